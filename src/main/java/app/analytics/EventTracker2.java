@@ -1,0 +1,39 @@
+package app.analytics;
+
+import android.util.Log;
+
+import app.reporting.CrashReporter;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Wrappers that keep tracking failures away from callers.
+ */
+public final class EventTracker2 {
+   public static final void logEventSafely(AnalyticsEvent event) {
+      Intrinsics.f(event, "event");
+
+      try {
+         EventTracker.INSTANCE.track(event);
+         Unit unit = Unit.INSTANCE;
+      } catch (Exception e) {
+         Log.e("happy", "safe call caught exception");
+         CrashReporter.INSTANCE.report(e);
+      }
+
+   }
+
+   public static final void setPropertySafely(UserProperty property) {
+      Intrinsics.f(property, "property");
+
+      try {
+         EventTracker.INSTANCE.trackProperty(property);
+         Unit unit = Unit.INSTANCE;
+      } catch (Exception e) {
+         Log.e("happy", "safe call caught exception");
+         CrashReporter.INSTANCE.report(e);
+      }
+
+   }
+}

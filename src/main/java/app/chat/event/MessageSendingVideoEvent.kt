@@ -1,0 +1,95 @@
+package app.chat.event
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import h.f_2
+import h.i_2
+
+/**
+ * Event with three fields under tags 1 to 3, plus any fields with other tags that were read and
+ * are kept so they can be written back out.
+ */
+data class MessageSendingVideoEvent(
+    val timestamp: Long = 0,
+    val dialog_id: String = "",
+    val from: Long = 0,
+    val unknownFields: i_2 = i_2.g
+) : Message<MessageSendingVideoEvent, Any>(ADAPTER, unknownFields) {
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<MessageSendingVideoEvent> =
+            object : ProtoAdapter<MessageSendingVideoEvent>(
+                FieldEncoding.LENGTH_DELIMITED,
+                MessageSendingVideoEvent::class.java
+            ) {
+                // Fields absent from the input keep the defaults set below. If a tag repeats, the
+                // last value read wins.
+                override fun decode(reader: ProtoReader): MessageSendingVideoEvent {
+                    var timestamp = 0L
+                    var dialogId = ""
+                    var from = 0L
+                    // The token from beginMessage must be handed back to endMessage once the loop
+                    // has ended.
+                    val token = reader.beginMessage()
+                    var buffer: f_2? = null
+                    var unknownFieldsWriter: ProtoWriter? = null
+                    while (true) {
+                        // A tag of -1 marks the end of this message and is the only way out of the
+                        // loop.
+                        val tag = reader.nextTag()
+                        when (tag) {
+                            -1 -> break
+                            1 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                            2 -> dialogId = ProtoAdapter.STRING.decode(reader)
+                            3 -> from = ProtoAdapter.h_4.decode(reader)
+                            else -> {
+                                // unrecognized fields are copied into unknownFields
+                                if (buffer == null) {
+                                    // Created on the first unknown tag only, so a message with
+                                    // none never allocates a buffer.
+                                    buffer = f_2()
+                                    unknownFieldsWriter = ProtoWriter(buffer)
+                                }
+                                @Suppress("UNCHECKED_CAST")
+                                val fieldAdapter = reader.peekFieldEncoding()!!.rawProtoAdapter() as ProtoAdapter<Any>
+                                val value = fieldAdapter.decode(reader)
+                                fieldAdapter.encodeWithTag(unknownFieldsWriter!!, tag, value)
+                            }
+                        }
+                    }
+                    // This must run after the loop. Calling it before every field is consumed
+                    // would leave the reader out of step.
+                    reader.endMessage(token)
+                    return MessageSendingVideoEvent(
+                        timestamp = timestamp,
+                        dialog_id = dialogId,
+                        from = from,
+                        unknownFields = buffer?.d0() ?: i_2.g
+                    )
+                }
+
+                override fun encode(
+                    writer: ProtoWriter,
+                    value: MessageSendingVideoEvent
+                ) {
+                    // Known fields are written in tag order, with the kept unknown bytes appended
+                    // after them.
+                    ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+                    ProtoAdapter.STRING.encodeWithTag(writer, 2, value.dialog_id)
+                    ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+                    writer.writeBytes(value.unknownFields)
+                }
+
+                // This must add up exactly to what encode writes, field for field and tag for tag.
+                // Any change to encode needs the same change here.
+                override fun encodedSize(value: MessageSendingVideoEvent): Int =
+                    ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp) +
+                            ProtoAdapter.STRING.encodedSizeWithTag(2, value.dialog_id) +
+                            ProtoAdapter.h_4.encodedSizeWithTag(3, value.from) +
+                            value.unknownFields.size
+            }
+    }
+}

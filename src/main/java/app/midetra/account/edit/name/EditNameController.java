@@ -1,0 +1,272 @@
+package app.midetra.account.edit.name;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+
+import app.midetra.R;
+import app.midetra.ViewIds;
+import app.midetra.settings.edit.BaseEditSettingsController;
+import app.midetra.username.UserNameState;
+import app.midetra.screens.base.BaseController;
+import app.midetra.screens.base.BaseViewModel;
+import app.midetra.screens.base.RouteNavigator;
+import app.midetra.util.TextWatcherAdapter;
+import app.midetra.util.ViewUtils;
+
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+
+import io.magic.common.util.KeyboardUtils;
+import io.magic.views.MagicEditText;
+
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+/**
+ * Edit screen for the first and last name. Field edits go to EditNameViewModel, and each
+ * EditNameState it emits redraws the fields and the save and cancel buttons.
+ */
+public final class EditNameController extends BaseEditSettingsController {
+
+    public static final Companion Companion = new Companion(null);
+
+
+    /**
+     * Created on first access and not synchronized (LazyThreadSafetyMode.NONE), so it must only be
+     * read from the main thread.
+     */
+    private final Lazy viewModelLazy;
+    private final int titleRes;
+    /**
+     * Maps view ids to views found in the current container view. It is created on first lookup
+     * and emptied by clearCache.
+     */
+    private HashMap viewCache;
+
+    private final EditNameViewModel getEditNameViewModel() {
+        return (EditNameViewModel)this.viewModelLazy.getValue();
+    }
+
+    @Override
+    protected BaseViewModel getViewModel() {
+        return getEditNameViewModel();
+    }
+
+    /**
+     * Hides the keyboard from both name fields before the base class pops the screen, so it does
+     * not stay open over the previous screen.
+     */
+    @Override
+    protected boolean popCurrentIfNotEmpty() {
+        MagicEditText editText = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
+        Intrinsics.checkNotNullExpressionValue(editText, "edit_first_name_field");
+        KeyboardUtils.hideKeyboard(editText);
+        MagicEditText editText2 = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
+        Intrinsics.checkNotNullExpressionValue(editText2, "edit_last_name_field");
+        KeyboardUtils.hideKeyboard(editText2);
+        return super.popCurrentIfNotEmpty();
+    }
+
+    /**
+     * Save is allowed when one name is Valid and the other is not Invalid. Example: first Valid
+     * and last neither Valid nor Invalid gives true. First Valid and last Invalid gives false.
+     * Neither Valid gives false.
+     */
+    private final boolean canSaveName(UserNameState.VerificationState firstName, UserNameState.VerificationState lastName) {
+        boolean firstValid = (firstName instanceof UserNameState.VerificationState.Valid);
+        boolean firstInvalid = (firstName instanceof UserNameState.VerificationState.Invalid);
+        boolean lastValid = (lastName instanceof UserNameState.VerificationState.Valid);
+        boolean lastNotInvalid = !(lastName instanceof UserNameState.VerificationState.Invalid);
+        return (firstValid && lastNotInvalid) || (lastValid && !firstInvalid);
+    }
+
+    private final void renderState(EditNameState state) {
+        MagicEditText editText = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
+        Intrinsics.checkNotNullExpressionValue(editText, "edit_first_name_field");
+        // Text is only written when it differs, so echoing state that came from typing does not
+        // reset the field or fire its watcher again.
+        ViewUtils.setTextIfChanged(editText, state.getFirstNameState().getName());
+        MagicEditText editText2 = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
+        Intrinsics.checkNotNullExpressionValue(editText2, "edit_last_name_field");
+        ViewUtils.setTextIfChanged(editText2, state.getLastNameState().getName());
+        TextView cancelButton = (TextView)this.findViewById(ViewIds.edit_settings_cancel);
+        Intrinsics.checkNotNullExpressionValue(cancelButton, "edit_settings_cancel");
+        // Cancel is disabled while the name is being saved.
+        cancelButton.setEnabled(true ^ state.isNameSaving());
+        TextView saveButton = (TextView)this.findViewById(ViewIds.edit_settings_save);
+        Intrinsics.checkNotNullExpressionValue(saveButton, "edit_settings_save");
+        // Save needs an acceptable name pair and no save in progress, so one edit cannot be
+        // submitted twice.
+        saveButton.setEnabled(canSaveName(state.getFirstNameState().getVerificationState(), state.getLastNameState().getVerificationState()) && !state.isNameSaving());
+    }
+
+    /**
+     * The change handler passed in is not used. Mask 62 (bits 1 to 5) leaves every argument except
+     * the controller at its default.
+     */
+    @Override
+    protected void navigateTo(BaseController controller, ControllerChangeHandler changeHandler) {
+        Intrinsics.checkNotNullParameter(controller, "controller");
+        RouteNavigator.DefaultImpls.navigateTo$default(this, controller, null, null, null, false, false, 62, null);
+    }
+
+    @Override
+    protected void onViewReady(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewReady(view);
+        ((MagicEditText)this.findViewById(ViewIds.edit_first_name_field))
+                .addTextChangedListener(new TextWatcherAdapter() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        Intrinsics.checkNotNullParameter(s, "s");
+                        getViewModelFor(EditNameController.this).setFirstName(s.toString());
+                    }
+                });
+        ((MagicEditText)this.findViewById(ViewIds.edit_last_name_field))
+                .addTextChangedListener(new TextWatcherAdapter() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        Intrinsics.checkNotNullParameter(s, "s");
+                        getViewModelFor(EditNameController.this).setLastName(s.toString());
+                    }
+                });
+    }
+
+    @Override
+    protected void observeDefaultEvents() {
+        super.observeDefaultEvents();
+        // Values that are not EditNameState are ignored. Only an EditNameState is rendered.
+        this.getEditNameViewModel().getState().i(this, new Observer<Object>() {
+            @Override
+            public final void onChanged(Object it) {
+                EditNameState state = (EditNameState) (!(it instanceof EditNameState) ? null : it);
+                if (state != null) {
+                    EditNameController.renderStateFor(EditNameController.this, state);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int getTitleResId() {
+        return this.titleRes;
+    }
+
+    /**
+     * Saving goes through the view model's onNextClick.
+     */
+    @Override
+    public void onSaveClicked() {
+        this.getEditNameViewModel().onNextClick();
+    }
+
+    public EditNameController(Bundle bundle) {
+        super(R.layout.controller_edit_name, "EditNameController", bundle);
+        final EditNameController.ParamsFactory paramsFactory = new EditNameController.ParamsFactory();
+        // The view model is resolved from this controller's ViewModelStore, so it outlives view
+        // re-creation and is built with the parameters from ParamsFactory.
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ViewModel>() {
+            @Override
+            public final ViewModel invoke() {
+                i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
+                KClass viewModelClass = Reflection.getOrCreateKotlinClass(EditNameViewModel.class);
+
+                final class StoreOwnerProvider extends Lambda<i.b.b.a.a_2> implements Function0<i.b.b.a.a_2> {
+                    @Override
+                    public final i.b.b.a.a_2 invoke() {
+                        return i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, EditNameController.this.getViewModelStore(), null, 2, null);
+                    }
+
+                    StoreOwnerProvider() {
+                        super(0);
+                    }
+                }
+
+                return i.b.b.a.g.a_2.b(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
+            }
+        });
+        // Assigned after the lazy is set up. It is read only through getTitleResId.
+        this.titleRes = R.string.edit_name;
+    }
+
+    public static final EditNameViewModel getViewModelFor(EditNameController $this) {
+        return $this.getEditNameViewModel();
+    }
+
+    public static final void renderStateFor(EditNameController $this, EditNameState state) {
+        $this.renderState(state);
+    }
+
+    /**
+     * Returns null, and caches nothing, while there is no container view. A null lookup result is
+     * stored, but a null hit is looked up again on the next call.
+     */
+    @Override
+    public View findViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            View containerView = this.getContainerView();
+            if (containerView == null) {
+                return null;
+            } else {
+                view = containerView.findViewById(i);
+                this.viewCache.put(i, view);
+                return view;
+            }
+        } else {
+            return view;
+        }
+    }
+
+    /**
+     * Must run when the view goes away, or later lookups return views from the old container.
+     */
+    @Override
+    public void clearCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    /**
+     * Builds the view model parameters from the screen arguments. Bundle.getLong yields 0 for a
+     * missing "user_id", and getString yields null for a missing name.
+     */
+    private final class ParamsFactory extends Lambda<i.b.c.i.a_2> implements Function0<i.b.c.i.a_2> {
+        @Override
+        public final i.b.c.i.a_2 invoke() {
+            return i.b.c.i.b_2.b(EditNameController.this.getArgs().getLong("user_id"), EditNameController.this.getArgs().getString("first_name"), EditNameController.this.getArgs().getString("last_name"));
+        }
+
+        ParamsFactory() {
+            super(0);
+        }
+    }
+
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

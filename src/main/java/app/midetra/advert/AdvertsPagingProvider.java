@@ -1,0 +1,53 @@
+package app.midetra.advert;
+
+import androidx.paging.PagingConfig;
+
+import app.midetra.data.RefreshableSource;
+import app.midetra.data.datasource.AdvertsPagingSource;
+import app.midetra.data.datasource.BasePagingSource;
+import app.midetra.paging.base.BasePager;
+import app.midetra.domain.model.AdvertModel;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Pager for the adverts block; every source it creates shares the same repository and coroutine
+ * scope.
+ */
+public final class AdvertsPagingProvider extends BasePager<AdvertModel> {
+
+    public static final Companion Companion = new Companion();
+
+    // Kotlin default-arguments form: the mask marks the parameters left at their defaults
+    private static final PagingConfig DEFAULT_CONFIG2 =
+            new PagingConfig(5, 0, false, 5, 0, 0, 50, null);
+
+    private final RefreshableSource repository;
+    private final CoroutineScope scope;
+    private final PagingConfig config2;
+
+    public AdvertsPagingProvider(RefreshableSource advertsRepository,
+                                 CoroutineScope coroutineScope) {
+        super(coroutineScope);
+        this.repository = advertsRepository;
+        this.scope = coroutineScope;
+        config2 = DEFAULT_CONFIG2;
+    }
+
+    @Override
+    protected PagingConfig getConfig() {
+        return config2;
+    }
+
+    @Override
+    public BasePagingSource<AdvertModel> createPagingSource(Integer initialKey) {
+        // A new source is made on each refresh, starting from the given key, which may be null for
+        // the first page.
+        return new AdvertsPagingSource(repository, scope, initialKey);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

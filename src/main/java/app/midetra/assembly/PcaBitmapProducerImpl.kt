@@ -1,0 +1,96 @@
+package app.midetra.assembly
+
+import android.util.ArrayMap
+import android.util.Log
+import app.midetra.avatars.data.AssetLoader
+import app.midetra.avatars.data.PcaInfo
+import app.midetra.avatars.gles.BitmapRendererNative
+import app.midetra.avatars.storage.AvatarAssetsRepository
+import app.midetra.avatars.storage.BitmapRenderer
+import app.midetra.m.session.AvatarLoader
+import app.midetra.domain.model.AvatarState
+import app.reporting.CrashReporter
+import io.magic.common.util.toByteArray
+import java.io.File
+
+class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
+                            private val stickerAssembler: AvatarLoader,
+                            private val bitmapSize: Int,
+                            ): BitmapRenderer {
+
+    override suspend fun makeBitmap(
+        imageFile: File, leftFile: File, rightFile: File,
+        label: String, state: AvatarState?
+    ): ByteArray {
+        try {
+            val shadersBundle = AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS)
+
+            val meanBiasFile =
+                bundleAssembler.diffAttributeFiles(leftFile, rightFile)
+
+            val renderer = BitmapRendererNative(
+                shadersBundle,
+                listOf(meanBiasFile),
+                bitmapSize,
+                bitmapSize,
+                true,
+                  1.5f)
+
+            val pcaInfo = PcaInfo(rightFile)
+
+            val attrBundles: List<ArrayMap<String, Any>> =
+                bundleAssembler.assembleAllAttributesBundle(
+                    imageFile, leftFile, pcaInfo, label.contains("human"),
+                    shouldGenerateBlueprints = true
+                )
+            attrBundles.forEach { it ->
+                renderer.addAttributes(it, 0)
+            }
+
+            // Теперь РСА: подготовка бандлов PCA
+            val rendererPcaBundles: List<ArrayMap<String, Any>> =
+                bundleAssembler.splitPcaBundles(pcaInfo, imageFile)
+
+
+            rendererPcaBundles.forEach {
+                renderer.addPcaBundle(it, 0)
+            }
+
+            // Стикеры
+            if (state != null) {
+                stickerAssembler
+                    .loadTracks(state.tracks.indices.toList(),
+                        state.tracks.map { tr -> tr.binaryFile })
+                    .forEach {
+                    renderer.addSticker(it.source, 0)
+                }
+
+                stickerAssembler
+                    .loadAvatars(state.scenes.indices.toList(), state.scenes.map { tr -> tr.sceneDir }).forEach {
+                        renderer.addScene(it.bundleMap, 0);
+                    }
+
+                renderer.applyStickers()
+            }
+
+            // Создание битмапа аватара:
+            val renderedPhotoBitmap = renderer.renderBitmap()
+            // The renderer is closed before the bitmap is converted to bytes; if an earlier step
+            // throws, the catch block does not close it.
+            renderer.close()
+            // recycle = true frees the bitmap after conversion, so only the returned bytes hold
+            // the pixels.
+            val bitmapBytes = renderedPhotoBitmap.toByteArray(recycle = true)
+            Log.d("BitmapProducer", "generated personalization bitmap for $label")
+            return bitmapBytes
+        } catch (ex: Exception) {
+            CrashReporter.report(ex)
+        }
+        return byteArrayOf()
+    }
+
+    companion object {
+
+    }
+
+}

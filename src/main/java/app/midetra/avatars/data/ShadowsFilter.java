@@ -1,0 +1,22 @@
+package app.midetra.avatars.data;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import kotlin.b0.d.s;
+import kotlin.i0.k;
+
+/**
+ * Stateless filter accepting file names that begin with "Shadows_". The directory argument is
+ * ignored.
+ */
+final class ShadowsFilter implements FilenameFilter {
+    public static final ShadowsFilter instance = new ShadowsFilter();
+
+    public final boolean accept(File dir, String name) {
+        s.e(name, "name");
+        return k.I(name, "Shadows_", false, 2, (Object)null);
+    }
+
+    private ShadowsFilter() { /* singleton */ }
+}

@@ -1,0 +1,32 @@
+package app.midetra.avatars.data.asset_loader;
+
+import android.util.ArrayMap;
+
+import androidx.annotation.Keep;
+
+import io.magic.common.BinaryProvider;
+import kotlin.b0.d.s;
+
+public final class HeadwearSuggesterImpl implements HeadwearSuggester{
+    /**
+     * Stateless singleton, so a single shared instance serves all callers.
+     */
+    public static final HeadwearSuggesterImpl INSTANCE = new HeadwearSuggesterImpl();
+
+    private HeadwearSuggesterImpl() {}
+
+    @Override
+    public HeadwearSuggester.Suggested suggest(ArrayMap<String, BinaryProvider> headwearExport, String currentHaircutId, String currentHeadwearId) {
+        s.f(headwearExport, "headwearExport");
+        s.f(currentHaircutId, "currentHaircutId");
+        s.f(currentHeadwearId, "currentHeadwearId");
+        // The result starts as an empty export with ears shown; the native call updates this
+        // object in place rather than returning a value.
+        HeadwearSuggester.Suggested suggested = new HeadwearSuggester.Suggested("", false, currentHaircutId, currentHeadwearId);
+        this.getHaircutForHeadwearNative(headwearExport, suggested);
+        return suggested;
+    }
+
+    @Keep
+    private final native void getHaircutForHeadwearNative(ArrayMap<String, BinaryProvider> headwearExport, HeadwearSuggester.Suggested suggested);
+}

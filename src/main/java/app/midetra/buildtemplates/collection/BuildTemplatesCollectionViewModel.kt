@@ -1,0 +1,99 @@
+package app.midetra.buildtemplates.collection
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.paging.map
+import app.midetra.build.creation.event.BuildTemplateCreatedResult
+import app.midetra.build.mapper.BuildTemplateMapper
+import app.midetra.data.MediaRepository
+import app.midetra.events2.ExitEvent
+import app.midetra.screens.base.BaseViewModel
+import app.midetra.util.NonNullLiveData
+import app.midetra.util.wrapValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class BuildTemplatesCollectionViewModel(
+    application: Application,
+    private val buildTemplateRepository: MediaRepository,
+    private val itemConverter: BuildTemplateMapper
+) : BaseViewModel(application) {
+
+    private val internalViewState: NonNullLiveData<BuildTemplatesCollectionViewState> =
+        wrapValue(BuildTemplatesCollectionViewState())
+    /**
+     * distinctUntilChanged keeps observers from being notified when a copy leaves the state equal
+     * to the previous one.
+     */
+    val viewState: LiveData<BuildTemplatesCollectionViewState> = Transformations.distinctUntilChanged(internalViewState)
+
+    private val templatesPager = BuildTemplatesPager(buildTemplateRepository, this)
+
+    init {
+        subscribeOnTemplatesPagingData()
+        subscribeOnBuildTemplatesChanges()
+    }
+
+    private fun subscribeOnBuildTemplatesChanges() {
+        launch {
+            buildTemplateRepository.observeRefresh().collect {
+                // Any refresh signal from the repository drops the current paging source so the
+                // list reloads from the repository.
+                templatesPager.invalidate()
+            }
+        }
+    }
+
+    private fun subscribeOnTemplatesPagingData() {
+        launch {
+            templatesPager.getPagingData().collect { templatesPage ->
+                // State updates run in the view model's scope, not in the collecting coroutine
+                this@BuildTemplatesCollectionViewModel.launch {
+                    withContext(Dispatchers.Main) {
+                        // Each page replaces the whole templates field, keeping the other state
+                        // fields as they were.
+                        internalViewState.value = internalViewState.value.copy(
+                            templates = templatesPage.map { itemConverter.map(it) }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    fun onTemplateDataSelected(templateId: String, dataUri: Uri) {
+        // The created-result event is emitted before ExitEvent so the result is sent before the
+        // screen is asked to close.
+        events.emit(BuildTemplateCreatedResult(
+            templateId,
+            dataUri
+        ))
+        events.emit(ExitEvent)
+    }
+
+    fun onTemplateDeleteClick(templateId: String) {
+        launch {
+            withContext(Dispatchers.Main) {
+                internalViewState.value = internalViewState.value.copy(isLoading = true)
+            }
+        }
+        // Runs separately from the loading-on launch above, so the two Main-thread updates are not
+        // ordered against each other and isLoading = false can land before isLoading = true.
+        launch {
+            val result = buildTemplateRepository.getMedia(templateId)
+            this@BuildTemplatesCollectionViewModel.launch {
+                withContext(Dispatchers.Main) {
+                    internalViewState.value = internalViewState.value.copy(isLoading = false)
+                }
+            }
+            if (!result.isSuccess) {
+                // A failed fetch is passed to handleError; success needs no further action here.
+                handleError(requireNotNull(result.asFailure()))
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.midetra.chat
+
+// Observer set up in ChatController.setupButtons
+class ButtonsFifthObserver(private val chat: ChatController) {
+    fun run() {
+        // This only delegates to the chat controller's button-state update.
+        chat.updateButtonsState()
+    }
+}

@@ -1,0 +1,9 @@
+package app.midetra.chat
+
+// Observer set up in ChatController.setupButtons
+class ButtonsThirdObserver(private val chat: ChatController) {
+    fun run() {
+        // This only asks the presenter to show the buttons.
+        chat.presenter.showButtons()
+    }
+}

@@ -1,0 +1,7 @@
+package app.midetra.chat;
+
+/**
+ * Declares no members; it carries no behaviour.
+ */
+public final class FileStatusSwitchMap {
+}

@@ -1,0 +1,88 @@
+package app.midetra.chat;
+
+import android.view.View;
+
+import androidx.lifecycle.f0;
+
+import app.midetra.data.model.Sticker;
+import app.midetra.view.chat.StickerView;
+
+import b.i.k.u;
+
+import io.magic.views.popup.PopupBubble;
+import io.magic.views.popup.PopupController;
+
+import java.util.List;
+
+import kotlin.b0.d.s;
+import kotlin.w.p;
+
+/**
+ * Reacts to sticker suggestion updates by rebinding visible sticker views or showing a popup.
+ */
+public final class StickerSuggestionObserver<T> implements f0<Object> {
+
+    final ChatController fragment;
+
+    public StickerSuggestionObserver(ChatController chatController) {
+        this.fragment = chatController;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        // Values that are not lists are ignored entirely.
+        final List<Sticker> list = (List) (!(obj instanceof List) ? null : obj);
+        if (list != null) {
+            s.e(list, "suggestion");
+            if (!list.isEmpty()) {
+                // If the popup is already showing or absent, existing sticker views are rebound in
+                // place rather than rebuilding the popup.
+                if (!ChatController.isSameSuggestion(fragment, list)) {
+                    PopupController popupController = fragment.getPopupController();
+                    if (popupController == null || popupController.isShowing()) {
+                        int index = 0;
+                        for (Object stickerView : ChatController.getStickerViews(fragment)) {
+                            int nextIndex = index + 1;
+                            // The index starts at zero and only increases, so this branch is not
+                            // reached in normal iteration.
+                            if (index < 0) {
+                                p.s();
+                                throw null;
+                            }
+                            ((StickerView) stickerView).bind(list.get(index), index);
+                            index = nextIndex;
+                        }
+                        return;
+                    }
+                }
+                // A new suggestion with a hidden popup builds the popup; without a view nothing is
+                // shown.
+                View view = fragment.getView();
+                if (view != null) {
+                    // Show the suggestion popup once the view has been laid out.
+                    s.c(u.a(view, new Runnable() {
+                        @Override // java.lang.Runnable
+                        public final void run() {
+                            PopupController popupController2 = fragment.getPopupController();
+                            if (popupController2 != null) {
+                                PopupBubble.BubbleOptions buildBubbleOptions = ChatController.buildBubbleOptions(fragment);
+                                s.e(list, "suggestion");
+                                List<Sticker> filterSuggestions = ChatController.filterSuggestions(fragment, list);
+                                ChatController.setStickerSuggestions(fragment, filterSuggestions);
+                                popupController2.addViews(buildBubbleOptions, filterSuggestions);
+                            }
+                        }
+                    }), "OneShotPreDrawListener.add(this) { action(this) }");
+                    return;
+                }
+                return;
+            }
+            // An empty list clears the stored suggestions and asks the popup about dismissal.
+            ChatController.setStickerSuggestions(fragment, p.i());
+            PopupController popupController2 = fragment.getPopupController();
+            if (popupController2 != null) {
+                popupController2.isDismissed();
+            }
+        }
+    }
+}

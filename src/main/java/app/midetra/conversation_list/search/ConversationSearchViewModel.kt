@@ -1,0 +1,122 @@
+package app.midetra.conversation_list.search
+
+import android.app.Application
+import android.graphics.Rect
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+
+import androidx.paging.map
+
+import app.midetra.chatlist.ConversationListViewModel
+import app.midetra.search.state.conversation.ConversationSearchPager
+import app.midetra.data.MediaApi
+import app.midetra.data.SmsCallRepository
+import app.midetra.events2.EmptyAlert
+import app.midetra.events2.GoToNextScreen
+import app.midetra.navigation.Destination
+import app.midetra.screens.base.BaseViewModel
+import app.midetra.util.NonNullLiveData
+import app.midetra.util.ValueWrappers
+
+import io.magic.common.util.AppDispatchers
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ConversationSearchViewModel(
+    application: Application,
+    conversationRepository: MediaApi,
+    private val authenticateRepository: SmsCallRepository,
+) : BaseViewModel(application) {
+
+    private val internalViewState: NonNullLiveData<SearchState> =
+        ValueWrappers.wrapValue(SearchState.Idle)
+    /**
+     * Observers are notified only when the state differs from the previous one, so setting Idle
+     * twice in a row delivers it once.
+     */
+    val viewState: LiveData<SearchState> = Transformations.distinctUntilChanged(internalViewState)
+
+    private var searchJob: Job? by AppDispatchers.scope()
+
+    private var query = ""
+    /**
+     * The pager runs in this view model's scope.
+     */
+    private val searchPager = ConversationSearchPager(
+        conversationRepository = conversationRepository,
+        scope = this
+    )
+
+    private suspend fun startSearch() {
+        searchPager.search(query = query) { pagingData ->
+            launch {
+                // LiveData.value may only be set on the main thread, so paging results are
+                // switched there before publishing.
+                withContext(Dispatchers.Main) {
+                    internalViewState.value = SearchState.Search(
+                        pagingData.map {
+                            ConversationListViewModel.mapToItem(data = it)
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    init {
+        subscribeOnConnectingState()
+    }
+
+    private fun subscribeOnConnectingState() {
+        authenticateRepository.observeChanges()
+            .onEach {
+                // Every emission raises EmptyAlert, whatever value was emitted.
+                events.value = EmptyAlert
+            }
+            .launchIn(this)
+    }
+
+    fun openConversation(chatId: Long) {
+        events.value = GoToNextScreen(
+            destination = Destination.Chat(chatId = chatId)
+        )
+    }
+
+    fun openConversationFromRect(chatId: Long, globalRect: Rect) {
+        events.value = GoToNextScreen(
+            destination = Destination.StickerBoard(
+                chatId = chatId,
+                fromCenter = true,
+                globalRect = globalRect,
+            )
+        )
+    }
+
+    fun onSearchQueryChange(newQuery: String) {
+        searchJob = launch {
+            // Wait for typing to settle before searching
+            delay(timeMillis = 500)
+
+            // The query is stored only after the delay, so startSearch reads the text that was
+            // current when the wait ended.
+            query = newQuery
+
+            when {
+                // An empty query skips the pager and returns the screen to Idle.
+                query.isEmpty() -> this@ConversationSearchViewModel.launch {
+                    withContext(Dispatchers.Main) {
+                        internalViewState.value = SearchState.Idle
+                    }
+                }
+                else -> startSearch()
+            }
+        }
+    }
+}

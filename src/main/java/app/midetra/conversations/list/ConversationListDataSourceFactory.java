@@ -1,0 +1,39 @@
+package app.midetra.conversations.list;
+
+import app.midetra.core.repository.ConversationRepository;
+import app.midetra.data.datasource.BasePagingSource;
+import app.midetra.data.datasource.ConversationPagingSource;
+import app.midetra.paging.base.BasePager;
+import app.midetra.domain.model.ConversationModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Pager that builds a new ConversationPagingSource for each load, always with the same repository
+ * and scope that the base pager received.
+ */
+public final class ConversationListDataSourceFactory extends BasePager<ConversationModel> {
+
+    private final ConversationRepository conversationRepository;
+    private final CoroutineScope coroutineScope4;
+
+    public ConversationListDataSourceFactory(@NotNull ConversationRepository conversationRepository,
+                                             @NotNull CoroutineScope coroutineScope) {
+        super(coroutineScope);
+        Intrinsics.checkNotNullParameter(conversationRepository, "conversationRepository");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        this.conversationRepository = conversationRepository;
+        coroutineScope4 = coroutineScope;
+    }
+
+    @NotNull
+    @Override
+    public BasePagingSource<ConversationModel> createPagingSource(@Nullable Integer initialKey) {
+        return new ConversationPagingSource(this.conversationRepository, this.coroutineScope4, initialKey);
+    }
+}

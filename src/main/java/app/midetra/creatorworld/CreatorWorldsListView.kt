@@ -1,0 +1,108 @@
+package app.midetra.creatorworld
+
+import android.os.Parcelable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.IdRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isGone
+import androidx.paging.i_2
+import androidx.paging.t
+import androidx.recyclerview.widget.RecyclerView
+import app.midetra.R
+import app.midetra.listadapters.ViewHolderListAdapter
+import app.midetra.paging.loadstate.PagingLoadStateAdapter
+import app.midetra.paging.loadstate.PagingViewHolder
+import app.midetra.worlds.list.item.WorldItem
+import io.magic.common.util.getDimenPixelSize
+import kotlinx.coroutines.CoroutineScope
+
+internal class CreatorWorldsListView(
+    parent: ViewGroup,
+    worldAdapter: ViewHolderListAdapter<WorldItem, CreatorWorldHolder>,
+    header: PagingLoadStateAdapter<CreatorOtherWorldLoadingViewHolder>,
+    footer: PagingLoadStateAdapter<CreatorOtherWorldLoadingViewHolder>,
+    coroutineScope: CoroutineScope,
+    savedState: Map<Int, Parcelable>,
+    hasScrollableChildren: Boolean = false,
+    retryAction: () -> Unit,
+) : PagingViewHolder.LinearPagingViewHolder<WorldItem, CreatorWorldsItem>(
+    parent = parent,
+    worldAdapter = worldAdapter,
+    header = header,
+    footer = footer,
+    layoutManager = null,
+    coroutineScope = coroutineScope,
+    layoutResId = R.layout.item_creator_worlds_list,
+    savedState = savedState,
+    peekingPart = 0.704,
+    hasScrollableChildren = hasScrollableChildren,
+    retryAction = retryAction,
+) {
+
+    /**
+     * Runs once the view is ready, since the retry view and title must be found first.
+     */
+    init {
+        whenReady {
+            // Shared sizing runs first, and the constraints below then override its left margin
+            // with zero.
+            CreatorOtherWorldLoadingViewHolder.applyRetryLayout(itemView)
+            // Moves the retry view below the title, aligned to its start
+            findCachedView<View>(R.id.item_paging_retry_horizontal)!!.apply {
+                val layoutParams = layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.apply {
+                    // Clears the top-to-top constraint so that topToBottom alone places the view
+                    // under the title.
+                    topToTop = -1
+                    topToBottom = findCachedView<TextView>(R.id.creator_worlds_title)!!.id
+                    topMargin = context.getDimenPixelSize(R.dimen.discover_full_margin)
+                    startToStart = findCachedView<TextView>(R.id.creator_worlds_title)!!.id
+                    leftMargin = 0
+                }
+                setLayoutParams(layoutParams)
+            }
+        }
+    }
+
+    override val shimmerList: RecyclerView?
+        get() = worldsRecycler
+
+    override val recyclerView: RecyclerView
+        get() = findCachedView<RecyclerView>(R.id.creator_worlds)!!
+
+    /**
+     * Title is shown when the load state is t.a_2, or when it is t.c_2 and the adapter already
+     * holds items.
+     */
+    override suspend fun onPagingData(loadStates: i_2, item: CreatorWorldsItem) {
+        var showTitle = false
+        if (loadStates.e() is t.c_2 && pagingAdapter.itemCount > 0) {
+            showTitle = true
+        }
+        // The title stays visible on errors and once items have loaded
+        findCachedView<TextView>(R.id.creator_worlds_title)!!.isGone =
+            loadStates.e() !is t.a_2 && !showTitle
+    }
+
+    /**
+     * Always null, so shimmerList reports no separate shimmer list.
+     */
+    private val worldsRecycler: RecyclerView? =
+        null
+
+    // Looks a view up in the container once and keeps it for later calls
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> findCachedView(
+        @IdRes id: Int,
+    ): T? {
+        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        // Only found views are cached, so a missing id is searched again on each call and yields
+        // null.
+        return (cache[id] ?: containerView?.findViewById<View>(id)?.also { cache[id] = it })
+                as? T
+    }
+
+    private var viewCache: MutableMap<Int, View>? = null
+}

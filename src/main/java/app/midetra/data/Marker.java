@@ -1,0 +1,7 @@
+package app.midetra.data;
+
+/**
+ * Empty type, used only to mark implementers.
+ */
+public interface Marker {
+}

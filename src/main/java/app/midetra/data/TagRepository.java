@@ -1,0 +1,19 @@
+package app.midetra.data;
+
+import java.util.List;
+
+import app.midetra.avatars.storage.AvatarSyncScheduler;
+import app.midetra.domain.model.Result;
+import app.midetra.domain.model.TagModel;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Fetches a tag by its string key and observes the full tag list.
+ */
+public interface TagRepository extends AvatarSyncScheduler {
+    Object getTag(String str, Continuation<? super Result<TagModel>> continuation);
+
+    Flow<List<TagModel>> observeTags();
+}

@@ -1,0 +1,6 @@
+package app.midetra.data.database;
+
+/**
+ * Marker interface.
+ */
+public interface DatabaseMarker {}

@@ -1,0 +1,66 @@
+package app.midetra.data.datasource
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.midetra.domain.model.DomainModel
+import app.midetra.domain.model.ReadOnlyModelList
+import app.midetra.domain.model.Result
+
+abstract class BasePagingSource<T : DomainModel>(
+    private val initialKey: Int?,
+) : PagingSource<Int, T>() {
+
+    override suspend fun load(
+        params: LoadParams<Int>,
+    ): LoadResult<Int, T> {
+        val startIndex = getStartIndex(params)
+        val pageSize = params.loadSize
+
+        // Keys are page indices, not item offsets: the page before key 0 is null, and a page
+        // shorter than loadSize ends the list.
+        return loadPage(
+            page = startIndex,
+            pageSize = pageSize
+        ).fold(
+            onSuccess = { list ->
+                LoadResult.Page(
+                    data = mapModels(list.items),
+                    prevKey = if (startIndex - 1 >= 0) startIndex - 1 else null,
+                    nextKey = if (list.items.size == pageSize) startIndex + 1 else null
+                )
+            },
+            onFailure = { failure ->
+                LoadResult.Error(failure.exception ?: UnknownError())
+            }
+        )
+    }
+
+    /**
+     * Subclasses may filter or transform items, but nextKey still depends on the unmapped count.
+     */
+    protected open fun mapModels(
+        models: List<T>,
+    ): List<T> = models
+
+    abstract suspend fun loadPage(
+        page: Int,
+        pageSize: Int,
+    ): Result<ReadOnlyModelList<T>>
+
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? {
+        val anchor = state.anchorPosition ?: 0
+        val lastPageAndAnchorPlusOne =
+            state.pages.lastOrNull()?.nextKey?.plus(1)
+
+        // Example: anchor 45, pageSize 20, last nextKey 3 gives 45/20 + 4 = 6; with no pages or no
+        // nextKey the second term is 0.
+        return anchor / state.config.pageSize + (lastPageAndAnchorPlusOne ?: 0)
+    }
+
+    /**
+     * The request key wins, then initialKey, then page 0.
+     */
+    protected fun getStartIndex(
+        params: LoadParams<Int>,
+    ) = params.key ?: initialKey ?: 0
+}

@@ -1,0 +1,27 @@
+package app.midetra.data.datasource.worlds
+
+import app.midetra.data.ChatRepository
+import app.midetra.domain.model.ReadOnlyModelList
+import app.midetra.domain.model.Result
+import app.midetra.domain.model.WorldModel
+
+/**
+ * Based on search results
+ */
+class SearchWorldsPagingSource(
+    private val searchQuery: String,
+    worldRepository: ChatRepository,
+    initialKey: Int?,
+) : BaseWorldsPagingSource(
+    worldRepository,
+    initialKey
+) {
+
+    override suspend fun getWorlds(
+        page: Int,
+        limit: Int,
+    ): Result<ReadOnlyModelList<WorldModel>> {
+        // The query is fixed for this source's lifetime; a new query needs a new source.
+        return worldRepository.searchMessages(page, limit, searchQuery)
+    }
+}

@@ -1,0 +1,24 @@
+package app.midetra.data.datasource.worlds
+
+import app.midetra.data.ChatRepository
+import app.midetra.domain.model.ReadOnlyModelList
+import app.midetra.domain.model.Result
+import app.midetra.domain.model.WorldModel
+
+class TopBuildingWorldsPagingSource(
+    worldRepository: ChatRepository,
+    initialKey: Int?,
+) : BaseWorldsPagingSource(
+    worldRepository,
+    initialKey
+) {
+
+    override suspend fun getWorlds(
+        page: Int,
+        limit: Int,
+    ): Result<ReadOnlyModelList<WorldModel>> {
+        // Each page of this list is whatever the pinned query returns for the given page and
+        // limit.
+        return worldRepository.loadPinnedMessages(page, limit)
+    }
+}

@@ -1,0 +1,14 @@
+package app.midetra.data.repository
+
+import app.midetra.data.model.User
+import app.midetra.data.model.UserEntityInfo
+import io.objectbox.query.QueryBuilder
+
+/**
+ * Adds a filter on UserEntityInfo.isBlocked with the value true.
+ */
+internal object ActiveUserCondition : (QueryBuilder<User>) -> Unit {
+    override fun invoke(queryBuilder: QueryBuilder<User>) {
+        queryBuilder.E0(UserEntityInfo.isBlocked, true)
+    }
+}

@@ -1,0 +1,102 @@
+package app.midetra.data.repository
+
+import app.midetra.assembly.failWith
+import app.midetra.domain.model.cache.UserMapper
+import app.midetra.domain.model.cache.UserMapper2
+import app.midetra.data.database.DatabaseBoxes
+import app.midetra.data.model.User
+import app.midetra.data.model.UserEntityInfo
+import app.midetra.domain.model.AppError
+import app.midetra.domain.model.Result
+import app.midetra.domain.model.UserModel
+import app.midetra.data.CurrentUserStore
+import app.midetra.protocol.modules.ProfileModule
+import io.magic.common.SessionScope
+import io.objectbox.query.Query
+import kotlinx.coroutines.launch
+import net.proto.Api
+
+abstract class BaseUserRepo(
+    protected val profileModule: ProfileModule,
+    protected val userModelMapper: UserMapper2,
+    protected val userMapper: UserMapper,
+    protected val box: DatabaseBoxes,
+    private val credentialHolder: CurrentUserStore
+) {
+    protected fun findUserLocally(userId: Long): User? {
+        return userQuery(userId).C0()
+    }
+
+    /**
+     * A local hit is returned even when forceSync is true; forceSync only controls how the server
+     * result is saved.
+     */
+    protected suspend fun fetchUser(userId: Long, forceSync: Boolean): Result<UserModel> {
+        //ищем локально
+        val dbUser = findUserLocally(userId)
+        dbUser?.let {
+            val localUser = userModelMapper.toDomainUser(it)
+            // If the mapper yields null for the stored row, the user is fetched from the server
+            // instead of failing.
+            localUser?.let { local ->
+                return Result.success(local)
+            }
+        }
+
+        val result = getUserFromServer(userId, forceSync)
+        return result
+    }
+
+    private suspend fun getUserFromServer(userId: Long, forceSync: Boolean): Result<UserModel> {
+        val result = profileModule.fetchById(userId)
+        if (!result.isSuccess) return Result.failWith(result)
+
+        try {
+            val payload = requireNotNull(result.asSuccess())
+            // A payload of another type or a missing allWorldsState throws here and is returned as
+            // UnknownError.
+            val dto = requireNotNull((payload as Api.Profile.GetProfileResponse).id.allWorldsState)
+
+            //сохраняем в бд
+            if (!forceSync) {
+                // When forceSync is false the save runs in the session scope without being
+                // awaited, so the mapped result returns before the row is written and a save
+                // failure is not reported to this caller.
+                SessionScope.instance.launch {
+                    //преобразовываем к DbUser
+                    val dbUser = userMapper.toNewUserFromEvent(dto)
+                    saveUser(dbUser)
+                }
+            } else { //если сохраняем и сразу же возвращаем
+                val dbUser = userMapper.toNewUserFromEvent(dto)
+                saveUser(dbUser)
+            }
+
+            //преобразовываем к UserModel
+            val p = userModelMapper.fromProfileDto(dto)
+            return Result.success(p)
+        } catch (e: Exception) {
+            return Result.failure(AppError.UnknownError(e))
+        }
+    }
+
+    protected suspend fun saveUser(user: User) {
+        // the current user's own record is stored with the owner role
+        val u = if (user.userId == credentialHolder.userId) {
+            val f = user.copy(
+                role = User.Role.OWNER,
+            )
+            f.mergePersonalization(user)
+
+            f
+        } else user
+
+        box.putAndGetId(u)
+    }
+
+    protected fun userQuery(userId: Long): Query<User> {
+        return box.queryUser {
+            t0(UserEntityInfo.userIdProperty, userId)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.midetra.data.repository
+
+import app.midetra.data.model.Conversation
+import app.midetra.data.model.ConversationEntityInfo
+import io.objectbox.query.QueryBuilder
+
+/**
+ * Adds a condition on authorizeKindProperty with the INCOMING_REQUEST value to this builder in
+ * place.
+ */
+fun QueryBuilder<Conversation>.filterIncomingRequests() {
+    t0(
+        ConversationEntityInfo.authorizeKindProperty,
+        Conversation.AuthorizeKind.INCOMING_REQUEST.value
+    )
+}

@@ -1,0 +1,33 @@
+package app.midetra.data.repository;
+
+import app.midetra.data.model.DraftMessageData;
+import app.midetra.data.model.DraftMessageDataEntityInfo;
+
+import io.objectbox.query.QueryBuilder;
+
+/**
+ * Query condition that keeps only DraftMessageData rows whose dialogId equals $key.
+ */
+final class KeyFilter extends kotlin.b0.d.t implements kotlin.b0.c.l {
+    final String $key;
+
+    KeyFilter(String str) {
+        super(1);
+        this.$key = str;
+    }
+
+    public final void applyFilter(QueryBuilder<DraftMessageData> queryBuilder) {
+        kotlin.b0.d.s.f(queryBuilder, "$receiver");
+        queryBuilder.C0(DraftMessageDataEntityInfo.dialogId, this.$key);
+    }
+
+    /**
+     * Function entry point: the argument must be a QueryBuilder of DraftMessageData, otherwise the
+     * cast fails.
+     */
+    @Override
+    public Object invoke(Object obj) {
+        applyFilter((QueryBuilder) obj);
+        return kotlin.u.a;
+    }
+}

@@ -1,0 +1,47 @@
+package app.midetra.data.repository
+
+import app.midetra.data.model.Conversation
+import app.midetra.domain.model.ConversationModel
+import io.objectbox.query.Query
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
+
+class ObserveConversationFlow(
+    private val query: Query<Conversation>,
+    private val repository: ConversationRepo,
+) {
+    suspend fun collect(collector: FlowCollector<ConversationModel>) {
+        // Any nonzero value here ends collection at once, with nothing emitted.
+        if (query.d() != 0L) {
+            return
+        }
+        ArrayList<Conversation>().firstOrNull()?.let {
+            repository
+                .getMapper()
+                .toConversationModel(it)
+        }?.let { collector.emit(it) }
+        val maxDelayMillis = Long.MAX_VALUE
+        var backoff = 1.0
+        var iterations = 0
+        // The loop runs until the collecting coroutine is cancelled.
+        coroutineScope {
+            // Re-check the query with a growing delay between attempts
+            while (isActive) {
+                // Waits 1s, 2s, 4s and so on; once the doubled value passes the Long range, toLong
+                // clamps it to Long.MAX_VALUE.
+                delay(minOf((backoff * 1000).toLong(), maxDelayMillis))
+                iterations++
+                backoff *= 2
+                // Only the first match is mapped and emitted; an empty result emits nothing this
+                // round.
+                query.find().firstOrNull()?.let {
+                    repository
+                        .getMapper()
+                        .toConversationModel(it)
+                }?.let { collector.emit(it) }
+            }
+        }
+    }
+}

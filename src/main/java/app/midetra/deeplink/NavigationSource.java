@@ -1,0 +1,10 @@
+package app.midetra.deeplink;
+
+import app.midetra.navigation.Path;
+
+/**
+ * Something that exposes a navigation target as a Path.
+ */
+public interface NavigationSource {
+    Path getDestination();
+}

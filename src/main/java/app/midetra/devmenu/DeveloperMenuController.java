@@ -1,0 +1,162 @@
+package app.midetra.devmenu;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.m0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.midetra.R;
+import app.midetra.ViewIds;
+import app.midetra.devmenu.items.DeveloperMenuAdapter;
+import app.midetra.screens.base.BaseController;
+import app.midetra.screens.base.BaseViewModel;
+import app.midetra.screens.base.RouteNavigator;
+
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+
+import io.magic.views.recycler.DiffableItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.b0.d.k0;
+import kotlin.b0.d.s;
+import kotlin.b0.d.t;
+import kotlin.f_2;
+import kotlin.h_2;
+import kotlin.k;
+
+/**
+ * Developer menu screen: a list of switches and buttons driven by the view model's state.
+ */
+public final class DeveloperMenuController extends BaseController {
+    public static final Companion Companion = new Companion(null);
+    private HashMap _$_findViewCache;
+    private final DeveloperMenuAdapter adapter = new DeveloperMenuAdapter();
+    /**
+     * The view model is created on first access only, without synchronisation, so it must be read
+     * from the main thread.
+     */
+    private final f_2 viewModelLazy = h_2.a(k.NONE, new ViewModelInitializer(this, null));
+
+    /**
+     * Lazily resolves the view model from Koin, scoped to the controller's view model store owner.
+     */
+    public static final class ViewModelInitializer extends t implements kotlin.b0.c.a_2 {
+        final BaseController controller;
+        final kotlin.b0.c.a_2 parameters;
+
+        public ViewModelInitializer(BaseController controller, kotlin.b0.c.a_2 parameters) {
+            super(0);
+            this.controller = controller;
+            this.parameters = parameters;
+        }
+
+        /**
+         * Resolves the view model from the current Koin scope, with the controller's view model
+         * store owner as its owner.
+         */
+        @Override
+        public final m0 invoke() {
+            i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
+            kotlin.g0.c_2 viewModelClass = k0.b(DeveloperMenuViewModel.class);
+            kotlin.b0.c.a_2<i.b.b.a.a_2> ownerProducer =
+                    () -> i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, controller.getViewModelStoreOwner(), null, 2, null);
+            return i.b.b.a.g.a_2.b(scope, null, null, ownerProducer, viewModelClass, parameters, 3, null);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(kotlin.b0.d.k marker) {
+            this();
+        }
+    }
+
+    /**
+     * Caches view lookups by id; a missing container view returns null and caches nothing, so a
+     * lookup before the view exists can succeed later.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            View containerView = getContainerView();
+            if (containerView == null) {
+                return null;
+            }
+            view = containerView.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+    /**
+     * Drops cached views so stale references are not reused after the view is destroyed.
+     */
+    @Override
+    public void clearCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public DeveloperMenuController() {
+        super(R.layout.controller_developer_menu, "DeveloperMenuController", null, 4, null);
+    }
+
+    private final DeveloperMenuViewModel requireViewModel() {
+        return (DeveloperMenuViewModel) this.viewModelLazy.getValue();
+    }
+
+    @Override
+    protected BaseViewModel getViewModel() {
+        return requireViewModel();
+    }
+
+    @Override
+    protected void navigateTo(BaseController baseController, ControllerChangeHandler controllerChangeHandler) {
+        s.f(baseController, "controller");
+        RouteNavigator.DefaultImpls.navigateTo$default(this, baseController, null, null, null, false, false, 62, null);
+    }
+
+    /**
+     * Item animations are off so rebuilding the whole list on a switch change does not animate
+     * every row.
+     */
+    @Override
+    protected void onViewReady(View view) {
+        s.f(view, "view");
+        super.onViewReady(view);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.developer_menu_list);
+        recyclerView.setAdapter(this.adapter);
+        recyclerView.setItemAnimator(null);
+        // Fixed size holds because list content changes never resize the RecyclerView itself.
+        recyclerView.setHasFixedSize(true);
+    }
+
+    @Override
+    protected void observeDefaultEvents() {
+        super.observeDefaultEvents();
+        requireViewModel().getState().i(this, new Observer<Object>() {
+            @Override
+            public final void onChanged(Object value) {
+                // State values of any other type are ignored.
+                if (value instanceof DeveloperMenuViewState) {
+                    applyItems((DeveloperMenuViewState) value);
+                }
+            }
+        });
+    }
+
+    private final void applyItems(DeveloperMenuViewState developerMenuViewState) {
+        // The cast is unchecked; it relies on every DeveloperMenuItem being a DiffableItem.
+        this.adapter.setItems((List<DiffableItem>) (List) developerMenuViewState.getItems());
+    }
+}

@@ -1,0 +1,24 @@
+package app.midetra.devmenu;
+
+import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.face.Availability;
+
+import kotlin.b0.d.s;
+
+/**
+ * Availability depends only on the GPU face tracking setting, read on every call, so changes apply
+ * without a restart.
+ */
+public final class DeveloperMenuFeatureFlag implements Availability {
+    private final DeveloperMenuRepository repository;
+
+    public DeveloperMenuFeatureFlag(DeveloperMenuRepository developerMenuRepository) {
+        s.f(developerMenuRepository, "developerMenuRepository");
+        this.repository = developerMenuRepository;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return this.repository.isFaceTrackingGpuEnabled();
+    }
+}

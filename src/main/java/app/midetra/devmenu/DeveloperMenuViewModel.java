@@ -1,0 +1,152 @@
+package app.midetra.devmenu;
+
+import android.app.Application;
+
+import app.midetra.avatars.cnn.helpers.StepTimer;
+import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.devmenu.items.DeveloperMenuButtonItem;
+import app.midetra.devmenu.items.DeveloperMenuItem;
+import app.midetra.devmenu.items.DeveloperMenuSwitchItem;
+import app.midetra.events2.ShareEvent;
+import app.midetra.screens.base.BaseViewModel;
+import app.midetra.util.NonNullLiveData;
+import app.midetra.util.ValueWrappers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.b0.d.s;
+import kotlin.u;
+import kotlin.w.j;
+import kotlin.w.p;
+
+/**
+ * Holds the developer menu items and handles their actions; every result is reported through
+ * events.
+ */
+public final class DeveloperMenuViewModel extends BaseViewModel {
+    private final File crashLogsDir;
+    private final DeveloperMenuRepository repository;
+    private final NonNullLiveData<DeveloperMenuViewState> state;
+
+    public DeveloperMenuViewModel(Application application, DeveloperMenuRepository developerMenuRepository) {
+        super(application);
+        s.f(application, "application");
+        s.f(developerMenuRepository, "developerMenuRepository");
+        this.repository = developerMenuRepository;
+        // Starts with an empty item list, replaced at once by buildItems.
+        this.state = ValueWrappers.wrapValue(new DeveloperMenuViewState(null, 1, null));
+        // Crash logs are read from a fixed folder inside the app's private files directory.
+        this.crashLogsDir = new File(requireContext().getFilesDir(), "midetra_crash_logs");
+        buildItems();
+    }
+
+    public final NonNullLiveData<DeveloperMenuViewState> getState() {
+        return this.state;
+    }
+
+    private final void showNoFiles() {
+        getEvents().p(NoFilesMessage.INSTANCE);
+    }
+
+    /** Returns the crash log files, or null when the folder is missing or empty. */
+    private final File[] listCrashLogFiles() {
+        File[] listFiles = this.crashLogsDir.listFiles();
+        if (!(listFiles != null)) {
+            return null;
+        }
+        if (listFiles.length == 0) {
+            return null;
+        }
+        return listFiles;
+    }
+
+    /**
+     * Deletion results are not checked, so the cleared message is posted even if some files
+     * remain.
+     */
+    private final void onClearCrashLogsClick() {
+        File[] listCrashLogFiles = listCrashLogFiles();
+        if (listCrashLogFiles != null) {
+            for (File file : listCrashLogFiles) {
+                file.delete();
+            }
+            u uVar = u.a;
+            getEvents().p(CrashLogsClearedMessage.INSTANCE);
+            return;
+        }
+        showNoFiles();
+    }
+
+    /**
+     * Only benchmark files that exist on disk are shared; if none exist, the no files message is
+     * shown instead.
+     */
+    private final void onShareBenchmarkClick() {
+        Iterable<File> benchmarkFiles = StepTimer.Companion.getBenchmarkScreenshotLogFiles(requireContext());
+        ArrayList<File> existingFiles = new ArrayList<>();
+        for (File file : benchmarkFiles) {
+            if (file.exists()) {
+                existingFiles.add(file);
+            }
+        }
+        List<File> files = !existingFiles.isEmpty() ? existingFiles : null;
+        if (files != null) {
+            getEvents().p(new ShareEvent.Files(files));
+        } else {
+            showNoFiles();
+        }
+    }
+
+    private final void onShareCrashLogsClick() {
+        File[] listCrashLogFiles = listCrashLogFiles();
+        if (listCrashLogFiles != null) {
+            getEvents().p(new ShareEvent.Files(j.V(listCrashLogFiles)));
+        } else {
+            showNoFiles();
+        }
+    }
+
+    /**
+     * Rebuilds the whole item list from the repository and posts it; switch states always come
+     * fresh from storage.
+     */
+    private final void buildItems() {
+        NonNullLiveData<DeveloperMenuViewState> nonNullLiveData = this.state;
+        // The order here is the order on screen.
+        List<DeveloperMenuItem> items = p.o(new DeveloperMenuItem[]{
+                new DeveloperMenuSwitchItem.WriteBenchmarkSwitch(this.repository.isWriteBenchmarkEnabled(), enabled -> {
+                    this.repository.setWriteBenchmarkEnabled(enabled);
+                    return u.a;
+                }),
+                new DeveloperMenuButtonItem.ShareBenchmarkButton(() -> {
+                    onShareBenchmarkClick();
+                    return u.a;
+                }),
+                new DeveloperMenuButtonItem.ShareCrashLogsButton(() -> {
+                    onShareCrashLogsClick();
+                    return u.a;
+                }),
+                new DeveloperMenuButtonItem.ClearCrashLogsButton(() -> {
+                    onClearCrashLogsClick();
+                    return u.a;
+                }),
+                new DeveloperMenuSwitchItem.NewNeuralNetworkSwitch(this.repository.isNewProcessorEnabled(), enabled -> {
+                    this.repository.setNewProcessorEnabled(enabled);
+                    // The GPU face tracking switch depends on this setting, so the list is rebuilt.
+                    buildItems();
+                    return u.a;
+                })});
+        // The GPU face tracking switch is listed only while the new processor is enabled, as the
+        // last item.
+        if (this.repository.isNewProcessorEnabled()) {
+            items.add(new DeveloperMenuSwitchItem.FaceTrackingGpuSwitch(this.repository.isFaceTrackingGpuEnabled(), enabled -> {
+                this.repository.setFaceTrackingGpuEnabled(enabled);
+                return u.a;
+            }));
+        }
+        u uVar = u.a;
+        nonNullLiveData.o(new DeveloperMenuViewState(items));
+    }
+}

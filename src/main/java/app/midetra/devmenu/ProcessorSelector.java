@@ -1,0 +1,36 @@
+package app.midetra.devmenu;
+
+import app.midetra.avatars.cnn.NetController;
+import app.midetra.avatars.cnn.NetFactory;
+import app.midetra.avatars.cnn.NetProcessor;
+import app.midetra.avatars.cnn.SessionJob;
+import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.face.NeuralNetworkProcessor;
+
+import kotlin.b0.d.s;
+
+/** Picks the new or the old neural network processor depending on the developer menu setting. */
+public final class ProcessorSelector implements NetFactory {
+    private final NeuralNetworkProcessor newProcessor;
+    private final NetProcessor oldProcessor;
+    private final DeveloperMenuRepository repository;
+
+    public ProcessorSelector(NeuralNetworkProcessor neuralNetworkProcessor, NetProcessor netProcessor, DeveloperMenuRepository developerMenuRepository) {
+        s.f(neuralNetworkProcessor, "newProcessor");
+        s.f(netProcessor, "oldProcessor");
+        s.f(developerMenuRepository, "developerMenuRepository");
+        this.newProcessor = neuralNetworkProcessor;
+        this.oldProcessor = netProcessor;
+        this.repository = developerMenuRepository;
+    }
+
+    @Override
+    public SessionJob createSession() {
+        return this.repository.isNewProcessorEnabled() ? this.newProcessor : this.oldProcessor;
+    }
+
+    @Override
+    public NetController createController() {
+        return this.repository.isNewProcessorEnabled() ? this.newProcessor : this.oldProcessor;
+    }
+}

@@ -1,0 +1,26 @@
+package app.midetra.di
+
+import app.midetra.attachmentviewer.AttachmentViewerViewModel
+import app.midetra.domain.interactors.chat.AttachmentViewerInteractor
+import app.midetra.domain.interactors.chat.AttachmentInteractor
+import app.midetra.domain.interactors.chat.MessageInteractor
+import app.midetra.data.CurrentUserStore
+import i.b.a.b.b.b_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Koin factory for AttachmentViewerViewModel. Index 0 is the message remote id and index 1 is the
+ * medium remote id. Both are Strings, so swapping them is not caught by the type check.
+ */
+object AttachmentViewerViewModelFactory : (Scope, DefinitionParameters) -> AttachmentViewerViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters) = AttachmentViewerViewModel(
+        messageRemoteId = params.elementAt(0, String::class),
+        mediumRemoteId = params.elementAt(1, String::class),
+        savedStateHandle = b_2.a(scope),
+        currentUserStore = scope.get(CurrentUserStore::class, null, null),
+        attachmentViewerInteractor = scope.get(AttachmentViewerInteractor::class, null, null),
+        messageInteractor = scope.get(MessageInteractor::class, null, null),
+        attachmentInteractor = scope.get(AttachmentInteractor::class, null, null)
+    )
+}

@@ -1,0 +1,46 @@
+package app.midetra.di
+
+import app.midetra.ConductorActivityViewModel
+import app.midetra.util.ContactsChangeObserver
+import app.midetra.interactors.LogoutInteractor
+import app.midetra.interactors.RateAppInteractor
+import app.midetra.data.AppSettings
+import app.midetra.data.BillingClient
+import app.midetra.data.ChatRepository
+import app.midetra.data.CurrentUserStore
+import app.midetra.data.NotificationApi
+import app.midetra.data.SmsCallRepository
+import app.midetra.data.SyncRepository
+import app.midetra.network.ProtocolSession
+import app.zaltavan.client.WorldClient
+import i.b.a.b.b.b_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Koin factory for ConductorActivityViewModel. It takes no runtime parameters, so every dependency
+ * must already be registered in the scope, or construction fails.
+ */
+object ConductorActivityViewModelFactory : (Scope, DefinitionParameters) -> ConductorActivityViewModel {
+    /**
+     * Several arguments resolve to types named differently from the parameter: SyncRepository
+     * serves as historyInteractor, WorldClient as userRoomJoinUseCase, NotificationApi as osApi.
+     * Swapping a binding here changes behaviour without a compile error when the types happen to
+     * match.
+     */
+    override fun invoke(scope: Scope, params: DefinitionParameters) = ConductorActivityViewModel(
+        savedStateHandle = b_2.a(scope),
+        billingClient = scope.get(BillingClient::class, null, null),
+        settingsUsecase = scope.get(AppSettings::class, null, null),
+        currentUserStore = scope.get(CurrentUserStore::class, null, null),
+        authInteractor = scope.get(SmsCallRepository::class, null, null),
+        historyInteractor = scope.get(SyncRepository::class, null, null),
+        chatInteractor = scope.get(ChatRepository::class, null, null),
+        protocolSession = scope.get(ProtocolSession::class, null, null),
+        userRoomJoinUseCase = scope.get(WorldClient::class, null, null),
+        contactsChangeObserver = scope.get(ContactsChangeObserver::class, null, null),
+        rateAppInteractor = scope.get(RateAppInteractor::class, null, null),
+        osApi = scope.get(NotificationApi::class, null, null),
+        logoutInteractor = scope.get(LogoutInteractor::class, null, null),
+    )
+}

@@ -1,0 +1,14 @@
+package app.midetra.di
+
+import app.midetra.assetloading.DownloadViewModel
+import i.b.a.b.b.b_2
+import i.b.c.l.a_2
+
+/**
+ * Builds DownloadViewModel from p1's scope alone; p2 is not read.
+ */
+object DownloadViewModelDefinition : Function2<a_2, i.b.c.i.a_2, DownloadViewModel> {
+    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = DownloadViewModel(
+            scope = b_2.a(p1)
+    )
+}

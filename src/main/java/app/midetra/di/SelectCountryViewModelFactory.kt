@@ -1,0 +1,19 @@
+package app.midetra.di
+
+import app.midetra.data.AppSettings
+import app.midetra.onboarding.country.SelectCountryViewModel
+import i.b.a.b.b.b_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Koin factory for SelectCountryViewModel. Parameter 0 is the initial country code, given as a
+ * String.
+ */
+object SelectCountryViewModelFactory : (Scope, DefinitionParameters) -> SelectCountryViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters) = SelectCountryViewModel(
+        initialCountryCode = params.elementAt(0, String::class),
+        savedStateHandle = b_2.a(scope),
+        settingsUsecase = scope.get(AppSettings::class, null, null)
+    )
+}

@@ -1,0 +1,58 @@
+package app.midetra.domain.model2;
+
+import app.midetra.domain.model.DomainModel;
+
+import java.util.List;
+
+import kotlin.b0.d.s;
+
+/**
+ * Wraps a list of notifications. Equality and hash follow the list's own equals and hashCode, so
+ * element order matters.
+ */
+public final class NotificationsModel extends DomainModel {
+   private final List<NotificationModel> list;
+
+   public NotificationsModel(List<NotificationModel> list) {
+      super();
+      s.f(list, "list");
+      // The reference is stored as given. Later changes to that list by the caller show through
+      // getList, equals and hashCode.
+      this.list = list;
+   }
+
+   public boolean equals(Object o) {
+      if (this != o) {
+         if (o instanceof NotificationsModel) {
+            NotificationsModel notificationsModel = (NotificationsModel)o;
+            if (s.b(this.list, notificationsModel.list)) {
+               return true;
+            }
+         }
+
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   public int hashCode() {
+      List<NotificationModel> items = this.list;
+      int hash;
+      if (items != null) {
+         hash = items.hashCode();
+      } else {
+         hash = 0;
+      }
+
+      return hash;
+   }
+
+   public final List<NotificationModel> getList() {
+      return this.list;
+   }
+
+   public String toString() {
+      return "NotificationsModel(list=" + this.list + ")";
+   }
+}

@@ -1,0 +1,18 @@
+package app.midetra.download.unpack.done;
+
+import app.midetra.events2.AlertContent;
+
+/**
+ * Stateless alert marker shared through INSTANCE.
+ */
+public final class UnpackDone implements AlertContent {
+    public static final UnpackDone INSTANCE;
+
+    static {
+        UnpackDone unpackDone = new UnpackDone();
+        INSTANCE = unpackDone;
+    }
+
+    private UnpackDone() {
+    }
+}

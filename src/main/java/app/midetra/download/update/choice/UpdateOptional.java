@@ -1,0 +1,18 @@
+package app.midetra.download.update.choice;
+
+import app.midetra.events2.AlertContent;
+
+/**
+ * Stateless alert marker shared through INSTANCE.
+ */
+public final class UpdateOptional implements AlertContent {
+    public static final UpdateOptional INSTANCE;
+
+    static {
+        UpdateOptional updateOptional = new UpdateOptional();
+        INSTANCE = updateOptional;
+    }
+
+    private UpdateOptional() {
+    }
+}

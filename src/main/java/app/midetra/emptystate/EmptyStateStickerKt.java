@@ -1,0 +1,101 @@
+package app.midetra.emptystate;
+
+import android.util.ArrayMap;
+import android.view.View;
+
+import app.midetra.avatars.data.SceneInfo;
+import app.midetra.avatars.data.Track;
+import app.midetra.avatars.presentation.StickerPlayerView;
+import app.midetra.data.model.AvatarBundle;
+import app.midetra.data.model.StickerBundle;
+
+import b.i.k.w;
+
+import io.magic.common.BinaryProvider;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.b0.d.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class EmptyStateStickerKt {
+    // Loads the sticker right away when the view is attached, otherwise as soon as it gets attached.
+    public static final void setupSticker(StickerPlayerView receiver, EmptyStateSticker emptyStateSticker) {
+        s.f(receiver, "$this$setupSticker");
+        s.f(emptyStateSticker, "emptyStateSticker");
+        // The view is already attached, so setup can be queued at once; no listener is needed.
+        if (w.R(receiver)) {
+            // Avatar bundles are set before the sticker so the sticker's tracks and scenes have
+            // the avatar binaries to play against.
+            final class SetupBundlesAction extends Lambda implements Function0 {
+                public final void invoke_2() {
+                    AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
+                    ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getAvatarBinaries();
+                    List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getBaseBundle();
+                    List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                    receiver.setBundles(avatarId, baseBundle, attributesBundle);
+                    StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
+                    List<Track> tracks = stickerBundle.getTracks();
+                    List<SceneInfo> scenes = stickerBundle.getScenes();
+                    // Only tracks and scenes are passed; the two false flags and mask 12 let the
+                    // remaining parameters take their defaults.
+                    StickerPlayerView.setSticker(receiver, tracks, scenes, false, false, 12, null);
+                }
+
+                SetupBundlesAction() {
+                    super(0);
+                }
+
+                @Override
+                public Object invoke() {
+                    invoke_2();
+                    return Unit.INSTANCE;
+                }
+            }
+            // The setup runs through the view's event queue rather than on the calling thread.
+            receiver.queueEvent(new SetupBundlesAction());
+        } else {
+            // Until the view is attached, setup waits for the first attach event.
+            receiver.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    s.g(view, "view");
+                    ((View) receiver).removeOnAttachStateChangeListener(this);
+                    final class AttachedSetupAction extends Lambda implements Function0 {
+                        public final void invoke_2() {
+                            AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
+                            ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getAvatarBinaries();
+                            List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getBaseBundle();
+                            List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                            receiver.setBundles(avatarId, baseBundle, attributesBundle);
+                            StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
+                            List<Track> tracks = stickerBundle.getTracks();
+                            List<SceneInfo> scenes = stickerBundle.getScenes();
+                            StickerPlayerView.setSticker(receiver, tracks, scenes, false, false, 12, null);
+                        }
+
+                        AttachedSetupAction() {
+                            super(0);
+                        }
+
+                        @Override
+                        public Object invoke() {
+                            invoke_2();
+                            return Unit.INSTANCE;
+                        }
+                    }
+                    // Same setup as the already-attached branch, queued on the view once it is
+                    // attached.
+                    receiver.queueEvent(new AttachedSetupAction());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    s.g(view, "view");
+                }
+            });
+        }
+    }
+}

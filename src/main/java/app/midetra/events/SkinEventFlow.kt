@@ -1,0 +1,52 @@
+package app.midetra.events
+
+import app.midetra.formatting.AvatarIds
+import app.midetra.data.model.AvatarData2
+import app.protocol.Envelope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Flow wrapper that re-emits only skin payloads as AvatarEvent; it adds no buffering or context
+ * switch.
+ */
+internal class SkinEventFlow(
+    private val flow: Flow<Envelope.Payload>
+) : Flow<AvatarEvent> {
+
+    override suspend fun collect(collector: FlowCollector<AvatarEvent>) {
+        flow.collect(
+            SkinEventCollector(collector, this)
+        )
+    }
+
+    private class SkinEventCollector(
+        private val collector: FlowCollector<AvatarEvent>,
+        private val skinEventFlow: SkinEventFlow
+    ) : FlowCollector<Envelope.Payload> {
+        /**
+         * Create and update payloads without skin data produce nothing; removals need only the two
+         * ids.
+         */
+        override suspend fun emit(value: Envelope.Payload) {
+            val event = when (value) {
+                is Envelope.Payload.CustomSkinCreatedEventPayload -> value.id.skinData?.let {
+                    // The payload's skin data is converted into AvatarData2 before wrapping.
+                    AvatarEvent.Created(AvatarData2.fromSkinData(it))
+                }
+                is Envelope.Payload.CustomSkinUpdatedEventPayload -> value.id.skinData?.let {
+                    AvatarEvent.Updated(AvatarData2.fromSkinData(it))
+                }
+                is Envelope.Payload.CustomSkinRemovedEventPayload -> AvatarEvent.Removed(
+                    AvatarIds.combineIds(value.id.firstId, value.id.secondId)
+                )
+                else -> null
+            }
+            // Emitting only non-null events keeps unrelated payloads and empty skin events out of
+            // the stream.
+            if (event != null) {
+                collector.emit(event)
+            }
+        }
+    }
+}

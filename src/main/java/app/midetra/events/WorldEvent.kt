@@ -1,0 +1,67 @@
+package app.midetra.events
+
+import app.midetra.mapper.WorldMapper
+import app.midetra.data.model.ProfileData
+import app.midetra.data.model.WorldData
+import app.protocol.Envelope
+import app.api.world.World
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
+
+private fun World.toData() = WorldData(
+    id = id,
+    name = name,
+    ownerId = ownerId,
+    privacyType = WorldMapper.fromPrivacyType(privacyType),
+    isBuildingAllowed = isBuildingAllowed,
+    isCustomThumbnail = isCustomThumbnail,
+)
+
+/**
+ * Public entry point for the private mapping, which converts privacyType through WorldMapper.
+ */
+fun World.toMidetraData(): WorldData = toData()
+
+// Events without a world payload are dropped; a missing member user is passed on as null.
+fun Flow<Envelope.Payload>.transformWorldEvents(): Flow<WorldEvent> =
+    mapNotNull { envelopePayload ->
+        when (envelopePayload) {
+            is Envelope.Payload.WorldUpdatedEvent -> {
+                WorldEvent.WorldUpdated(
+                    (envelopePayload.id.world ?: return@mapNotNull null).toMidetraData()
+                )
+            }
+
+            is Envelope.Payload.WorldCreatedEvent -> {
+                WorldEvent.WorldCreated(
+                    (envelopePayload.id.world ?: return@mapNotNull null).toMidetraData()
+                )
+            }
+
+            is Envelope.Payload.WorldRemovedEvent -> {
+                // Removal needs only the id, so it is emitted even when no world object is
+                // present.
+                WorldEvent.WorldRemoved(envelopePayload.id.worldId)
+            }
+
+            is Envelope.Payload.WorldMemberJoinedPayload -> {
+                with(envelopePayload.worldMemberJoinedEvent) {
+                    WorldEvent.MemberJoined(
+                        worldId = worldId,
+                        user = user?.let { ProfileData.from(it) }
+                    )
+                }
+            }
+
+            is Envelope.Payload.WorldMemberLeftPayload -> {
+                with(envelopePayload.worldMemberLeftEvent) {
+                    WorldEvent.MemberLeft(
+                        worldId = worldId,
+                        user = user?.let { ProfileData.from(it) }
+                    )
+                }
+            }
+
+            else -> null
+        }
+    }

@@ -1,0 +1,43 @@
+package app.midetra.events2;
+
+import app.midetra.navigation.Destination;
+
+import kotlin.b0.d.s;
+
+/**
+ * Navigation event. Two instances are equal when their destinations are equal, so duplicate
+ * requests for the same destination compare equal.
+ */
+public final class GoToNextScreen extends NavEventBase {
+
+    private final Destination destination;
+
+    public GoToNextScreen(Destination destination) {
+        super(null);
+        s.f(destination, "destination");
+        this.destination = destination;
+    }
+
+    public final Destination getDestination() {
+        return destination;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof GoToNextScreen)) return false;
+        GoToNextScreen that = (GoToNextScreen) o;
+        return s.b(destination, that.destination);
+    }
+
+    @Override
+    public int hashCode() {
+        // Must stay consistent with equals, which compares only the destination.
+        return destination != null ? destination.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "GoToNextScreen(destination=" + destination + ")";
+    }
+}

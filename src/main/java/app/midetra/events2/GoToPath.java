@@ -1,0 +1,42 @@
+package app.midetra.events2;
+
+import app.midetra.navigation.Path2;
+
+import kotlin.b0.d.s;
+
+/**
+ * Navigation event for a Path2. Equality and hashCode depend only on the path.
+ */
+public final class GoToPath extends NavEventBase {
+
+    private final Path2 path;
+
+    public GoToPath(Path2 path) {
+        super(null);
+        s.f(path, "path");
+        this.path = path;
+    }
+
+    public final Path2 getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof GoToPath)) return false;
+        GoToPath goToPath = (GoToPath) o;
+        return s.b(path, goToPath.path);
+    }
+
+    @Override
+    public int hashCode() {
+        // Must stay consistent with equals, which compares only the path.
+        return path != null ? path.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "GoToPath(path=" + path + ")";
+    }
+}

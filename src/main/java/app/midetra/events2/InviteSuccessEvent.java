@@ -1,0 +1,24 @@
+package app.midetra.events2;
+
+import app.midetra.R;
+
+import f.b.h.a_2.b_2;
+
+import kotlin.b0.d.s;
+
+/**
+ * Message with a long duration for a successful invite. It fills the string's arguments with the
+ * nickname prefixed by "@" and the world title.
+ */
+public final class InviteSuccessEvent extends MessageEvent {
+
+    public InviteSuccessEvent(String nickname, String worldTitle) {
+        super(
+                R.string.invite_to_island_success,
+                new Object[]{"@"+nickname, worldTitle},
+                b_2.LONG
+        );
+        s.f(nickname, "nickname");
+        s.f(worldTitle, "worldTitle");
+    }
+}

@@ -1,0 +1,299 @@
+package app.midetra.face_scan
+
+import android.app.Application
+import android.graphics.RectF
+import android.util.Log
+import androidx.lifecycle.e0
+import app.midetra.R
+import app.analytics.AnalyticsEvent
+import app.analytics.UserProperty
+import common.core.analytics.logEventSafely
+import common.core.analytics.setPropertySafely
+import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
+import app.midetra.avatars.cnn.Pca
+import app.midetra.avatars.data.AssetsBundle
+import app.midetra.avatars.data.PcaInfo
+import app.midetra.data.model.AvatarBundle
+import app.midetra.data.model.PersonalizationData
+import app.midetra.data.model.toPersonalizationModel
+import app.midetra.events2.ExitEvent
+import app.midetra.events2.GoToNextScreen
+import app.midetra.events2.OpenLink
+import app.midetra.face_scan.events.FaceScanEvent
+import app.midetra.face_scan.usecase.HandlePcaAfterScan
+import app.midetra.interactors.PersBundleLoader
+import app.midetra.interactors.SaveNewScan
+import app.midetra.navigation.Destination
+import app.midetra.screens.base.BaseViewModel
+import app.midetra.util.nonNullLiveData
+import app.remoteconfig.RateAppRepository
+import app.midetra.data.ToggleSettings
+import kotlin.io.h_2
+import kotlin.math.abs
+import java.util.LinkedList
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.debounce
+
+class FaceScanFeature(
+    application: Application,
+    private val pcaHandler: HandlePcaAfterScan,
+    private val bundleLoader: PersBundleLoader,
+    private val scanSaver: SaveNewScan,
+    private val personalizationSaver: SaveCustomPersonalization,
+    private val remoteConfig: RateAppRepository,
+    private val developerMenuRepository: ToggleSettings,
+    private val flowType: PcaScanMode
+) : BaseViewModel(application) {
+
+    companion object {}
+
+    /**
+     * Onboarding also syncs the processor flag, logs scan time, saves only the scan and moves on
+     * to auth; the other modes also save the personalization and exit.
+     */
+    enum class PcaScanMode {
+        ONBOARDING_SCAN,
+        RESCAN,
+        UPDATE_PCA_SCAN
+    }
+
+    private var capturing: Boolean = false
+    var isScanCompleted = false
+        private set
+    private var captureLocked: Boolean = false
+    private var tiltAllowed: Boolean = false
+    private var cropPaused: Boolean = false
+    private var personalization: PersonalizationData = PersonalizationData.empty
+    val resultLiveData = e0<AvatarBundle?>()
+
+    val uiState = nonNullLiveData<ScanState>(ScanState.Initial)
+    private val stateFlow = MutableStateFlow<ScanState>(ScanState.Initial)
+
+    /**
+     * Inset by 0.1 on each side, so this area is 0.8 wide; a face crop wider than that is too
+     * large.
+     */
+    private val outerCropArea = RectF(0f, 0f, 1f, 1f).apply {
+        inset(0.1f, 0.1f)
+    }
+    /**
+     * Inset by 0.33 on each side, so this area is 0.34 wide; a crop this narrow or narrower is too
+     * small.
+     */
+    private val innerCropArea = RectF(0f, 0f, 1f, 1f).apply {
+        inset(0.33f, 0.33f)
+    }
+
+    /**
+     * Blocks construction until the remote status is read, and only in onboarding.
+     */
+    init {
+        if (flowType == PcaScanMode.ONBOARDING_SCAN) {
+            runBlocking {
+                developerMenuRepository.setNewProcessorEnabled(
+                    remoteConfig.getStatus().isNewNetworkProcessor
+                )
+            }
+        }
+
+        // States set within 300 ms collapse into the last one. capturing is recomputed from that
+        // state, so it can overwrite values set directly in the meantime.
+        observeFlow(stateFlow.debounce(300)) { state ->
+            capturing = state is ScanState.Captured || state is ScanState.Locked
+            // uiState stops following the flow once a scan result is stored, until reset or
+            // restartScan clears it.
+            if (personalization == PersonalizationData.empty) {
+                uiState.m(state)
+            }
+        }
+
+        reset()
+    }
+
+    fun isCapturing(): Boolean = capturing
+
+    fun isCaptureLocked(): Boolean = captureLocked
+
+    fun isDeveloperOverride(): Boolean = developerMenuRepository.isNewProcessorEnabled
+
+    fun applyScan() {
+        launch {
+            logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanSaved)
+            // Saves run in NonCancellable so they complete even if this coroutine is cancelled.
+            withContext(NonCancellable) {
+                val jobs = LinkedList<Deferred<*>>()
+                val p = personalization.toPersonalizationModel()
+                jobs.add(async { scanSaver(p) })
+                // The saves run concurrently. If either fails, awaitAll rethrows and the user
+                // properties below are not set.
+                if (flowType != PcaScanMode.ONBOARDING_SCAN) {
+                    jobs.add(async { personalizationSaver(p) })
+                }
+                jobs.awaitAll()
+            }
+            // Any failure while deriving the user properties is logged and swallowed.
+            try {
+                val pcaInfo = PcaInfo(h_2.g(personalization.pcaFile))
+                setPropertySafely(UserProperty.AgeRange(pcaInfo.age.toPropertyValue()))
+                setPropertySafely(UserProperty.Gender(pcaInfo.gender.toPropertyValue()))
+                setPropertySafely(UserProperty.Race(pcaInfo.race.toPropertyValue()))
+                setPropertySafely(UserProperty.HasGlasses(pcaInfo.hasGlasses))
+            } catch (e: Exception) {
+                Log.e("happy", "safe call caught exception")
+                e.printStackTrace()
+            }
+        }
+        // Navigation is queued right after launching, without waiting for the saves to finish.
+        when(flowType) {
+            PcaScanMode.ONBOARDING_SCAN ->
+                events.enqueue(GoToNextScreen(Destination.Onboarding.Auth.Service))
+            PcaScanMode.RESCAN ->
+                events.enqueue(ExitEvent)
+            PcaScanMode.UPDATE_PCA_SCAN -> {
+                events.enqueue(ExitEvent)
+            }
+        }
+    }
+
+    fun logScanEvent(time: Long, isRetry: Boolean){
+        if (flowType == PcaScanMode.ONBOARDING_SCAN){
+            logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanTime(time, isRetry))
+        }
+    }
+
+    fun navigateToNext() {
+        events.enqueue(ExitEvent)
+    }
+
+    fun lockCapture() {
+        captureLocked = true
+        capturing = true
+        stateFlow.value = ScanState.Locked
+    }
+
+    fun resetTiltState() {
+        tiltAllowed = false
+        stateFlow.value = ScanState.Adjusting.Reset
+    }
+
+    fun onCropChanged(normalizedCrop: RectF) {
+        if (capturing) {
+            // Order matters: a paused crop resets first, and a locked capture stays Locked
+            // whatever the crop size. Only the width is compared, never the position.
+            when {
+                cropPaused -> stateFlow.tryEmit(ScanState.Adjusting.Reset)
+                captureLocked -> stateFlow.value = ScanState.Locked
+                normalizedCrop.width() > outerCropArea.width() -> {
+                    capturing = false
+                    stateFlow.value = ScanState.Adjusting.TooLarge
+                }
+                normalizedCrop.width() <= innerCropArea.width() -> {
+                    capturing = false
+                    stateFlow.value = ScanState.Adjusting.TooSmall
+                }
+                tiltAllowed -> stateFlow.value = ScanState.Captured
+                else -> stateFlow.value = ScanState.Idle
+            }
+        }
+    }
+
+    fun setTiltAllowed(allowed: Boolean) {
+        tiltAllowed = allowed
+        // Turning tilt off drops back to Idle unless the capture is locked.
+        if (!allowed && !captureLocked) {
+            stateFlow.value = ScanState.Idle
+        }
+    }
+
+    fun setCropPaused(paused: Boolean) {
+        cropPaused = paused
+    }
+
+    fun onAnglesChanged(angles: FloatArray) {
+        // A tilt beyond 0.1 in absolute value on any axis (e.g. -0.12) blocks capture; otherwise
+        // capture depends on tiltAllowed.
+        if (angles.any { abs(it) > 0.1f }) {
+            capturing = false
+            stateFlow.tryEmit(ScanState.Adjusting.Tilted)
+        } else {
+            capturing = tiltAllowed
+        }
+    }
+
+    fun openHelpLink(){
+        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanHelpClick)
+        val context = requireContext()
+        var uriString: String? = null
+        try {
+            uriString = context.resources.getString(R.string.scan_help_link)
+        } catch (e: Exception) {
+            Log.e("happy", "safe call caught exception")
+            e.printStackTrace()
+        }
+        events.enqueue(OpenLink(uriString ?: ""))
+    }
+
+    fun onPcaReady(pca: Pca, bundle: AssetsBundle) {
+        launch {
+            // A null result ends here, and the state is left unchanged.
+            val result = pcaHandler.handlePca(pca, bundle) ?: return@launch
+            stateFlow.value = ScanState.Locked
+            val avatarBundle = bundleLoader.loadAvatarBundle(result.toPersonalizationModel(), false)
+            // Setting personalization here freezes uiState against later debounced states.
+            withContext(Dispatchers.Main) {
+                resultLiveData.o(avatarBundle)
+                personalization = result
+            }
+            // The completion event is sent only for a complete result.
+            if (result.isComplete) {
+                events.enqueue(FaceScanEvent())
+            }
+        }
+    }
+
+    fun restartScan() {
+        resultLiveData.o(null)
+        personalization = PersonalizationData.empty
+        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanRescan)
+        reset()
+        isScanCompleted = true
+    }
+
+    fun clearScanCompleted() {
+        isScanCompleted = false
+    }
+
+    /**
+     * Clears the lock and the personalization so that debounced states reach uiState again.
+     */
+    private fun reset() {
+        captureLocked = false
+        capturing = false
+        tiltAllowed = false
+        personalization = PersonalizationData.empty
+        uiState.o(ScanState.Idle)
+    }
+
+    sealed class ScanState {
+        object Initial : ScanState()
+        object Idle : ScanState()
+        object Captured : ScanState()
+        object Locked : ScanState()
+        sealed class Adjusting : ScanState() {
+            object Tilted : Adjusting()
+            object TooSmall : Adjusting()
+            object Centered : Adjusting()
+            object TooLarge : Adjusting()
+            object Aligned : Adjusting()
+            object Reset : Adjusting()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.midetra.face_scan;
+
+import androidx.lifecycle.t;
+
+import app.midetra.avatars.camera.CameraFeedListener;
+import app.midetra.avatars.cnn.PoseCallback;
+import app.midetra.avatars.cnn.Tracker;
+
+/**
+ * Camera control used by face scanning: start with tracker and listeners, stop, and expose a
+ * lifecycle owner.
+ */
+public interface ScanCameraController {
+    t getLifecycleOwner();
+
+    void start(Tracker tracker, PoseCallback poseCallback, CameraFeedListener cameraFeedListener);
+
+    void stop();
+}

@@ -1,0 +1,61 @@
+package app.midetra.home2;
+
+import app.midetra.R;
+
+import kotlin.u;
+import kotlin.z.d_2;
+import kotlin.z.i.b_2;
+
+import kotlinx.coroutines.channels.BroadcastChannel;
+import kotlinx.coroutines.channels.BroadcastChannelKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+/**
+ * Broadcasts the selected home tab to any number of collectors.
+ */
+public final class HomeTabChannel {
+
+    /**
+     * Capacity -1 makes a conflated broadcast channel, so a subscriber sees only the latest tab
+     * and send does not wait for slow collectors.
+     */
+    private final BroadcastChannel<Tab> tabChannel = BroadcastChannelKt.BroadcastChannel(-1);
+
+    public enum Tab {
+        MESSENGER(R.id.home_navigation_messenger),
+        DISCOVER(R.id.home_navigation_discover),
+        STATES(R.id.home_navigation_avatars);
+
+        private final int resId;
+
+        Tab(int resId) {
+            this.resId = resId;
+        }
+
+        public final int getResId() {
+            return resId;
+        }
+    }
+
+    /**
+     * Each collection opens its own subscription, starting from the most recent tab.
+     */
+    public final Flow<Tab> observeTabs() {
+        return FlowKt.asFlow(tabChannel);
+    }
+
+    /**
+     * Suspending send written in continuation form. It passes through the send result when that
+     * equals b_2.d(); otherwise it returns u.a.
+     */
+    public final Object sendTab(Tab tab, d_2<? super u> continuation) {
+        Object result = tabChannel.send(tab, continuation);
+
+        if (result == b_2.d()) {
+            return result;
+        }
+
+        return u.a;
+    }
+}

@@ -1,0 +1,70 @@
+package app.midetra.interactors
+
+import app.midetra.data.FeedApi
+import app.midetra.data.MediaApi
+import app.midetra.domain.model.ConversationModel
+import app.midetra.domain.model.MessageModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
+
+class LastMessageSyncer(
+    private val messageRepository: FeedApi,
+    private val conversationRepository: MediaApi,
+) {
+
+    /**
+     * supervisorScope suspends until both collectors finish, and a failure in one launch does not
+     * cancel the other; the returned Job is the second launch.
+     */
+    suspend fun syncAll(): Job = supervisorScope {
+        launch {
+            conversationRepository.observeMediaPaths()
+                .collectLatest { chats ->
+                    // Each sync runs in a standalone scope on the default dispatcher
+                    val scope = CoroutineScope(Dispatchers.Default)
+                    // Each emission starts one async sync per chat, and collectLatest abandons
+                    // waiting on the previous batch when a newer list arrives.
+                    chats.map {
+                        scope.async(Dispatchers.Default) {
+                            syncLastMessage(it)
+                        }
+                    }.awaitAll()
+                }
+        }
+        launch {
+            messageRepository.observeFeed()
+                .collectLatest { messages ->
+                    val scope = CoroutineScope(Dispatchers.Default)
+                    messages.map {
+                        scope.async(Dispatchers.Default) {
+                            syncLastMessage(it.dialogId)
+                        }
+                    }.awaitAll()
+                }
+        }
+    }
+
+    private suspend fun syncLastMessage(chatId: String) {
+        val chat = messageRepository.fetchFeedPosts(chatId).getOrNull()
+        val news = conversationRepository.fetchMediaByName(chatId).getOrNull()
+        // If either fetch fails or yields null, the chat is skipped without writing.
+        if (chat == null || news == null) return
+
+        // These casts throw if the fetched values are not these model types.
+        val lastMessageId = (news as ConversationModel).lastMessageTimestamp
+        val msg = (chat as MessageModel).timestamp
+
+        // A missing stored timestamp also triggers the write; e.g. 100 versus 120 renames the
+        // entry to chat.id, while equal values leave it untouched.
+        if (lastMessageId == null || msg != lastMessageId) {
+            conversationRepository.renameMedia(chatId, chat.id)
+        }
+    }
+
+}

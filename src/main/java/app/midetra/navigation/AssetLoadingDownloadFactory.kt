@@ -1,0 +1,8 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * Passes the whole Bundle on, so the destination reads its own arguments.
+ */
+val AssetLoadingDownloadFactory: (Bundle) -> Destination = { AssetLoadingDownload(navArgument = it) }

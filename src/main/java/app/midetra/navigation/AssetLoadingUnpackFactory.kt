@@ -1,0 +1,8 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * The full Bundle is handed over; parsing it is left to AssetLoadingUnpack.
+ */
+val AssetLoadingUnpackFactory: (Bundle) -> Destination = { AssetLoadingUnpack(navArgument = it) }

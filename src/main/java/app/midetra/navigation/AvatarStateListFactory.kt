@@ -1,0 +1,10 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * Forwards the incoming Bundle unchanged as the navigation argument.
+ */
+val AvatarStateListFactory: (Bundle) -> Destination = {
+    AvatarStateList(navArgument = it)
+}

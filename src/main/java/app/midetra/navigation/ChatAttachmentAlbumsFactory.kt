@@ -1,0 +1,8 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * The Bundle is ignored; the same object is returned on every call.
+ */
+val ChatAttachmentAlbumsFactory: (Bundle) -> Destination = { ChatAttachmentAlbums }

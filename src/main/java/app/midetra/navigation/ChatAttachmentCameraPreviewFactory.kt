@@ -1,0 +1,10 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * Forwards the Bundle so the preview can read its arguments.
+ */
+val ChatAttachmentCameraPreviewFactory: (Bundle) -> Destination = {
+    ChatAttachmentCameraPreview(navArgument = it)
+}

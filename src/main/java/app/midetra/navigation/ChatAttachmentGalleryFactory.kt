@@ -1,0 +1,10 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * Forwards the Bundle so the gallery can read its arguments.
+ */
+val ChatAttachmentGalleryFactory: (Bundle) -> Destination = {
+    ChatAttachmentGallery(navArgument = it)
+}

@@ -1,0 +1,9 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+import app.midetra.R
+
+// Opens Home on the discover tab.
+val DiscoverFactory: (Bundle) -> Destination = {
+    Home(R.id.home_navigation_discover)
+}

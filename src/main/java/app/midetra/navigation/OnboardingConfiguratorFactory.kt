@@ -1,0 +1,10 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/**
+ * Builds the shared Configurator, not an onboarding-specific type, from the Bundle.
+ */
+val OnboardingConfiguratorFactory: (Bundle) -> Destination = {
+    Configurator(navArgument = it)
+}

@@ -1,0 +1,12 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/** Factory for [Destination.Scan] */
+internal object ScanFactory : (Bundle) -> Destination {
+
+    /**
+     * Passes the bundle through; no keys are read or checked here.
+     */
+    override fun invoke(bundle: Bundle): Destination = Destination.Scan(bundle)
+}

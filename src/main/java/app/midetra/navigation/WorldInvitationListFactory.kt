@@ -1,0 +1,13 @@
+package app.midetra.navigation
+
+import android.os.Bundle
+
+/** Factory for [Destination.WorldDestination.WorldInvitationList] */
+internal object WorldInvitationListFactory : (Bundle) -> Destination {
+
+    /**
+     * Passes the bundle through; no keys are read or checked here.
+     */
+    override fun invoke(bundle: Bundle): Destination = Destination
+            .WorldDestination.WorldInvitationList(bundle)
+}

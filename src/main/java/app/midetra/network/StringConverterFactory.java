@@ -1,0 +1,48 @@
+package app.midetra.network;
+
+import android.util.Log;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import kotlin.b0.d.s;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Lets Retrofit return raw response text for endpoints declared as String.
+ */
+public final class StringConverterFactory extends Converter.Factory {
+    private static final class StringBodyConverter implements Converter<ResponseBody, String> {
+        @Override // retrofit2.Converter
+        public String convert(ResponseBody value) {
+            s.f(value, "value");
+            try {
+                // Reads the whole body into memory.
+                return value.string();
+            } catch (Exception e) {
+                // Any read failure is logged and yields null instead of propagating, so String
+                // results may be null.
+                Log.e("happy", "safe call caught exception");
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    @Override // retrofit2.Converter.Factory
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        s.f(type, "type");
+        s.f(annotations, "annotations");
+        s.f(retrofit, "retrofit");
+        // Only plain Class types that String is assignable from match; returning null hands other
+        // types to the next factory.
+        if (type instanceof Class && String.class.isAssignableFrom((Class) type)) {
+            return new StringBodyConverter();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,144 @@
+package app.midetra.newmessage;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.reporting.CrashReporter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import kotlin.b0.d.s;
+import kotlin.f0.h_2;
+import kotlin.i0.k;
+import kotlin.m;
+import kotlin.w.l0;
+import kotlin.w.p;
+
+public final class IntentDestinationParser {
+    public static final IntentDestinationParser INSTANCE = new IntentDestinationParser();
+
+    private IntentDestinationParser() {
+    }
+
+    /**
+     * Builds destinations from the intent's clip items and returns the first one, or null when
+     * none could be built.
+     */
+    public final MessageDestination parse(Context context, Intent intent) {
+        Collection collection;
+        Collection mimeTypes;
+        String currentMimeType;
+        s.f(context, "context");
+        s.f(intent, "intent");
+        ClipData clipData = intent.getClipData();
+        if (clipData != null) {
+            // Walks item indices 0 until the item count; the clip data is read from the intent
+            // again for each index.
+            Iterable itemRange = h_2.p(0, clipData.getItemCount());
+            ArrayList arrayList = new ArrayList();
+            Iterator it = itemRange.iterator();
+            while (it.hasNext()) {
+                int index = ((l0) it).c();
+                ClipData currentClipData = intent.getClipData();
+                ClipData.Item itemAt = currentClipData != null ? currentClipData.getItemAt(index) : null;
+                if (itemAt != null) {
+                    arrayList.add(itemAt);
+                }
+            }
+            collection = arrayList;
+        } else {
+            collection = p.i();
+        }
+        ClipData clipData2 = intent.getClipData();
+        ClipDescription description;
+        // Without a description the mime list is empty, so the zip below yields no pairs and the
+        // result is null.
+        if (clipData2 == null || (description = clipData2.getDescription()) == null) {
+            mimeTypes = p.i();
+        } else {
+            Iterable mimeTypeRange = h_2.p(0, description.getMimeTypeCount());
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it2 = mimeTypeRange.iterator();
+            while (it2.hasNext()) {
+                int index = ((l0) it2).c();
+                ClipData clipData3 = intent.getClipData();
+                ClipDescription currentDescription;
+                if (clipData3 == null || (currentDescription = clipData3.getDescription()) == null) {
+                    currentMimeType = null;
+                } else {
+                    currentMimeType = currentDescription.getMimeType(index);
+                }
+                if (currentMimeType != null) {
+                    arrayList2.add(currentMimeType);
+                }
+            }
+            mimeTypes = arrayList2;
+        }
+        // Pairs each mime type with the item at the same position; extra items or extra types are
+        // dropped.
+        Iterable pairs = p.H0(mimeTypes, collection);
+        ArrayList arrayList3 = new ArrayList();
+        for (m pair : (Iterable<m>) pairs) {
+            String mimeType = (String) pair.a();
+            ClipData.Item item = (ClipData.Item) pair.b();
+            MessageDestination messageDestination = null;
+            try {
+                // Images and videos become files; the display name is looked up from the content
+                // resolver.
+                if (k.I(mimeType, "video/", false, 2, (Object) null) || k.I(mimeType, "image/", false, 2, (Object) null)) {
+                    Cursor query = context.getContentResolver().query(item.getUri(), null, null, null, null);
+                    String displayName = null;
+                    if (query != null) {
+                        try {
+                            int columnIndex = query.getColumnIndex("_display_name");
+                            // Closes the cursor whether or not reading succeeds, and rethrows any
+                            // failure after closing.
+                            query.moveToFirst();
+                            displayName = query.getString(columnIndex);
+                        } catch (Throwable th) {
+                            kotlin.io.b_2.a(query, th);
+                            throw th;
+                        }
+                        kotlin.io.b_2.a(query, null);
+                    }
+                    if (displayName == null) {
+                        // A missing display name becomes an empty title, since the file
+                        // destination rejects null.
+                        displayName = "";
+                    }
+                    Uri uri = item.getUri();
+                    s.e(uri, "clipData.uri");
+                    messageDestination = new MessageDestination.FileDestination(uri, mimeType, displayName);
+                } else if (k.I(mimeType, "text/uri", false, 2, (Object) null)) {
+                    Bundle extras = intent.getExtras();
+                    Object text = null;
+                    Object subject = extras != null ? extras.get("android.intent.extra.SUBJECT") : null;
+                    Bundle extras2 = intent.getExtras();
+                    if (extras2 != null) {
+                        text = extras2.get("android.intent.extra.TEXT");
+                    }
+                    // A missing subject or text shows up as the word null in the combined string.
+                    String combined = subject + " " + text;
+                    messageDestination = new MessageDestination.TextDestination(combined);
+                } else {
+                    String charSequence = item.coerceToText(context).toString();
+                    messageDestination = new MessageDestination.TextDestination(charSequence);
+                }
+            } catch (NullPointerException e) {
+                CrashReporter.instance.report(e, "intent: " + intent, "items: " + collection, "mimetype: " + mimeType, "clipdata: " + item);
+                messageDestination = null;
+            }
+            if (messageDestination != null) {
+                arrayList3.add(messageDestination);
+            }
+        }
+        return (MessageDestination) p.T(arrayList3);
+    }
+}

@@ -1,0 +1,7 @@
+package app.midetra.onboarding;
+
+/**
+ * Marker type with no members.
+ */
+public interface ControllerContract {
+}

@@ -1,0 +1,9 @@
+package app.midetra.onboarding.nickname;
+
+import app.midetra.events2.AlertContent;
+
+/**
+ * Has no fields and no equals override, so receivers should match on the type, not the instance.
+ */
+public final class AvatarDefaultState implements AlertContent {
+}

@@ -1,0 +1,62 @@
+package app.midetra.onboarding.user_info.name
+
+import android.app.Application
+import app.midetra.data.OrderRepository
+import app.midetra.interactors.PersBundleLoader
+import app.midetra.onboarding2.BaseOnboardingViewModel
+import app.midetra.username.NameValidator
+import app.midetra.username.UserNameState
+import app.midetra.util.ValueWrappers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class OnboardingNameViewModel(
+    application: Application,
+    bundleLoader: PersBundleLoader,
+    private val userNameValidator: NameValidator,
+    private val userRepository: OrderRepository,
+) : BaseOnboardingViewModel(application, bundleLoader) {
+
+    /**
+     * Starts empty and unverified, so Next stays disabled until the user types.
+     */
+    val nameState = ValueWrappers.wrapValue(UserNameState.EMPTY)
+
+    fun onNameChanged(name: String) {
+        nameState.value = UserNameState(name, userNameValidator.validate(name))
+    }
+
+    fun onNextClick() {
+        setLoading(true)
+        launch {
+            val result = userRepository.buildOrder {
+                // Surrounding whitespace is trimmed only when saving; validation ran on the
+                // untrimmed text.
+                setDraftName(nameState.value.name.trim())
+            }
+            // On success the saving flag is left on, keeping the form locked while navigation
+            // happens.
+            if (result.isSuccess) {
+                requireNotNull(result.asSuccess)
+                events.send(NextStepEvent())
+            }
+            if (!result.isSuccess) {
+                val error = requireNotNull(result.asFailure)
+                // Loading is reset on the main thread before the error is handled, so the form is
+                // editable again when the error shows.
+                withContext(Dispatchers.Main) {
+                    setLoading(false)
+                }
+                handleError(error)
+            }
+        }
+    }
+
+    /**
+     * Copying keeps the current name and verification state and changes only the saving flag.
+     */
+    private fun setLoading(value: Boolean) {
+        nameState.value = nameState.value.copy(isNameSaving = value)
+    }
+}

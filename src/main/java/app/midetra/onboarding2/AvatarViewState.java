@@ -1,0 +1,72 @@
+package app.midetra.onboarding2;
+
+import android.util.ArrayMap;
+
+import app.midetra.data.model.AvatarBundle;
+import io.magic.common.BinaryProvider;
+
+import java.util.List;
+
+import kotlin.b0.d.s;
+
+/**
+ * Immutable view state for the avatar screen. All three values must be non-null.
+ */
+public final class AvatarViewState {
+    private final AvatarBundle avatarBundle;
+    private final ArrayMap<String, BinaryProvider> haircutBundle;
+    private final List<ArrayMap<String, BinaryProvider>> haircutColorBundle;
+
+    public AvatarViewState(AvatarBundle avatarBundle2, ArrayMap<String, BinaryProvider> arrayMap, List<ArrayMap<String, BinaryProvider>> list) {
+        s.f(avatarBundle2, "avatarBundle");
+        s.f(arrayMap, "haircutBundle");
+        s.f(list, "haircutColorBundle");
+        this.avatarBundle = avatarBundle2;
+        this.haircutBundle = arrayMap;
+        this.haircutColorBundle = list;
+    }
+
+    public final AvatarBundle getAvatarBundle() {
+        return this.avatarBundle;
+    }
+
+    public final ArrayMap<String, BinaryProvider> getHaircutBundle() {
+        return this.haircutBundle;
+    }
+
+    public final List<ArrayMap<String, BinaryProvider>> getHaircutColorBundle() {
+        return this.haircutColorBundle;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AvatarViewState)) {
+            return false;
+        }
+        AvatarViewState avatarViewState = (AvatarViewState) obj;
+        // Equality is by value across all three fields, so two states built from equal maps and
+        // lists compare equal.
+        return s.b(this.avatarBundle, avatarViewState.avatarBundle) && s.b(this.haircutBundle, avatarViewState.haircutBundle) && s.b(this.haircutColorBundle, avatarViewState.haircutColorBundle);
+    }
+
+    public int hashCode() {
+        AvatarBundle avatarBundle2 = this.avatarBundle;
+        int i2 = 0;
+        // The hash is (a*31 + b)*31 + c. For example, field hashes 1, 2 and 3 give (31+2)*31+3 =
+        // 1026.
+        int hashCode = (avatarBundle2 != null ? avatarBundle2.hashCode() : 0) * 31;
+        ArrayMap<String, BinaryProvider> arrayMap = this.haircutBundle;
+        int hashCode2 = (hashCode + (arrayMap != null ? arrayMap.hashCode() : 0)) * 31;
+        List<ArrayMap<String, BinaryProvider>> list = this.haircutColorBundle;
+        if (list != null) {
+            i2 = list.hashCode();
+        }
+        return hashCode2 + i2;
+    }
+
+    public String toString() {
+        return "AvatarViewState(avatarBundle=" + this.avatarBundle + ", haircutBundle=" + this.haircutBundle + ", haircutColorBundle=" + this.haircutColorBundle + ")";
+    }
+}

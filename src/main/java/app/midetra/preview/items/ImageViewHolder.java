@@ -1,0 +1,29 @@
+package app.midetra.preview.items;
+
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.midetra.R;
+import app.midetra.media_preview.holder.CurrentPageHandler;
+import app.midetra.media_preview.holder.ImagePreviewViewHolder;
+
+public final class ImageViewHolder extends ImagePreviewViewHolder<MediaItem.PhotoItem> {
+
+    public ImageViewHolder(ViewGroup parent, CurrentPageHandler currentPageHandler) {
+        super(parent, currentPageHandler);
+    }
+
+    @Override
+    protected void configureView(MediaItem.PhotoItem data, int position) {
+        // The base binding runs first, before this holder sets up its own image view.
+        super.bindItem(data, position);
+
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        // The transition name is the item key, so a shared-element transition can match this page
+        // to the view with the same key.
+        imageView.setTransitionName(data.getKey());
+        setImageUri(imageView, Uri.fromFile(data.getFile()));
+    }
+
+}

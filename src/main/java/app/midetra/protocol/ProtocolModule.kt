@@ -1,0 +1,162 @@
+package app.midetra.protocol
+
+import app.midetra.protocol.modules.BaseModule
+import app.midetra.protocol.result.ProtocolResult
+import app.proto.wrapper.StringValue
+import app.protocol.Envelope
+import app.auth.AuthenticationRequest
+import app.auth.RegistrationConfirmRequest
+import app.auth.RegistrationRequest
+import app.device.Device
+import data.proto.message.Message2
+import app.message.RemoveMessageRequest
+import app.dialog.proto.Dialog2
+import app.chat.history.MessageHistoryRequest
+import data.proto.presence.UserState
+import app.profile.CustomSkinData
+import app.profile.Profile
+import app.storage.UploadLink
+import app.world.WorldsRequest
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Sealed, so every module type is declared in this file and a when over ProtocolModule can be
+ * exhaustive.
+ */
+sealed interface ProtocolModule  {
+    /**
+     * The default casts the receiver to BaseModule, so any implementation that does not extend
+     * BaseModule throws ClassCastException here unless it overrides observe.
+     */
+    fun observe(): Flow<Envelope.Payload> = (this as BaseModule).responseFlow
+
+
+
+
+    interface AccountModule : ProtocolModule {
+        suspend fun fetchWithOptions(
+            name: String,
+            avatar: String,
+            device: Device,
+            value: String,
+        ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
+
+        suspend fun fetchByFilter(request: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
+
+        suspend fun fetchCurrent(): ProtocolResult<Envelope.Payload.DeleteAccountResponse>
+
+        suspend fun fetchByName(name: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
+        suspend fun fetchByTriple(
+            name: String,
+            Value: String,
+            Value2: String,
+        ): ProtocolResult<Envelope.Payload.SubscribeNotificationResponse>
+
+        suspend fun fetchByRequest(request: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse>
+
+        /**
+         * Unlike the fetch calls, this is a plain stream of flags rather than a single suspended
+         * result.
+         */
+        fun observeEnabled(): Flow<Boolean>
+        suspend fun fetchProfileByKey(request: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody>
+
+    }
+
+    interface WorldsModule : ProtocolModule {
+        suspend fun getWorlds(
+            page: Int,
+            pageSize: Int,
+            filter: WorldsRequest.Filter,
+            privacyType: WorldsRequest.PrivacyType = WorldsRequest.PrivacyType.ANY
+        ): ProtocolResult<Envelope.Payload.WorldsResponsePayload>
+    }
+
+    interface ItemModule : ProtocolModule {
+        suspend fun fetchItem(item: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload>
+        suspend fun fetchByKey(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload>
+
+        suspend fun fetchItemInfo(item: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload>
+
+        /**
+         * Returns the items directly rather than a ProtocolResult, so failures cannot be reported
+         * through a result here.
+         */
+        suspend fun fetchAll(): List<CustomSkinData>
+    }
+    interface world : ProtocolModule{
+        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
+        suspend fun fetchRange(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
+        suspend fun fetchByIds(type: Dialog2.DialogType, ids: List<Long>): ProtocolResult<Envelope.Payload.DialogByTypeResponse>
+        suspend fun fetchPage(query:String, page: Int, pagerSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
+        suspend fun fetchByCode(code: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
+    }
+    interface ProfileModule : ProtocolModule {
+        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
+        suspend fun fetchProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
+        suspend fun fetchSettings(value: StringValue): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
+
+
+    }
+
+    interface EventModule: ProtocolModule {
+        /**
+         * Not suspending and returns nothing, so the caller gets no result back for the posted
+         * status.
+         */
+        fun postEvent(status: UserState.UserStatus)
+    }
+
+    interface CountModule : ProtocolModule {
+        suspend fun fetchCount(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload>
+    }
+
+    interface ListModule : ProtocolModule {
+        /**
+         * Like the other calls here, returns the links directly rather than a ProtocolResult.
+         */
+        suspend fun fetchList(count: Int): List<UploadLink>
+        suspend fun fetchFirst(): UploadLink
+        suspend fun fetchNext(): UploadLink
+        suspend fun fetchLast(): UploadLink
+    }
+
+    // Modules that only expose the shared payload stream.
+    interface ListenerModule : ProtocolModule
+    interface ObserverModule : ProtocolModule
+    interface StreamModule : ProtocolModule
+    interface SessionModule : ProtocolModule{
+        suspend fun fetchByEntity(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
+
+        suspend fun fetchByStamp(
+            sessionId: String,
+            recipientId: String,
+            messageTime: Long
+        ): ProtocolResult<Envelope.Payload.MessageDisplayedEvent>
+        /**
+         * Takes the same arguments as fetchByStamp but returns no result, so the caller cannot
+         * check the outcome.
+         */
+        suspend fun deleteByStamp(sessionId: String,
+                                  recipientId: String,
+                                  messageTime: Long);
+        suspend fun fetchEntityInfo(message: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload>
+
+        suspend fun fetchByToken(text: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase>
+        suspend fun submitRequest(
+            sessionId: String,
+            targetRequest: RemoveMessageRequest.RemoveTarget
+        ): ProtocolResult<Envelope.Payload.RemoveMessageResponse>
+
+        /**
+         * Takes a sessionId and a separate sessionIds string; keep them apart when calling.
+         */
+        suspend fun fetchByParams(
+            sessionId: String,
+            direction: MessageHistoryRequest.Direction,
+            lastMessageTime: Long,
+            sessionIds: String,
+            loadCount: Int
+        ): ProtocolResult<Envelope.Payload.MessageHistoryResponse>
+    }
+}

@@ -1,0 +1,181 @@
+package app.midetra.protocol.modules
+
+import app.auth.AppleAuthenticationRequest
+import app.auth.AuthenticationRequest
+import app.auth.DeleteAccountRequest
+import app.auth.GoogleAuthenticationRequest
+import app.auth.MiAuthenticationRequest
+import app.auth.RegistrationConfirmRequest
+import app.auth.RegistrationRequest
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.AccountModule
+import app.midetra.protocol.result.ProtocolResult
+import app.midetra.protocol.utils.ofString
+import app.device.Device
+import app.device.RemoveSessionRequest
+import app.device.SubscribeNotificationRequest
+import app.protocol.Envelope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+public class AuthModule(
+    private val protocolSocket: ProtocolSocket,
+) : BaseModule(protocolSocket), AccountModule {
+
+    /**
+     * Has no replay, so a collector only sees results of sign-ins that finish after it subscribes.
+     * The one-slot buffer with DROP_OLDEST means tryEmit never fails or suspends; if collectors
+     * lag, only the latest value is kept.
+     */
+    private val sessionEvents = MutableSharedFlow<Boolean>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    init {
+        // Only these outgoing envelope types may be created by this module.
+        registerAllowedTypes(
+            Envelope.Type.RegistrationRequest,
+            Envelope.Type.RegistrationConfirmRequest,
+            Envelope.Type.AuthenticationRequest,
+            Envelope.Type.RemoveSessionRequest,
+            Envelope.Type.DeleteAccountRequest,
+            Envelope.Type.SubscribeNotificationRequest,
+            Envelope.Type.GoogleAuthenticationRequest,
+            Envelope.Type.AppleAuthenticationRequest,
+            Envelope.Type.MiAuthenticationRequest,
+        )
+        // Listens for SessionUnauthenticatedEvent pushed by the server.
+        registerHandlers(Envelope.Type.SessionUnauthenticatedEvent)
+    }
+
+    override suspend fun signUp(requestBody: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponse> {
+        val packet = createPacket(Envelope.Type.RegistrationRequest, Envelope.Payload.RegistrationRequest(requestBody))
+        return send(packet)
+    }
+
+    override suspend fun removeSession(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse> {
+        val packet = createPacket(
+            Envelope.Type.RemoveSessionRequest,
+            Envelope.Payload.RemoveSessionRequest(RemoveSessionRequest(listOf(sessionId)))
+        )
+        return send(packet)
+    }
+
+    /**
+     * Exposes the sign-in flow directly; values come only from signIn.
+     */
+    override fun isEnabled(): Flow<Boolean> {
+        return sessionEvents
+    }
+
+    override suspend fun signIn(requestBody: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse> {
+        // Sends the id of the last packet this socket received, so the server can decide whether
+        // the previous session is resumed.
+        val request = requestBody.copy(lastPacketId = protocolSocket.lastPacket.idText)
+        val packet = createPacket(Envelope.Type.AuthenticationRequest, Envelope.Payload.AuthenticationRequest(request))
+        // Passes false as the extra argument to send, where every other request here uses the
+        // default.
+        val result = send<Envelope.Payload.AuthenticationResponse>(packet, false)
+        // Emits only when the response holds an authenticationResponse; a failed result or an
+        // empty payload leaves isEnabled silent.
+        result.getOrNull()?.authenticationResponse?.let {
+            // Emits the server's resumed flag, so isEnabled reports false for a new session, not
+            // for a failed sign-in.
+            sessionEvents.tryEmit(it.resumed)
+        }
+
+        return result
+    }
+
+    override suspend fun subscribeForNotifications(
+        pushToken: String,
+        voipToken: String?,
+        provider: String
+    ): ProtocolResult<Envelope.Payload.SubscribeNotificationResponse> {
+
+        // Provider names are matched ignoring case, so "FCM" and "fcm" both map to FCM; any other
+        // string is sent as UNKNOWN rather than rejected.
+        val providerValue = when {
+            provider.equals("fcm", true) -> SubscribeNotificationRequest.PushProvider.FCM
+            provider.equals("xiaomi", true) -> SubscribeNotificationRequest.PushProvider.XIAOMI
+            else -> SubscribeNotificationRequest.PushProvider.UNKNOWN
+        }
+        // A null VoIP token stays null instead of being encoded as an empty value.
+        val voipTokenBytes = voipToken?.let { ofString(it) }
+        val requestBody = SubscribeNotificationRequest(
+            pushToken = ofString(pushToken),
+            voipToken = voipTokenBytes,
+            provider = providerValue
+        )
+        val packet = createPacket(
+            Envelope.Type.SubscribeNotificationRequest,
+            Envelope.Payload.SubscribeNotificationRequest(requestBody)
+        )
+        return send(packet)
+    }
+
+    override suspend fun oauthSignIn(
+        accessToken: String,
+        provider: String,
+        device: Device, appVersion: String?
+    ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponse> {
+
+        // Only "google", "apple" and "xiaomi" are accepted, case-insensitive; each maps to its own
+        // envelope type, and all three return a RegistrationConfirmResponse.
+        val packet = when {
+            provider.equals("google", true) -> {
+                createPacket(
+                    Envelope.Type.GoogleAuthenticationRequest,
+                    Envelope.Payload.GoogleAuthenticationRequest(
+                        GoogleAuthenticationRequest(accessToken, device, appVersion)
+                    )
+                )
+            }
+
+            provider.equals("apple", true) -> {
+                createPacket(
+                    Envelope.Type.AppleAuthenticationRequest,
+                    Envelope.Payload.AppleAuthenticationRequest(
+                        AppleAuthenticationRequest(accessToken, device, appVersion)
+                    )
+                )
+            }
+
+            provider.equals("xiaomi", true) -> {
+                createPacket(
+                    Envelope.Type.MiAuthenticationRequest,
+                    Envelope.Payload.MiAuthenticationRequest(MiAuthenticationRequest(accessToken, device, appVersion))
+                )
+            }
+
+            else -> null
+        }
+
+        // An unmatched provider fails locally with IllegalArgumentException and sends nothing over
+        // the socket.
+        packet ?: return ProtocolResult.failure(
+            ProtocolResult.Failure.Unknown(
+                exception = IllegalArgumentException("Unknown oauth type $provider")
+            )
+        )
+
+        return send(packet)
+    }
+
+    override suspend fun deleteAccount(): ProtocolResult<Envelope.Payload.DeleteAccountResponse> {
+        val packet = createPacket(
+            Envelope.Type.DeleteAccountRequest,
+            Envelope.Payload.DeleteAccountRequest(DeleteAccountRequest())
+        )
+        return send(packet)
+    }
+
+    override suspend fun confirmSignUp(requestBody: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponse> {
+        val packet = createPacket(
+            Envelope.Type.RegistrationConfirmRequest,
+            Envelope.Payload.RegistrationConfirmRequest(requestBody)
+        )
+        return send(packet)
+    }
+
+    companion object
+}

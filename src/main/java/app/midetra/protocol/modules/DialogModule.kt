@@ -1,0 +1,173 @@
+package app.midetra.protocol.modules
+
+import app.midetra.protocol.ProtocolModule
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.result.ProtocolResult
+import app.protocol.Envelope
+import app.dialog.proto.AcceptDialogRequest
+import app.protocol.model.dialog.CreateDialogRequest
+import app.dialog.proto.Dialog2
+import app.protocol.model.dialog.DialogsRequest
+import app.dialog.proto.GetDialogByRecipientRequest
+import app.protocol.model.dialog.RemoveDialogRequest
+import app.dialog.proto.SearchDialogsRequest
+import app.dialog.proto.StickerOrderRequest
+import kotlinx.coroutines.flow.Flow
+
+class DialogModule(
+    protocolSocket: ProtocolSocket,
+) : BaseModule(protocolSocket), ProtocolModule.WorldModule {
+    init {
+        // Only the request types listed here are registered as allowed; a new request method needs
+        // its type added, or the base module may refuse to send it.
+        registerAllowedTypes(
+            Envelope.MessageType.DialogsRequest,
+            Envelope.MessageType.CreateDialogRequest,
+            Envelope.MessageType.RemoveDialogRequest,
+            Envelope.MessageType.StickerOrderRequest,
+            Envelope.MessageType.SearchDialogsRequest,
+            Envelope.MessageType.AcceptDialogRequest,
+            Envelope.MessageType.GetDialogByRecipientRequest,
+        )
+        // Subscribes to created, removed and accepted events so observe() can stream dialog
+        // changes pushed by the server alongside the request results.
+        registerHandlers(
+            Envelope.MessageType.DialogCreatedEvent,
+            Envelope.MessageType.DialogRemovedEvent,
+            Envelope.MessageType.DialogAcceptedEvent,
+        )
+    }
+
+    override suspend fun removeDialog(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.RemoveDialogRequest,
+                Envelope.Payload.RemoveDialogRequest(
+                    RemoveDialogRequest(dialogId = id),
+                ),
+            ),
+        )
+    /**
+     * Accepting a dialog request moves it from the REQUESTED list into the ACCEPTED list.
+     */
+    suspend fun acceptRequest(id: String): ProtocolResult<Envelope.Payload.AcceptDialogResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.AcceptDialogRequest,
+                Envelope.Payload.AcceptDialogRequestPayload(
+                    AcceptDialogRequest(dialogId = id),
+                ),
+            ),
+        )
+    /**
+     * Always sends excludeBlocked = true with the REQUESTED filter, so blocked senders never
+     * appear among requests, while getDialogs leaves that field unset.
+     */
+    suspend fun getRequests(
+        page: Int,
+        pageSize: Int,
+    ): ProtocolResult<Envelope.Payload.DialogsResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.DialogsRequest,
+                Envelope.Payload.DialogsRequest(
+                    DialogsRequest(
+                        page = page,
+                        pageSize = pageSize,
+                        excludeBlocked = true,
+                        filter = DialogsRequest.DialogFilter.REQUESTED,
+                    ),
+                ),
+            ),
+        )
+    /**
+     * Asks for page 0 with pageSize 1, so at most one dialog is transferred; this relies on
+     * DialogsResponse carrying a total count, as only a count is wanted here.
+     */
+    suspend fun getRequestsCount(): ProtocolResult<Envelope.Payload.DialogsResponse> = getRequests(0, 1)
+
+    suspend fun getStickersOrder(id: String): ProtocolResult<Envelope.Payload.StickerOrderResponseCase> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.StickerOrderRequest,
+                Envelope.Payload.StickerOrderRequestCase(
+                    StickerOrderRequest(dialogId = id),
+                ),
+            ),
+        )
+
+    override suspend fun getDialogByUserId(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.GetDialogByRecipientRequest,
+                Envelope.Payload.GetDialogByRecipientRequest(
+                    GetDialogByRecipientRequest(recipientId = id),
+                ),
+            ),
+        )
+
+    override suspend fun searchDialogs(
+        query: String,
+        page: Int,
+        pageSize: Int,
+    ): ProtocolResult<Envelope.Payload.SearchDialogsResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.SearchDialogsRequest,
+                Envelope.Payload.SearchDialogsRequest(
+                    SearchDialogsRequest(
+                        query = query,
+                        page = page,
+                        pageSize = pageSize,
+                    ),
+                ),
+            ),
+        )
+
+    /**
+     * Uses the ACCEPTED filter, so pending requests from getRequests never show up in this list;
+     * the two calls split dialogs by state.
+     */
+    override suspend fun getDialogs(
+        page: Int,
+        pageSize: Int,
+    ): ProtocolResult<Envelope.Payload.DialogsResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.DialogsRequest,
+                Envelope.Payload.DialogsRequest(
+                    DialogsRequest(
+                        page = page,
+                        pageSize = pageSize,
+                        filter = DialogsRequest.DialogFilter.ACCEPTED,
+                    ),
+                ),
+            ),
+        )
+
+    /**
+     * The ids list is passed as members exactly as given, with no check for empty or duplicate
+     * entries here.
+     */
+    override suspend fun createDialog(
+        type: Dialog2.DialogType,
+        ids: List<Long>,
+    ): ProtocolResult<Envelope.Payload.CreateDialogResponse> =
+        sendPacket(
+            createPacket(
+                Envelope.MessageType.CreateDialogRequest,
+                Envelope.Payload.CreateDialogRequest(
+                    CreateDialogRequest(
+                        type = type,
+                        members = ids,
+                    ),
+                ),
+            ),
+        )
+
+    /**
+     * Overridden only to satisfy the WorldModule interface; it yields the base module's payload
+     * stream unchanged.
+     */
+    override fun observe(): Flow<Envelope.Payload> = super.observe()
+}

@@ -1,0 +1,40 @@
+package app.midetra.protocol.modules;
+
+import android.annotation.SuppressLint;
+
+import app.midetra.protocol.ProtocolSocket;
+import app.midetra.protocol.EventModule;
+import app.protocol.Envelope;
+import app.protocol.presence.UserState;
+
+import kotlin.b0.d.s;
+
+import kotlinx.coroutines.flow.Flow;
+
+@SuppressLint({"CheckResult"})
+public final class UserStateChannel extends BaseModule implements EventModule {
+    public UserStateChannel(final ProtocolSocket protocolSocket) {
+        s.f(protocolSocket, "protocolSocket");
+        super(protocolSocket);
+        // UserState is the only type this channel permits, and its handlers are registered for it
+        // too.
+        final Envelope.MessageType messageType = Envelope.MessageType.UserState;
+        super.registerAllowedTypes(new Envelope.MessageType[]{messageType});
+        super.registerHandlers(messageType);
+    }
+
+    @Override
+    public Flow<Envelope.Payload> observe() {
+        return EventModule.EventModuleDefaults.observe(this);
+    }
+
+    // Sends only the status; the other two fields of UserState are left to their defaults, chosen
+    // by the 6 mask.
+    @Override
+    public void postEvent(final UserState.UserStatus state) {
+        s.f(state, "state");
+        // The packet is queued rather than written at once, so it goes out in order with other
+        // queued packets.
+        super.enqueue(super.createPacket(Envelope.MessageType.UserState, new Envelope.Payload.UserState(new UserState(state, null, null, 6, null))));
+    }
+}

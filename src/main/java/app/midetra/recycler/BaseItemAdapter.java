@@ -1,0 +1,84 @@
+package app.midetra.recycler;
+
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.DiffUtil;
+
+import io.magic.views.recycler.DeferredViewHolder;
+import io.magic.views.recycler.DiffableItem;
+
+import kotlin.b0.d.s;
+
+/**
+ * Paging adapter whose items decide their own identity, content equality and view type; binding is
+ * handed to DeferredViewHolder, which may bind now or later.
+ */
+public abstract class BaseItemAdapter<ItemType extends DiffableItem>
+        extends PagingDataAdapter<ItemType, DeferredViewHolder<? super ItemType>> {
+
+    /**
+     * Same value as ShimmerModel's view type, so rows without loaded data map to the shimmer
+     * layout.
+     */
+    private final int fallbackViewType = 999;
+
+    protected int getFallbackViewType() {
+        return fallbackViewType;
+    }
+
+    public BaseItemAdapter() {
+        // Diffing goes through isSameItem for identity and hasSameContent for content, so
+        // DiffableItem subclasses control which updates animate as moves or changes.
+        super(new DiffUtil.ItemCallback<ItemType>() {
+            @Override
+            public boolean a(ItemType oldItem, ItemType newItem) {
+                s.f(oldItem, "oldItem");
+                s.f(newItem, "newItem");
+                return oldItem.isSameItem(newItem);
+            }
+
+            @Override
+            public boolean b(ItemType oldItem, ItemType newItem) {
+                s.f(oldItem, "oldItem");
+                s.f(newItem, "newItem");
+                return oldItem.hasSameContent(newItem);
+            }
+        }, null, null, 6, null);
+    }
+
+    @Override
+    public void onBindViewHolder(DeferredViewHolder<? super ItemType> holder, int position) {
+        s.f(holder, "holder");
+
+        //noinspection unchecked
+        DiffableItem item = J(position);
+        // Placeholder positions return null; the holder keeps whatever it showed before rather
+        // than being rebound.
+        if (item == null) return;
+
+        ((DeferredViewHolder) holder).bindOrDefer(item, position);
+
+    }
+
+    @Override
+    public void A(DeferredViewHolder<? super ItemType> holder) {
+        s.f(holder, "holder");
+        // Forwards attach so holders can start per-view work, such as shimmer animation, only
+        // while visible.
+        holder.onAttached();
+    }
+
+    @Override
+    public void B(DeferredViewHolder<? super ItemType> holder) {
+        s.f(holder, "holder");
+        holder.onDetached();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        DiffableItem item = J(position);
+
+        // Null items, which are placeholders not yet loaded, report the fallback type; an override
+        // of getFallbackViewType changes which holder shows them.
+        return (item != null) ? item.getViewType() : getFallbackViewType();
+    }
+}

@@ -1,0 +1,21 @@
+package app.midetra.screens.base;
+
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+
+import java.util.List;
+
+public interface RouteNavigator {
+    public static final class DefaultImpls {
+        /**
+         * Mask bits: 2 null push handler, 4 pop equals push, 8 no permissions, 0x10 keepHistory
+         * true, 0x20 replace false. A non-null superCall always throws.
+         */
+        public static void routeTo$default(RouteNavigator routeNavigator, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, List list, boolean bl, boolean bl2, int mask, Object superCall) {
+            if (superCall != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: routeTo");
+            ControllerChangeHandler pushHandler = (mask & 2) != 0 ? null : controllerChangeHandler;
+            routeNavigator.routeTo(baseController, pushHandler, (mask & 4) != 0 ? pushHandler : controllerChangeHandler2, (mask & 8) != 0 ? kotlin.w.p.i() : list, (mask & 0x10) != 0 ? true : bl, (mask & 0x20) != 0 ? false : bl2);
+        }
+    }
+
+    public void routeTo(BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler, List<String> requirePermissions, boolean keepHistory, boolean replace);
+}

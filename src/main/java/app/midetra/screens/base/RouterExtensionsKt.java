@@ -1,0 +1,236 @@
+package app.midetra.screens.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import app.midetra.home2.HomeController;
+import app.midetra.navigation.Destination;
+import app.midetra.navigation.DestinationsKt;
+import app.midetra.navigation.Path2;
+import app.midetra.permission.Permission;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+
+import kotlin.b0.d.s;
+
+public final class RouterExtensionsKt {
+    /**
+     * Shared change handler used whenever a caller leaves the push handler unset in the defaults
+     * wrappers below.
+     */
+    private static final HorizontalChangeHandler defaultHandler;
+
+    static {
+        ScreenTransitions transitions = ScreenTransitions.instance;
+        transitions.begin();
+        defaultHandler = transitions.horizontal();
+        transitions.end();
+    }
+
+    /*
+     * Once the pending change completes, removes earlier copies of the new top
+     * controller from the part of the backstack below the last entry with the given tag.
+     */
+    public static final void reduceDuplicateAfterChange(final Router $this$reduceDuplicateAfterChange, String tag) {
+        s.f($this$reduceDuplicateAfterChange, "$this$reduceDuplicateAfterChange");
+        s.f(tag, "tag");
+        List<RouterTransaction> list = $this$reduceDuplicateAfterChange.getBackstack();
+        s.e(list, "backstack");
+        // Walks the backstack from the end, so the match found is the last entry with the tag; -1
+        // means no entry has it and nothing is scheduled.
+        ListIterator<RouterTransaction> listIterator = list.listIterator(list.size());
+        int previous;
+        while (true) {
+            if (!listIterator.hasPrevious()) {
+                previous = -1;
+                break;
+            }
+            if (s.b(listIterator.previous().tag(), tag)) {
+                // After previous() the cursor sits before the matched element, so nextIndex() is
+                // that element's own index.
+                previous = listIterator.nextIndex();
+                break;
+            }
+        }
+        if (previous >= 0) {
+            final int index = previous;
+            final Router target = $this$reduceDuplicateAfterChange;
+            target.addChangeListener(new ChangeListenerAdapter(){
+
+                @Override
+                public void onChangeCompleted(Controller controller, Controller controller2, boolean isPush, ViewGroup container, ControllerChangeHandler controllerChangeHandler) {
+                    s.f((Object)container, (String)"container");
+                    s.f((Object)controllerChangeHandler, (String)"handler");
+                    // The listener removes itself first so it runs for exactly one completed
+                    // change.
+                    target.removeChangeListener(this);
+                    List<RouterTransaction> list = target.getBackstack();
+                    s.e((Object)list, (String)"backstack");
+                    RouterTransaction transaction = kotlin.w.p.c0(list);
+                    // Only entries before the tagged index are filtered; the tagged entry and
+                    // everything after it, apart from the top, are dropped from the rebuilt stack.
+                    // With stack [A, B, T, C] and T at index 2, the result is A and B minus any
+                    // copies of C, then C.
+                    List<RouterTransaction> earlier = target.getBackstack().subList(0, index);
+                    Collection<RouterTransaction> remaining = new ArrayList<>();
+                    for (RouterTransaction it : earlier) {
+                        // Entries count as copies when their controller instance ids match, not
+                        // when they are the same object.
+                        if (!s.b(it.controller().getInstanceId(), transaction.controller().getInstanceId())) {
+                            remaining.add(it);
+                        }
+                    }
+                    List<RouterTransaction> list2 = kotlin.w.p.C0(remaining);
+                    list2.add(transaction);
+                    // A null handler applies the new stack with no visible transition.
+                    target.setBackstack(list2, null);
+                }
+            });
+        }
+    }
+
+    public static final void replaceCurrent(Router $this$replaceCurrent, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
+        s.f($this$replaceCurrent, "$this$replaceCurrent");
+        s.f(controller, "controller");
+        $this$replaceCurrent.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
+    }
+
+    /**
+     * Bit 2 defaults the push handler; bit 4 makes the pop handler equal the push handler, so a
+     * default push handler also becomes the pop handler.
+     */
+    public static void replaceCurrentWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, int n, Object object) {
+        if ((n & 2) != 0) {
+            controllerChangeHandler = defaultHandler;
+        }
+        if ((n & 4) != 0) {
+            controllerChangeHandler2 = controllerChangeHandler;
+        }
+        RouterExtensionsKt.replaceCurrent(router, baseController, controllerChangeHandler, controllerChangeHandler2);
+    }
+
+    public static final void setRootController(Router router, BaseController baseController, boolean overrideRoot, ControllerChangeHandler handler) {
+        Activity activity;
+        s.f(router, "$this$root");
+        s.f((Object)baseController, "baseController");
+        // An existing root is kept unless overrideRoot is set; nothing is done once the activity
+        // is destroyed.
+        if (!router.hasRootController() || overrideRoot) {
+            activity = router.getActivity();
+            if (activity == null || !activity.isDestroyed()) {
+                router.setRoot(RouterTransaction.Companion.with(baseController).tag(baseController.getTag()).popChangeHandler(handler).pushChangeHandler(handler));
+            }
+        }
+    }
+
+    public static final void routeToPath(Router destination, Path2 path2) {
+        s.f(destination, "$this$routeTo");
+        s.f((Object)path2, "path");
+        List<RouterTransaction> transactions = DestinationsKt.toTransactions(path2);
+        boolean bl = kotlin.w.p.T(path2.getDestinations()) instanceof Destination.Home;
+        int dropCount;
+        // popToTag runs only when the path ends at Home, and its result decides whether the home
+        // step is merged into the existing home screen.
+        if (bl && destination.popToTag("home", null)) {
+            List<RouterTransaction> list = destination.getBackstack();
+            s.e((Object)list, (String)"backstack");
+            RouterTransaction routerTransaction = kotlin.w.p.e0(list);
+            Controller controller = routerTransaction != null ? routerTransaction.controller() : null;
+            BaseController baseController = controller instanceof BaseController ? (BaseController) controller : null;
+            HomeController homeController = baseController instanceof HomeController ? (HomeController) baseController : null;
+            if (homeController != null) {
+                Bundle bundle = homeController.getArgs();
+                // The first destination's bundle is copied into the existing home arguments, so
+                // the home screen already on the stack receives the path's data.
+                if (bundle != null) {
+                    Destination first = path2.getFirstDestination();
+                    if (first == null) {
+                        throw new IllegalArgumentException("Required value was null.".toString());
+                    }
+                    bundle.putAll(first.getBundle());
+                }
+            }
+            // The home entry is already on the stack, so its transaction is skipped
+            dropCount = 1;
+        } else {
+            dropCount = 0;
+        }
+        List<RouterTransaction> backstack = destination.getBackstack();
+        s.e((Object)backstack, (String)"backstack");
+        // The path's transactions are appended after the current stack, minus the first dropCount
+        // of them.
+        List<RouterTransaction> newBackstack = kotlin.w.p.h0(backstack, kotlin.w.p.K(transactions, dropCount));
+        RouterTransaction last = kotlin.w.p.e0(transactions);
+        // The last transaction's push handler animates the whole stack change; an empty path
+        // applies it with no handler.
+        destination.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
+    }
+
+    /*
+     * Without required permissions the controller is pushed directly; otherwise a
+     * permission request screen is pushed and the controller is placed beneath it.
+     */
+    public static final void routeWithPermissions(Router router, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler, List<String> requirePermissions, boolean keepHistory) {
+        s.f(router, "$this$routeTo");
+        s.f(controller, "controller");
+        s.f(requirePermissions, "requirePermissions");
+        if (requirePermissions.isEmpty()) {
+            router.pushController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
+        } else {
+            Collection<Permission> mapped = new ArrayList<>(kotlin.w.p.t(requirePermissions, 10));
+            for (String permissionName : requirePermissions) {
+                Permission permission;
+                // Only camera and audio recording names are mapped; any other name throws, and the
+                // switch also throws on a null element.
+                switch (permissionName) {
+                    case "android.permission.CAMERA":
+                        permission = Permission.Camera.INSTANCE;
+                        break;
+                    case "android.permission.RECORD_AUDIO":
+                        permission = Permission.RecordAudio.INSTANCE;
+                        break;
+                    default:
+                        throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + String.valueOf(router.getClass()));
+                }
+                mapped.add(permission);
+            }
+            ArrayList<Permission> permissions = new ArrayList<>();
+            kotlin.w.p.v0(mapped, permissions);
+            List<RouterTransaction> list = router.getBackstack();
+            s.e((Object)list, (String)"backstack");
+            RouterTransaction routerTransaction = kotlin.w.p.e0(list);
+            Controller controller2 = routerTransaction != null ? routerTransaction.controller() : null;
+            BaseController topController = controller2 instanceof BaseController ? (BaseController) controller2 : null;
+            String topTag = topController != null ? topController.getTag() : null;
+            // An empty string stands in for the source tag when the top entry is missing or is not
+            // a BaseController.
+            String fromTag = topTag == null ? "" : topTag;
+            String targetTag = controller.getTag();
+            BaseController permissionController = DestinationsKt.toController(new Destination.PermissionRequest(permissions, fromTag, targetTag, keepHistory));
+            RouterTransaction.Companion companion = RouterTransaction.Companion;
+            router.pushController(companion.with(permissionController).tag(permissionController.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
+            List<RouterTransaction> newBackstack = router.getBackstack();
+            // The target is inserted just below the permission screen, so popping that screen
+            // reveals the target.
+            newBackstack.add(router.getBackstack().size() - 1, companion.with(controller).pushChangeHandler(pushHandler).popChangeHandler(popHandler).tag(controller.getTag()));
+            router.setBackstack(newBackstack, null);
+        }
+    }
+
+    public static void routeWithPermissionsWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, List list, boolean bl, int n, Object object) {
+        ControllerChangeHandler pushHandler = (n & 2) != 0 ? defaultHandler : controllerChangeHandler;
+        // Bits: 2 push handler, 4 pop handler (defaults to push), 8 empty permission list, 0x10
+        // keepHistory true.
+        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (n & 4) != 0 ? pushHandler : controllerChangeHandler2, (n & 8) != 0 ? kotlin.w.p.i() : list, (n & 0x10) != 0 ? true : bl);
+    }
+}

@@ -1,0 +1,99 @@
+package app.midetra.search.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.paging.i_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.midetra.ViewIds;
+import app.midetra.R;
+import app.midetra.paging.PagingStateKt;
+import app.midetra.paging.loadstate.PagingLoadStateAdapter;
+import app.midetra.paging.loadstate.PagingViewHolder.GridPagingViewHolder;
+import app.midetra.recycler.shimmer.ShimmerAdapter;
+import app.midetra.userlist.UserItem;
+import app.midetra.userlist.UserListAdapter;
+import app.midetra.search.state.SearchLoadStateViewHolder;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, SearchPeopleItem> {
+    private HashMap viewCache;
+
+    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter pagingLoadStateAdapter, PagingLoadStateAdapter pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int i, DefaultConstructorMarker marker) {
+        // Bit 0x40 marks shouldSupportSpanned as omitted, which turns it into false.
+        this(viewGroup, userListAdapter, pagingLoadStateAdapter, pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, (i & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_people_list);
+        return recyclerView;
+    }
+
+    @Override
+    public RecyclerView getShimmerList() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_people_list_shimmer);
+        return recyclerView;
+    }
+
+    @Override
+    protected void bind(SearchPeopleItem searchPeopleItem, int i2) {
+        super.bind(searchPeopleItem, i2);
+        // A stub item hides the empty-state text at once, so a placeholder never shows the message
+        // before loading starts.
+        if (searchPeopleItem.isStub()) {
+            TextView textView = (TextView) findViewById(ViewIds.search_people_list_empty_description);
+            textView.setVisibility(8);
+        }
+    }
+
+    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> pagingLoadStateAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
+        super(viewGroup, userListAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, R.layout.item_search_people, shouldSupportSpanned, retryAction);
+    }
+
+    @Override
+    protected Object updateEmptyState(i_2 loadStates, SearchPeopleItem searchPeopleItem, Continuation<? super Unit> continuation) {
+        boolean z = true;
+        // The message shows only when loading has reached a terminal state with zero items and the
+        // item is not a stub; a null item counts as not a stub.
+        if (!PagingStateKt.isTerminalState(loadStates) || getPagingAdapter().getItemCount() != 0) {
+            z = false;
+        } else if (searchPeopleItem != null && searchPeopleItem.isStub()) {
+            z = false;
+        }
+        TextView textView = (TextView) findViewById(ViewIds.search_people_list_empty_description);
+        // 0 and 8 are View.VISIBLE and View.GONE, so a hidden message takes no layout space.
+        textView.setVisibility(z ? 0 : 8);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public View findViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View containerView = getContainerView();
+            // Without a container nothing is cached and a later call tries again.
+            if (containerView == null) {
+                return null;
+            }
+            view = containerView.findViewById(id);
+            // A null result is stored but still treated as a miss, so absent ids are searched each
+            // call.
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,98 @@
+package app.midetra.search.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.paging.i_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.midetra.R;
+import app.midetra.ViewIds;
+import app.midetra.world.item.loadstate.WorldLoadStateViewHolder;
+import app.midetra.worlds.list.item.WorldItem;
+import app.midetra.worlds.list.item.WorldsAdapter;
+import app.midetra.paging.PagingStateKt;
+import app.midetra.paging.loadstate.PagingLoadStateAdapter;
+import app.midetra.paging.loadstate.PagingViewHolder.GridPagingViewHolder;
+import app.midetra.recycler.shimmer.ShimmerAdapter;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, SearchWorldsListItem> {
+    private HashMap viewCache;
+
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter pagingLoadStateAdapter, PagingLoadStateAdapter pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int i, DefaultConstructorMarker marker) {
+        // Bit 0x40 marks shouldSupportSpanned as omitted, turning it into false.
+        this(viewGroup, worldsAdapter, pagingLoadStateAdapter, pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, (i & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list);
+        return recyclerView;
+    }
+
+    @Override
+    public RecyclerView getShimmerList() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list_shimmer);
+        return recyclerView;
+    }
+
+    @Override
+    protected void bind(SearchWorldsListItem searchWorldsListItem, int i2) {
+        super.bind(searchWorldsListItem, i2);
+        // Stub items hide the empty-state message right away so no message appears before the
+        // first load.
+        if (searchWorldsListItem.isStub()) {
+            TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
+            textView.setVisibility(8);
+        }
+    }
+
+    @Override
+    protected Object updateEmptyState(i_2 loadStates, SearchWorldsListItem searchWorldsListItem, Continuation<? super Unit> continuation) {
+        boolean z = true;
+        // Shows the message only for a finished load with no items on a non-stub item; a null item
+        // is treated as non-stub.
+        if (!PagingStateKt.isTerminalState(loadStates) || getPagingAdapter().getItemCount() != 0) {
+            z = false;
+        } else if (searchWorldsListItem != null && searchWorldsListItem.isStub()) {
+            z = false;
+        }
+        TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
+        // 0 and 8 are View.VISIBLE and View.GONE, so the hidden text frees its layout space.
+        textView.setVisibility(z ? 0 : 8);
+        return Unit.INSTANCE;
+    }
+
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
+        super(viewGroup, worldsAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, R.layout.item_search_worlds_list, shouldSupportSpanned, retryAction);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View containerView = getContainerView();
+            // No container means no cache entry, so the lookup is retried on the next call.
+            if (containerView == null) {
+                return null;
+            }
+            view = containerView.findViewById(id);
+            // Null results are cached but read back as misses, so missing ids are looked up again.
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}

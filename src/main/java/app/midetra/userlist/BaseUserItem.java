@@ -1,0 +1,15 @@
+package app.midetra.userlist;
+
+import io.magic.views.recycler.DiffableItem;
+
+public abstract class BaseUserItem extends DiffableItem {
+    public abstract UserContent getContent();
+
+    @Override
+    public <T> boolean hasSameContent(T other) {
+        // Anything that is not a BaseUserItem gives false. Otherwise only the user ids are
+        // compared.
+        BaseUserItem item = (BaseUserItem)(other instanceof BaseUserItem ? other : null);
+        return item != null && this.getContent().getUserId() == item.getContent().getUserId();
+    }
+}

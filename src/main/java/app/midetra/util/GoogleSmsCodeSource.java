@@ -1,0 +1,23 @@
+package app.midetra.util;
+
+import android.content.Context;
+
+import app.midetra.m.session.NetworkEvents;
+import app.midetra.service.GoogleSmsCodeReceiver;
+
+import kotlinx.coroutines.flow.Flow;
+
+public final class GoogleSmsCodeSource implements NetworkEvents {
+   public void start(Context context) {
+      com.google.android.gms.auth.a.d.a_2.a(context).n();
+   }
+
+   public Flow<String> events() {
+      // Both strings are fixed, so whether debug mode is enabled is the same on every call.
+      if (kotlin.i0.k.L("prodGoogle", "dev", true)) {
+         GoogleSmsCodeReceiver.Companion.enableDebugMode();
+      }
+
+      return GoogleSmsCodeReceiver.Companion.getCodes();
+   }
+}

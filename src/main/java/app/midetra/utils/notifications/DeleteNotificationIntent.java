@@ -1,0 +1,33 @@
+package app.midetra.utils.notifications;
+
+import android.content.Context;
+import android.content.Intent;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+
+/**
+ * Targets DeleteNotificationReceiver. The notification id is stored as a long, so it must be read
+ * back with getLongExtra.
+ */
+public final class DeleteNotificationIntent extends Intent {
+    public static final Companion Companion = new Companion(null);
+
+    public DeleteNotificationIntent(Context context, long j2) {
+        super(context, DeleteNotificationReceiver.class);
+        s.f(context, "context");
+        setAction("app.midetra.utils.notifications.DELETE_EVENT");
+        // This key is shared with NotificationIntent and ReplyNotificationIntent, so one reader
+        // serves all three.
+        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", j2);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(k kVar) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.midetra.utils.notifications;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.midetra.domain.model2.NotificationModel;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+
+public final class NotificationIntent extends Intent {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * cls is the component that will receive the intent. Both extras come straight from the
+     * notification model.
+     */
+    public NotificationIntent(NotificationModel notificationModel, Context context, Class<?> cls) {
+        super(context, cls);
+        s.f(notificationModel, "notification");
+        s.f(context, "context");
+        s.f(cls, "cls");
+        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ACTION", notificationModel.getAction());
+        // Same key as the delete and reply intents, so receivers read the id the same way.
+        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", notificationModel.getId());
+        setAction("app.midetra.utils.notifications.ACTION_NOTIFICATION");
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(k kVar) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.midetra.view;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import app.midetra.ViewIds;
+import io.magic.common.SpringAnimations;
+import io.magic.views.TintView;
+
+import java.util.HashMap;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+
+/**
+ * Full-screen alert made of a tint layer and a body that pops in on attach and shrinks out on
+ * dismiss.
+ */
+public abstract class BaseAlertView extends FrameLayout {
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(k kVar) {
+            this();
+        }
+    }
+
+    public BaseAlertView(Context context, int i2) {
+        super(context);
+        s.f(context, "context");
+        FrameLayout.inflate(context, i2, this);
+        // Must follow inflate. The layout must contain ViewIds.tintView, because the click binding
+        // casts it without a null check.
+        bindCloseClick();
+    }
+
+    public View findCachedView(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A null lookup is cached as null too, so a missing id is searched again on every call.
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view == null) {
+            View findViewById = findViewById(i2);
+            this.viewCache.put(Integer.valueOf(i2), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    public abstract View getAlertBodyForHide();
+
+    public abstract View getAlertBodyForShow();
+
+    protected void hideAlertBody(View view) {
+        s.f(view, "alertBody");
+        // Scale and alpha reach 0 over 300 ms, and only then is the body hidden.
+        view.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(300).withEndAction(new HideAlertBodyAction(view)).start();
+    }
+
+    protected void onAlertBodyShown(View view) {
+        s.f(view, "alertBody");
+    }
+
+    protected final void showAlertBody(View view) {
+        s.f(view, "alertBody");
+        // Starts from scale 0 at full opacity and visible (0 is View.VISIBLE), so the animation
+        // grows the body toward scale 1.0.
+        view.setScaleX(0.0f);
+        view.setScaleY(0.0f);
+        view.setAlpha(1.0f);
+        view.setVisibility(0);
+        b.l.a.c_2<View> scaleProperty = SpringAnimations.Companion.getScaleProperty();
+        SpringAnimations.SpringConfig bouncySpringConfig = new SpringAnimations.SpringConfig.BouncySpringConfig();
+        b.l.a.e_2 springAnimation = new b.l.a.e_2(view, scaleProperty, 1.0f);
+        // The update and end listeners are attached before the animation starts, so no frame is
+        // missed.
+        springAnimation.c(new AlertBodyUpdateListener(view, bouncySpringConfig, 0.002f, true, this, view));
+        springAnimation.b(new AlertBodyEndListener(springAnimation, view, bouncySpringConfig, 0.002f, true, this, view));
+        b.l.a.f_2 springForce = springAnimation.v();
+        s.e(springForce, "it");
+        // Damping and stiffness come from the bouncy config.
+        springForce.d(bouncySpringConfig.getDampingRatio());
+        springForce.f(bouncySpringConfig.getStiffness());
+        springAnimation.m(0.002f);
+        springAnimation.q();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The alert shows each time the view is attached to a window.
+        showAlert();
+    }
+
+    protected void onCloseRequested() {
+        // Subclasses can override this to react to a tap on the tint instead of closing.
+        dismiss();
+    }
+
+    public final void dismiss() {
+        hideAlertBody(getAlertBodyForHide());
+        TintView tintView = (TintView) findCachedView(ViewIds.tintView);
+        if (tintView != null) {
+            // If there is no tint view or no fade animator, the view stays attached to its parent.
+            Animator fadeOut = tintView.fadeOut(300);
+            if (fadeOut != null) {
+                // Once the tint has faded out, detach this view from its parent.
+                fadeOut.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        s.g(animator, "animator");
+                        ViewParent parent = BaseAlertView.this.getParent();
+                        ViewGroup group = (ViewGroup) (!(parent instanceof ViewGroup) ? null : parent);
+                        if (group != null) {
+                            group.removeView(BaseAlertView.this);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+                        // A cancelled fade leaves the view attached.
+                        s.g(animator, "animator");
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                        s.g(animator, "animator");
+                    }
+
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+                        s.g(animator, "animator");
+                    }
+                });
+            }
+        }
+    }
+
+    protected void bindCloseClick() {
+        ((TintView) findCachedView(ViewIds.tintView)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                BaseAlertView.this.onCloseRequested();
+            }
+        });
+    }
+
+    protected final void showAlert() {
+        TintView tintView = (TintView) findCachedView(ViewIds.tintView);
+        if (tintView != null) {
+            // The tint fade-in and the body animation start together.
+            tintView.fadeIn(300);
+        }
+        showAlertBody(getAlertBodyForShow());
+    }
+}

@@ -1,0 +1,44 @@
+package app.midetra.view;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.o;
+
+import app.midetra.R;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+
+/**
+ * Colour swatch that switches between the picked and standard images.
+ */
+public final class ColorCircle extends o {
+    public static final Companion Companion = new Companion(null);
+    private boolean checked;
+
+    public ColorCircle(Context context) {
+        super(context);
+        s.f(context, "context");
+        setImageResource(R.drawable.ic_color_standard);
+        // Clearing the background leaves only the swatch image visible. The view starts unchecked.
+        setBackground(null);
+    }
+
+    public final void setChecked(boolean z) {
+        // Only an actual state change swaps the image, so repeated calls with the same value do
+        // nothing.
+        if (this.checked != z) {
+            this.checked = z;
+            setImageResource(z ? R.drawable.ic_color_picked : R.drawable.ic_color_standard);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(k kVar) {
+            this();
+        }
+    }
+}

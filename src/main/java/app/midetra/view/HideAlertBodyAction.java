@@ -1,0 +1,20 @@
+package app.midetra.view;
+
+import android.view.View;
+
+/**
+ * Runs after the hide animation ends. 8 is View.GONE, so the hidden body no longer takes up layout
+ * space.
+ */
+final class HideAlertBodyAction implements Runnable {
+    final View alertBody;
+
+    @Override
+    public final void run() {
+        alertBody.setVisibility(8);
+    }
+
+    HideAlertBodyAction(View view) {
+        alertBody = view;
+    }
+}

@@ -1,0 +1,97 @@
+package app.midetra.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import io.magic.common.util.DimensionUtilsKt;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+import kotlin.b0.d.t;
+import kotlin.f_2;
+import kotlin.h_2;
+
+public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Sizes are computed lazily from the context density: 40dp for default and 56dp for large.
+     */
+    private final f_2 defaultSizeLazy = h_2.b(new DefaultSizeInitializer());
+    private final f_2 largeSizeLazy = h_2.b(new LargeSizeInitializer());
+
+    public MagicSwipeRefreshLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        s.f(context, "context");
+        // Field initializers have already run after super(), so the lazies exist here.
+        updateProgressOffset(getDefaultSize());
+    }
+
+    private final int getDefaultSize() {
+        return ((Number) this.defaultSizeLazy.getValue()).intValue();
+    }
+
+    private final int getLargeSize() {
+        return ((Number) this.largeSizeLazy.getValue()).intValue();
+    }
+
+    private final void updateProgressOffset(int i2) {
+        // The size is negated as the first offset. For example, 40dp at density 2 is 80px, giving
+        // -80. The end offset is kept.
+        s(false, i2 * -1, getProgressViewEndOffset());
+    }
+
+    @Override // b.t.b.c_2
+    public void setSize(int i2) {
+        super.setSize(i2);
+        // Size 0 uses the large offset and 1 the default. Any other value leaves the offset
+        // unchanged.
+        if (i2 == 0) {
+            updateProgressOffset(getLargeSize());
+        } else if (i2 == 1) {
+            updateProgressOffset(getDefaultSize());
+        }
+    }
+
+    private final class DefaultSizeInitializer extends t implements kotlin.b0.c.a_2<Integer> {
+        DefaultSizeInitializer() {
+            super(0);
+        }
+
+        @Override // kotlin.b0.c.a_2
+        public Integer invoke() {
+            return Integer.valueOf(computeSize());
+        }
+
+        public final int computeSize() {
+            Context context = MagicSwipeRefreshLayout.this.getContext();
+            s.e(context, "context");
+            return DimensionUtilsKt.dipIntToPx(context, 40);
+        }
+    }
+
+    private final class LargeSizeInitializer extends t implements kotlin.b0.c.a_2<Integer> {
+        LargeSizeInitializer() {
+            super(0);
+        }
+
+        @Override // kotlin.b0.c.a_2
+        public Integer invoke() {
+            return Integer.valueOf(computeSize());
+        }
+
+        public final int computeSize() {
+            Context context = MagicSwipeRefreshLayout.this.getContext();
+            s.e(context, "context");
+            return DimensionUtilsKt.dipIntToPx(context, 56);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(k kVar) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,422 @@
+package app.midetra.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.midetra.R;
+
+import b.i.k.a0;
+
+import com.google.android.exoplayer2.b1;
+import com.google.android.exoplayer2.l1;
+import com.google.android.exoplayer2.ui.u;
+import com.google.android.exoplayer2.util.d0;
+
+import io.magic.common.TimeFormatter;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+
+/**
+ * Binds a play/pause pair, an optional time bar and position/duration labels found inside one
+ * container to whatever player is set; with no player the controls stay inert.
+ */
+public final class PlaybackControls implements b1.b_2, u.a_2 {
+
+    public static final Companion Companion = new Companion(null);
+
+    private boolean autoHideEnabled;
+    private b1 player;
+    /**
+     * Playback time of windows before the current one, added to player positions so the labels and
+     * bar are measured from the start of the summed duration.
+     */
+    private long positionOffsetMs;
+    /**
+     * Never set true here, so progress refreshes always overwrite the position label.
+     */
+    private boolean isScrubbing;
+    private final ViewGroup seekbarContainer;
+    private final Lazy<TextView> positionViewProvider;
+    private final Lazy<TextView> durationViewProvider;
+    private final ImageView playButton;
+    private final ImageView pauseButton;
+    private final View customView;
+    private final Lazy<u> timeBarProvider;
+    private final l1.c_2 window;
+    private final Function0<Unit> updateProgressAction;
+    // One shared runnable so that removeCallbacks cancels what was posted
+    private final Runnable updateProgressRunnable;
+    private Runnable hideControlsRunnable;
+
+    public PlaybackControls(ViewGroup seekbarContainer, int customViewId) {
+        this.seekbarContainer = seekbarContainer;
+        // Lazy because these children may be absent; a missing id yields null and every use checks
+        // for it.
+        positionViewProvider = LazyKt.lazy(() -> (TextView) this.seekbarContainer.findViewById(R.id.exo_position));
+        durationViewProvider = LazyKt.lazy(() -> (TextView) this.seekbarContainer.findViewById(R.id.exo_duration));
+        playButton = (ImageView) seekbarContainer.findViewById(R.id.exo_play);
+        pauseButton = (ImageView) seekbarContainer.findViewById(R.id.exo_pause);
+        customView = seekbarContainer.findViewById(customViewId);
+        timeBarProvider = LazyKt.lazy(() -> {
+            View view = this.seekbarContainer.findViewById(R.id.exo_progress);
+            u timeBar = view instanceof u ? (u) view : null;
+            if (timeBar != null) {
+                // Registers this as scrub listener once, on first access; a view that is not a
+                // time bar gives null and no listener.
+                timeBar.b(this);
+            }
+            return timeBar;
+        });
+        window = new l1.c_2();
+        updateProgressAction = () -> {
+            refreshProgress();
+            return Unit.INSTANCE;
+        };
+        updateProgressRunnable = new LocalActionRunnable(updateProgressAction);
+        hideControlsRunnable = new Runnable() {
+            @Override
+            public void run() {
+                ImageView play = playButton;
+                if (play != null) {
+                    a0.b(play, false);
+                }
+
+                ImageView pause = pauseButton;
+                if (pause != null) {
+                    a0.b(pause, false);
+                }
+            }
+        };
+        if (playButton != null) {
+            playButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b1 current = getPlayer();
+                    // Only ready (3) resumes directly; ended (4) first rewinds to zero, and any
+                    // other state leaves the click with no effect.
+                    if (current != null && current.G() == 3) {
+                        b1 target = getPlayer();
+                        if (target != null) {
+                            target.C(true);
+                        }
+                    } else {
+                        b1 ended = getPlayer();
+                        if (ended != null && ended.G() == 4) {
+                            b1 target = getPlayer();
+                            if (target != null) {
+                                target.x(0L);
+                            }
+
+                            target = getPlayer();
+                            if (target != null) {
+                                target.C(true);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+        if (pauseButton != null) {
+            pauseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b1 current = getPlayer();
+                    if (current != null) {
+                        current.C(false);
+                    }
+                }
+            });
+        }
+
+        updatePlayPauseButtons();
+        u timeBar = getTimeBar();
+        View timeBarView = timeBar instanceof View ? (View) timeBar : null;
+        if (timeBarView != null) {
+            a0.b(timeBarView, true);
+        }
+
+        TextView positionView = getPositionView();
+        if (positionView != null) {
+            a0.b(positionView, true);
+        }
+
+        TextView durationView = getDurationView();
+        if (durationView != null) {
+            a0.b(durationView, true);
+        }
+    }
+
+    // Default-argument bridge: the custom view id falls back to -1
+    public PlaybackControls(ViewGroup seekbarContainer, int customViewId, int mask, DefaultConstructorMarker marker) {
+        // Bit 2 of the mask marks the id as omitted, so the custom view lookup uses -1.
+        this(seekbarContainer, (mask & 2) != 0 ? -1 : customViewId);
+    }
+
+    public final void setPlayer(b1 player) {
+        b1 current = this.player;
+        if (current != null) {
+            // Detach from the old player before attaching the new one, so a swapped-out player
+            // stops driving these views.
+            current.w(this);
+        }
+
+        if (player != null) {
+            player.r(this);
+        }
+
+        this.player = player;
+        if (player == null) {
+            // Without a player nothing should keep reposting; both pending callbacks are dropped.
+            seekbarContainer.removeCallbacks(updateProgressRunnable);
+            seekbarContainer.removeCallbacks(hideControlsRunnable);
+        }
+
+        refreshDuration();
+    }
+
+    public final b1 getPlayer() {
+        return player;
+    }
+
+    @Override
+    public void A(boolean playWhenReady, int playbackState) {
+        refreshProgress();
+        updatePlayPauseButtons();
+        // Auto-hide is only scheduled while the pause button is showing, and is never enabled in
+        // this class.
+        if (autoHideEnabled && shouldShowPause()) {
+            scheduleAutoHide(true);
+        }
+    }
+
+    @Override
+    public void B(l1 timeline, Object manifest, int reason) {
+        refreshDuration();
+    }
+
+    @Override
+    public void g(int reason) {
+        refreshDuration();
+    }
+
+    @Override
+    public void a(u timeBar, long position) {
+        TextView positionView = getPositionView();
+        if (positionView != null) {
+            positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+        }
+
+        b1 current = player;
+        if (current != null) {
+            seekPlayerTo(current, position);
+            // A scrub start seeks immediately and pauses, so the frame under the thumb is shown.
+            current.C(false);
+        }
+    }
+
+    @Override
+    public void c(u timeBar, long position) {
+        TextView positionView = getPositionView();
+        if (positionView != null) {
+            positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+        }
+    }
+
+    @Override
+    public void b(u timeBar, long position, boolean canceled) {
+        isScrubbing = false;
+        // A canceled scrub leaves the player where the start already sent it.
+        if (!canceled) {
+            b1 current = player;
+            if (current != null) {
+                seekPlayerTo(current, position);
+            }
+        }
+    }
+
+    public final void releasePlayer() {
+        setPlayer(null);
+    }
+
+    private void refreshDuration() {
+        b1 current = player;
+        if (current == null) {
+            return;
+        }
+
+        long durationUs = 0L;
+        positionOffsetMs = 0L;
+        l1 timeline = current.T();
+        if (!timeline.q()) {
+            int firstWindowIndex = current.y();
+            // First and last index are the same, so only the current window is summed and the
+            // offset ends at zero.
+            int lastWindowIndex = firstWindowIndex;
+            if (firstWindowIndex <= lastWindowIndex) {
+                int windowIndex = firstWindowIndex;
+                while (true) {
+                    if (windowIndex == firstWindowIndex) {
+                        // Set before adding this window, so the offset covers only earlier
+                        // windows.
+                        positionOffsetMs = com.google.android.exoplayer2.d0.b(durationUs);
+                    }
+                    timeline.n(windowIndex, window);
+                    long windowDurationUs = window.o;
+                    // unset duration marker
+                    if (windowDurationUs == -9223372036854775807L) {
+                        break;
+                    }
+
+                    durationUs += windowDurationUs;
+                    if (windowIndex == lastWindowIndex) {
+                        break;
+                    }
+                    windowIndex++;
+                }
+            }
+        }
+
+        long durationMs = com.google.android.exoplayer2.d0.b(durationUs);
+        TextView durationView = getDurationView();
+        if (durationView != null) {
+            durationView.setText(TimeFormatter.ElapsedFormatter.instance.format(durationMs));
+        }
+
+        u timeBar = getTimeBar();
+        if (timeBar != null) {
+            timeBar.setDuration(durationMs);
+        }
+
+        refreshProgress();
+    }
+
+    private void refreshProgress() {
+        b1 current = player;
+        long position = 0L;
+        long bufferedPosition;
+        if (current != null) {
+            position = positionOffsetMs + current.E();
+            bufferedPosition = positionOffsetMs + current.W();
+        } else {
+            bufferedPosition = 0L;
+        }
+
+        if (!isScrubbing) {
+            TextView positionView = getPositionView();
+            if (positionView != null) {
+                positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+            }
+        }
+
+        u timeBar = getTimeBar();
+        if (timeBar != null) {
+            timeBar.setPosition(position);
+            timeBar.setBufferedPosition(bufferedPosition);
+        }
+
+        // Cleared first so at most one refresh is ever pending.
+        seekbarContainer.removeCallbacks(updateProgressRunnable);
+        int playbackState;
+        if (player == null) {
+            playbackState = 1;
+        } else {
+            playbackState = player.G();
+        }
+
+        // Playing: wake at the next whole second or the bar's preferred delay, whichever is
+        // sooner, e.g. position 2300 gives at most 700 ms.
+        if (playbackState == 3 && player.j()) {
+            u bar = getTimeBar();
+            long delay = Math.min(bar != null ? bar.getPreferredUpdateDelay() : 1000L, 1000L - position % 1000L);
+            float speed = player.d().a;
+            // Delay shrinks with speed and is clamped to 16..1000 ms, e.g. 700 ms at 2x gives 350
+            // ms; a zero or negative speed falls back to 1000 ms.
+            long scaledDelay = d0.p(speed > 0 ? (long) (delay / speed) : 1000L, 16L, 1000L);
+            seekbarContainer.postDelayed(updateProgressRunnable, scaledDelay);
+            return;
+        }
+
+        // Paused but buffering or ready polls once a second; ended and idle stop polling.
+        if (playbackState != 4 && playbackState != 1) {
+            seekbarContainer.postDelayed(updateProgressRunnable, 1000L);
+        }
+    }
+
+    private void scheduleAutoHide(boolean show) {
+        seekbarContainer.removeCallbacks(hideControlsRunnable);
+        if (show) {
+            seekbarContainer.postDelayed(hideControlsRunnable, 3000L);
+        } else {
+            ImageView play = playButton;
+            if (play != null) {
+                a0.b(play, false);
+            }
+
+            ImageView pause = pauseButton;
+            if (pause != null) {
+                a0.b(pause, false);
+            }
+        }
+    }
+
+    private void seekPlayerTo(b1 player, long positionMs) {
+        seekToInWindow(player, player.y(), positionMs);
+    }
+
+    private void seekToInWindow(b1 player, int windowIndex, long positionMs) {
+        long durationMs = player.S();
+        // Clamps the target to 0..duration; with an unset duration only negatives are raised to
+        // zero.
+        player.i(windowIndex, RangesKt.coerceIn(positionMs, 0L, durationMs != -9223372036854775807L ? durationMs : positionMs));
+    }
+
+    private boolean shouldShowPause() {
+        b1 current = player;
+        // Pause shows only while playback is requested and the player is neither idle (1) nor
+        // ended (4).
+        return current != null && current.G() != 4 && current.G() != 1 && current.j();
+    }
+
+    private void updatePlayPauseButtons() {
+        // A button change cancels any pending hide so the new state stays visible.
+        seekbarContainer.removeCallbacks(hideControlsRunnable);
+        ImageView play = playButton;
+        if (play != null) {
+            a0.b(play, !shouldShowPause());
+        }
+
+        ImageView pause = pauseButton;
+        if (pause != null) {
+            a0.b(pause, shouldShowPause());
+        }
+    }
+
+    private TextView getDurationView() {
+        return durationViewProvider.getValue();
+    }
+
+    private TextView getPositionView() {
+        return positionViewProvider.getValue();
+    }
+
+    private u getTimeBar() {
+        return timeBarProvider.getValue();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.midetra.world.build
+
+import android.app.Application
+import app.midetra.data.FlagsStore
+import app.midetra.events2.ExitEvent
+import app.midetra.events2.IntPair
+import app.midetra.interactors.WorldBundleLoader
+import app.midetra.screens.base.BaseViewModel
+import app.midetra.util.NonNullLiveData
+import app.midetra.util.wrap
+import app.midetra.buildshape.color.BuildShapeColorItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds the colour list loaded from the world bundle and remembers the chosen index as the stored
+ * level.
+ */
+internal class WorldBuildShapeColorViewModel(
+    application: Application,
+    worldBundleLoader: WorldBundleLoader,
+    private val worldPreferences: FlagsStore
+) : BaseViewModel(application) {
+
+    private val _shapeState: NonNullLiveData<WorldBuildShapeColorViewState> =
+        WorldBuildShapeColorViewState().wrap()
+
+    val shapeState: NonNullLiveData<WorldBuildShapeColorViewState>
+        get() = _shapeState
+
+    private var worlds = emptyList<Int>()
+
+    fun emitCloseEvent() {
+        ExitEvent.also(events::emit)
+    }
+
+    /**
+     * Every item is rebuilt with the same given position; only items whose colour equals id are
+     * checked.
+     */
+    fun selectColor(position: Int, id: Int) {
+        shapeState.value.let { current ->
+            current.copy(
+                items = worlds.map { res ->
+                    BuildShapeColorItem(
+                        position = position,
+                        color = res,
+                        isChecked = res == id
+                    )
+                }
+            )
+        }
+            .also { shapeState.value = it }
+
+        // The order matters: the level is saved, then the (position, id) pair is emitted, and only
+        // then the close event.
+        worldPreferences.setLevel(position)
+        IntPair(
+            first = position,
+            second = id
+        ).also(events::emit)
+        emitCloseEvent()
+    }
+
+    init {
+        launch {
+            worldBundleLoader.loadWorlds().also { world ->
+                worlds = world
+            }
+
+            // The state is posted on the main thread, since the loader may run elsewhere.
+            withContext(Dispatchers.Main) {
+                // A stored level that is negative or outside the loaded list falls back to 0; for
+                // example, level 7 with 5 colours selects index 0.
+                val level = worldPreferences.getLevel()
+                    .takeIf { it >= 0 && worlds.size > it }
+                    ?: 0
+
+                shapeState.value.let { current ->
+                    current.copy(
+                        items = worlds.mapIndexed { index, item ->
+                            BuildShapeColorItem(
+                                position = index,
+                                color = item,
+                                isChecked = index == level
+                            )
+                        }
+                    )
+                }.also { shapeState.value = it }
+            }
+        }
+    }
+}

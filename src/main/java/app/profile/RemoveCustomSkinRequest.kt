@@ -1,0 +1,97 @@
+package app.profile
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import okio.Buffer
+import okio.ByteString
+
+/**
+ * Remove custom skin request
+ *
+ * @property skinId ID of skin to remove
+ * @property avatarId ID of avatar
+ */
+class RemoveCustomSkinRequest(
+    skinId: String = "",
+    avatarId: String = "",
+    unknownFields: ByteString = ByteString.EMPTY
+) : Message<RemoveCustomSkinRequest, Unit>(ADAPTER, unknownFields) {
+    /**
+     * An empty string is the default, so a missing field 1 decodes as "" and cannot be told apart
+     * from one sent empty.
+     */
+    val skinId: String = skinId
+
+    val avatarId: String = avatarId
+
+    override fun equals(other: Any?) = when {
+        this === other -> true
+        other !is RemoveCustomSkinRequest -> false
+        skinId != other.skinId -> false
+        avatarId != other.avatarId -> false
+        unknownFields != other.unknownFields -> false
+        else -> true
+    }
+
+    override fun hashCode() = ((skinId.hashCode() * 31 + avatarId.hashCode()) * 31) + unknownFields.hashCode()
+
+    override fun toString() = "RemoveCustomSkinRequest(skin_id=$skinId, avatar_id=$avatarId, unknownFields=$unknownFields)"
+
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<RemoveCustomSkinRequest> = object : ProtoAdapter<RemoveCustomSkinRequest>(
+            FieldEncoding.LENGTH_DELIMITED,
+            RemoveCustomSkinRequest::class.java
+        ) {
+            override fun decode(reader: ProtoReader): RemoveCustomSkinRequest {
+                // The token from reader.c() must be handed to endMessage once the loop ends, or
+                // the reader stays inside this message.
+                val token = reader.c()
+                var skinId = ""
+                var avatarId = ""
+                var buffer: Buffer? = null
+                var writer: ProtoWriter? = null
+                while (true)
+                    when (val tag = reader.f()) {
+                        // A repeated tag overwrites the value read earlier, so the last occurrence
+                        // of field 1 or 2 is the one kept.
+                        1 -> skinId = l_2.decode(reader)
+                        2 -> avatarId = l_2.decode(reader)
+                        -1 -> {
+                            reader.endMessage(token)
+                            return RemoveCustomSkinRequest(
+                                skinId = skinId,
+                                avatarId = avatarId,
+                                unknownFields = buffer?.d0() ?: ByteString.EMPTY
+                            )
+                        }
+                        else -> {
+                            // copy the unknown field so it is kept in unknownFields
+                            if (buffer == null) {
+                                buffer = Buffer()
+                                writer = ProtoWriter(buffer)
+                            }
+                            val fieldEncoding = reader.g() ?: throw NullPointerException()
+                            val value = (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).decode(reader)
+                            (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).encodeWithTag(writer!!, tag, value)
+                        }
+                    }
+            }
+
+            override fun encode(writer: ProtoWriter, value: RemoveCustomSkinRequest) {
+                // Tag numbers 1 and 2 here must match the ones decode checks, or a round trip
+                // swaps or loses the IDs.
+                l_2.encodeWithTag(writer, 1, value.skinId)
+                l_2.encodeWithTag(writer, 2, value.avatarId)
+                writer.writeBytes(value.unknownFields)
+            }
+
+            // Each term mirrors one line of encode; changing a field in one place but not the
+            // other gives a wrong length prefix.
+            override fun h(value: RemoveCustomSkinRequest): Int = l_2.encodedSizeWithTag(1, value.skinId) + l_2.encodedSizeWithTag(2, value.avatarId) + value.unknownFields.size
+        }
+    }
+}

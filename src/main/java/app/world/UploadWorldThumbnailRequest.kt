@@ -1,0 +1,105 @@
+package app.world
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.d_2
+import h.f_2
+import h.i_2
+
+/**
+ * Holds a world id, an optional byte payload and a flag. Defaults match the decoder's starting
+ * values, so a message with no fields decodes to an instance equal to one built with defaults.
+ */
+class UploadWorldThumbnailRequest(
+    val worldId: String = "",
+    val data: i_2? = null,
+    val isCustomThumbnail: Boolean = false,
+    val unknownFields: i_2 = i_2.g
+) : d_2<UploadWorldThumbnailRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        return other is UploadWorldThumbnailRequest &&
+            worldId == other.worldId &&
+            data == other.data &&
+            isCustomThumbnail == other.isCustomThumbnail &&
+            unknownFields == other.unknownFields
+    }
+
+    override fun hashCode(): Int {
+        var result = worldId.hashCode()
+        // A null data contributes 0, because Kotlin's hashCode on a null receiver returns 0.
+        result = result * 31 + data.hashCode()
+        result = result * 31 + (if (isCustomThumbnail) 1 else 0)
+        result = result * 31 + unknownFields.hashCode()
+        return result
+    }
+
+    override fun toString(): String = buildString {
+        append("UploadWorldThumbnailRequest(")
+        append("world_id=").append(worldId)
+        append(", data=").append(data)
+        append(", is_custom_thumbnail=").append(isCustomThumbnail)
+        append(", unknownFields=").append(unknownFields)
+        append(")")
+    }
+
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<UploadWorldThumbnailRequest> = object : ProtoAdapter<UploadWorldThumbnailRequest>(FieldEncoding.LENGTH_DELIMITED, UploadWorldThumbnailRequest::class.java) {
+            override fun decode(reader: ProtoReader): UploadWorldThumbnailRequest {
+                var worldId = ""
+                var data: i_2? = null
+                var isCustomThumbnail = false
+                val unknownFields = reader.c()
+                var writer: f_2? = null
+                var unknown_buffer: ProtoWriter? = null
+                while (true) {
+                    val field = reader.f()
+                    when (field) {
+                        -1 -> break
+                        1  -> worldId = l_2.decode(reader)
+                        2  -> data = m_2.decode(reader)
+                        3  -> isCustomThumbnail = d_5.decode(reader)
+                        else -> {
+                            // Unrecognized tags are copied into the unknown fields
+                            when {
+                                writer == null -> {
+                                    writer = f_2()
+                                    unknown_buffer = ProtoWriter(writer)
+                                }
+                            }
+                            // The wire type of the current tag picks the adapter, so an
+                            // unrecognized field is re-encoded under its own tag and type and
+                            // survives a round trip.
+                            val encoding = reader.g()!!
+                            val adapter = encoding.g()
+                            val value = adapter.decode(reader)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                        }
+                    }
+                }
+                // Unknown fields come from the local buffer, not from the value returned by
+                // reader.c(). When no unrecognized tag was seen, the shared empty value i_2.g is
+                // used.
+                return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                    reader.endMessage(unknownFields)
+                }
+            }
+
+            override fun encode(writer: ProtoWriter, value: UploadWorldThumbnailRequest) {
+                // Tags 1 to 3 must stay in step with the decoder's branches. Unknown bytes are
+                // appended last, so output order can differ from the input.
+                l_2.encodeWithTag(writer, 1, value.worldId)
+                m_2.encodeWithTag(writer, 2, value.data)
+                d_5.encodeWithTag(writer, 3, value.isCustomThumbnail)
+                writer.writeBytes(value.unknownFields)
+            }
+
+            // This size must equal the bytes written by encode, field for field, or length
+            // prefixes written around this message will be wrong.
+            override fun h(value: UploadWorldThumbnailRequest): Int = l_2.encodedSizeWithTag(1, value.worldId) + m_2.encodedSizeWithTag(2, value.data) + d_5.encodedSizeWithTag(3, value.isCustomThumbnail) + value.unknownFields.size()
+        }
+    }
+}

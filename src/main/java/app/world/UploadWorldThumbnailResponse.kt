@@ -1,0 +1,77 @@
+package app.world
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.d_2
+import h.f_2
+import h.i_2
+
+/**
+ * Declares no fields of its own. Whatever arrives is kept only as unknown fields, so equality,
+ * hashing and re-encoding depend on those bytes alone.
+ */
+class UploadWorldThumbnailResponse(
+    val unknownFields: i_2 = i_2.g
+) : d_2<UploadWorldThumbnailResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        return other is UploadWorldThumbnailResponse &&
+            unknownFields == other.unknownFields
+    }
+
+    override fun hashCode(): Int {
+        return unknownFields.hashCode()
+    }
+
+    override fun toString(): String = buildString {
+        append("UploadWorldThumbnailResponse(")
+        append("unknownFields=").append(unknownFields)
+        append(")")
+    }
+
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<UploadWorldThumbnailResponse> = object : ProtoAdapter<UploadWorldThumbnailResponse>(FieldEncoding.LENGTH_DELIMITED, UploadWorldThumbnailResponse::class.java) {
+            override fun decode(reader: ProtoReader): UploadWorldThumbnailResponse {
+                val unknownFields = reader.c()
+                var writer: f_2? = null
+                var unknown_buffer: ProtoWriter? = null
+                while (true) {
+                    val field = reader.f()
+                    when (field) {
+                        -1 -> break
+                        else -> {
+                            // Every tag is kept as an unknown field
+                            when {
+                                writer == null -> {
+                                    writer = f_2()
+                                    unknown_buffer = ProtoWriter(writer)
+                                }
+                            }
+                            val encoding = reader.g()!!
+                            val adapter = encoding.g()
+                            val value = adapter.decode(reader)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                        }
+                    }
+                }
+                // An empty input never creates the buffer and yields i_2.g. Any tag at all creates
+                // the buffer, and its bytes become the unknown fields.
+                return UploadWorldThumbnailResponse(if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                    reader.endMessage(unknownFields)
+                }
+            }
+
+            override fun encode(writer: ProtoWriter, value: UploadWorldThumbnailResponse) {
+                // Writes back exactly the preserved bytes, so decoding and then encoding returns
+                // the same fields in the order they were read.
+                writer.writeBytes(value.unknownFields)
+            }
+
+            // Equals the byte count written by encode, since nothing else is written.
+            override fun h(value: UploadWorldThumbnailResponse): Int = value.unknownFields.size()
+        }
+    }
+}

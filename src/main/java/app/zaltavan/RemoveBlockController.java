@@ -1,0 +1,53 @@
+package app.zaltavan;
+
+import app.zaltavan.input.BlockTouchHandler;
+import app.zaltavan.view.RemoveBlockView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Forwards touch events to the remove-block view, posting each change so it runs on the view's UI
+ * thread whatever thread the touch handler calls from.
+ */
+public final class RemoveBlockController implements BlockTouchHandler {
+    private final RemoveBlockView removeBlockView;
+
+    public RemoveBlockController(RemoveBlockView removeBlockView) {
+        Intrinsics.checkNotNullParameter(removeBlockView, "removeBlockView");
+        this.removeBlockView = removeBlockView;
+    }
+
+    @Override
+    public void startBlock(final float x2, final float y2) {
+        removeBlockView.post(new Runnable() {
+            @Override
+            public final void run() {
+                removeBlockView.showAt(x2, y2);
+            }
+        });
+    }
+
+    @Override
+    public void cancelBlock() {
+        removeBlockView.post(new Runnable() {
+            @Override
+            public final void run() {
+                removeBlockView.hide();
+            }
+        });
+    }
+
+    @Override
+    public void onLongPress() {
+        final RemoveBlockView removeBlockView = this.removeBlockView;
+        removeBlockView.post(new Runnable() {
+            @Override
+            public final void run() {
+                // Feedback constant 0 is LONG_PRESS; flag 2 ignores the global haptic setting so
+                // the press is always felt.
+                removeBlockView.performHapticFeedback(0, 2);
+                removeBlockView.hide();
+            }
+        });
+    }
+}

@@ -1,0 +1,117 @@
+package app.zaltavan
+
+import android.util.Log
+import app.midetra.avatars.data.BaseSet
+import app.midetra.data.OrderRepository
+import app.midetra.data.TagRepository
+import app.midetra.interactors.PersBundleLoader
+import app.midetra.data.model.AvatarBundle
+import app.midetra.domain.model.Result
+import app.zaltavan.client.BaseWorldCommandExecutor
+import app.zaltavan.view.NicknameView
+import app.reporting.CrashReporter
+import io.magic.common.util.toByteArray
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+class WorldCommandExecutor(
+    private val surfaceView: WorldSurfaceView,
+    private val userEventsVisualizator: WorldPresenceNotifier,
+    context: CoroutineContext,
+    private val userRepository: OrderRepository,
+    private val stickerAssetRepository: TagRepository,
+    private val persBundleLoader: PersBundleLoader
+) : BaseWorldCommandExecutor(context + Job()), AutoCloseable {
+
+    private val pendingUserIds = hashSetOf<Long>()
+
+    // Renders the nickname and stores it in the bundle as "tooltip.png".
+    private fun AvatarBundle.addTooltip(text: String): AvatarBundle {
+        val context = surfaceView.context
+        val avatar = baseBundle
+        val bitmap = NicknameView.render(context, text)
+        val tooltipArray = bitmap.toByteArray()
+        avatar.put("tooltip.png", BaseSet.BinarySet(tooltipArray))
+        return this
+    }
+
+    fun stopPendingSessions() {
+        // A launched stop can run after the clear below. Its own removal is then a no-op on a set
+        // that is already empty.
+        for (userId in pendingUserIds) {
+            launch { onSessionStop(userId) }
+        }
+        pendingUserIds.clear()
+    }
+
+    override suspend fun onPlayActionForUser(userId: Long, actionId: String) {
+        surfaceView.setTimeOfDay(userId)
+        val result = stickerAssetRepository.getTag(actionId)
+        val actionAsset = Result.asSuccess(result)
+        // A failed lookup, or an asset with no tracks, plays nothing and returns after the
+        // time-of-day update.
+        val tracks = actionAsset?.tracks ?: return
+        val iterator = tracks.iterator()
+        while (iterator.hasNext()) {
+            val track = iterator.next()
+            val content = track.binaryFile.readBytes()
+            // Only the last track is flagged as the final part; when the tag has a single track,
+            // that one is both first and last.
+            val lastPart = !iterator.hasNext()
+            surfaceView.submitTrack(userId, content, lastPart)
+        }
+    }
+
+    override suspend fun onSessionStop(userId: Long, isFinal: Boolean) {
+        pendingUserIds -= userId
+        surfaceView.setServerTime(userId)
+        userEventsVisualizator.onUserLeft(userId)
+    }
+
+
+    override fun close() {
+        this.cancel()
+    }
+
+    override suspend fun onAddUser(userId: Long, isJoin: Boolean) {
+        // The id is recorded before any loading, so stopPendingSessions also covers users whose
+        // avatar is still being prepared.
+        pendingUserIds += userId
+        userRepository.cancelOrder(userId)
+        val asset = userRepository.getOrderDetails(userId)
+
+        if (Result.isSuccess(asset).not()) {
+            Log.e(
+                "WorldCommandExecutorImpl",
+                "VRSpace: user with $userId not found! Error: ${
+                    Result.asFailure(
+                        asset
+                    )
+                }"
+            )
+            // When the details lookup fails, the user is still added through addUser and is not
+            // dropped.
+            addUser(userId, isJoin)
+            return
+        }
+        val user = Result.asSuccess(asset)
+        requireNotNull(user)
+
+        try {
+            val loadedAsset = userRepository.getOrderAsset(userId)
+            val persBundle =
+                requireNotNull(Result.asSuccess(loadedAsset)) { "User required to have personalization data!" }
+
+            val bundle = persBundleLoader.getFullbodyAvatarBundle(persBundle)
+                .addTooltip(user.nickname)
+
+            surfaceView.setAvatarBundle(userId, bundle)
+            userEventsVisualizator.onUserJoined(user, isJoin.not())
+        } catch (e: Exception) {
+            CrashReporter.report(e, "$user")
+            addUser(userId, isJoin)
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package app.zaltavan
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import android.util.Log
+import androidx.exifinterface.media.ExifInterface
+import app.midetra.data.ChatRepository
+import app.midetra.data.FlagsStore
+import app.midetra.data.MediaRepository
+import app.midetra.data.NotificationApi
+import app.midetra.domain.model2.NotificationAction
+import app.midetra.events2.Alert
+import app.midetra.events2.GoToNextScreen
+import app.midetra.navigation.Destination
+import app.midetra.screens.base.BaseViewModel
+import app.midetra.world.OpenWorldDeepLinkAction
+import app.zaltavan.audio.AudioRouteController
+import app.zaltavan.client.WorldClient
+import app.zaltavan.event.ZaltaVanEvent
+import app.reporting.CrashReporter
+import io.magic.common.SessionScope
+import io.magic.common.util.jobDelegate
+import io.magic.common.util.toByteArray
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
+import java.io.File
+import java.io.IOException
+import kotlin.reflect.KFunction
+
+class ZaltaVanViewModel(
+    application: Application,
+    val worldClient: WorldClient,
+    private val notificationsRepository: NotificationApi,
+    private val buildTemplateRepository: MediaRepository,
+    private val worldRepository: ChatRepository,
+    private val worldPreferences: FlagsStore
+) : BaseViewModel(application) {
+
+    private var notificationsFilter = createNotificationsFilter()
+    private val thumbnailWriter = AudioRouteController(application)
+    private var templateFindJob: Job? by jobDelegate()
+    private var thumbnailJob: Job? by jobDelegate()
+
+    private fun createThumbnailFile() = createTempFile()
+
+    private fun showBuildingAlertIfNeed() {
+        if (!worldPreferences.isHidden && worldPreferences.isEnabled) {
+            events send Alert.Info.BuildBlockInfo
+            worldPreferences.isEnabled = true
+        }
+    }
+
+    private fun showRemoveAlertIfNeed() {
+        if (worldPreferences.isHidden && !worldPreferences.isLocked) {
+            events send Alert.Info.RemoveBlockInfo
+            worldPreferences.isLocked = true
+        }
+    }
+
+    /**
+     * recycle = true frees the bitmap after compression, so callers must not draw with it
+     * afterwards.
+     */
+    private fun Bitmap.compressToJpeg() = toByteArray(Bitmap.CompressFormat.JPEG, recycle = true)
+
+    // Matches notifications whose deep link leads to the world that is currently open.
+    private fun createNotificationsFilter() =
+        NotificationApi.NotificationFilter { notification ->
+            (notification.action as? NotificationAction.OpenLink)?.link?.let {
+                // A link that fails to parse counts as no match: the catch yields null, and the
+                // elvis below turns that into false.
+                try {
+                    OpenWorldDeepLinkAction().apply {
+                        handle(Uri.parse(it))
+                    }.worldId == worldClient.worldId
+                } catch (e: Exception) {
+                    Log.e("happy", "safe call caught exception")
+                    e.printStackTrace()
+                    null
+                }
+            } ?: false
+        }
+
+    fun onStop() {
+        with(worldClient) {
+            cancelPending()
+        }
+        thumbnailWriter.stopAndRestoreVolume()
+        notificationsRepository apply notificationsFilter
+    }
+
+    fun onStart(stopVoice: Boolean) {
+        if (stopVoice) worldClient.setVoiceEnabled()
+        thumbnailWriter.start()
+        notificationsRepository applyFilter notificationsFilter
+    }
+
+    fun refreshNotifications() {
+        notificationsRepository apply notificationsFilter
+        // A fresh filter instance is created after the old one is passed to the repository, so the
+        // next registration uses a new object.
+        notificationsFilter = createNotificationsFilter()
+    }
+
+    fun onWorldThumbnailTaken(bitmap: Bitmap, cameraPositions: String) {
+        // Assigning through jobDelegate replaces the stored job, so a newer thumbnail request
+        // supersedes the previous one.
+        this@ZaltaVanViewModel.thumbnailJob = launch {
+            val thumbnail = storeThumbnailInFile(bitmap, cameraPositions)
+            events send GoToNextScreen(
+                Destination.World.WorldThumbnail(
+                    fileWithThumbnail = thumbnail,
+                    worldId = worldClient.worldId.orEmpty(),
+                    isWorldOwner = worldClient.isWorldOwner
+                )
+            )
+        }
+    }
+
+    fun qualifyConstruction(constructionHash: ByteArray) {
+        this@ZaltaVanViewModel.templateFindJob = launch(Dispatchers.IO) {
+            val result = buildTemplateRepository.createMedia(constructionHash)
+            if (result.isSuccess) {
+                // On success the wrapper is non-null, but its value may be null. A null value
+                // means no template matched the hash, which turns recording off. A found template
+                // turns it on.
+                val template = requireNotNull(result.getOrNull()).value
+                if (template == null) {
+                    worldClient.setRecording(false)
+                    events send ZaltaVanEvent.ConstructionNotFound(constructionHash)
+                } else {
+                    worldClient.setRecording(true)
+                    events send ZaltaVanEvent.ConstructionFound(constructionHash, template.title)
+                }
+            }
+            // Runs only on failure, where Result always carries a throwable. The error itself is
+            // not forwarded, only a generic event.
+            if (!result.isSuccess) {
+                requireNotNull(result.exceptionOrNull())
+                events send ZaltaVanEvent.ConstructionError
+            }
+        }
+    }
+
+    private suspend fun storeThumbnailInFile(bitmap: Bitmap, cameraPositions: String): File {
+        val file = createThumbnailFile()
+        val array = bitmap.compressToJpeg()
+        // The JPEG bytes are written first, because ExifInterface rewrites an existing image file
+        // in place and needs real image data to attach the comment to.
+        file.parentFile?.mkdirs()
+        file.writeBytes(array)
+        // The camera positions travel inside the image as its EXIF user comment, so the thumbnail
+        // file alone carries them to the next screen or the upload.
+        file.writeExifComment(comment = cameraPositions)
+        return file
+    }
+
+    fun updateWorldThumbnail(worldId: String, bitmap: Bitmap, cameraPositions: String) {
+        // Launched in the session scope rather than the view model scope, so the upload can
+        // outlive this screen. An empty id skips the upload entirely.
+        if (worldId.isNotEmpty()) SessionScope.instance.launch {
+            val tempFile = storeThumbnailInFile(bitmap, cameraPositions)
+            worldRepository.uploadFile(worldId, false, tempFile.readBytes())
+        }
+    }
+
+    /**
+     * Setting the delegated jobs to null releases them before the view model goes away.
+     */
+    override fun onCleared() {
+        thumbnailWriter.stop()
+        templateFindJob = null
+        thumbnailJob = null
+        super.onCleared()
+    }
+
+    /**
+     * The blocking EXIF save runs under runInterruptible, so cancelling the calling job can
+     * interrupt it. A write failure is only reported, and the file is kept without the comment.
+     */
+    private suspend fun File.writeExifComment(comment: String?) {
+        runInterruptible {
+            try {
+                ExifInterface(absolutePath).apply {
+                    setAttribute(ExifInterface.TAG_USER_COMMENT, comment)
+                    saveAttributes()
+                }
+            } catch (e: IOException) {
+                CrashReporter.report(e, msg = "failed to write exif comment", extra = comment)
+            }
+        }
+    }
+
+    /**
+     * Returns the alert step that currently applies, or null when neither flag combination
+     * qualifies. The caller invokes it later, so the flags are checked again inside the chosen
+     * function.
+     */
+    fun getBuildingAlertAction(): KFunction<Unit>? = with(worldPreferences) {
+        when {
+            // The order of these branches matters. When the flags allow both alerts, the building
+            // alert wins, and the remove alert is offered only when isHidden is set.
+            isEnabled && !isHidden -> this@ZaltaVanViewModel::showBuildingAlertIfNeed
+            isEnabled && !isLocked -> this@ZaltaVanViewModel::showRemoveAlertIfNeed
+            else -> null
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.zaltavan.view
+
+import android.view.View
+import b.l.a.b_2
+import io.magic.common.SpringAnimations
+
+/**
+ * Update callback storing just its view; other parameters are accepted only.
+ */
+class AnimationUpdateCallbackD(
+        /** The [View] associated with this animation.  */
+        private val view: View,
+        animationSpringConfig: SpringAnimations.SpringConfig,
+        targetAlpha: Float, isEnterAnimation: Boolean
+) : b_2.l {
+
+    // Nothing to do on animation updates.
+    override fun a(
+            animation: b_2<*>, normalizedValue: Float, velocity: Float) {
+    }
+}

@@ -1,0 +1,13 @@
+package app.zaltavan.view
+
+import android.view.View
+import b.l.a.b_2
+import io.magic.common.SpringAnimations
+
+/**
+ * Ignores every spring update. Only the view is kept as a field.
+ */
+class NoOpUpdateListenerB(private val view: View, springConfig: SpringAnimations.SpringConfig, startValue: Float, enabled: Boolean) : b_2.l {
+
+    override fun a(animation: b_2<*>?, value: Float, velocity: Float) {}
+}

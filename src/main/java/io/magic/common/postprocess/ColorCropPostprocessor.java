@@ -1,0 +1,116 @@
+package io.magic.common.postprocess;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.facebook.imagepipeline.request.BasePostprocessor;
+
+import d.b.b.a.i_2;
+
+import io.magic.common.RoundingHelper;
+
+import kotlin.b0.d.k;
+import kotlin.b0.d.s;
+import kotlin.f0.h_2;
+
+/**
+ * Trims border pixels matching one exact ARGB color and redraws the remaining content centered and
+ * scaled to fill the bitmap.
+ */
+public class ColorCropPostprocessor extends BasePostprocessor {
+    public static final Companion Companion = new Companion(null);
+    private final int color;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(k marker) {
+            this();
+        }
+    }
+
+    public ColorCropPostprocessor(int color) {
+        this.color = color;
+    }
+
+    // Bounds of the pixels that differ from the crop color, padded by 5px and clamped to the bitmap
+    private final Rect findContentBounds(Bitmap bitmap) {
+        Bitmap bitmap2 = bitmap;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int pixelCount = width * height;
+        int[] pixels = new int[pixelCount];
+        bitmap2.getPixels(pixels, 0, width, 0, 0, width, height);
+        int minY = height;
+        int minX = width;
+        int maxY = 0;
+        int maxX = 0;
+        // Only pixels whose value differs exactly from the color count as content; near matches
+        // are kept.
+        for (int index = 0; index < pixelCount; index++) {
+            if (pixels[index] != this.color) {
+                int row = index / width;
+                int column = index % width;
+                minX = h_2.g(column, minX);
+                maxX = h_2.c(column, maxX);
+                minY = h_2.g(row, minY);
+                maxY = h_2.c(row, maxY);
+            }
+        }
+        int left = minX - 5;
+        int top = minY - 5;
+        int right = maxX + 5;
+        int bottom = maxY + 5;
+        // If every pixel matches the color, min stays above max and the rectangle is empty, which
+        // makes the later crop fail.
+        return new Rect(h_2.c(left, 0), h_2.c(top, 0), h_2.g(right, bitmap.getWidth()), h_2.g(bottom, bitmap.getHeight()));
+    }
+
+    // Clears the bitmap and draws the cropped content scaled to fit its center
+    @Override
+    public void process(Bitmap bitmap) {
+        s.f(bitmap, "bitmap");
+        Rect findContentBounds = findContentBounds(bitmap);
+        // Copies first so the crop reads original pixels, since the target bitmap is cleared
+        // before drawing.
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false), findContentBounds.left, findContentBounds.top, findContentBounds.width(), findContentBounds.height());
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[(width * height)];
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                pixels[(y * width) + x] = 0;
+            }
+        }
+        // Clears to transparent before drawing, so the letterbox margins left by CENTER fitting
+        // show no stale pixels.
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        Canvas canvas = new Canvas(bitmap);
+        Matrix matrix = new Matrix();
+        RectF rectF = new RectF(0.0f, 0.0f, (float) findContentBounds.width(), (float) findContentBounds.height());
+        RectF rectF2 = new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
+        matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(createBitmap, matrix, RoundingHelper.PaintHolder.INSTANCE.getPaint());
+    }
+
+    /**
+     * The cache key includes the color in hex, so instances with different colors never share
+     * cached results.
+     */
+    @Override
+    public i_2 getPostprocessorCacheKey() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ColorCropPostprocessor(");
+        int color = this.color;
+        kotlin.i0.a_2.a(16);
+        String num = Integer.toString(color, 16);
+        s.e(num, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
+        sb.append(num);
+        sb.append(")");
+        return new i_2(sb.toString());
+    }
+}

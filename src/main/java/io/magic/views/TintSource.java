@@ -1,0 +1,12 @@
+package io.magic.views;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Supplies a flow of tint changes plus a duration setter.
+ */
+public interface TintSource {
+	Flow<Tint.Change> getTintChanges();
+
+	void setDuration(long duration);
+}

@@ -1,0 +1,6 @@
+package io.magic.views.curved;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface CurveMarker { }
