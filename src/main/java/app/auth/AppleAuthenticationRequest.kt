@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -57,7 +57,7 @@ data class AppleAuthenticationRequest(
             2 -> device = Device.ADAPTER.decode(reader)
             3 -> appVersion = ProtoAdapter.STRING.decode(reader)
             // Unhandled tags are kept as unknown fields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         // Tags that never appear keep their defaults, so an empty input yields "" for both strings

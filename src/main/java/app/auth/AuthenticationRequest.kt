@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -35,7 +35,7 @@ data class AuthenticationRequest(
       // this one with that length. A mismatch corrupts every field after it.
       override fun encodedSize(value: AuthenticationRequest): Int {
         var size = value.unknownFields.size
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.user_id)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.user_id)
         size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.password)
         size += Device.ADAPTER.encodedSizeWithTag(3, value.device)
         size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.app_version)
@@ -47,7 +47,7 @@ data class AuthenticationRequest(
       override fun encode(writer: ProtoWriter, value: AuthenticationRequest) {
         // user_id goes through the same adapter in all three methods, so the size and the bytes
         // agree.
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.user_id)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.user_id)
         ProtoAdapter.STRING.encodeWithTag(writer, 2, value.password)
         Device.ADAPTER.encodeWithTag(writer, 3, value.device)
         ProtoAdapter.STRING.encodeWithTag(writer, 4, value.app_version)
@@ -68,14 +68,14 @@ data class AuthenticationRequest(
         // leaves 0L or "".
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
-            1 -> userId = ProtoAdapter.h_4.decode(reader)
+            1 -> userId = ProtoAdapter.INT64.decode(reader)
             2 -> password = ProtoAdapter.STRING.decode(reader)
             3 -> device = Device.ADAPTER.decode(reader)
             4 -> appVersion = ProtoAdapter.STRING.decode(reader)
             5 -> sessionId = ProtoAdapter.STRING.decode(reader)
             6 -> lastPacketId = ProtoAdapter.STRING.decode(reader)
             // Unhandled tags are kept as unknown fields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         // A null device here means tag 3 was absent, not that it was empty.

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -50,7 +50,7 @@ data class AuthenticationResponse(
             1 -> sessionId = ProtoAdapter.STRING.decode(reader)
             2 -> resumed = ProtoAdapter.BOOL.decode(reader)
             // Unhandled tags are kept as unknown fields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return AuthenticationResponse(

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -37,7 +37,7 @@ data class DeleteAccountRequest(
       // The result holds every field read, so re-encoding gives back the same bytes.
       override fun decode(reader: ProtoReader): DeleteAccountRequest {
         // Every tag is kept as an unknown field
-        val unknownFields = reader.forEachTag { g_2.a }
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         return DeleteAccountRequest(
           unknownFields = unknownFields
         )

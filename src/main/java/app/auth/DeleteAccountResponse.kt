@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -37,7 +37,7 @@ data class DeleteAccountResponse(
       // bytes.
       override fun decode(reader: ProtoReader): DeleteAccountResponse {
         // Every tag is kept as an unknown field
-        val unknownFields = reader.forEachTag { g_2.a }
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         return DeleteAccountResponse(
           unknownFields = unknownFields
         )

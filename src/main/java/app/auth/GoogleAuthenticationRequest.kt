@@ -6,6 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -18,6 +19,7 @@ class GoogleAuthenticationRequest(
         val app_version: String = "",
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<GoogleAuthenticationRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -62,7 +64,7 @@ class GoogleAuthenticationRequest(
                         // earlier one rather than being merged.
                         2 -> device = Device.ADAPTER.decode(reader)
                         3 -> app_version = ProtoAdapter.STRING.decode(reader)
-                        else -> reader.readUnknownField(tag)
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 return GoogleAuthenticationRequest(id_token, device, app_version, unknownFields)

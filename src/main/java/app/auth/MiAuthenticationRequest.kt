@@ -6,6 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -18,6 +19,7 @@ class MiAuthenticationRequest(
         val app_version: String = "",
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MiAuthenticationRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -61,7 +63,7 @@ class MiAuthenticationRequest(
                         // A repeated tag 2 keeps only the last Device decoded.
                         2 -> device = Device.ADAPTER.decode(reader)
                         3 -> app_version = ProtoAdapter.STRING.decode(reader)
-                        else -> reader.readUnknownField(tag)
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 return MiAuthenticationRequest(authorization_code, device, app_version, unknownFields)

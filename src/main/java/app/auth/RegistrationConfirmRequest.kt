@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -16,6 +17,7 @@ class RegistrationConfirmRequest(
         val code: String = "",
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RegistrationConfirmRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -56,7 +58,7 @@ class RegistrationConfirmRequest(
                     when (tag) {
                         1 -> reg_id = ProtoAdapter.STRING.decode(reader)
                         2 -> code = ProtoAdapter.STRING.decode(reader)
-                        else -> reader.readUnknownField(tag)
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 return RegistrationConfirmRequest(reg_id, code, unknownFields)

@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -18,6 +19,7 @@ class RegistrationConfirmResponse(
         val new_user: Boolean = false,
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RegistrationConfirmResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -61,20 +63,20 @@ class RegistrationConfirmResponse(
                     when (tag) {
                         // Tags 1 and 3 both go through h_4, so user_id and msisdn share one wire
                         // encoding; encode and encodedSize use the same adapter for both.
-                        1 -> user_id = ProtoAdapter.h_4.decode(reader)
+                        1 -> user_id = ProtoAdapter.INT64.decode(reader)
                         2 -> token = ProtoAdapter.STRING.decode(reader)
-                        3 -> msisdn = ProtoAdapter.h_4.decode(reader)
+                        3 -> msisdn = ProtoAdapter.INT64.decode(reader)
                         4 -> new_user = ProtoAdapter.BOOL.decode(reader)
-                        else -> reader.readUnknownField(tag)
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 return RegistrationConfirmResponse(user_id, token, msisdn, new_user, unknownFields)
             }
 
             override fun encode(writer: ProtoWriter, value: RegistrationConfirmResponse) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.user_id)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.user_id)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.token)
-                ProtoAdapter.h_4.encodeWithTag(writer, 3, value.msisdn)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.msisdn)
                 ProtoAdapter.BOOL.encodeWithTag(writer, 4, value.new_user)
                 // Preserved unknown bytes are written after tag 4.
                 writer.writeBytes(value.unknownFields)
@@ -82,9 +84,9 @@ class RegistrationConfirmResponse(
 
             // Each term mirrors one encode call with the same adapter and tag; change one and the
             // other must follow or the length prefix breaks.
-            override fun encodedSize(value: RegistrationConfirmResponse) = (ProtoAdapter.h_4.encodedSizeWithTag(1, value.user_id)
+            override fun encodedSize(value: RegistrationConfirmResponse) = (ProtoAdapter.INT64.encodedSizeWithTag(1, value.user_id)
                     + ProtoAdapter.STRING.encodedSizeWithTag(2, value.token)
-                    + ProtoAdapter.h_4.encodedSizeWithTag(3, value.msisdn)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(3, value.msisdn)
                     + ProtoAdapter.BOOL.encodedSizeWithTag(4, value.new_user)
                     + value.unknownFields.size)
         }

@@ -21,6 +21,7 @@ class RegistrationRequest(
         val withoutCode: Boolean = false,
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RegistrationRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Field-by-field equality that includes unknownFields, so two requests carrying different
      * unrecognized bytes never compare equal.
@@ -69,22 +70,22 @@ class RegistrationRequest(
         ) {
             // Size must add up exactly the bytes encode writes, including the copied unknown
             // fields, or a length prefix written from it will not match the body.
-            override fun h(value: RegistrationRequest): Int {
+            override fun encodedSize(value: RegistrationRequest): Int {
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.msisdn)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.msisdn)
                 size += Device.ADAPTER.encodedSizeWithTag(2, value.device)
-                size += ProtoAdapter.l_2.encodedSizeWithTag(3, value.appVersion)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.appVersion)
                 size += RegistrationMethod.ADAPTER.encodedSizeWithTag(4, value.method)
-                size += ProtoAdapter.d_5.encodedSizeWithTag(5, value.withoutCode)
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(5, value.withoutCode)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: RegistrationRequest) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.msisdn)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.msisdn)
                 Device.ADAPTER.encodeWithTag(writer, 2, value.device)
-                ProtoAdapter.l_2.encodeWithTag(writer, 3, value.appVersion)
+                ProtoAdapter.STRING.encodeWithTag(writer, 3, value.appVersion)
                 RegistrationMethod.ADAPTER.encodeWithTag(writer, 4, value.method)
-                ProtoAdapter.d_5.encodeWithTag(writer, 5, value.withoutCode)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 5, value.withoutCode)
                 // Unknown fields are written last, after the known tags, so re-encoding keeps
                 // every byte that was read but not recognized.
                 writer.writeBytes(value.unknownFields)
@@ -100,18 +101,18 @@ class RegistrationRequest(
                 var unknownFieldsWriter: ProtoWriter? = null
                 // The token from reader.c() must be handed to endMessage once the loop ends; the
                 // two calls bracket this message.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 loop@ while (true) {
                     // A tag of -1 means the message body is exhausted; any tag outside 1..5 goes
                     // to the unknown-field branch.
-                    val tag = reader.f()
+                    val tag = reader.nextTag()
                     when (tag) {
                         -1 -> break@loop
-                        1 -> msisdn = ProtoAdapter.h_4.decode(reader)
+                        1 -> msisdn = ProtoAdapter.INT64.decode(reader)
                         2 -> device = Device.ADAPTER.decode(reader)
-                        3 -> appVersion = ProtoAdapter.l_2.decode(reader)
+                        3 -> appVersion = ProtoAdapter.STRING.decode(reader)
                         4 -> method = RegistrationMethod.ADAPTER.decode(reader)
-                        5 -> withoutCode = ProtoAdapter.d_5.decode(reader)
+                        5 -> withoutCode = ProtoAdapter.BOOL.decode(reader)
                         else -> {
                             // Unrecognized fields are copied so they survive re-encoding.
                             if (unknownFieldsBuffer == null) {
@@ -137,7 +138,7 @@ class RegistrationRequest(
                         appVersion = appVersion,
                         method = method,
                         withoutCode = withoutCode,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

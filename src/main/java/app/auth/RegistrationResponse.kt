@@ -19,6 +19,7 @@ class RegistrationResponse(
         val callRequestDelay: Int = 0,
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RegistrationResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Equality covers every field plus unknownFields, so extra bytes from the peer make otherwise
      * identical responses differ.
@@ -63,20 +64,20 @@ class RegistrationResponse(
         ) {
             // The total must equal what encode writes, unknown bytes included; the two delays
             // share the same adapter for tags 3 and 4.
-            override fun h(value: RegistrationResponse): Int {
+            override fun encodedSize(value: RegistrationResponse): Int {
                 var size = value.unknownFields.size
-                size += ProtoAdapter.l_2.encodedSizeWithTag(1, value.regId)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.regId)
                 size += RegistrationMethod.ADAPTER.encodedSizeWithTag(2, value.method)
-                size += ProtoAdapter.e.encodedSizeWithTag(3, value.smsRequestDelay)
-                size += ProtoAdapter.e.encodedSizeWithTag(4, value.callRequestDelay)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.smsRequestDelay)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.callRequestDelay)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: RegistrationResponse) {
-                ProtoAdapter.l_2.encodeWithTag(writer, 1, value.regId)
+                ProtoAdapter.STRING.encodeWithTag(writer, 1, value.regId)
                 RegistrationMethod.ADAPTER.encodeWithTag(writer, 2, value.method)
-                ProtoAdapter.e.encodeWithTag(writer, 3, value.smsRequestDelay)
-                ProtoAdapter.e.encodeWithTag(writer, 4, value.callRequestDelay)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.smsRequestDelay)
+                ProtoAdapter.INT32.encodeWithTag(writer, 4, value.callRequestDelay)
                 // Copied unknown bytes go after the known fields, so a decoded response re-encodes
                 // without losing them.
                 writer.writeBytes(value.unknownFields)
@@ -91,15 +92,15 @@ class RegistrationResponse(
                 var unknownFieldsWriter: ProtoWriter? = null
                 // The token from reader.c() pairs with endMessage below and has to reach it once
                 // the loop exits.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 loop@ while (true) {
-                    val tag = reader.f()
+                    val tag = reader.nextTag()
                     when (tag) {
                         -1 -> break@loop
-                        1 -> regId = ProtoAdapter.l_2.decode(reader)
+                        1 -> regId = ProtoAdapter.STRING.decode(reader)
                         2 -> method = RegistrationMethod.ADAPTER.decode(reader)
-                        3 -> smsRequestDelay = ProtoAdapter.e.decode(reader)
-                        4 -> callRequestDelay = ProtoAdapter.e.decode(reader)
+                        3 -> smsRequestDelay = ProtoAdapter.INT32.decode(reader)
+                        4 -> callRequestDelay = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Unrecognized fields are copied so they survive re-encoding.
                             if (unknownFieldsBuffer == null) {
@@ -123,7 +124,7 @@ class RegistrationResponse(
                         method = method,
                         smsRequestDelay = smsRequestDelay,
                         callRequestDelay = callRequestDelay,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

@@ -18,6 +18,7 @@ class AddContactRequest(
         val lastName: String = "",
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AddContactRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Compares all four fields and unknownFields; a request with extra unrecognized bytes is not
      * equal to one without.
@@ -62,20 +63,20 @@ class AddContactRequest(
         ) {
             // Must match encode byte for byte, including unknownFields, since the result sizes the
             // length-delimited body.
-            override fun h(value: AddContactRequest): Int {
+            override fun encodedSize(value: AddContactRequest): Int {
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.msisdn)
-                size += ProtoAdapter.l_2.encodedSizeWithTag(3, value.firstName)
-                size += ProtoAdapter.l_2.encodedSizeWithTag(4, value.lastName)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.msisdn)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.firstName)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.lastName)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: AddContactRequest) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.msisdn)
-                ProtoAdapter.l_2.encodeWithTag(writer, 3, value.firstName)
-                ProtoAdapter.l_2.encodeWithTag(writer, 4, value.lastName)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.msisdn)
+                ProtoAdapter.STRING.encodeWithTag(writer, 3, value.firstName)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.lastName)
                 // Unknown fields go last so bytes from unrecognized tags survive a decode and
                 // re-encode round trip.
                 writer.writeBytes(value.unknownFields)
@@ -90,15 +91,15 @@ class AddContactRequest(
                 var unknownFieldsWriter: ProtoWriter? = null
                 // The token from reader.c() is closed by endMessage after the loop; both calls are
                 // needed to bound this message.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 loop@ while (true) {
-                    val tag = reader.f()
+                    val tag = reader.nextTag()
                     when (tag) {
                         -1 -> break@loop
-                        1 -> userId = ProtoAdapter.h_4.decode(reader)
-                        2 -> msisdn = ProtoAdapter.h_4.decode(reader)
-                        3 -> firstName = ProtoAdapter.l_2.decode(reader)
-                        4 -> lastName = ProtoAdapter.l_2.decode(reader)
+                        1 -> userId = ProtoAdapter.INT64.decode(reader)
+                        2 -> msisdn = ProtoAdapter.INT64.decode(reader)
+                        3 -> firstName = ProtoAdapter.STRING.decode(reader)
+                        4 -> lastName = ProtoAdapter.STRING.decode(reader)
                         else -> {
                             // Unrecognized fields are copied so they survive re-encoding.
                             if (unknownFieldsBuffer == null) {
@@ -122,7 +123,7 @@ class AddContactRequest(
                         msisdn = msisdn,
                         firstName = firstName,
                         lastName = lastName,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

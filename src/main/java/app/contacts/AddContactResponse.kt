@@ -14,6 +14,7 @@ import okio.ByteString
 class AddContactResponse(
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AddContactResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * With no known fields, equality rests entirely on the unknown bytes.
      */
@@ -42,7 +43,7 @@ class AddContactResponse(
                 ) {
                     // Only the copied unknown bytes count towards the size, matching what encode
                     // writes.
-                    override fun h(value: AddContactResponse): Int {
+                    override fun encodedSize(value: AddContactResponse): Int {
                         var size = value.unknownFields.size
                         return size
                     }
@@ -54,9 +55,9 @@ class AddContactResponse(
                     override fun decode(reader: ProtoReader): AddContactResponse {
                         var unknownFieldsBuffer: Buffer? = null
                         var unknownFieldsWriter: ProtoWriter? = null
-                        val token = reader.c()
+                        val token = reader.beginMessage()
                         loop@ while (true) {
-                            val tag = reader.f()
+                            val tag = reader.nextTag()
                             // Every tag other than -1 goes to the unknown branch, since no field
                             // number is recognized here.
                             when (tag) {
@@ -81,7 +82,7 @@ class AddContactResponse(
                         // before this point.
                         reader.endMessage(token)
                         return AddContactResponse(
-                                unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                                unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                         )
                     }
                 }

@@ -15,6 +15,7 @@ class AddContactsRequest(
         val addContactRequest: List<AddContactRequest> = listOf(),
         val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AddContactsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * List equality is ordered, so the same contacts in another order are not equal.
      */
@@ -47,15 +48,15 @@ class AddContactsRequest(
                 ) {
                     // Sizes each list element as its own tag-1 field, plus the unknown bytes,
                     // mirroring encode.
-                    override fun h(value: AddContactsRequest): Int {
+                    override fun encodedSize(value: AddContactsRequest): Int {
                         var size = value.unknownFields.size
-                        size += AddContactRequest.ADAPTER.a().encodedSizeWithTag(1, value.addContactRequest)
+                        size += AddContactRequest.ADAPTER.asRepeated().encodedSizeWithTag(1, value.addContactRequest)
                         return size
                     }
 
                     override fun encode(writer: ProtoWriter, value: AddContactsRequest) {
                         // Writes one tag-1 entry per list element, in list order.
-                        AddContactRequest.ADAPTER.a().encodeWithTag(writer, 1, value.addContactRequest)
+                        AddContactRequest.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.addContactRequest)
                         writer.writeBytes(value.unknownFields)
                     }
 
@@ -63,9 +64,9 @@ class AddContactsRequest(
                         val addContactRequest = mutableListOf<AddContactRequest>()
                         var unknownFieldsBuffer: Buffer? = null
                         var unknownFieldsWriter: ProtoWriter? = null
-                        val token = reader.c()
+                        val token = reader.beginMessage()
                         loop@ while (true) {
-                            val tag = reader.f()
+                            val tag = reader.nextTag()
                             when (tag) {
                                 -1 -> break@loop
                                 // Each tag-1 occurrence appends one decoded contact, so order on
@@ -91,7 +92,7 @@ class AddContactsRequest(
                         reader.endMessage(token)
                         return AddContactsRequest(
                                 addContactRequest = addContactRequest,
-                                unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                                unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                         )
                     }
                 }

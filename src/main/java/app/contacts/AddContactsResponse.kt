@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -16,6 +15,7 @@ import okio.ByteString
 data class AddContactsResponse(
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AddContactsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -37,7 +37,7 @@ data class AddContactsResponse(
             override fun decode(reader: ProtoReader): AddContactsResponse {
                 // Every tag falls to UNKNOWN_TAG, so the reader skips the field's value and
                 // records it into the returned unknown bytes.
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         else -> TagHandler.UNKNOWN_TAG
                     }

@@ -7,7 +7,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -18,6 +17,7 @@ data class Contact(
     val profile: Profile? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<Contact, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -46,7 +46,7 @@ data class Contact(
             override fun decode(reader: ProtoReader): Contact {
                 var id = ""
                 var profile: Profile? = null
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         // If tag 1 appears more than once the last value wins.
                         1 -> id = ProtoAdapter.STRING.decode(reader)

@@ -6,12 +6,12 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 data class ContactsRequest(
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ContactsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -29,7 +29,7 @@ data class ContactsRequest(
             // Any content is preserved only as unknown fields; there are no recognised tags to
             // read.
             override fun decode(reader: ProtoReader): ContactsRequest {
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         else -> TagHandler.UNKNOWN_TAG
                     }

@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -16,6 +15,7 @@ data class ContactsResponse(
     val contacts: List<Contact> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ContactsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -37,7 +37,7 @@ data class ContactsResponse(
                 // Each occurrence of tag 1 appends one contact, so repeated entries accumulate
                 // rather than overwrite.
                 val contacts = mutableListOf<Contact>()
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         // A malformed nested contact makes Contact.ADAPTER.decode throw, and the
                         // whole response fails to decode.

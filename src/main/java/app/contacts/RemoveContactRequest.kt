@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -16,6 +15,7 @@ data class RemoveContactRequest(
     val contact_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveContactRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -37,7 +37,7 @@ data class RemoveContactRequest(
 
             override fun decode(reader: ProtoReader): RemoveContactRequest {
                 var contact_id = ""
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         // A repeated tag 1 overwrites the earlier value; only the last one is
                         // kept.

@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -15,6 +14,7 @@ import okio.ByteString
 data class RemoveContactResponse(
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveContactResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -32,7 +32,7 @@ data class RemoveContactResponse(
 
             override fun decode(reader: ProtoReader): RemoveContactResponse {
                 // All tags are skipped into the unknown byte buffer that decodeMessage returns.
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         else -> TagHandler.UNKNOWN_TAG
                     }

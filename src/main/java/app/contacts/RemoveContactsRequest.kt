@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.kotlin.decodeMessage
 import okio.ByteString
 
 /**
@@ -17,6 +16,7 @@ data class RemoveContactsRequest(
     val remove_contact_request: List<RemoveContactRequest> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveContactsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -42,7 +42,7 @@ data class RemoveContactsRequest(
             override fun decode(reader: ProtoReader): RemoveContactsRequest {
                 // Starts empty, so a message with no tag 1 decodes to an empty list, never null.
                 val remove_contact_request = mutableListOf<RemoveContactRequest>()
-                val unknownFields = reader.decodeMessage { tag ->
+                val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         // Appends per occurrence; duplicate contact ids are kept as separate
                         // entries.

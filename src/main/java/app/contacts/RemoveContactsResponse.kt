@@ -15,6 +15,7 @@ import okio.ByteString
 class RemoveContactsResponse(
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveContactsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is RemoveContactsResponse) return false

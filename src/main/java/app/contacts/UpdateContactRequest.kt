@@ -18,6 +18,7 @@ public class UpdateContactRequest(
     public val last_name: String = "",
     public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UpdateContactRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UpdateContactRequest) return false

@@ -15,6 +15,7 @@ import okio.ByteString
 public class UpdateContactResponse(
     public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UpdateContactResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UpdateContactResponse) return false

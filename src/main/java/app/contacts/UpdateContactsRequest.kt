@@ -16,6 +16,7 @@ public class UpdateContactsRequest(
     public val update_contact_request: List<UpdateContactRequest> = emptyList(),
     public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UpdateContactsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UpdateContactsRequest) return false

@@ -22,9 +22,10 @@ data class Device(
   val type: DeviceType = DeviceType.PHONE,
   val device_model: DeviceModel? = null,
   val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<Device, Any>(ADAPTER, unknownFields) {
+) : Message<Device, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   enum class DeviceType(
-    override val `value`: Int,
+    @get:JvmName("value") val `value`: Int,
   ) : WireEnum {
     /**
      * Any wire value other than 0 or 1 maps here through fromValue, so a newer peer's device type
@@ -34,6 +35,7 @@ data class Device(
     PHONE(0),
     TABLET(1),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField
@@ -67,9 +69,10 @@ data class Device(
     val locale: String = "",
     val gmt: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY,
-  ) : Message<OS, Any>(ADAPTER, unknownFields) {
+  ) : Message<OS, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     enum class OsKind(
-      override val `value`: Int,
+      @get:JvmName("value") val `value`: Int,
     ) : WireEnum {
       /**
        * Same fallback as DeviceType: unlisted OS kinds decode here instead of throwing.
@@ -78,6 +81,7 @@ data class Device(
       IOS(0),
       ANDROID(1),
       ;
+      override fun getValue() = value
 
       companion object {
         @JvmField
@@ -177,7 +181,8 @@ data class Device(
     val manufacturer: String = "",
     val model: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
-  ) : Message<DeviceModel, Any>(ADAPTER, unknownFields) {
+  ) : Message<DeviceModel, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
       @JvmField
       val ADAPTER: ProtoAdapter<DeviceModel> = object : ProtoAdapter<DeviceModel>(

@@ -15,7 +15,8 @@ import okio.ByteString
 data class RemoveSessionRequest(
   val session_ids: List<String> = emptyList(),
   val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<RemoveSessionRequest, Any>(ADAPTER, unknownFields) {
+) : Message<RemoveSessionRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveSessionRequest> = object : ProtoAdapter<RemoveSessionRequest>(

@@ -14,7 +14,8 @@ import okio.ByteString
  */
 data class RemoveSessionResponse(
   val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<RemoveSessionResponse, Any>(ADAPTER, unknownFields) {
+) : Message<RemoveSessionResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveSessionResponse> = object : ProtoAdapter<RemoveSessionResponse>(

@@ -5,16 +5,17 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * sessions is empty by default, so a response with no tag 1 decodes to an empty list.
  */
 public data class SessionsResponse(
   public val sessions: List<Session> = emptyList(),
-  public val unknownFields: i_2 = i_2.g,
+  public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<SessionsResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public companion object {
     @JvmField
     public val ADAPTER: ProtoAdapter<SessionsResponse> = object :
@@ -24,10 +25,10 @@ public data class SessionsResponse(
     ) {
       override fun decode(reader: ProtoReader): SessionsResponse {
         val sessions = mutableListOf<Session>()
-        val token = reader.c()
-        var unknownFieldsBuffer: f_2? = null
+        val token = reader.beginMessage()
+        var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
-        while (true) when (val tag = reader.f()) {
+        while (true) when (val tag = reader.nextTag()) {
           -1 -> break
           // Each tag-1 entry is a separate Session appended in order, so repeated tags build the
           // list and duplicates are kept.
@@ -35,15 +36,15 @@ public data class SessionsResponse(
           else -> {
             // Unrecognized tag: copy it into the unknown fields buffer
             if (unknownFieldsBuffer == null) {
-              unknownFieldsBuffer = f_2()
+              unknownFieldsBuffer = Buffer()
               unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
             }
-            val fieldEncoding = reader.g()
-            (fieldEncoding!!.g() as ProtoAdapter<Any>).let { adapter -> adapter.encodeWithTag(unknownFieldsWriter!!, tag, adapter.decode(reader)) }
+            val fieldEncoding = reader.peekFieldEncoding()
+            (fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>).let { adapter -> adapter.encodeWithTag(unknownFieldsWriter!!, tag, adapter.decode(reader)) }
           }
         }
-        reader.d(token)
-        val unknownFields = unknownFieldsBuffer?.d0() ?: i_2.g
+        reader.endMessage(token)
+        val unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
         return SessionsResponse(
           sessions = sessions,
           unknownFields = unknownFields,
@@ -53,14 +54,14 @@ public data class SessionsResponse(
       override fun encode(writer: ProtoWriter, `value`: SessionsResponse) {
         // The adapter from a() handles the whole list, writing each Session as its own tag-1
         // entry; an empty list writes nothing.
-        Session.ADAPTER.a().encodeWithTag(writer, 1, value.sessions)
-        writer.a(value.unknownFields)
+        Session.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.sessions)
+        writer.writeBytes(value.unknownFields)
       }
 
       // Uses the same list adapter as encode so the computed size matches the written bytes.
-      override fun h(`value`: SessionsResponse): Int = 
-          Session.ADAPTER.a().encodedSizeWithTag(1, value.sessions) +
-          value.unknownFields.size()
+      override fun encodedSize(`value`: SessionsResponse): Int = 
+          Session.ADAPTER.asRepeated().encodedSizeWithTag(1, value.sessions) +
+          value.unknownFields.size
     }
   }
 }

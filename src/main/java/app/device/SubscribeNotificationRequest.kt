@@ -21,6 +21,7 @@ class SubscribeNotificationRequest(
     val provider: PushProvider = PushProvider.UNKNOWN,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<SubscribeNotificationRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is SubscribeNotificationRequest) return false
@@ -43,7 +44,7 @@ class SubscribeNotificationRequest(
         "SubscribeNotificationRequest(push_token=$push_token, voip_token=$voip_token, provider=$provider, unknownFields=$unknownFields)"
 
     public enum class PushProvider(
-        public override val `value`: Int,
+        @get:JvmName("value") public val `value`: Int,
     ) : WireEnum {
         /**
          * Any wire number not listed below decodes to this; it has no defined number of its own,
@@ -58,6 +59,7 @@ class SubscribeNotificationRequest(
         FCM(1),
         XIAOMI(2),
         ;
+        override fun getValue() = value
 
         public companion object {
             @JvmField

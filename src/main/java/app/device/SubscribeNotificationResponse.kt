@@ -14,6 +14,7 @@ import okio.ByteString
 class SubscribeNotificationResponse(
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<SubscribeNotificationResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is SubscribeNotificationResponse) return false

@@ -17,7 +17,8 @@ class CreateEvvoVanTemplateRequest(
     val thumbnail: ByteString? = null,
     val hash: ByteString? = null,
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<CreateEvvoVanTemplateRequest, Any?>(ADAPTER, unknownFields) {
+) : Message<CreateEvvoVanTemplateRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Equality covers every field including the preserved unknown bytes, so two requests that
      * differ only in unrecognised fields are not equal.

@@ -12,7 +12,8 @@ import okio.ByteString
 class CreateEvvoVanTemplateResponse(
     val template: EvvoVanTemplate? = null,
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<CreateEvvoVanTemplateResponse, Any?>(ADAPTER, unknownFields) {
+) : Message<CreateEvvoVanTemplateResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Unknown bytes take part in equality, so identical templates with different unrecognised
      * fields compare unequal.

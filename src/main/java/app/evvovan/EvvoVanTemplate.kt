@@ -21,6 +21,7 @@ class EvvoVanTemplate(
     val hash: ByteString? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EvvoVanTemplate, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<EvvoVanTemplate> = object : ProtoAdapter<EvvoVanTemplate>(
@@ -52,11 +53,11 @@ class EvvoVanTemplate(
                         // Tags 2 and 6 both use h_4, so owner_id and create_timestamp must stay
                         // the same wire type; changing one alone would make old and new data
                         // disagree.
-                        2 -> owner_id = ProtoAdapter.h_4.decode(reader)
+                        2 -> owner_id = ProtoAdapter.INT64.decode(reader)
                         3 -> name = ProtoAdapter.STRING.decode(reader)
                         4 -> data_uri = ProtoAdapter.STRING.decode(reader)
                         5 -> thumbnail_uri = ProtoAdapter.STRING.decode(reader)
-                        6 -> create_timestamp = ProtoAdapter.h_4.decode(reader)
+                        6 -> create_timestamp = ProtoAdapter.INT64.decode(reader)
                         7 -> hash = ProtoAdapter.BYTES.decode(reader)
                         else -> {
                             // Keep fields this message doesn't know as unknown fields
@@ -95,11 +96,11 @@ class EvvoVanTemplate(
             // message will not read back the same.
             override fun encode(writer: ProtoWriter, value: EvvoVanTemplate) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.id)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.owner_id)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.owner_id)
                 ProtoAdapter.STRING.encodeWithTag(writer, 3, value.name)
                 ProtoAdapter.STRING.encodeWithTag(writer, 4, value.data_uri)
                 ProtoAdapter.STRING.encodeWithTag(writer, 5, value.thumbnail_uri)
-                ProtoAdapter.h_4.encodeWithTag(writer, 6, value.create_timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 6, value.create_timestamp)
                 ProtoAdapter.BYTES.encodeWithTag(writer, 7, value.hash)
                 // Unknown fields go after the known ones, so a message decoded and encoded again
                 // keeps fields this version cannot name.
@@ -111,11 +112,11 @@ class EvvoVanTemplate(
             override fun encodedSize(value: EvvoVanTemplate): Int {
                 var size: Int = 0
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.id)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.owner_id)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.owner_id)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.name)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.data_uri)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.thumbnail_uri)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(6, value.create_timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(6, value.create_timestamp)
                 size += ProtoAdapter.BYTES.encodedSizeWithTag(7, value.hash)
                 size += value.unknownFields.size
                 return size

@@ -16,6 +16,7 @@ class EvvoVanTemplatesRequest(
     val page_size: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EvvoVanTemplatesRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<EvvoVanTemplatesRequest> = object : ProtoAdapter<EvvoVanTemplatesRequest>(
@@ -38,8 +39,8 @@ class EvvoVanTemplatesRequest(
                     when (field) {
                         // Tags 1 and 2 both use adapter e; encode and encodedSize use it too, and
                         // all three must change together.
-                        1 -> page = ProtoAdapter.e.decode(reader)
-                        2 -> page_size = ProtoAdapter.e.decode(reader)
+                        1 -> page = ProtoAdapter.INT32.decode(reader)
+                        2 -> page_size = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Keep fields this message doesn't know as unknown fields
                             if (unknownFieldsBuffer == null) {
@@ -69,8 +70,8 @@ class EvvoVanTemplatesRequest(
             // Unknown fields are written last, after page and page_size, so they survive a decode
             // and encode round trip.
             override fun encode(writer: ProtoWriter, value: EvvoVanTemplatesRequest) {
-                ProtoAdapter.e.encodeWithTag(writer, 1, value.page)
-                ProtoAdapter.e.encodeWithTag(writer, 2, value.page_size)
+                ProtoAdapter.INT32.encodeWithTag(writer, 1, value.page)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.page_size)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -78,8 +79,8 @@ class EvvoVanTemplatesRequest(
             // values plus 3 unknown bytes give their two tagged sizes plus 3.
             override fun encodedSize(value: EvvoVanTemplatesRequest): Int {
                 var size: Int = 0
-                size += ProtoAdapter.e.encodedSizeWithTag(1, value.page)
-                size += ProtoAdapter.e.encodedSizeWithTag(2, value.page_size)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.page)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.page_size)
                 size += value.unknownFields.size
                 return size
             }

@@ -15,6 +15,7 @@ class EvvoVanTemplatesResponse(
     val templates: List<EvvoVanTemplate> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EvvoVanTemplatesResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<EvvoVanTemplatesResponse> = object : ProtoAdapter<EvvoVanTemplatesResponse>(

@@ -13,7 +13,8 @@ import okio.ByteString
 class RemoveEvvoVanTemplateRequest(
     val templateId: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<RemoveEvvoVanTemplateRequest, Any?>(ADAPTER, unknownFields) {
+) : Message<RemoveEvvoVanTemplateRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return other is RemoveEvvoVanTemplateRequest &&

@@ -12,7 +12,8 @@ import okio.ByteString
  */
 class RemoveEvvoVanTemplateResponse(
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<RemoveEvvoVanTemplateResponse, Any?>(ADAPTER, unknownFields) {
+) : Message<RemoveEvvoVanTemplateResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * With no declared fields, equality depends only on the preserved unknown bytes.
      */

@@ -12,7 +12,8 @@ import okio.ByteString
 class SearchEvvoVanTemplatesRequest(
     val hash: ByteString? = null,
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<SearchEvvoVanTemplatesRequest, Any?>(ADAPTER, unknownFields) {
+) : Message<SearchEvvoVanTemplatesRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return other is SearchEvvoVanTemplatesRequest &&

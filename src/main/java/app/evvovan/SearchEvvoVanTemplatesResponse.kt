@@ -12,7 +12,8 @@ import okio.ByteString
 class SearchEvvoVanTemplatesResponse(
     val templates: List<EvvoVanTemplate> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
-) : Message<SearchEvvoVanTemplatesResponse, Any?>(ADAPTER, unknownFields) {
+) : Message<SearchEvvoVanTemplatesResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // List equality is order-sensitive, so the same templates in another order are not equal.

@@ -36,13 +36,14 @@ class Message(
     val editTimestamp: Int64Value? = null,
 
     val unknownFields: ByteString = ByteString.EMPTY
-) : com.squareup.wire.Message<Message, Any>(ADAPTER, unknownFields) {
+) : com.squareup.wire.Message<Message, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Delivery state. UNRECOGNIZED (-1) stands for any wire value this enum does not list, so
      * decoding never fails on a newer state.
      */
-    enum class MessageState(override val value: Int) : WireEnum {
+    enum class MessageState(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
 
         UNDELIVERED(0),
@@ -50,6 +51,7 @@ class Message(
         DELIVERED(1),
 
         DISPLAYED(2);
+        override fun getValue() = value
 
         companion object {
             @JvmField
@@ -75,12 +77,13 @@ class Message(
     /**
      * Kind of message. UNRECOGNIZED (-1) absorbs values outside 0 and 1.
      */
-    enum class MessageType(override val value: Int) : WireEnum {
+    enum class MessageType(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
 
         REGULAR_MESSAGE(0),
 
         USER_JOINED_EVENT(1);
+        override fun getValue() = value
 
         companion object {
             @JvmField
@@ -156,8 +159,8 @@ class Message(
                 // they are.
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.id)
-                size += ProtoAdapter.h.encodedSizeWithTag(2, value.timestamp)
-                size += ProtoAdapter.h.encodedSizeWithTag(3, value.from)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.from)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.text)
                 val dialogInfo = value.dialogInfo
                 // dialogInfo is counted only when present, matching encode.
@@ -202,8 +205,8 @@ class Message(
                         }
 
                         1 -> id = ProtoAdapter.STRING.decode(reader)
-                        2 -> timestamp = ProtoAdapter.h.decode(reader)
-                        3 -> from = ProtoAdapter.h.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
+                        3 -> from = ProtoAdapter.INT64.decode(reader)
                         5 -> text = ProtoAdapter.STRING.decode(reader)
                         6 -> dialogInfo = DialogInfo.ADAPTER.decode(reader)
                         7 -> state = MessageState.ADAPTER.decode(reader)
@@ -228,7 +231,7 @@ class Message(
                 }
                 // The buffer exists only if an unknown tag was seen; otherwise the result holds
                 // ByteString.EMPTY.
-                val unknownFieldsBytes = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                val unknownFieldsBytes = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 return Message(
                     id = id,
                     timestamp = timestamp,
@@ -249,8 +252,8 @@ class Message(
                 value: Message,
             ) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.id)
-                ProtoAdapter.h.encodeWithTag(writer, 2, value.timestamp)
-                ProtoAdapter.h.encodeWithTag(writer, 3, value.from)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
                 ProtoAdapter.STRING.encodeWithTag(writer, 5, value.text)
                 val dialogInfo = value.dialogInfo
                 if (dialogInfo != null) DialogInfo.ADAPTER.encodeWithTag(writer, 6, dialogInfo)

@@ -18,7 +18,8 @@ class MessageResponse(
     val timestamp: Long = 0L,
 
     val unknownFields: ByteString = ByteString.EMPTY
-) : com.squareup.wire.Message<MessageResponse, Any>(ADAPTER, unknownFields) {
+) : com.squareup.wire.Message<MessageResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Unknown bytes take part in equality, so two responses with the same known fields can still
      * differ.
@@ -58,7 +59,7 @@ class MessageResponse(
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.message_id)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.dialog_id)
-                size += ProtoAdapter.h.encodedSizeWithTag(3, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.timestamp)
                 return size
             }
 
@@ -76,7 +77,7 @@ class MessageResponse(
                     when (val tag = reader.nextTag()) {
                         1 -> message_id = ProtoAdapter.STRING.decode(reader)
                         2 -> dialog_id = ProtoAdapter.STRING.decode(reader)
-                        3 -> timestamp = ProtoAdapter.h.decode(reader)
+                        3 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         -1 -> {
                             reader.endMessage(unknownFields)
                             break
@@ -97,7 +98,7 @@ class MessageResponse(
                     }
                 }
                 // ByteString.EMPTY when no unknown tag was read.
-                val unknownFieldsBytes = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                val unknownFieldsBytes = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 return MessageResponse(
                     message_id = message_id,
                     dialog_id = dialog_id,
@@ -113,7 +114,7 @@ class MessageResponse(
             ) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.message_id)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.dialog_id)
-                ProtoAdapter.h.encodeWithTag(writer, 3, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.timestamp)
                 writer.writeBytes(value.unknownFields)
             }
         }

@@ -19,18 +19,20 @@ class RemoveMessageRequest(
     val type: RemoveTarget = RemoveTarget.SELF,
 
     val unknownFields: ByteString = ByteString.EMPTY
-) : com.squareup.wire.Message<RemoveMessageRequest, Any>(ADAPTER, unknownFields) {
+) : com.squareup.wire.Message<RemoveMessageRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Removal scope. UNRECOGNIZED (-1) holds wire values other than 0 and 1 so decoding does not
      * fail on them.
      */
-    enum class RemoveTarget(override val value: Int) : WireEnum {
+    enum class RemoveTarget(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
 
         SELF(0),
 
         BOTH(1);
+        override fun getValue() = value
 
         companion object {
             @JvmField
@@ -119,7 +121,7 @@ class RemoveMessageRequest(
                     }
                 }
                 // Empty when every tag was known.
-                val unknownFieldsBytes = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                val unknownFieldsBytes = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 return RemoveMessageRequest(
                     message_id = message_id,
                     type = type,

@@ -12,7 +12,8 @@ import okio.ByteString
  */
 class RemoveMessageResponse(
     val unknownFields: ByteString = ByteString.EMPTY
-) : com.squareup.wire.Message<RemoveMessageResponse, Any>(ADAPTER, unknownFields) {
+) : com.squareup.wire.Message<RemoveMessageResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * With no known fields, equality depends only on the preserved unknown bytes.
      */
@@ -70,7 +71,7 @@ class RemoveMessageResponse(
                     }
                 }
                 // ByteString.EMPTY for an empty input.
-                val unknownFieldsBytes = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                val unknownFieldsBytes = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 return RemoveMessageResponse(
                     unknownFields = unknownFieldsBytes,
                 )

@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * A request to scrape URL information, such as a preview of the contents.
@@ -17,6 +17,7 @@ class ScrapeUrlInfoRequest(
 
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ScrapeUrlInfoRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Equality covers the URL and the preserved unknown fields, so two requests with the same URL
@@ -51,13 +52,13 @@ class ScrapeUrlInfoRequest(
 
                     // The token from reader.c() must be passed back to reader.d() after the field
                     // loop, which ends the message.
-                    val unknownFieldsBufferToken = reader.c()
+                    val unknownFieldsBufferToken = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
 
                     while (true) {
                         var nextTag: Int
-                        while (reader.f().also { nextTag = it } != -1) {
+                        while (reader.nextTag().also { nextTag = it } != -1) {
                             @Suppress("UNUSED_VALUE")
                             when (nextTag) {
                                 1 -> url = STRING.decode(reader)
@@ -72,19 +73,19 @@ class ScrapeUrlInfoRequest(
                                     // Unknown fields are decoded with the adapter for their wire
                                     // encoding and re-encoded under the same tag, so they survive
                                     // a decode and re-encode round trip.
-                                    val fieldEncoding = reader.g()!!
+                                    val fieldEncoding = reader.peekFieldEncoding()!!
                                     @Suppress("UNCHECKED_CAST")
-                                    val adapter = fieldEncoding.g() as ProtoAdapter<Any>
+                                    val adapter = fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>
                                     adapter.encodeWithTag(unknownFieldsWriter!!, nextTag, adapter.decode(reader))
                                 }
                             }
                         }
 
-                        reader.d(unknownFieldsBufferToken)
+                        reader.endMessage(unknownFieldsBufferToken)
 
                         return ScrapeUrlInfoRequest(
                             url = url ?: "",
-                            unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                            unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                         )
                     }
                 }
@@ -99,7 +100,7 @@ class ScrapeUrlInfoRequest(
                 override fun encodedSize(value: ScrapeUrlInfoRequest): Int {
                     // The size must match what encode writes: the unknown field bytes plus the
                     // tagged URL field.
-                    var size = value.unknownFields.size()
+                    var size = value.unknownFields.size
                     size += STRING.encodedSizeWithTag(1, value.url)
                     return size
                 }

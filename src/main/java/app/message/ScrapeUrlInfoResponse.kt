@@ -6,8 +6,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Response carrying an optional MessageOGPAttachment; it is null when tag 1 is absent from the
@@ -18,6 +18,7 @@ class ScrapeUrlInfoResponse(
 
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ScrapeUrlInfoResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -46,13 +47,13 @@ class ScrapeUrlInfoResponse(
                 override fun decode(reader: ProtoReader): ScrapeUrlInfoResponse {
                     var attachment: MessageOGPAttachment? = null
 
-                    val unknownFieldsBufferToken = reader.c()
+                    val unknownFieldsBufferToken = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
 
                     while (true) {
                         var nextTag: Int
-                        while (reader.f().also { nextTag = it } != -1) {
+                        while (reader.nextTag().also { nextTag = it } != -1) {
                             when (nextTag) {
                                 // The attachment is decoded with its own adapter; if tag 1
                                 // repeats, the later value replaces the earlier one.
@@ -65,9 +66,9 @@ class ScrapeUrlInfoResponse(
                                         unknownFieldsBuffer = Buffer()
                                         unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                     }
-                                    val fieldEncoding = reader.g()!!
+                                    val fieldEncoding = reader.peekFieldEncoding()!!
                                     @Suppress("UNCHECKED_CAST")
-                                    val adapter = fieldEncoding.g() as ProtoAdapter<Any>
+                                    val adapter = fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>
                                     // Each unknown field is decoded with the adapter for its wire
                                     // encoding and written back under its original tag, so it
                                     // survives a round trip.
@@ -78,11 +79,11 @@ class ScrapeUrlInfoResponse(
 
                         // The token taken from reader.c() is handed back here, which ends the
                         // nested message.
-                        reader.d(unknownFieldsBufferToken)
+                        reader.endMessage(unknownFieldsBufferToken)
 
                         return ScrapeUrlInfoResponse(
                             attachment = attachment,
-                            unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                            unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                         )
                     }
                 }
@@ -97,7 +98,7 @@ class ScrapeUrlInfoResponse(
                 override fun encodedSize(value: ScrapeUrlInfoResponse): Int {
                     // This sum must stay in step with encode: the unknown field bytes plus the
                     // tagged attachment.
-                    var size = value.unknownFields.size()
+                    var size = value.unknownFields.size
                     size += MessageOGPAttachment.ADAPTER.encodedSizeWithTag(1, value.attachment)
                     return size
                 }

@@ -18,6 +18,7 @@ class UserState(
     val user_id: List<Long> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UserState, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UserState) return false
@@ -38,7 +39,7 @@ class UserState(
         "UserState(type=$type, user_id=$user_id, unknownFields=$unknownFields)"
 
     public enum class UserStatus(
-        public override val `value`: Int,
+        @get:JvmName("value") public val `value`: Int,
     ) : WireEnum {
         UNRECOGNIZED(-1),
         /**
@@ -49,6 +50,7 @@ class UserState(
         OFFLINE(1),
         AWAY(2),
         ;
+        override fun getValue() = value
 
         public companion object {
             @JvmField
@@ -80,7 +82,7 @@ class UserState(
                 UserStatus.ADAPTER.encodeWithTag(writer, 1, value.type)
                 // The list is written through asRepeated, so an empty list writes nothing for tag
                 // 2.
-                ProtoAdapter.h_4.asRepeated().encodeWithTag(writer, 2, value.user_id)
+                ProtoAdapter.INT64.asRepeated().encodeWithTag(writer, 2, value.user_id)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -99,7 +101,7 @@ class UserState(
                         1 -> type = UserStatus.ADAPTER.decode(reader)
                         // One element is decoded per tag occurrence and appended, never replacing
                         // earlier ones.
-                        2 -> user_id.add(ProtoAdapter.h_4.decode(reader))
+                        2 -> user_id.add(ProtoAdapter.INT64.decode(reader))
                         else -> {
                             // Unrecognized fields are copied into the unknown fields.
                             if (unknownFieldsBuffer == null) {
@@ -130,7 +132,7 @@ class UserState(
             public override fun encodedSize(`value`: UserState): Int {
                 var size = value.unknownFields.size
                 size += UserStatus.ADAPTER.encodedSizeWithTag(1, value.type)
-                size += ProtoAdapter.h_4.asRepeated().encodedSizeWithTag(2, value.user_id)
+                size += ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.user_id)
                 return size
             }
         }

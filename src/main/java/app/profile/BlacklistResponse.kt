@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class BlacklistResponse(
   val users: List<Profile> = emptyList(),
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<BlacklistResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is BlacklistResponse) return false
@@ -68,10 +69,10 @@ class BlacklistResponse(
             // Every tag-1 occurrence appends to the list, so repeated entries keep their order on
             // the wire.
             1 -> users.add(Profile.ADAPTER.decode(reader))
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // The sentinel is checked by identity, so a decoded value is never mistaken for it.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // The buffer is only created when the first unknown tag appears. Messages without

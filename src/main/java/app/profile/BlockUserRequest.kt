@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class BlockUserRequest(
   val userId: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<BlockUserRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is BlockUserRequest) return false
@@ -44,12 +45,12 @@ class BlockUserRequest(
       override fun encodedSize(value: BlockUserRequest): Int {
         var size = value.unknownFields.size
         // Must agree with encode, which writes tag 1 and then the raw unknown bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: BlockUserRequest) {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
         // Unknown fields go last so that data from newer senders survives re-encoding.
         writer.writeBytes(value.unknownFields)
       }
@@ -65,13 +66,13 @@ class BlockUserRequest(
           val handled: Any = when (tag) {
             1 -> {
               // A repeated tag 1 overwrites the earlier value, so the last occurrence wins.
-              user_id = ProtoAdapter.h_4.decode(reader)
+              user_id = ProtoAdapter.INT64.decode(reader)
               Unit
             }
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // Only the identity-compared sentinel marks a tag as unhandled.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // Allocated on the first unknown tag only, and the writer is set in the same step, so

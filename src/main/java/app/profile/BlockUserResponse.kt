@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -16,6 +16,7 @@ class BlockUserResponse(
   val timestamp: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<BlockUserResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is BlockUserResponse) return false
@@ -43,12 +44,12 @@ class BlockUserResponse(
       override fun encodedSize(value: BlockUserResponse): Int {
         var size = value.unknownFields.size
         // Has to match encode byte for byte: tag 1 followed by the unknown bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.timestamp)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: BlockUserResponse) {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.timestamp)
         // Writing the unknown fields last preserves fields this class does not model.
         writer.writeBytes(value.unknownFields)
       }
@@ -64,13 +65,13 @@ class BlockUserResponse(
           val handled: Any = when (tag) {
             1 -> {
               // A duplicate tag 1 overwrites the previous value, so the last one wins.
-              timestamp = ProtoAdapter.h_4.decode(reader)
+              timestamp = ProtoAdapter.INT64.decode(reader)
               Unit
             }
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // An identity check against the sentinel detects an unhandled tag.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // Created on the first unknown tag. The writer is assigned alongside, so it is never

@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Request carrying the nickname to check. Tag 1 is the only known field. Any other field read from
@@ -14,15 +14,16 @@ import h.i_2
  */
 data class CheckNicknameRequest(
     val nickname: String = "",
-    val unknownFields: i_2 = i_2.g
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CheckNicknameRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<CheckNicknameRequest> = object : ProtoAdapter<CheckNicknameRequest>(FieldEncoding.LENGTH_DELIMITED, CheckNicknameRequest::class.java) {
 
             override fun decode(reader: ProtoReader): CheckNicknameRequest {
                 var nickname = ""
-                var unknownFieldsBuffer: f_2? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 // The token from beginMessage must be handed to endMessage. The loop stops at -1,
                 // which marks the end of this message's bytes.
@@ -35,7 +36,7 @@ data class CheckNicknameRequest(
                         else -> {
                             // Unknown tag: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // This runs right after nextTag, so the encoding of the current field
@@ -53,7 +54,7 @@ data class CheckNicknameRequest(
                 // i_2.g is used.
                 return CheckNicknameRequest(
                     nickname,
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 

@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Answer to a nickname check. available defaults to false, so a response missing tag 1 decodes as
@@ -14,15 +14,16 @@ import h.i_2
  */
 data class CheckNicknameResponse(
     val available: Boolean = false,
-    val unknownFields: i_2 = i_2.g
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CheckNicknameResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<CheckNicknameResponse> = object : ProtoAdapter<CheckNicknameResponse>(FieldEncoding.LENGTH_DELIMITED, CheckNicknameResponse::class.java) {
 
             override fun decode(reader: ProtoReader): CheckNicknameResponse {
                 var available = false
-                var unknownFieldsBuffer: f_2? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 // endMessage(token) below closes this scope. Skipping it would leave the reader
                 // positioned inside this message.
@@ -35,7 +36,7 @@ data class CheckNicknameResponse(
                         else -> {
                             // Unknown tag: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // nextTag has just been read, so peekFieldEncoding describes this
@@ -53,7 +54,7 @@ data class CheckNicknameResponse(
                 // field has been read.
                 return CheckNicknameResponse(
                     available,
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 

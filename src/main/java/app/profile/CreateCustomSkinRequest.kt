@@ -5,23 +5,24 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Request wrapping one nested CustomSkinData at tag 1. It is null when the tag is absent.
  */
 data class CreateCustomSkinRequest(
     val custom_skin: CustomSkinData? = null,
-    val unknownFields: i_2 = i_2.g
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CreateCustomSkinRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<CreateCustomSkinRequest> = object : ProtoAdapter<CreateCustomSkinRequest>(FieldEncoding.LENGTH_DELIMITED, CreateCustomSkinRequest::class.java) {
 
             override fun decode(reader: ProtoReader): CreateCustomSkinRequest {
                 var customSkin: CustomSkinData? = null
-                var unknownFieldsBuffer: f_2? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 val token = reader.beginMessage()
                 while (true) {
@@ -35,7 +36,7 @@ data class CreateCustomSkinRequest(
                         else -> {
                             // Unknown tag: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // Copies any field not known here into the buffer with its original
@@ -52,7 +53,7 @@ data class CreateCustomSkinRequest(
                 // custom_skin stays null if tag 1 never appeared. Callers must handle that case.
                 return CreateCustomSkinRequest(
                     customSkin,
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 

@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -25,7 +26,7 @@ data class CreateCustomSkinResponse(
     @JvmField
     public val ADAPTER: ProtoAdapter<CreateCustomSkinResponse> = object : ProtoAdapter<CreateCustomSkinResponse>(
       FieldEncoding.LENGTH_DELIMITED,
-      CreateCustomSkinResponse::class
+      CreateCustomSkinResponse::class.java
     ) {
       override fun encodedSize(`value`: CreateCustomSkinResponse): Int {
         // Wire's INT64 with tag skips the default 0, so an unset timestamp costs no bytes beyond
@@ -46,7 +47,7 @@ data class CreateCustomSkinResponse(
           when (tag) {
             // A repeated tag 1 is not an error; the last value read wins.
             1 -> updated_timestamp = ProtoAdapter.INT64.decode(reader)
-            else -> reader.readUnknownField(tag)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return CreateCustomSkinResponse(

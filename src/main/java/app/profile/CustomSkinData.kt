@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -28,7 +29,7 @@ data class CustomSkinData(
     @JvmField
     public val ADAPTER: ProtoAdapter<CustomSkinData> = object : ProtoAdapter<CustomSkinData>(
       FieldEncoding.LENGTH_DELIMITED,
-      CustomSkinData::class
+      CustomSkinData::class.java
     ) {
       // Must list the same tags as encode, or the length prefix written by an enclosing message
       // would not match the bytes that follow.
@@ -66,7 +67,7 @@ data class CustomSkinData(
             3 -> photo_url = ProtoAdapter.STRING.decode(reader)
             4 -> face_mesh_url = ProtoAdapter.STRING.decode(reader)
             5 -> updated_timestamp = ProtoAdapter.INT64.decode(reader)
-            else -> reader.readUnknownField(tag)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return CustomSkinData(

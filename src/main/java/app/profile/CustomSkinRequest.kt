@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -22,7 +23,7 @@ data class CustomSkinRequest(
     @JvmField
     public val ADAPTER: ProtoAdapter<CustomSkinRequest> = object : ProtoAdapter<CustomSkinRequest>(
       FieldEncoding.LENGTH_DELIMITED,
-      CustomSkinRequest::class
+      CustomSkinRequest::class.java
     ) {
       override fun encodedSize(`value`: CustomSkinRequest): Int {
         return value.unknownFields.size
@@ -34,7 +35,7 @@ data class CustomSkinRequest(
 
       override fun decode(reader: ProtoReader): CustomSkinRequest {
         // All tags are unrecognised here, so the decoded message only round-trips the raw bytes.
-        val unknownFields = reader.forEachTag(reader::readUnknownField)
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         return CustomSkinRequest(
           unknownFields = unknownFields
         )

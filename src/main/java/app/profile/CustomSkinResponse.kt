@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -23,7 +24,7 @@ data class CustomSkinResponse(
     @JvmField
     public val ADAPTER: ProtoAdapter<CustomSkinResponse> = object : ProtoAdapter<CustomSkinResponse>(
       FieldEncoding.LENGTH_DELIMITED,
-      CustomSkinResponse::class
+      CustomSkinResponse::class.java
     ) {
       override fun encodedSize(`value`: CustomSkinResponse): Int {
         // Each skin is its own length-delimited tag 1 record, so size adds up per element, e.g.
@@ -43,7 +44,7 @@ data class CustomSkinResponse(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> custom_skins.add(CustomSkinData.ADAPTER.decode(reader))
-            else -> reader.readUnknownField(tag)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return CustomSkinResponse(
@@ -54,7 +55,7 @@ data class CustomSkinResponse(
 
       // Each skin is redacted by the CustomSkinData adapter, which strips only its unknown fields.
       override fun redact(`value`: CustomSkinResponse): CustomSkinResponse = value.copy(
-        custom_skins = value.custom_skins.redactElements(CustomSkinData.ADAPTER),
+        custom_skins = value.custom_skins.map(CustomSkinData.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )
     }

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -14,6 +14,7 @@ import okio.ByteString
 data class FaceUploadLinkRequest(
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<FaceUploadLinkRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<FaceUploadLinkRequest> = object :
@@ -34,7 +35,7 @@ data class FaceUploadLinkRequest(
 
       override fun decode(reader: ProtoReader): FaceUploadLinkRequest {
         // Every tag is unknown here and is kept in unknownFields
-        val unknownFields = reader.forEachTag { g_2.a }
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         // An empty input yields an instance equal to the default one.
         return FaceUploadLinkRequest(
           unknownFields = unknownFields

@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -17,6 +17,7 @@ data class FaceUploadLinkResponse(
   val link: UploadLink? = null,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<FaceUploadLinkResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<FaceUploadLinkResponse> = object :
@@ -42,7 +43,7 @@ data class FaceUploadLinkResponse(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> link = UploadLink.ADAPTER.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return FaceUploadLinkResponse(

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -15,6 +15,7 @@ data class GetProfileRequest(
   val user_id: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<GetProfileRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<GetProfileRequest> = object :
@@ -41,7 +42,7 @@ data class GetProfileRequest(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> user_id = ProtoAdapter.INT64.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return GetProfileRequest(

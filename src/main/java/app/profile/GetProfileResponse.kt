@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -15,6 +15,7 @@ data class GetProfileResponse(
   val profile: Profile? = null,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<GetProfileResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<GetProfileResponse> = object :
@@ -40,7 +41,7 @@ data class GetProfileResponse(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> profile = Profile.ADAPTER.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return GetProfileResponse(

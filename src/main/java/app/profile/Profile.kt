@@ -1,14 +1,14 @@
 package app.profile
 
-import app.settings.Settings2
+import app.settings.Settings as Settings2
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import app.proto.wrapper.b_2
-import app.proto.wrapper.d_2
-import app.proto.wrapper.e_2
+import app.proto.wrapper.BytesValue
+import app.proto.wrapper.Int64Value
+import app.proto.wrapper.StringValue
 import okio.Buffer
 import okio.ByteString
 
@@ -19,28 +19,29 @@ import okio.ByteString
 public class Profile(
   public val userId: Long = 0L,
   public val msisdn: Long = 0L,
-  public val firstName: e_2? = null,
-  public val lastName: e_2? = null,
-  public val nickname: e_2? = null,
-  public val description: e_2? = null,
-  public val photoUrl: e_2? = null,
+  public val firstName: StringValue? = null,
+  public val lastName: StringValue? = null,
+  public val nickname: StringValue? = null,
+  public val description: StringValue? = null,
+  public val photoUrl: StringValue? = null,
   public val personalizedData: PersonalizedData? = null,
   public val updatedTimestamp: Long = 0L,
   public val lastOnlineTime: Int = 0,
-  public val avatarId: e_2? = null,
+  public val avatarId: StringValue? = null,
   public val isRegistered: Boolean = false,
   public val needRescan: Boolean = false,
-  public val currentCustomSkin: e_2? = null,
+  public val currentCustomSkin: StringValue? = null,
   public val system: Boolean = false,
-  public val moodData: b_2? = null,
-  public val blockedTimestamp: d_2? = null,
+  public val moodData: BytesValue? = null,
+  public val blockedTimestamp: Int64Value? = null,
   public val blocked: Boolean = false,
   public val settings: Settings2? = null,
-  public val state: e_2? = null,
+  public val state: StringValue? = null,
   public val isFakeMsisdn: Boolean = false,
   public val allWorldsVisitsCount: Int = 0,
-  unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<Profile, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   /**
    * Two profiles are equal only when every field and the retained unknown field bytes match, so
    * the same data with different unknown fields compares unequal.
@@ -145,60 +146,60 @@ public class Profile(
       // Size must match exactly what encode writes for the same value. Each field here needs the
       // same adapter and tag as in encode, or the length prefix written by an enclosing message
       // will be wrong.
-      public override fun h(value: Profile): Int {
+      public override fun encodedSize(value: Profile): Int {
         // Unknown field bytes are written back verbatim, so their raw size is counted as is.
         var size = value.unknownFields.size
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
-        size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.msisdn)
-        size += e_2.g.encodedSizeWithTag(3, value.firstName)
-        size += e_2.g.encodedSizeWithTag(4, value.lastName)
-        size += e_2.g.encodedSizeWithTag(5, value.nickname)
-        size += e_2.g.encodedSizeWithTag(6, value.description)
-        size += e_2.g.encodedSizeWithTag(7, value.photoUrl)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.msisdn)
+        size += StringValue.ADAPTER.encodedSizeWithTag(3, value.firstName)
+        size += StringValue.ADAPTER.encodedSizeWithTag(4, value.lastName)
+        size += StringValue.ADAPTER.encodedSizeWithTag(5, value.nickname)
+        size += StringValue.ADAPTER.encodedSizeWithTag(6, value.description)
+        size += StringValue.ADAPTER.encodedSizeWithTag(7, value.photoUrl)
         // A null nested message adds nothing to the size and is not written by encode.
         size += PersonalizedData.ADAPTER.encodedSizeWithTag(8, value.personalizedData)
-        size += ProtoAdapter.h_4.encodedSizeWithTag(9, value.updatedTimestamp)
-        size += ProtoAdapter.e.encodedSizeWithTag(10, value.lastOnlineTime)
-        size += e_2.g.encodedSizeWithTag(11, value.avatarId)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(9, value.updatedTimestamp)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(10, value.lastOnlineTime)
+        size += StringValue.ADAPTER.encodedSizeWithTag(11, value.avatarId)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(12, value.isRegistered)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(13, value.needRescan)
-        size += e_2.g.encodedSizeWithTag(14, value.currentCustomSkin)
+        size += StringValue.ADAPTER.encodedSizeWithTag(14, value.currentCustomSkin)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(15, value.system)
-        size += b_2.g.encodedSizeWithTag(16, value.moodData)
-        size += d_2.g.encodedSizeWithTag(17, value.blockedTimestamp)
+        size += BytesValue.ADAPTER.encodedSizeWithTag(16, value.moodData)
+        size += Int64Value.ADAPTER.encodedSizeWithTag(17, value.blockedTimestamp)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(18, value.blocked)
         size += Settings2.ADAPTER.encodedSizeWithTag(19, value.settings)
-        size += e_2.g.encodedSizeWithTag(20, value.state)
+        size += StringValue.ADAPTER.encodedSizeWithTag(20, value.state)
         size += ProtoAdapter.BOOL.encodedSizeWithTag(21, value.isFakeMsisdn)
-        size += ProtoAdapter.e.encodedSizeWithTag(22, value.allWorldsVisitsCount)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(22, value.allWorldsVisitsCount)
         return size
       }
 
       // Fields go out in tag order 1 to 22. Each call must keep the tag number and adapter used in
       // decode, or a round trip assigns bytes to the wrong field.
       public override fun encode(writer: ProtoWriter, value: Profile) {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
-        ProtoAdapter.h_4.encodeWithTag(writer, 2, value.msisdn)
-        e_2.g.encodeWithTag(writer, 3, value.firstName)
-        e_2.g.encodeWithTag(writer, 4, value.lastName)
-        e_2.g.encodeWithTag(writer, 5, value.nickname)
-        e_2.g.encodeWithTag(writer, 6, value.description)
-        e_2.g.encodeWithTag(writer, 7, value.photoUrl)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.msisdn)
+        StringValue.ADAPTER.encodeWithTag(writer, 3, value.firstName)
+        StringValue.ADAPTER.encodeWithTag(writer, 4, value.lastName)
+        StringValue.ADAPTER.encodeWithTag(writer, 5, value.nickname)
+        StringValue.ADAPTER.encodeWithTag(writer, 6, value.description)
+        StringValue.ADAPTER.encodeWithTag(writer, 7, value.photoUrl)
         PersonalizedData.ADAPTER.encodeWithTag(writer, 8, value.personalizedData)
-        ProtoAdapter.h_4.encodeWithTag(writer, 9, value.updatedTimestamp)
-        ProtoAdapter.e.encodeWithTag(writer, 10, value.lastOnlineTime)
-        e_2.g.encodeWithTag(writer, 11, value.avatarId)
+        ProtoAdapter.INT64.encodeWithTag(writer, 9, value.updatedTimestamp)
+        ProtoAdapter.INT32.encodeWithTag(writer, 10, value.lastOnlineTime)
+        StringValue.ADAPTER.encodeWithTag(writer, 11, value.avatarId)
         ProtoAdapter.BOOL.encodeWithTag(writer, 12, value.isRegistered)
         ProtoAdapter.BOOL.encodeWithTag(writer, 13, value.needRescan)
-        e_2.g.encodeWithTag(writer, 14, value.currentCustomSkin)
+        StringValue.ADAPTER.encodeWithTag(writer, 14, value.currentCustomSkin)
         ProtoAdapter.BOOL.encodeWithTag(writer, 15, value.system)
-        b_2.g.encodeWithTag(writer, 16, value.moodData)
-        d_2.g.encodeWithTag(writer, 17, value.blockedTimestamp)
+        BytesValue.ADAPTER.encodeWithTag(writer, 16, value.moodData)
+        Int64Value.ADAPTER.encodeWithTag(writer, 17, value.blockedTimestamp)
         ProtoAdapter.BOOL.encodeWithTag(writer, 18, value.blocked)
         Settings2.ADAPTER.encodeWithTag(writer, 19, value.settings)
-        e_2.g.encodeWithTag(writer, 20, value.state)
+        StringValue.ADAPTER.encodeWithTag(writer, 20, value.state)
         ProtoAdapter.BOOL.encodeWithTag(writer, 21, value.isFakeMsisdn)
-        ProtoAdapter.e.encodeWithTag(writer, 22, value.allWorldsVisitsCount)
+        ProtoAdapter.INT32.encodeWithTag(writer, 22, value.allWorldsVisitsCount)
         // Unknown fields are appended after all known fields, so tags this class does not declare
         // still survive a decode and re-encode.
         writer.writeBytes(value.unknownFields)
@@ -209,58 +210,58 @@ public class Profile(
       public override fun decode(reader: ProtoReader): Profile {
         var userId: Long = 0L
         var msisdn: Long = 0L
-        var firstName: e_2? = null
-        var lastName: e_2? = null
-        var nickname: e_2? = null
-        var description: e_2? = null
-        var photoUrl: e_2? = null
+        var firstName: StringValue? = null
+        var lastName: StringValue? = null
+        var nickname: StringValue? = null
+        var description: StringValue? = null
+        var photoUrl: StringValue? = null
         var personalizedData: PersonalizedData? = null
         var updatedTimestamp: Long = 0L
         var lastOnlineTime: Int = 0
-        var avatarId: e_2? = null
+        var avatarId: StringValue? = null
         var isRegistered: Boolean = false
         var needRescan: Boolean = false
-        var currentCustomSkin: e_2? = null
+        var currentCustomSkin: StringValue? = null
         var system: Boolean = false
-        var moodData: b_2? = null
-        var blockedTimestamp: d_2? = null
+        var moodData: BytesValue? = null
+        var blockedTimestamp: Int64Value? = null
         var blocked: Boolean = false
         var settings: Settings2? = null
-        var state: e_2? = null
+        var state: StringValue? = null
         var isFakeMsisdn: Boolean = false
         var allWorldsVisitsCount: Int = 0
         // The token from reader.c() is handed back to reader.d after the loop, so the two calls
         // bracket this message's fields and must stay paired.
-        val token = reader.c()
+        val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
         while (true) {
-          val tag = reader.f()
+          val tag = reader.nextTag()
           // A tag of -1 marks the end of this message's fields.
           if (tag == -1) break
           when (tag) {
-            1 -> userId = ProtoAdapter.h_4.decode(reader)
-            2 -> msisdn = ProtoAdapter.h_4.decode(reader)
-            3 -> firstName = e_2.g.decode(reader)
-            4 -> lastName = e_2.g.decode(reader)
-            5 -> nickname = e_2.g.decode(reader)
-            6 -> description = e_2.g.decode(reader)
-            7 -> photoUrl = e_2.g.decode(reader)
+            1 -> userId = ProtoAdapter.INT64.decode(reader)
+            2 -> msisdn = ProtoAdapter.INT64.decode(reader)
+            3 -> firstName = StringValue.ADAPTER.decode(reader)
+            4 -> lastName = StringValue.ADAPTER.decode(reader)
+            5 -> nickname = StringValue.ADAPTER.decode(reader)
+            6 -> description = StringValue.ADAPTER.decode(reader)
+            7 -> photoUrl = StringValue.ADAPTER.decode(reader)
             8 -> personalizedData = PersonalizedData.ADAPTER.decode(reader)
-            9 -> updatedTimestamp = ProtoAdapter.h_4.decode(reader)
-            10 -> lastOnlineTime = ProtoAdapter.e.decode(reader)
-            11 -> avatarId = e_2.g.decode(reader)
+            9 -> updatedTimestamp = ProtoAdapter.INT64.decode(reader)
+            10 -> lastOnlineTime = ProtoAdapter.INT32.decode(reader)
+            11 -> avatarId = StringValue.ADAPTER.decode(reader)
             12 -> isRegistered = ProtoAdapter.BOOL.decode(reader)
             13 -> needRescan = ProtoAdapter.BOOL.decode(reader)
-            14 -> currentCustomSkin = e_2.g.decode(reader)
+            14 -> currentCustomSkin = StringValue.ADAPTER.decode(reader)
             15 -> system = ProtoAdapter.BOOL.decode(reader)
-            16 -> moodData = b_2.g.decode(reader)
-            17 -> blockedTimestamp = d_2.g.decode(reader)
+            16 -> moodData = BytesValue.ADAPTER.decode(reader)
+            17 -> blockedTimestamp = Int64Value.ADAPTER.decode(reader)
             18 -> blocked = ProtoAdapter.BOOL.decode(reader)
             19 -> settings = Settings2.ADAPTER.decode(reader)
-            20 -> state = e_2.g.decode(reader)
+            20 -> state = StringValue.ADAPTER.decode(reader)
             21 -> isFakeMsisdn = ProtoAdapter.BOOL.decode(reader)
-            22 -> allWorldsVisitsCount = ProtoAdapter.e.decode(reader)
+            22 -> allWorldsVisitsCount = ProtoAdapter.INT32.decode(reader)
             else -> {
               // Unrecognized tags are re-encoded into a buffer and kept as unknown fields.
               if (unknownFieldsBuffer == null) {
@@ -269,17 +270,17 @@ public class Profile(
               }
               // The wire encoding of the current unknown field picks the adapter that reads and
               // rewrites it under its original tag.
-              val fieldEncoding = reader.g()!!
+              val fieldEncoding = reader.peekFieldEncoding()!!
               @Suppress("UNCHECKED_CAST")
-              val adapter = fieldEncoding.g() as ProtoAdapter<Any>
+              val adapter = fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>
               val value = adapter.decode(reader)
               adapter.encodeWithTag(unknownFieldsWriter!!, tag, value)
             }
           }
         }
-        reader.d(token)
+        reader.endMessage(token)
         // With no unknown tags the buffer is never created and the message gets ByteString.EMPTY.
-        val unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+        val unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
         return Profile(
           userId = userId,
           msisdn = msisdn,

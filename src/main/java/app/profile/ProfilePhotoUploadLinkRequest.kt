@@ -13,8 +13,9 @@ import okio.ByteString
  * and encoding depend on entirely.
  */
 public class ProfilePhotoUploadLinkRequest(
-  unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ProfilePhotoUploadLinkRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   /**
    * Equality depends on the raw unknown bytes alone, so two requests with the same extra fields in
    * a different byte order compare unequal.
@@ -44,7 +45,7 @@ public class ProfilePhotoUploadLinkRequest(
       ProfilePhotoUploadLinkRequest::class.java
     ) {
       // Encoded size is just the retained unknown bytes. An empty request encodes to zero bytes.
-      public override fun h(value: ProfilePhotoUploadLinkRequest): Int {
+      public override fun encodedSize(value: ProfilePhotoUploadLinkRequest): Int {
         var size = value.unknownFields.size
         return size
       }
@@ -56,11 +57,11 @@ public class ProfilePhotoUploadLinkRequest(
       // Every tag is treated as unknown and copied through, so data from a sender with more fields
       // is carried along instead of being dropped.
       public override fun decode(reader: ProtoReader): ProfilePhotoUploadLinkRequest {
-        val token = reader.c()
+        val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
         while (true) {
-          val tag = reader.f()
+          val tag = reader.nextTag()
           if (tag == -1) break
           // The message declares no fields, so every tag is kept as an unknown field.
           if (unknownFieldsBuffer == null) {
@@ -69,15 +70,15 @@ public class ProfilePhotoUploadLinkRequest(
             unknownFieldsBuffer = Buffer()
             unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
           }
-          val fieldEncoding = reader.g()!!
+          val fieldEncoding = reader.peekFieldEncoding()!!
           @Suppress("UNCHECKED_CAST")
-          val adapter = fieldEncoding.g() as ProtoAdapter<Any>
+          val adapter = fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>
           val value = adapter.decode(reader)
           adapter.encodeWithTag(unknownFieldsWriter!!, tag, value)
         }
         // This call must follow the loop and use the token taken before it, as in Profile.decode.
-        reader.d(token)
-        val unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+        reader.endMessage(token)
+        val unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
         return ProfilePhotoUploadLinkRequest(
           unknownFields = unknownFields
         )

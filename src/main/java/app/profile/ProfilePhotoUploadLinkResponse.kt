@@ -16,8 +16,9 @@ import okio.ByteString
  */
 class ProfilePhotoUploadLinkResponse(
     link: UploadLink? = null,
-    unknownFields: ByteString = ByteString.EMPTY
-) : Message<ProfilePhotoUploadLinkResponse, Unit>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<ProfilePhotoUploadLinkResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Null means field 1 was absent on the wire, or was never set before encoding.
      */
@@ -44,12 +45,12 @@ class ProfilePhotoUploadLinkResponse(
             // Fields may come in any order; a repeated tag 1 overwrites the earlier value, so the
             // last one read wins.
             override fun decode(reader: ProtoReader): ProfilePhotoUploadLinkResponse {
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var link: UploadLink? = null
                 var buffer: Buffer? = null
                 var writer: ProtoWriter? = null
                 while (true)
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         // The nested message is decoded from the same reader, which limits it to
                         // this field's length.
                         1 -> link = UploadLink.ADAPTER.decode(reader)
@@ -57,7 +58,7 @@ class ProfilePhotoUploadLinkResponse(
                             reader.endMessage(token)
                             return ProfilePhotoUploadLinkResponse(
                                 link = link,
-                                unknownFields = buffer?.d0() ?: ByteString.EMPTY
+                                unknownFields = buffer?.readByteString() ?: ByteString.EMPTY
                             )
                         }
                         else -> {
@@ -68,7 +69,7 @@ class ProfilePhotoUploadLinkResponse(
                             }
                             // Any tag other than 1 lands here, so its wire encoding is read back
                             // to decode the value and write it again under the same tag.
-                            val fieldEncoding = reader.g() ?: throw NullPointerException()
+                            val fieldEncoding = reader.peekFieldEncoding() ?: throw NullPointerException()
                             val value = (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).decode(reader)
                             (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).encodeWithTag(writer!!, tag, value)
                         }
@@ -84,7 +85,7 @@ class ProfilePhotoUploadLinkResponse(
 
             // Must match encode byte for byte, because the encoded size is used as the length
             // prefix when this message is nested.
-            override fun h(value: ProfilePhotoUploadLinkResponse) =
+            override fun encodedSize(value: ProfilePhotoUploadLinkResponse) =
                 UploadLink.ADAPTER.encodedSizeWithTag(1, value.link) + value.unknownFields.size
         }
     }

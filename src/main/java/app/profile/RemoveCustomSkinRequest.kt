@@ -17,8 +17,9 @@ import okio.ByteString
 class RemoveCustomSkinRequest(
     skinId: String = "",
     avatarId: String = "",
-    unknownFields: ByteString = ByteString.EMPTY
-) : Message<RemoveCustomSkinRequest, Unit>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<RemoveCustomSkinRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * An empty string is the default, so a missing field 1 decodes as "" and cannot be told apart
      * from one sent empty.
@@ -49,23 +50,23 @@ class RemoveCustomSkinRequest(
             override fun decode(reader: ProtoReader): RemoveCustomSkinRequest {
                 // The token from reader.c() must be handed to endMessage once the loop ends, or
                 // the reader stays inside this message.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var skinId = ""
                 var avatarId = ""
                 var buffer: Buffer? = null
                 var writer: ProtoWriter? = null
                 while (true)
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         // A repeated tag overwrites the value read earlier, so the last occurrence
                         // of field 1 or 2 is the one kept.
-                        1 -> skinId = l_2.decode(reader)
-                        2 -> avatarId = l_2.decode(reader)
+                        1 -> skinId = ProtoAdapter.STRING.decode(reader)
+                        2 -> avatarId = ProtoAdapter.STRING.decode(reader)
                         -1 -> {
                             reader.endMessage(token)
                             return RemoveCustomSkinRequest(
                                 skinId = skinId,
                                 avatarId = avatarId,
-                                unknownFields = buffer?.d0() ?: ByteString.EMPTY
+                                unknownFields = buffer?.readByteString() ?: ByteString.EMPTY
                             )
                         }
                         else -> {
@@ -74,7 +75,7 @@ class RemoveCustomSkinRequest(
                                 buffer = Buffer()
                                 writer = ProtoWriter(buffer)
                             }
-                            val fieldEncoding = reader.g() ?: throw NullPointerException()
+                            val fieldEncoding = reader.peekFieldEncoding() ?: throw NullPointerException()
                             val value = (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).decode(reader)
                             (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).encodeWithTag(writer!!, tag, value)
                         }
@@ -84,14 +85,14 @@ class RemoveCustomSkinRequest(
             override fun encode(writer: ProtoWriter, value: RemoveCustomSkinRequest) {
                 // Tag numbers 1 and 2 here must match the ones decode checks, or a round trip
                 // swaps or loses the IDs.
-                l_2.encodeWithTag(writer, 1, value.skinId)
-                l_2.encodeWithTag(writer, 2, value.avatarId)
+                ProtoAdapter.STRING.encodeWithTag(writer, 1, value.skinId)
+                ProtoAdapter.STRING.encodeWithTag(writer, 2, value.avatarId)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Each term mirrors one line of encode; changing a field in one place but not the
             // other gives a wrong length prefix.
-            override fun h(value: RemoveCustomSkinRequest): Int = l_2.encodedSizeWithTag(1, value.skinId) + l_2.encodedSizeWithTag(2, value.avatarId) + value.unknownFields.size
+            override fun encodedSize(value: RemoveCustomSkinRequest): Int = ProtoAdapter.STRING.encodedSizeWithTag(1, value.skinId) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.avatarId) + value.unknownFields.size
         }
     }
 }

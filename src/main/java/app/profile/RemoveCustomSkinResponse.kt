@@ -11,7 +11,8 @@ import okio.ByteString
 /**
  * Remove custom skin response
  */
-class RemoveCustomSkinResponse(unknownFields: ByteString = ByteString.EMPTY) : Message<RemoveCustomSkinResponse, Unit>(ADAPTER, unknownFields) {
+class RemoveCustomSkinResponse(val unknownFields: ByteString = ByteString.EMPTY) : Message<RemoveCustomSkinResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * This message has no known fields, so two instances are equal exactly when their unknown
      * bytes are equal.
@@ -36,16 +37,16 @@ class RemoveCustomSkinResponse(unknownFields: ByteString = ByteString.EMPTY) : M
             // Every tag counts as unknown here, so all received fields are kept in unknownFields
             // and written back out unchanged.
             override fun decode(reader: ProtoReader): RemoveCustomSkinResponse {
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var buffer: Buffer? = null
                 var writer: ProtoWriter? = null
                 while (true)
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> {
                             reader.endMessage(token)
                             // When nothing was read, buffer is still null and the result holds
                             // ByteString.EMPTY.
-                            return RemoveCustomSkinResponse(unknownFields = buffer?.d0() ?: ByteString.EMPTY)
+                            return RemoveCustomSkinResponse(unknownFields = buffer?.readByteString() ?: ByteString.EMPTY)
                         }
                         else -> {
                             // copy the unknown field so it is kept in unknownFields
@@ -53,7 +54,7 @@ class RemoveCustomSkinResponse(unknownFields: ByteString = ByteString.EMPTY) : M
                                 buffer = Buffer()
                                 writer = ProtoWriter(buffer)
                             }
-                            val fieldEncoding = reader.g() ?: throw NullPointerException()
+                            val fieldEncoding = reader.peekFieldEncoding() ?: throw NullPointerException()
                             val value = (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).decode(reader)
                             (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).encodeWithTag(writer!!, tag, value)
                         }
@@ -65,7 +66,7 @@ class RemoveCustomSkinResponse(unknownFields: ByteString = ByteString.EMPTY) : M
             override fun encode(writer: ProtoWriter, value: RemoveCustomSkinResponse) = writer.writeBytes(value.unknownFields)
 
             // The size equals the byte count of unknownFields, matching encode exactly.
-            override fun h(value: RemoveCustomSkinResponse) = value.unknownFields.size
+            override fun encodedSize(value: RemoveCustomSkinResponse) = value.unknownFields.size
         }
     }
 }

@@ -21,8 +21,9 @@ class SearchProfilesRequest(
     nickname: String = "",
     page: Int = 0,
     pageSize: Int = 0,
-    unknownFields: ByteString = ByteString.EMPTY
-) : Message<SearchProfilesRequest, Unit>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<SearchProfilesRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * The number is stored as a Long, and 0 is both the default and the value decode returns when
      * field 1 is missing.
@@ -65,7 +66,7 @@ class SearchProfilesRequest(
             override fun decode(reader: ProtoReader): SearchProfilesRequest {
                 // The loop runs until f() returns -1 at the end of this message, then closes it
                 // with the token from c().
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var msisdn = 0L
                 var nickname = ""
                 var page = 0
@@ -73,15 +74,15 @@ class SearchProfilesRequest(
                 var buffer: Buffer? = null
                 var writer: ProtoWriter? = null
                 while (true)
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         // h_4, l_2 and e must match the adapters used in encode for tags 1 to 4,
                         // or values are misread on decode.
-                        1 -> msisdn = h_4.decode(reader)
-                        2 -> nickname = l_2.decode(reader)
+                        1 -> msisdn = ProtoAdapter.INT64.decode(reader)
+                        2 -> nickname = ProtoAdapter.STRING.decode(reader)
                         // Page and pageSize both use e; with no tag 3 or 4 on the wire, they stay
                         // 0.
-                        3 -> page = e.decode(reader)
-                        4 -> pageSize = e.decode(reader)
+                        3 -> page = ProtoAdapter.INT32.decode(reader)
+                        4 -> pageSize = ProtoAdapter.INT32.decode(reader)
                         -1 -> {
                             reader.endMessage(token)
                             return SearchProfilesRequest(
@@ -89,7 +90,7 @@ class SearchProfilesRequest(
                                 nickname = nickname,
                                 page = page,
                                 pageSize = pageSize,
-                                unknownFields = buffer?.d0() ?: ByteString.EMPTY
+                                unknownFields = buffer?.readByteString() ?: ByteString.EMPTY
                             )
                         }
                         else -> {
@@ -98,7 +99,7 @@ class SearchProfilesRequest(
                                 buffer = Buffer()
                                 writer = ProtoWriter(buffer)
                             }
-                            val fieldEncoding = reader.g() ?: throw NullPointerException()
+                            val fieldEncoding = reader.peekFieldEncoding() ?: throw NullPointerException()
                             val value = (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).decode(reader)
                             (fieldEncoding.rawProtoAdapter() as ProtoAdapter<Any>).encodeWithTag(writer!!, tag, value)
                         }
@@ -107,18 +108,18 @@ class SearchProfilesRequest(
 
             // Fields go out in tag order 1 to 4, with the kept unknown bytes last.
             override fun encode(writer: ProtoWriter, value: SearchProfilesRequest) {
-                h_4.encodeWithTag(writer, 1, value.msisdn)
-                l_2.encodeWithTag(writer, 2, value.nickname)
-                e.encodeWithTag(writer, 3, value.page)
-                e.encodeWithTag(writer, 4, value.pageSize)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.msisdn)
+                ProtoAdapter.STRING.encodeWithTag(writer, 2, value.nickname)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.page)
+                ProtoAdapter.INT32.encodeWithTag(writer, 4, value.pageSize)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Must equal the number of bytes encode writes, since it sets the length prefix when
             // this request is nested or framed.
-            override fun h(value: SearchProfilesRequest) =
-                h_4.encodedSizeWithTag(1, value.msisdn) + l_2.encodedSizeWithTag(2, value.nickname) + e.encodedSizeWithTag(3, value.page) +
-                        e.encodedSizeWithTag(4, value.pageSize) + value.unknownFields.size
+            override fun encodedSize(value: SearchProfilesRequest) =
+                ProtoAdapter.INT64.encodedSizeWithTag(1, value.msisdn) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.nickname) + ProtoAdapter.INT32.encodedSizeWithTag(3, value.page) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(4, value.pageSize) + value.unknownFields.size
         }
     }
 }

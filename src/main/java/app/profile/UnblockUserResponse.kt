@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class UnblockUserResponse(
   val timestamp: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UnblockUserResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UnblockUserResponse) return false
@@ -46,12 +47,12 @@ class UnblockUserResponse(
         var size = value.unknownFields.size
         // This size must stay in step with encode, which writes tag 1 followed by the unknown
         // bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.timestamp)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: UnblockUserResponse) {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.timestamp)
         // The preserved unknown bytes come after the known field, so a round trip keeps unmodelled
         // data.
         writer.writeBytes(value.unknownFields)
@@ -69,13 +70,13 @@ class UnblockUserResponse(
             1 -> {
               // If tag 1 appears more than once, each value overwrites the previous one, so the
               // last one wins.
-              timestamp = ProtoAdapter.h_4.decode(reader)
+              timestamp = ProtoAdapter.INT64.decode(reader)
               Unit
             }
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // Identity comparison against the sentinel separates handled tags from unknown ones.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // The buffer and writer are created lazily, together, on the first unknown tag. The

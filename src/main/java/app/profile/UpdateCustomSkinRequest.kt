@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class UpdateCustomSkinRequest(
   val customSkin: CustomSkinData? = null,
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UpdateCustomSkinRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdateCustomSkinRequest) return false
@@ -70,10 +71,10 @@ class UpdateCustomSkinRequest(
               custom_skin = CustomSkinData.ADAPTER.decode(reader)
               Unit
             }
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // The sentinel is compared by identity, so no decoded skin can collide with it.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // The buffer and writer are created together, lazily, on the first unknown tag only.

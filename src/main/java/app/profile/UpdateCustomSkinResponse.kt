@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class UpdateCustomSkinResponse(
   val updatedTimestamp: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UpdateCustomSkinResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdateCustomSkinResponse) return false
@@ -45,12 +46,12 @@ class UpdateCustomSkinResponse(
         var size = value.unknownFields.size
         // This size must stay consistent with encode, which writes tag 1 and then the raw unknown
         // bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.updatedTimestamp)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.updatedTimestamp)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: UpdateCustomSkinResponse) {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.updatedTimestamp)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.updatedTimestamp)
         // Unknown fields are emitted after the known field so that a re-encode keeps them intact.
         writer.writeBytes(value.unknownFields)
       }
@@ -66,13 +67,13 @@ class UpdateCustomSkinResponse(
           val handled: Any = when (tag) {
             1 -> {
               // If tag 1 repeats, only the last value is kept.
-              updated_timestamp = ProtoAdapter.h_4.decode(reader)
+              updated_timestamp = ProtoAdapter.INT64.decode(reader)
               Unit
             }
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
           // Unhandled tags are recognised by identity with the sentinel.
-          if (handled !== g_2.a) continue
+          if (handled !== TagHandler.UNKNOWN_TAG) continue
           // Unrecognized tag: copy the raw field into the unknown fields.
           if (unknownFieldsBuffer == null) {
             // The buffer and writer are allocated together on the first unknown tag. Messages

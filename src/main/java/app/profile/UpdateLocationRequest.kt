@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Latitude and longitude request, with tags 1 and 2 as doubles. The defaults of 0.0 are also what
@@ -15,8 +15,9 @@ import h.i_2
 data class UpdateLocationRequest(
     val lat: Double = 0.0,
     val lng: Double = 0.0,
-    val unknownFields: i_2 = i_2.g
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateLocationRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<UpdateLocationRequest> = object : ProtoAdapter<UpdateLocationRequest>(FieldEncoding.LENGTH_DELIMITED, UpdateLocationRequest::class.java) {
@@ -24,7 +25,7 @@ data class UpdateLocationRequest(
             override fun decode(reader: ProtoReader): UpdateLocationRequest {
                 var lat = 0.0
                 var lng = 0.0
-                var unknownFieldsBuffer: f_2? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 val token = reader.beginMessage()
                 while (true) {
@@ -38,7 +39,7 @@ data class UpdateLocationRequest(
                         else -> {
                             // Unknown tag: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // The field encoding picks the raw adapter used to copy an unknown
@@ -58,7 +59,7 @@ data class UpdateLocationRequest(
                 return UpdateLocationRequest(
                     lat,
                     lng,
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 

@@ -5,22 +5,23 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Response with no declared fields. Its whole content lives in unknownFields, so any data sent is
  * preserved.
  */
 data class UpdateLocationResponse(
-    val unknownFields: i_2 = i_2.g
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateLocationResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<UpdateLocationResponse> = object : ProtoAdapter<UpdateLocationResponse>(FieldEncoding.LENGTH_DELIMITED, UpdateLocationResponse::class.java) {
 
             override fun decode(reader: ProtoReader): UpdateLocationResponse {
-                var unknownFieldsBuffer: f_2? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 val token = reader.beginMessage()
                 while (true) {
@@ -32,7 +33,7 @@ data class UpdateLocationResponse(
                         else -> {
                             // Every tag is unknown: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // Safe after nextTag. The encoding selects the raw adapter, so the
@@ -48,7 +49,7 @@ data class UpdateLocationResponse(
                 reader.endMessage(token)
                 // An empty message yields i_2.g, because the buffer was never created.
                 return UpdateLocationResponse(
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 

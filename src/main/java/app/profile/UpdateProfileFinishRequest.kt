@@ -5,24 +5,25 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import app.proto.wrapper.e_2
-import h.f_2
-import h.i_2
+import app.proto.wrapper.StringValue
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Request whose only known field, tag 1, is decoded with the adapter e_2.g.
  */
 data class UpdateProfileFinishRequest(
-    val photo_uri: e_2? = null,
-    val unknownFields: i_2 = i_2.g
+    val photo_uri: StringValue? = null,
+    val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateProfileFinishRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<UpdateProfileFinishRequest> = object : ProtoAdapter<UpdateProfileFinishRequest>(FieldEncoding.LENGTH_DELIMITED, UpdateProfileFinishRequest::class.java) {
 
             override fun decode(reader: ProtoReader): UpdateProfileFinishRequest {
-                var photo: e_2? = null
-                var unknownFieldsBuffer: f_2? = null
+                var photo: StringValue? = null
+                var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 val token = reader.beginMessage()
                 while (true) {
@@ -30,11 +31,11 @@ data class UpdateProfileFinishRequest(
                     when (tag) {
                         -1 -> break
                         // If tag 1 repeats, the last value read is kept.
-                        1 -> photo = e_2.g.decode(reader)
+                        1 -> photo = StringValue.ADAPTER.decode(reader)
                         else -> {
                             // Unknown tag: keep the raw field in the unknown-fields buffer
                             if (unknownFieldsBuffer == null) {
-                                unknownFieldsBuffer = f_2()
+                                unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
                             // peekFieldEncoding is valid only straight after nextTag, which holds
@@ -52,21 +53,21 @@ data class UpdateProfileFinishRequest(
                 // when none were read.
                 return UpdateProfileFinishRequest(
                     photo,
-                    unknownFieldsBuffer?.d0() ?: i_2.g
+                    unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 
             override fun encode(writer: ProtoWriter, value: UpdateProfileFinishRequest) {
                 // Tag 1 uses the same adapter that decode uses, so a value read here writes back
                 // in the same form.
-                e_2.g.encodeWithTag(writer, 1, value.photo_uri)
+                StringValue.ADAPTER.encodeWithTag(writer, 1, value.photo_uri)
                 writer.writeBytes(value.unknownFields)
             }
 
             override fun encodedSize(value: UpdateProfileFinishRequest): Int {
                 // This must match encode. A null photo_uri adds no bytes here, the same as in
                 // encode.
-                return e_2.g.encodedSizeWithTag(1, value.photo_uri) + value.unknownFields.size
+                return StringValue.ADAPTER.encodedSizeWithTag(1, value.photo_uri) + value.unknownFields.size
             }
         }
     }

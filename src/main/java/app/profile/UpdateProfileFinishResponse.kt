@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -22,7 +23,7 @@ data class UpdateProfileFinishResponse(
     @JvmField
     public val ADAPTER: ProtoAdapter<UpdateProfileFinishResponse> = object : ProtoAdapter<UpdateProfileFinishResponse>(
       FieldEncoding.LENGTH_DELIMITED,
-      UpdateProfileFinishResponse::class
+      UpdateProfileFinishResponse::class.java
     ) {
       override fun encodedSize(`value`: UpdateProfileFinishResponse): Int {
         return value.unknownFields.size
@@ -35,7 +36,7 @@ data class UpdateProfileFinishResponse(
       override fun decode(reader: ProtoReader): UpdateProfileFinishResponse {
         // Every tag is unknown to this class, so all of them are kept as raw bytes for
         // re-encoding.
-        val unknownFields = reader.forEachTag(reader::readUnknownField)
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         return UpdateProfileFinishResponse(
           unknownFields = unknownFields
         )

@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -23,7 +24,7 @@ data class UpdateProfileRequest(
     @JvmField
     public val ADAPTER: ProtoAdapter<UpdateProfileRequest> = object : ProtoAdapter<UpdateProfileRequest>(
       FieldEncoding.LENGTH_DELIMITED,
-      UpdateProfileRequest::class
+      UpdateProfileRequest::class.java
     ) {
       override fun encodedSize(`value`: UpdateProfileRequest): Int {
         // A null profile adds no bytes; a set profile adds the tag, its length prefix and its own
@@ -42,7 +43,7 @@ data class UpdateProfileRequest(
           when (tag) {
             // A second tag 1 replaces the first profile rather than merging into it.
             1 -> profile = Profile.ADAPTER.decode(reader)
-            else -> reader.readUnknownField(tag)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return UpdateProfileRequest(

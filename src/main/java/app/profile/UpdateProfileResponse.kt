@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -16,6 +16,7 @@ data class UpdateProfileResponse(
   val updated_timestamp: Long = 0L,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateProfileResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<UpdateProfileResponse> = object :
@@ -44,7 +45,7 @@ data class UpdateProfileResponse(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> updated_timestamp = ProtoAdapter.INT64.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return UpdateProfileResponse(

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -18,6 +18,7 @@ data class UserPca(
   val avatar: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UserPca, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<UserPca> = object : ProtoAdapter<UserPca>(
@@ -52,7 +53,7 @@ data class UserPca(
             1 -> user_id = ProtoAdapter.INT64.decode(reader)
             2 -> pca_uri = ProtoAdapter.STRING.decode(reader)
             3 -> avatar = ProtoAdapter.STRING.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return UserPca(

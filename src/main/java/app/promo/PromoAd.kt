@@ -25,6 +25,7 @@ class PromoAd(
     val background_color: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PromoAd, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Two entries are equal only if unknownFields also match, so the same known fields with
      * different unknown bytes compare unequal.
@@ -77,11 +78,11 @@ class PromoAd(
                 ProtoAdapter.STRING.encodedSizeWithTag(1, value.id) +
                     ProtoAdapter.STRING.encodedSizeWithTag(2, value.title) +
                     StringValue.ADAPTER.encodedSizeWithTag(3, value.image_uri) +
-                    ProtoAdapter.e.encodedSizeWithTag(4, value.begin_date) +
-                    ProtoAdapter.e.encodedSizeWithTag(5, value.end_date) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(4, value.begin_date) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(5, value.end_date) +
                     StringValue.ADAPTER.encodedSizeWithTag(6, value.see_more_uri) +
-                    ProtoAdapter.e.encodedSizeWithTag(7, value.text_color) +
-                    ProtoAdapter.e.encodedSizeWithTag(8, value.background_color) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(7, value.text_color) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(8, value.background_color) +
                     value.unknownFields.size
 
             // Writes the fields in ascending tag order, then appends the preserved unknown bytes
@@ -93,11 +94,11 @@ class PromoAd(
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.id)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
                 StringValue.ADAPTER.encodeWithTag(writer, 3, value.image_uri)
-                ProtoAdapter.e.encodeWithTag(writer, 4, value.begin_date)
-                ProtoAdapter.e.encodeWithTag(writer, 5, value.end_date)
+                ProtoAdapter.INT32.encodeWithTag(writer, 4, value.begin_date)
+                ProtoAdapter.INT32.encodeWithTag(writer, 5, value.end_date)
                 StringValue.ADAPTER.encodeWithTag(writer, 6, value.see_more_uri)
-                ProtoAdapter.e.encodeWithTag(writer, 7, value.text_color)
-                ProtoAdapter.e.encodeWithTag(writer, 8, value.background_color)
+                ProtoAdapter.INT32.encodeWithTag(writer, 7, value.text_color)
+                ProtoAdapter.INT32.encodeWithTag(writer, 8, value.background_color)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -123,11 +124,11 @@ class PromoAd(
                         1 -> id = ProtoAdapter.STRING.decode(reader)
                         2 -> title = ProtoAdapter.STRING.decode(reader)
                         3 -> image_uri = StringValue.ADAPTER.decode(reader)
-                        4 -> begin_date = ProtoAdapter.e.decode(reader)
-                        5 -> end_date = ProtoAdapter.e.decode(reader)
+                        4 -> begin_date = ProtoAdapter.INT32.decode(reader)
+                        5 -> end_date = ProtoAdapter.INT32.decode(reader)
                         6 -> see_more_uri = StringValue.ADAPTER.decode(reader)
-                        7 -> text_color = ProtoAdapter.e.decode(reader)
-                        8 -> background_color = ProtoAdapter.e.decode(reader)
+                        7 -> text_color = ProtoAdapter.INT32.decode(reader)
+                        8 -> background_color = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Unknown tags are copied into the unknown fields
                             if (unknownFieldsBuffer == null) {

@@ -17,6 +17,7 @@ class PromoAdRequest(
     val page_size: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PromoAdRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PromoAdRequest) return false
@@ -48,8 +49,8 @@ class PromoAdRequest(
         ) {
             // Must equal the byte count encode produces, counting unknownFields at its raw size.
             override fun encodedSize(value: PromoAdRequest): Int =
-                ProtoAdapter.e.encodedSizeWithTag(1, value.page) +
-                    ProtoAdapter.e.encodedSizeWithTag(2, value.page_size) +
+                ProtoAdapter.INT32.encodedSizeWithTag(1, value.page) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(2, value.page_size) +
                     value.unknownFields.size
 
             override fun encode(
@@ -58,8 +59,8 @@ class PromoAdRequest(
             ) {
                 // Tag numbers here must match decode below, or a round trip will move the values
                 // into unknownFields.
-                ProtoAdapter.e.encodeWithTag(writer, 1, value.page)
-                ProtoAdapter.e.encodeWithTag(writer, 2, value.page_size)
+                ProtoAdapter.INT32.encodeWithTag(writer, 1, value.page)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.page_size)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -74,8 +75,8 @@ class PromoAdRequest(
                 while (true) {
                     when (val tag = reader.nextTag()) {
                         -1 -> break
-                        1 -> page = ProtoAdapter.e.decode(reader)
-                        2 -> page_size = ProtoAdapter.e.decode(reader)
+                        1 -> page = ProtoAdapter.INT32.decode(reader)
+                        2 -> page_size = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Unknown tags are copied into the unknown fields
                             if (unknownFieldsBuffer == null) {

@@ -15,6 +15,7 @@ class PromoAdResponse(
     val promo_ads: List<PromoAd> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PromoAdResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PromoAdResponse) return false

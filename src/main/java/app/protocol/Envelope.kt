@@ -1,66 +1,66 @@
 package app.protocol
 
 import app.auth.AppleAuthenticationRequest
-import app.protocol.auth.AuthenticationRequest
-import app.protocol.auth.AuthenticationResponse
-import app.protocol.auth.DeleteAccountRequest
-import app.protocol.auth.DeleteAccountResponse
+import app.auth.AuthenticationRequest
+import app.auth.AuthenticationResponse
+import app.auth.DeleteAccountRequest
+import app.auth.DeleteAccountResponse
 import app.auth.GoogleAuthenticationRequest
 import app.auth.MiAuthenticationRequest
 import app.auth.RegistrationConfirmRequest
 import app.auth.RegistrationConfirmResponse
 import app.auth.RegistrationRequest
 import app.auth.RegistrationResponse
-import app.protocol.contacts.AddContactRequest
-import app.protocol.contacts.AddContactResponse
-import app.protocol.contacts.AddContactsRequest
-import app.protocol.contacts.AddContactsResponse
+import app.contacts.AddContactRequest
+import app.contacts.AddContactResponse
+import app.contacts.AddContactsRequest
+import app.contacts.AddContactsResponse
 import app.contacts.ContactsRequest
 import app.contacts.ContactsResponse
 import app.contacts.RemoveContactRequest
 import app.contacts.RemoveContactResponse
-import app.protocol.contacts.RemoveContactsRequest
-import app.protocol.contacts.RemoveContactsResponse
+import app.contacts.RemoveContactsRequest
+import app.contacts.RemoveContactsResponse
 import app.contacts.UpdateContactRequest
 import app.contacts.UpdateContactResponse
-import app.protocol.contacts.UpdateContactsRequest
-import app.protocol.contacts.UpdateContactsResponse
+import app.contacts.UpdateContactsRequest
+import app.contacts.UpdateContactsResponse
 import app.contacts.events.ContactsAddedEvent
-import app.protocol.contacts.events.ContactsRemovedEvent
-import app.protocol.contacts.events.ContactsUpdatedEvent
+import app.contacts.events.ContactsRemovedEvent
+import app.contacts.events.ContactsUpdatedEvent
 import app.message.EditMessageRequest
 import app.message.EditMessageResponse
 import app.message.GetUnreadMessageCountRequest
 import app.message.GetUnreadMessageCountResponse
-import app.protocol.message.Message2
-import app.protocol.message.MessageResponse
+import app.message.Message as Message2
+import app.message.MessageResponse
 import app.message.RemoveMessageRequest
-import app.protocol.message.RemoveMessageResponse
+import app.message.RemoveMessageResponse
 import app.message.ScrapeUrlInfoRequest
 import app.message.ScrapeUrlInfoResponse
 import app.chat.attachment.UploadLinkRequest
 import app.chat.attachment.UploadLinkResponse
-import app.protocol.message.event.MessageDeliveredEvent
-import app.protocol.message.event.MessageDisplayedEvent
+import app.chat.event.MessageDeliveredEvent
+import app.chat.event.MessageDisplayedEvent
 import app.chat.event.MessageEditedEvent
-import app.protocol.message.event.MessageRecordingAudioEvent
-import app.protocol.message.event.MessageRecordingChumojiEvent
-import app.protocol.message.event.MessageRemovedEvent
-import app.protocol.message.event.MessageSendingFileEvent
-import app.protocol.message.event.MessageSendingPhotoEvent
-import app.protocol.message.event.MessageSendingVideoEvent
-import app.protocol.message.event.MessageSentEvent
-import app.protocol.message.event.MessageTypingEvent
-import app.protocol.message.history.MessageHistoryRequest
-import app.protocol.message.history.MessageHistoryResponse
+import app.chat.event.MessageRecordingAudioEvent
+import app.chat.event.MessageRecordingChumojiEvent
+import app.chat.event.MessageRemovedEvent
+import app.chat.event.MessageSendingFileEvent
+import app.chat.event.MessageSendingPhotoEvent
+import app.chat.event.MessageSendingVideoEvent
+import app.chat.event.MessageSentEvent
+import app.chat.event.MessageTypingEvent
+import app.chat.history.MessageHistoryRequest
+import app.chat.history.MessageHistoryResponse
 import app.dialog.proto.AcceptDialogRequest
 import app.dialog.proto.AcceptDialogResponse
 import app.dialog.proto.AddDialogMemberRequest
 import app.dialog.proto.AddDialogMemberResponse
-import app.protocol.message.dialog.CreateDialogRequest
-import app.protocol.message.dialog.CreateDialogResponse
-import app.protocol.message.dialog.DialogsRequest
-import app.protocol.message.dialog.DialogsResponse
+import app.dialog.proto.CreateDialogRequest
+import app.dialog.proto.CreateDialogResponse
+import app.dialog.proto.DialogsRequest
+import app.dialog.proto.DialogsResponse
 import app.dialog.proto.GetDialogByRecipientRequest
 import app.dialog.proto.GetDialogByRecipientResponse
 import app.dialog.proto.JoinDialogRequest
@@ -71,8 +71,8 @@ import app.dialog.proto.MuteDialogRequest
 import app.dialog.proto.MuteDialogResponse
 import app.dialog.proto.RemoveDialogMemberRequest
 import app.dialog.proto.RemoveDialogMemberResponse
-import app.protocol.message.dialog.RemoveDialogRequest
-import app.protocol.message.dialog.RemoveDialogResponse
+import app.dialog.proto.RemoveDialogRequest
+import app.dialog.proto.RemoveDialogResponse
 import app.dialog.proto.SearchDialogsRequest
 import app.dialog.proto.SearchDialogsResponse
 import app.dialog.proto.ShareDialogRequest
@@ -83,16 +83,16 @@ import app.dialog.proto.UnmuteDialogRequest
 import app.dialog.proto.UnmuteDialogResponse
 import app.dialog.proto.UpdateDialogInfoRequest
 import app.dialog.proto.UpdateDialogInfoResponse
-import app.protocol.message.dialog.event.DialogAcceptedEvent
-import app.protocol.message.dialog.event.DialogCreatedEvent
+import app.dialog.event.DialogAcceptedEvent
+import app.dialog.event.DialogCreatedEvent
 import app.dialog.event.DialogInfoUpdatedEvent
 import app.dialog.event.DialogMemberJoinedEvent
 import app.dialog.event.DialogMemberLeftEvent
 import app.dialog.event.DialogMutedEvent
-import app.protocol.message.dialog.event.DialogRemovedEvent
+import app.dialog.event.DialogRemovedEvent
 import app.dialog.event.DialogUnmutedEvent
 import app.profile.BlacklistRequest
-import app.protocol.profile.BlacklistResponse
+import app.profile.BlacklistResponse
 import app.profile.BlockUserRequest
 import app.profile.BlockUserResponse
 import app.profile.CheckNicknameRequest
@@ -101,16 +101,16 @@ import app.profile.CreateCustomSkinRequest
 import app.profile.CreateCustomSkinResponse
 import app.profile.CustomSkinRequest
 import app.profile.CustomSkinResponse
-import app.protocol.profile.FaceUploadLinkRequest
-import app.protocol.profile.FaceUploadLinkResponse
-import app.protocol.profile.GetProfileRequest
-import app.protocol.profile.GetProfileResponse
+import app.profile.FaceUploadLinkRequest
+import app.profile.FaceUploadLinkResponse
+import app.profile.GetProfileRequest
+import app.profile.GetProfileResponse
 import app.protocol.profile.LastOnlineRequest
 import app.profile.LastOnlineResponse
 import app.profile.NearbyRequest
 import app.profile.NearbyResponse
-import app.protocol.profile.ProfilePhotoUploadLinkRequest
-import app.protocol.profile.ProfilePhotoUploadLinkResponse
+import app.profile.ProfilePhotoUploadLinkRequest
+import app.profile.ProfilePhotoUploadLinkResponse
 import app.profile.RemoveCustomSkinRequest
 import app.profile.RemoveCustomSkinResponse
 import app.profile.SearchProfilesRequest
@@ -123,10 +123,10 @@ import app.profile.UpdateLocationRequest
 import app.profile.UpdateLocationResponse
 import app.profile.UpdateProfileFinishRequest
 import app.profile.UpdateProfileFinishResponse
-import app.protocol.profile.UpdateProfileRequest
-import app.protocol.profile.UpdateProfileResponse
-import app.protocol.profile.events.ProfileRemovedEvent
-import app.protocol.profile.events.ProfileUpdatedEvent
+import app.profile.UpdateProfileRequest
+import app.profile.UpdateProfileResponse
+import app.profile.events.ProfileRemovedEvent
+import app.profile.events.ProfileUpdatedEvent
 import app.user.blocking.UserBlockedEvent
 import app.user.blocking.UserUnblockedEvent
 import app.customskin.event.CustomSkinCreatedEvent
@@ -134,56 +134,56 @@ import app.customskin.event.CustomSkinRemovedEvent
 import app.customskin.event.CustomSkinUpdatedEvent
 import app.promo.PromoAdRequest
 import app.promo.PromoAdResponse
-import app.protocol.device.RemoveSessionRequest
-import app.protocol.device.RemoveSessionResponse
+import app.device.RemoveSessionRequest
+import app.device.RemoveSessionResponse
 import app.device.SessionSyncRequest
 import app.device.SessionSyncResponse
-import app.protocol.device.SessionsRequest
-import app.protocol.device.SessionsResponse
-import app.protocol.device.SubscribeNotificationRequest
-import app.protocol.device.SubscribeNotificationResponse
+import app.device.SessionsRequest
+import app.device.SessionsResponse
+import app.device.SubscribeNotificationRequest
+import app.device.SubscribeNotificationResponse
 import app.session.SessionUnauthenticatedEvent
-import app.protocol.presence.UserState
+import app.presence.UserState
 import app.world.CreateWorldRequest
 import app.world.CreateWorldResponse
-import app.protocol.world.EditWorldRequest
-import app.protocol.world.EditWorldResponse
-import app.protocol.world.InviteWorldUsersRequest
-import app.protocol.world.InviteWorldUsersResponse
+import app.world.EditWorldRequest
+import app.world.EditWorldResponse
+import app.world.InviteWorldUsersRequest
+import app.world.InviteWorldUsersResponse
 import app.world.JoinWorldRequest
 import app.world.JoinWorldResponse
 import app.world.LeaveWorldRequest
 import app.world.LeaveWorldResponse
 import app.world.MyFeaturedWorldRequest
 import app.world.MyFeaturedWorldResponse
-import app.protocol.world.RemoveRecentWorldRequest
-import app.protocol.world.RemoveRecentWorldResponse
-import app.protocol.world.RemoveWorldRequest
-import app.protocol.world.RemoveWorldResponse
-import app.protocol.world.SearchWorldsRequest
-import app.protocol.world.SearchWorldsResponse
+import app.world.RemoveRecentWorldRequest
+import app.world.RemoveRecentWorldResponse
+import app.world.RemoveWorldRequest
+import app.world.RemoveWorldResponse
+import app.world.SearchWorldsRequest
+import app.world.SearchWorldsResponse
 import app.world.ShareWorldRequest
 import app.world.ShareWorldResponse
 import app.world.UploadWorldThumbnailRequest
 import app.world.UploadWorldThumbnailResponse
 import app.world.UserWorldsRequest
 import app.world.UserWorldsResponse
-import app.protocol.world.WorldCreatorsRequest
-import app.protocol.world.WorldCreatorsResponse
-import app.protocol.world.WorldRequest
-import app.protocol.world.WorldResponse
+import app.world.WorldCreatorsRequest
+import app.world.WorldCreatorsResponse
+import app.world.WorldRequest
+import app.world.WorldResponse
 import app.world.WorldsRequest
 import app.world.WorldsResponse
 import app.world.WorldVisitorsRequest
 import app.world.WorldVisitorsResponse
 import app.world.UpdateWorldNotificationSettingsRequest
 import app.world.UpdateWorldNotificationSettingsResponse
-import app.protocol.world.event.RecentWorldRemovedEvent
-import app.protocol.world.event.WorldCreatedEvent
+import app.world.event.RecentWorldRemovedEvent
+import app.world.event.WorldCreatedEvent
 import app.world.event.WorldMemberJoinedEvent
 import app.world.event.WorldMemberLeftEvent
-import app.protocol.world.event.WorldRemovedEvent
-import app.protocol.world.event.WorldUpdatedEvent
+import app.world.event.WorldRemovedEvent
+import app.world.event.WorldUpdatedEvent
 import app.evvovan.CreateEvvoVanTemplateRequest
 import app.evvovan.CreateEvvoVanTemplateResponse
 import app.evvovan.RemoveEvvoVanTemplateRequest
@@ -200,6 +200,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 import com.squareup.wire.WireEnum
 import okio.ByteString
 
@@ -226,29 +227,29 @@ data class Envelope(
   sealed class Payload {
     // This case is carried under tag 3.
     data class AuthenticationRequest(
-      val id: app.protocol.auth.AuthenticationRequest,
+      val id: app.auth.AuthenticationRequest,
     ) : Payload()
 
     // This case is carried under tag 4.
     data class AuthenticationResponse(
-      val type: app.protocol.auth.AuthenticationResponse,
+      val type: app.auth.AuthenticationResponse,
     ) : Payload()
 
-    // This case is carried under tag 5. MessageType has no constant named for it, so the type
-    // field cannot name this payload directly.
+    // This case is carried under tag 5, while the MessageType constant of the same name has wire
+    // value 2.
     data class DeleteAccountRequest(
-      val id: app.protocol.auth.DeleteAccountRequest,
+      val id: app.auth.DeleteAccountRequest,
     ) : Payload()
 
-    // This case is carried under tag 6. Like tag 5, it has no MessageType constant of the same
-    // name.
+    // This case is carried under tag 6. Like tag 5, its MessageType constant of the same name is
+    // the tag less 3.
     data class DeleteAccountResponse(
-      val id: app.protocol.auth.DeleteAccountResponse,
+      val id: app.auth.DeleteAccountResponse,
     ) : Payload()
 
     // This case is carried under tag 7, while the MessageType constant of the same name has wire
-    // value 2. Payload tags and type values are separate numberings.
-    data class RegistrationRequestBody(
+    // value 4. Payload tags and type values are separate numberings.
+    data class RegistrationRequest(
       val id: app.auth.RegistrationRequest,
     ) : Payload()
 
@@ -256,7 +257,7 @@ data class Envelope(
       val type: app.auth.RegistrationResponse,
     ) : Payload()
 
-    data class RegistrationConfirmRequestBody(
+    data class RegistrationConfirmRequest(
       val id: app.auth.RegistrationConfirmRequest,
     ) : Payload()
 
@@ -265,11 +266,11 @@ data class Envelope(
     ) : Payload()
 
     data class AddContactRequest(
-      val id: app.protocol.contacts.AddContactRequest,
+      val id: app.contacts.AddContactRequest,
     ) : Payload()
 
     data class AddContactResponse(
-      val id: app.protocol.contacts.AddContactResponse,
+      val id: app.contacts.AddContactResponse,
     ) : Payload()
 
     data class ContactsRequestBody(
@@ -309,11 +310,11 @@ data class Envelope(
     ) : Payload()
 
     data class ContactsRemovedEvent(
-      val id: app.protocol.contacts.events.ContactsRemovedEvent,
+      val id: app.contacts.events.ContactsRemovedEvent,
     ) : Payload()
 
     data class ContactsUpdatedEvent(
-      val id: app.protocol.contacts.events.ContactsUpdatedEvent,
+      val id: app.contacts.events.ContactsUpdatedEvent,
     ) : Payload()
 
     data class RemoveMessageRequestBody(
@@ -321,7 +322,7 @@ data class Envelope(
     ) : Payload()
 
     data class RemoveMessageResponse(
-      val id: app.protocol.message.RemoveMessageResponse,
+      val id: app.message.RemoveMessageResponse,
     ) : Payload()
 
     data class MessageAttachmentUploadLinkRequest(
@@ -333,127 +334,127 @@ data class Envelope(
     ) : Payload()
 
     data class MessageDeliveredEvent(
-      val id: app.protocol.message.event.MessageDeliveredEvent,
+      val id: app.chat.event.MessageDeliveredEvent,
     ) : Payload()
 
     data class MessageDisplayedEvent(
-      val id: app.protocol.message.event.MessageDisplayedEvent,
+      val id: app.chat.event.MessageDisplayedEvent,
     ) : Payload()
 
     data class MessageRemovedEvent(
-      val id: app.protocol.message.event.MessageRemovedEvent,
+      val id: app.chat.event.MessageRemovedEvent,
     ) : Payload()
 
     data class MessageTypingEvent(
-      val id: app.protocol.message.event.MessageTypingEvent,
+      val id: app.chat.event.MessageTypingEvent,
     ) : Payload()
 
     data class DialogsRequest(
-      val id: app.protocol.message.dialog.DialogsRequest,
+      val id: app.dialog.proto.DialogsRequest,
     ) : Payload()
 
     data class DialogsResponse(
-      val type: app.protocol.message.dialog.DialogsResponse,
+      val type: app.dialog.proto.DialogsResponse,
     ) : Payload()
 
     data class RemoveDialogRequest(
-      val id: app.protocol.message.dialog.RemoveDialogRequest,
+      val id: app.dialog.proto.RemoveDialogRequest,
     ) : Payload()
 
     data class RemoveDialogResponse(
-      val id: app.protocol.message.dialog.RemoveDialogResponse,
+      val id: app.dialog.proto.RemoveDialogResponse,
     ) : Payload()
 
     data class DialogCreatedEvent(
-      val id: app.protocol.message.dialog.event.DialogCreatedEvent,
+      val id: app.dialog.event.DialogCreatedEvent,
     ) : Payload()
 
     data class DialogRemovedEvent(
-      val id: app.protocol.message.dialog.event.DialogRemovedEvent,
+      val id: app.dialog.event.DialogRemovedEvent,
     ) : Payload()
 
     data class MessageHistoryRequest(
-      val id: app.protocol.message.history.MessageHistoryRequest,
+      val id: app.chat.history.MessageHistoryRequest,
     ) : Payload()
 
     data class MessageHistoryResponse(
-      val id: app.protocol.message.history.MessageHistoryResponse,
+      val id: app.chat.history.MessageHistoryResponse,
     ) : Payload()
 
     data class GetProfileRequest(
-      val id: app.protocol.profile.GetProfileRequest,
+      val id: app.profile.GetProfileRequest,
     ) : Payload()
 
     data class GetProfileResponse(
-      val id: app.protocol.profile.GetProfileResponse,
+      val id: app.profile.GetProfileResponse,
     ) : Payload()
 
     data class UpdateProfileRequest(
-      val id: app.protocol.profile.UpdateProfileRequest,
+      val id: app.profile.UpdateProfileRequest,
     ) : Payload()
 
     data class UpdateProfileResponse(
-      val type: app.protocol.profile.UpdateProfileResponse,
+      val type: app.profile.UpdateProfileResponse,
     ) : Payload()
 
     data class ProfilePhotoUploadLinkRequest(
-      val id: app.protocol.profile.ProfilePhotoUploadLinkRequest,
+      val id: app.profile.ProfilePhotoUploadLinkRequest,
     ) : Payload()
 
     data class ProfilePhotoUploadLinkResponse(
-      val id: app.protocol.profile.ProfilePhotoUploadLinkResponse,
+      val id: app.profile.ProfilePhotoUploadLinkResponse,
     ) : Payload()
 
     data class FaceUploadLinkRequest(
-      val id: app.protocol.profile.FaceUploadLinkRequest,
+      val id: app.profile.FaceUploadLinkRequest,
     ) : Payload()
 
     data class FaceUploadLinkResponse(
-      val id: app.protocol.profile.FaceUploadLinkResponse,
+      val id: app.profile.FaceUploadLinkResponse,
     ) : Payload()
 
     data class ProfileUpdatedEvent(
-      val id: app.protocol.profile.events.ProfileUpdatedEvent,
+      val id: app.profile.events.ProfileUpdatedEvent,
     ) : Payload()
 
     data class RemoveSessionRequest(
-      val id: app.protocol.device.RemoveSessionRequest,
+      val id: app.device.RemoveSessionRequest,
     ) : Payload()
 
     data class RemoveSessionResponse(
-      val id: app.protocol.device.RemoveSessionResponse,
+      val id: app.device.RemoveSessionResponse,
     ) : Payload()
 
     data class SessionsRequest(
-      val id: app.protocol.device.SessionsRequest,
+      val id: app.device.SessionsRequest,
     ) : Payload()
 
     data class SessionsResponse(
-      val id: app.protocol.device.SessionsResponse,
+      val id: app.device.SessionsResponse,
     ) : Payload()
 
     data class SubscribeNotificationRequest(
-      val id: app.protocol.device.SubscribeNotificationRequest,
+      val id: app.device.SubscribeNotificationRequest,
     ) : Payload()
 
     data class SubscribeNotificationResponse(
-      val id: app.protocol.device.SubscribeNotificationResponse,
+      val id: app.device.SubscribeNotificationResponse,
     ) : Payload()
 
     data class UserState(
-      val id: app.protocol.presence.UserState,
+      val id: app.presence.UserState,
     ) : Payload()
 
-    // This case is carried under tag 56. The MessageType constant Error has value 51.
+    // This case is carried under tag 56. The MessageType constant Error has value 53.
     data class Error(
       val id: app.protocol.Error,
     ) : Payload()
 
     data class Message2(
-      val id: app.protocol.message.Message2,
+      val id: app.message.Message,
     ) : Payload()
 
-    // Ping is tag 58 and Pong is tag 59. The matching MessageType values are 53 and 54.
+    // Ping is tag 58 and Pong is tag 59. The matching MessageType values are 55 and 56.
     data class Ping(
       val id: app.protocol.Ping,
     ) : Payload()
@@ -463,78 +464,78 @@ data class Envelope(
     ) : Payload()
 
     data class MessageSentEvent(
-      val id: app.protocol.message.event.MessageSentEvent,
+      val id: app.chat.event.MessageSentEvent,
     ) : Payload()
 
     data class AddContactsRequest(
-      val id: app.protocol.contacts.AddContactsRequest,
+      val id: app.contacts.AddContactsRequest,
     ) : Payload()
 
     data class AddContactsResponse(
-      val id: app.protocol.contacts.AddContactsResponse,
+      val id: app.contacts.AddContactsResponse,
     ) : Payload()
 
     data class UpdateContactsRequest(
-      val id: app.protocol.contacts.UpdateContactsRequest,
+      val id: app.contacts.UpdateContactsRequest,
     ) : Payload()
 
     data class UpdateContactsResponse(
-      val id: app.protocol.contacts.UpdateContactsResponse,
+      val id: app.contacts.UpdateContactsResponse,
     ) : Payload()
 
     data class RemoveContactsRequest(
-      val id: app.protocol.contacts.RemoveContactsRequest,
+      val id: app.contacts.RemoveContactsRequest,
     ) : Payload()
 
     data class RemoveContactsResponse(
-      val id: app.protocol.contacts.RemoveContactsResponse,
+      val id: app.contacts.RemoveContactsResponse,
     ) : Payload()
 
     data class MessageResponse(
-      val id: app.protocol.message.MessageResponse,
+      val id: app.message.MessageResponse,
     ) : Payload()
 
     data class CreateDialogRequest(
-      val id: app.protocol.message.dialog.CreateDialogRequest,
+      val id: app.dialog.proto.CreateDialogRequest,
     ) : Payload()
 
     data class CreateDialogResponse(
-      val type: app.protocol.message.dialog.CreateDialogResponse,
+      val type: app.dialog.proto.CreateDialogResponse,
     ) : Payload()
 
     data class ProfileRemovedEvent(
-      val id: app.protocol.profile.events.ProfileRemovedEvent,
+      val id: app.profile.events.ProfileRemovedEvent,
     ) : Payload()
 
     data class DialogAcceptedEvent(
-      val id: app.protocol.message.dialog.event.DialogAcceptedEvent,
+      val id: app.dialog.event.DialogAcceptedEvent,
     ) : Payload()
 
     data class MessageRecordingAudioEvent(
-      val id: app.protocol.message.event.MessageRecordingAudioEvent,
+      val id: app.chat.event.MessageRecordingAudioEvent,
     ) : Payload()
 
     data class MessageSendingFileEvent(
-      val id: app.protocol.message.event.MessageSendingFileEvent,
+      val id: app.chat.event.MessageSendingFileEvent,
     ) : Payload()
 
     data class MessageSendingPhotoEvent(
-      val id: app.protocol.message.event.MessageSendingPhotoEvent,
+      val id: app.chat.event.MessageSendingPhotoEvent,
     ) : Payload()
 
     data class MessageSendingVideoEvent(
-      val id: app.protocol.message.event.MessageSendingVideoEvent,
+      val id: app.chat.event.MessageSendingVideoEvent,
     ) : Payload()
 
     data class MessageRecordingChumojiEvent(
-      val id: app.protocol.message.event.MessageRecordingChumojiEvent,
+      val id: app.chat.event.MessageRecordingChumojiEvent,
     ) : Payload()
 
     data class LastOnlineRequest(
       val id: app.protocol.profile.LastOnlineRequest,
     ) : Payload()
 
-    data class LastOnlineResponse(
+    data class LastOnlineResponsePayload(
       val id: app.profile.LastOnlineResponse,
     ) : Payload()
 
@@ -671,9 +672,9 @@ data class Envelope(
     ) : Payload()
 
     // Tag 112 carries BlacklistPayload and tag 113 carries BlacklistResponse. The MessageType
-    // constants are Blacklist(108) and BlacklistResponse(109).
+    // constants are BlacklistRequest(108) and BlacklistResponse(109).
     data class BlacklistResponse(
-      val id: app.protocol.profile.BlacklistResponse,
+      val id: app.profile.BlacklistResponse,
     ) : Payload()
 
     data class BlockUserRequestCase(
@@ -700,11 +701,11 @@ data class Envelope(
       val id: app.user.blocking.UserUnblockedEvent,
     ) : Payload()
 
-    data class AppleAuthenticationRequestVariant(
+    data class AppleAuthenticationRequest(
       val id: app.auth.AppleAuthenticationRequest,
     ) : Payload()
 
-    data class GoogleAuthenticationRequestVariant(
+    data class GoogleAuthenticationRequest(
       val id: app.auth.GoogleAuthenticationRequest,
     ) : Payload()
 
@@ -828,78 +829,78 @@ data class Envelope(
     ) : Payload()
 
     data class InviteWorldUsersRequest(
-      val id: app.protocol.world.InviteWorldUsersRequest,
+      val id: app.world.InviteWorldUsersRequest,
     ) : Payload()
 
     data class InviteWorldUsersResponse(
-      val id: app.protocol.world.InviteWorldUsersResponse,
+      val id: app.world.InviteWorldUsersResponse,
     ) : Payload()
 
     data class WorldCreatedEvent(
-      val id: app.protocol.world.event.WorldCreatedEvent,
+      val id: app.world.event.WorldCreatedEvent,
     ) : Payload()
 
     data class RemoveWorldRequest(
-      val id: app.protocol.world.RemoveWorldRequest,
+      val id: app.world.RemoveWorldRequest,
     ) : Payload()
 
     data class RemoveWorldResponse(
-      val id: app.protocol.world.RemoveWorldResponse,
+      val id: app.world.RemoveWorldResponse,
     ) : Payload()
 
     data class WorldRemovedEvent(
-      val id: app.protocol.world.event.WorldRemovedEvent,
+      val id: app.world.event.WorldRemovedEvent,
     ) : Payload()
 
     data class EditWorldRequest(
-      val id: app.protocol.world.EditWorldRequest,
+      val id: app.world.EditWorldRequest,
     ) : Payload()
 
     data class EditWorldResponse(
-      val id: app.protocol.world.EditWorldResponse,
+      val id: app.world.EditWorldResponse,
     ) : Payload()
 
     data class WorldUpdatedEvent(
-      val id: app.protocol.world.event.WorldUpdatedEvent,
+      val id: app.world.event.WorldUpdatedEvent,
     ) : Payload()
 
     data class RemoveRecentWorldRequest(
-      val id: app.protocol.world.RemoveRecentWorldRequest,
+      val id: app.world.RemoveRecentWorldRequest,
     ) : Payload()
 
     data class RemoveRecentWorldResponse(
-      val id: app.protocol.world.RemoveRecentWorldResponse,
+      val id: app.world.RemoveRecentWorldResponse,
     ) : Payload()
 
     data class RecentWorldRemovedEvent(
-      val id: app.protocol.world.event.RecentWorldRemovedEvent,
+      val id: app.world.event.RecentWorldRemovedEvent,
     ) : Payload()
 
     data class SearchWorldsRequest(
-      val id: app.protocol.world.SearchWorldsRequest,
+      val id: app.world.SearchWorldsRequest,
     ) : Payload()
 
     data class SearchWorldsResponse(
-      val id: app.protocol.world.SearchWorldsResponse,
+      val id: app.world.SearchWorldsResponse,
     ) : Payload()
 
     data class WorldRequest(
-      val id: app.protocol.world.WorldRequest,
+      val id: app.world.WorldRequest,
     ) : Payload()
 
     data class WorldResponse(
-      val id: app.protocol.world.WorldResponse,
+      val id: app.world.WorldResponse,
     ) : Payload()
 
     data class WorldCreatorsRequest(
-      val id: app.protocol.world.WorldCreatorsRequest,
+      val id: app.world.WorldCreatorsRequest,
     ) : Payload()
 
     data class WorldCreatorsResponse(
-      val id: app.protocol.world.WorldCreatorsResponse,
+      val id: app.world.WorldCreatorsResponse,
     ) : Payload()
 
-    data class SearchDialogsRequestPayload(
+    data class SearchDialogsRequest(
       val id: app.dialog.proto.SearchDialogsRequest,
     ) : Payload()
 
@@ -947,7 +948,7 @@ data class Envelope(
       val id: app.dialog.proto.AcceptDialogResponse,
     ) : Payload()
 
-    data class GetDialogByRecipientRequestPayload(
+    data class GetDialogByRecipientRequest(
       val id: app.dialog.proto.GetDialogByRecipientRequest,
     ) : Payload()
 
@@ -963,7 +964,7 @@ data class Envelope(
       val id: app.world.UpdateWorldNotificationSettingsResponse,
     ) : Payload()
 
-    data class MiAuthenticationRequestPayload(
+    data class MiAuthenticationRequest(
       val id: app.auth.MiAuthenticationRequest,
     ) : Payload()
 
@@ -1033,7 +1034,7 @@ data class Envelope(
     @JvmField
     val ADAPTER: ProtoAdapter<Envelope> = object : ProtoAdapter<Envelope>(
       FieldEncoding.LENGTH_DELIMITED, 
-      Envelope::class
+      Envelope::class.java
     ) {
       override fun encodedSize(value: Envelope): Int {
         // Unknown fields kept from decoding are counted first, because encode writes them back
@@ -1060,11 +1061,11 @@ data class Envelope(
             DeleteAccountRequest.ADAPTER.encodedSizeWithTag(5, body.id)
           is Payload.DeleteAccountResponse ->
             DeleteAccountResponse.ADAPTER.encodedSizeWithTag(6, body.id)
-          is Payload.RegistrationRequestBody ->
+          is Payload.RegistrationRequest ->
             RegistrationRequest.ADAPTER.encodedSizeWithTag(7, body.id)
           is Payload.RegistrationResponseBody ->
             RegistrationResponse.ADAPTER.encodedSizeWithTag(8, body.type)
-          is Payload.RegistrationConfirmRequestBody ->
+          is Payload.RegistrationConfirmRequest ->
             RegistrationConfirmRequest.ADAPTER.encodedSizeWithTag(9, body.id)
           is Payload.RegistrationConfirmResponseBody ->
             RegistrationConfirmResponse.ADAPTER.encodedSizeWithTag(10, body.type)
@@ -1202,7 +1203,7 @@ data class Envelope(
             MessageRecordingChumojiEvent.ADAPTER.encodedSizeWithTag(76, body.id)
           is Payload.LastOnlineRequest ->
             LastOnlineRequest.ADAPTER.encodedSizeWithTag(77, body.id)
-          is Payload.LastOnlineResponse ->
+          is Payload.LastOnlineResponsePayload ->
             LastOnlineResponse.ADAPTER.encodedSizeWithTag(78, body.id)
           is Payload.EditMessageRequestPayload ->
             EditMessageRequest.ADAPTER.encodedSizeWithTag(79, body.id)
@@ -1284,9 +1285,9 @@ data class Envelope(
             UserBlockedEvent.ADAPTER.encodedSizeWithTag(118, body.id)
           is Payload.UserUnblockedEventVariant ->
             UserUnblockedEvent.ADAPTER.encodedSizeWithTag(119, body.id)
-          is Payload.AppleAuthenticationRequestVariant ->
+          is Payload.AppleAuthenticationRequest ->
             AppleAuthenticationRequest.ADAPTER.encodedSizeWithTag(120, body.id)
-          is Payload.GoogleAuthenticationRequestVariant ->
+          is Payload.GoogleAuthenticationRequest ->
             GoogleAuthenticationRequest.ADAPTER.encodedSizeWithTag(121, body.id)
           is Payload.UpdateProfileFinishRequestVariant ->
             UpdateProfileFinishRequest.ADAPTER.encodedSizeWithTag(122, body.id)
@@ -1382,7 +1383,7 @@ data class Envelope(
             WorldCreatorsRequest.ADAPTER.encodedSizeWithTag(167, body.id)
           is Payload.WorldCreatorsResponse ->
             WorldCreatorsResponse.ADAPTER.encodedSizeWithTag(168, body.id)
-          is Payload.SearchDialogsRequestPayload ->
+          is Payload.SearchDialogsRequest ->
             SearchDialogsRequest.ADAPTER.encodedSizeWithTag(169, body.id)
           is Payload.SearchDialogsResponsePayload ->
             SearchDialogsResponse.ADAPTER.encodedSizeWithTag(170, body.id)
@@ -1406,7 +1407,7 @@ data class Envelope(
             AcceptDialogRequest.ADAPTER.encodedSizeWithTag(179, body.id)
           is Payload.AcceptDialogResponsePayload ->
             AcceptDialogResponse.ADAPTER.encodedSizeWithTag(180, body.id)
-          is Payload.GetDialogByRecipientRequestPayload ->
+          is Payload.GetDialogByRecipientRequest ->
             GetDialogByRecipientRequest.ADAPTER.encodedSizeWithTag(181, body.id)
           is Payload.GetDialogByRecipientResponsePayload ->
             GetDialogByRecipientResponse.ADAPTER.encodedSizeWithTag(182, body.type)
@@ -1414,7 +1415,7 @@ data class Envelope(
             UpdateWorldNotificationSettingsRequest.ADAPTER.encodedSizeWithTag(183, body.id)
           is Payload.UpdateWorldNotificationSettingsResponsePayload ->
             UpdateWorldNotificationSettingsResponse.ADAPTER.encodedSizeWithTag(184, body.id)
-          is Payload.MiAuthenticationRequestPayload ->
+          is Payload.MiAuthenticationRequest ->
             MiAuthenticationRequest.ADAPTER.encodedSizeWithTag(185, body.id)
           is Payload.CreateEvvoVanTemplateRequestPayload ->
             CreateEvvoVanTemplateRequest.ADAPTER.encodedSizeWithTag(186, body.id)
@@ -1476,11 +1477,11 @@ data class Envelope(
             DeleteAccountRequest.ADAPTER.encodeWithTag(writer, 5, body.id)
           is Payload.DeleteAccountResponse ->
             DeleteAccountResponse.ADAPTER.encodeWithTag(writer, 6, body.id)
-          is Payload.RegistrationRequestBody ->
+          is Payload.RegistrationRequest ->
             RegistrationRequest.ADAPTER.encodeWithTag(writer, 7, body.id)
           is Payload.RegistrationResponseBody ->
             RegistrationResponse.ADAPTER.encodeWithTag(writer, 8, body.type)
-          is Payload.RegistrationConfirmRequestBody ->
+          is Payload.RegistrationConfirmRequest ->
             RegistrationConfirmRequest.ADAPTER.encodeWithTag(writer, 9, body.id)
           is Payload.RegistrationConfirmResponseBody ->
             RegistrationConfirmResponse.ADAPTER.encodeWithTag(writer, 10, body.type)
@@ -1618,7 +1619,7 @@ data class Envelope(
             MessageRecordingChumojiEvent.ADAPTER.encodeWithTag(writer, 76, body.id)
           is Payload.LastOnlineRequest ->
             LastOnlineRequest.ADAPTER.encodeWithTag(writer, 77, body.id)
-          is Payload.LastOnlineResponse ->
+          is Payload.LastOnlineResponsePayload ->
             LastOnlineResponse.ADAPTER.encodeWithTag(writer, 78, body.id)
           is Payload.EditMessageRequestPayload ->
             EditMessageRequest.ADAPTER.encodeWithTag(writer, 79, body.id)
@@ -1700,9 +1701,9 @@ data class Envelope(
             UserBlockedEvent.ADAPTER.encodeWithTag(writer, 118, body.id)
           is Payload.UserUnblockedEventVariant ->
             UserUnblockedEvent.ADAPTER.encodeWithTag(writer, 119, body.id)
-          is Payload.AppleAuthenticationRequestVariant ->
+          is Payload.AppleAuthenticationRequest ->
             AppleAuthenticationRequest.ADAPTER.encodeWithTag(writer, 120, body.id)
-          is Payload.GoogleAuthenticationRequestVariant ->
+          is Payload.GoogleAuthenticationRequest ->
             GoogleAuthenticationRequest.ADAPTER.encodeWithTag(writer, 121, body.id)
           is Payload.UpdateProfileFinishRequestVariant ->
             UpdateProfileFinishRequest.ADAPTER.encodeWithTag(writer, 122, body.id)
@@ -1798,7 +1799,7 @@ data class Envelope(
             WorldCreatorsRequest.ADAPTER.encodeWithTag(writer, 167, body.id)
           is Payload.WorldCreatorsResponse ->
             WorldCreatorsResponse.ADAPTER.encodeWithTag(writer, 168, body.id)
-          is Payload.SearchDialogsRequestPayload ->
+          is Payload.SearchDialogsRequest ->
             SearchDialogsRequest.ADAPTER.encodeWithTag(writer, 169, body.id)
           is Payload.SearchDialogsResponsePayload ->
             SearchDialogsResponse.ADAPTER.encodeWithTag(writer, 170, body.id)
@@ -1822,7 +1823,7 @@ data class Envelope(
             AcceptDialogRequest.ADAPTER.encodeWithTag(writer, 179, body.id)
           is Payload.AcceptDialogResponsePayload ->
             AcceptDialogResponse.ADAPTER.encodeWithTag(writer, 180, body.id)
-          is Payload.GetDialogByRecipientRequestPayload ->
+          is Payload.GetDialogByRecipientRequest ->
             GetDialogByRecipientRequest.ADAPTER.encodeWithTag(writer, 181, body.id)
           is Payload.GetDialogByRecipientResponsePayload ->
             GetDialogByRecipientResponse.ADAPTER.encodeWithTag(writer, 182, body.type)
@@ -1830,7 +1831,7 @@ data class Envelope(
             UpdateWorldNotificationSettingsRequest.ADAPTER.encodeWithTag(writer, 183, body.id)
           is Payload.UpdateWorldNotificationSettingsResponsePayload ->
             UpdateWorldNotificationSettingsResponse.ADAPTER.encodeWithTag(writer, 184, body.id)
-          is Payload.MiAuthenticationRequestPayload ->
+          is Payload.MiAuthenticationRequest ->
             MiAuthenticationRequest.ADAPTER.encodeWithTag(writer, 185, body.id)
           is Payload.CreateEvvoVanTemplateRequestPayload ->
             CreateEvvoVanTemplateRequest.ADAPTER.encodeWithTag(writer, 186, body.id)
@@ -1889,8 +1890,7 @@ data class Envelope(
           when (tag) {
             // If tag 1 appears more than once, the last value read wins.
             1 -> requestId = ProtoAdapter.STRING.decode(reader)
-            // An enum value with no matching constant makes the enum adapter fail, and nothing
-            // here catches that. One unrecognised type value therefore fails the whole envelope.
+            // A type value with no matching constant decodes as MessageType.UNRECOGNIZED.
             2 -> type = MessageType.ADAPTER.decode(reader)
             // Every payload tag assigns to the same body variable. If several payload tags arrive,
             // the last one read wins and the earlier ones are dropped.
@@ -1898,9 +1898,9 @@ data class Envelope(
             4 -> body = Payload.AuthenticationResponse(AuthenticationResponse.ADAPTER.decode(reader))
             5 -> body = Payload.DeleteAccountRequest(DeleteAccountRequest.ADAPTER.decode(reader))
             6 -> body = Payload.DeleteAccountResponse(DeleteAccountResponse.ADAPTER.decode(reader))
-            7 -> body = Payload.RegistrationRequestBody(RegistrationRequest.ADAPTER.decode(reader))
+            7 -> body = Payload.RegistrationRequest(RegistrationRequest.ADAPTER.decode(reader))
             8 -> body = Payload.RegistrationResponseBody(RegistrationResponse.ADAPTER.decode(reader))
-            9 -> body = Payload.RegistrationConfirmRequestBody(RegistrationConfirmRequest.ADAPTER.decode(reader))
+            9 -> body = Payload.RegistrationConfirmRequest(RegistrationConfirmRequest.ADAPTER.decode(reader))
             10 -> body = Payload.RegistrationConfirmResponseBody(RegistrationConfirmResponse.ADAPTER.decode(reader))
             11 -> body = Payload.AddContactRequest(AddContactRequest.ADAPTER.decode(reader))
             12 -> body = Payload.AddContactResponse(AddContactResponse.ADAPTER.decode(reader))
@@ -1969,7 +1969,7 @@ data class Envelope(
             75 -> body = Payload.MessageSendingVideoEvent(MessageSendingVideoEvent.ADAPTER.decode(reader))
             76 -> body = Payload.MessageRecordingChumojiEvent(MessageRecordingChumojiEvent.ADAPTER.decode(reader))
             77 -> body = Payload.LastOnlineRequest(LastOnlineRequest.ADAPTER.decode(reader))
-            78 -> body = Payload.LastOnlineResponse(LastOnlineResponse.ADAPTER.decode(reader))
+            78 -> body = Payload.LastOnlineResponsePayload(LastOnlineResponse.ADAPTER.decode(reader))
             79 -> body = Payload.EditMessageRequestPayload(EditMessageRequest.ADAPTER.decode(reader))
             80 -> body = Payload.EditMessageResponsePayload(EditMessageResponse.ADAPTER.decode(reader))
             81 -> body = Payload.MessageEditedEventPayload(MessageEditedEvent.ADAPTER.decode(reader))
@@ -2013,8 +2013,8 @@ data class Envelope(
             117 -> body = Payload.UnblockUserResponseVariant(UnblockUserResponse.ADAPTER.decode(reader))
             118 -> body = Payload.UserBlockedEventVariant(UserBlockedEvent.ADAPTER.decode(reader))
             119 -> body = Payload.UserUnblockedEventVariant(UserUnblockedEvent.ADAPTER.decode(reader))
-            120 -> body = Payload.AppleAuthenticationRequestVariant(AppleAuthenticationRequest.ADAPTER.decode(reader))
-            121 -> body = Payload.GoogleAuthenticationRequestVariant(GoogleAuthenticationRequest.ADAPTER.decode(reader))
+            120 -> body = Payload.AppleAuthenticationRequest(AppleAuthenticationRequest.ADAPTER.decode(reader))
+            121 -> body = Payload.GoogleAuthenticationRequest(GoogleAuthenticationRequest.ADAPTER.decode(reader))
             122 -> body = Payload.UpdateProfileFinishRequestVariant(UpdateProfileFinishRequest.ADAPTER.decode(reader))
             123 -> body = Payload.UpdateProfileFinishResponseVariant(UpdateProfileFinishResponse.ADAPTER.decode(reader))
             124 -> body = Payload.AddDialogMemberRequestVariant(AddDialogMemberRequest.ADAPTER.decode(reader))
@@ -2062,7 +2062,7 @@ data class Envelope(
             166 -> body = Payload.WorldResponse(WorldResponse.ADAPTER.decode(reader))
             167 -> body = Payload.WorldCreatorsRequest(WorldCreatorsRequest.ADAPTER.decode(reader))
             168 -> body = Payload.WorldCreatorsResponse(WorldCreatorsResponse.ADAPTER.decode(reader))
-            169 -> body = Payload.SearchDialogsRequestPayload(SearchDialogsRequest.ADAPTER.decode(reader))
+            169 -> body = Payload.SearchDialogsRequest(SearchDialogsRequest.ADAPTER.decode(reader))
             170 -> body = Payload.SearchDialogsResponsePayload(SearchDialogsResponse.ADAPTER.decode(reader))
             171 -> body = Payload.UserWorldsRequestPayload(UserWorldsRequest.ADAPTER.decode(reader))
             172 -> body = Payload.UserWorldsResponsePayload(UserWorldsResponse.ADAPTER.decode(reader))
@@ -2074,11 +2074,11 @@ data class Envelope(
             178 -> body = Payload.MyFeaturedWorldResponsePayload(MyFeaturedWorldResponse.ADAPTER.decode(reader))
             179 -> body = Payload.AcceptDialogRequestPayload(AcceptDialogRequest.ADAPTER.decode(reader))
             180 -> body = Payload.AcceptDialogResponsePayload(AcceptDialogResponse.ADAPTER.decode(reader))
-            181 -> body = Payload.GetDialogByRecipientRequestPayload(GetDialogByRecipientRequest.ADAPTER.decode(reader))
+            181 -> body = Payload.GetDialogByRecipientRequest(GetDialogByRecipientRequest.ADAPTER.decode(reader))
             182 -> body = Payload.GetDialogByRecipientResponsePayload(GetDialogByRecipientResponse.ADAPTER.decode(reader))
             183 -> body = Payload.UpdateWorldNotificationSettingsRequestPayload(UpdateWorldNotificationSettingsRequest.ADAPTER.decode(reader))
             184 -> body = Payload.UpdateWorldNotificationSettingsResponsePayload(UpdateWorldNotificationSettingsResponse.ADAPTER.decode(reader))
-            185 -> body = Payload.MiAuthenticationRequestPayload(MiAuthenticationRequest.ADAPTER.decode(reader))
+            185 -> body = Payload.MiAuthenticationRequest(MiAuthenticationRequest.ADAPTER.decode(reader))
             186 -> body = Payload.CreateEvvoVanTemplateRequestPayload(CreateEvvoVanTemplateRequest.ADAPTER.decode(reader))
             187 -> body = Payload.CreateEvvoVanTemplateResponsePayload(CreateEvvoVanTemplateResponse.ADAPTER.decode(reader))
             188 -> body = Payload.RemoveEvvoVanTemplateRequestPayload(RemoveEvvoVanTemplateRequest.ADAPTER.decode(reader))
@@ -2096,7 +2096,7 @@ data class Envelope(
             // Tag 200 is the highest payload tag. Any tag above it, or the unused tags 0 to 2
             // beyond the header, goes to the unknown-field branch.
             200 -> body = Payload.SessionUnauthenticatedEventPayload(SessionUnauthenticatedEvent.ADAPTER.decode(reader))
-            else -> reader.readUnknownField(tag)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         // The type and the body case are decoded independently. Nothing here checks that type
@@ -2123,12 +2123,12 @@ data class Envelope(
             Payload.DeleteAccountRequest(DeleteAccountRequest.ADAPTER.redact(body.id))
           is Payload.DeleteAccountResponse ->
             Payload.DeleteAccountResponse(DeleteAccountResponse.ADAPTER.redact(body.id))
-          is Payload.RegistrationRequestBody ->
-            Payload.RegistrationRequestBody(RegistrationRequest.ADAPTER.redact(body.id))
+          is Payload.RegistrationRequest ->
+            Payload.RegistrationRequest(RegistrationRequest.ADAPTER.redact(body.id))
           is Payload.RegistrationResponseBody ->
             Payload.RegistrationResponseBody(RegistrationResponse.ADAPTER.redact(body.type))
-          is Payload.RegistrationConfirmRequestBody ->
-            Payload.RegistrationConfirmRequestBody(RegistrationConfirmRequest.ADAPTER.redact(body.id))
+          is Payload.RegistrationConfirmRequest ->
+            Payload.RegistrationConfirmRequest(RegistrationConfirmRequest.ADAPTER.redact(body.id))
           is Payload.RegistrationConfirmResponseBody ->
             Payload.RegistrationConfirmResponseBody(RegistrationConfirmResponse.ADAPTER.redact(body.type))
           is Payload.AddContactRequest ->
@@ -2265,8 +2265,8 @@ data class Envelope(
             Payload.MessageRecordingChumojiEvent(MessageRecordingChumojiEvent.ADAPTER.redact(body.id))
           is Payload.LastOnlineRequest ->
             Payload.LastOnlineRequest(LastOnlineRequest.ADAPTER.redact(body.id))
-          is Payload.LastOnlineResponse ->
-            Payload.LastOnlineResponse(LastOnlineResponse.ADAPTER.redact(body.id))
+          is Payload.LastOnlineResponsePayload ->
+            Payload.LastOnlineResponsePayload(LastOnlineResponse.ADAPTER.redact(body.id))
           is Payload.EditMessageRequestPayload ->
             Payload.EditMessageRequestPayload(EditMessageRequest.ADAPTER.redact(body.id))
           is Payload.EditMessageResponsePayload ->
@@ -2347,10 +2347,10 @@ data class Envelope(
             Payload.UserBlockedEventVariant(UserBlockedEvent.ADAPTER.redact(body.id))
           is Payload.UserUnblockedEventVariant ->
             Payload.UserUnblockedEventVariant(UserUnblockedEvent.ADAPTER.redact(body.id))
-          is Payload.AppleAuthenticationRequestVariant ->
-            Payload.AppleAuthenticationRequestVariant(AppleAuthenticationRequest.ADAPTER.redact(body.id))
-          is Payload.GoogleAuthenticationRequestVariant ->
-            Payload.GoogleAuthenticationRequestVariant(GoogleAuthenticationRequest.ADAPTER.redact(body.id))
+          is Payload.AppleAuthenticationRequest ->
+            Payload.AppleAuthenticationRequest(AppleAuthenticationRequest.ADAPTER.redact(body.id))
+          is Payload.GoogleAuthenticationRequest ->
+            Payload.GoogleAuthenticationRequest(GoogleAuthenticationRequest.ADAPTER.redact(body.id))
           is Payload.UpdateProfileFinishRequestVariant ->
             Payload.UpdateProfileFinishRequestVariant(UpdateProfileFinishRequest.ADAPTER.redact(body.id))
           is Payload.UpdateProfileFinishResponseVariant ->
@@ -2445,8 +2445,8 @@ data class Envelope(
             Payload.WorldCreatorsRequest(WorldCreatorsRequest.ADAPTER.redact(body.id))
           is Payload.WorldCreatorsResponse ->
             Payload.WorldCreatorsResponse(WorldCreatorsResponse.ADAPTER.redact(body.id))
-          is Payload.SearchDialogsRequestPayload ->
-            Payload.SearchDialogsRequestPayload(SearchDialogsRequest.ADAPTER.redact(body.id))
+          is Payload.SearchDialogsRequest ->
+            Payload.SearchDialogsRequest(SearchDialogsRequest.ADAPTER.redact(body.id))
           is Payload.SearchDialogsResponsePayload ->
             Payload.SearchDialogsResponsePayload(SearchDialogsResponse.ADAPTER.redact(body.id))
           is Payload.UserWorldsRequestPayload ->
@@ -2469,16 +2469,16 @@ data class Envelope(
             Payload.AcceptDialogRequestPayload(AcceptDialogRequest.ADAPTER.redact(body.id))
           is Payload.AcceptDialogResponsePayload ->
             Payload.AcceptDialogResponsePayload(AcceptDialogResponse.ADAPTER.redact(body.id))
-          is Payload.GetDialogByRecipientRequestPayload ->
-            Payload.GetDialogByRecipientRequestPayload(GetDialogByRecipientRequest.ADAPTER.redact(body.id))
+          is Payload.GetDialogByRecipientRequest ->
+            Payload.GetDialogByRecipientRequest(GetDialogByRecipientRequest.ADAPTER.redact(body.id))
           is Payload.GetDialogByRecipientResponsePayload ->
             Payload.GetDialogByRecipientResponsePayload(GetDialogByRecipientResponse.ADAPTER.redact(body.type))
           is Payload.UpdateWorldNotificationSettingsRequestPayload ->
             Payload.UpdateWorldNotificationSettingsRequestPayload(UpdateWorldNotificationSettingsRequest.ADAPTER.redact(body.id))
           is Payload.UpdateWorldNotificationSettingsResponsePayload ->
             Payload.UpdateWorldNotificationSettingsResponsePayload(UpdateWorldNotificationSettingsResponse.ADAPTER.redact(body.id))
-          is Payload.MiAuthenticationRequestPayload ->
-            Payload.MiAuthenticationRequestPayload(MiAuthenticationRequest.ADAPTER.redact(body.id))
+          is Payload.MiAuthenticationRequest ->
+            Payload.MiAuthenticationRequest(MiAuthenticationRequest.ADAPTER.redact(body.id))
           is Payload.CreateEvvoVanTemplateRequestPayload ->
             Payload.CreateEvvoVanTemplateRequestPayload(CreateEvvoVanTemplateRequest.ADAPTER.redact(body.id))
           is Payload.CreateEvvoVanTemplateResponsePayload ->
@@ -2518,41 +2518,40 @@ data class Envelope(
   }
 
   /**
-   * Type values are their own numbering and do not follow the payload tags. For example,
-   * SessionUnauthenticatedEvent is 196 here but its payload uses tag 200. Values 21, 22, 66 and
-   * 101 have no constant, so they decode as unknown.
+   * Type values are their own numbering: they count the payload cases in order, so they do not
+   * follow the payload tags. For example, SessionUnauthenticatedEvent is 196 here but its payload
+   * uses tag 200.
    */
   enum class MessageType(
-    override val value: kotlin.Int,
+    @get:JvmName("value") val value: kotlin.Int,
   ) : WireEnum {
     /**
-     * Value 0 is the default for both the constructor and decode, so an envelope with no type
-     * field reads as AuthenticationRequest.
+     * Value 0 is also the default of Envelope.type, so an envelope with the type unset reads
+     * as AuthenticationRequest.
      */
     AuthenticationRequest(0),
     AuthenticationResponse(1),
-    RegistrationRequest(2),
-    RegistrationResponse(3),
-    RegistrationConfirmRequest(4),
-    RegistrationConfirmResponse(5),
-    AddContactRequest(6),
-    AddContactResponse(7),
-    ContactsRequest(8),
-    ContactsResponse(9),
-    RemoveContactRequest(10),
-    RemoveContactResponse(11),
-    SearchProfilesRequest(12),
-    SearchProfilesResponse(13),
-    UpdateContactRequest(14),
-    UpdateContactResponse(15),
-    ContactsAddedEvent(16),
-    ContactsRemovedEvent(17),
-    ContactsUpdatedEvent(18),
-    /**
-     * The values jump from 20 to 23, so 21 and 22 are unassigned.
-     */
-    RemoveMessageRequest(19),
-    RemoveMessageResponse(20),
+    DeleteAccountRequest(2),
+    DeleteAccountResponse(3),
+    RegistrationRequest(4),
+    RegistrationResponse(5),
+    RegistrationConfirmRequest(6),
+    RegistrationConfirmResponse(7),
+    AddContactRequest(8),
+    AddContactResponse(9),
+    ContactsRequest(10),
+    ContactsResponse(11),
+    RemoveContactRequest(12),
+    RemoveContactResponse(13),
+    SearchProfilesRequest(14),
+    SearchProfilesResponse(15),
+    UpdateContactRequest(16),
+    UpdateContactResponse(17),
+    ContactsAddedEvent(18),
+    ContactsRemovedEvent(19),
+    ContactsUpdatedEvent(20),
+    RemoveMessageRequest(21),
+    RemoveMessageResponse(22),
     MessageAttachmentUploadLinkRequest(23),
     MessageAttachmentUploadLinkResponse(24),
     MessageDeliveredEvent(25),
@@ -2573,79 +2572,86 @@ data class Envelope(
     UpdateProfileResponse(40),
     ProfilePhotoUploadLinkRequest(41),
     ProfilePhotoUploadLinkResponse(42),
-    ProfileUpdatedEvent(43),
-    RemoveSessionRequest(44),
-    RemoveSessionResponse(45),
-    SessionsRequest(46),
-    SessionsResponse(47),
-    SubscribeNotificationRequest(48),
-    SubscribeNotificationResponse(49),
-    UserState(50),
-    Error(51),
-    Message2(52),
-    Ping(53),
-    Pong(54),
-    MessageSentEvent(55),
-    AddContactsRequest(56),
-    AddContactsResponse(57),
-    UpdateContactsRequest(58),
-    UpdateContactsResponse(59),
-    RemoveContactsRequest(60),
-    RemoveContactsResponse(61),
-    MessageResponse(62),
-    CreateDialogRequest(63),
-    CreateDialogResponse(64),
+    FaceUploadLinkRequest(43),
+    FaceUploadLinkResponse(44),
+    ProfileUpdatedEvent(45),
     /**
-     * The values jump from 65 to 67, so 66 is unassigned.
+     * Pairs mostly run Request then Response on consecutive numbers. They are not checked, so
+     * the order of a pair cannot be inferred from its neighbours.
      */
-    ProfileRemovedEvent(65),
-    DialogAcceptedEvent(67),
-    MessageRecordingAudioEvent(68),
-    MessageSendingFileEvent(69),
-    MessageSendingPhotoEvent(70),
-    MessageSendingVideoEvent(71),
-    MessageRecordingChumojiEvent(72),
-    LastOnlineRequest(73),
-    LastOnlineResponse(74),
-    EditMessageRequest(75),
-    EditMessageResponse(76),
-    MessageEditedEvent(77),
-    CustomSkinRequest(78),
+    RemoveSessionRequest(46),
+    RemoveSessionResponse(47),
+    SessionsRequest(48),
+    SessionsResponse(49),
+    SubscribeNotificationRequest(50),
+    SubscribeNotificationResponse(51),
+    UserState(52),
     /**
-     * This constant is named CustomSkin, while its payload case is CustomSkinPayload under tag 83.
+     * Error, Message, Ping and Pong sit among the session entries with no Request or Response
+     * suffix. The name Message matches the imported Wire Message class, so inside this enum
+     * the unqualified name is the constant.
      */
-    CustomSkin(79),
-    CreateCustomSkinRequest(80),
-    CreateCustomSkinResponse(81),
-    RemoveCustomSkinRequest(82),
-    RemoveCustomSkinResponse(83),
-    UpdateCustomSkinRequest(84),
-    UpdateCustomSkinResponse(85),
-    CustomSkinCreatedEvent(86),
-    CustomSkinRemovedEvent(87),
-    CustomSkinUpdatedEvent(88),
-    MuteDialogRequest(89),
-    MuteDialogResponse(90),
-    UnmuteDialogRequest(91),
-    UnmuteDialogResponse(92),
-    DialogMutedEvent(93),
-    DialogUnmutedEvent(94),
-    ScrapeUrlInfoRequest(95),
-    ScrapeUrlInfoResponse(96),
-    StickerOrderRequest(97),
-    StickerOrderResponse(98),
-    SessionSyncRequest(99),
+    Error(53),
+    Message(54),
+    Ping(55),
+    Pong(56),
+    MessageSentEvent(57),
+    AddContactsRequest(58),
+    AddContactsResponse(59),
     /**
-     * The values jump from 100 to 102, so 101 is unassigned.
+     * Here the order flips: UpdateContactsResponse is 60 and UpdateContactsRequest is 61,
+     * unlike the Add and Remove pairs on either side. Go by the declared value, never by
+     * position.
      */
-    SessionSyncResponse(100),
+    UpdateContactsResponse(60),
+    UpdateContactsRequest(61),
+    RemoveContactsRequest(62),
+    RemoveContactsResponse(63),
+    MessageResponse(64),
+    CreateDialogRequest(65),
+    CreateDialogResponse(66),
+    ProfileRemovedEvent(67),
+    DialogAcceptedEvent(68),
+    MessageRecordingAudioEvent(69),
+    MessageSendingFileEvent(70),
+    MessageSendingPhotoEvent(71),
+    MessageSendingVideoEvent(72),
+    MessageRecordingChumojiEvent(73),
+    LastOnlineRequest(74),
+    LastOnlineResponse(75),
+    EditMessageRequest(76),
+    EditMessageResponse(77),
+    MessageEditedEvent(78),
+    CustomSkinRequest(79),
+    CustomSkinResponse(80),
+    CreateCustomSkinRequest(81),
+    CreateCustomSkinResponse(82),
+    RemoveCustomSkinRequest(83),
+    RemoveCustomSkinResponse(84),
+    UpdateCustomSkinRequest(85),
+    UpdateCustomSkinResponse(86),
+    CustomSkinCreatedEvent(87),
+    CustomSkinRemovedEvent(88),
+    CustomSkinUpdatedEvent(89),
+    MuteDialogRequest(90),
+    MuteDialogResponse(91),
+    UnmuteDialogRequest(92),
+    UnmuteDialogResponse(93),
+    DialogMutedEvent(94),
+    DialogUnmutedEvent(95),
+    ScrapeUrlInfoRequest(96),
+    ScrapeUrlInfoResponse(97),
+    StickerOrderRequest(98),
+    StickerOrderResponse(99),
+    SessionSyncRequest(100),
+    SessionSyncResponse(101),
     CheckNicknameRequest(102),
     CheckNicknameResponse(103),
     UpdateLocationRequest(104),
     UpdateLocationResponse(105),
     NearbyRequest(106),
     NearbyResponse(107),
-    Blacklist(108),
+    BlacklistRequest(108),
     BlacklistResponse(109),
     BlockUserRequest(110),
     BlockUserResponse(111),
@@ -2653,6 +2659,10 @@ data class Envelope(
     UnblockUserResponse(113),
     UserBlockedEvent(114),
     UserUnblockedEvent(115),
+    /**
+     * The Apple, Google and Mi authentication requests (116, 117, 181) have no entry with a
+     * Response name. Only the Request side of these three is declared here.
+     */
     AppleAuthenticationRequest(116),
     GoogleAuthenticationRequest(117),
     UpdateProfileFinishRequest(118),
@@ -2719,6 +2729,9 @@ data class Envelope(
     UpdateWorldNotificationSettingsRequest(179),
     UpdateWorldNotificationSettingsResponse(180),
     MiAuthenticationRequest(181),
+    /**
+     * Highest assigned value. fromValue maps anything above it to UNRECOGNIZED.
+     */
     CreateEvvoVanTemplateRequest(182),
     CreateEvvoVanTemplateResponse(183),
     RemoveEvvoVanTemplateRequest(184),
@@ -2733,11 +2746,13 @@ data class Envelope(
     PromoAdResponse(193),
     GetUnreadMessageCountRequest(194),
     GetUnreadMessageCountResponse(195),
+    SessionUnauthenticatedEvent(196),
     /**
-     * The highest constant is 196. Add new values above it rather than reusing a gap, because a
-     * gap value may already be in use on the other side.
+     * Sentinel for values this build does not know, for example types added by a newer peer.
+     * Encoding this constant writes -1.
      */
-    SessionUnauthenticatedEvent(196);
+    UNRECOGNIZED(-1);
+    override fun getValue() = value
 
     /**
      * fromValue does a linear scan over every constant on each call. With about 190 constants,
@@ -2746,15 +2761,13 @@ data class Envelope(
      */
     companion object {
       @JvmField
-      val ADAPTER: ProtoAdapter<MessageType> = object : EnumAdapter<MessageType>(MessageType::class) {
-        // A null here marks a wire value with no constant, and the enum adapter treats it as
-        // unknown.
+      val ADAPTER: ProtoAdapter<MessageType> = object : EnumAdapter<MessageType>(MessageType::class.java) {
         override fun fromValue(value: kotlin.Int): MessageType? = MessageType.fromValue(value)
       }
 
-      // Returns null for a wire value that has no constant.
+      // Returns UNRECOGNIZED for a wire value that has no constant.
       @JvmStatic
-      fun fromValue(value: kotlin.Int): MessageType? = values().firstOrNull { it.value == value }
+      fun fromValue(value: kotlin.Int): MessageType = values().firstOrNull { it.value == value } ?: UNRECOGNIZED
     }
   }
 }

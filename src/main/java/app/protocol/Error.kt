@@ -20,8 +20,9 @@ public data class Error(
     public val body: Body? = null,
     public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<Error, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public enum class ErrorCode(
-        override val `value`: Int
+        @get:JvmName("value") val `value`: Int
     ) : WireEnum {
         /**
          * UNRECOGNIZED is never written by this code path as a wire value of its own; it only
@@ -35,6 +36,7 @@ public data class Error(
         UNAUTHORIZED(4),
         INVALID_PHONE_NUMBER(5),
         ;
+        override fun getValue() = value
 
         public companion object {
             @JvmField
@@ -43,7 +45,7 @@ public data class Error(
             ) {
                 // Every integer maps to some constant here, so decoding an unlisted code yields
                 // UNRECOGNIZED instead of failing.
-                override fun n(`value`: Int): ErrorCode = fromValue(value)
+                override fun fromValue(`value`: Int): ErrorCode = fromValue(value)
             }
 
             /**
@@ -91,7 +93,7 @@ public data class Error(
     }
 
     public enum class PhoneError(
-        override val `value`: Int
+        @get:JvmName("value") val `value`: Int
     ) : WireEnum {
         UNRECOGNIZED(-1),
         UNKNOWN(0),
@@ -99,13 +101,14 @@ public data class Error(
         TOO_LONG(2),
         NOT_MOBILE(3),
         ;
+        override fun getValue() = value
 
         public companion object {
             @JvmField
             public val ADAPTER: ProtoAdapter<PhoneError> = object : EnumAdapter<PhoneError>(
                 PhoneError::class.java
             ) {
-                override fun n(`value`: Int): PhoneError = fromValue(value)
+                override fun fromValue(`value`: Int): PhoneError = fromValue(value)
             }
 
             /**
@@ -133,14 +136,14 @@ public data class Error(
                 var body: Body? = null
                 // The token from c() must be handed back to d() after the loop; the two calls
                 // bracket this message's bytes.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
                         1 -> code = ErrorCode.ADAPTER.decode(reader)
-                        2 -> text = l_2.decode(reader)
+                        2 -> text = ProtoAdapter.STRING.decode(reader)
                         // A later field 3 replaces any earlier one, so the last occurrence wins.
                         3 -> body = Body.Phone_error(PhoneError.ADAPTER.decode(reader))
                         else -> {
@@ -151,26 +154,26 @@ public data class Error(
                             }
                             // The encoding read here selects the adapter that re-encodes the field
                             // under its original tag, keeping its bytes for a later encode.
-                            val fieldEncoding = reader.g()!!
-                            val adapter = fieldEncoding.g()
+                            val fieldEncoding = reader.peekFieldEncoding()!!
+                            val adapter = fieldEncoding.rawProtoAdapter()
                             val fieldValue = adapter.decode(reader)
                             @Suppress("UNCHECKED_CAST")
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, fieldValue)
                         }
                     }
                 }
-                reader.d(token)
+                reader.endMessage(token)
                 return Error(
                     code = code,
                     text = text,
                     body = body,
-                    unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
 
             override fun encode(writer: ProtoWriter, `value`: Error) {
                 ErrorCode.ADAPTER.encodeWithTag(writer, 1, value.code)
-                l_2.encodeWithTag(writer, 2, value.text)
+                ProtoAdapter.STRING.encodeWithTag(writer, 2, value.text)
                 when (value.body) {
                     is Body.Phone_error -> PhoneError.ADAPTER.encodeWithTag(writer, 3, (value.body as Body.Phone_error).phone_error)
                     null -> Unit
@@ -185,7 +188,7 @@ public data class Error(
                 // length prefixes written from it will be wrong.
                 var size = value.unknownFields.size
                 size += ErrorCode.ADAPTER.encodedSizeWithTag(1, value.code)
-                size += l_2.encodedSizeWithTag(2, value.text)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.text)
                 when (value.body) {
                     is Body.Phone_error -> size += PhoneError.ADAPTER.encodedSizeWithTag(3, (value.body as Body.Phone_error).phone_error)
                     null -> Unit

@@ -15,6 +15,7 @@ import okio.ByteString
 public class Ping(
     public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<Ping, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is Ping) return false
@@ -39,11 +40,11 @@ public class Ping(
             override fun decode(reader: ProtoReader): Ping {
                 // The token from c() has to be passed to d() once the loop ends; the pair marks
                 // where this message's bytes end.
-                val token = reader.c()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
-                    when (val tag = reader.f()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
                         else -> {
                             // No fields are declared, so every field is kept as an unknown field.
@@ -51,16 +52,16 @@ public class Ping(
                                 unknownFieldsBuffer = Buffer()
                                 unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
-                            val fieldEncoding = reader.g()!!
-                            val adapter = fieldEncoding.g()
+                            val fieldEncoding = reader.peekFieldEncoding()!!
+                            val adapter = fieldEncoding.rawProtoAdapter()
                             val fieldValue = adapter.decode(reader)
                             @Suppress("UNCHECKED_CAST")
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, fieldValue)
                         }
                     }
                 }
-                reader.d(token)
-                return Ping(unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY)
+                reader.endMessage(token)
+                return Ping(unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY)
             }
 
             override fun encode(writer: ProtoWriter, `value`: Ping) {

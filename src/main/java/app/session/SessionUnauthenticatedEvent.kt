@@ -15,6 +15,7 @@ import okio.ByteString
 class SessionUnauthenticatedEvent(
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<SessionUnauthenticatedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is SessionUnauthenticatedEvent) return false

@@ -16,6 +16,7 @@ class Settings(
     val privacy: PrivacySettings? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<Settings, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -93,6 +94,7 @@ class Settings(
         val show_in_people: BoolValue? = null,
         val unknownFields: ByteString = ByteString.EMPTY
     ) : Message<PrivacySettings, Nothing>(ADAPTER, unknownFields) {
+override fun newBuilder(): Nothing = throw AssertionError()
 
         override fun equals(other: Any?): Boolean {
             if (other === this) return true

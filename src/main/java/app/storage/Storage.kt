@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.WireEnum
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -19,16 +19,18 @@ public data class Storage(
         public val params: Map<String, String>,
         public val unknownFields: ByteString
 ) : Message<Storage, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * Values outside the known set decode to UNRECOGNIZED instead of failing. Its value of -1 is
      * what gets re-encoded, so the original number is lost.
      */
     public enum class Provider(
-            override val value: Int
+            @get:JvmName("value") val value: Int
     ) : WireEnum {
         UNRECOGNIZED(-1),
 
         AZURE(0);
+        override fun getValue() = value
 
         public companion object {
             @JvmField
@@ -78,11 +80,11 @@ public data class Storage(
                             params.putAll(paramsAdapter.decode(reader))
                             Unit
                         }
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // g_2.a marks a tag with no matching field. Handled fields yield Unit and
                     // continue.
-                    if (result != g_2.a) continue
+                    if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
                     if (unknownFieldsBuffer == null) {
                         unknownFieldsBuffer = Buffer()

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -19,6 +19,7 @@ public data class UploadLink(
         public val storage: Storage? = null,
         public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UploadLink, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public companion object {
         @JvmField
         public val ADAPTER: ProtoAdapter<UploadLink> = object : ProtoAdapter<UploadLink>(
@@ -50,7 +51,7 @@ public data class UploadLink(
                         3 -> {
                             // ProtoAdapter.e reads field 3 as an Int. If the tag repeats, the last
                             // value wins.
-                            expire_time = ProtoAdapter.e.decode(reader)
+                            expire_time = ProtoAdapter.INT32.decode(reader)
                             Unit
                         }
                         4 -> {
@@ -59,11 +60,11 @@ public data class UploadLink(
                             storage = Storage.ADAPTER.decode(reader)
                             Unit
                         }
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // g_2.a signals an unmatched tag. The assignments above yield Unit, which lets
                     // the loop skip the unknown-field copy.
-                    if (result != g_2.a) continue
+                    if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
                     if (unknownFieldsBuffer == null) {
                         unknownFieldsBuffer = Buffer()
@@ -89,7 +90,7 @@ public data class UploadLink(
             override fun encode(writer: ProtoWriter, value: UploadLink) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.upload_uri)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.download_uri)
-                ProtoAdapter.e.encodeWithTag(writer, 3, value.expire_time)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.expire_time)
                 // A null storage is passed straight to encodeWithTag, and encodedSize passes it
                 // the same way, so both must agree on how null is handled.
                 Storage.ADAPTER.encodeWithTag(writer, 4, value.storage)
@@ -102,7 +103,7 @@ public data class UploadLink(
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.upload_uri)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.download_uri)
-                size += ProtoAdapter.e.encodedSizeWithTag(3, value.expire_time)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.expire_time)
                 size += Storage.ADAPTER.encodedSizeWithTag(4, value.storage)
                 return size
             }

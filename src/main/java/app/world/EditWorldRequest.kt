@@ -7,8 +7,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * name and allow_building_for_members are wrapper messages, so null means "not sent" and stays
@@ -22,6 +22,7 @@ class EditWorldRequest(
     val allow_building_for_members: BoolValue? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<EditWorldRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is EditWorldRequest) return false
@@ -94,7 +95,7 @@ class EditWorldRequest(
                     3 -> privacy_type = World.PrivacyType.ADAPTER.decode(reader)
                     4 -> allow_building_for_members = BoolValue.ADAPTER.decode(reader)
                     // any other tag is collected into unknownFields
-                    else -> g_2.a
+                    else -> TagHandler.UNKNOWN_TAG
                 }
             }
                 return EditWorldRequest(

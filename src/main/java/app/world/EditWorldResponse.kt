@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * This declares no fields, so everything received is kept in unknownFields and re-encoded byte for
@@ -15,6 +15,7 @@ import h.ByteString
 class EditWorldResponse(
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<EditWorldResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is EditWorldResponse) return false
@@ -51,7 +52,7 @@ class EditWorldResponse(
 
             override fun decode(reader: ProtoReader): EditWorldResponse {
                 // every tag is collected into unknownFields
-                val unknownFields = reader.forEachTag { g_2.a }
+                val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
                 return EditWorldResponse(
                     unknownFields = unknownFields
                 )

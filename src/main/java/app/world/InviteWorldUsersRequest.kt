@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * user_ids keeps wire order and duplicates. Nothing here sorts or de-duplicates them.
@@ -16,6 +16,7 @@ class InviteWorldUsersRequest(
     val user_ids: List<Long> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<InviteWorldUsersRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is InviteWorldUsersRequest) return false
@@ -52,13 +53,13 @@ class InviteWorldUsersRequest(
                 // The encode side passes the whole list through h_4.a(), while decode reads one
                 // element per tag 2. These two must stay paired so that an encoded list decodes
                 // back to the same values. An empty list writes nothing.
-                size += ProtoAdapter.h_4.a().encodedSizeWithTag(2, value.user_ids)
+                size += ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.user_ids)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, `value`: InviteWorldUsersRequest) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.world_id)
-                ProtoAdapter.h_4.a().encodeWithTag(writer, 2, value.user_ids)
+                ProtoAdapter.INT64.asRepeated().encodeWithTag(writer, 2, value.user_ids)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -72,9 +73,9 @@ class InviteWorldUsersRequest(
                     1 -> world_id = ProtoAdapter.STRING.decode(reader)
                     // Each occurrence appends a value rather than replacing one, unlike the scalar
                     // fields, which keep only the last value.
-                    2 -> user_ids.add(ProtoAdapter.h_4.decode(reader))
+                    2 -> user_ids.add(ProtoAdapter.INT64.decode(reader))
                     // any other tag is collected into unknownFields
-                    else -> g_2.a
+                    else -> TagHandler.UNKNOWN_TAG
                 }
             }
                 return InviteWorldUsersRequest(

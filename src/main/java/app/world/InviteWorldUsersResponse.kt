@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Message with no declared fields; its only state is the unknown fields it carries through.
@@ -14,6 +14,7 @@ import h.ByteString
 class InviteWorldUsersResponse(
         unknownFields: ByteString = ByteString.EMPTY
 ) : Message<InviteWorldUsersResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     val unknownFields: ByteString = unknownFields
 
     override fun equals(other: kotlin.Any?): Boolean {
@@ -74,7 +75,7 @@ class InviteWorldUsersResponse(
                 }
                 reader.endMessage(token)
                 return InviteWorldUsersResponse(
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

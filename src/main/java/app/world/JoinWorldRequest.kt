@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Request to join a world, holding a world id and a token string; both default to empty.
@@ -16,6 +16,7 @@ class JoinWorldRequest(
         token: String = "",
         unknownFields: ByteString = ByteString.EMPTY
 ) : Message<JoinWorldRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     val world_id: String = world_id
     /**
      * The token is included in toString, so logging this message writes the token out as plain
@@ -106,7 +107,7 @@ class JoinWorldRequest(
                 return JoinWorldRequest(
                         world_id = world_id,
                         token = token,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Request carrying one world id in field 1; an empty id is the default and is what decoding yields
@@ -16,6 +16,7 @@ data class MyFeaturedWorldRequest(
   val world_id: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MyFeaturedWorldRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<MyFeaturedWorldRequest> = object : ProtoAdapter<MyFeaturedWorldRequest>(

@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Response with a featured flag in field 1 and an optional World in field 2; a missing world
@@ -17,6 +17,7 @@ data class MyFeaturedWorldResponse(
   val world: World? = null,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MyFeaturedWorldResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<MyFeaturedWorldResponse> = object : ProtoAdapter<MyFeaturedWorldResponse>(

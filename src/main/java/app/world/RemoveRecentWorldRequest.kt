@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Request carrying one world id in field 1, read and written the same way as the other single-id
@@ -16,6 +16,7 @@ data class RemoveRecentWorldRequest(
   val world_id: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveRecentWorldRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveRecentWorldRequest> = object : ProtoAdapter<RemoveRecentWorldRequest>(

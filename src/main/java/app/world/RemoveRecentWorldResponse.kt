@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Response with no declared fields; it holds only whatever unknown bytes were received.
@@ -14,6 +14,7 @@ import h.ByteString
 data class RemoveRecentWorldResponse(
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveRecentWorldResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveRecentWorldResponse> = object : ProtoAdapter<RemoveRecentWorldResponse>(

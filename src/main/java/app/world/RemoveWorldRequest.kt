@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Request carrying one world id in field 1; the id defaults to empty when field 1 is absent.
@@ -15,6 +15,7 @@ data class RemoveWorldRequest(
   val world_id: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveWorldRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveWorldRequest> = object : ProtoAdapter<RemoveWorldRequest>(

@@ -6,7 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import h.ByteString
+import okio.ByteString
 
 /**
  * Response with no declared fields that only carries unknown bytes through.
@@ -14,6 +14,7 @@ import h.ByteString
 data class RemoveWorldResponse(
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveWorldResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RemoveWorldResponse> = object : ProtoAdapter<RemoveWorldResponse>(

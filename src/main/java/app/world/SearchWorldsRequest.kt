@@ -17,6 +17,7 @@ data class SearchWorldsRequest(
   val page_size: Int = 0,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<SearchWorldsRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<SearchWorldsRequest> = object : ProtoAdapter<SearchWorldsRequest>(
@@ -30,15 +31,15 @@ data class SearchWorldsRequest(
         size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.name)
         // page and page_size go through ProtoAdapter.e under tags 2 and 3, and decode reads them
         // back with the same adapter and tags.
-        size += ProtoAdapter.e.encodedSizeWithTag(2, value.page)
-        size += ProtoAdapter.e.encodedSizeWithTag(3, value.page_size)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.page)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.page_size)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: SearchWorldsRequest) {
         ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name)
-        ProtoAdapter.e.encodeWithTag(writer, 2, value.page)
-        ProtoAdapter.e.encodeWithTag(writer, 3, value.page_size)
+        ProtoAdapter.INT32.encodeWithTag(writer, 2, value.page)
+        ProtoAdapter.INT32.encodeWithTag(writer, 3, value.page_size)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -51,8 +52,8 @@ data class SearchWorldsRequest(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> name = ProtoAdapter.STRING.decode(reader)
-            2 -> page = ProtoAdapter.e.decode(reader)
-            3 -> page_size = ProtoAdapter.e.decode(reader)
+            2 -> page = ProtoAdapter.INT32.decode(reader)
+            3 -> page_size = ProtoAdapter.INT32.decode(reader)
             else -> TagHandler.UNKNOWN_TAG
           }
         }

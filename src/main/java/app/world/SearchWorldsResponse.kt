@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 data class SearchWorldsResponse(
@@ -16,6 +15,7 @@ data class SearchWorldsResponse(
   val worlds: List<World> = emptyList(),
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<SearchWorldsResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<SearchWorldsResponse> = object : ProtoAdapter<SearchWorldsResponse>(
@@ -51,7 +51,7 @@ data class SearchWorldsResponse(
 
       // Each World is redacted through its own adapter, and unknownFields is also cleared.
       override fun redact(value: SearchWorldsResponse): SearchWorldsResponse = value.copy(
-        worlds = value.worlds.redactElements(World.ADAPTER),
+        worlds = value.worlds.map(World.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )
     }

@@ -18,6 +18,7 @@ data class ShareWorldRequest(
   val world_id: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ShareWorldRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<ShareWorldRequest> = object : ProtoAdapter<ShareWorldRequest>(

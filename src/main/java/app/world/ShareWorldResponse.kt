@@ -16,6 +16,7 @@ data class ShareWorldResponse(
   val uri: String = "",
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ShareWorldResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<ShareWorldResponse> = object : ProtoAdapter<ShareWorldResponse>(

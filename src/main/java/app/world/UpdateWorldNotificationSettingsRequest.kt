@@ -20,6 +20,7 @@ data class UpdateWorldNotificationSettingsRequest(
   val is_online_notification_enabled: BoolValue? = null,
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateWorldNotificationSettingsRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<UpdateWorldNotificationSettingsRequest> = object :

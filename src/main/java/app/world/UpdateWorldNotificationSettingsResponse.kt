@@ -11,6 +11,7 @@ import okio.ByteString
 data class UpdateWorldNotificationSettingsResponse(
   val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UpdateWorldNotificationSettingsResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<UpdateWorldNotificationSettingsResponse> = object :

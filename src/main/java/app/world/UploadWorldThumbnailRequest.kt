@@ -4,9 +4,9 @@ import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.d_2
-import h.f_2
-import h.i_2
+import com.squareup.wire.Message
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Holds a world id, an optional byte payload and a flag. Defaults match the decoder's starting
@@ -14,10 +14,11 @@ import h.i_2
  */
 class UploadWorldThumbnailRequest(
     val worldId: String = "",
-    val data: i_2? = null,
+    val data: ByteString? = null,
     val isCustomThumbnail: Boolean = false,
-    val unknownFields: i_2 = i_2.g
-) : d_2<UploadWorldThumbnailRequest, Nothing>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<UploadWorldThumbnailRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is UploadWorldThumbnailRequest &&
@@ -50,31 +51,31 @@ class UploadWorldThumbnailRequest(
         val ADAPTER: ProtoAdapter<UploadWorldThumbnailRequest> = object : ProtoAdapter<UploadWorldThumbnailRequest>(FieldEncoding.LENGTH_DELIMITED, UploadWorldThumbnailRequest::class.java) {
             override fun decode(reader: ProtoReader): UploadWorldThumbnailRequest {
                 var worldId = ""
-                var data: i_2? = null
+                var data: ByteString? = null
                 var isCustomThumbnail = false
-                val unknownFields = reader.c()
-                var writer: f_2? = null
+                val unknownFields = reader.beginMessage()
+                var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
-                    val field = reader.f()
+                    val field = reader.nextTag()
                     when (field) {
                         -1 -> break
-                        1  -> worldId = l_2.decode(reader)
-                        2  -> data = m_2.decode(reader)
-                        3  -> isCustomThumbnail = d_5.decode(reader)
+                        1  -> worldId = ProtoAdapter.STRING.decode(reader)
+                        2  -> data = ProtoAdapter.BYTES.decode(reader)
+                        3  -> isCustomThumbnail = ProtoAdapter.BOOL.decode(reader)
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
                                 writer == null -> {
-                                    writer = f_2()
+                                    writer = Buffer()
                                     unknown_buffer = ProtoWriter(writer)
                                 }
                             }
                             // The wire type of the current tag picks the adapter, so an
                             // unrecognized field is re-encoded under its own tag and type and
                             // survives a round trip.
-                            val encoding = reader.g()!!
-                            val adapter = encoding.g()
+                            val encoding = reader.peekFieldEncoding()!!
+                            val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
                         }
@@ -83,7 +84,7 @@ class UploadWorldThumbnailRequest(
                 // Unknown fields come from the local buffer, not from the value returned by
                 // reader.c(). When no unrecognized tag was seen, the shared empty value i_2.g is
                 // used.
-                return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)
                 }
             }
@@ -91,15 +92,15 @@ class UploadWorldThumbnailRequest(
             override fun encode(writer: ProtoWriter, value: UploadWorldThumbnailRequest) {
                 // Tags 1 to 3 must stay in step with the decoder's branches. Unknown bytes are
                 // appended last, so output order can differ from the input.
-                l_2.encodeWithTag(writer, 1, value.worldId)
-                m_2.encodeWithTag(writer, 2, value.data)
-                d_5.encodeWithTag(writer, 3, value.isCustomThumbnail)
+                ProtoAdapter.STRING.encodeWithTag(writer, 1, value.worldId)
+                ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.data)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.isCustomThumbnail)
                 writer.writeBytes(value.unknownFields)
             }
 
             // This size must equal the bytes written by encode, field for field, or length
             // prefixes written around this message will be wrong.
-            override fun h(value: UploadWorldThumbnailRequest): Int = l_2.encodedSizeWithTag(1, value.worldId) + m_2.encodedSizeWithTag(2, value.data) + d_5.encodedSizeWithTag(3, value.isCustomThumbnail) + value.unknownFields.size()
+            override fun encodedSize(value: UploadWorldThumbnailRequest): Int = ProtoAdapter.STRING.encodedSizeWithTag(1, value.worldId) + ProtoAdapter.BYTES.encodedSizeWithTag(2, value.data) + ProtoAdapter.BOOL.encodedSizeWithTag(3, value.isCustomThumbnail) + value.unknownFields.size
         }
     }
 }

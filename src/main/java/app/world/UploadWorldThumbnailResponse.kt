@@ -4,17 +4,18 @@ import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.d_2
-import h.f_2
-import h.i_2
+import com.squareup.wire.Message
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Declares no fields of its own. Whatever arrives is kept only as unknown fields, so equality,
  * hashing and re-encoding depend on those bytes alone.
  */
 class UploadWorldThumbnailResponse(
-    val unknownFields: i_2 = i_2.g
-) : d_2<UploadWorldThumbnailResponse, Nothing>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<UploadWorldThumbnailResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is UploadWorldThumbnailResponse &&
@@ -35,23 +36,23 @@ class UploadWorldThumbnailResponse(
         @JvmField
         val ADAPTER: ProtoAdapter<UploadWorldThumbnailResponse> = object : ProtoAdapter<UploadWorldThumbnailResponse>(FieldEncoding.LENGTH_DELIMITED, UploadWorldThumbnailResponse::class.java) {
             override fun decode(reader: ProtoReader): UploadWorldThumbnailResponse {
-                val unknownFields = reader.c()
-                var writer: f_2? = null
+                val unknownFields = reader.beginMessage()
+                var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
-                    val field = reader.f()
+                    val field = reader.nextTag()
                     when (field) {
                         -1 -> break
                         else -> {
                             // Every tag is kept as an unknown field
                             when {
                                 writer == null -> {
-                                    writer = f_2()
+                                    writer = Buffer()
                                     unknown_buffer = ProtoWriter(writer)
                                 }
                             }
-                            val encoding = reader.g()!!
-                            val adapter = encoding.g()
+                            val encoding = reader.peekFieldEncoding()!!
+                            val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
                         }
@@ -59,7 +60,7 @@ class UploadWorldThumbnailResponse(
                 }
                 // An empty input never creates the buffer and yields i_2.g. Any tag at all creates
                 // the buffer, and its bytes become the unknown fields.
-                return UploadWorldThumbnailResponse(if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                return UploadWorldThumbnailResponse(if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)
                 }
             }
@@ -71,7 +72,7 @@ class UploadWorldThumbnailResponse(
             }
 
             // Equals the byte count written by encode, since nothing else is written.
-            override fun h(value: UploadWorldThumbnailResponse): Int = value.unknownFields.size()
+            override fun encodedSize(value: UploadWorldThumbnailResponse): Int = value.unknownFields.size
         }
     }
 }

@@ -4,9 +4,9 @@ import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.d_2
-import h.f_2
-import h.i_2
+import com.squareup.wire.Message
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Paging request. All three numbers default to 0, and the decoder starts from the same values, so
@@ -16,8 +16,9 @@ class UserWorldsRequest(
     val userId: Long = 0,
     val page: Int = 0,
     val pageSize: Int = 0,
-    val unknownFields: i_2 = i_2.g
-) : d_2<UserWorldsRequest, Nothing>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<UserWorldsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is UserWorldsRequest &&
@@ -53,31 +54,31 @@ class UserWorldsRequest(
                 var userId = 0L
                 var page = 0
                 var pageSize = 0
-                val unknownFields = reader.c()
-                var writer: f_2? = null
+                val unknownFields = reader.beginMessage()
+                var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
-                    val field = reader.f()
+                    val field = reader.nextTag()
                     when (field) {
                         -1 -> break
                         // A repeated tag overwrites the earlier value, so the last occurrence of a
                         // field wins.
-                        1  -> userId = h_4.decode(reader)
+                        1  -> userId = ProtoAdapter.INT64.decode(reader)
                         // Page and page size share one adapter, and only the tag number tells them
                         // apart. Swapping the tags in decode or encode would silently exchange
                         // them.
-                        2  -> page = e.decode(reader)
-                        3  -> pageSize = e.decode(reader)
+                        2  -> page = ProtoAdapter.INT32.decode(reader)
+                        3  -> pageSize = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
                                 writer == null -> {
-                                    writer = f_2()
+                                    writer = Buffer()
                                     unknown_buffer = ProtoWriter(writer)
                                 }
                             }
-                            val encoding = reader.g()!!
-                            val adapter = encoding.g()
+                            val encoding = reader.peekFieldEncoding()!!
+                            val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
                         }
@@ -85,21 +86,21 @@ class UserWorldsRequest(
                 }
                 // The also block ends the message only after the instance is built, so a failure
                 // while decoding a field leaves the message unended.
-                return UserWorldsRequest(userId, page, pageSize, if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                return UserWorldsRequest(userId, page, pageSize, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)
                 }
             }
 
             override fun encode(writer: ProtoWriter, value: UserWorldsRequest) {
-                h_4.encodeWithTag(writer, 1, value.userId)
-                e.encodeWithTag(writer, 2, value.page)
-                e.encodeWithTag(writer, 3, value.pageSize)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.page)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.pageSize)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Each term uses the same adapter and tag as encode, so the sum matches the bytes
             // written.
-            override fun h(value: UserWorldsRequest): Int = h_4.encodedSizeWithTag(1, value.userId) + e.encodedSizeWithTag(2, value.page) + e.encodedSizeWithTag(3, value.pageSize) + value.unknownFields.size()
+            override fun encodedSize(value: UserWorldsRequest): Int = ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId) + ProtoAdapter.INT32.encodedSizeWithTag(2, value.page) + ProtoAdapter.INT32.encodedSizeWithTag(3, value.pageSize) + value.unknownFields.size
         }
     }
 }

@@ -4,9 +4,9 @@ import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.d_2
-import h.f_2
-import h.i_2
+import com.squareup.wire.Message
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Holds a list of worlds that is empty by default. An absent tag 1 gives an empty list, never
@@ -14,8 +14,9 @@ import h.i_2
  */
 class UserWorldsResponse(
     val worlds: List<World> = emptyList(),
-    val unknownFields: i_2 = i_2.g
-) : d_2<UserWorldsResponse, Nothing>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<UserWorldsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is UserWorldsResponse &&
@@ -41,11 +42,11 @@ class UserWorldsResponse(
         val ADAPTER: ProtoAdapter<UserWorldsResponse> = object : ProtoAdapter<UserWorldsResponse>(FieldEncoding.LENGTH_DELIMITED, UserWorldsResponse::class.java) {
             override fun decode(reader: ProtoReader): UserWorldsResponse {
                 var worlds = mutableListOf<World>()
-                val unknownFields = reader.c()
-                var writer: f_2? = null
+                val unknownFields = reader.beginMessage()
+                var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
-                    val field = reader.f()
+                    val field = reader.nextTag()
                     when (field) {
                         -1 -> break
                         // Each occurrence of tag 1 appends one decoded World, keeping wire order.
@@ -55,12 +56,12 @@ class UserWorldsResponse(
                             // Unrecognized tags are copied into the unknown fields
                             when {
                                 writer == null -> {
-                                    writer = f_2()
+                                    writer = Buffer()
                                     unknown_buffer = ProtoWriter(writer)
                                 }
                             }
-                            val encoding = reader.g()!!
-                            val adapter = encoding.g()
+                            val encoding = reader.peekFieldEncoding()!!
+                            val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
                             (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
                         }
@@ -68,7 +69,7 @@ class UserWorldsResponse(
                 }
                 // The mutable list built during decoding is passed in as is, so the caller
                 // receives that same list instance.
-                return UserWorldsResponse(worlds, if (writer != null) writer.d0() ?: i_2.g else i_2.g).also {
+                return UserWorldsResponse(worlds, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)
                 }
             }
@@ -76,12 +77,12 @@ class UserWorldsResponse(
             override fun encode(writer: ProtoWriter, value: UserWorldsResponse) {
                 // Uses the repeated form of the World adapter, writing one tagged entry per
                 // element. An empty list writes nothing for tag 1.
-                World.ADAPTER.a().encodeWithTag(writer, 1, value.worlds)
+                World.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.worlds)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Sized with the same repeated adapter as encode, so an empty list adds 0 bytes.
-            override fun h(value: UserWorldsResponse): Int = World.ADAPTER.a().encodedSizeWithTag(1, value.worlds) + value.unknownFields.size()
+            override fun encodedSize(value: UserWorldsResponse): Int = World.ADAPTER.asRepeated().encodedSizeWithTag(1, value.worlds) + value.unknownFields.size
         }
     }
 }

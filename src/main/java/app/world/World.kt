@@ -9,7 +9,6 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
 import com.squareup.wire.WireEnum
-import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 data class World(
@@ -39,13 +38,14 @@ data class World(
       AssertionError()
 
   enum class WorldType(
-    override val `value`: Int
+    @get:JvmName("value") val `value`: Int
   ) : WireEnum {
     // Decoding yields this for any wire number other than 0, so the original number is lost and is
     // not kept in unknownFields.
     UNRECOGNIZED(-1),
     SCENE_3D(0),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField
@@ -66,7 +66,7 @@ data class World(
   }
 
   enum class PrivacyType(
-    override val `value`: Int
+    @get:JvmName("value") val `value`: Int
   ) : WireEnum {
     /**
      * Decoding yields this for numbers other than 0 and 1, and the original number is not kept
@@ -76,6 +76,7 @@ data class World(
     PRIVATE(0),
     PUBLIC(1),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField
@@ -271,7 +272,7 @@ data class World(
       // Each profile is redacted with its own adapter, settings are redacted only when present,
       // and unknown bytes are cleared. Scalar fields such as name and ids are returned unchanged.
       override fun redact(`value`: World): World = value.copy(
-        members = value.members.redactElements(Profile.ADAPTER),
+        members = value.members.map(Profile.ADAPTER::redact),
         notification_settings = value.notification_settings?.let(NotificationSettings.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )

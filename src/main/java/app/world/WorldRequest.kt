@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Both fields are plain strings, so an empty world_id or token cannot be told apart from one that
@@ -17,6 +17,7 @@ class WorldRequest(
     val token: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<WorldRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is WorldRequest) return false
@@ -73,7 +74,7 @@ class WorldRequest(
                     1 -> world_id = ProtoAdapter.STRING.decode(reader)
                     2 -> token = ProtoAdapter.STRING.decode(reader)
                     // any other tag is collected into unknownFields
-                    else -> g_2.a
+                    else -> TagHandler.UNKNOWN_TAG
                 }
             }
                 return WorldRequest(

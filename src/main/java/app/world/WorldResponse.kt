@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * world is null when tag 1 is absent. Callers cannot rely on it being present.
@@ -15,6 +15,7 @@ class WorldResponse(
     val world: World? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<WorldResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is WorldResponse) return false
@@ -59,7 +60,7 @@ class WorldResponse(
                 when (tag) {
                     1 -> world = World.ADAPTER.decode(reader)
                     // any other tag is collected into unknownFields
-                    else -> g_2.a
+                    else -> TagHandler.UNKNOWN_TAG
                 }
             }
                 return WorldResponse(

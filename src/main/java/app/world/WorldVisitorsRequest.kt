@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Wire-style message holding a world id and paging values; all fields default to empty or zero, so
@@ -18,6 +18,7 @@ class WorldVisitorsRequest(
         page_size: Int = 0,
         unknownFields: ByteString = ByteString.EMPTY
 ) : Message<WorldVisitorsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     val world_id: String = world_id
     val page: Int = page
     val page_size: Int = page_size
@@ -62,15 +63,15 @@ class WorldVisitorsRequest(
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.world_id)
                 // ProtoAdapter.e is used for both Int fields; whatever int encoding it picks must
                 // stay the same in encodedSize, encode and decode.
-                size += ProtoAdapter.e.encodedSizeWithTag(2, value.page)
-                size += ProtoAdapter.e.encodedSizeWithTag(3, value.page_size)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.page)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.page_size)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: WorldVisitorsRequest) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.world_id)
-                ProtoAdapter.e.encodeWithTag(writer, 2, value.page)
-                ProtoAdapter.e.encodeWithTag(writer, 3, value.page_size)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.page)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.page_size)
                 // Unknown fields are written after the known ones, so a message decoded and
                 // re-encoded keeps fields this class does not model.
                 writer.writeBytes(value.unknownFields)
@@ -91,8 +92,8 @@ class WorldVisitorsRequest(
                         1 -> world_id = ProtoAdapter.STRING.decode(reader)
                         // A repeated tag overwrites the earlier value, so the last occurrence
                         // wins.
-                        2 -> page = ProtoAdapter.e.decode(reader)
-                        3 -> page_size = ProtoAdapter.e.decode(reader)
+                        2 -> page = ProtoAdapter.INT32.decode(reader)
+                        3 -> page_size = ProtoAdapter.INT32.decode(reader)
                         else -> {
                             // Unknown tags are re-encoded into a lazily created buffer
                             if (unknownFieldsBuffer == null) {
@@ -113,7 +114,7 @@ class WorldVisitorsRequest(
                         world_id = world_id,
                         page = page,
                         page_size = page_size,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

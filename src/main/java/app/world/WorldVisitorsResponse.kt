@@ -6,8 +6,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.Buffer
-import h.ByteString
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Response listing visitor profiles; an empty list is the default and encodes to nothing.
@@ -16,6 +16,7 @@ class WorldVisitorsResponse(
         profiles: List<Profile> = listOf(),
         unknownFields: ByteString = ByteString.EMPTY
 ) : Message<WorldVisitorsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * The list passed in is stored as is; decode passes a mutable list, so edits made to it
      * afterwards show through this field.
@@ -93,7 +94,7 @@ class WorldVisitorsResponse(
                 reader.endMessage(token)
                 return WorldVisitorsResponse(
                         profiles = profiles,
-                        unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )
             }
         }

@@ -26,7 +26,7 @@ data class WorldsRequest(
   override fun newBuilder(): Nothing = throw AssertionError()
 
   enum class Filter(
-    override val value: Int
+    @get:JvmName("value") val value: Int
   ) : WireEnum {
     UNRECOGNIZED(-1),
     RECENT(0),
@@ -34,6 +34,7 @@ data class WorldsRequest(
     MY(2),
     MOST_VISITED(3),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField
@@ -55,13 +56,14 @@ data class WorldsRequest(
   }
 
   enum class PrivacyType(
-    override val value: Int
+    @get:JvmName("value") val value: Int
   ) : WireEnum {
     UNRECOGNIZED(-1),
     ANY(0),
     PRIVATE(1),
     PUBLIC(2),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField

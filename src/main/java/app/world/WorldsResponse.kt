@@ -6,7 +6,6 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.TagHandler
-import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 @Suppress("NewApi", "ReplaceJavaStaticMethodWithKotlinAnalog")
@@ -55,7 +54,7 @@ data class WorldsResponse(
 
       // Every world is redacted element by element, besides dropping the unknown bytes.
       override fun redact(`value`: WorldsResponse): WorldsResponse = value.copy(
-        worlds = value.worlds.redactElements(World.ADAPTER),
+        worlds = value.worlds.map(World.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )
     }

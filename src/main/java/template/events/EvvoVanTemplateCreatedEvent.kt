@@ -17,6 +17,7 @@ data class EvvoVanTemplateCreatedEvent(
     val template: EvvoVanTemplate? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EvvoVanTemplateCreatedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<EvvoVanTemplateCreatedEvent> = object :

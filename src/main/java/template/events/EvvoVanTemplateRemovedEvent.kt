@@ -16,6 +16,7 @@ data class EvvoVanTemplateRemovedEvent(
     val template_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EvvoVanTemplateRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<EvvoVanTemplateRemovedEvent> = object :

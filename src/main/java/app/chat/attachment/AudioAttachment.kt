@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -24,6 +24,7 @@ class AudioAttachment(
     val userPca: UserPca? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AudioAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<AudioAttachment> = object : ProtoAdapter<AudioAttachment>(
@@ -52,15 +53,15 @@ class AudioAttachment(
                         1 -> { uri = ProtoAdapter.STRING.decode(reader) }
                         2 -> { filename = ProtoAdapter.STRING.decode(reader) }
                         3 -> { mimetype = ProtoAdapter.STRING.decode(reader) }
-                        4 -> { expireTime = ProtoAdapter.e.decode(reader) }
-                        5 -> { duration = ProtoAdapter.e.decode(reader) }
+                        4 -> { expireTime = ProtoAdapter.INT32.decode(reader) }
+                        5 -> { duration = ProtoAdapter.INT32.decode(reader) }
                         6 -> { thumbnailUri = ProtoAdapter.STRING.decode(reader) }
                         7 -> { userPca = UserPca.ADAPTER.decode(reader) }
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // Anything but the marker means the tag was handled and the next field can be
                     // read.
-                    if (__r !== g_2.a) continue
+                    if (__r !== TagHandler.UNKNOWN_TAG) continue
                     // Unknown tag: copy it into the buffered unknown fields.
                     if (__buffer == null) {
                         __buffer = Buffer()
@@ -79,7 +80,7 @@ class AudioAttachment(
                 }
                 // Reaching this call means every field of this message has been consumed.
                 reader.endMessage(unknownFields)
-                val __unknownFields = __buffer?.d0() ?: ByteString.EMPTY
+                val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return AudioAttachment(
                     uri,
                     filename,
@@ -98,8 +99,8 @@ class AudioAttachment(
                 ProtoAdapter.STRING.encodeWithTag(__writer, 1, __value.uri)
                 ProtoAdapter.STRING.encodeWithTag(__writer, 2, __value.filename)
                 ProtoAdapter.STRING.encodeWithTag(__writer, 3, __value.mimetype)
-                ProtoAdapter.e.encodeWithTag(__writer, 4, __value.expireTime)
-                ProtoAdapter.e.encodeWithTag(__writer, 5, __value.duration)
+                ProtoAdapter.INT32.encodeWithTag(__writer, 4, __value.expireTime)
+                ProtoAdapter.INT32.encodeWithTag(__writer, 5, __value.duration)
                 ProtoAdapter.STRING.encodeWithTag(__writer, 6, __value.thumbnailUri)
                 // Given a null userPca, the nested adapter is asked to write nothing for tag 7.
                 UserPca.ADAPTER.encodeWithTag(__writer, 7, __value.userPca)
@@ -112,8 +113,8 @@ class AudioAttachment(
                 __size += ProtoAdapter.STRING.encodedSizeWithTag(1, __value.uri)
                 __size += ProtoAdapter.STRING.encodedSizeWithTag(2, __value.filename)
                 __size += ProtoAdapter.STRING.encodedSizeWithTag(3, __value.mimetype)
-                __size += ProtoAdapter.e.encodedSizeWithTag(4, __value.expireTime)
-                __size += ProtoAdapter.e.encodedSizeWithTag(5, __value.duration)
+                __size += ProtoAdapter.INT32.encodedSizeWithTag(4, __value.expireTime)
+                __size += ProtoAdapter.INT32.encodedSizeWithTag(5, __value.duration)
                 __size += ProtoAdapter.STRING.encodedSizeWithTag(6, __value.thumbnailUri)
                 __size += UserPca.ADAPTER.encodedSizeWithTag(7, __value.userPca)
                 __size += __value.unknownFields.size

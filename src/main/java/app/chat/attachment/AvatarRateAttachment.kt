@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -16,6 +16,7 @@ class AvatarRateAttachment(
     val photoUri: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<AvatarRateAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<AvatarRateAttachment> = object : ProtoAdapter<AvatarRateAttachment>(
@@ -35,9 +36,9 @@ class AvatarRateAttachment(
                     // Only tag 1 is known here; every other tag goes to the unknown-field buffer.
                     val __r = when (__tag) {
                         1 -> { photoUri = ProtoAdapter.STRING.decode(reader) }
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
-                    if (__r !== g_2.a) continue
+                    if (__r !== TagHandler.UNKNOWN_TAG) continue
                     // Unknown tag: copy it into the buffered unknown fields.
                     if (__buffer == null) {
                         // Allocated on the first unknown tag only, so a clean message allocates
@@ -57,7 +58,7 @@ class AvatarRateAttachment(
                 reader.endMessage(unknownFields)
                 // With no unknown tags the buffer stays null and the result falls back to
                 // ByteString.EMPTY.
-                val __unknownFields = __buffer?.d0() ?: ByteString.EMPTY
+                val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return AvatarRateAttachment(
                     photoUri,
                     __unknownFields

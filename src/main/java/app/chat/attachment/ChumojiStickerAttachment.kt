@@ -18,7 +18,8 @@ class ChumojiStickerAttachment(
     val members: List<UserPca> = emptyList(),
     val name: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<ChumojiStickerAttachment, Any>(ADAPTER, unknownFields) {
+) : Message<ChumojiStickerAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -35,17 +36,17 @@ class ChumojiStickerAttachment(
             var name = ""
             var unknownFields: Buffer? = null
 
-            val token = reader.c()
+            val token = reader.beginMessage()
             var writer: ProtoWriter? = null
             while (true) {
                 // A tag of -1 marks the end of this message, so the loop only returns from that
                 // branch.
-                val tag = reader.f()
+                val tag = reader.nextTag()
                 if (tag == -1) {
                     reader.endMessage(token)
                     // If no unknown tag was met the buffer stays null and the message gets an
                     // empty byte string.
-                    return ChumojiStickerAttachment(thumbnail, members, name, unknownFields = unknownFields?.d0() ?: ByteString.EMPTY)
+                    return ChumojiStickerAttachment(thumbnail, members, name, unknownFields = unknownFields?.readByteString() ?: ByteString.EMPTY)
                 }
                 when (tag) {
                     1 -> {
@@ -72,9 +73,9 @@ class ChumojiStickerAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.g()
+                        val endReader = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.g() as ProtoAdapter<Any>
+                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // The field is written back under its original tag so that encoding the
                         // message again keeps data this class does not model.
@@ -88,7 +89,7 @@ class ChumojiStickerAttachment(
             STRING.encodeWithTag(writer, 1, value.thumbnail)
             // Members are written as a repeated field with tag 2, one entry per list element; an
             // empty list writes nothing.
-            UserPca.ADAPTER.a().encodeWithTag(writer, 2, value.members)
+            UserPca.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.members)
             STRING.encodeWithTag(writer, 5, value.name)
             // Unknown fields go last, after the known fields, and encodedSize counts their bytes
             // in the same way so both stay in step.
@@ -97,9 +98,9 @@ class ChumojiStickerAttachment(
 
         override fun encodedSize(value: ChumojiStickerAttachment): Int {
             return STRING.encodedSizeWithTag(1, value.thumbnail) +
-                    UserPca.ADAPTER.a().encodedSizeWithTag(2, value.members) +
+                    UserPca.ADAPTER.asRepeated().encodedSizeWithTag(2, value.members) +
                     STRING.encodedSizeWithTag(5, value.name) +
-                    value.unknownFields.size()
+                    value.unknownFields.size
         }
     }
 

@@ -18,7 +18,8 @@ class ContactAttachment(
     val userId: Long = 0L,
     val msisdn: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<ContactAttachment, Any>(ADAPTER, unknownFields) {
+) : Message<ContactAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -37,12 +38,12 @@ class ContactAttachment(
             var msisdn = ""
             var unknownFields: Buffer? = null
 
-            val token = reader.c()
+            val token = reader.beginMessage()
             var writer: ProtoWriter? = null
             while (true) {
                 // The loop reads tags until -1, which ends the message and triggers endMessage
                 // with the token from the start.
-                val tag = reader.f()
+                val tag = reader.nextTag()
                 if (tag == -1) {
                     reader.endMessage(token)
                     return ContactAttachment(
@@ -50,7 +51,7 @@ class ContactAttachment(
                         lastName,
                         userId,
                         msisdn,
-                        unknownFields = unknownFields?.d0() ?: ByteString.EMPTY
+                        unknownFields = unknownFields?.readByteString() ?: ByteString.EMPTY
                     )
                 }
                 when (tag) {
@@ -66,7 +67,7 @@ class ContactAttachment(
                         // userId is a Long read through h_4, which differs from the Int adapter e
                         // in the other attachments; encode and encodedSize use h_4 too, so all
                         // three must change together.
-                        userId = h_4.decode(reader)
+                        userId = ProtoAdapter.INT64.decode(reader)
                     }
 
                     4 -> {
@@ -79,9 +80,9 @@ class ContactAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.g()
+                        val endReader = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.g() as ProtoAdapter<Any>
+                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         adapter.encodeWithTag(writer!!, tag, value)
                     }
@@ -95,7 +96,7 @@ class ContactAttachment(
         override fun encode(writer: ProtoWriter, value: ContactAttachment) {
             STRING.encodeWithTag(writer, 1, value.firstName)
             STRING.encodeWithTag(writer, 2, value.lastName)
-            h_4.encodeWithTag(writer, 3, value.userId)
+            ProtoAdapter.INT64.encodeWithTag(writer, 3, value.userId)
             STRING.encodeWithTag(writer, 4, value.msisdn)
             writer.writeBytes(value.unknownFields)
         }
@@ -107,9 +108,9 @@ class ContactAttachment(
         override fun encodedSize(value: ContactAttachment): Int {
             return STRING.encodedSizeWithTag(1, value.firstName) +
                     STRING.encodedSizeWithTag(2, value.lastName) +
-                    h_4.encodedSizeWithTag(3, value.userId) +
+                    ProtoAdapter.INT64.encodedSizeWithTag(3, value.userId) +
                     STRING.encodedSizeWithTag(4, value.msisdn) +
-                    value.unknownFields.size()
+                    value.unknownFields.size
         }
     }
 

@@ -18,7 +18,8 @@ class FileAttachment(
     val mimetype: String = "",
     val expireTime: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<FileAttachment, Any>(ADAPTER, unknownFields) {
+) : Message<FileAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -36,15 +37,15 @@ class FileAttachment(
             var expireTime = 0
             var unknownFields: Buffer? = null
 
-            val token = reader.c()
+            val token = reader.beginMessage()
             var writer: ProtoWriter? = null
             while (true) {
                 // Tags are read until -1; only then is the message closed and built.
-                val tag = reader.f()
+                val tag = reader.nextTag()
                 if (tag == -1) {
                     reader.endMessage(token)
                     // A null buffer means no unknown tags were seen, which gives ByteString.EMPTY.
-                    return FileAttachment(uri, filename, mimetype, expireTime, unknownFields = unknownFields?.d0() ?: ByteString.EMPTY)
+                    return FileAttachment(uri, filename, mimetype, expireTime, unknownFields = unknownFields?.readByteString() ?: ByteString.EMPTY)
                 }
                 when (tag) {
                     1 -> {
@@ -62,7 +63,7 @@ class FileAttachment(
                     4 -> {
                         // expireTime uses the adapter e, the same one VideoAttachment uses for its
                         // expireTime.
-                        expireTime = e.decode(reader)
+                        expireTime = ProtoAdapter.INT32.decode(reader)
                     }
 
                     else -> {
@@ -71,9 +72,9 @@ class FileAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.g()
+                        val endReader = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.g() as ProtoAdapter<Any>
+                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // Re-encoding under the original tag lets a later encode emit this field
                         // again unchanged.
@@ -87,7 +88,7 @@ class FileAttachment(
             STRING.encodeWithTag(writer, 1, value.uri)
             STRING.encodeWithTag(writer, 2, value.filename)
             STRING.encodeWithTag(writer, 3, value.mimetype)
-            e.encodeWithTag(writer, 4, value.expireTime)
+            ProtoAdapter.INT32.encodeWithTag(writer, 4, value.expireTime)
             // Unknown bytes are written last, so their fields follow tag 4 in the output whatever
             // their own numbers are.
             writer.writeBytes(value.unknownFields)
@@ -101,8 +102,8 @@ class FileAttachment(
             return STRING.encodedSizeWithTag(1, value.uri) +
                     STRING.encodedSizeWithTag(2, value.filename) +
                     STRING.encodedSizeWithTag(3, value.mimetype) +
-                    e.encodedSizeWithTag(4, value.expireTime) +
-                    value.unknownFields.size()
+                    ProtoAdapter.INT32.encodedSizeWithTag(4, value.expireTime) +
+                    value.unknownFields.size
         }
     }
 

@@ -19,6 +19,7 @@ data class MessageAttachment(
     val body: Body? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     // Payload of the attachment; the subclass decides the tag it is written under (2 to 14).
     sealed class Body {
         data class Photo(val photo: MessagePhotoAttachment) : Body()
@@ -48,7 +49,7 @@ data class MessageAttachment(
         data class Avatar_rate(val avatar_rate: AvatarRateAttachment) : Body()
     }
 
-    enum class Type(override val value: Int) : WireEnum {
+    enum class Type(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
 
         PHOTO(0),
@@ -76,6 +77,7 @@ data class MessageAttachment(
         CHUMOJI_STICKER(11),
 
         AVATAR_RATE(12);
+        override fun getValue() = value
 
         companion object {
             @JvmField
@@ -160,6 +162,7 @@ data class MessageAttachment(
                     is Body.Ogp -> MessageOGPAttachment.ADAPTER.encodeWithTag(writer, 12, body.ogp)
                     is Body.Chumoji_sticker -> ChumojiStickerAttachment.ADAPTER.encodeWithTag(writer, 13, body.chumoji_sticker)
                     is Body.Avatar_rate -> AvatarRateAttachment.ADAPTER.encodeWithTag(writer, 14, body.avatar_rate)
+                    null -> Unit
                 }
                 // Unknown fields are written last and verbatim, so tags this build does not know
                 // survive a decode and re-encode unchanged.

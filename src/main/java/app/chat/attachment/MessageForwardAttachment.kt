@@ -17,6 +17,7 @@ data class MessageForwardAttachment(
     val attachments: List<MessageAttachment> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageForwardAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -30,8 +31,8 @@ data class MessageForwardAttachment(
             override fun encodedSize(value: MessageForwardAttachment): Int {
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.message_id)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(3, value.from)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.from)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.from_name)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.text)
                 size += MessageAttachment.ADAPTER.asRepeated().encodedSizeWithTag(6, value.attachments)
@@ -42,8 +43,8 @@ data class MessageForwardAttachment(
             // reading data written with the old number.
             override fun encode(writer: ProtoWriter, value: MessageForwardAttachment) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.message_id)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
-                ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
                 ProtoAdapter.STRING.encodeWithTag(writer, 4, value.from_name)
                 ProtoAdapter.STRING.encodeWithTag(writer, 5, value.text)
                 MessageAttachment.ADAPTER.asRepeated().encodeWithTag(writer, 6, value.attachments)
@@ -67,8 +68,8 @@ data class MessageForwardAttachment(
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         1 -> message_id = ProtoAdapter.STRING.decode(reader)
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
-                        3 -> from = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
+                        3 -> from = ProtoAdapter.INT64.decode(reader)
                         4 -> from_name = ProtoAdapter.STRING.decode(reader)
                         5 -> text = ProtoAdapter.STRING.decode(reader)
                         6 -> attachments.add(MessageAttachment.ADAPTER.decode(reader))

@@ -15,6 +15,7 @@ data class MessageGeoLocationAttachment(
     val address: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageGeoLocationAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField

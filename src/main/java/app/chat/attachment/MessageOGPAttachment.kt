@@ -24,6 +24,7 @@ data class MessageOGPAttachment(
     val image_height: Int32Value? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageOGPAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField

@@ -5,7 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import app.proto.wrapper.b_2
+import com.squareup.wire.TagHandler
+import app.proto.wrapper.BytesValue
 
 /**
  * Wire message for a photo attachment. Defaults stand for absent fields, so a decoded message with
@@ -19,8 +20,8 @@ class MessagePhotoAttachment(
  val width: Int = 0,
  val height: Int  = 0,
  val thumbnailUri: String = "",
- val instantThumbnail: b_2? = null,
- unknownFields: okio.ByteString = okio.ByteString.EMPTY
+ val instantThumbnail: BytesValue? = null,
+ val unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : Message<MessagePhotoAttachment, Nothing>(ADAPTER, unknownFields) {
  /**
   * No builder type exists (the Builder parameter is Nothing), so any caller of newBuilder fails at
@@ -78,13 +79,13 @@ class MessagePhotoAttachment(
      size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.uri)
      size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.filename)
      size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.mimetype)
-     size += ProtoAdapter.e.encodedSizeWithTag(4, value.expireTime)
-     size += ProtoAdapter.e.encodedSizeWithTag(5, value.width)
-     size += ProtoAdapter.e.encodedSizeWithTag(6, value.height)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.expireTime)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(5, value.width)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(6, value.height)
      size += ProtoAdapter.STRING.encodedSizeWithTag(7, value.thumbnailUri)
      // The field is nullable. Passing null through the tagged adapter call contributes nothing
      // here and is left out of encode.
-     size += b_2.g.encodedSizeWithTag(8, value.instantThumbnail)
+     size += BytesValue.ADAPTER.encodedSizeWithTag(8, value.instantThumbnail)
      return size
     }
 
@@ -92,11 +93,11 @@ class MessagePhotoAttachment(
      ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uri)
      ProtoAdapter.STRING.encodeWithTag(writer, 2, value.filename)
      ProtoAdapter.STRING.encodeWithTag(writer, 3, value.mimetype)
-     ProtoAdapter.e.encodeWithTag(writer, 4, value.expireTime)
-     ProtoAdapter.e.encodeWithTag(writer, 5, value.width)
-     ProtoAdapter.e.encodeWithTag(writer, 6, value.height)
+     ProtoAdapter.INT32.encodeWithTag(writer, 4, value.expireTime)
+     ProtoAdapter.INT32.encodeWithTag(writer, 5, value.width)
+     ProtoAdapter.INT32.encodeWithTag(writer, 6, value.height)
      ProtoAdapter.STRING.encodeWithTag(writer, 7, value.thumbnailUri)
-     b_2.g.encodeWithTag(writer, 8, value.instantThumbnail)
+     BytesValue.ADAPTER.encodeWithTag(writer, 8, value.instantThumbnail)
      // Unknown fields are written after all known tags, so bytes from a newer schema survive a
      // decode and re-encode round trip.
      writer.writeBytes(value.unknownFields)
@@ -110,19 +111,19 @@ class MessagePhotoAttachment(
      var width: Int = 0
      var height: Int = 0
      var thumbnailUri: String = ""
-     var instantThumbnail: b_2? = null
+     var instantThumbnail: BytesValue? = null
      // A tag that appears more than once overwrites the earlier value, so the last occurrence
      // wins. Tags not listed are kept in the returned unknownFields.
      val unknownFields = reader.forEachTag { tag -> when (tag) {
       1 -> uri = ProtoAdapter.STRING.decode(reader)
       2 -> filename = ProtoAdapter.STRING.decode(reader)
       3 -> mimetype = ProtoAdapter.STRING.decode(reader)
-      4 -> expireTime = ProtoAdapter.e.decode(reader)
-      5 -> width = ProtoAdapter.e.decode(reader)
-      6 -> height = ProtoAdapter.e.decode(reader)
+      4 -> expireTime = ProtoAdapter.INT32.decode(reader)
+      5 -> width = ProtoAdapter.INT32.decode(reader)
+      6 -> height = ProtoAdapter.INT32.decode(reader)
       7 -> thumbnailUri = ProtoAdapter.STRING.decode(reader)
-      8 -> instantThumbnail = b_2.g.decode(reader)
-      else -> reader.readUnknownField(tag)
+      8 -> instantThumbnail = BytesValue.ADAPTER.decode(reader)
+      else -> TagHandler.UNKNOWN_TAG
      } }
      return MessagePhotoAttachment(
       uri = uri,

@@ -5,6 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
+import com.squareup.wire.TagHandler
 
 /**
  * Wire message describing the message being replied to. It can carry that message's attachments as
@@ -17,7 +18,7 @@ class MessageReplyAttachment(
  val fromName: String = "",
  val text: String = "",
  val attachments: List<MessageAttachment> = emptyList(),
- unknownFields: okio.ByteString = okio.ByteString.EMPTY
+ val unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : Message<MessageReplyAttachment, Nothing>(ADAPTER, unknownFields) {
 
  /**
@@ -64,8 +65,8 @@ class MessageReplyAttachment(
    override fun encodedSize(value: MessageReplyAttachment): Int {
     var size = value.unknownFields.size
     size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.messageId)
-    size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
-    size += ProtoAdapter.h_4.encodedSizeWithTag(3, value.from)
+    size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
+    size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.from)
     size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.fromName)
     size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.text)
     // Repeated field. Each element is sized as its own tag-6 entry, and an empty list adds zero
@@ -76,8 +77,8 @@ class MessageReplyAttachment(
 
    override fun encode(writer: ProtoWriter, value: MessageReplyAttachment) {
     ProtoAdapter.STRING.encodeWithTag(writer, 1, value.messageId)
-    ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
-    ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+    ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
+    ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
     ProtoAdapter.STRING.encodeWithTag(writer, 4, value.fromName)
     ProtoAdapter.STRING.encodeWithTag(writer, 5, value.text)
     MessageAttachment.ADAPTER.asRepeated().encodeWithTag(writer, 6, value.attachments)
@@ -99,12 +100,12 @@ class MessageReplyAttachment(
     val unknownFields = reader.forEachTag { tag ->
      when (tag) {
       1 -> messageId = ProtoAdapter.STRING.decode(reader)
-      2 -> timestamp = ProtoAdapter.h_4.decode(reader)
-      3 -> from = ProtoAdapter.h_4.decode(reader)
+      2 -> timestamp = ProtoAdapter.INT64.decode(reader)
+      3 -> from = ProtoAdapter.INT64.decode(reader)
       4 -> fromName = ProtoAdapter.STRING.decode(reader)
       5 -> text = ProtoAdapter.STRING.decode(reader)
       6 -> attachments.add(MessageAttachment.ADAPTER.decode(reader))
-      else -> reader.readUnknownField(tag)
+      else -> TagHandler.UNKNOWN_TAG
      }
     }
     return MessageReplyAttachment(

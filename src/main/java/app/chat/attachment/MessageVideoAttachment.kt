@@ -5,7 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import app.proto.wrapper.e_2
+import com.squareup.wire.TagHandler
+import app.proto.wrapper.StringValue
 
 /**
  * Wire message for a video attachment. It uses the same tags 1–7 as the photo attachment, then
@@ -20,8 +21,8 @@ class MessageVideoAttachment(
  val height: Int  = 0,
  val thumbnailUri: String = "",
  val duration: Int = 0,
- val sticker: e_2? = null,
- unknownFields: okio.ByteString = okio.ByteString.EMPTY
+ val sticker: StringValue? = null,
+ val unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : Message<MessageVideoAttachment, Nothing>(ADAPTER, unknownFields) {
  /**
   * No builder exists for this message, so calling newBuilder always throws AssertionError.
@@ -77,14 +78,14 @@ class MessageVideoAttachment(
      size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.uri)
      size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.filename)
      size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.mimetype)
-     size += ProtoAdapter.e.encodedSizeWithTag(4, value.expireTime)
-     size += ProtoAdapter.e.encodedSizeWithTag(5, value.width)
-     size += ProtoAdapter.e.encodedSizeWithTag(6, value.height)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.expireTime)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(5, value.width)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(6, value.height)
      size += ProtoAdapter.STRING.encodedSizeWithTag(7, value.thumbnailUri)
      // Tag 8 here is duration, a scalar, whereas the same tag in the photo attachment holds a
      // nested message. Bytes of one type therefore do not decode cleanly as the other.
-     size += ProtoAdapter.e.encodedSizeWithTag(8, value.duration)
-     size += e_2.g.encodedSizeWithTag(9, value.sticker)
+     size += ProtoAdapter.INT32.encodedSizeWithTag(8, value.duration)
+     size += StringValue.ADAPTER.encodedSizeWithTag(9, value.sticker)
      return size
     }
 
@@ -92,12 +93,12 @@ class MessageVideoAttachment(
      ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uri)
      ProtoAdapter.STRING.encodeWithTag(writer, 2, value.filename)
      ProtoAdapter.STRING.encodeWithTag(writer, 3, value.mimetype)
-     ProtoAdapter.e.encodeWithTag(writer, 4, value.expireTime)
-     ProtoAdapter.e.encodeWithTag(writer, 5, value.width)
-     ProtoAdapter.e.encodeWithTag(writer, 6, value.height)
+     ProtoAdapter.INT32.encodeWithTag(writer, 4, value.expireTime)
+     ProtoAdapter.INT32.encodeWithTag(writer, 5, value.width)
+     ProtoAdapter.INT32.encodeWithTag(writer, 6, value.height)
      ProtoAdapter.STRING.encodeWithTag(writer, 7, value.thumbnailUri)
-     ProtoAdapter.e.encodeWithTag(writer, 8, value.duration)
-     e_2.g.encodeWithTag(writer, 9, value.sticker)
+     ProtoAdapter.INT32.encodeWithTag(writer, 8, value.duration)
+     StringValue.ADAPTER.encodeWithTag(writer, 9, value.sticker)
      // Writing unknown fields last preserves data from newer schemas across a re-encode.
      writer.writeBytes(value.unknownFields)
     }
@@ -111,7 +112,7 @@ class MessageVideoAttachment(
      var height: Int = 0
      var thumbnailUri: String = ""
      var duration: Int = 0
-     var sticker: e_2? = null
+     var sticker: StringValue? = null
      // If a tag repeats, the last value wins. A repeated tag 9 replaces the sticker rather than
      // merging it. Unrecognised tags are collected into unknownFields.
      val unknownFields = reader.forEachTag { tag ->
@@ -119,13 +120,13 @@ class MessageVideoAttachment(
        1 -> uri = ProtoAdapter.STRING.decode(reader)
        2 -> filename = ProtoAdapter.STRING.decode(reader)
        3 -> mimetype = ProtoAdapter.STRING.decode(reader)
-       4 -> expireTime = ProtoAdapter.e.decode(reader)
-       5 -> width = ProtoAdapter.e.decode(reader)
-       6 -> height = ProtoAdapter.e.decode(reader)
+       4 -> expireTime = ProtoAdapter.INT32.decode(reader)
+       5 -> width = ProtoAdapter.INT32.decode(reader)
+       6 -> height = ProtoAdapter.INT32.decode(reader)
        7 -> thumbnailUri = ProtoAdapter.STRING.decode(reader)
-       8 -> duration = ProtoAdapter.e.decode(reader)
-       9 -> sticker = e_2.g.decode(reader)
-       else -> reader.readUnknownField(tag)
+       8 -> duration = ProtoAdapter.INT32.decode(reader)
+       9 -> sticker = StringValue.ADAPTER.decode(reader)
+       else -> TagHandler.UNKNOWN_TAG
       }
      }
      return MessageVideoAttachment(

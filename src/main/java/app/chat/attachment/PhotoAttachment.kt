@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -18,6 +18,7 @@ class PhotoAttachment(
     val expireTime: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PhotoAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<PhotoAttachment> = object : ProtoAdapter<PhotoAttachment>(
@@ -38,10 +39,10 @@ class PhotoAttachment(
                     // wins.
                     val __r = when (__tag) {
                         1 -> { uri = ProtoAdapter.STRING.decode(reader) }
-                        2 -> { expireTime = ProtoAdapter.e.decode(reader) }
-                        else -> g_2.a
+                        2 -> { expireTime = ProtoAdapter.INT32.decode(reader) }
+                        else -> TagHandler.UNKNOWN_TAG
                     }
-                    if (__r !== g_2.a) continue
+                    if (__r !== TagHandler.UNKNOWN_TAG) continue
                     // Unknown tag: copy it into the buffered unknown fields.
                     if (__buffer == null) {
                         // Created only when an unknown tag appears; until then the unknown fields
@@ -62,7 +63,7 @@ class PhotoAttachment(
                 }
                 // Closes the scope opened by beginMessage and must follow the full read loop.
                 reader.endMessage(unknownFields)
-                val __unknownFields = __buffer?.d0() ?: ByteString.EMPTY
+                val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return PhotoAttachment(
                     uri,
                     expireTime,
@@ -73,7 +74,7 @@ class PhotoAttachment(
             // Writes the tags in the same order decode expects, with unknown bytes last.
             override fun encode(__writer: ProtoWriter, __value: PhotoAttachment) {
                 ProtoAdapter.STRING.encodeWithTag(__writer, 1, __value.uri)
-                ProtoAdapter.e.encodeWithTag(__writer, 2, __value.expireTime)
+                ProtoAdapter.INT32.encodeWithTag(__writer, 2, __value.expireTime)
                 __writer.writeBytes(__value.unknownFields)
             }
 
@@ -81,7 +82,7 @@ class PhotoAttachment(
             override fun encodedSize(__value: PhotoAttachment): Int {
                 var __size = 0
                 __size += ProtoAdapter.STRING.encodedSizeWithTag(1, __value.uri)
-                __size += ProtoAdapter.e.encodedSizeWithTag(2, __value.expireTime)
+                __size += ProtoAdapter.INT32.encodedSizeWithTag(2, __value.expireTime)
                 __size += __value.unknownFields.size
                 return __size
             }

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -18,6 +18,7 @@ class UploadLinkRequest(
     val stickerThumbnail: Boolean = false,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UploadLinkRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<UploadLinkRequest> = object : ProtoAdapter<UploadLinkRequest>(
@@ -37,11 +38,11 @@ class UploadLinkRequest(
                     // g_2.a marker; only that marker sends the field to the unknown-field copy
                     // below.
                     val __r = when (__tag) {
-                        1 -> { count = ProtoAdapter.e.decode(reader) }
+                        1 -> { count = ProtoAdapter.INT32.decode(reader) }
                         2 -> { stickerThumbnail = ProtoAdapter.BOOL.decode(reader) }
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
-                    if (__r !== g_2.a) continue
+                    if (__r !== TagHandler.UNKNOWN_TAG) continue
                     // Unknown tag: copy it into the buffered unknown fields.
                     if (__buffer == null) {
                         // The buffer is created lazily, so a message with only known tags never
@@ -63,7 +64,7 @@ class UploadLinkRequest(
                 // Must run after the loop has consumed every field; it closes the message scope
                 // opened by beginMessage.
                 reader.endMessage(unknownFields)
-                val __unknownFields = __buffer?.d0() ?: ByteString.EMPTY
+                val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return UploadLinkRequest(
                     count,
                     stickerThumbnail,
@@ -74,7 +75,7 @@ class UploadLinkRequest(
             // Tags written here must match the tags read in decode, or a round trip drops or
             // misplaces values.
             override fun encode(__writer: ProtoWriter, __value: UploadLinkRequest) {
-                ProtoAdapter.e.encodeWithTag(__writer, 1, __value.count)
+                ProtoAdapter.INT32.encodeWithTag(__writer, 1, __value.count)
                 ProtoAdapter.BOOL.encodeWithTag(__writer, 2, __value.stickerThumbnail)
                 // Unknown fields go last, after the known ones, as raw bytes.
                 __writer.writeBytes(__value.unknownFields)
@@ -84,7 +85,7 @@ class UploadLinkRequest(
             // message is taken from this sum.
             override fun encodedSize(__value: UploadLinkRequest): Int {
                 var __size = 0
-                __size += ProtoAdapter.e.encodedSizeWithTag(1, __value.count)
+                __size += ProtoAdapter.INT32.encodedSizeWithTag(1, __value.count)
                 __size += ProtoAdapter.BOOL.encodedSizeWithTag(2, __value.stickerThumbnail)
                 __size += __value.unknownFields.size
                 return __size

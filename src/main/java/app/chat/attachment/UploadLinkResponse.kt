@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ class UploadLinkResponse(
     val links: List<UploadLink> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<UploadLinkResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<UploadLinkResponse> = object : ProtoAdapter<UploadLinkResponse>(
@@ -37,9 +38,9 @@ class UploadLinkResponse(
                         // add returns a Boolean, not the marker, so a known link never reaches the
                         // unknown-field copy.
                         1 -> links.add(UploadLink.ADAPTER.decode(reader))
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
-                    if (__r !== g_2.a) continue
+                    if (__r !== TagHandler.UNKNOWN_TAG) continue
                     // Unknown tag: copy it into the buffered unknown fields.
                     if (__buffer == null) {
                         // Allocated on the first unknown tag only; otherwise the result keeps
@@ -57,7 +58,7 @@ class UploadLinkResponse(
                     )
                 }
                 reader.endMessage(unknownFields)
-                val __unknownFields = __buffer?.d0() ?: ByteString.EMPTY
+                val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return UploadLinkResponse(
                     links,
                     __unknownFields

@@ -17,7 +17,8 @@ class VideoAttachment(
     val expireTime: Int = 0,
     val duration: Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<VideoAttachment, Any>(ADAPTER, unknownFields) {
+) : Message<VideoAttachment, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -34,14 +35,14 @@ class VideoAttachment(
             var duration = 0
             var unknownFields: Buffer? = null
 
-            val token = reader.c()
+            val token = reader.beginMessage()
             var writer: ProtoWriter? = null
             while (true) {
                 // -1 means the reader has reached the end of this message's bytes.
-                val tag = reader.f()
+                val tag = reader.nextTag()
                 if (tag == -1) {
                     reader.endMessage(token)
-                    return VideoAttachment(uri, expireTime, duration, unknownFields = unknownFields?.d0() ?: ByteString.EMPTY)
+                    return VideoAttachment(uri, expireTime, duration, unknownFields = unknownFields?.readByteString() ?: ByteString.EMPTY)
                 }
                 when (tag) {
                     1 -> {
@@ -51,11 +52,11 @@ class VideoAttachment(
                     2 -> {
                         // Tags 2 and 3 share the adapter e, so expireTime and duration use the
                         // same wire encoding for the Int value.
-                        expireTime = e.decode(reader)
+                        expireTime = ProtoAdapter.INT32.decode(reader)
                     }
 
                     3 -> {
-                        duration = e.decode(reader)
+                        duration = ProtoAdapter.INT32.decode(reader)
                     }
 
                     else -> {
@@ -64,9 +65,9 @@ class VideoAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.g()
+                        val endReader = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.g() as ProtoAdapter<Any>
+                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // The unknown value is re-encoded with the same tag into the buffer that
                         // becomes unknownFields.
@@ -78,8 +79,8 @@ class VideoAttachment(
 
         override fun encode(writer: ProtoWriter, value: VideoAttachment) {
             STRING.encodeWithTag(writer, 1, value.uri)
-            e.encodeWithTag(writer, 2, value.expireTime)
-            e.encodeWithTag(writer, 3, value.duration)
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, value.expireTime)
+            ProtoAdapter.INT32.encodeWithTag(writer, 3, value.duration)
             // Raw unknown bytes are appended after fields 1 to 3; encodedSize must add
             // unknownFields.size() for the length to match.
             writer.writeBytes(value.unknownFields)
@@ -87,9 +88,9 @@ class VideoAttachment(
 
         override fun encodedSize(value: VideoAttachment): Int {
             return STRING.encodedSizeWithTag(1, value.uri) +
-                    e.encodedSizeWithTag(2, value.expireTime) +
-                    e.encodedSizeWithTag(3, value.duration) +
-                    value.unknownFields.size()
+                    ProtoAdapter.INT32.encodedSizeWithTag(2, value.expireTime) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(3, value.duration) +
+                    value.unknownFields.size
         }
     }
 

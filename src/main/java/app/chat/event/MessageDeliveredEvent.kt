@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -19,6 +19,7 @@ data class MessageDeliveredEvent(
     val user_id: kotlin.Long = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageDeliveredEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<MessageDeliveredEvent> = object :
@@ -31,9 +32,9 @@ data class MessageDeliveredEvent(
             override fun encodedSize(value: MessageDeliveredEvent): kotlin.Int {
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.message_id)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.dialog_id)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(4, value.user_id)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(4, value.user_id)
                 return size
             }
 
@@ -41,9 +42,9 @@ data class MessageDeliveredEvent(
             // exactly the same parts, or a length prefix written from it will not match the body.
             override fun encode(writer: ProtoWriter, value: MessageDeliveredEvent) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.message_id)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
                 ProtoAdapter.STRING.encodeWithTag(writer, 3, value.dialog_id)
-                ProtoAdapter.h_4.encodeWithTag(writer, 4, value.user_id)
+                ProtoAdapter.INT64.encodeWithTag(writer, 4, value.user_id)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -57,11 +58,11 @@ data class MessageDeliveredEvent(
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         1 -> message_id = ProtoAdapter.STRING.decode(reader)
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         3 -> dialog_id = ProtoAdapter.STRING.decode(reader)
-                        4 -> user_id = ProtoAdapter.h_4.decode(reader)
+                        4 -> user_id = ProtoAdapter.INT64.decode(reader)
                         // marks the tag as unknown so that it is kept in unknownFields
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 // Tags other than 1 to 4 come back through unknownFields and are written out again

@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -20,6 +20,7 @@ data class MessageDisplayedEvent(
     val user_id: kotlin.Long = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<MessageDisplayedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<MessageDisplayedEvent> = object :
@@ -30,11 +31,11 @@ data class MessageDisplayedEvent(
             override fun encodedSize(value: MessageDisplayedEvent): kotlin.Int {
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.message_id)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
                 // The nested DialogInfo adapter reports its own tagged, length-prefixed size, and
                 // that figure must agree with what encode writes for tag 3.
                 size += DialogInfo.ADAPTER.encodedSizeWithTag(3, value.dialog_info)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(4, value.user_id)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(4, value.user_id)
                 return size
             }
 
@@ -42,9 +43,9 @@ data class MessageDisplayedEvent(
             // exactly the same parts, or a length prefix written from it will not match the body.
             override fun encode(writer: ProtoWriter, value: MessageDisplayedEvent) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.message_id)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
                 DialogInfo.ADAPTER.encodeWithTag(writer, 3, value.dialog_info)
-                ProtoAdapter.h_4.encodeWithTag(writer, 4, value.user_id)
+                ProtoAdapter.INT64.encodeWithTag(writer, 4, value.user_id)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -58,13 +59,13 @@ data class MessageDisplayedEvent(
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         1 -> message_id = ProtoAdapter.STRING.decode(reader)
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         // A repeated tag 3 replaces the earlier DialogInfo with the later one; the
                         // two are not merged.
                         3 -> dialog_info = DialogInfo.ADAPTER.decode(reader)
-                        4 -> user_id = ProtoAdapter.h_4.decode(reader)
+                        4 -> user_id = ProtoAdapter.INT64.decode(reader)
                         // marks the tag as unknown so that it is kept in unknownFields
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 // Tags other than 1 to 4 come back through unknownFields and are written out again

@@ -20,7 +20,8 @@ class MessageEditedEvent(
     val editTimestamp: Long = 0L,
     val dialogId: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<MessageEditedEvent, Any>(ADAPTER, unknownFields) {
+) : Message<MessageEditedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Two events are equal only if their unknown fields match too, so a copy that kept unread
@@ -77,7 +78,7 @@ class MessageEditedEvent(
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.messageId) +
                         ProtoAdapter.STRING.encodedSizeWithTag(2, value.text) +
                         MessageAttachment.ADAPTER.asRepeated().encodedSizeWithTag(3, value.attachments) +
-                        ProtoAdapter.h_4.encodedSizeWithTag(4, value.editTimestamp) +
+                        ProtoAdapter.INT64.encodedSizeWithTag(4, value.editTimestamp) +
                         ProtoAdapter.STRING.encodedSizeWithTag(5, value.dialogId)
                 return size
             }
@@ -86,7 +87,7 @@ class MessageEditedEvent(
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.messageId)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.text)
                 MessageAttachment.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.attachments)
-                ProtoAdapter.h_4.encodeWithTag(writer, 4, value.editTimestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 4, value.editTimestamp)
                 ProtoAdapter.STRING.encodeWithTag(writer, 5, value.dialogId)
                 // Unknown fields go last, after all known tags, so they are written back as they
                 // were read.
@@ -116,7 +117,7 @@ class MessageEditedEvent(
                         1 -> messageId = ProtoAdapter.STRING.decode(reader)
                         2 -> text = ProtoAdapter.STRING.decode(reader)
                         3 -> attachments.add(MessageAttachment.ADAPTER.decode(reader))
-                        4 -> editTimestamp = ProtoAdapter.h_4.decode(reader)
+                        4 -> editTimestamp = ProtoAdapter.INT64.decode(reader)
                         5 -> dialogId = ProtoAdapter.STRING.decode(reader)
                         else -> {
                             // Keep fields this version does not know so they survive re-encoding
@@ -144,7 +145,7 @@ class MessageEditedEvent(
                     attachments = attachments,
                     editTimestamp = editTimestamp,
                     dialogId = dialogId,
-                    unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
         }

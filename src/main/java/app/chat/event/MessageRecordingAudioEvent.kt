@@ -17,7 +17,8 @@ class MessageRecordingAudioEvent(
     val dialogId: String = "",
     val from: Long = 0L,
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<MessageRecordingAudioEvent, Any>(ADAPTER, unknownFields) {
+) : Message<MessageRecordingAudioEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Unknown fields take part in equality, so two events with the same known values but different
@@ -61,16 +62,16 @@ class MessageRecordingAudioEvent(
             // this message when it is nested.
             override fun encodedSize(value: MessageRecordingAudioEvent): Int {
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp) +
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.timestamp) +
                         ProtoAdapter.STRING.encodedSizeWithTag(2, value.dialogId) +
-                        ProtoAdapter.h_4.encodedSizeWithTag(3, value.from)
+                        ProtoAdapter.INT64.encodedSizeWithTag(3, value.from)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: MessageRecordingAudioEvent) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.timestamp)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.dialogId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
                 // Kept unknown bytes are appended after the known fields, so they survive a decode
                 // and re-encode round trip.
                 writer.writeBytes(value.unknownFields)
@@ -92,9 +93,9 @@ class MessageRecordingAudioEvent(
                     when (tag) {
                         // A repeated tag overwrites the earlier value, so the last one in the
                         // input is kept.
-                        1 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        1 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         2 -> dialogId = ProtoAdapter.STRING.decode(reader)
-                        3 -> from = ProtoAdapter.h_4.decode(reader)
+                        3 -> from = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Keep fields this version does not know so they survive re-encoding
                             if (unknownFieldsBuffer == null) {
@@ -119,7 +120,7 @@ class MessageRecordingAudioEvent(
                     timestamp = timestamp,
                     dialogId = dialogId,
                     from = from,
-                    unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
         }

@@ -17,7 +17,8 @@ class MessageRecordingChumojiEvent(
     val dialogId: String = "",
     val from: Long = 0L,
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<MessageRecordingChumojiEvent, Any>(ADAPTER, unknownFields) {
+) : Message<MessageRecordingChumojiEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Unknown fields are compared as well, so events that differ only in kept bytes are not equal.
@@ -60,16 +61,16 @@ class MessageRecordingChumojiEvent(
             // prefix for this message will be wrong.
             override fun encodedSize(value: MessageRecordingChumojiEvent): Int {
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp) +
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.timestamp) +
                         ProtoAdapter.STRING.encodedSizeWithTag(2, value.dialogId) +
-                        ProtoAdapter.h_4.encodedSizeWithTag(3, value.from)
+                        ProtoAdapter.INT64.encodedSizeWithTag(3, value.from)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: MessageRecordingChumojiEvent) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.timestamp)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.dialogId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+                ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
                 // Unknown bytes go after the known fields so they are written back exactly as
                 // read.
                 writer.writeBytes(value.unknownFields)
@@ -91,9 +92,9 @@ class MessageRecordingChumojiEvent(
                     when (tag) {
                         // Repeated occurrences of a single field overwrite each other; the last
                         // one wins.
-                        1 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        1 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         2 -> dialogId = ProtoAdapter.STRING.decode(reader)
-                        3 -> from = ProtoAdapter.h_4.decode(reader)
+                        3 -> from = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Keep fields this version does not know so they survive re-encoding
                             if (unknownFieldsBuffer == null) {
@@ -118,7 +119,7 @@ class MessageRecordingChumojiEvent(
                     timestamp = timestamp,
                     dialogId = dialogId,
                     from = from,
-                    unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
         }

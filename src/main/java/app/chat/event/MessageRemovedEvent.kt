@@ -17,7 +17,8 @@ class MessageRemovedEvent(
     val timestamp: Long = 0L,
     val dialogInfo: DialogInfo? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
-) : Message<MessageRemovedEvent, Any>(ADAPTER, unknownFields) {
+) : Message<MessageRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * Unknown fields count toward equality, and a null dialogInfo equals only another null.
@@ -61,14 +62,14 @@ class MessageRemovedEvent(
             override fun encodedSize(value: MessageRemovedEvent): Int {
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.messageId) +
-                        ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp) +
+                        ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp) +
                         DialogInfo.ADAPTER.encodedSizeWithTag(3, value.dialogInfo)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: MessageRemovedEvent) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.messageId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
                 DialogInfo.ADAPTER.encodeWithTag(writer, 3, value.dialogInfo)
                 // Unknown bytes are written last so they come back unchanged after a round trip.
                 writer.writeBytes(value.unknownFields)
@@ -88,7 +89,7 @@ class MessageRemovedEvent(
                     if (tag == -1) break
                     when (tag) {
                         1 -> messageId = ProtoAdapter.STRING.decode(reader)
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         // A second tag 3 replaces the first decoded dialogInfo; the two are not
                         // merged.
                         3 -> dialogInfo = DialogInfo.ADAPTER.decode(reader)
@@ -116,7 +117,7 @@ class MessageRemovedEvent(
                     messageId = messageId,
                     timestamp = timestamp,
                     dialogInfo = dialogInfo,
-                    unknownFields = unknownFieldsBuffer?.d0() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
         }

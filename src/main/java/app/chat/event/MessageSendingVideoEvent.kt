@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Event with three fields under tags 1 to 3, plus any fields with other tags that were read and
@@ -16,8 +16,9 @@ data class MessageSendingVideoEvent(
     val timestamp: Long = 0,
     val dialog_id: String = "",
     val from: Long = 0,
-    val unknownFields: i_2 = i_2.g
-) : Message<MessageSendingVideoEvent, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<MessageSendingVideoEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<MessageSendingVideoEvent> =
@@ -34,7 +35,7 @@ data class MessageSendingVideoEvent(
                     // The token from beginMessage must be handed back to endMessage once the loop
                     // has ended.
                     val token = reader.beginMessage()
-                    var buffer: f_2? = null
+                    var buffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
                     while (true) {
                         // A tag of -1 marks the end of this message and is the only way out of the
@@ -42,15 +43,15 @@ data class MessageSendingVideoEvent(
                         val tag = reader.nextTag()
                         when (tag) {
                             -1 -> break
-                            1 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                            1 -> timestamp = ProtoAdapter.INT64.decode(reader)
                             2 -> dialogId = ProtoAdapter.STRING.decode(reader)
-                            3 -> from = ProtoAdapter.h_4.decode(reader)
+                            3 -> from = ProtoAdapter.INT64.decode(reader)
                             else -> {
                                 // unrecognized fields are copied into unknownFields
                                 if (buffer == null) {
                                     // Created on the first unknown tag only, so a message with
                                     // none never allocates a buffer.
-                                    buffer = f_2()
+                                    buffer = Buffer()
                                     unknownFieldsWriter = ProtoWriter(buffer)
                                 }
                                 @Suppress("UNCHECKED_CAST")
@@ -67,7 +68,7 @@ data class MessageSendingVideoEvent(
                         timestamp = timestamp,
                         dialog_id = dialogId,
                         from = from,
-                        unknownFields = buffer?.d0() ?: i_2.g
+                        unknownFields = buffer?.readByteString() ?: ByteString.EMPTY
                     )
                 }
 
@@ -77,18 +78,18 @@ data class MessageSendingVideoEvent(
                 ) {
                     // Known fields are written in tag order, with the kept unknown bytes appended
                     // after them.
-                    ProtoAdapter.h_4.encodeWithTag(writer, 1, value.timestamp)
+                    ProtoAdapter.INT64.encodeWithTag(writer, 1, value.timestamp)
                     ProtoAdapter.STRING.encodeWithTag(writer, 2, value.dialog_id)
-                    ProtoAdapter.h_4.encodeWithTag(writer, 3, value.from)
+                    ProtoAdapter.INT64.encodeWithTag(writer, 3, value.from)
                     writer.writeBytes(value.unknownFields)
                 }
 
                 // This must add up exactly to what encode writes, field for field and tag for tag.
                 // Any change to encode needs the same change here.
                 override fun encodedSize(value: MessageSendingVideoEvent): Int =
-                    ProtoAdapter.h_4.encodedSizeWithTag(1, value.timestamp) +
+                    ProtoAdapter.INT64.encodedSizeWithTag(1, value.timestamp) +
                             ProtoAdapter.STRING.encodedSizeWithTag(2, value.dialog_id) +
-                            ProtoAdapter.h_4.encodedSizeWithTag(3, value.from) +
+                            ProtoAdapter.INT64.encodedSizeWithTag(3, value.from) +
                             value.unknownFields.size
             }
     }

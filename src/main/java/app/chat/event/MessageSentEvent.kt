@@ -1,21 +1,22 @@
 package app.chat.event
 
-import app.message.Message2
+import app.message.Message as Message2
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import h.f_2
-import h.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Event wrapping a single nested Message2 under tag 1. It is null when the input holds no tag 1.
  */
 data class MessageSentEvent(
     val message: Message2? = null,
-    val unknownFields: i_2 = i_2.g
-) : Message<MessageSentEvent, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<MessageSentEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<MessageSentEvent> =
@@ -30,7 +31,7 @@ data class MessageSentEvent(
                     // The token from beginMessage must be handed back to endMessage once the loop
                     // has ended.
                     val token = reader.beginMessage()
-                    var buffer: f_2? = null
+                    var buffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
                     while (true) {
                         // A tag of -1 marks the end of this message and is the only way out of the
@@ -44,7 +45,7 @@ data class MessageSentEvent(
                                 if (buffer == null) {
                                     // Created on the first unknown tag only, so a message with
                                     // none never allocates a buffer.
-                                    buffer = f_2()
+                                    buffer = Buffer()
                                     unknownFieldsWriter = ProtoWriter(buffer)
                                 }
                                 @Suppress("UNCHECKED_CAST")
@@ -57,7 +58,7 @@ data class MessageSentEvent(
                     reader.endMessage(token)
                     return MessageSentEvent(
                         message = message,
-                        unknownFields = buffer?.d0() ?: i_2.g
+                        unknownFields = buffer?.readByteString() ?: ByteString.EMPTY
                     )
                 }
 

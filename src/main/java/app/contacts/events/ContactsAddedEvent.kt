@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ public data class ContactsAddedEvent(
         public val contact: List<Contact> = emptyList(),
         public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ContactsAddedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * ADAPTER is the only codec for this message. The Message base class is built from it, so
      * every encode or decode of the event goes through it.
@@ -39,11 +40,11 @@ public data class ContactsAddedEvent(
                         // Repeated field 1 is not packed. Each occurrence holds one Contact and is
                         // appended, so wire order is kept and duplicates stay.
                         1 -> contact.add(Contact.ADAPTER.decode(reader))
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // g_2.a marks a tag this adapter has no field for. Any other result, including
                     // the Boolean from add, means the field was already consumed.
-                    if (result != g_2.a) continue
+                    if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
                     if (unknownFieldsBuffer == null) {
                         unknownFieldsBuffer = Buffer()

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ public data class ContactsRemovedEvent(
         public val contact_id: List<String> = emptyList(),
         public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ContactsRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     public companion object {
         @JvmField
         public val ADAPTER: ProtoAdapter<ContactsRemovedEvent> = object : ProtoAdapter<ContactsRemovedEvent>(
@@ -35,11 +36,11 @@ public data class ContactsRemovedEvent(
                         // Every occurrence of tag 1 adds one string. An empty input yields an
                         // empty list, and duplicate ids are kept in wire order.
                         1 -> contact_id.add(ProtoAdapter.STRING.decode(reader))
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // g_2.a is the marker for an unmatched tag. The Boolean returned by add is
                     // never equal to it, so handled fields skip the copy below.
-                    if (result != g_2.a) continue
+                    if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
                     if (unknownFieldsBuffer == null) {
                         unknownFieldsBuffer = Buffer()

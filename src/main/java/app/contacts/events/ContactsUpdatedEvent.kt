@@ -6,7 +6,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.Buffer
 import okio.ByteString
 
@@ -17,6 +17,7 @@ public data class ContactsUpdatedEvent(
         public val contact: List<Contact> = emptyList(),
         public val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ContactsUpdatedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     /**
      * ADAPTER is passed to the Message constructor, so it must be set before any instance is
      * created. A companion field satisfies that.
@@ -39,11 +40,11 @@ public data class ContactsUpdatedEvent(
                         // Each tag 1 entry decodes one nested Contact and appends it. Order and
                         // duplicates are kept as read.
                         1 -> contact.add(Contact.ADAPTER.decode(reader))
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                     // Handled tags return a value other than g_2.a and skip straight to the next
                     // tag. Only unmatched tags are copied into the unknown fields.
-                    if (result != g_2.a) continue
+                    if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
                     if (unknownFieldsBuffer == null) {
                         unknownFieldsBuffer = Buffer()

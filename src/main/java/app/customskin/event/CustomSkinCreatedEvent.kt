@@ -16,6 +16,7 @@ class CustomSkinCreatedEvent(
     val custom_skin: CustomSkinData? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CustomSkinCreatedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

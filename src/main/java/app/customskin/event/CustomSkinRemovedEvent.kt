@@ -16,6 +16,7 @@ class CustomSkinRemovedEvent(
     val avatar_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CustomSkinRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

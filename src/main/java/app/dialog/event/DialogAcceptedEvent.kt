@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Message whose only field is the accepted dialog's ID at tag 1. Unrecognised tags are kept in
@@ -19,6 +19,7 @@ public class DialogAcceptedEvent(
   public val dialog_id: String = "",
   public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<DialogAcceptedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DialogAcceptedEvent) return false
@@ -66,7 +67,7 @@ public class DialogAcceptedEvent(
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> dialog_id = ProtoAdapter.STRING.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogAcceptedEvent(

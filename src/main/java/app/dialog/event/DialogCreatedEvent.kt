@@ -1,13 +1,13 @@
 package app.dialog.event
 
-import app.dialog.Dialog
+import app.dialog.proto.Dialog
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Message wrapping the created dialog at tag 1. The dialog is nullable, and a null dialog is
@@ -20,6 +20,7 @@ public class DialogCreatedEvent(
   public val dialog: Dialog? = null,
   public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<DialogCreatedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DialogCreatedEvent) return false
@@ -65,7 +66,7 @@ public class DialogCreatedEvent(
           when (tag) {
             // If tag 1 appears more than once, the last decoded dialog wins.
             1 -> dialog = Dialog.ADAPTER.decode(reader)
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogCreatedEvent(

@@ -1,13 +1,13 @@
 package app.dialog.event
 
-import app.dialog.Dialog.GroupDialogParams
+import app.dialog.proto.Dialog2.GroupDialogParams
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Update event for a dialog. The body is a sealed one-of, and only Body.Params is defined, carried
@@ -21,6 +21,7 @@ public class DialogInfoUpdatedEvent(
   public val body: Body? = null,
   public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<DialogInfoUpdatedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DialogInfoUpdatedEvent) return false
@@ -73,7 +74,7 @@ public class DialogInfoUpdatedEvent(
             // Tag 2 is always decoded as Body.Params. When tag 2 repeats, the last occurrence
             // replaces the earlier body.
             2 -> body = Body.Params(GroupDialogParams.ADAPTER.decode(reader))
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogInfoUpdatedEvent(

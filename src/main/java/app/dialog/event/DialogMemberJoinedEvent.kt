@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Records a user joining a dialog. It has the dialog ID at tag 1 and the user ID at tag 2, and it
@@ -23,6 +23,7 @@ public class DialogMemberJoinedEvent(
   public val user_id: Long = 0L,
   public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<DialogMemberJoinedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DialogMemberJoinedEvent) return false
@@ -57,13 +58,13 @@ public class DialogMemberJoinedEvent(
         size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.dialog_id)
         // encodedSize and encode must use the same adapter for tag 2. Otherwise the computed size
         // no longer matches the bytes written.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.user_id)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.user_id)
         return size
       }
 
       public override fun encode(writer: ProtoWriter, `value`: DialogMemberJoinedEvent): Unit {
         ProtoAdapter.STRING.encodeWithTag(writer, 1, value.dialog_id)
-        ProtoAdapter.h_4.encodeWithTag(writer, 2, value.user_id)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.user_id)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -77,8 +78,8 @@ public class DialogMemberJoinedEvent(
             1 -> dialog_id = ProtoAdapter.STRING.decode(reader)
             // Decoding must use the same adapter as encoding so the Long reads back to its
             // original value.
-            2 -> user_id = ProtoAdapter.h_4.decode(reader)
-            else -> g_2.a
+            2 -> user_id = ProtoAdapter.INT64.decode(reader)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogMemberJoinedEvent(

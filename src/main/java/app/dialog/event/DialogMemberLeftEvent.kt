@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Records a user leaving a dialog. It mirrors the joined event's layout, with the dialog ID at tag
@@ -23,6 +23,7 @@ public class DialogMemberLeftEvent(
   public val user_id: Long = 0L,
   public val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<DialogMemberLeftEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DialogMemberLeftEvent) return false
@@ -57,13 +58,13 @@ public class DialogMemberLeftEvent(
         size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.dialog_id)
         // This must use the same adapter as encode at tag 2. A mismatch makes the size disagree
         // with the written bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.user_id)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.user_id)
         return size
       }
 
       public override fun encode(writer: ProtoWriter, `value`: DialogMemberLeftEvent): Unit {
         ProtoAdapter.STRING.encodeWithTag(writer, 1, value.dialog_id)
-        ProtoAdapter.h_4.encodeWithTag(writer, 2, value.user_id)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.user_id)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -77,8 +78,8 @@ public class DialogMemberLeftEvent(
             1 -> dialog_id = ProtoAdapter.STRING.decode(reader)
             // Decoding uses the same adapter as encoding, so the user ID survives a round trip
             // unchanged.
-            2 -> user_id = ProtoAdapter.h_4.decode(reader)
-            else -> g_2.a
+            2 -> user_id = ProtoAdapter.INT64.decode(reader)
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogMemberLeftEvent(

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -17,6 +17,7 @@ data class DialogMutedEvent(
     val till_timestamp: kotlin.Int = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<DialogMutedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<DialogMutedEvent> = object : ProtoAdapter<DialogMutedEvent>(
@@ -28,13 +29,13 @@ data class DialogMutedEvent(
                 // the known tags, and the total must match the bytes written.
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.dialog_id)
-                size += ProtoAdapter.e.encodedSizeWithTag(2, value.till_timestamp)
+                size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.till_timestamp)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: DialogMutedEvent) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.dialog_id)
-                ProtoAdapter.e.encodeWithTag(writer, 2, value.till_timestamp)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.till_timestamp)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -46,9 +47,9 @@ data class DialogMutedEvent(
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         1 -> dialog_id = ProtoAdapter.STRING.decode(reader)
-                        2 -> till_timestamp = ProtoAdapter.e.decode(reader)
+                        2 -> till_timestamp = ProtoAdapter.INT32.decode(reader)
                         // marks the tag as unknown so that it is kept in unknownFields
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 // unknownFields holds every tag other than 1 and 2, so re-encoding this message

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
+import com.squareup.wire.TagHandler
 import okio.ByteString
 
 /**
@@ -15,6 +15,7 @@ data class DialogRemovedEvent(
     val dialog_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<DialogRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     companion object {
         @JvmField
         val ADAPTER: ProtoAdapter<DialogRemovedEvent> = object : ProtoAdapter<DialogRemovedEvent>(
@@ -42,7 +43,7 @@ data class DialogRemovedEvent(
                     when (tag) {
                         1 -> dialog_id = ProtoAdapter.STRING.decode(reader)
                         // marks the tag as unknown so that it is kept in unknownFields
-                        else -> g_2.a
+                        else -> TagHandler.UNKNOWN_TAG
                     }
                 }
                 return DialogRemovedEvent(

@@ -15,6 +15,7 @@ class AcceptDialogRequest(
     val dialog_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<AcceptDialogRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AcceptDialogRequest) return false
@@ -33,7 +34,7 @@ class AcceptDialogRequest(
         @JvmField
         val ADAPTER: ProtoAdapter<AcceptDialogRequest> = object : ProtoAdapter<AcceptDialogRequest>(
             FieldEncoding.LENGTH_DELIMITED,
-            AcceptDialogRequest::class,
+            AcceptDialogRequest::class.java,
         ) {
             // Must agree with encode, since enclosing messages use this size as the length prefix.
             override fun encodedSize(value: AcceptDialogRequest): Int = 0 +

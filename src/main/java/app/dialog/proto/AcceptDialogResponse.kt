@@ -15,6 +15,7 @@ import okio.ByteString
 class AcceptDialogResponse(
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<AcceptDialogResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AcceptDialogResponse) return false
@@ -30,7 +31,7 @@ class AcceptDialogResponse(
         val ADAPTER: ProtoAdapter<AcceptDialogResponse> = object :
             ProtoAdapter<AcceptDialogResponse>(
             FieldEncoding.LENGTH_DELIMITED,
-            AcceptDialogResponse::class,
+            AcceptDialogResponse::class.java,
         ) {
             // The size is just the preserved unknown bytes, zero for an empty response.
             override fun encodedSize(value: AcceptDialogResponse): Int = 0 + value.unknownFields.size

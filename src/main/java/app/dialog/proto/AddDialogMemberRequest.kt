@@ -16,6 +16,7 @@ class AddDialogMemberRequest(
     val user_id: Long = 0L,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<AddDialogMemberRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AddDialogMemberRequest) return false
@@ -36,7 +37,7 @@ class AddDialogMemberRequest(
         @JvmField
         val ADAPTER: ProtoAdapter<AddDialogMemberRequest> = object : ProtoAdapter<AddDialogMemberRequest>(
             FieldEncoding.LENGTH_DELIMITED,
-            AddDialogMemberRequest::class,
+            AddDialogMemberRequest::class.java,
         ) {
             // INT64 is a varint, so a negative user_id takes the full 10 bytes, while 0 still
             // costs the tag byte plus one byte.

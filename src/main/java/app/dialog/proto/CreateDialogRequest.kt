@@ -1,5 +1,7 @@
 package app.dialog.proto
 
+import app.dialog.proto.Dialog2.DialogType
+import app.dialog.proto.Dialog2.GroupDialogParams
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter

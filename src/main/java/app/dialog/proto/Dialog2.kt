@@ -1,6 +1,6 @@
 package app.dialog.proto
 
-import app.message.Message2
+import app.message.Message as Message2
 import app.profile.Profile
 import com.squareup.wire.EnumAdapter
 import com.squareup.wire.FieldEncoding
@@ -11,6 +11,9 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.WireEnum
 import okio.Buffer
 import okio.ByteString
+
+/** The name the dialog messages and events give to [Dialog2]. */
+typealias Dialog = Dialog2
 
 /**
  * Wire message for one dialog. Every field has a default, and fields the adapter does not
@@ -32,6 +35,7 @@ class Dialog2(
 
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<Dialog2, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField
@@ -76,16 +80,16 @@ class Dialog2(
                         // never overwritten, unlike the singular fields above and below.
                         3 -> members += Profile.ADAPTER.decode(reader)
                         4 -> lastMessage = Message2.ADAPTER.decode(reader)
-                        5 -> firstUnreadTimestamp = h_4.decode(reader)
-                        6 -> unreadCount = e.decode(reader)
-                        7 -> createTimestamp = h_4.decode(reader)
+                        5 -> firstUnreadTimestamp = ProtoAdapter.INT64.decode(reader)
+                        6 -> unreadCount = ProtoAdapter.INT32.decode(reader)
+                        7 -> createTimestamp = ProtoAdapter.INT64.decode(reader)
                         8 -> isRequest = BOOL.decode(reader)
                         // Tag 9 is the only source of params, and it always arrives wrapped as
                         // GroupParams; a later tag 9 replaces an earlier one.
                         9 -> params = DialogParams.GroupParams(GroupDialogParams.ADAPTER.decode(reader))
                         10 -> muteSettings = MuteSettings.ADAPTER.decode(reader)
                         11 -> requestInfo = RequestInfo.ADAPTER.decode(reader)
-                        12 -> sortingOrderTimestamp = h_4.decode(reader)
+                        12 -> sortingOrderTimestamp = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Unknown tags are kept so they are written back unchanged
                             if (buffer == null) {
@@ -113,13 +117,13 @@ class Dialog2(
                 DialogType.ADAPTER.encodeWithTag(writer, 2, value.type)
                 Profile.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.members)
                 Message2.ADAPTER.encodeWithTag(writer, 4, value.lastMessage)
-                h_4.encodeWithTag(writer, 5, value.firstUnreadTimestamp)
-                e.encodeWithTag(writer, 6, value.unreadCount)
-                h_4.encodeWithTag(writer, 7, value.createTimestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 5, value.firstUnreadTimestamp)
+                ProtoAdapter.INT32.encodeWithTag(writer, 6, value.unreadCount)
+                ProtoAdapter.INT64.encodeWithTag(writer, 7, value.createTimestamp)
                 BOOL.encodeWithTag(writer, 8, value.isRequest)
                 MuteSettings.ADAPTER.encodeWithTag(writer, 10, value.muteSettings)
                 RequestInfo.ADAPTER.encodeWithTag(writer, 11, value.requestInfo)
-                h_4.encodeWithTag(writer, 12, value.sortingOrderTimestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 12, value.sortingOrderTimestamp)
 
                 // Params go out under tag 9 after tag 12; decode dispatches by tag, not position,
                 // so this order still round-trips. A params value that is not GroupParams writes
@@ -142,13 +146,13 @@ class Dialog2(
                         DialogType.ADAPTER.encodedSizeWithTag(2, value.type) +
                         Profile.ADAPTER.asRepeated().encodedSizeWithTag(3, value.members) +
                         Message2.ADAPTER.encodedSizeWithTag(4, value.lastMessage) +
-                        h_4.encodedSizeWithTag(5, value.firstUnreadTimestamp) +
-                        e.encodedSizeWithTag(6, value.unreadCount) +
-                        h_4.encodedSizeWithTag(7, value.createTimestamp) +
+                        ProtoAdapter.INT64.encodedSizeWithTag(5, value.firstUnreadTimestamp) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(6, value.unreadCount) +
+                        ProtoAdapter.INT64.encodedSizeWithTag(7, value.createTimestamp) +
                         BOOL.encodedSizeWithTag(8, value.isRequest) +
                         MuteSettings.ADAPTER.encodedSizeWithTag(10, value.muteSettings) +
                         RequestInfo.ADAPTER.encodedSizeWithTag(11, value.requestInfo) +
-                        h_4.encodedSizeWithTag(12, value.sortingOrderTimestamp) +
+                        ProtoAdapter.INT64.encodedSizeWithTag(12, value.sortingOrderTimestamp) +
                         value.let { obj: Dialog2 ->
                             when (obj.params) {
                                 is DialogParams.GroupParams -> GroupDialogParams.ADAPTER.encodedSizeWithTag(9, (obj.params as DialogParams.GroupParams).groupParams)
@@ -161,10 +165,11 @@ class Dialog2(
     /**
      * Wire values 0 and 1 map to SINGLE and GROUP; any other value maps to UNRECOGNIZED.
      */
-    enum class DialogType(override val value: Int) : WireEnum {
+    enum class DialogType(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
         SINGLE(0),
         GROUP(1);
+        override fun getValue() = value
 
         companion object {
             @JvmField
@@ -206,10 +211,12 @@ class Dialog2(
 
         val unknownFields: ByteString = ByteString.EMPTY
     ) : Message<GroupDialogParams, Nothing>(ADAPTER, unknownFields) {
-        enum class PrivacyType(override val value: Int) : WireEnum {
+        override fun newBuilder(): Nothing = throw AssertionError()
+        enum class PrivacyType(@get:JvmName("value") val value: Int) : WireEnum {
             UNRECOGNIZED(-1),
             PRIVATE(0),
             PUBLIC(1);
+            override fun getValue() = value
 
             companion object {
                 @JvmField
@@ -253,7 +260,7 @@ class Dialog2(
                                 )
                             }
                             1 -> name = STRING.decode(reader)
-                            2 -> owner = h_4.decode(reader)
+                            2 -> owner = ProtoAdapter.INT64.decode(reader)
                             3 -> privacyType = PrivacyType.ADAPTER.decode(reader)
                             else -> {
                                 // Same lazy capture of unknown tags as in Dialog2, so they survive
@@ -275,7 +282,7 @@ class Dialog2(
 
                 override fun encode(writer: ProtoWriter, value: GroupDialogParams) {
                     STRING.encodeWithTag(writer, 1, value.name)
-                    h_4.encodeWithTag(writer, 2, value.owner)
+                    ProtoAdapter.INT64.encodeWithTag(writer, 2, value.owner)
                     PrivacyType.ADAPTER.encodeWithTag(writer, 3, value.privacyType)
                     // Unknown fields come last as raw tagged bytes, matching the final term of
                     // encodedSize.
@@ -284,7 +291,7 @@ class Dialog2(
 
                 override fun encodedSize(value: GroupDialogParams): Int =
                     STRING.encodedSizeWithTag(1, value.name) +
-                            h_4.encodedSizeWithTag(2, value.owner) +
+                            ProtoAdapter.INT64.encodedSizeWithTag(2, value.owner) +
                             PrivacyType.ADAPTER.encodedSizeWithTag(3, value.privacyType) + value.unknownFields.size
             }
         }
@@ -321,6 +328,7 @@ class Dialog2(
 
         val unknownFields: ByteString = ByteString.EMPTY
     ) : Message<MuteSettings, Nothing>(ADAPTER, unknownFields) {
+override fun newBuilder(): Nothing = throw AssertionError()
 
         companion object {
             @JvmField
@@ -348,7 +356,7 @@ class Dialog2(
                             // Only tags 10 and 11 are read here. Tags 1 and 2 in this message land
                             // in unknownFields.
                             10 -> isMuted = BOOL.decode(reader)
-                            11 -> tillTimestamp = e.decode(reader)
+                            11 -> tillTimestamp = ProtoAdapter.INT32.decode(reader)
                             else -> {
                                 if (buffer == null) {
                                     buffer = Buffer()
@@ -367,13 +375,13 @@ class Dialog2(
 
                 override fun encode(writer: ProtoWriter, value: MuteSettings) {
                     BOOL.encodeWithTag(writer, 10, value.isMuted)
-                    e.encodeWithTag(writer, 11, value.tillTimestamp)
+                    ProtoAdapter.INT32.encodeWithTag(writer, 11, value.tillTimestamp)
                     writer.writeBytes(value.unknownFields)
                 }
 
                 override fun encodedSize(value: MuteSettings): Int =
                     BOOL.encodedSizeWithTag(10, value.isMuted) +
-                            e.encodedSizeWithTag(11, value.tillTimestamp) +
+                            ProtoAdapter.INT32.encodedSizeWithTag(11, value.tillTimestamp) +
                             value.unknownFields.size
             }
         }
@@ -412,6 +420,7 @@ class Dialog2(
 
         val unknownFields: ByteString = ByteString.EMPTY
     ) : Message<RequestInfo, Nothing>(ADAPTER, unknownFields) {
+override fun newBuilder(): Nothing = throw AssertionError()
 
         companion object {
             @JvmField
@@ -435,7 +444,7 @@ class Dialog2(
                                 )
                             }
                             1 -> isRequest = BOOL.decode(reader)
-                            2 -> requestedBy = h_4.decode(reader)
+                            2 -> requestedBy = ProtoAdapter.INT64.decode(reader)
                             else -> {
                                 if (buffer == null) {
                                     buffer = Buffer()
@@ -454,13 +463,13 @@ class Dialog2(
 
                 override fun encode(writer: ProtoWriter, value: RequestInfo) {
                     BOOL.encodeWithTag(writer, 1, value.isRequest)
-                    h_4.encodeWithTag(writer, 2, value.requestedBy)
+                    ProtoAdapter.INT64.encodeWithTag(writer, 2, value.requestedBy)
                     writer.writeBytes(value.unknownFields)
                 }
 
                 override fun encodedSize(value: RequestInfo): Int =
                     BOOL.encodedSizeWithTag(1, value.isRequest) +
-                            h_4.encodedSizeWithTag(2, value.requestedBy) +
+                            ProtoAdapter.INT64.encodedSizeWithTag(2, value.requestedBy) +
                             value.unknownFields.size
             }
         }

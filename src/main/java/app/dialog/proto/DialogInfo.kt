@@ -66,18 +66,18 @@ class DialogInfo(
         var size = value.unknownFields.size
         // The size terms must stay one-to-one with the writes in encode, or the declared length of
         // a nested DialogInfo will disagree with the bytes written.
-        size += ProtoAdapter.l_2.encodedSizeWithTag(1, value.dialogId)
-        size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.firstUnreadTimestamp)
-        size += ProtoAdapter.e.encodedSizeWithTag(3, value.unreadCount)
-        size += ProtoAdapter.h_4.encodedSizeWithTag(4, value.sortingOrderTimestamp)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.dialogId)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.firstUnreadTimestamp)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.unreadCount)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(4, value.sortingOrderTimestamp)
         return size
       }
 
       override fun encode(writer: ProtoWriter, `value`: DialogInfo) {
-        ProtoAdapter.l_2.encodeWithTag(writer, 1, value.dialogId)
-        ProtoAdapter.h_4.encodeWithTag(writer, 2, value.firstUnreadTimestamp)
-        ProtoAdapter.e.encodeWithTag(writer, 3, value.unreadCount)
-        ProtoAdapter.h_4.encodeWithTag(writer, 4, value.sortingOrderTimestamp)
+        ProtoAdapter.STRING.encodeWithTag(writer, 1, value.dialogId)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.firstUnreadTimestamp)
+        ProtoAdapter.INT32.encodeWithTag(writer, 3, value.unreadCount)
+        ProtoAdapter.INT64.encodeWithTag(writer, 4, value.sortingOrderTimestamp)
         // Unknown fields go last, after the known tags, so a re-encode keeps them.
         writer.writeBytes(value.unknownFields)
       }
@@ -91,11 +91,11 @@ class DialogInfo(
         var sortingOrderTimestamp: Long = 0L
         val unknownFields = reader.forEachTag { tag ->  
         	when (tag) {
-        		1 -> dialogId = ProtoAdapter.l_2.decode(reader)
+        		1 -> dialogId = ProtoAdapter.STRING.decode(reader)
         		// Tags 2 and 4 share one adapter; a repeated tag overwrites the earlier value.
-        		2 -> firstUnreadTimestamp = ProtoAdapter.h_4.decode(reader)
-        		3 -> unreadCount = ProtoAdapter.e.decode(reader)
-        		4 -> sortingOrderTimestamp = ProtoAdapter.h_4.decode(reader)
+        		2 -> firstUnreadTimestamp = ProtoAdapter.INT64.decode(reader)
+        		3 -> unreadCount = ProtoAdapter.INT32.decode(reader)
+        		4 -> sortingOrderTimestamp = ProtoAdapter.INT64.decode(reader)
         		else -> TagHandler.UNKNOWN_TAG
         	}
         }

@@ -63,13 +63,14 @@ class DialogsRequest(
    * in for any number decode does not know.
    */
   enum class DialogFilter(
-    override val value: Int
+    @get:JvmName("value") val value: Int
   ) : WireEnum {
     UNRECOGNIZED(-1),
     ALL(0),
     REQUESTED(1),
     ACCEPTED(2),
     ;
+    override fun getValue() = value
 
     companion object {
       @JvmField
@@ -99,20 +100,20 @@ class DialogsRequest(
     ) {
       override fun encodedSize(`value`: DialogsRequest): Int {
         var size = value.unknownFields.size
-        size += ProtoAdapter.e.encodedSizeWithTag(1, value.page)
-        size += ProtoAdapter.e.encodedSizeWithTag(2, value.pageSize)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.page)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.pageSize)
         // types is a list, so its size is summed over every element; an empty list adds nothing.
-        size += Dialog2.DialogType.ADAPTER.a().encodedSizeWithTag(3, value.types)
-        size += ProtoAdapter.d_5.encodedSizeWithTag(4, value.excludeBlocked)
+        size += Dialog2.DialogType.ADAPTER.asRepeated().encodedSizeWithTag(3, value.types)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(4, value.excludeBlocked)
         size += DialogFilter.ADAPTER.encodedSizeWithTag(5, value.filter)
         return size
       }
 
       override fun encode(writer: ProtoWriter, `value`: DialogsRequest) {
-        ProtoAdapter.e.encodeWithTag(writer, 1, value.page)
-        ProtoAdapter.e.encodeWithTag(writer, 2, value.pageSize)
-        Dialog2.DialogType.ADAPTER.a().encodeWithTag(writer, 3, value.types)
-        ProtoAdapter.d_5.encodeWithTag(writer, 4, value.excludeBlocked)
+        ProtoAdapter.INT32.encodeWithTag(writer, 1, value.page)
+        ProtoAdapter.INT32.encodeWithTag(writer, 2, value.pageSize)
+        Dialog2.DialogType.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.types)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 4, value.excludeBlocked)
         DialogFilter.ADAPTER.encodeWithTag(writer, 5, value.filter)
         writer.writeBytes(value.unknownFields)
       }
@@ -127,12 +128,12 @@ class DialogsRequest(
         var filter: DialogFilter = DialogFilter.ALL
         val unknownFields = reader.forEachTag { tag ->  
         	when (tag) {
-        		1 -> page = ProtoAdapter.e.decode(reader)
-        		2 -> pageSize = ProtoAdapter.e.decode(reader)
+        		1 -> page = ProtoAdapter.INT32.decode(reader)
+        		2 -> pageSize = ProtoAdapter.INT32.decode(reader)
         		// Repeated tag 3 builds the list one element per occurrence rather than replacing
         		// it.
         		3 -> types.add(Dialog2.DialogType.ADAPTER.decode(reader))
-        		4 -> excludeBlocked = ProtoAdapter.d_5.decode(reader)
+        		4 -> excludeBlocked = ProtoAdapter.BOOL.decode(reader)
         		// A later tag 5 replaces an earlier one; numbers outside 0..2 become UNRECOGNIZED.
         		5 -> filter = DialogFilter.ADAPTER.decode(reader)
         		else -> TagHandler.UNKNOWN_TAG

@@ -5,9 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import com.squareup.wire.internal.redactElements
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Immutable wire message for a page of dialogs; builders are not supported, so instances are made
@@ -66,17 +65,17 @@ class DialogsResponse(
         // Starts from the raw unknown bytes because encode appends them verbatim after the known
         // fields.
         var size = value.unknownFields.size
-        size += ProtoAdapter.e.encodedSizeWithTag(1, value.page_count)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.page_count)
         // The repeated adapter sums the tagged size of each dialog; an empty list adds nothing.
         size += Dialog.ADAPTER.asRepeated().encodedSizeWithTag(2, value.dialogs)
-        size += ProtoAdapter.e.encodedSizeWithTag(3, value.total)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(3, value.total)
         return size
       }
 
       public override fun encode(writer: ProtoWriter, `value`: DialogsResponse): Unit {
-        ProtoAdapter.e.encodeWithTag(writer, 1, value.page_count)
+        ProtoAdapter.INT32.encodeWithTag(writer, 1, value.page_count)
         Dialog.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.dialogs)
-        ProtoAdapter.e.encodeWithTag(writer, 3, value.total)
+        ProtoAdapter.INT32.encodeWithTag(writer, 3, value.total)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -88,11 +87,11 @@ class DialogsResponse(
         var total: Int = 0
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
-            1 -> page_count = ProtoAdapter.e.decode(reader)
+            1 -> page_count = ProtoAdapter.INT32.decode(reader)
             2 -> dialogs.add(Dialog.ADAPTER.decode(reader))
-            3 -> total = ProtoAdapter.e.decode(reader)
+            3 -> total = ProtoAdapter.INT32.decode(reader)
             // marks the tag as unknown so it is kept in unknownFields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return DialogsResponse(
@@ -106,7 +105,7 @@ class DialogsResponse(
       // Redaction keeps page_count and total but redacts each dialog and drops unknown bytes,
       // since those could hold anything.
       public override fun redact(`value`: DialogsResponse): DialogsResponse = value.copy(
-        dialogs = value.dialogs.redactElements(Dialog.ADAPTER),
+        dialogs = value.dialogs.map(Dialog.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )
     }

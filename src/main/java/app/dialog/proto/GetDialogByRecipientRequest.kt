@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Request carrying a single recipient id; zero is the default when the field is absent on the
@@ -50,12 +50,12 @@ class GetDialogByRecipientRequest(
         var size = value.unknownFields.size
         // Size must use the same adapter as encode and decode, otherwise the length prefix written
         // by the enclosing message would not match the bytes.
-        size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.recipient_id)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.recipient_id)
         return size
       }
 
       public override fun encode(writer: ProtoWriter, `value`: GetDialogByRecipientRequest): Unit {
-        ProtoAdapter.h_4.encodeWithTag(writer, 1, value.recipient_id)
+        ProtoAdapter.INT64.encodeWithTag(writer, 1, value.recipient_id)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -65,9 +65,9 @@ class GetDialogByRecipientRequest(
           when (tag) {
             // If tag 1 appears more than once, the last value wins because each occurrence
             // overwrites the variable.
-            1 -> recipient_id = ProtoAdapter.h_4.decode(reader)
+            1 -> recipient_id = ProtoAdapter.INT64.decode(reader)
             // marks the tag as unknown so it is kept in unknownFields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return GetDialogByRecipientRequest(

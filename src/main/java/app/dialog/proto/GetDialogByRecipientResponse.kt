@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Response whose dialog is null when tag 1 is missing from the wire.
@@ -65,7 +65,7 @@ class GetDialogByRecipientResponse(
             // A repeated tag 1 replaces the earlier dialog rather than merging them.
             1 -> dialog = Dialog.ADAPTER.decode(reader)
             // marks the tag as unknown so it is kept in unknownFields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return GetDialogByRecipientResponse(

@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Request to join a dialog by id with a token; both default to empty strings when absent.
@@ -77,7 +77,7 @@ class JoinDialogRequest(
             // A repeated tag 2 keeps only the last token read.
             2 -> token = STRING.decode(reader)
             // marks the tag as unknown so it is kept in unknownFields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return JoinDialogRequest(

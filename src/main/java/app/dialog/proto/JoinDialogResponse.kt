@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Response with no declared fields; all its content, if any, lives in unknownFields.
@@ -52,7 +52,7 @@ class JoinDialogResponse(
 
       public override fun decode(reader: ProtoReader): JoinDialogResponse {
         // every tag is unknown and kept in unknownFields
-        val unknownFields = reader.forEachTag { g_2.a }
+        val unknownFields = reader.forEachTag { TagHandler.UNKNOWN_TAG }
         return JoinDialogResponse(
           unknownFields = unknownFields
         )

@@ -5,8 +5,8 @@ import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
-import com.squareup.wire.g_2
-import h.ByteString
+import com.squareup.wire.TagHandler
+import okio.ByteString
 
 /**
  * Request naming the dialog to leave; an absent field decodes to an empty id.
@@ -64,7 +64,7 @@ class LeaveDialogRequest(
             // If tag 1 repeats, the last dialog_id read overwrites the earlier ones.
             1 -> dialog_id = STRING.decode(reader)
             // marks the tag as unknown so it is kept in unknownFields
-            else -> g_2.a
+            else -> TagHandler.UNKNOWN_TAG
           }
         }
         return LeaveDialogRequest(

@@ -13,8 +13,9 @@ import okio.ByteString
  * peer's fields survive a decode and re-encode.
  */
 class LeaveDialogResponse(
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<LeaveDialogResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is LeaveDialogResponse) return false
     if (unknownFields != other.unknownFields) return false

@@ -15,8 +15,9 @@ import okio.ByteString
 class MuteDialogRequest(
   val dialog_id: String = "",
   val interval: Int = 0,
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<MuteDialogRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is MuteDialogRequest) return false
     if (unknownFields != other.unknownFields) return false

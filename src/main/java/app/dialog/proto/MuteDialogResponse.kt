@@ -12,8 +12,9 @@ import okio.ByteString
  * Empty response; equality and hashing depend only on the unknown bytes kept from the wire.
  */
 class MuteDialogResponse(
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<MuteDialogResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is MuteDialogResponse) return false
     if (unknownFields != other.unknownFields) return false

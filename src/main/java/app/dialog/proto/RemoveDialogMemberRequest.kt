@@ -15,8 +15,9 @@ import okio.ByteString
 class RemoveDialogMemberRequest(
   val dialog_id: String = "",
   val user_id: Long = 0L,
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveDialogMemberRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is RemoveDialogMemberRequest) return false
     if (unknownFields != other.unknownFields) return false

@@ -12,8 +12,9 @@ import okio.ByteString
  * Empty response type; it holds only the unknown fields preserved from decoding.
  */
 class RemoveDialogMemberResponse(
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveDialogMemberResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is RemoveDialogMemberResponse) return false
     if (unknownFields != other.unknownFields) return false

@@ -13,8 +13,9 @@ import okio.ByteString
  */
 class RemoveDialogRequest(
   val dialog_id: String = "",
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveDialogRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is RemoveDialogRequest) return false
     if (unknownFields != other.unknownFields) return false

@@ -12,8 +12,9 @@ import okio.ByteString
  * Response with no declared fields; only unknown wire fields are kept and written back out.
  */
 class RemoveDialogResponse(
-  override val unknownFields: ByteString = ByteString.EMPTY,
+  val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveDialogResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   override fun equals(other: Any?): Boolean {
     if (other !is RemoveDialogResponse) return false
     if (unknownFields != other.unknownFields) return false

@@ -19,6 +19,7 @@ class SearchDialogsRequest(
     val excludeBlocked: Boolean = false,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<SearchDialogsRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * The ADAPTER is passed to the Message constructor, so it must stay a static JvmField that

@@ -16,6 +16,7 @@ class SearchDialogsResponse(
     val dialogs: List<Dialog> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<SearchDialogsResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField

@@ -16,6 +16,7 @@ class ShareDialogRequest(
     val dialog_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ShareDialogRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField

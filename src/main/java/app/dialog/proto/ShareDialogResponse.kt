@@ -16,6 +16,7 @@ class ShareDialogResponse(
     val token: String = "",
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ShareDialogResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     companion object {
         @JvmField

@@ -19,6 +19,7 @@ class StickerOrderData(
     val type: StickerType = StickerType.SINGLE,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<StickerOrderData, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is StickerOrderData) return false
@@ -40,7 +41,7 @@ class StickerOrderData(
         @JvmField
         val ADAPTER: ProtoAdapter<StickerOrderData> = object : ProtoAdapter<StickerOrderData>(
             FieldEncoding.LENGTH_DELIMITED,
-            StickerOrderData::class,
+            StickerOrderData::class.java,
         ) {
             // Must match what encode writes byte for byte, since the length prefix of an enclosing
             // message is taken from this sum.
@@ -101,16 +102,17 @@ class StickerOrderData(
     /**
      * Wire enum; UNRECOGNIZED stands for any number this build has no constant for.
      */
-    enum class StickerType(override val value: Int) : WireEnum {
+    enum class StickerType(@get:JvmName("value") val value: Int) : WireEnum {
         UNRECOGNIZED(-1),
         SINGLE(0),
         DOUBLE(1),
         ;
+        override fun getValue() = value
 
         companion object {
             @JvmField
             val ADAPTER: ProtoAdapter<StickerType> = object : EnumAdapter<StickerType>(
-                StickerType::class,
+                StickerType::class.java,
             ) {
                 override fun fromValue(value: Int): StickerType? = StickerType.fromValue(value)
             }

@@ -16,6 +16,7 @@ class StickerOrderRequest(
     val dialog_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<StickerOrderRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is StickerOrderRequest) return false
@@ -34,7 +35,7 @@ class StickerOrderRequest(
         @JvmField
         val ADAPTER: ProtoAdapter<StickerOrderRequest> = object : ProtoAdapter<StickerOrderRequest>(
             FieldEncoding.LENGTH_DELIMITED,
-            StickerOrderRequest::class,
+            StickerOrderRequest::class.java,
         ) {
             // Must agree with encode, since enclosing messages use this size as the length prefix.
             override fun encodedSize(value: StickerOrderRequest): Int = 0 +

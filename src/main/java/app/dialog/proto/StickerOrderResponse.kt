@@ -16,6 +16,7 @@ class StickerOrderResponse(
     val stickers: List<StickerOrderData> = emptyList(),
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<StickerOrderResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is StickerOrderResponse) return false
@@ -34,7 +35,7 @@ class StickerOrderResponse(
         @JvmField
         val ADAPTER: ProtoAdapter<StickerOrderResponse> = object : ProtoAdapter<StickerOrderResponse>(
             FieldEncoding.LENGTH_DELIMITED,
-            StickerOrderResponse::class,
+            StickerOrderResponse::class.java,
         ) {
             // The repeated adapter adds the size of each element under tag 1, tag and length
             // prefix included; an empty list adds 0.

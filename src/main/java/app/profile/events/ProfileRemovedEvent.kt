@@ -16,6 +16,7 @@ class ProfileRemovedEvent(
     val userId: Long = 0,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ProfileRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ProfileRemovedEvent) return false
@@ -48,12 +49,12 @@ class ProfileRemovedEvent(
                 var size = value.unknownFields.size
                 // encodedSize must agree byte for byte with what encode writes, or a
                 // length-prefixed parent would frame this message wrongly.
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, `value`: ProfileRemovedEvent) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
                 // Unknown fields are written last, after every known field, in the order they were
                 // read.
                 writer.writeBytes(value.unknownFields)
@@ -72,7 +73,7 @@ class ProfileRemovedEvent(
                     if (tag == -1) break
                     when (tag) {
                         // If field 1 appears more than once, the last value read wins.
-                        1 -> userId = ProtoAdapter.h_4.decode(reader)
+                        1 -> userId = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Fields this message doesn't know are kept as unknown fields
                             if (unknownFieldsBuffer == null) {

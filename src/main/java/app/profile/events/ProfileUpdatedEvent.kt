@@ -17,6 +17,7 @@ class ProfileUpdatedEvent(
     val profile: Profile? = null,
     val unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ProfileUpdatedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ProfileUpdatedEvent) return false

@@ -13,8 +13,9 @@ import okio.ByteString
  */
 class BoolValue(
     value: Boolean = false,
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<BoolValue, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<BoolValue, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * The bool value.

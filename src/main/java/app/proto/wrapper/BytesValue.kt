@@ -13,8 +13,9 @@ import okio.ByteString
  */
 class BytesValue(
     value: ByteString? = null,
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<BytesValue, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<BytesValue, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * The bytes value.

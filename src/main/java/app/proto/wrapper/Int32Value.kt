@@ -13,8 +13,9 @@ import okio.ByteString
  */
 class Int32Value(
     value: Int = 0,
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<Int32Value, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<Int32Value, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * The int32 value.

@@ -13,8 +13,9 @@ import okio.ByteString
  */
 class Int64Value(
     value: Long = 0,
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<Int64Value, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<Int64Value, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     /**
      * The int64 value.

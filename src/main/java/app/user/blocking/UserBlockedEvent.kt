@@ -17,6 +17,7 @@ class UserBlockedEvent(
     val timestamp: Long = 0L,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UserBlockedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UserBlockedEvent) return false
@@ -54,14 +55,14 @@ class UserBlockedEvent(
                 // Size counts unknown bytes plus both tagged fields, and must stay equal to the
                 // number of bytes encode writes.
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, `value`: UserBlockedEvent) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
                 // Known fields go out in tag order, 1 then 2, and the unknown bytes are appended
                 // after them.
                 writer.writeBytes(value.unknownFields)
@@ -79,10 +80,10 @@ class UserBlockedEvent(
                     // A tag of -1 ends this message's bytes.
                     if (tag == -1) break
                     when (tag) {
-                        1 -> userId = ProtoAdapter.h_4.decode(reader)
+                        1 -> userId = ProtoAdapter.INT64.decode(reader)
                         // A field that is absent keeps its default of 0, so a missing timestamp
                         // cannot be told apart from a timestamp of 0.
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Fields this message doesn't know are kept as unknown fields
                             if (unknownFieldsBuffer == null) {

@@ -17,6 +17,7 @@ class UserUnblockedEvent(
     val timestamp: Long = 0L,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<UserUnblockedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is UserUnblockedEvent) return false
@@ -54,14 +55,14 @@ class UserUnblockedEvent(
                 // Size counts the unknown bytes and both tagged fields; it has to match exactly
                 // what encode writes.
                 var size = value.unknownFields.size
-                size += ProtoAdapter.h_4.encodedSizeWithTag(1, value.userId)
-                size += ProtoAdapter.h_4.encodedSizeWithTag(2, value.timestamp)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.userId)
+                size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.timestamp)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, `value`: UserUnblockedEvent) {
-                ProtoAdapter.h_4.encodeWithTag(writer, 1, value.userId)
-                ProtoAdapter.h_4.encodeWithTag(writer, 2, value.timestamp)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.userId)
+                ProtoAdapter.INT64.encodeWithTag(writer, 2, value.timestamp)
                 // Tag 1 and tag 2 are written first, then the unknown bytes as they were read.
                 writer.writeBytes(value.unknownFields)
             }
@@ -79,10 +80,10 @@ class UserUnblockedEvent(
                     // A tag of -1 ends this message.
                     if (tag == -1) break
                     when (tag) {
-                        1 -> userId = ProtoAdapter.h_4.decode(reader)
+                        1 -> userId = ProtoAdapter.INT64.decode(reader)
                         // An absent timestamp stays 0, and if a tag repeats, the last value read
                         // wins.
-                        2 -> timestamp = ProtoAdapter.h_4.decode(reader)
+                        2 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         else -> {
                             // Fields this message doesn't know are kept as unknown fields
                             if (unknownFieldsBuffer == null) {

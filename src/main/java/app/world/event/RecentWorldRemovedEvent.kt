@@ -15,6 +15,7 @@ data class RecentWorldRemovedEvent(
     val world_id: String = "",
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RecentWorldRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<RecentWorldRemovedEvent> = object :

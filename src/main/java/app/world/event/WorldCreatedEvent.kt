@@ -1,6 +1,6 @@
 package app.world.event
 
-import app.client.world.World
+import app.world.World
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -17,6 +17,7 @@ data class WorldCreatedEvent(
     val world: World? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<WorldCreatedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<WorldCreatedEvent> = object : ProtoAdapter<WorldCreatedEvent>(

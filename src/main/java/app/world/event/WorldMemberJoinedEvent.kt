@@ -18,6 +18,7 @@ data class WorldMemberJoinedEvent(
     val user: Profile? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<WorldMemberJoinedEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<WorldMemberJoinedEvent> = object :

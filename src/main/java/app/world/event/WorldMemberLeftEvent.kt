@@ -18,6 +18,7 @@ data class WorldMemberLeftEvent(
     val user: Profile? = null,
     val unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<WorldMemberLeftEvent, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
   companion object {
     @JvmField
     val ADAPTER: ProtoAdapter<WorldMemberLeftEvent> = object :

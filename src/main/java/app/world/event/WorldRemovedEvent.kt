@@ -14,8 +14,9 @@ import okio.ByteString
  */
 class WorldRemovedEvent(
     worldId: String = "",
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<WorldRemovedEvent, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<WorldRemovedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     val worldId: String = worldId
 

@@ -14,8 +14,9 @@ import okio.ByteString
  */
 class WorldUpdatedEvent(
     world: World? = null,
-    override val unknownFields: ByteString = ByteString.EMPTY
-) : Message<WorldUpdatedEvent, Any>(ADAPTER, unknownFields) {
+    val unknownFields: ByteString = ByteString.EMPTY
+) : Message<WorldUpdatedEvent, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError()
 
     val world: World? = world
 
