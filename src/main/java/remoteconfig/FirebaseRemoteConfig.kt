@@ -2,7 +2,7 @@ package remoteconfig
 
 import app.remoteconfig.RateAppRepository
 import com.google.firebase.ktx.Firebase
-import remoteconfig.FirebaseRemoteConfig.VALUE_SOURCE_REMOTE
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig.VALUE_SOURCE_REMOTE
 import com.google.firebase.remoteconfig.ktx.get
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -46,7 +46,7 @@ class FirebaseRemoteConfig : RateAppRepository {
         // the given default.
         val isEnabled =
             if (featureToggleValue.source != VALUE_SOURCE_REMOTE) default else featureToggleValue.asBoolean()
-        return FeatureToggleConfig(isEnabled = isEnabled)
+        return FeatureToggleConfig(isEnabled)
     }
 
     private fun isRemoteValue(key: String) =
@@ -67,7 +67,7 @@ class FirebaseRemoteConfig : RateAppRepository {
     override suspend fun getStatus(): ScanConfig {
         val valueWrapper = remoteConfig["android_is_new_scan"]
         return ScanConfig(
-            isActive = if (valueWrapper.source != VALUE_SOURCE_REMOTE)
+            if (valueWrapper.source != VALUE_SOURCE_REMOTE)
                 false
             else
                 valueWrapper.asBoolean()
@@ -80,9 +80,9 @@ class FirebaseRemoteConfig : RateAppRepository {
 
         val analyticsIsEnabled = remoteConfig["android_analytics_is_enabled"]
             .let { if (it.source != VALUE_SOURCE_REMOTE) true else it.asBoolean() }
-        if (!analyticsIsEnabled) return FeatureFlag.DisabledFeature
+        if (!analyticsIsEnabled) return FeatureFlag.DisabledFeature.INSTANCE
 
-        var eventFilterParameters: FeatureFlag = FeatureFlag.EnabledFeature.EMPTY
+        var eventFilterParameters: FeatureFlag = FeatureFlag.EnabledFeature.getEMPTY()
         val valueWrapper = remoteConfig["android_analytics_filtered_events_names"]
 
         if (valueWrapper.source == VALUE_SOURCE_REMOTE) {
@@ -114,10 +114,10 @@ class FirebaseRemoteConfig : RateAppRepository {
             isEnabledValueWrapper.asBoolean()
 
         if (!isEnabledValue) {
-            return RateAppConfig.DisabledRateAppConfig
+            return RateAppConfig.Disabled
         }
 
-        val defaultConfig = RateAppConfig.Enabled.default
+        val defaultConfig = RateAppConfig.Enabled.DEFAULT
 
         val sessionCountWrapper = remoteConfig["android_rate_app_session_count"]
 
@@ -130,7 +130,7 @@ class FirebaseRemoteConfig : RateAppRepository {
             "android_rate_app_showing_delay_in_millis"
         ]
         val showingDelay = if (showingDelayWrapped.source != VALUE_SOURCE_REMOTE)
-            defaultConfig.showingDelayInMillis
+            defaultConfig.delayInMillis
         else
             showingDelayWrapped.asLong()
 
@@ -138,7 +138,7 @@ class FirebaseRemoteConfig : RateAppRepository {
             "android_rate_app_show_trigger"
         ]
         val triggers = if (triggersWrapped.source != VALUE_SOURCE_REMOTE)
-            defaultConfig.showTriggers
+            defaultConfig.triggers
         else triggersWrapped.asString().run {
             // Accepts either a JSON array of triggers or a single trigger object; first() throws
             // on an empty string, and malformed JSON throws too.
@@ -153,8 +153,8 @@ class FirebaseRemoteConfig : RateAppRepository {
 
         return RateAppConfig.Enabled(
             sessionCount = sessionCount,
-            showingDelayInMillis = showingDelay,
-            showTriggers = triggers
+            delayInMillis = showingDelay,
+            triggers = triggers
         )
     }
 

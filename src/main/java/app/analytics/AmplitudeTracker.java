@@ -21,27 +21,27 @@ public final class AmplitudeTracker implements EventTracker.Service {
    private final boolean startNewSession;
 
    public AmplitudeTracker(String amplitudeId, boolean startNewSession) {
-      Intrinsics.f(amplitudeId, "amplitudeId");
+      Intrinsics.checkNotNullParameter(amplitudeId, "amplitudeId");
       this.amplitudeId = amplitudeId;
       this.startNewSession = startNewSession;
    }
 
    @Override
    public void attach(Application app) {
-      Intrinsics.f(app, "app");
+      Intrinsics.checkNotNullParameter(app, "app");
       AmplitudeClient amplitude = Amplitude.getInstance();
       amplitude.initialize(app, this.amplitudeId);
       amplitude.enableForegroundTracking(app);
       // Only when the tracker was built with startNewSession set.
       if (this.startNewSession) {
-         amplitude.p();
-         amplitude.b0(2);
+         amplitude.trackSessionEvents(true);
+         amplitude.setLogLevel(2);
       }
    }
 
    @Override
    public void onEvent(AnalyticsEvent event) {
-      Intrinsics.f(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       AmplitudeClient amplitude = Amplitude.getInstance();
       String eventName = event.getName();
       Map<String, Object> parameters = event.getParameters();
@@ -60,20 +60,20 @@ public final class AmplitudeTracker implements EventTracker.Service {
    @Override
    public String getName() {
       AmplitudeClient amplitude = Amplitude.getInstance();
-      Intrinsics.e(amplitude, "Amplitude.getInstance()");
-      return amplitude.s();
+      Intrinsics.checkNotNullExpressionValue(amplitude, "Amplitude.getInstance()");
+      return amplitude.getDeviceId();
    }
 
    @Override
    public void onProperty(UserProperty property) {
-      Intrinsics.f(property, "property");
+      Intrinsics.checkNotNullParameter(property, "property");
       AmplitudeClient amplitude;
       // A user ID also sets the Amplitude user ID, then falls through and is stored as an ordinary
       // property too.
       if (property instanceof UserProperty.UserIdProperty) {
          amplitude = Amplitude.getInstance();
-         Intrinsics.e(amplitude, "Amplitude.getInstance()");
-         amplitude.e0(property.getValue().toString());
+         Intrinsics.checkNotNullExpressionValue(amplitude, "Amplitude.getInstance()");
+         amplitude.setUserId(property.getValue().toString());
       }
 
       amplitude = Amplitude.getInstance();
@@ -86,7 +86,7 @@ public final class AmplitudeTracker implements EventTracker.Service {
          throw sneakyThrow(e);
       }
       Unit unit = Unit.INSTANCE;
-      amplitude.g0(properties);
+      amplitude.setUserProperties(properties);
    }
 
    // Rethrows a checked exception without declaring it.

@@ -7,10 +7,12 @@ import io.magic.common.NetworkTime;
 import java.io.File;
 import java.util.Map;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.u;
-import kotlin.w.n0;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AnalyticsEvent {
     private final String name;
@@ -69,7 +71,7 @@ public abstract class AnalyticsEvent {
     }
 
     // Each set bit of defaultsMask replaces the matching argument with its default value.
-    AnalyticsEvent(String name, Map map, boolean isImmediate, boolean isSilent, long timestamp, boolean isNonInteractive, int defaultsMask, k marker) {
+    AnalyticsEvent(String name, Map map, boolean isImmediate, boolean isSilent, long timestamp, boolean isNonInteractive, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 sets the map to null, 4 sets isImmediate to false, 8 sets isSilent to false, 16
         // takes the timestamp from NetworkTime, and 32 sets isNonInteractive to false. For
         // example, mask 60 (4+8+16+32) keeps only the name and map. Mask 56 (8+16+32) also keeps
@@ -84,28 +86,28 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public PushEvent(String name, Map map, k marker) {
+        public PushEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class PushClick extends PushEvent {
             public PushClick(String notificationType) {
-                s.f(notificationType, "notificationType");
-                super("push_click", n0.c(kotlin.s.a("type", notificationType)), null);
+                super("push_click", MapsKt.mapOf(TuplesKt.to("type", notificationType)), null);
+                Intrinsics.checkNotNullParameter(notificationType, "notificationType");
             }
         }
 
         public static final class PushDismiss extends PushEvent {
             public PushDismiss(String notificationType) {
-                s.f(notificationType, "notificationType");
-                super("push_dismiss", n0.c(kotlin.s.a("type", notificationType)), null);
+                super("push_dismiss", MapsKt.mapOf(TuplesKt.to("type", notificationType)), null);
+                Intrinsics.checkNotNullParameter(notificationType, "notificationType");
             }
         }
 
         public static final class PushReceive extends PushEvent {
             public PushReceive(String notificationType) {
-                s.f(notificationType, "notificationType");
-                super("push_receive", n0.c(kotlin.s.a("type", notificationType)), null);
+                super("push_receive", MapsKt.mapOf(TuplesKt.to("type", notificationType)), null);
+                Intrinsics.checkNotNullParameter(notificationType, "notificationType");
             }
         }
 
@@ -123,14 +125,14 @@ public abstract class AnalyticsEvent {
 
         public static final class PushOpen extends PushEvent {
             public PushOpen(String notificationType) {
-                s.f(notificationType, "notificationType");
-                super("push_open", n0.c(kotlin.s.a("type", notificationType)), null);
+                super("push_open", MapsKt.mapOf(TuplesKt.to("type", notificationType)), null);
+                Intrinsics.checkNotNullParameter(notificationType, "notificationType");
             }
         }
     }
 
     public static abstract class ScreenEvent extends AnalyticsEvent {
-        public ScreenEvent(String name, Map map, boolean isImmediate, k marker) {
+        public ScreenEvent(String name, Map map, boolean isImmediate, DefaultConstructorMarker marker) {
             this(name, map, isImmediate);
         }
 
@@ -142,34 +144,34 @@ public abstract class AnalyticsEvent {
 
         public static final class ScreenOpen extends ScreenEvent {
             public ScreenOpen(String screenName) {
-                s.f(screenName, "screenName");
                 // This is sent as immediate. ScreenOpenFlagged uses the same event name and
                 // parameters but is not immediate, so both report as "open_screen".
-                super("open_screen", n0.c(kotlin.s.a("screen", screenName)), true, null);
+                super("open_screen", MapsKt.mapOf(TuplesKt.to("screen", screenName)), true, null);
+                Intrinsics.checkNotNullParameter(screenName, "screenName");
             }
         }
 
         public static final class ScreenClose extends ScreenEvent {
             public ScreenClose(String screenName) {
-                s.f(screenName, "screenName");
-                super("screen_close", n0.c(kotlin.s.a("screen", screenName)), true, null);
+                super("screen_close", MapsKt.mapOf(TuplesKt.to("screen", screenName)), true, null);
+                Intrinsics.checkNotNullParameter(screenName, "screenName");
             }
         }
 
         public static final class ScreenEngagement extends ScreenEvent {
             public ScreenEngagement(String screenName, long time) {
-                s.f(screenName, "screenName");
                 // "time" is passed through unchanged, so its unit is whatever the caller supplies.
-                super("screen_engagement", n0.h(kotlin.s.a("screen", screenName), kotlin.s.a("time", Long.valueOf(time))), false, null);
+                super("screen_engagement", MapsKt.mapOf(TuplesKt.to("screen", screenName), TuplesKt.to("time", Long.valueOf(time))), false, null);
+                Intrinsics.checkNotNullParameter(screenName, "screenName");
             }
         }
 
         public static final class ScreenOpenFlagged extends ScreenEvent {
             public ScreenOpenFlagged(String screenName) {
-                s.f(screenName, "screenName");
                 // This has the same name and payload as ScreenOpen. It differs only in isImmediate
                 // being false.
-                super("open_screen", n0.c(kotlin.s.a("screen", screenName)), false, null);
+                super("open_screen", MapsKt.mapOf(TuplesKt.to("screen", screenName)), false, null);
+                Intrinsics.checkNotNullParameter(screenName, "screenName");
             }
         }
     }
@@ -180,52 +182,56 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public AlertEvent(String name, Map map, k marker) {
+        public AlertEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class AlertCancel extends AlertEvent {
             public AlertCancel(String alertName) {
-                s.f(alertName, "alertName");
-                super("alert_cancel", n0.c(kotlin.s.a("alert", alertName)), null);
+                super("alert_cancel", MapsKt.mapOf(TuplesKt.to("alert", alertName)), null);
+                Intrinsics.checkNotNullParameter(alertName, "alertName");
             }
         }
 
         public static final class AlertShow extends AlertEvent {
-            public static final AlertShowCompanion Companion = new AlertShowCompanion((k) null);
+            public static final AlertShowCompanion Companion = new AlertShowCompanion((DefaultConstructorMarker) null);
 
             public static final class AlertShowCompanion {
                 private AlertShowCompanion() {
                 }
 
-                public AlertShowCompanion(k marker) {
+                public AlertShowCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
             }
 
             public AlertShow(String alertName, Map<String, String> map) {
-                s.f(alertName, "alertName");
+                super("alert_show", withAlert(alertName, map), null);
+            }
+
+            private static Map withAlert(String alertName, Map<String, String> map) {
+                Intrinsics.checkNotNullParameter(alertName, "alertName");
                 // A mutable map is needed here so that caller-supplied entries can be merged in.
-                Map allParams = n0.i(kotlin.s.a("alert", alertName));
+                Map allParams = MapsKt.mutableMapOf(TuplesKt.to("alert", alertName));
                 if (map != null) {
                     // This merge runs after "alert" is set, so a caller map containing an "alert"
                     // key replaces the alert name. A null map adds nothing.
                     allParams.putAll(map);
                 }
-                u unit = u.a;
-                super("alert_show", allParams, null);
+                Unit unit = Unit.INSTANCE;
+                return allParams;
             }
         }
     }
 
     public static abstract class OnboardingEvent extends AnalyticsEvent {
-        OnboardingEvent(String name, Map map, boolean isImmediate, int defaultsMask, k marker) {
+        OnboardingEvent(String name, Map map, boolean isImmediate, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit 2 nulls the map and bit 4 forces isImmediate false. The other flags are handled
             // by the AnalyticsEvent defaults below.
             this(name, (defaultsMask & 2) != 0 ? null : map, (defaultsMask & 4) != 0 ? false : isImmediate);
         }
 
-        public OnboardingEvent(String name, Map map, boolean isImmediate, k marker) {
+        public OnboardingEvent(String name, Map map, boolean isImmediate, DefaultConstructorMarker marker) {
             this(name, map, isImmediate);
         }
 
@@ -236,11 +242,11 @@ public abstract class AnalyticsEvent {
         }
 
         public static abstract class SystemStateEvent extends OnboardingEvent {
-            SystemStateEvent(String name, Map map, boolean isImmediate, int defaultsMask, k marker) {
+            SystemStateEvent(String name, Map map, boolean isImmediate, int defaultsMask, DefaultConstructorMarker marker) {
                 this(name, (defaultsMask & 2) != 0 ? null : map, (defaultsMask & 4) != 0 ? false : isImmediate);
             }
 
-            public SystemStateEvent(String name, Map map, boolean isImmediate, k marker) {
+            public SystemStateEvent(String name, Map map, boolean isImmediate, DefaultConstructorMarker marker) {
                 this(name, map, isImmediate);
             }
 
@@ -255,7 +261,7 @@ public abstract class AnalyticsEvent {
                     // Mask 4 forces isImmediate false regardless of the false passed here. The
                     // state is reported as the string "connected" or "disconnected", not as a
                     // boolean.
-                    super("shared_network_state", n0.c(kotlin.s.a("state", isConnected ? "connected" : "disconnected")), false, 4, null);
+                    super("shared_network_state", MapsKt.mapOf(TuplesKt.to("state", isConnected ? "connected" : "disconnected")), false, 4, null);
                 }
             }
 
@@ -263,28 +269,28 @@ public abstract class AnalyticsEvent {
                 public AvailableStorage(long availableStorage) {
                     // Integer division by 1024 twice truncates the value. For example, 5,242,880
                     // becomes 5, and anything below 1,048,576 becomes 0.
-                    super("available_storage", n0.c(kotlin.s.a("available_storage", Long.valueOf((availableStorage / 1024) / 1024))), false, 4, null);
+                    super("available_storage", MapsKt.mapOf(TuplesKt.to("available_storage", Long.valueOf((availableStorage / 1024) / 1024))), false, 4, null);
                 }
             }
 
             public static final class AssetsDownload extends SystemStateEvent {
-                public AssetsDownload(String assetName, float downloadProgress, boolean isDeferred, int defaultsMask, k marker) {
+                public AssetsDownload(String assetName, float downloadProgress, boolean isDeferred, int defaultsMask, DefaultConstructorMarker marker) {
                     // Bit 4 of the mask makes isDeferred false, which turns the event into an
                     // immediate one.
                     this(assetName, downloadProgress, (defaultsMask & 4) != 0 ? false : isDeferred);
                 }
 
                 public AssetsDownload(String assetName, float downloadProgress, boolean isDeferred) {
-                    s.f(assetName, "assetName");
                     // isImmediate is the inverse of isDeferred. Progress is sent as the float
                     // given, with no range check.
-                    super("assets_download", n0.h(kotlin.s.a("assets_name", assetName), kotlin.s.a("assets_download", Float.valueOf(downloadProgress))), !isDeferred, null);
+                    super("assets_download", MapsKt.mapOf(TuplesKt.to("assets_name", assetName), TuplesKt.to("assets_download", Float.valueOf(downloadProgress))), !isDeferred, null);
+                    Intrinsics.checkNotNullParameter(assetName, "assetName");
                 }
             }
         }
 
         public static abstract class ScanEvent extends OnboardingEvent {
-            ScanEvent(String name, Map map, int defaultsMask, k marker) {
+            ScanEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
                 this(name, (defaultsMask & 2) != 0 ? null : map);
             }
 
@@ -293,7 +299,7 @@ public abstract class AnalyticsEvent {
                 super(name, map, false, 4, null);
             }
 
-            public ScanEvent(String name, Map map, k marker) {
+            public ScanEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
 
@@ -325,13 +331,13 @@ public abstract class AnalyticsEvent {
             public static final class ScanTime extends ScanEvent {
                 public ScanTime(long time, boolean isNew) {
                     // isNew is reported as the string "new" or "old".
-                    super("scan_time", n0.h(kotlin.s.a("time", Long.valueOf(time)), kotlin.s.a("type", isNew ? "new" : "old")), null);
+                    super("scan_time", MapsKt.mapOf(TuplesKt.to("time", Long.valueOf(time)), TuplesKt.to("type", isNew ? "new" : "old")), null);
                 }
             }
         }
 
         public static abstract class RegistrationCodeEvent extends OnboardingEvent {
-            RegistrationCodeEvent(String name, Map map, int defaultsMask, k marker) {
+            RegistrationCodeEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
                 this(name, (defaultsMask & 2) != 0 ? null : map);
             }
 
@@ -340,14 +346,14 @@ public abstract class AnalyticsEvent {
                 super(name, map, false, 4, null);
             }
 
-            public RegistrationCodeEvent(String name, Map map, k marker) {
+            public RegistrationCodeEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
 
             public static final class RegistrationCallMeClick extends RegistrationCodeEvent {
                 public RegistrationCallMeClick(boolean isFromAlert) {
                     // The source is reported as "alert" or "button" depending on isFromAlert.
-                    super("registration_call_me_click", n0.c(kotlin.s.a("call_me_source", isFromAlert ? "alert" : "button")), null);
+                    super("registration_call_me_click", MapsKt.mapOf(TuplesKt.to("call_me_source", isFromAlert ? "alert" : "button")), null);
                 }
             }
 
@@ -361,7 +367,7 @@ public abstract class AnalyticsEvent {
         }
 
         public static abstract class RegistrationPhoneEvent extends OnboardingEvent {
-            RegistrationPhoneEvent(String name, Map map, int defaultsMask, k marker) {
+            RegistrationPhoneEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
                 this(name, (defaultsMask & 2) != 0 ? null : map);
             }
 
@@ -370,16 +376,16 @@ public abstract class AnalyticsEvent {
                 super(name, map, false, 4, null);
             }
 
-            public RegistrationPhoneEvent(String name, Map map, k marker) {
+            public RegistrationPhoneEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
 
             public static final class RegistrationPhoneNumberError extends RegistrationPhoneEvent {
                 public RegistrationPhoneNumberError(String message, String msisdn) {
-                    s.f(message, "message");
-                    s.f(msisdn, "msisdn");
                     // The phone number string is sent as a parameter value exactly as passed.
-                    super("registration_phone_number_error", n0.h(kotlin.s.a("message", message), kotlin.s.a("msisdn", msisdn)), null);
+                    super("registration_phone_number_error", MapsKt.mapOf(TuplesKt.to("message", message), TuplesKt.to("msisdn", msisdn)), null);
+                    Intrinsics.checkNotNullParameter(message, "message");
+                    Intrinsics.checkNotNullParameter(msisdn, "msisdn");
                 }
             }
 
@@ -408,21 +414,21 @@ public abstract class AnalyticsEvent {
                 super(name, map, false, 4, null);
             }
 
-            public NicknameEvent(String name, Map map, k marker) {
+            public NicknameEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
 
             public static final class NicknameError extends NicknameEvent {
                 public NicknameError(String nickname, String message) {
-                    s.f(nickname, "nickname");
-                    s.f(message, "message");
-                    super("onboarding_nickname_error", n0.h(kotlin.s.a("nickname", nickname), kotlin.s.a("message", message)), null);
+                    super("onboarding_nickname_error", MapsKt.mapOf(TuplesKt.to("nickname", nickname), TuplesKt.to("message", message)), null);
+                    Intrinsics.checkNotNullParameter(nickname, "nickname");
+                    Intrinsics.checkNotNullParameter(message, "message");
                 }
             }
         }
 
         public static abstract class OnboardingClickEvent extends OnboardingEvent {
-            OnboardingClickEvent(String name, Map map, int defaultsMask, k marker) {
+            OnboardingClickEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
                 this(name, (defaultsMask & 2) != 0 ? null : map);
             }
 
@@ -446,7 +452,7 @@ public abstract class AnalyticsEvent {
                 super(name, null, false, 6, null);
             }
 
-            public ConfiguratorSaveEvent(String name, k marker) {
+            public ConfiguratorSaveEvent(String name, DefaultConstructorMarker marker) {
                 this(name);
             }
 
@@ -477,38 +483,38 @@ public abstract class AnalyticsEvent {
         }
 
         public static abstract class SignInEvent extends OnboardingEvent {
-            public static final SignInEventCompanion Companion = new SignInEventCompanion((k) null);
+            public static final SignInEventCompanion Companion = new SignInEventCompanion((DefaultConstructorMarker) null);
 
             public static final class OAuthTokenFailed extends SignInEvent {
                 public OAuthTokenFailed(String platform, String exceptionType, String exceptionMessage) {
-                    s.f(platform, "platform");
-                    s.f(exceptionType, "exceptionType");
-                    s.f(exceptionMessage, "exceptionMessage");
                     // All three values must be non-null, because each is checked before the map is
                     // built.
-                    super("get_oauth_token_failed", n0.h(kotlin.s.a("sign_in_type", platform), kotlin.s.a("oauth_exception", exceptionType), kotlin.s.a("oauth_exception_message", exceptionMessage)), null);
+                    super("get_oauth_token_failed", MapsKt.mapOf(TuplesKt.to("sign_in_type", platform), TuplesKt.to("oauth_exception", exceptionType), TuplesKt.to("oauth_exception_message", exceptionMessage)), null);
+                    Intrinsics.checkNotNullParameter(platform, "platform");
+                    Intrinsics.checkNotNullParameter(exceptionType, "exceptionType");
+                    Intrinsics.checkNotNullParameter(exceptionMessage, "exceptionMessage");
                 }
             }
 
             public static final class SignInFail extends SignInEvent {
                 public SignInFail(String type, String error) {
-                    s.f(type, "type");
-                    s.f(error, "error");
-                    super("sign_in_fail", n0.h(kotlin.s.a("sign_in_type", type), kotlin.s.a("error", error)), null);
+                    super("sign_in_fail", MapsKt.mapOf(TuplesKt.to("sign_in_type", type), TuplesKt.to("error", error)), null);
+                    Intrinsics.checkNotNullParameter(type, "type");
+                    Intrinsics.checkNotNullParameter(error, "error");
                 }
             }
 
             public static final class SignInSuccess extends SignInEvent {
                 public SignInSuccess(String type) {
-                    s.f(type, "type");
-                    super("sign_in_success", n0.c(kotlin.s.a("sign_in_type", type)), null);
+                    super("sign_in_success", MapsKt.mapOf(TuplesKt.to("sign_in_type", type)), null);
+                    Intrinsics.checkNotNullParameter(type, "type");
                 }
             }
 
             public static final class SelectSignInType extends SignInEvent {
                 public SelectSignInType(String type) {
-                    s.f(type, "type");
-                    super("select_sign_in_type", n0.c(kotlin.s.a("sign_in_type", type)), null);
+                    super("select_sign_in_type", MapsKt.mapOf(TuplesKt.to("sign_in_type", type)), null);
+                    Intrinsics.checkNotNullParameter(type, "type");
                 }
             }
 
@@ -516,7 +522,7 @@ public abstract class AnalyticsEvent {
                 private SignInEventCompanion() {
                 }
 
-                public SignInEventCompanion(k marker) {
+                public SignInEventCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
             }
@@ -526,7 +532,7 @@ public abstract class AnalyticsEvent {
                 super(name, map, false, 4, null);
             }
 
-            public SignInEvent(String name, Map map, k marker) {
+            public SignInEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
         }
@@ -538,14 +544,14 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public AvatarEvent(String name, Map map, k marker) {
+        public AvatarEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class AvatarSelect extends AvatarEvent {
             public AvatarSelect(String avatarId) {
-                s.f(avatarId, "avatarId");
-                super("avatar_select", n0.c(kotlin.s.a("id", avatarId)), null);
+                super("avatar_select", MapsKt.mapOf(TuplesKt.to("id", avatarId)), null);
+                Intrinsics.checkNotNullParameter(avatarId, "avatarId");
             }
         }
     }
@@ -556,12 +562,12 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        ChatEvent(String name, Map map, int defaultsMask, k marker) {
+        ChatEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit 2 nulls the map. The singleton chat events use this to send no parameters.
             this(name, (defaultsMask & 2) != 0 ? null : map);
         }
 
-        public ChatEvent(String name, Map map, k marker) {
+        public ChatEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
@@ -583,22 +589,22 @@ public abstract class AnalyticsEvent {
 
         public static final class ChatExternalShare extends ChatEvent {
             public ChatExternalShare(String mimetype) {
-                s.f(mimetype, "mimetype");
-                super("chat_external_share", n0.c(kotlin.s.a("type", mimetype)), null);
+                super("chat_external_share", MapsKt.mapOf(TuplesKt.to("type", mimetype)), null);
+                Intrinsics.checkNotNullParameter(mimetype, "mimetype");
             }
         }
 
         public static final class SaveMediaFromChat extends ChatEvent {
             public SaveMediaFromChat(String mimetype) {
-                s.f(mimetype, "mimetype");
-                super("save_media_from_chat", n0.c(kotlin.s.a("type", mimetype)), null);
+                super("save_media_from_chat", MapsKt.mapOf(TuplesKt.to("type", mimetype)), null);
+                Intrinsics.checkNotNullParameter(mimetype, "mimetype");
             }
         }
 
         public static final class StickerPreview extends ChatEvent {
             public StickerPreview(String stickerId) {
-                s.f(stickerId, "stickerId");
-                super("sticker_preview", n0.c(kotlin.s.a("id", stickerId)), null);
+                super("sticker_preview", MapsKt.mapOf(TuplesKt.to("id", stickerId)), null);
+                Intrinsics.checkNotNullParameter(stickerId, "stickerId");
             }
         }
 
@@ -612,8 +618,8 @@ public abstract class AnalyticsEvent {
 
         public static final class ChatMessageSend extends ChatEvent {
             public ChatMessageSend(String mimetype) {
-                s.f(mimetype, "mimetype");
-                super("chat_message_send", n0.c(kotlin.s.a("type", mimetype)), null);
+                super("chat_message_send", MapsKt.mapOf(TuplesKt.to("type", mimetype)), null);
+                Intrinsics.checkNotNullParameter(mimetype, "mimetype");
             }
         }
     }
@@ -624,11 +630,11 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        RateEvent(String name, Map map, int defaultsMask, k marker) {
+        RateEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
             this(name, (defaultsMask & 2) != 0 ? null : map);
         }
 
-        public RateEvent(String name, Map map, k marker) {
+        public RateEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
@@ -674,15 +680,15 @@ public abstract class AnalyticsEvent {
 
         public static final class RateShow extends RateEvent {
             public RateShow(String trigger) {
-                s.f(trigger, "trigger");
-                super("rate_show", n0.c(kotlin.s.a("trigger", trigger)), null);
+                super("rate_show", MapsKt.mapOf(TuplesKt.to("trigger", trigger)), null);
+                Intrinsics.checkNotNullParameter(trigger, "trigger");
             }
         }
 
         public static final class RateClick extends RateEvent {
             public RateClick(int amount) {
                 // The amount is sent as an Integer with no range check.
-                super("rate_click", n0.c(kotlin.s.a("amount", Integer.valueOf(amount))), null);
+                super("rate_click", MapsKt.mapOf(TuplesKt.to("amount", Integer.valueOf(amount))), null);
             }
         }
     }
@@ -693,21 +699,21 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public ConversationEvent(String name, Map map, k marker) {
+        public ConversationEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class ConversationDeleted extends ConversationEvent {
             public ConversationDeleted(String dialogId) {
-                s.f(dialogId, "dialogId");
-                super("conversation_deleted", n0.c(kotlin.s.a("id", dialogId)), null);
+                super("conversation_deleted", MapsKt.mapOf(TuplesKt.to("id", dialogId)), null);
+                Intrinsics.checkNotNullParameter(dialogId, "dialogId");
             }
         }
 
         public static final class ConversationCreated extends ConversationEvent {
             public ConversationCreated(String dialogId) {
-                s.f(dialogId, "dialogId");
-                super("conversation_created", n0.c(kotlin.s.a("id", dialogId)), null);
+                super("conversation_created", MapsKt.mapOf(TuplesKt.to("id", dialogId)), null);
+                Intrinsics.checkNotNullParameter(dialogId, "dialogId");
             }
         }
     }
@@ -718,27 +724,27 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        ConfiguratorEvent(String name, Map map, int defaultsMask, k marker) {
+        ConfiguratorEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
             this(name, (defaultsMask & 2) != 0 ? null : map);
         }
 
-        public ConfiguratorEvent(String name, Map map, k marker) {
+        public ConfiguratorEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class ConfiguratorAccessoryNone extends ConfiguratorEvent {
             public ConfiguratorAccessoryNone(String category) {
-                s.f(category, "category");
                 // This reports under the same name as ConfiguratorAccessoryChoice, with the
                 // literal accessory "none".
-                super("configurator_accessory_choice", n0.h(kotlin.s.a("category", category), kotlin.s.a("accessory", "none")), null);
+                super("configurator_accessory_choice", MapsKt.mapOf(TuplesKt.to("category", category), TuplesKt.to("accessory", "none")), null);
+                Intrinsics.checkNotNullParameter(category, "category");
             }
         }
 
         public static final class ConfiguratorCategoryChoice extends ConfiguratorEvent {
             public ConfiguratorCategoryChoice(String category) {
-                s.f(category, "category");
-                super("configurator_category_choice", n0.c(kotlin.s.a("category", category)), null);
+                super("configurator_category_choice", MapsKt.mapOf(TuplesKt.to("category", category)), null);
+                Intrinsics.checkNotNullParameter(category, "category");
             }
         }
 
@@ -753,15 +759,15 @@ public abstract class AnalyticsEvent {
         public static final class ConfiguratorSave extends ConfiguratorEvent {
             public ConfiguratorSave(boolean isNew) {
                 // "new" is sent as a Boolean object, not as a string.
-                super("configurator_save", n0.c(kotlin.s.a("new", Boolean.valueOf(isNew))), null);
+                super("configurator_save", MapsKt.mapOf(TuplesKt.to("new", Boolean.valueOf(isNew))), null);
             }
         }
 
         public static final class ConfiguratorAccessoryChoice extends ConfiguratorEvent {
             public ConfiguratorAccessoryChoice(String category, String accessory) {
-                s.f(category, "category");
-                s.f(accessory, "accessory");
-                super("configurator_accessory_choice", n0.h(kotlin.s.a("category", category), kotlin.s.a("accessory", accessory)), null);
+                super("configurator_accessory_choice", MapsKt.mapOf(TuplesKt.to("category", category), TuplesKt.to("accessory", accessory)), null);
+                Intrinsics.checkNotNullParameter(category, "category");
+                Intrinsics.checkNotNullParameter(accessory, "accessory");
             }
         }
     }
@@ -772,19 +778,19 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public BlacklistEvent(String name, Map map, k marker) {
+        public BlacklistEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class BlacklistUserBlocked extends BlacklistEvent {
             public BlacklistUserBlocked(long userId) {
-                super("black_list_user_blocked", n0.c(kotlin.s.a("user_id", Long.valueOf(userId))), null);
+                super("black_list_user_blocked", MapsKt.mapOf(TuplesKt.to("user_id", Long.valueOf(userId))), null);
             }
         }
 
         public static final class BlacklistUserUnblocked extends BlacklistEvent {
             public BlacklistUserUnblocked(long userId) {
-                super("black_list_user_unblocked", n0.c(kotlin.s.a("user_id", Long.valueOf(userId))), null);
+                super("black_list_user_unblocked", MapsKt.mapOf(TuplesKt.to("user_id", Long.valueOf(userId))), null);
             }
         }
     }
@@ -795,36 +801,34 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        public PromoEvent(String name, Map map, k marker) {
+        public PromoEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
 
         public static final class PromoAdClick extends PromoEvent {
             public PromoAdClick(String id, String uri) {
-                s.f(id, "id");
-                s.f(uri, "uri");
-                super("promo_ad_click", n0.h(kotlin.s.a("id", id), kotlin.s.a("uri", uri)), null);
+                super("promo_ad_click", MapsKt.mapOf(TuplesKt.to("id", id), TuplesKt.to("uri", uri)), null);
+                Intrinsics.checkNotNullParameter(id, "id");
+                Intrinsics.checkNotNullParameter(uri, "uri");
             }
 
             public PromoAdClick(String id, Uri uri) {
-                s.f(id, "id");
-                s.f(uri, "uri");
                 // The Uri is converted to its string form and delegated, so both overloads produce
                 // the same "uri" parameter.
-                String uriString = uri.toString();
-                s.e(uriString, "uri.toString()");
-                this(id, uriString);
+                this(id, uri.toString());
+                Intrinsics.checkNotNullParameter(id, "id");
+                Intrinsics.checkNotNullParameter(uri, "uri");
             }
         }
     }
 
     public static abstract class DebugEvent extends AnalyticsEvent {
-        DebugEvent(String name, Map map, boolean isSilent, int defaultsMask, k marker) {
+        DebugEvent(String name, Map map, boolean isSilent, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit 2 nulls the map and bit 4 forces isSilent false.
             this(name, (defaultsMask & 2) != 0 ? null : map, (defaultsMask & 4) != 0 ? false : isSilent);
         }
 
-        public DebugEvent(String name, Map map, boolean isSilent, k marker) {
+        public DebugEvent(String name, Map map, boolean isSilent, DefaultConstructorMarker marker) {
             this(name, map, isSilent);
         }
 
@@ -838,46 +842,46 @@ public abstract class AnalyticsEvent {
         public static final class DebugContactsSend extends DebugEvent {
             public DebugContactsSend(long amount) {
                 // Mask 4 here makes isSilent false.
-                super("debug_contacts_send", n0.c(kotlin.s.a("amount", Long.valueOf(amount))), false, 4, null);
+                super("debug_contacts_send", MapsKt.mapOf(TuplesKt.to("amount", Long.valueOf(amount))), false, 4, null);
             }
         }
 
         public static final class DebugVoiceNs extends DebugEvent {
             public DebugVoiceNs(String type) {
-                s.f(type, "type");
                 // The voice debug events are the only debug events marked silent.
-                super("debug_voice_ns", n0.c(kotlin.s.a("type", type)), true, null);
+                super("debug_voice_ns", MapsKt.mapOf(TuplesKt.to("type", type)), true, null);
+                Intrinsics.checkNotNullParameter(type, "type");
             }
         }
 
         public static final class DebugVoiceAec extends DebugEvent {
             public DebugVoiceAec(String type) {
-                s.f(type, "type");
-                super("debug_voice_aec", n0.c(kotlin.s.a("type", type)), true, null);
+                super("debug_voice_aec", MapsKt.mapOf(TuplesKt.to("type", type)), true, null);
+                Intrinsics.checkNotNullParameter(type, "type");
             }
         }
 
         public static final class DebugAvatarBinaryNotFound extends DebugEvent {
             public DebugAvatarBinaryNotFound(File file) {
-                s.f(file, "file");
                 // Only the path string is sent; the File itself is not.
-                super("debug_avatar_binary_file_not_found", n0.c(kotlin.s.a("file", file.getPath())), false, 4, null);
+                super("debug_avatar_binary_file_not_found", MapsKt.mapOf(TuplesKt.to("file", file.getPath())), false, 4, null);
+                Intrinsics.checkNotNullParameter(file, "file");
             }
         }
 
         public static final class DebugAvatarTextureNotFound extends DebugEvent {
             public DebugAvatarTextureNotFound(File file) {
-                s.f(file, "file");
-                super("debug_avatar_texture_file_not_found", n0.c(kotlin.s.a("file", file.getPath())), false, 4, null);
+                super("debug_avatar_texture_file_not_found", MapsKt.mapOf(TuplesKt.to("file", file.getPath())), false, 4, null);
+                Intrinsics.checkNotNullParameter(file, "file");
             }
         }
 
         public static final class DebugPermissionRequest extends DebugEvent {
             public DebugPermissionRequest(int requestCode, String[] permissions) {
-                s.f(permissions, "permissions");
                 // The request code is sent as an Integer, and the permission array is passed
-                // through kotlin.w.j.V before being stored.
-                super("debug_no_activity_on_permission_request", n0.h(kotlin.s.a("request_code", Integer.valueOf(requestCode)), kotlin.s.a("permissions", kotlin.w.j.V(permissions))), false, 4, null);
+                // into a list before being stored.
+                super("debug_no_activity_on_permission_request", MapsKt.mapOf(TuplesKt.to("request_code", Integer.valueOf(requestCode)), TuplesKt.to("permissions", ArraysKt.toList(permissions))), false, 4, null);
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
             }
         }
     }
@@ -889,7 +893,7 @@ public abstract class AnalyticsEvent {
             super(name, null, false, isSilent, 0, false, 48, null);
         }
 
-        public InAppUpdateEvent(String name, boolean isSilent, k marker) {
+        public InAppUpdateEvent(String name, boolean isSilent, DefaultConstructorMarker marker) {
             this(name, isSilent);
         }
 
@@ -913,12 +917,12 @@ public abstract class AnalyticsEvent {
 
     public static final class SharingContentEvent extends AnalyticsEvent {
         public SharingContentEvent(String sourceScreen, String contentType, String targetAppPackage) {
-            s.f(sourceScreen, "sourceScreen");
-            s.f(contentType, "contentType");
-            s.f(targetAppPackage, "targetAppPackage");
             // This is the only top-level concrete event. Mask 60 keeps just the name and the three
             // string parameters.
-            super("sharing_content", n0.h(kotlin.s.a("source_screen", sourceScreen), kotlin.s.a("content_type", contentType), kotlin.s.a("target_app_package", targetAppPackage)), false, false, 0, false, 60, null);
+            super("sharing_content", MapsKt.mapOf(TuplesKt.to("source_screen", sourceScreen), TuplesKt.to("content_type", contentType), TuplesKt.to("target_app_package", targetAppPackage)), false, false, 0, false, 60, null);
+            Intrinsics.checkNotNullParameter(sourceScreen, "sourceScreen");
+            Intrinsics.checkNotNullParameter(contentType, "contentType");
+            Intrinsics.checkNotNullParameter(targetAppPackage, "targetAppPackage");
         }
     }
 
@@ -930,12 +934,12 @@ public abstract class AnalyticsEvent {
                 super(name, map, null);
             }
 
-            WorldsListMenuEvent(String name, Map map, int defaultsMask, k marker) {
+            WorldsListMenuEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
                 // Bit 2 nulls the map for the singleton menu events.
                 this(name, (defaultsMask & 2) != 0 ? null : map);
             }
 
-            public WorldsListMenuEvent(String name, Map map, k marker) {
+            public WorldsListMenuEvent(String name, Map map, DefaultConstructorMarker marker) {
                 this(name, map);
             }
 
@@ -957,8 +961,8 @@ public abstract class AnalyticsEvent {
 
             public static final class WorldsListConfirmDelete extends WorldsListMenuEvent {
                 public WorldsListConfirmDelete(String worldId) {
-                    s.f(worldId, "worldId");
-                    super("worlds_lists_confirm_delete", n0.c(kotlin.s.a("world_id", worldId)), null);
+                    super("worlds_lists_confirm_delete", MapsKt.mapOf(TuplesKt.to("world_id", worldId)), null);
+                    Intrinsics.checkNotNullParameter(worldId, "worldId");
                 }
             }
         }
@@ -980,69 +984,69 @@ public abstract class AnalyticsEvent {
         }
 
         public static final class WorldInviteSingleUser extends WorldEvent {
-            public static final WorldInviteSingleUserCompanion Companion = new WorldInviteSingleUserCompanion((k) null);
+            public static final WorldInviteSingleUserCompanion Companion = new WorldInviteSingleUserCompanion((DefaultConstructorMarker) null);
 
             public static final class WorldInviteSingleUserCompanion {
                 private WorldInviteSingleUserCompanion() {
                 }
 
-                public WorldInviteSingleUserCompanion(k marker) {
+                public WorldInviteSingleUserCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
             }
 
             public WorldInviteSingleUser(String source, String privacyType) {
-                s.f(source, "source");
-                s.f(privacyType, "privacyType");
-                super("world_invite_single_user", n0.h(kotlin.s.a("source_screen", source), kotlin.s.a("privacy_type", privacyType)), null);
+                super("world_invite_single_user", MapsKt.mapOf(TuplesKt.to("source_screen", source), TuplesKt.to("privacy_type", privacyType)), null);
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(privacyType, "privacyType");
             }
         }
 
         public static final class WorldsListsCreate extends WorldEvent {
-            public static final WorldsListsCreateCompanion Companion = new WorldsListsCreateCompanion((k) null);
+            public static final WorldsListsCreateCompanion Companion = new WorldsListsCreateCompanion((DefaultConstructorMarker) null);
 
             public static final class WorldsListsCreateCompanion {
                 private WorldsListsCreateCompanion() {
                 }
 
-                public WorldsListsCreateCompanion(k marker) {
+                public WorldsListsCreateCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
             }
 
             public WorldsListsCreate(String type) {
-                s.f(type, "type");
-                super("worlds_lists_create", n0.c(kotlin.s.a("type", type)), null);
+                super("worlds_lists_create", MapsKt.mapOf(TuplesKt.to("type", type)), null);
+                Intrinsics.checkNotNullParameter(type, "type");
             }
         }
 
         public static final class WorldSession extends WorldEvent {
             public WorldSession(String worldId, long duration, long addedBlockCount, long removedBlockCount) {
-                s.f(worldId, "worldId");
                 // The duration and the block counts are sent as given. Their units are whatever
                 // the caller uses.
-                super("world_session", n0.h(kotlin.s.a("world_id", worldId), kotlin.s.a("duration", Long.valueOf(duration)), kotlin.s.a("added_block_count", Long.valueOf(addedBlockCount)), kotlin.s.a("removed_block_count", Long.valueOf(removedBlockCount))), null);
+                super("world_session", MapsKt.mapOf(TuplesKt.to("world_id", worldId), TuplesKt.to("duration", Long.valueOf(duration)), TuplesKt.to("added_block_count", Long.valueOf(addedBlockCount)), TuplesKt.to("removed_block_count", Long.valueOf(removedBlockCount))), null);
+                Intrinsics.checkNotNullParameter(worldId, "worldId");
             }
         }
 
         public static final class WorldInvite extends WorldEvent {
             public WorldInvite(String worldId) {
-                s.f(worldId, "worldId");
-                super("world_invite", n0.c(kotlin.s.a("world_id", worldId)), null);
+                super("world_invite", MapsKt.mapOf(TuplesKt.to("world_id", worldId)), null);
+                Intrinsics.checkNotNullParameter(worldId, "worldId");
             }
         }
 
         public static final class WorldEdit extends WorldEvent {
             public WorldEdit(String worldId, boolean isPublic, boolean everyoneCanBuild, boolean isNameChanged, boolean isPrivacyChanged, boolean isEveryoneCanBuildChanged) {
-                s.f(worldId, "worldId");
-                super("world_edit", n0.h(kotlin.s.a("world_id", worldId), kotlin.s.a("is_public", Boolean.valueOf(isPublic)), kotlin.s.a("everyone_can_build", Boolean.valueOf(everyoneCanBuild)), kotlin.s.a("is_name_changed", Boolean.valueOf(isNameChanged)), kotlin.s.a("is_privacy_changed", Boolean.valueOf(isPrivacyChanged)), kotlin.s.a("is_everyone_can_build_changed", Boolean.valueOf(isEveryoneCanBuildChanged))), null);
+                super("world_edit", MapsKt.mapOf(TuplesKt.to("world_id", worldId), TuplesKt.to("is_public", Boolean.valueOf(isPublic)), TuplesKt.to("everyone_can_build", Boolean.valueOf(everyoneCanBuild)), TuplesKt.to("is_name_changed", Boolean.valueOf(isNameChanged)), TuplesKt.to("is_privacy_changed", Boolean.valueOf(isPrivacyChanged)), TuplesKt.to("is_everyone_can_build_changed", Boolean.valueOf(isEveryoneCanBuildChanged))), null);
+                Intrinsics.checkNotNullParameter(worldId, "worldId");
             }
         }
 
         public static final class WorldCreate extends WorldEvent {
             public WorldCreate(String templateId, boolean isPublic, boolean everyoneCanBuild) {
-                s.f(templateId, "templateId");
-                super("world_create", n0.h(kotlin.s.a("template_id", templateId), kotlin.s.a("is_public", Boolean.valueOf(isPublic)), kotlin.s.a("everyone_can_build", Boolean.valueOf(everyoneCanBuild))), null);
+                super("world_create", MapsKt.mapOf(TuplesKt.to("template_id", templateId), TuplesKt.to("is_public", Boolean.valueOf(isPublic)), TuplesKt.to("everyone_can_build", Boolean.valueOf(everyoneCanBuild))), null);
+                Intrinsics.checkNotNullParameter(templateId, "templateId");
             }
         }
 
@@ -1051,11 +1055,11 @@ public abstract class AnalyticsEvent {
             super(name, map, false, false, 0, false, 60, null);
         }
 
-        WorldEvent(String name, Map map, int defaultsMask, k marker) {
+        WorldEvent(String name, Map map, int defaultsMask, DefaultConstructorMarker marker) {
             this(name, (defaultsMask & 2) != 0 ? null : map);
         }
 
-        public WorldEvent(String name, Map map, k marker) {
+        public WorldEvent(String name, Map map, DefaultConstructorMarker marker) {
             this(name, map);
         }
     }

@@ -4,8 +4,9 @@ import android.app.Application
 import app.analytics.screen.AssetDownloadProgressListener
 import app.analytics.screen.EventHandler
 import app.analytics.screen.ScreenTimeTracker
+import app.analytics.UserProperty as AnalyticsProperty
 import io.magic.common.SessionScope
-import io.magic.remoteconfig.features.AnalyticsConfig
+import io.magic.remoteconfig.features.FeatureFlag as AnalyticsConfig
 import java.util.Locale
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -43,8 +44,8 @@ object EventTracker {
 
     private fun isAllowed(event: AnalyticsEvent): Boolean {
         return when (val config = config) {
-            is AnalyticsConfig.Disabled -> false
-            is AnalyticsConfig.Enabled -> event.name.lowercase(Locale.ENGLISH) !in config.filteredEventsNames
+            is AnalyticsConfig.EnabledFeature -> event.name.lowercase(Locale.ENGLISH) !in config.filteredEventsNames
+            else -> false
         }
     }
 
@@ -96,7 +97,7 @@ object EventTracker {
         when {
             configDeferred.isActive -> {
                 // Keyed by name, so only the latest value of each property is replayed.
-                pendingProperties[property.name] = property
+                pendingProperties[property.key] = property
             }
             config.isEnabled -> {
                 services.forEach { it.onProperty(property) }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class EventTracker2 {
    public static final void logEventSafely(AnalyticsEvent event) {
-      Intrinsics.f(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
 
       try {
          EventTracker.INSTANCE.track(event);
@@ -24,8 +24,12 @@ public final class EventTracker2 {
 
    }
 
+   public static final void track(AnalyticsEvent event) {
+      logEventSafely(event);
+   }
+
    public static final void setPropertySafely(UserProperty property) {
-      Intrinsics.f(property, "property");
+      Intrinsics.checkNotNullParameter(property, "property");
 
       try {
          EventTracker.INSTANCE.trackProperty(property);

@@ -1,56 +1,65 @@
 package app.clock;
 
-import com.lyft.kronos.internal.ntp.g_2;
+import com.lyft.kronos.Clock;
+import com.lyft.kronos.KronosClock;
+import com.lyft.kronos.KronosTime;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import time.sync.clock.SyncClock;
-import time.sync.clock.TimeSnapshot;
-import time.sync.clock.TimeSource;
 
 /**
  * Time from an NTP service, with a fallback clock when no NTP time is available.
  */
-public final class NtpTimeSource implements SyncClock {
+public final class NtpTimeSource implements KronosClock {
 
-  private final g_2 ntpService;
-  private final TimeSource fallbackClock;
+  private final KronosClock ntpService;
+  private final Clock fallbackClock;
 
-  public NtpTimeSource(g_2 ntpService, TimeSource fallbackClock) {
-    Intrinsics.f(ntpService, "ntpService");
-    Intrinsics.f(fallbackClock, "fallbackClock");
+  public NtpTimeSource(KronosClock ntpService, Clock fallbackClock) {
+    Intrinsics.checkNotNullParameter(ntpService, "ntpService");
+    Intrinsics.checkNotNullParameter(fallbackClock, "fallbackClock");
 
     this.ntpService = ntpService;
     this.fallbackClock = fallbackClock;
   }
 
   @Override
-  public TimeSnapshot currentTime() {
-    TimeSnapshot snapshot = ntpService.a();
+  public KronosTime getCurrentTime() {
+    Long ntpTime = ntpService.getCurrentNtpTimeMs();
+    KronosTime snapshot = ntpTime == null ? null : ntpService.getCurrentTime();
     // No NTP time yet: fall back to the local wall clock, with null in the snapshot's second
     // field.
-    if (snapshot == null) snapshot = new TimeSnapshot(fallbackClock.currentTimeMillis(), null);
+    if (snapshot == null) snapshot = new KronosTime(fallbackClock.getCurrentTimeMs(), null);
     return snapshot;
   }
 
   @Override
-  public long nowMillis() {
-    return SyncClock.DefaultImpls.nowMillis(this);
+  public long getCurrentTimeMs() {
+    return getCurrentTime().getPosixTimeMs();
   }
 
   @Override
-  public void refresh() {
-    ntpService.c();
+  public void syncInBackground() {
+    ntpService.syncInBackground();
   }
 
   @Override
-  public boolean isSynced() {
-    return ntpService.d();
+  public boolean sync() {
+    return ntpService.sync();
   }
 
   @Override
-  public long elapsedRealtimeMillis() {
+  public long getElapsedTimeMs() {
     // Always read from the fallback clock, whether or not NTP is synced.
-    return fallbackClock.elapsedRealtimeMillis();
+    return fallbackClock.getElapsedTimeMs();
+  }
+
+  @Override
+  public Long getCurrentNtpTimeMs() {
+    return ntpService.getCurrentNtpTimeMs();
+  }
+
+  @Override
+  public void shutdown() {
+    ntpService.shutdown();
   }
 }

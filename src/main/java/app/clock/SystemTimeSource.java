@@ -2,16 +2,16 @@ package app.clock;
 
 import android.os.SystemClock;
 
-import time.sync.clock.TimeSource;
+import com.lyft.kronos.Clock;
 
-public final class SystemTimeSource implements TimeSource {
+public final class SystemTimeSource implements Clock {
   @Override
-  public long currentTimeMillis() {
+  public long getCurrentTimeMs() {
     return System.currentTimeMillis();
   }
 
   @Override
-  public long elapsedRealtimeMillis() {
+  public long getElapsedTimeMs() {
     // Monotonic since boot, including sleep; unaffected by wall-clock changes.
     return SystemClock.elapsedRealtime();
   }

@@ -52,7 +52,7 @@ internal class FileDumpReporter : CrashReporter.Reporter {
             crashStorageDirectory,
             String.format(
                 if (isCritical) CRASH_FILE_FORMAT else CRASH_NON_FATAL_FILE_FORMAT,
-                NetworkTime.currentTime().toString()
+                NetworkTime.getCurrentTime().toString()
             )
         )
         // Creates the crash directory on first use.

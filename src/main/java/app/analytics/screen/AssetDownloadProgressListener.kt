@@ -23,8 +23,8 @@ class AssetDownloadProgressListener : EventHandler {
                     assetProgress[assetName] = currentProgressStep
                     EventTracker.track(
                         AnalyticsEvent.OnboardingEvent.SystemStateEvent.AssetsDownload(
-                            assetName = assetName,
-                            progress = (currentProgressStep * 25) / 100F,
+                            assetName,
+                            (currentProgressStep * 25) / 100F,
                             true
                         )
                     )

@@ -88,7 +88,7 @@ class ExpandingPillDrawable(
         )
     }
 
-    override fun onBoundsChange(newBounds: Rect?) {
+    override fun onBoundsChange(newBounds: Rect) {
         super.onBoundsChange(newBounds)
         newBounds ?: return
         // Widens the drawn bounds so the overshoot past 1 still fits: width at fraction f is

@@ -21,7 +21,7 @@ public final class ClassNamesKt {
     }
 
     public static final String computeFullName(KClass<?> $this$saveCache) {
-        String name = kotlin.b0.a_2.a($this$saveCache).getName();
+        String name = kotlin.jvm.JvmClassMappingKt.getJavaClass($this$saveCache).getName();
         Map map = cache;
         Intrinsics.checkNotNullExpressionValue(name, "name");
         map.put($this$saveCache, name);

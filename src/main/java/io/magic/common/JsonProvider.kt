@@ -30,3 +30,15 @@ fun getJson(): Json {
 private fun getLenientJson(): Json {
     return lenientJsonHolder.value
 }
+
+val json: Json
+    @JvmName("lenientJson") get() = getJson()
+
+/**
+ * The same shared instance for callers that reach it through an object.
+ */
+object JsonProvider {
+    @JvmStatic
+    val json: Json
+        get() = getJson()
+}

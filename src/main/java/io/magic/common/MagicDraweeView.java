@@ -18,20 +18,20 @@ import kotlin.jvm.internal.Intrinsics;
  * Image view that loads requests through one shared data-source supplier, so a new request
  * replaces the previous one.
  */
-public class MagicDraweeView extends d.b.g.j.e_2 {
+public class MagicDraweeView extends com.facebook.drawee.view.SimpleDraweeView {
     public static final Companion Companion;
     private boolean animateOnLoad = true;
     private final ControllerListener controllerListener;
-    private final d.b.e.h_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> dataSource = new d.b.e.h_2();
+    private final com.facebook.datasource.RetainingDataSourceSupplier<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = new com.facebook.datasource.RetainingDataSourceSupplier();
     /**
      * A transition name that is applied only after a full-quality load or a failure, then cleared.
      */
     private String pendingTransitionName = "";
 
-    private class ControllerListener extends d.b.g.d.c_2<d.b.j.h.g_2> {
+    private class ControllerListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
 
         @Override
-        public void c(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             // The placeholder is shown on failure only when the latest load asked for animation.
             if (MagicDraweeView.access$getAnimateOnLoad$p(MagicDraweeView.this)) {
                 MagicDraweeView.this.showPlaceholder();
@@ -45,13 +45,13 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
         }
 
         @Override
-        public void b(String id, d.b.j.h.g_2 imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
             Intrinsics.checkNotNullParameter(id, "id");
             MagicDraweeView.this.onImageLoaded(imageInfo);
         }
 
         @Override
-        public void a(String id, d.b.j.h.g_2 imageInfo) {
+        public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
             Intrinsics.checkNotNullParameter(id, "id");
             MagicDraweeView.this.onImageLoaded(imageInfo);
         }
@@ -68,7 +68,7 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
     static {
         Companion = new Companion(null);
         // The placeholder request is built once; its result is not kept.
-        Intrinsics.checkNotNullExpressionValue(ImageRequestBuilder.r(DrawableIds.drawablePlaceholder).a(), "ImageRequestBuilder.newB\u2026hudo_placeholder).build()");
+        Intrinsics.checkNotNullExpressionValue(ImageRequestBuilder.newBuilderWithResourceId(DrawableIds.drawablePlaceholder).build(), "ImageRequestBuilder.newB\u2026hudo_placeholder).build()");
     }
 
     // Applies the default attrs and style selected by the mask bits.
@@ -81,58 +81,58 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
     }
 
     // Applies the default arguments of loadImage selected by the mask bits.
-    public static void loadImage$default(MagicDraweeView magicDraweeView, com.facebook.imagepipeline.request.b_2 request, d.b.g.g.e_2 roundingParams, int overLay, boolean animate, boolean clearOldPlaceHolder, int mask, Object marker) {
+    public static void loadImage$default(MagicDraweeView magicDraweeView, com.facebook.imagepipeline.request.ImageRequest request, com.facebook.drawee.generic.RoundingParams roundingParams, int overLay, boolean animate, boolean clearOldPlaceHolder, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadImage");
         }
         magicDraweeView.loadImage(request, (mask & 2) != 0 ? null : roundingParams, (mask & 4) != 0 ? -1 : overLay, (mask & 8) != 0 ? magicDraweeView.animateOnLoad : animate, (mask & 16) != 0 ? true : clearOldPlaceHolder);
     }
 
-    public final d.b.g.g.e_2 getCornerParams() {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+    public final com.facebook.drawee.generic.RoundingParams getCornerParams() {
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
-        return hierarchy.r();
+        return hierarchy.getRoundingParams();
     }
 
     public final int getFadeDuration() {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
-        return hierarchy.p();
+        return hierarchy.getFadeDuration();
     }
 
     /**
      * An overlay of -1 means no overlay. A null request clears the image source.
      */
-    public final void loadImage(com.facebook.imagepipeline.request.b_2 request, d.b.g.g.e_2 roundingParams, int overLay, boolean animate, boolean clearOldPlaceHolder) {
+    public final void loadImage(com.facebook.imagepipeline.request.ImageRequest request, com.facebook.drawee.generic.RoundingParams roundingParams, int overLay, boolean animate, boolean clearOldPlaceHolder) {
         this.animateOnLoad = animate;
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         if (roundingParams != null) {
-            hierarchy.J(roundingParams);
+            hierarchy.setRoundingParams(roundingParams);
         }
-        d.b.d.c.n imageSource = null;
+        com.facebook.common.internal.Supplier imageSource = null;
         // overLay is a color resource id, not a color value.
         Drawable colorDrawable = overLay != -1 ? new ColorDrawable(ContextCompat.getColor(getContext(), overLay)) : null;
-        hierarchy.x(colorDrawable);
+        hierarchy.setBackgroundImage(colorDrawable);
         if (clearOldPlaceHolder) {
-            hierarchy.G(null);
+            hierarchy.setPlaceholderImage(null);
         }
-        d.b.e.h_2 supplier = this.dataSource;
+        com.facebook.datasource.RetainingDataSourceSupplier supplier = this.dataSource;
         if (request != null) {
-            imageSource = d.b.g.b.a.c_2.a().l(request, null, com.facebook.imagepipeline.request.b_2.c_2.FULL_FETCH);
+            imageSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().getDataSourceSupplier(request, null, com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH);
         }
-        supplier.b(imageSource);
+        supplier.replaceSupplier(imageSource);
     }
 
-    protected void onImageLoaded(d.b.j.h.g_2 imageInfo) {
+    protected void onImageLoaded(com.facebook.imagepipeline.image.ImageInfo imageInfo) {
         if (imageInfo != null) {
-            d.b.j.h.i_2 qualityInfo = imageInfo.k();
+            com.facebook.imagepipeline.image.QualityInfo qualityInfo = imageInfo.getQualityInfo();
             Intrinsics.checkNotNullExpressionValue(qualityInfo, "it.qualityInfo");
-            int quality = qualityInfo.c();
-            int width = imageInfo.g();
-            int height = imageInfo.d();
-            qualityInfo = imageInfo.k();
+            int quality = qualityInfo.getQuality();
+            int width = imageInfo.getWidth();
+            int height = imageInfo.getHeight();
+            qualityInfo = imageInfo.getQualityInfo();
             Intrinsics.checkNotNullExpressionValue(qualityInfo, "it.qualityInfo");
-            boolean fullQuality = qualityInfo.a();
+            boolean fullQuality = qualityInfo.isOfFullQuality();
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("Quality: ");
             stringBuilder2.append(quality);
@@ -143,11 +143,11 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
             stringBuilder2.append(". Is fully loaded: ");
             stringBuilder2.append(fullQuality);
             Log.d("MagicDraweeView", stringBuilder2.toString());
-            d.b.j.h.i_2 finalQualityInfo = imageInfo.k();
+            com.facebook.imagepipeline.image.QualityInfo finalQualityInfo = imageInfo.getQualityInfo();
             Intrinsics.checkNotNullExpressionValue(finalQualityInfo, "it.qualityInfo");
             // Intermediate results are skipped, so the transition name is set only once full
             // quality has loaded.
-            if (finalQualityInfo.a()) {
+            if (finalQualityInfo.isOfFullQuality()) {
                 if (this.pendingTransitionName.length() > 0) {
                     setTransitionName(this.pendingTransitionName);
                     this.pendingTransitionName = "";
@@ -161,26 +161,34 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
         this(context, attrs, 0, 4, null);
     }
 
-    public final void setCornerParams(d.b.g.g.e_2 roundingParams) {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+    public final void loadImage(com.facebook.imagepipeline.request.ImageRequest request) {
+        loadImage$default(this, request, null, 0, false, false, 30, null);
+    }
+
+    public final void loadImage(com.facebook.imagepipeline.request.ImageRequest request, com.facebook.drawee.generic.RoundingParams roundingParams) {
+        loadImage$default(this, request, roundingParams, 0, false, false, 28, null);
+    }
+
+    public final void setCornerParams(com.facebook.drawee.generic.RoundingParams roundingParams) {
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
-        hierarchy.J(roundingParams);
+        hierarchy.setRoundingParams(roundingParams);
     }
 
     public final void setFadeDuration(int value) {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
-        hierarchy.z(value);
+        hierarchy.setFadeDuration(value);
     }
 
     public final void setOverlayColor(int overlayColor) {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         ColorDrawable drawable = new ColorDrawable(overlayColor);
-        hierarchy.D(drawable);
+        hierarchy.setOverlayImage(drawable);
     }
 
     public final void setOverlayRes(int overlayRes) {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Drawable drawable = ContextCompat.getDrawable(context, overlayRes);
@@ -188,11 +196,11 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
             // A missing drawable throws instead of leaving the overlay unset.
             throw new IllegalArgumentException("Required value was null.".toString());
         }
-        hierarchy.D(drawable);
+        hierarchy.setOverlayImage(drawable);
     }
 
     public final void setPlaceholder(int placeholder) {
-        getHierarchy().E(placeholder);
+        getHierarchy().setPlaceholderImage(placeholder);
     }
 
     public final void setTransitionNameOnLoad(String name) {
@@ -201,12 +209,12 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
     }
 
     protected void showPlaceholder() {
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         int placeholderColorRes = ColorIds.colorPlaceholder;
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        hierarchy.x(new ColorDrawable(ContextCompat.getColor(context, placeholderColorRes)));
-        getHierarchy().F(DrawableIds.drawablePlaceholder, d.b.g.f.q.b_2.c);
+        hierarchy.setBackgroundImage(new ColorDrawable(ContextCompat.getColor(context, placeholderColorRes)));
+        getHierarchy().setPlaceholderImage(DrawableIds.drawablePlaceholder, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
         if (this.pendingTransitionName.length() > 0) {
             setTransitionName(this.pendingTransitionName);
             this.pendingTransitionName = "";
@@ -217,16 +225,16 @@ public class MagicDraweeView extends d.b.g.j.e_2 {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         this.controllerListener = new ControllerListener();
-        d.b.g.g.a_2 hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
         // Turns off the fade so images appear immediately.
-        hierarchy.z(0);
-        d.b.g.d.b_2 controllerBuilder = getControllerBuilder();
-        controllerBuilder.B(this.dataSource);
-        controllerBuilder.A(this.controllerListener);
+        hierarchy.setFadeDuration(0);
+        com.facebook.drawee.controller.AbstractDraweeControllerBuilder controllerBuilder = getControllerBuilder();
+        controllerBuilder.setDataSourceSupplier(this.dataSource);
+        controllerBuilder.setControllerListener(this.controllerListener);
         // Reuses the existing controller when one is present, and binds the shared supplier and
         // listener.
-        controllerBuilder.D(getController());
-        setController(controllerBuilder.a());
+        controllerBuilder.setOldController(getController());
+        setController(controllerBuilder.build());
     }
 }

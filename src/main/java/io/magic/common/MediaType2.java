@@ -58,7 +58,7 @@ public enum MediaType2 {
                     break;
                 }
                 MediaType2 it = values[index];
-                if (kotlin.i0.k.t(it.getMimeType(), type, true)) {
+                if (kotlin.text.StringsKt.equals(it.getMimeType(), type, true)) {
                     mediaType2 = it;
                     break;
                 }
@@ -148,7 +148,7 @@ public enum MediaType2 {
      * can appear.
      */
     public final String generateRandomName() {
-        return ((String) kotlin.w.p.R(kotlin.i0.k.x0(this.mimeType, new String[]{"/"}, false, 0, 6, null))) + '_' + NetworkTime.INSTANCE.getCurrentTime() + Math.abs(random.nextLong()) + '.' + this.extension;
+        return ((String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(this.mimeType, new String[]{"/"}, false, 0))) + '_' + NetworkTime.INSTANCE.getCurrentTime() + Math.abs(random.nextLong()) + '.' + this.extension;
     }
 
     /**
@@ -156,7 +156,7 @@ public enum MediaType2 {
      * calls in the same millisecond produce the same name.
      */
     public final String generateTimestampedName() {
-        return ((String) kotlin.w.p.R(kotlin.i0.k.x0(this.mimeType, new String[]{"/"}, false, 0, 6, null))) + '_' + new DateTime(NetworkTime.INSTANCE.getCurrentTime()).toString("yyyyMMdd_HHmmssSSS") + '.' + this.extension;
+        return ((String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(this.mimeType, new String[]{"/"}, false, 0))) + '_' + new DateTime(NetworkTime.INSTANCE.getCurrentTime()).toString("yyyyMMdd_HHmmssSSS") + '.' + this.extension;
     }
 
     private MediaType2(String mimeType, String folder, String extension, int iconRes, int labelRes) {

@@ -29,6 +29,6 @@ public final class MovingAverage {
 
     // Divides by at least 1 so an empty window yields 0.
     public final double getAverage() {
-        return this.sum / ((double) kotlin.f0.h_2.c(this.values.size(), 1));
+        return this.sum / ((double) kotlin.ranges.RangesKt.coerceAtLeast(this.values.size(), 1));
     }
 }

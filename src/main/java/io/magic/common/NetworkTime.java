@@ -7,27 +7,27 @@ import org.joda.time.DateTimeUtils;
 
 public final class NetworkTime {
     final public static io.magic.common.NetworkTime INSTANCE;
-    final private static kotlin.f_2 syncListenerLazy;
-    private static d.e.a.e_2 kronosClock;
+    final private static kotlin.Lazy syncListenerLazy;
+    private static com.lyft.kronos.KronosClock kronosClock;
     
     static {
         INSTANCE = new io.magic.common.NetworkTime();
-        syncListenerLazy = kotlin.h_2.b((kotlin.b0.c.a_2)SyncListenerFactory.INSTANCE);
+        syncListenerLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)SyncListenerFactory.INSTANCE);
     }
     
     private NetworkTime() {
     }
     
     // Falls back to the system clock when no NTP time is available.
-    final public long getCurrentTime() {
+    public static long getCurrentTime() {
         Long ntpTime = null;
         label0: try {
-            d.e.a.e_2 clock = kronosClock;
+            com.lyft.kronos.KronosClock clock = kronosClock;
             if (clock != null) {
-                ntpTime = clock.b();
+                ntpTime = clock.getCurrentNtpTimeMs();
                 break label0;
             } else {
-                kotlin.b0.d.s.v("kronosClock");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
                 throw null;
             }
         } catch(Exception e) {
@@ -38,29 +38,29 @@ public final class NetworkTime {
         return (ntpTime == null) ? System.currentTimeMillis() : ntpTime.longValue();
     }
     
-    final public void init(Context context) {
-        kotlin.b0.d.s.f(context, "context");
-        d.e.a.e_2 clock = d.e.a.a_2.c(context, null, kotlin.w.p.h0(kotlin.w.p.d("time.google.com"), d.e.a.d_2.e.c()), 0L, 0L, 0L, 56, null);
+    public static void init(Context context) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        com.lyft.kronos.KronosClock clock = com.lyft.kronos.AndroidClockFactory.createKronosClock(context, null, kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.listOf("time.google.com"), com.lyft.kronos.DefaultParam.INSTANCE.getNTP_HOSTS()));
         kronosClock = clock;
         if (clock != null) {
-            clock.c();
+            clock.syncInBackground();
             DateTimeUtils.setCurrentMillisProvider(KronosMillisProvider.INSTANCE);
         } else {
-            kotlin.b0.d.s.v("kronosClock");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
             throw null;
         }
     }
     
-    final public void syncClock(Context context) {
-        kotlin.b0.d.s.f(context, "context");
+    public static void syncClock(Context context) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (kronosClock == null) {
-            this.init(context);
+            init(context);
         }
-        d.e.a.e_2 clock = kronosClock;
+        com.lyft.kronos.KronosClock clock = kronosClock;
         if (clock != null) {
-            clock.d();
+            clock.sync();
         } else {
-            kotlin.b0.d.s.v("kronosClock");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
             throw null;
         }
     }

@@ -2,6 +2,9 @@ package io.magic.common;
 
 import android.util.Log;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -9,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PhoneUtils {
     public static final PhoneUtils INSTANCE;
-    private static final com.google.i18n.phonenumbers.g_2 phoneUtil;
+    private static final PhoneNumberUtil phoneUtil;
     /**
      * Empty until setRegion is called, so parsing numbers without a "+" depends on setRegion
      * having been called first.
@@ -19,7 +22,7 @@ public final class PhoneUtils {
     static {
         PhoneUtils instance = new PhoneUtils();
         INSTANCE = instance;
-        com.google.i18n.phonenumbers.g_2 util = com.google.i18n.phonenumbers.g_2.r();
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         Intrinsics.checkNotNullExpressionValue(util, "PhoneNumberUtil.getInstance()");
         phoneUtil = util;
     }
@@ -31,16 +34,16 @@ public final class PhoneUtils {
      * Invalid numbers always give false. With allowCarrierCode any valid number passes; otherwise
      * only the mobile and fixed-line-or-mobile types pass.
      */
-    public final boolean isValidMobile(com.google.i18n.phonenumbers.l phoneNumber, boolean allowCarrierCode) {
+    public final boolean isValidMobile(Phonenumber.PhoneNumber phoneNumber, boolean allowCarrierCode) {
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
-        com.google.i18n.phonenumbers.g_2 utils = phoneUtil;
-        if (utils.E(phoneNumber)) {
+        PhoneNumberUtil utils = phoneUtil;
+        if (utils.isValidNumber(phoneNumber)) {
             if (allowCarrierCode) {
                 return true;
             }
-            com.google.i18n.phonenumbers.g_2.c_2 numberType = utils.x(phoneNumber);
-            if (numberType == com.google.i18n.phonenumbers.g_2.c_2.MOBILE
-                    || numberType == com.google.i18n.phonenumbers.g_2.c_2.FIXED_LINE_OR_MOBILE) {
+            PhoneNumberUtil.PhoneNumberType numberType = utils.getNumberType(phoneNumber);
+            if (numberType == PhoneNumberUtil.PhoneNumberType.MOBILE
+                    || numberType == PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE) {
                 return true;
             }
         }
@@ -50,12 +53,12 @@ public final class PhoneUtils {
     /**
      * Returns null instead of throwing when parsing fails.
      */
-    public final com.google.i18n.phonenumbers.l parse(String number) {
+    public final Phonenumber.PhoneNumber parse(String number) {
         Intrinsics.checkNotNullParameter(number, "number");
         try {
-            com.google.i18n.phonenumbers.g_2 util = phoneUtil;
+            PhoneNumberUtil util = phoneUtil;
             String str = region;
-            return util.R(number, str);
+            return util.parse(number, str);
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
             e.printStackTrace();
@@ -64,28 +67,28 @@ public final class PhoneUtils {
     }
 
     // Numbers without a leading "+" are tried as international first, then as local.
-    public final com.google.i18n.phonenumbers.l parseWithFallback(String number) {
+    public final Phonenumber.PhoneNumber parseWithFallback(String number) {
         Intrinsics.checkNotNullParameter(number, "number");
         try {
-            com.google.i18n.phonenumbers.l parsed;
+            Phonenumber.PhoneNumber parsed;
             // A leading "+" is parsed as given.
-            if (kotlin.i0.k.I(number, "+", false, 2, null)) {
-                com.google.i18n.phonenumbers.g_2 util = phoneUtil;
+            if (kotlin.text.StringsKt.startsWith(number, "+", false)) {
+                PhoneNumberUtil util = phoneUtil;
                 String str = region;
-                parsed = util.R(number, str);
+                parsed = util.parse(number, str);
             } else {
                 try {
-                    com.google.i18n.phonenumbers.g_2 util = phoneUtil;
+                    PhoneNumberUtil util = phoneUtil;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("+");
                     stringBuilder.append(number);
                     String withPlus = stringBuilder.toString();
                     String str = region;
-                    parsed = util.R(withPlus, str);
+                    parsed = util.parse(withPlus, str);
                 } catch (Exception e) {
-                    com.google.i18n.phonenumbers.g_2 util = phoneUtil;
+                    PhoneNumberUtil util = phoneUtil;
                     String str = region;
-                    parsed = util.R(number, str);
+                    parsed = util.parse(number, str);
                 }
             }
             return parsed;
@@ -99,17 +102,17 @@ public final class PhoneUtils {
     /**
      * The non-international form joins the two fields of the number with no separator.
      */
-    public final String format(com.google.i18n.phonenumbers.l phoneNumber, boolean international) {
+    public final String format(Phonenumber.PhoneNumber phoneNumber, boolean international) {
         String internationalNumber;
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
         if (!international) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
-            stringBuilder.append(phoneNumber.c());
-            stringBuilder.append(phoneNumber.f());
+            stringBuilder.append(phoneNumber.getCountryCode());
+            stringBuilder.append(phoneNumber.getNationalNumber());
             internationalNumber = stringBuilder.toString();
         } else {
-            internationalNumber = phoneUtil.k(phoneNumber, com.google.i18n.phonenumbers.g_2.b_2.INTERNATIONAL);
+            internationalNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             Intrinsics.checkNotNullExpressionValue(internationalNumber, "utils.format(phoneNumber\u2026mberFormat.INTERNATIONAL)");
         }
         return internationalNumber;

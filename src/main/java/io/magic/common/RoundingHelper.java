@@ -93,21 +93,21 @@ public final class RoundingHelper {
 
         private RoundingParamsHolder() {}
 
-        public final d.b.g.g.e_2 getAvatarRoundingParams() {
-            return (d.b.g.g.e_2) avatarDelegate.getValue(this, $$delegatedProperties[1]);
+        public final com.facebook.drawee.generic.RoundingParams getAvatarRoundingParams() {
+            return (com.facebook.drawee.generic.RoundingParams) avatarDelegate.getValue(this, $$delegatedProperties[1]);
         }
 
-        public final void setAvatarRoundingParams(d.b.g.g.e_2 roundingParams) {
+        public final void setAvatarRoundingParams(com.facebook.drawee.generic.RoundingParams roundingParams) {
             Intrinsics.checkNotNullParameter(roundingParams, "<set-?>");
             avatarDelegate.setValue(this, $$delegatedProperties[1], roundingParams);
         }
 
-        public final void setCarouselRoundingParams(d.b.g.g.e_2 roundingParams) {
+        public final void setCarouselRoundingParams(com.facebook.drawee.generic.RoundingParams roundingParams) {
             Intrinsics.checkNotNullParameter(roundingParams, "<set-?>");
             carouselDelegate.setValue(this, $$delegatedProperties[0], roundingParams);
         }
 
-        public final void setRoundingParamsAsCircle(d.b.g.g.e_2 roundingParams) {
+        public final void setRoundingParamsAsCircle(com.facebook.drawee.generic.RoundingParams roundingParams) {
             Intrinsics.checkNotNullParameter(roundingParams, "<set-?>");
             circleDelegate.setValue(this, $$delegatedProperties[2], roundingParams);
         }
@@ -134,18 +134,18 @@ public final class RoundingHelper {
         // Half the measured text-row height.
         Dimensions.INSTANCE.setContentHeight(measureTextHeight(context) / ((float) 2));
         RoundingParamsHolder holder = RoundingParamsHolder.INSTANCE;
-        d.b.g.g.e_2 params = d.b.g.g.e_2.a();
-        params.x(true);
+        com.facebook.drawee.generic.RoundingParams params = com.facebook.drawee.generic.RoundingParams.asCircle();
+        params.setScaleDownInsideBorders(true);
         Unit unit = Unit.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(params, "RoundingParams.asCircle(\u2026eBorders = true\n        }");
         holder.setAvatarRoundingParams(params);
         // The carousel style adds a 0.5 dp border in the border color.
-        params = d.b.g.g.e_2.a();
-        params.o(ContextCompat.getColor(context, ColorIds.colorBorder), DimensionUtilsKt.dipToPx(context, 0.5f));
-        params.x(true);
+        params = com.facebook.drawee.generic.RoundingParams.asCircle();
+        params.setBorder(ContextCompat.getColor(context, ColorIds.colorBorder), DimensionUtilsKt.dipToPx(context, 0.5f));
+        params.setScaleDownInsideBorders(true);
         Intrinsics.checkNotNullExpressionValue(params, "RoundingParams.asCircle(\u2026eBorders = true\n        }");
         holder.setCarouselRoundingParams(params);
-        params = d.b.g.g.e_2.a();
+        params = com.facebook.drawee.generic.RoundingParams.asCircle();
         Intrinsics.checkNotNullExpressionValue(params, "RoundingParams.asCircle()");
         holder.setRoundingParamsAsCircle(params);
     }

@@ -17,6 +17,10 @@ object SessionScope : CoroutineScope {
      */
     private val job = SupervisorJob()
 
+    /** Callers reach the scope under these names too. */
+    val instance: CoroutineScope get() = this
+    val scope: CoroutineScope get() = this
+
     fun cancelAll() {
         // Only the children are cancelled; the scope itself stays usable.
         job.cancelChildren()

@@ -1,6 +1,6 @@
 package io.magic.common;
 
-final class SyncListenerFactory extends kotlin.b0.d.t<ClockSyncLogger> implements kotlin.b0.c.a_2<ClockSyncLogger> {
+final class SyncListenerFactory extends kotlin.jvm.internal.Lambda<ClockSyncLogger> implements kotlin.jvm.functions.Function0<ClockSyncLogger> {
     final public static io.magic.common.SyncListenerFactory INSTANCE;
     
     static {

@@ -71,10 +71,10 @@ sealed class TimeFormatter private constructor(
             // -1 marks an absent time and yields an empty string.
             if (millis == -1L) return ""
             val time = DateTime(millis)
-            val months = Months.monthsBetween(time, getUtcNow()).months
-            val weeks = Weeks.weeksBetween(time, getUtcNow()).weeks
-            val days = Days.daysBetween(time, getUtcNow()).days
-            val hours = Hours.hoursBetween(time, getUtcNow()).hours
+            val months = Months.monthsBetween(time, TimeUtilsKt.getUtcNow()).months
+            val weeks = Weeks.weeksBetween(time, TimeUtilsKt.getUtcNow()).weeks
+            val days = Days.daysBetween(time, TimeUtilsKt.getUtcNow()).days
+            val hours = Hours.hoursBetween(time, TimeUtilsKt.getUtcNow()).hours
 
             val ago = context.withString(R.string.ago)
 
@@ -121,7 +121,7 @@ sealed class TimeFormatter private constructor(
         fun isToday(
             millisGMT: Long
         ): Boolean {
-            val startOfDay = getUtcNow().withTimeAtStartOfDay()
+            val startOfDay = TimeUtilsKt.getUtcNow().withTimeAtStartOfDay()
             val endOfDay = startOfDay.plusDays(1)
             val currentDate = DateTime(millisGMT)
             // Both bounds are inclusive, so exactly midnight at the end of the day also counts as

@@ -22,14 +22,14 @@ public final class VersionComparator implements Comparator<String> {
         if (second != null) {
             if (first == null) {
                 result = -1;
-            } else if (kotlin.b0.d.s.b(first, second)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(first, second)) {
                 result = 0;
             } else {
-                String firstVersion = kotlin.i0.k.P0(first, '-', (String)null, 2, (Object)null);
-                String secondVersion = kotlin.i0.k.P0(second, '-', (String)null, 2, (Object)null);
+                String firstVersion = kotlin.text.StringsKt.substringBefore(first, '-', first);
+                String secondVersion = kotlin.text.StringsKt.substringBefore(second, '-', second);
                 try {
-                    Iterable tokens = (Iterable)kotlin.i0.k.w0((CharSequence)firstVersion, new char[] {}, false, 0, 6, (Object)null);
-                    List<Integer> parsed = new ArrayList<>(kotlin.w.p.t(tokens, 10));
+                    Iterable tokens = (Iterable)kotlin.text.StringsKt.split((CharSequence)firstVersion, new char[] {'.'}, false, 0);
+                    List<Integer> parsed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                     Iterator tokenIterator = tokens.iterator();
                     while(tokenIterator.hasNext()) {
                         CharSequence token = (CharSequence)((String)tokenIterator.next());
@@ -41,7 +41,7 @@ public final class VersionComparator implements Comparator<String> {
                             }
                         }
                         String digits = digitsBuilder.toString();
-                        kotlin.b0.d.s.e(digits, "filterTo(StringBuilder(), predicate).toString()");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digits, "filterTo(StringBuilder(), predicate).toString()");
                         parsed.add(Integer.valueOf(Integer.parseInt(digits)));
                     }
                     firstParts = parsed;
@@ -52,8 +52,8 @@ public final class VersionComparator implements Comparator<String> {
                 }
                 if (firstParts != null) {
                     try {
-                        Iterable tokens = (Iterable)kotlin.i0.k.w0((CharSequence)secondVersion, new char[] {}, false, 0, 6, (Object)null);
-                        List<Integer> parsed = new ArrayList<>(kotlin.w.p.t(tokens, 10));
+                        Iterable tokens = (Iterable)kotlin.text.StringsKt.split((CharSequence)secondVersion, new char[] {'.'}, false, 0);
+                        List<Integer> parsed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                         Iterator tokenIterator = tokens.iterator();
                         while(tokenIterator.hasNext()) {
                             CharSequence token = (CharSequence)((String)tokenIterator.next());
@@ -65,7 +65,7 @@ public final class VersionComparator implements Comparator<String> {
                                 }
                             }
                             String digits = digitsBuilder.toString();
-                            kotlin.b0.d.s.e(digits, "filterTo(StringBuilder(), predicate).toString()");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digits, "filterTo(StringBuilder(), predicate).toString()");
                             parsed.add(Integer.valueOf(Integer.parseInt(digits)));
                         }
                         secondParts = parsed;
@@ -81,7 +81,7 @@ public final class VersionComparator implements Comparator<String> {
                         int comparison = 0;
                         int position = 0;
                         while(position < count) {
-                            int partComparison = kotlin.b0.d.s.h(((Number)((position >= 0 && position <= kotlin.w.p.k(firstParts)) ? firstParts.get(position) : Integer.valueOf(0))).intValue(), ((Number)((position >= 0 && position <= kotlin.w.p.k(secondParts)) ? secondParts.get(position) : Integer.valueOf(0))).intValue());
+                            int partComparison = kotlin.jvm.internal.Intrinsics.compare(((Number)((position >= 0 && position <= kotlin.collections.CollectionsKt.getLastIndex(firstParts)) ? firstParts.get(position) : Integer.valueOf(0))).intValue(), ((Number)((position >= 0 && position <= kotlin.collections.CollectionsKt.getLastIndex(secondParts)) ? secondParts.get(position) : Integer.valueOf(0))).intValue());
                             comparison = partComparison;
                             if (comparison != 0) {
                                 break;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import io.magic.common.util.DimensionUtilsKt;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DynamicHideArrow extends View {
     private final float inset;
@@ -22,7 +22,7 @@ public final class DynamicHideArrow extends View {
     private float progress;
 
     // Kotlin default-argument constructor: mask bits 2 and 4 select the defaults for attrs and defStyle.
-    public DynamicHideArrow(Context context, AttributeSet attrs, int defStyle, int mask, kotlin.b0.d.k marker) {
+    public DynamicHideArrow(Context context, AttributeSet attrs, int defStyle, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
@@ -46,7 +46,7 @@ public final class DynamicHideArrow extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        s.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         canvas.drawLine(this.startPoint.x, this.startPoint.y, this.midPoint.x, this.midPoint.y, this.paint);
         canvas.drawLine(this.midPoint.x, this.midPoint.y, this.endPoint.x, this.endPoint.y, this.paint);
@@ -65,8 +65,8 @@ public final class DynamicHideArrow extends View {
     }
 
     public DynamicHideArrow(Context context, AttributeSet attrs, int defStyle) {
-        s.f(context, "context");
         super(context, attrs, defStyle);
+        Intrinsics.checkNotNullParameter(context, "context");
         // inset and size are needed by the points below and by updateArrowPoints. They must be set
         // before setProgress is called.
         this.inset = DimensionUtilsKt.dipIntToPx(this.getContext(), 3);
@@ -79,15 +79,15 @@ public final class DynamicHideArrow extends View {
         arrowPaint.setStyle(Paint.Style.FILL);
         arrowPaint.setStrokeCap(Paint.Cap.ROUND);
         arrowPaint.setStrokeWidth(DimensionUtilsKt.dipIntToPx(this.getContext(), 4));
-        arrowPaint.setColor(androidx.core.content.a_2.d(this.getContext(), ColorRes.hideArrow));
+        arrowPaint.setColor(androidx.core.content.ContextCompat.getColor(this.getContext(), ColorRes.hideArrow));
         arrowPaint.setAntiAlias(true);
         this.paint = arrowPaint;
         int[] styleable = OverlayIds.DynamicHideArrow;
-        s.e(styleable, "R.styleable.DynamicHideArrow");
+        Intrinsics.checkNotNullExpressionValue(styleable, "R.styleable.DynamicHideArrow");
         // Without attrs, progress stays 0.
         if (attrs != null) {
             TypedArray array = this.getContext().obtainStyledAttributes(attrs, styleable);
-            s.e(array, "context.obtainStyledAttr\u2026       stylable\n        )");
+            Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr\u2026       stylable\n        )");
 
             try {
                 // setProgress also moves the points, so an XML value takes effect at once. The

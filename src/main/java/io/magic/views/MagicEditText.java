@@ -3,19 +3,19 @@ package io.magic.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MagicEditText extends androidx.appcompat.widget.k {
+public final class MagicEditText extends androidx.appcompat.widget.AppCompatEditText {
     private final SelectionActionCallback callback;
 
     // Kotlin default-argument constructor: mask bits 2 and 4 select the defaults for attrs and defStyleAttr.
-    public MagicEditText(Context context, AttributeSet attrs, int defStyleAttr, int mask, kotlin.b0.d.k marker) {
+    public MagicEditText(Context context, AttributeSet attrs, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? OverlayAttrs.overlayLayoutAttr : defStyleAttr);
     }
 
     public MagicEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        s.f(context, "context");
         super(context, attrs, defStyleAttr);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.callback = new SelectionActionCallback(this, context);
         // One callback serves both insertion and selection action modes. Its onCreateActionMode
         // returns false, so neither system mode opens, and the popup is shown instead.

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws five square stars, each as tall as the view. Stars are tinted filled or empty according to
@@ -27,14 +27,14 @@ public final class MagicRatingBar extends View {
      * The bitmap is built on first use, which happens after measuring, because its size is the
      * measured height. It is built once and not rebuilt if the height later changes.
      */
-    private final kotlin.f_2 starBitmapLazy;
+    private final kotlin.Lazy starBitmapLazy;
     private float starSpacing;
     private float starOffset;
     private int rating;
     private OnRateListener rateListener;
 
     // Kotlin default-argument constructor: mask bits 2 and 4 select the defaults for attrs and defStyleAttr.
-    public MagicRatingBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, k marker) {
+    public MagicRatingBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -62,7 +62,7 @@ public final class MagicRatingBar extends View {
     }
 
     public final void setRateListener(OnRateListener listener) {
-        s.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.rateListener = listener;
     }
 
@@ -72,10 +72,10 @@ public final class MagicRatingBar extends View {
 
     private final Bitmap createStarBitmap() {
         // Throws IllegalArgumentException if the star drawable cannot be loaded.
-        Drawable drawable = androidx.core.content.a_2.f(this.getContext(), IconRes.ratingStar);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this.getContext(), IconRes.ratingStar);
         if (drawable != null) {
             Bitmap bitmap = Bitmap.createBitmap(this.getMeasuredHeight(), this.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            s.e(bitmap, "Bitmap.createBitmap(meas\u2026 Bitmap.Config.ARGB_8888)");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "Bitmap.createBitmap(meas\u2026 Bitmap.Config.ARGB_8888)");
             Canvas tmp = new Canvas(bitmap);
             drawable.setBounds(0, 0, tmp.getWidth(), tmp.getHeight());
             drawable.draw(tmp);
@@ -140,43 +140,43 @@ public final class MagicRatingBar extends View {
         if (this.starSpacing == -1.0F) {
             float freeWidth = ((float)this.getMeasuredWidth() - (float)this.getMeasuredHeight() * (float)5 - (float)this.getPaddingStart()) - (float)this.getPaddingEnd();
             float minimum = 0.0F;
-            this.starSpacing = kotlin.f0.h_2.b(freeWidth, minimum) / (float)4;
+            this.starSpacing = kotlin.ranges.RangesKt.coerceAtLeast(freeWidth, minimum) / (float)4;
         } else {
             // This centers the row using the given spacing. Example: width 300, height 40, spacing
             // 10 and padding 10 on each side leave 40, which gives an offset of 20.
             float freeWidth = ((float)this.getMeasuredWidth() - (float)this.getMeasuredHeight() * (float)5) - (float)4 * this.starSpacing - (float)this.getPaddingStart();
             float minimum = 0.0F;
             float paddingEnd = (float)this.getPaddingEnd();
-            this.starOffset = kotlin.f0.h_2.b(freeWidth - paddingEnd, minimum) / (float)2;
+            this.starOffset = kotlin.ranges.RangesKt.coerceAtLeast(freeWidth - paddingEnd, minimum) / (float)2;
         }
 
     }
 
     public MagicRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        s.f(context, "context");
         super(context, attrs, defStyleAttr);
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint starPaint = new Paint();
         starPaint.setAntiAlias(true);
         starPaint.setFilterBitmap(true);
         starPaint.setDither(true);
-        starPaint.setColorFilter(new PorterDuffColorFilter(androidx.core.content.a_2.d(this.getContext(), ColorRes.ratingFilled), PorterDuff.Mode.SRC_IN));
+        starPaint.setColorFilter(new PorterDuffColorFilter(androidx.core.content.ContextCompat.getColor(this.getContext(), ColorRes.ratingFilled), PorterDuff.Mode.SRC_IN));
         this.filledPaint = starPaint;
         starPaint = new Paint();
         starPaint.setAntiAlias(true);
         starPaint.setFilterBitmap(true);
         starPaint.setDither(true);
-        starPaint.setColorFilter(new PorterDuffColorFilter(androidx.core.content.a_2.d(this.getContext(), ColorRes.ratingEmpty), PorterDuff.Mode.SRC_IN));
+        starPaint.setColorFilter(new PorterDuffColorFilter(androidx.core.content.ContextCompat.getColor(this.getContext(), ColorRes.ratingEmpty), PorterDuff.Mode.SRC_IN));
         this.emptyPaint = starPaint;
-        starBitmapLazy = kotlin.h_2.b(new StarBitmapProvider(this));
+        starBitmapLazy = kotlin.LazyKt.lazy(new StarBitmapProvider(this));
         // -1 is the "unset" marker, which onMeasure checks. An XML starSpacing value replaces it.
         this.starSpacing = -1.0F;
         // Type 1 is View.LAYER_TYPE_SOFTWARE, so this view draws in a software layer.
         this.setLayerType(1, null);
         int[] styleable = OverlayIds.MagicRatingBar;
-        s.e(styleable, "R.styleable.MagicRatingBar");
+        Intrinsics.checkNotNullExpressionValue(styleable, "R.styleable.MagicRatingBar");
         if (attrs != null) {
             TypedArray array = this.getContext().obtainStyledAttributes(attrs, styleable);
-            s.e(array, "context.obtainStyledAttr\u2026       stylable\n        )");
+            Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr\u2026       stylable\n        )");
 
             try {
                 // A missing attribute returns -1 and keeps the marker.
@@ -189,7 +189,7 @@ public final class MagicRatingBar extends View {
         this.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
-                s.e(event, "event");
+                Intrinsics.checkNotNullExpressionValue(event, "event");
                 // ACTION_DOWN (0) and ACTION_MOVE (2) update the rating as the finger moves.
                 // ACTION_UP (1) reports the last rating. Other actions, such as cancel, change
                 // nothing. Every event is consumed.
@@ -217,7 +217,7 @@ public final class MagicRatingBar extends View {
     /**
      * Supplies the lazy star bitmap by calling createStarBitmap through starBitmapOf.
      */
-    static final class StarBitmapProvider extends kotlin.b0.d.t<Bitmap> implements kotlin.b0.c.a_2<Bitmap> {
+    static final class StarBitmapProvider extends kotlin.jvm.internal.Lambda<Bitmap> implements kotlin.jvm.functions.Function0<Bitmap> {
         private final MagicRatingBar ratingBar;
 
         StarBitmapProvider(MagicRatingBar ratingBar) {
@@ -235,7 +235,7 @@ public final class MagicRatingBar extends View {
         private RatingBarCompanion() {
         }
 
-        public RatingBarCompanion(k defaultConstructorMarker) {
+        public RatingBarCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

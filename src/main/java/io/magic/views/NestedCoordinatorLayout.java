@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * CoordinatorLayout that also acts as a nested scrolling child and forwards the nested
  * scroll events it receives to its own nested scrolling parent.
  */
-public final class NestedCoordinatorLayout extends CoordinatorLayout implements b.i.k.l {
+public final class NestedCoordinatorLayout extends CoordinatorLayout implements androidx.core.view.NestedScrollingChild {
 
     /**
      * Holds the nested-scroll state for this view acting as a child, separate from the parent role

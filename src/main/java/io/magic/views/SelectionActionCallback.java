@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import io.magic.common.Dimensions;
+import io.magic.common.RoundingHelper.Dimensions;
 import io.magic.views.popup.PopupBubble;
 import io.magic.views.popup.PopupController;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a popup bubble through the context when it implements PopupController. Otherwise no menu
@@ -28,13 +28,13 @@ public final class SelectionActionCallback implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        s.f(mode, "mode");
-        s.f(menu, "menu");
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(menu, "menu");
 
         // The system action mode would reset the selection, so it is restored before the next draw.
-        kotlin.m selection = kotlin.s.a(this.editText.getSelectionStart(), this.editText.getSelectionEnd());
+        kotlin.Pair selection = kotlin.TuplesKt.to(this.editText.getSelectionStart(), this.editText.getSelectionEnd());
         MagicEditText text = this.editText;
-        s.c(b.i.k.u.a(text, new SelectionRestoreRunnable(text, this, selection)),
+        Intrinsics.checkNotNullExpressionValue(androidx.core.view.OneShotPreDrawListener.add(text, new SelectionRestoreRunnable(text, this, selection)),
                 "OneShotPreDrawListener.add(this) { action(this) }");
 
         Rect visibleRect = new Rect();
@@ -42,8 +42,8 @@ public final class SelectionActionCallback implements ActionMode.Callback {
         Context textContext = text.getContext();
         // Insets are taken from this activity's decor view. If the context is of another type, or
         // the insets are not yet available, the status bar height from Dimensions is used.
-        Activity activity = textContext instanceof androidx.appcompat.app.c_2
-                ? (androidx.appcompat.app.c_2) textContext : null;
+        Activity activity = textContext instanceof androidx.appcompat.app.AppCompatActivity
+                ? (androidx.appcompat.app.AppCompatActivity) textContext : null;
         int stableInsetTop;
         if (activity != null) {
             Window window = activity.getWindow();

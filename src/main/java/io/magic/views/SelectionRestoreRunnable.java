@@ -6,7 +6,7 @@ import android.view.View;
 public final class SelectionRestoreRunnable implements Runnable {
     final View view;
     final SelectionActionCallback callback;
-    final kotlin.m selection;
+    final kotlin.Pair selection;
 
     /**
      * Puts back the selection bounds captured in SelectionActionCallback.onCreateActionMode.
@@ -15,10 +15,10 @@ public final class SelectionRestoreRunnable implements Runnable {
     @Override
     public final void run() {
         Selection.setSelection(this.callback.editText.getEditableText(), 
-                ((Number)this.selection.c()).intValue(), ((Number)this.selection.d()).intValue());
+                ((Number)this.selection.getFirst()).intValue(), ((Number)this.selection.getSecond()).intValue());
     }
 
-    public SelectionRestoreRunnable(View view, SelectionActionCallback callback, kotlin.m selection) {
+    public SelectionRestoreRunnable(View view, SelectionActionCallback callback, kotlin.Pair selection) {
         this.view = view;
         this.callback = callback;
         this.selection = selection;

@@ -14,6 +14,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * Network state monitor (requires network permissions).
  */
 object NetworkMonitor {
+    /** Callers reach the monitor under these names too. */
+    val instance: NetworkMonitor get() = this
+    val INSTANCE: NetworkMonitor get() = this
+
     /** Network state as a [SharedFlow] instance. */
     private val mutableStateFlow = MutableSharedFlow<NetworkState>(
         replay = 1,

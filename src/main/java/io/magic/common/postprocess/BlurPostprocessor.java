@@ -8,12 +8,12 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
-import d.b.j.b.f_2;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 
 import io.magic.common.RoundingHelper;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Produces a blurred quarter-resolution copy, which keeps the blur inexpensive.
@@ -27,7 +27,7 @@ public final class BlurPostprocessor extends BasePostprocessor {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(k marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -39,17 +39,17 @@ public final class BlurPostprocessor extends BasePostprocessor {
 
     // Blurs a quarter-size copy of the source bitmap
     @Override
-    public CloseableReference<Bitmap> process(Bitmap bitmap, f_2 bitmapFactory) {
-        s.f(bitmap, "sourceBitmap");
-        s.f(bitmapFactory, "bitmapFactory");
+    public CloseableReference<Bitmap> process(Bitmap bitmap, PlatformBitmapFactory bitmapFactory) {
+        Intrinsics.checkNotNullParameter(bitmap, "sourceBitmap");
+        Intrinsics.checkNotNullParameter(bitmapFactory, "bitmapFactory");
         // Quarter-size output; e.g. a 1000x800 source yields 250x200, and sources smaller than 4px
         // on an axis give zero.
-        CloseableReference<Bitmap> destRef = bitmapFactory.a(bitmap.getWidth() / 4, bitmap.getHeight() / 4);
+        CloseableReference<Bitmap> destRef = bitmapFactory.createBitmap(bitmap.getWidth() / 4, bitmap.getHeight() / 4);
         try {
             Bitmap destBitmap = destRef.get();
             destBitmap.setHasAlpha(bitmap.hasAlpha());
             Canvas canvas = new Canvas(destBitmap);
-            s.e(destBitmap, "destBitmap");
+            Intrinsics.checkNotNullExpressionValue(destBitmap, "destBitmap");
             canvas.drawBitmap(bitmap, (Rect) null, new Rect(0, 0, destBitmap.getWidth(), destBitmap.getHeight()), RoundingHelper.PaintHolder.INSTANCE.getPaint());
             // The radius is divided by four to match the downscaled image, keeping the visible
             // blur roughly the same.

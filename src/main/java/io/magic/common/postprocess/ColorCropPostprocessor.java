@@ -8,13 +8,13 @@ import android.graphics.RectF;
 
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
-import d.b.b.a.i_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
 import io.magic.common.RoundingHelper;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.f0.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Trims border pixels matching one exact ARGB color and redraws the remaining content centered and
@@ -28,7 +28,7 @@ public class ColorCropPostprocessor extends BasePostprocessor {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(k marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -55,10 +55,10 @@ public class ColorCropPostprocessor extends BasePostprocessor {
             if (pixels[index] != this.color) {
                 int row = index / width;
                 int column = index % width;
-                minX = h_2.g(column, minX);
-                maxX = h_2.c(column, maxX);
-                minY = h_2.g(row, minY);
-                maxY = h_2.c(row, maxY);
+                minX = RangesKt.coerceAtMost(column, minX);
+                maxX = RangesKt.coerceAtLeast(column, maxX);
+                minY = RangesKt.coerceAtMost(row, minY);
+                maxY = RangesKt.coerceAtLeast(row, maxY);
             }
         }
         int left = minX - 5;
@@ -67,13 +67,13 @@ public class ColorCropPostprocessor extends BasePostprocessor {
         int bottom = maxY + 5;
         // If every pixel matches the color, min stays above max and the rectangle is empty, which
         // makes the later crop fail.
-        return new Rect(h_2.c(left, 0), h_2.c(top, 0), h_2.g(right, bitmap.getWidth()), h_2.g(bottom, bitmap.getHeight()));
+        return new Rect(RangesKt.coerceAtLeast(left, 0), RangesKt.coerceAtLeast(top, 0), RangesKt.coerceAtMost(right, bitmap.getWidth()), RangesKt.coerceAtMost(bottom, bitmap.getHeight()));
     }
 
     // Clears the bitmap and draws the cropped content scaled to fit its center
     @Override
     public void process(Bitmap bitmap) {
-        s.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Rect findContentBounds = findContentBounds(bitmap);
         // Copies first so the crop reads original pixels, since the target bitmap is cleared
         // before drawing.
@@ -102,15 +102,15 @@ public class ColorCropPostprocessor extends BasePostprocessor {
      * cached results.
      */
     @Override
-    public i_2 getPostprocessorCacheKey() {
+    public SimpleCacheKey getPostprocessorCacheKey() {
         StringBuilder sb = new StringBuilder();
         sb.append("ColorCropPostprocessor(");
         int color = this.color;
-        kotlin.i0.a_2.a(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String num = Integer.toString(color, 16);
-        s.e(num, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
+        Intrinsics.checkNotNullExpressionValue(num, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
         sb.append(num);
         sb.append(")");
-        return new i_2(sb.toString());
+        return new SimpleCacheKey(sb.toString());
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.magic.common.RoundingHelper;
 
@@ -25,7 +25,7 @@ public final class BitmapUtilsKt {
      * aspect ratio; returns the input unchanged when it already fits on either axis.
      */
     public static final Bitmap compressTo720p(Bitmap bitmap, boolean recycle) {
-        s.f(bitmap, "$this$compressTo720p");
+        Intrinsics.checkNotNullParameter(bitmap, "$this$compressTo720p");
         // Amount of pixels to remove on each axis to fit into 720x1280 (or 1280x720), keeping the aspect ratio
         int width = bitmap.getWidth() - (bitmap.getWidth() < bitmap.getHeight() ? 720 : 1280);
         int height = bitmap.getHeight() - (bitmap.getWidth() < bitmap.getHeight() ? 1280 : 720);
@@ -55,13 +55,13 @@ public final class BitmapUtilsKt {
         Bitmap result;
         try {
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap2, width2, height2, false);
-            s.e(createScaledBitmap, "Bitmap.createScaledBitma\u2026is, width, height, false)");
+            Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "Bitmap.createScaledBitma\u2026is, width, height, false)");
             result = createScaledBitmap;
         } catch (IllegalArgumentException unused) {
             Matrix matrix = new Matrix();
             matrix.setScale(((float) width2) / ((float) bitmap2.getWidth()), ((float) height2) / ((float) bitmap2.getHeight()));
             Bitmap createBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-            s.e(createBitmap, "Bitmap.createBitmap(widt\u2026 Bitmap.Config.ARGB_8888)");
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "Bitmap.createBitmap(widt\u2026 Bitmap.Config.ARGB_8888)");
             new Canvas(createBitmap).drawBitmap(bitmap2, matrix, RoundingHelper.PaintHolder.INSTANCE.getPaint());
             result = createBitmap;
         } finally {
@@ -89,7 +89,7 @@ public final class BitmapUtilsKt {
     }
 
     public static final Bitmap flipY(Bitmap bitmap, boolean recycle) {
-        s.f(bitmap, "$this$flipY");
+        Intrinsics.checkNotNullParameter(bitmap, "$this$flipY");
         Matrix matrix = new Matrix();
         // Scaling Y by -1 around the center mirrors the image vertically without shifting it out
         // of bounds.
@@ -98,7 +98,7 @@ public final class BitmapUtilsKt {
         if (recycle) {
             bitmap.recycle();
         }
-        s.e(createBitmap, "Bitmap.createBitmap(this\u2026          recycle()\n    }");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "Bitmap.createBitmap(this\u2026          recycle()\n    }");
         return createBitmap;
     }
 
@@ -107,7 +107,7 @@ public final class BitmapUtilsKt {
      * uncovered areas stay transparent.
      */
     public static final Bitmap rotateKeepAspect(Bitmap bitmap, float degrees, boolean recycle) {
-        s.f(bitmap, "$this$rotateKeepAspect");
+        Intrinsics.checkNotNullParameter(bitmap, "$this$rotateKeepAspect");
         Bitmap bitmap2 = bitmap;
         Matrix matrix = new Matrix();
         // Integer division rounds the pivot down by half a pixel for odd sizes.
@@ -117,7 +117,7 @@ public final class BitmapUtilsKt {
         if (recycle) {
             bitmap.recycle();
         }
-        s.e(createBitmap, "rotated");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "rotated");
         return createBitmap;
     }
 
@@ -126,8 +126,8 @@ public final class BitmapUtilsKt {
      * both paths when requested.
      */
     public static final byte[] toByteArray(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality, boolean recycle) {
-        s.f(bitmap, "$this$toByteArray");
-        s.f(compressFormat, "format");
+        Intrinsics.checkNotNullParameter(bitmap, "$this$toByteArray");
+        Intrinsics.checkNotNullParameter(compressFormat, "format");
         byte[] byteArray;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -138,7 +138,7 @@ public final class BitmapUtilsKt {
                 bitmap.recycle();
             }
             byteArray = byteArrayOutputStream.toByteArray();
-            s.e(byteArray, "stream.toByteArray()");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "stream.toByteArray()");
         } catch (Exception unused) {
             if (recycle) {
                 bitmap.recycle();

@@ -2,7 +2,7 @@ package io.magic.common.util;
 
 import android.view.View;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of a view's new and previous layout bounds, with value-based equality over
@@ -20,7 +20,7 @@ public final class ViewLayoutChangeEvent {
     private final View view;
 
     public ViewLayoutChangeEvent(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        s.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         this.left = left;
         this.top = top;
@@ -49,7 +49,7 @@ public final class ViewLayoutChangeEvent {
         if (this != obj) {
             if (obj instanceof ViewLayoutChangeEvent) {
                 ViewLayoutChangeEvent viewLayoutChangeEvent = (ViewLayoutChangeEvent) obj;
-                if (s.b(this.view, viewLayoutChangeEvent.view)) {
+                if (Intrinsics.areEqual(this.view, viewLayoutChangeEvent.view)) {
                     if (this.left == viewLayoutChangeEvent.left) {
                         if (this.top == viewLayoutChangeEvent.top) {
                             if (this.right == viewLayoutChangeEvent.right) {

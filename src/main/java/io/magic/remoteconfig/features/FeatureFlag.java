@@ -2,8 +2,8 @@ package io.magic.remoteconfig.features;
 
 import java.util.HashSet;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The flag state is fixed when the object is built. DisabledFeature always reports false, and
@@ -20,7 +20,7 @@ public abstract class FeatureFlag {
         return this.enabled;
     }
 
-    public FeatureFlag(boolean enabled, k defaultConstructorMarker) {
+    public FeatureFlag(boolean enabled, DefaultConstructorMarker defaultConstructorMarker) {
         this(enabled);
     }
 
@@ -50,8 +50,8 @@ public abstract class FeatureFlag {
         private final HashSet<String> filteredEventsNames;
 
         public EnabledFeature(HashSet<String> filteredEventsNames) {
-            s.f(filteredEventsNames, "filteredEventsNames");
             super(true, null);
+            Intrinsics.checkNotNullParameter(filteredEventsNames, "filteredEventsNames");
             this.filteredEventsNames = filteredEventsNames;
         }
 
@@ -63,7 +63,7 @@ public abstract class FeatureFlag {
                 return EnabledFeature.getEMPTY();
             }
 
-            public EnabledFeatureCompanion(k defaultConstructorMarker) {
+            public EnabledFeatureCompanion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
@@ -80,7 +80,7 @@ public abstract class FeatureFlag {
         public boolean equals(Object obj) {
             // Equality depends only on the set contents, so two instances holding the same names
             // are equal.
-            return this == obj ? true : (obj instanceof EnabledFeature) && s.b(this.filteredEventsNames, ((EnabledFeature) obj).filteredEventsNames);
+            return this == obj ? true : (obj instanceof EnabledFeature) && Intrinsics.areEqual(this.filteredEventsNames, ((EnabledFeature) obj).filteredEventsNames);
         }
 
         @Override

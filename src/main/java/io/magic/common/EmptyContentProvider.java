@@ -5,29 +5,29 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-public abstract class MessageProperties extends ContentProvider {
+public abstract class EmptyContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        kotlin.b0.d.s.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
     
     public String getType(Uri uri) {
-        kotlin.b0.d.s.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
     
     public Uri insert(Uri uri, ContentValues values) {
-        kotlin.b0.d.s.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
     
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        kotlin.b0.d.s.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
     
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        kotlin.b0.d.s.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }
