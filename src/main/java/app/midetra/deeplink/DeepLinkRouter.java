@@ -34,7 +34,7 @@ public final class DeepLinkRouter {
                 action.handle(uri);
             } catch (Exception e) {
                 Log.e("happy", "safe call caught exception");
-                f.b.c.a_2.b.b(e);
+                app.reporting.CrashReporter.INSTANCE.report(e);
                 result = null;
             }
             if (result != null) {

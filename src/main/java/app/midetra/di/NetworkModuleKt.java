@@ -162,7 +162,7 @@ public final class NetworkModuleKt {
                     public final ProtocolSocket invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
                         // The host and port are fixed here. Because the socket is a Single, every
                         // protocol module below shares this one connection.
-                        return new ProtocolSocket("im2.useast.prod.messenger.example", 9193, (TlsSocketFactory) scope.g(k0.b(TlsSocketFactory.class), null, null));
+                        return new ProtocolSocket(System.getProperty("midetra.server.host", "im2.useast.prod.messenger.example"), Integer.getInteger("midetra.server.port", 9193), (TlsSocketFactory) scope.g(k0.b(TlsSocketFactory.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);

@@ -32,7 +32,7 @@ internal class BuildTemplateEventFlow(
                 }
                 is Envelope.Payload.EvvoVanTemplateRemovedEventPayload -> {
                     TemplateEvent.Removed(
-                        value.id.templateId
+                        value.id.template_id
                     )
                 }
                 else -> null

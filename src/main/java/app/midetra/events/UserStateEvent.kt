@@ -1,6 +1,6 @@
 package app.midetra.events
 
-import app.api.presence.UserState
+import app.presence.UserState
 import app.protocol.Envelope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -13,7 +13,7 @@ fun Flow<Envelope.Payload>.transformUserStateEvents(): Flow<UserIdBatch> =
         when (envelopePayload) {
             is Envelope.Payload.UserState -> {
                 // The batch flag is true only for ONLINE; every other status maps to false.
-                with(envelopePayload.id) { UserIdBatch(type == UserState.UserStatus.ONLINE, userIds) }
+                with(envelopePayload.id) { UserIdBatch(type == UserState.UserStatus.ONLINE, user_id) }
             }
 
             else -> null

@@ -7,7 +7,7 @@ public abstract class DialogEvent implements AlertContent {
 
     private DialogEvent() {}
 
-    public DialogEvent(kotlin.b0.d.k marker) {
+    public DialogEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

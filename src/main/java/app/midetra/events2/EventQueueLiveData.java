@@ -1,17 +1,17 @@
 package app.midetra.events2;
 
-import androidx.lifecycle.e0;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one growing queue of alert events and publishes that same queue object after each
  * addition.
  */
-public final class EventQueueLiveData extends e0<Queue<AlertContent>> {
+public final class EventQueueLiveData extends MutableLiveData<Queue<AlertContent>> {
 
     /**
      * Nothing in this class removes items, so events pile up here until something outside takes
@@ -20,18 +20,18 @@ public final class EventQueueLiveData extends e0<Queue<AlertContent>> {
     private final LinkedList<AlertContent> queue = new LinkedList<>();
 
     public final void enqueue(AlertContent event) {
-        s.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         queue.add(event);
         // Publishes the same list instance every time, so observers see every event still pending,
         // not just the newest one.
-        m(queue);
+        postValue(queue);
     }
 
     /**
      * Does the same thing as enqueue.
      */
     public final void send(AlertContent event) {
-        s.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         enqueue(event);
     }
 }

@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import app.midetra.navigation.Destination;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation event. Two instances are equal when their destinations are equal, so duplicate
@@ -14,7 +14,7 @@ public final class GoToNextScreen extends NavEventBase {
 
     public GoToNextScreen(Destination destination) {
         super(null);
-        s.f(destination, "destination");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         this.destination = destination;
     }
 
@@ -27,7 +27,7 @@ public final class GoToNextScreen extends NavEventBase {
         if (this == o) return true;
         if (!(o instanceof GoToNextScreen)) return false;
         GoToNextScreen that = (GoToNextScreen) o;
-        return s.b(destination, that.destination);
+        return Intrinsics.areEqual(destination, that.destination);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import app.midetra.navigation.Path2;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation event for a Path2. Equality and hashCode depend only on the path.
@@ -13,7 +13,7 @@ public final class GoToPath extends NavEventBase {
 
     public GoToPath(Path2 path) {
         super(null);
-        s.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
     }
 
@@ -26,7 +26,7 @@ public final class GoToPath extends NavEventBase {
         if (this == o) return true;
         if (!(o instanceof GoToPath)) return false;
         GoToPath goToPath = (GoToPath) o;
-        return s.b(path, goToPath.path);
+        return Intrinsics.areEqual(path, goToPath.path);
     }
 
     @Override

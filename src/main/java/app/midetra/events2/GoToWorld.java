@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import android.net.Uri;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation event for opening a world. Equality covers all four fields: asset, title, owner flag
@@ -20,9 +20,9 @@ public final class GoToWorld extends NavEventBase {
      */
     public GoToWorld(String asset, String title, boolean isWorldOwner, Uri uri) {
         super(null);
-        s.f(asset, "asset");
-        s.f(title, "title");
-        s.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(asset, "asset");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.asset = asset;
         this.title = title;
         this.isWorldOwner = isWorldOwner;
@@ -50,10 +50,10 @@ public final class GoToWorld extends NavEventBase {
         if (this == o) return true;
         if (!(o instanceof GoToWorld)) return false;
         GoToWorld gotoWorld = (GoToWorld) o;
-        return s.b(asset, gotoWorld.asset) &&
-                s.b(title, gotoWorld.title) &&
+        return Intrinsics.areEqual(asset, gotoWorld.asset) &&
+                Intrinsics.areEqual(title, gotoWorld.title) &&
                 isWorldOwner == gotoWorld.isWorldOwner &&
-                s.b(uri, gotoWorld.uri);
+                Intrinsics.areEqual(uri, gotoWorld.uri);
     }
 
     @Override

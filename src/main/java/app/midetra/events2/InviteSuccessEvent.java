@@ -4,7 +4,7 @@ import app.midetra.R;
 
 import f.b.h.a_2.b_2;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message with a long duration for a successful invite. It fills the string's arguments with the
@@ -18,7 +18,7 @@ public final class InviteSuccessEvent extends MessageEvent {
                 new Object[]{"@"+nickname, worldTitle},
                 b_2.LONG
         );
-        s.f(nickname, "nickname");
-        s.f(worldTitle, "worldTitle");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
+        Intrinsics.checkNotNullParameter(worldTitle, "worldTitle");
     }
 }

@@ -10,7 +10,7 @@ public abstract class LoadingEvent extends NavEventBase {
         super(null);
     }
 
-    public LoadingEvent(kotlin.b0.d.k marker) {
+    public LoadingEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

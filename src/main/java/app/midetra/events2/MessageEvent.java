@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import f.b.h.a_2.b_2;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A resource-string message with format arguments. There is no equals override, so instances
@@ -15,8 +15,8 @@ public class MessageEvent implements AlertContent {
     private final b_2 duration;
 
     public MessageEvent(int messageResId, Object[] args, b_2 duration) {
-        s.f(args, "args");
-        s.f(duration, "duration");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(duration, "duration");
         this.messageResId = messageResId;
         // The args array is stored and returned without copying, so changes to it after
         // construction show through.
@@ -25,7 +25,7 @@ public class MessageEvent implements AlertContent {
     }
 
     // Bit 4 of the mask selects the default SHORT duration.
-    public MessageEvent(int messageResId, Object[] args, b_2 duration, int mask, kotlin.b0.d.k marker) {
+    public MessageEvent(int messageResId, Object[] args, b_2 duration, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // A mask of 0 keeps the duration that was passed in.
         this(messageResId, args, (mask & 4) != 0 ? b_2.SHORT : duration);
     }

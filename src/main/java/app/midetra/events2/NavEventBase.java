@@ -11,7 +11,7 @@ public abstract class NavEventBase implements AlertContent {
     /**
      * The marker argument is ignored; subclasses pass null.
      */
-    public NavEventBase(kotlin.b0.d.k marker) {
+    public NavEventBase(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import android.net.Uri;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request to open a link. The link is kept as a String, so two events built from equal Uri strings
@@ -13,7 +13,7 @@ public final class OpenLink implements AlertContent {
     private final String url;
 
     public OpenLink(String url) {
-        s.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
     }
 
@@ -28,9 +28,9 @@ public final class OpenLink implements AlertContent {
      * Runs before this() delegates, which is why it has to be static.
      */
     private static String uriToString(Uri uri) {
-        s.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         String url = uri.toString();
-        s.e(url, "uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(url, "uri.toString()");
         return url;
     }
 
@@ -43,7 +43,7 @@ public final class OpenLink implements AlertContent {
         if (this == o) return true;
         if (!(o instanceof OpenLink)) return false;
         OpenLink openLink = (OpenLink) o;
-        return s.b(url, openLink.url);
+        return Intrinsics.areEqual(url, openLink.url);
     }
 
     @Override

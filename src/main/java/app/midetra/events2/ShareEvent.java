@@ -3,8 +3,8 @@ package app.midetra.events2;
 import java.io.File;
 import java.util.List;
 
-import kotlin.b0.d.s;
-import kotlin.w.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Closed set of share payloads, either text or files. The private constructor limits which classes
@@ -14,7 +14,7 @@ public abstract class ShareEvent implements AlertContent {
 
     private ShareEvent() {}
 
-    public ShareEvent(kotlin.b0.d.k marker) {
+    public ShareEvent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -27,7 +27,7 @@ public abstract class ShareEvent implements AlertContent {
 
         public Text(String text) {
             super(null);
-            s.f(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             this.text = text;
         }
 
@@ -40,7 +40,7 @@ public abstract class ShareEvent implements AlertContent {
             if (this == o) return true;
             if (!(o instanceof Text)) return false;
             Text text1 = (Text) o;
-            return s.b(text, text1.text);
+            return Intrinsics.areEqual(text, text1.text);
         }
 
         @Override
@@ -65,7 +65,7 @@ public abstract class ShareEvent implements AlertContent {
         @SuppressWarnings("unchecked")
         public Files(List<? extends File> files) {
             super(null);
-            s.f(files, "files");
+            Intrinsics.checkNotNullParameter(files, "files");
             // The unchecked cast is fine for reading, because every element is a File.
             this.files = (List<File>) files;
         }
@@ -83,8 +83,8 @@ public abstract class ShareEvent implements AlertContent {
         }
 
         private static List<File> toList(File[] files) {
-            s.f(files, "files");
-            return j.V(files);
+            Intrinsics.checkNotNullParameter(files, "files");
+            return ArraysKt.toList(files);
         }
 
         @Override
@@ -93,7 +93,7 @@ public abstract class ShareEvent implements AlertContent {
             if (!(o instanceof Files)) return false;
             Files files1 = (Files) o;
             // Delegates to List.equals, so the same files in the same order compare equal.
-            return s.b(files, files1.files);
+            return Intrinsics.areEqual(files, files1.files);
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import app.midetra.navigation.ScreenAction;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request to show a popup described by a ScreenAction. Equality depends only on that action.
@@ -12,7 +12,7 @@ public final class ShowPopup implements AlertContent {
     private final ScreenAction popup;
 
     public ShowPopup(ScreenAction popup) {
-        s.f(popup, "popup");
+        Intrinsics.checkNotNullParameter(popup, "popup");
         this.popup = popup;
     }
 
@@ -25,7 +25,7 @@ public final class ShowPopup implements AlertContent {
         if (this == o) return true;
         if (!(o instanceof ShowPopup)) return false;
         ShowPopup showPopup = (ShowPopup) o;
-        return s.b(popup, showPopup.popup);
+        return Intrinsics.areEqual(popup, showPopup.popup);
     }
 
     @Override

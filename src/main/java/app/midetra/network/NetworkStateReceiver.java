@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 
 import io.magic.common.network.NetworkMonitor;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.u;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Receiver that asks NetworkMonitor to refresh whenever the system reports a connectivity change.
@@ -21,7 +21,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(k marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,19 +29,19 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
          * Registers a fresh receiver on the given context; each call adds another registration.
          */
         public final void register(Context context) {
-            s.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             NetworkStateReceiver receiver = new NetworkStateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            u unit = u.a;
+            Unit unit = Unit.INSTANCE;
             context.registerReceiver(receiver, filter);
         }
     }
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        s.f(context, "context");
-        s.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The intent is checked for null but otherwise ignored; any broadcast triggers a full
         // refresh.
         NetworkMonitor.INSTANCE.refresh(context);

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
@@ -19,7 +19,7 @@ public final class StringConverterFactory extends Converter.Factory {
     private static final class StringBodyConverter implements Converter<ResponseBody, String> {
         @Override // retrofit2.Converter
         public String convert(ResponseBody value) {
-            s.f(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             try {
                 // Reads the whole body into memory.
                 return value.string();
@@ -35,9 +35,9 @@ public final class StringConverterFactory extends Converter.Factory {
 
     @Override // retrofit2.Converter.Factory
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        s.f(type, "type");
-        s.f(annotations, "annotations");
-        s.f(retrofit, "retrofit");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(annotations, "annotations");
+        Intrinsics.checkNotNullParameter(retrofit, "retrofit");
         // Only plain Class types that String is assignable from match; returning null hands other
         // types to the next factory.
         if (type instanceof Class && String.class.isAssignableFrom((Class) type)) {

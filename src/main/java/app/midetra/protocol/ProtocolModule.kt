@@ -8,11 +8,11 @@ import app.auth.AuthenticationRequest
 import app.auth.RegistrationConfirmRequest
 import app.auth.RegistrationRequest
 import app.device.Device
-import data.proto.message.Message2
+import app.message.Message as Message2
 import app.message.RemoveMessageRequest
 import app.dialog.proto.Dialog2
 import app.chat.history.MessageHistoryRequest
-import data.proto.presence.UserState
+import app.presence.UserState
 import app.profile.CustomSkinData
 import app.profile.Profile
 import app.storage.UploadLink
@@ -48,7 +48,7 @@ sealed interface ProtocolModule  {
         suspend fun fetchByName(name: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
         suspend fun fetchByTriple(
             name: String,
-            Value: String,
+            Value: String?,
             Value2: String,
         ): ProtocolResult<Envelope.Payload.SubscribeNotificationResponse>
 
@@ -84,10 +84,10 @@ sealed interface ProtocolModule  {
          */
         suspend fun fetchAll(): List<CustomSkinData>
     }
-    interface world : ProtocolModule{
+    interface WorldModule : ProtocolModule{
         suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
         suspend fun fetchRange(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
-        suspend fun fetchByIds(type: Dialog2.DialogType, ids: List<Long>): ProtocolResult<Envelope.Payload.DialogByTypeResponse>
+        suspend fun fetchByIds(type: Dialog2.DialogType, ids: List<Long>): ProtocolResult<Envelope.Payload.CreateDialogResponse>
         suspend fun fetchPage(query:String, page: Int, pagerSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
         suspend fun fetchByCode(code: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
     }
@@ -116,15 +116,18 @@ sealed interface ProtocolModule  {
          * Like the other calls here, returns the links directly rather than a ProtocolResult.
          */
         suspend fun fetchList(count: Int): List<UploadLink>
-        suspend fun fetchFirst(): UploadLink
-        suspend fun fetchNext(): UploadLink
-        suspend fun fetchLast(): UploadLink
+        suspend fun fetchFirst(): UploadLink?
+        suspend fun fetchNext(): UploadLink?
+        suspend fun fetchLast(): UploadLink?
     }
 
     // Modules that only expose the shared payload stream.
     interface ListenerModule : ProtocolModule
     interface ObserverModule : ProtocolModule
     interface StreamModule : ProtocolModule
+    interface ContactsModule : ProtocolModule
+    interface BlockModule : ProtocolModule
+    interface TemplateModule : ProtocolModule
     interface SessionModule : ProtocolModule{
         suspend fun fetchByEntity(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
 

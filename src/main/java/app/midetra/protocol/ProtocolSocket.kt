@@ -79,9 +79,9 @@ class ProtocolSocket(
      */
     private object AuthFirstComparator: Comparator<Envelope> {
         override fun compare(p0: Envelope?, p1: Envelope?): Int {
-            if (p0?.typeCode == Envelope.TypeCode.AuthenticationRequest) {
+            if (p0?.type == Envelope.MessageType.AuthenticationRequest) {
                 return -1
-            } else if (p1?.typeCode == Envelope.TypeCode.AuthenticationRequest) {
+            } else if (p1?.type == Envelope.MessageType.AuthenticationRequest) {
                 return 1
             }
             return 0
@@ -109,7 +109,7 @@ class ProtocolSocket(
     private val pendingPackets: Queue<Envelope> = PriorityQueue(AuthFirstComparator)
 
     // current socket connection state
-    private val state = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
+    val state = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
 
     // last received in-stream packet
     private val lastPacket = MutableStateFlow(Envelope())
@@ -208,7 +208,7 @@ class ProtocolSocket(
                 val decoded = decodePacket(receiver)
                 // Only in-stream packets update lastPacket; all packets are still forwarded to
                 // receiveChannel.
-                if (decoded.isInStream) {
+                if (decoded.enabled) {
                     lastPacket.value = decoded
                 }
 
@@ -241,7 +241,7 @@ class ProtocolSocket(
                 // the AuthenticationResponse. Later packets stay in sendChannel until it arrives
                 // or the timeout passes, so nothing is written to the server before auth
                 // completes.
-                if (packet.payload is Envelope.Payload.AuthenticationRequest) {
+                if (packet.body is Envelope.Payload.AuthenticationRequest) {
                     withTimeoutOrNull(10000) {
                         waitResponseFor()
                     }
@@ -283,7 +283,7 @@ class ProtocolSocket(
         @OptIn(ObsoleteCoroutinesApi::class)
         val subscription = state.broadcast.openSubscription()
         for (element in subscription) {
-            if (element.payload is Envelope.Payload.AuthenticationResponse) {
+            if (element.body is Envelope.Payload.AuthenticationResponse) {
                 subscription.cancel()
                 return element
             }
@@ -333,9 +333,6 @@ class ProtocolSocket(
 
     // Last received in-stream packet
     fun getLastPacket(): Envelope { return lastPacket.value }
-
-    // Current connection state (Disconnected/Connecting/Connected), listen to changes
-    fun getState(): MutableStateFlow<ConnectionState> { return state }
 
     // Send packet to server
     fun send(packet: Envelope) = launch {

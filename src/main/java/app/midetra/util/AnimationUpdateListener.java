@@ -4,11 +4,11 @@ import android.view.View;
 
 import io.magic.common.SpringAnimations;
 
-public final class AnimationUpdateListener implements b.l.a.b_2.l {
+public final class AnimationUpdateListener implements androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationUpdateListener {
     final View view;
 
     @Override
-    public final void a(b.l.a.b_2<b.l.a.b_2<?>> valueAnimation, float f, float f1) {
+    public final void onAnimationUpdate(androidx.dynamicanimation.animation.DynamicAnimation valueAnimation, float f, float f1) {
 
     }
 

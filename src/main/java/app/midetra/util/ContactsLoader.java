@@ -183,7 +183,7 @@ public final class ContactsLoader implements Function0<ArrayMap<String, Contacts
         // is empty even though parsing found numbers.
         List<Phonenumber.PhoneNumber> validNumbers = new ArrayList<>();
         for (Phonenumber.PhoneNumber number : phoneNumbers) {
-            if (number != null && PhoneUtils.INSTANCE.isValidNumber(number, false)) {
+            if (number != null && PhoneUtils.INSTANCE.isValidMobile(number, false)) {
                 validNumbers.add(number);
             }
         }
@@ -191,7 +191,7 @@ public final class ContactsLoader implements Function0<ArrayMap<String, Contacts
         List<String> formattedNumbers = new ArrayList<>(validNumbers.size());
         for (Phonenumber.PhoneNumber number : validNumbers) {
             // validNumbers holds no nulls, so the "" branch is never taken.
-            formattedNumbers.add(number != null ? PhoneUtils.INSTANCE.formatNumber(number, false) : "");
+            formattedNumbers.add(number != null ? PhoneUtils.INSTANCE.format(number, false) : "");
         }
 
         List<Contact> contacts = new ArrayList<>(formattedNumbers.size());

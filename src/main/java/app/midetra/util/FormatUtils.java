@@ -47,17 +47,17 @@ public final class FormatUtils {
         // Replaces each "%s" in order with the matching arg and applies the same span object to
         // every inserted arg. Placeholders without an arg stay literal, and extra args are
         // ignored.
-        int start = kotlin.i0.k.a0(template, "%s", 0, false, 6, null);
+        int start = kotlin.text.StringsKt.indexOf(template, "%s", 0, false);
         String csq = template.toString();
         List<IntRange> range = new ArrayList<>();
 
         int i = 0;
         while(start != -1 && i < args.length) {
-            csq = kotlin.i0.k.E(csq, "%s", args[i], false, 4, null);
+            csq = kotlin.text.StringsKt.replaceFirst(csq, "%s", args[i], false);
             // The range runs from the arg start to start + length. getLast is used as the
             // exclusive span end, so the span covers the whole arg.
             range.add(new IntRange(start, args[i].length() + start));
-            start = kotlin.i0.k.a0(csq, "%s", start + 1, false, 4, null);
+            start = kotlin.text.StringsKt.indexOf(csq, "%s", start + 1, false);
             i++;
         }
 

@@ -31,6 +31,10 @@ public final class GridConfig {
       return this.margin;
    }
 
+   public static GridConfig getDefault() {
+      return DEFAULT;
+   }
+
    public static final class Companion {
       private Companion() {
       }

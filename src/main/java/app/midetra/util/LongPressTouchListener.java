@@ -19,20 +19,20 @@ public class LongPressTouchListener implements View.OnTouchListener {
         }
     };
 
-    private b.l.a.e_2 pressAnimation;
+    private androidx.dynamicanimation.animation.SpringAnimation pressAnimation;
 
     // Springs the view down to 90% scale while it is held
     private void startPressAnimation(View view) {
-        b.l.a.c_2<View> property = SpringAnimations.Companion.getScaleXYProperty();
+        androidx.dynamicanimation.animation.FloatPropertyCompat<View> property = SpringAnimations.Companion.getScaleXYProperty();
         SpringAnimations.SpringConfig springConfig = new SpringAnimations.SpringConfig.DefaultSpringConfig();
-        b.l.a.e_2 $this$apply = new b.l.a.e_2(view, property, 1f);
-        $this$apply.c(new AnimationUpdateListener(view, springConfig, 0.002f, false));
-        $this$apply.b(new AnimationEndListener($this$apply, view, springConfig, 0.002f, false));
-        b.l.a.f_2 spring = $this$apply.v();
-        spring.d(springConfig.getDampingRatio());
-        spring.f(springConfig.getStiffness());
-        $this$apply.m(0.002f);
-        $this$apply.t(0.9f);
+        androidx.dynamicanimation.animation.SpringAnimation $this$apply = new androidx.dynamicanimation.animation.SpringAnimation(view, property, 1f);
+        $this$apply.addUpdateListener(new AnimationUpdateListener(view, springConfig, 0.002f, false));
+        $this$apply.addEndListener(new AnimationEndListener($this$apply, view, springConfig, 0.002f, false));
+        androidx.dynamicanimation.animation.SpringForce spring = $this$apply.getSpring();
+        spring.setDampingRatio(springConfig.getDampingRatio());
+        spring.setStiffness(springConfig.getStiffness());
+        $this$apply.setMinimumVisibleChange(0.002f);
+        $this$apply.animateToFinalPosition(0.9f);
         pressAnimation = $this$apply;
     }
 
@@ -60,7 +60,7 @@ public class LongPressTouchListener implements View.OnTouchListener {
     // Springs the view back to full size and forgets the animation
     private void cancelPressAnimation() {
         if (pressAnimation != null) {
-            pressAnimation.t(1f);
+            pressAnimation.animateToFinalPosition(1f);
             pressAnimation = null;
         }
     }

@@ -1,15 +1,15 @@
 package app.midetra.util
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds an initial value from construction so the getter can be cast to non-null T.
  */
-class NonNullLiveData<T : Any>(initialValue: T) : e0<T>() {
+class NonNullLiveData<T : Any>(initialValue: T) : MutableLiveData<T>() {
 	init {
-		o(initialValue)
+		setValue(initialValue)
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	override fun f(): T = super.f() as T
+	override fun getValue(): T = super.getValue() as T
 }

@@ -20,6 +20,6 @@ public final class PlayerStateForwarder implements b1.b_2 {
    @Override
    public void A(boolean playWhenReady, int state) {
       Log.d("ExoPlayerPool", this.playerId + ": " + playWhenReady + ' ' + state);
-      PlayerPool.getEvents(PlayerPool.INSTANCE).tryEmit(kotlin.s.a(this.playerId, this.player));
+      PlayerPool.getEvents(PlayerPool.INSTANCE).tryEmit(kotlin.TuplesKt.to(this.playerId, this.player));
    }
 }

@@ -10,7 +10,9 @@ import androidx.core.view.children
 import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
+import app.midetra.util.FormatUtils.formatInt
 import io.magic.common.util.dipIntToPx
+import io.magic.common.util.safeCall
 
 /**
  * Выравнивает Guideline под высоту системного бара (или выреза под камеру).
@@ -43,7 +45,7 @@ fun setVisitorsCount(
     if (!iconOnly) {
         // If the string resource cannot be loaded, the format is empty and the text becomes empty.
         text = String.format(
-            safe { visitorsView.context.resources.getString(R.string.visitors_count) }
+            visitorsView.safeCall { context.resources.getString(R.string.visitors_count) }
                 ?: "",
             text
         )

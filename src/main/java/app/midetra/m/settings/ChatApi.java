@@ -10,6 +10,6 @@ public interface ChatApi {
 
     Object sendText(String text, Continuation<? super Unit> continuation);
 
-    Object sendRequest(c.a.m.j0.a.g_2 request, Continuation<? super Unit> continuation);
+    Object sendRequest(app.evvovan.EvvoVanTemplate request, Continuation<? super Unit> continuation);
 
 }

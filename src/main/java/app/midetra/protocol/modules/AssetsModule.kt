@@ -31,22 +31,22 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
         )
     }
 
-    override suspend fun updateCustomSkin(request: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload> {
-        return sendRequest(
+    override suspend fun fetchItemInfo(request: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload> {
+        return send(
             createPacket(
                 Envelope.MessageType.UpdateCustomSkinRequest,
                 Envelope.Payload.UpdateCustomSkinRequestPayload(
                     UpdateCustomSkinRequest(
-                        custom_skin = request
+                        customSkin = request
                     )
                 )
             )
         )
     }
 
-    override suspend fun getCustomSkins(): List<CustomSkinData> {
+    override suspend fun fetchAll(): List<CustomSkinData> {
         val response = ProtocolResult.asSuccess(
-            sendRequest(
+            send<Envelope.Payload.CustomSkinPayload>(
                 createPacket(
                     Envelope.MessageType.CustomSkinRequest,
                     Envelope.Payload.CustomSkinRequestPayload(CustomSkinRequest())
@@ -56,14 +56,14 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
 
         // A failed request, a missing response payload and a server reply with no skins all come
         // back as the same empty list, so callers cannot tell an error from having no skins.
-        return response?.customSkinResponse?.custom_skins ?: emptyList()
+        return response?.id?.custom_skins ?: emptyList()
     }
 
     /**
      * The skin is identified only by its key string, not by a full CustomSkinData.
      */
-    override suspend fun removeCustomSkin(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload> {
-        return sendRequest(
+    override suspend fun fetchByKey(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload> {
+        return send(
             createPacket(
                 Envelope.MessageType.RemoveCustomSkinRequest,
                 Envelope.Payload.RemoveCustomSkinRequestPayload(
@@ -73,8 +73,8 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
         )
     }
 
-    override suspend fun createCustomSkin(request: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload> {
-        return sendRequest(
+    override suspend fun fetchItem(request: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload> {
+        return send(
             createPacket(
                 Envelope.MessageType.CreateCustomSkinRequest,
                 Envelope.Payload.CreateCustomSkinRequestPayload(CreateCustomSkinRequest(request))

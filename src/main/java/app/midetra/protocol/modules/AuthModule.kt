@@ -8,7 +8,7 @@ import app.auth.MiAuthenticationRequest
 import app.auth.RegistrationConfirmRequest
 import app.auth.RegistrationRequest
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.AccountModule
+import app.midetra.protocol.ProtocolModule.AccountModule
 import app.midetra.protocol.result.ProtocolResult
 import app.midetra.protocol.utils.ofString
 import app.device.Device
@@ -33,28 +33,28 @@ public class AuthModule(
     init {
         // Only these outgoing envelope types may be created by this module.
         registerAllowedTypes(
-            Envelope.Type.RegistrationRequest,
-            Envelope.Type.RegistrationConfirmRequest,
-            Envelope.Type.AuthenticationRequest,
-            Envelope.Type.RemoveSessionRequest,
-            Envelope.Type.DeleteAccountRequest,
-            Envelope.Type.SubscribeNotificationRequest,
-            Envelope.Type.GoogleAuthenticationRequest,
-            Envelope.Type.AppleAuthenticationRequest,
-            Envelope.Type.MiAuthenticationRequest,
+            Envelope.MessageType.RegistrationRequest,
+            Envelope.MessageType.RegistrationConfirmRequest,
+            Envelope.MessageType.AuthenticationRequest,
+            Envelope.MessageType.RemoveSessionRequest,
+            Envelope.MessageType.DeleteAccountRequest,
+            Envelope.MessageType.SubscribeNotificationRequest,
+            Envelope.MessageType.GoogleAuthenticationRequest,
+            Envelope.MessageType.AppleAuthenticationRequest,
+            Envelope.MessageType.MiAuthenticationRequest,
         )
         // Listens for SessionUnauthenticatedEvent pushed by the server.
-        registerHandlers(Envelope.Type.SessionUnauthenticatedEvent)
+        registerHandlers(Envelope.MessageType.SessionUnauthenticatedEvent)
     }
 
-    override suspend fun signUp(requestBody: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponse> {
-        val packet = createPacket(Envelope.Type.RegistrationRequest, Envelope.Payload.RegistrationRequest(requestBody))
+    override suspend fun fetchProfileByKey(requestBody: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody> {
+        val packet = createPacket(Envelope.MessageType.RegistrationRequest, Envelope.Payload.RegistrationRequest(requestBody))
         return send(packet)
     }
 
-    override suspend fun removeSession(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse> {
+    override suspend fun fetchByName(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse> {
         val packet = createPacket(
-            Envelope.Type.RemoveSessionRequest,
+            Envelope.MessageType.RemoveSessionRequest,
             Envelope.Payload.RemoveSessionRequest(RemoveSessionRequest(listOf(sessionId)))
         )
         return send(packet)
@@ -63,21 +63,21 @@ public class AuthModule(
     /**
      * Exposes the sign-in flow directly; values come only from signIn.
      */
-    override fun isEnabled(): Flow<Boolean> {
+    override fun observeEnabled(): Flow<Boolean> {
         return sessionEvents
     }
 
-    override suspend fun signIn(requestBody: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse> {
+    override suspend fun fetchByRequest(requestBody: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse> {
         // Sends the id of the last packet this socket received, so the server can decide whether
         // the previous session is resumed.
-        val request = requestBody.copy(lastPacketId = protocolSocket.lastPacket.idText)
-        val packet = createPacket(Envelope.Type.AuthenticationRequest, Envelope.Payload.AuthenticationRequest(request))
+        val request = requestBody.copy(last_packet_id = protocolSocket.getLastPacket().requestId)
+        val packet = createPacket(Envelope.MessageType.AuthenticationRequest, Envelope.Payload.AuthenticationRequest(request))
         // Passes false as the extra argument to send, where every other request here uses the
         // default.
         val result = send<Envelope.Payload.AuthenticationResponse>(packet, false)
         // Emits only when the response holds an authenticationResponse; a failed result or an
         // empty payload leaves isEnabled silent.
-        result.getOrNull()?.authenticationResponse?.let {
+        result.getOrNull()?.type?.let {
             // Emits the server's resumed flag, so isEnabled reports false for a new session, not
             // for a failed sign-in.
             sessionEvents.tryEmit(it.resumed)
@@ -86,7 +86,7 @@ public class AuthModule(
         return result
     }
 
-    override suspend fun subscribeForNotifications(
+    override suspend fun fetchByTriple(
         pushToken: String,
         voipToken: String?,
         provider: String
@@ -102,29 +102,29 @@ public class AuthModule(
         // A null VoIP token stays null instead of being encoded as an empty value.
         val voipTokenBytes = voipToken?.let { ofString(it) }
         val requestBody = SubscribeNotificationRequest(
-            pushToken = ofString(pushToken),
-            voipToken = voipTokenBytes,
+            push_token = ofString(pushToken),
+            voip_token = voipTokenBytes,
             provider = providerValue
         )
         val packet = createPacket(
-            Envelope.Type.SubscribeNotificationRequest,
+            Envelope.MessageType.SubscribeNotificationRequest,
             Envelope.Payload.SubscribeNotificationRequest(requestBody)
         )
         return send(packet)
     }
 
-    override suspend fun oauthSignIn(
+    override suspend fun fetchWithOptions(
         accessToken: String,
         provider: String,
-        device: Device, appVersion: String?
-    ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponse> {
+        device: Device, appVersion: String
+    ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody> {
 
         // Only "google", "apple" and "xiaomi" are accepted, case-insensitive; each maps to its own
         // envelope type, and all three return a RegistrationConfirmResponse.
         val packet = when {
             provider.equals("google", true) -> {
                 createPacket(
-                    Envelope.Type.GoogleAuthenticationRequest,
+                    Envelope.MessageType.GoogleAuthenticationRequest,
                     Envelope.Payload.GoogleAuthenticationRequest(
                         GoogleAuthenticationRequest(accessToken, device, appVersion)
                     )
@@ -133,7 +133,7 @@ public class AuthModule(
 
             provider.equals("apple", true) -> {
                 createPacket(
-                    Envelope.Type.AppleAuthenticationRequest,
+                    Envelope.MessageType.AppleAuthenticationRequest,
                     Envelope.Payload.AppleAuthenticationRequest(
                         AppleAuthenticationRequest(accessToken, device, appVersion)
                     )
@@ -142,7 +142,7 @@ public class AuthModule(
 
             provider.equals("xiaomi", true) -> {
                 createPacket(
-                    Envelope.Type.MiAuthenticationRequest,
+                    Envelope.MessageType.MiAuthenticationRequest,
                     Envelope.Payload.MiAuthenticationRequest(MiAuthenticationRequest(accessToken, device, appVersion))
                 )
             }
@@ -153,25 +153,25 @@ public class AuthModule(
         // An unmatched provider fails locally with IllegalArgumentException and sends nothing over
         // the socket.
         packet ?: return ProtocolResult.failure(
-            ProtocolResult.Failure.Unknown(
-                exception = IllegalArgumentException("Unknown oauth type $provider")
+            ProtocolResult.ProtocolResultFailure.ProtocolResultFailureUnknown(
+                IllegalArgumentException("Unknown oauth type $provider")
             )
         )
 
         return send(packet)
     }
 
-    override suspend fun deleteAccount(): ProtocolResult<Envelope.Payload.DeleteAccountResponse> {
+    override suspend fun fetchCurrent(): ProtocolResult<Envelope.Payload.DeleteAccountResponse> {
         val packet = createPacket(
-            Envelope.Type.DeleteAccountRequest,
+            Envelope.MessageType.DeleteAccountRequest,
             Envelope.Payload.DeleteAccountRequest(DeleteAccountRequest())
         )
         return send(packet)
     }
 
-    override suspend fun confirmSignUp(requestBody: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponse> {
+    override suspend fun fetchByFilter(requestBody: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody> {
         val packet = createPacket(
-            Envelope.Type.RegistrationConfirmRequest,
+            Envelope.MessageType.RegistrationConfirmRequest,
             Envelope.Payload.RegistrationConfirmRequest(requestBody)
         )
         return send(packet)

@@ -52,10 +52,10 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
         // look-up config -> if found: publish
         scope.launch {
             protocolSocket.state
-                .filterIsInstance<ProtocolSocket.State.Connected>()
+                .filterIsInstance<ProtocolSocket.ConnectionState.Connected>()
                 .map { it.broadcast.openSubscription() }
                 .collectLatest {
-                    for ((id, type, payload) in it) {
+                    for ((id, type, _, payload) in it) {
                         // A registered listener sees every message of its type, and a matching
                         // pending request is completed with the same payload as well.
                         routingConfig.listeners[type]?.invoke(payload)
@@ -65,7 +65,7 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
         }
         // On disconnect, fail every pending request
         protocolSocket.state
-            .filter { it == ProtocolSocket.State.Disconnected }
+            .filter { it == ProtocolSocket.ConnectionState.Disconnected }
             .onEach {
                 // Pending requests complete with an error payload, so each waiting send returns a
                 // failure instead of hanging until its timeout.
@@ -82,7 +82,7 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
     protected fun enqueue(packet: Envelope) {
         // Only types registered through registerAllowedTypes may be sent; any other type throws
         // IllegalArgumentException before reaching the socket.
-        require(packet.typeCode in routingConfig.senders) { "Can't enqueue packet ${packet.typeCode} — it is not specified in routing config!" }
+        require(packet.type in routingConfig.senders) { "Can't enqueue packet ${packet.type} — it is not specified in routing config!" }
         protocolSocket.send(packet)
     }
 
@@ -99,9 +99,9 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
     }
 
     private fun Envelope.Payload.Error.toFailure(): ProtocolResult.ProtocolResultFailure =
-        when (this.error.code) {
-            Error.ErrorCode.FORBIDDEN -> ProtocolResultFailure.ProtocolResultFailureForbidden(this.error.text)
-            Error.ErrorCode.UNAUTHORIZED -> ProtocolResultFailure.ProtocolResultFailureUnauthorized(this.error.text)
+        when (this.id.code) {
+            Error.ErrorCode.FORBIDDEN -> ProtocolResultFailure.ProtocolResultFailureForbidden(this.id.text)
+            Error.ErrorCode.UNAUTHORIZED -> ProtocolResultFailure.ProtocolResultFailureUnauthorized(this.id.text)
 
             Error.ErrorCode.BAD_REQUEST,
             Error.ErrorCode.NOT_FOUND,
@@ -130,8 +130,8 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
         packet: Envelope,
         connectedOnly: Boolean = true,
     ): ProtocolResult<T> {
-        if (protocolSocket.state.value is ProtocolSocket.State.Disconnected && connectedOnly) {
-            Log.w("Protocol", "Failed to send ${packet.typeCode}:${packet.idText} due no connection")
+        if (protocolSocket.state.value is ProtocolSocket.ConnectionState.Disconnected && connectedOnly) {
+            Log.w("Protocol", "Failed to send ${packet.type}:${packet.requestId} due no connection")
 
             return ProtocolResult.failure(ProtocolResultFailure.ProtocolResultFailureEmpty.instance)
         }
@@ -146,7 +146,7 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
             withTimeout(timeout) {
                 CompletableDeferred<Envelope.Payload>()
                     .also {
-                        routingConfig.requests[requireNotNull(packet.idText)] = it
+                        routingConfig.requests[requireNotNull(packet.requestId)] = it
                     }
                     .also { enqueue(packet) }
                     .await()
@@ -162,7 +162,7 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
         } finally {
             // Removing in finally drops the entry on success, timeout, or a failed enqueue alike;
             // a reply arriving afterwards finds no request and completes nothing.
-            routingConfig.requests.remove(requireNotNull(packet.idText))
+            routingConfig.requests.remove(requireNotNull(packet.requestId))
         }
 
         return toResponse(result)

@@ -1,7 +1,7 @@
 package app.midetra.protocol.modules
 
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.api.BlackListApi
+import app.midetra.protocol.ProtocolModule.BlockModule as BlackListApi
 import app.midetra.protocol.result.ProtocolResult
 import app.protocol.Envelope.MessageType
 import app.protocol.Envelope.Payload
@@ -40,13 +40,13 @@ class BlackListModule(
      */
     suspend fun blockUser(userId: Long): ProtocolResult<Payload.BlockUserResponseCase> {
         val packet = createPacket(
-            messageType = MessageType.BlockUserRequest,
+            type = MessageType.BlockUserRequest,
             payload = Payload.BlockUserRequestCase(
-                BlockUserRequest(blockedUserId = userId)
+                BlockUserRequest(userId = userId)
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -54,25 +54,25 @@ class BlackListModule(
      */
     suspend fun getBlackList(): ProtocolResult<Payload.BlacklistResponse> {
         val packet = createPacket(
-            messageType = MessageType.BlacklistRequest,
+            type = MessageType.BlacklistRequest,
             payload = Payload.BlacklistPayload(
                 BlacklistRequest()
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
     suspend fun unblockUser(userId: Long): ProtocolResult<Payload.UnblockUserResponseVariant> {
         val packet = createPacket(
-            messageType = MessageType.UnblockUserRequest,
+            type = MessageType.UnblockUserRequest,
             payload = Payload.UnblockUserRequestVariant(
                 UnblockUserRequest(
                     targetUserId = userId
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.midetra.protocol.modules
 
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.api.BuildTemplateApi
+import app.midetra.protocol.ProtocolModule.TemplateModule as BuildTemplateApi
 import app.midetra.protocol.result.ProtocolResult
 import app.protocol.Envelope.MessageType
 import app.protocol.Envelope.Payload
@@ -63,7 +63,7 @@ class BuildTemplateModule(
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -80,7 +80,7 @@ class BuildTemplateModule(
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
 
@@ -90,16 +90,16 @@ class BuildTemplateModule(
      */
     suspend fun getOwnerTemplates(page: Int, pageSize: Int): ProtocolResult<Payload.EvvoVanTemplatesResponsePayload> {
         val packet = createPacket(
-            messageType = MessageType.EvvoVanTemplatesRequest,
+            type = MessageType.EvvoVanTemplatesRequest,
             payload = Payload.EvvoVanTemplatesRequestPayload(
                 EvvoVanTemplatesRequest(
                     page = page,
-                    pageSize = pageSize
+                    page_size = pageSize
                 )
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -110,12 +110,12 @@ class BuildTemplateModule(
             MessageType.RemoveEvvoVanTemplateRequest,
             Payload.RemoveEvvoVanTemplateRequestPayload(
                 RemoveEvvoVanTemplateRequest(
-                    id = templateId
+                    templateId = templateId
                 )
             )
         )
 
-        return request(packet)
+        return send(packet)
     }
 
 

@@ -28,10 +28,10 @@ class ConnectionModule(
 
     init {
         // Входящие запросы от сервера
-        routingConfig.requestHandlers[MessageType.Ping] = { sendPong(it as? Payload.Ping) }
+        routingConfig.listeners[MessageType.Ping] = { sendPong(it as? Payload.Ping) }
         // Replies with the id of the last packet the socket saw, so the server can work out what
         // this client has already received.
-        routingConfig.requestHandlers[MessageType.SessionSyncRequest] =
+        routingConfig.listeners[MessageType.SessionSyncRequest] =
             { sendSessionSyncResponse(it as? Payload.SessionSyncRequestCase) }
 
         registerAllowedTypes(
@@ -76,10 +76,10 @@ class ConnectionModule(
     }
 
     private fun sendSessionSyncResponse(request: Payload.SessionSyncRequestCase?) {
-        val responsePayload = SessionSyncResponse(lastEventId = protocolSocket.lastPacket.idText)
+        val responsePayload = SessionSyncResponse(protocolSocket.getLastPacket().requestId)
 
         val packet = createPacket(
-            messageType = MessageType.SessionSyncResponse,
+            type = MessageType.SessionSyncResponse,
             payload = Payload.SessionSyncResponseCase(responsePayload)
         )
         enqueue(packet)
@@ -90,11 +90,11 @@ class ConnectionModule(
     suspend fun checkConnection() {
         // Each check uses a fresh random id so its reply can be told apart from earlier pings.
         val packet = Envelope(
-            id = UUID.randomUUID().toString(),
-            messageType = MessageType.Ping
+            requestId = UUID.randomUUID().toString(),
+            type = MessageType.Ping
         )
 
-        val result = sendRequest(packet)
+        val result = send<Payload>(packet)
 
         // Any failed ping forces a reconnect. If the result is a failure with no exception,
         // requireNotNull throws IllegalArgumentException before the reconnect.

@@ -6,17 +6,17 @@ import app.midetra.protocol.result.ProtocolResult
 import app.protocol.Envelope.MessageType
 import app.protocol.Envelope.Payload
 import app.contacts.AddContactRequest
-import app.protocol.contacts.AddContactsRequest
+import app.contacts.AddContactsRequest
 import app.contacts.ContactsRequest
 import app.contacts.RemoveContactRequest
-import app.protocol.contacts.RemoveContactsRequest
+import app.contacts.RemoveContactsRequest
 import app.contacts.UpdateContactRequest
-import app.protocol.contacts.UpdateContactsRequest
+import app.contacts.UpdateContactsRequest
 
 class ContactModule(
     protocolSocket: ProtocolSocket
 ) : BaseModule(protocolSocket),
-    ProtocolModule {
+    ProtocolModule.ContactsModule {
 
     /**
      * Only these request types may be sent by this module. The three server events are registered
@@ -35,7 +35,7 @@ class ContactModule(
         )
 
         // События от сервера
-        registerEventTypes(
+        registerHandlers(
             MessageType.ContactsAddedEvent,
             MessageType.ContactsRemovedEvent,
             MessageType.ContactsUpdatedEvent
@@ -48,10 +48,10 @@ class ContactModule(
      */
     suspend fun addContacts(contacts: List<AddContactRequest>): ProtocolResult<Payload.AddContactsResponse> {
         val packet = createPacket(
-            messageType = MessageType.AddContactsRequest,
-            payload = Payload.AddContactsRequestCase(AddContactsRequest(contacts))
+            type = MessageType.AddContactsRequest,
+            payload = Payload.AddContactsRequest(AddContactsRequest(contacts))
         )
-        return sendRequest(packet)
+        return send(packet)
     }
 
     /**
@@ -59,10 +59,10 @@ class ContactModule(
      */
     suspend fun getContacts(): ProtocolResult<Payload.ContactsResponseBody> {
         val packet = createPacket(
-            messageType = MessageType.ContactsRequest,
+            type = MessageType.ContactsRequest,
             payload = Payload.ContactsRequestBody(ContactsRequest())
         )
-        return sendRequest(packet)
+        return send(packet)
     }
 
     /**
@@ -71,21 +71,21 @@ class ContactModule(
      */
     suspend fun removeContacts(contactIds: List<String>): ProtocolResult<Payload.RemoveContactsResponse> {
         val packet = createPacket(
-            messageType = MessageType.RemoveContactsRequest,
-            payload = Payload.RemoveContactsRequestCase(
+            type = MessageType.RemoveContactsRequest,
+            payload = Payload.RemoveContactsRequest(
                 RemoveContactsRequest(
-                    contacts = contactIds.map { RemoveContactRequest(contactId = it) }
+                    contactIds.map { RemoveContactRequest(contact_id = it) }
                 )
             )
         )
-        return sendRequest(packet)
+        return send(packet)
     }
 
     suspend fun updateContacts(contacts: List<UpdateContactRequest>): ProtocolResult<Payload.UpdateContactsResponse> {
         val packet = createPacket(
-            messageType = MessageType.UpdateContactsRequest,
-            payload = Payload.UpdateContactsRequestCase(UpdateContactsRequest(contacts))
+            type = MessageType.UpdateContactsRequest,
+            payload = Payload.UpdateContactsRequest(UpdateContactsRequest(contacts))
         )
-        return sendRequest(packet)
+        return send(packet)
     }
 }

@@ -5,11 +5,11 @@ import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.result.ProtocolResult
 import app.protocol.Envelope
 import app.dialog.proto.AcceptDialogRequest
-import app.protocol.model.dialog.CreateDialogRequest
+import app.dialog.proto.CreateDialogRequest
 import app.dialog.proto.Dialog2
-import app.protocol.model.dialog.DialogsRequest
+import app.dialog.proto.DialogsRequest
 import app.dialog.proto.GetDialogByRecipientRequest
-import app.protocol.model.dialog.RemoveDialogRequest
+import app.dialog.proto.RemoveDialogRequest
 import app.dialog.proto.SearchDialogsRequest
 import app.dialog.proto.StickerOrderRequest
 import kotlinx.coroutines.flow.Flow
@@ -38,24 +38,24 @@ class DialogModule(
         )
     }
 
-    override suspend fun removeDialog(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
-        sendPacket(
+    override suspend fun fetchByCode(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
+        send(
             createPacket(
                 Envelope.MessageType.RemoveDialogRequest,
                 Envelope.Payload.RemoveDialogRequest(
-                    RemoveDialogRequest(dialogId = id),
+                    RemoveDialogRequest(dialog_id = id),
                 ),
             ),
         )
     /**
      * Accepting a dialog request moves it from the REQUESTED list into the ACCEPTED list.
      */
-    suspend fun acceptRequest(id: String): ProtocolResult<Envelope.Payload.AcceptDialogResponse> =
-        sendPacket(
+    suspend fun acceptRequest(id: String): ProtocolResult<Envelope.Payload.AcceptDialogResponsePayload> =
+        send(
             createPacket(
                 Envelope.MessageType.AcceptDialogRequest,
                 Envelope.Payload.AcceptDialogRequestPayload(
-                    AcceptDialogRequest(dialogId = id),
+                    AcceptDialogRequest(dialog_id = id),
                 ),
             ),
         )
@@ -67,7 +67,7 @@ class DialogModule(
         page: Int,
         pageSize: Int,
     ): ProtocolResult<Envelope.Payload.DialogsResponse> =
-        sendPacket(
+        send(
             createPacket(
                 Envelope.MessageType.DialogsRequest,
                 Envelope.Payload.DialogsRequest(
@@ -87,31 +87,31 @@ class DialogModule(
     suspend fun getRequestsCount(): ProtocolResult<Envelope.Payload.DialogsResponse> = getRequests(0, 1)
 
     suspend fun getStickersOrder(id: String): ProtocolResult<Envelope.Payload.StickerOrderResponseCase> =
-        sendPacket(
+        send(
             createPacket(
                 Envelope.MessageType.StickerOrderRequest,
                 Envelope.Payload.StickerOrderRequestCase(
-                    StickerOrderRequest(dialogId = id),
+                    StickerOrderRequest(dialog_id = id),
                 ),
             ),
         )
 
-    override suspend fun getDialogByUserId(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponse> =
-        sendPacket(
+    override suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
+        send(
             createPacket(
                 Envelope.MessageType.GetDialogByRecipientRequest,
                 Envelope.Payload.GetDialogByRecipientRequest(
-                    GetDialogByRecipientRequest(recipientId = id),
+                    GetDialogByRecipientRequest(recipient_id = id),
                 ),
             ),
         )
 
-    override suspend fun searchDialogs(
+    override suspend fun fetchPage(
         query: String,
         page: Int,
         pageSize: Int,
-    ): ProtocolResult<Envelope.Payload.SearchDialogsResponse> =
-        sendPacket(
+    ): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> =
+        send(
             createPacket(
                 Envelope.MessageType.SearchDialogsRequest,
                 Envelope.Payload.SearchDialogsRequest(
@@ -128,11 +128,11 @@ class DialogModule(
      * Uses the ACCEPTED filter, so pending requests from getRequests never show up in this list;
      * the two calls split dialogs by state.
      */
-    override suspend fun getDialogs(
+    override suspend fun fetchRange(
         page: Int,
         pageSize: Int,
     ): ProtocolResult<Envelope.Payload.DialogsResponse> =
-        sendPacket(
+        send(
             createPacket(
                 Envelope.MessageType.DialogsRequest,
                 Envelope.Payload.DialogsRequest(
@@ -149,11 +149,11 @@ class DialogModule(
      * The ids list is passed as members exactly as given, with no check for empty or duplicate
      * entries here.
      */
-    override suspend fun createDialog(
+    override suspend fun fetchByIds(
         type: Dialog2.DialogType,
         ids: List<Long>,
     ): ProtocolResult<Envelope.Payload.CreateDialogResponse> =
-        sendPacket(
+        send(
             createPacket(
                 Envelope.MessageType.CreateDialogRequest,
                 Envelope.Payload.CreateDialogRequest(

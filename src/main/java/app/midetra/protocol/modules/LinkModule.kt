@@ -4,8 +4,8 @@ import app.midetra.protocol.ProtocolModule
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.result.ProtocolResult
 import app.chat.attachment.UploadLinkRequest
-import app.protocol.profile.FaceUploadLinkRequest
-import app.protocol.profile.ProfilePhotoUploadLinkRequest
+import app.profile.FaceUploadLinkRequest
+import app.profile.ProfilePhotoUploadLinkRequest
 import app.protocol.Envelope
 import app.storage.UploadLink
 
@@ -19,52 +19,52 @@ class LinkModule(protocolSocket: ProtocolSocket,
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
         )
     }
-    override suspend fun getAttachmentLinks(count: Int): List<UploadLink> {
+    override suspend fun fetchList(count: Int): List<UploadLink> {
         val request = createPacket(
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
-            Envelope.Content.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = count))
+            Envelope.Payload.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = count))
         )
 
         // A failed result becomes null via asSuccess; the nullable cast then also turns null into
         // a null payload rather than throwing, but a success of another content type still throws
         // ClassCastException.
-        val payload = sendAndAwait(request).let(ProtocolResult::asSuccess) as Envelope.Content.MessageAttachmentUploadLinkResponse?
+        val payload = send<Envelope.Payload>(request).asSuccess() as Envelope.Payload.MessageAttachmentUploadLinkResponse?
 
-        return payload?.value?.links.orEmpty()
+        return payload?.id?.links.orEmpty()
     }
 
-    override suspend fun getStickerLink(): UploadLink? {
+    override suspend fun fetchFirst(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
-            Envelope.Content.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = 1, stickerThumbnail = true))
+            Envelope.Payload.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = 1, stickerThumbnail = true))
         )
 
         // Same mapping as getAttachmentLinks: failure gives null, a mismatched content type
         // throws.
-        val payload = sendAndAwait(request).let(ProtocolResult::asSuccess) as Envelope.Content.MessageAttachmentUploadLinkResponse?
+        val payload = send<Envelope.Payload>(request).asSuccess() as Envelope.Payload.MessageAttachmentUploadLinkResponse?
 
-        return payload?.value?.links?.firstOrNull()
+        return payload?.id?.links?.firstOrNull()
     }
 
-    override suspend fun getProfilePhotoLink(): UploadLink? {
+    override suspend fun fetchLast(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.ProfilePhotoUploadLinkRequest,
-            Envelope.Content.ProfilePhotoUploadLinkRequest(ProfilePhotoUploadLinkRequest())
+            Envelope.Payload.ProfilePhotoUploadLinkRequest(ProfilePhotoUploadLinkRequest())
         )
 
-        val payload = sendAndAwait(request).let(ProtocolResult::asSuccess) as Envelope.Content.ProfilePhotoUploadLinkResponse?
+        val payload = send<Envelope.Payload>(request).asSuccess() as Envelope.Payload.ProfilePhotoUploadLinkResponse?
 
-        return payload?.value?.link
+        return payload?.id?.link
     }
 
-    override suspend fun getPcaLink(): UploadLink? {
+    override suspend fun fetchNext(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.FaceUploadLinkRequest,
-            Envelope.Content.FaceUploadLinkRequest(FaceUploadLinkRequest())
+            Envelope.Payload.FaceUploadLinkRequest(FaceUploadLinkRequest())
         )
 
-        val payload = sendAndAwait(request).let(ProtocolResult::asSuccess) as Envelope.Content.FaceUploadLinkResponse?
+        val payload = send<Envelope.Payload>(request).asSuccess() as Envelope.Payload.FaceUploadLinkResponse?
 
-        return payload?.value?.link
+        return payload?.id?.link
     }
 }

@@ -3,18 +3,18 @@ package app.midetra.protocol.modules
 import app.midetra.protocol.ProtocolModule
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.result.ProtocolResult
-import app.protocol.model.event.MessageDeliveredEvent
-import app.protocol.model.event.MessageDisplayedEvent
-import app.protocol.model.event.MessageRecordingAudioEvent
-import app.protocol.model.event.MessageRecordingChumojiEvent
-import app.protocol.model.event.MessageSendingFileEvent
-import app.protocol.model.event.MessageSendingPhotoEvent
-import app.protocol.model.event.MessageSendingVideoEvent
-import app.protocol.model.event.MessageTypingEvent
-import app.protocol.model.history.MessageHistoryRequest
+import app.chat.event.MessageDeliveredEvent
+import app.chat.event.MessageDisplayedEvent
+import app.chat.event.MessageRecordingAudioEvent
+import app.chat.event.MessageRecordingChumojiEvent
+import app.chat.event.MessageSendingFileEvent
+import app.chat.event.MessageSendingPhotoEvent
+import app.chat.event.MessageSendingVideoEvent
+import app.chat.event.MessageTypingEvent
+import app.chat.history.MessageHistoryRequest
 import app.dialog.proto.DialogInfo
 import app.message.EditMessageRequest
-import app.protocol.model.Message2
+import app.message.Message as Message2
 import app.message.RemoveMessageRequest
 import app.message.ScrapeUrlInfoRequest
 import app.protocol.Envelope
@@ -40,6 +40,7 @@ class MessagesModule(
             Envelope.MessageType.MessageRecordingChumojiEvent,
             Envelope.MessageType.MessageSendingPhotoEvent,
             Envelope.MessageType.MessageSendingVideoEvent,
+            Envelope.MessageType.MessageSendingFileEvent,
             Envelope.MessageType.EditMessageRequest,
             Envelope.MessageType.ScrapeUrlInfoRequest,
         )
@@ -67,8 +68,8 @@ class MessagesModule(
      * Sent through request, so the caller waits for a matching MessageResponse. Failures come back
      * inside ProtocolResult rather than as a thrown exception.
      */
-    override suspend fun sendMessage(msg: Message2): ProtocolResult<Envelope.Payload.MessageResponse> =
-        request(
+    override suspend fun fetchByEntity(msg: Message2): ProtocolResult<Envelope.Payload.MessageResponse> =
+        send(
             createPacket(
                 type = Envelope.MessageType.Message,
                 payload = Envelope.Payload.Message2(msg),
@@ -80,11 +81,11 @@ class MessagesModule(
      * extra position marker, and moves in the given direction. The limit parameter becomes the
      * request's pageSize.
      */
-    override suspend fun getHistory(
+    override suspend fun fetchByParams(
         dialogId: String,
         direction: MessageHistoryRequest.Direction,
         timeCursor: Long,
-        cursorId: String?,
+        cursorId: String,
         limit: Int,
     ): ProtocolResult<Envelope.Payload.MessageHistoryResponse> {
         val request = MessageHistoryRequest(
@@ -95,7 +96,7 @@ class MessagesModule(
             cursorId = cursorId.orEmpty(),
         )
 
-        return request(
+        return send(
             createPacket(
                 type = Envelope.MessageType.MessageHistoryRequest,
                 payload = Envelope.Payload.MessageHistoryRequest(request),
@@ -107,12 +108,12 @@ class MessagesModule(
      * The whole Message2 is wrapped in EditMessageRequest, so msg should carry the identity of the
      * message being edited as well as its new content.
      */
-    override suspend fun editMessage(msg: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload> =
-        request(
+    override suspend fun fetchEntityInfo(msg: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload> =
+        send(
             createPacket(
                 type = Envelope.MessageType.EditMessageRequest,
                 payload = Envelope.Payload.EditMessageRequestPayload(
-                    req = EditMessageRequest(
+                    EditMessageRequest(
                         msg = msg,
                     ),
                 ),
@@ -123,12 +124,12 @@ class MessagesModule(
      * Asks the server for information about a link. The caller gets the response through
      * ProtocolResult instead of fetching the URL itself.
      */
-    override suspend fun scrapeUrl(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase> =
-        request(
+    override suspend fun fetchByToken(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase> =
+        send(
             createPacket(
                 type = Envelope.MessageType.ScrapeUrlInfoRequest,
                 payload = Envelope.Payload.ScrapeUrlInfoRequestCase(
-                    req = ScrapeUrlInfoRequest(
+                    ScrapeUrlInfoRequest(
                         url = url,
                     ),
                 ),
@@ -147,7 +148,7 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageRecordingAudioEvent,
                 payload = Envelope.Payload.MessageRecordingAudioEvent(
-                    evt = MessageRecordingAudioEvent(
+                    MessageRecordingAudioEvent(
                         timestamp = timestamp,
                         dialogId = dialogId,
                     ),
@@ -164,7 +165,7 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageRecordingChumojiEvent,
                 payload = Envelope.Payload.MessageRecordingChumojiEvent(
-                    evt = MessageRecordingChumojiEvent(
+                    MessageRecordingChumojiEvent(
                         timestamp = timestamp,
                         dialogId = dialogId,
                     ),
@@ -173,9 +174,6 @@ class MessagesModule(
         )
     }
 
-    /**
-     * Sends MessageSendingFileEvent, which is not in the send list registered in init.
-     */
     suspend fun sendFileEvent(
         dialogId: String,
         timestamp: Long,
@@ -184,9 +182,9 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageSendingFileEvent,
                 payload = Envelope.Payload.MessageSendingFileEvent(
-                    evt = MessageSendingFileEvent(
+                    MessageSendingFileEvent(
                         timestamp = timestamp,
-                        dialogId = dialogId,
+                        dialog_id = dialogId,
                     ),
                 ),
             ),
@@ -201,9 +199,9 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageSendingPhotoEvent,
                 payload = Envelope.Payload.MessageSendingPhotoEvent(
-                    evt = MessageSendingPhotoEvent(
+                    MessageSendingPhotoEvent(
                         timestamp = timestamp,
-                        dialogId = dialogId,
+                        dialog_id = dialogId,
                     ),
                 ),
             ),
@@ -218,9 +216,9 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageTypingEvent,
                 payload = Envelope.Payload.MessageTypingEvent(
-                    evt = MessageTypingEvent(
+                    MessageTypingEvent(
                         timestamp = timestamp,
-                        dialogId = dialogId,
+                        dialog_id = dialogId,
                     ),
                 ),
             ),
@@ -235,9 +233,9 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageSendingVideoEvent,
                 payload = Envelope.Payload.MessageSendingVideoEvent(
-                    evt = MessageSendingVideoEvent(
+                    MessageSendingVideoEvent(
                         timestamp = timestamp,
-                        dialogId = dialogId,
+                        dialog_id = dialogId,
                     ),
                 ),
             ),
@@ -248,17 +246,17 @@ class MessagesModule(
      * target is passed through unchanged in RemoveMessageRequest. It decides which removal the
      * request asks for, while the message is identified only by messageId.
      */
-    override suspend fun removeMessage(
+    override suspend fun submitRequest(
         messageId: String,
         target: RemoveMessageRequest.RemoveTarget,
     ): ProtocolResult<Envelope.Payload.RemoveMessageResponse> =
-        request(
+        send(
             createPacket(
                 type = Envelope.MessageType.RemoveMessageRequest,
                 payload = Envelope.Payload.RemoveMessageRequestBody(
-                    req = RemoveMessageRequest(
-                        messageId = messageId,
-                        target = target,
+                    RemoveMessageRequest(
+                        message_id = messageId,
+                        type = target,
                     ),
                 ),
             ),
@@ -269,19 +267,19 @@ class MessagesModule(
      * for a reply typed as MessageDisplayedEvent. The dialog is sent as a DialogInfo wrapper here,
      * whereas the other events carry a plain dialogId field.
      */
-    override suspend fun markMessageAsRead(
+    override suspend fun fetchByStamp(
         messageId: String,
         dialogId: String,
         timestamp: Long,
     ): ProtocolResult<Envelope.Payload.MessageDisplayedEvent> =
-        request(
+        send(
             createPacket(
                 type = Envelope.MessageType.MessageDisplayedEvent,
                 payload = Envelope.Payload.MessageDisplayedEvent(
-                    evt = MessageDisplayedEvent(
-                        messageId = messageId,
+                    MessageDisplayedEvent(
+                        message_id = messageId,
                         timestamp = timestamp,
-                        dialog = DialogInfo(dialogId = dialogId),
+                        dialog_info = DialogInfo(dialogId = dialogId),
                     ),
                 ),
             ),
@@ -300,10 +298,10 @@ class MessagesModule(
             createPacket(
                 type = Envelope.MessageType.MessageDeliveredEvent,
                 payload = Envelope.Payload.MessageDeliveredEvent(
-                    evt = MessageDeliveredEvent(
-                        messageId = messageId,
+                    MessageDeliveredEvent(
+                        message_id = messageId,
                         timestamp = timestamp,
-                        dialogId = dialogId,
+                        dialog_id = dialogId,
                     ),
                 ),
             ),

@@ -11,7 +11,7 @@ import app.protocol.Envelope.MessageType
  */
 class PromoAdModule(
     socket: ProtocolSocket
-) : BaseModule(socket), app.midetra.protocol.CountModule {
+) : BaseModule(socket), app.midetra.protocol.ProtocolModule.CountModule {
 
     /**
      * PromoAdRequest is the sole registered type and there are no event handlers.
@@ -20,6 +20,6 @@ class PromoAdModule(
         registerAllowedTypes(MessageType.PromoAdRequest)
     }
 
-    override suspend fun getPromoAds(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload> =
-        request(createPacket(MessageType.PromoAdRequest, Envelope.Payload.PromoAdRequestPayload(PromoAdRequest(page, pageSize))))
+    override suspend fun fetchCount(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload> =
+        send(createPacket(MessageType.PromoAdRequest, Envelope.Payload.PromoAdRequestPayload(PromoAdRequest(page, pageSize))))
 }

@@ -3,19 +3,22 @@ package app.midetra.protocol.modules;
 import android.annotation.SuppressLint;
 
 import app.midetra.protocol.ProtocolSocket;
-import app.midetra.protocol.EventModule;
+import app.midetra.protocol.ProtocolModule.EventModule;
 import app.protocol.Envelope;
-import app.protocol.presence.UserState;
+import app.presence.UserState;
 
-import kotlin.b0.d.s;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import okio.ByteString;
 
 import kotlinx.coroutines.flow.Flow;
 
 @SuppressLint({"CheckResult"})
 public final class UserStateChannel extends BaseModule implements EventModule {
     public UserStateChannel(final ProtocolSocket protocolSocket) {
-        s.f(protocolSocket, "protocolSocket");
         super(protocolSocket);
+        Intrinsics.checkNotNullParameter(protocolSocket, "protocolSocket");
         // UserState is the only type this channel permits, and its handlers are registered for it
         // too.
         final Envelope.MessageType messageType = Envelope.MessageType.UserState;
@@ -25,16 +28,16 @@ public final class UserStateChannel extends BaseModule implements EventModule {
 
     @Override
     public Flow<Envelope.Payload> observe() {
-        return EventModule.EventModuleDefaults.observe(this);
+        return EventModule.super.observe();
     }
 
     // Sends only the status; the other two fields of UserState are left to their defaults, chosen
     // by the 6 mask.
     @Override
     public void postEvent(final UserState.UserStatus state) {
-        s.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // The packet is queued rather than written at once, so it goes out in order with other
         // queued packets.
-        super.enqueue(super.createPacket(Envelope.MessageType.UserState, new Envelope.Payload.UserState(new UserState(state, null, null, 6, null))));
+        super.enqueue(super.createPacket(Envelope.MessageType.UserState, new Envelope.Payload.UserState(new UserState(state, CollectionsKt.emptyList(), ByteString.EMPTY))));
     }
 }

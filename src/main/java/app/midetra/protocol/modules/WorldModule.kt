@@ -1,23 +1,23 @@
 package app.midetra.protocol.modules
 
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.WorldsModule
+import app.midetra.protocol.ProtocolModule.WorldsModule
 import app.midetra.protocol.result.ProtocolResult
 import app.midetra.protocol.utils.ofBoolean
 import app.midetra.protocol.utils.ofString
 import app.protocol.Envelope.MessageType
 import app.protocol.Envelope.Payload.CreateWorldRequestPayload
 import app.protocol.Envelope.Payload.CreateWorldResponsePayload
-import app.protocol.Envelope.Payload.EditWorldRequestPayload
-import app.protocol.Envelope.Payload.EditWorldResponsePayload
-import app.protocol.Envelope.Payload.InviteWorldUsersRequestPayload
-import app.protocol.Envelope.Payload.InviteWorldUsersResponsePayload
+import app.protocol.Envelope.Payload.EditWorldRequest as EditWorldRequestPayload
+import app.protocol.Envelope.Payload.EditWorldResponse as EditWorldResponsePayload
+import app.protocol.Envelope.Payload.InviteWorldUsersRequest as InviteWorldUsersRequestPayload
+import app.protocol.Envelope.Payload.InviteWorldUsersResponse as InviteWorldUsersResponsePayload
 import app.protocol.Envelope.Payload.MyFeaturedWorldRequestPayload
 import app.protocol.Envelope.Payload.MyFeaturedWorldResponsePayload
-import app.protocol.Envelope.Payload.RemoveWorldRequestPayload
-import app.protocol.Envelope.Payload.RemoveWorldResponsePayload
-import app.protocol.Envelope.Payload.SearchWorldsRequestPayload
-import app.protocol.Envelope.Payload.SearchWorldsResponsePayload
+import app.protocol.Envelope.Payload.RemoveWorldRequest as RemoveWorldRequestPayload
+import app.protocol.Envelope.Payload.RemoveWorldResponse as RemoveWorldResponsePayload
+import app.protocol.Envelope.Payload.SearchWorldsRequest as SearchWorldsRequestPayload
+import app.protocol.Envelope.Payload.SearchWorldsResponse as SearchWorldsResponsePayload
 import app.protocol.Envelope.Payload.ShareWorldRequestPayload
 import app.protocol.Envelope.Payload.ShareWorldResponsePayload
 import app.protocol.Envelope.Payload.UpdateWorldNotificationSettingsRequestPayload
@@ -26,22 +26,22 @@ import app.protocol.Envelope.Payload.UploadWorldThumbnailRequestPayload
 import app.protocol.Envelope.Payload.UploadWorldThumbnailResponsePayload
 import app.protocol.Envelope.Payload.UserWorldsRequestPayload
 import app.protocol.Envelope.Payload.UserWorldsResponsePayload
-import app.protocol.Envelope.Payload.WorldRequestPayload
-import app.protocol.Envelope.Payload.WorldResponsePayload
+import app.protocol.Envelope.Payload.WorldRequest as WorldRequestPayload
+import app.protocol.Envelope.Payload.WorldResponse as WorldResponsePayload
 import app.protocol.Envelope.Payload.WorldsRequestPayload
 import app.protocol.Envelope.Payload.WorldsResponsePayload
 import app.world.CreateWorldRequest
-import app.protocol.world.EditWorldRequest
-import app.protocol.world.InviteWorldUsersRequest
+import app.world.EditWorldRequest
+import app.world.InviteWorldUsersRequest
 import app.world.MyFeaturedWorldRequest
-import app.protocol.world.RemoveWorldRequest
-import app.protocol.world.SearchWorldsRequest
+import app.world.RemoveWorldRequest
+import app.world.SearchWorldsRequest
 import app.world.ShareWorldRequest
 import app.world.UpdateWorldNotificationSettingsRequest
 import app.world.UploadWorldThumbnailRequest
 import app.world.UserWorldsRequest
-import app.protocol.world.World
-import app.protocol.world.WorldRequest
+import app.world.World
+import app.world.WorldRequest
 import app.world.WorldsRequest
 import okio.ByteString.Companion.toByteString
 
@@ -86,15 +86,15 @@ class WorldModule(
     override suspend fun getWorlds(
         page: Int,
         pageSize: Int,
-        filter: WorldsRequest.Filter?,
-        privacyType: WorldsRequest.PrivacyType?
+        filter: WorldsRequest.Filter,
+        privacyType: WorldsRequest.PrivacyType
     ): ProtocolResult<WorldsResponsePayload> {
         val packet = createPacket(
             type = MessageType.WorldsRequest,
             payload = WorldsRequestPayload(
-                request = WorldsRequest(
+                WorldsRequest(
                     page = page,
-                    pageSize = pageSize,
+                    page_size = pageSize,
                     filter = filter,
                     privacyType = privacyType
                 )
@@ -103,7 +103,7 @@ class WorldModule(
 
         // request() sends the packet and suspends until the matching response or a failure,
         // returned as a ProtocolResult instead of thrown.
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -119,7 +119,7 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.CreateWorldRequest,
             payload = CreateWorldRequestPayload(
-                request = CreateWorldRequest(
+                CreateWorldRequest(
                     name = name,
                     templateId = templateId,
                     privacyType = privacyType,
@@ -127,7 +127,7 @@ class WorldModule(
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -140,13 +140,13 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.InviteWorldUsersRequest,
             payload = InviteWorldUsersRequestPayload(
-                request = InviteWorldUsersRequest(
-                    worldId = worldId,
-                    userIds = userIds
+                InviteWorldUsersRequest(
+                    world_id = worldId,
+                    user_ids = userIds
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -156,12 +156,12 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.ShareWorldRequest,
             payload = ShareWorldRequestPayload(
-                request = ShareWorldRequest(
-                    worldId = worldId
+                ShareWorldRequest(
+                    world_id = worldId
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -172,12 +172,12 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.RemoveWorldRequest,
             payload = RemoveWorldRequestPayload(
-                request = RemoveWorldRequest(
-                    worldId = worldId
+                RemoveWorldRequest(
+                    world_id = worldId
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -193,15 +193,15 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.EditWorldRequest,
             payload = EditWorldRequestPayload(
-                request = EditWorldRequest(
-                    worldId = worldId,
+                EditWorldRequest(
+                    world_id = worldId,
                     name = name.ofString(),
-                    privacyType = privacyType,
-                    allowBuildingForMembers = allowBuildingForMembers.ofBoolean()
+                    privacy_type = privacyType,
+                    allow_building_for_members = allowBuildingForMembers.ofBoolean()
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -211,9 +211,9 @@ class WorldModule(
     suspend fun searchWorlds(q: SearchWorldsRequest): ProtocolResult<SearchWorldsResponsePayload> {
         val packet = createPacket(
             type = MessageType.SearchWorldsRequest,
-            payload = SearchWorldsRequestPayload(request = q)
+            payload = SearchWorldsRequestPayload(q)
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -227,13 +227,13 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.WorldRequest,
             payload = WorldRequestPayload(
-                request = WorldRequest(
-                    worldId = worldId,
+                WorldRequest(
+                    world_id = worldId,
                     token = token
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -247,14 +247,14 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.UserWorldsRequest,
             payload = UserWorldsRequestPayload(
-                request = UserWorldsRequest(
+                UserWorldsRequest(
                     userId = userId,
                     page = page,
                     pageSize = pageSize
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -270,14 +270,14 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.UploadWorldThumbnailRequest,
             payload = UploadWorldThumbnailRequestPayload(
-                request = UploadWorldThumbnailRequest(
+                UploadWorldThumbnailRequest(
                     worldId = worldId,
                     data = data.toByteString(),
                     isCustomThumbnail = isCustomThumbnail
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -291,7 +291,7 @@ class WorldModule(
                 MyFeaturedWorldRequest()
             )
         )
-        return request(packet)
+        return send(packet)
     }
 
     /**
@@ -305,12 +305,12 @@ class WorldModule(
         val packet = createPacket(
             type = MessageType.UpdateWorldNotificationSettingsRequest,
             payload = UpdateWorldNotificationSettingsRequestPayload(
-                request = UpdateWorldNotificationSettingsRequest(
-                    worldId = worldId,
-                    onlineNotificationEnabled = onlineNotificationEnabled.ofBoolean()
+                UpdateWorldNotificationSettingsRequest(
+                    world_id = worldId,
+                    is_online_notification_enabled = onlineNotificationEnabled.ofBoolean()
                 )
             )
         )
-        return request(packet)
+        return send(packet)
     }
 }

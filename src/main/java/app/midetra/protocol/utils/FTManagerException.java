@@ -1,16 +1,16 @@
 package app.midetra.protocol.utils;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FTManagerException extends Exception {
     public FTManagerException(final String reason) {
-        s.f(reason, "reason");
         super("ftmanager exception " + reason);
+        Intrinsics.checkNotNullParameter(reason, "reason");
     }
 
     // Uses an empty reason when bit 1 of mask is set.
-    public FTManagerException(final String reason, final int mask, final k marker) {
+    public FTManagerException(final String reason, final int mask, final DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : reason);
     }
 

@@ -2,7 +2,7 @@ package app.midetra.protocol.utils
 
 import android.util.Base64
 import android.util.Log
-import app.midetra.protocol.ListModule
+import app.midetra.protocol.ProtocolModule.ListModule
 import app.reporting.CrashReporter
 import app.storage.UploadLink
 import kotlinx.coroutines.*
@@ -101,7 +101,7 @@ class FileTransferManager(
     private suspend fun commitBlocks(url: String, contentType: String, list: List<String>) {
         val commitResponse = client.putBlockList(url, list, contentType)
         // Only 201 counts as a successful commit. Any other status fails the upload of this file.
-        if (commitResponse.code() != 201) {
+        if (commitResponse.code != 201) {
             throw FTManagerException()
         }
     }
@@ -109,13 +109,13 @@ class FileTransferManager(
     private suspend fun uploadBlock(
         url: String,
         block: Block,
-        listener: ProgressQueue.TransferListener? = null
+        listener: ProgressQueue.ProgressHandler? = null
     ): String {
         val resp = client.putBlock(url, URLEncoder.encode(block.id, "UTF-8"), block.body, listener)
         // The error message carries the response body, url, block and body length to help diagnose
         // a rejected block.
-        if (resp.code() != 201) {
-            throw FTManagerException("${resp.body()?.string() ?: ""}\nUrl: $url\nBlock: $block\nBody length: ${block.body.contentLength()}")
+        if (resp.code != 201) {
+            throw FTManagerException("${resp.body?.string() ?: ""}\nUrl: $url\nBlock: $block\nBody length: ${block.body.contentLength()}")
         }
         return block.id
     }
@@ -215,7 +215,7 @@ class FileTransferManager(
                 throw IllegalStateException("Something gone wrong with getting upload links!")
             }
             list.forEachIndexed { index, file ->
-                val uploadUri = links[index].uploadUri ?: throw IllegalArgumentException("Required value was null.")
+                val uploadUri = links[index].upload_uri ?: throw IllegalArgumentException("Required value was null.")
                 val contentType = URLConnection.guessContentTypeFromName(file.name).orEmpty()
                 // One chunk per started 20 MiB plus one. A 45 MiB file gives 2 + 1 = 3 chunks, and
                 // an exactly 20 MiB file gives 2, the second staying empty and being skipped
@@ -252,7 +252,7 @@ class FileTransferManager(
 
         if (link == null) return@withContext null
         // A link without an upload uri is returned as is, with nothing uploaded.
-        val uploadUri = link.uploadUri ?: return@withContext link
+        val uploadUri = link.upload_uri ?: return@withContext link
         val contentType = URLConnection.guessContentTypeFromName(file.name).orEmpty()
 
         Log.d(TAG, "Upload $kind file ${file.name} with length ${file.length()}")

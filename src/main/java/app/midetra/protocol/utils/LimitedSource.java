@@ -1,26 +1,26 @@
 package app.midetra.protocol.utils;
 
-import h.d0;
-import h.f_2;
-import h.l;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.EOFException;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LimitedSource extends l {
+public final class LimitedSource extends ForwardingSource {
     private long toRead;
 
-    public LimitedSource(final d0 delegate, final long toRead) {
-        s.f(delegate, "delegate");
+    public LimitedSource(final Source delegate, final long toRead) {
         super(delegate);
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.toRead = toRead;
     }
 
     @Override
-    public long read(final f_2 sink, final long byteCount) {
+    public long read(final Buffer sink, final long byteCount) {
         try {
-            s.f(sink, "sink");
+            Intrinsics.checkNotNullParameter(sink, "sink");
             // Once the limit is used up this reports end of stream without touching the delegate.
             if (this.toRead == 0L) {
                 return -1L;

@@ -3,8 +3,8 @@ package app.midetra.protocol.utils
 import android.annotation.SuppressLint
 import android.util.ArrayMap
 import app.reporting.CrashReporter
-import f.a.a.a.b_2
-import f.a.a.a.d_2
+import okhttp.progress.ProgressBodies
+import okhttp.progress.ProgressListener
 import io.magic.common.SessionScope
 import io.magic.common.network.NetworkMonitor
 import kotlin.coroutines.CoroutineContext
@@ -134,7 +134,7 @@ object ProgressQueue {
         }
 
         fun wrapRequestBody(requestBody: RequestBody): RequestBody {
-            return b_2.a(requestBody, object : d_2 {
+            return ProgressBodies.wrapRequest(requestBody, object : ProgressListener() {
 
                 private fun reset() {
                     uploads.remove(source)
@@ -145,7 +145,7 @@ object ProgressQueue {
                     }
                 }
 
-                override fun b(bytesRead: Long, contentLength: Long, fraction: Float, percent: Float) {
+                override fun onUpdate(bytesRead: Long, contentLength: Long, fraction: Float, percent: Float) {
                     val progress = counter?.fraction(fraction) ?: fraction
                     val total = counter?.totalSize ?: contentLength
                     val bytes = counter?.accumulate(bytesRead) ?: bytesRead
@@ -157,7 +157,7 @@ object ProgressQueue {
                     }
                 }
 
-                override fun c() {
+                override fun onDone() {
                     if (counter != null) {
                         // With a counter, only the body that completes the last step removes the
                         // upload and reports FINISHED; earlier bodies just reset the byte
@@ -172,15 +172,15 @@ object ProgressQueue {
         }
 
         fun wrapResponseBody(responseBody: ResponseBody): ResponseBody {
-            return b_2.b(responseBody, object : d_2 {
-                override fun b(bytesRead: Long, contentLength: Long, fraction: Float, percent: Float) {
+            return ProgressBodies.wrapResponse(responseBody, object : ProgressListener() {
+                override fun onUpdate(bytesRead: Long, contentLength: Long, fraction: Float, percent: Float) {
                     launch(Dispatchers.Main) {
                         callback?.invoke(fraction, bytesRead, contentLength, state)
                         state = ProgressStatus.IN_PROGRESS
                     }
                 }
 
-                override fun c() {
+                override fun onDone() {
                     // The handler is removed as soon as the body completes, before FINISHED is
                     // delivered on the main thread.
                     downloads.remove(source)

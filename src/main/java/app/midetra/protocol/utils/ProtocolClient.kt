@@ -10,7 +10,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-class ProtocolClient(private val client: OkHttpClient) {
+class NetworkClient(private val client: OkHttpClient) {
 
     /**
      * The offset and count send the whole array, so the body length is preview.size; an
@@ -35,7 +35,7 @@ class ProtocolClient(private val client: OkHttpClient) {
         url: String,
         blockId: String,
         requestBody: RequestBody,
-        transferListener: ChangeHandlerProvider.TransferListener?
+        transferListener: ProgressQueue.ProgressHandler?
     ): Response {
         // The url must already carry a query string, because the block parameters are appended
         // with '&'.
@@ -78,7 +78,7 @@ class ProtocolClient(private val client: OkHttpClient) {
 
     suspend fun downloadFile(
         url: String,
-        listener: ChangeHandlerProvider.TransferListener?
+        listener: ProgressQueue.ProgressHandler?
     ): InputStream {
         val call = client.newCall(
             Request.Builder()

@@ -1,19 +1,20 @@
 package app.midetra.protocol.utils;
 
+import java.io.IOException;
 import java.net.ProtocolException;
 
 public class Varint {
     // Reads a base-128 varint; the extra bytes of a 64-bit encoding are skipped.
-    public static int readVarint(final h.h_2 src) throws ProtocolException {
+    public static int readVarint(final okio.BufferedSource src) throws IOException {
         // Each byte is required before it is read, so a short source fails here rather than
         // yielding a partial value.
-        src.v0(1L);
+        src.require(1L);
         byte byte0 = src.readByte();
         if (byte0 >= 0) {
             return byte0;
         }
         int result = byte0 & 0x7f;
-        src.v0(1L);
+        src.require(1L);
         byte byte1 = src.readByte();
         int shifted;
         int value;
@@ -21,16 +22,16 @@ public class Varint {
             shifted = byte1 << 7;
         } else {
             result |= (byte1 & 0x7f) << 7;
-            src.v0(1L);
+            src.require(1L);
             byte byte2 = src.readByte();
             if (byte2 >= 0) {
                 shifted = byte2 << 14;
             } else {
                 result |= (byte2 & 0x7f) << 14;
-                src.v0(1L);
+                src.require(1L);
                 byte byte3 = src.readByte();
                 if (byte3 < 0) {
-                    src.v0(1L);
+                    src.require(1L);
                     byte byte4 = src.readByte();
                     // The fifth byte supplies bits 28 to 31; any higher bits are shifted out of
                     // the int.
@@ -39,7 +40,7 @@ public class Varint {
                         // Up to five more continuation bytes are allowed, for ten bytes in all, as
                         // in a 64-bit encoding of a negative int.
                         for (int skipped = 0; skipped < 5; skipped++) {
-                            src.v0(1L);
+                            src.require(1L);
                             if (src.readByte() >= 0) {
                                 return value;
                             }
@@ -56,15 +57,15 @@ public class Varint {
         return value;
     }
 
-    public static void writeVarint(final h.g_2 dst, final int n) {
+    public static void writeVarint(final okio.BufferedSink dst, final int n) throws IOException {
         int n2 = n;
         // Writes seven bits per byte, low bits first, with the high bit set on every byte but the
         // last; 300 becomes 0xAC 0x02.
         while ((n2 & 0xFFFFFF80) != 0x0) {
-            dst.E((n2 & 0x7F) | 0x80);
+            dst.writeByte((n2 & 0x7F) | 0x80);
             // The unsigned shift ends the loop for negatives too, which always take five bytes.
             n2 >>>= 7;
         }
-        dst.E(n2);
+        dst.writeByte(n2);
     }
 }

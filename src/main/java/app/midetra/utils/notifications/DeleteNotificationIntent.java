@@ -3,8 +3,8 @@ package app.midetra.utils.notifications;
 import android.content.Context;
 import android.content.Intent;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Targets DeleteNotificationReceiver. The notification id is stored as a long, so it must be read
@@ -15,7 +15,7 @@ public final class DeleteNotificationIntent extends Intent {
 
     public DeleteNotificationIntent(Context context, long j2) {
         super(context, DeleteNotificationReceiver.class);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setAction("app.midetra.utils.notifications.DELETE_EVENT");
         // This key is shared with NotificationIntent and ReplyNotificationIntent, so one reader
         // serves all three.

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import app.midetra.domain.model2.NotificationModel;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationIntent extends Intent {
     public static final Companion Companion = new Companion(null);
@@ -17,9 +17,9 @@ public final class NotificationIntent extends Intent {
      */
     public NotificationIntent(NotificationModel notificationModel, Context context, Class<?> cls) {
         super(context, cls);
-        s.f(notificationModel, "notification");
-        s.f(context, "context");
-        s.f(cls, "cls");
+        Intrinsics.checkNotNullParameter(notificationModel, "notification");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cls, "cls");
         putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ACTION", notificationModel.getAction());
         // Same key as the delete and reply intents, so receivers read the id the same way.
         putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", notificationModel.getId());

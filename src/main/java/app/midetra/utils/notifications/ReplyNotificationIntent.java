@@ -3,8 +3,8 @@ package app.midetra.utils.notifications;
 import android.content.Context;
 import android.content.Intent;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReplyNotificationIntent extends Intent {
     public static final Companion Companion = new Companion(null);
@@ -15,7 +15,7 @@ public final class ReplyNotificationIntent extends Intent {
      */
     public ReplyNotificationIntent(Context context, long j2, long j3) {
         super(context, ReplyNotificationReceiver.class);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setAction("app.midetra.utils.notifications.REPLY_EVENT");
         putExtra("app.midetra.utils.notifications.KEY_USER_ID", j2);
         putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", j3);
