@@ -7,7 +7,7 @@ import app.midetra.data.model.AttachmentData;
 import app.midetra.domain.model.AttachmentModel;
 import app.midetra.domain.model.MessageContent;
 
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 import io.magic.common.util.MediaUtilsKt;
 
 import java.util.Objects;
@@ -30,7 +30,7 @@ public final class AttachmentMapper {
   private final MessageContent getMetadata(AttachmentData data) {
     // Maps stored mimetype to the content variant that keeps only the fields that type carries.
     MessageContent content;
-    MediaType mimetype = data.getMimetype();
+    MediaType2 mimetype = data.getMimetype();
     // A null mimetype is treated like UNKNOWN so old or incomplete rows still load.
     if (mimetype == null) {
       Log.w("AttachmentMapper", "building unspecified metadata with an unknown mimetype");
@@ -224,24 +224,24 @@ public final class AttachmentMapper {
     /**
      * Converts a message content object to an attachment type.
      */
-    public final MediaType toAttachmentType(MessageContent meta) {
-      MediaType type;
+    public final MediaType2 toAttachmentType(MessageContent meta) {
+      MediaType2 type;
       if (meta instanceof MessageContent.UnspecifiedContent) {
-        type = MediaType.UNKNOWN;
+        type = MediaType2.UNKNOWN;
       } else if (meta instanceof MessageContent.VideoContent) {
-        type = MediaType.VIDEO;
+        type = MediaType2.VIDEO;
       } else if (meta instanceof MessageContent.ImageContent) {
         // All images map to IMAGE_JPG, so a PNG or GIF comes back as JPG after a round trip.
-        type = MediaType.IMAGE_JPG;
+        type = MediaType2.IMAGE_JPG;
       } else if (meta instanceof MessageContent.AudioContent) {
-        type = MediaType.AUDIO;
+        type = MediaType2.AUDIO;
       } else if (meta instanceof MessageContent.StickerContent) {
-        type = MediaType.CHUMOJI_STICKER;
+        type = MediaType2.CHUMOJI_STICKER;
       } else if (meta instanceof MessageContent.RichLinkContent) {
-        type = MediaType.URL;
+        type = MediaType2.URL;
       } else if (meta instanceof MessageContent.EmptyContent) {
         // Pairs with getMetadata, where AVATAR_RATE yields EmptyContent.
-        type = MediaType.AVATAR_RATE;
+        type = MediaType2.AVATAR_RATE;
       } else {
         // Fails on a content subtype not listed here rather than storing a wrong type.
         throw new NoWhenBranchMatchedException();

@@ -27,6 +27,6 @@ final class AdvertQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<AdvertData> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -27,6 +27,6 @@ final class AvatarQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<AvatarData> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -27,6 +27,6 @@ final class BuildTemplateQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<BuildTemplateData> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

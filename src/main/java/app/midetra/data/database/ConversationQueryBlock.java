@@ -27,6 +27,6 @@ final class ConversationQueryBlock extends Lambda implements Function1 {
     }
 
     public final void configure(QueryBuilder<Conversation> receiver) {
-        Intrinsics.f(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
     }
 }

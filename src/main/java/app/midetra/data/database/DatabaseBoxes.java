@@ -91,27 +91,27 @@ public final class DatabaseBoxes {
         io.objectbox.Box<BuildTemplateData> buildTemplateBox,
         io.objectbox.Box<AdvertData> advertBox
     ) {
-        Intrinsics.f(boxStore, "boxStore");
-        Intrinsics.f(conversationBox, "conversationBox");
-        Intrinsics.f(userBox, "userBox");
-        Intrinsics.f(personalizationBox, "personalizationBox");
-        Intrinsics.f(messageBox, "messageBox");
-        Intrinsics.f(attachmentBox, "attachmentBox");
-        Intrinsics.f(avatarBox, "avatarBox");
-        Intrinsics.f(avatarAssetBox, "avatarAssetBox");
-        Intrinsics.f(stickerBox, "stickerBox");
-        Intrinsics.f(stickerAssetBox, "stickerAssetBox");
-        Intrinsics.f(stickerOrderBox, "stickerOrderBox");
-        Intrinsics.f(quoteBox, "quoteBox");
-        Intrinsics.f(sceneBox, "sceneBox");
-        Intrinsics.f(trackBox, "trackBox");
-        Intrinsics.f(stateBox, "stateBox");
-        Intrinsics.f(draftBox, "draftBox");
-        Intrinsics.f(worldTemplateBox, "worldTemplateBox");
-        Intrinsics.f(notificationsBox, "notificationsBox");
-        Intrinsics.f(worldBox, "worldBox");
-        Intrinsics.f(buildTemplateBox, "buildTemplateBox");
-        Intrinsics.f(advertBox, "advertBox");
+        Intrinsics.checkNotNullParameter(boxStore, "boxStore");
+        Intrinsics.checkNotNullParameter(conversationBox, "conversationBox");
+        Intrinsics.checkNotNullParameter(userBox, "userBox");
+        Intrinsics.checkNotNullParameter(personalizationBox, "personalizationBox");
+        Intrinsics.checkNotNullParameter(messageBox, "messageBox");
+        Intrinsics.checkNotNullParameter(attachmentBox, "attachmentBox");
+        Intrinsics.checkNotNullParameter(avatarBox, "avatarBox");
+        Intrinsics.checkNotNullParameter(avatarAssetBox, "avatarAssetBox");
+        Intrinsics.checkNotNullParameter(stickerBox, "stickerBox");
+        Intrinsics.checkNotNullParameter(stickerAssetBox, "stickerAssetBox");
+        Intrinsics.checkNotNullParameter(stickerOrderBox, "stickerOrderBox");
+        Intrinsics.checkNotNullParameter(quoteBox, "quoteBox");
+        Intrinsics.checkNotNullParameter(sceneBox, "sceneBox");
+        Intrinsics.checkNotNullParameter(trackBox, "trackBox");
+        Intrinsics.checkNotNullParameter(stateBox, "stateBox");
+        Intrinsics.checkNotNullParameter(draftBox, "draftBox");
+        Intrinsics.checkNotNullParameter(worldTemplateBox, "worldTemplateBox");
+        Intrinsics.checkNotNullParameter(notificationsBox, "notificationsBox");
+        Intrinsics.checkNotNullParameter(worldBox, "worldBox");
+        Intrinsics.checkNotNullParameter(buildTemplateBox, "buildTemplateBox");
+        Intrinsics.checkNotNullParameter(advertBox, "advertBox");
         // Every box comes from the caller. This class never creates a box or a store of its own.
         this.boxStore = boxStore;
         this.conversationBox = conversationBox;
@@ -145,7 +145,7 @@ public final class DatabaseBoxes {
      * the user priority property with the OWNER priority value.
      */
     public final User getOwner() {
-        return queryUser(OwnerUserQueryBlock.INSTANCE).C0();
+        return (User) queryUser(OwnerUserQueryBlock.INSTANCE).findFirst();
     }
 
     /**
@@ -153,25 +153,25 @@ public final class DatabaseBoxes {
      * The sequence is not wrapped in runInTx here, so wrap it when the calls must happen together.
      */
     public final void clearAll() {
-        this.userBox.v();
-        this.conversationBox.v();
-        this.personalizationBox.v();
-        this.messageBox.v();
-        this.attachmentBox.v();
-        this.quoteBox.v();
-      this.avatarBox.v();
-      this.stickerBox.v();
-      this.stickerAssetBox.v();
-      this.stickerOrderBox.v();
-      this.sceneBox.v();
-      this.trackBox.v();
-      this.stateBox.v();
-      this.draftBox.v();
-      this.worldTemplateBox.v();
-      this.notificationsBox.v();
-      this.worldBox.v();
-      this.buildTemplateBox.v();
-      this.advertBox.v();
+        this.userBox.removeAll();
+        this.conversationBox.removeAll();
+        this.personalizationBox.removeAll();
+        this.messageBox.removeAll();
+        this.attachmentBox.removeAll();
+        this.quoteBox.removeAll();
+      this.avatarBox.removeAll();
+      this.stickerBox.removeAll();
+      this.stickerAssetBox.removeAll();
+      this.stickerOrderBox.removeAll();
+      this.sceneBox.removeAll();
+      this.trackBox.removeAll();
+      this.stateBox.removeAll();
+      this.draftBox.removeAll();
+      this.worldTemplateBox.removeAll();
+      this.notificationsBox.removeAll();
+      this.worldBox.removeAll();
+      this.buildTemplateBox.removeAll();
+      this.advertBox.removeAll();
     }
 
     /**
@@ -179,8 +179,8 @@ public final class DatabaseBoxes {
      * box of this class, not only conversations.
      */
     public final void runInTx(Function0<Unit> run) {
-        Intrinsics.f(run, "run");
-        this.conversationBox.h().X0(new FunctionRunnable(run));
+        Intrinsics.checkNotNullParameter(run, "run");
+        this.conversationBox.getStore().runInTx(new FunctionRunnable(run));
     }
 
     /**
@@ -189,8 +189,8 @@ public final class DatabaseBoxes {
      * failure.
      */
     public final void runInTxAsync(Function0<Unit> run) {
-        Intrinsics.f(run, "run");
-        this.conversationBox.h().Y0(new FunctionRunnable(run), ErrorPrintingCallback.INSTANCE);
+        Intrinsics.checkNotNullParameter(run, "run");
+        this.conversationBox.getStore().runInTxAsync(new FunctionRunnable(run), ErrorPrintingCallback.INSTANCE);
     }
 
     // region PUT
@@ -198,47 +198,47 @@ public final class DatabaseBoxes {
         // Dispatch is by runtime type, tested in this order, and the first match wins. A
         // DatabaseMarker type with no branch throws UnsupportedOperationException. A new entity
         // type therefore needs a branch here and in putAll, putAndGetId, removeAll and remove.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof Conversation) {
-            this.conversationBox.a((Conversation) item);
+            this.conversationBox.put((Conversation) item);
         } else if (item instanceof User) {
-            this.userBox.a((User) item);
+            this.userBox.put((User) item);
         } else if (item instanceof PersonalizationData) {
-            this.personalizationBox.a((PersonalizationData) item);
+            this.personalizationBox.put((PersonalizationData) item);
         } else if (item instanceof Message) {
-            this.messageBox.a((Message) item);
+            this.messageBox.put((Message) item);
         } else if (item instanceof AttachmentData) {
-            this.attachmentBox.a((AttachmentData) item);
+            this.attachmentBox.put((AttachmentData) item);
         } else if (item instanceof AvatarData) {
-            this.avatarBox.a((AvatarData) item);
+            this.avatarBox.put((AvatarData) item);
         } else if (item instanceof AvatarAsset) {
-            this.avatarAssetBox.a((AvatarAsset) item);
+            this.avatarAssetBox.put((AvatarAsset) item);
         } else if (item instanceof Sticker) {
-            this.stickerBox.a((Sticker) item);
+            this.stickerBox.put((Sticker) item);
         } else if (item instanceof StickerAsset) {
-            this.stickerAssetBox.a((StickerAsset) item);
+            this.stickerAssetBox.put((StickerAsset) item);
         } else if (item instanceof StickerOrder) {
-            this.stickerOrderBox.a((StickerOrder) item);
+            this.stickerOrderBox.put((StickerOrder) item);
         } else if (item instanceof MessageQuote) {
-            this.quoteBox.a((MessageQuote) item);
+            this.quoteBox.put((MessageQuote) item);
         } else if (item instanceof AvatarSceneData) {
-            this.sceneBox.a((AvatarSceneData) item);
+            this.sceneBox.put((AvatarSceneData) item);
         } else if (item instanceof AvatarTrackData) {
-            this.trackBox.a((AvatarTrackData) item);
+            this.trackBox.put((AvatarTrackData) item);
         } else if (item instanceof AvatarStateData) {
-            this.stateBox.a((AvatarStateData) item);
+            this.stateBox.put((AvatarStateData) item);
         } else if (item instanceof DraftMessageData) {
-            this.draftBox.a((DraftMessageData) item);
+            this.draftBox.put((DraftMessageData) item);
         } else if (item instanceof WorldTemplateData) {
-            this.worldTemplateBox.a((WorldTemplateData) item);
+            this.worldTemplateBox.put((WorldTemplateData) item);
         } else if (item instanceof NotificationData) {
-            this.notificationsBox.a((NotificationData) item);
+            this.notificationsBox.put((NotificationData) item);
         } else if (item instanceof WorldData) {
-            this.worldBox.a((WorldData) item);
+            this.worldBox.put((WorldData) item);
         } else if (item instanceof BuildTemplateData) {
-            this.buildTemplateBox.a((BuildTemplateData) item);
+            this.buildTemplateBox.put((BuildTemplateData) item);
         } else if (item instanceof AdvertData) {
-          this.advertBox.a((AdvertData) item);
+          this.advertBox.put((AdvertData) item);
       } else {
             // Reached by any DatabaseMarker implementation that none of the checks above matches,
             // including types added later without a branch.
@@ -249,51 +249,51 @@ public final class DatabaseBoxes {
     public final <T extends DatabaseMarker> void putAll(List<? extends T> item) {
         // An empty list is a no-op. Nothing is dispatched and no exception is thrown, even though
         // no element type can be learned.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (!item.isEmpty()) {
             // Only the first element picks the box. The list cast is unchecked and later elements
             // are not inspected, so every element is expected to have the first one's type.
             T firstItem = item.get(0);
             if (firstItem instanceof Conversation) {
-                this.conversationBox.o((Collection<Conversation>) item);
+                this.conversationBox.put((Collection<Conversation>) item);
             } else if (firstItem instanceof User) {
-                this.userBox.o((Collection<User>) item);
+                this.userBox.put((Collection<User>) item);
             } else if (firstItem instanceof PersonalizationData) {
-                this.personalizationBox.o((Collection<PersonalizationData>) item);
+                this.personalizationBox.put((Collection<PersonalizationData>) item);
             } else if (firstItem instanceof Message) {
-                this.messageBox.o((Collection<Message>) item);
+                this.messageBox.put((Collection<Message>) item);
             } else if (firstItem instanceof AttachmentData) {
-                this.attachmentBox.o((Collection<AttachmentData>) item);
+                this.attachmentBox.put((Collection<AttachmentData>) item);
             } else if (firstItem instanceof AvatarData) {
-                this.avatarBox.o((Collection<AvatarData>) item);
+                this.avatarBox.put((Collection<AvatarData>) item);
             } else if (firstItem instanceof AvatarAsset) {
-                this.avatarAssetBox.o((Collection<AvatarAsset>) item);
+                this.avatarAssetBox.put((Collection<AvatarAsset>) item);
             } else if (firstItem instanceof Sticker) {
-                this.stickerBox.o((Collection<Sticker>) item);
+                this.stickerBox.put((Collection<Sticker>) item);
             } else if (firstItem instanceof StickerAsset) {
-                this.stickerAssetBox.o((Collection<StickerAsset>) item);
+                this.stickerAssetBox.put((Collection<StickerAsset>) item);
             } else if (firstItem instanceof StickerOrder) {
-                this.stickerOrderBox.o((Collection<StickerOrder>) item);
+                this.stickerOrderBox.put((Collection<StickerOrder>) item);
             } else if (firstItem instanceof MessageQuote) {
-                this.quoteBox.o((Collection<MessageQuote>) item);
+                this.quoteBox.put((Collection<MessageQuote>) item);
             } else if (firstItem instanceof AvatarSceneData) {
-                this.sceneBox.o((Collection<AvatarSceneData>) item);
+                this.sceneBox.put((Collection<AvatarSceneData>) item);
             } else if (firstItem instanceof AvatarTrackData) {
-                this.trackBox.o((Collection<AvatarTrackData>) item);
+                this.trackBox.put((Collection<AvatarTrackData>) item);
             } else if (firstItem instanceof AvatarStateData) {
-                this.stateBox.o((Collection<AvatarStateData>) item);
+                this.stateBox.put((Collection<AvatarStateData>) item);
             } else if (firstItem instanceof DraftMessageData) {
-                this.draftBox.o((Collection<DraftMessageData>) item);
+                this.draftBox.put((Collection<DraftMessageData>) item);
             } else if (firstItem instanceof WorldTemplateData) {
-                this.worldTemplateBox.o((Collection<WorldTemplateData>) item);
+                this.worldTemplateBox.put((Collection<WorldTemplateData>) item);
             } else if (firstItem instanceof NotificationData) {
-                this.notificationsBox.o((Collection<NotificationData>) item);
+                this.notificationsBox.put((Collection<NotificationData>) item);
             } else if (firstItem instanceof WorldData) {
-                this.worldBox.o((Collection<WorldData>) item);
+                this.worldBox.put((Collection<WorldData>) item);
             } else if (firstItem instanceof BuildTemplateData) {
-                this.buildTemplateBox.o((Collection<BuildTemplateData>) item);
+                this.buildTemplateBox.put((Collection<BuildTemplateData>) item);
             } else if (firstItem instanceof AdvertData) {
-              this.advertBox.o((Collection<AdvertData>) item);
+              this.advertBox.put((Collection<AdvertData>) item);
           } else {
                 // Thrown only when the first element's type has no branch. An empty list never
                 // reaches this line.
@@ -305,47 +305,47 @@ public final class DatabaseBoxes {
     public final <T extends DatabaseMarker> long putAndGetId(T item) {
         // Same type dispatch as put, but returns the long produced by the matching box call. An
         // unknown type throws instead of returning a value.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof Conversation)
-            return this.conversationBox.n((Conversation) item);
+            return this.conversationBox.put((Conversation) item);
         if (item instanceof User)
-            return this.userBox.n((User) item);
+            return this.userBox.put((User) item);
         if (item instanceof PersonalizationData)
-            return this.personalizationBox.n((PersonalizationData) item);
+            return this.personalizationBox.put((PersonalizationData) item);
         if (item instanceof Message)
-            return this.messageBox.n((Message) item);
+            return this.messageBox.put((Message) item);
         if (item instanceof AttachmentData)
-            return this.attachmentBox.n((AttachmentData) item);
+            return this.attachmentBox.put((AttachmentData) item);
         if (item instanceof AvatarData)
-            return this.avatarBox.n((AvatarData) item);
+            return this.avatarBox.put((AvatarData) item);
         if (item instanceof AvatarAsset)
-            return this.avatarAssetBox.n((AvatarAsset) item);
+            return this.avatarAssetBox.put((AvatarAsset) item);
         if (item instanceof Sticker)
-            return this.stickerBox.n((Sticker) item);
+            return this.stickerBox.put((Sticker) item);
         if (item instanceof StickerAsset)
-            return this.stickerAssetBox.n((StickerAsset) item);
+            return this.stickerAssetBox.put((StickerAsset) item);
         if (item instanceof StickerOrder)
-            return this.stickerOrderBox.n((StickerOrder) item);
+            return this.stickerOrderBox.put((StickerOrder) item);
         if (item instanceof MessageQuote)
-            return this.quoteBox.n((MessageQuote) item);
+            return this.quoteBox.put((MessageQuote) item);
         if (item instanceof AvatarSceneData)
-            return this.sceneBox.n((AvatarSceneData) item);
+            return this.sceneBox.put((AvatarSceneData) item);
         if (item instanceof AvatarTrackData)
-            return this.trackBox.n((AvatarTrackData) item);
+            return this.trackBox.put((AvatarTrackData) item);
         if (item instanceof AvatarStateData)
-            return this.stateBox.n((AvatarStateData) item);
+            return this.stateBox.put((AvatarStateData) item);
         if (item instanceof DraftMessageData)
-            return this.draftBox.n((DraftMessageData) item);
+            return this.draftBox.put((DraftMessageData) item);
         if (item instanceof WorldTemplateData)
-            return this.worldTemplateBox.n((WorldTemplateData) item);
+            return this.worldTemplateBox.put((WorldTemplateData) item);
         if (item instanceof NotificationData)
-            return this.notificationsBox.n((NotificationData) item);
+            return this.notificationsBox.put((NotificationData) item);
         if (item instanceof WorldData)
-            return this.worldBox.n((WorldData) item);
+            return this.worldBox.put((WorldData) item);
         if (item instanceof BuildTemplateData)
-            return this.buildTemplateBox.n((BuildTemplateData) item);
+            return this.buildTemplateBox.put((BuildTemplateData) item);
         if (item instanceof AdvertData)
-          return this.advertBox.n((AdvertData) item);
+          return this.advertBox.put((AdvertData) item);
         else {
             throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + DatabaseBoxes.class);
         }
@@ -356,51 +356,51 @@ public final class DatabaseBoxes {
     public final <T extends DatabaseMarker> void removeAll(List<? extends T> item) {
         // Mirrors putAll. An empty list does nothing, and the first element alone decides which
         // box receives the whole list.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (!item.isEmpty()) {
             T firstItem = item.get(0);
             // The cast is unchecked, so a list mixing entity types is handed whole to the box
             // chosen by its first element.
             if (firstItem instanceof Conversation) {
-                this.conversationBox.t((Collection<Conversation>) item);
+                this.conversationBox.remove((Collection<Conversation>) item);
             } else if (firstItem instanceof User) {
-                this.userBox.t((Collection<User>) item);
+                this.userBox.remove((Collection<User>) item);
             } else if (firstItem instanceof PersonalizationData) {
-                this.personalizationBox.t((Collection<PersonalizationData>) item);
+                this.personalizationBox.remove((Collection<PersonalizationData>) item);
             } else if (firstItem instanceof Message) {
-                this.messageBox.t((Collection<Message>) item);
+                this.messageBox.remove((Collection<Message>) item);
             } else if (firstItem instanceof AttachmentData) {
-                this.attachmentBox.t((Collection<AttachmentData>) item);
+                this.attachmentBox.remove((Collection<AttachmentData>) item);
             } else if (firstItem instanceof AvatarData) {
-                this.avatarBox.t((Collection<AvatarData>) item);
+                this.avatarBox.remove((Collection<AvatarData>) item);
             } else if (firstItem instanceof AvatarAsset) {
-                this.avatarAssetBox.t((Collection<AvatarAsset>) item);
+                this.avatarAssetBox.remove((Collection<AvatarAsset>) item);
             } else if (firstItem instanceof Sticker) {
-                this.stickerBox.t((Collection<Sticker>) item);
+                this.stickerBox.remove((Collection<Sticker>) item);
             } else if (firstItem instanceof StickerAsset) {
-                this.stickerAssetBox.t((Collection<StickerAsset>) item);
+                this.stickerAssetBox.remove((Collection<StickerAsset>) item);
             } else if (firstItem instanceof StickerOrder) {
-                this.stickerOrderBox.t((Collection<StickerOrder>) item);
+                this.stickerOrderBox.remove((Collection<StickerOrder>) item);
             } else if (firstItem instanceof MessageQuote) {
-                this.quoteBox.t((Collection<MessageQuote>) item);
+                this.quoteBox.remove((Collection<MessageQuote>) item);
             } else if (firstItem instanceof AvatarSceneData) {
-                this.sceneBox.t((Collection<AvatarSceneData>) item);
+                this.sceneBox.remove((Collection<AvatarSceneData>) item);
             } else if (firstItem instanceof AvatarTrackData) {
-                this.trackBox.t((Collection<AvatarTrackData>) item);
+                this.trackBox.remove((Collection<AvatarTrackData>) item);
             } else if (firstItem instanceof AvatarStateData) {
-                this.stateBox.t((Collection<AvatarStateData>) item);
+                this.stateBox.remove((Collection<AvatarStateData>) item);
             } else if (firstItem instanceof DraftMessageData) {
-                this.draftBox.t((Collection<DraftMessageData>) item);
+                this.draftBox.remove((Collection<DraftMessageData>) item);
             } else if (firstItem instanceof WorldTemplateData) {
-                this.worldTemplateBox.t((Collection<WorldTemplateData>) item);
+                this.worldTemplateBox.remove((Collection<WorldTemplateData>) item);
             } else if (firstItem instanceof NotificationData) {
-                this.notificationsBox.t((Collection<NotificationData>) item);
+                this.notificationsBox.remove((Collection<NotificationData>) item);
             } else if (firstItem instanceof WorldData) {
-                this.worldBox.t((Collection<WorldData>) item);
+                this.worldBox.remove((Collection<WorldData>) item);
             } else if (firstItem instanceof BuildTemplateData) {
-                this.buildTemplateBox.t((Collection<BuildTemplateData>) item);
+                this.buildTemplateBox.remove((Collection<BuildTemplateData>) item);
             } else if (firstItem instanceof AdvertData) {
-              this.advertBox.t((Collection<AdvertData>) item);
+              this.advertBox.remove((Collection<AdvertData>) item);
           } else {
                 throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + DatabaseBoxes.class);
             }
@@ -410,66 +410,66 @@ public final class DatabaseBoxes {
     public final <T extends DatabaseMarker> boolean remove(T item) {
         // Returns the boolean from the matching box call. An unknown type throws
         // UnsupportedOperationException rather than returning false.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof Conversation) {
-            return this.conversationBox.u((Conversation) item);
+            return this.conversationBox.remove((Conversation) item);
         }
         if (item instanceof User) {
-            return this.userBox.u((User) item);
+            return this.userBox.remove((User) item);
         }
         if (item instanceof PersonalizationData) {
-            return this.personalizationBox.u((PersonalizationData) item);
+            return this.personalizationBox.remove((PersonalizationData) item);
         }
         if (item instanceof Message) {
-            return this.messageBox.u((Message) item);
+            return this.messageBox.remove((Message) item);
         }
         if (item instanceof AttachmentData) {
-            return this.attachmentBox.u((AttachmentData) item);
+            return this.attachmentBox.remove((AttachmentData) item);
         }
         if (item instanceof AvatarData) {
-            return this.avatarBox.u((AvatarData) item);
+            return this.avatarBox.remove((AvatarData) item);
         }
         if (item instanceof AvatarAsset) {
-            return this.avatarAssetBox.u((AvatarAsset) item);
+            return this.avatarAssetBox.remove((AvatarAsset) item);
         }
         if (item instanceof Sticker) {
-            return this.stickerBox.u((Sticker) item);
+            return this.stickerBox.remove((Sticker) item);
         }
         if (item instanceof StickerAsset) {
-            return this.stickerAssetBox.u((StickerAsset) item);
+            return this.stickerAssetBox.remove((StickerAsset) item);
         }
         if (item instanceof StickerOrder) {
-            return this.stickerOrderBox.u((StickerOrder) item);
+            return this.stickerOrderBox.remove((StickerOrder) item);
         }
         if (item instanceof MessageQuote) {
-            return this.quoteBox.u((MessageQuote) item);
+            return this.quoteBox.remove((MessageQuote) item);
         }
         if (item instanceof AvatarSceneData) {
-            return this.sceneBox.u((AvatarSceneData) item);
+            return this.sceneBox.remove((AvatarSceneData) item);
         }
         if (item instanceof AvatarTrackData) {
-            return this.trackBox.u((AvatarTrackData) item);
+            return this.trackBox.remove((AvatarTrackData) item);
         }
         if (item instanceof AvatarStateData) {
-            return this.stateBox.u((AvatarStateData) item);
+            return this.stateBox.remove((AvatarStateData) item);
         }
         if (item instanceof DraftMessageData) {
-            return this.draftBox.u((DraftMessageData) item);
+            return this.draftBox.remove((DraftMessageData) item);
         }
         if (item instanceof WorldTemplateData) {
-            return this.worldTemplateBox.u((WorldTemplateData) item);
+            return this.worldTemplateBox.remove((WorldTemplateData) item);
         }
         if (item instanceof NotificationData) {
-            return this.notificationsBox.u((NotificationData) item);
+            return this.notificationsBox.remove((NotificationData) item);
         }
         if (item instanceof WorldData) {
-            return this.worldBox.u((WorldData) item);
+            return this.worldBox.remove((WorldData) item);
         }
         if (item instanceof BuildTemplateData) {
-            return this.buildTemplateBox.u((BuildTemplateData) item);
+            return this.buildTemplateBox.remove((BuildTemplateData) item);
         }
         if (item instanceof AdvertData) {
-          return this.advertBox.u((AdvertData) item);
+          return this.advertBox.remove((AdvertData) item);
         } else {
             throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + DatabaseBoxes.class);
         }
@@ -483,15 +483,15 @@ public final class DatabaseBoxes {
      * @return built query
      */
     public final Query<Conversation> queryConversation(Function1<? super QueryBuilder<Conversation>, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // Each call starts from a new builder, so conditions from earlier calls never carry over.
         QueryBuilder<Conversation> builder = this.conversationBox.query();
-        Intrinsics.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         // The block runs once, synchronously, before build. All conditions must be added inside it
         // to end up in the returned query.
         block.invoke(builder);
         Query<Conversation> query = builder.build();
-        Intrinsics.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query;
     }
     /**
@@ -500,14 +500,14 @@ public final class DatabaseBoxes {
      * @return built query
      */
     public final Query<User> queryUser(Function1<? super QueryBuilder<User>, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // A new builder per call, so OwnerUserQueryBlock conditions in getOwner do not leak into
         // other user queries.
         QueryBuilder<User> builder = this.userBox.query();
-        Intrinsics.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         block.invoke(builder);
         Query<User> query = builder.build();
-        Intrinsics.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query;
     }
     /**
@@ -516,12 +516,12 @@ public final class DatabaseBoxes {
      * @return built query
      */
     public final Query<PersonalizationData> queryPersonalization(Function1<? super QueryBuilder<PersonalizationData>, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         QueryBuilder<PersonalizationData> builder = this.personalizationBox.query();
-        Intrinsics.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         block.invoke(builder);
         Query<PersonalizationData> query = builder.build();
-        Intrinsics.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query;
     }
     /**
@@ -530,12 +530,12 @@ public final class DatabaseBoxes {
      * @return built query
      */
     public final Query<Message> queryMessage(Function1<? super QueryBuilder<Message>, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         QueryBuilder<Message> builder = this.messageBox.query();
-        Intrinsics.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         block.invoke(builder);
         Query<Message> query = builder.build();
-        Intrinsics.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query;
     }
     /**
@@ -544,12 +544,12 @@ public final class DatabaseBoxes {
      * @return built query
      */
     public final Query<AttachmentData> queryAttachment(Function1<? super QueryBuilder<AttachmentData>, Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         QueryBuilder<AttachmentData> builder = this.attachmentBox.query();
-        Intrinsics.e(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         block.invoke(builder);
         Query<AttachmentData> query = builder.build();
-        Intrinsics.e(query, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
         return query;
     }
   /**
@@ -558,12 +558,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<AvatarData> queryAvatar(Function1<? super QueryBuilder<AvatarData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AvatarData> builder = this.avatarBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AvatarData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
   /**
@@ -572,12 +572,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<AvatarAsset> queryAvatarAsset(Function1<? super QueryBuilder<AvatarAsset>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AvatarAsset> builder = this.avatarAssetBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AvatarAsset> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
   /**
@@ -586,12 +586,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<Sticker> querySticker(Function1<? super QueryBuilder<Sticker>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<Sticker> builder = this.stickerBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<Sticker> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
   /**
@@ -600,12 +600,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<StickerAsset> queryStickerAsset(Function1<? super QueryBuilder<StickerAsset>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<StickerAsset> builder = this.stickerAssetBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<StickerAsset> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
   /**
@@ -614,12 +614,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<StickerOrder> queryStickerOrder(Function1<? super QueryBuilder<StickerOrder>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<StickerOrder> builder = this.stickerOrderBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<StickerOrder> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -629,12 +629,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<AvatarSceneData> queryAvatarScene(Function1<? super QueryBuilder<AvatarSceneData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AvatarSceneData> builder = this.sceneBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AvatarSceneData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -644,12 +644,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<AvatarTrackData> queryAvatarTrack(Function1<? super QueryBuilder<AvatarTrackData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AvatarTrackData> builder = this.trackBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AvatarTrackData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -659,12 +659,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<AvatarStateData> queryAvatarState(Function1<? super QueryBuilder<AvatarStateData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AvatarStateData> builder = this.stateBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AvatarStateData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -674,12 +674,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<DraftMessageData> queryDraftMessage(Function1<? super QueryBuilder<DraftMessageData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<DraftMessageData> builder = this.draftBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<DraftMessageData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -689,12 +689,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<WorldTemplateData> queryWorldTemplate(Function1<? super QueryBuilder<WorldTemplateData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<WorldTemplateData> builder = this.worldTemplateBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<WorldTemplateData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -704,12 +704,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<WorldData> queryWorld(Function1<? super QueryBuilder<WorldData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<WorldData> builder = this.worldBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<WorldData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -719,12 +719,12 @@ public final class DatabaseBoxes {
    * @return built query
    */
   public final Query<NotificationData> queryNotification(Function1<? super QueryBuilder<NotificationData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<NotificationData> builder = this.notificationsBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<NotificationData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -733,12 +733,12 @@ public final class DatabaseBoxes {
    * built. An empty BuildTemplateQueryBlock yields a query over every build template.
    */
   public final Query<BuildTemplateData> queryBuildTemplate(Function1<? super QueryBuilder<BuildTemplateData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<BuildTemplateData> builder = this.buildTemplateBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<BuildTemplateData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 
@@ -747,12 +747,12 @@ public final class DatabaseBoxes {
    * every stored advert.
    */
   public final Query<AdvertData> queryAdvert(Function1<? super QueryBuilder<AdvertData>, Unit> block) {
-    Intrinsics.f(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     QueryBuilder<AdvertData> builder = this.advertBox.query();
-    Intrinsics.e(builder, "builder");
+    Intrinsics.checkNotNullExpressionValue(builder, "builder");
     block.invoke(builder);
     Query<AdvertData> query = builder.build();
-    Intrinsics.e(query, "builder.build()");
+    Intrinsics.checkNotNullExpressionValue(query, "builder.build()");
     return query;
   }
 

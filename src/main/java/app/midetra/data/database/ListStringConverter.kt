@@ -25,7 +25,7 @@ class ListStringConverter : PropertyConverter<List<String>, String> {
         return (s ?: "")
             .trim()
             .let { value ->
-                value.takeIf { value.isBracketed() }
+                value.takeIf { BracketCheckKt.isBracketed(value) }
             }
             ?.let {
                 JsonProvider.json.decodeFromString(

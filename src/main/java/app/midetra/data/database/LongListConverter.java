@@ -29,7 +29,7 @@ public final class LongListConverter implements PropertyConverter<List<Long>, St
             databaseValue = "";
         }
         List<Long> list = null;
-        if (ConverterUtilsKt.isBracketed(databaseValue)) {
+        if (BracketCheckKt.isBracketed(databaseValue)) {
             list = JsonProvider.getJson().decodeFromString(
                     BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(LongCompanionObject.INSTANCE)),
                     databaseValue

@@ -27,6 +27,6 @@ final class MessageQueryBlock extends Lambda implements Function1 {
     }
 
     public final void configure(QueryBuilder<Message> receiver) {
-        Intrinsics.f(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
     }
 }

@@ -27,6 +27,6 @@ final class NotificationQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<NotificationData> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -18,10 +18,10 @@ final class OwnerUserQueryBlock extends Lambda implements Function1 {
     }
 
     public final void configure(QueryBuilder<User> receiver) {
-        Intrinsics.f(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
         // Restricts the user query on priorityProperty with the OWNER priority value. getOwner
         // depends on this one condition to find the owner.
-        receiver.t0(UserEntityInfo.priorityProperty, User.Priority.OWNER.getValue());
+        receiver.equal(UserEntityInfo.priorityProperty, User.Priority.OWNER.getValue());
     }
 
     @Override

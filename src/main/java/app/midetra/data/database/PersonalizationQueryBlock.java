@@ -27,6 +27,6 @@ final class PersonalizationQueryBlock extends Lambda implements Function1 {
     }
 
     public final void configure(QueryBuilder<PersonalizationData> receiver) {
-        Intrinsics.f(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
     }
 }

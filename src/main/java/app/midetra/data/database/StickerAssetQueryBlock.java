@@ -27,6 +27,6 @@ final class StickerAssetQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<StickerAsset> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -27,6 +27,6 @@ final class StickerOrderQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<StickerOrder> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -27,6 +27,6 @@ final class StickerQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<Sticker> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

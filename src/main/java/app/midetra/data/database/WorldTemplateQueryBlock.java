@@ -27,6 +27,6 @@ final class WorldTemplateQueryBlock extends Lambda implements Function1 {
   }
 
   public final void configure(QueryBuilder<WorldTemplateData> receiver) {
-    Intrinsics.f(receiver, "$receiver");
+    Intrinsics.checkNotNullParameter(receiver, "$receiver");
   }
 }

@@ -4,8 +4,8 @@ import app.midetra.data.database.DatabaseMarker;
 
 import io.objectbox.annotation.Entity;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The string id is the public key; internalId is the numeric database key derived from it.
@@ -30,8 +30,8 @@ public final class AdvertData implements DatabaseMarker {
     }
 
     public AdvertData(String id, int index2, String title2, String imageUri2, long beginDate2, long endDate2, String seeMoreUri2, int textColor2, int backgroundColor2) {
-        s.f(id, "id");
-        s.f(title2, "title");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title2, "title");
         this.id = id;
         this.index = index2;
         this.title = title2;
@@ -91,7 +91,7 @@ public final class AdvertData implements DatabaseMarker {
     }
 
     // Default-argument constructor: each set bit of the mask selects the default for that parameter
-    public AdvertData(String str, int i, String str2, String str3, long j, long j2, String str4, int i2, int i3, int i4, k kVar) {
+    public AdvertData(String str, int i, String str2, String str3, long j, long j2, String str4, int i2, int i3, int i4, DefaultConstructorMarker kVar) {
         // An omitted endDate defaults to Long.MAX_VALUE, so an advert with no end date has no
         // upper time limit.
         this((i4 & 1) != 0 ? "" : str, (i4 & 2) != 0 ? 0 : i, (i4 & 4) != 0 ? "" : str2, (i4 & 8) != 0 ? null : str3, (i4 & 16) != 0 ? 0 : j, (i4 & 32) != 0 ? Long.MAX_VALUE : j2, (i4 & 64) != 0 ? null : str4, (i4 & 128) != 0 ? 0 : i2, (i4 & 256) != 0 ? 0 : i3);
@@ -107,7 +107,7 @@ public final class AdvertData implements DatabaseMarker {
         AdvertData advertData = (AdvertData) other;
         // internalId is left out, so a saved copy and an unsaved copy with the same data compare
         // equal.
-        return s.b(this.id, advertData.id) && this.index == advertData.index && s.b(this.title, advertData.title) && s.b(this.imageUri, advertData.imageUri) && this.beginDate == advertData.beginDate && this.endDate == advertData.endDate && s.b(this.seeMoreUri, advertData.seeMoreUri) && this.textColor == advertData.textColor && this.backgroundColor == advertData.backgroundColor;
+        return Intrinsics.areEqual(this.id, advertData.id) && this.index == advertData.index && Intrinsics.areEqual(this.title, advertData.title) && Intrinsics.areEqual(this.imageUri, advertData.imageUri) && this.beginDate == advertData.beginDate && this.endDate == advertData.endDate && Intrinsics.areEqual(this.seeMoreUri, advertData.seeMoreUri) && this.textColor == advertData.textColor && this.backgroundColor == advertData.backgroundColor;
     }
 
     public int hashCode() {

@@ -9,9 +9,9 @@ import io.objectbox.Transaction;
  * property.
  */
 public final class AdvertDataCursor extends Cursor<AdvertData> {
-    static final class AdvertDataCursorFactory implements io.objectbox.m.b_2<AdvertData> {
+    static final class AdvertDataCursorFactory implements io.objectbox.internal.CursorFactory<AdvertData> {
         @Override
-        public Cursor<AdvertData> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<AdvertData> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new AdvertDataCursor(tx, cursor, boxStore);
         }
     }
@@ -19,15 +19,15 @@ public final class AdvertDataCursor extends Cursor<AdvertData> {
 
     private static final AdvertDataEntityInfo.AdvertDataIdGetter idProperty = AdvertDataEntityInfo.idGetter;
 
-    private static final int idColumn = AdvertDataEntityInfo.idProperty.e;
-    private static final int indexColumn = AdvertDataEntityInfo.indexProperty.e;
-    private static final int titleColumn = AdvertDataEntityInfo.titleProperty.e;
-    private static final int imageUriColumn = AdvertDataEntityInfo.imageUriProperty.e;
-    private static final int beginDateColumn = AdvertDataEntityInfo.beginDateProperty.e;
-    private static final int endDateColumn = AdvertDataEntityInfo.endDateProperty.e;
-    private static final int seeMoreUriColumn = AdvertDataEntityInfo.seeMoreUriProperty.e;
-    private static final int textColorColumn = AdvertDataEntityInfo.textColorProperty.e;
-    private static final int backgroundColorColumn = AdvertDataEntityInfo.backgroundColorProperty.e;
+    private static final int idColumn = AdvertDataEntityInfo.idProperty.id;
+    private static final int indexColumn = AdvertDataEntityInfo.indexProperty.id;
+    private static final int titleColumn = AdvertDataEntityInfo.titleProperty.id;
+    private static final int imageUriColumn = AdvertDataEntityInfo.imageUriProperty.id;
+    private static final int beginDateColumn = AdvertDataEntityInfo.beginDateProperty.id;
+    private static final int endDateColumn = AdvertDataEntityInfo.endDateProperty.id;
+    private static final int seeMoreUriColumn = AdvertDataEntityInfo.seeMoreUriProperty.id;
+    private static final int textColorColumn = AdvertDataEntityInfo.textColorProperty.id;
+    private static final int backgroundColorColumn = AdvertDataEntityInfo.backgroundColorProperty.id;
 
 
     public AdvertDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -35,12 +35,12 @@ public final class AdvertDataCursor extends Cursor<AdvertData> {
     }
 
     @Override
-    public final long R(AdvertData entity) {
-        return idProperty.a(entity);
+    public final long getId(AdvertData entity) {
+        return idProperty.getId(entity);
     }
 
     @Override
-    public final long G0(AdvertData entity) {
+    public final long put(AdvertData entity) {
         String id = entity.getId();
         // A null string is sent with column 0 so it is stored as absent, not as an empty value.
         int id2 = id != null ? idColumn : 0;
@@ -52,10 +52,10 @@ public final class AdvertDataCursor extends Cursor<AdvertData> {
         int seeMoreUri2 = seeMoreUri != null ? seeMoreUriColumn : 0;
         // The first call writes the four string columns only, in a partial put (flag 1), without
         // producing a key.
-        collect400000(e, 0, 1, id2, id, title2, title, imageUri2, imageUri, seeMoreUri2, seeMoreUri);
+        collect400000(cursor, 0, 1, id2, id, title2, title, imageUri2, imageUri, seeMoreUri2, seeMoreUri);
         // The second call writes the numeric columns and ends the put (flag 2). It returns the
         // entity's key, which is written back into internalId.
-        long collect313311 = collect313311(e, entity.getInternalId(), 2, 0, null, 0, null, 0, null, 0, null, beginDateColumn, entity.getBeginDate(), endDateColumn, entity.getEndDate(), indexColumn, entity.getIndex(), textColorColumn, entity.getTextColor(), backgroundColorColumn, entity.getBackgroundColor(), 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = collect313311(cursor, entity.getInternalId(), 2, 0, null, 0, null, 0, null, 0, null, beginDateColumn, entity.getBeginDate(), endDateColumn, entity.getEndDate(), indexColumn, entity.getIndex(), textColorColumn, entity.getTextColor(), backgroundColorColumn, entity.getBackgroundColor(), 0, 0, 0, 0.0f, 0, 0.0d);
         entity.setInternalId(collect313311);
         return collect313311;
     }

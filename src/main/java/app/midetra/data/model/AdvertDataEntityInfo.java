@@ -2,7 +2,7 @@ package app.midetra.data.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -68,6 +68,15 @@ public final class AdvertDataEntityInfo implements EntityInfo<AdvertData> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<AdvertData> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<AdvertData> getEntityClass() {
         return entityClass;
@@ -79,7 +88,7 @@ public final class AdvertDataEntityInfo implements EntityInfo<AdvertData> {
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "AdvertData";
     }
 
@@ -90,7 +99,7 @@ public final class AdvertDataEntityInfo implements EntityInfo<AdvertData> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "AdvertData";
     }
 

@@ -2,13 +2,13 @@ package app.midetra.data.model;
 
 import app.midetra.data.database.DatabaseMarker;
 
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 import io.objectbox.annotation.Entity;
 
 import java.io.File;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An attachment row pointing at a local file and its remote URL.
@@ -28,7 +28,7 @@ public final class AttachmentData implements DatabaseMarker {
     private final int height;
     private long id;
     private final boolean isInProgress;
-    private final MediaType mimetype;
+    private final MediaType2 mimetype;
     private final String name;
     private final String thumbnailUrl;
     private final int width;
@@ -39,12 +39,12 @@ public final class AttachmentData implements DatabaseMarker {
         this(null, 0, null, null, 0, 0, 0, null, null, null, false, 2047, null);
     }
 
-    public AttachmentData(File file2, long duration2, String name2, String fileUrl2, int expireTime2, int width2, int height2, String thumbnailUrl2, String additionalInfo2, MediaType mimetype2, boolean isInProgress2) {
-        s.f(file2, "file");
-        s.f(name2, "name");
-        s.f(fileUrl2, "fileUrl");
-        s.f(thumbnailUrl2, "thumbnailUrl");
-        s.f(additionalInfo2, "additionalInfo");
+    public AttachmentData(File file2, long duration2, String name2, String fileUrl2, int expireTime2, int width2, int height2, String thumbnailUrl2, String additionalInfo2, MediaType2 mimetype2, boolean isInProgress2) {
+        Intrinsics.checkNotNullParameter(file2, "file");
+        Intrinsics.checkNotNullParameter(name2, "name");
+        Intrinsics.checkNotNullParameter(fileUrl2, "fileUrl");
+        Intrinsics.checkNotNullParameter(thumbnailUrl2, "thumbnailUrl");
+        Intrinsics.checkNotNullParameter(additionalInfo2, "additionalInfo");
         this.file = file2;
         this.duration = duration2;
         this.name = name2;
@@ -102,7 +102,7 @@ public final class AttachmentData implements DatabaseMarker {
         return this.additionalInfo;
     }
 
-    public final MediaType getMimetype() {
+    public final MediaType2 getMimetype() {
         return this.mimetype;
     }
 
@@ -125,7 +125,7 @@ public final class AttachmentData implements DatabaseMarker {
         if (attachmentData == null) {
             return false;
         }
-        return s.b(this.fileUrl, attachmentData.fileUrl) && s.b(this.thumbnailUrl, attachmentData.thumbnailUrl) && s.b(this.name, attachmentData.name) && s.b(this.additionalInfo, attachmentData.additionalInfo) && this.mimetype == attachmentData.mimetype;
+        return Intrinsics.areEqual(this.fileUrl, attachmentData.fileUrl) && Intrinsics.areEqual(this.thumbnailUrl, attachmentData.thumbnailUrl) && Intrinsics.areEqual(this.name, attachmentData.name) && Intrinsics.areEqual(this.additionalInfo, attachmentData.additionalInfo) && this.mimetype == attachmentData.mimetype;
     }
 
     public final boolean isInProgress() {
@@ -146,18 +146,18 @@ public final class AttachmentData implements DatabaseMarker {
     }
 
     // Default-argument constructor: each set bit of the mask selects the default for that parameter
-    public AttachmentData(File file2, long j, String str, String str2, int i, int i2, int i3, String str3, String str4, MediaType mediaType, boolean z, int i4, k kVar) {
+    public AttachmentData(File file2, long j, String str, String str2, int i, int i2, int i3, String str3, String str4, MediaType2 mediaType, boolean z, int i4, DefaultConstructorMarker kVar) {
         // Nine further bits pick defaults: zeros, empty strings, MediaType.UNKNOWN, and true for
         // isInProgress.
-        this(defaultFile(file2, i4), (i4 & 2) != 0 ? 0 : j, (i4 & 4) != 0 ? "" : str, (i4 & 8) != 0 ? "" : str2, (i4 & 16) != 0 ? 0 : i, (i4 & 32) != 0 ? 0 : i2, (i4 & 64) != 0 ? 0 : i3, (i4 & 128) != 0 ? "" : str3, (i4 & 256) != 0 ? "" : str4, (i4 & 512) != 0 ? MediaType.UNKNOWN : mediaType, (i4 & 1024) != 0 ? true : z);
+        this(defaultFile(file2, i4), (i4 & 2) != 0 ? 0 : j, (i4 & 4) != 0 ? "" : str, (i4 & 8) != 0 ? "" : str2, (i4 & 16) != 0 ? 0 : i, (i4 & 32) != 0 ? 0 : i2, (i4 & 64) != 0 ? 0 : i3, (i4 & 128) != 0 ? "" : str3, (i4 & 256) != 0 ? "" : str4, (i4 & 512) != 0 ? MediaType2.UNKNOWN : mediaType, (i4 & 1024) != 0 ? true : z);
     }
 
-    public final AttachmentData copy(File file2, long duration2, String name2, String fileUrl2, int expireTime2, int width2, int height2, String thumbnailUrl2, String additionalInfo2, MediaType mimetype2, boolean isInProgress2) {
-        s.f(file2, "file");
-        s.f(name2, "name");
-        s.f(fileUrl2, "fileUrl");
-        s.f(thumbnailUrl2, "thumbnailUrl");
-        s.f(additionalInfo2, "additionalInfo");
+    public final AttachmentData copy(File file2, long duration2, String name2, String fileUrl2, int expireTime2, int width2, int height2, String thumbnailUrl2, String additionalInfo2, MediaType2 mimetype2, boolean isInProgress2) {
+        Intrinsics.checkNotNullParameter(file2, "file");
+        Intrinsics.checkNotNullParameter(name2, "name");
+        Intrinsics.checkNotNullParameter(fileUrl2, "fileUrl");
+        Intrinsics.checkNotNullParameter(thumbnailUrl2, "thumbnailUrl");
+        Intrinsics.checkNotNullParameter(additionalInfo2, "additionalInfo");
         return new AttachmentData(file2, duration2, name2, fileUrl2, expireTime2, width2, height2, thumbnailUrl2, additionalInfo2, mimetype2, isInProgress2);
     }
 
@@ -165,7 +165,7 @@ public final class AttachmentData implements DatabaseMarker {
      * Every set bit of the mask keeps the source attachment's value for that field; for example
      * 0x400 keeps only isInProgress. The id is never copied, so the copy is unsaved.
      */
-    public static AttachmentData copy$default(AttachmentData attachmentData, File file2, long j, String str, String str2, int i, int i2, int i3, String str3, String str4, MediaType mediaType, boolean z, int i4, Object obj) {
+    public static AttachmentData copy$default(AttachmentData attachmentData, File file2, long j, String str, String str2, int i, int i2, int i3, String str3, String str4, MediaType2 mediaType, boolean z, int i4, Object obj) {
         if ((i4 & 1) != 0) {
             file2 = attachmentData.file;
         }
@@ -204,7 +204,7 @@ public final class AttachmentData implements DatabaseMarker {
         if ((i4 & 512) != 0) {
             mediaType = attachmentData.mimetype;
         }
-        MediaType mediaType2 = mediaType;
+        MediaType2 mediaType2 = mediaType;
         if ((i4 & 1024) != 0) {
             z = attachmentData.isInProgress;
         }
@@ -220,7 +220,7 @@ public final class AttachmentData implements DatabaseMarker {
         }
         AttachmentData attachmentData = (AttachmentData) other;
         // The id is not compared, so a row and an unsaved copy with the same contents are equal.
-        if (!s.b(this.file, attachmentData.file) || this.duration != attachmentData.duration || !s.b(this.name, attachmentData.name) || !s.b(this.fileUrl, attachmentData.fileUrl) || this.expireTime != attachmentData.expireTime || this.width != attachmentData.width || this.height != attachmentData.height || !s.b(this.thumbnailUrl, attachmentData.thumbnailUrl) || !s.b(this.additionalInfo, attachmentData.additionalInfo) || !s.b(this.mimetype, attachmentData.mimetype) || this.isInProgress != attachmentData.isInProgress) {
+        if (!Intrinsics.areEqual(this.file, attachmentData.file) || this.duration != attachmentData.duration || !Intrinsics.areEqual(this.name, attachmentData.name) || !Intrinsics.areEqual(this.fileUrl, attachmentData.fileUrl) || this.expireTime != attachmentData.expireTime || this.width != attachmentData.width || this.height != attachmentData.height || !Intrinsics.areEqual(this.thumbnailUrl, attachmentData.thumbnailUrl) || !Intrinsics.areEqual(this.additionalInfo, attachmentData.additionalInfo) || !Intrinsics.areEqual(this.mimetype, attachmentData.mimetype) || this.isInProgress != attachmentData.isInProgress) {
             return false;
         }
         return true;
@@ -236,7 +236,7 @@ public final class AttachmentData implements DatabaseMarker {
         int hashCode3 = (((((((((hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31) + Integer.hashCode(this.expireTime)) * 31) + Integer.hashCode(this.width)) * 31) + Integer.hashCode(this.height)) * 31) + (this.thumbnailUrl != null ? this.thumbnailUrl.hashCode() : 0)) * 31;
         String str3 = this.additionalInfo;
         int hashCode4 = (hashCode3 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        MediaType mediaType = this.mimetype;
+        MediaType2 mediaType = this.mimetype;
         if (mediaType != null) {
             i = mediaType.hashCode();
         }
@@ -258,7 +258,7 @@ public final class AttachmentData implements DatabaseMarker {
         private AttachmentDataCompanion() {
         }
 
-        public AttachmentDataCompanion(k kVar) {
+        public AttachmentDataCompanion(DefaultConstructorMarker kVar) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package app.midetra.data.model;
 import app.midetra.data.database.FileConverter;
 import app.midetra.data.database.MimeTypeConverter;
 
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
@@ -15,9 +15,9 @@ import java.io.File;
  * through converters.
  */
 public final class AttachmentDataCursor extends Cursor<AttachmentData> {
-    static final class AttachmentDataCursorFactory implements io.objectbox.m.b_2<AttachmentData> {
+    static final class AttachmentDataCursorFactory implements io.objectbox.internal.CursorFactory<AttachmentData> {
         @Override
-        public Cursor<AttachmentData> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<AttachmentData> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new AttachmentDataCursor(tx, cursor, boxStore);
         }
     }
@@ -25,17 +25,17 @@ public final class AttachmentDataCursor extends Cursor<AttachmentData> {
 
     private static final AttachmentDataEntityInfo.AttachmentDataIdGetter idProperty = AttachmentDataEntityInfo.idGetter;
 
-    private static final int fileColumn = AttachmentDataEntityInfo.fileProperty.e;
-    private static final int durationColumn = AttachmentDataEntityInfo.durationProperty.e;
-    private static final int nameColumn = AttachmentDataEntityInfo.nameProperty.e;
-    private static final int fileUrlColumn = AttachmentDataEntityInfo.fileUrlProperty.e;
-    private static final int expireTimeColumn = AttachmentDataEntityInfo.expireTimeProperty.e;
-    private static final int widthColumn = AttachmentDataEntityInfo.widthProperty.e;
-    private static final int heightColumn = AttachmentDataEntityInfo.heightProperty.e;
-    private static final int thumbnailUrlColumn = AttachmentDataEntityInfo.thumbnailUrlProperty.e;
-    private static final int additionalInfoColumn = AttachmentDataEntityInfo.additionalInfoProperty.e;
-    private static final int mimetypeColumn = AttachmentDataEntityInfo.mimetypeProperty.e;
-    private static final int isInProgressColumn = AttachmentDataEntityInfo.isInProgressProperty.e;
+    private static final int fileColumn = AttachmentDataEntityInfo.fileProperty.id;
+    private static final int durationColumn = AttachmentDataEntityInfo.durationProperty.id;
+    private static final int nameColumn = AttachmentDataEntityInfo.nameProperty.id;
+    private static final int fileUrlColumn = AttachmentDataEntityInfo.fileUrlProperty.id;
+    private static final int expireTimeColumn = AttachmentDataEntityInfo.expireTimeProperty.id;
+    private static final int widthColumn = AttachmentDataEntityInfo.widthProperty.id;
+    private static final int heightColumn = AttachmentDataEntityInfo.heightProperty.id;
+    private static final int thumbnailUrlColumn = AttachmentDataEntityInfo.thumbnailUrlProperty.id;
+    private static final int additionalInfoColumn = AttachmentDataEntityInfo.additionalInfoProperty.id;
+    private static final int mimetypeColumn = AttachmentDataEntityInfo.mimetypeProperty.id;
+    private static final int isInProgressColumn = AttachmentDataEntityInfo.isInProgressProperty.id;
 
 
     private final FileConverter fileConverter = new FileConverter();
@@ -47,12 +47,12 @@ public final class AttachmentDataCursor extends Cursor<AttachmentData> {
     }
 
     @Override
-    public final long R(AttachmentData entity) {
-        return idProperty.a(entity);
+    public final long getId(AttachmentData entity) {
+        return idProperty.getId(entity);
     }
 
     @Override
-    public final long G0(AttachmentData entity) {
+    public final long put(AttachmentData entity) {
         File file = entity.getFile();
         int file2 = file != null ? fileColumn : 0;
         String name = entity.getName();
@@ -63,14 +63,14 @@ public final class AttachmentDataCursor extends Cursor<AttachmentData> {
         int thumbnailUrl2 = thumbnailUrl != null ? thumbnailUrlColumn : 0;
         // The file goes through the converter only when it is non-null; otherwise column 0 makes
         // the store skip it.
-        collect400000(e, 0, 1, file2, file2 != 0 ? this.fileConverter.convertToDatabaseValue(file) : null, name2, name, fileUrl2, fileUrl, thumbnailUrl2, thumbnailUrl);
+        collect400000(cursor, 0, 1, file2, file2 != 0 ? this.fileConverter.convertToDatabaseValue(file) : null, name2, name, fileUrl2, fileUrl, thumbnailUrl2, thumbnailUrl);
         String additionalInfo = entity.getAdditionalInfo();
         int additionalInfo2 = additionalInfo != null ? additionalInfoColumn : 0;
-        MediaType mimetype = entity.getMimetype();
+        MediaType2 mimetype = entity.getMimetype();
         int mimetype2 = mimetype != null ? mimetypeColumn : 0;
         // The final call stores additionalInfo, the converted MIME type and the numeric fields.
         // The boolean becomes 1 or 0, and the returned key becomes the entity's id.
-        long collect313311 = collect313311(e, entity.getId(), 2, additionalInfo2, additionalInfo, mimetype2, mimetype2 != 0 ? this.mimeTypeConverter.convertToDatabaseValue(mimetype) : null, 0, null, 0, null, durationColumn, entity.getDuration(), expireTimeColumn, entity.getExpireTime(), widthColumn, entity.getWidth(), heightColumn, entity.getHeight(), isInProgressColumn, entity.isInProgress() ? 1 : 0, 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = collect313311(cursor, entity.getId(), 2, additionalInfo2, additionalInfo, mimetype2, mimetype2 != 0 ? this.mimeTypeConverter.convertToDatabaseValue(mimetype) : null, 0, null, 0, null, durationColumn, entity.getDuration(), expireTimeColumn, entity.getExpireTime(), widthColumn, entity.getWidth(), heightColumn, entity.getHeight(), isInProgressColumn, entity.isInProgress() ? 1 : 0, 0, 0, 0, 0.0f, 0, 0.0d);
         entity.setId(collect313311);
         return collect313311;
     }

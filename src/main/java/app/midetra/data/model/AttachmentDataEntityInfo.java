@@ -5,7 +5,7 @@ import app.midetra.data.database.MimeTypeConverter;
 import io.magic.common.MediaType2;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 import java.io.File;
@@ -77,6 +77,15 @@ public final class AttachmentDataEntityInfo implements EntityInfo<AttachmentData
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<AttachmentData> getIdProperty() {
+
+        return idProperty;
+
+    }
+
     @Override
     public Class<AttachmentData> getEntityClass() {
         return entityClass;
@@ -88,7 +97,7 @@ public final class AttachmentDataEntityInfo implements EntityInfo<AttachmentData
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "AttachmentData";
     }
 
@@ -99,7 +108,7 @@ public final class AttachmentDataEntityInfo implements EntityInfo<AttachmentData
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "AttachmentData";
     }
 

@@ -3,7 +3,7 @@ package app.midetra.data.model;
 import app.midetra.data.database.FileConverter;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 import java.io.File;
@@ -64,6 +64,15 @@ public final class AvatarAssetEntityInfo implements EntityInfo<AvatarAsset> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<AvatarAsset> getIdProperty() {
+
+        return databaseIdProperty;
+
+    }
+
     @Override
     public Class<AvatarAsset> getEntityClass() {
         return entityClass;
@@ -75,7 +84,7 @@ public final class AvatarAssetEntityInfo implements EntityInfo<AvatarAsset> {
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "AvatarAsset";
     }
 
@@ -86,7 +95,7 @@ public final class AvatarAssetEntityInfo implements EntityInfo<AvatarAsset> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "AvatarAsset";
     }
 

@@ -98,7 +98,7 @@ public final class AvatarData implements Equalable<AvatarData>, DatabaseMarker {
    public void delete() {
       PersonalizationData data = this.persData.getTarget();
       if(data != null) {
-         data.delete();
+         data.deleteFiles();
       }
 
       this.image.delete();

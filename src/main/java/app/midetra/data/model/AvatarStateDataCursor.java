@@ -13,16 +13,16 @@ public final class AvatarStateDataCursor extends Cursor<AvatarStateData> {
      * Reads the id from the entity through the generated Info accessor, so this cursor never
      * touches the field directly.
      */
-    private static final AvatarStateDataInfo.IdProperty idGetter = AvatarStateDataInfo.ID_GETTER;
+    private static final AvatarStateDataEntityInfo.AvatarStateDataIdGetter idGetter = AvatarStateDataEntityInfo.idGetter;
 
-    private static final int nameProperty = AvatarStateDataInfo.name.id;
+    private static final int nameProperty = AvatarStateDataEntityInfo.nameProperty.id;
 
-    private static final int orderProperty = AvatarStateDataInfo.order.id;
+    private static final int orderProperty = AvatarStateDataEntityInfo.orderProperty.id;
 
-    private static final int isReadyProperty = AvatarStateDataInfo.isReady.id;
+    private static final int isReadyProperty = AvatarStateDataEntityInfo.isReadyProperty.id;
 
     public AvatarStateDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, AvatarStateDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, AvatarStateDataEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.midetra.data.model;
 
-import io.objectbox.f_2;
-import io.objectbox.k;
-import io.objectbox.m.c_2;
-import io.objectbox.m.g_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
 
 import java.util.List;
 
@@ -11,30 +11,30 @@ import java.util.List;
  * Schema descriptor for AvatarStateData, with to-many links to scenes and tracks instead of
  * target-id columns.
  */
-public final class AvatarStateDataEntityInfo implements f_2<AvatarStateData> {
+public final class AvatarStateDataEntityInfo implements EntityInfo<AvatarStateData> {
 
     public static final Class<AvatarStateData> entityClass = AvatarStateData.class;
 
     /**
      * The factory is declared before INSTANCE, as the descriptors below depend on it.
      */
-    public static final io.objectbox.m.b_2<AvatarStateData> cursorFactory = new AvatarStateDataCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<AvatarStateData> cursorFactory = new AvatarStateDataCursor.Factory();
     static final AvatarStateDataIdGetter idGetter = new AvatarStateDataIdGetter();
     public final static AvatarStateDataEntityInfo INSTANCE = new AvatarStateDataEntityInfo();
 
-    public static final k<AvatarStateData> id = new k<>(INSTANCE, 0, 1, long.class, "id", true, "id");
-    public static final k<AvatarStateData> name = new k<>(INSTANCE, 1, 2, String.class, "name");
-    public static final k<AvatarStateData> order = new k<>(INSTANCE, 2, 3, int.class, "order");
+    public static final Property<AvatarStateData> idProperty = new Property<>(INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<AvatarStateData> nameProperty = new Property<>(INSTANCE, 1, 2, String.class, "name");
+    public static final Property<AvatarStateData> orderProperty = new Property<>(INSTANCE, 2, 3, int.class, "order");
     /**
      * Boxed, so isReady may be null in addition to true or false.
      */
-    public static final k<AvatarStateData> isReady = new k<>(INSTANCE, 3, 4, Boolean.class, "isReady");
+    public static final Property<AvatarStateData> isReadyProperty = new Property<>(INSTANCE, 3, 4, Boolean.class, "isReady");
 
-    public static final k<AvatarStateData>[] allProperties = new k[]{
-            id,
-            name,
-            order,
-            isReady
+    public static final Property<AvatarStateData>[] allProperties = new Property[]{
+            idProperty,
+            nameProperty,
+            orderProperty,
+            isReadyProperty
     };
 
     /**
@@ -42,10 +42,10 @@ public final class AvatarStateDataEntityInfo implements f_2<AvatarStateData> {
      * which must be distinct from the tracks relation's 5.
      */
     @SuppressWarnings("unchecked")
-    public static final io.objectbox.relation.b_2<AvatarStateData, AvatarSceneData> scenes = new io.objectbox.relation.b_2<>(INSTANCE, AvatarSceneDataEntityInfo.INSTANCE,
-            new g_2<AvatarStateData>() {
+    public static final io.objectbox.relation.RelationInfo<AvatarStateData, AvatarSceneData> sceneRelation = new io.objectbox.relation.RelationInfo<>(INSTANCE, AvatarSceneDataEntityInfo.INSTANCE,
+            new ToManyGetter<AvatarStateData>() {
                 @Override
-                public List<AvatarSceneData> h(AvatarStateData object) {
+                public List<AvatarSceneData> getToMany(AvatarStateData object) {
                     return object.scenes;
                 }
             },
@@ -55,54 +55,63 @@ public final class AvatarStateDataEntityInfo implements f_2<AvatarStateData> {
      * Same pattern as scenes, with relation id 5.
      */
     @SuppressWarnings("unchecked")
-    public static final io.objectbox.relation.b_2<AvatarStateData, AvatarTrackData> tracks = new io.objectbox.relation.b_2<>(INSTANCE, AvatarTrackDataEntityInfo.INSTANCE,
-            new g_2<AvatarStateData>() {
+    public static final io.objectbox.relation.RelationInfo<AvatarStateData, AvatarTrackData> trackRelation = new io.objectbox.relation.RelationInfo<>(INSTANCE, AvatarTrackDataEntityInfo.INSTANCE,
+            new ToManyGetter<AvatarStateData>() {
                 @Override
-                public List<AvatarTrackData> h(AvatarStateData object) {
+                public List<AvatarTrackData> getToMany(AvatarStateData object) {
                     return object.tracks;
                 }
             },
             5);
 
     @Override
-    public c_2<AvatarStateData> j() {
+    public IdGetter<AvatarStateData> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public k<AvatarStateData>[] l() {
+    public Property<AvatarStateData>[] getAllProperties() {
         return allProperties;
     }
 
+
     @Override
-    public Class<AvatarStateData> q() {
+
+    public Property<AvatarStateData> getIdProperty() {
+
+        return idProperty;
+
+    }
+
+    @Override
+    public Class<AvatarStateData> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public io.objectbox.m.b_2<AvatarStateData> v() {
+    public io.objectbox.internal.CursorFactory<AvatarStateData> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "AvatarStateData";
     }
 
     @Override
-    public int C() {
+    public int getEntityId() {
         // Entity id within the store model. It must stay stable for stored data.
         return 13;
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "AvatarStateData";
     }
 
-    static final class AvatarStateDataIdGetter implements c_2<AvatarStateData> {
+    static final class AvatarStateDataIdGetter implements IdGetter<AvatarStateData> {
         @Override
-        public long a(AvatarStateData object) {
+        public long getId(AvatarStateData object) {
             return object.getId();
         }
     }

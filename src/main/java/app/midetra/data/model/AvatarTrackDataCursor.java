@@ -13,21 +13,21 @@ import java.io.File;
  * CURSOR класс для {@link AvatarTrackData}
  */
 public final class AvatarTrackDataCursor extends Cursor<AvatarTrackData> {
-    private static final AvatarTrackDataInfo.IdProperty idGetter = AvatarTrackDataInfo.ID_GETTER;
+    private static final AvatarTrackDataEntityInfo.AvatarTrackDataIdGetter idGetter = AvatarTrackDataEntityInfo.idGetter;
 
-    private static final int nameProperty = AvatarTrackDataInfo.name.id;
+    private static final int nameProperty = AvatarTrackDataEntityInfo.nameProperty.id;
 
-    private static final int binaryFileProperty = AvatarTrackDataInfo.binaryFile.id;
+    private static final int binaryFileProperty = AvatarTrackDataEntityInfo.binaryFileProperty.id;
 
     /**
      * One converter per cursor turns the File into the stored value; it only runs when the file is
      * not null.
      */
     private final FileConverter binaryFileConverter = new FileConverter();
-    private static final int versionProperty = AvatarTrackDataInfo.version.id;
+    private static final int versionProperty = AvatarTrackDataEntityInfo.versionProperty.id;
 
     public AvatarTrackDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, AvatarTrackDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, AvatarTrackDataEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

@@ -13,23 +13,23 @@ import io.objectbox.internal.CursorFactory;
  * CURSOR класс для {@link BuildTemplateData}
  */
 public final class BuildTemplateDataCursor extends Cursor<BuildTemplateData> {
-    private static final BuildTemplateDataInfo.IdProperty idGetter = BuildTemplateDataInfo.ID_GETTER;
+    private static final BuildTemplateDataEntityInfo.BuildTemplateDataIdGetter idGetter = BuildTemplateDataEntityInfo.idGetter;
 
-    private static final int idProperty = BuildTemplateDataInfo.id.id;
+    private static final int idProperty = BuildTemplateDataEntityInfo.idProperty.id;
 
-    private static final int titleProperty = BuildTemplateDataInfo.title.id;
+    private static final int titleProperty = BuildTemplateDataEntityInfo.titleProperty.id;
 
-    private static final int thumbnailUriProperty = BuildTemplateDataInfo.thumbnailUri.id;
+    private static final int thumbnailUriProperty = BuildTemplateDataEntityInfo.thumbnailUriProperty.id;
 
-    private static final int ownerIdProperty = BuildTemplateDataInfo.ownerId.id;
+    private static final int ownerIdProperty = BuildTemplateDataEntityInfo.ownerIdProperty.id;
 
-    private static final int isLoadedProperty = BuildTemplateDataInfo.isLoaded.id;
+    private static final int isLoadedProperty = BuildTemplateDataEntityInfo.isLoadedProperty.id;
 
-    private static final int dataUriProperty = BuildTemplateDataInfo.dataUri.id;
+    private static final int dataUriProperty = BuildTemplateDataEntityInfo.dataUriProperty.id;
 
-    private static final int creationTimeStampProperty = BuildTemplateDataInfo.creationTimeStamp.id;
+    private static final int creationTimeStampProperty = BuildTemplateDataEntityInfo.creationTimeStampProperty.id;
 
-    private static final int buildingHashProperty = BuildTemplateDataInfo.buildingHash.id;
+    private static final int buildingHashProperty = BuildTemplateDataEntityInfo.buildingHashProperty.id;
 
     /**
      * Each Uri field has its own converter instance, and each one runs only for a Uri that is not
@@ -39,7 +39,7 @@ public final class BuildTemplateDataCursor extends Cursor<BuildTemplateData> {
     private final UriConverter dataUriConverter = new UriConverter();
 
     public BuildTemplateDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BuildTemplateDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, BuildTemplateDataEntityInfo.instance, boxStore);
     }
 
     @Override

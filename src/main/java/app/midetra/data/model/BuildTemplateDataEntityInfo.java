@@ -83,13 +83,22 @@ public final class BuildTemplateDataEntityInfo implements EntityInfo<BuildTempla
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<BuildTemplateData> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<BuildTemplateData> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "BuildTemplateData";
     }
 
@@ -100,7 +109,7 @@ public final class BuildTemplateDataEntityInfo implements EntityInfo<BuildTempla
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "BuildTemplateData";
     }
 

@@ -68,11 +68,13 @@ data class Conversation(
     var internalId: Long = abs(dialogId.hashCode()).toLong()
 
     @Backlink
-    lateinit var members: ToMany<User>
+    @JvmField var members: ToMany<User> = ToMany(this, ConversationEntityInfo.membersRelation)
 
-    lateinit var draftMessage: ToOne<Message>
+    @JvmField var draftMessage: ToOne<Message> = ToOne(this, ConversationEntityInfo.draftMessageRelation)
 
-    lateinit var lastMessage: ToOne<Message>
+    @JvmField var lastMessage: ToOne<Message> = ToOne(this, ConversationEntityInfo.lastMessageRelation)
+
+    @JvmField @Transient var __boxStore: io.objectbox.BoxStore? = null
 
     /**
      * Writes this conversation, then copies members and both message targets from other.
@@ -81,7 +83,7 @@ data class Conversation(
         val self = this
 
         // Put happens first so this entity has a stored id before its relations are changed.
-        boxes.putConversation(self)
+        boxes.put(self)
 
         self.members.clear()
         self.members.addAll(other.members)

@@ -12,29 +12,29 @@ import java.util.Set;
  * CURSOR класс для {@link Conversation}
  */
 public final class ConversationCursor extends Cursor<Conversation> {
-    private static final ConversationInfo.IdProperty idGetter = ConversationInfo.ID_GETTER;
+    private static final ConversationEntityInfo.ConversationIdGetter idGetter = ConversationEntityInfo.idGetter;
 
-    private static final int dialogIdProperty = ConversationInfo.dialogId.id;
+    private static final int dialogIdProperty = ConversationEntityInfo.dialogIdProperty.id;
 
-    private static final int unreadMessagesProperty = ConversationInfo.unreadMessages.id;
+    private static final int unreadMessagesProperty = ConversationEntityInfo.unreadMessagesProperty.id;
 
-    private static final int createdAtProperty = ConversationInfo.createdAt.id;
+    private static final int createdAtProperty = ConversationEntityInfo.createdAtProperty.id;
 
-    private static final int typeProperty = ConversationInfo.type.id;
+    private static final int typeProperty = ConversationEntityInfo.typeProperty.id;
 
     private final Conversation.TypeConverter typeConverter = new Conversation.TypeConverter();
-    private static final int authorizeKindProperty = ConversationInfo.authorizeKind.id;
+    private static final int authorizeKindProperty = ConversationEntityInfo.authorizeKindProperty.id;
 
     private final Conversation.AuthorizeKindConverter authorizeKindConverter = new Conversation.AuthorizeKindConverter();
-    private static final int memberIdsProperty = ConversationInfo.memberIds.id;
+    private static final int memberIdsProperty = ConversationEntityInfo.memberIdsProperty.id;
 
     private final Conversation.LongSetConverter longSetConverter = new Conversation.LongSetConverter();
-    private static final int lastMessageIdProperty = ConversationInfo.lastMessageId.id;
+    private static final int lastMessageIdProperty = ConversationEntityInfo.lastMessageIdProperty.id;
 
-    private static final int draftMessageIdProperty = ConversationInfo.draftMessageId.id;
+    private static final int draftMessageIdProperty = ConversationEntityInfo.draftMessageIdProperty.id;
 
     public ConversationCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, ConversationInfo.INSTANCE, boxStore);
+        super(tx, cursor, ConversationEntityInfo.instance, boxStore);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class ConversationEntityInfo implements EntityInfo<Conversation> {
     public final static RelationInfo<Conversation, Message> lastMessageRelation =
             new RelationInfo<>(
                     instance,
-                    MessageEntityInfo.instance,
+                    MessageEntityInfo.INSTANCE,
                     lastMessageIdProperty,
                     new ToOneGetter<Conversation>() {
                         @Override
@@ -94,7 +94,7 @@ public final class ConversationEntityInfo implements EntityInfo<Conversation> {
     public final static RelationInfo<Conversation, Message> draftMessageRelation =
             new RelationInfo<>(
                     instance,
-                    MessageEntityInfo.instance,
+                    MessageEntityInfo.INSTANCE,
                     draftMessageIdProperty,
                     new ToOneGetter<Conversation>() {
                         @Override
@@ -130,13 +130,22 @@ public final class ConversationEntityInfo implements EntityInfo<Conversation> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<Conversation> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<Conversation> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "Conversation";
     }
 
@@ -152,7 +161,7 @@ public final class ConversationEntityInfo implements EntityInfo<Conversation> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "Conversation";
     }
 

@@ -9,16 +9,16 @@ import io.objectbox.internal.CursorFactory;
  * CURSOR класс для {@link DraftMessageData}
  */
 public final class DraftMessageDataCursor extends Cursor<DraftMessageData> {
-    private static final DraftMessageDataInfo.IdProperty idGetter = DraftMessageDataInfo.ID_GETTER;
+    private static final DraftMessageDataEntityInfo.DraftMessageDataIdGetter idGetter = DraftMessageDataEntityInfo.idGetter;
 
-    private static final int dialogIdProperty = DraftMessageDataInfo.dialogId.id;
+    private static final int dialogIdProperty = DraftMessageDataEntityInfo.dialogIdProperty.id;
 
-    private static final int bodyProperty = DraftMessageDataInfo.body.id;
+    private static final int bodyProperty = DraftMessageDataEntityInfo.bodyProperty.id;
 
-    private static final int replyingUuidProperty = DraftMessageDataInfo.replyingUuid.id;
+    private static final int replyingUuidProperty = DraftMessageDataEntityInfo.replyingUuidProperty.id;
 
     public DraftMessageDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, DraftMessageDataInfo.INSTANCE, boxStore);
+        super(tx, cursor, DraftMessageDataEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

@@ -65,6 +65,11 @@ public final class DraftMessageDataEntityInfo implements EntityInfo<DraftMessage
   }
 
   @Override
+  public Property<DraftMessageData> getIdProperty() {
+    return internalIdProperty;
+  }
+
+  @Override
   public Class<DraftMessageData> getEntityClass() {
     return entityClass;
   }

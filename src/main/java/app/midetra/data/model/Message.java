@@ -50,9 +50,9 @@ public final class Message implements Equalable<Message>, DatabaseMarker {
     ) {
         // Relations are created before any field is set because each ToOne is bound to this entity
         // and its relation info, and the cursor reads them unconditionally on put.
-        sticker = new ToOne<>(this, MessageProperties.stickerRelation);
-        quote = new ToOne<>(this, MessageProperties.quoteRelation);
-        attachment = new ToOne<>(this, MessageProperties.attachmentRelation);
+        sticker = new ToOne<>(this, MessageEntityInfo.sticker);
+        quote = new ToOne<>(this, MessageEntityInfo.quote);
+        attachment = new ToOne<>(this, MessageEntityInfo.attachment);
         this.uuid = uuid;
         this.body = body;
         this.dialogId = dialogId;

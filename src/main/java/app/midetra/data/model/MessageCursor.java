@@ -24,24 +24,24 @@ public final class MessageCursor extends Cursor<Message> {
 	private final MimeTypeConverter mimeTypeConverter = new MimeTypeConverter(); // MediaType2
 	private final LongListConverter attachmentIdsConverter = new LongListConverter();
 
-	private final static MessageProperties.MessagePropertyInfo properties = MessageProperties.idGetter;
-	private final static int uuidId = MessageProperties.uuidProperty.e;
-	private final static int bodyId = MessageProperties.bodyProperty.e;
-	private final static int dialogIdId = MessageProperties.dialogIdProperty.e;
-	private final static int createdTimestampId = MessageProperties.createdTimestampProperty.e;
-	private final static int timestampId = MessageProperties.timestampProperty.e;
-	private final static int fromUserId = MessageProperties.fromUserProperty.e;
-	private final static int fromId = MessageProperties.fromProperty.e;
-	private final static int statusId = MessageProperties.statusProperty.e;
-	private final static int mimetypeId = MessageProperties.mimetypeProperty.e;
-	private final static int attachmentIdsId = MessageProperties.attachmentIdsProperty.e;
-	private final static int attachmentRelationId = MessageProperties.attachmentIdProperty.e; // to-one
-	private final static int quoteRelationId = MessageProperties.quoteIdProperty.e; // to-one
-	private final static int stickerRelationId = MessageProperties.stickerIdProperty.e; // to-one
+	private final static MessageEntityInfo.MessageIdGetter properties = MessageEntityInfo.ID_GETTER;
+	private final static int uuidId = MessageEntityInfo.uuid.id;
+	private final static int bodyId = MessageEntityInfo.body.id;
+	private final static int dialogIdId = MessageEntityInfo.dialogId.id;
+	private final static int createdTimestampId = MessageEntityInfo.createdTimestamp.id;
+	private final static int timestampId = MessageEntityInfo.timestamp.id;
+	private final static int fromUserId = MessageEntityInfo.fromUser.id;
+	private final static int fromId = MessageEntityInfo.from.id;
+	private final static int statusId = MessageEntityInfo.status.id;
+	private final static int mimetypeId = MessageEntityInfo.mimetype.id;
+	private final static int attachmentIdsId = MessageEntityInfo.attachmentIds.id;
+	private final static int attachmentRelationId = MessageEntityInfo.attachmentId.id; // to-one
+	private final static int quoteRelationId = MessageEntityInfo.quoteId.id; // to-one
+	private final static int stickerRelationId = MessageEntityInfo.stickerId.id; // to-one
 
 
     public MessageCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, MessageProperties.entityInfo, boxStore);
+        super(tx, cursor, MessageEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

@@ -3,12 +3,12 @@ package app.midetra.data.model;
 import app.midetra.data.database.LongListConverter;
 import app.midetra.data.database.MimeTypeConverter;
 import app.midetra.data.database.StatusConverter;
-import app.midetra.protocol.Protocol;
+import app.midetra.protocol.result.ProtocolStatus;
 
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
@@ -55,9 +55,9 @@ public final class MessageEntityInfo implements EntityInfo<Message> {
         fromUser = new Property<>(INSTANCE, 6, 7, booleanValue, "fromUser");
         from = new Property<>(INSTANCE, 7, 8, longValue, "from");
         // status is stored as a long and mapped to ProtocolStatus by StatusConverter.
-        status = new Property<>(INSTANCE, 8, 11, longValue, "status", false, "status", StatusConverter.class, Protocol.ProtocolStatus.class);
+        status = new Property<>(INSTANCE, 8, 11, longValue, "status", false, "status", StatusConverter.class, ProtocolStatus.class);
         // mimetype is stored as a String and mapped to MediaType by MimeTypeConverter.
-        mimetype = new Property<>(INSTANCE, 9, 15, String.class, "mimetype", false, "mimetype", MimeTypeConverter.class, MediaType.class);
+        mimetype = new Property<>(INSTANCE, 9, 15, String.class, "mimetype", false, "mimetype", MimeTypeConverter.class, MediaType2.class);
         // The attachment id list is kept in one String column through LongListConverter.
         attachmentIds = new Property<>(INSTANCE, 10, 19, String.class, "attachmentIds", false, "attachmentIds", LongListConverter.class, List.class);
         // The true flag here marks these three long properties as relation target ids, not the
@@ -114,6 +114,15 @@ public final class MessageEntityInfo implements EntityInfo<Message> {
         return ALL_PROPERTIES;
     }
 
+
+    @Override
+
+    public Property<Message> getIdProperty() {
+
+        return internalId;
+
+    }
+
     @Override
     public Class<Message> getEntityClass() {
         return ENTITY_CLASS;
@@ -125,7 +134,7 @@ public final class MessageEntityInfo implements EntityInfo<Message> {
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "Message";
     }
 
@@ -136,7 +145,7 @@ public final class MessageEntityInfo implements EntityInfo<Message> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "Message";
     }
 

@@ -143,7 +143,7 @@ public final class MessageQuote implements Equalable<MessageQuote>, DatabaseMark
      * giving false.
      */
     public final boolean isDrawableIcon() {
-        return kotlin.i0.k.N(String.valueOf(this.icon), "drawable", false, 2, null);
+        return kotlin.text.StringsKt.contains(String.valueOf(this.icon), "drawable", false);
     }
 
     public final boolean isForward() {

@@ -18,18 +18,18 @@ public final class MessageQuoteCursor extends Cursor<MessageQuote> {
 	private final TypeConverter typeConverter = new TypeConverter();
 	private final UriConverter uriConverter = new UriConverter();
 
-	private final static MessageQuoteProperties.MessageQuotePropertyInfo properties = MessageQuoteProperties.idGetter;
-	private final static int senderNameId = MessageQuoteProperties.senderNameProperty.e;
-	private final static int senderIdId = MessageQuoteProperties.senderIdProperty.e;
-	private final static int messageUuidId = MessageQuoteProperties.messageUuidProperty.e;
-	private final static int messageTimestampId = MessageQuoteProperties.messageTimestampProperty.e;
-	private final static int mimeId = MessageQuoteProperties.mimeProperty.e;
-	private final static int textId = MessageQuoteProperties.textProperty.e;
-	private final static int iconId = MessageQuoteProperties.iconProperty.e;
-	private final static int typeId = MessageQuoteProperties.typeProperty.e;
+	private final static MessageQuoteEntityInfo.MessageQuoteIdGetter properties = MessageQuoteEntityInfo.ID_GETTER;
+	private final static int senderNameId = MessageQuoteEntityInfo.senderName.id;
+	private final static int senderIdId = MessageQuoteEntityInfo.senderId.id;
+	private final static int messageUuidId = MessageQuoteEntityInfo.messageUuid.id;
+	private final static int messageTimestampId = MessageQuoteEntityInfo.messageTimestamp.id;
+	private final static int mimeId = MessageQuoteEntityInfo.mime.id;
+	private final static int textId = MessageQuoteEntityInfo.text.id;
+	private final static int iconId = MessageQuoteEntityInfo.icon.id;
+	private final static int typeId = MessageQuoteEntityInfo.type.id;
 
     public MessageQuoteCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, MessageQuoteProperties.entityInfo, boxStore);
+        super(tx, cursor, MessageQuoteEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

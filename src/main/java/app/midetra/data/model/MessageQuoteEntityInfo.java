@@ -7,7 +7,7 @@ import app.midetra.data.database.UriConverter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -64,6 +64,15 @@ public final class MessageQuoteEntityInfo implements EntityInfo<MessageQuote> {
         return ALL_PROPERTIES;
     }
 
+
+    @Override
+
+    public Property<MessageQuote> getIdProperty() {
+
+        return internalId;
+
+    }
+
     @Override
     public Class<MessageQuote> getEntityClass() {
         return ENTITY_CLASS;
@@ -75,7 +84,7 @@ public final class MessageQuoteEntityInfo implements EntityInfo<MessageQuote> {
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "MessageQuote";
     }
 
@@ -86,7 +95,7 @@ public final class MessageQuoteEntityInfo implements EntityInfo<MessageQuote> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "MessageQuote";
     }
 

@@ -10,14 +10,14 @@ import io.objectbox.internal.CursorFactory;
  * together.
  */
 public final class NotificationDataCursor extends Cursor<NotificationData> {
-	private final static NotificationDataProperties.NotificationDataPropertyInfo properties = NotificationDataProperties.idGetter;
-	private final static int idId = NotificationDataProperties.idProperty.e;
-	private final static int groupIdId = NotificationDataProperties.groupIdProperty.e;
-	private final static int timestampId = NotificationDataProperties.timestampProperty.e;
-	private final static int serializedId = NotificationDataProperties.serializedProperty.e;
+	private final static NotificationDataEntityInfo.NotificationDataIdGetter properties = NotificationDataEntityInfo.ID_GETTER;
+	private final static int idId = NotificationDataEntityInfo.id.id;
+	private final static int groupIdId = NotificationDataEntityInfo.groupId.id;
+	private final static int timestampId = NotificationDataEntityInfo.timestamp.id;
+	private final static int serializedId = NotificationDataEntityInfo.serialized.id;
 
     public NotificationDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, NotificationDataProperties.entityInfo, boxStore);
+        super(tx, cursor, NotificationDataEntityInfo.INSTANCE, boxStore);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.midetra.data.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -44,6 +44,15 @@ public final class NotificationDataEntityInfo implements EntityInfo<Notification
         return ALL_PROPERTIES;
     }
 
+
+    @Override
+
+    public Property<NotificationData> getIdProperty() {
+
+        return internalId;
+
+    }
+
     @Override
     public Class<NotificationData> getEntityClass() {
         return ENTITY_CLASS;
@@ -55,7 +64,7 @@ public final class NotificationDataEntityInfo implements EntityInfo<Notification
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "NotificationData";
     }
 
@@ -66,7 +75,7 @@ public final class NotificationDataEntityInfo implements EntityInfo<Notification
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "NotificationData";
     }
 

@@ -880,7 +880,7 @@ public class ObjectBoxModel {
   public static io.objectbox.BoxStoreBuilder buildModel() {
     // The schema bytes are built first, and the per-entity infos are then registered against them.
     final io.objectbox.BoxStoreBuilder modelBuilt = new io.objectbox.BoxStoreBuilder(ObjectBoxModel.buildModelBytes());
-    modelBuilt.entity(MessageEntityInfo.instance);
+    modelBuilt.entity(MessageEntityInfo.INSTANCE);
     modelBuilt.entity(BuildTemplateDataEntityInfo.instance);
     modelBuilt.entity(AvatarStateDataEntityInfo.INSTANCE);
     modelBuilt.entity(AvatarTrackDataEntityInfo.INSTANCE);
@@ -891,9 +891,9 @@ public class ObjectBoxModel {
     modelBuilt.entity(StickerAssetEntityInfo.INSTANCE);
     modelBuilt.entity(AdvertDataEntityInfo.INSTANCE);
     modelBuilt.entity(UserEntityInfo.instance);
-    modelBuilt.entity(PersonalizationDataEntityInfo.instance);
-    modelBuilt.entity(NotificationDataEntityInfo.instance);
-    modelBuilt.entity(MessageQuoteEntityInfo.instance);
+    modelBuilt.entity(PersonalizationDataEntityInfo.INSTANCE);
+    modelBuilt.entity(NotificationDataEntityInfo.INSTANCE);
+    modelBuilt.entity(MessageQuoteEntityInfo.INSTANCE);
     modelBuilt.entity(ConversationEntityInfo.instance);
     modelBuilt.entity(AvatarSceneDataEntityInfo.INSTANCE);
     modelBuilt.entity(AttachmentDataEntityInfo.INSTANCE);

@@ -145,7 +145,7 @@ public final class PersonalizationData implements DatabaseMarker {
 	 * passed in.
 	 */
 	public final boolean isNotHuman() {
-		if (!kotlin.i0.k.G(getNormalizedId(), "human", true)) {
+		if (!kotlin.text.StringsKt.equals(getNormalizedId(), "human", true)) {
 			return true;
 		}
 		return false;

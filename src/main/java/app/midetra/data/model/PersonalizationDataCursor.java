@@ -14,13 +14,13 @@ import java.io.File;
 public final class PersonalizationDataCursor extends Cursor<PersonalizationData> {
 	private final FileConverter imageConverter = new FileConverter();
 	private final FileConverter pcaFileConverter = new FileConverter();
-	private static final PersonalizationDataEntityInfo.PersonalizationDataIdGetter idGetter = PersonalizationDataEntityInfo.idGetter;
-	private static final int idPropertyId = PersonalizationDataEntityInfo.idProperty.id;
-	private static final int imagePropertyId = PersonalizationDataEntityInfo.imageProperty.id;
-	private static final int pcaFilePropertyId = PersonalizationDataEntityInfo.pcaFileProperty.id;
+	private static final PersonalizationDataEntityInfo.PersonalizationDataIdGetter idGetter = PersonalizationDataEntityInfo.ID_GETTER;
+	private static final int idPropertyId = PersonalizationDataEntityInfo.id.id;
+	private static final int imagePropertyId = PersonalizationDataEntityInfo.image.id;
+	private static final int pcaFilePropertyId = PersonalizationDataEntityInfo.pcaFile.id;
 
 	public PersonalizationDataCursor(Transaction tx, long cursor, BoxStore boxStore) {
-		super(tx, cursor, PersonalizationDataEntityInfo.instance, boxStore);
+		super(tx, cursor, PersonalizationDataEntityInfo.INSTANCE, boxStore);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class PersonalizationDataCursor extends Cursor<PersonalizationData>
 		File pcaFile = entity.getPcaFile();
 		int i3 = pcaFile != null ? pcaFilePropertyId : 0;
 		// This passes the existing internalId; the id returned by collect is the stored row id.
-		long collect313311 = Cursor.collect313311(this.cursor, entity.getInternalId(), 3, i, id, i2, i2 != 0 ? this.imageConverter.convertToDatabaseValue(image) : null, i3, i3 != 0 ? this.pcaFileConverter.convertToDatabaseValue(pcaFile) : null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
+		long collect313311 = Cursor.collect313311(this.cursor, entity.getInternalId(), 3, i, id, i2, i2 != 0 ? this.imageConverter.convertToDatabaseValue(image) : null, i3, i3 != 0 ? this.pcaFileConverter.convertToDatabaseValue(pcaFile) : null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
 
 		// The entity takes its stored id here so the next put updates the same row.
 		entity.setInternalId(collect313311);
@@ -46,7 +46,7 @@ public final class PersonalizationDataCursor extends Cursor<PersonalizationData>
 		return collect313311;
 	}
 
-	static final class CursorFactory implements app.midetra.data.model.CursorFactory<PersonalizationData> {
+	static final class CursorFactory implements io.objectbox.internal.CursorFactory<PersonalizationData> {
 
 		@Override
 		public Cursor<PersonalizationData> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

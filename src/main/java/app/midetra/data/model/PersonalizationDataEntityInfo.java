@@ -4,7 +4,7 @@ import app.midetra.data.database.FileConverter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
  */
 public final class PersonalizationDataEntityInfo implements EntityInfo<PersonalizationData> {
     public static final Class<PersonalizationData> ENTITY_CLASS = PersonalizationData.class;
-    public static final CursorFactory<PersonalizationData> CURSOR_FACTORY = new PersonalizationDataCursor.Factory();
+    public static final CursorFactory<PersonalizationData> CURSOR_FACTORY = new PersonalizationDataCursor.CursorFactory();
     static final PersonalizationDataIdGetter ID_GETTER = new PersonalizationDataIdGetter();
     public static final PersonalizationDataEntityInfo INSTANCE = new PersonalizationDataEntityInfo();
     public static final Property<PersonalizationData> internalId;
@@ -44,6 +44,15 @@ public final class PersonalizationDataEntityInfo implements EntityInfo<Personali
         return ALL_PROPERTIES;
     }
 
+
+    @Override
+
+    public Property<PersonalizationData> getIdProperty() {
+
+        return internalId;
+
+    }
+
     @Override
     public Class<PersonalizationData> getEntityClass() {
         return ENTITY_CLASS;
@@ -55,7 +64,7 @@ public final class PersonalizationDataEntityInfo implements EntityInfo<Personali
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "PersonalizationData";
     }
 
@@ -66,7 +75,7 @@ public final class PersonalizationDataEntityInfo implements EntityInfo<Personali
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "PersonalizationData";
     }
 

@@ -14,8 +14,8 @@ public final class PersonalizationMappersKt {
         // local files.
         Intrinsics.checkNotNullParameter(personalizationModel, "$this$toPersonalizationData");
         return new PersonalizationData(personalizationModel.getId(),
-                UriKt.toFile(personalizationModel.getImageUri()),
-                UriKt.toFile(personalizationModel.getPcaFileUri()));
+                UriKt.toFile(personalizationModel.getImage()),
+                UriKt.toFile(personalizationModel.getPcaFile()));
     }
 
     public static final PersonalizationModel toPersonalizationModel(PersonalizationData personalizationData) {

@@ -40,7 +40,7 @@ public final class StickerAssetCursor extends Cursor<StickerAsset> {
 	private static final int actorsAmountPropertyId = StickerAssetEntityInfo.actorsAmountProperty.id;
 
 	public StickerAssetCursor(Transaction tx, long cursor, BoxStore boxStore) {
-		super(tx, cursor, StickerAssetEntityInfo.instance, boxStore);
+		super(tx, cursor, StickerAssetEntityInfo.INSTANCE, boxStore);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class StickerAssetCursor extends Cursor<StickerAsset> {
 		return collect313311;
 	}
 
-	static final class __CursorFactory implements app.midetra.data.model.CursorFactory<StickerAsset> {
+	static final class __CursorFactory implements io.objectbox.internal.CursorFactory<StickerAsset> {
 
 		@Override
 		public Cursor<StickerAsset> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

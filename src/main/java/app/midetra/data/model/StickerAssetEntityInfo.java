@@ -4,7 +4,7 @@ import app.midetra.data.database.IntListConverter;
 import app.midetra.data.database.ListFileConverter;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import app.midetra.data.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 public final class StickerAssetEntityInfo implements EntityInfo<StickerAsset> {
 
     public static final Class<StickerAsset> entityClass = StickerAsset.class;
-    public static final CursorFactory<StickerAsset> cursorFactory = new StickerAssetCursor.CursorFactory();
+    public static final CursorFactory<StickerAsset> cursorFactory = new StickerAssetCursor.__CursorFactory();
 
 
     static final StickerAssetIdGetter idGetter = new StickerAssetIdGetter();
@@ -76,6 +76,15 @@ public final class StickerAssetEntityInfo implements EntityInfo<StickerAsset> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<StickerAsset> getIdProperty() {
+
+        return databaseIdProperty;
+
+    }
+
     @Override
     public Class<StickerAsset> getEntityClass() {
         return entityClass;
@@ -87,7 +96,7 @@ public final class StickerAssetEntityInfo implements EntityInfo<StickerAsset> {
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "StickerAsset";
     }
 
@@ -98,7 +107,7 @@ public final class StickerAssetEntityInfo implements EntityInfo<StickerAsset> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "StickerAsset";
     }
 

@@ -39,7 +39,7 @@ public final class StickerCursor extends Cursor<Sticker> {
 	private static final int assetIdPropertyId = StickerEntityInfo.assetIdProperty.id;
 
 	public StickerCursor(Transaction tx, long cursor, BoxStore boxStore) {
-		super(tx, cursor, StickerEntityInfo.instance, boxStore);
+		super(tx, cursor, StickerEntityInfo.INSTANCE, boxStore);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class StickerCursor extends Cursor<Sticker> {
 		return collect313311;
 	}
 
-	static final class CursorFactory implements app.midetra.data.model.CursorFactory<Sticker> {
+	static final class CursorFactory implements io.objectbox.internal.CursorFactory<Sticker> {
 
 		@Override
 		public Cursor<Sticker> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

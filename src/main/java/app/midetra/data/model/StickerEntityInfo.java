@@ -4,11 +4,11 @@ import app.midetra.data.database.FileConverter;
 import app.midetra.data.database.ListStringConverter;
 import app.midetra.data.database.StickerTypeConverter;
 
-import io.objectbox.f_2;
-import io.objectbox.k;
-import io.objectbox.m.c_2;
-import io.objectbox.m.g_2;
-import io.objectbox.m.h_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.ToOne;
 
 import java.io.File;
@@ -18,52 +18,52 @@ import java.util.List;
  * Schema descriptor for Sticker. It has a ToOne asset relation plus a to-many link to
  * personalizations.
  */
-public final class StickerEntityInfo implements f_2<Sticker> {
+public final class StickerEntityInfo implements EntityInfo<Sticker> {
 
     public static final Class<Sticker> entityClass = Sticker.class;
 
-    public static final io.objectbox.m.b_2<Sticker> cursorFactory = new StickerCursor.CursorFactory();
+    public static final io.objectbox.internal.CursorFactory<Sticker> cursorFactory = new StickerCursor.CursorFactory();
     static final StickerIdGetter idGetter = new StickerIdGetter();
     public final static StickerEntityInfo INSTANCE = new StickerEntityInfo();
 
-    public static final k<Sticker> internalId = new k<>(INSTANCE, 0, 1, long.class, "internalId", true, "internalId");
-    public static final k<Sticker> id = new k<>(INSTANCE, 1, 2, String.class, "id");
-    public static final k<Sticker> order = new k<>(INSTANCE, 2, 3, int.class, "order");
+    public static final Property<Sticker> internalIdProperty = new Property<>(INSTANCE, 0, 1, long.class, "internalId", true, "internalId");
+    public static final Property<Sticker> idProperty = new Property<>(INSTANCE, 1, 2, String.class, "id");
+    public static final Property<Sticker> orderProperty = new Property<>(INSTANCE, 2, 3, int.class, "order");
     /**
      * Kept as a String path and exposed as a File via FileConverter.
      */
-    public static final k<Sticker> image = new k<>(INSTANCE, 3, 15, String.class, "image", false, "image", FileConverter.class, File.class);
-    public static final k<Sticker> localVersion = new k<>(INSTANCE, 4, 11, long.class, "localVersion");
-    public static final k<Sticker> isForeign = new k<>(INSTANCE, 5, 18, Boolean.class, "isForeign");
+    public static final Property<Sticker> imageProperty = new Property<>(INSTANCE, 3, 15, String.class, "image", false, "image", FileConverter.class, File.class);
+    public static final Property<Sticker> localVersionProperty = new Property<>(INSTANCE, 4, 11, long.class, "localVersion");
+    public static final Property<Sticker> isForeignProperty = new Property<>(INSTANCE, 5, 18, Boolean.class, "isForeign");
     /**
      * Stored in a long column and mapped to Sticker.StickerType by StickerTypeConverter.
      */
-    public static final k<Sticker> type = new k<>(INSTANCE, 6, 19, long.class, "type", false, "type", StickerTypeConverter.class, Sticker.StickerType.class);
+    public static final Property<Sticker> typeProperty = new Property<>(INSTANCE, 6, 19, long.class, "type", false, "type", StickerTypeConverter.class, Sticker.StickerType.class);
     /**
      * A List is packed into one String column by ListStringConverter.
      */
-    public static final k<Sticker> persIndices = new k<>(INSTANCE, 7, 23, String.class, "persIndices", false, "persIndices", ListStringConverter.class, List.class);
+    public static final Property<Sticker> persIndicesProperty = new Property<>(INSTANCE, 7, 23, String.class, "persIndices", false, "persIndices", ListStringConverter.class, List.class);
     /**
      * Target-id column backing the asset ToOne below. Its store id 22 differs from its index 8.
      */
-    public static final k<Sticker> assetId = new k<>(INSTANCE, 8, 22, long.class, "assetId", true);
+    public static final Property<Sticker> assetIdProperty = new Property<>(INSTANCE, 8, 22, long.class, "assetId", true);
 
-    public static final k<Sticker>[] allProperties = new k[]{
-            internalId,
-            id,
-            order,
-            image,
-            localVersion,
-            isForeign,
-            type,
-            persIndices,
-            assetId
+    public static final Property<Sticker>[] allProperties = new Property[]{
+            internalIdProperty,
+            idProperty,
+            orderProperty,
+            imageProperty,
+            localVersionProperty,
+            isForeignProperty,
+            typeProperty,
+            persIndicesProperty,
+            assetIdProperty
     };
 
-    public static final io.objectbox.relation.b_2<Sticker, StickerAsset> asset = new io.objectbox.relation.b_2<>(INSTANCE, StickerAssetEntityInfo.INSTANCE,
-            assetId, new h_2<Sticker>() {
+    public static final io.objectbox.relation.RelationInfo<Sticker, StickerAsset> assetRelation = new io.objectbox.relation.RelationInfo<>(INSTANCE, StickerAssetEntityInfo.INSTANCE,
+            assetIdProperty, new ToOneGetter<Sticker>() {
         @Override
-        public ToOne<StickerAsset> s(Sticker object) {
+        public ToOne<StickerAsset> getToOne(Sticker object) {
             return object.asset;
         }
     });
@@ -72,54 +72,63 @@ public final class StickerEntityInfo implements f_2<Sticker> {
      * The to-many relation uses relation id 3, which must stay stable for existing links.
      */
     @SuppressWarnings("unchecked")
-    public static final io.objectbox.relation.b_2<Sticker, PersonalizationData> personalizations = new io.objectbox.relation.b_2<>(INSTANCE, PersonalizationDataEntityInfo.instance,
-            new g_2<Sticker>() {
+    public static final io.objectbox.relation.RelationInfo<Sticker, PersonalizationData> personalizationsRelation = new io.objectbox.relation.RelationInfo<>(INSTANCE, PersonalizationDataEntityInfo.INSTANCE,
+            new ToManyGetter<Sticker>() {
                 @Override
-                public List<PersonalizationData> h(Sticker object) {
+                public List<PersonalizationData> getToMany(Sticker object) {
                     return object.personalizations;
                 }
             },
             3);
 
     @Override
-    public c_2<Sticker> j() {
+    public IdGetter<Sticker> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public k<Sticker>[] l() {
+    public Property<Sticker>[] getAllProperties() {
         return allProperties;
     }
 
+
     @Override
-    public Class<Sticker> q() {
+
+    public Property<Sticker> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
+    @Override
+    public Class<Sticker> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public io.objectbox.m.b_2<Sticker> v() {
+    public io.objectbox.internal.CursorFactory<Sticker> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "Sticker";
     }
 
     @Override
-    public int C() {
+    public int getEntityId() {
         // Entity id within the store model. It must stay unique and stable.
         return 8;
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "Sticker";
     }
 
-    static final class StickerIdGetter implements c_2<Sticker> {
+    static final class StickerIdGetter implements IdGetter<Sticker> {
         @Override
-        public long a(Sticker object) {
+        public long getId(Sticker object) {
             return object.getInternalId();
         }
     }

@@ -3,7 +3,7 @@ package app.midetra.data.model;
 import java.util.Iterator;
 
 // Builds a key from the sticker id and a running hash of all user ids, pcas and avatars.
-final class StickerKeyComputer extends kotlin.b0.d.t<String> implements kotlin.b0.c.a_2<String> {
+final class StickerKeyComputer extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function0<String> {
     final StickerMeta meta;
 
     @Override

@@ -4,6 +4,8 @@ import app.midetra.formatting.AvatarIds;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
 import kotlinx.serialization.Serializable;
@@ -35,24 +37,24 @@ public final class StickerMeta {
      * Lazily computed from all four fields by StickerKeyComputer; it is set in both constructors
      * but never serialized.
      */
-    private final kotlin.f_2 cacheKey;
+    private final kotlin.Lazy cacheKey;
 
     /**
      * The three lists are used by index in avatarKey, so callers must keep them the same length
      * and in the same order.
      */
     public StickerMeta(String stickerId, List<Long> userIds, List<String> userPcas, List<String> userAvatars) {
-        kotlin.b0.d.s.f(stickerId, "stickerId");
-        kotlin.b0.d.s.f(userIds, "userIds");
-        kotlin.b0.d.s.f(userPcas, "userPcas");
-        kotlin.b0.d.s.f(userAvatars, "userAvatars");
+        Intrinsics.checkNotNullParameter(stickerId, "stickerId");
+        Intrinsics.checkNotNullParameter(userIds, "userIds");
+        Intrinsics.checkNotNullParameter(userPcas, "userPcas");
+        Intrinsics.checkNotNullParameter(userAvatars, "userAvatars");
         this.stickerId = stickerId;
         this.userIds = userIds;
         this.userPcas = userPcas;
         this.userAvatars = userAvatars;
         // Creation is deferred, so the key is computed only on first access, after every field is
         // already assigned.
-        this.cacheKey = kotlin.h_2.b(new StickerKeyComputer(this));
+        this.cacheKey = kotlin.LazyKt.lazy(new StickerKeyComputer(this));
     }
 
     /**
@@ -103,7 +105,7 @@ public final class StickerMeta {
                     this.userPcas = userPcas;
                     if ((seenMask & 8) != 0) {
                         this.userAvatars = userAvatars;
-                        this.cacheKey = kotlin.h_2.b(new StickerKeyComputer(this));
+                        this.cacheKey = kotlin.LazyKt.lazy(new StickerKeyComputer(this));
                         return;
                     }
                     throw new MissingFieldException("userAvatars");
@@ -119,7 +121,7 @@ public final class StickerMeta {
         private Companion() {
         }
 
-        public Companion(kotlin.b0.d.k marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -149,16 +151,16 @@ public final class StickerMeta {
             List userPcas;
             List userAvatars;
             int seenMask;
-            kotlin.b0.d.s.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = serialDesc;
             CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
             // In sequential mode the format promises all four elements in declaration order, so no
             // mask is tracked and MAX_VALUE marks every field as present.
             if (beginStructure.decodeSequentially()) {
                 stickerId = beginStructure.decodeStringElement(serialDescriptor, 0);
-                userIds = (List) beginStructure.decodeSerializableElement(serialDescriptor, 1, new ArrayListSerializer(LongSerializer.INSTANCE));
-                userPcas = (List) beginStructure.decodeSerializableElement(serialDescriptor, 2, new ArrayListSerializer(StringSerializer.INSTANCE));
-                userAvatars = (List) beginStructure.decodeSerializableElement(serialDescriptor, 3, new ArrayListSerializer(StringSerializer.INSTANCE));
+                userIds = (List) beginStructure.decodeSerializableElement(serialDescriptor, 1, new ArrayListSerializer(LongSerializer.INSTANCE), null);
+                userPcas = (List) beginStructure.decodeSerializableElement(serialDescriptor, 2, new ArrayListSerializer(StringSerializer.INSTANCE), null);
+                userAvatars = (List) beginStructure.decodeSerializableElement(serialDescriptor, 3, new ArrayListSerializer(StringSerializer.INSTANCE), null);
                 seenMask = Integer.MAX_VALUE;
             } else {
                 stickerId = null;
@@ -203,8 +205,8 @@ public final class StickerMeta {
         }
 
         public void serialize(Encoder encoder, StickerMeta stickerMeta) {
-            kotlin.b0.d.s.f(encoder, "encoder");
-            kotlin.b0.d.s.f(stickerMeta, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(stickerMeta, "value");
             SerialDescriptor serialDescriptor = serialDesc;
             CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
             StickerMeta.write$Self(stickerMeta, beginStructure, serialDescriptor);
@@ -228,9 +230,9 @@ public final class StickerMeta {
      * Writes all four fields unconditionally, in index order, because none has a default value.
      */
     public static final void write$Self(StickerMeta stickerMeta, CompositeEncoder compositeEncoder, SerialDescriptor serialDescriptor) {
-        kotlin.b0.d.s.f(stickerMeta, "self");
-        kotlin.b0.d.s.f(compositeEncoder, "output");
-        kotlin.b0.d.s.f(serialDescriptor, "serialDesc");
+        Intrinsics.checkNotNullParameter(stickerMeta, "self");
+        Intrinsics.checkNotNullParameter(compositeEncoder, "output");
+        Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
         compositeEncoder.encodeStringElement(serialDescriptor, 0, stickerMeta.stickerId);
         compositeEncoder.encodeSerializableElement(serialDescriptor, 1, new ArrayListSerializer(LongSerializer.INSTANCE), stickerMeta.userIds);
         KSerializer kSerializer = StringSerializer.INSTANCE;
@@ -247,7 +249,7 @@ public final class StickerMeta {
         }
         StickerMeta stickerMeta = (StickerMeta) obj;
         // cacheKey is excluded because it is derived from the four compared fields.
-        return kotlin.b0.d.s.b(this.stickerId, stickerMeta.stickerId) && kotlin.b0.d.s.b(this.userIds, stickerMeta.userIds) && kotlin.b0.d.s.b(this.userPcas, stickerMeta.userPcas) && kotlin.b0.d.s.b(this.userAvatars, stickerMeta.userAvatars);
+        return Intrinsics.areEqual(this.stickerId, stickerMeta.stickerId) && Intrinsics.areEqual(this.userIds, stickerMeta.userIds) && Intrinsics.areEqual(this.userPcas, stickerMeta.userPcas) && Intrinsics.areEqual(this.userAvatars, stickerMeta.userAvatars);
     }
 
     public int hashCode() {

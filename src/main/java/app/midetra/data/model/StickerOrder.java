@@ -6,6 +6,8 @@ import io.objectbox.annotation.Entity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A stored entity: one sticker order per dialog.
  */
@@ -22,8 +24,8 @@ public final class StickerOrder implements DatabaseMarker {
      * same row. Two different dialogs whose ids hash alike would also collide.
      */
     public StickerOrder(String dialogId, List<String> orderedIds, long timestamp) {
-        kotlin.b0.d.s.f(dialogId, "dialogId");
-        kotlin.b0.d.s.f(orderedIds, "orderedIds");
+        Intrinsics.checkNotNullParameter(dialogId, "dialogId");
+        Intrinsics.checkNotNullParameter(orderedIds, "orderedIds");
         this.dialogId = dialogId;
         this.orderedIds = orderedIds;
         this.timestamp = timestamp;
@@ -54,8 +56,8 @@ public final class StickerOrder implements DatabaseMarker {
      * Bits 1, 2 and 4 of the mask replace dialogId, orderedIds and timestamp with "", an empty
      * list and -1.
      */
-    public StickerOrder(String dialogId, List orderedIds, long timestamp, int mask, kotlin.b0.d.k marker) {
-        this((mask & 1) != 0 ? "" : dialogId, (mask & 2) != 0 ? kotlin.w.p.i() : orderedIds, (mask & 4) != 0 ? -1L : timestamp);
+    public StickerOrder(String dialogId, List orderedIds, long timestamp, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : dialogId, (mask & 2) != 0 ? kotlin.collections.CollectionsKt.emptyList() : orderedIds, (mask & 4) != 0 ? -1L : timestamp);
     }
 
     /**
@@ -75,7 +77,7 @@ public final class StickerOrder implements DatabaseMarker {
         }
         StickerOrder stickerOrder = (StickerOrder) obj;
         // internalId is not compared; two orders with equal data but different row ids are equal.
-        return kotlin.b0.d.s.b(this.dialogId, stickerOrder.dialogId) && kotlin.b0.d.s.b(this.orderedIds, stickerOrder.orderedIds) && this.timestamp == stickerOrder.timestamp;
+        return Intrinsics.areEqual(this.dialogId, stickerOrder.dialogId) && Intrinsics.areEqual(this.orderedIds, stickerOrder.orderedIds) && this.timestamp == stickerOrder.timestamp;
     }
 
     public int hashCode() {

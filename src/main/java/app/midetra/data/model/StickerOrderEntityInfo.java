@@ -2,78 +2,87 @@ package app.midetra.data.model;
 
 import app.midetra.data.database.StringListConverter;
 
-import io.objectbox.f_2;
-import io.objectbox.k;
-import io.objectbox.m.c_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.IdGetter;
 
 import java.util.List;
 
 /**
  * Schema descriptor for StickerOrder, one row per dialogId with its ordered id list.
  */
-public final class StickerOrderEntityInfo implements f_2<StickerOrder> {
+public final class StickerOrderEntityInfo implements EntityInfo<StickerOrder> {
 
     public static final Class<StickerOrder> entityClass = StickerOrder.class;
 
-    public static final io.objectbox.m.b_2<StickerOrder> cursorFactory = new StickerOrderCursor.StickerOrderCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<StickerOrder> cursorFactory = new StickerOrderCursor.StickerOrderCursorFactory();
     static final StickerOrderIdGetter idGetter = new StickerOrderIdGetter();
     public final static StickerOrderEntityInfo INSTANCE = new StickerOrderEntityInfo();
 
-    public static final k<StickerOrder> internalId = new k<>(INSTANCE, 0, 1, long.class, "internalId", true, "internalId");
-    public static final k<StickerOrder> dialogId = new k<>(INSTANCE, 1, 2, String.class, "dialogId");
+    public static final Property<StickerOrder> internalIdProperty = new Property<>(INSTANCE, 0, 1, long.class, "internalId", true, "internalId");
+    public static final Property<StickerOrder> dialogIdProperty = new Property<>(INSTANCE, 1, 2, String.class, "dialogId");
     /**
      * A list of ids is persisted as a single String column through StringListConverter.
      */
-    public static final k<StickerOrder> orderedIds = new k<>(INSTANCE, 2, 3, String.class, "orderedIds", false, "orderedIds", StringListConverter.class, List.class);
-    public static final k<StickerOrder> timestamp = new k<>(INSTANCE, 3, 4, long.class, "timestamp");
+    public static final Property<StickerOrder> orderedIdsProperty = new Property<>(INSTANCE, 2, 3, String.class, "orderedIds", false, "orderedIds", StringListConverter.class, List.class);
+    public static final Property<StickerOrder> timestampProperty = new Property<>(INSTANCE, 3, 4, long.class, "timestamp");
 
-    public static final k<StickerOrder>[] allProperties = new k[]{
-            internalId,
-            dialogId,
-            orderedIds,
-            timestamp
+    public static final Property<StickerOrder>[] allProperties = new Property[]{
+            internalIdProperty,
+            dialogIdProperty,
+            orderedIdsProperty,
+            timestampProperty
     };
 
     @Override
-    public c_2<StickerOrder> j() {
+    public IdGetter<StickerOrder> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public k<StickerOrder>[] l() {
+    public Property<StickerOrder>[] getAllProperties() {
         return allProperties;
     }
 
+
     @Override
-    public Class<StickerOrder> q() {
+
+    public Property<StickerOrder> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
+    @Override
+    public Class<StickerOrder> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public io.objectbox.m.b_2<StickerOrder> v() {
+    public io.objectbox.internal.CursorFactory<StickerOrder> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "StickerOrder";
     }
 
     @Override
-    public int C() {
+    public int getEntityId() {
         // Entity id within the store model. It must stay unique among the entity infos, which here
         // use 6, 8, 12, 13, 14 and 15.
         return 12;
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "StickerOrder";
     }
 
-    static final class StickerOrderIdGetter implements c_2<StickerOrder> {
+    static final class StickerOrderIdGetter implements IdGetter<StickerOrder> {
         @Override
-        public long a(StickerOrder object) {
+        public long getId(StickerOrder object) {
             return object.getInternalId();
         }
     }

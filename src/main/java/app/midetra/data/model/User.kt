@@ -101,7 +101,9 @@ data class User(
      * This is declared in the body, not the constructor, so it is not part of equals, hashCode or
      * copy.
      */
-    lateinit var personalization: ToOne<PersonalizationData>
+    @JvmField var personalization: ToOne<PersonalizationData> = ToOne(this, UserEntityInfo.personalizationRelation)
+
+    @JvmField @Transient var __boxStore: io.objectbox.BoxStore? = null
 
     /**
      * This is also outside the constructor, so it is left out of equals and hashCode. copy()

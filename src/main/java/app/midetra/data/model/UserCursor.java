@@ -8,39 +8,39 @@ import io.objectbox.relation.ToOne;
 import java.util.HashSet;
 
 public final class UserCursor extends Cursor<User> {
-    private static final int stringColumnI = UserProperties.avatarStateProperty.e;
-    private static final int bytesColumn = UserProperties.moodDataProperty.e;
-    private static final int booleanColumnB = UserProperties.isTrustedProperty.e;
-    private static final int priorityColumn = UserProperties.priorityProperty.e;
-    private static final int longColumnA = UserProperties.lastSeenProperty.e;
-    private static final int booleanColumnD = UserProperties.isFakeMsisdnProperty.e;
-    private static final int relationColumn = UserProperties.personalizationIdProperty.e;
-    private static final int stringColumnH = UserProperties.complainProperty.e;
-    private static final int stringColumnF = UserProperties.emailProperty.e;
-    private static final int stringColumnE = UserProperties.bdayProperty.e;
-    private static final int longColumnC = UserProperties.blockedStatusTimeStampProperty.e;
-    private static final int stringColumnG = UserProperties.nicknameProperty.e;
-    private static final int stringColumnA = UserProperties.phoneProperty.e;
-    private static final int stringColumnD = UserProperties.lastNameProperty.e;
-    private static final int idColumn = UserProperties.userIdProperty.e;
-    private static final int setColumn = UserProperties.conversationIdsProperty.e;
-    private static final int booleanColumnC = UserProperties.isBlockedProperty.e;
-    private static final int booleanColumnA = UserProperties.isMidetraUserProperty.e;
-    private static final int intColumn = UserProperties.allWorldsVisitsCountProperty.e;
-    private static final int longColumnB = UserProperties.lastUpdatedProperty.e;
-    private static final UserProperties.UserEntityInfo entityInfo = UserProperties.idGetter;
-    private static final int stringColumnC = UserProperties.nameProperty.e;
-    private static final int stringColumnB = UserProperties.contactIdProperty.e;
+    private static final int stringColumnI = UserEntityInfo.avatarStateProperty.id;
+    private static final int bytesColumn = UserEntityInfo.moodDataProperty.id;
+    private static final int booleanColumnB = UserEntityInfo.isTrustedProperty.id;
+    private static final int priorityColumn = UserEntityInfo.priorityProperty.id;
+    private static final int longColumnA = UserEntityInfo.lastSeenProperty.id;
+    private static final int booleanColumnD = UserEntityInfo.isFakeMsisdnProperty.id;
+    private static final int relationColumn = UserEntityInfo.personalizationIdProperty.id;
+    private static final int stringColumnH = UserEntityInfo.complainProperty.id;
+    private static final int stringColumnF = UserEntityInfo.emailProperty.id;
+    private static final int stringColumnE = UserEntityInfo.bdayProperty.id;
+    private static final int longColumnC = UserEntityInfo.blockedStatusTimeStampProperty.id;
+    private static final int stringColumnG = UserEntityInfo.nicknameProperty.id;
+    private static final int stringColumnA = UserEntityInfo.phoneProperty.id;
+    private static final int stringColumnD = UserEntityInfo.lastNameProperty.id;
+    private static final int idColumn = UserEntityInfo.userIdProperty.id;
+    private static final int setColumn = UserEntityInfo.conversationIdsProperty.id;
+    private static final int booleanColumnC = UserEntityInfo.isBlockedProperty.id;
+    private static final int booleanColumnA = UserEntityInfo.isMidetraUserProperty.id;
+    private static final int intColumn = UserEntityInfo.allWorldsVisitsCountProperty.id;
+    private static final int longColumnB = UserEntityInfo.lastUpdatedProperty.id;
+    private static final UserEntityInfo.UserIdGetter entityInfo = UserEntityInfo.idGetter;
+    private static final int stringColumnC = UserEntityInfo.nameProperty.id;
+    private static final int stringColumnB = UserEntityInfo.contactIdProperty.id;
     private final User.PriorityConverter priorityConverter = new User.PriorityConverter();
     private final User.SetConverter setConverter = new User.SetConverter();
 
     public UserCursor(Transaction transaction, long cursor, BoxStore boxStore) {
-        super(transaction, cursor, UserProperties.INSTANCE, boxStore);
+        super(transaction, cursor, UserEntityInfo.instance, boxStore);
     }
 
-    static final class UserCursorFactory implements io.objectbox.m.b_2<User> {
+    static final class UserCursorFactory implements io.objectbox.internal.CursorFactory<User> {
         @Override
-        public Cursor<User> a(Transaction transaction, long cursor, BoxStore boxStore) {
+        public Cursor<User> createCursor(Transaction transaction, long cursor, BoxStore boxStore) {
             return new UserCursor(transaction, cursor, boxStore);
         }
     }
@@ -49,23 +49,23 @@ public final class UserCursor extends Cursor<User> {
      * Gives the entity access to the store so its ToOne relation can be resolved later.
      */
     private void attachBoxStore(User user) {
-        user.__boxStore = this.g;
+        user.__boxStore = this.boxStoreForEntities;
     }
 
     @Override
-    public final long R(User user) {
-        return UserCursor.entityInfo.a(user);
+    public final long getId(User user) {
+        return UserCursor.entityInfo.getId(user);
     }
 
     @Override
-    public final long G0(User user) {
+    public final long put(User user) {
         ToOne<PersonalizationData> personalization = user.personalization;
         // A pending target entity that has no stored id is put first. This ensures that the
         // relation id read below points to an existing row.
-        if (personalization != null && personalization.i()) {
-            Cursor targetCursor = C0(PersonalizationData.class);
+        if (personalization != null && personalization.internalRequiresPutTarget()) {
+            Cursor targetCursor = getRelationTargetCursor(PersonalizationData.class);
             try {
-                personalization.g(targetCursor);
+                personalization.internalPutTarget(targetCursor);
             } finally {
                 // The target cursor is closed even if the put throws.
                 targetCursor.close();
@@ -85,7 +85,7 @@ public final class UserCursor extends Cursor<User> {
         // A user row is written across four collect calls. The first passes flag 1 to start the
         // put, the middle two pass 0 to continue it, and the last passes 2 to finish it with the
         // internal id. The calls must stay in this order.
-        Cursor.collect430000(this.e, 0, 1, phoneColumnId, phone, contactIdColumnId, contactId, nameColumnId, name, lastNameColumnId, lastName, moodDataColumnId, moodData, 0, null, 0, null);
+        Cursor.collect430000(this.cursor, 0, 1, phoneColumnId, phone, contactIdColumnId, contactId, nameColumnId, name, lastNameColumnId, lastName, moodDataColumnId, moodData, 0, null, 0, null);
         String bday = user.getBday();
         int bdayColumnId = bday != null ? stringColumnE : 0;
         String email = user.getEmail();
@@ -94,7 +94,7 @@ public final class UserCursor extends Cursor<User> {
         int nicknameColumnId = nickname != null ? stringColumnG : 0;
         String complain = user.getComplain();
         int complainColumnId = complain != null ? stringColumnH : 0;
-        Cursor.collect400000(this.e, 0, 0, bdayColumnId, bday, emailColumnId, email, nicknameColumnId, nickname, complainColumnId, complain);
+        Cursor.collect400000(this.cursor, 0, 0, bdayColumnId, bday, emailColumnId, email, nicknameColumnId, nickname, complainColumnId, complain);
         HashSet<String> conversationIds = user.getConversationIds();
         int conversationIdsColumnId = conversationIds != null ? setColumn : 0;
         String avatarState = user.getAvatarState();
@@ -103,19 +103,19 @@ public final class UserCursor extends Cursor<User> {
         int visitsColumnId = allWorldsVisitsCount != null ? intColumn : 0;
         // The ordered flags use 1 for true and 0 for false. Nullable values such as the visit
         // count are written only when present.
-        Cursor.collect313311(this.e, 0, 0, conversationIdsColumnId, conversationIdsColumnId != 0 ? this.setConverter.convertToDatabaseValue(conversationIds) : null, avatarStateColumnId, avatarState, 0, null, 0, null, idColumn, user.getUserId(), longColumnA, user.getLastSeen(), longColumnB, user.getLastUpdated(), visitsColumnId, visitsColumnId != 0 ? allWorldsVisitsCount.intValue() : 0, booleanColumnA, user.getIsMidetraUser() ? 1 : 0, booleanColumnB, user.getIsTrusted() ? 1 : 0, 0, 0.0f, 0, 0.0d);
+        Cursor.collect313311(this.cursor, 0, 0, conversationIdsColumnId, conversationIdsColumnId != 0 ? this.setConverter.convertToDatabaseValue(conversationIds) : null, avatarStateColumnId, avatarState, 0, null, 0, null, idColumn, user.getUserId(), longColumnA, user.getLastSeen(), longColumnB, user.getLastUpdated(), visitsColumnId, visitsColumnId != 0 ? allWorldsVisitsCount.intValue() : 0, booleanColumnA, user.isMidetraUser() ? 1 : 0, booleanColumnB, user.isTrusted() ? 1 : 0, 0, 0.0f, 0, 0.0d);
         User.Priority priority = user.getPriority();
         int priorityColumnId = priority != null ? priorityColumn : 0;
         Long blockedStatusTimeStamp = user.getBlockedStatusTimeStamp();
         int blockedTimeColumnId = blockedStatusTimeStamp != null ? longColumnC : 0;
-        Boolean isBlocked = user.getIsBlocked();
+        Boolean isBlocked = user.isBlocked();
         int isBlockedColumnId = isBlocked != null ? booleanColumnC : 0;
-        Boolean isFakeMsisdn = user.getIsFakeMsisdn();
+        Boolean isFakeMsisdn = user.isFakeMsisdn();
         int isFakeMsisdnColumnId = isFakeMsisdn != null ? booleanColumnD : 0;
         // The final call commits the row and returns its id. The relation id comes from
         // personalization even when the ToOne was not changed, so personalization must not be null
         // here.
-        long collect313311 = Cursor.collect313311(this.e, user.getInternalId(), 2, 0, null, 0, null, 0, null, 0, null, priorityColumnId, priorityColumnId != 0 ? this.priorityConverter.convertToDatabaseValue(priority).longValue() : 0, blockedTimeColumnId, blockedTimeColumnId != 0 ? blockedStatusTimeStamp.longValue() : 0, relationColumn, user.personalization.e(), isBlockedColumnId, (isBlockedColumnId == 0 || !isBlocked.booleanValue()) ? 0 : 1, isFakeMsisdnColumnId, (isFakeMsisdnColumnId == 0 || !isFakeMsisdn.booleanValue()) ? 0 : 1, 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = Cursor.collect313311(this.cursor, user.getInternalId(), 2, 0, null, 0, null, 0, null, 0, null, priorityColumnId, priorityColumnId != 0 ? this.priorityConverter.convertToDatabaseValue(priority).longValue() : 0, blockedTimeColumnId, blockedTimeColumnId != 0 ? blockedStatusTimeStamp.longValue() : 0, relationColumn, user.personalization.getTargetId(), isBlockedColumnId, (isBlockedColumnId == 0 || !isBlocked.booleanValue()) ? 0 : 1, isFakeMsisdnColumnId, (isFakeMsisdnColumnId == 0 || !isFakeMsisdn.booleanValue()) ? 0 : 1, 0, 0, 0, 0.0f, 0, 0.0d);
         // The assigned id is kept so later puts overwrite this row.
         user.setInternalId(collect313311);
         attachBoxStore(user);

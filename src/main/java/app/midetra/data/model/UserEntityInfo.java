@@ -147,7 +147,7 @@ public final class UserEntityInfo implements EntityInfo<User> {
     public final static RelationInfo<User, PersonalizationData> personalizationRelation =
             new RelationInfo<>(
                     instance,
-                    PersonalizationDataEntityInfo.instance,
+                    PersonalizationDataEntityInfo.INSTANCE,
                     personalizationIdProperty,
                     new ToOneGetter<User>() {
                         @Override
@@ -168,13 +168,22 @@ public final class UserEntityInfo implements EntityInfo<User> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<User> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<User> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "User";
     }
 
@@ -185,7 +194,7 @@ public final class UserEntityInfo implements EntityInfo<User> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "User";
     }
 

@@ -139,7 +139,7 @@ public final class WorldData implements DatabaseMarker {
      */
     public WorldData copyTemplateFrom(WorldData worldData) {
         // Point this world's template relation at the other world's template.
-        template.m(worldData.template.c());
+        template.setTarget(worldData.template.getTarget());
         return this;
 
     }

@@ -113,13 +113,22 @@ public final class WorldDataEntityInfo implements EntityInfo<WorldData> {
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<WorldData> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<WorldData> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "WorldData";
     }
 
@@ -130,7 +139,7 @@ public final class WorldDataEntityInfo implements EntityInfo<WorldData> {
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "WorldData";
     }
 

@@ -72,13 +72,22 @@ public final class WorldTemplateDataEntityInfo implements EntityInfo<WorldTempla
         return allProperties;
     }
 
+
+    @Override
+
+    public Property<WorldTemplateData> getIdProperty() {
+
+        return internalIdProperty;
+
+    }
+
     @Override
     public Class<WorldTemplateData> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String B() {
+    public String getDbName() {
         return "WorldTemplateData";
     }
 
@@ -89,7 +98,7 @@ public final class WorldTemplateDataEntityInfo implements EntityInfo<WorldTempla
     }
 
     @Override
-    public String t() {
+    public String getEntityName() {
         return "WorldTemplateData";
     }
 

@@ -36,7 +36,7 @@ import app.midetra.protocol.SessionModule
 import midetra.wire.message.DeleteRequest
 import app.chat.history.MessageHistoryRequest
 import midetra.wire.response.Response
-import io.magic.common.MediaType
+import io.magic.common.MediaType2 as MediaType
 import io.magic.common.json
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow

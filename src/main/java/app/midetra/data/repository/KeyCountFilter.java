@@ -9,7 +9,7 @@ import io.objectbox.query.QueryBuilder;
  * Query condition for counting drafts; it matches rows whose dialogId equals $key, exactly as
  * KeyFilter does.
  */
-final class KeyCountFilter extends kotlin.b0.d.t implements kotlin.b0.c.l {
+final class KeyCountFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final String $key;
 
     KeyCountFilter(String str) {

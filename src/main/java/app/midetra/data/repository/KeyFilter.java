@@ -8,7 +8,7 @@ import io.objectbox.query.QueryBuilder;
 /**
  * Query condition that keeps only DraftMessageData rows whose dialogId equals $key.
  */
-final class KeyFilter extends kotlin.b0.d.t implements kotlin.b0.c.l {
+final class KeyFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final String $key;
 
     KeyFilter(String str) {

@@ -9,7 +9,7 @@ import app.midetra.domain.model.Album
 import app.midetra.domain.model.Album.MediaFile.AlbumPhoto
 import app.midetra.domain.model.Album.MediaFile.AlbumVideo
 import app.midetra.data.AttachmentApi
-import io.magic.common.MediaType
+import io.magic.common.MediaType2 as MediaType
 import java.util.function.BiFunction
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel

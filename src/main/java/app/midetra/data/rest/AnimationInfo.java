@@ -2,7 +2,7 @@ package app.midetra.data.rest;
 
 import java.util.List;
 
-import kotlin.b0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
@@ -44,7 +44,7 @@ public final class AnimationInfo {
         private Companion() {
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -70,7 +70,7 @@ public final class AnimationInfo {
         compositeEncoder.encodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), animationInfo.scenes);
         // overlay is the only optional element, so a null overlay is left out unless the format
         // asks for defaults to be encoded.
-        if ((!kotlin.b0.d.s.b(animationInfo.overlay, null)) || compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 7)) {
+        if ((!Intrinsics.areEqual(animationInfo.overlay, null)) || compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 7)) {
             compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 7, Overlay.$serializer.INSTANCE, animationInfo.overlay);
         }
         // appVersion is always written, even when null, because it is required on decode.
@@ -167,11 +167,11 @@ public final class AnimationInfo {
         if (this != obj) {
             if (obj instanceof AnimationInfo) {
                 AnimationInfo other = (AnimationInfo) obj;
-                return kotlin.b0.d.s.b(this.name, other.name) && this.order == other.order
-                        && this.deleted == other.deleted && kotlin.b0.d.s.b(this.price, other.price)
-                        && this.keyFrame == other.keyFrame && kotlin.b0.d.s.b(this.tracks, other.tracks)
-                        && kotlin.b0.d.s.b(this.scenes, other.scenes) && kotlin.b0.d.s.b(this.overlay, other.overlay)
-                        && kotlin.b0.d.s.b(this.appVersion, other.appVersion);
+                return Intrinsics.areEqual(this.name, other.name) && this.order == other.order
+                        && this.deleted == other.deleted && Intrinsics.areEqual(this.price, other.price)
+                        && this.keyFrame == other.keyFrame && Intrinsics.areEqual(this.tracks, other.tracks)
+                        && Intrinsics.areEqual(this.scenes, other.scenes) && Intrinsics.areEqual(this.overlay, other.overlay)
+                        && Intrinsics.areEqual(this.appVersion, other.appVersion);
             }
             return false;
         }

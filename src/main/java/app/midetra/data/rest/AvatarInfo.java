@@ -1,6 +1,6 @@
 package app.midetra.data.rest;
 
-import kotlin.b0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
@@ -36,7 +36,7 @@ public final class AvatarInfo {
         private Companion() {
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -108,9 +108,9 @@ public final class AvatarInfo {
         if (this != obj) {
             if (obj instanceof AvatarInfo) {
                 AvatarInfo other = (AvatarInfo) obj;
-                return kotlin.b0.d.s.b(this.name, other.name) && this.order == other.order
-                        && this.deleted == other.deleted && kotlin.b0.d.s.b(this.price, other.price)
-                        && kotlin.b0.d.s.b(this.urlInfo, other.urlInfo);
+                return Intrinsics.areEqual(this.name, other.name) && this.order == other.order
+                        && this.deleted == other.deleted && Intrinsics.areEqual(this.price, other.price)
+                        && Intrinsics.areEqual(this.urlInfo, other.urlInfo);
             }
             return false;
         }

@@ -1,11 +1,11 @@
 package app.midetra.data.works;
 
-import kotlin.b0.d.t;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument function object that always yields false, shared through the single INSTANCE.
  */
-final class FalseSupplier extends t implements kotlin.b0.c.a_2<Boolean> {
+final class FalseSupplier extends t implements kotlin.jvm.functions.Function0<Boolean> {
     public static final FalseSupplier INSTANCE = new FalseSupplier();
 
     @Override

@@ -2,7 +2,7 @@ package app.midetra.domain.model;
 
 import android.net.Uri;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable advert with a create and end date; equality and hashing cover all seven fields.
@@ -61,7 +61,7 @@ public final class AdvertModel extends DomainModel {
         if (this != other) {
             if (other instanceof AdvertModel) {
                 AdvertModel model = (AdvertModel)other;
-                if (s.b(this.id, model.id) && s.b(this.title, model.title) && s.b(this.image, model.image) && this.createDate == model.createDate && this.endDate == model.endDate && s.b(this.link, model.link) && s.b(this.colorScheme, model.colorScheme)) {
+                if (Intrinsics.areEqual(this.id, model.id) && Intrinsics.areEqual(this.title, model.title) && Intrinsics.areEqual(this.image, model.image) && this.createDate == model.createDate && this.endDate == model.endDate && Intrinsics.areEqual(this.link, model.link) && Intrinsics.areEqual(this.colorScheme, model.colorScheme)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package app.midetra.domain.model;
 import android.net.Uri;
 
 import io.magic.common.MediaType2;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class Album extends DomainModel {
     public Album(String title, List<? extends Album.MediaFile> mediaFiles) {
         this.title = title;
         // Oldest files first
-        this.mediaFiles = kotlin.w.p.p0(mediaFiles, new MediaDateComparator<>());
+        this.mediaFiles = kotlin.collections.CollectionsKt.sortedWith(mediaFiles, new MediaDateComparator<>());
     }
 
     public final List<Album.MediaFile> getMediaFiles() {
@@ -112,7 +112,7 @@ public final class Album extends DomainModel {
              * from File.lastModified, which is 0 for a missing file.
              */
             public AlbumAudio(File file) {
-                this(Uri.fromFile(file), kotlin.io.h_2.s(file), file.lastModified(), 0L);
+                this(Uri.fromFile(file), kotlin.io.FilesKt.getNameWithoutExtension(file), file.lastModified(), 0L);
             }
 
             public String toString() {
@@ -135,7 +135,7 @@ public final class Album extends DomainModel {
                 if (this != other) {
                     if (other instanceof Album.MediaFile.AlbumAudio) {
                         Album.MediaFile.AlbumAudio audio = (Album.MediaFile.AlbumAudio)other;
-                        if (s.b(this.getContentUri(), audio.getContentUri()) && s.b(this.getTitle(), audio.getTitle()) && this.getLastModified() == audio.getLastModified() && this.duration == audio.duration) {
+                        if (Intrinsics.areEqual(this.getContentUri(), audio.getContentUri()) && Intrinsics.areEqual(this.getTitle(), audio.getTitle()) && this.getLastModified() == audio.getLastModified() && this.duration == audio.duration) {
                             return true;
                         }
                     }
@@ -199,7 +199,7 @@ public final class Album extends DomainModel {
              * sets real sizes.
              */
             public AlbumVideo(File file, MediaType2 mimeType, long duration) {
-                this(Uri.fromFile(file), mimeType, kotlin.io.h_2.s(file), file.lastModified(), duration, 0, 0);
+                this(Uri.fromFile(file), mimeType, kotlin.io.FilesKt.getNameWithoutExtension(file), file.lastModified(), duration, 0, 0);
             }
 
             public String toString() {
@@ -225,7 +225,7 @@ public final class Album extends DomainModel {
                 if (this != other) {
                     if (other instanceof Album.MediaFile.AlbumVideo) {
                         Album.MediaFile.AlbumVideo video = (Album.MediaFile.AlbumVideo)other;
-                        if (s.b(this.getContentUri(), video.getContentUri()) && s.b(this.getMimeType(), video.getMimeType()) && s.b(this.getTitle(), video.getTitle()) && this.getLastModified() == video.getLastModified() && this.duration == video.duration && this.getWidth() == video.getWidth() && this.getHeight() == video.getHeight()) {
+                        if (Intrinsics.areEqual(this.getContentUri(), video.getContentUri()) && Intrinsics.areEqual(this.getMimeType(), video.getMimeType()) && Intrinsics.areEqual(this.getTitle(), video.getTitle()) && this.getLastModified() == video.getLastModified() && this.duration == video.duration && this.getWidth() == video.getWidth() && this.getHeight() == video.getHeight()) {
                             return true;
                         }
                     }
@@ -283,7 +283,7 @@ public final class Album extends DomainModel {
              * Width and height stay 0 for photos built from a File.
              */
             public AlbumPhoto(File file, MediaType2 mimeType) {
-                this(Uri.fromFile(file), mimeType, kotlin.io.h_2.s(file), file.lastModified(), 0, 0);
+                this(Uri.fromFile(file), mimeType, kotlin.io.FilesKt.getNameWithoutExtension(file), file.lastModified(), 0, 0);
             }
 
             public String toString() {
@@ -308,7 +308,7 @@ public final class Album extends DomainModel {
                 if (this != other) {
                     if (other instanceof Album.MediaFile.AlbumPhoto) {
                         Album.MediaFile.AlbumPhoto photo = (Album.MediaFile.AlbumPhoto)other;
-                        if (s.b(this.getContentUri(), photo.getContentUri()) && s.b(this.getMimeType(), photo.getMimeType()) && s.b(this.getTitle(), photo.getTitle()) && this.getLastModified() == photo.getLastModified() && this.getWidth() == photo.getWidth() && this.getHeight() == photo.getHeight()) {
+                        if (Intrinsics.areEqual(this.getContentUri(), photo.getContentUri()) && Intrinsics.areEqual(this.getMimeType(), photo.getMimeType()) && Intrinsics.areEqual(this.getTitle(), photo.getTitle()) && this.getLastModified() == photo.getLastModified() && this.getWidth() == photo.getWidth() && this.getHeight() == photo.getHeight()) {
                             return true;
                         }
                     }

@@ -8,6 +8,6 @@ import java.util.Comparator;
  */
 public final class MediaDateComparator<T> implements Comparator<T> {
     public final int compare(T a, T b) {
-        return kotlin.x.a_2.a(((Album.MediaFile)a).getLastModified(), ((Album.MediaFile)b).getLastModified());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Album.MediaFile)a).getLastModified(), ((Album.MediaFile)b).getLastModified());
     }
 }

@@ -1,6 +1,6 @@
 package app.midetra.domain.model;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closed set of message payloads: the private constructor lets only the nested classes extend it.
@@ -46,7 +46,7 @@ public abstract class MessageContent {
             if (this != other) {
                 if (other instanceof UnspecifiedContent) {
                     UnspecifiedContent content = (UnspecifiedContent)other;
-                    if (this.width == content.width && this.height == content.height && this.duration == content.duration && s.b(this.additionalInfo, content.additionalInfo)) {
+                    if (this.width == content.width && this.height == content.height && this.duration == content.duration && Intrinsics.areEqual(this.additionalInfo, content.additionalInfo)) {
                         return true;
                     }
                 }
@@ -241,7 +241,7 @@ public abstract class MessageContent {
             if (this != other) {
                 if (other instanceof MessageContent.AudioContent) {
                     MessageContent.AudioContent content = (MessageContent.AudioContent)other;
-                    if (this.duration == content.duration && s.b(this.serializedSticker, content.serializedSticker)) {
+                    if (this.duration == content.duration && Intrinsics.areEqual(this.serializedSticker, content.serializedSticker)) {
                         return true;
                     }
                 }
@@ -289,7 +289,7 @@ public abstract class MessageContent {
                     StickerContent content = (StickerContent)other;
                     // Float.compare treats NaN as equal to itself and 0.0 as different from -0.0,
                     // unlike ==, which matches Float.hashCode.
-                    if (Float.compare(this.ratio, content.ratio) == 0 && s.b(this.serializedSticker, content.serializedSticker)) {
+                    if (Float.compare(this.ratio, content.ratio) == 0 && Intrinsics.areEqual(this.serializedSticker, content.serializedSticker)) {
                         return true;
                     }
                 }
@@ -325,7 +325,7 @@ public abstract class MessageContent {
             if (this != other) {
                 if (other instanceof MessageContent.RichLinkContent) {
                     MessageContent.RichLinkContent content = (MessageContent.RichLinkContent)other;
-                    if (s.b(this.serializedData, content.serializedData)) {
+                    if (Intrinsics.areEqual(this.serializedData, content.serializedData)) {
                         return true;
                     }
                 }

@@ -15,11 +15,11 @@ public final class MessageModel extends DomainModel {
     private final long senderId;
     private final String dialogId;
     private final List<Long> attachmentsId;
-    private final Quote quote;
+    private final MessageQuoteModel quote;
     private final MessageStatus status;
 
     public MessageModel(String id, String text, long timestamp, long updatedTimestamp, long senderId, String dialogId,
-            List<Long> attachmentsId, Quote quote, MessageStatus status) {
+            List<Long> attachmentsId, MessageQuoteModel quote, MessageStatus status) {
         super();
         this.id = id;
         this.text = text;
@@ -44,7 +44,7 @@ public final class MessageModel extends DomainModel {
         return id;
     }
 
-    public final Quote getQuote() {
+    public final MessageQuoteModel getQuote() {
         return quote;
     }
 
@@ -70,7 +70,7 @@ public final class MessageModel extends DomainModel {
 
     // Каждый установленный бит маски оставляет значение поля из исходной модели
     public static MessageModel copy$default(MessageModel model, String id, String text, long timestamp,
-            long updatedTimestamp, long senderId, String dialogId, List attachmentsId, Quote quote,
+            long updatedTimestamp, long senderId, String dialogId, List attachmentsId, MessageQuoteModel quote,
             MessageStatus status, int mask, Object marker) {
         // Each set bit keeps the model's own field in place of the argument. For example, mask
         // 0x101 keeps id and status and takes the other seven values from the arguments. Bits
@@ -114,7 +114,7 @@ public final class MessageModel extends DomainModel {
         int withDialog = (withTimes + (dialogId != null ? dialogId.hashCode() : 0)) * 31;
         List<Long> attachmentsId = this.attachmentsId;
         int withAttachments = (withDialog + (attachmentsId != null ? attachmentsId.hashCode() : 0)) * 31;
-        Quote quote = this.quote;
+        MessageQuoteModel quote = this.quote;
         int withQuote = (withAttachments + (quote != null ? quote.hashCode() : 0)) * 31;
         MessageStatus status = this.status;
         return withQuote + (status != null ? status.hashCode() : 0);
@@ -125,7 +125,7 @@ public final class MessageModel extends DomainModel {
      * quote are passed by reference.
      */
     public final MessageModel copy(String id, String text, long timestamp, long updatedTimestamp, long senderId,
-            String dialogId, List<Long> attachmentsId, Quote quote, MessageStatus status) {
+            String dialogId, List<Long> attachmentsId, MessageQuoteModel quote, MessageStatus status) {
         return new MessageModel(id, text, timestamp, updatedTimestamp, senderId, dialogId, attachmentsId, quote,
                 status);
     }

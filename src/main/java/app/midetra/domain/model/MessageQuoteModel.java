@@ -2,7 +2,7 @@ package app.midetra.domain.model;
 
 import android.net.Uri;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for a quoted message; equality covers every field, so two quotes of the
@@ -94,7 +94,7 @@ public final class MessageQuoteModel extends DomainModel {
                 MessageQuoteModel model = (MessageQuoteModel)other;
                 // Field order here matches hashCode, so equal models always hash alike; add any
                 // new field to both.
-                if (this.id == model.id && s.b(this.senderName, model.senderName) && this.senderId == model.senderId && s.b(this.text, model.text) && s.b(this.icon, model.icon) && this.timestamp == model.timestamp && s.b(this.mimeType, model.mimeType) && this.imageAsIcon == model.imageAsIcon && this.isForward == model.isForward && s.b(this.quoteMessageUuid, model.quoteMessageUuid)) {
+                if (this.id == model.id && Intrinsics.areEqual(this.senderName, model.senderName) && this.senderId == model.senderId && Intrinsics.areEqual(this.text, model.text) && Intrinsics.areEqual(this.icon, model.icon) && this.timestamp == model.timestamp && Intrinsics.areEqual(this.mimeType, model.mimeType) && this.imageAsIcon == model.imageAsIcon && this.isForward == model.isForward && Intrinsics.areEqual(this.quoteMessageUuid, model.quoteMessageUuid)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.midetra.domain.model;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nearby user entry; equality and hashing cover all six fields, including online state.
@@ -42,7 +42,7 @@ public final class NearbyUser extends DomainModel {
         if(this != other) {
             if(other instanceof NearbyUser) {
                 NearbyUser user = (NearbyUser)other;
-                if(s.b(this.name, user.name) && s.b(this.lastName, user.lastName) && s.b(this.nickName, user.nickName) && this.userId == user.userId && s.b(this.imageUrl, user.imageUrl) && this.isOnline == user.isOnline) {
+                if(Intrinsics.areEqual(this.name, user.name) && Intrinsics.areEqual(this.lastName, user.lastName) && Intrinsics.areEqual(this.nickName, user.nickName) && this.userId == user.userId && Intrinsics.areEqual(this.imageUrl, user.imageUrl) && this.isOnline == user.isOnline) {
                     return true;
                 }
             }

@@ -71,7 +71,7 @@ public final class ReadOnlyModelList<T extends DomainModel> extends DomainModel 
      * This varargs form builds a list from the array and hands it to the list constructor.
      */
     public ReadOnlyModelList(T... models) {
-        this(kotlin.w.j.V(models));
+        this(kotlin.collections.ArraysKt.toList(models));
     }
 
     @Override

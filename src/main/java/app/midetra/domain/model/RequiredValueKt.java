@@ -7,7 +7,7 @@ public final class RequiredValueKt {
      * is none.
      */
     public static final AppError required(Object $this$error) {
-        AppError appError = Result.asFailure($this$error);
+        AppError appError = Result.errorOrNull($this$error);
         if (appError == null) {
             throw new IllegalArgumentException("Required value was null.".toString());
         }

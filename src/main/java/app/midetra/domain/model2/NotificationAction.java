@@ -3,8 +3,8 @@ package app.midetra.domain.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.android.parcel.Parcelize;
 
@@ -21,7 +21,7 @@ public abstract class NotificationAction implements Parcelable {
      * Subclasses reach the private constructor only through this overload. The marker argument is
      * ignored, and every subtype passes null.
      */
-    public NotificationAction(k marker) {
+    public NotificationAction(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -57,7 +57,7 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Presence marker for the singleton
             parcel.writeInt(1);
         }
@@ -65,7 +65,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final class NothingCreator implements Creator<Nothing> {
             @Override
             public final Nothing createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // The writer always puts 1 here, so null comes back only from a parcel not written
                 // by writeToParcel.
                 if (in.readInt() != 0) {
@@ -97,7 +97,7 @@ public abstract class NotificationAction implements Parcelable {
 
         public ShowMessage(long userId, String messageId) {
             super(null);
-            s.f(messageId, "messageId");
+            Intrinsics.checkNotNullParameter(messageId, "messageId");
             this.userId = userId;
             this.messageId = messageId;
         }
@@ -127,7 +127,7 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Order is userId then messageId. The creator reads them back in that same order.
             parcel.writeLong(this.userId);
             parcel.writeString(this.messageId);
@@ -136,7 +136,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final class ShowMessageCreator implements Creator<ShowMessage> {
             @Override
             public final ShowMessage createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // If readString returns null, the constructor's null check on messageId rejects
                 // it.
                 return new ShowMessage(in.readLong(), in.readString());
@@ -159,7 +159,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final Creator<OpenLink> CREATOR = new OpenLinkCreator();
 
         // Bits set in mask select the default value for userId (2) and messageId (4)
-        public OpenLink(String link, long userId, String messageId, int mask, k marker) {
+        public OpenLink(String link, long userId, String messageId, int mask, DefaultConstructorMarker marker) {
             // Example: mask 6 with userId 42 and messageId "m" gives userId 0 and messageId "".
             // Other bits of mask are ignored, and so is the marker.
             this(link, (mask & 2) != 0 ? 0L : userId, (mask & 4) != 0 ? "" : messageId);
@@ -186,8 +186,8 @@ public abstract class NotificationAction implements Parcelable {
 
         public OpenLink(String link, long userId, String messageId) {
             super(userId, messageId);
-            s.f(link, "link");
-            s.f(messageId, "messageId");
+            Intrinsics.checkNotNullParameter(link, "link");
+            Intrinsics.checkNotNullParameter(messageId, "messageId");
             this.link = link;
             this.userId = userId;
             this.messageId = messageId;
@@ -200,7 +200,7 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Layout is link, userId, messageId. It differs from ShowMessage's layout, so each
             // type must be read back with its own CREATOR.
             parcel.writeString(this.link);
@@ -211,7 +211,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final class OpenLinkCreator implements Creator<OpenLink> {
             @Override
             public final OpenLink createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new OpenLink(in.readString(), in.readLong(), in.readString());
             }
 
@@ -253,7 +253,7 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Only userId is written, because the creator rebuilds the object from that value
             // alone.
             parcel.writeLong(this.userId);
@@ -262,7 +262,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final class UserRequestCreator implements Creator<UserRequest> {
             @Override
             public final UserRequest createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new UserRequest(in.readLong());
             }
 
@@ -302,14 +302,14 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeLong(this.userId);
         }
 
         public static final class UserJoinedCreator implements Creator<UserJoined> {
             @Override
             public final UserJoined createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new UserJoined(in.readLong());
             }
 
@@ -334,7 +334,7 @@ public abstract class NotificationAction implements Parcelable {
          */
         public RateProfile(long userId, String avatarUri) {
             super(null);
-            s.f(avatarUri, "avatarUri");
+            Intrinsics.checkNotNullParameter(avatarUri, "avatarUri");
             this.userId = userId;
             this.avatarUri = avatarUri;
         }
@@ -362,7 +362,7 @@ public abstract class NotificationAction implements Parcelable {
             if (this != o) {
                 if (o instanceof RateProfile) {
                     RateProfile rateProfile = (RateProfile) o;
-                    if (this.userId == rateProfile.userId && s.b(this.avatarUri, rateProfile.avatarUri)) {
+                    if (this.userId == rateProfile.userId && Intrinsics.areEqual(this.avatarUri, rateProfile.avatarUri)) {
                         return true;
                     }
                 }
@@ -387,7 +387,7 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Order is userId then avatarUri, matching the read order in RateProfileCreator.
             parcel.writeLong(this.userId);
             parcel.writeString(this.avatarUri);
@@ -396,7 +396,7 @@ public abstract class NotificationAction implements Parcelable {
         public static final class RateProfileCreator implements Creator<RateProfile> {
             @Override
             public final RateProfile createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new RateProfile(in.readLong(), in.readString());
             }
 
@@ -415,7 +415,7 @@ public abstract class NotificationAction implements Parcelable {
 
         public WorldFeatured(String worldId) {
             super(null);
-            s.f(worldId, "worldId");
+            Intrinsics.checkNotNullParameter(worldId, "worldId");
             this.worldId = worldId;
         }
 
@@ -440,7 +440,7 @@ public abstract class NotificationAction implements Parcelable {
         public boolean equals(Object o) {
             if (this != o) {
                 if (o instanceof WorldFeatured) {
-                    if (s.b(this.worldId, ((WorldFeatured) o).worldId)) {
+                    if (Intrinsics.areEqual(this.worldId, ((WorldFeatured) o).worldId)) {
                         return true;
                     }
                 }
@@ -465,14 +465,14 @@ public abstract class NotificationAction implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.worldId);
         }
 
         public static final class WorldFeaturedCreator implements Creator<WorldFeatured> {
             @Override
             public final WorldFeatured createFromParcel(Parcel in) {
-                s.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new WorldFeatured(in.readString());
             }
 

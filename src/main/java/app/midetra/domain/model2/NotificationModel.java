@@ -2,7 +2,7 @@ package app.midetra.domain.model2;
 
 import app.midetra.domain.model.DomainModel;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one notification. equals and hashCode cover all seven fields. action takes part
@@ -21,12 +21,12 @@ public final class NotificationModel extends DomainModel {
 
    public NotificationModel(long id, long groupId, String title, String body, String imageUri, long timestamp, NotificationAction action) {
       super();
-      s.f(title, "title");
-      s.f(body, "body");
-      s.f(imageUri, "imageUri");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(body, "body");
+      Intrinsics.checkNotNullParameter(imageUri, "imageUri");
       // All four references are checked for null, so no getter here returns null for an instance
       // built through this constructor.
-      s.f(action, "action");
+      Intrinsics.checkNotNullParameter(action, "action");
       this.id = id;
       this.groupId = groupId;
       this.title = title;
@@ -75,7 +75,7 @@ public final class NotificationModel extends DomainModel {
       if (this != o) {
          if (o instanceof NotificationModel) {
             NotificationModel notificationModel = (NotificationModel)o;
-            if (this.id == notificationModel.id && this.groupId == notificationModel.groupId && s.b(this.title, notificationModel.title) && s.b(this.body, notificationModel.body) && s.b(this.imageUri, notificationModel.imageUri) && this.timestamp == notificationModel.timestamp && s.b(this.action, notificationModel.action)) {
+            if (this.id == notificationModel.id && this.groupId == notificationModel.groupId && Intrinsics.areEqual(this.title, notificationModel.title) && Intrinsics.areEqual(this.body, notificationModel.body) && Intrinsics.areEqual(this.imageUri, notificationModel.imageUri) && this.timestamp == notificationModel.timestamp && Intrinsics.areEqual(this.action, notificationModel.action)) {
                return true;
             }
          }
@@ -128,10 +128,10 @@ public final class NotificationModel extends DomainModel {
     * The new instance passes through the same null checks as the constructor.
     */
    public final NotificationModel copy(long id, long groupId, String title, String body, String imageUri, long timestamp, NotificationAction action) {
-      s.f(title, "title");
-      s.f(body, "body");
-      s.f(imageUri, "imageUri");
-      s.f(action, "action");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(body, "body");
+      Intrinsics.checkNotNullParameter(imageUri, "imageUri");
+      Intrinsics.checkNotNullParameter(action, "action");
       return new NotificationModel(id, groupId, title, body, imageUri, timestamp, action);
    }
 

@@ -4,7 +4,7 @@ import app.midetra.domain.model.DomainModel;
 
 import java.util.List;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a list of notifications. Equality and hash follow the list's own equals and hashCode, so
@@ -15,7 +15,7 @@ public final class NotificationsModel extends DomainModel {
 
    public NotificationsModel(List<NotificationModel> list) {
       super();
-      s.f(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       // The reference is stored as given. Later changes to that list by the caller show through
       // getList, equals and hashCode.
       this.list = list;
@@ -25,7 +25,7 @@ public final class NotificationsModel extends DomainModel {
       if (this != o) {
          if (o instanceof NotificationsModel) {
             NotificationsModel notificationsModel = (NotificationsModel)o;
-            if (s.b(this.list, notificationsModel.list)) {
+            if (Intrinsics.areEqual(this.list, notificationsModel.list)) {
                return true;
             }
          }

@@ -134,9 +134,9 @@ public final class MessageBuilder {
 				attachmentIds
 		);
 
-		m.getAttachment().m(attachment);
-		m.getQuote().m(quote);
-		m.getSticker().m(sticker);
+		m.getAttachment().setTarget(attachment);
+		m.getQuote().setTarget(quote);
+		m.getSticker().setTarget(sticker);
 
 		return m;
 	}
@@ -206,9 +206,9 @@ public final class MessageBuilder {
 		this.deliveryStatus = message.getStatus();
 		this.contentType = message.getMimetype();
 		this.attachmentIds.addAll(message.getAttachmentIds());
-		this.attachment = (AttachmentData) message.getAttachment().c();
-		this.quote = (MessageQuote) message.getQuote().c();
-		this.sticker = (Sticker) message.getSticker().c();
+		this.attachment = (AttachmentData) message.getAttachment().getTarget();
+		this.quote = (MessageQuote) message.getQuote().getTarget();
+		this.sticker = (Sticker) message.getSticker().getTarget();
 
 		params.invoke(this);
 	}
