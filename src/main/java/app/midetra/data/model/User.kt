@@ -88,7 +88,7 @@ data class User(
                 lastName    = if (this@User.lastName    == other.lastName)      null else ofString(other.lastName),
                 nickname    = if (this@User.nickname    == other.nickname)      null else ofString(other.nickname),
                 moodData    = if (this@User.moodData    == other.moodData)      null else other.moodData?.let { ofBytes(it) },
-                avatarState = if (this@User.avatarState == other.avatarState)   null else other.avatarState?.let { ofString(it) }
+                state       = if (this@User.avatarState == other.avatarState)   null else other.avatarState?.let { ofString(it) }
         )
     }
 
