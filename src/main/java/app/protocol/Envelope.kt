@@ -232,7 +232,7 @@ data class Envelope(
 
     // This case is carried under tag 4.
     data class AuthenticationResponse(
-      val type: app.auth.AuthenticationResponse,
+      val authenticationResponse: app.auth.AuthenticationResponse,
     ) : Payload()
 
     // This case is carried under tag 5, while the MessageType constant of the same name has wire
@@ -394,7 +394,7 @@ data class Envelope(
     ) : Payload()
 
     data class UpdateProfileResponse(
-      val type: app.profile.UpdateProfileResponse,
+      val updateProfileResponse: app.profile.UpdateProfileResponse,
     ) : Payload()
 
     data class ProfilePhotoUploadLinkRequest(
@@ -447,7 +447,7 @@ data class Envelope(
 
     // This case is carried under tag 56. The MessageType constant Error has value 53.
     data class Error(
-      val id: app.protocol.Error,
+      val error: app.protocol.Error,
     ) : Payload()
 
     data class Message2(
@@ -500,7 +500,7 @@ data class Envelope(
     ) : Payload()
 
     data class CreateDialogResponse(
-      val type: app.dialog.proto.CreateDialogResponse,
+      val createDialogResponse: app.dialog.proto.CreateDialogResponse,
     ) : Payload()
 
     data class ProfileRemovedEvent(
@@ -648,7 +648,7 @@ data class Envelope(
     ) : Payload()
 
     data class CheckNicknameResponseCase(
-      val type: app.profile.CheckNicknameResponse,
+      val checkNicknameResponse: app.profile.CheckNicknameResponse,
     ) : Payload()
 
     data class UpdateLocationRequestCase(
@@ -1056,7 +1056,7 @@ data class Envelope(
           is Payload.AuthenticationRequest ->
             AuthenticationRequest.ADAPTER.encodedSizeWithTag(3, body.id)
           is Payload.AuthenticationResponse ->
-            AuthenticationResponse.ADAPTER.encodedSizeWithTag(4, body.type)
+            AuthenticationResponse.ADAPTER.encodedSizeWithTag(4, body.authenticationResponse)
           is Payload.DeleteAccountRequest ->
             DeleteAccountRequest.ADAPTER.encodedSizeWithTag(5, body.id)
           is Payload.DeleteAccountResponse ->
@@ -1134,7 +1134,7 @@ data class Envelope(
           is Payload.UpdateProfileRequest ->
             UpdateProfileRequest.ADAPTER.encodedSizeWithTag(42, body.id)
           is Payload.UpdateProfileResponse ->
-            UpdateProfileResponse.ADAPTER.encodedSizeWithTag(43, body.type)
+            UpdateProfileResponse.ADAPTER.encodedSizeWithTag(43, body.updateProfileResponse)
           is Payload.ProfilePhotoUploadLinkRequest ->
             ProfilePhotoUploadLinkRequest.ADAPTER.encodedSizeWithTag(44, body.id)
           is Payload.ProfilePhotoUploadLinkResponse ->
@@ -1160,7 +1160,7 @@ data class Envelope(
           is Payload.UserState ->
             UserState.ADAPTER.encodedSizeWithTag(55, body.id)
           is Payload.Error ->
-            Error.ADAPTER.encodedSizeWithTag(56, body.id)
+            Error.ADAPTER.encodedSizeWithTag(56, body.error)
           is Payload.Message2 ->
             Message2.ADAPTER.encodedSizeWithTag(57, body.id)
           is Payload.Ping ->
@@ -1186,7 +1186,7 @@ data class Envelope(
           is Payload.CreateDialogRequest ->
             CreateDialogRequest.ADAPTER.encodedSizeWithTag(68, body.id)
           is Payload.CreateDialogResponse ->
-            CreateDialogResponse.ADAPTER.encodedSizeWithTag(69, body.type)
+            CreateDialogResponse.ADAPTER.encodedSizeWithTag(69, body.createDialogResponse)
           is Payload.ProfileRemovedEvent ->
             ProfileRemovedEvent.ADAPTER.encodedSizeWithTag(70, body.id)
           is Payload.DialogAcceptedEvent ->
@@ -1260,7 +1260,7 @@ data class Envelope(
           is Payload.CheckNicknameRequestCase ->
             CheckNicknameRequest.ADAPTER.encodedSizeWithTag(106, body.id)
           is Payload.CheckNicknameResponseCase ->
-            CheckNicknameResponse.ADAPTER.encodedSizeWithTag(107, body.type)
+            CheckNicknameResponse.ADAPTER.encodedSizeWithTag(107, body.checkNicknameResponse)
           is Payload.UpdateLocationRequestCase ->
             UpdateLocationRequest.ADAPTER.encodedSizeWithTag(108, body.id)
           is Payload.UpdateLocationResponseCase ->
@@ -1472,7 +1472,7 @@ data class Envelope(
           is Payload.AuthenticationRequest ->
             AuthenticationRequest.ADAPTER.encodeWithTag(writer, 3, body.id)
           is Payload.AuthenticationResponse ->
-            AuthenticationResponse.ADAPTER.encodeWithTag(writer, 4, body.type)
+            AuthenticationResponse.ADAPTER.encodeWithTag(writer, 4, body.authenticationResponse)
           is Payload.DeleteAccountRequest ->
             DeleteAccountRequest.ADAPTER.encodeWithTag(writer, 5, body.id)
           is Payload.DeleteAccountResponse ->
@@ -1550,7 +1550,7 @@ data class Envelope(
           is Payload.UpdateProfileRequest ->
             UpdateProfileRequest.ADAPTER.encodeWithTag(writer, 42, body.id)
           is Payload.UpdateProfileResponse ->
-            UpdateProfileResponse.ADAPTER.encodeWithTag(writer, 43, body.type)
+            UpdateProfileResponse.ADAPTER.encodeWithTag(writer, 43, body.updateProfileResponse)
           is Payload.ProfilePhotoUploadLinkRequest ->
             ProfilePhotoUploadLinkRequest.ADAPTER.encodeWithTag(writer, 44, body.id)
           is Payload.ProfilePhotoUploadLinkResponse ->
@@ -1576,7 +1576,7 @@ data class Envelope(
           is Payload.UserState ->
             UserState.ADAPTER.encodeWithTag(writer, 55, body.id)
           is Payload.Error ->
-            Error.ADAPTER.encodeWithTag(writer, 56, body.id)
+            Error.ADAPTER.encodeWithTag(writer, 56, body.error)
           is Payload.Message2 ->
             Message2.ADAPTER.encodeWithTag(writer, 57, body.id)
           is Payload.Ping ->
@@ -1602,7 +1602,7 @@ data class Envelope(
           is Payload.CreateDialogRequest ->
             CreateDialogRequest.ADAPTER.encodeWithTag(writer, 68, body.id)
           is Payload.CreateDialogResponse ->
-            CreateDialogResponse.ADAPTER.encodeWithTag(writer, 69, body.type)
+            CreateDialogResponse.ADAPTER.encodeWithTag(writer, 69, body.createDialogResponse)
           is Payload.ProfileRemovedEvent ->
             ProfileRemovedEvent.ADAPTER.encodeWithTag(writer, 70, body.id)
           is Payload.DialogAcceptedEvent ->
@@ -1676,7 +1676,7 @@ data class Envelope(
           is Payload.CheckNicknameRequestCase ->
             CheckNicknameRequest.ADAPTER.encodeWithTag(writer, 106, body.id)
           is Payload.CheckNicknameResponseCase ->
-            CheckNicknameResponse.ADAPTER.encodeWithTag(writer, 107, body.type)
+            CheckNicknameResponse.ADAPTER.encodeWithTag(writer, 107, body.checkNicknameResponse)
           is Payload.UpdateLocationRequestCase ->
             UpdateLocationRequest.ADAPTER.encodeWithTag(writer, 108, body.id)
           is Payload.UpdateLocationResponseCase ->
@@ -1884,7 +1884,7 @@ data class Envelope(
         // Body stays null when no payload tag appears. Callers must handle an envelope that has a
         // type but no body.
         var body: Payload? = null
-        // forEachTag hands back the raw bytes of every field that went to readUnknownField. They
+        // forEachTag hands back the raw bytes of every field answered with UNKNOWN_TAG. They
         // become unknownFields on the result.
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
@@ -2118,7 +2118,7 @@ data class Envelope(
           is Payload.AuthenticationRequest ->
             Payload.AuthenticationRequest(AuthenticationRequest.ADAPTER.redact(body.id))
           is Payload.AuthenticationResponse ->
-            Payload.AuthenticationResponse(AuthenticationResponse.ADAPTER.redact(body.type))
+            Payload.AuthenticationResponse(AuthenticationResponse.ADAPTER.redact(body.authenticationResponse))
           is Payload.DeleteAccountRequest ->
             Payload.DeleteAccountRequest(DeleteAccountRequest.ADAPTER.redact(body.id))
           is Payload.DeleteAccountResponse ->
@@ -2196,7 +2196,7 @@ data class Envelope(
           is Payload.UpdateProfileRequest ->
             Payload.UpdateProfileRequest(UpdateProfileRequest.ADAPTER.redact(body.id))
           is Payload.UpdateProfileResponse ->
-            Payload.UpdateProfileResponse(UpdateProfileResponse.ADAPTER.redact(body.type))
+            Payload.UpdateProfileResponse(UpdateProfileResponse.ADAPTER.redact(body.updateProfileResponse))
           is Payload.ProfilePhotoUploadLinkRequest ->
             Payload.ProfilePhotoUploadLinkRequest(ProfilePhotoUploadLinkRequest.ADAPTER.redact(body.id))
           is Payload.ProfilePhotoUploadLinkResponse ->
@@ -2222,7 +2222,7 @@ data class Envelope(
           is Payload.UserState ->
             Payload.UserState(UserState.ADAPTER.redact(body.id))
           is Payload.Error ->
-            Payload.Error(Error.ADAPTER.redact(body.id))
+            Payload.Error(Error.ADAPTER.redact(body.error))
           is Payload.Message2 ->
             Payload.Message2(Message2.ADAPTER.redact(body.id))
           is Payload.Ping ->
@@ -2248,7 +2248,7 @@ data class Envelope(
           is Payload.CreateDialogRequest ->
             Payload.CreateDialogRequest(CreateDialogRequest.ADAPTER.redact(body.id))
           is Payload.CreateDialogResponse ->
-            Payload.CreateDialogResponse(CreateDialogResponse.ADAPTER.redact(body.type))
+            Payload.CreateDialogResponse(CreateDialogResponse.ADAPTER.redact(body.createDialogResponse))
           is Payload.ProfileRemovedEvent ->
             Payload.ProfileRemovedEvent(ProfileRemovedEvent.ADAPTER.redact(body.id))
           is Payload.DialogAcceptedEvent ->
@@ -2322,7 +2322,7 @@ data class Envelope(
           is Payload.CheckNicknameRequestCase ->
             Payload.CheckNicknameRequestCase(CheckNicknameRequest.ADAPTER.redact(body.id))
           is Payload.CheckNicknameResponseCase ->
-            Payload.CheckNicknameResponseCase(CheckNicknameResponse.ADAPTER.redact(body.type))
+            Payload.CheckNicknameResponseCase(CheckNicknameResponse.ADAPTER.redact(body.checkNicknameResponse))
           is Payload.UpdateLocationRequestCase ->
             Payload.UpdateLocationRequestCase(UpdateLocationRequest.ADAPTER.redact(body.id))
           is Payload.UpdateLocationResponseCase ->
