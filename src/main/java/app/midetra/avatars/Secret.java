@@ -66,7 +66,7 @@ public final class Secret {
         GCMParameterSpec parameterSpec = new GCMParameterSpec(128, iv);
 
         // Извлекаем и получаем только алгоритм шифрования.
-        String keySpecStr = (String) kotlin.w.p.R(kotlin.i0.k.x0(ALGO, new String[]{"/"}, false, 0, 6, null));
+        String keySpecStr = (String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(ALGO, new String[]{"/"}, false, 0));
 
         // SecretKeySpec copies the key bytes, so zeroing the caller's array right after does not
         // affect the cipher. The array is cleared even if decryption later fails.
@@ -112,7 +112,7 @@ public final class Secret {
         GCMParameterSpec parameterSpec = new GCMParameterSpec(128, iv);
 
         // Извлекаем и получаем только алгоритм шифрования.
-        String keySpecStr = (String) kotlin.w.p.R(kotlin.i0.k.x0(ALGO, new String[]{"/"}, false, 0, 6, null));
+        String keySpecStr = (String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(ALGO, new String[]{"/"}, false, 0));
 
         SecretKeySpec keySpec = new SecretKeySpec(key, keySpecStr);
 
@@ -161,15 +161,13 @@ public final class Secret {
                     keyBytes = new byte[0];
                 }
                 obj = decryptPayload(keyBytes, value);
-                kotlin.n.a(obj);
             } catch (Throwable e) {
                 // Any Throwable, from key lookup, a short buffer or a failed tag check, is caught
                 // here instead of reaching the caller.
-                obj = kotlin.o.a(e);
-                kotlin.n.a(obj);
+                obj = kotlin.ResultKt.createFailure(e);
             }
 
-             return (byte[]) (!kotlin.n.c(obj) ? obj : null);
+             return (byte[]) (!(obj instanceof kotlin.Result.Failure) ? obj : null);
     }
 
     /**
@@ -191,13 +189,11 @@ public final class Secret {
                 keyBytes = new byte[0];
             }
             obj = encryptPayload(keyBytes, value);
-            kotlin.n.a(obj);
         } catch (Throwable e) {
-            obj = kotlin.o.a(e);
-            kotlin.n.a(obj);
+            obj = kotlin.ResultKt.createFailure(e);
         }
 
-        return (byte[]) (!kotlin.n.c(obj) ? obj : null);
+        return (byte[]) (!(obj instanceof kotlin.Result.Failure) ? obj : null);
     }
 
     /**

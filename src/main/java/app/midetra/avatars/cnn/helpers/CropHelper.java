@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.Keep;
 
-import kotlin.f0.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Wraps a native object whose address lives in nativeHandle; the constructor creates it and
@@ -77,9 +77,9 @@ public final class CropHelper implements AutoCloseable {
             int r = pixels[k] & 0xFF;
             int g = pixels[k + 1] & 0xFF;
             int b = pixels[k + 2] & 0xFF;
-            // The index is passed through h_2.g with the last colour slot, and the alpha is forced
+            // The index is capped at the last colour slot, and the alpha is forced
             // fully opaque.
-            colors[h_2.g(i, colors.length - 1)] = (255 << 24) | r << 16 | g << 8 | b;
+            colors[RangesKt.coerceAtMost(i, colors.length - 1)] = (255 << 24) | r << 16 | g << 8 | b;
         }
         // Width and height are swapped for the output bitmap.
         Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);

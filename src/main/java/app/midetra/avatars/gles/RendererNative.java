@@ -1,0 +1,87 @@
+package app.midetra.avatars.gles;
+
+import android.util.ArrayMap;
+import android.util.Size;
+
+import androidx.annotation.Keep;
+
+import app.midetra.avatars.data.AssetsBundle;
+import io.magic.common.BinaryProvider;
+
+/**
+ * The avatar renderer of the native library "au-lib", drawing on the current GL surface. The
+ * constructor creates the native object behind nativeHandle and close() frees it.
+ */
+public final class RendererNative implements AutoCloseable {
+    /**
+     * Kept from shrinking because native code reaches this field by name.
+     */
+    @Keep
+    private long nativeHandle;
+
+    public RendererNative(int quality, boolean tracking, AssetsBundle shaders, float scale) {
+        createObjectNative(quality, tracking, shaders, scale);
+    }
+
+    public RendererNative(int quality, AssetsBundle shaders, float scale) {
+        this(quality, false, shaders, scale);
+    }
+
+    private native void createObjectNative(int quality, boolean tracking, AssetsBundle shaders, float scale);
+
+    private native void deleteObjectNative();
+
+    private native void setViewportNative(int x, int y, int width, int height);
+
+    private native void setCameraSizeNative(int width, int height, float scale);
+
+    private native void updatePoseNative(float[] angles, float[] au, float[] crop, boolean running, boolean reset);
+
+    public native void render();
+
+    public native void stop();
+
+    public native void setSurfaceSize(int width, int height);
+
+    public native void setBundle(ArrayMap<String, BinaryProvider> bundle);
+
+    public native void setFaceIndex(int faceIndex);
+
+    public native void setZoom(float zoom);
+
+    public native void setFlipHorizontal(boolean flip);
+
+    public native void uploadYuv(byte[] frame, int width, int height, boolean mirrored);
+
+    public native void resetCamera();
+
+    /**
+     * RGBA pixels of the viewport.
+     */
+    public native byte[] readPixels();
+
+    public void setViewport(GlRect rect) {
+        setViewportNative(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
+    }
+
+    public void setCameraSize(Size size, float scale) {
+        setCameraSizeNative(size.getWidth(), size.getHeight(), scale);
+    }
+
+    public void updatePose(float[] angles, float[] au, float[] crop, boolean running, boolean reset) {
+        updatePoseNative(angles, au, crop, running, reset);
+    }
+
+    /**
+     * Default-argument bridge: mask bit 16 leaves reset false.
+     */
+    public static void updatePose$default(RendererNative renderer, float[] angles, float[] au, float[] crop, boolean running, boolean reset, int mask, Object obj) {
+        if ((mask & 16) != 0) reset = false;
+        renderer.updatePose(angles, au, crop, running, reset);
+    }
+
+    @Override
+    public void close() {
+        deleteObjectNative();
+    }
+}
