@@ -68,6 +68,10 @@ public enum MediaType2 {
         }
     }
 
+    public static MediaType2 fromMimeType(String type) {
+        return Companion.fromMimeType(type);
+    }
+
     public final int getIconRes() {
         return this.iconRes;
     }
