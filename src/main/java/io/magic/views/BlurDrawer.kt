@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.facebook.drawee.backends.pipeline.Fresco
-import io.magic.common.PaintHolder
+import io.magic.common.RoundingHelper.PaintHolder
 import io.magic.common.postprocess.BlurPostprocessor
 import io.magic.common.util.dipIntToPx
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +87,7 @@ class BlurDrawer(private val decorView: View) {
     canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP)
 
     return withContext(Dispatchers.IO) {
-      val vignette = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+      val vignette = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config!!)
       val vignetteCanvas = Canvas(vignette)
       // draw vignette
       drawVignette(vignetteCanvas, rect)
@@ -107,9 +107,9 @@ class BlurDrawer(private val decorView: View) {
 
       val blurred = blurBitmap(vignette)
 
-      val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+      val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config!!)
       val resultCanvas = Canvas(result)
-      resultCanvas.drawBitmap(bitmap, 0f, 0f, PaintHolder.paint)
+      resultCanvas.drawBitmap(bitmap, 0f, 0f, PaintHolder.INSTANCE.paint)
       if (blurred != null) {
         // The blurred bitmap may differ in size from the result, so it is stretched to the full
         // canvas instead of drawn at its own size.
@@ -117,7 +117,7 @@ class BlurDrawer(private val decorView: View) {
             blurred,
             Rect(0, 0, blurred.width, blurred.height),
             RectF(0f, 0f, resultCanvas.width.toFloat(), resultCanvas.height.toFloat()),
-            PaintHolder.paint
+            PaintHolder.INSTANCE.paint
         )
         // The blurred bitmap is recycled once drawn; if blurring returned null, the result is just
         // the unblurred capture.

@@ -49,7 +49,7 @@ class EyeWinkView @JvmOverloads constructor(
         animator.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The inset is taken from both top and bottom, so an inset of half the width flattens the
         // oval only when the view is square.
         canvas?.drawOval(0F, winkInset, width.toFloat(), height - winkInset, paint)

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.animation.OvershootInterpolator
-import androidx.appcompat.widget.a0
+import androidx.appcompat.widget.AppCompatTextView as a0
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.withTranslation
@@ -229,7 +229,7 @@ class MagicAnimatedButton @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         image?.let { image ->
             canvas?.drawBitmap(image, if (text.isNotEmpty())
                                         paddingLeft.toFloat()

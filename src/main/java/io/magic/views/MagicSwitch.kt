@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.ui.AnimatorListenerAdapter
+import android.animation.AnimatorListenerAdapter
 import io.magic.common.util.dipIntToPx
 
 class MagicSwitch @JvmOverloads constructor(
@@ -42,13 +42,13 @@ class MagicSwitch @JvmOverloads constructor(
         duration = 300L
         interpolator = AccelerateDecelerateInterpolator()
         addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // The view is disabled while the toggle runs, so setChecked called during a run
                 // returns without effect.
                 isEnabled = false
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 isEnabled = true
 
                 if (!silent)
@@ -193,7 +193,7 @@ class MagicSwitch @JvmOverloads constructor(
             animateToUnchecked()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null)
             return
 

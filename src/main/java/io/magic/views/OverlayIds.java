@@ -115,4 +115,60 @@ public final class OverlayIds {
 	public static final int[] attrs7f04013d = new int[] { 2130968893, 2130969401,
 			2130969402, 2130969406, 2130969407 };
 	public static final int[] attrs7f0402bc = new int[] { 2130969276, 2130969280 };
+
+	/*
+	 * The styleables that the views read, by name. aapt v1 numbers attributes 0x7f01xxxx, so the
+	 * 0x7f04 tables above match no built attribute; these follow the generated R.
+	 */
+	public static final int[] magicCurveView = R.styleable.MagicCurveView;
+	public static final int magicCurveViewBackgroundColor = R.styleable.MagicCurveView_magicCurveViewBackgroundColor;
+	public static final int magicCurveViewBottomLeft = R.styleable.MagicCurveView_magicCurveViewBottomLeft;
+	public static final int magicCurveViewBottomRight = R.styleable.MagicCurveView_magicCurveViewBottomRight;
+	public static final int magicCurveViewStrokeWidth = R.styleable.MagicCurveView_magicCurveViewStrokeWidth;
+	public static final int magicCurveViewCornerRadius = R.styleable.MagicCurveView_cornerRadius;
+	public static final int magicCurveViewShapeType = R.styleable.MagicCurveView_magicCurveViewShapeType;
+	public static final int magicCurveViewTopLeft = R.styleable.MagicCurveView_magicCurveViewTopLeft;
+	public static final int magicCurveViewTopRight = R.styleable.MagicCurveView_magicCurveViewTopRight;
+	public static final int[] magicCurveViewShadow = R.styleable.MagicCurveViewShadow;
+	public static final int magicCurveViewShadowAlpha = R.styleable.MagicCurveViewShadow_magicCurveViewShadowAlpha;
+	public static final int magicCurveViewShadowColor = R.styleable.MagicCurveViewShadow_magicCurveViewShadowColor;
+	public static final int magicCurveViewShadowEnabled = R.styleable.MagicCurveViewShadow_magicCurveViewShadowEnabled;
+	public static final int magicCurveViewShadowHorizontal = R.styleable.MagicCurveViewShadow_magicCurveViewShadowHorizontal;
+	public static final int magicCurveViewShadowOffsetY = R.styleable.MagicCurveViewShadow_magicCurveViewShadowOffsetY;
+	public static final int magicCurveViewShadowRadius = R.styleable.MagicCurveViewShadow_magicCurveViewShadowRadius;
+	public static final int magicCurveViewShadowShadowEnabled = R.styleable.MagicCurveViewShadow_magicCurveViewShadowShadowEnabled;
+	public static final int[] magicCurveImageView = R.styleable.MagicCurveImageView;
+	public static final int magicCurveImageViewCustomSize = R.styleable.MagicCurveImageView_magicCurveImageViewCustomSize;
+	public static final int magicCurveImageViewImage = R.styleable.MagicCurveImageView_magicCurveImageViewImage;
+	public static final int magicCurveImageViewImageSize = R.styleable.MagicCurveImageView_magicCurveImageViewImageSize;
+	public static final int magicCurveImageViewTint = R.styleable.MagicCurveImageView_magicCurveImageViewTint;
+	public static final int[] roundImageViewAttrs = R.styleable.RoundImageView;
+	public static final int roundImageViewCornerRadius = R.styleable.RoundImageView_cornerRadius;
+	public static final int roundImageViewRoundBottomLeft = R.styleable.RoundImageView_roundBottomLeft;
+	public static final int roundImageViewRoundBottomRight = R.styleable.RoundImageView_roundBottomRight;
+	public static final int roundImageViewRoundTopLeft = R.styleable.RoundImageView_roundTopLeft;
+	public static final int roundImageViewRoundTopRight = R.styleable.RoundImageView_roundTopRight;
+	public static final int[] circularProgressBarAttrs = R.styleable.CircularProgressBar;
+	public static final int circularProgressBarBackgroundColor = R.styleable.CircularProgressBar_circularProgressBarBackgroundColor;
+	public static final int circularProgressBarForegroundColor = R.styleable.CircularProgressBar_circularProgressBarForegroundColor;
+	public static final int circularProgressBarMax = R.styleable.CircularProgressBar_circularProgressBarMax;
+	public static final int circularProgressBarMin = R.styleable.CircularProgressBar_circularProgressBarMin;
+	public static final int circularProgressBarProgress = R.styleable.CircularProgressBar_circularProgressBarProgress;
+	public static final int circularProgressBarStartAngle = R.styleable.CircularProgressBar_circularProgressBarStartAngle;
+	public static final int circularProgressBarStrokeCap = R.styleable.CircularProgressBar_circularProgressBarStrokeCap;
+	public static final int circularProgressBarStrokeWidth = R.styleable.CircularProgressBar_circularProgressBarStrokeWidth;
+	public static final int[] progressViewAttrs = R.styleable.ProgressView;
+	public static final int progressViewBackgroundAlpha = R.styleable.ProgressView_progressViewBackgroundAlpha;
+	public static final int progressViewColor = R.styleable.ProgressView_progressViewColor;
+	public static final int progressViewStrokeWidth = R.styleable.ProgressView_progressViewStrokeWidth;
+	public static final int[] sizeLimitedFrameLayout = R.styleable.SizeLimitedFrameLayout;
+	public static final int sizeLimitedFrameLayoutMaxHeight = R.styleable.SizeLimitedFrameLayout_sizeLimitedFrameLayoutMaxHeight;
+	public static final int sizeLimitedFrameLayoutMaxWidth = R.styleable.SizeLimitedFrameLayout_sizeLimitedFrameLayoutMaxWidth;
+	public static final int[] recordIndicator = R.styleable.RecordIndicator;
+	public static final int recordIndicatorColor = R.styleable.RecordIndicator_recordIndicatorColor;
+	public static final int[] MagicRatingBar = R.styleable.MagicRatingBar;
+	public static final int MagicRatingBar_starSpacing = R.styleable.MagicRatingBar_starSpacing;
+	public static final int[] DynamicHideArrow = R.styleable.DynamicHideArrow;
+	public static final int DynamicHideArrow_progress = R.styleable.DynamicHideArrow_progress;
+	public static final int[] overlayStyleable3 = R.styleable.ItemHighLight;
 }

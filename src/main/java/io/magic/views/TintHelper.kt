@@ -21,8 +21,8 @@ object TintHelper : TintSource {
         events.tryEmit(TintEvent.TintRequest(duration))
     }
 
-    override val tintChanges: Flow<TintEvent>
-        get() = events.filter { it is TintEvent.DismissEvent }
+    override fun getTintChanges(): Flow<TintEvent> =
+        events.filter { it is TintEvent.DismissEvent }
 
     fun dismiss() {
         events.tryEmit(TintEvent.DismissEvent)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow;
  * Supplies a flow of tint changes plus a duration setter.
  */
 public interface TintSource {
-	Flow<Tint.Change> getTintChanges();
+	Flow<TintHelper.TintEvent> getTintChanges();
 
 	void setDuration(long duration);
 }

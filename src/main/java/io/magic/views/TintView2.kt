@@ -49,7 +49,7 @@ class TintView2(
         }
         parent.postDelayed(removeRunnable, duration)
 
-        findViewById<ImageView>(ResIds.dismiss_button)
+        findViewById<ImageView>(ResIds.dismiss_button)!!
             .setOnClickListener(
                 DismissClickListener(
                     removeRunnable,

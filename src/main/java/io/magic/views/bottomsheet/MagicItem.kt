@@ -86,7 +86,7 @@ internal class MagicItem @JvmOverloads constructor(
             ellipsize = TextUtils.TruncateAt.END
             setTextColor(ContextCompat.getColor(context, ColorRes.COLOR_PRIMARY))
             // The dimension is already in pixels, so the unit is PX to avoid a second sp scaling.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimenPixelSize(MenuDimens.DIMEN_TEXT))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimenPixelSize(MenuDimens.DIMEN_TEXT).toFloat())
             typeface = Typeface.DEFAULT_BOLD
 
             // Update Layout Params
@@ -116,7 +116,7 @@ internal class MagicItem @JvmOverloads constructor(
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
             setTextColor(ContextCompat.getColor(context, ColorRes.COLOR_SECONDARY))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimenPixelSize(MenuDimens.DIMEN_TEXT))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimenPixelSize(MenuDimens.DIMEN_TEXT).toFloat())
 
             // update layout params
             layoutParams = (layoutParams as LayoutParams).apply {

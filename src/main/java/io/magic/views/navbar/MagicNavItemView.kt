@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.d.g_2
+import androidx.core.content.res.getResourceIdOrThrow
 import io.magic.common.util.asTypeArray
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.updatedParams
@@ -46,7 +46,7 @@ open class MagicNavItemView @JvmOverloads constructor(
         var layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         var layoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         attrs.asTypeArray(context, OverlayStyleable.MagicNavItem) {
-            iconRes = g_2.b(this, OverlayStyleable.MagicNavItem_magic_image)
+            iconRes = getResourceIdOrThrow(OverlayStyleable.MagicNavItem_magic_image)
             // The item's own android:layout_width and android:layout_height are read and applied
             // to the icon; missing values default to WRAP_CONTENT.
             layoutWidth = getLayoutDimension(OverlayStyleable.MagicNavItem_android_layout_width, ViewGroup.LayoutParams.WRAP_CONTENT)
