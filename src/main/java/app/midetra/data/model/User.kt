@@ -88,7 +88,7 @@ data class User(
                 lastName    = if (this@User.lastName    == other.lastName)      null else ofString(other.lastName),
                 nickname    = if (this@User.nickname    == other.nickname)      null else ofString(other.nickname),
                 moodData    = if (this@User.moodData    == other.moodData)      null else other.moodData?.let { ofBytes(it) },
-                avatarState = if (this@User.avatarState == other.avatarState)   null else other.avatarState?.let { ofString(it) }
+                state       = if (this@User.avatarState == other.avatarState)   null else other.avatarState?.let { ofString(it) }
         )
     }
 
@@ -101,7 +101,9 @@ data class User(
      * This is declared in the body, not the constructor, so it is not part of equals, hashCode or
      * copy.
      */
-    lateinit var personalization: ToOne<PersonalizationData>
+    @JvmField var personalization: ToOne<PersonalizationData> = ToOne(this, UserEntityInfo.personalizationRelation)
+
+    @JvmField @Transient var __boxStore: io.objectbox.BoxStore? = null
 
     /**
      * This is also outside the constructor, so it is left out of equals and hashCode. copy()
