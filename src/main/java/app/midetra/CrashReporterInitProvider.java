@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import kotlin.i0.k;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 import app.reporting.CrashReporter;
 import app.reporting.FileDumpReporter;
@@ -53,7 +53,7 @@ public final class CrashReporterInitProvider extends ContentProvider {
         }
         // The file-dump backend is added only when the first string contains "dev" ignoring case;
         // otherwise the slot is null and is dropped from the list that p.n builds.
-        crashReporter.initialize(context, p.n(new CrashReporter.Backend[]{k.L("prodGoogle", "dev", true) ? new FileDumpReporter() : null, new CrashlyticsReporter()}));
+        crashReporter.initialize(context, CollectionsKt.listOfNotNull(new CrashReporter.Backend[]{k.L("prodGoogle", "dev", true) ? new FileDumpReporter() : null, new CrashlyticsReporter()}));
         return true;
     }
 }

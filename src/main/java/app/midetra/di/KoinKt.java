@@ -10,7 +10,7 @@ import io.objectbox.BoxStore;
 import kotlin.b0.c.l;
 import kotlin.b0.d.t;
 import kotlin.u;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 public final class KoinKt {
     /**
@@ -38,7 +38,7 @@ public final class KoinKt {
                 // WorkManager is initialized here, before the modules load, so it must not also be
                 // initialized elsewhere, or initialization fails.
                 SafeKoinWorkerFactoryKt.safeWorkManagerFactory(koinApplication);
-                koinApplication.g(p.l(new i.b.c.h.a_2[]{NetworkModuleKt.getNetworkModule(), WorkerModuleKt.getWorkerModule(),
+                koinApplication.g(CollectionsKt.listOf(new i.b.c.h.a_2[]{NetworkModuleKt.getNetworkModule(), WorkerModuleKt.getWorkerModule(),
                         MainModuleKt.getMainModule(), ObjectBoxModuleKt.buildBoxModule(store),
                         RepositoriesModuleKt.getRepoModule(), ViewModelsModuleKt.getVmModule(),
                         UseCaseModuleKt.getUseCaseModule(), UtilModuleKt.getUtilModule(),

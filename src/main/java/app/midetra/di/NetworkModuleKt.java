@@ -106,7 +106,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(FileTransferManager.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, FileTransferManager>() {
                     @Override
@@ -122,7 +122,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(DownloadManagerImpl.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, DownloadManagerImpl>() {
                     @Override
@@ -140,7 +140,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(TlsSocketFactory.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, TlsSocketFactory>() {
                     @Override
@@ -155,7 +155,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ProtocolSocket.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProtocolSocket>() {
                     @Override
@@ -170,7 +170,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ConnectionModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ConnectionModule>() {
                     @Override
@@ -185,7 +185,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(AuthModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, AuthModule>() {
                     @Override
@@ -201,7 +201,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ProfileModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProfileModule>() {
                     @Override
@@ -217,7 +217,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(BlackListModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, BlackListModule>() {
                     @Override
@@ -232,7 +232,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(LinkModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, LinkModule>() {
                     @Override
@@ -248,7 +248,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ContactModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ContactModule>() {
                     @Override
@@ -263,7 +263,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(DialogModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, DialogModule>() {
                     @Override
@@ -280,7 +280,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(WorldModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, WorldModule>() {
                     @Override
@@ -296,7 +296,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(BuildTemplateModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, BuildTemplateModule>() {
                     @Override
@@ -311,7 +311,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(MessagesModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, MessagesModule>() {
                     @Override
@@ -326,7 +326,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(UserStateChannel.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, UserStateChannel>() {
                     @Override
@@ -341,7 +341,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(AssetsModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, AssetsModule>() {
                     @Override
@@ -357,7 +357,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(PromoAdModule.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, PromoAdModule>() {
                     @Override
@@ -372,7 +372,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ServerActor.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ServerActor>() {
                     @Override
@@ -391,7 +391,7 @@ public final class NetworkModuleKt {
                 // block passes (false, false). Keep that flag if the block is moved or copied.
                 i.b.c.e.e_2 options = module.e(false, true);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ProtocolSession.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProtocolSession>() {
                     @Override
@@ -411,7 +411,7 @@ public final class NetworkModuleKt {
                 // mask, instead of module.e.
                 i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(OkHttpClient.class);
                 // OkHttpClient uses the Factory kind, so each lookup runs the lambda again.
                 // DownloadManagerImpl, NetworkClient and the t builder each resolve their own
@@ -437,7 +437,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(NetworkClient.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, NetworkClient>() {
                     @Override
@@ -452,7 +452,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(t.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, t>() {
                     @Override
@@ -481,7 +481,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(RestApi.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, RestApi>() {
                     @Override
@@ -497,7 +497,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ContentApi.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ContentApi>() {
                     @Override
@@ -510,7 +510,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(FeedbackApi.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, FeedbackApi>() {
                     @Override
@@ -523,7 +523,7 @@ public final class NetworkModuleKt {
             {
                 i.b.c.e.e_2 options = module.e(false, false);
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 kotlin.g0.c_2 clazz = k0.b(ApiClient.class);
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ApiClient>() {
                     @Override

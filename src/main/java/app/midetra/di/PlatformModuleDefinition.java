@@ -23,7 +23,7 @@ import kotlin.b0.c.l;
 import kotlin.b0.d.k0;
 import kotlin.b0.d.t;
 import kotlin.u;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 final class PlatformModuleDefinition extends t implements l {
     public static final PlatformModuleDefinition INSTANCE = new PlatformModuleDefinition();
@@ -46,9 +46,9 @@ final class PlatformModuleDefinition extends t implements l {
         e_2 options = receiver.e(false, false);
         c_2 definitions = c_2.a;
         i.b.c.j.a_2 scopeQualifier = receiver.b();
-        // The 128 mask leaves the last constructor argument at its default; p.i() is an empty list
+        // The 128 mask leaves the last constructor argument at its default; CollectionsKt.emptyList() is an empty list
         // that the secondary type is added to afterwards.
-        i.b.c.e.a_2 trackerBean = new i.b.c.e.a_2<>(scopeQualifier, k0.b(TrackerProvider.class), null, trackerDefinition, d_2.Single, p.i(), options, null, 128, null);
+        i.b.c.e.a_2 trackerBean = new i.b.c.e.a_2<>(scopeQualifier, k0.b(TrackerProvider.class), null, trackerDefinition, d_2.Single, CollectionsKt.emptyList(), options, null, 128, null);
         b_2.a(receiver.a(), trackerBean);
         // Adds AppSettingsBinding as a second type, so injecting it returns the same
         // TrackerProvider singleton.
@@ -56,28 +56,28 @@ final class PlatformModuleDefinition extends t implements l {
         GoogleServicesProviderFactoryDefinition googleDefinition = GoogleServicesProviderFactoryDefinition.INSTANCE;
         e_2 options1 = receiver.e(false, false);
         i.b.c.j.a_2 scopeQualifier1 = receiver.b();
-        i.b.c.e.a_2 googleBean = new i.b.c.e.a_2<>(scopeQualifier1, k0.b(GoogleServicesProviderFactory.class), null, googleDefinition, d_2.Single, p.i(), options1, null, 128, null);
+        i.b.c.e.a_2 googleBean = new i.b.c.e.a_2<>(scopeQualifier1, k0.b(GoogleServicesProviderFactory.class), null, googleDefinition, d_2.Single, CollectionsKt.emptyList(), options1, null, 128, null);
         b_2.a(receiver.a(), googleBean);
         // AnalyticsFactory resolves to the same GoogleServicesProviderFactory instance.
         i.b.d.a_2.a(googleBean, k0.b(AnalyticsFactory.class));
         ServiceFactoryDefinition serviceDefinition = ServiceFactoryDefinition.INSTANCE;
         e_2 options3 = receiver.e(false, false);
         i.b.c.j.a_2 scopeQualifier3 = receiver.b();
-        i.b.c.e.a_2 serviceBean = new i.b.c.e.a_2<>(scopeQualifier3, k0.b(ServiceFactory.class), null, serviceDefinition, d_2.Single, p.i(), options3, null, 128, null);
+        i.b.c.e.a_2 serviceBean = new i.b.c.e.a_2<>(scopeQualifier3, k0.b(ServiceFactory.class), null, serviceDefinition, d_2.Single, CollectionsKt.emptyList(), options3, null, 128, null);
         b_2.a(receiver.a(), serviceBean);
         // NetworkStoreBinding resolves to the shared ServiceFactory.
         i.b.d.a_2.a(serviceBean, k0.b(NetworkStoreBinding.class));
         SmsReceiverFactoryDefinition smsDefinition = SmsReceiverFactoryDefinition.INSTANCE;
         e_2 options4 = receiver.e(false, false);
         i.b.c.j.a_2 scopeQualifier4 = receiver.b();
-        i.b.c.e.a_2 smsBean = new i.b.c.e.a_2<>(scopeQualifier4, k0.b(SmsReceiverFactory.class), null, smsDefinition, d_2.Single, p.i(), options4, null, 128, null);
+        i.b.c.e.a_2 smsBean = new i.b.c.e.a_2<>(scopeQualifier4, k0.b(SmsReceiverFactory.class), null, smsDefinition, d_2.Single, CollectionsKt.emptyList(), options4, null, 128, null);
         b_2.a(receiver.a(), smsBean);
         // LocalStoreBinding resolves to the shared SmsReceiverFactory instance.
         i.b.d.a_2.a(smsBean, k0.b(LocalStoreBinding.class));
         ActivityItemsProviderDefinition activityDefinition = ActivityItemsProviderDefinition.INSTANCE;
         e_2 options5 = receiver.e(false, false);
         i.b.c.j.a_2 scopeQualifier5 = receiver.b();
-        i.b.c.e.a_2 activityBean = new i.b.c.e.a_2<>(scopeQualifier5, k0.b(ActivityItemsProvider.class), null, activityDefinition, d_2.Single, p.i(), options5, null, 128, null);
+        i.b.c.e.a_2 activityBean = new i.b.c.e.a_2<>(scopeQualifier5, k0.b(ActivityItemsProvider.class), null, activityDefinition, d_2.Single, CollectionsKt.emptyList(), options5, null, 128, null);
         b_2.a(receiver.a(), activityBean);
         // ActivityItemsSource and ItemsSource below each bind to their own provider; a second
         // binding of the same type would clash.
@@ -85,7 +85,7 @@ final class PlatformModuleDefinition extends t implements l {
         EmptyItemsProviderDefinition emptyDefinition = EmptyItemsProviderDefinition.INSTANCE;
         e_2 options6 = receiver.e(false, false);
         i.b.c.j.a_2 scopeQualifier6 = receiver.b();
-        i.b.c.e.a_2 emptyBean = new i.b.c.e.a_2<>(scopeQualifier6, k0.b(EmptyItemsProvider.class), null, emptyDefinition, d_2.Single, p.i(), options6, null, 128, null);
+        i.b.c.e.a_2 emptyBean = new i.b.c.e.a_2<>(scopeQualifier6, k0.b(EmptyItemsProvider.class), null, emptyDefinition, d_2.Single, CollectionsKt.emptyList(), options6, null, 128, null);
         b_2.a(receiver.a(), emptyBean);
         i.b.d.a_2.a(emptyBean, k0.b(ItemsSource.class));
     }

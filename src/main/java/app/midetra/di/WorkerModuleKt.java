@@ -86,7 +86,7 @@ public final class WorkerModuleKt {
                 i.b.c.j.a_2 rootScope = module.b();
                 // The list of extra types starts empty; the ListenableWorker type is added
                 // afterwards so that the list is not shared with other definitions.
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // The trailing 128 and null leave the remaining definition settings at their
                 // defaults.
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
@@ -114,7 +114,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -134,7 +134,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -154,7 +154,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -175,7 +175,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -196,7 +196,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -216,7 +216,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -236,7 +236,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -256,7 +256,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -276,7 +276,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
@@ -296,7 +296,7 @@ public final class WorkerModuleKt {
                 };
 
                 i.b.c.j.a_2 rootScope = module.b();
-                List secondaryTypes = kotlin.w.p.i();
+                List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 i.b.c.h.b_2.a(module.a(), definition);
                 i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));

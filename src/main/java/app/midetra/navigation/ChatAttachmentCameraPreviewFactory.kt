@@ -1,6 +1,7 @@
 package app.midetra.navigation
 
 import android.os.Bundle
+import app.midetra.navigation.Destination.ChatAttachmentDestination.ChatAttachmentCameraPreview
 
 /**
  * Forwards the Bundle so the preview can read its arguments.

@@ -1,6 +1,7 @@
 package app.midetra.navigation
 
 import android.os.Bundle
+import app.midetra.navigation.Destination.Chat.ChatAttachmentViewer
 
 /**
  * Passes the Bundle unchanged to ChatAttachmentViewer.

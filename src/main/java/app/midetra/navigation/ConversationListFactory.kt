@@ -1,6 +1,7 @@
 package app.midetra.navigation
 
 import android.os.Bundle
+import app.midetra.navigation.Destination.Home
 import app.midetra.R
 
 // Opens Home on the messenger tab.

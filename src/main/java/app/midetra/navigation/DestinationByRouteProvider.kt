@@ -1,6 +1,18 @@
 package app.midetra.navigation
 
 import java.util.Locale
+import app.midetra.navigation.Destination.*
+import app.midetra.navigation.Destination.OnboardingDestination.*
+import app.midetra.navigation.Destination.AvatarDestination.*
+import app.midetra.navigation.Destination.SettingsDestination.*
+import app.midetra.navigation.Destination.SettingsDestination.SettingsEditDestination.*
+import app.midetra.navigation.Destination.Chat.*
+import app.midetra.navigation.Destination.ChatAttachmentDestination.*
+import app.midetra.navigation.Destination.WorldDestination.*
+import app.midetra.navigation.Destination.AssetLoadingDestination.*
+import app.midetra.navigation.Destination.ConversationDestination.*
+import app.midetra.navigation.Destination.BuildTemplateDestination.*
+import app.midetra.navigation.Destination.BuildTemplateDestination.BuildTemplateCreation.*
 
 // Maps each lower-cased route to its destination spec.
 val DestinationByRouteProvider = {

@@ -7,7 +7,7 @@ import app.midetra.deeplink.NavigationSource;
 
 import java.io.UnsupportedEncodingException;
 
-import kotlin.b0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Действие диплинка: преобразует URL в путь - последовательность destination (см. {@link Path})
@@ -51,7 +51,7 @@ public final class DestinationRoute extends DeepLinkAction implements Navigation
         private Companion() {
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

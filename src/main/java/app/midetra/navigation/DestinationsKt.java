@@ -34,7 +34,7 @@ import app.midetra.onboarding.auth_service.AuthServiceController;
 import app.midetra.permission.PermissionController;
 import app.midetra.profile.alien.ProfileAlienController;
 import app.midetra.screens.base.BaseController;
-import app.midetra.screens.base.ChangeHandlerProvider;
+import app.midetra.screens.base.NavigationTransitionsKt;
 import app.midetra.search2.SearchController;
 import app.midetra.settings.SettingsController;
 import app.midetra.account.edit.name.EditNameController;
@@ -65,8 +65,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.b0.d.s;
-import kotlin.w.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Правила преобразования {@link Destination} в реальные действия
@@ -79,7 +79,7 @@ public final class DestinationsKt {
      * its parent.
      */
     public static final BaseController toController(Destination receiver) {
-        s.f(receiver, "$this$toController");
+        Intrinsics.checkNotNullParameter(receiver, "$this$toController");
         BaseController controller;
         // Bundle may be null here; the controller is handed whatever getBundle() returns.
         if (receiver instanceof Destination.OnboardingDestination.OnboardingDownloading) {
@@ -88,9 +88,9 @@ public final class DestinationsKt {
         } else if (receiver instanceof Destination.Scan) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new FaceScanController(bundle);
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingStart.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingStart.INSTANCE)) {
             controller = (BaseController) new StartController();
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingMobilePhone.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingMobilePhone.INSTANCE)) {
             controller = (BaseController) new EnterMobileController();
         } else if (receiver instanceof Destination.OnboardingDestination.OnboardingSmsCode) {
             // These destinations cannot open without arguments: a null bundle throws
@@ -102,15 +102,15 @@ public final class DestinationsKt {
             } else {
                 controller = (BaseController) new EnterCodeController(bundle);
             }
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingName.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingName.INSTANCE)) {
             controller = (BaseController) new OnboardingNameController();
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingNickname.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingNickname.INSTANCE)) {
             controller = (BaseController) new OnboardingNicknameController();
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingConfigurator.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingConfigurator.INSTANCE)) {
             controller = (BaseController) new AvatarConfiguratorScreen();
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingAuthService.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingAuthService.INSTANCE)) {
             controller = (BaseController) new AuthServiceController();
-        } else if (s.b(receiver, Destination.OnboardingDestination.OnboardingContacts.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.OnboardingDestination.OnboardingContacts.INSTANCE)) {
             controller = (BaseController) new ContactsController();
         } else if (receiver instanceof Destination.OnboardingDestination.OnboardingSelectCountry) {
             Bundle bundle = receiver.getBundle();
@@ -137,20 +137,20 @@ public final class DestinationsKt {
         } else if (receiver instanceof Destination.Home) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new HomeController(bundle);
-        } else if (s.b(receiver, Destination.SettingsDestination.SettingsInfo.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.SettingsDestination.SettingsInfo.INSTANCE)) {
             controller = (BaseController) new SettingsController();
-        } else if (s.b(receiver, Destination.SettingsDestination.SettingsDeveloper.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.SettingsDestination.SettingsDeveloper.INSTANCE)) {
             controller = (BaseController) new DeveloperMenuController();
-        } else if (s.b(receiver, Destination.Profile.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Profile.INSTANCE)) {
             controller = (BaseController) new ProfileOwnerController();
-        } else if (s.b(receiver, Destination.Avatars.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Avatars.INSTANCE)) {
             // Uses the Kotlin default-argument constructor, so the controller gets its default
             // arguments, not a bundle.
             controller = (BaseController) new AvatarsController(null, 1, null);
         } else if (receiver instanceof Destination.StickerBoard) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new StickerBoardController(bundle);
-        } else if (s.b(receiver, Destination.Blacklist.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Blacklist.INSTANCE)) {
             controller = (BaseController) new BlackListController();
         } else if (receiver instanceof Destination.PermissionRequest) {
             Bundle bundle = receiver.getBundle();
@@ -159,7 +159,7 @@ public final class DestinationsKt {
             } else {
                 controller = (BaseController) new PermissionController(bundle);
             }
-        } else if (s.b(receiver, Destination.ChatAttachmentDestination.ChatAttachmentAlbums.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.ChatAttachmentDestination.ChatAttachmentAlbums.INSTANCE)) {
             controller = (BaseController) new AlbumsController();
         } else if (receiver instanceof Destination.ChatAttachmentDestination.ChatAttachmentGallery) {
             Bundle bundle = receiver.getBundle();
@@ -174,7 +174,7 @@ public final class DestinationsKt {
         } else if (receiver instanceof Destination.ProfileAlien) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new ProfileAlienController(bundle);
-        } else if (s.b(receiver, Destination.ChatAttachmentDestination.ChatAttachmentCamera.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.ChatAttachmentDestination.ChatAttachmentCamera.INSTANCE)) {
             controller = (BaseController) new CameraController();
         } else if (receiver instanceof Destination.ChatAttachmentDestination.ChatAttachmentCameraPreview) {
             Bundle bundle = receiver.getBundle();
@@ -249,21 +249,21 @@ public final class DestinationsKt {
             } else {
                 controller = (BaseController) new UnpackAssetController(bundle);
             }
-        } else if (s.b(receiver, Destination.Discover.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Discover.INSTANCE)) {
             controller = (BaseController) new DiscoverController();
-        } else if (s.b(receiver, Destination.Search.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Search.INSTANCE)) {
             controller = (BaseController) new SearchController();
-        } else if (s.b(receiver, Destination.ConversationDestination.ConversationList.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.ConversationDestination.ConversationList.INSTANCE)) {
             controller = (BaseController) new ChatListController();
-        } else if (s.b(receiver, Destination.ConversationDestination.ConversationSearch.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.ConversationDestination.ConversationSearch.INSTANCE)) {
             controller = (BaseController) new ConversationSearchController();
-        } else if (s.b(receiver, Destination.Chat.ChatRequests.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.Chat.ChatRequests.INSTANCE)) {
             controller = (BaseController) new ChatRequestsController();
-        } else if (s.b(receiver, Destination.BuildTemplateDestination.BuildTemplateCollection.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCollection.INSTANCE)) {
             controller = (BaseController) new BuildTemplatesCollectionController();
-        } else if (s.b(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationPreview.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationPreview.INSTANCE)) {
             controller = (BaseController) new BuildTemplateCreationPreviewController();
-        } else if (s.b(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationTitle.INSTANCE)) {
+        } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationTitle.INSTANCE)) {
             controller = (BaseController) new BuildTemplateTitleController();
         } else {
             throw new NoWhenBranchMatchedException();
@@ -276,15 +276,15 @@ public final class DestinationsKt {
      * top of the back stack.
      */
     public static final List<RouterTransaction> toTransactions(Path receiver) {
-        s.f(receiver, "$this$toTransactions");
+        Intrinsics.checkNotNullParameter(receiver, "$this$toTransactions");
         List<Destination> destinations = receiver.getDestinations();
         // Sizes the list from the destinations count, falling back to 10 when the size is unknown.
-        ArrayList<RouterTransaction> transactions = new ArrayList<>(p.t(destinations, 10));
+        ArrayList<RouterTransaction> transactions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(destinations, 10));
         for (Destination it : destinations) {
             BaseController baseController = toController(it);
             // The same handler is used for push and pop, so going back animates with the
             // transition chosen for that step.
-            ControllerChangeHandler handler = ChangeHandlerProvider.handlerFor(it.getTransition());
+            ControllerChangeHandler handler = NavigationTransitionsKt.toChangeHandler(it.getTransition());
             RouterTransaction transaction = RouterTransaction.Companion.with(baseController)
                 .pushChangeHandler(handler)
                 .popChangeHandler(handler)
@@ -299,8 +299,8 @@ public final class DestinationsKt {
      * copy.
      */
     public static final Destination withTransition(Destination receiver, Transition transition) {
-        s.f(receiver, "$this$withTransition");
-        s.f(transition, "transition");
+        Intrinsics.checkNotNullParameter(receiver, "$this$withTransition");
+        Intrinsics.checkNotNullParameter(transition, "transition");
         receiver.setTransition(transition);
         return receiver;
     }

@@ -1,6 +1,7 @@
 package app.midetra.navigation
 
 import android.os.Bundle
+import app.midetra.navigation.Destination.OnboardingDestination.OnboardingSelectCountry
 
 /**
  * The Bundle is forwarded so country selection can read its arguments.

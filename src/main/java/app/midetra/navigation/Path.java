@@ -11,10 +11,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.w.j;
-import kotlin.w.p;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Путь к месту в приложении
@@ -29,14 +29,14 @@ public final class Path {
      * Varargs form: Path(a, b) keeps destinations in argument order, and Path() is an empty path.
      */
     public Path(Destination... destinations) {
-        this(j.V(destinations));
+        this(ArraysKt.toList(destinations));
     }
 
     /**
      * @param destinations список последовательных действий - цепочка в навигационном компоненте
      */
     public Path(List<? extends Destination> destinations) {
-        s.f(destinations, "destinations");
+        Intrinsics.checkNotNullParameter(destinations, "destinations");
         // Keeps the caller's list without copying, so later changes to that list show through
         // getDestinations().
         this.destinations = (List<Destination>) destinations;
@@ -44,7 +44,7 @@ public final class Path {
 
     public final Destination getFirstDestination() {
         // Returns null when the path is empty.
-        return p.T(destinations);
+        return CollectionsKt.firstOrNull(destinations);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class Path {
      * Принцип парсинга: цикл по ссылке, декодируем base64 из параметра "next" в следующую ссылку
      */
     public Path(Uri uri) throws UnsupportedEncodingException {
-        s.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         ArrayList<Destination> destinations = new ArrayList<>();
         // Each URL may carry a "next" segment parameter with a Base64-encoded URL. For example,
@@ -96,8 +96,8 @@ public final class Path {
         try {
             // Flag 0 is Base64.DEFAULT.
             byte[] decode = Base64.decode(string, 0);
-            s.e(decode, "Base64.decode(string, Base64.DEFAULT)");
-            Charset charset = kotlin.i0.d_2.a;
+            Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(string, Base64.DEFAULT)");
+            Charset charset = kotlin.text.Charsets.UTF_8;
             value = new String(decode, charset);
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
@@ -123,7 +123,7 @@ public final class Path {
         private Companion() {
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,8 +9,8 @@ import app.midetra.screens.base.BaseController;
 import app.midetra.worlds.create.CreateWorldController;
 
 import kotlin.NotImplementedError;
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteIntent extends Intent {
 
@@ -19,7 +19,7 @@ public final class RouteIntent extends Intent {
     public RouteIntent(BaseController controller) {
         // The intent's action string is the class's own name, so receivers can filter on it.
         super("app.midetra.navigation.RouteIntent");
-        s.f(controller, "controller");
+        Intrinsics.checkNotNullParameter(controller, "controller");
         // The controller is saved by tag, and resolveController rebuilds it from the tag. Only
         // tags listed there can be restored.
         this.putExtra("app.midetra.navigation.RouteIntent.Controller", controller.getTag());
@@ -35,7 +35,7 @@ public final class RouteIntent extends Intent {
          * passed on as is.
          */
         public final BaseController resolveController(Intent intent) {
-            s.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             Bundle bundle = intent.getBundleExtra("app.midetra.navigation.RouteIntent.Args");
             String name = intent.getStringExtra("app.midetra.navigation.RouteIntent.Controller");
             BaseController baseController = null;
@@ -72,7 +72,7 @@ public final class RouteIntent extends Intent {
             return (BaseController) baseController;
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.midetra.screens.base.PermissionRequest;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Действия экрана
@@ -18,7 +18,7 @@ public abstract class ScreenAction {
     private ScreenAction() {
     }
 
-    public ScreenAction(k marker) {
+    public ScreenAction(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -50,7 +50,7 @@ public abstract class ScreenAction {
 
         public SettingsPermission(PermissionRequest permissionType) {
             super(null);
-            s.f(permissionType, "type");
+            Intrinsics.checkNotNullParameter(permissionType, "type");
             this.permissionType = permissionType;
         }
 
@@ -65,7 +65,7 @@ public abstract class ScreenAction {
             if (this != other) {
                 if (other instanceof SettingsPermission) {
                     SettingsPermission that = (SettingsPermission) other;
-                    if (s.b(this.permissionType, that.permissionType)) {
+                    if (Intrinsics.areEqual(this.permissionType, that.permissionType)) {
                         return true;
                     }
                 }
@@ -141,7 +141,7 @@ public abstract class ScreenAction {
 
         public DeleteMessage(View highlightView) {
             super(null);
-            s.f(highlightView, "highlightView");
+            Intrinsics.checkNotNullParameter(highlightView, "highlightView");
             this.highlightView = highlightView;
         }
 
@@ -153,7 +153,7 @@ public abstract class ScreenAction {
             if (this != other) {
                 if (other instanceof DeleteMessage) {
                     DeleteMessage that = (DeleteMessage) other;
-                    if (s.b(this.highlightView, that.highlightView)) {
+                    if (Intrinsics.areEqual(this.highlightView, that.highlightView)) {
                         return true;
                     }
                 }

@@ -8,7 +8,7 @@ sealed class Transition {
 
     companion object {
 
-        fun parse(uri: Uri): Transition {
+        fun fromUri(uri: Uri): Transition {
             // Lowercased so "Fade" and "FADE" both match; missing gives null.
             val type = uri.getSegmentParameter("transition")?.lowercase(Locale.ENGLISH)
             // Unknown or missing types fall back to None; "vertical" maps to NavigationFlags;

@@ -3,7 +3,7 @@ package app.midetra.navigation2;
 import app.midetra.events2.AlertContent;
 import app.midetra.home2.HomeTabChannel;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Обёртка над пунктом назначения. */
 public final class DestinationWrapper implements AlertContent {
@@ -13,7 +13,7 @@ public final class DestinationWrapper implements AlertContent {
      * The destination must be non-null. The check throws before the field is assigned.
      */
     public DestinationWrapper(HomeTabChannel.Tab destination) {
-        s.f(destination, "destination");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         this.destination = destination;
     }
 

@@ -9,7 +9,7 @@ import app.midetra.recycler.BaseItemAdapter;
 
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes grid cells so paging load-state rows span the full width while normal items take one span.
@@ -21,8 +21,8 @@ public final class PagingSpanLookup<ItemView extends DiffableItem> extends GridL
     private final int spanCount;
 
     public PagingSpanLookup(BaseItemAdapter<ItemView> pagingAdapter, PagingLoadStateAdapter<PagingLoadStateViewHolder> header, PagingLoadStateAdapter<PagingLoadStateViewHolder> footer, int spanCount) {
-        s.f(pagingAdapter, "pagingAdapter");
-        s.f(footer, "footer");
+        Intrinsics.checkNotNullParameter(pagingAdapter, "pagingAdapter");
+        Intrinsics.checkNotNullParameter(footer, "footer");
         this.adapter = pagingAdapter;
         // The header may be null when the list has none; the footer is always required.
         this.header = header;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paging adapter whose items decide their own identity, content equality and view type; binding is
@@ -31,15 +31,15 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
         super(new DiffUtil.ItemCallback<ItemType>() {
             @Override
             public boolean a(ItemType oldItem, ItemType newItem) {
-                s.f(oldItem, "oldItem");
-                s.f(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.isSameItem(newItem);
             }
 
             @Override
             public boolean b(ItemType oldItem, ItemType newItem) {
-                s.f(oldItem, "oldItem");
-                s.f(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.hasSameContent(newItem);
             }
         }, null, null, 6, null);
@@ -47,7 +47,7 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
 
     @Override
     public void onBindViewHolder(DeferredViewHolder<? super ItemType> holder, int position) {
-        s.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         //noinspection unchecked
         DiffableItem item = J(position);
@@ -61,7 +61,7 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
 
     @Override
     public void A(DeferredViewHolder<? super ItemType> holder) {
-        s.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Forwards attach so holders can start per-view work, such as shimmer animation, only
         // while visible.
         holder.onAttached();
@@ -69,7 +69,7 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
 
     @Override
     public void B(DeferredViewHolder<? super ItemType> holder) {
-        s.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.onDetached();
     }
 

@@ -18,7 +18,7 @@ import io.magic.common.util.DimensionUtilsKt;
 import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.i0.k;
 import kotlin.u;
 
@@ -40,25 +40,25 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
         super(parent, layoutId, false, 4, null);
         View view = this.itemView;
         Context context = view.getContext();
-        s.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // Twice the half-margin, i.e. one full item margin in pixels.
         int margin = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.user_item_half_margin) * 2;
         Context parentContext = parent.getContext();
-        s.e(parentContext, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(parentContext, "parent.context");
         Resources resources = parentContext.getResources();
-        s.e(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Images are decoded at screen width minus three margins; e.g. a 1080 px screen with a 24
         // px margin gives 1008 px, avoiding full-size bitmaps in each row.
         this.resizeOptions = e_2.b(resources.getDisplayMetrics().widthPixels - margin * 3);
     }
 
     protected final void setImage(View view, Uri uri) {
-        s.f(view, "$this$setImage");
+        Intrinsics.checkNotNullParameter(view, "$this$setImage");
         MagicDraweeView imageView = (MagicDraweeView) view.findViewById(this.getImageViewId());
         // Layouts without the image view are skipped silently instead of failing.
         if (imageView != null) {
             d.b.g.g.a_2 hierarchy = imageView.getHierarchy();
-            s.e(hierarchy, "hierarchy");
+            Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
             // Fade duration in milliseconds, set again on every bind because holders are reused.
             hierarchy.z(150);
             imageView.getHierarchy().E(R.drawable.bg_user_item);
@@ -73,7 +73,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
                 builder.C(options);
                 u unit = u.a;
                 request = builder.a();
-                s.e(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
+                Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
             }
 
             MagicDraweeView.setImageRequest$default(imageView, request, null, 0, false, false, 6, (Object) null);
@@ -81,8 +81,8 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
     }
 
     protected final void setTitle(View view, String title, boolean isDeleted, boolean showNewIndicator) {
-        s.f(view, "$this$setTitle");
-        s.f(title, "title");
+        Intrinsics.checkNotNullParameter(view, "$this$setTitle");
+        Intrinsics.checkNotNullParameter(title, "title");
         TextView titleView = (TextView) view.findViewById(this.getTitleViewId());
         if (titleView != null) {
             CharSequence text;
@@ -90,7 +90,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
                 text = title;
             } else {
                 Context context = titleView.getContext();
-                s.e(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 CharSequence deletedText;
                 try {
                     deletedText = context.getResources().getString(R.string.deleted);
@@ -136,7 +136,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
         }
 
         // $FF: synthetic method
-        public HolderCompanion(kotlin.b0.d.k marker) {
+        public HolderCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

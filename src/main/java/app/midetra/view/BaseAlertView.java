@@ -13,8 +13,8 @@ import io.magic.views.TintView;
 
 import java.util.HashMap;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen alert made of a tint layer and a body that pops in on attach and shrinks out on
@@ -28,14 +28,14 @@ public abstract class BaseAlertView extends FrameLayout {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }
 
     public BaseAlertView(Context context, int i2) {
         super(context);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         FrameLayout.inflate(context, i2, this);
         // Must follow inflate. The layout must contain ViewIds.tintView, because the click binding
         // casts it without a null check.
@@ -61,17 +61,17 @@ public abstract class BaseAlertView extends FrameLayout {
     public abstract View getAlertBodyForShow();
 
     protected void hideAlertBody(View view) {
-        s.f(view, "alertBody");
+        Intrinsics.checkNotNullParameter(view, "alertBody");
         // Scale and alpha reach 0 over 300 ms, and only then is the body hidden.
         view.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(300).withEndAction(new HideAlertBodyAction(view)).start();
     }
 
     protected void onAlertBodyShown(View view) {
-        s.f(view, "alertBody");
+        Intrinsics.checkNotNullParameter(view, "alertBody");
     }
 
     protected final void showAlertBody(View view) {
-        s.f(view, "alertBody");
+        Intrinsics.checkNotNullParameter(view, "alertBody");
         // Starts from scale 0 at full opacity and visible (0 is View.VISIBLE), so the animation
         // grows the body toward scale 1.0.
         view.setScaleX(0.0f);
@@ -86,7 +86,7 @@ public abstract class BaseAlertView extends FrameLayout {
         springAnimation.c(new AlertBodyUpdateListener(view, bouncySpringConfig, 0.002f, true, this, view));
         springAnimation.b(new AlertBodyEndListener(springAnimation, view, bouncySpringConfig, 0.002f, true, this, view));
         b.l.a.f_2 springForce = springAnimation.v();
-        s.e(springForce, "it");
+        Intrinsics.checkNotNullExpressionValue(springForce, "it");
         // Damping and stiffness come from the bouncy config.
         springForce.d(bouncySpringConfig.getDampingRatio());
         springForce.f(bouncySpringConfig.getStiffness());

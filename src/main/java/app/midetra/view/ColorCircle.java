@@ -6,8 +6,8 @@ import androidx.appcompat.widget.o;
 
 import app.midetra.R;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Colour swatch that switches between the picked and standard images.
@@ -18,7 +18,7 @@ public final class ColorCircle extends o {
 
     public ColorCircle(Context context) {
         super(context);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setImageResource(R.drawable.ic_color_standard);
         // Clearing the background leaves only the swatch image visible. The view starts unchecked.
         setBackground(null);
@@ -37,7 +37,7 @@ public final class ColorCircle extends o {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

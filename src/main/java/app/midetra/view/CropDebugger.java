@@ -9,8 +9,8 @@ import android.view.View;
 
 import io.magic.common.util.DimensionUtilsKt;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.u;
 
 public final class CropDebugger extends View {
@@ -22,18 +22,18 @@ public final class CropDebugger extends View {
 
     public CropDebugger(Context context, AttributeSet attributeSet, int i2) {
         super(context, attributeSet, i2);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setColor(-16711936);
         paint.setStyle(Paint.Style.STROKE);
         Context context2 = getContext();
-        s.e(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         paint.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context2, 2));
         u uVar = u.a;
         this.strokePaint = paint;
     }
 
-    public CropDebugger(Context context, AttributeSet attributeSet, int i2, int i3, k kVar) {
+    public CropDebugger(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker kVar) {
         // Mask bit 2 defaults attributeSet to null, and bit 4 defaults the style to 0.
         this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
     }
@@ -44,7 +44,7 @@ public final class CropDebugger extends View {
 
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
-        s.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // Fractions are scaled by the current size. For example, left 0.25 on a 400px-wide view
         // draws at x = 100.

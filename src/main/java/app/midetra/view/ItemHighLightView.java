@@ -13,8 +13,8 @@ import app.midetra.R;
 import io.magic.common.util.DimensionUtilsKt;
 import io.magic.views.OverlayIds;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.u;
 
 /**
@@ -34,14 +34,14 @@ public final class ItemHighLightView extends View {
 
     public ItemHighLightView(Context context, AttributeSet attributeSet, int i2) {
         super(context, attributeSet, i2);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         Context context2 = getContext();
-        s.e(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         paint.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context2, 6));
         Context context3 = getContext();
-        s.e(context3, "context");
+        Intrinsics.checkNotNullExpressionValue(context3, "context");
         paint.setColor(androidx.core.content.a_2.d(context3, R.color.yellow));
         paint.setStyle(Paint.Style.STROKE);
         u uVar = u.a;
@@ -49,21 +49,21 @@ public final class ItemHighLightView extends View {
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
         Context context4 = getContext();
-        s.e(context4, "context");
+        Intrinsics.checkNotNullExpressionValue(context4, "context");
         paint2.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context4, 10));
         Context context5 = getContext();
-        s.e(context5, "context");
+        Intrinsics.checkNotNullExpressionValue(context5, "context");
         paint2.setColor(androidx.core.content.a_2.d(context5, R.color.white));
         paint2.setStyle(Paint.Style.STROKE);
         this.outlinePaint = paint2;
         int[] iArr = OverlayIds.overlayStyleable3;
-        s.e(iArr, "R.styleable.ItemHighLight");
+        Intrinsics.checkNotNullExpressionValue(iArr, "R.styleable.ItemHighLight");
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, iArr);
-            s.e(obtainStyledAttributes, "context.obtainStyledAttr…       stylable\n        )");
+            Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr…       stylable\n        )");
             try {
                 Context context6 = getContext();
-                s.e(context6, "context");
+                Intrinsics.checkNotNullExpressionValue(context6, "context");
                 // Falls back to the item_highlight_frame_corner_radius dimension when the
                 // attribute is absent.
                 this.cornerRadius = obtainStyledAttributes.getDimension(0, (float) DimensionUtilsKt.getDimenPixelSize(context6, R.dimen.item_highlight_frame_corner_radius));
@@ -74,7 +74,7 @@ public final class ItemHighLightView extends View {
         }
     }
 
-    public ItemHighLightView(Context context, AttributeSet attributeSet, int i2, int i3, k kVar) {
+    public ItemHighLightView(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker kVar) {
         // Mask bit 2 defaults attributeSet to null, and bit 4 defaults the style to 0.
         this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
     }
@@ -117,7 +117,7 @@ public final class ItemHighLightView extends View {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import io.magic.common.util.DimensionUtilsKt;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.b0.d.t;
 import kotlin.f_2;
 import kotlin.h_2;
@@ -21,7 +21,7 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
 
     public MagicSwipeRefreshLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Field initializers have already run after super(), so the lazies exist here.
         updateProgressOffset(getDefaultSize());
     }
@@ -64,7 +64,7 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
 
         public final int computeSize() {
             Context context = MagicSwipeRefreshLayout.this.getContext();
-            s.e(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             return DimensionUtilsKt.dipIntToPx(context, 40);
         }
     }
@@ -81,7 +81,7 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
 
         public final int computeSize() {
             Context context = MagicSwipeRefreshLayout.this.getContext();
-            s.e(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             return DimensionUtilsKt.dipIntToPx(context, 56);
         }
     }
@@ -90,7 +90,7 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

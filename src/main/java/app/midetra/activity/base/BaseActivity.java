@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private PermissionRequest pendingPermission;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private final void updateSoftInputMode() {
         Collection<Integer> modes = this.softInputModeMap.values();
-        Integer mode = p.d0(modes);
+        Integer mode = CollectionsKt.maxOrNull(modes);
         // When no mode is picked (null), the window's current soft input mode is left unchanged.
         if (mode != null) {
             Window window = this.getWindow();

@@ -8,7 +8,7 @@ import androidx.paging.LoadStateAdapter;
 
 import io.magic.views.ShimmerViews;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -18,21 +18,21 @@ public final class PagingLoadStateAdapter<ViewHolder extends PagingLoadStateView
     private final Function1<ViewGroup, ViewHolder> viewHolderFactory;
 
     public PagingLoadStateAdapter(Function1<? super ViewGroup, ? extends ViewHolder> viewHolderFactory) {
-        s.f(viewHolderFactory, "viewHolderFactory");
+        Intrinsics.checkNotNullParameter(viewHolderFactory, "viewHolderFactory");
         this.viewHolderFactory = (Function1<ViewGroup, ViewHolder>) viewHolderFactory;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, LoadState loadState) {
-        s.f(holder, "holder");
-        s.f(loadState, "loadState");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(loadState, "loadState");
         holder.showLoadState(loadState);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, LoadState loadState) {
-        s.f(parent, "parent");
-        s.f(loadState, "loadState");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(loadState, "loadState");
         PagingLoadStateViewHolder viewHolder = this.viewHolderFactory.invoke(parent);
         // Each new holder registers one shimmer view per referenced id in its loading group.
         ShimmerViews.Animations.registerViews(viewHolder.getReferencedIdCount());
@@ -41,7 +41,7 @@ public final class PagingLoadStateAdapter<ViewHolder extends PagingLoadStateView
 
     @Override
     public void A(ViewHolder holder) {
-        s.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.onAttached();
         holder.itemView.addOnAttachStateChangeListener(new ViewDetachListener(holder));
     }
@@ -56,7 +56,7 @@ public final class PagingLoadStateAdapter<ViewHolder extends PagingLoadStateView
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            s.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // The listener removes itself, so a later attach in A adds a fresh listener without
             // duplicates.
             this.viewHolder.itemView.removeOnAttachStateChangeListener(this);
@@ -65,7 +65,7 @@ public final class PagingLoadStateAdapter<ViewHolder extends PagingLoadStateView
 
         @Override
         public void onViewAttachedToWindow(View view) {
-            s.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
     }
 }

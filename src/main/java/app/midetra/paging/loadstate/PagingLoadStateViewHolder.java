@@ -13,7 +13,7 @@ import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 
 import kotlin.Unit;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -25,8 +25,8 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     private final Function0<Unit> retryAction;
 
     public PagingLoadStateViewHolder(ViewGroup parent, int layoutRes, Function0<Unit> retryAction) {
-        s.f(parent, "parent");
-        s.f(retryAction, "retryAction");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(retryAction, "retryAction");
         super(parent, layoutRes, false, 4, null);
         this.retryAction = retryAction;
         // The number of views in the loading group is counted once here so the adapter can
@@ -37,7 +37,7 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     @Override
     public void onAttached() {
         int[] referencedIds = getLoadingGroup().getReferencedIds();
-        s.e(referencedIds, "loadingGroup.referencedIds");
+        Intrinsics.checkNotNullExpressionValue(referencedIds, "loadingGroup.referencedIds");
         // Views in the loading group that are missing from this layout are skipped.
         for (int id : referencedIds) {
             View it = this.itemView.findViewById(id);
@@ -51,7 +51,7 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     public void onDetached() {
         // Stops the shimmers started in onAttached, for the same set of views.
         int[] referencedIds = getLoadingGroup().getReferencedIds();
-        s.e(referencedIds, "loadingGroup.referencedIds");
+        Intrinsics.checkNotNullExpressionValue(referencedIds, "loadingGroup.referencedIds");
         for (int id : referencedIds) {
             View it = this.itemView.findViewById(id);
             if (it != null) {
@@ -61,7 +61,7 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     }
 
     public void showLoadState(LoadState loadState) {
-        s.f(loadState, "loadState");
+        Intrinsics.checkNotNullParameter(loadState, "loadState");
         // The loading group is shown only while a load is in progress and is removed from layout
         // otherwise.
         getLoadingGroup().setVisibility(loadState instanceof LoadState.Loading ? 0 : 8);
@@ -99,6 +99,6 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
 
     @Override
     protected void bind(DiffableItem data, int i) {
-        s.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 }

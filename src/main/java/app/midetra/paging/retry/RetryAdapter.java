@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import io.magic.views.recycler.ItemAdapter;
 
 import kotlin.Unit;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -15,13 +15,13 @@ public final class RetryAdapter extends ItemAdapter<RetryItem, RetryViewHolder> 
     private final Function0<Unit> retryAction;
 
     public RetryAdapter(Function0<Unit> retryAction) {
-        s.f(retryAction, "retryAction");
+        Intrinsics.checkNotNullParameter(retryAction, "retryAction");
         this.retryAction = retryAction;
     }
 
     @Override
     public RetryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        s.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Each holder gets the same retry action from this adapter.
         return new RetryViewHolder(parent, this.retryAction);
     }

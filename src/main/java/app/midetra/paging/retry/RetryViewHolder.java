@@ -12,7 +12,7 @@ import io.magic.views.recycler.DeferredViewHolder;
 import java.util.HashMap;
 
 import kotlin.Unit;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
@@ -20,8 +20,8 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
     private final Function0<Unit> retryAction;
 
     public RetryViewHolder(ViewGroup parent, Function0<Unit> retryAction) {
-        s.f(parent, "parent");
-        s.f(retryAction, "retryAction");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(retryAction, "retryAction");
         super(parent, app.midetra.R.layout.item_paging_retry_vertical, false, 4, null);
         this.retryAction = retryAction;
     }
@@ -32,10 +32,10 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
 
     @Override
     protected void bind(RetryItem data, int i) {
-        s.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The retry group is made visible on every bind, in case a recycled view had it hidden.
         View itemView = (Group) findCachedView(ViewIds.item_paging_retry_vertical_group);
-        s.e(itemView, "item_paging_retry_vertical_group");
+        Intrinsics.checkNotNullExpressionValue(itemView, "item_paging_retry_vertical_group");
         itemView.setVisibility(0);
         findCachedView(ViewIds.item_paging_retry_vertical_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,8 +11,8 @@ import io.magic.views.recycler.ItemAdapter;
 
 import kotlin.b0.c.l;
 import kotlin.b0.c.p;
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.b0.d.t;
 import kotlin.u;
 
@@ -28,7 +28,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
     @Override
     public ShimmerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        s.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ShimmerHolder vh = this.holderFactory.invoke(parent);
         // Applied once per created holder; the block then runs on every bind, so it must reset any
         // state it sets.
@@ -37,7 +37,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
     }
 
     // $FF: synthetic method
-    public ShimmerAdapter(l holderFactory, p setupMargins, k marker) {
+    public ShimmerAdapter(l holderFactory, p setupMargins, DefaultConstructorMarker marker) {
         this(holderFactory, setupMargins);
     }
 
@@ -57,7 +57,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.TopBuildingShimmerHolder(it);
             }
 
@@ -69,7 +69,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
     public static final class DefaultShimmerAdapter
             extends ShimmerAdapter {
-        public DefaultShimmerAdapter(p setupMargins, int mask, k marker) {
+        public DefaultShimmerAdapter(p setupMargins, int mask, DefaultConstructorMarker marker) {
             // Bit 1 means setupMargins was omitted and falls back to a no-op.
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
@@ -83,7 +83,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.UserShimmerHolder(it);
             }
 
@@ -96,7 +96,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
     public static final class ImpressionShimmerAdapter
             extends ShimmerAdapter {
 
-        public ImpressionShimmerAdapter(boolean trackClicks, p setupMargins, int mask, k marker) {
+        public ImpressionShimmerAdapter(boolean trackClicks, p setupMargins, int mask, DefaultConstructorMarker marker) {
             // Bit 2 marks the second argument, setupMargins, as omitted.
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
@@ -112,7 +112,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.BuildTemplateShimmerHolder(it);
             }
 
@@ -133,7 +133,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
 
             public final void bindItem(View itemView, int position) {
-                s.f(itemView, "itemView");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 setupMargins.invoke(itemView, position);
                 // trackClicks is captured at construction, so this adapter cannot toggle it later.
                 if (trackClicks) {
@@ -152,7 +152,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
     public static final class PlainShimmerAdapter
             extends ShimmerAdapter {
-        public PlainShimmerAdapter(p setupMargins, int mask, k marker) {
+        public PlainShimmerAdapter(p setupMargins, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
@@ -166,7 +166,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.InvitationShimmerHolder(it);
             }
 
@@ -186,7 +186,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
 
             public final void bindItem(View itemView, int position) {
-                s.f(itemView, "itemView");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 setupMargins.invoke(itemView, position);
             }
 
@@ -210,7 +210,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
          */
         @Override
         public ShimmerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            s.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             ShimmerHolder holder = super.onCreateViewHolder(parent, viewType);
 
             final class ToggleItemClickListener extends t implements p {
@@ -222,7 +222,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                 }
 
                 public final void bindItem(View itemView, int position) {
-                    s.f(itemView, "itemView");
+                    Intrinsics.checkNotNullParameter(itemView, "itemView");
                     onBind.invoke(itemView, position);
                     if (trackClicks) {
                         WorldViewHolder.Companion.setupItemView(itemView, position);
@@ -251,7 +251,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             this.trackClicks = trackClicks;
         }
 
-        public ToggleShimmerAdapter(boolean trackClicks, p setupMargins, int mask, k marker) {
+        public ToggleShimmerAdapter(boolean trackClicks, p setupMargins, int mask, DefaultConstructorMarker marker) {
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
@@ -269,7 +269,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.WorldShimmerHolder(it);
             }
 
@@ -288,7 +288,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
 
             public final void bindItem(View itemView, int position) {
-                s.f(itemView, "itemView");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 setupMargins.invoke(itemView, position);
             }
 
@@ -314,7 +314,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             @Override
             public final ShimmerHolder invoke(ViewGroup it) {
-                s.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return new ShimmerHolder.AdvertShimmerHolder(it);
             }
 

@@ -12,8 +12,8 @@ import io.magic.views.recycler.DeferredViewHolder;
 import java.util.List;
 
 import kotlin.b0.c.p;
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.u;
 
 /**
@@ -61,7 +61,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
     }
 
     public final void setBindBlock(p<? super View, ? super Integer, u> block) {
-        s.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.bindBlock = block;
     }
 
@@ -71,15 +71,15 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
      */
     @Override
     protected void onBind(ShimmerModel data, int position) {
-        s.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         p<? super View, ? super Integer, u> block = this.bindBlock;
         View itemView = this.itemView;
-        s.e(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         block.invoke(itemView, position);
     }
 
     // $FF: synthetic method
-    public ShimmerHolder(ViewGroup parent, List viewIds, int layoutId, k marker) {
+    public ShimmerHolder(ViewGroup parent, List viewIds, int layoutId, DefaultConstructorMarker marker) {
         this(parent, viewIds, layoutId);
     }
 
@@ -92,35 +92,35 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
 
     public static final class UserShimmerHolder extends ShimmerHolder {
         public UserShimmerHolder(ViewGroup parent) {
-            super(parent, kotlin.w.p.l(new Integer[]{R.id.item_user_avatar_shimmer, R.id.item_user_name_shimmer}),
+            super(parent, kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.item_user_avatar_shimmer, R.id.item_user_name_shimmer}),
                     R.layout.item_user_shimmer, null);
         }
     }
 
     public static final class WorldShimmerHolder extends ShimmerHolder {
         public WorldShimmerHolder(ViewGroup parent) {
-            super(parent, kotlin.w.p.l(new Integer[]{R.id.item_world_shimmer_icon, R.id.item_world_shimmer_title}),
+            super(parent, kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.item_world_shimmer_icon, R.id.item_world_shimmer_title}),
                     R.layout.item_world_shimmer, null);
         }
     }
 
     public static final class BuildTemplateShimmerHolder extends ShimmerHolder {
         public BuildTemplateShimmerHolder(ViewGroup parent) {
-            super(parent, kotlin.w.p.l(new Integer[]{R.id.item_build_template_shimmer_icon, R.id.item_build_template_shimmer_title}),
+            super(parent, kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.item_build_template_shimmer_icon, R.id.item_build_template_shimmer_title}),
                     R.layout.item_build_template_shimmer, null);
         }
     }
 
     public static final class TopBuildingShimmerHolder extends ShimmerHolder {
         public TopBuildingShimmerHolder(ViewGroup parent) {
-            super(parent, kotlin.w.p.l(new Integer[]{R.id.top_building_world_shimmer_image, R.id.top_building_world_shimmer_title}),
+            super(parent, kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.top_building_world_shimmer_image, R.id.top_building_world_shimmer_title}),
                     R.layout.item_top_building_world_shimmer, null);
         }
     }
 
     public static final class InvitationShimmerHolder extends ShimmerHolder {
         public InvitationShimmerHolder(ViewGroup parent) {
-            super(parent, kotlin.w.p.l(new Integer[]{R.id.invitation_friend_avatar_shimmer, R.id.invitation_friend_avatar_shimmer_info}),
+            super(parent, kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.invitation_friend_avatar_shimmer, R.id.invitation_friend_avatar_shimmer_info}),
                     R.layout.item_user_invitation_shimmer, null);
         }
     }
@@ -128,7 +128,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
     public static final class AdvertShimmerHolder extends ShimmerHolder {
         public AdvertShimmerHolder(ViewGroup parent) {
             // Adverts use a single shimmer body instead of an icon and title pair.
-            super(parent, kotlin.w.p.d(R.id.advert_shimmer_body), R.layout.item_advert_shimmer, null);
+            super(parent, kotlin.collections.CollectionsKt.listOf(R.id.advert_shimmer_body), R.layout.item_advert_shimmer, null);
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
         }
 
         // $FF: synthetic method
-        public HolderCompanion(k marker) {
+        public HolderCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

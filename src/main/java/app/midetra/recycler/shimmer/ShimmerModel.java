@@ -2,7 +2,7 @@ package app.midetra.recycler.shimmer;
 
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Placeholder item shown while a page loads; it carries no data, only the shimmer view type.
@@ -30,7 +30,7 @@ public final class ShimmerModel extends DiffableItem {
         }
 
         // $FF: synthetic method
-        public ModelCompanion(k marker) {
+        public ModelCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package app.midetra.screens.base;
 
 /**
- * Something that exposes an integer code.
+ * A screen that sets the activity's orientation (an ActivityInfo.SCREEN_ORIENTATION_* value).
  */
 public interface CodeProvider {
-    int getCode();
+    int getScreenOrientation();
 }

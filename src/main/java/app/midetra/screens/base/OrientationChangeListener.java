@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OrientationChangeListener
 extends ChangeListenerAdapter {
     @Override
     public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup viewGroup, ControllerChangeHandler controllerChangeHandler) {
-        s.f((Object)viewGroup, (String)"container");
-        s.f((Object)controllerChangeHandler, (String)"handler");
+        Intrinsics.checkNotNullParameter((Object)viewGroup, (String)"container");
+        Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
         // Screens that implement CodeProvider set their own orientation on entry.
         if (to instanceof CodeProvider) {
             Activity activity = to.getActivity();

@@ -9,7 +9,7 @@ import io.magic.views.popup.PopupBubble;
 import io.magic.views.popup.PopupController;
 import io.magic.views.popup.PopupHelper;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
@@ -23,20 +23,20 @@ implements PopupController {
     private final kotlin.b0.c.a_2<Context> contextProvider;
 
     public PickerFlowProvider(kotlin.b0.c.a_2<? extends Context> contextProvider) {
-        s.f(contextProvider, "contextProvider");
+        Intrinsics.checkNotNullParameter(contextProvider, "contextProvider");
         this.contextProvider = (kotlin.b0.c.a_2<Context>) contextProvider;
     }
 
     @Override
     public void addViews(PopupBubble.BubbleOptions bubbleOptions, Iterable<? extends View> iterable) {
-        s.f((Object)bubbleOptions, (String)"options");
-        s.f((Object)iterable, (String)"objects");
+        Intrinsics.checkNotNullParameter((Object)bubbleOptions, (String)"options");
+        Intrinsics.checkNotNullParameter((Object)iterable, (String)"objects");
     }
 
     @Override
     public void attachToInput(EditText editText, PopupBubble.BubbleOptions bubbleOptions) {
-        s.f((Object)editText, (String)"requestView");
-        s.f((Object)bubbleOptions, (String)"options");
+        Intrinsics.checkNotNullParameter((Object)editText, (String)"requestView");
+        Intrinsics.checkNotNullParameter((Object)bubbleOptions, (String)"options");
     }
 
     @Override
@@ -51,13 +51,13 @@ implements PopupController {
 
     @Override
     public void setAnchorOffset(PopupBubble.BubbleOptions bubbleOptions, int offset) {
-        s.f((Object)bubbleOptions, (String)"options");
+        Intrinsics.checkNotNullParameter((Object)bubbleOptions, (String)"options");
     }
 
     @Override
     public Flow<Integer> observeSelection(PopupBubble.BubbleOptions options, Iterable<MenuView.Item> items) {
-        s.f(options, "options");
-        s.f(items, "items");
+        Intrinsics.checkNotNullParameter(options, "options");
+        Intrinsics.checkNotNullParameter(items, "items");
         // The context is fetched on each call rather than held, so the provider itself keeps no
         // context alive between calls.
         Context context = this.contextProvider.invoke();

@@ -13,7 +13,7 @@ public interface RouteNavigator {
         public static void routeTo$default(RouteNavigator routeNavigator, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, List list, boolean bl, boolean bl2, int mask, Object superCall) {
             if (superCall != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: routeTo");
             ControllerChangeHandler pushHandler = (mask & 2) != 0 ? null : controllerChangeHandler;
-            routeNavigator.routeTo(baseController, pushHandler, (mask & 4) != 0 ? pushHandler : controllerChangeHandler2, (mask & 8) != 0 ? kotlin.w.p.i() : list, (mask & 0x10) != 0 ? true : bl, (mask & 0x20) != 0 ? false : bl2);
+            routeNavigator.routeTo(baseController, pushHandler, (mask & 4) != 0 ? pushHandler : controllerChangeHandler2, (mask & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (mask & 0x10) != 0 ? true : bl, (mask & 0x20) != 0 ? false : bl2);
         }
     }
 

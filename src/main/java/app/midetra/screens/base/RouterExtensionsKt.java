@@ -21,7 +21,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterExtensionsKt {
     /**
@@ -42,10 +42,10 @@ public final class RouterExtensionsKt {
      * controller from the part of the backstack below the last entry with the given tag.
      */
     public static final void reduceDuplicateAfterChange(final Router $this$reduceDuplicateAfterChange, String tag) {
-        s.f($this$reduceDuplicateAfterChange, "$this$reduceDuplicateAfterChange");
-        s.f(tag, "tag");
+        Intrinsics.checkNotNullParameter($this$reduceDuplicateAfterChange, "$this$reduceDuplicateAfterChange");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         List<RouterTransaction> list = $this$reduceDuplicateAfterChange.getBackstack();
-        s.e(list, "backstack");
+        Intrinsics.checkNotNullExpressionValue(list, "backstack");
         // Walks the backstack from the end, so the match found is the last entry with the tag; -1
         // means no entry has it and nothing is scheduled.
         ListIterator<RouterTransaction> listIterator = list.listIterator(list.size());
@@ -55,7 +55,7 @@ public final class RouterExtensionsKt {
                 previous = -1;
                 break;
             }
-            if (s.b(listIterator.previous().tag(), tag)) {
+            if (Intrinsics.areEqual(listIterator.previous().tag(), tag)) {
                 // After previous() the cursor sits before the matched element, so nextIndex() is
                 // that element's own index.
                 previous = listIterator.nextIndex();
@@ -69,14 +69,14 @@ public final class RouterExtensionsKt {
 
                 @Override
                 public void onChangeCompleted(Controller controller, Controller controller2, boolean isPush, ViewGroup container, ControllerChangeHandler controllerChangeHandler) {
-                    s.f((Object)container, (String)"container");
-                    s.f((Object)controllerChangeHandler, (String)"handler");
+                    Intrinsics.checkNotNullParameter((Object)container, (String)"container");
+                    Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
                     // The listener removes itself first so it runs for exactly one completed
                     // change.
                     target.removeChangeListener(this);
                     List<RouterTransaction> list = target.getBackstack();
-                    s.e((Object)list, (String)"backstack");
-                    RouterTransaction transaction = kotlin.w.p.c0(list);
+                    Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
+                    RouterTransaction transaction = kotlin.collections.CollectionsKt.last(list);
                     // Only entries before the tagged index are filtered; the tagged entry and
                     // everything after it, apart from the top, are dropped from the rebuilt stack.
                     // With stack [A, B, T, C] and T at index 2, the result is A and B minus any
@@ -86,11 +86,11 @@ public final class RouterExtensionsKt {
                     for (RouterTransaction it : earlier) {
                         // Entries count as copies when their controller instance ids match, not
                         // when they are the same object.
-                        if (!s.b(it.controller().getInstanceId(), transaction.controller().getInstanceId())) {
+                        if (!Intrinsics.areEqual(it.controller().getInstanceId(), transaction.controller().getInstanceId())) {
                             remaining.add(it);
                         }
                     }
-                    List<RouterTransaction> list2 = kotlin.w.p.C0(remaining);
+                    List<RouterTransaction> list2 = kotlin.collections.CollectionsKt.toMutableList(remaining);
                     list2.add(transaction);
                     // A null handler applies the new stack with no visible transition.
                     target.setBackstack(list2, null);
@@ -100,8 +100,8 @@ public final class RouterExtensionsKt {
     }
 
     public static final void replaceCurrent(Router $this$replaceCurrent, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
-        s.f($this$replaceCurrent, "$this$replaceCurrent");
-        s.f(controller, "controller");
+        Intrinsics.checkNotNullParameter($this$replaceCurrent, "$this$replaceCurrent");
+        Intrinsics.checkNotNullParameter(controller, "controller");
         $this$replaceCurrent.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
     }
 
@@ -121,8 +121,8 @@ public final class RouterExtensionsKt {
 
     public static final void setRootController(Router router, BaseController baseController, boolean overrideRoot, ControllerChangeHandler handler) {
         Activity activity;
-        s.f(router, "$this$root");
-        s.f((Object)baseController, "baseController");
+        Intrinsics.checkNotNullParameter(router, "$this$root");
+        Intrinsics.checkNotNullParameter((Object)baseController, "baseController");
         // An existing root is kept unless overrideRoot is set; nothing is done once the activity
         // is destroyed.
         if (!router.hasRootController() || overrideRoot) {
@@ -134,17 +134,17 @@ public final class RouterExtensionsKt {
     }
 
     public static final void routeToPath(Router destination, Path2 path2) {
-        s.f(destination, "$this$routeTo");
-        s.f((Object)path2, "path");
+        Intrinsics.checkNotNullParameter(destination, "$this$routeTo");
+        Intrinsics.checkNotNullParameter((Object)path2, "path");
         List<RouterTransaction> transactions = DestinationsKt.toTransactions(path2);
-        boolean bl = kotlin.w.p.T(path2.getDestinations()) instanceof Destination.Home;
+        boolean bl = kotlin.collections.CollectionsKt.firstOrNull(path2.getDestinations()) instanceof Destination.Home;
         int dropCount;
         // popToTag runs only when the path ends at Home, and its result decides whether the home
         // step is merged into the existing home screen.
         if (bl && destination.popToTag("home", null)) {
             List<RouterTransaction> list = destination.getBackstack();
-            s.e((Object)list, (String)"backstack");
-            RouterTransaction routerTransaction = kotlin.w.p.e0(list);
+            Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
+            RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
             Controller controller = routerTransaction != null ? routerTransaction.controller() : null;
             BaseController baseController = controller instanceof BaseController ? (BaseController) controller : null;
             HomeController homeController = baseController instanceof HomeController ? (HomeController) baseController : null;
@@ -166,11 +166,11 @@ public final class RouterExtensionsKt {
             dropCount = 0;
         }
         List<RouterTransaction> backstack = destination.getBackstack();
-        s.e((Object)backstack, (String)"backstack");
+        Intrinsics.checkNotNullExpressionValue((Object)backstack, (String)"backstack");
         // The path's transactions are appended after the current stack, minus the first dropCount
         // of them.
-        List<RouterTransaction> newBackstack = kotlin.w.p.h0(backstack, kotlin.w.p.K(transactions, dropCount));
-        RouterTransaction last = kotlin.w.p.e0(transactions);
+        List<RouterTransaction> newBackstack = kotlin.collections.CollectionsKt.plus(backstack, kotlin.collections.CollectionsKt.drop(transactions, dropCount));
+        RouterTransaction last = kotlin.collections.CollectionsKt.lastOrNull(transactions);
         // The last transaction's push handler animates the whole stack change; an empty path
         // applies it with no handler.
         destination.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
@@ -181,13 +181,13 @@ public final class RouterExtensionsKt {
      * permission request screen is pushed and the controller is placed beneath it.
      */
     public static final void routeWithPermissions(Router router, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler, List<String> requirePermissions, boolean keepHistory) {
-        s.f(router, "$this$routeTo");
-        s.f(controller, "controller");
-        s.f(requirePermissions, "requirePermissions");
+        Intrinsics.checkNotNullParameter(router, "$this$routeTo");
+        Intrinsics.checkNotNullParameter(controller, "controller");
+        Intrinsics.checkNotNullParameter(requirePermissions, "requirePermissions");
         if (requirePermissions.isEmpty()) {
             router.pushController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
         } else {
-            Collection<Permission> mapped = new ArrayList<>(kotlin.w.p.t(requirePermissions, 10));
+            Collection<Permission> mapped = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requirePermissions, 10));
             for (String permissionName : requirePermissions) {
                 Permission permission;
                 // Only camera and audio recording names are mapped; any other name throws, and the
@@ -205,10 +205,10 @@ public final class RouterExtensionsKt {
                 mapped.add(permission);
             }
             ArrayList<Permission> permissions = new ArrayList<>();
-            kotlin.w.p.v0(mapped, permissions);
+            kotlin.collections.CollectionsKt.toCollection(mapped, permissions);
             List<RouterTransaction> list = router.getBackstack();
-            s.e((Object)list, (String)"backstack");
-            RouterTransaction routerTransaction = kotlin.w.p.e0(list);
+            Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
+            RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
             Controller controller2 = routerTransaction != null ? routerTransaction.controller() : null;
             BaseController topController = controller2 instanceof BaseController ? (BaseController) controller2 : null;
             String topTag = topController != null ? topController.getTag() : null;
@@ -231,6 +231,6 @@ public final class RouterExtensionsKt {
         ControllerChangeHandler pushHandler = (n & 2) != 0 ? defaultHandler : controllerChangeHandler;
         // Bits: 2 push handler, 4 pop handler (defaults to push), 8 empty permission list, 0x10
         // keepHistory true.
-        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (n & 4) != 0 ? pushHandler : controllerChangeHandler2, (n & 8) != 0 ? kotlin.w.p.i() : list, (n & 0x10) != 0 ? true : bl);
+        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (n & 4) != 0 ? pushHandler : controllerChangeHandler2, (n & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (n & 0x10) != 0 ? true : bl);
     }
 }

@@ -4,6 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeClipBounds;
+import androidx.transition.ChangeTransform;
+import androidx.transition.Fade;
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
 
@@ -22,14 +26,14 @@ public final class SharedElementTransition extends SharedElementTransitionChange
     @Override
     public Transition getEnterTransition(@NotNull ViewGroup container, @Nullable View from, @Nullable View to, boolean isPush) {
         // A new instance per call, so no transition object is shared between changes.
-        return new b.v.g_2();
+        return new Fade();
     }
 
     @Nullable
     @Override
     public Transition getExitTransition(@NotNull ViewGroup container, @Nullable View from, @Nullable View to, boolean isPush) {
         // On pop this is null, so the departing view gets no exit transition.
-        return isPush ? new b.v.g_2() : null;
+        return isPush ? new Fade() : null;
     }
 
     @NotNull
@@ -38,9 +42,9 @@ public final class SharedElementTransition extends SharedElementTransitionChange
         // TransitionSet runs its children together by default, so all three act on the shared
         // elements at once.
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.addTransition(new b.v.d_2());
-        transitionSet.addTransition(new b.v.e_2());
-        transitionSet.addTransition(new b.v.f_2());
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.addTransition(new ChangeClipBounds());
+        transitionSet.addTransition(new ChangeTransform());
         return transitionSet;
     }
 
