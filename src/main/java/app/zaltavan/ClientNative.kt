@@ -178,7 +178,7 @@ internal class ClientNative(
         this.isConnected = isConnected
 
         connectionListener?.let { adapter ->
-            CoroutineScope(adapter.context).launch {
+            CoroutineScope(adapter.coroutineContext).launch {
                 adapter.listener.onConnectionChanged(isConnected)
             }
         }
@@ -187,9 +187,9 @@ internal class ClientNative(
     @Keep
     private fun onConnectionCloseReason(code: Int, subCode: Int) {
         connectionListener?.let { adapter ->
-            CoroutineScope(adapter.context).launch {
+            CoroutineScope(adapter.coroutineContext).launch {
                 // Only the main code is mapped to a close reason; the sub-code is ignored.
-                adapter.listener.onConnectionClosed(ConnectionListener.CloseReason.fromCode(code))
+                adapter.listener.onDisconnect(ConnectionListener.DisconnectReason.Companion.fromCode(code))
             }
         }
     }

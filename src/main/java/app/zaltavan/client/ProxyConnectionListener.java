@@ -7,7 +7,7 @@ import app.zaltavan.connection.ConnectionListener;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import kotlin.i0.k;
+import kotlin.text.StringsKt;
 
 /**
  * Fans every connection callback out to the listeners registered here and remembers the most
@@ -15,7 +15,7 @@ import kotlin.i0.k;
  */
 public final class ProxyConnectionListener implements ConnectionListener {
     // enables the debug logging below
-    private static final boolean verboseLogging = k.L("prodGoogle", "dev", true);
+    private static final boolean verboseLogging = StringsKt.contains("prodGoogle", "dev", true);
     /**
      * A copy-on-write set lets listeners add or remove themselves during a callback without
      * breaking the loop. Duplicates are ignored, and each callback sees a snapshot of the set.
@@ -32,14 +32,14 @@ public final class ProxyConnectionListener implements ConnectionListener {
     }
 
     @Override
-    public void onConnectResult(boolean success) {
+    public void onConnectionChanged(boolean success) {
         if (ProxyConnectionListener.verboseLogging) {
             Log.d("ProxyWorldConnectionListenerImpl", "VRSpace: onSocketConnectResult " + success);
         }
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             ConnectionListener connectionListener = (ConnectionListener) it.next();
-            connectionListener.onConnectResult(success);
+            connectionListener.onConnectionChanged(success);
         }
     }
 

@@ -144,7 +144,7 @@ class WorldClient(
             connectionListener.onConnectionChanged(true)
         } else {
             proxyWorldConnectionListenerImpl.lastDisconnectReason?.let {
-                connectionListener.onDisconnected(it)
+                connectionListener.onDisconnect(it)
             }
         }
     }
@@ -272,10 +272,10 @@ class WorldClient(
         })
 
     override fun onConnectionChanged(connected: Boolean) {
-        proxyWorldConnectionListenerImpl.onConnectResult(connected)
+        proxyWorldConnectionListenerImpl.onConnectionChanged(connected)
     }
 
-    override fun onDisconnected(reason: ConnectionListener.DisconnectReason) {
+    override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
         proxyWorldConnectionListenerImpl.onDisconnect(reason)
     }
 }

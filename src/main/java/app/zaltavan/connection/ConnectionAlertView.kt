@@ -68,7 +68,7 @@ internal class ConnectionAlertView(private val controlsContainer: ViewGroup) : C
     setControlsEnabled(alertShown)
   }
 
-  override fun onSocketConnectResult(connected: Boolean) {
+  override fun onConnectionChanged(connected: Boolean) {
     if (alertShown != connected) {
       // Posted because connection callbacks may arrive off the main thread, and views must be
       // changed on it.

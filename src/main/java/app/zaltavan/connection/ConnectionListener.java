@@ -7,9 +7,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Receives availability changes and the reason a connection ended.
  */
 public interface ConnectionListener {
-    void onAvailabilityChanged(boolean available);
+    void onConnectionChanged(boolean available);
 
-    void onDisconnected(DisconnectReason reason);
+    void onDisconnect(DisconnectReason reason);
 
     public static enum DisconnectReason {
         UNDEFINED(0),
@@ -32,7 +32,7 @@ public interface ConnectionListener {
              * This never returns null. An unknown code is reported to CrashReporter and then
              * treated as UNDEFINED, so for example code 7 gives UNDEFINED.
              */
-            public final DisconnectReason fromCode(int code) {
+            public static DisconnectReason fromCode(int code) {
                 DisconnectReason reason;
                 switch (code) {
                     case 0:

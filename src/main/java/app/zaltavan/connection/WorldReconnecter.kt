@@ -27,7 +27,7 @@ internal class WorldReconnecter(
 
   private var sentConnect = false
 
-  override fun onSocketConnectResult(connected: Boolean) {
+  override fun onConnectionChanged(connected: Boolean) {
     reconnectJob?.cancel()
 
     // The first successful connect focuses the user; a failure before any success closes the

@@ -95,11 +95,11 @@ public final class BlockInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void handleKeyEvent(KeyEvent event) {
+    public void handleKeyEvent(KeyInputEvent event) {
     }
 
     @Override
-    public void handleScaleEvent(ScaleEvent event) {
+    public void handleScaleEvent(ScaleInputEvent event) {
         // Action 0 is the start of a pinch, which cancels any pending block.
         if (event.getAction() == 0) {
             this.touchHandler.cancelBlock();
@@ -107,7 +107,7 @@ public final class BlockInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void handleTouchEvent(TouchEvent event) {
+    public void handleTouchEvent(TouchInputEvent event) {
         // Action 2 is a move. The check compares each axis separately against the slop, not the
         // Euclidean distance.
         if (event.getAction() == 2) {

@@ -4,9 +4,9 @@ package app.zaltavan.input;
  * Receives input events, one method for each kind.
  */
 public interface InputEventListener {
-    void onTouchEvent(TouchEvent event);
+    void onTouchEvent(TouchInputEvent event);
 
-    void onScaleEvent(ScaleEvent event);
+    void onScaleEvent(ScaleInputEvent event);
 
-    void onKeyEvent(KeyEvent event);
+    void onKeyEvent(KeyInputEvent event);
 }

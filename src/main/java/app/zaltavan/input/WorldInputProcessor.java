@@ -2,8 +2,8 @@ package app.zaltavan.input;
 
 import androidx.annotation.Keep;
 
-import kotlin.b0.c.l;
-import kotlin.u;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import kotlinx.coroutines.Job;
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job;
  */
 public final class WorldInputProcessor extends BaseInputProcessor {
     private BuildingSelectionListener buildingListener;
-    private l<? super Long, u> guestTouchListener;
+    private Function1<? super Long, Unit> guestTouchListener;
 
     public WorldInputProcessor(Job lifecycleJob, long dsp) {
         super(lifecycleJob, dsp);
@@ -44,7 +44,7 @@ public final class WorldInputProcessor extends BaseInputProcessor {
     // called from native code
     @Keep
     private final void onGuestTouch(long guestId) {
-        l<? super Long, u> guestTouchListener = this.guestTouchListener;
+        Function1<? super Long, Unit> guestTouchListener = this.guestTouchListener;
         if (guestTouchListener != null) {
             guestTouchListener.invoke(guestId);
         }
@@ -67,17 +67,17 @@ public final class WorldInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void handleKeyEvent(KeyEvent event) {
+    public void handleKeyEvent(KeyInputEvent event) {
         processKeyEventNative(event.getKeyCode(), getLatency());
     }
 
     @Override
-    public void handleScaleEvent(ScaleEvent event) {
+    public void handleScaleEvent(ScaleInputEvent event) {
         processScaleEventNative(event.getScaleFactor(), getLatency());
     }
 
     @Override
-    public void handleTouchEvent(TouchEvent event) {
+    public void handleTouchEvent(TouchInputEvent event) {
         processTouchEventNative(event.getX(), event.getY(), event.getAction(), getLatency());
     }
 
@@ -85,7 +85,7 @@ public final class WorldInputProcessor extends BaseInputProcessor {
         this.buildingListener = buildingListener;
     }
 
-    public final void setGuestTouchListener(l<? super Long, u> guestTouchListener) {
+    public final void setGuestTouchListener(Function1<? super Long, Unit> guestTouchListener) {
         this.guestTouchListener = guestTouchListener;
     }
 

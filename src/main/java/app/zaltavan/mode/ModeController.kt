@@ -1,9 +1,10 @@
 package app.zaltavan.mode
 
 import app.zaltavan.mode.WorldMode.Building
-import app.zaltavan.mode.WorldMode.Default
-import app.zaltavan.mode.WorldMode.Placing
-import app.zaltavan.mode.WorldMode.Reset
+import app.zaltavan.mode.WorldMode.Idle.INSTANCE as Default
+import app.zaltavan.mode.WorldMode.Active as Placing
+import app.zaltavan.mode.WorldMode.Standby as Reset
+import app.zaltavan.mode.WorldMode.Standby.INSTANCE as Reset
 
 /**
  * Tracks the current world mode and allows only the listed transitions; every change reports (new,
@@ -34,7 +35,7 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
         if (mode == Reset) {
             when (previousMode) {
                 is Placing -> changeMode(Placing(quick))
-                is Building.Highlighted -> changeMode(Building.Highlighted(quick))
+                is Building.Default -> changeMode(Building.Default(quick))
                 is Building.Selected.Plain -> changeMode(Building.Selected.Plain(quick))
                 is Building.Selected.Template -> changeMode(
                         Building.Selected.Template((previousMode as Building.Selected.Template).title, quick)
@@ -51,11 +52,11 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
         // While in Reset the live mode is left alone and the saved mode is rebuilt with the new
         // quick flag instead.
         var newMode = when (val lastMode = if (mode is Reset) previousMode else mode) {
-            is Building.Highlighted -> Building.Highlighted(quick)
+            is Building.Default -> Building.Default(quick)
             is Building.Selected.Template -> Building.Selected.Template(lastMode.title, quick)
             is Building.Selected.Plain -> Building.Selected.Plain(quick)
             is Placing -> Placing(quick)
-            is Reset, Default -> null
+            else -> null
         }
         if (newMode != null) {
             // while reset, only the mode to restore later is updated
@@ -77,7 +78,7 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
     fun setHighlight(quick: Boolean) {
         // Highlighting is only reachable from Placing; from any other mode the call is ignored.
         if (mode is Placing) {
-            changeMode(Building.Highlighted(quick))
+            changeMode(Building.Default(quick))
         }
     }
 
@@ -85,7 +86,7 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
      * Select building. Building type is [Building.Selected.Plain].
      */
     fun setSelected(quick: Boolean) {
-        if (mode is Building.Highlighted) {
+        if (mode is Building.Default) {
             changeMode(Building.Selected.Plain(quick))
         }
     }
@@ -93,7 +94,7 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
     fun setUnselected(quick: Boolean) {
         // Covers both Plain and Template selections, which both fall back to Highlighted.
         if (mode is Building.Selected) {
-            changeMode(Building.Highlighted(quick))
+            changeMode(Building.Default(quick))
         }
     }
 
@@ -101,7 +102,7 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
         // A template may replace a plain selection or a highlight, but not an existing template
         // selection.
         when (mode) {
-            is Building.Highlighted,
+            is Building.Default,
             is Building.Selected.Plain -> {
                 changeMode(Building.Selected.Template(title, quick))
             }
@@ -120,6 +121,6 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
          * not a mode change.
          */
         fun isModeChange(mode: WorldMode, prevMode: WorldMode) =
-                prevMode == Default || mode.kind() != prevMode.kind()
+                prevMode == Default || mode.javaClass != prevMode.javaClass
     }
 }

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import app.midetra.R;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.f0.h_2;
-import kotlin.w.p;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 
 import static io.magic.common.util.DimensionUtilsKt.dipIntToPx;
 import static java.lang.Math.PI;
@@ -232,8 +232,8 @@ public final class JoystickView extends View
 		// magnitude.
 		if (length > 0)
 		{
-			setControlNormalizedX(dx / h_2.b(length, 1.0f));
-			setControlNormalizedY(dy / h_2.b(length, 1.0f));
+			setControlNormalizedX(dx / RangesKt.coerceAtLeast(length, 1.0f));
+			setControlNormalizedY(dy / RangesKt.coerceAtLeast(length, 1.0f));
 
 			invalidate();
 			// A touch held for at least the system long-press timeout counts as a long press. In
@@ -276,7 +276,7 @@ public final class JoystickView extends View
 			{
 				updateFromTouch(motionEvent);
 			}
-			else if (p.l(new Integer[]{MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP}).contains(
+			else if (CollectionsKt.listOf(new Integer[]{MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP}).contains(
 					motionEvent.getActionMasked()))
 			{
 				resetControl();
@@ -386,7 +386,7 @@ public final class JoystickView extends View
 	{
 		// This is the angular step between allowed directions: π/2 for 4 directions and π/4 for 8.
 		double axisCount = 2d * PI / directionCount;
-		double snapCoeff = kotlin.c0.a_2.a(getAngle() / axisCount);
+		double snapCoeff = Math.rint(getAngle() / axisCount);
 		final double normalizedAngle = snapCoeff * axisCount;
 
 		// Sine goes to x and cosine to y because the angle is measured clockwise from up, so angle

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
@@ -20,12 +20,12 @@ import app.midetra.R;
 
 import java.util.List;
 
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 import static io.magic.common.util.DimensionUtilsKt.dipIntToPx;
 import static io.magic.common.util.DimensionUtilsKt.getDimenPixelSize;
 
-public final class NicknameView extends a0
+public final class NicknameView extends AppCompatTextView
 {
 	/**
 	 * Private, so instances only come from Renderer.
@@ -80,7 +80,7 @@ public final class NicknameView extends a0
 	 * Holds color resource ids, not color values. They are resolved with ContextCompat.getColor
 	 * before use.
 	 */
-	static private final List<Integer> palette = p.l(
+	static private final List<Integer> palette = CollectionsKt.listOf(
 			R.color.red,
 			R.color.orange,
 			R.color.yellow,
@@ -106,7 +106,7 @@ public final class NicknameView extends a0
 									getInteger(R.integer.world_nickname_max_length))
 			});
 			view.setLines(1);
-			final int backgroundColor = ((Number) p.k0(getPalette(), kotlin.e0.d_2.b)).intValue();
+			final int backgroundColor = ((Number) CollectionsKt.random(getPalette(), kotlin.random.Random.Default)).intValue();
 			view.setBackgroundColor(
 					ContextCompat.getColor(
 							view.getContext(),

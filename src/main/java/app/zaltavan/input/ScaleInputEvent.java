@@ -3,14 +3,14 @@ package app.zaltavan.input;
 /**
  * An immutable pinch event. Equality compares all five fields.
  */
-public final class ScaleEvent {
+public final class ScaleInputEvent {
     private final float scaleFactor;
     private final float focusX;
     private final float focusY;
     private final float currentSpan;
     private final int action;
 
-    public ScaleEvent(float scaleFactor, float focusX, float focusY, float currentSpan, int action) {
+    public ScaleInputEvent(float scaleFactor, float focusX, float focusY, float currentSpan, int action) {
         this.scaleFactor = scaleFactor;
         this.focusX = focusX;
         this.focusY = focusY;
@@ -29,8 +29,8 @@ public final class ScaleEvent {
     @Override
     public boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof ScaleEvent) {
-                ScaleEvent other = (ScaleEvent) o;
+            if (o instanceof ScaleInputEvent) {
+                ScaleInputEvent other = (ScaleInputEvent) o;
                 // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
                 // keeps equals consistent with Float.hashCode, unlike ==.
                 if (Float.compare(this.scaleFactor, other.scaleFactor) == 0 && Float.compare(this.focusX, other.focusX) == 0

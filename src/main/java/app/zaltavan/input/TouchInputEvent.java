@@ -4,13 +4,13 @@ package app.zaltavan.input;
  * An immutable touch sample. The pointer index takes part in equality and the hash, but no getter
  * exposes it.
  */
-public final class TouchEvent {
+public final class TouchInputEvent {
     private final float x;
     private final float y;
     private final int pointer;
     private final int action;
 
-    public TouchEvent(float x, float y, int pointer, int action) {
+    public TouchInputEvent(float x, float y, int pointer, int action) {
         this.x = x;
         this.y = y;
         this.pointer = pointer;
@@ -32,8 +32,8 @@ public final class TouchEvent {
     @Override
     public boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof TouchEvent) {
-                TouchEvent other = (TouchEvent) o;
+            if (o instanceof TouchInputEvent) {
+                TouchInputEvent other = (TouchInputEvent) o;
                 // Float.compare is used so that NaN coordinates still equal themselves, which
                 // matches hashCode.
                 if (Float.compare(this.x, other.x) == 0 && Float.compare(this.y, other.y) == 0

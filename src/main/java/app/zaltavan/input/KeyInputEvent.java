@@ -3,11 +3,11 @@ package app.zaltavan.input;
 /**
  * An immutable key event. Equality and hash use both the key code and the action.
  */
-public final class KeyEvent {
+public final class KeyInputEvent {
     private final int keyCode;
     private final int action;
 
-    public KeyEvent(int keyCode, int action) {
+    public KeyInputEvent(int keyCode, int action) {
         this.keyCode = keyCode;
         this.action = action;
     }
@@ -19,8 +19,8 @@ public final class KeyEvent {
     @Override
     public boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof KeyEvent) {
-                KeyEvent other = (KeyEvent) o;
+            if (o instanceof KeyInputEvent) {
+                KeyInputEvent other = (KeyInputEvent) o;
                 if (this.keyCode == other.keyCode && this.action == other.action) {
                     return true;
                 }
