@@ -98,7 +98,7 @@ public final class CpuFrequencyReader {
         try {
             // Any exception, such as a missing or unreadable file or text that is not a number,
             // becomes -1.
-            value = Long.parseLong((String) kotlin.w.p.R(kotlin.io.h_2.i(file, null, 1, null)));
+            value = Long.parseLong((String) kotlin.collections.CollectionsKt.first(kotlin.io.FilesKt.readLines(file, kotlin.text.Charsets.UTF_8)));
         } catch (Exception e) {
             value = -1L;
         }
@@ -161,7 +161,7 @@ public final class CpuFrequencyReader {
             if (groupList != null) {
                 // Only the first core of each group contributes its ratio; the other cores are
                 // grouped but not printed.
-                CpuInfo first = (CpuInfo) kotlin.w.p.R((List) groupList);
+                CpuInfo first = (CpuInfo) kotlin.collections.CollectionsKt.first((List) groupList);
                 ratio = first != null ? first.getRatio() : null;
             } else {
                 ratio = null;

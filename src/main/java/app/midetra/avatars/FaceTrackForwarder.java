@@ -5,7 +5,7 @@ import app.midetra.avatars.cnn.PoseCallback;
 /**
  * Pose callback that passes every event on to a delegate.
  */
-public class FaceTrackForwarder implements PoseCallback {
+public abstract class FaceTrackForwarder implements PoseCallback {
     /**
      * Must not be null; every callback calls it without a check.
      */

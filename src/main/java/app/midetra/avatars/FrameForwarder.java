@@ -29,10 +29,10 @@ final class FrameForwarder implements CameraFeedListener {
     }
 
     @Override
-    public void onSizeChanged( Size size, float ratio) {
+    public void onPreviewSizeChanged( Size size, float ratio) {
         CameraFeedListener cameraFeedListener = this.delegate;
         if (cameraFeedListener != null) {
-            cameraFeedListener.onSizeChanged(size, ratio);
+            cameraFeedListener.onPreviewSizeChanged(size, ratio);
         }
 
         // The region is reset on every size change; the handler is told the opposite of the stored
@@ -46,10 +46,10 @@ final class FrameForwarder implements CameraFeedListener {
     }
 
     @Override
-    public void onStopped() {
+    public void onCameraStopped() {
         CameraFeedListener cameraFeedListener = this.delegate;
         if (cameraFeedListener != null) {
-            cameraFeedListener.onStopped();
+            cameraFeedListener.onCameraStopped();
         }
 
     }
@@ -62,9 +62,9 @@ final class FrameForwarder implements CameraFeedListener {
         }
 
         // Only the Y plane is forwarded normally; all three planes are sent only when debug is on.
-        this.frameHandler.setFrame(yuv.getY());
+        this.frameHandler.setFrame(yuv.getYChannel());
         if (this.debugEnabled) {
-            this.frameHandler.setInputs(yuv.getY(), yuv.getU(), yuv.getV());
+            this.frameHandler.setInputs(yuv.getYChannel(), yuv.getUChannel(), yuv.getVChannel());
         }
     }
 }

@@ -422,7 +422,7 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
         private final void clearSurface(SurfaceTexture surfaceTexture) {
             String message = "clear surface " + surfaceTexture;
             Log.d("MagicTextureView.Renderer", message);
-            EglCore core = new EglCore(null, 0, 3, null);
+            EglCore core = new EglCore(null, 0);
             WindowSurface surface = new WindowSurface(core, surfaceTexture);
             surface.makeCurrent();
             MagicTextureView<?> textureView = viewRef.get();

@@ -113,7 +113,7 @@ void main() {
         // Looper.prepare must precede Looper.myLooper below, otherwise myLooper returns null.
         Looper.prepare()
         val eglFlags = EglCore.defaultFlags()
-        egl = EglCore(flags = eglFlags)
+        egl = EglCore(null, eglFlags)
         // A small pbuffer gives the context a current surface before the encoder's window surface
         // exists.
         val surface = egl.createPbuffer(128, 128)

@@ -18,7 +18,7 @@ public final class AvatarGenerator {
    @NotNull public static final AvatarGenerator.Companion Companion = new AvatarGenerator.Companion((DefaultConstructorMarker)null);
 
    @NotNull
-   public final Pca generate(@NotNull FrameAccumulator info, @NotNull float[] faceColor, @NotNull float[] browColor, @NotNull HairNet.Result hairResult, @NotNull HairAnalyzer.HairAnalysisResult beardResult, @NotNull float[] ageGender) {
+   public final Pca generate(@NotNull FrameAccumulator info, @NotNull float[] faceColor, @NotNull float[] browColor, @NotNull HairNet.Result hairResult, @NotNull HairAnalyzer.Result beardResult, @NotNull float[] ageGender) {
       String[] beardPaths = this.hairstyleResolver.resolvePaths(beardResult);
       // Beard textures are only used when the frame value is above the threshold.
       if (beardPaths == null || !(info.meanX() > 0.4F)) {

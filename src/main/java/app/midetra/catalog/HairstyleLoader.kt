@@ -31,7 +31,7 @@ class HairstyleLoader(private val provider: ModelProvider) {
         return try {
             // Indices must be within styles (0..25) and textures (0..4); an out-of-range index
             // throws ArrayIndexOutOfBoundsException, which this catch does not handle.
-            JSONObject(provider.jsonData).getJSONObject(styles[selectedHaircut])
+            JSONObject(provider.json).getJSONObject(styles[selectedHaircut])
                 .getJSONArray(textures[selectedHairColor]).let { jsonArray ->
                     Array(jsonArray.length()) { "" }.apply {
                         for (i in 0 until jsonArray.length()) this[i] = jsonArray.getString(i)

@@ -6,7 +6,7 @@ import java.io.File;
 
 import app.midetra.faces.engine.HairAnalyzer;
 
-import kotlin.i0.k;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +28,7 @@ public final class HairstyleResolver {
   private static final String[] bKeys = new String[]{"B00", "B02", "B03", "B04", "B05", "B06", "B07", "B08"};
 
   // Returns the main, left and right texture names for the detected beard, or null.
-  private final String[] findPaths(HairAnalyzer.HairAnalysisResult analysis) {
+  private final String[] findPaths(HairAnalyzer.Result analysis) {
      if (!analysis.isFaceHairDetected()) {
        return null;
      }
@@ -69,7 +69,7 @@ public final class HairstyleResolver {
           String folderName = f.getName();
           // Prefix match, so the first listed entry whose name starts with namePrefix wins;
           // listing order is not defined.
-          if (k.I(folderName, namePrefix, false, 2, null)) {
+          if (StringsKt.startsWith(folderName, namePrefix, false)) {
             return f.getName();
           }
         }
@@ -79,7 +79,7 @@ public final class HairstyleResolver {
   }
 
   @Nullable
-  public final String[] resolvePaths(@NotNull HairAnalyzer.HairAnalysisResult analysis) {
+  public final String[] resolvePaths(@NotNull HairAnalyzer.Result analysis) {
      String[] paths = this.findPaths(analysis);
      if (paths != null) {
         for(int index = 0; index < paths.length; ++index) {

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import app.midetra.avatars.cnn.helpers.CropHelper;
 import app.midetra.faces.engine.FaceLandmarkModel;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 
 /**
@@ -26,10 +26,10 @@ public final class FaceCropper {
         return this.cropper;
     }
 
-    public FaceCropper(CropHelper cropper, FaceLandmarkModel faceNetworkClassifier, FrameProcessor.FrameSize frameSize) {
-        s.f(cropper, "cropper");
-        s.f(faceNetworkClassifier, "faceNetworkClassifier");
-        s.f(frameSize, "frameSize");
+    public FaceCropper(CropHelper cropper, FaceLandmarkModel faceNetworkClassifier, NeuralNetworkProcessor.FrameSize frameSize) {
+        Intrinsics.checkNotNullParameter(cropper, "cropper");
+        Intrinsics.checkNotNullParameter(faceNetworkClassifier, "faceNetworkClassifier");
+        Intrinsics.checkNotNullParameter(frameSize, "frameSize");
         this.cropper = cropper;
         this.classifier = faceNetworkClassifier;
         this.frameWidth = frameSize.getWidth();
@@ -37,7 +37,7 @@ public final class FaceCropper {
     }
 
     public final byte[] cropFaceBytes(Rect rect) {
-        s.f(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         return this.cropRegionBytes(
                 90,
                 63,
@@ -97,7 +97,7 @@ public final class FaceCropper {
     }
 
     public final byte[] cropEyesBytes(Rect rect) {
-        s.f(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         return this.cropRegionBytes(112,
                 64,
                 0,
@@ -124,7 +124,7 @@ public final class FaceCropper {
     IntRange codes = new IntRange(padXpct, padYpct);
 
     // 1) относительный бокс landmark'ов в долях (0..1)
-    RectF relativeBox = FaceLandmarkModel.getBoundingBox$default(classifier, FaceLandmarkModel.LandmarkMode.FULL, codes, null, 4, null);
+    RectF relativeBox = classifier.getBoundingBox(FaceLandmarkModel.LandmarkMode.FULL, codes, null);
 
     // 2) границы кадра в пикселях
     int fw = this.frameWidth;
@@ -168,12 +168,12 @@ public final class FaceCropper {
     // 6) вырезаем
     Rect roiR = new Rect();
     box.roundOut(roiR);
-    return helper.bytesToBitmap(helper.cropToBytes(roiR, targetWidth, targetHeight), targetWidth, targetHeight);
+    return helper.toBitmap(helper.cropToBytes(roiR, targetWidth, targetHeight), targetWidth, targetHeight);
 }
 
 
     public final Bitmap cropFaceBitmap(Rect rect, boolean tight) {
-        s.f(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
 
         // Square 96x96 crop. The tight flag narrows both padding arguments by 8.
         Bitmap faceBmp = this.cropToRegion(this.cropper, 96, 96, tight ? 42 : 50, tight ? 50 : 58, true, new RectF(rect));
@@ -185,17 +185,17 @@ public final class FaceCropper {
         // preserved.
         Bitmap out = Bitmap.createScaledBitmap(strip, 64, 64, false);
         strip.recycle();
-        s.e(out, "out");
+        Intrinsics.checkNotNullExpressionValue(out, "out");
         return out;
     }
 
     public final Bitmap cropPaddedBitmap(Bitmap srcBitmap, int targetWidth, int targetHeight, int padXpct, int padYpct, RectF cropPix) {
-        s.f(srcBitmap, "srcBitmap");
-        s.f(cropPix, "cropPix");
+        Intrinsics.checkNotNullParameter(srcBitmap, "srcBitmap");
+        Intrinsics.checkNotNullParameter(cropPix, "cropPix");
 
         // relative box of the landmarks (0..1 range)
         IntRange pad = new IntRange(padXpct, padYpct);
-        RectF relativeBox = FaceLandmarkModel.getBoundingBox$default(this.classifier, FaceLandmarkModel.LandmarkMode.FULL, pad, null, 4, null);
+        RectF relativeBox = this.classifier.getBoundingBox(FaceLandmarkModel.LandmarkMode.FULL, pad, null);
 
         // frame bounds
         int fw = this.frameWidth;
@@ -289,7 +289,7 @@ public final class FaceCropper {
         // source bitmap.
         doubled.recycle();
 
-        s.e(bmpOut, "bmpOut");
+        Intrinsics.checkNotNullExpressionValue(bmpOut, "bmpOut");
         return bmpOut;
 
     }

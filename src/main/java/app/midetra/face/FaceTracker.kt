@@ -39,7 +39,7 @@ class FaceTracker(
     /** Классификатор, уточняющий границы и точки лица. */
     private val faceNetworkClassifier: FaceLandmarkModel,
     /** Высота и ширина исходного кадра с отступом. */
-    private val frameSize: CameraSource.FrameSize,
+    private val frameSize: NeuralNetworkProcessor.FrameSize,
     /** Число рабочих джобов. */
     private val bufferCount: Int,
     /** Слушатель результата. */
@@ -219,7 +219,7 @@ class FaceTracker(
             computeTrackRect()
             val occluded = faceNetworkClassifier.isOccluded
             resolver.setPaused(occluded)
-            WarmupGate.setOccluded(occluded)
+            WarmupGate.INSTANCE.update(!occluded)
         } else {
             if (recursive) {
                 // For example, a rect 0.3 wide and 0.4 tall grows by 0.06 and 0.08 on each side,
@@ -253,11 +253,11 @@ class FaceTracker(
     /**
      * Вычисляет границы лица на исходном изображении
      * по границам, найденным [faceNetworkClassifier].
-     * Также приводит границы к соотношению сторон [CameraSource.FrameSize.scale].
+     * Также приводит границы к соотношению сторон [NeuralNetworkProcessor.FrameSize.scale].
      */
     private fun computeTrackRect() {
 
-        val trackedBBox: RectF = faceNetworkClassifier.faceBoundingBox
+        val trackedBBox: RectF = faceNetworkClassifier.extendedBoundingBox
         val imageSize = faceRect
         val rectSize = RectF()
         val w = imageSize.width()

@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.Grouping;
 import kotlin.collections.GroupingKt;
-import kotlin.w.j;
-import kotlin.w.p;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Sums per-frame landmark and embedding vectors, then divides them by a frame count fixed at
@@ -102,7 +102,7 @@ public final class FrameAccumulator {
      * Adds element-wise starting at index 0. A shorter vector leaves the remaining sums unchanged.
      */
     public final void addEmbedding(float[] pca) {
-        s.f(pca, "pca");
+        Intrinsics.checkNotNullParameter(pca, "pca");
         int length = pca.length;
 
         for (int i = 0; i < length; i++) {
@@ -111,7 +111,7 @@ public final class FrameAccumulator {
     }
 
     public final void addLandmarks(float[] pca) {
-        s.f(pca, "pca");
+        Intrinsics.checkNotNullParameter(pca, "pca");
         int length = pca.length;
 
         for (int i = 0; i < length; i++) {
@@ -130,7 +130,7 @@ public final class FrameAccumulator {
             means.add(sum / (float) this.frameCount);
         }
 
-        return p.w0(means);
+        return CollectionsKt.toFloatArray(means);
     }
 
     public final float meanY() {
@@ -149,7 +149,7 @@ public final class FrameAccumulator {
             means.add(sum / (float) this.frameCount);
         }
 
-        return p.w0(means);
+        return CollectionsKt.toFloatArray(means);
     }
 
     public final float getTotalX() {
@@ -173,8 +173,8 @@ public final class FrameAccumulator {
      * kept, so the object can be reused for another run of the same length.
      */
     public final void reset() {
-        j.l(this.landmarkSums, 0.0F, 0, 0, 6, (Object)null);
-        j.l(this.embeddingSums, 0.0F, 0, 0, 6, (Object)null);
+        ArraysKt.fill(this.landmarkSums, 0.0F, 0, this.landmarkSums.length);
+        ArraysKt.fill(this.embeddingSums, 0.0F, 0, this.embeddingSums.length);
         this.totalX = 0.0F;
         this.totalY = 0.0F;
         this.payload = null;

@@ -3,8 +3,8 @@ package app.midetra.face;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.midetra.avatars.cnn.helpers.YuvFrame;
-import kotlin.w.p;
+import app.midetra.avatars.camera.YuvFrame;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Collects frames without any limit, while getFrames exposes at most the first capacity frames.
@@ -24,7 +24,7 @@ public final class FrameBuffer {
     }
 
     public final List<YuvFrame> getFrames() {
-        return p.t0(this.frames, this.capacity);
+        return CollectionsKt.take(this.frames, this.capacity);
     }
 
     /**

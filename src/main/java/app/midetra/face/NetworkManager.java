@@ -348,7 +348,7 @@ public final class NetworkManager implements FaceEngine {
             this.payload = payload;
             // The model is loaded eagerly in the constructor, so every key creation or copy reads
             // the asset again. The result may be null, and callers check for that.
-            this.data = NetProcessor.Companion.loadModel(AssetLoader.AssetPaths.getPath(assetType), type);
+            this.data = NetProcessor.Companion.loadModel(AssetLoader.INSTANCE.loadBundleUncached(assetType), type);
         }
 
         public final byte[] getData() {

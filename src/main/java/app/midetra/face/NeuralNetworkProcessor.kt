@@ -12,13 +12,13 @@ import app.midetra.avatars.cnn.Tracker
 import app.midetra.avatars.cnn.helpers.CropHelper
 import app.midetra.avatars.cnn.helpers.StepTimer
 import app.midetra.avatars.cnn.helpers.WarmupGate
-import app.midetra.avatars.cnn.helpers.YuvFrame
+import app.midetra.avatars.camera.YuvFrame
 import app.midetra.catalog.AvatarGenerator
 import app.midetra.catalog.ModelProvider
 import app.midetra.faces.engine.HairAnalyzer
 import app.midetra.faces.engine.HairNet
-import io.magic.common.util.AppDispatchers
-import io.magic.common.util.rotateKeepAspect
+import io.magic.common.util.exceptionHandler
+import io.magic.common.util.BitmapUtilsKt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -62,7 +62,7 @@ class NeuralNetworkProcessor(
     }
 
     override val coroutineContext = newSingleThreadContext("NetContext") + Job() +
-            AppDispatchers.dispatcher()
+            exceptionHandler()
     private val personalizationContext = newSingleThreadContext("PersonalizationContext")
     private val processingDispatcher = newFixedThreadPoolContext(processorCount, "processing")
 
@@ -83,12 +83,12 @@ class NeuralNetworkProcessor(
     private var active = true
     private val processingHelpers = arrayOfNulls<CropHelper>(processorCount)
 
-    private var frameListener: PoseCallback = NoOpTracker
-    private var sessionListener: Tracker = NoOpTracker
-    private val logFile = StepTimer.getNewBenchmarkFile(context).apply {
+    private var frameListener: PoseCallback = NoOpTracker.INSTANCE
+    private var sessionListener: Tracker = NoOpTracker.INSTANCE
+    private val logFile = StepTimer.Companion.getNewBenchmarkFile(context).apply {
         if (!exists()) createNewFile()
     }
-    private val pcaLogFile = StepTimer.getNewFullBenchmarkFile(context).apply {
+    private val pcaLogFile = StepTimer.Companion.getNewFullBenchmarkFile(context).apply {
         if (!exists()) createNewFile()
     }
 
@@ -100,8 +100,7 @@ class NeuralNetworkProcessor(
      * Each read launches a fresh teardown and stores it in deInitJob, so setRunning waits for it
      * before creating new helpers. Reading the property twice starts two teardowns.
      */
-    override val job: Job
-        get() = launch {
+    override fun getJob(): Job = launch {
             initJob?.cancel()
             initJob = null
             // Tracking and scan jobs must finish before the networks are released and the helpers
@@ -198,7 +197,7 @@ class NeuralNetworkProcessor(
             if (!sessionListener.isPaused || sessionListener.isTracking) continue
             val timeStamp = System.nanoTime()
 
-            if (!WarmupGate.isReady()) continue
+            if (!WarmupGate.INSTANCE.isReady()) continue
             // The face rect is normalised. x is scaled by height and y by width, matching the
             // 90°-rotated sensor layout used by loadYuv.
             val rect = roiRect.let {
@@ -225,7 +224,7 @@ class NeuralNetworkProcessor(
                 yuv.vChannel.copyOf()
             )
 
-            if (WarmupGate.isFull() && aligner != null) {
+            if (WarmupGate.INSTANCE.isFull() && aligner != null) {
                 if (canProcess()) {
                     frameStats.label += 1
                     // The aligner branch fires only on the third counted frame, which gives the
@@ -233,16 +232,16 @@ class NeuralNetworkProcessor(
                     // without running the net again.
                     if (frameStats.label == 3) {
                         val net = aligner!!
-                        faceCropper.cropEyesBytes(rect)?.let { net.i(it) }
+                        faceCropper.cropEyesBytes(rect)?.let { net.detectFromPixels(it) }
                         frameStats.payload = net.toByteArray()
                         sessionListener.stop()
                     }
                 }
             } else if (tracker != null && canProcess()) {
                 val timer = StepTimer()
-                timer.markStart(StepTimer.Step.WarmupStep)
+                timer.markStart(StepTimer.Step.WarmupStep.INSTANCE)
                 val gestureId = classifyEyes(faceCropper, rect)
-                timer.markEnd(StepTimer.Step.WarmupStep)
+                timer.markEnd(StepTimer.Step.WarmupStep.INSTANCE)
                 // 25 marks a frame whose eyes could not be classified
                 if (gestureId != 25) {
                     frameStats.history.add(gestureId)
@@ -264,9 +263,9 @@ class NeuralNetworkProcessor(
     }
 
     private fun classifyBrowColor(bytes: ByteArray?, timer: StepTimer) = async(processingDispatcher) {
-        timer.markStart(StepTimer.Step.DecodeStep)
-        val net = detector?.also { net -> bytes?.let { net.i(it) } }
-        timer.markEnd(StepTimer.Step.DecodeStep)
+        timer.markStart(StepTimer.Step.DecodeStep.INSTANCE)
+        val net = detector?.also { net -> bytes?.let { net.detectFromPixels(it) } }
+        timer.markEnd(StepTimer.Step.DecodeStep.INSTANCE)
         net?.linearColor ?: FloatArray(0)
     }
 
@@ -276,36 +275,36 @@ class NeuralNetworkProcessor(
         angle: Float,
         timer: StepTimer
     ) = async(processingDispatcher) {
-        timer.markStart(StepTimer.Step.ConvertStep)
-        val source = face.cropper.toBitmap()
-        val bitmap = source.rotateKeepAspect(angle, true)
+        timer.markStart(StepTimer.Step.ConvertStep.INSTANCE)
+        val source = face.cropper.toBitmap(null, 0, 0)
+        val bitmap = BitmapUtilsKt.rotateKeepAspect(source, angle, true)
         source.recycle()
         // The brow crop is taken from the rotated bitmap, so the rotated bitmap must stay alive
         // until this call returns. The source is recycled earlier.
         val brows = face.cropPaddedBitmap(bitmap, 192, 32, 22, 42, RectF(rect))
         bitmap.recycle()
         val result = frameSize?.let {
-            it.h(brows)
+            it.detectFromBitmap(brows)
             brows.recycle()
             it.features ?: FloatArray(0)
         } ?: FloatArray(0)
-        timer.markEnd(StepTimer.Step.ConvertStep)
+        timer.markEnd(StepTimer.Step.ConvertStep.INSTANCE)
         result
     }
 
     private fun classifyHairColor(helper: CropHelper, rect: Rect, timer: StepTimer) = async(processingDispatcher) {
-        timer.markStart(StepTimer.Step.SaveStep)
-        val net = status?.also { net -> helper.cropToBytes(rect, 160, 160)?.let { net.i(it) } }
-        timer.markEnd(StepTimer.Step.SaveStep)
+        timer.markStart(StepTimer.Step.SaveStep.INSTANCE)
+        val net = status?.also { net -> helper.cropToBytes(rect, 160, 160)?.let { net.detectFromPixels(it) } }
+        timer.markEnd(StepTimer.Step.SaveStep.INSTANCE)
         net?.predict() ?: HairNet.Result()
     }
 
     private fun classifyPca(helper: CropHelper, rect: Rect, timer: StepTimer) = async(
         processingDispatcher
     ) {
-        timer.markStart(StepTimer.Step.SetupStep)
-        val net = tracker?.also { net -> helper.cropToBytes(rect, 128, 128)?.let { net.i(it) } }
-        timer.markEnd(StepTimer.Step.SetupStep)
+        timer.markStart(StepTimer.Step.SetupStep.INSTANCE)
+        val net = tracker?.also { net -> helper.cropToBytes(rect, 128, 128)?.let { net.detectFromPixels(it) } }
+        timer.markEnd(StepTimer.Step.SetupStep.INSTANCE)
         net?.features ?: FloatArray(0)
     }
 
@@ -321,7 +320,7 @@ class NeuralNetworkProcessor(
     }
 
     private fun clearCaches() {
-        WarmupGate.reset()
+        WarmupGate.INSTANCE.reset()
         bufferHolder.clear()
         frameStats.reset()
         frameResults.clear()
@@ -400,15 +399,15 @@ class NeuralNetworkProcessor(
         // Liveness and embedder run inline on this coroutine while the brow and PCA deferreds run
         // on the processing pool.
         frameStats.totalY += run {
-            timer.markStart(StepTimer.Step.ProcessStep)
-            val checker = livenessChecker?.also { if (eyesCropped != null) it.i(eyesCropped) }
-            timer.markEnd(StepTimer.Step.ProcessStep)
+            timer.markStart(StepTimer.Step.ProcessStep.INSTANCE)
+            val checker = livenessChecker?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
+            timer.markEnd(StepTimer.Step.ProcessStep.INSTANCE)
             checker?.confidence ?: 0f
         }
         frameStats.totalX += run {
-            timer.markStart(StepTimer.Step.FinishStep)
-            val analyzer = embedder?.also { if (faceCropped != null) it.i(faceCropped) }
-            timer.markEnd(StepTimer.Step.FinishStep)
+            timer.markStart(StepTimer.Step.FinishStep.INSTANCE)
+            val analyzer = embedder?.also { if (faceCropped != null) it.detectFromPixels(faceCropped) }
+            timer.markEnd(StepTimer.Step.FinishStep.INSTANCE)
             analyzer?.confidence ?: 0f
         }
         frameStats.addEmbedding(pcaDeferred.await())
@@ -419,14 +418,14 @@ class NeuralNetworkProcessor(
             frameTimesNanos += elapsedSinceBase()
             return
         } else {
-            val skinTone = livenessChecker?.getSkinTone(frameStats.meanY) ?: FloatArray(0)
-            timer.markStart(StepTimer.Step.RenderStep)
-            val beardNet = results?.also { if (eyesCropped != null) it.i(eyesCropped) }
-            timer.markEnd(StepTimer.Step.RenderStep)
+            val skinTone = livenessChecker?.getSkinTone(frameStats.meanY()) ?: FloatArray(0)
+            timer.markStart(StepTimer.Step.RenderStep.INSTANCE)
+            val beardNet = results?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
+            timer.markEnd(StepTimer.Step.RenderStep.INSTANCE)
             val beardResults = beardNet?.combineScores()
             val browsColor = featureDeferred?.await() ?: FloatArray(0)
             val hairColor = browDeferred?.await() ?: HairNet.Result()
-            val hairStyle = embedder?.analyze() ?: HairAnalyzer.HairAnalysisResult()
+            val hairStyle = embedder?.analyze() ?: HairAnalyzer.Result()
             sessionListener.setPca(
                 avatarGenerator.generate(
                     frameStats,
@@ -467,7 +466,7 @@ class NeuralNetworkProcessor(
         val leftEyeDeferred = async(processingDispatcher) {
             val cropped = face.cropFaceBitmap(rect, true)
             recognizer?.let {
-                it.h(cropped)
+                it.detectFromBitmap(cropped)
                 cropped.recycle()
                 it.values
             } ?: FloatArray(0)
@@ -475,7 +474,7 @@ class NeuralNetworkProcessor(
         val rightEyeDeferred = async(processingDispatcher) {
             val cropped = face.cropFaceBitmap(rect, false)
             qualityChecker?.let {
-                it.h(cropped)
+                it.detectFromBitmap(cropped)
                 cropped.recycle()
                 it.values
             } ?: FloatArray(0)
@@ -494,10 +493,10 @@ class NeuralNetworkProcessor(
     }
 
     override fun attachCallback(newListener: PoseCallback?) {
-        frameListener = newListener ?: NoOpTracker
+        frameListener = newListener ?: NoOpTracker.INSTANCE
     }
 
     override fun attachTracker(newTracker: Tracker?) {
-        sessionListener = newTracker ?: NoOpTracker
+        sessionListener = newTracker ?: NoOpTracker.INSTANCE
     }
 }

@@ -27,7 +27,7 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
     }
 
     public final byte[] getAvatarMood() {
-        return getRenderer().getMood();
+        return getRenderer().readFrame();
     }
 
     public final PoseCallback getTrackingListener() {
@@ -37,7 +37,7 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
 
     public final void setSurfaceSize(Size size, float scale) {
         Intrinsics.checkNotNullParameter(size, "size");
-        getRenderer().setPreviewSize(size, scale);
+        getRenderer().setCamera(size, scale);
     }
 
     // EGL config attribute list, terminated by EGL_NONE
@@ -49,7 +49,7 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The renderer gets the new size before the superclass handles the change.
-        getRenderer().setViewSize(new Size(w, h));
+        getRenderer().setSurfaceSize(new Size(w, h));
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
@@ -68,7 +68,7 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
             // The refresh rate is truncated, so a 59.94 Hz display gives 59.
             refreshRate = (int) defaultDisplay.getRefreshRate();
         }
-        setRenderer(new AvatarRenderer(refreshRate));
+        setRenderer(new app.midetra.avatars.render.AvatarRenderer(refreshRate));
         // Non-opaque so the avatar can be layered over other views.
         setOpaque(false);
     }

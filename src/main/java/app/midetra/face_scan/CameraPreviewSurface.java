@@ -37,21 +37,21 @@ public final class CameraPreviewSurface extends MagicTextureView<MagicTextureVie
     }
 
     @Override
-    public void onCameraStarted() {
-        // Queued so the renderer sees the start in order with frames on the render queue.
+    public void onCameraStopped() {
+        // Queued so the renderer sees the stop in order with frames on the render queue.
         queueEvent(() -> {
-            this.renderer.onCameraStarted();
+            this.renderer.onCameraStopped();
             return Unit.INSTANCE;
         });
     }
 
     @Override
-    public void onYuvFrame(YuvFrame yuvFrame, boolean mirror) {
+    public void onFrame(YuvFrame yuvFrame, boolean mirror) {
         Intrinsics.checkNotNullParameter(yuvFrame, "yuv");
         // Each frame is queued as an event, so the renderer handles frames in arrival order on its
         // render queue.
         queueEvent(() -> {
-            this.renderer.onYuvFrame(yuvFrame, mirror);
+            this.renderer.onFrame(yuvFrame, mirror);
             return Unit.INSTANCE;
         });
     }
@@ -64,7 +64,7 @@ public final class CameraPreviewSurface extends MagicTextureView<MagicTextureVie
     @Override
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
         // The renderer is sized before the superclass handles the change.
-        this.renderer.setViewSize(new Size(i, i2));
+        this.renderer.setSurfaceSize(new Size(i, i2));
         super.onSizeChanged(i, i2, i3, i4);
     }
 

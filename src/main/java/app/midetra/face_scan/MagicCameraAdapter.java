@@ -1,6 +1,6 @@
 package app.midetra.face_scan;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.midetra.avatars.MagicCamera;
 import app.midetra.avatars.camera.CameraFeedListener;
@@ -26,7 +26,7 @@ final class MagicCameraAdapter implements ScanCameraController {
     }
 
     @Override // app.midetra.face_scan.ScanCameraController
-    public t getLifecycleOwner() {
+    public LifecycleObserver getLifecycleOwner() {
         // The camera object serves directly as the lifecycle owner.
         return this.camera;
     }

@@ -1,6 +1,6 @@
 package app.midetra.face_scan;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.midetra.avatars.camera.CameraFeedListener;
 import app.midetra.avatars.cnn.PoseCallback;
@@ -11,7 +11,7 @@ import app.midetra.avatars.cnn.Tracker;
  * lifecycle owner.
  */
 public interface ScanCameraController {
-    t getLifecycleOwner();
+    LifecycleObserver getLifecycleOwner();
 
     void start(Tracker tracker, PoseCallback poseCallback, CameraFeedListener cameraFeedListener);
 

@@ -133,7 +133,7 @@ abstract class BaseCamera : CoroutineScope {
             // With no config stored for this facing, the launch returns while the state is left at
             // Starting, so a later start() or stop() waits on it indefinitely.
             val config = cameraConfigs[CameraType.Avatars(cameraFacing).key] ?: return@launch
-            cameraFeedListener.onStart(config.size, config.fov)
+            cameraFeedListener.onPreviewSizeChanged(config.size, config.fov)
             feedListener = cameraFeedListener
             val startTime = System.currentTimeMillis()
             Log.d("camera", "STARTING CAMERA with $config")
@@ -174,7 +174,7 @@ abstract class BaseCamera : CoroutineScope {
             val startTime = System.currentTimeMillis()
             closeCamera()
             feedListener?.let {
-                it.onStop()
+                it.onCameraStopped()
                 feedListener = null
             }
             Log.w("camera", "CAMERA RELEASED in ${System.currentTimeMillis() - startTime} ms")

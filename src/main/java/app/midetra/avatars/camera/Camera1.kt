@@ -6,7 +6,7 @@ import android.hardware.Camera
 import android.util.Log
 import android.util.Range
 import android.util.Size
-import app.midetra.avatars.camera.BaseCamera.CameraConfig
+import app.midetra.avatars.camera.BaseCamera.Config
 import app.midetra.avatars.camera.BaseCamera.CameraType
 import kotlinx.coroutines.coroutineScope
 import kotlin.math.abs
@@ -64,7 +64,7 @@ class Camera1: BaseCamera() {
         type: CameraType,
         imageWidth: Int,
         imageHeight: Int
-    ): CameraConfig? {
+    ): Config? {
         for (i in 0 until Camera.getNumberOfCameras()) {
             val cameraInfo = Camera.CameraInfo()
             Camera.getCameraInfo(i, cameraInfo)
@@ -90,7 +90,7 @@ class Camera1: BaseCamera() {
                         sizes[offsets.indexOf(offsets.minByOrNull { it }!!)]
                             .let { Size(it.width, it.height) }
                     }
-                return CameraConfig(
+                return Config(
                     type,
                     i.toString(),
                     imageSize,
@@ -103,12 +103,12 @@ class Camera1: BaseCamera() {
         return null
     }
 
-    override suspend fun onRelease() = coroutineScope {
+    override suspend fun closeCamera() = coroutineScope {
         camera?.release()
         camera = null
     }
 
-    override suspend fun openCamera(config: CameraConfig) {
+    override suspend fun openCamera(config: Config) {
         val cam = try {
             Camera.open(config.cameraId.toInt())
         } catch (e: Exception) {
@@ -147,7 +147,7 @@ class Camera1: BaseCamera() {
 
             var t = 0L
             cam.setPreviewCallbackWithBuffer { it: ByteArray, currentCamera: Camera ->
-                if (isActive)
+                if (active)
                     publishFrame(it, config.type.isFrontFacing)
                 // The buffer is re-queued on every callback, even while inactive; without it the
                 // camera has no buffer to fill and preview frames stop.
@@ -157,7 +157,7 @@ class Camera1: BaseCamera() {
                 // The first frame only sets the timestamp; intervals are reported from the second
                 // frame on.
                 if (t != 0L)
-                    onFrameTimestamp(currentT - t)
+                    notifyFrameTimestamp(currentT - t)
                 t = currentT
             }
             cam.setPreviewTexture(surfaceTexture)

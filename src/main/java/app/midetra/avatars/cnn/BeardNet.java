@@ -119,7 +119,7 @@ public class BeardNet extends FaceNetBase {
         String result[] = new String[3];
         AssetLoader loader = AssetLoader.INSTANCE;
         // Loaded uncached, so every call reads and parses the bundle again.
-        b.f.g_2 assets = loader.loadBundleUncached(AssetType.JSON_FILES);
+        androidx.collection.SimpleArrayMap assets = loader.loadBundleUncached(AssetType.JSON_FILES);
         String jsonData = new String((byte[]) assets.get("beards.json"), StandardCharsets.UTF_8);
         try {
             JSONObject json = new JSONObject(jsonData);

@@ -26,7 +26,7 @@ abstract class FaceNetBase {
 
     FaceNetBase(byte[] model, boolean use_nnapi, int num_threads) {
         org.tensorflow.lite.Interpreter.Options options = new org.tensorflow.lite.Interpreter.Options();
-        options.c(use_nnapi);
+        options.setUseNNAPI(use_nnapi);
         options.setNumThreads(num_threads);
 
         // The interpreter needs a direct buffer. Keeping a reference here holds the model memory

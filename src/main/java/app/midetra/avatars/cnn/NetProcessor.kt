@@ -5,6 +5,8 @@ import android.graphics.RectF
 import android.util.Log
 import app.midetra.avatars.cnn.helpers.CropHelper
 import app.midetra.avatars.cnn.helpers.FrameCounter
+import app.midetra.avatars.data.AssetLoader
+import app.midetra.avatars.data.AssetsBundle
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -13,9 +15,34 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 
-internal class NetProcessor : CoroutineScope by MainScope() {
+internal class NetProcessor : CoroutineScope by MainScope(), NetController, SessionJob {
+
+    companion object {
+        private val lastBbox = FloatArray(4)
+
+        /**
+         * The model of a bundle: its only file, or, for a bundle of several models, the one at
+         * index type in name order. Null when there is none.
+         */
+        fun loadModel(bundle: AssetsBundle, type: Int): ByteArray? {
+            val names = bundle.keys.sorted()
+            return bundle[names.getOrNull(type) ?: names.singleOrNull() ?: return null]
+        }
+
+        /** Smooths a face box (left, top, right, bottom) in place, half towards the last one. */
+        fun filterBbox(bbox: FloatArray) {
+            synchronized(lastBbox) {
+                val fresh = lastBbox.all { it == 0f }
+                for (i in bbox.indices) {
+                    if (!fresh) bbox[i] = (bbox[i] + lastBbox[i]) / 2
+                    lastBbox[i] = bbox[i]
+                }
+            }
+        }
+    }
 
     private val faceRect = RectF()
 
@@ -31,17 +58,19 @@ internal class NetProcessor : CoroutineScope by MainScope() {
     private lateinit var personalizationChannel: Channel<ByteArray>
     private var workerJobs: List<Job> = emptyList()
 
-    private lateinit var callback: ScanCallback
+    private var callback: PoseCallback = NoOpTracker.INSTANCE
+    private var tracker: Tracker = NoOpTracker.INSTANCE
 
-    private val stats = FrameStats()
-    private var faceNet: NetLandmarks? = null
+    private var processingTime = 0L
+    private var faceDetectNet: FaceDetectNet? = null
+    private var faceNet: FaceLandmarkNet? = null
     private var isReady: Boolean = false
     private var isFaceReady: Boolean = false
     private val cropHelpers = Array<CropHelper?>(workerCount) { null }
 
     // однопоточный диспатчер для персонализации
     private val personalizationDispatcher =
-        Dispatchers.IO.limitedParallelism(1)
+        newSingleThreadContext("Personalization")
 
     /**
      * Returns the index with the largest element-wise sum of the two arrays, or -1 when they are
@@ -177,8 +206,8 @@ internal class NetProcessor : CoroutineScope by MainScope() {
                         // If no landmarks are available, the result is skipped and the worker
                         // moves on to the next frame.
                         val lm = faceNet ?: continue
-                        val angles = lm.angles
-                        val au = lm.au
+                        val angles = lm.pose
+                        val au = lm.eyes
 
                         val rr = rects[jobIndex]
                         // rr is reused for every frame. When the callback is inactive, the worker
@@ -199,8 +228,7 @@ internal class NetProcessor : CoroutineScope by MainScope() {
     }
 
     suspend fun runScanProcess(frameLimit: Int) {
-        val counter = FrameCounter()
-        counter.limit = frameLimit
+        val counter = FrameCounter(frameLimit)
 
         val angleSum = FloatArray(3)
         val auSum = FloatArray(3)
@@ -219,7 +247,6 @@ internal class NetProcessor : CoroutineScope by MainScope() {
 
         val resetScan = {
             counter.count = 0
-            counter.limit = 0
             angleSum.fill(0f)
             auSum.fill(0f)
             firstScore = 0f
@@ -230,7 +257,7 @@ internal class NetProcessor : CoroutineScope by MainScope() {
             faceTask = null
             landmarkTask?.cancel()
             landmarkTask = null
-            stats.reset()
+            processingTime = 0L
         }
 
         while (canProcess()) {
@@ -277,6 +304,78 @@ internal class NetProcessor : CoroutineScope by MainScope() {
             workerJobs = workerJobs + this@NetProcessor.launch(personalizationDispatcher) {
                 runScanProcess(capacity)
             }
+        }
+    }
+
+    /** Face detection on the whole frame; true while no face is found. */
+    private fun runFace(jobIndex: Int, faceBuffer: ByteArray, frame: ByteArray?): Boolean {
+        val net = faceDetectNet ?: return true
+        net.runOnNormalizedBytes(faceBuffer)
+        if (!net.isFace(0.5f)) return true
+        faceRect.set(net.box)
+        return false
+    }
+
+    /** Landmarks inside the face rect, which follows them; true once the face is lost. */
+    private fun runNet(jobIndex: Int, landmarkBuffer: ByteArray, frame: ByteArray?): Boolean {
+        val net = faceNet ?: return true
+        net.runOnRawBytes(landmarkBuffer)
+        val box = net.boundingBox
+        if (box.isEmpty) return true
+        val bbox = floatArrayOf(
+            faceRect.left + box.left * faceRect.width(), faceRect.top + box.top * faceRect.height(),
+            faceRect.left + box.right * faceRect.width(), faceRect.top + box.bottom * faceRect.height()
+        )
+        filterBbox(bbox)
+        faceRect.set(bbox[0], bbox[1], bbox[2], bbox[3])
+        return false
+    }
+
+    private fun recordProcessingTime(elapsed: Long) {
+        processingTime += elapsed
+        tracker.update(processingTime, false)
+    }
+
+    override fun setInputs(data: ByteArray, snapshot: ByteArray, vision: ByteArray) = Unit
+
+    override fun setFrame(frameBytes: ByteArray) {
+        if (workerJobs.isNotEmpty()) yFrameChannel.trySend(frameBytes)
+    }
+
+    override fun attachCallback(callback: PoseCallback?) {
+        this.callback = callback ?: NoOpTracker.INSTANCE
+    }
+
+    override fun attachTracker(tracker: Tracker?) {
+        this.tracker = tracker ?: NoOpTracker.INSTANCE
+    }
+
+    override fun release2() {
+        workerJobs.forEach { it.cancel() }
+        workerJobs = emptyList()
+    }
+
+    override fun setRegion(x: Int, y: Int, width: Int, height: Int, reset: Boolean) =
+        startFrameProcessing(y, x, width, height, reset)
+
+    override fun setRunning(running: Boolean) {
+        if (running && faceNet == null) {
+            val bundle = AssetLoader.INSTANCE.loadBundleUncached(AssetLoader.AssetType.AVATAR_NETWORKS)
+            faceDetectNet = loadModel(bundle, 0)?.let { FaceDetectNet(it, false, 2) }
+            faceNet = loadModel(bundle, 1)?.let { FaceLandmarkNet(it, false, 2) }
+            for (i in cropHelpers.indices) cropHelpers[i] = CropHelper()
+        }
+    }
+
+    override fun getJob(): Job = launch {
+        release2()
+        faceDetectNet?.close()
+        faceDetectNet = null
+        faceNet?.close()
+        faceNet = null
+        for (i in cropHelpers.indices) {
+            cropHelpers[i]?.close()
+            cropHelpers[i] = null
         }
     }
 }

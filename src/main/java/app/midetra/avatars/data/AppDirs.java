@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.io.File;
 
-import kotlin.b0.d.k0;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed app directories, resolved from the Context when AppDirs initializes.
  */
-public final class AppDirs implements i.b.c.c.a_2 {
+public final class AppDirs implements org.koin.core.component.KoinComponent {
   public static final AppDirs INSTANCE = new AppDirs();
 
   private static final File filesDir;
@@ -30,21 +30,21 @@ public final class AppDirs implements i.b.c.c.a_2 {
   }
 
   @Override
-  public i.b.c.a_2 getKoin() {
-    return i.b.c.c.a_2.a_3.a(this);
+  public org.koin.core.Koin getKoin() {
+    return org.koin.core.component.KoinComponent.DefaultImpls.getKoin(this);
   }
 
   static {
-    Context context = ((Context) INSTANCE.getKoin().c().i().g(k0.b(Context.class), null, null));
+    Context context = ((Context) INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     filesDir = context.getFilesDir();
-    s.e(filesDir, "get<Context>().filesDir");
+    Intrinsics.checkNotNullExpressionValue(filesDir, "get<Context>().filesDir");
 
-    Context context2 = ((Context) INSTANCE.getKoin().c().i().g(k0.b(Context.class), null, null));
+    Context context2 = ((Context) INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     cacheDir = context2.getCacheDir();
-    s.e(cacheDir, "get<Context>().cacheDir");
+    Intrinsics.checkNotNullExpressionValue(cacheDir, "get<Context>().cacheDir");
 
     // Must run after cacheDir is assigned, since it uses it.
-    tempDir = kotlin.io.h_2.p(null, null, cacheDir, 3, null);
+    tempDir = kotlin.io.FilesKt.createTempFile("tmp", null, cacheDir);
     tempDir.setReadOnly();
   }
 
@@ -60,13 +60,13 @@ public final class AppDirs implements i.b.c.c.a_2 {
     }
 
     public final File getAvatarDir(String id) {
-      s.f(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       // Does not create the directory. An id containing "/" resolves to a nested path.
       return new File(avatarsDir, id);
     }
 
     public final File createTempImgFile() {
-      return kotlin.io.h_2.p(null, null, getImgDir(), 3, null);
+      return kotlin.io.FilesKt.createTempFile("tmp", null, getImgDir());
     }
 
     private final File getImgDir() {
@@ -88,10 +88,10 @@ public final class AppDirs implements i.b.c.c.a_2 {
      * exist already. A failed mkdir is not reported.
      */
     public final File resetAvatarDir(String id) {
-      s.f(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       File avatarDir = getAvatarDir(id);
       if (avatarDir.exists()) {
-        kotlin.io.h_2.q(avatarDir);
+        kotlin.io.FilesKt.deleteRecursively(avatarDir);
       }
       avatarDir.mkdir();
       return avatarDir;
@@ -139,13 +139,13 @@ public final class AppDirs implements i.b.c.c.a_2 {
     }
 
     public final File getScenesFile(String name, int i) {
-      s.f(name, "name");
+      Intrinsics.checkNotNullParameter(name, "name");
       // For example, ("intro", 2) gives stickers/scenes/intro_2.
       return new File(stickersDir + "/scenes", name + '_' + i);
     }
 
     public final File getTracksFile(String name, int i) {
-      s.f(name, "name");
+      Intrinsics.checkNotNullParameter(name, "name");
       return new File(stickersDir + "/tracks", name + '_' + i);
     }
   }
@@ -159,7 +159,7 @@ public final class AppDirs implements i.b.c.c.a_2 {
 
     private static final File personalizationDir;
 
-    private static final kotlin.f_2 emoStates;
+    private static final kotlin.Lazy emoStates;
 
     private PersonalizationDirs() {
     }
@@ -177,7 +177,7 @@ public final class AppDirs implements i.b.c.c.a_2 {
     }
 
     public final File createTempPcaFile() {
-      return kotlin.io.h_2.p(null, null, pcaDir, 3, null);
+      return kotlin.io.FilesKt.createTempFile("tmp", null, pcaDir);
     }
 
     public final byte[] getEmoStates() {
@@ -185,7 +185,7 @@ public final class AppDirs implements i.b.c.c.a_2 {
     }
 
     public final File getImgFile(String id) {
-      return kotlin.io.h_2.p(null, id, imgDir, 1, null);
+      return kotlin.io.FilesKt.createTempFile("tmp", id, imgDir);
     }
 
     static {
@@ -212,7 +212,7 @@ public final class AppDirs implements i.b.c.c.a_2 {
       }
       imgDir = img;
 
-      emoStates = kotlin.h_2.b(EmoStatesReader.INSTANCE);
+      emoStates = kotlin.LazyKt.lazy(EmoStatesReader.INSTANCE);
     }
   }
 }

@@ -6,7 +6,7 @@ import android.util.LruCache;
 import java.io.IOException;
 import java.io.InputStream;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AssetCache extends LruCache<String, byte[]> {
   public static final Companion Companion = new Companion();
@@ -17,7 +17,7 @@ public final class AssetCache extends LruCache<String, byte[]> {
   public AssetCache(int maxSize, AssetManager assetManager) {
     // sizeOf is not overridden, so maxSize counts entries: 20 files, whatever their size.
     super(maxSize);
-    s.f(assetManager, "assetManager");
+    Intrinsics.checkNotNullParameter(assetManager, "assetManager");
     assets = assetManager;
     try {
       // The root listing is taken once. Names are never re-listed after construction.
@@ -33,17 +33,17 @@ public final class AssetCache extends LruCache<String, byte[]> {
 
   @Override
   protected byte[] create(String key) {
-    s.f(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     return readAsset(key);
   }
 
   public final byte[] readAsset(String fileName) {
-    s.f(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
 
     try {
       InputStream inputStream = assets.open(fileName);
-      s.e(inputStream, "assetManager.open(fileName)");
-      byte[] bytes = kotlin.io.a_2.c(inputStream);
+      Intrinsics.checkNotNullExpressionValue(inputStream, "assetManager.open(fileName)");
+      byte[] bytes = kotlin.io.ByteStreamsKt.readBytes(inputStream);
       inputStream.close();
       return bytes;
     } catch (IOException e) {

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.b0.d.k0;
-import kotlin.b0.d.s;
-import kotlin.i0.k;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Groups the root asset files into bundles by AssetType, matching on file name.
  */
-public final class AssetLoader implements i.b.c.c.a_2 {
+public final class AssetLoader implements org.koin.core.component.KoinComponent {
   public static final AssetLoader INSTANCE;
 
   /**
@@ -52,7 +52,7 @@ public final class AssetLoader implements i.b.c.c.a_2 {
    * rereading assets. An asset that cannot be opened throws IOException out of this call.
    */
   public final AssetsBundle loadBundle(AssetType type) {
-    s.f(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
 
     AssetsBundle assetsBundle = new AssetsBundle();
     String[] array = AssetCache.getFileNames(assetCache);
@@ -77,7 +77,7 @@ public final class AssetLoader implements i.b.c.c.a_2 {
    * entries.
    */
   public final AssetsBundle loadBundleUncached(AssetType type) {
-    s.f(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
 
     AssetsBundle assetsBundle = new AssetsBundle();
     String[] array = AssetCache.getFileNames(assetCache);
@@ -104,41 +104,41 @@ public final class AssetLoader implements i.b.c.c.a_2 {
   private final boolean matchesType(AssetType type, String str) {
     switch (type) {
       case SHADERS:
-        return k.s(str, ".vsh", false, 2, null) || k.s(str, ".fsh", false, 2, null) || k.s(str, ".csh", false, 2, null);
+        return StringsKt.endsWith(str, ".vsh", false) || StringsKt.endsWith(str, ".fsh", false) || StringsKt.endsWith(str, ".csh", false);
       case PERS_SHADERS:
-        return k.s(str, ".vsh", false, 2, null) || k.s(str, ".fsh", false, 2, null);
+        return StringsKt.endsWith(str, ".vsh", false) || StringsKt.endsWith(str, ".fsh", false);
       case AVATAR_NETWORKS:
-        return k.s(str, "61.dat", false, 2, null) || k.s(str, "0i.dat", false, 2, null);
+        return StringsKt.endsWith(str, "61.dat", false) || StringsKt.endsWith(str, "0i.dat", false);
       case FITTER_NETWORK:
-        return k.s(str, "98.dat", false, 2, null);
+        return StringsKt.endsWith(str, "98.dat", false);
       case EYE_NETWORK:
-        return k.s(str, "16.dat", false, 2, null);
+        return StringsKt.endsWith(str, "16.dat", false);
       case GLASSES_NETWORK:
-        return k.s(str, "ve.dat", false, 2, null);
+        return StringsKt.endsWith(str, "ve.dat", false);
       case BROWPCA_NETWORK:
-        return k.s(str, "5T.dat", false, 2, null);
+        return StringsKt.endsWith(str, "5T.dat", false);
       case FACE_COLOR:
-        return k.s(str, "2z.dat", false, 2, null);
+        return StringsKt.endsWith(str, "2z.dat", false);
       case BROW_COLOR:
-        return k.s(str, "vo.dat", false, 2, null);
+        return StringsKt.endsWith(str, "vo.dat", false);
       case HAIR_NET:
-        return k.s(str, "sz.dat", false, 2, null);
+        return StringsKt.endsWith(str, "sz.dat", false);
       case BEARD_NET:
-        return k.s(str, "gp.dat", false, 2, null);
+        return StringsKt.endsWith(str, "gp.dat", false);
       case GENDER_NET:
-        return k.s(str, "9m.dat", false, 2, null);
+        return StringsKt.endsWith(str, "9m.dat", false);
       case JSON_FILES:
-        return k.s(str, ".json", false, 2, null);
+        return StringsKt.endsWith(str, ".json", false);
       case VIDEO_SHADERS:
-        return k.s(str, ".vvidsh", false, 2, null) || k.s(str, ".fvidsh", false, 2, null);
+        return StringsKt.endsWith(str, ".vvidsh", false) || StringsKt.endsWith(str, ".fvidsh", false);
       case BROW_VECTORS:
-        return k.s(str, "b.dat", false, 2, null);
+        return StringsKt.endsWith(str, "b.dat", false);
       case SPEECH_NET:
-        return k.s(str, "Dws.dat", false, 2, null);
+        return StringsKt.endsWith(str, "Dws.dat", false);
       case SPEECH_NET_RT:
-        return k.s(str, "7fa.dat", false, 2, null);
+        return StringsKt.endsWith(str, "7fa.dat", false);
       case MEL_MATRIX:
-        return k.s(str, "mel_matrix", false, 2, null);
+        return StringsKt.endsWith(str, "mel_matrix", false);
       default:
         // Reached only if a constant is added to AssetType without a case here.
         throw new NoWhenBranchMatchedException();
@@ -146,18 +146,18 @@ public final class AssetLoader implements i.b.c.c.a_2 {
   }
 
   @Override
-  public i.b.c.a_2 getKoin() {
-    return i.b.c.c.a_2.a_3.a(this);
+  public org.koin.core.Koin getKoin() {
+    return org.koin.core.component.KoinComponent.DefaultImpls.getKoin(this);
   }
 
   static {
     AssetLoader assetLoader = new AssetLoader();
     INSTANCE = assetLoader;
     // The Context is looked up during class initialization, on the first use of AssetLoader.
-    Resources resources = ((Context) assetLoader.getKoin().c().i().g(k0.b(Context.class), null, null)).getResources();
-    s.e(resources, "get<Context>().resources");
+    Resources resources = ((Context) assetLoader.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getResources();
+    Intrinsics.checkNotNullExpressionValue(resources, "get<Context>().resources");
     AssetManager assets = resources.getAssets();
-    s.e(assets, "get<Context>().resources.assets");
+    Intrinsics.checkNotNullExpressionValue(assets, "get<Context>().resources.assets");
     assetCache = new AssetCache(20, assets);
   }
 }

@@ -1,13 +1,5 @@
 package app.midetra.avatars.data
 
-import app.midetra.avatars.data.AvatarNameParser.firstBeard
-import app.midetra.avatars.data.AvatarNameParser.firstBindi
-import app.midetra.avatars.data.AvatarNameParser.firstBristle
-import app.midetra.avatars.data.AvatarNameParser.firstHaircut
-import app.midetra.avatars.data.AvatarNameParser.firstHeadwear
-import app.midetra.avatars.data.AvatarNameParser.firstMoustache
-import app.midetra.avatars.data.AvatarNameParser.toCategoryTriple
-import app.midetra.avatars.data.AvatarNameParser.toGluedString
 import app.midetra.avatars.data.asset_loader.AssetDirectory
 import java.util.Locale
 
@@ -56,7 +48,7 @@ object AvatarAssetMapper {
             AssetDirectory.MakeupAccent -> pca.makeup.firstOrNull { !it.assetName.startsWith("Eyeliner_") && !it.assetName.startsWith("Shadows_") }
             // Skin color is stored as a bare array. It is wrapped here so that it goes through the
             // same r/g/b extraction.
-            AssetDirectory.SkinColor -> pca.skinColor.let { PcaInfo.AssetItem(formatRgbString(it), it[0], it[1], it[2]) }
+            AssetDirectory.SkinColor -> pca.getSkinColor().let { PcaInfo.AssetItem(formatRgbString(it), it[0], it[1], it[2]) }
             AssetDirectory.ChernobylDevice -> null
             AssetDirectory.IdkWhatIsThis -> null
             AssetDirectory.ChatSmile -> null
@@ -69,6 +61,7 @@ object AvatarAssetMapper {
             AssetDirectory.Who -> pca.facial.firstOrNull { AvatarNameParser.isWhoMask(it.assetName) }
             AssetDirectory.Shadows -> pca.makeup.firstOrNull { it.assetName.startsWith("Shadows_") }
             AssetDirectory.Eyeliner -> pca.makeup.firstOrNull { it.assetName.startsWith("Eyeliner_") }
+            else -> null
         }
         // A missing item, including types with no color slot, comes back as black rather than
         // null.
@@ -79,25 +72,26 @@ object AvatarAssetMapper {
         return when (assetType) {
             // Facial-hair categories share one glued string built from the first item of each
             // category.
-            AssetDirectory.Beard, AssetDirectory.Multiplasty, AssetDirectory.Facepaint -> pca.facial.map { it.assetName }.toCategoryTriple().toGluedString()
+            AssetDirectory.Beard, AssetDirectory.Multiplasty, AssetDirectory.Facepaint -> AvatarNameParser.toGluedString(AvatarNameParser.toCategoryTriple(pca.facial.map { it.assetName }))
             AssetDirectory.Eyebrows -> pca.eyebrows?.assetName
             AssetDirectory.MakeupAccent -> OverlayNames.findAccentOverlay(pca.makeup.map { it.assetName })
-            AssetDirectory.SkinColor -> formatRgbString(pca.skinColor)
-            AssetDirectory.Headwear -> pca.facial.map { it.assetName }.firstHeadwear()
+            AssetDirectory.SkinColor -> formatRgbString(pca.getSkinColor())
+            AssetDirectory.Headwear -> AvatarNameParser.firstHeadwear(pca.facial.map { it.assetName })
             AssetDirectory.EyesShape -> pca.eyeShape?.assetName
-            AssetDirectory.Hair -> pca.facial.map { it.assetName }.firstHaircut()
+            AssetDirectory.Hair -> AvatarNameParser.firstHaircut(pca.facial.map { it.assetName })
             AssetDirectory.Glasses -> pca.glasses?.assetName
             AssetDirectory.ChatSmile -> TODO()
             AssetDirectory.ChernobylDevice -> TODO()
             AssetDirectory.IdkWhatIsThis -> TODO()
             AssetDirectory.TexEyes -> TODO()
             AssetDirectory.TexMouth -> TODO()
-            AssetDirectory.Bindi -> pca.facial.map { it.assetName }.firstBindi()
+            AssetDirectory.Bindi -> AvatarNameParser.firstBindi(pca.facial.map { it.assetName })
             // The mask is identified by its color, written as an RGB string, not by its asset
             // name.
             AssetDirectory.Who -> pca.facial.find { AvatarNameParser.isWhoMask(it.assetName) }?.let { formatRgbString(floatArrayOf(it.r, it.g, it.b)) }
             AssetDirectory.Shadows -> OverlayNames.findShadowsOverlay(pca.makeup.map { it.assetName })
             AssetDirectory.Eyeliner -> OverlayNames.findEyelinerOverlay(pca.makeup.map { it.assetName })
+            else -> null
         } ?: ""
     }
 
@@ -172,6 +166,7 @@ object AvatarAssetMapper {
             AssetDirectory.Eyeliner -> {
                 pca.makeup.tintFirst(color) { it.startsWith("Eyeliner_") }
             }
+            else -> null
         }
     }
 
@@ -202,9 +197,9 @@ object AvatarAssetMapper {
                 info.facial.find { AvatarNameParser.isBindi(it.assetName) }?.let { list.add(it) }
                 info.facial.find { AvatarNameParser.isWhoMask(it.assetName) }?.let { list.add(it) }
                 // Борода
-                chunks.firstBeard().let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
-                chunks.firstMoustache().let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
-                chunks.firstBristle().let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
+                AvatarNameParser.firstBeard(chunks).let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
+                AvatarNameParser.firstMoustache(chunks).let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
+                AvatarNameParser.firstBristle(chunks).let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
                 info.facial = list.toTypedArray()
             }
             AssetDirectory.Eyebrows -> {
@@ -237,7 +232,7 @@ object AvatarAssetMapper {
             }
             AssetDirectory.Glasses -> {
                 // An empty id also drops the glasses binary before the name is cleared.
-                if (id.isEmpty()) info.setGlassesBinary(null)
+                if (id.isEmpty()) info.glassesBinary = null
                 info.glasses = info.glasses?.copy(assetName = id) ?: PcaInfo.AssetItem(id, 0f, 0f, 0f)
             }
             AssetDirectory.ChatSmile -> TODO()

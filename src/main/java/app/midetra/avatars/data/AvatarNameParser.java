@@ -3,10 +3,10 @@ package app.midetra.avatars.data;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.b0.d.s;
-import kotlin.i0.k;
-import kotlin.r;
-import kotlin.w.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Classifies avatar part names by prefix: BD_ beard, MT_ moustache, FH_ bristle, HW_ headwear, DT_
@@ -19,13 +19,13 @@ public final class AvatarNameParser {
 
     /**
      * Turns the triple into a three-slot list, putting null wherever a component is empty. Slot
-     * order stays d, e, f. p.n builds the list from the array, so the null slots are presumably
+     * order stays d, e, f. listOfNotNull builds the list from the array, so the null slots are presumably
      * dropped from it.
      */
-    public final List<String> toNonEmptyList(r<String, String, String> asList) {
-        s.f(asList, "$this$asList");
+    public static List<String> toNonEmptyList(Triple<String, String, String> asList) {
+        Intrinsics.checkNotNullParameter(asList, "$this$asList");
         String[] parts = new String[3];
-        String value = (String)asList.d();
+        String value = (String)asList.getFirst();
         boolean nonEmpty = false;
         if (value.length() > 0) {
             nonEmpty = true;
@@ -34,54 +34,54 @@ public final class AvatarNameParser {
         Object part;
         Object lastPart;
         if (nonEmpty) {
-            part = asList.d();
+            part = asList.getFirst();
         } else {
             part = null;
         }
 
         parts[0] = (String)part;
-        value = (String)asList.e();
+        value = (String)asList.getSecond();
         nonEmpty = false;
         if (value.length() > 0) {
             nonEmpty = true;
         }
 
         if (nonEmpty) {
-            part = asList.e();
+            part = asList.getSecond();
         } else {
             part = null;
         }
 
         parts[1] = (String)part;
-        value = (String)asList.f();
+        value = (String)asList.getThird();
         nonEmpty = false;
         if (value.length() > 0) {
             nonEmpty = true;
         }
 
         if (nonEmpty) {
-            lastPart = asList.f();
+            lastPart = asList.getThird();
         } else {
             lastPart = null;
         }
 
         parts[2] = (String)lastPart;
-        return p.n(parts);
+        return CollectionsKt.listOfNotNull(parts);
     }
 
     /**
      * Returns the first beard-prefixed component, checked in order d, e, f, or "" if none matches.
      * The triple's position does not fix the category, so every slot is tested.
      */
-    public final String firstBeard(r<String, String, String> beard) {
-        s.f(beard, "$this$beard");
+    public static String firstBeard(Triple<String, String, String> beard) {
+        Intrinsics.checkNotNullParameter(beard, "$this$beard");
         String result;
-        if (this.isBeard((String)beard.d())) {
-            result = (String)beard.d();
-        } else if (this.isBeard((String)beard.e())) {
-            result = (String)beard.e();
-        } else if (this.isBeard((String)beard.f())) {
-            result = (String)beard.f();
+        if (isBeard((String)beard.getFirst())) {
+            result = (String)beard.getFirst();
+        } else if (isBeard((String)beard.getSecond())) {
+            result = (String)beard.getSecond();
+        } else if (isBeard((String)beard.getThird())) {
+            result = (String)beard.getThird();
         } else {
             result = "";
         }
@@ -89,15 +89,15 @@ public final class AvatarNameParser {
         return result;
     }
 
-    public final String firstBristle(r<String, String, String> bristle) {
-        s.f(bristle, "$this$bristle");
+    public static String firstBristle(Triple<String, String, String> bristle) {
+        Intrinsics.checkNotNullParameter(bristle, "$this$bristle");
         String result;
-        if (this.isBristle((String)bristle.d())) {
-            result = (String)bristle.d();
-        } else if (this.isBristle((String)bristle.e())) {
-            result = (String)bristle.e();
-        } else if (this.isBristle((String)bristle.f())) {
-            result = (String)bristle.f();
+        if (isBristle((String)bristle.getFirst())) {
+            result = (String)bristle.getFirst();
+        } else if (isBristle((String)bristle.getSecond())) {
+            result = (String)bristle.getSecond();
+        } else if (isBristle((String)bristle.getThird())) {
+            result = (String)bristle.getThird();
         } else {
             result = "";
         }
@@ -105,15 +105,15 @@ public final class AvatarNameParser {
         return result;
     }
 
-    public final String firstMoustache(r<String, String, String> moustache) {
-        s.f(moustache, "$this$moustache");
+    public static String firstMoustache(Triple<String, String, String> moustache) {
+        Intrinsics.checkNotNullParameter(moustache, "$this$moustache");
         String result;
-        if (this.isMoustache((String)moustache.d())) {
-            result = (String)moustache.d();
-        } else if (this.isMoustache((String)moustache.e())) {
-            result = (String)moustache.e();
-        } else if (this.isMoustache((String)moustache.f())) {
-            result = (String)moustache.f();
+        if (isMoustache((String)moustache.getFirst())) {
+            result = (String)moustache.getFirst();
+        } else if (isMoustache((String)moustache.getSecond())) {
+            result = (String)moustache.getSecond();
+        } else if (isMoustache((String)moustache.getThird())) {
+            result = (String)moustache.getThird();
         } else {
             result = "";
         }
@@ -126,59 +126,59 @@ public final class AvatarNameParser {
      * example, ("MT_2", "", "BD_1") gives "BD_1;MT_2;". parseGluedString reads this back by
      * prefix, not by position.
      */
-    public final String toGluedString(r<String, String, String> facialHair) {
-        s.f(facialHair, "facialHair");
-        return this.firstBeard(facialHair) + ';' + this.firstMoustache(facialHair) + ';' + this.firstBristle(facialHair);
+    public static String toGluedString(Triple<String, String, String> facialHair) {
+        Intrinsics.checkNotNullParameter(facialHair, "facialHair");
+        return firstBeard(facialHair) + ';' + firstMoustache(facialHair) + ';' + firstBristle(facialHair);
     }
 
-    public final boolean isBeard(String $this$isBeard) {
-        s.f($this$isBeard, "$this$isBeard");
-        return k.I($this$isBeard, "BD_", false, 2, (Object)null);
+    public static boolean isBeard(String $this$isBeard) {
+        Intrinsics.checkNotNullParameter($this$isBeard, "$this$isBeard");
+        return StringsKt.startsWith($this$isBeard, "BD_", false);
     }
 
-    public final boolean isBindi(String $this$isBindi) {
-        s.f($this$isBindi, "$this$isBindi");
-        return k.I($this$isBindi, "DT_", false, 2, (Object)null);
+    public static boolean isBindi(String $this$isBindi) {
+        Intrinsics.checkNotNullParameter($this$isBindi, "$this$isBindi");
+        return StringsKt.startsWith($this$isBindi, "DT_", false);
     }
 
-    public final boolean isBristle(String $this$isBristle) {
-        s.f($this$isBristle, "$this$isBristle");
-        return k.I($this$isBristle, "FH_", false, 2, (Object)null);
+    public static boolean isBristle(String $this$isBristle) {
+        Intrinsics.checkNotNullParameter($this$isBristle, "$this$isBristle");
+        return StringsKt.startsWith($this$isBristle, "FH_", false);
     }
 
-    public final boolean isFacialHair(String $this$isFacialHair) {
-        s.f($this$isFacialHair, "$this$isFacialHair");
-        return this.isBeard($this$isFacialHair) || this.isMoustache($this$isFacialHair) || this.isBristle($this$isFacialHair);
+    public static boolean isFacialHair(String $this$isFacialHair) {
+        Intrinsics.checkNotNullParameter($this$isFacialHair, "$this$isFacialHair");
+        return isBeard($this$isFacialHair) || isMoustache($this$isFacialHair) || isBristle($this$isFacialHair);
     }
 
-    public final boolean isHaircut(String $this$isHaircut) {
-        s.f($this$isHaircut, "$this$isHaircut");
+    public static boolean isHaircut(String $this$isHaircut) {
+        Intrinsics.checkNotNullParameter($this$isHaircut, "$this$isHaircut");
         // A haircut is defined by exclusion. An empty string, or any name with an unknown prefix
         // such as ST_, counts as a haircut. Adding a new prefixed category means excluding it here
         // too.
-        return !this.isFacialHair($this$isHaircut) && !this.isHeadwear($this$isHaircut) && !this.isBindi($this$isHaircut);
+        return !isFacialHair($this$isHaircut) && !isHeadwear($this$isHaircut) && !isBindi($this$isHaircut);
     }
 
-    public final boolean isHeadwear(String $this$isHeadwear) {
-        s.f($this$isHeadwear, "$this$isHeadwear");
-        return k.I($this$isHeadwear, "HW_", false, 2, (Object)null);
+    public static boolean isHeadwear(String $this$isHeadwear) {
+        Intrinsics.checkNotNullParameter($this$isHeadwear, "$this$isHeadwear");
+        return StringsKt.startsWith($this$isHeadwear, "HW_", false);
     }
 
-    public final boolean isMoustache(String $this$isMoustache) {
-        s.f($this$isMoustache, "$this$isMoustache");
-        return k.I($this$isMoustache, "MT_", false, 2, (Object)null);
+    public static boolean isMoustache(String $this$isMoustache) {
+        Intrinsics.checkNotNullParameter($this$isMoustache, "$this$isMoustache");
+        return StringsKt.startsWith($this$isMoustache, "MT_", false);
     }
 
-    public final boolean isWhoMask(String $this$isWhoMask) {
-        s.f($this$isWhoMask, "$this$isWhoMask");
-        return k.I($this$isWhoMask, "ST_", false, 2, (Object)null);
+    public static boolean isWhoMask(String $this$isWhoMask) {
+        Intrinsics.checkNotNullParameter($this$isWhoMask, "$this$isWhoMask");
+        return StringsKt.startsWith($this$isWhoMask, "ST_", false);
     }
 
     /**
      * Finds the first name with a bindi prefix, or "" when there is none or the input is empty.
      */
-    public final String firstBindi(Iterable<String> names) {
-        s.f(names, "names");
+    public static String firstBindi(Iterable<String> names) {
+        Intrinsics.checkNotNullParameter(names, "names");
         Iterator iterator = names.iterator();
 
         Object element;
@@ -206,8 +206,8 @@ public final class AvatarNameParser {
      * and yield the same elements each time. Each slot holds the first match, or "" if there is
      * none. Duplicates after the first are ignored.
      */
-    public final r<String, String, String> toCategoryTriple(Iterable<String> names) {
-        s.f(names, "names");
+    public static Triple<String, String, String> toCategoryTriple(Iterable<String> names) {
+        Intrinsics.checkNotNullParameter(names, "names");
         Iterator iterator = names.iterator();
 
         Object element;
@@ -261,24 +261,24 @@ public final class AvatarNameParser {
             bristle = "";
         }
 
-        return new r(beard, moustache, bristle);
+        return new Triple(beard, moustache, bristle);
     }
 
     /**
      * Splits on ";" and regroups by prefix, so field order in the string does not matter. An empty
      * string yields ("", "", "").
      */
-    public final r<String, String, String> parseGluedString(String gluedString) {
-        s.f(gluedString, "gluedString");
-        return this.toCategoryTriple(k.x0(gluedString, new String[]{";"}, false, 0, 6, (Object)null));
+    public static Triple<String, String, String> parseGluedString(String gluedString) {
+        Intrinsics.checkNotNullParameter(gluedString, "gluedString");
+        return toCategoryTriple(StringsKt.split(gluedString, new String[]{";"}, false, 0));
     }
 
     /**
      * Returns the first name that matches none of the other prefixes. An empty string in the input
      * qualifies.
      */
-    public final String firstHaircut(Iterable<String> names) {
-        s.f(names, "names");
+    public static String firstHaircut(Iterable<String> names) {
+        Intrinsics.checkNotNullParameter(names, "names");
         Iterator iterator = names.iterator();
 
         Object element;
@@ -301,8 +301,8 @@ public final class AvatarNameParser {
         return found;
     }
 
-    public final String firstHeadwear(Iterable<String> names) {
-        s.f(names, "names");
+    public static String firstHeadwear(Iterable<String> names) {
+        Intrinsics.checkNotNullParameter(names, "names");
         Iterator iterator = names.iterator();
 
         Object element;
@@ -325,8 +325,8 @@ public final class AvatarNameParser {
         return found;
     }
 
-    public final String firstWhoMask(Iterable<String> names) {
-        s.f(names, "names");
+    public static String firstWhoMask(Iterable<String> names) {
+        Intrinsics.checkNotNullParameter(names, "names");
         Iterator iterator = names.iterator();
 
         Object element;

@@ -12,8 +12,8 @@ import java.nio.ByteOrder;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventTracker2;
 import app.reporting.CrashReporter;
-import kotlin.b0.d.s;
-import kotlin.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Holds one value encoded as bytes. The private constructor means only the nested sets below can
@@ -40,14 +40,14 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
   }
 
   protected final void setBytes(byte[] bytes) {
-    s.f(bytes, "<set-?>");
+    Intrinsics.checkNotNullParameter(bytes, "<set-?>");
     this.bytes = bytes;
   }
 
   @Keep
   public static final class FloatArraySet extends BaseSet {
     public FloatArraySet(float[] numbers) {
-      s.f(numbers, "numbers");
+      Intrinsics.checkNotNullParameter(numbers, "numbers");
       ByteBuffer allocate = ByteBuffer.allocate(4 * numbers.length);
       // ByteBuffer defaults to big-endian, so the order must be set before any put. Each float
       // takes 4 bytes, so {1.0f} gives 00 00 80 3F.
@@ -60,7 +60,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
         allocate.putFloat(f);
       }
       byte[] array = allocate.array();
-      s.e(array, "ByteBuffer.allocate(4 * …    array()\n            }");
+      Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(4 * …    array()\n            }");
       setBytes(array);
     }
   }
@@ -72,7 +72,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
       allocate.order(ByteOrder.LITTLE_ENDIAN);
       allocate.putFloat(f);
       byte[] array = allocate.array();
-      s.e(array, "ByteBuffer.allocate(4).r…    array()\n            }");
+      Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(4).r…    array()\n            }");
       setBytes(array);
     }
   }
@@ -80,7 +80,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
   @Keep
   public static final class IntArraySet extends BaseSet {
     public IntArraySet(int[] numbers) {
-      s.f(numbers, "numbers");
+      Intrinsics.checkNotNullParameter(numbers, "numbers");
       ByteBuffer allocate = ByteBuffer.allocate(4 * numbers.length);
       // Same layout as FloatArraySet: {1} gives 01 00 00 00.
       allocate.order(ByteOrder.LITTLE_ENDIAN);
@@ -92,7 +92,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
         allocate.putInt(value);
       }
       byte[] array = allocate.array();
-      s.e(array, "ByteBuffer.allocate(Int.…    array()\n            }");
+      Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(Int.…    array()\n            }");
       setBytes(array);
     }
   }
@@ -104,7 +104,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
       allocate.order(ByteOrder.LITTLE_ENDIAN);
       allocate.putInt(i);
       byte[] array = allocate.array();
-      s.e(array, "ByteBuffer.allocate(Int.…    array()\n            }");
+      Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(Int.…    array()\n            }");
       setBytes(array);
     }
   }
@@ -112,10 +112,10 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
   @Keep
   public static final class StringSet extends BaseSet {
     public StringSet(String string) {
-      s.f(string, "string");
+      Intrinsics.checkNotNullParameter(string, "string");
       // Only the encoded characters are stored, with no length prefix or terminator.
-      byte[] bytes = string.getBytes(kotlin.i0.d_2.a);
-      s.e(bytes, "(this as java.lang.String).getBytes(charset)");
+      byte[] bytes = string.getBytes(kotlin.text.Charsets.UTF_8);
+      Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
       setBytes(bytes);
     }
   }
@@ -123,7 +123,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
   @Keep
   public static final class TextureSet extends BaseSet {
     public TextureSet(File file) {
-      s.f(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       byte[] read = null;
       try {
         // The Kotlin read declares no checked exception, so javac is told which one it can throw
@@ -135,7 +135,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
           file = null;
         }
         if (file != null) {
-          read = kotlin.io.h_2.g(file);
+          read = kotlin.io.FilesKt.readBytes(file);
         }
         byte[] result = read;
         if (result == null) {
@@ -160,19 +160,19 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
     }
 
     public BinarySet(byte[] binary) {
-      s.f(binary, "binary");
+      Intrinsics.checkNotNullParameter(binary, "binary");
       setBytes(binary);
     }
 
     private static byte[] readBinary(File file) {
-      s.f(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       File file2 = file.exists() ? file : null;
-      byte[] read = file2 == null ? null : kotlin.io.h_2.g(file2);
+      byte[] read = file2 == null ? null : kotlin.io.FilesKt.readBytes(file2);
       // Unlike TextureSet, a missing file is tracked as a debug event. The bytes stay empty.
       if (read == null) {
         read = new byte[0];
         EventTracker2.logEventSafely(new AnalyticsEvent.DebugEvent.DebugAvatarBinaryNotFound(file));
-        u unit = u.a;
+        Unit unit = Unit.INSTANCE;
       }
       return read;
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import kotlin.b0.d.k0;
-import kotlin.b0.d.t;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the emo states bytes for PersonalizationDirs.
  */
-final class EmoStatesReader extends t<byte[]> implements kotlin.b0.c.a_2<byte[]> {
+final class EmoStatesReader extends Lambda<byte[]> implements kotlin.jvm.functions.Function0<byte[]> {
   public static final EmoStatesReader INSTANCE = new EmoStatesReader();
 
   @Override
@@ -18,7 +18,7 @@ final class EmoStatesReader extends t<byte[]> implements kotlin.b0.c.a_2<byte[]>
     try {
       // Reads the emo_states.au.track asset. An IOException escapes invoke unchecked, even though
       // none is declared.
-      return d.b.d.c.a_2.c(((Context) AppDirs.INSTANCE.getKoin().c().i().g(k0.b(Context.class), null, null)).getAssets().open("emo_states.au.track"));
+      return com.facebook.common.internal.ByteStreams.toByteArray(((Context) AppDirs.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getAssets().open("emo_states.au.track"));
     } catch (IOException e) {
       throw rethrow(e);
     }

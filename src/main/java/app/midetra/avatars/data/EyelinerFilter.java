@@ -3,8 +3,8 @@ package app.midetra.avatars.data;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import kotlin.b0.d.s;
-import kotlin.i0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless filter accepting file names that begin with "Eyeliner_". The directory argument is
@@ -13,8 +13,8 @@ import kotlin.i0.k;
 final class EyelinerFilter implements FilenameFilter {
     public static final EyelinerFilter instance = new EyelinerFilter();
     public final boolean accept(File dir, String name) {
-        s.e(name, "name");
-        return k.I(name, "Eyeliner_", false, 2, (Object)null);
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return StringsKt.startsWith(name, "Eyeliner_", false);
     }
 
     private EyelinerFilter() { /* singleton */ }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Keeps every file name as it is, so no file is renamed or skipped.
  */
-final class IdentityNameFilter extends Lambda implements Function1<String, String> {
+final class IdentityNameFilter extends Lambda<String> implements Function1<String, String> {
     public static final IdentityNameFilter INSTANCE = new IdentityNameFilter();
 
     IdentityNameFilter() {

@@ -3,8 +3,8 @@ package app.midetra.avatars.data;
 import java.io.FilenameFilter;
 import java.util.Iterator;
 
-import kotlin.b0.d.s;
-import kotlin.i0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Picks eyeliner and shadows overlay names out of asset path lists, and splits glued layer
@@ -22,8 +22,8 @@ public final class OverlayNames {
      * "avatars/overlays/Eyeliner_x" match. That directory prefix is then stripped. Returns null
      * when nothing matches.
      */
-    public final String findEyelinerOverlay(Iterable<String> overlays) {
-        s.f(overlays, "overlays");
+    public static String findEyelinerOverlay(Iterable<String> overlays) {
+        Intrinsics.checkNotNullParameter(overlays, "overlays");
         Iterator iterator = overlays.iterator();
 
         Object element;
@@ -34,14 +34,14 @@ public final class OverlayNames {
             }
 
             element = iterator.next();
-        } while(!k.N((String)element, "Eyeliner_", false, 2, (Object)null));
+        } while(!StringsKt.contains((String)element, "Eyeliner_", false));
 
         String found = (String)element;
-        return found != null ? k.C(found, "avatars/overlays/", "", false, 4, (Object)null) : null;
+        return found != null ? StringsKt.replace(found, "avatars/overlays/", "", false) : null;
     }
 
-    public final String findShadowsOverlay(Iterable<String> overlays) {
-        s.f(overlays, "overlays");
+    public static String findShadowsOverlay(Iterable<String> overlays) {
+        Intrinsics.checkNotNullParameter(overlays, "overlays");
         Iterator iterator = overlays.iterator();
 
         Object element;
@@ -52,18 +52,18 @@ public final class OverlayNames {
             }
 
             element = iterator.next();
-        } while(!k.N((String)element, "Shadows_", false, 2, (Object)null));
+        } while(!StringsKt.contains((String)element, "Shadows_", false));
 
         String found = (String)element;
-        return found != null ? k.C(found, "avatars/overlays/", "", false, 4, (Object)null) : null;
+        return found != null ? StringsKt.replace(found, "avatars/overlays/", "", false) : null;
     }
 
     /**
      * An element matching either kind is accepted, whichever comes first. Returns null rather than
      * "" if the stripped name is empty.
      */
-    public final String findEyelinerOrShadowsOverlay(Iterable<String> overlays) {
-        s.f(overlays, "overlays");
+    public static String findEyelinerOrShadowsOverlay(Iterable<String> overlays) {
+        Intrinsics.checkNotNullParameter(overlays, "overlays");
         Iterator iterator = overlays.iterator();
 
         Object element;
@@ -76,11 +76,11 @@ public final class OverlayNames {
 
             element = iterator.next();
             it = (String)element;
-        } while(!k.N(it, "Eyeliner_", false, 2, (Object)null) && !k.N(it, "Shadows_", false, 2, (Object)null));
+        } while(!StringsKt.contains(it, "Eyeliner_", false) && !StringsKt.contains(it, "Shadows_", false));
 
         String found = (String)element;
         if (found != null) {
-            String corrected = k.C(found, "avatars/overlays/", "", false, 4, (Object)null);
+            String corrected = StringsKt.replace(found, "avatars/overlays/", "", false);
             if (corrected != null && corrected.length() > 0) {
                 return corrected;
             }
@@ -89,40 +89,50 @@ public final class OverlayNames {
         return null;
     }
 
+    /** The first overlay that is neither eyeliner nor shadows, without its directory prefix. */
+    public static String findAccentOverlay(Iterable<String> overlays) {
+        for (String it : overlays) {
+            if (!StringsKt.contains(it, "Eyeliner_", false) && !StringsKt.contains(it, "Shadows_", false)) {
+                return StringsKt.replace(it, "avatars/overlays/", "", false);
+            }
+        }
+        return null;
+    }
+
     // Splits a glued overlay string into its "_U.bin" and "_D.bin" layer names.
-    public final kotlin.m<String, String> splitLayerPaths(String gluedString) {
-        s.f(gluedString, "gluedString");
-        String normalized = k.W0(k.C(k.C(k.C(k.C(gluedString,
-                "avatars/overlays/", "", false, 4, null),
-                ".png", ".bin", false, 4, null),
-                "_U.bin", "_U.bin;", false, 4, null),
-                "_D.bin", "_D.bin;", false, 4, null),
-                ';');
+    public static kotlin.Pair<String, String> pcadSurfaceNames(String gluedString) {
+        Intrinsics.checkNotNullParameter(gluedString, "gluedString");
+        String normalized = StringsKt.trimEnd(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(gluedString,
+                "avatars/overlays/", "", false),
+                ".png", ".bin", false),
+                "_U.bin", "_U.bin;", false),
+                "_D.bin", "_D.bin;", false),
+                new char[]{';'});
         // Takes the text before the first ";" and after the last ";". With only one layer present,
         // both parts are the same string.
-        String firstPart = k.L0(k.M0(normalized, ";", (String)null, 2, (Object)null), 'Œ', (String)null, 2, (Object)null);
-        String secondPart = k.P0(k.Q0(normalized, ";", (String)null, 2, (Object)null), 'Œ', (String)null, 2, (Object)null);
+        String firstPart = StringsKt.substringBefore(normalized, ";", normalized);
+        String secondPart = StringsKt.substringAfterLast(normalized, ";", normalized);
         String uPart;
         // The parts are matched by suffix, so the two layers can appear in either order. A layer
         // that is missing gives "".
-        if (k.s(firstPart, "_U.bin", false, 2, (Object)null)) {
+        if (StringsKt.endsWith(firstPart, "_U.bin", false)) {
             uPart = firstPart;
-        } else if (k.s(secondPart, "_U.bin", false, 2, (Object)null)) {
+        } else if (StringsKt.endsWith(secondPart, "_U.bin", false)) {
             uPart = secondPart;
         } else {
             uPart = "";
         }
 
         String downPart;
-        if (k.s(firstPart, "_D.bin", false, 2, (Object)null)) {
+        if (StringsKt.endsWith(firstPart, "_D.bin", false)) {
             downPart = firstPart;
-        } else if (k.s(secondPart, "_D.bin", false, 2, (Object)null)) {
+        } else if (StringsKt.endsWith(secondPart, "_D.bin", false)) {
             downPart = secondPart;
         } else {
             downPart = "";
         }
 
-        return kotlin.s.a(uPart, downPart);
+        return kotlin.TuplesKt.to(uPart, downPart);
     }
 
     public final FilenameFilter getEyelinerFilter() {

@@ -52,7 +52,7 @@ public final class ProtocolClient implements HeadwearSuggester {
      * Keeps up to ten loaded binaries keyed by file, so repeated builds reuse the same BaseSet
      * instead of re-reading the file.
      */
-    private final b.f.e_2<File, BaseSet> fileCache = new b.f.e_2<>(10);
+    private final androidx.collection.LruCache<File, BaseSet> fileCache = new androidx.collection.LruCache<>(10);
     private final HeadwearSuggester suggester;
     private List<Pair<String, float[]>> buildShapeColors;
     private List<float[]> eyebrowVectors = CollectionsKt.emptyList();
@@ -124,7 +124,7 @@ public final class ProtocolClient implements HeadwearSuggester {
      * result.
      */
     private final ArrayMap<String, BinaryProvider> buildMap(Function1<? super ArrayMap<String, BinaryProvider>, Unit> builder) {
-        ArrayMap map = new ArrayMap();
+        ArrayMap<String, BinaryProvider> map = new ArrayMap<>();
         builder.invoke(map);
         return map;
     }
@@ -564,8 +564,8 @@ public final class ProtocolClient implements HeadwearSuggester {
                 exportHaircutId.element = suggested.getCurrentHaircutId();
                 exportHideEars.element = suggested.isHideEars();
                 Ref.ObjectRef<BundleFile> objectRef = fromExport;
-                BundleFile.Companion companion = BundleFile.Companion;
-                bundleFile = companion.fromExport(suggested.getExport());
+                BundleFile.HaircutExportResolver companion = BundleFile.Companion;
+                bundleFile = companion.resolveHaircutExport(suggested.getExport());
                 objectRef.element = bundleFile;
                 // The scratch map is cleared after the suggestion, so none of its data reaches the
                 // caller's map.
@@ -643,10 +643,10 @@ public final class ProtocolClient implements HeadwearSuggester {
      * put into.
      */
     private final BaseSet loadBinaryCached(File $this$loadBinaryCached) {
-        BaseSet currentSet = this.fileCache.c($this$loadBinaryCached);
+        BaseSet currentSet = this.fileCache.get($this$loadBinaryCached);
         if (currentSet == null) {
             currentSet = new BaseSet.BinarySet($this$loadBinaryCached);
-            this.fileCache.d($this$loadBinaryCached, currentSet);
+            this.fileCache.put($this$loadBinaryCached, currentSet);
         }
         return currentSet;
     }

@@ -3,7 +3,7 @@ package app.midetra.avatars.data;
 import android.util.ArrayMap;
 
 import io.magic.common.BinaryProvider;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a scene index with the map of binaries for that scene; equality and hash use both fields.
@@ -16,7 +16,7 @@ public final class SceneInfo {
 
     public SceneInfo(int sceneIndex, ArrayMap<String, BinaryProvider> bundle) {
         // The bundle must not be null; the index has no range check here.
-        s.f(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         this.sceneIndex = sceneIndex;
         this.bundle = bundle;
     }
@@ -52,7 +52,7 @@ public final class SceneInfo {
         }
         else if (other instanceof SceneInfo) {
             SceneInfo otherScene = (SceneInfo)other;
-            return this.sceneIndex == otherScene.sceneIndex && s.b(this.bundle, otherScene.bundle);
+            return this.sceneIndex == otherScene.sceneIndex && Intrinsics.areEqual(this.bundle, otherScene.bundle);
         }
         else {
             return false;

@@ -3,8 +3,8 @@ package app.midetra.avatars.data;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import kotlin.b0.d.s;
-import kotlin.i0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless filter accepting file names that begin with "Shadows_". The directory argument is
@@ -14,8 +14,8 @@ final class ShadowsFilter implements FilenameFilter {
     public static final ShadowsFilter instance = new ShadowsFilter();
 
     public final boolean accept(File dir, String name) {
-        s.e(name, "name");
-        return k.I(name, "Shadows_", false, 2, (Object)null);
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return StringsKt.startsWith(name, "Shadows_", false);
     }
 
     private ShadowsFilter() { /* singleton */ }

@@ -7,7 +7,7 @@ public final class RenderInRect {
      * Saves and restores the viewport so the caller's full-surface viewport survives the draw; the
      * rect is in window pixels, origin bottom left.
      */
-    public static final void drawInRect(QuadRenderer renderer, GlRect glRect) {
+    public static final void drawWithViewport(QuadRenderer renderer, GlRect glRect) {
         int[] viewport = new int[4];
         GLES30.glGetIntegerv(GLES30.GL_VIEWPORT, viewport, 0);
 

@@ -19,7 +19,7 @@ public final class WindowSurface extends EglSurfaceBase {
 
     public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
         // base class with its default EGL surface
-        super(eglCore, null, 2, null);
+        super(eglCore, null);
         // The EGL surface is created before the field is stored; if creation throws, this object
         // holds no Surface.
         createWindowSurface(surface);
@@ -44,7 +44,7 @@ public final class WindowSurface extends EglSurfaceBase {
     }
 
     public WindowSurface(EglCore eglCore, SurfaceTexture surfaceTexture) {
-        super(eglCore, null, 2, null);
+        super(eglCore, null);
         // No Surface is stored for this path, so release() only frees the EGL surface.
         createWindowSurface(surfaceTexture);
         releaseSurface = false;

@@ -32,6 +32,7 @@ public final class AvatarRenderer extends app.midetra.avatars.presentation.Avata
     private float scale;
     @NotNull
     private Size surfaceSize;
+    private boolean fixedSize;
     
     /**
      * The argument only configures the FrameRateLimiter that throttles each frame.
@@ -118,7 +119,9 @@ public final class AvatarRenderer extends app.midetra.avatars.presentation.Avata
     }
     
     @Override
-    public void onSurfaceChanged(@Nullable final GL10 gl10, final int width, final int height) {
+    public void onSurfaceChanged(@Nullable final GL10 gl10, int width, int height) {
+        // A fixed size keeps the size given by setSurfaceSize, whatever the surface becomes.
+        if (this.fixedSize) { width = this.surfaceSize.getWidth(); height = this.surfaceSize.getHeight(); }
         final RendererNative nativeRenderer = this.getNativeRenderer();
         if (nativeRenderer != null) {
             nativeRenderer.setSurfaceSize(width, height);
@@ -170,6 +173,10 @@ public final class AvatarRenderer extends app.midetra.avatars.presentation.Avata
         this.surfaceSize = surfaceSize;
     }
     
+    public final void setFixedSize(final boolean fixedSize) {
+        this.fixedSize = fixedSize;
+    }
+
     public static final class Companion
     {
         private Companion() {

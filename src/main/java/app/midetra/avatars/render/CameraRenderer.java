@@ -71,9 +71,9 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
         this.aspectThreshold = 1.3333334f;
         this.scaleMode = ScaleMode.FILL;
         // Mask 15 sets bits 0 to 3, so all four coordinates take their defaults.
-        this.cropRect = new GlRect(0, 0, 0, 0, 15, null);
-        this.outerRect = new GlRect(0, 0, 0, 0, 15, null);
-        this.innerRect = new GlRect(0, 0, 0, 0, 15, null);
+        this.cropRect = new GlRect();
+        this.outerRect = new GlRect();
+        this.innerRect = new GlRect();
     }
     
     private final void applyViewport() {
@@ -177,7 +177,7 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
     }
     
     @Override
-    public void onCameraConfigured(@NotNull final Size cameraSize, final float scale) {
+    public void onPreviewSizeChanged(@NotNull final Size cameraSize, final float scale) {
         final RendererNative renderer = this.renderer;
         if (renderer != null) {
             renderer.setCameraSize(cameraSize, scale);
@@ -187,7 +187,7 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
     }
     
     @Override
-    public void onCameraReset() {
+    public void onCameraStopped() {
         final RendererNative renderer = this.renderer;
         if (renderer != null) {
             renderer.resetCamera();
@@ -199,7 +199,7 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
         // Frames arriving with no renderer, before creation or after loop end, are dropped.
         final RendererNative renderer = this.renderer;
         if (renderer != null) {
-            renderer.uploadYuv(yuvFrame.getBuffer(), yuvFrame.getWidth(), yuvFrame.getHeight(), mirrored);
+            renderer.uploadYuv(yuvFrame.getYChannel(), this.cameraSize.getWidth(), this.cameraSize.getHeight(), mirrored);
         }
     }
     

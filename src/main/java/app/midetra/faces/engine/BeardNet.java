@@ -42,7 +42,7 @@ public final class BeardNet extends ImageModel {
    }
 
    public BeardNet(@NotNull byte[] model) {
-      super(model, new NeuralModel.Input.Shape.Size3D(128, 128, 1), false, null, 12, (DefaultConstructorMarker)null);
+      super(model, new InputType.Dimensions.Size3D(128, 128, 1), false, null);
       this.faceScores = new float[][] { new float[2] };
       this.eyeScores = new float[][] { new float[4] };
       this.noseScores = new float[][] { new float[4] };

@@ -33,7 +33,7 @@ public final class FaceShapeNet extends ImageModel {
    }
 
    public FaceShapeNet(@NotNull byte[] model) {
-      super(model, new NeuralModel.Input.Shape.Size3D(128, 128, 0, 4, (DefaultConstructorMarker)null), 2);
+      super(model, new InputType.Dimensions.Size3D(128, 128, 3), 2);
       this.outputMap = MapsKt.hashMapOf(TuplesKt.to(0, this.outputs));
    }
 

@@ -81,7 +81,7 @@ public final class HairNet extends ImageModel {
    }
 
    public HairNet(@NotNull byte[] model) {
-      super(model, new NeuralModel.Input.Shape.Size3D(160, 160, 0, 4, (DefaultConstructorMarker)null), false, null, 12, (DefaultConstructorMarker)null);
+      super(model, new InputType.Dimensions.Size3D(160, 160, 3), false, null);
       // Output buffers are sized from the palette and the loader's style and texture lists, which
       // must match the model's output widths.
       this.colorScores = new float[][] { new float[palette.length] };

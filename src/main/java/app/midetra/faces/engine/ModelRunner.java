@@ -116,7 +116,7 @@ public abstract class ModelRunner {
 
     static {
         defaultOptions.setNumThreads(1);
-        defaultOptions.c(false);
+        defaultOptions.setUseNNAPI(false);
     }
 
     public static final class ModelRunnerCompanion {

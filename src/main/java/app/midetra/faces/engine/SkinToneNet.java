@@ -45,7 +45,7 @@ public final class SkinToneNet extends ImageModel {
    }
 
    public SkinToneNet(@NotNull byte[] model) {
-      super(model, new NeuralModel.Input.Shape.Size3D(112, 64, 0, 4, (DefaultConstructorMarker)null), false, null, 12, (DefaultConstructorMarker)null);
+      super(model, new InputType.Dimensions.Size3D(112, 64, 3), false, null);
       this.outputMap = MapsKt.hashMapOf(TuplesKt.to(0, this.outputs));
    }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import kotlin.i0.k;
+import kotlin.text.StringsKt;
 
 public final class ImageUtils {
     public static final Bitmap toGrayBitmap(byte[] pix, int width, int height) {
@@ -40,7 +40,7 @@ public final class ImageUtils {
                     String folderNameTemp = folder.getName();
                     // Matching uses k.I with the case flag set to false, applied to the folder
                     // name and the candidate.
-                    if (k.I(folderNameTemp, name, false, 2, (Object) null)) {
+                    if (StringsKt.startsWith(folderNameTemp, name, false)) {
                         Log.d("findFolder", "findFolder return " + folder.getName());
                         folderName = folder.getName();
                         return folderName;
@@ -61,7 +61,7 @@ public final class ImageUtils {
         if (name != null && root.isDirectory()) {
             for (File folder : root.listFiles()) {
                 String folderNameTemp = folder.getName();
-                if (k.I(folderNameTemp, name, false, 2, (Object) null)) {
+                if (StringsKt.startsWith(folderNameTemp, name, false)) {
                     Log.d("getFolderName", "Found folder " + folder.getName());
                     return folder.getName();
                 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Records start and end times for a fixed set of named pipeline steps and prints their durations
@@ -225,7 +225,7 @@ public final class StepTimer {
     public static final class BenchmarkFiles {
         public final List<File> getAllBenchmarkFiles(Context context) {
             // Order is new, old, new full, old full.
-            return p.l(new File[]{this.getNewBenchmarkFile(context), this.getOldBenchmarkFile(context), this.getNewFullBenchmarkFile(context), this.getOldFullBenchmarkFile(context)});
+            return CollectionsKt.listOf(new File[]{this.getNewBenchmarkFile(context), this.getOldBenchmarkFile(context), this.getNewFullBenchmarkFile(context), this.getOldFullBenchmarkFile(context)});
         }
 
         public final File getNewBenchmarkFile(Context context) {
@@ -279,12 +279,11 @@ public final class StepTimer {
 
     @Override
     public String toString() {
-        // Joins with a comma and no prefix or suffix; 30 is the mask of default arguments given to
-        // p.a0.
-        return p.a0(
-                steps, ",", (CharSequence) null,
-                (CharSequence) null, 0, (CharSequence) null,
-                StepFormatter.INSTANCE, 30, (Object) null);
+        // Joins with a comma and no prefix or suffix; the other arguments are joinToString's defaults.
+        return CollectionsKt.joinToString(
+                steps, ",", "",
+                "", -1, "...",
+                StepFormatter.INSTANCE);
     }
 
     private final List<StepTimer.StepTiming> steps;
@@ -296,7 +295,7 @@ public final class StepTimer {
      */
     public StepTimer(List list, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0
-                ? p.o(new StepTimer.StepTiming[]{new StepTimer.StepTiming(StepTimer.Step.SetupStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.WarmupStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.ProcessStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.ConvertStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.SaveStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.DecodeStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.RenderStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.FinishStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null)})
+                ? CollectionsKt.mutableListOf(new StepTimer.StepTiming[]{new StepTimer.StepTiming(StepTimer.Step.SetupStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.WarmupStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.ProcessStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.ConvertStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.SaveStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.DecodeStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.RenderStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null), new StepTimer.StepTiming(StepTimer.Step.FinishStep.INSTANCE, 0L, 0L, 6, (DefaultConstructorMarker) null)})
                 : list);
     }
 

@@ -1,6 +1,6 @@
 package app.midetra.avatars.cnn.helpers;
 
-import kotlin.f0.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Process-wide state, because the fields are static: level moves one step per update and stays
@@ -34,7 +34,7 @@ public final class WarmupGate {
         int max = 5;
 
         // Clamping keeps repeated decreases at 0 and repeated increases at 5.
-        level = h_2.j(next, min, max);
+        level = RangesKt.coerceIn(next, min, max);
     }
 
     private WarmupGate() {

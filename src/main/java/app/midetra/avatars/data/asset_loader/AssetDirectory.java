@@ -23,7 +23,13 @@ public enum AssetDirectory {
     HAND_SIMPLE("/HandsSimplified"),
     FOOT("/BasicBoots"),
     SHIRT("/BasicShirt"),
-    EYELASHES("");
+    EYELASHES(""),
+    // Configurator categories, by the ids the server gives them; they have no folder of their own.
+    Hair(""), Beard(""), Multiplasty(""), Facepaint(""), Eyebrows(""), MakeupAccent(""), SkinColor(""),
+    ChernobylDevice(""), IdkWhatIsThis(""), ChatSmile(""), TexMouth(""), TexEyes(""), Bindi(""),
+    Headwear(""), EyesShape(""), Glasses(""), Who(""), Shadows(""), Eyeliner(""),
+    ANIMATION_MIGRATION(""),
+    ANIMATION_WITH_QUEST_ITEMS("");
 
     private final String path;
 

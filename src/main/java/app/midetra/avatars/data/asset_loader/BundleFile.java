@@ -1,7 +1,7 @@
 package app.midetra.avatars.data.asset_loader;
 
-import kotlin.b0.d.s;
-import kotlin.i0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -60,15 +60,15 @@ public enum BundleFile implements AssetFile
         // Picks the export file variant from the type suffix in the haircut id
         public final BundleFile resolveHaircutExport(String haircutId)
         {
-            s.f(haircutId, "haircutId");
+            Intrinsics.checkNotNullParameter(haircutId, "haircutId");
             // Substring checks run in order A, B, C and are case-sensitive, so an id holding
             // several suffixes resolves to the first matched; e.g. "bob_TYPE_B" gives
             // export_type_b.bin, and an id with no suffix gives export.bin.
-            return k.s(haircutId, "_TYPE_A", false, 2, null)
+            return StringsKt.endsWith(haircutId, "_TYPE_A", false)
                     ? HAIRCUT_EXPORT_TYPE_A
-                    : (k.s(haircutId, "_TYPE_B", false, 2, null)
+                    : (StringsKt.endsWith(haircutId, "_TYPE_B", false)
                         ? HAIRCUT_EXPORT_TYPE_B
-                        : (k.s(haircutId, "_TYPE_C", false, 2, null) ? HAIRCUT_EXPORT_TYPE_C : HAIRCUT_EXPORT));
+                        : (StringsKt.endsWith(haircutId, "_TYPE_C", false) ? HAIRCUT_EXPORT_TYPE_C : HAIRCUT_EXPORT));
         }
 
         /**

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import androidx.annotation.Keep;
 
 import io.magic.common.BinaryProvider;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suggests an export and an ear-hiding flag for a headwear, given the haircut and headwear
@@ -31,9 +31,9 @@ public interface HeadwearSuggester {
         public Suggested(String export, boolean hideEars, String currentHaircutId, String currentHeadwearId) {
             // All three strings must be non-null; an empty export is allowed and is the value
             // before the native call fills it.
-            s.f(export, "export");
-            s.f(currentHaircutId, "currentHaircutId");
-            s.f(currentHeadwearId, "currentHeadwearId");
+            Intrinsics.checkNotNullParameter(export, "export");
+            Intrinsics.checkNotNullParameter(currentHaircutId, "currentHaircutId");
+            Intrinsics.checkNotNullParameter(currentHeadwearId, "currentHeadwearId");
             this.export = export;
             this.hideEars = hideEars;
             this.currentHaircutId = currentHaircutId;
@@ -82,11 +82,11 @@ public interface HeadwearSuggester {
             Suggested suggested = (Suggested) o;
 
             // Two suggestions are equal only if export, hideEars and both ids all match.
-            if (!s.b(export, suggested.export)) return false;
+            if (!Intrinsics.areEqual(export, suggested.export)) return false;
             if (hideEars != suggested.hideEars) return false;
-            if (!s.b(currentHaircutId, suggested.currentHaircutId))
+            if (!Intrinsics.areEqual(currentHaircutId, suggested.currentHaircutId))
                 return false;
-            return s.b(currentHeadwearId, suggested.currentHeadwearId);
+            return Intrinsics.areEqual(currentHeadwearId, suggested.currentHeadwearId);
         }
     }
 }

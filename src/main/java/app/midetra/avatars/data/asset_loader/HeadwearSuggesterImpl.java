@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 import androidx.annotation.Keep;
 
 import io.magic.common.BinaryProvider;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeadwearSuggesterImpl implements HeadwearSuggester{
     /**
@@ -17,9 +17,9 @@ public final class HeadwearSuggesterImpl implements HeadwearSuggester{
 
     @Override
     public HeadwearSuggester.Suggested suggest(ArrayMap<String, BinaryProvider> headwearExport, String currentHaircutId, String currentHeadwearId) {
-        s.f(headwearExport, "headwearExport");
-        s.f(currentHaircutId, "currentHaircutId");
-        s.f(currentHeadwearId, "currentHeadwearId");
+        Intrinsics.checkNotNullParameter(headwearExport, "headwearExport");
+        Intrinsics.checkNotNullParameter(currentHaircutId, "currentHaircutId");
+        Intrinsics.checkNotNullParameter(currentHeadwearId, "currentHeadwearId");
         // The result starts as an empty export with ears shown; the native call updates this
         // object in place rather than returning a value.
         HeadwearSuggester.Suggested suggested = new HeadwearSuggester.Suggested("", false, currentHaircutId, currentHeadwearId);

@@ -1,4 +1,4 @@
-package app.midetra.avatars.cnn.helpers;
+package app.midetra.avatars.camera;
 
 import java.util.Arrays;
 
