@@ -2,7 +2,7 @@ package app.midetra.chat;
 
 import java.io.File;
 
-import kotlin.u;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.flow.Flow;
@@ -61,5 +61,5 @@ public interface RecordingSource {
      * Suspending call that yields the recorded file; the deferred is passed in alongside the
      * continuation.
      */
-    Object exportRecording(CompletableDeferred<u> completableDeferred, kotlin.z.d_2<? super File> continuation);
+    Object exportRecording(CompletableDeferred<Unit> completableDeferred, kotlin.coroutines.Continuation<? super File> continuation);
 }

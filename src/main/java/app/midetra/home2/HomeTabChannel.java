@@ -2,9 +2,9 @@ package app.midetra.home2;
 
 import app.midetra.R;
 
-import kotlin.u;
-import kotlin.z.d_2;
-import kotlin.z.i.b_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.channels.BroadcastChannel;
 import kotlinx.coroutines.channels.BroadcastChannelKt;
@@ -49,13 +49,13 @@ public final class HomeTabChannel {
      * Suspending send written in continuation form. It passes through the send result when that
      * equals b_2.d(); otherwise it returns u.a.
      */
-    public final Object sendTab(Tab tab, d_2<? super u> continuation) {
+    public final Object sendTab(Tab tab, Continuation<? super Unit> continuation) {
         Object result = tabChannel.send(tab, continuation);
 
-        if (result == b_2.d()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
 
-        return u.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,8 +2,8 @@ package app.midetra.home2;
 
 import android.net.Uri;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable state for the home screen: the owner's avatar and a flag for unread messages.
@@ -14,13 +14,13 @@ public final class HomeViewState {
     private final boolean hasUnreadMessages;
 
     public HomeViewState(Uri ownerAvatar, boolean hasUnreadMessages) {
-        s.f(ownerAvatar, "ownerAvatar");
+        Intrinsics.checkNotNullParameter(ownerAvatar, "ownerAvatar");
         this.ownerAvatar = ownerAvatar;
         this.hasUnreadMessages = hasUnreadMessages;
     }
 
     // Bit 1 of the mask selects Uri.EMPTY, bit 2 selects false.
-    public HomeViewState(Uri ownerAvatar, boolean hasUnreadMessages, int mask, k marker) {
+    public HomeViewState(Uri ownerAvatar, boolean hasUnreadMessages, int mask, DefaultConstructorMarker marker) {
         this(avatarOrDefault(ownerAvatar, mask), (mask & 2) != 0 ? false : hasUnreadMessages);
     }
 
@@ -31,7 +31,7 @@ public final class HomeViewState {
     private static Uri avatarOrDefault(Uri ownerAvatar, int mask) {
         if ((mask & 1) != 0) {
             ownerAvatar = Uri.EMPTY;
-            s.e(ownerAvatar, "Uri.EMPTY");
+            Intrinsics.checkNotNullExpressionValue(ownerAvatar, "Uri.EMPTY");
         }
         return ownerAvatar;
     }
@@ -60,7 +60,7 @@ public final class HomeViewState {
     }
 
     public final HomeViewState copy(Uri ownerAvatar, boolean hasUnreadMessages) {
-        s.f(ownerAvatar, "ownerAvatar");
+        Intrinsics.checkNotNullParameter(ownerAvatar, "ownerAvatar");
         return new HomeViewState(ownerAvatar, hasUnreadMessages);
     }
 
@@ -70,7 +70,7 @@ public final class HomeViewState {
         if (!(o instanceof HomeViewState)) return false;
         HomeViewState that = (HomeViewState) o;
         // Must stay in step with hashCode, which uses the same two fields.
-        return s.b(ownerAvatar, that.ownerAvatar)
+        return Intrinsics.areEqual(ownerAvatar, that.ownerAvatar)
                 && hasUnreadMessages == that.hasUnreadMessages;
     }
 

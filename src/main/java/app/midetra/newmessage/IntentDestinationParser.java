@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import kotlin.b0.d.s;
-import kotlin.f0.h_2;
-import kotlin.i0.k;
-import kotlin.m;
-import kotlin.w.l0;
-import kotlin.w.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
 
 public final class IntentDestinationParser {
     public static final IntentDestinationParser INSTANCE = new IntentDestinationParser();
@@ -35,17 +35,17 @@ public final class IntentDestinationParser {
         Collection collection;
         Collection mimeTypes;
         String currentMimeType;
-        s.f(context, "context");
-        s.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         ClipData clipData = intent.getClipData();
         if (clipData != null) {
             // Walks item indices 0 until the item count; the clip data is read from the intent
             // again for each index.
-            Iterable itemRange = h_2.p(0, clipData.getItemCount());
+            Iterable itemRange = RangesKt.until(0, clipData.getItemCount());
             ArrayList arrayList = new ArrayList();
             Iterator it = itemRange.iterator();
             while (it.hasNext()) {
-                int index = ((l0) it).c();
+                int index = ((IntIterator) it).nextInt();
                 ClipData currentClipData = intent.getClipData();
                 ClipData.Item itemAt = currentClipData != null ? currentClipData.getItemAt(index) : null;
                 if (itemAt != null) {
@@ -54,20 +54,20 @@ public final class IntentDestinationParser {
             }
             collection = arrayList;
         } else {
-            collection = p.i();
+            collection = CollectionsKt.emptyList();
         }
         ClipData clipData2 = intent.getClipData();
         ClipDescription description;
         // Without a description the mime list is empty, so the zip below yields no pairs and the
         // result is null.
         if (clipData2 == null || (description = clipData2.getDescription()) == null) {
-            mimeTypes = p.i();
+            mimeTypes = CollectionsKt.emptyList();
         } else {
-            Iterable mimeTypeRange = h_2.p(0, description.getMimeTypeCount());
+            Iterable mimeTypeRange = RangesKt.until(0, description.getMimeTypeCount());
             ArrayList arrayList2 = new ArrayList();
             Iterator it2 = mimeTypeRange.iterator();
             while (it2.hasNext()) {
-                int index = ((l0) it2).c();
+                int index = ((IntIterator) it2).nextInt();
                 ClipData clipData3 = intent.getClipData();
                 ClipDescription currentDescription;
                 if (clipData3 == null || (currentDescription = clipData3.getDescription()) == null) {
@@ -83,16 +83,16 @@ public final class IntentDestinationParser {
         }
         // Pairs each mime type with the item at the same position; extra items or extra types are
         // dropped.
-        Iterable pairs = p.H0(mimeTypes, collection);
+        Iterable pairs = CollectionsKt.zip(mimeTypes, collection);
         ArrayList arrayList3 = new ArrayList();
-        for (m pair : (Iterable<m>) pairs) {
-            String mimeType = (String) pair.a();
-            ClipData.Item item = (ClipData.Item) pair.b();
+        for (Pair pair : (Iterable<Pair>) pairs) {
+            String mimeType = (String) pair.getFirst();
+            ClipData.Item item = (ClipData.Item) pair.getSecond();
             MessageDestination messageDestination = null;
             try {
                 // Images and videos become files; the display name is looked up from the content
                 // resolver.
-                if (k.I(mimeType, "video/", false, 2, (Object) null) || k.I(mimeType, "image/", false, 2, (Object) null)) {
+                if (StringsKt.startsWith$default(mimeType, "video/", false, 2, (Object) null) || StringsKt.startsWith$default(mimeType, "image/", false, 2, (Object) null)) {
                     Cursor query = context.getContentResolver().query(item.getUri(), null, null, null, null);
                     String displayName = null;
                     if (query != null) {
@@ -103,10 +103,10 @@ public final class IntentDestinationParser {
                             query.moveToFirst();
                             displayName = query.getString(columnIndex);
                         } catch (Throwable th) {
-                            kotlin.io.b_2.a(query, th);
+                            kotlin.io.CloseableKt.closeFinally(query, th);
                             throw th;
                         }
-                        kotlin.io.b_2.a(query, null);
+                        kotlin.io.CloseableKt.closeFinally(query, null);
                     }
                     if (displayName == null) {
                         // A missing display name becomes an empty title, since the file
@@ -114,9 +114,9 @@ public final class IntentDestinationParser {
                         displayName = "";
                     }
                     Uri uri = item.getUri();
-                    s.e(uri, "clipData.uri");
+                    Intrinsics.checkNotNullExpressionValue(uri, "clipData.uri");
                     messageDestination = new MessageDestination.FileDestination(uri, mimeType, displayName);
-                } else if (k.I(mimeType, "text/uri", false, 2, (Object) null)) {
+                } else if (StringsKt.startsWith$default(mimeType, "text/uri", false, 2, (Object) null)) {
                     Bundle extras = intent.getExtras();
                     Object text = null;
                     Object subject = extras != null ? extras.get("android.intent.extra.SUBJECT") : null;
@@ -139,6 +139,6 @@ public final class IntentDestinationParser {
                 arrayList3.add(messageDestination);
             }
         }
-        return (MessageDestination) p.T(arrayList3);
+        return (MessageDestination) CollectionsKt.firstOrNull(arrayList3);
     }
 }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.android.parcel.Parcelize;
 
@@ -32,9 +32,9 @@ public abstract class MessageDestination implements Parcelable {
          */
         public FileDestination(Uri uri, String mimeType, String title) {
             super(null);
-            s.f(uri, "uri");
-            s.f(mimeType, "mimeType");
-            s.f(title, "title");
+            Intrinsics.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+            Intrinsics.checkNotNullParameter(title, "title");
             this.uri = uri;
             this.mimeType = mimeType;
             this.title = title;
@@ -51,7 +51,7 @@ public abstract class MessageDestination implements Parcelable {
         public static final class FileDestinationCreator implements Parcelable.Creator<FileDestination> {
             @Override
             public final FileDestination createFromParcel(Parcel parcel) {
-                s.f(parcel, "in");
+                Intrinsics.checkNotNullParameter(parcel, "in");
                 // The uri is read with this class's loader; a null uri or string read here makes
                 // the constructor throw.
                 return new FileDestination((Uri) parcel.readParcelable(FileDestination.class.getClassLoader()), parcel.readString(), parcel.readString());
@@ -73,7 +73,7 @@ public abstract class MessageDestination implements Parcelable {
             if (this != obj) {
                 if (obj instanceof FileDestination) {
                     FileDestination fileDestination = (FileDestination) obj;
-                    if (!s.b(this.uri, fileDestination.uri) || !s.b(this.mimeType, fileDestination.mimeType) || !s.b(this.title, fileDestination.title)) {
+                    if (!Intrinsics.areEqual(this.uri, fileDestination.uri) || !Intrinsics.areEqual(this.mimeType, fileDestination.mimeType) || !Intrinsics.areEqual(this.title, fileDestination.title)) {
                         return false;
                     }
                     return true;
@@ -106,7 +106,7 @@ public abstract class MessageDestination implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Field order here is the wire format; changing it breaks the creator above.
             parcel.writeParcelable(this.uri, flags);
             parcel.writeString(this.mimeType);
@@ -124,7 +124,7 @@ public abstract class MessageDestination implements Parcelable {
          */
         public ForwardDestination(String messageUuid) {
             super(null);
-            s.f(messageUuid, "messageUuid");
+            Intrinsics.checkNotNullParameter(messageUuid, "messageUuid");
             this.messageUuid = messageUuid;
         }
 
@@ -135,7 +135,7 @@ public abstract class MessageDestination implements Parcelable {
         public static final class ForwardDestinationCreator implements Parcelable.Creator<ForwardDestination> {
             @Override
             public final ForwardDestination createFromParcel(Parcel parcel) {
-                s.f(parcel, "in");
+                Intrinsics.checkNotNullParameter(parcel, "in");
                 // A parcel holding a null string makes this throw in the constructor.
                 return new ForwardDestination(parcel.readString());
             }
@@ -154,7 +154,7 @@ public abstract class MessageDestination implements Parcelable {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof ForwardDestination) && s.b(this.messageUuid, ((ForwardDestination) obj).messageUuid)) {
+                if ((obj instanceof ForwardDestination) && Intrinsics.areEqual(this.messageUuid, ((ForwardDestination) obj).messageUuid)) {
                     return true;
                 }
                 return false;
@@ -178,7 +178,7 @@ public abstract class MessageDestination implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.messageUuid);
         }
     }
@@ -193,7 +193,7 @@ public abstract class MessageDestination implements Parcelable {
          */
         public TextDestination(String text) {
             super(null);
-            s.f(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             this.text = text;
         }
 
@@ -204,7 +204,7 @@ public abstract class MessageDestination implements Parcelable {
         public static final class TextDestinationCreator implements Parcelable.Creator<TextDestination> {
             @Override
             public final TextDestination createFromParcel(Parcel parcel) {
-                s.f(parcel, "in");
+                Intrinsics.checkNotNullParameter(parcel, "in");
                 return new TextDestination(parcel.readString());
             }
 
@@ -222,7 +222,7 @@ public abstract class MessageDestination implements Parcelable {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                if ((obj instanceof TextDestination) && s.b(this.text, ((TextDestination) obj).text)) {
+                if ((obj instanceof TextDestination) && Intrinsics.areEqual(this.text, ((TextDestination) obj).text)) {
                     return true;
                 }
                 return false;
@@ -246,7 +246,7 @@ public abstract class MessageDestination implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            s.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.text);
         }
     }
@@ -257,7 +257,7 @@ public abstract class MessageDestination implements Parcelable {
     /**
      * The marker argument is unused; it only lets subclasses reach the private constructor.
      */
-    public MessageDestination(k marker) {
+    public MessageDestination(DefaultConstructorMarker marker) {
         this();
     }
 }

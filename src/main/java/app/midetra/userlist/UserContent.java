@@ -16,9 +16,9 @@ public final class UserContent {
     private final boolean owner;
 
     public UserContent(long userId, String name, String nickname, Uri imageUri, boolean owner) {
-        Intrinsics.f(name, "name");
-        Intrinsics.f(nickname, "nickname");
-        Intrinsics.f(imageUri, "imageUri");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
+        Intrinsics.checkNotNullParameter(imageUri, "imageUri");
         this.userId = userId;
         this.name = name;
         this.nickname = nickname;

@@ -19,7 +19,7 @@ public final  class UserItem extends BaseUserItem {
     }
 
     public UserItem(UserContent content) {
-        Intrinsics.f(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.content = content;
         this.position =  -1;
     }

@@ -50,25 +50,25 @@ public class UserViewHolder<ItemType extends BaseUserItem> extends DeferredViewH
     }
 
     @Override
-    protected void onBind(ItemType data, int position) {
-        Intrinsics.f(data, "data");
+    protected void bind(ItemType data, int position) {
+        Intrinsics.checkNotNullParameter(data, "data");
         MagicDraweeView draweeView = (MagicDraweeView)this.findCachedView(ViewIds.item_user_avatar);
         Uri imageUri = data.getContent().getImageUri();
         ResizeOptions resizeOptions = this.imageSize;
         ImageRequestBuilder $this$apply = ImageRequestBuilder.newBuilderWithSource(imageUri);
-        $this$apply.z(true);
+        $this$apply.setLocalThumbnailPreviewsEnabled(true);
         // Decodes the avatar at the square size worked out in the constructor, not at full
         // resolution.
         $this$apply.setResizeOptions(resizeOptions);
         Unit unit = Unit.INSTANCE;
         ImageRequest request = $this$apply.build();
-        Intrinsics.e(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
+        Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
         MagicDraweeView.loadImage$default(draweeView, request, null, 0, false, false, 6, null);
         TextView textView = (TextView)this.findCachedView(ViewIds.item_user_name);
-        Intrinsics.e(textView, "item_user_name");
+        Intrinsics.checkNotNullExpressionValue(textView, "item_user_name");
         textView.setText(data.getContent().getName());
         textView = (TextView)this.findCachedView(ViewIds.item_user_nickname);
-        Intrinsics.e(textView, "item_user_nickname");
+        Intrinsics.checkNotNullExpressionValue(textView, "item_user_nickname");
         textView.setText(data.getContent().getNickname());
         // A fresh listener is set on every bind and captures the current data. After recycling, a
         // click reports the id of the user now shown.
@@ -106,14 +106,14 @@ public class UserViewHolder<ItemType extends BaseUserItem> extends DeferredViewH
     public UserViewHolder(ViewGroup parent, UserClickListener eventListener, int viewType) {
         // The viewType passed here is used as the layout to inflate.
         super(parent, viewType, false, 4, null);
-        Intrinsics.f(parent, "parent");
-        Intrinsics.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
 
         this.listener = eventListener;
         Context context = parent.getContext();
-        Intrinsics.e(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         Resources resources = context.getResources();
-        Intrinsics.e(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Half the screen width, as a square. A 1080 px wide display gives 540 x 540. It is
         // computed once per holder, at creation.
         this.imageSize = ResizeOptions.forSquareSize(resources.getDisplayMetrics().widthPixels / 2);

@@ -39,7 +39,7 @@ public final class DateThresholdHolder extends DeferredViewHolder<MessageItem.Da
                 text = "";
             }
         } else {
-            text = TimeFormatter.DayMonthFormatter.instance.format(data.getTime());
+            text = TimeFormatter.DayMonthFormatter.INSTANCE.format(data.getTime());
         }
 
         dateView.setText(text);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One chat row that can receive the new message; equality covers every field, so any change in
@@ -44,9 +44,9 @@ public final class NewMessageDestinationItem extends DiffableItem {
     }
 
     public NewMessageDestinationItem(Uri thumbnail, String title, long companionId, String dialogId, boolean isVerified, boolean isOnline) {
-        s.f(thumbnail, "thumbnail");
-        s.f(title, "title");
-        s.f(dialogId, "dialogId");
+        Intrinsics.checkNotNullParameter(thumbnail, "thumbnail");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(dialogId, "dialogId");
         this.thumbnail = thumbnail;
         this.title = title;
         this.companionId = companionId;
@@ -65,7 +65,7 @@ public final class NewMessageDestinationItem extends DiffableItem {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if ((obj instanceof NewMessageDestinationItem) && s.b(this.thumbnail, ((NewMessageDestinationItem) obj).thumbnail) && s.b(this.title, ((NewMessageDestinationItem) obj).title) && this.companionId == ((NewMessageDestinationItem) obj).companionId && s.b(this.dialogId, ((NewMessageDestinationItem) obj).dialogId) && this.isVerified == ((NewMessageDestinationItem) obj).isVerified && this.isOnline == ((NewMessageDestinationItem) obj).isOnline) {
+            if ((obj instanceof NewMessageDestinationItem) && Intrinsics.areEqual(this.thumbnail, ((NewMessageDestinationItem) obj).thumbnail) && Intrinsics.areEqual(this.title, ((NewMessageDestinationItem) obj).title) && this.companionId == ((NewMessageDestinationItem) obj).companionId && Intrinsics.areEqual(this.dialogId, ((NewMessageDestinationItem) obj).dialogId) && this.isVerified == ((NewMessageDestinationItem) obj).isVerified && this.isOnline == ((NewMessageDestinationItem) obj).isOnline) {
                 return true;
             }
             return false;

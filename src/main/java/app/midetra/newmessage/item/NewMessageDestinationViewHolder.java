@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.midetra.ViewIds;
 
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import io.magic.common.MagicDraweeView;
@@ -18,8 +18,8 @@ import io.magic.views.recycler.DeferredViewHolder;
 
 import java.util.HashMap;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one destination row: name, avatar, verified mark and online dot.
@@ -27,7 +27,7 @@ import kotlin.b0.d.s;
 public final class NewMessageDestinationViewHolder extends DeferredViewHolder<NewMessageDestinationItem> {
     public static final Companion Companion = new Companion(null);
     private final DestinationClickListener listener;
-    private final e_2 resizeOptions;
+    private final ResizeOptions resizeOptions;
     private HashMap viewCache;
 
     public interface DestinationClickListener {
@@ -36,16 +36,16 @@ public final class NewMessageDestinationViewHolder extends DeferredViewHolder<Ne
 
     public NewMessageDestinationViewHolder(ViewGroup parent, DestinationClickListener eventListener) {
         super(parent, app.midetra.R.layout.item_new_message_destination, false, 4, null);
-        s.f(parent, "parent");
-        s.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.listener = eventListener;
         View view = this.itemView;
-        s.e(view, "itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         Context context = view.getContext();
-        s.e(context, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         // Thumbnails are decoded at 128 dp converted to pixels for this screen, so memory does not
         // scale with the source image size.
-        this.resizeOptions = e_2.b(DimensionUtilsKt.dipIntToPx(context, 128));
+        this.resizeOptions = ResizeOptions.forSquareSize(DimensionUtilsKt.dipIntToPx(context, 128));
     }
 
     public static final DestinationClickListener getListener(NewMessageDestinationViewHolder holder) {
@@ -54,18 +54,18 @@ public final class NewMessageDestinationViewHolder extends DeferredViewHolder<Ne
 
     @Override
     protected void bind(NewMessageDestinationItem newMessageDestinationItem, int position) {
-        s.f(newMessageDestinationItem, "data");
+        Intrinsics.checkNotNullParameter(newMessageDestinationItem, "data");
         TextView textView = (TextView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_NAME);
-        s.e(textView, "new_message_destination_name");
+        Intrinsics.checkNotNullExpressionValue(textView, "new_message_destination_name");
         textView.setText(newMessageDestinationItem.getTitle());
         // Mask 28 keeps the defaults of the last three parameters.
-        MagicDraweeView.loadImage$default((MagicDraweeView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_THUMBNAIL), ImageRequestBuilder.s(newMessageDestinationItem.getThumbnail()).z(true).C(this.resizeOptions).a(), RoundingHelper.RoundingParamsHolder.INSTANCE.getAvatarRoundingParams2(), 0, false, false, 28, null);
+        MagicDraweeView.loadImage$default((MagicDraweeView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_THUMBNAIL), ImageRequestBuilder.newBuilderWithSource(newMessageDestinationItem.getThumbnail()).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.resizeOptions).build(), RoundingHelper.RoundingParamsHolder.INSTANCE.getAvatarRoundingParams(), 0, false, false, 28, null);
         View findCachedView = findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_VERIFIED_SIGN);
-        s.e(findCachedView, "new_message_destination_verified_sign");
+        Intrinsics.checkNotNullExpressionValue(findCachedView, "new_message_destination_verified_sign");
         // 0 is VISIBLE and 8 is GONE, so a hidden badge takes no space.
         findCachedView.setVisibility(newMessageDestinationItem.isVerified() ? 0 : 8);
         ImageView imageView = (ImageView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_ONLINE_STATUS);
-        s.e(imageView, "new_message_destination_online_status");
+        Intrinsics.checkNotNullExpressionValue(imageView, "new_message_destination_online_status");
         imageView.setVisibility(newMessageDestinationItem.isOnline() ? 0 : 8);
         // A new listener is set on every bind so the click reports the item bound at that time.
         this.itemView.setOnClickListener(new ItemClickListener(newMessageDestinationItem, this));
@@ -97,7 +97,7 @@ public final class NewMessageDestinationViewHolder extends DeferredViewHolder<Ne
         private Companion() {
         }
 
-        public Companion(k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
