@@ -1,14 +1,356 @@
 package app.midetra.chat
 
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.midetra.R
+import app.midetra.chat.recycler.MessageItem
+import app.midetra.chat.recycler.MessageItemFactory
+import app.midetra.chat.state.ChatBottomBarState
+import app.midetra.chat.state.ChatTopBarState
+import app.midetra.data.AccountApi
+import app.midetra.data.CommentApi
+import app.midetra.data.CurrentUserStore
+import app.midetra.data.MediaApi
+import app.midetra.data.OrderRepository
+import app.midetra.data.RatingRepository
+import app.midetra.data.TypingApi
+import app.midetra.data.datasource.MessagePagingSource.ListItem
+import app.midetra.data.model.Sticker
+import app.midetra.data.model.StickerMeta
+import app.midetra.domain.interactors.chat.AttachmentInteractor
+import app.midetra.domain.interactors.chat.MessageInteractor
+import app.midetra.domain.model.ConversationMember
 import app.midetra.domain.model.ConversationModel
 import app.midetra.domain.model.DraftMessageModel
 import app.midetra.domain.model.MessagePart
+import app.midetra.domain.model.MessageQuoteModel
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.StickerModel
+import app.midetra.events2.ExitEvent
+import app.midetra.events2.GoToNextScreen
+import app.midetra.formatting.getDisplayName
+import app.midetra.formatting.getDisplayNickname
+import app.midetra.formatting.getLastActivity
+import app.midetra.interactors.CreateConversation
+import app.midetra.interactors.RemoveConversation
+import app.midetra.mapper.StickerMapper
+import app.midetra.navigation.Destination
+import app.midetra.newmessage.MessageDestination
+import app.midetra.screens.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChatViewModel {
+/**
+ * The chat with one companion: its message pages, top and bottom bar states, and the actions on
+ * messages (send, reply, edit, forward, delete, read marks, typing and the draft).
+ */
+class ChatViewModel(
+    chatId: String,
+    private val userId: Long,
+    savedStateHandle: Application,
+    private val commentApi: CommentApi,
+    private val messageInteractor: MessageInteractor,
+    private val attachmentInteractor: AttachmentInteractor,
+    private val createConversation: CreateConversation,
+    private val typingApi: TypingApi,
+    private val mediaApi: MediaApi,
+    private val orderRepository: OrderRepository,
+    private val accountApi: AccountApi,
+    private val ratingRepository: RatingRepository,
+    private val removeConversation: RemoveConversation,
+    private val currentUserStore: CurrentUserStore,
+    private val stickerMapper: StickerMapper,
+) : BaseViewModel(savedStateHandle) {
+
+    /** The conversation's id; empty until the conversation with [userId] is found or made. */
+    private var chatId2: String = chatId
+    private val draftMessageRepository get() = accountApi
+    private val conversationRepository get() = mediaApi
+    private val stickerRepo get() = stickerMapper
+    private val itemFactory = MessageItemFactory(currentUserStore)
+    private var companion: ConversationMember? = null
+    private var pagedListFactory: MessagePagedListFactory? = null
+    private var lastSeenTimestamp = 0L
+
+    val quoteState = MutableLiveData(ChatBottomBarState.Companion.getEmpty())
+    val topBarState = MutableLiveData(ChatTopBarState.Companion.getEmpty())
+    val stickers = MutableLiveData<List<Sticker>>(emptyList())
+    val messages = MutableLiveData<Pair<androidx.paging.PagingData<MessageItem>, Boolean>>()
+
+    init {
+        launch {
+            if (chatId2.isEmpty()) {
+                // Opened with a user only: the conversation with that user is found, or made.
+                val found = conversationRepository.fetchMediaForChat(userId).firstOrNull()
+                    ?: createConversation.createConversation(userId).getOrNull()
+                chatId2 = found?.id ?: return@launch
+            }
+            withContext(Dispatchers.Main) { startPaging() }
+            launch { fetchDraftMessage(chatId2) }
+            launch { observeTyping() }
+            launch { commentApi.observeCommentUpdates(chatId2).collect { invalidate(true) } }
+            findDialog()
+        }
+    }
+
+    private fun startPaging() {
+        val factory = MessagePagedListFactory(chatId2, commentApi, this, ::toMessageItem)
+        pagedListFactory = factory
+        factory.getPagedListWithScroll().observeForever { messages.value = it }
+    }
+
+    private suspend fun toMessageItem(item: ListItem): MessageItem = when (item) {
+        is ListItem.GapItem -> MessageItem.DataThresholdItem(item.messageUuid, item.timestamp)
+        is ListItem.MessageItem -> itemFactory.createMessage(
+            item.message,
+            item.message.attachmentsId.mapNotNull { attachmentInteractor.getAttachment(it).getOrNull() },
+            true
+        )
+    }
+
+    private fun invalidate(scrollToBottom: Boolean) {
+        pagedListFactory?.invalidate(MessagePagedListFactory.InvalidateConditions(null, scrollToBottom))
+    }
+
+    private suspend fun observeTyping() {
+        typingApi.observeTypingState(chatId2).collect { state ->
+            withContext(Dispatchers.Main) {
+                topBarState.value = topBarState.value!!.copy(chatStatus = state)
+            }
+        }
+    }
+
+    /** The conversation as it changes, looked up among all of them by its id. */
+    private fun MediaApi.observeDialog(chatId: String): Flow<ConversationModel> =
+        observeAllMedia().mapNotNull { list -> list.firstOrNull { it.id == chatId } }.distinctUntilChanged()
+
+    private val ConversationModel.details get() = members.firstOrNull { it.userId != currentUserStore.userId }
+
+    private val ConversationModel.conversationKind get() = authorizeKind
+
+    private fun createDialogIfNeeded(details: ConversationMember?) {
+        companion = details
+    }
+
+    private fun applyConversation(dialog: ConversationModel) {
+        val member = dialog.details ?: return
+        companion = member
+        topBarState.value = topBarState.value!!.copy(
+            companionAvatarImage = member.photoUri,
+            companionName = member.getDisplayName(),
+            companionNickname = member.getDisplayNickname(),
+            companionLastActivity = member.getLastActivity(requireContext()),
+            isMidetraUser = member.isMidetraUser,
+            canDeleteConversation = true,
+        )
+        quoteState.value = quoteState.value!!.copy(
+            isCompanionBlocked = member.isBlocked,
+            companionNickname = member.nickname,
+        )
+    }
+
+    private fun mapConversationStatus(kind: ConversationMember.AuthorizeKind) = when (kind) {
+        ConversationMember.AuthorizeKind.AUTHORIZED -> ChatBottomBarState.AuthorizeStatus.AUTHORIZED
+        ConversationMember.AuthorizeKind.INCOMING_REQUEST -> ChatBottomBarState.AuthorizeStatus.CAN_ACCEPT
+        ConversationMember.AuthorizeKind.OUTGOING_REQUEST -> ChatBottomBarState.AuthorizeStatus.SENT_REQUEST
+    }
+
+    private fun applyStatus(status: ChatBottomBarState.AuthorizeStatus) {
+        quoteState.value = quoteState.value!!.copy(authorizeStatus = status)
+    }
+
+    private fun ChatTopBarState.copy(
+        companionAvatarImage: android.net.Uri? = this.companionAvatarImage,
+        companionName: String = this.companionName,
+        companionNickname: String = this.companionNickname,
+        companionLastActivity: String = this.companionLastActivity,
+        chatStatus: TypingApi.TypingState = this.chatStatus,
+        isMidetraUser: Boolean = this.isMidetraUser,
+        canDeleteConversation: Boolean = this.canDeleteConversation,
+    ) = copy(
+        companionAvatarImage, conversationsWithNewMessages, companionName, companionNickname,
+        companionLastActivity, isCompanionVerified, chatStatus, isMidetraUser, canDeleteConversation
+    )
+
+    private fun ChatBottomBarState.copy(
+        isCompanionBlocked: Boolean = this.isCompanionBlocked,
+        authorizeStatus: ChatBottomBarState.AuthorizeStatus = this.authorizeStatus,
+        companionNickname: String = this.companionNickname,
+        messageInteraction: QuoteTarget? = this.messageInteraction,
+        draftMessage: String = this.draftMessage,
+    ) = copy(isCompanionBlocked, authorizeStatus, companionNickname, messageInteraction, draftMessage)
+
+    /** The message a reply or an edit is about, with the quote the chat bar shows for it. */
+    data class QuoteTarget(val type: QuoteType, val messageUuid: String, val quote: MessageQuoteModel, val text: String) {
+        enum class QuoteType { REPLY, EDIT }
+    }
+
+    private suspend fun quoteOf(messageUuid: String, type: QuoteTarget.QuoteType): QuoteTarget? {
+        val message = messageInteractor.findMessage(messageUuid).getOrNull() ?: return null
+        val sender = if (message.senderId == currentUserStore.userId) orderRepository.getCurrentOrder()
+        else orderRepository.fetchOrder(message.senderId).getOrNull()
+        val attachment = message.attachmentsId.firstOrNull()?.let { attachmentInteractor.getAttachment(it).getOrNull() }
+        val factory = OutgoingMessageFactory(requireContext())
+        val quote = when (type) {
+            QuoteTarget.QuoteType.REPLY -> factory.createReply(sender ?: return null, message, attachment)
+            QuoteTarget.QuoteType.EDIT -> factory.createEdit(sender ?: return null, message, attachment)
+        }
+        return QuoteTarget(type, messageUuid, quote, message.text)
+    }
+
+    private fun setInteraction(target: QuoteTarget?) {
+        quoteState.value = quoteState.value!!.copy(messageInteraction = target)
+    }
+
+    fun onReplyClick(messageUuid: String) {
+        launch { quoteOf(messageUuid, QuoteTarget.QuoteType.REPLY)?.let { withContext(Dispatchers.Main) { setInteraction(it) } } }
+    }
+
+    fun onEditClick(messageUuid: String) {
+        launch { quoteOf(messageUuid, QuoteTarget.QuoteType.EDIT)?.let { withContext(Dispatchers.Main) { setInteraction(it) } } }
+    }
+
+    fun onForwardClick(messageUuid: String) {
+        events.enqueue(GoToNextScreen(Destination.Share(MessageDestination.ForwardDestination(messageUuid))))
+    }
+
+    fun onDeleteClick(messageUuid: String, forEveryone: Boolean) {
+        launch { messageInteractor.deleteMessage(messageUuid, forEveryone).defaultErrorHandle() }
+    }
+
+    fun onResendClick(messageUuid: String) {
+        launch { messageInteractor.resendMessage(messageUuid).defaultErrorHandle() }
+    }
+
+    /** Sends the typed text: as an edit or a reply when the bar holds one, else as a new message. */
+    fun sendMessage(text: String) {
+        if (text.isBlank() || chatId2.isEmpty()) return
+        val interaction = quoteState.value!!.messageInteraction
+        val part = MessagePart.Companion.parse(text)
+        clearPendingAction()
+        launchInputTextClear()
+        launch {
+            when (interaction?.type) {
+                QuoteTarget.QuoteType.EDIT -> messageInteractor.editMessage(interaction.messageUuid, part)
+                QuoteTarget.QuoteType.REPLY -> messageInteractor.replyMessage(chatId2, interaction.messageUuid, part)
+                null -> messageInteractor.sendMessage(chatId2, part)
+            }.defaultErrorHandle()
+            saveDraftMessage(chatId2, "")
+            typingApi.setTypingState(chatId2, TypingApi.TypingState.NONE)
+            withContext(Dispatchers.Main) { invalidate(true) }
+        }
+    }
+
+    fun sendSuggestedSticker(sticker: Sticker) {
+        launch {
+            messageInteractor.sendMessage(
+                chatId2, MessagePart.StickerPart(sticker, StickerMeta(sticker.id, listOf(currentUserStore.userId), emptyList(), emptyList()))
+            ).defaultErrorHandle()
+        }
+    }
+
+    /** Saves the draft and tells the companion whether the user is typing. */
+    fun onTextChanged(text: String) {
+        quoteState.value = quoteState.value!!.copy(draftMessage = text)
+        if (chatId2.isEmpty()) return
+        launch {
+            saveDraftMessage(chatId2, text)
+            typingApi.setTypingState(chatId2, if (text.isEmpty()) TypingApi.TypingState.NONE else TypingApi.TypingState.TYPING)
+        }
+    }
+
+    /** Marks a shown incoming message as read, once per newer message. */
+    fun onMessageSeen(messageUuid: String, item: MessageItem) {
+        if (item !is MessageItem.ContentItem || item.isFromUser || item.status == MessageItem.ContentItem.DeliveryStatus.READ) return
+        if (item.timestamp <= lastSeenTimestamp) return
+        lastSeenTimestamp = item.timestamp
+        launch { messageInteractor.markMessageAsRead(messageUuid) }
+    }
+
+    fun setQuoteTarget(messageUuid: String?, position: Int) {
+        if (messageUuid == null || position < 0) return
+        // The first visible message anchors the pages, so a refresh keeps the reader's place.
+        pagedListFactory?.invalidateConditions?.let {
+            if (position > 1 && it.needToScrollToBottom) pagedListFactory?.invalidate(it.copy(needToScrollToBottom = false))
+        }
+    }
+
+    fun clearPendingAction() = setInteraction(null)
+
+    fun onAcceptRequest() {
+        applyStatus(ChatBottomBarState.AuthorizeStatus.ACCEPT_IN_PROGRESS)
+        launch {
+            val result = ratingRepository.getRating(chatId2).defaultErrorHandle()
+            withContext(Dispatchers.Main) {
+                applyStatus(if (result.isSuccess) ChatBottomBarState.AuthorizeStatus.AUTHORIZED else ChatBottomBarState.AuthorizeStatus.CAN_ACCEPT)
+            }
+        }
+    }
+
+    fun onDeclineRequest() = clearChat()
+
+    fun onClearChat() = clearChat()
+
+    /** Removes the conversation with the companion and leaves the chat. */
+    fun clearChat() {
+        launch {
+            val user = orderRepository.fetchOrder(userId.takeIf { it != 0L } ?: companion?.userId ?: return@launch).getOrNull() ?: return@launch
+            if (removeConversation(user).defaultErrorHandle().isSuccess) events.enqueue(ExitEvent)
+        }
+    }
+
+    fun onPublicChatClick() = inviteToWorld()
+
+    fun onPrivateChatClick() = inviteToWorld()
+
+    private fun inviteToWorld() {
+        val member = companion ?: return
+        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldInvitationList(chatId2, member.userId, member.nickname)))
+    }
+
+    fun openMediaPicker() {
+        events.enqueue(GoToNextScreen(Destination.ChatAttachmentDestination.ChatAttachmentAlbums))
+    }
+
+    fun openMediaSecond() {
+        events.enqueue(GoToNextScreen(Destination.ChatAttachmentDestination.ChatAttachmentCamera))
+    }
+
+    fun openStickerKeyboard() {
+        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2)))
+    }
+
+    fun openProfile() {
+        val member = companion ?: return
+        events.enqueue(GoToNextScreen(Destination.ProfileAlien(member.userId, member.photoUri?.toString())))
+    }
+
+    /** Sends the bottom bar state again, so the screen lays its buttons out anew. */
+    fun updateButtons() {
+        quoteState.postValue(quoteState.value)
+    }
+
+    fun showButtons() = updateButtons()
+
+    fun download(messageUuid: String) {
+        launch { attachmentInteractor.downloadAttachment(messageUuid).defaultErrorHandle() }
+    }
+
+    fun cancelDownload(messageUuid: String) {
+        launch { attachmentInteractor.cancelAttachmentDownload(messageUuid) }
+    }
+
+    fun cancelUpload(messageUuid: String) {
+        launch { attachmentInteractor.cancelAttachmentUpload(messageUuid) }
+    }
+
     /**
      * Loads the saved draft for a chat; on failure nothing is restored and the input keeps its
      * current state.
@@ -25,8 +367,8 @@ class ChatViewModel {
             // quoteState is updated on the main dispatcher because collectors and callers run this
             // from a background coroutine.
             withContext(Dispatchers.Main) {
-                quoteState.o(
-                    quoteState.f().copy(
+                quoteState.setValue(
+                    quoteState.value!!.copy(
                         draftMessage = draft.body,
                     )
                 )
@@ -65,7 +407,7 @@ class ChatViewModel {
                 DraftMessageModel(
                     dialogId,
                     text,
-                    quoteState.f().messageInteraction?.takeIf { it.type == QuoteTarget.QuoteType.REPLY }?.messageUuid,
+                    quoteState.value!!.messageInteraction?.takeIf { it.type == QuoteTarget.QuoteType.REPLY }?.messageUuid,
                 )
             draftMessageRepository.updateAccount(draftMessage)
         } else {
@@ -78,22 +420,22 @@ class ChatViewModel {
     }
 
     private fun sendMessageContentReset(message: MessagePart) {
-        quoteState.o(
-            quoteState.f()
+        quoteState.setValue(
+            quoteState.value!!
                 .copy(messageInteraction = null),
         )
     }
 
     private fun sendMessageContentResetAlt(message: MessagePart) {
-        quoteState.o(
-            quoteState.f()
+        quoteState.setValue(
+            quoteState.value!!
                 .copy(messageInteraction = null),
         )
     }
 
     private fun launchInputTextClear() {
-        quoteState.o(
-            quoteState.f()
+        quoteState.setValue(
+            quoteState.value!!
                 .copy(draftMessage = ""),
         )
     }
@@ -103,7 +445,7 @@ class ChatViewModel {
             .collect { results ->
                 withContext(Dispatchers.Main) {
                     // Each search emission replaces the whole sticker list rather than appending.
-                    stickers.o(results.map { stickerRepo.toData(it) })
+                    stickers.setValue(results.map { stickerRepo.toData(it) })
                 }
             }
     }

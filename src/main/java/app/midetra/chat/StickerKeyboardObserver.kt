@@ -11,7 +11,7 @@ class StickerKeyboardObserver(private val chat: ChatController) {
     fun run() {
         val chatBar = chat.findViewCached<MagicChatBar>(ViewIds.chatBar)
         // A null chat bar counts as not shown, so the else branch runs.
-        if (chatBar?.isStickerKeyboardShown == true) {
+        if (chatBar?.isStickerKeyboardShown() == true) {
             // Showing keyboard
             val messageView = chat.findViewCached<MagicEditText>(ViewIds.messageInput)
             if (messageView != null) {
@@ -20,10 +20,10 @@ class StickerKeyboardObserver(private val chat: ChatController) {
             }
         } else {
             // Hiding keyboard
-            chat.findViewCached<MagicChatBar>(ViewIds.chatBar)?.isStickerKeyboardShown = true
+            chat.findViewCached<MagicChatBar>(ViewIds.chatBar)?.setStickerKeyboardShown(true)
             chat.view?.let { KeyboardUtils.hideKeyboard(it) }
             // This only reads the popup's dismissed state and changes nothing.
-            chat.findPopup()?.isDismissed
+            chat.findPopup()?.isDismissed()
 
             // The presenter opens the sticker keyboard after the soft keyboard is hidden.
             chat.presenter.openStickerKeyboard()

@@ -2,25 +2,25 @@ package app.midetra.chat;
 
 import android.view.View;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.Observer;
 
 import app.midetra.data.model.Sticker;
 import app.midetra.view.chat.StickerView;
 
-import b.i.k.u;
+import androidx.core.view.OneShotPreDrawListener;
 
 import io.magic.views.popup.PopupBubble;
 import io.magic.views.popup.PopupController;
 
 import java.util.List;
 
-import kotlin.b0.d.s;
-import kotlin.w.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reacts to sticker suggestion updates by rebinding visible sticker views or showing a popup.
  */
-public final class StickerSuggestionObserver<T> implements f0<Object> {
+public final class StickerSuggestionObserver<T> implements Observer<Object> {
 
     final ChatController fragment;
 
@@ -33,7 +33,7 @@ public final class StickerSuggestionObserver<T> implements f0<Object> {
         // Values that are not lists are ignored entirely.
         final List<Sticker> list = (List) (!(obj instanceof List) ? null : obj);
         if (list != null) {
-            s.e(list, "suggestion");
+            Intrinsics.checkNotNullExpressionValue(list, "suggestion");
             if (!list.isEmpty()) {
                 // If the popup is already showing or absent, existing sticker views are rebound in
                 // place rather than rebuilding the popup.
@@ -46,7 +46,7 @@ public final class StickerSuggestionObserver<T> implements f0<Object> {
                             // The index starts at zero and only increases, so this branch is not
                             // reached in normal iteration.
                             if (index < 0) {
-                                p.s();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             ((StickerView) stickerView).bind(list.get(index), index);
@@ -60,16 +60,16 @@ public final class StickerSuggestionObserver<T> implements f0<Object> {
                 View view = fragment.getView();
                 if (view != null) {
                     // Show the suggestion popup once the view has been laid out.
-                    s.c(u.a(view, new Runnable() {
+                    Intrinsics.checkNotNull(OneShotPreDrawListener.add(view, new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
                             PopupController popupController2 = fragment.getPopupController();
                             if (popupController2 != null) {
                                 PopupBubble.BubbleOptions buildBubbleOptions = ChatController.buildBubbleOptions(fragment);
-                                s.e(list, "suggestion");
+                                Intrinsics.checkNotNullExpressionValue(list, "suggestion");
                                 List<Sticker> filterSuggestions = ChatController.filterSuggestions(fragment, list);
                                 ChatController.setStickerSuggestions(fragment, filterSuggestions);
-                                popupController2.addViews(buildBubbleOptions, filterSuggestions);
+                                popupController2.addViews(buildBubbleOptions, ChatController.getStickerViews(fragment));
                             }
                         }
                     }), "OneShotPreDrawListener.add(this) { action(this) }");
@@ -78,7 +78,7 @@ public final class StickerSuggestionObserver<T> implements f0<Object> {
                 return;
             }
             // An empty list clears the stored suggestions and asks the popup about dismissal.
-            ChatController.setStickerSuggestions(fragment, p.i());
+            ChatController.setStickerSuggestions(fragment, CollectionsKt.emptyList());
             PopupController popupController2 = fragment.getPopupController();
             if (popupController2 != null) {
                 popupController2.isDismissed();

@@ -148,7 +148,7 @@ class HomeController(bundle: Bundle? = null) :
     containerView!!.findViewById<MagicDraweeView>(ViewIds.home_toolbar_avatar).loadImage(
             ImageRequestBuilder.newBuilderWithSource(state.ownerAvatar)
                     .apply {
-                      z(true)
+                      setLocalThumbnailPreviewsEnabled(true)
                       setResizeOptions(avatarSize)
                       setPostprocessor(TransparentCropPostprocessor.TRANSPARENT)
                     }
@@ -198,7 +198,7 @@ class HomeController(bundle: Bundle? = null) :
           navigateToRoot("home")
         }
       }
-      is DestinationWrapper -> event.destination.tabId().takeIf {
+      is DestinationWrapper -> event.destination.resId.takeIf {
         // The nav bar is selected only when the destination's tab differs from the active one, so
         // reselect handling is not triggered.
         activeTab != it
