@@ -119,7 +119,7 @@ internal class ProfileAlienViewModel(
                 this@ProfileAlienViewModel.launch {
                     withContext(Dispatchers.Main) {
                         internalViewState.value = internalViewState.value.copy(
-                            profileState = ProfileAlienViewState.ProfileState.ProfileStateContent(
+                            profileState = ProfileAlienViewState.ProfileState.Content(
                                 name = user.formatName(),
                                 nickname = user.formatNickname(),
                                 photoUri = user.photoUri,
@@ -261,14 +261,14 @@ internal class ProfileAlienViewModel(
      */
     val isBlocked: Boolean
         get() {
-            val stateContent = internalViewState.value.profileState as? ProfileAlienViewState.ProfileState.ProfileStateContent
+            val stateContent = internalViewState.value.profileState as? ProfileAlienViewState.ProfileState.Content
             return stateContent?.isSystem ?: false
         }
 
     val isProfileBlocked: Boolean
         get() {
             // False until a content state exists, so early callers see an unblocked profile.
-            val stateContent = internalViewState.value.profileState as? ProfileAlienViewState.ProfileState.ProfileStateContent
+            val stateContent = internalViewState.value.profileState as? ProfileAlienViewState.ProfileState.Content
             return stateContent?.isBlocked ?: false
         }
 
@@ -348,7 +348,7 @@ internal class ProfileAlienViewModel(
         // Copying is only possible once content is shown; in other states nothing is copied and no
         // message appears.
         val currentState = internalViewState.value.profileState
-        if (currentState is ProfileAlienViewState.ProfileState.ProfileStateContent) {
+        if (currentState is ProfileAlienViewState.ProfileState.Content) {
             ContextCompat.getSystemService(requireApplication(), ClipboardManager::class.java)?.apply {
                 // The nickname is used both as the clip label and as its text.
                 setPrimaryClip(ClipData.newPlainText(currentState.nickname, currentState.nickname))
