@@ -99,9 +99,9 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
     }
 
     private fun Envelope.Payload.Error.toFailure(): ProtocolResult.ProtocolResultFailure =
-        when (this.id.code) {
-            Error.ErrorCode.FORBIDDEN -> ProtocolResultFailure.ProtocolResultFailureForbidden(this.id.text)
-            Error.ErrorCode.UNAUTHORIZED -> ProtocolResultFailure.ProtocolResultFailureUnauthorized(this.id.text)
+        when (this.error.code) {
+            Error.ErrorCode.FORBIDDEN -> ProtocolResultFailure.ProtocolResultFailureForbidden(this.error.text)
+            Error.ErrorCode.UNAUTHORIZED -> ProtocolResultFailure.ProtocolResultFailureUnauthorized(this.error.text)
 
             Error.ErrorCode.BAD_REQUEST,
             Error.ErrorCode.NOT_FOUND,
