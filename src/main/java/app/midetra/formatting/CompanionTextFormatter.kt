@@ -37,7 +37,7 @@ fun ConversationMemberInfo.getFullName(): String {
 }
 
 fun ConversationMemberInfo.getLastActivity(context: Context): String {
-    if (isUnseen) {
+    if (isUnseen()) {
         return safe { context.resources.getString(ProtocolClient.unseenLabel) } ?: ""
     }
     val lastActivityText = TimeFormatter.RelativeTimeFormatter(context).format(lastSeen)

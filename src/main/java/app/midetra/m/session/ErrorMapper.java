@@ -25,9 +25,9 @@ public final class ErrorMapper {
         }
         // until is end-exclusive, so 500 falls outside the range.
         if (e instanceof HttpException && clientErrorRange.contains(((HttpException) e).code())) {
-            return new AppError.NotFoundError(null, 1, null);
+            return new AppError.NotFoundError();
         }
-        return new AppError.UnknownError(null, 1, null);
+        return new AppError.UnknownError();
     }
 
 }

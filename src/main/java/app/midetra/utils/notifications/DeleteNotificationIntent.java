@@ -26,7 +26,7 @@ public final class DeleteNotificationIntent extends Intent {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

@@ -30,7 +30,7 @@ public final class NotificationIntent extends Intent {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

@@ -25,7 +25,7 @@ public final class ReplyNotificationIntent extends Intent {
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }
