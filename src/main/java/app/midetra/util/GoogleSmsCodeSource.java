@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.Flow;
 
 public final class GoogleSmsCodeSource implements NetworkEvents {
    public void start(Context context) {
-      com.google.android.gms.auth.a.d.a_2.a(context).n();
+      com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
    }
 
    public Flow<String> events() {
       // Both strings are fixed, so whether debug mode is enabled is the same on every call.
-      if (kotlin.i0.k.L("prodGoogle", "dev", true)) {
-         GoogleSmsCodeReceiver.Companion.enableDebugMode();
+      if (kotlin.text.StringsKt.equals("prodGoogle", "dev", true)) {
+         GoogleSmsCodeReceiver.Companion.fillTestCode();
       }
 
-      return GoogleSmsCodeReceiver.Companion.getCodes();
+      return GoogleSmsCodeReceiver.Companion.observeSmsCode();
    }
 }
