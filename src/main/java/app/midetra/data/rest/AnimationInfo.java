@@ -3,6 +3,7 @@ package app.midetra.data.rest;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
@@ -58,20 +59,20 @@ public final class AnimationInfo {
      * mask.
      */
     public static final void writeSelf(AnimationInfo animationInfo, CompositeEncoder compositeEncoder, SerialDescriptor serialDescriptor) {
-        kotlin.b0.d.s.f(animationInfo, "self");
-        kotlin.b0.d.s.f(compositeEncoder, "output");
-        kotlin.b0.d.s.f(serialDescriptor, "serialDesc");
+        Intrinsics.checkNotNullParameter(animationInfo, "self");
+        Intrinsics.checkNotNullParameter(compositeEncoder, "output");
+        Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
         compositeEncoder.encodeStringElement(serialDescriptor, 0, animationInfo.name);
         compositeEncoder.encodeIntElement(serialDescriptor, 1, animationInfo.order);
         compositeEncoder.encodeBooleanElement(serialDescriptor, 2, animationInfo.deleted);
-        compositeEncoder.encodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, animationInfo.price);
+        compositeEncoder.encodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), animationInfo.price);
         compositeEncoder.encodeIntElement(serialDescriptor, 4, animationInfo.keyFrame);
-        compositeEncoder.encodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), animationInfo.tracks);
-        compositeEncoder.encodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), animationInfo.scenes);
+        compositeEncoder.encodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(NameVersion.Companion.serializer()), animationInfo.tracks);
+        compositeEncoder.encodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(NameVersion.Companion.serializer()), animationInfo.scenes);
         // overlay is the only optional element, so a null overlay is left out unless the format
         // asks for defaults to be encoded.
         if ((!Intrinsics.areEqual(animationInfo.overlay, null)) || compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 7)) {
-            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 7, Overlay.$serializer.INSTANCE, animationInfo.overlay);
+            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 7, Overlay.Companion.serializer(), animationInfo.overlay);
         }
         // appVersion is always written, even when null, because it is required on decode.
         compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, animationInfo.appVersion);
@@ -272,16 +273,16 @@ public final class AnimationInfo {
             // Serializers are listed by element index; overlay and appVersion are wrapped so they
             // accept null.
             return new KSerializer[]{StringSerializer.INSTANCE, IntSerializer.INSTANCE, BooleanSerializer.INSTANCE,
-                    Price.$serializer.INSTANCE, IntSerializer.INSTANCE,
-                    new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE),
-                    new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE),
-                    BuiltinSerializersKt.getNullable(Overlay.$serializer.INSTANCE),
+                    Price.Companion.serializer(), IntSerializer.INSTANCE,
+                    new ArrayListSerializer<>(NameVersion.Companion.serializer()),
+                    new ArrayListSerializer<>(NameVersion.Companion.serializer()),
+                    BuiltinSerializersKt.getNullable(Overlay.Companion.serializer()),
                     BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
         }
 
         @Override
         public AnimationInfo deserialize(Decoder decoder) {
-            kotlin.b0.d.s.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeDecoder compositeDecoder = decoder.beginStructure(serialDescriptor);
             String name;
@@ -328,7 +329,7 @@ public final class AnimationInfo {
                         case 3:
                             // The previous value is passed in, so a repeated key can merge with or
                             // replace what was decoded earlier.
-                            price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, price);
+                            price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), price);
                             seen |= 8;
                             break;
                         case 4:
@@ -336,15 +337,15 @@ public final class AnimationInfo {
                             seen |= 16;
                             break;
                         case 5:
-                            tracks = compositeDecoder.decodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), tracks);
+                            tracks = compositeDecoder.decodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer(NameVersion.Companion.serializer()), tracks);
                             seen |= 32;
                             break;
                         case 6:
-                            scenes = compositeDecoder.decodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), scenes);
+                            scenes = compositeDecoder.decodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer(NameVersion.Companion.serializer()), scenes);
                             seen |= 64;
                             break;
                         case 7:
-                            overlay = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, Overlay.$serializer.INSTANCE, overlay);
+                            overlay = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, Overlay.Companion.serializer(), overlay);
                             seen |= 128;
                             break;
                         case 8:
@@ -360,11 +361,11 @@ public final class AnimationInfo {
                 name = compositeDecoder.decodeStringElement(serialDescriptor, 0);
                 order = compositeDecoder.decodeIntElement(serialDescriptor, 1);
                 deleted = compositeDecoder.decodeBooleanElement(serialDescriptor, 2);
-                price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, null);
+                price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), null);
                 keyFrame = compositeDecoder.decodeIntElement(serialDescriptor, 4);
-                tracks = compositeDecoder.decodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), null);
-                scenes = compositeDecoder.decodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(NameVersion.$serializer.INSTANCE), null);
-                overlay = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, Overlay.$serializer.INSTANCE, null);
+                tracks = (List<NameVersion>) compositeDecoder.decodeSerializableElement(serialDescriptor, 5, new ArrayListSerializer(NameVersion.Companion.serializer()), null);
+                scenes = (List<NameVersion>) compositeDecoder.decodeSerializableElement(serialDescriptor, 6, new ArrayListSerializer(NameVersion.Companion.serializer()), null);
+                overlay = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, Overlay.Companion.serializer(), null);
                 appVersion = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, null);
                 // Sequential decoding reads every element, so all bits are set and the constructor
                 // raises no missing-field error.
@@ -381,8 +382,8 @@ public final class AnimationInfo {
 
         @Override
         public void serialize(Encoder encoder, AnimationInfo value) {
-            kotlin.b0.d.s.f(encoder, "encoder");
-            kotlin.b0.d.s.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
             AnimationInfo.writeSelf(value, compositeEncoder, serialDescriptor);

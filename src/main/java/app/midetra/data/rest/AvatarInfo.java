@@ -1,6 +1,7 @@
 package app.midetra.data.rest;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
@@ -50,9 +51,9 @@ public final class AvatarInfo {
      * mask.
      */
     public static final void writeSelf(AvatarInfo avatarInfo, CompositeEncoder compositeEncoder, SerialDescriptor serialDescriptor) {
-        kotlin.b0.d.s.f(avatarInfo, "self");
-        kotlin.b0.d.s.f(compositeEncoder, "output");
-        kotlin.b0.d.s.f(serialDescriptor, "serialDesc");
+        Intrinsics.checkNotNullParameter(avatarInfo, "self");
+        Intrinsics.checkNotNullParameter(compositeEncoder, "output");
+        Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
         compositeEncoder.encodeStringElement(serialDescriptor, 0, avatarInfo.name);
         compositeEncoder.encodeIntElement(serialDescriptor, 1, avatarInfo.order);
         // deleted is optional with default false, so false is left out unless the format asks for
@@ -60,7 +61,7 @@ public final class AvatarInfo {
         if (avatarInfo.deleted || compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2)) {
             compositeEncoder.encodeBooleanElement(serialDescriptor, 2, avatarInfo.deleted);
         }
-        compositeEncoder.encodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, avatarInfo.price);
+        compositeEncoder.encodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), avatarInfo.price);
         compositeEncoder.encodeSerializableElement(serialDescriptor, 4, UrlInfo.$serializer.INSTANCE, avatarInfo.urlInfo);
     }
 
@@ -182,12 +183,12 @@ public final class AvatarInfo {
         @Override
         public KSerializer<?>[] childSerializers() {
             return new KSerializer[]{StringSerializer.INSTANCE, IntSerializer.INSTANCE, BooleanSerializer.INSTANCE,
-                    Price.$serializer.INSTANCE, UrlInfo.$serializer.INSTANCE};
+                    Price.Companion.serializer(), UrlInfo.$serializer.INSTANCE};
         }
 
         @Override
         public AvatarInfo deserialize(Decoder decoder) {
-            kotlin.b0.d.s.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeDecoder compositeDecoder = decoder.beginStructure(serialDescriptor);
             String name;
@@ -224,7 +225,7 @@ public final class AvatarInfo {
                             seen |= 4;
                             break;
                         case 3:
-                            price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, price);
+                            price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), price);
                             seen |= 8;
                             break;
                         case 4:
@@ -240,7 +241,7 @@ public final class AvatarInfo {
                 name = compositeDecoder.decodeStringElement(serialDescriptor, 0);
                 order = compositeDecoder.decodeIntElement(serialDescriptor, 1);
                 deleted = compositeDecoder.decodeBooleanElement(serialDescriptor, 2);
-                price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.$serializer.INSTANCE, null);
+                price = compositeDecoder.decodeSerializableElement(serialDescriptor, 3, Price.Companion.serializer(), null);
                 urlInfo = compositeDecoder.decodeSerializableElement(serialDescriptor, 4, UrlInfo.$serializer.INSTANCE, null);
                 // Sequential decoding reads all five elements, so every bit is set.
                 seen = Integer.MAX_VALUE;
@@ -256,8 +257,8 @@ public final class AvatarInfo {
 
         @Override
         public void serialize(Encoder encoder, AvatarInfo value) {
-            kotlin.b0.d.s.f(encoder, "encoder");
-            kotlin.b0.d.s.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
             AvatarInfo.writeSelf(value, compositeEncoder, serialDescriptor);

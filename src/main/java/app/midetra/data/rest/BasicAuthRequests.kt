@@ -2,8 +2,8 @@ package app.midetra.data.rest
 
 import okhttp3.Credentials
 
-suspend fun sendWithBasicAuth(api: FeedbackApi, uid: Long, password: String, message: String, deviceTime: Int) {
-    // The uid is sent as the Basic auth user name alongside the password.
-    val auth = Credentials.basic(uid.toString(), password)
-    api.sendFeedback(auth, message, deviceTime)
+suspend fun postFeedback(api: FeedbackApi, id: Long, userName: String, feedback: String, rate: Int) {
+    // The id is sent as the Basic auth user name, the user name as its password.
+    val auth = Credentials.basic(id.toString(), userName)
+    api.sendFeedback(auth, feedback, rate)
 }

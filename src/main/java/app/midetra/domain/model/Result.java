@@ -77,6 +77,32 @@ public final class Result<T extends DomainModel> {
         return this.value;
     }
 
+    // Kotlin callers: Result.success/failure, and the members of the inline class.
+    public static <T extends DomainModel> Result<T> success(T success) {
+        return new Result<>(success);
+    }
+
+    public static <T extends DomainModel> Result<T> failure(AppError error) {
+        return new Result<>(error);
+    }
+
+    public final boolean isSuccess() {
+        return isSuccess(this.value);
+    }
+
+    public final boolean isFailure() {
+        return !isSuccess(this.value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final T getOrNull() {
+        return (T) successOrNull(this.value);
+    }
+
+    public final AppError errorOrNull() {
+        return errorOrNull(this.value);
+    }
+
     public static final class Companion {
         private Companion() {
         }
