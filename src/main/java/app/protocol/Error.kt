@@ -45,7 +45,7 @@ public data class Error(
             ) {
                 // Every integer maps to some constant here, so decoding an unlisted code yields
                 // UNRECOGNIZED instead of failing.
-                override fun fromValue(`value`: Int): ErrorCode = fromValue(value)
+                override fun fromValue(`value`: Int): ErrorCode = ErrorCode.fromValue(value)
             }
 
             /**
@@ -108,7 +108,7 @@ public data class Error(
             public val ADAPTER: ProtoAdapter<PhoneError> = object : EnumAdapter<PhoneError>(
                 PhoneError::class.java
             ) {
-                override fun fromValue(`value`: Int): PhoneError = fromValue(value)
+                override fun fromValue(`value`: Int): PhoneError = PhoneError.fromValue(value)
             }
 
             /**
