@@ -77,7 +77,7 @@ public class AuthModule(
         val result = send<Envelope.Payload.AuthenticationResponse>(packet, false)
         // Emits only when the response holds an authenticationResponse; a failed result or an
         // empty payload leaves isEnabled silent.
-        result.getOrNull()?.type?.let {
+        result.getOrNull()?.authenticationResponse?.let {
             // Emits the server's resumed flag, so isEnabled reports false for a new session, not
             // for a failed sign-in.
             sessionEvents.tryEmit(it.resumed)
