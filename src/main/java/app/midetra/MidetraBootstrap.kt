@@ -5,23 +5,22 @@ import android.app.Application
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.l
 import androidx.core.content.ContextCompat
 import app.midetra.m.session.NetworkEvents
 import app.midetra.data.model.ObjectBoxModel
-import app.midetra.di.startKoin
-import app.midetra.di.withKoin
+import app.midetra.di.KoinKt.startKoin
+import app.midetra.di.KoinKt.withKoin
 import app.midetra.network.NetworkStateReceiver
 import app.midetra.util.ContactsChangeObserver
 import app.midetra.util.RemoteMessageHandler
 import app.midetra.image.ProducerFactory
-import app.midetra.util.settings.AppSettingsBinding
+import app.midetra.util.providers.AppSettingsBinding
 import app.midetra.utils.notifications.NotificationsDispatcher
-import com.facebook.imagepipeline.memory.b0
-import com.facebook.imagepipeline.memory.c0
-import com.facebook.spectrum.d_2
-import d.b.g.b.a.c_2
-import d.b.j.d.i_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.memory.PoolConfig
+import com.facebook.imagepipeline.memory.PoolFactory
+import com.facebook.spectrum.SpectrumSoLoader
 import io.magic.common.EmptyContentProvider
 import io.magic.common.NetworkTime
 import io.magic.common.RoundingHelper
@@ -32,7 +31,7 @@ import kotlin.system.exitProcess
 import org.koin.android.ext.android.get
 import app.analytics.EventTracker
 import app.analytics.UserProperty
-import shared.core.analytics.UserPropertyTracker
+import app.analytics.EventTracker2
 import app.remoteconfig.RateAppRepository
 import app.reporting.CrashReporter
 
@@ -58,10 +57,10 @@ class MidetraBootstrap : EmptyContentProvider() {
     private fun buildBoxStore(context: Context): BoxStore? {
         try {
             val builder = ObjectBoxModel.buildModel()
-            builder.a(context)
-            builder.l(3)
-            builder.g(ErrorLogger)
-            return builder.b()
+            builder.androidContext(context)
+            builder.queryAttempts(3)
+            builder.failedReadTxAttemptCallback(ErrorLogger)
+            return builder.build()
         } catch (e: Exception) {
             CrashReporter.instance.report(e)
             // If restartApp returns, the result is null and Koin is not started.
@@ -81,25 +80,25 @@ class MidetraBootstrap : EmptyContentProvider() {
         }
 
         val spectrumThread = thread(start = true) {
-            d_2.a(appContext)
-            val cacheResourceBuilder = b0.n()
-            cacheResourceBuilder.n(1000000000)
-            cacheResourceBuilder.o("experimental")
-            val cacheResourceConfig = cacheResourceBuilder.m()
-            val config = i_2.K(appContext)
-                .J()
-                .r(ProducerFactory())
-            config.L(c0(cacheResourceConfig))
-            config.K(true)
-            c_2.c(appContext, config.I())
+            SpectrumSoLoader.init(appContext)
+            val cacheResourceBuilder = PoolConfig.newBuilder()
+            cacheResourceBuilder.setBitmapPoolMaxPoolSize(1000000000)
+            cacheResourceBuilder.setBitmapPoolType("experimental")
+            val cacheResourceConfig = cacheResourceBuilder.build()
+            val config = ImagePipelineConfig.newBuilder(appContext)
+                .experiment()
+                .setProducerFactoryMethod(ProducerFactory())
+            config.setPoolFactory(PoolFactory(cacheResourceConfig))
+            config.setDownsampleEnabled(true)
+            Fresco.initialize(appContext, config.build())
         }
 
         NetworkTime.init(appContext)
         setupNative()
         NetworkStateReceiver.register(appContext)
 
-        NetworkMonitor.instance.refresh(appContext)
-        RoundingHelper.configureAvatar(appContext)
+        NetworkMonitor.refresh(appContext)
+        RoundingHelper.INSTANCE.configureAvatar(appContext)
         // Koin is started on coreInitThread, so it must finish before withKoin and the get() calls
         // below.
         coreInitThread.join()
@@ -112,20 +111,20 @@ class MidetraBootstrap : EmptyContentProvider() {
             contactsObserver.registerIfPermitted(appContext)
 
             (appContext as? Application)?.let {
-                EventTracker.init(it, get<AppSettingsBinding>().trackerSettings()) {
+                EventTracker.init(it, get<AppSettingsBinding>().getTrackers()) {
                     get<RateAppRepository>().getSettings()
                 }
             }
         }
-        UserPropertyTracker.setPropertySafely(UserProperty.BuildCode(215032))
-        val installSource = l.f(appContext).a()
-        UserPropertyTracker.setPropertySafely(UserProperty.InstallSource(installSource))
+        EventTracker2.setPropertySafely(UserProperty.BuildCode(215032))
+        val installSource = appContext.packageManager.getInstallerPackageName(appContext.packageName)
+        EventTracker2.setPropertySafely(if (installSource == "com.android.vending") UserProperty.InstallSource.GooglePlaySource.INSTANCE else UserProperty.InstallSource.CustomSource(installSource.orEmpty()))
 
         // All spectrumThread work must finish before onCreate returns.
         spectrumThread.join()
         // Each get() resolves its argument through Koin, which is ready after
         // coreInitThread.join().
-        NotificationsDispatcher.setup(appContext, get(), get(), get())
+        NotificationsDispatcher.initialize(appContext, get(), get(), get())
         return true
     }
 

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.analytics.AnalyticsEvent;
-import shared.services.analytics.EventTracker;
+import app.analytics.EventTracker2;
 
 public final class SharingBroadcastReceiver extends BroadcastReceiver {
     public static final Companion Companion = new Companion(null);
@@ -38,7 +38,7 @@ public final class SharingBroadcastReceiver extends BroadcastReceiver {
         // Sends the event only when all three values are present; a share without the screen or
         // content-type extras leaves no record.
         if (!(stringExtra == null || stringExtra2 == null || packageName == null)) {
-            EventTracker.track(new AnalyticsEvent.SharingContentEvent(stringExtra, stringExtra2, packageName));
+            EventTracker2.track(new AnalyticsEvent.SharingContentEvent(stringExtra, stringExtra2, packageName));
         }
     }
 }

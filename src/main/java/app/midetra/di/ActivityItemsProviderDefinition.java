@@ -1,17 +1,18 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.ActivityItemsProvider;
 
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
  * Creates the ActivityItemsProvider singleton, also exposed as ActivityItemsSource; the scope and
  * parameters are not used.
  */
-final class ActivityItemsProviderDefinition extends t<ActivityItemsProvider> implements p<a_2, i.b.c.i.a_2, ActivityItemsProvider> {
+final class ActivityItemsProviderDefinition extends Lambda<ActivityItemsProvider> implements Function2<Scope, DefinitionParameters, ActivityItemsProvider> {
     public static final ActivityItemsProviderDefinition INSTANCE = new ActivityItemsProviderDefinition();
 
     ActivityItemsProviderDefinition() {
@@ -19,7 +20,7 @@ final class ActivityItemsProviderDefinition extends t<ActivityItemsProvider> imp
     }
 
     @Override
-    public final ActivityItemsProvider invoke(a_2 receiver, i.b.c.i.a_2 it) {
+    public final ActivityItemsProvider invoke(Scope receiver, DefinitionParameters it) {
         return new ActivityItemsProvider();
     }
 }

@@ -1,17 +1,18 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.EmptyItemsProvider;
 
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
  * Creates the EmptyItemsProvider singleton, also exposed as ItemsSource; the scope and parameters
  * are not used.
  */
-final class EmptyItemsProviderDefinition extends t<EmptyItemsProvider> implements p<a_2, i.b.c.i.a_2, EmptyItemsProvider> {
+final class EmptyItemsProviderDefinition extends Lambda<EmptyItemsProvider> implements Function2<Scope, DefinitionParameters, EmptyItemsProvider> {
     public static final EmptyItemsProviderDefinition INSTANCE = new EmptyItemsProviderDefinition();
 
     EmptyItemsProviderDefinition() {
@@ -19,7 +20,7 @@ final class EmptyItemsProviderDefinition extends t<EmptyItemsProvider> implement
     }
 
     @Override
-    public final EmptyItemsProvider invoke(a_2 receiver, i.b.c.i.a_2 it) {
+    public final EmptyItemsProvider invoke(Scope receiver, DefinitionParameters it) {
         return new EmptyItemsProvider();
     }
 }

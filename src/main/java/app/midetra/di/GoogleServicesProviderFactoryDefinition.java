@@ -1,18 +1,19 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.GoogleServicesProviderFactory;
 
-import i.b.a.b.b.b_2;
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
- * Builds GoogleServicesProviderFactory from a value that b_2.b resolves from the scope, so that
+ * Builds GoogleServicesProviderFactory from a value that androidApplication resolves from the scope, so that
  * value must already be registered when this singleton is first requested.
  */
-final class GoogleServicesProviderFactoryDefinition extends t<GoogleServicesProviderFactory> implements p<a_2, i.b.c.i.a_2, GoogleServicesProviderFactory> {
+final class GoogleServicesProviderFactoryDefinition extends Lambda<GoogleServicesProviderFactory> implements Function2<Scope, DefinitionParameters, GoogleServicesProviderFactory> {
     public static final GoogleServicesProviderFactoryDefinition INSTANCE = new GoogleServicesProviderFactoryDefinition();
 
     GoogleServicesProviderFactoryDefinition() {
@@ -20,7 +21,7 @@ final class GoogleServicesProviderFactoryDefinition extends t<GoogleServicesProv
     }
 
     @Override
-    public final GoogleServicesProviderFactory invoke(a_2 receiver, i.b.c.i.a_2 it) {
-        return new GoogleServicesProviderFactory(b_2.b(receiver));
+    public final GoogleServicesProviderFactory invoke(Scope receiver, DefinitionParameters it) {
+        return new GoogleServicesProviderFactory(ModuleExtKt.androidApplication(receiver));
     }
 }

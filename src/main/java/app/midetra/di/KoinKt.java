@@ -2,15 +2,21 @@ package app.midetra.di;
 
 import android.content.Context;
 
-import i.b.a.b.b.a_2;
-import i.b.c.b_2;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.android.logger.AndroidLogger;
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.core.logger.EmptyLogger;
+import org.koin.core.module.Module;
 
 import io.objectbox.BoxStore;
 
-import kotlin.b0.c.l;
-import kotlin.b0.d.t;
-import kotlin.u;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class KoinKt {
     /**
@@ -18,7 +24,7 @@ public final class KoinKt {
      * is resolved.
      */
     public static final void startKoin(Context context, BoxStore objectBox, boolean enableLog) {
-        final class StartKoinBlock extends t implements l {
+        final class StartKoinBlock extends Lambda implements Function1 {
             final Context appContext;
             final BoxStore store;
             final boolean logEnabled;
@@ -30,43 +36,43 @@ public final class KoinKt {
                 this.logEnabled = logEnabled;
             }
 
-            public final void invoke(b_2 koinApplication) {
+            public final void invoke(KoinApplication koinApplication) {
                 Context applicationContext = appContext.getApplicationContext();
                 // The application context is registered first so that later definitions, including
                 // WorkManager setup, can resolve Context.
-                a_2.a(koinApplication, applicationContext);
+                KoinExtKt.androidContext(koinApplication, applicationContext);
                 // WorkManager is initialized here, before the modules load, so it must not also be
                 // initialized elsewhere, or initialization fails.
                 SafeKoinWorkerFactoryKt.safeWorkManagerFactory(koinApplication);
-                koinApplication.g(CollectionsKt.listOf(new i.b.c.h.a_2[]{NetworkModuleKt.getNetworkModule(), WorkerModuleKt.getWorkerModule(),
+                koinApplication.modules(CollectionsKt.listOf(new Module[]{NetworkModuleKt.getNetworkModule(), WorkerModuleKt.getWorkerModule(),
                         MainModuleKt.getMainModule(), ObjectBoxModuleKt.buildBoxModule(store),
                         RepositoriesModuleKt.getRepoModule(), ViewModelsModuleKt.getVmModule(),
                         UseCaseModuleKt.getUseCaseModule(), UtilModuleKt.getUtilModule(),
                         KoinPlatformModuleKt.getPlatformModule(), WorldModuleKt.getWorldModule()}));
                 // Android logger when logging is enabled, a silent logger otherwise
-                koinApplication.f(logEnabled ? new i.b.a.c.b_2(null, 1, null) : new i.b.c.g.a_2());
+                koinApplication.logger(logEnabled ? new AndroidLogger() : new EmptyLogger());
             }
 
             @Override
             public Object invoke(Object o) {
-                invoke((b_2) o);
-                return u.a;
+                invoke((KoinApplication) o);
+                return Unit.INSTANCE;
             }
         }
         // The trailing 1 and null are a default-argument mask with its placeholder for the omitted
         // first parameter.
-        i.b.c.d.b_2.b(null, new StartKoinBlock(context, objectBox, enableLog), 1, null);
+        GlobalContextExtKt.startKoin$default(null, new StartKoinBlock(context, objectBox, enableLog), 1, null);
     }
 
     /**
      * Runs the block with a throwaway component whose getKoin resolves the global Koin instance,
      * so Koin must already be started.
      */
-    public static final void withKoin(l<? super i.b.c.c.a_2, u> block) {
-        block.invoke(new i.b.c.c.a_2() {
+    public static final void withKoin(Function1<? super KoinComponent, Unit> block) {
+        block.invoke(new KoinComponent() {
             @Override
-            public i.b.c.a_2 getKoin() {
-                return i.b.c.c.a_2.a_3.a(this);
+            public Koin getKoin() {
+                return KoinComponent.DefaultImpls.getKoin(this);
             }
         });
     }

@@ -1,5 +1,16 @@
 package app.midetra.di;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+import org.koin.dsl.DefinitionBindingKt;
 import app.midetra.assembly.ServerActor;
 import app.midetra.assembly.StateImageGenerator;
 import app.midetra.mapper.AvatarMapper;
@@ -53,8 +64,6 @@ import app.midetra.util.http.PreferredIpDns;
 import app.midetra.util.http.RequestInterceptor;
 import app.zaltavan.client.WorldClient;
 
-import i.b.c.h.a_2;
-import i.b.d.b_2;
 
 import io.magic.common.JsonProvider;
 import io.magic.common.MediaSource;
@@ -66,7 +75,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
-import kotlin.b0.d.k0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -75,7 +83,8 @@ import okhttp3.OkHttpClient;
 
 import kotlinx.serialization.json.Json;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 public final class NetworkModuleKt {
     private static final long OKHTTP_CONNECT_TIMEOUT_SECONDS = 30L;
@@ -89,338 +98,338 @@ public final class NetworkModuleKt {
      * but resolution happens later, on lookup, so the order of the blocks does not set
      * construction order.
      */
-    private static final a_2 networkModule = b_2.b(false, false, new Function1() {
+    private static final Module networkModule = org.koin.dsl.ModuleKt.module(false, false, new Function1() {
         
         // This bridge only forwards to the typed overload and always returns Unit.
         public Object invoke(Object module) {
-            invoke((a_2) module);
+            invoke((Module) module);
             return Unit.INSTANCE;
         }
 
         // Every block follows the same steps: build options, take the root scope, start with an
         // empty secondary-type list, create the definition, register it, then optionally bind it
         // to one extra type. Keep the extra binding after registration, as every block here does.
-        public final void invoke(a_2 module) {
+        public final void invoke(Module module) {
             // All definitions share this Single kind except OkHttpClient, which uses Factory.
-            i.b.c.e.d_2 singleKind = i.b.c.e.d_2.Single;
+            Kind singleKind = Kind.Single;
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(FileTransferManager.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, FileTransferManager>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(FileTransferManager.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, FileTransferManager>() {
                     @Override
-                    public final FileTransferManager invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final FileTransferManager invoke(Scope scope, DefinitionParameters it) {
                         // FileTransferManager needs both a NetworkClient and the ListModule
                         // binding, which is the LinkModule. Both must be registered before it is
                         // first resolved.
-                        return new FileTransferManager((NetworkClient) scope.g(k0.b(NetworkClient.class), null, null), (ProtocolModule.ListModule) scope.g(k0.b(ProtocolModule.ListModule.class), null, null));
+                        return new FileTransferManager((NetworkClient) scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (ProtocolModule.ListModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.ListModule.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(DownloadManagerImpl.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, DownloadManagerImpl>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(DownloadManagerImpl.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, DownloadManagerImpl>() {
                     @Override
-                    public final DownloadManagerImpl invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final DownloadManagerImpl invoke(Scope scope, DefinitionParameters it) {
                         // DownloadManagerImpl gets its own OkHttpClient, because that type is a
                         // Factory.
-                        return new DownloadManagerImpl((OkHttpClient) scope.g(k0.b(OkHttpClient.class), null, null));
+                        return new DownloadManagerImpl((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // DownloadManagerImpl is also what callers receive when they ask for
                 // ContentDownloader.
-                i.b.d.a_2.a(definition, k0.b(ContentDownloader.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ContentDownloader.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(TlsSocketFactory.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, TlsSocketFactory>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(TlsSocketFactory.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, TlsSocketFactory>() {
                     @Override
-                    public final TlsSocketFactory invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final TlsSocketFactory invoke(Scope scope, DefinitionParameters it) {
                         // TlsSocketFactory takes no dependencies. It is a Single, so
                         // ProtocolSocket always gets the same instance.
                         return new TlsSocketFactory();
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ProtocolSocket.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProtocolSocket>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ProtocolSocket.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProtocolSocket>() {
                     @Override
-                    public final ProtocolSocket invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final ProtocolSocket invoke(Scope scope, DefinitionParameters it) {
                         // The host and port are fixed here. Because the socket is a Single, every
                         // protocol module below shares this one connection.
-                        return new ProtocolSocket("im2.useast.prod.messenger.example", 9193, (TlsSocketFactory) scope.g(k0.b(TlsSocketFactory.class), null, null));
+                        return new ProtocolSocket("im2.useast.prod.messenger.example", 9193, (TlsSocketFactory) scope.get(Reflection.getOrCreateKotlinClass(TlsSocketFactory.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ConnectionModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ConnectionModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ConnectionModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ConnectionModule>() {
                     @Override
-                    public final ConnectionModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final ConnectionModule invoke(Scope scope, DefinitionParameters it) {
                         // ConnectionModule watches NetworkMonitor's shared state flow directly
                         // rather than getting it from the container.
-                        return new ConnectionModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null), NetworkMonitor.INSTANCE.getStateFlow());
+                        return new ConnectionModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null), NetworkMonitor.INSTANCE.getStateFlow());
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(AuthModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, AuthModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(AuthModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, AuthModule>() {
                     @Override
-                    public final AuthModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new AuthModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final AuthModule invoke(Scope scope, DefinitionParameters it) {
+                        return new AuthModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // AuthModule is also what ProtocolSession receives when it asks for
                 // ProtocolModule.AccountModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.AccountModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ProfileModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProfileModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ProfileModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProfileModule>() {
                     @Override
-                    public final ProfileModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new ProfileModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final ProfileModule invoke(Scope scope, DefinitionParameters it) {
+                        return new ProfileModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ProfileModule is reachable both as itself and as ProtocolModule.ProfileModule,
                 // and both lookups give the same single instance.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.ProfileModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.ProfileModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(BlackListModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, BlackListModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(BlackListModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, BlackListModule>() {
                     @Override
-                    public final BlackListModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new BlackListModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final BlackListModule invoke(Scope scope, DefinitionParameters it) {
+                        return new BlackListModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // BlackListModule is the object returned for ProtocolModule.BlockModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.BlockModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.BlockModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(LinkModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, LinkModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(LinkModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, LinkModule>() {
                     @Override
-                    public final LinkModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new LinkModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final LinkModule invoke(Scope scope, DefinitionParameters it) {
+                        return new LinkModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // Lookups of ProtocolModule.ListModule resolve to this LinkModule, and
                 // FileTransferManager receives it through that type.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.ListModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.ListModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ContactModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ContactModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ContactModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ContactModule>() {
                     @Override
-                    public final ContactModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new ContactModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final ContactModule invoke(Scope scope, DefinitionParameters it) {
+                        return new ContactModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ContactModule is the object returned for ProtocolModule.ContactsModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.ContactsModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.ContactsModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(DialogModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, DialogModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(DialogModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, DialogModule>() {
                     @Override
-                    public final DialogModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new DialogModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final DialogModule invoke(Scope scope, DefinitionParameters it) {
+                        return new DialogModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // Lookups of ProtocolModule.WorldModule resolve to this DialogModule, not to the
                 // WorldModule class registered next. Keep the two bindings in mind when renaming
                 // either one.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.WorldModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.WorldModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(WorldModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, WorldModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(WorldModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, WorldModule>() {
                     @Override
-                    public final WorldModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new WorldModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final WorldModule invoke(Scope scope, DefinitionParameters it) {
+                        return new WorldModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // WorldModule is reachable as ProtocolModule.WorldsModule; the singular interface
                 // name is already taken by DialogModule above.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.WorldsModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.WorldsModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(BuildTemplateModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, BuildTemplateModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(BuildTemplateModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, BuildTemplateModule>() {
                     @Override
-                    public final BuildTemplateModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new BuildTemplateModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final BuildTemplateModule invoke(Scope scope, DefinitionParameters it) {
+                        return new BuildTemplateModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // BuildTemplateModule is the object returned for ProtocolModule.TemplateModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.TemplateModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.TemplateModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(MessagesModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, MessagesModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(MessagesModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, MessagesModule>() {
                     @Override
-                    public final MessagesModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new MessagesModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final MessagesModule invoke(Scope scope, DefinitionParameters it) {
+                        return new MessagesModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // MessagesModule is the object returned for ProtocolModule.SessionModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.SessionModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.SessionModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(UserStateChannel.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, UserStateChannel>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(UserStateChannel.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, UserStateChannel>() {
                     @Override
-                    public final UserStateChannel invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new UserStateChannel((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final UserStateChannel invoke(Scope scope, DefinitionParameters it) {
+                        return new UserStateChannel((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // UserStateChannel is the object returned for ProtocolModule.EventModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.EventModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.EventModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(AssetsModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, AssetsModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(AssetsModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, AssetsModule>() {
                     @Override
-                    public final AssetsModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new AssetsModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final AssetsModule invoke(Scope scope, DefinitionParameters it) {
+                        return new AssetsModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // AssetsModule is the object returned for ProtocolModule.ItemModule. ServerActor
                 // asks for that interface rather than the concrete class.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.ItemModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.ItemModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(PromoAdModule.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, PromoAdModule>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(PromoAdModule.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, PromoAdModule>() {
                     @Override
-                    public final PromoAdModule invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return new PromoAdModule((ProtocolSocket) scope.g(k0.b(ProtocolSocket.class), null, null));
+                    public final PromoAdModule invoke(Scope scope, DefinitionParameters it) {
+                        return new PromoAdModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // PromoAdModule is the object returned for ProtocolModule.CountModule.
-                i.b.d.a_2.a(definition, k0.b(ProtocolModule.CountModule.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.CountModule.class));
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ServerActor.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ServerActor>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ServerActor.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ServerActor>() {
                     @Override
-                    public final ServerActor invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final ServerActor invoke(Scope scope, DefinitionParameters it) {
                         // ServerActor pulls about thirty dependencies, many of them defined in
                         // other modules. Resolution fails if any of them is not registered when
                         // ServerActor is first requested. SessionScope is passed as a static
                         // instance, not through a lookup.
-                        return new ServerActor((ProtocolModule.ItemModule) scope.g(k0.b(ProtocolModule.ItemModule.class), null, null), (ProfileModule) scope.g(k0.b(ProfileModule.class), null, null), (BlackListModule) scope.g(k0.b(BlackListModule.class), null, null), (MessagesModule) scope.g(k0.b(MessagesModule.class), null, null), (DialogModule) scope.g(k0.b(DialogModule.class), null, null), (UserStateChannel) scope.g(k0.b(UserStateChannel.class), null, null), (ContactModule) scope.g(k0.b(ContactModule.class), null, null), (WorldModule) scope.g(k0.b(WorldModule.class), null, null), (BuildTemplateModule) scope.g(k0.b(BuildTemplateModule.class), null, null), (AvatarMapper) scope.g(k0.b(AvatarMapper.class), null, null), (UserMapper) scope.g(k0.b(UserMapper.class), null, null), (StickerRepository) scope.g(k0.b(StickerRepository.class), null, null), (OrderRepository) scope.g(k0.b(OrderRepository.class), null, null), (OrderHistoryRepository) scope.g(k0.b(OrderHistoryRepository.class), null, null), (AssetApi) scope.g(k0.b(AssetApi.class), null, null), (SettingsRepository) scope.g(k0.b(SettingsRepository.class), null, null), (AssetRepository) scope.g(k0.b(AssetRepository.class), null, null), (MessageStatusApi) scope.g(k0.b(MessageStatusApi.class), null, null), (ContactApi) scope.g(k0.b(ContactApi.class), null, null), (ContactSyncApi) scope.g(k0.b(ContactSyncApi.class), null, null), (UploadApi) scope.g(k0.b(UploadApi.class), null, null), (StickerApi) scope.g(k0.b(StickerApi.class), null, null), (DeletionRepository) scope.g(k0.b(DeletionRepository.class), null, null), (ChatApi) scope.g(k0.b(ChatApi.class), null, null), (StickerPackRepository) scope.g(k0.b(StickerPackRepository.class), null, null), (AlbumRepository) scope.g(k0.b(AlbumRepository.class), null, null), (StateImageGenerator) scope.g(k0.b(StateImageGenerator.class), null, null), (CategoryBroadcaster) scope.g(k0.b(CategoryBroadcaster.class), null, null), (WorldClient) scope.g(k0.b(WorldClient.class), null, null), (SaveAvatar) scope.g(k0.b(SaveAvatar.class), null, null), SessionScope.INSTANCE);
+                        return new ServerActor((ProtocolModule.ItemModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.ItemModule.class), null, null), (ProfileModule) scope.get(Reflection.getOrCreateKotlinClass(ProfileModule.class), null, null), (BlackListModule) scope.get(Reflection.getOrCreateKotlinClass(BlackListModule.class), null, null), (MessagesModule) scope.get(Reflection.getOrCreateKotlinClass(MessagesModule.class), null, null), (DialogModule) scope.get(Reflection.getOrCreateKotlinClass(DialogModule.class), null, null), (UserStateChannel) scope.get(Reflection.getOrCreateKotlinClass(UserStateChannel.class), null, null), (ContactModule) scope.get(Reflection.getOrCreateKotlinClass(ContactModule.class), null, null), (WorldModule) scope.get(Reflection.getOrCreateKotlinClass(WorldModule.class), null, null), (BuildTemplateModule) scope.get(Reflection.getOrCreateKotlinClass(BuildTemplateModule.class), null, null), (AvatarMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), (UserMapper) scope.get(Reflection.getOrCreateKotlinClass(UserMapper.class), null, null), (StickerRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerRepository.class), null, null), (OrderRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (OrderHistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderHistoryRepository.class), null, null), (AssetApi) scope.get(Reflection.getOrCreateKotlinClass(AssetApi.class), null, null), (SettingsRepository) scope.get(Reflection.getOrCreateKotlinClass(SettingsRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (MessageStatusApi) scope.get(Reflection.getOrCreateKotlinClass(MessageStatusApi.class), null, null), (ContactApi) scope.get(Reflection.getOrCreateKotlinClass(ContactApi.class), null, null), (ContactSyncApi) scope.get(Reflection.getOrCreateKotlinClass(ContactSyncApi.class), null, null), (UploadApi) scope.get(Reflection.getOrCreateKotlinClass(UploadApi.class), null, null), (StickerApi) scope.get(Reflection.getOrCreateKotlinClass(StickerApi.class), null, null), (DeletionRepository) scope.get(Reflection.getOrCreateKotlinClass(DeletionRepository.class), null, null), (ChatApi) scope.get(Reflection.getOrCreateKotlinClass(ChatApi.class), null, null), (StickerPackRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerPackRepository.class), null, null), (AlbumRepository) scope.get(Reflection.getOrCreateKotlinClass(AlbumRepository.class), null, null), (StateImageGenerator) scope.get(Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, null), (CategoryBroadcaster) scope.get(Reflection.getOrCreateKotlinClass(CategoryBroadcaster.class), null, null), (WorldClient) scope.get(Reflection.getOrCreateKotlinClass(WorldClient.class), null, null), (SaveAvatar) scope.get(Reflection.getOrCreateKotlinClass(SaveAvatar.class), null, null), SessionScope.INSTANCE);
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
                 // This is the only definition that calls module.e with (false, true); every other
                 // block passes (false, false). Keep that flag if the block is moved or copied.
-                i.b.c.e.e_2 options = module.e(false, true);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, true);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ProtocolSession.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ProtocolSession>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ProtocolSession.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProtocolSession>() {
                     @Override
-                    public final ProtocolSession invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final ProtocolSession invoke(Scope scope, DefinitionParameters it) {
                         // Its first argument comes from the resolving scope itself; the rest are
                         // lookups. ProtocolModule.AccountModule resolves to the AuthModule above.
-                        return new ProtocolSession(i.b.a.b.b.b_2.a(scope), (ConnectionModule) scope.g(k0.b(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.g(k0.b(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.g(k0.b(CurrentUserStore.class), null, null), (SessionInteractor) scope.g(k0.b(SessionInteractor.class), null, null), (MediaSource) scope.g(k0.b(MediaSource.class), null, null), (ServerActor) scope.g(k0.b(ServerActor.class), null, null));
+                        return new ProtocolSession(ModuleExtKt.androidContext(scope), (ConnectionModule) scope.get(Reflection.getOrCreateKotlinClass(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null), (SessionInteractor) scope.get(Reflection.getOrCreateKotlinClass(SessionInteractor.class), null, null), (MediaSource) scope.get(Reflection.getOrCreateKotlinClass(MediaSource.class), null, null), (ServerActor) scope.get(Reflection.getOrCreateKotlinClass(ServerActor.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ProtocolSession is also the object returned when SmsCallRepository is requested.
                 // Anything that depends on SmsCallRepository therefore gets this session.
-                i.b.d.a_2.a(definition, k0.b(SmsCallRepository.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(SmsCallRepository.class));
             }
         {
-                // This block is the only one that builds its options through a_2.f with a trailing
+                // This block is the only one that builds its options through Module.f with a trailing
                 // mask, instead of module.e.
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(OkHttpClient.class);
+                KClass clazz = Reflection.getOrCreateKotlinClass(OkHttpClient.class);
                 // OkHttpClient uses the Factory kind, so each lookup runs the lambda again.
-                // DownloadManagerImpl, NetworkClient and the t builder each resolve their own
+                // DownloadManagerImpl, NetworkClient and the Retrofit builder each resolve their own
                 // client here. Switching to Single would make them share one client and one
                 // interceptor instance.
-                i.b.c.e.d_2 factoryKind = i.b.c.e.d_2.Factory;
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, OkHttpClient>() {
+                Kind factoryKind = Kind.Factory;
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, OkHttpClient>() {
                     @Override
-                    public final OkHttpClient invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final OkHttpClient invoke(Scope scope, DefinitionParameters it) {
                         // The timeouts are 30 s to connect and 45 s each for write and read. Every
                         // client gets a fresh RequestInterceptor.
                         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(45, TimeUnit.SECONDS).readTimeout(45, TimeUnit.SECONDS).addInterceptor(new RequestInterceptor());
@@ -432,106 +441,106 @@ public final class NetworkModuleKt {
                         return builder.build();
                     }
                 }, factoryKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(NetworkClient.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, NetworkClient>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(NetworkClient.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, NetworkClient>() {
                     @Override
-                    public final NetworkClient invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final NetworkClient invoke(Scope scope, DefinitionParameters it) {
                         // NetworkClient is a Single, so it holds on to the one client it resolved
                         // first.
-                        return new NetworkClient((OkHttpClient) scope.g(k0.b(OkHttpClient.class), null, null));
+                        return new NetworkClient((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(t.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, t>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(Retrofit.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, Retrofit>() {
                     @Override
-                    public final t invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        t.b_2 retrofitBuilder = new t.b_2();
+                    public final Retrofit invoke(Scope scope, DefinitionParameters it) {
+                        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         // The base URL ends with a slash, so relative endpoint paths resolve
                         // beneath it.
-                        retrofitBuilder.b("https://api.messenger.example/");
-                        retrofitBuilder.f((OkHttpClient) scope.g(k0.b(OkHttpClient.class), null, null));
+                        retrofitBuilder.baseUrl("https://api.messenger.example/");
+                        retrofitBuilder.client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                         // The string converter is added before the JSON converter built from
                         // JsonProvider's Json.
-                        retrofitBuilder.a(new StringConverterFactory());
+                        retrofitBuilder.addConverterFactory(new StringConverterFactory());
                         Json json = JsonProvider.getJson();
                         // parse returns null for a malformed media type. That case throws below,
-                        // so a bad literal fails on the first lookup of t, not at startup.
+                        // so a bad literal fails on the first lookup of Retrofit, not at startup.
                         MediaType type = MediaType.Companion.parse("application/json");
                         if (type != null) {
-                            retrofitBuilder.a(d.d.a.a.a.a.c_2.a(json, type));
-                            return retrofitBuilder.d();
+                            retrofitBuilder.addConverterFactory(KotlinSerializationConverterFactory.create(json, type));
+                            return retrofitBuilder.build();
                         }
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(RestApi.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, RestApi>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(RestApi.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, RestApi>() {
                     @Override
-                    public final RestApi invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
+                    public final RestApi invoke(Scope scope, DefinitionParameters it) {
                         // RestApi, ContentApi, FeedbackApi and ApiClient are all built from the
-                        // same single t instance. They therefore share its base URL, converters
+                        // same single Retrofit instance. They therefore share its base URL, converters
                         // and client.
-                        return ((t) scope.g(k0.b(t.class), null, null)).b(RestApi.class);
+                        return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(RestApi.class);
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ContentApi.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ContentApi>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ContentApi.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ContentApi>() {
                     @Override
-                    public final ContentApi invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return ((t) scope.g(k0.b(t.class), null, null)).b(ContentApi.class);
+                    public final ContentApi invoke(Scope scope, DefinitionParameters it) {
+                        return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ContentApi.class);
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(FeedbackApi.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, FeedbackApi>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(FeedbackApi.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, FeedbackApi>() {
                     @Override
-                    public final FeedbackApi invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return ((t) scope.g(k0.b(t.class), null, null)).b(FeedbackApi.class);
+                    public final FeedbackApi invoke(Scope scope, DefinitionParameters it) {
+                        return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(FeedbackApi.class);
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                i.b.c.e.e_2 options = module.e(false, false);
-                i.b.c.j.a_2 rootScope = module.b();
+                Options options = module.makeOptions(false, false);
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                kotlin.g0.c_2 clazz = k0.b(ApiClient.class);
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, clazz, null, new Function2<i.b.c.l.a_2, i.b.c.i.a_2, ApiClient>() {
+                KClass clazz = Reflection.getOrCreateKotlinClass(ApiClient.class);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ApiClient>() {
                     @Override
-                    public final ApiClient invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 it) {
-                        return ((t) scope.g(k0.b(t.class), null, null)).b(ApiClient.class);
+                    public final ApiClient invoke(Scope scope, DefinitionParameters it) {
+                        return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ApiClient.class);
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
         }
     }, 3, null);
@@ -539,7 +548,7 @@ public final class NetworkModuleKt {
     /**
      * This returns the same module object each time it is called.
      */
-    public static final a_2 getNetworkModule() {
+    public static final Module getNetworkModule() {
         return networkModule;
     }
 }

@@ -1,5 +1,7 @@
 package app.midetra.di;
 
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
 import app.midetra.data.database.DatabaseBoxes;
 import app.midetra.data.model.AdvertData;
 import app.midetra.data.model.AttachmentData;
@@ -48,7 +50,7 @@ public final class ObjectBoxModuleKt {
       // The store is captured by every definition below and used each time a box is created, so it
       // has to stay open for as long as this module's container can resolve boxes.
       Intrinsics.checkNotNullParameter(objectBox, "objectBox");
-      return i.b.d.b_2.b(false, false, new Function1() {
+      return org.koin.dsl.ModuleKt.module(false, false, new Function1() {
          public final void invoke(Module module) {
             Intrinsics.checkNotNullParameter(module, "$receiver");
             // This factory runs only when DatabaseBoxes is first requested, not when the module is
@@ -65,39 +67,39 @@ public final class ObjectBoxModuleKt {
                   // Each lookup below asks for Box by its qualifier only. The generic type is lost
                   // at runtime, so the cast to Box succeeds whatever entity the box actually
                   // holds.
-                  Box conversationBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("conv"), null);
-                  Box userBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("user"), null);
-                  Box personalizationBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("pers"), null);
-                  Box messageBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("mes"), null);
-                  Box attachmentBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("attach"), null);
-                  Box avatarBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar"), null);
-                  Box avatarAssetBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_asset"), null);
-                  Box stickerBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker"), null);
-                  Box stickerAssetBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker_asset"), null);
-                  Box stickerOrderBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker_order"), null);
-                  Box quoteBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("quote"), null);
-                  Box avatarSceneBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_scene"), null);
-                  Box avatarTrackBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_track"), null);
-                  Box avatarStatesBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_states"), null);
-                  Box draftMessageBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("draft_message"), null);
-                  Box worldTemplateBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("world_template"), null);
-                  Box notificationBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("notification"), null);
-                  Box worldBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("world"), null);
-                  Box buildTemplateBox = (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("build_template"), null);
+                  Box conversationBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("conv"), null);
+                  Box userBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("user"), null);
+                  Box personalizationBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("pers"), null);
+                  Box messageBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("mes"), null);
+                  Box attachmentBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("attach"), null);
+                  Box avatarBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar"), null);
+                  Box avatarAssetBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_asset"), null);
+                  Box stickerBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker"), null);
+                  Box stickerAssetBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_asset"), null);
+                  Box stickerOrderBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_order"), null);
+                  Box quoteBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("quote"), null);
+                  Box avatarSceneBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_scene"), null);
+                  Box avatarTrackBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_track"), null);
+                  Box avatarStatesBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_states"), null);
+                  Box draftMessageBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("draft_message"), null);
+                  Box worldTemplateBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world_template"), null);
+                  Box notificationBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("notification"), null);
+                  Box worldBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world"), null);
+                  Box buildTemplateBox = (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("build_template"), null);
                   // The boxes are passed by position and are all typed as raw Box. Swapping two
                   // arguments still compiles but hands DatabaseBoxes the wrong entity's box. Keep
                   // this order aligned with the constructor's parameters, not with the order of
                   // the registrations below. For example, "quote" is registered right after
                   // "sticker" but is passed here after "sticker_order". The "advert" box is
                   // resolved inline as the last argument.
-                  return new DatabaseBoxes(store, conversationBox, userBox, personalizationBox, messageBox, attachmentBox, avatarBox, avatarAssetBox, stickerBox, stickerAssetBox, stickerOrderBox, quoteBox, avatarSceneBox, avatarTrackBox, avatarStatesBox, draftMessageBox, worldTemplateBox, notificationBox, worldBox, buildTemplateBox, (Box) scope.g(Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("advert"), null));
+                  return new DatabaseBoxes(store, conversationBox, userBox, personalizationBox, messageBox, attachmentBox, avatarBox, avatarAssetBox, stickerBox, stickerAssetBox, stickerOrderBox, quoteBox, avatarSceneBox, avatarTrackBox, avatarStatesBox, draftMessageBox, worldTemplateBox, notificationBox, worldBox, buildTemplateBox, (Box) scope.get(Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("advert"), null));
                }
             };
             // The same option, qualifier and secondary-type setup is repeated for every
             // definition. Each BeanDefinition gets its own Options instance rather than sharing
             // one.
-            Options options = module.e(false, false);
-            i.b.c.j.a_2 scopeQualifier = module.b();
+            Options options = module.makeOptions(false, false);
+            Qualifier scopeQualifier = module.getRootScope();
             List secondaryTypes = CollectionsKt.emptyList();
             Definitions definitions = Definitions.INSTANCE;
             // As a Single, DatabaseBoxes is built once per container and then reused. The boxes it
@@ -106,7 +108,7 @@ public final class ObjectBoxModuleKt {
             // DatabaseBoxes is registered with no qualifier, so it is found by its class alone.
             // Adding a second unqualified DatabaseBoxes definition would clash with this one.
             BeanDefinition beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             // From here on, each entity gets the same three steps: a factory that calls boxFor on
             // the captured store, a Single BeanDefinition typed as Box with a string qualifier,
             // and registration into the module.
@@ -125,14 +127,14 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // The "conv" qualifier must match the lookup in the DatabaseBoxes factory. Renaming it
             // in only one place breaks that resolution.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("conv"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("conv"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<User>>() {
                @Override
                public final Box<User> invoke(Scope scope, DefinitionParameters it) {
@@ -144,13 +146,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "user" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("user"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("user"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<PersonalizationData>>() {
                @Override
                public final Box<PersonalizationData> invoke(Scope scope, DefinitionParameters it) {
@@ -162,13 +164,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "pers" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("pers"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("pers"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<Message>>() {
                @Override
                public final Box<Message> invoke(Scope scope, DefinitionParameters it) {
@@ -180,13 +182,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "mes" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("mes"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("mes"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AttachmentData>>() {
                @Override
                public final Box<AttachmentData> invoke(Scope scope, DefinitionParameters it) {
@@ -198,13 +200,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "attach" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("attach"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("attach"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarData>>() {
                @Override
                public final Box<AvatarData> invoke(Scope scope, DefinitionParameters it) {
@@ -216,14 +218,14 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // "avatar" must stay distinct from the other avatar_ qualifiers. Each one names a
             // different entity's box.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarAsset>>() {
                @Override
                public final Box<AvatarAsset> invoke(Scope scope, DefinitionParameters it) {
@@ -235,13 +237,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_asset" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_asset"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_asset"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<Sticker>>() {
                @Override
                public final Box<Sticker> invoke(Scope scope, DefinitionParameters it) {
@@ -253,13 +255,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<MessageQuote>>() {
                @Override
                public final Box<MessageQuote> invoke(Scope scope, DefinitionParameters it) {
@@ -271,15 +273,15 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Registration order does not matter here, because lookups go by qualifier. The
             // "quote" box may sit here even though DatabaseBoxes receives it later in its argument
             // list.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("quote"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("quote"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<StickerAsset>>() {
                @Override
                public final Box<StickerAsset> invoke(Scope scope, DefinitionParameters it) {
@@ -291,13 +293,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker_asset" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker_asset"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_asset"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<StickerOrder>>() {
                @Override
                public final Box<StickerOrder> invoke(Scope scope, DefinitionParameters it) {
@@ -309,13 +311,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker_order" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("sticker_order"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_order"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarSceneData>>() {
                @Override
                public final Box<AvatarSceneData> invoke(Scope scope, DefinitionParameters it) {
@@ -327,13 +329,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_scene" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_scene"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_scene"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarTrackData>>() {
                @Override
                public final Box<AvatarTrackData> invoke(Scope scope, DefinitionParameters it) {
@@ -345,13 +347,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_track" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_track"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_track"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarStateData>>() {
                @Override
                public final Box<AvatarStateData> invoke(Scope scope, DefinitionParameters it) {
@@ -363,14 +365,14 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // The qualifier is plural, "avatar_states", and the lookup in the DatabaseBoxes
             // factory uses the same spelling. Keep the two identical.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("avatar_states"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_states"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<DraftMessageData>>() {
                @Override
                public final Box<DraftMessageData> invoke(Scope scope, DefinitionParameters it) {
@@ -382,13 +384,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "draft_message" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("draft_message"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("draft_message"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<WorldTemplateData>>() {
                @Override
                public final Box<WorldTemplateData> invoke(Scope scope, DefinitionParameters it) {
@@ -400,13 +402,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "world_template" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("world_template"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world_template"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<NotificationData>>() {
                @Override
                public final Box<NotificationData> invoke(Scope scope, DefinitionParameters it) {
@@ -418,13 +420,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "notification" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("notification"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("notification"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<WorldData>>() {
                @Override
                public final Box<WorldData> invoke(Scope scope, DefinitionParameters it) {
@@ -436,14 +438,14 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // "world" and "world_template" are separate qualifiers for separate entities, so
             // neither may be reused for the other.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("world"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<BuildTemplateData>>() {
                @Override
                public final Box<BuildTemplateData> invoke(Scope scope, DefinitionParameters it) {
@@ -455,13 +457,13 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "build_template" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("build_template"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("build_template"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AdvertData>>() {
                @Override
                public final Box<AdvertData> invoke(Scope scope, DefinitionParameters it) {
@@ -473,14 +475,14 @@ public final class ObjectBoxModuleKt {
                   return box;
                }
             };
-            options = module.e(false, false);
-            scopeQualifier = module.b();
+            options = module.makeOptions(false, false);
+            scopeQualifier = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // This is the last registration. The DatabaseBoxes factory resolves it inline as the
             // constructor's final argument.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), i.b.c.j.b_2.b("advert"), definition, kind, secondaryTypes, options, null, 128, null);
-            i.b.c.h.b_2.a(module.a(), beanDefinition);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("advert"), definition, kind, secondaryTypes, options, null, 128, null);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
          }
 
          // This is the bridge the Function1 interface requires: it forwards to the typed overload

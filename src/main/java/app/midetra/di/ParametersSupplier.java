@@ -1,13 +1,14 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
 import androidx.work.WorkerParameters;
 
-import i.b.c.i.a_2;
-import i.b.c.i.b_2;
 
-import kotlin.b0.d.t;
 
-final class ParametersSupplier extends t<a_2> implements kotlin.b0.c.a_2<a_2> {
+final class ParametersSupplier extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
     final WorkerParameters $workerParameters;
 
     ParametersSupplier(WorkerParameters workerParameters) {
@@ -16,7 +17,7 @@ final class ParametersSupplier extends t<a_2> implements kotlin.b0.c.a_2<a_2> {
     }
 
     @Override
-    public final a_2 invoke() {
-        return b_2.b(this.$workerParameters);
+    public final DefinitionParameters invoke() {
+        return DefinitionParametersKt.parametersOf(this.$workerParameters);
     }
 }

@@ -1,31 +1,33 @@
 package app.midetra.di;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.dsl.DefinitionBindingKt;
 import app.midetra.util.ActivityItemsProvider;
 import app.midetra.util.EmptyItemsProvider;
 import app.midetra.util.GoogleServicesProviderFactory;
 import app.midetra.util.ServiceFactory;
 import app.midetra.util.SmsReceiverFactory;
 import app.midetra.util.TrackerProvider;
-import app.midetra.util.bindings.ActivityItemsSource;
-import app.midetra.util.bindings.AnalyticsFactory;
-import app.midetra.util.bindings.AppSettingsBinding;
-import app.midetra.util.bindings.ItemsSource;
-import app.midetra.util.bindings.LocalStoreBinding;
-import app.midetra.util.bindings.NetworkStoreBinding;
+import app.midetra.util.providers.ActivityItemsSource;
+import app.midetra.util.providers.AnalyticsFactory;
+import app.midetra.util.providers.AppSettingsBinding;
+import app.midetra.util.providers.ItemsSource;
+import app.midetra.util.providers.LocalStoreBinding;
+import app.midetra.util.providers.NetworkStoreBinding;
 
-import di.properties.c_2;
-import di.properties.d_2;
-import di.properties.e_2;
-import i.b.c.h.a_2;
-import i.b.c.h.b_2;
 
-import kotlin.b0.c.l;
-import kotlin.b0.d.k0;
-import kotlin.b0.d.t;
-import kotlin.u;
 import kotlin.collections.CollectionsKt;
 
-final class PlatformModuleDefinition extends t implements l {
+final class PlatformModuleDefinition extends Lambda implements Function1 {
     public static final PlatformModuleDefinition INSTANCE = new PlatformModuleDefinition();
 
     PlatformModuleDefinition() {
@@ -34,59 +36,59 @@ final class PlatformModuleDefinition extends t implements l {
 
     @Override
     public Object invoke(Object o) {
-        invoke((a_2) o);
-        return u.a;
+        invoke((Module) o);
+        return Unit.INSTANCE;
     }
 
     // Registers each platform singleton and binds it to its secondary type
-    public final void invoke(a_2 receiver) {
+    public final void invoke(Module receiver) {
         TrackerProviderDefinition trackerDefinition = TrackerProviderDefinition.INSTANCE;
         // Options are fetched fresh for every bean, with both flags false, so no bean shares
         // another's options object.
-        e_2 options = receiver.e(false, false);
-        c_2 definitions = c_2.a;
-        i.b.c.j.a_2 scopeQualifier = receiver.b();
+        Options options = receiver.makeOptions(false, false);
+        Definitions definitions = Definitions.INSTANCE;
+        Qualifier scopeQualifier = receiver.getRootScope();
         // The 128 mask leaves the last constructor argument at its default; CollectionsKt.emptyList() is an empty list
         // that the secondary type is added to afterwards.
-        i.b.c.e.a_2 trackerBean = new i.b.c.e.a_2<>(scopeQualifier, k0.b(TrackerProvider.class), null, trackerDefinition, d_2.Single, CollectionsKt.emptyList(), options, null, 128, null);
-        b_2.a(receiver.a(), trackerBean);
+        BeanDefinition trackerBean = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(TrackerProvider.class), null, trackerDefinition, Kind.Single, CollectionsKt.emptyList(), options, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), trackerBean);
         // Adds AppSettingsBinding as a second type, so injecting it returns the same
         // TrackerProvider singleton.
-        i.b.d.a_2.a(trackerBean, k0.b(AppSettingsBinding.class));
+        DefinitionBindingKt.bind(trackerBean, Reflection.getOrCreateKotlinClass(AppSettingsBinding.class));
         GoogleServicesProviderFactoryDefinition googleDefinition = GoogleServicesProviderFactoryDefinition.INSTANCE;
-        e_2 options1 = receiver.e(false, false);
-        i.b.c.j.a_2 scopeQualifier1 = receiver.b();
-        i.b.c.e.a_2 googleBean = new i.b.c.e.a_2<>(scopeQualifier1, k0.b(GoogleServicesProviderFactory.class), null, googleDefinition, d_2.Single, CollectionsKt.emptyList(), options1, null, 128, null);
-        b_2.a(receiver.a(), googleBean);
+        Options options1 = receiver.makeOptions(false, false);
+        Qualifier scopeQualifier1 = receiver.getRootScope();
+        BeanDefinition googleBean = new BeanDefinition<>(scopeQualifier1, Reflection.getOrCreateKotlinClass(GoogleServicesProviderFactory.class), null, googleDefinition, Kind.Single, CollectionsKt.emptyList(), options1, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), googleBean);
         // AnalyticsFactory resolves to the same GoogleServicesProviderFactory instance.
-        i.b.d.a_2.a(googleBean, k0.b(AnalyticsFactory.class));
+        DefinitionBindingKt.bind(googleBean, Reflection.getOrCreateKotlinClass(AnalyticsFactory.class));
         ServiceFactoryDefinition serviceDefinition = ServiceFactoryDefinition.INSTANCE;
-        e_2 options3 = receiver.e(false, false);
-        i.b.c.j.a_2 scopeQualifier3 = receiver.b();
-        i.b.c.e.a_2 serviceBean = new i.b.c.e.a_2<>(scopeQualifier3, k0.b(ServiceFactory.class), null, serviceDefinition, d_2.Single, CollectionsKt.emptyList(), options3, null, 128, null);
-        b_2.a(receiver.a(), serviceBean);
+        Options options3 = receiver.makeOptions(false, false);
+        Qualifier scopeQualifier3 = receiver.getRootScope();
+        BeanDefinition serviceBean = new BeanDefinition<>(scopeQualifier3, Reflection.getOrCreateKotlinClass(ServiceFactory.class), null, serviceDefinition, Kind.Single, CollectionsKt.emptyList(), options3, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), serviceBean);
         // NetworkStoreBinding resolves to the shared ServiceFactory.
-        i.b.d.a_2.a(serviceBean, k0.b(NetworkStoreBinding.class));
+        DefinitionBindingKt.bind(serviceBean, Reflection.getOrCreateKotlinClass(NetworkStoreBinding.class));
         SmsReceiverFactoryDefinition smsDefinition = SmsReceiverFactoryDefinition.INSTANCE;
-        e_2 options4 = receiver.e(false, false);
-        i.b.c.j.a_2 scopeQualifier4 = receiver.b();
-        i.b.c.e.a_2 smsBean = new i.b.c.e.a_2<>(scopeQualifier4, k0.b(SmsReceiverFactory.class), null, smsDefinition, d_2.Single, CollectionsKt.emptyList(), options4, null, 128, null);
-        b_2.a(receiver.a(), smsBean);
+        Options options4 = receiver.makeOptions(false, false);
+        Qualifier scopeQualifier4 = receiver.getRootScope();
+        BeanDefinition smsBean = new BeanDefinition<>(scopeQualifier4, Reflection.getOrCreateKotlinClass(SmsReceiverFactory.class), null, smsDefinition, Kind.Single, CollectionsKt.emptyList(), options4, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), smsBean);
         // LocalStoreBinding resolves to the shared SmsReceiverFactory instance.
-        i.b.d.a_2.a(smsBean, k0.b(LocalStoreBinding.class));
+        DefinitionBindingKt.bind(smsBean, Reflection.getOrCreateKotlinClass(LocalStoreBinding.class));
         ActivityItemsProviderDefinition activityDefinition = ActivityItemsProviderDefinition.INSTANCE;
-        e_2 options5 = receiver.e(false, false);
-        i.b.c.j.a_2 scopeQualifier5 = receiver.b();
-        i.b.c.e.a_2 activityBean = new i.b.c.e.a_2<>(scopeQualifier5, k0.b(ActivityItemsProvider.class), null, activityDefinition, d_2.Single, CollectionsKt.emptyList(), options5, null, 128, null);
-        b_2.a(receiver.a(), activityBean);
+        Options options5 = receiver.makeOptions(false, false);
+        Qualifier scopeQualifier5 = receiver.getRootScope();
+        BeanDefinition activityBean = new BeanDefinition<>(scopeQualifier5, Reflection.getOrCreateKotlinClass(ActivityItemsProvider.class), null, activityDefinition, Kind.Single, CollectionsKt.emptyList(), options5, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), activityBean);
         // ActivityItemsSource and ItemsSource below each bind to their own provider; a second
         // binding of the same type would clash.
-        i.b.d.a_2.a(activityBean, k0.b(ActivityItemsSource.class));
+        DefinitionBindingKt.bind(activityBean, Reflection.getOrCreateKotlinClass(ActivityItemsSource.class));
         EmptyItemsProviderDefinition emptyDefinition = EmptyItemsProviderDefinition.INSTANCE;
-        e_2 options6 = receiver.e(false, false);
-        i.b.c.j.a_2 scopeQualifier6 = receiver.b();
-        i.b.c.e.a_2 emptyBean = new i.b.c.e.a_2<>(scopeQualifier6, k0.b(EmptyItemsProvider.class), null, emptyDefinition, d_2.Single, CollectionsKt.emptyList(), options6, null, 128, null);
-        b_2.a(receiver.a(), emptyBean);
-        i.b.d.a_2.a(emptyBean, k0.b(ItemsSource.class));
+        Options options6 = receiver.makeOptions(false, false);
+        Qualifier scopeQualifier6 = receiver.getRootScope();
+        BeanDefinition emptyBean = new BeanDefinition<>(scopeQualifier6, Reflection.getOrCreateKotlinClass(EmptyItemsProvider.class), null, emptyDefinition, Kind.Single, CollectionsKt.emptyList(), options6, null, 128, null);
+        org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), emptyBean);
+        DefinitionBindingKt.bind(emptyBean, Reflection.getOrCreateKotlinClass(ItemsSource.class));
     }
 }

@@ -1,33 +1,34 @@
 package app.midetra.di;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.qualifier.StringQualifier;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
-import i.b.c.c.a_2;
-import i.b.c.j.b_2;
-import i.b.c.j.c_2;
 
-import kotlin.b0.d.k0;
 
-public final class SafeKoinWorkerFactory extends WorkerFactory implements a_2 {
+public final class SafeKoinWorkerFactory extends WorkerFactory implements KoinComponent {
     // Looks up the worker registered in Koin under its class name
     @Override
     public ListenableWorker createWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) {
-        i.b.c.a_2 koin = getKoin();
+        Koin koin = getKoin();
         // A worker must be registered under a qualifier equal to its fully qualified class name,
         // or the lookup for this name fails.
-        c_2 qualifier = b_2.b(workerClassName);
+        StringQualifier qualifier = QualifierKt.named(workerClassName);
         // The parameters are wrapped lazily, so they are built only when the definition asks for
         // them.
         ParametersSupplier parameters = new ParametersSupplier(workerParameters);
-        return (ListenableWorker) koin.c().i().i(k0.b(ListenableWorker.class), qualifier, parameters);
+        return (ListenableWorker) koin.get(Reflection.getOrCreateKotlinClass(ListenableWorker.class), qualifier, parameters);
     }
 
     @Override
-    public i.b.c.a_2 getKoin() {
-        return a_2.a_3.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

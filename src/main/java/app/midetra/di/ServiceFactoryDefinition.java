@@ -1,17 +1,18 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.ServiceFactory;
 
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
  * Creates the ServiceFactory singleton with no dependencies; the scope and parameters passed in
  * are not used.
  */
-final class ServiceFactoryDefinition extends t<ServiceFactory> implements p<a_2, i.b.c.i.a_2, ServiceFactory> {
+final class ServiceFactoryDefinition extends Lambda<ServiceFactory> implements Function2<Scope, DefinitionParameters, ServiceFactory> {
     public static final ServiceFactoryDefinition INSTANCE = new ServiceFactoryDefinition();
 
     ServiceFactoryDefinition() {
@@ -19,7 +20,7 @@ final class ServiceFactoryDefinition extends t<ServiceFactory> implements p<a_2,
     }
 
     @Override
-    public final ServiceFactory invoke(a_2 receiver, i.b.c.i.a_2 it) {
+    public final ServiceFactory invoke(Scope receiver, DefinitionParameters it) {
         return new ServiceFactory();
     }
 }

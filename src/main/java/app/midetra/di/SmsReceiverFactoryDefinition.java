@@ -1,17 +1,18 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.SmsReceiverFactory;
 
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
  * Creates the SmsReceiverFactory singleton, also exposed as LocalStoreBinding; its arguments are
  * not used.
  */
-final class SmsReceiverFactoryDefinition extends t<SmsReceiverFactory> implements p<a_2, i.b.c.i.a_2, SmsReceiverFactory> {
+final class SmsReceiverFactoryDefinition extends Lambda<SmsReceiverFactory> implements Function2<Scope, DefinitionParameters, SmsReceiverFactory> {
     public static final SmsReceiverFactoryDefinition INSTANCE = new SmsReceiverFactoryDefinition();
 
     SmsReceiverFactoryDefinition() {
@@ -19,7 +20,7 @@ final class SmsReceiverFactoryDefinition extends t<SmsReceiverFactory> implement
     }
 
     @Override
-    public final SmsReceiverFactory invoke(a_2 receiver, i.b.c.i.a_2 it) {
+    public final SmsReceiverFactory invoke(Scope receiver, DefinitionParameters it) {
         return new SmsReceiverFactory();
     }
 }

@@ -1,17 +1,19 @@
 package app.midetra.di;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.Koin;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 import app.midetra.util.TrackerProvider;
 
-import i.b.c.l.a_2;
 
-import kotlin.b0.c.p;
-import kotlin.b0.d.t;
 
 /**
  * Factory for the TrackerProvider singleton; the scope and parameters are ignored, and Single
  * makes Koin call it only once.
  */
-final class TrackerProviderDefinition extends t<TrackerProvider> implements p<a_2, i.b.c.i.a_2, TrackerProvider> {
+final class TrackerProviderDefinition extends Lambda<TrackerProvider> implements Function2<Scope, DefinitionParameters, TrackerProvider> {
     public static final TrackerProviderDefinition INSTANCE = new TrackerProviderDefinition();
 
     TrackerProviderDefinition() {
@@ -19,7 +21,7 @@ final class TrackerProviderDefinition extends t<TrackerProvider> implements p<a_
     }
 
     @Override
-    public final TrackerProvider invoke(a_2 receiver, i.b.c.i.a_2 it) {
+    public final TrackerProvider invoke(Scope receiver, DefinitionParameters it) {
         return new TrackerProvider();
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewModelsModuleKt")
+
 package app.midetra.di
 
 import app.midetra.NotificationsViewModel
@@ -60,7 +62,8 @@ import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewViewModel
 import app.zaltavan.ZaltaVanViewModel
 import app.midetra.devmenu.DeveloperMenuViewModel
 import app.midetra.onboarding.user_info.contacts.ContactsViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -71,7 +74,7 @@ import org.koin.dsl.module
  */
 val vmModule = module {
 
-    viewModel { NotificationsViewModel() }
+    viewModel { NotificationsViewModel(androidApplication(), get(), get(), get()) }
     viewModel { OnboardingNameViewModel() }
     // The viewModel DSL accepts only ViewModel subtypes, so this controller, like FaceScanFeature
     // below, has to extend ViewModel to be registered here.
@@ -98,7 +101,7 @@ val vmModule = module {
     viewModel { SettingsViewModel(commonSettings = get(), userFlags = get(), accountsRepository = get(), settings = get()) }
     viewModel { EditNameViewModel() }
     viewModel { EditNicknameViewModel() }
-    viewModel { ConductorActivityViewModel() }
+    viewModel { ConductorActivityViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { AlbumsViewModel(photoRepository = get()) }
     viewModel { GalleryViewModel(photoRepository = get()) }
     viewModel { MediaViewerViewModel(photoRepository = get()) }

@@ -1,5 +1,19 @@
 package app.midetra.di;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.TypeQualifier;
+import org.koin.core.scope.Scope;
+import org.koin.dsl.DefinitionBindingKt;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -41,16 +55,11 @@ import app.midetra.protocol.SessionModule;
 import app.midetra.protocol.modules.MessagesModule;
 import app.midetra.protocol.utils.FileTransferManager;
 
-import i.b.c.h.a_2;
 
 import io.magic.common.network.NetworkClient;
 
 import java.util.List;
 
-import kotlin.b0.c.l;
-import kotlin.b0.c.p;
-import kotlin.b0.d.k0;
-import kotlin.u;
 
 /**
  * Holds the dependency definitions for every background worker, so a worker can be built with its
@@ -58,259 +67,259 @@ import kotlin.u;
  */
 public final class WorkerModuleKt {
     // Every worker is registered as a factory named after its class and bound to ListenableWorker.
-    private static final a_2 workerModule = i.b.d.b_2.b(false, false, new l<a_2, u>() {
+    private static final Module workerModule = org.koin.dsl.ModuleKt.module(false, false, new Function1<Module, Unit>() {
         @Override
-        public final u invoke(a_2 module) {
+        public final Unit invoke(Module module) {
             // Every block below shares this kind, so each resolution builds a new worker instead
             // of reusing a shared one, as a worker runs once per scheduled job.
-            i.b.c.e.d_2 kind = i.b.c.e.d_2.Factory;
+            Kind kind = Kind.Factory;
             {
                 // The qualifier is the worker's own class, which keeps the definitions apart even
                 // though all of them are also exposed under the one ListenableWorker type.
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(AvatarDownloadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, AvatarDownloadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, AvatarDownloadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, AvatarDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AvatarDownloadWork>() {
                     @Override
-                    public final AvatarDownloadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
+                    public final AvatarDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         // The worker parameters are not in the container; the caller must pass
                         // them as the first resolution argument. A missing argument or one of
                         // another type fails here, before the worker is built.
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // The first constructor argument is resolved from the scope itself rather
                         // than by type, and the worker parameters always come last, matching the
                         // worker constructor's argument order.
-                        return new AvatarDownloadWork(i.b.a.b.b.b_2.b(scope), (RestApi) scope.g(k0.b(RestApi.class), null, null), (StickerPackRepository) scope.g(k0.b(StickerPackRepository.class), null, null), (NetworkClient) scope.g(k0.b(NetworkClient.class), null, null), (AvatarAssetMapper) scope.g(k0.b(AvatarAssetMapper.class), null, null), (SaveAvatarAsset) scope.g(k0.b(SaveAvatarAsset.class), null, null), (DeleteAvatarAsset) scope.g(k0.b(DeleteAvatarAsset.class), null, null), (PreferenceStore) scope.g(k0.b(PreferenceStore.class), null, null), parameters);
+                        return new AvatarDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (StickerPackRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerPackRepository.class), null, null), (NetworkClient) scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (AvatarAssetMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, null), (SaveAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(SaveAvatarAsset.class), null, null), (DeleteAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(DeleteAvatarAsset.class), null, null), (PreferenceStore) scope.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 // The list of extra types starts empty; the ListenableWorker type is added
                 // afterwards so that the list is not shared with other definitions.
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // The trailing 128 and null leave the remaining definition settings at their
                 // defaults.
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
                 // The definition has to be added to the module before it gets the extra type, so
                 // that it is registered under its own class either way.
-                i.b.c.h.b_2.a(module.a(), definition);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // Also binds the definition to ListenableWorker, so a lookup by worker class name
                 // plus this base type finds it; removing this line makes the worker impossible to
                 // create that way.
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(StickersDownloadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, StickersDownloadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, StickersDownloadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StickersDownloadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, StickersDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StickersDownloadWork>() {
                     @Override
-                    public final StickersDownloadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final StickersDownloadWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // Unlike the avatar download, this worker takes no network client or
                         // preference store, only the REST API and the repositories for stickers,
                         // scenes and tracks.
-                        return new StickersDownloadWork(i.b.a.b.b.b_2.b(scope), (RestApi) scope.g(k0.b(RestApi.class), null, null), (StickerUploader) scope.g(k0.b(StickerUploader.class), null, null), (SceneRepository) scope.g(k0.b(SceneRepository.class), null, null), (TrackRepository) scope.g(k0.b(TrackRepository.class), null, null), parameters);
+                        return new StickersDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (StickerUploader) scope.get(Reflection.getOrCreateKotlinClass(StickerUploader.class), null, null), (SceneRepository) scope.get(Reflection.getOrCreateKotlinClass(SceneRepository.class), null, null), (TrackRepository) scope.get(Reflection.getOrCreateKotlinClass(TrackRepository.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(WorldTemplatesDownloadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, WorldTemplatesDownloadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, WorldTemplatesDownloadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork>() {
                     @Override
-                    public final WorldTemplatesDownloadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final WorldTemplatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // The order repository is shared with the owner update worker; both
                         // resolve the same type from the scope.
-                        return new WorldTemplatesDownloadWork(i.b.a.b.b.b_2.b(scope), (RestApi) scope.g(k0.b(RestApi.class), null, null), (OrderRepository) scope.g(k0.b(OrderRepository.class), null, null), (WorldTemplateRepository) scope.g(k0.b(WorldTemplateRepository.class), null, null), parameters);
+                        return new WorldTemplatesDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (OrderRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (WorldTemplateRepository) scope.get(Reflection.getOrCreateKotlinClass(WorldTemplateRepository.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(UploadMediaWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, UploadMediaWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, UploadMediaWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(UploadMediaWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, UploadMediaWork> function2 = new Function2<Scope, DefinitionParameters, UploadMediaWork>() {
                     @Override
-                    public final UploadMediaWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final UploadMediaWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // This worker is built without the REST API and uploads through the file
                         // transfer manager and the session module.
-                        return new UploadMediaWork(i.b.a.b.b.b_2.b(scope), (FileTransferManager) scope.g(k0.b(FileTransferManager.class), null, null), (SessionModule) scope.g(k0.b(SessionModule.class), null, null), (AttachmentRepository) scope.g(k0.b(AttachmentRepository.class), null, null), (ImageEncoder) scope.g(k0.b(ImageEncoder.class), null, null), parameters);
+                        return new UploadMediaWork(ModuleExtKt.androidApplication(scope), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null), (SessionModule) scope.get(Reflection.getOrCreateKotlinClass(SessionModule.class), null, null), (AttachmentRepository) scope.get(Reflection.getOrCreateKotlinClass(AttachmentRepository.class), null, null), (ImageEncoder) scope.get(Reflection.getOrCreateKotlinClass(ImageEncoder.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(StatesDownloadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, StatesDownloadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, StatesDownloadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StatesDownloadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, StatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StatesDownloadWork>() {
                     @Override
-                    public final StatesDownloadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final StatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // The three repositories are passed in the same order as the constructor
                         // declares them; swapping two of the same type would still compile, so
                         // keep the order.
-                        return new StatesDownloadWork(i.b.a.b.b.b_2.b(scope), (RestApi) scope.g(k0.b(RestApi.class), null, null), (AvatarTrackRepository) scope.g(k0.b(AvatarTrackRepository.class), null, null), (ProfileRepository) scope.g(k0.b(ProfileRepository.class), null, null), (StateRepository) scope.g(k0.b(StateRepository.class), null, null), parameters);
+                        return new StatesDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (AvatarTrackRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarTrackRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (StateRepository) scope.get(Reflection.getOrCreateKotlinClass(StateRepository.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(OwnerUpdateWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, OwnerUpdateWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, OwnerUpdateWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, OwnerUpdateWork> function2 = new Function2<Scope, DefinitionParameters, OwnerUpdateWork>() {
                     @Override
-                    public final OwnerUpdateWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final OwnerUpdateWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // The file transfer manager is resolved here as well as in the upload,
                         // attachment download and media message workers, so it has to be declared
                         // in the container for all of them.
-                        return new OwnerUpdateWork(i.b.a.b.b.b_2.b(scope), (ProfileModule) scope.g(k0.b(ProfileModule.class), null, null), (OrderRepository) scope.g(k0.b(OrderRepository.class), null, null), (FileTransferManager) scope.g(k0.b(FileTransferManager.class), null, null), parameters);
+                        return new OwnerUpdateWork(ModuleExtKt.androidApplication(scope), (ProfileModule) scope.get(Reflection.getOrCreateKotlinClass(ProfileModule.class), null, null), (OrderRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(CustomAvatarWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, CustomAvatarWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, CustomAvatarWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(CustomAvatarWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, CustomAvatarWork> function2 = new Function2<Scope, DefinitionParameters, CustomAvatarWork>() {
                     @Override
-                    public final CustomAvatarWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final CustomAvatarWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // Needs the item module, the sticker repository and the avatar mapper,
                         // with no network client resolved directly.
-                        return new CustomAvatarWork(i.b.a.b.b.b_2.b(scope), (ItemModule) scope.g(k0.b(ItemModule.class), null, null), (StickerRepository) scope.g(k0.b(StickerRepository.class), null, null), (AvatarMapper) scope.g(k0.b(AvatarMapper.class), null, null), parameters);
+                        return new CustomAvatarWork(ModuleExtKt.androidApplication(scope), (ItemModule) scope.get(Reflection.getOrCreateKotlinClass(ItemModule.class), null, null), (StickerRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerRepository.class), null, null), (AvatarMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(AttachmentDownloadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, AttachmentDownloadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, AttachmentDownloadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, AttachmentDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AttachmentDownloadWork>() {
                     @Override
-                    public final AttachmentDownloadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final AttachmentDownloadWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // Takes only the attachment repository and the file transfer manager in
                         // addition to the scope value and the worker parameters.
-                        return new AttachmentDownloadWork(i.b.a.b.b.b_2.b(scope), (AttachmentRepository) scope.g(k0.b(AttachmentRepository.class), null, null), (FileTransferManager) scope.g(k0.b(FileTransferManager.class), null, null), parameters);
+                        return new AttachmentDownloadWork(ModuleExtKt.androidApplication(scope), (AttachmentRepository) scope.get(Reflection.getOrCreateKotlinClass(AttachmentRepository.class), null, null), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(WorldThumbnailUploadWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, WorldThumbnailUploadWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, WorldThumbnailUploadWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork> function2 = new Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork>() {
                     @Override
-                    public final WorldThumbnailUploadWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final WorldThumbnailUploadWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // The smallest of the workers: one repository besides the scope value and
                         // the worker parameters.
-                        return new WorldThumbnailUploadWork(i.b.a.b.b.b_2.b(scope), (WorldRepo) scope.g(k0.b(WorldRepo.class), null, null), parameters);
+                        return new WorldThumbnailUploadWork(ModuleExtKt.androidApplication(scope), (WorldRepo) scope.get(Reflection.getOrCreateKotlinClass(WorldRepo.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(SendMediaMessageWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, SendMediaMessageWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, SendMediaMessageWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, SendMediaMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMediaMessageWork>() {
                     @Override
-                    public final SendMediaMessageWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final SendMediaMessageWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // Combines the collaborators of the upload and plain message workers; each
                         // one must resolve, or creating this worker fails before it starts.
-                        return new SendMediaMessageWork(i.b.a.b.b.b_2.b(scope), (AttachmentRepository) scope.g(k0.b(AttachmentRepository.class), null, null), (AttachmentMapper) scope.g(k0.b(AttachmentMapper.class), null, null), (FeedApi) scope.g(k0.b(FeedApi.class), null, null), (ImageEncoder) scope.g(k0.b(ImageEncoder.class), null, null), (MessagesModule) scope.g(k0.b(MessagesModule.class), null, null), (FileTransferManager) scope.g(k0.b(FileTransferManager.class), null, null), parameters);
+                        return new SendMediaMessageWork(ModuleExtKt.androidApplication(scope), (AttachmentRepository) scope.get(Reflection.getOrCreateKotlinClass(AttachmentRepository.class), null, null), (AttachmentMapper) scope.get(Reflection.getOrCreateKotlinClass(AttachmentMapper.class), null, null), (FeedApi) scope.get(Reflection.getOrCreateKotlinClass(FeedApi.class), null, null), (ImageEncoder) scope.get(Reflection.getOrCreateKotlinClass(ImageEncoder.class), null, null), (MessagesModule) scope.get(Reflection.getOrCreateKotlinClass(MessagesModule.class), null, null), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
-                i.b.c.j.d_2 qualifier = new i.b.c.j.d_2(k0.b(SendMessageWork.class));
-                i.b.c.e.e_2 options = a_2.f(module, false, false, 2, null);
-                p<i.b.c.l.a_2, i.b.c.i.a_2, SendMessageWork> function2 = new p<i.b.c.l.a_2, i.b.c.i.a_2, SendMessageWork>() {
+                TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMessageWork.class));
+                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Function2<Scope, DefinitionParameters, SendMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMessageWork>() {
                     @Override
-                    public final SendMessageWork invoke(i.b.c.l.a_2 scope, i.b.c.i.a_2 params) {
-                        WorkerParameters parameters = (WorkerParameters) params.a(0, k0.b(WorkerParameters.class));
+                    public final SendMessageWork invoke(Scope scope, DefinitionParameters params) {
+                        WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
                         // Only the feed API is resolved, in contrast to the media message worker
                         // above.
-                        return new SendMessageWork(i.b.a.b.b.b_2.b(scope), (FeedApi) scope.g(k0.b(FeedApi.class), null, null), parameters);
+                        return new SendMessageWork(ModuleExtKt.androidApplication(scope), (FeedApi) scope.get(Reflection.getOrCreateKotlinClass(FeedApi.class), null, null), parameters);
                     }
                 };
 
-                i.b.c.j.a_2 rootScope = module.b();
+                Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                i.b.c.e.a_2 definition = new i.b.c.e.a_2<>(rootScope, k0.b(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
-                i.b.c.h.b_2.a(module.a(), definition);
-                i.b.d.a_2.a(definition, k0.b(ListenableWorker.class));
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
+                DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
             // The body only registers definitions; it returns the unit value because the declaring
             // function expects a function returning it.
-            return u.a;
+            return Unit.INSTANCE;
         }
     }, 3, null);
 
     /**
      * Returns the same module instance on every call; it is created once when the class is loaded.
      */
-    public static final a_2 getWorkerModule() {
+    public static final Module getWorkerModule() {
         return workerModule;
     }
 }

@@ -31,7 +31,7 @@ import app.midetra.home2.HomeController;
 import app.midetra.keyboard.StickerBoardController;
 import app.midetra.newmessage.NewMessageController;
 import app.midetra.onboarding.auth_service.AuthServiceController;
-import app.midetra.permission.PermissionController;
+import app.midetra.permission_request.PermissionRequestController;
 import app.midetra.profile.alien.ProfileAlienController;
 import app.midetra.screens.base.BaseController;
 import app.midetra.screens.base.NavigationTransitionsKt;
@@ -157,7 +157,7 @@ public final class DestinationsKt {
             if (bundle == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             } else {
-                controller = (BaseController) new PermissionController(bundle);
+                controller = (BaseController) new PermissionRequestController(bundle);
             }
         } else if (Intrinsics.areEqual(receiver, Destination.ChatAttachmentDestination.ChatAttachmentAlbums.INSTANCE)) {
             controller = (BaseController) new AlbumsController();

@@ -15,9 +15,11 @@ import app.midetra.navigation.ScreenAction;
 import app.midetra.screens.base.PermissionRequest;
 import app.midetra.deeplink.DeepLinkAction;
 import app.midetra.deeplink.DeepLinkRouter;
-import app.midetra.util.items.ItemsSource;
+import app.midetra.util.providers.ItemsSource;
 import app.midetra.view.ViewHighlighter;
 import app.midetra.world.OpenWorldDeepLinkAction;
+
+import platform.core.toast.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private final void showMessage(MessageEvent event) {
-        f.b.h.a_2.a_3 messageFactory = f.b.h.a_2.Companion;
+        ToastFactory.Companion messageFactory = ToastFactory.Companion;
         int messageResId = event.getMessageResId();
         String message;
         // A bad resource id gives an empty message instead of a crash.
@@ -91,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Object[] argsCopy = Arrays.copyOf(args, args.length);
             message = String.format(message, Arrays.copyOf(argsCopy, argsCopy.length));
         }
-        messageFactory.b(this, message, event.getDuration()).d();
+        messageFactory.fromText(this, message, event.getDuration()).show();
     }
 
     protected final DeepLinkRouter getEventDispatcher() {

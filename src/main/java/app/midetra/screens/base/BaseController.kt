@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStore
 import app.midetra.ConductorActivity
-import app.midetra.base.activity.BaseActivity
+import app.midetra.activity.base.BaseActivity
 import app.midetra.events2.Alert
 import app.midetra.events2.AlertContent
 import app.midetra.events2.DialogEvent
@@ -49,10 +49,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.analytics.AnalyticsEvent.Screen.ScreenClose
-import app.analytics.AnalyticsEvent.Screen.ScreenOpen
+import app.analytics.AnalyticsEvent.ScreenEvent.ScreenClose
+import app.analytics.AnalyticsEvent.ScreenEvent.ScreenOpen
 import app.analytics.EventTracker2
 import platform.core.toast.ToastFactory
+import app.midetra.screens.base.ControllerExtensionsKt.hasPermissions
+import app.midetra.screens.base.ControllerExtensionsKt.plural
+import app.midetra.screens.base.ControllerExtensionsKt.shareFiles
+import app.midetra.screens.base.ControllerExtensionsKt.shareText
+import app.midetra.screens.base.ControllerExtensionsKt.showAlert
+import app.midetra.screens.base.ControllerExtensionsKt.showPopup
+import app.midetra.screens.base.RouterExtensionsKt.routeWithPermissions
 
 /**
  * Base screen for Conductor controllers that also acts as its own LifecycleOwner and coroutine
@@ -168,7 +175,7 @@ abstract class BaseController(
     // The duplicate tag is reduced before the route is pushed, so the new controller is not the
     // one removed.
     if (reduceDuplicateAfterChange) {
-      router?.reduceDuplicateAfterChange(controller.tag)
+      RouterExtensionsKt.reduceDuplicateAfterChange(router, controller.tag)
     }
     routeWithPermissions(
       router, controller, transition, entryTransition,
@@ -217,7 +224,7 @@ abstract class BaseController(
     when (event) {
       is Alert -> showAlert(this, event)
       is GoToNextScreen -> navigateTo(
-        event.destination.toController(), event.destination.transition.toHandler()
+        event.destination.toController(), NavigationTransitionsKt.toChangeHandler(event.destination.transition)
       )
       is ExitEvent -> popCurrentIfNotEmpty()
       is LoadingEvent -> handleNavigation(event)
@@ -231,8 +238,8 @@ abstract class BaseController(
   private fun handleNavigation(event: LoadingEvent) {
     when (event) {
       //todo fixme hardcode
-      LoadingEvent.Started -> goBackTo("home")
-      LoadingEvent.Finished -> goBackTo("ChatController", FadeTransition.create())
+      is LoadingEvent.Started -> goBackTo("home")
+      is LoadingEvent.Finished -> goBackTo("ChatController", FadeTransition.create())
     }
   }
 

@@ -9,6 +9,7 @@ import io.magic.views.popup.PopupBubble;
 import io.magic.views.popup.PopupController;
 import io.magic.views.popup.PopupHelper;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.Flow;
@@ -20,11 +21,11 @@ import kotlinx.coroutines.flow.FlowKt;
  */
 public final class PickerFlowProvider
 implements PopupController {
-    private final kotlin.b0.c.a_2<Context> contextProvider;
+    private final Function0<Context> contextProvider;
 
-    public PickerFlowProvider(kotlin.b0.c.a_2<? extends Context> contextProvider) {
+    public PickerFlowProvider(Function0<? extends Context> contextProvider) {
         Intrinsics.checkNotNullParameter(contextProvider, "contextProvider");
-        this.contextProvider = (kotlin.b0.c.a_2<Context>) contextProvider;
+        this.contextProvider = (Function0<Context>) contextProvider;
     }
 
     @Override
@@ -55,7 +56,7 @@ implements PopupController {
     }
 
     @Override
-    public Flow<Integer> observeSelection(PopupBubble.BubbleOptions options, Iterable<MenuView.Item> items) {
+    public Flow<Integer> observeSelection(PopupBubble.BubbleOptions options, Iterable<MenuView.MenuItem> items) {
         Intrinsics.checkNotNullParameter(options, "options");
         Intrinsics.checkNotNullParameter(items, "items");
         // The context is fetched on each call rather than held, so the provider itself keeps no

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import app.midetra.home2.HomeController;
 import app.midetra.navigation.Destination;
 import app.midetra.navigation.DestinationsKt;
-import app.midetra.navigation.Path2;
-import app.midetra.permission.Permission;
+import app.midetra.navigation.Path;
+import app.midetra.permission_request.PermissionRequestController.Permission;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
@@ -31,10 +31,7 @@ public final class RouterExtensionsKt {
     private static final HorizontalChangeHandler defaultHandler;
 
     static {
-        ScreenTransitions transitions = ScreenTransitions.instance;
-        transitions.begin();
-        defaultHandler = transitions.horizontal();
-        transitions.end();
+        defaultHandler = new HorizontalChangeHandler();
     }
 
     /*
@@ -133,7 +130,7 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static final void routeToPath(Router destination, Path2 path2) {
+    public static final void routeToPath(Router destination, Path path2) {
         Intrinsics.checkNotNullParameter(destination, "$this$routeTo");
         Intrinsics.checkNotNullParameter((Object)path2, "path");
         List<RouterTransaction> transactions = DestinationsKt.toTransactions(path2);
@@ -194,10 +191,10 @@ public final class RouterExtensionsKt {
                 // switch also throws on a null element.
                 switch (permissionName) {
                     case "android.permission.CAMERA":
-                        permission = Permission.Camera.INSTANCE;
+                        permission = Permission.CameraPermission.INSTANCE;
                         break;
                     case "android.permission.RECORD_AUDIO":
-                        permission = Permission.RecordAudio.INSTANCE;
+                        permission = Permission.MicrophonePermission.INSTANCE;
                         break;
                     default:
                         throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + String.valueOf(router.getClass()));
