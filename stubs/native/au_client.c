@@ -4,13 +4,17 @@
  * process meet there: each learns of the others through addUser/removeUser, and an action one
  * sends plays for everyone (addAction). A client is let in when its token is Base64 of
  * "userId:appToken[:worldToken]" for its own user id; otherwise it is closed with BAD_AUTH (1).
+ * As the engine connects in the background, a new client joins on a thread of its own after a
+ * round trip's time (100 ms): its first callbacks come after createObjectNative has returned.
  */
 #include "au.h"
 
 #include <math.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 #define FFT_N 512   /* samples per spectrum: 32 ms at 16 kHz, moved on by each 10 ms packet */
 #define ROWS 96     /* spectrogram: the last 96 spectra ... */
@@ -19,6 +23,7 @@
 typedef struct client {
     jobject self;
     jlong user, renderer;
+    long serial;
     char world[128], token[512];
     int connected, build, available, auto_reconnect, template_selected, saved;
     float units[54], local[54];
@@ -30,6 +35,7 @@ typedef struct client {
 } client;
 
 static client *clients;
+static long serials;
 
 #define CLIENT client *c = au_handle(e, self)
 
@@ -89,6 +95,33 @@ static void join(JNIEnv *e, client *c)
     update_availability(e, c);
 }
 
+struct pending {
+    JavaVM *vm;
+    long serial;
+};
+
+/* Joins the client with this serial, unless it was deleted first. */
+static void *connect_later(void *arg)
+{
+    struct pending p = *(struct pending *)arg;
+    free(arg);
+    usleep(100000);
+    JNIEnv *e;
+    if ((*p.vm)->AttachCurrentThread(p.vm, (void **)&e, NULL) != JNI_OK)
+        return NULL;
+    au_lock();
+    for (client *c = clients; c; c = c->next)
+        if (c->serial == p.serial) {
+            join(e, c);
+            break;
+        }
+    au_unlock();
+    if ((*e)->ExceptionCheck(e))
+        (*e)->ExceptionDescribe(e);
+    (*p.vm)->DetachCurrentThread(p.vm);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL Java_app_zaltavan_ClientNative_createObjectNative(
     JNIEnv *e, jobject self, jstring world_id, jstring world_type, jboolean is_public, jlong user,
     jstring token, jstring host, jint port, jobject parameters)
@@ -107,10 +140,22 @@ JNIEXPORT void JNICALL Java_app_zaltavan_ClientNative_createObjectNative(
     c->user = user;
     c->auto_reconnect = 1;
     au_set_handle(e, self, c);
+    struct pending *p = malloc(sizeof(struct pending));
+    pthread_t thread;
     au_lock();
+    c->serial = ++serials;
     c->next = clients;
     clients = c;
-    join(e, c);
+    if (p && (*e)->GetJavaVM(e, &p->vm) == JNI_OK) {
+        p->serial = c->serial;
+        if (pthread_create(&thread, NULL, connect_later, p) == 0)
+            pthread_detach(thread);
+        else
+            free(p), join(e, c);
+    } else {
+        free(p);
+        join(e, c);
+    }
     au_unlock();
 }
 

@@ -15,10 +15,10 @@ import app.reporting.CrashReporter;
 
 import java.io.IOException;
 
-import kotlin.b0.c.l;
-import kotlin.b0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import org.webrtc.b.b_2;
+import org.webrtc.voiceengine.WebRtcAudioUtils;
 
 /**
  * Records 16 kHz mono PCM on a worker thread, hands each buffer to a caller-supplied receiver and,
@@ -87,11 +87,10 @@ public final class VoiceCapture {
      * array for both arguments, so consumers can reset to neutral. Any exception is reported
      * rather than rethrown, because this runs at the end of the capture thread.
      */
-    private final void processFrameSafely(final p<? super float[], ? super float[], kotlin.u> receiver) {
+    private final void processFrameSafely(final Function2<? super float[], ? super float[], kotlin.Unit> receiver) {
         try {
             float[] empty = new float[this.speechProcessor.getOutputSize()];
             receiver.invoke(empty, empty);
-            kotlin.u uVar = kotlin.u.a;
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
             CrashReporter.instance.report(e);
@@ -101,12 +100,12 @@ public final class VoiceCapture {
     private final void setupEchoCanceler(AudioRecord audioRecord) {
         // If the webrtc path handles echo cancellation, the platform effect is skipped. Each
         // branch tracks exactly one outcome event.
-        if (b_2.c()) {
-            b_2.e(true);
+        if (WebRtcAudioUtils.useWebRtcBasedAcousticEchoCanceler()) {
+            WebRtcAudioUtils.setWebRtcBasedAcousticEchoCanceler(true);
             EventTracker2.track(new DebugVoiceAec("webrtc"));
             return;
         }
-        if (!AcousticEchoCanceler.isAvailable() || b_2.g()) {
+        if (!AcousticEchoCanceler.isAvailable() || WebRtcAudioUtils.isAcousticEchoCancelerBlacklisted()) {
             EventTracker2.track(new DebugVoiceAec("unavailable"));
         } else {
             AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
@@ -122,12 +121,12 @@ public final class VoiceCapture {
     private final void setupNoiseSuppressor(AudioRecord audioRecord) {
         // This follows the same selection order as the echo canceler: webrtc first, then the
         // platform effect, with "system_none" when creation returns null.
-        if (b_2.d()) {
-            b_2.f(true);
+        if (WebRtcAudioUtils.useWebRtcBasedNoiseSuppressor()) {
+            WebRtcAudioUtils.setWebRtcBasedNoiseSuppressor(true);
             EventTracker2.track(new DebugVoiceNs("webrtc"));
             return;
         }
-        if (!NoiseSuppressor.isAvailable() || b_2.h()) {
+        if (!NoiseSuppressor.isAvailable() || WebRtcAudioUtils.isNoiseSuppressorBlacklisted()) {
             EventTracker2.track(new DebugVoiceNs("unavailable"));
         } else {
             NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
@@ -148,7 +147,7 @@ public final class VoiceCapture {
      * The call throws if a capture is still active. The processor model is loaded before the
      * thread starts only when coefficients are requested, and stop() closes it.
      */
-    public final void start(final l<? super byte[], float[]> pcmReceiver, final boolean calculateCoefficients, final p<? super float[], ? super float[], kotlin.u> auAndEulerReceiver) {
+    public final void start(final Function1<? super byte[], float[]> pcmReceiver, final boolean calculateCoefficients, final Function2<? super float[], ? super float[], kotlin.Unit> auAndEulerReceiver) {
         ensureNotCapturing();
         Log.d("VoiceCapture", "start");
         this.capturing = true;

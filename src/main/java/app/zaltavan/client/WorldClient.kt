@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -81,17 +82,17 @@ class WorldClient(
         get() = participantsState as Flow<Set<Long>>
 
     val participants
-        get() = client?.getUserIds() ?: emptySet()
+        get() = client?.userIds ?: emptySet()
 
     val stats
         get() = ConnectionStats(
             (NetworkTime.getCurrentTime() - connectTime).coerceAtLeast(0),
             client?.addedBlocksCount ?: 0L,
-            client?.statsCounter ?: 0L,
+            client?.removedBlocksCount ?: 0L,
         )
 
     val actionUnits
-        get() = client?.getCurrentTemplateData()
+        get() = client?.currentTemplateData
 
     val isMicEnabled
         get() = micEnabled
@@ -105,7 +106,7 @@ class WorldClient(
      */
     fun setMicEnabled(enabled: Boolean) {
         micEnabled = enabled
-        client?.buildAbility = enabled
+        client?.setBuildAbility(enabled)
         sessionHandler?.onCaptureStateChanged(enabled)
     }
 
@@ -179,7 +180,7 @@ class WorldClient(
             // Only the first cached MEL_MATRIX entry is used. The cast throws if that entry is not
             // a ByteArray.
             val assets =
-                assetLoader.loadCached(AssetLoader.AssetType.MEL_MATRIX).valueAt(0) as ByteArray
+                assetLoader.loadBundle(AssetLoader.AssetType.MEL_MATRIX).valueAt(0) as ByteArray
             applyMelMatrix(it, assets)
 
             // These collectors mirror the native flows into the state flows. disconnect cancels
@@ -198,7 +199,7 @@ class WorldClient(
 
             // The mic state is set again here because the setMicEnabled call in setup ran while
             // there was no client.
-            it.buildAbility = micEnabled
+            it.setBuildAbility(micEnabled)
             client = it
             // The connect time is taken last, so the uptime in stats starts only once setup has
             // fully succeeded.
