@@ -179,7 +179,7 @@ class WorldEventNotifierView @JvmOverloads constructor(
             dipIntToPx(view.context, 100).toFloat(),
             TextUtils.TruncateAt.END
         ).toString()
-        val styledText = FormatUtils.styleBoldSpans(
+        val styledText = FormatUtils.formatSpans(
             SpannableString.valueOf(format),
             StyleSpan(Typeface.BOLD),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
