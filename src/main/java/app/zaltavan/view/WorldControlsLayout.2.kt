@@ -58,7 +58,7 @@ class WorldControlsLayout @JvmOverloads constructor(
         fun onControlsReset()
     }
 
-    private var mode: WorldMode = WorldMode.Idle
+    private var mode: WorldMode = WorldMode.Idle.INSTANCE
     private val buttonSize: Int by lazy {
         this.context.getDimenPixelSize(R.dimen.world_button_size)
     }
@@ -117,7 +117,7 @@ class WorldControlsLayout @JvmOverloads constructor(
         updateJoystickOffset()
 
         when (newMode) {
-            is WorldMode.Play -> {
+            is WorldMode.Active -> {
                 // The key code is sent only when the mode family changes, so moving between two
                 // Play states does not send it again.
                 if (newMode::class != previousMode::class)
@@ -160,18 +160,18 @@ class WorldControlsLayout @JvmOverloads constructor(
                 findViewById<Group>(ViewIds.world_game_mode_group)
                     .setVisibility(GONE)
                 findViewById<TextView>(ViewIds.world_template_library)
-                    .setVisibility(if (newMode is WorldMode.Building.Library) VISIBLE else GONE)
+                    .setVisibility(if (newMode is WorldMode.Building.Default) VISIBLE else GONE)
                 findViewById<Group>(ViewIds.world_building_mode_template_selected_group)
                     .setVisibility(if (newMode is WorldMode.Building.Selected) VISIBLE else GONE)
                 findViewById<TextView>(ViewIds.world_save_template_to_library)
-                    .setVisibility(if (newMode is WorldMode.Building.Selected.Save) VISIBLE else GONE)
+                    .setVisibility(if (newMode is WorldMode.Building.Selected.Plain) VISIBLE else GONE)
                 findViewById<TextView>(ViewIds.world_template_name)
                     .setVisibility(if (newMode is WorldMode.Building.Selected.Template) VISIBLE else GONE)
                 (newMode as? WorldMode.Building.Selected.Template)?.let { template ->
-                    findViewById<TextView>(ViewIds.world_template_name).text = template.name
+                    findViewById<TextView>(ViewIds.world_template_name).text = template.title
                 }
             }
-            WorldMode.Menu -> {
+            WorldMode.Standby.INSTANCE -> {
                 if (newMode::class != previousMode::class)
                     sendKeyCode(KeyEvent.KEYCODE_Y)
 
@@ -192,7 +192,7 @@ class WorldControlsLayout @JvmOverloads constructor(
             }
             // Idle leaves every view as it was, so the visibility from the last non-Idle mode
             // remains on screen.
-            WorldMode.Idle -> { /* No action needed */ }
+            WorldMode.Idle.INSTANCE -> { /* No action needed */ }
         }
     }
 
@@ -250,7 +250,7 @@ class WorldControlsLayout @JvmOverloads constructor(
 
     private fun updateJoystickOffset() {
         findViewById<JoystickView>(ViewIds.world_joystick)
-            .translationY = if (!mode.isCompact && mode is WorldMode.Building.Selected)
+            .translationY = if (!mode.isEnabled && mode is WorldMode.Building.Selected)
             (buttonSize + buttonMargin) * -1.0f
         else 0f
     }
@@ -307,7 +307,7 @@ class WorldControlsLayout @JvmOverloads constructor(
             .throttle()
         CoroutineScope(Dispatchers.Default + AppDispatchers.exceptionHandler())
             .apply {
-                val cancelListener = TemplateLibraryScopeCancelListener(this)
+                val cancelListener = ScopeCancelListener(this)
                 addOnAttachStateChangeListener(cancelListener)
 
                 launch {
@@ -351,7 +351,7 @@ class WorldControlsLayout @JvmOverloads constructor(
     private fun updateTemplateButtonPositions() {
         // Non-compact modes move the whole template cluster up by one button plus one margin, in
         // step with the joystick offset.
-        val offset = if (mode.isCompact) 0 else buttonSize + buttonMargin
+        val offset = if (mode.isEnabled) 0 else buttonSize + buttonMargin
 
         findViewById<View>(ViewIds.world_template_move_up)
             .apply {
