@@ -14,6 +14,6 @@ final class AssetsBundleInitializer implements Function0<AssetsBundle> {
 
     @Override
     public final AssetsBundle invoke() {
-        return AssetLoader.Companion.loadBundleUncached(AssetLoader.AssetType.JSON_FILES);
+        return AssetLoader.loadBundleUncached(AssetLoader.AssetType.JSON_FILES);
     }
 }

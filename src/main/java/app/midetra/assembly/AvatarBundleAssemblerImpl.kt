@@ -47,7 +47,7 @@ class AvatarBundleAssemblerImpl(
         return when (directory) {
             AssetDirectory.SKIN -> bundleLoader.buildAssetByColor(
                 directory,
-                pcaInfo.skinColor,
+                pcaInfo.getSkinColor(),
                 avatarDir,
             )
 
@@ -80,7 +80,7 @@ class AvatarBundleAssemblerImpl(
                 id,
             )
 
-            AssetDirectory.EYES -> bundleLoader.buildEyes(avatarDir, id)
+            AssetDirectory.EYES -> bundleLoader.buildEyes(avatarDir, id, "")
             AssetDirectory.GLASSES -> assembleGlassesBundle(id, pcaInfo, avatarDir)
             AssetDirectory.LIPSTICK -> bundleLoader.buildLips(avatarDir)
             // pcadSurfaceNames returns a pair whose second element is passed before the first. The
@@ -102,6 +102,7 @@ class AvatarBundleAssemblerImpl(
             AssetDirectory.HAND,
             AssetDirectory.FOOT,
             AssetDirectory.SHIRT -> TODO("$directory is not yet supported")
+            else -> TODO("$directory is not yet supported")
         }
     }
 
@@ -118,7 +119,7 @@ class AvatarBundleAssemblerImpl(
         val bundleList = LinkedList<ArrayMap<String, BinaryProvider>>()
 
         // ----- обязательные базовые элементы -----
-        bundleList.add(bundleLoader.buildEyes(avatarDir, pcaInfo.eyeShape?.assetName ?: ""))
+        bundleList.add(bundleLoader.buildEyes(avatarDir, pcaInfo.eyeShape?.assetName ?: "", ""))
         bundleList.add(bundleLoader.buildEyelashes(avatarDir))
 
         // ----- очки: либо assetName, либо glassesBinary -----

@@ -1,5 +1,6 @@
 package app.midetra.assembly
 
+import android.graphics.Bitmap
 import android.util.ArrayMap
 import android.util.Log
 import app.midetra.avatars.data.AssetLoader
@@ -10,7 +11,7 @@ import app.midetra.avatars.storage.BitmapRenderer
 import app.midetra.m.session.AvatarLoader
 import app.midetra.domain.model.AvatarState
 import app.reporting.CrashReporter
-import io.magic.common.util.toByteArray
+import io.magic.common.util.BitmapUtilsKt
 import java.io.File
 
 class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
@@ -38,17 +39,17 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
 
             val pcaInfo = PcaInfo(rightFile)
 
-            val attrBundles: List<ArrayMap<String, Any>> =
+            val attrBundles =
                 bundleAssembler.assembleAllAttributesBundle(
                     imageFile, leftFile, pcaInfo, label.contains("human"),
-                    shouldGenerateBlueprints = true
+                    true
                 )
             attrBundles.forEach { it ->
                 renderer.addAttributes(it, 0)
             }
 
             // Теперь РСА: подготовка бандлов PCA
-            val rendererPcaBundles: List<ArrayMap<String, Any>> =
+            val rendererPcaBundles =
                 bundleAssembler.splitPcaBundles(pcaInfo, imageFile)
 
 
@@ -80,7 +81,7 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
             renderer.close()
             // recycle = true frees the bitmap after conversion, so only the returned bytes hold
             // the pixels.
-            val bitmapBytes = renderedPhotoBitmap.toByteArray(recycle = true)
+            val bitmapBytes = BitmapUtilsKt.toByteArray(renderedPhotoBitmap, Bitmap.CompressFormat.PNG, 100, true)
             Log.d("BitmapProducer", "generated personalization bitmap for $label")
             return bitmapBytes
         } catch (ex: Exception) {

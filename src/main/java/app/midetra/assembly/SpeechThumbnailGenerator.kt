@@ -10,7 +10,7 @@ import app.midetra.avatars.data.AssetLoader
 import app.midetra.avatars.data.PcaInfo
 import app.midetra.avatars.gles.BitmapRendererNative
 import app.midetra.avatars.storage.AvatarAssetsRepository
-import io.magic.common.util.toByteArray
+import io.magic.common.util.BitmapUtilsKt
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -72,7 +72,7 @@ class SpeechThumbnailGenerator(
         paint.setColor(Color.WHITE)
         c.drawPaint(paint)
         // The bitmap is recycled during compression and must not be used afterwards.
-        val bytes = bitmap.toByteArray(Bitmap.CompressFormat.JPEG, recycle = true)
+        val bytes = BitmapUtilsKt.toByteArray(bitmap, Bitmap.CompressFormat.JPEG, 100, true)
         dst.parentFile?.mkdirs()
         dst.writeBytes(bytes)
         renderer.close()

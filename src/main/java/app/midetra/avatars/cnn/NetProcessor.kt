@@ -360,7 +360,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
 
     override fun setRunning(running: Boolean) {
         if (running && faceNet == null) {
-            val bundle = AssetLoader.INSTANCE.loadBundleUncached(AssetLoader.AssetType.AVATAR_NETWORKS)
+            val bundle = AssetLoader.loadBundleUncached(AssetLoader.AssetType.AVATAR_NETWORKS)
             faceDetectNet = loadModel(bundle, 0)?.let { FaceDetectNet(it, false, 2) }
             faceNet = loadModel(bundle, 1)?.let { FaceLandmarkNet(it, false, 2) }
             for (i in cropHelpers.indices) cropHelpers[i] = CropHelper()

@@ -51,7 +51,7 @@ public final class AssetLoader implements org.koin.core.component.KoinComponent 
    * Contents go through the LRU cache of 20 entries, so repeated loads of a small type avoid
    * rereading assets. An asset that cannot be opened throws IOException out of this call.
    */
-  public final AssetsBundle loadBundle(AssetType type) {
+  public static AssetsBundle loadBundle(AssetType type) {
     Intrinsics.checkNotNullParameter(type, "type");
 
     AssetsBundle assetsBundle = new AssetsBundle();
@@ -76,7 +76,7 @@ public final class AssetLoader implements org.koin.core.component.KoinComponent 
    * Reads each match afresh and stores nothing in the cache, so these reads never evict cached
    * entries.
    */
-  public final AssetsBundle loadBundleUncached(AssetType type) {
+  public static AssetsBundle loadBundleUncached(AssetType type) {
     Intrinsics.checkNotNullParameter(type, "type");
 
     AssetsBundle assetsBundle = new AssetsBundle();

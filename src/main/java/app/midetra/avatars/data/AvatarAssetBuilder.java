@@ -45,7 +45,7 @@ import kotlin.ranges.IntRange;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-public final class ProtocolClient implements HeadwearSuggester {
+public final class AvatarAssetBuilder implements HeadwearSuggester {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -69,7 +69,7 @@ public final class ProtocolClient implements HeadwearSuggester {
     // Alternative folder names tried when an asset folder does not exist
     private static final Map<String, String> headwearAliases = MapsKt.mapOf(TuplesKt.to("HW_0001_WatchCap", "HW_A_0001_WatchCap"), TuplesKt.to("HW_0002_KnitHat", "HW_B_0002_KnitHat"), TuplesKt.to("HW_0003_Beanie", "HW_B_0003_Beanie"), TuplesKt.to("HW_0004_WinterBeanie", "HW_B_0004_WinterBeanie"), TuplesKt.to("HW_0005_CabbyHat", "HW_A_0005_CabbyHat"), TuplesKt.to("HW_0006_PatrolCap", "HW_A_0006_PatrolCap"), TuplesKt.to("HW_0007_BaseballCap", "HW_A_0007_BaseballCap"), TuplesKt.to("HW_0008_Snapback", "HW_A_0008_Snapback"), TuplesKt.to("HW_0009_Gatsby", "HW_A_0009_Gatsby"), TuplesKt.to("HW_0010_Ivy", "HW_A_0010_Ivy"), TuplesKt.to("HW_0011_Boater", "HW_A_0011_Boater"), TuplesKt.to("HW_0012_Panama", "HW_A_0012_Panama"), TuplesKt.to("HW_0013_FedoraHat", "HW_A_0013_FedoraHat"), TuplesKt.to("HW_0015_Derby", "HW_A_0015_Derby"), TuplesKt.to("HW_0016_Cylinder", "HW_A_0016_Cylinder"), TuplesKt.to("HW_0017_Breton", "HW_A_0017_Breton"), TuplesKt.to("HW_0018_Beret", "HW_A_0018_Beret"), TuplesKt.to("HW_0019_Bucket", "HW_A_0019_Bucket"), TuplesKt.to("HW_0020_BigBucket", "HW_A_0020_BigBucket"), TuplesKt.to("HW_0023_Ushanka", "HW_B_0023_Ushanka"), TuplesKt.to("HW_0025_WizardHat", "HW_A_0025_WizardHat"), TuplesKt.to("HW_0030_Sikh", "HW_C_0030_Sikh"), TuplesKt.to("HW_0032_Sambrero", "HW_A_0032_Sambrero"), TuplesKt.to("HW_0033_Hijab_1", "HW_C_0033_Hijab_1"), TuplesKt.to("HW_0034_Hijab_2", "HW_C_0034_Hijab_2"), TuplesKt.to("HW_0035_Hijab_3", "HW_C_0035_Hijab_3"));
 
-    public ProtocolClient(HeadwearSuggester headwearSuggester) {
+    public AvatarAssetBuilder(HeadwearSuggester headwearSuggester) {
         Intrinsics.checkNotNullParameter(headwearSuggester, "headwearSuggester");
         this.suggester = headwearSuggester;
         this.buildShapeColors = CollectionsKt.emptyList();
@@ -560,7 +560,7 @@ public final class ProtocolClient implements HeadwearSuggester {
                 File sharedFolder2 = sharedFolder;
                 BundleFile typesBundle = BundleFile.HAIRCUT_TYPES_CSV;
                 $this$visit$iv.put(typesBundle.getFileName(), loadFolderBinary(sharedFolder2, typesBundle));
-                HeadwearSuggester.Suggested suggested = ProtocolClient.this.suggest($this$buildMap, haircutId, headwearId);
+                HeadwearSuggester.Suggested suggested = AvatarAssetBuilder.this.suggest($this$buildMap, haircutId, headwearId);
                 exportHaircutId.element = suggested.getCurrentHaircutId();
                 exportHideEars.element = suggested.isHideEars();
                 Ref.ObjectRef<BundleFile> objectRef = fromExport;
@@ -815,7 +815,7 @@ public final class ProtocolClient implements HeadwearSuggester {
      * For EYES, the color picks the nearest iris from the CSV in sharedFolder; every other type
      * just records the color difference.
      */
-    public final ArrayMap<String, BinaryProvider> buildAsset(final AssetDirectory asset, final float[] color, final File sharedFolder) {
+    public final ArrayMap<String, BinaryProvider> buildAssetByColor(final AssetDirectory asset, final float[] color, final File sharedFolder) {
         Intrinsics.checkNotNullParameter(asset, "asset");
         Intrinsics.checkNotNullParameter(color, "color");
         Intrinsics.checkNotNullParameter(sharedFolder, "sharedFolder");
