@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.midetra.R;
 import app.midetra.ViewIds;
 
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import io.magic.common.MagicDraweeView;
@@ -26,7 +26,7 @@ public final class AdvertViewHolder extends DeferredViewHolder<AdvertItem> {
 
     private HashMap viewCache;
     private final AdvertClickListener listener;
-    private final e_2 imageResizeOptions;
+    private final ResizeOptions imageResizeOptions;
 
     public AdvertViewHolder(ViewGroup parent, AdvertClickListener listener) {
         // Kotlin default-arguments form: the mask marks the parameters left at their defaults
@@ -37,7 +37,7 @@ public final class AdvertViewHolder extends DeferredViewHolder<AdvertItem> {
         // wider than that would look soft.
         int halfScreenWidth = resources.getDisplayMetrics().widthPixels / 2;
         // Built once per holder, since screen width does not change while the holder lives.
-        imageResizeOptions = e_2.b(halfScreenWidth);
+        imageResizeOptions = ResizeOptions.forSquareSize(halfScreenWidth);
     }
 
     @Override
@@ -52,12 +52,12 @@ public final class AdvertViewHolder extends DeferredViewHolder<AdvertItem> {
 
         MagicDraweeView advertImage = (MagicDraweeView) findCachedView(ViewIds.ADVERT_IMAGE);
         Uri image = data.getImage();
-        e_2 options = imageResizeOptions;
+        ResizeOptions options = imageResizeOptions;
         // Kotlin default-arguments form: the mask marks the parameters left at their defaults
-        MagicDraweeView.loadImage(advertImage, ImageRequestBuilder
+        MagicDraweeView.loadImage$default(advertImage, ImageRequestBuilder
                 .newBuilderWithSource(image)
-                .z(true)
-                .C(options)
+                .setProgressiveRenderingEnabled(true)
+                .setResizeOptions(options)
                 .build(), null, 0, false, false, 22, null);
 
         // The listener is reset on every bind so a recycled holder reports the id and link of the

@@ -14,7 +14,7 @@ public final class BlackListState {
 
     public BlackListState(List<BlockedUserItem> blockedUsers) {
         super();
-        Intrinsics.f(blockedUsers, "blockedUsers");
+        Intrinsics.checkNotNullParameter(blockedUsers, "blockedUsers");
         this.blockedUsers = blockedUsers;
     }
     public final List<BlockedUserItem> getBlockedUsers() {

@@ -4,9 +4,9 @@ import app.midetra.devmenu.items.DeveloperMenuItem;
 
 import java.util.List;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.w.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Immutable view state; equality compares the item lists so identical states can be recognised.
@@ -15,7 +15,7 @@ public final class DeveloperMenuViewState {
     private final List<DeveloperMenuItem> items;
 
     public DeveloperMenuViewState(List<? extends DeveloperMenuItem> list) {
-        s.f(list, "items");
+        Intrinsics.checkNotNullParameter(list, "items");
         this.items = (List<DeveloperMenuItem>) list;
     }
 
@@ -27,15 +27,15 @@ public final class DeveloperMenuViewState {
      * Kotlin default arguments constructor: bit 1 of the mask means items was omitted and an empty
      * list is used.
      */
-    public DeveloperMenuViewState(List list, int i2, k kVar) {
-        this((i2 & 1) != 0 ? p.i() : list);
+    public DeveloperMenuViewState(List list, int i2, DefaultConstructorMarker kVar) {
+        this((i2 & 1) != 0 ? CollectionsKt.emptyList() : list);
     }
 
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof DeveloperMenuViewState) {
-                if (s.b(this.items, ((DeveloperMenuViewState) obj).items)) {
+                if (Intrinsics.areEqual(this.items, ((DeveloperMenuViewState) obj).items)) {
                     return true;
                 }
             }

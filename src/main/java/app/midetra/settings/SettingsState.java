@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 public final class SettingsState {
     public static final Companion Companion = new Companion(null);
@@ -14,7 +14,7 @@ public final class SettingsState {
      * A shared empty instance with no items and no progress; it is immutable, so it can safely be
      * reused.
      */
-    private static final SettingsState EMPTY = new SettingsState(p.i(), false);
+    private static final SettingsState EMPTY = new SettingsState(CollectionsKt.emptyList(), false);
     private final List<SettingsItem> settingsItems;
     private final boolean isProgress;
 

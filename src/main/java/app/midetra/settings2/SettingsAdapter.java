@@ -25,7 +25,7 @@ public final class SettingsAdapter
     @Override
     public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        DeferredViewHolder<? super DiffableItem> compositeDisposable;
+        DeferredViewHolder compositeDisposable;
         // Codes must match ViewType and the getViewType value of each SettingsItem; spacer and
         // header holders get no listener because they raise no events.
         if (viewType == SettingsAdapter.ViewType.EMPTY_SPACE.getCode()) {

@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import app.midetra.R
 import app.midetra.domain.model.InAppUpdateMeta
 import io.magic.common.util.dipIntToPx
+import io.magic.common.util.safe
 import io.magic.views.MagicSwitch
 import io.magic.views.recycler.DeferredViewHolder
 import kotlinx.coroutines.CoroutineScope
@@ -99,7 +100,7 @@ sealed class SettingsViewHolder<Item : SettingsItem>(
             val title = itemView.findViewById<TextView>(R.id.item_settings_switch_cell_name)
             title.text = itemView.safe { resources.getString(data.titleRes) } ?: ""
             val switchView = itemView.findViewById<MagicSwitch>(R.id.item_settings_switch)
-            switchView.setChecked(data.value, animate = true, listener = false)
+            switchView.setChecked(data.value, silent = true, animate = true)
             switchView.setOnCheckedChanged { isChecked ->
                 switchView.isEnabled = false
                 onCheckedChange.launch(Dispatchers.IO) {
@@ -108,13 +109,13 @@ sealed class SettingsViewHolder<Item : SettingsItem>(
                         switchView.isEnabled = true
                         // Restore the previous state when the change was not applied
                         if (!isSuccess) {
-                            switchView.setChecked(data.value, animate = true, listener = true)
+                            switchView.setChecked(data.value, silent = false, animate = true)
                         }
                     }
                 }
             }
             itemView.setOnClickListener {
-                switchView.setChecked(!data.value, animate = false, listener = true)
+                switchView.setChecked(!data.value, silent = false, animate = false)
             }
         }
 
@@ -161,7 +162,7 @@ sealed class SettingsViewHolder<Item : SettingsItem>(
         parent: ViewGroup,
     ) : SettingsViewHolder<SettingsItem.EmptySpaceItem>(parent, R.layout.item_settings_empty_space) {
         override fun bind(data: SettingsItem.EmptySpaceItem, position: Int) {
-            itemView.layoutParams = itemView.layoutParams.apply { height = itemView.context.dipIntToPx(data.titleRes) }
+            itemView.layoutParams = itemView.layoutParams.apply { height = itemView.context.dipIntToPx(data.spaceHeightDp) }
         }
     }
 }

@@ -14,13 +14,13 @@ public final class BlockedUserAdapter extends ItemAdapter<BlockedUserItem, Block
 
     public BlockedUserAdapter(BlockedUserListener eventListener) {
         super();
-        Intrinsics.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.listener = eventListener;
     }
 
     @Override
     public BlockedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new BlockedUserViewHolder(parent, this.listener);
     }
     public interface BlockedUserListener extends BlockedUserViewHolder.BlockedUserActions {

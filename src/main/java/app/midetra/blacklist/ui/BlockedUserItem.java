@@ -16,7 +16,7 @@ public final class BlockedUserItem extends DiffableItem {
     }
     public BlockedUserItem(UserModel user) {
         super();
-        Intrinsics.f(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.user = user;
     }
     @Override

@@ -30,7 +30,7 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
 
     @Override
     protected void onBind(BlockedUserItem data, int position) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         View itemView = this.itemView;
         // The handler is created once per holder. The item and avatar must be set before it is
         // installed, so that after recycling, taps and long presses report the user now shown.
@@ -44,8 +44,8 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
 
         public BlockedUserViewHolder(ViewGroup parent, BlockedUserActions eventListener) {
         super(parent, R.layout.item_blocked_user);
-        Intrinsics.f(parent, "parent");
-        Intrinsics.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
 
         this.avatarViewId = R.id.item_blocked_user_avatar;
         this.nameViewId = R.id.item_blocked_user_name;
@@ -74,7 +74,7 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
         @Override
         public void onPressTimeout() {
             View itemView = BlockedUserViewHolder.this.itemView;
-            Intrinsics.e(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             // Once the long press fires, the parent is asked to stop intercepting, so a scrolling
             // parent does not take over the rest of the gesture.
             ViewParent parent = itemView.getParent();
@@ -92,7 +92,7 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
                 // Passes the avatar's visible area in global coordinates.
                 avatar.getGlobalVisibleRect(avatarRect);
                 View view = BlockedUserViewHolder.this.itemView;
-                Intrinsics.e(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 actions.onUserLongPress(user, avatarRect, view);
             }
 
@@ -108,7 +108,7 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
 
         public BlockedUserTouchHandler( BlockedUserActions eventListener) {
             super();
-            Intrinsics.f(eventListener, "eventListener");
+            Intrinsics.checkNotNullParameter(eventListener, "eventListener");
             this.listener = eventListener;
         }
     }

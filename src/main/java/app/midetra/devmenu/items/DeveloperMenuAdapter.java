@@ -6,7 +6,7 @@ import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 import io.magic.views.recycler.ItemAdapter;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds view holders for the two developer menu row types.
@@ -34,7 +34,7 @@ public final class DeveloperMenuAdapter extends ItemAdapter<DiffableItem, Deferr
 
     @Override
     public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        s.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i2 == ItemType.TEXT.getValue()) {
             return (DeferredViewHolder) new DeveloperMenuViewHolder.TextViewHolder(viewGroup);
         }

@@ -2,23 +2,23 @@ package app.midetra.devmenu.items;
 
 import app.midetra.R;
 
-import kotlin.b0.c.a_2;
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.u;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Button row item; its title is a string resource and the click action is fixed at creation.
  */
 public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
     private final int titleRes;
-    private final a_2<u> onClick;
+    private final Function0<Unit> onClick;
 
-    public DeveloperMenuButtonItem(int i2, a_2 onClick, k kVar) {
+    public DeveloperMenuButtonItem(int i2, Function0 onClick, DefaultConstructorMarker kVar) {
         this(i2, onClick);
     }
 
-    public final a_2<u> getOnClick() {
+    public final Function0<Unit> getOnClick() {
         return this.onClick;
     }
 
@@ -26,7 +26,7 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
         return this.titleRes;
     }
 
-    private DeveloperMenuButtonItem(int i2, a_2<u> onClick) {
+    private DeveloperMenuButtonItem(int i2, Function0<Unit> onClick) {
         super(DeveloperMenuAdapter.ItemType.TEXT.getValue(), null);
         this.titleRes = i2;
         this.onClick = onClick;
@@ -36,9 +36,9 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
      * Button that shares the benchmark screenshot log files.
      */
     public static final class ShareBenchmarkButton extends DeveloperMenuButtonItem {
-        public ShareBenchmarkButton(a_2<u> onClick) {
+        public ShareBenchmarkButton(Function0<Unit> onClick) {
             super(R.string.share_scan_benchmark, onClick, null);
-            s.f(onClick, "onClick");
+            Intrinsics.checkNotNullParameter(onClick, "onClick");
         }
     }
 
@@ -46,9 +46,9 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
      * Button that shares every file in the crash log folder.
      */
     public static final class ShareCrashLogsButton extends DeveloperMenuButtonItem {
-        public ShareCrashLogsButton(a_2<u> onClick) {
+        public ShareCrashLogsButton(Function0<Unit> onClick) {
             super(R.string.share_crash_logs, onClick, null);
-            s.f(onClick, "onClick");
+            Intrinsics.checkNotNullParameter(onClick, "onClick");
         }
     }
 
@@ -56,9 +56,9 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
      * Button that deletes every file in the crash log folder.
      */
     public static final class ClearCrashLogsButton extends DeveloperMenuButtonItem {
-        public ClearCrashLogsButton(a_2<u> onClick) {
+        public ClearCrashLogsButton(Function0<Unit> onClick) {
             super(R.string.clear_crash_logs, onClick, null);
-            s.f(onClick, "onClick");
+            Intrinsics.checkNotNullParameter(onClick, "onClick");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.midetra.devmenu.items;
 
 import io.magic.views.recycler.DiffableItem;
 
-import kotlin.b0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for menu rows; the stored type picks the view holder in DeveloperMenuAdapter.
@@ -14,7 +14,7 @@ public abstract class DeveloperMenuItem extends DiffableItem {
         this.type = i2;
     }
 
-    public DeveloperMenuItem(int i2, k kVar) {
+    public DeveloperMenuItem(int i2, DefaultConstructorMarker kVar) {
         this(i2);
     }
 

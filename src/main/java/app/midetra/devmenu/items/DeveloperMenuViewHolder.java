@@ -14,11 +14,11 @@ import io.magic.views.recycler.DeferredViewHolder;
 
 import java.util.HashMap;
 
-import kotlin.b0.c.l;
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.b0.d.t;
-import kotlin.u;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> extends DeferredViewHolder<Item> {
 
@@ -67,8 +67,8 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
         }
 
         @Override
-        protected void doBind(DeveloperMenuButtonItem developerMenuButtonItem, int i2) {
-            s.f(developerMenuButtonItem, "data");
+        protected void bind(DeveloperMenuButtonItem developerMenuButtonItem, int i2) {
+            Intrinsics.checkNotNullParameter(developerMenuButtonItem, "data");
             TextView titleView = (TextView) _$_findCachedViewById(ViewIds.item_developer_menu_text);
             Context context = this.itemView.getContext();
             String title;
@@ -87,7 +87,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
 
         public TextViewHolder(ViewGroup viewGroup) {
             super(viewGroup, R.layout.item_developer_menu_text, null);
-            s.f(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
         private HashMap _$_findViewCache;
 
         /** Stores the new state on the item and forwards it to the item's callback. */
-        private static final class CheckedChangeListener extends t implements l {
+        private static final class CheckedChangeListener extends Lambda implements Function1 {
             final DeveloperMenuSwitchItem item;
 
             public final void onCheckedChanged(boolean checked) {
@@ -109,7 +109,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
             @Override
             public Object invoke(Object o) {
                 onCheckedChanged((Boolean) o);
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             CheckedChangeListener(DeveloperMenuSwitchItem developerMenuSwitchItem) {
@@ -139,8 +139,8 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
          * Same fallback as the text row: a failed title lookup leaves empty text.
          */
         @Override
-        protected void doBind(DeveloperMenuSwitchItem developerMenuSwitchItem, int i2) {
-            s.f(developerMenuSwitchItem, "data");
+        protected void bind(DeveloperMenuSwitchItem developerMenuSwitchItem, int i2) {
+            Intrinsics.checkNotNullParameter(developerMenuSwitchItem, "data");
             TextView nameView = (TextView) _$_findCachedViewById(ViewIds.item_developer_menu_switch_name);
             Context context = this.itemView.getContext();
             String title;
@@ -166,7 +166,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
 
         public SwitchViewHolder(ViewGroup viewGroup) {
             super(viewGroup, R.layout.item_developer_menu_switch, null);
-            s.f(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
         super(viewGroup, i2, false, 4, null);
     }
 
-    public DeveloperMenuViewHolder(ViewGroup viewGroup, int i2, k kVar) {
+    public DeveloperMenuViewHolder(ViewGroup viewGroup, int i2, DefaultConstructorMarker kVar) {
         this(viewGroup, i2);
     }
 }

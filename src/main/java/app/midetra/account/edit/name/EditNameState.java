@@ -59,11 +59,7 @@ public final class EditNameState {
      * other bits are ignored.
      */
     public EditNameState(UserNameState firstNameState, UserNameState lastNameState, boolean nameSaving, int mask, DefaultConstructorMarker marker) {
-        if ((mask & 4) != 0) {
-            nameSaving = false;
-        }
-
-        this(firstNameState, lastNameState, nameSaving);
+        this(firstNameState, lastNameState, (mask & 4) == 0 && nameSaving);
     }
 
     public final app.midetra.account.edit.name.EditNameState copy(UserNameState firstNameState, UserNameState lastNameState, boolean nameSaving) {
