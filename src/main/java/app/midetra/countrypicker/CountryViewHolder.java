@@ -37,7 +37,7 @@ public final class CountryViewHolder extends DeferredViewHolder<CountryItem> {
     protected void bind(@NotNull final CountryItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
 
-        View root = this.containerView;
+        View root = this.getContainerView();
 
         TextView countryFlag = root.findViewById(ViewIds.item_country_flag);
         // The flag text comes from the locale, not the code, so the locale must be whatever

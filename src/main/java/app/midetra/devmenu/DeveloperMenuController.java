@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.b0.d.k0;
-import kotlin.b0.d.s;
-import kotlin.b0.d.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.f_2;
 import kotlin.h_2;
 import kotlin.k;
@@ -43,7 +43,7 @@ public final class DeveloperMenuController extends BaseController {
     /**
      * Lazily resolves the view model from Koin, scoped to the controller's view model store owner.
      */
-    public static final class ViewModelInitializer extends t implements kotlin.b0.c.a_2 {
+    public static final class ViewModelInitializer extends Lambda implements kotlin.b0.c.a_2 {
         final BaseController controller;
         final kotlin.b0.c.a_2 parameters;
 
@@ -122,7 +122,7 @@ public final class DeveloperMenuController extends BaseController {
 
     @Override
     protected void navigateTo(BaseController baseController, ControllerChangeHandler controllerChangeHandler) {
-        s.f(baseController, "controller");
+        Intrinsics.checkNotNullParameter(baseController, "controller");
         RouteNavigator.DefaultImpls.navigateTo$default(this, baseController, null, null, null, false, false, 62, null);
     }
 
@@ -132,7 +132,7 @@ public final class DeveloperMenuController extends BaseController {
      */
     @Override
     protected void onViewReady(View view) {
-        s.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewReady(view);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.developer_menu_list);
         recyclerView.setAdapter(this.adapter);

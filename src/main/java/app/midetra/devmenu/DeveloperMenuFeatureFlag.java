@@ -3,7 +3,7 @@ package app.midetra.devmenu;
 import app.midetra.data.settings.DeveloperMenuRepository;
 import app.midetra.face.Availability;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Availability depends only on the GPU face tracking setting, read on every call, so changes apply
@@ -13,7 +13,7 @@ public final class DeveloperMenuFeatureFlag implements Availability {
     private final DeveloperMenuRepository repository;
 
     public DeveloperMenuFeatureFlag(DeveloperMenuRepository developerMenuRepository) {
-        s.f(developerMenuRepository, "developerMenuRepository");
+        Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");
         this.repository = developerMenuRepository;
     }
 

@@ -16,10 +16,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.b0.d.s;
-import kotlin.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import kotlin.w.j;
-import kotlin.w.p;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the developer menu items and handles their actions; every result is reported through
@@ -32,8 +32,8 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
 
     public DeveloperMenuViewModel(Application application, DeveloperMenuRepository developerMenuRepository) {
         super(application);
-        s.f(application, "application");
-        s.f(developerMenuRepository, "developerMenuRepository");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");
         this.repository = developerMenuRepository;
         // Starts with an empty item list, replaced at once by buildItems.
         this.state = ValueWrappers.wrapValue(new DeveloperMenuViewState(null, 1, null));
@@ -72,7 +72,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
             for (File file : listCrashLogFiles) {
                 file.delete();
             }
-            u uVar = u.a;
+            u uVar = Unit.INSTANCE;
             getEvents().p(CrashLogsClearedMessage.INSTANCE);
             return;
         }
@@ -118,35 +118,35 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
         List<DeveloperMenuItem> items = p.o(new DeveloperMenuItem[]{
                 new DeveloperMenuSwitchItem.WriteBenchmarkSwitch(this.repository.isWriteBenchmarkEnabled(), enabled -> {
                     this.repository.setWriteBenchmarkEnabled(enabled);
-                    return u.a;
+                    return Unit.INSTANCE;
                 }),
                 new DeveloperMenuButtonItem.ShareBenchmarkButton(() -> {
                     onShareBenchmarkClick();
-                    return u.a;
+                    return Unit.INSTANCE;
                 }),
                 new DeveloperMenuButtonItem.ShareCrashLogsButton(() -> {
                     onShareCrashLogsClick();
-                    return u.a;
+                    return Unit.INSTANCE;
                 }),
                 new DeveloperMenuButtonItem.ClearCrashLogsButton(() -> {
                     onClearCrashLogsClick();
-                    return u.a;
+                    return Unit.INSTANCE;
                 }),
                 new DeveloperMenuSwitchItem.NewNeuralNetworkSwitch(this.repository.isNewProcessorEnabled(), enabled -> {
                     this.repository.setNewProcessorEnabled(enabled);
                     // The GPU face tracking switch depends on this setting, so the list is rebuilt.
                     buildItems();
-                    return u.a;
+                    return Unit.INSTANCE;
                 })});
         // The GPU face tracking switch is listed only while the new processor is enabled, as the
         // last item.
         if (this.repository.isNewProcessorEnabled()) {
             items.add(new DeveloperMenuSwitchItem.FaceTrackingGpuSwitch(this.repository.isFaceTrackingGpuEnabled(), enabled -> {
                 this.repository.setFaceTrackingGpuEnabled(enabled);
-                return u.a;
+                return Unit.INSTANCE;
             }));
         }
-        u uVar = u.a;
+        u uVar = Unit.INSTANCE;
         nonNullLiveData.o(new DeveloperMenuViewState(items));
     }
 }

@@ -7,7 +7,7 @@ import app.midetra.avatars.cnn.SessionJob;
 import app.midetra.data.settings.DeveloperMenuRepository;
 import app.midetra.face.NeuralNetworkProcessor;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Picks the new or the old neural network processor depending on the developer menu setting. */
 public final class ProcessorSelector implements NetFactory {
@@ -16,9 +16,9 @@ public final class ProcessorSelector implements NetFactory {
     private final DeveloperMenuRepository repository;
 
     public ProcessorSelector(NeuralNetworkProcessor neuralNetworkProcessor, NetProcessor netProcessor, DeveloperMenuRepository developerMenuRepository) {
-        s.f(neuralNetworkProcessor, "newProcessor");
-        s.f(netProcessor, "oldProcessor");
-        s.f(developerMenuRepository, "developerMenuRepository");
+        Intrinsics.checkNotNullParameter(neuralNetworkProcessor, "newProcessor");
+        Intrinsics.checkNotNullParameter(netProcessor, "oldProcessor");
+        Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");
         this.newProcessor = neuralNetworkProcessor;
         this.oldProcessor = netProcessor;
         this.repository = developerMenuRepository;

@@ -3,7 +3,7 @@ package app.midetra.emptystate;
 import app.midetra.data.model.AvatarBundle;
 import app.midetra.data.model.StickerBundle;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the avatar data a sticker is drawn on with the sticker's own tracks and scenes; both parts
@@ -14,8 +14,8 @@ public final class EmptyStateSticker {
     private final StickerBundle stickerBundle;
 
     public EmptyStateSticker(AvatarBundle avatarBundle, StickerBundle stickerBundle) {
-        s.f(avatarBundle, "avatarBundle");
-        s.f(stickerBundle, "stickerBundle");
+        Intrinsics.checkNotNullParameter(avatarBundle, "avatarBundle");
+        Intrinsics.checkNotNullParameter(stickerBundle, "stickerBundle");
         this.avatarBundle = avatarBundle;
         this.stickerBundle = stickerBundle;
     }
@@ -34,7 +34,7 @@ public final class EmptyStateSticker {
         if (this != o) {
             if (o instanceof EmptyStateSticker) {
                 EmptyStateSticker other = (EmptyStateSticker) o;
-                if (s.b(this.avatarBundle, other.avatarBundle) && s.b(this.stickerBundle, other.stickerBundle)) {
+                if (Intrinsics.areEqual(this.avatarBundle, other.avatarBundle) && Intrinsics.areEqual(this.stickerBundle, other.stickerBundle)) {
                     return true;
                 }
             }

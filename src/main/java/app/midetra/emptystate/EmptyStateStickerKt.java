@@ -16,15 +16,15 @@ import io.magic.common.BinaryProvider;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class EmptyStateStickerKt {
     // Loads the sticker right away when the view is attached, otherwise as soon as it gets attached.
     public static final void setupSticker(StickerPlayerView receiver, EmptyStateSticker emptyStateSticker) {
-        s.f(receiver, "$this$setupSticker");
-        s.f(emptyStateSticker, "emptyStateSticker");
+        Intrinsics.checkNotNullParameter(receiver, "$this$setupSticker");
+        Intrinsics.checkNotNullParameter(emptyStateSticker, "emptyStateSticker");
         // The view is already attached, so setup can be queued at once; no listener is needed.
         if (w.R(receiver)) {
             // Avatar bundles are set before the sticker so the sticker's tracks and scenes have

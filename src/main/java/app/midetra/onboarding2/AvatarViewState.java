@@ -7,7 +7,7 @@ import io.magic.common.BinaryProvider;
 
 import java.util.List;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable view state for the avatar screen. All three values must be non-null.
@@ -18,9 +18,9 @@ public final class AvatarViewState {
     private final List<ArrayMap<String, BinaryProvider>> haircutColorBundle;
 
     public AvatarViewState(AvatarBundle avatarBundle2, ArrayMap<String, BinaryProvider> arrayMap, List<ArrayMap<String, BinaryProvider>> list) {
-        s.f(avatarBundle2, "avatarBundle");
-        s.f(arrayMap, "haircutBundle");
-        s.f(list, "haircutColorBundle");
+        Intrinsics.checkNotNullParameter(avatarBundle2, "avatarBundle");
+        Intrinsics.checkNotNullParameter(arrayMap, "haircutBundle");
+        Intrinsics.checkNotNullParameter(list, "haircutColorBundle");
         this.avatarBundle = avatarBundle2;
         this.haircutBundle = arrayMap;
         this.haircutColorBundle = list;
@@ -48,7 +48,7 @@ public final class AvatarViewState {
         AvatarViewState avatarViewState = (AvatarViewState) obj;
         // Equality is by value across all three fields, so two states built from equal maps and
         // lists compare equal.
-        return s.b(this.avatarBundle, avatarViewState.avatarBundle) && s.b(this.haircutBundle, avatarViewState.haircutBundle) && s.b(this.haircutColorBundle, avatarViewState.haircutColorBundle);
+        return Intrinsics.areEqual(this.avatarBundle, avatarViewState.avatarBundle) && Intrinsics.areEqual(this.haircutBundle, avatarViewState.haircutBundle) && Intrinsics.areEqual(this.haircutColorBundle, avatarViewState.haircutColorBundle);
     }
 
     public int hashCode() {

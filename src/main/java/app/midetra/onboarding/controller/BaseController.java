@@ -18,9 +18,9 @@ import com.bluelinelabs.conductor.Router;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
-import kotlin.w.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Onboarding base screen. It checks the camera permission before opening face scan and swaps the
@@ -31,20 +31,20 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
 
     public BaseController(int id2, String tag, Bundle bundle) {
         super(id2, tag, bundle);
-        s.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
     }
 
     /**
      * Default-argument constructor: bit 4 of the mask set means the caller omitted the bundle, so
      * null is passed.
      */
-    public BaseController(int i2, String str, Bundle bundle, int i3, k kVar) {
+    public BaseController(int i2, String str, Bundle bundle, int i3, DefaultConstructorMarker kVar) {
         this(i2, str, (i3 & 4) != 0 ? null : bundle);
     }
 
     @Override // app.midetra.screens.base.BaseController
     public void navigateTo(app.midetra.screens.base.BaseController baseController, ControllerChangeHandler controllerChangeHandler) {
-        s.f(baseController, "controller");
+        Intrinsics.checkNotNullParameter(baseController, "controller");
         ConductorActivity activity = requireConductorActivity();
         // This runs before the type checks, so the window background is set on every call.
         activity.setWindowBackgroundColor();
@@ -77,7 +77,7 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
             }
         } else if (baseController instanceof HomeController) {
             Router router = getRouter();
-            s.e(router, "router");
+            Intrinsics.checkNotNullExpressionValue(router, "router");
             // The home screen replaces the current controller, so this onboarding screen is not
             // kept in the backstack.
             RouterExtensionsKt.replaceCurrent(router, baseController, ScreenTransitions.INSTANCE.horizontalSlideRtl(), null);
@@ -86,8 +86,8 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
 
     @Override // com.bluelinelabs.conductor.Controller
     public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        s.f(strArr, "permissions");
-        s.f(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         String[] strArr2 = {"android.permission.CAMERA"};
         ConductorActivity activity = getConductorActivity();
         if (activity != null) {

@@ -7,17 +7,17 @@ import app.midetra.interactors.PersBundleLoader;
 import app.midetra.data.repository.UserRepo;
 import app.midetra.nickname.NicknameViewModel;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AvatarLoaderController extends NicknameViewModel {
     public AvatarLoaderController(Application application, PersBundleLoader persBundleLoader, UserRepo userRepo, SmsCallRepository smsCallRepository) {
         super(application, persBundleLoader, userRepo, smsCallRepository);
         // These checks run only after the superclass constructor, which has already received the
         // arguments.
-        s.f(application, "application");
-        s.f(persBundleLoader, "bundleLoader");
-        s.f(userRepo, "userRepo");
-        s.f(smsCallRepository, "authenticateRepository");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(persBundleLoader, "bundleLoader");
+        Intrinsics.checkNotNullParameter(userRepo, "userRepo");
+        Intrinsics.checkNotNullParameter(smsCallRepository, "authenticateRepository");
     }
 
     @Override // app.midetra.nickname.NicknameViewModel
