@@ -58,6 +58,8 @@ import org.koin.core.parameter.parametersOf
  * The chat with one companion: the message list, the top bar with the companion and the typing
  * state, and the chat bar that sends, replies and edits. Arguments: "chat_id" and/or "user_id".
  */
+private fun <T : View> View.findCachedView(id: Int): T? = findViewById(id)
+
 class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, TAG, bundle), MessageAdapter.MessageListener {
 
     public override val viewModel: ChatViewModel by lazy {
@@ -182,8 +184,6 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     fun getHandlerView(): View = requireNotNull(view)
 
     fun <T : View> findViewCached(id: Int): T? = view?.findViewById(id)
-
-    private fun <T : View> View.findCachedView(id: Int): T? = findViewById(id)
 
     fun getPopupController(): PopupController? = conductorActivityOrNull
 
@@ -530,13 +530,13 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
          */
         private val jobRef: WeakReference<Job> = WeakReference(job)
 
-        override fun onViewAttachedToWindow(v: View?) {}
+        override fun onViewAttachedToWindow(v: View) {}
 
-        override fun onViewDetachedFromWindow(v: View?) {
+        override fun onViewDetachedFromWindow(v: View) {
             jobRef.get()?.cancel()
             // The listener removes itself after the first detach, so a re-attached view no longer
             // cancels anything.
-            v?.removeOnAttachStateChangeListener(this)
+            v.removeOnAttachStateChangeListener(this)
         }
     }
 

@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
  * The chat with one companion: its message pages, top and bottom bar states, and the actions on
  * messages (send, reply, edit, forward, delete, read marks, typing and the draft).
  */
-class ChatViewModel(
+class ChatViewModel internal constructor(
     chatId: String,
     private val userId: Long,
     savedStateHandle: Application,
@@ -79,8 +79,8 @@ class ChatViewModel(
     private var pagedListFactory: MessagePagedListFactory? = null
     private var lastSeenTimestamp = 0L
 
-    val quoteState = MutableLiveData(ChatBottomBarState.Companion.getEmpty())
-    val topBarState = MutableLiveData(ChatTopBarState.Companion.getEmpty())
+    val quoteState = MutableLiveData(ChatBottomBarState(false, ChatBottomBarState.AuthorizeStatus.AUTHORIZED, "", null, ""))
+    val topBarState = MutableLiveData(ChatTopBarState(null, 0, "", "", "", false, TypingApi.TypingState.NONE, true, false))
     val stickers = MutableLiveData<List<Sticker>>(emptyList())
     val messages = MutableLiveData<Pair<androidx.paging.PagingData<MessageItem>, Boolean>>()
 
@@ -156,10 +156,10 @@ class ChatViewModel(
         )
     }
 
-    private fun mapConversationStatus(kind: ConversationMember.AuthorizeKind) = when (kind) {
-        ConversationMember.AuthorizeKind.AUTHORIZED -> ChatBottomBarState.AuthorizeStatus.AUTHORIZED
-        ConversationMember.AuthorizeKind.INCOMING_REQUEST -> ChatBottomBarState.AuthorizeStatus.CAN_ACCEPT
-        ConversationMember.AuthorizeKind.OUTGOING_REQUEST -> ChatBottomBarState.AuthorizeStatus.SENT_REQUEST
+    private fun mapConversationStatus(kind: ConversationModel.AuthorizeKind) = when (kind) {
+        ConversationModel.AuthorizeKind.AUTHORIZED -> ChatBottomBarState.AuthorizeStatus.AUTHORIZED
+        ConversationModel.AuthorizeKind.INCOMING_REQUEST -> ChatBottomBarState.AuthorizeStatus.CAN_ACCEPT
+        ConversationModel.AuthorizeKind.OUTGOING_REQUEST -> ChatBottomBarState.AuthorizeStatus.SENT_REQUEST
     }
 
     private fun applyStatus(status: ChatBottomBarState.AuthorizeStatus) {
@@ -302,7 +302,7 @@ class ChatViewModel(
     fun clearChat() {
         launch {
             val user = orderRepository.fetchOrder(userId.takeIf { it != 0L } ?: companion?.userId ?: return@launch).getOrNull() ?: return@launch
-            if (removeConversation(user).defaultErrorHandle().isSuccess) events.enqueue(ExitEvent)
+            if (removeConversation(user).defaultErrorHandle().isSuccess) events.enqueue(ExitEvent.INSTANCE)
         }
     }
 

@@ -6,7 +6,7 @@ import app.midetra.screens.base.PermissionRequest
 class MediaButtonsSecondObserver(private val chat: ChatController) {
     fun run() {
         // The second media option opens only after storage permission is granted.
-        chat.requestPermission(PermissionRequest.StoragePermission {
+        chat.requestPermission(PermissionRequest.StoragePermission(true) {
             chat.presenter.openMediaSecond()
         })
     }

@@ -47,7 +47,7 @@ public final class MessageAdapter extends PagingDataAdapter<MessageItem, Deferre
         } else if (viewType == MessageType.AUDIO.getValue()) {
             holder = new AudioMessageViewHolder(parent, this.eventListener, this.audioPlayback);
         } else if (viewType == MessageType.RICH_LINK.getValue()) {
-            holder = new RichLinkViewHolder(parent, this.eventListener);
+            holder = new RichLinkMessageViewHolder(parent, this.eventListener);
         } else if (viewType == MessageType.AVATAR_RATE.getValue()) {
             // AVATAR_RATE uses the older text holder, not TextMessageViewHolder2.
             holder = new TextMessageViewHolder(parent, this.eventListener);
@@ -135,7 +135,7 @@ public final class MessageAdapter extends PagingDataAdapter<MessageItem, Deferre
      * of them.
      */
     public interface MessageListener extends MessageViewHolder.MessageActionListener,
-        BaseMediaMessageViewHolder.MessageInteractionListener, RichLinkViewHolder.RichLinkListener,
+        BaseMediaMessageViewHolder.MessageInteractionListener, RichLinkMessageViewHolder.RichLinkInteractionListener,
         AudioMessageViewHolder.AudioInteractionListener, GroupedMessageViewHolder.MessageActionListener {
 
     }

@@ -110,12 +110,12 @@ class MessageItemFactory(
         val isFileExist = file.length() > 0
         val playableUri = Uri.fromFile(file)
         return MessageItem.ContentItem.AudioMessageItem(
-            audioUri = playableUri, localUri = attachment.thumbnailUri,
-            idText = attachment.idText, isPlaying = null, isAvailableForLoad = !attachment.inProgress && isFileExist,
-            id = message.id, timestamp = message.timestamp,
-            updatedTimestamp = message.updatedTimestamp,
-            isSentByMe = isSentByMe(message), status = message.status.toDeliveryStatus(),
-            quote = message.quote)
+            playableUri, attachment.thumbnailUri,
+            attachment.idText, !attachment.inProgress && isFileExist, null,
+            message.id, message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message), message.status.toDeliveryStatus(),
+            message.quote)
     }
 
     private fun createImageMessage(
@@ -130,18 +130,18 @@ class MessageItemFactory(
         val aspectRatio: Float = meta.width.toFloat() / meta.height
 
         return MessageItem.ContentItem.ImageMessageItem(
-            imageUri = resolveAttachmentUri(attachment),
-            aspectRatio = aspectRatio,
-            idText = attachment.idText,
-            isAvailableForLoad = attachment.file.length() == 0L,
-            requestLayout = lastInGroup,
-            attachmentId = attachment.id,
-            id = message.id,
-            timestamp = message.timestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote,
-            updatedTimestamp = message.updatedTimestamp,
+            resolveAttachmentUri(attachment),
+            aspectRatio,
+            attachment.idText,
+            attachment.file.length() == 0L,
+            lastInGroup,
+            attachment.id,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote,
         )
     }
 
@@ -161,25 +161,25 @@ class MessageItemFactory(
             val isUploading =
                 attachment.file.length() == 0L && attachment.inProgress && !(isSentByMe && looksOnContent)
             MessageItem.ContentItem.GroupedMediaMessageItem.MediaItem(
-                id = attachment.id,
-                idText = attachment.idText,
-                downloadUri = resolveAttachmentUri(attachment),
-                isAvailableForLoad = !attachment.inProgress,
-                contentSizeText = getAttachmentSize(attachment),
-                isUploading = isUploading,
-                requestLayout = !isJustPosted,
-                shouldShowPlayHint = attachment.meta is MessageContent.VideoContent,
+                attachment.id,
+                attachment.idText,
+                resolveAttachmentUri(attachment),
+                !attachment.inProgress,
+                getAttachmentSize(attachment),
+                isUploading,
+                !isJustPosted,
+                attachment.meta is MessageContent.VideoContent,
             )
         }
 
         return MessageItem.ContentItem.GroupedMediaMessageItem(
-            id = message.id,
-            timestamp = message.timestamp,
-            medias = items,
-            isSentByMe = isSentByMe,
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote,
-            updatedTimestamp = message.updatedTimestamp,
+            items,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe,
+            message.status.toDeliveryStatus(),
+            message.quote,
         )
     }
 
@@ -188,13 +188,13 @@ class MessageItemFactory(
         message: MessageModel
     ): MessageItem.ContentItem.TextMessageItem {
         return MessageItem.ContentItem.TextMessageItem(
-            text = message.text,
-            id = message.id,
-            timestamp = message.timestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote,
-            updatedTimestamp = message.updatedTimestamp,
+            message.text,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote,
         )
     }
 
@@ -204,16 +204,16 @@ class MessageItemFactory(
 
     ): MessageItem.ContentItem.AvatarRateMessageItem {
         return MessageItem.ContentItem.AvatarRateMessageItem(
-            senderId = message.senderId,
-            senderName = message.text,
-            text = "",
-            icon = attachment.thumbnailUri,
-            id = message.id,
-            timestamp = message.timestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote,
-            updatedTimestamp = message.updatedTimestamp,
+            message.senderId,
+            message.text,
+            attachment.thumbnailUri,
+            "",
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote,
         )
     }
 
@@ -226,11 +226,11 @@ class MessageItemFactory(
         val aspectRatio: Float = meta.ratio
 
         return MessageItem.ContentItem.StickerMessageItem(
-            stickerUri = attachment.thumbnailUri, aspectRatio = aspectRatio, serializedStickerJson = null,
-            id = message.id, timestamp = message.timestamp,
-            updatedTimestamp = message.updatedTimestamp,
-            isSentByMe = isSentByMe(message), status = message.status.toDeliveryStatus(),
-            quote = message.quote
+            attachment.thumbnailUri, aspectRatio, null,
+            message.id, message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message), message.status.toDeliveryStatus(),
+            message.quote
         )
     }
 
@@ -244,19 +244,19 @@ class MessageItemFactory(
         val aspectRatio = meta.width.toFloat() / meta.height
 
         return MessageItem.ContentItem.VideoMessageItem(
-            videoUri = resolveAttachmentUri(attachment),
-            aspectRatio = aspectRatio,
-            duration = meta.duration,
-            idText = attachment.idText,
-            isAvailableForLoad = attachment.file.length() == 0L,
-            requestLayout = lastInGroup,
-            attachmentId = attachment.id,
-            id = message.id,
-            timestamp = message.timestamp,
-            updatedTimestamp = message.updatedTimestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote
+            resolveAttachmentUri(attachment),
+            aspectRatio,
+            meta.duration,
+            attachment.idText,
+            attachment.file.length() == 0L,
+            lastInGroup,
+            attachment.id,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote
         )
     }
 
@@ -268,16 +268,16 @@ class MessageItemFactory(
         val aspectRatio: Float = meta.ratio
 
         return MessageItem.ContentItem.VideoStickerMessageItem(
-            placeholderUri = attachment.thumbnailUri,
-            aspectRatio = aspectRatio,
-            stickerFileUri = Uri.fromFile(attachment.file),
-            requestLayout = !attachment.inProgress,
-            id = message.id,
-            timestamp = message.timestamp,
-            updatedTimestamp = message.updatedTimestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote
+            attachment.thumbnailUri,
+            aspectRatio,
+            Uri.fromFile(attachment.file),
+            !attachment.inProgress,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote
         )
     }
 
@@ -294,11 +294,11 @@ class MessageItemFactory(
         }
 
         return MessageItem.ContentItem.RichLinkMessageItem(
-            messageText = message.text, siteTitle = ogpData?.title ?: "", siteDescription = ogpData?.description ?: "",
-            siteName = ogpData?.siteName ?: "", siteImage = ogpData?.imageUrl?.let(Uri::parse) ?: Uri.EMPTY,
-            siteImageWidth = ogpData?.imageWidth ?: 0, siteImageHeight = ogpData?.imageHeight ?: 0, id = message.id,
-            timestamp = message.timestamp, updatedTimestamp = message.updatedTimestamp, isSentByMe = isSentByMe(message), status = message.status.toDeliveryStatus(),
-            quote = message.quote)
+            message.text, ogpData?.url ?: "", ogpData?.title ?: "", ogpData?.description ?: "",
+            ogpData?.imageUrl?.let { Uri.parse(it) } ?: Uri.EMPTY,
+            ogpData?.imageWidth ?: 0, ogpData?.imageHeight ?: 0, message.id,
+            message.timestamp, message.updatedTimestamp, isSentByMe(message), message.status.toDeliveryStatus(),
+            message.quote)
     }
 
 
@@ -373,13 +373,13 @@ class MessageItemFactory(
         mediaType: MediaType2,
     ): MessageItem.ContentItem.ExpiredMessageItem {
         return MessageItem.ContentItem.ExpiredMessageItem(
-            mediaType = mediaType,
-            id = message.id,
-            timestamp = message.timestamp,
-            updatedTimestamp = message.updatedTimestamp,
-            isSentByMe = isSentByMe(message),
-            status = message.status.toDeliveryStatus(),
-            quote = message.quote
+            mediaType,
+            message.id,
+            message.timestamp,
+            message.updatedTimestamp,
+            isSentByMe(message),
+            message.status.toDeliveryStatus(),
+            message.quote
         )
     }
 
