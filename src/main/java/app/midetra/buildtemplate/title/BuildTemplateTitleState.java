@@ -1,7 +1,7 @@
 package app.midetra.buildtemplate.title;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder for a template title; the title is never null because both the primary
@@ -11,7 +11,7 @@ public final class BuildTemplateTitleState {
     private final String title;
 
     public BuildTemplateTitleState(String title) {
-        s.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
     }
 
@@ -25,7 +25,7 @@ public final class BuildTemplateTitleState {
     }
 
     // Default-argument constructor: bit 0 of the mask means "use an empty title".
-    public BuildTemplateTitleState(String title, int mask, k marker) {
+    public BuildTemplateTitleState(String title, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : title);
     }
 
@@ -34,7 +34,7 @@ public final class BuildTemplateTitleState {
     }
 
     public final BuildTemplateTitleState withTitle(String title) {
-        s.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         return new BuildTemplateTitleState(title);
     }
 
@@ -42,7 +42,7 @@ public final class BuildTemplateTitleState {
     public boolean equals(Object obj) {
         // Two states are equal exactly when their titles are equal.
         if (this != obj) {
-            return (obj instanceof BuildTemplateTitleState) && s.b(this.title, ((BuildTemplateTitleState) obj).title);
+            return (obj instanceof BuildTemplateTitleState) && Intrinsics.areEqual(this.title, ((BuildTemplateTitleState) obj).title);
         }
         return true;
     }

@@ -27,7 +27,7 @@ public final class OnlineUserViewHolder extends DeferredViewHolder<OnlineUserIte
     private final ResizeOptions imageSize;
 
     public OnlineUserViewHolder(ViewGroup parent, OnUserClickListener clickListener) {
-        super(parent, R.layout.item_world_online_user);
+        super(parent, R.layout.item_world_online_user, false, 4, null);
         this.clickListener = clickListener;
         Context context = itemView.getContext();
         int marginPixels = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.user_item_half_margin) * 2;
@@ -40,7 +40,7 @@ public final class OnlineUserViewHolder extends DeferredViewHolder<OnlineUserIte
         MagicDraweeView avatar = (MagicDraweeView) findCachedViewById(ViewIds.world_online_user_avatar);
         Uri avatarUri = data.getAvatar();
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(avatarUri);
-        builder.z(true);
+        builder.setLocalThumbnailPreviewsEnabled(true);
         builder.setResizeOptions(imageSize);
         ImageRequest request = builder.build();
         avatar.loadImage(request);

@@ -1,6 +1,6 @@
 package app.midetra.worlds.list.item;
 
-import app.midetra.ui.listadapters.items.ContentItem;
+import app.midetra.listadapters.TopBuildingBaseItem;
 import app.midetra.world.item.WorldItemBaseContent;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * List item wrapping one world's base content; equality covers the whole content.
  */
-public final class WorldItem extends ContentItem {
+public final class WorldItem extends TopBuildingBaseItem {
     private final WorldItemBaseContent baseWorldContent;
 
     public WorldItem(WorldItemBaseContent baseWorldContent) {
@@ -52,7 +52,7 @@ public final class WorldItem extends ContentItem {
     }
 
     @Override // app.midetra.ui.listadapters.items.ContentItem
-    public <T> boolean isSameItemAs(T newItem) {
+    public <T> boolean isSameItem(T newItem) {
         return (newItem instanceof WorldItem) && Intrinsics.areEqual(getContent().getWorldId(), ((WorldItem) newItem).getContent().getWorldId());
     }
 

@@ -8,7 +8,7 @@ import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 
-class LoadStateViewHolder(parent: ViewGroup, retryAction: () -> Unit) : PagingLoadStateViewHolder(parent,
+class WorldLoadStateViewHolder(parent: ViewGroup, retryAction: () -> Unit) : PagingLoadStateViewHolder(parent,
     R.layout.item_advert_list_load_state,
     retryAction
 ) {
