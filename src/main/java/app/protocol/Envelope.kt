@@ -447,7 +447,7 @@ data class Envelope(
 
     // This case is carried under tag 56. The MessageType constant Error has value 53.
     data class Error(
-      val id: app.protocol.Error,
+      val error: app.protocol.Error,
     ) : Payload()
 
     data class Message2(
@@ -1160,7 +1160,7 @@ data class Envelope(
           is Payload.UserState ->
             UserState.ADAPTER.encodedSizeWithTag(55, body.id)
           is Payload.Error ->
-            Error.ADAPTER.encodedSizeWithTag(56, body.id)
+            Error.ADAPTER.encodedSizeWithTag(56, body.error)
           is Payload.Message2 ->
             Message2.ADAPTER.encodedSizeWithTag(57, body.id)
           is Payload.Ping ->
@@ -1576,7 +1576,7 @@ data class Envelope(
           is Payload.UserState ->
             UserState.ADAPTER.encodeWithTag(writer, 55, body.id)
           is Payload.Error ->
-            Error.ADAPTER.encodeWithTag(writer, 56, body.id)
+            Error.ADAPTER.encodeWithTag(writer, 56, body.error)
           is Payload.Message2 ->
             Message2.ADAPTER.encodeWithTag(writer, 57, body.id)
           is Payload.Ping ->
@@ -2222,7 +2222,7 @@ data class Envelope(
           is Payload.UserState ->
             Payload.UserState(UserState.ADAPTER.redact(body.id))
           is Payload.Error ->
-            Payload.Error(Error.ADAPTER.redact(body.id))
+            Payload.Error(Error.ADAPTER.redact(body.error))
           is Payload.Message2 ->
             Payload.Message2(Message2.ADAPTER.redact(body.id))
           is Payload.Ping ->
