@@ -1,0 +1,150 @@
+package app.midetra.protocol
+
+import app.auth.AuthenticationRequest
+import app.auth.RegistrationConfirmRequest
+import app.auth.RegistrationMethod
+import app.auth.RegistrationRequest
+import app.contacts.AddContactRequest
+import app.device.Device
+import app.dialog.proto.Dialog2
+import app.dialog.proto.DialogInfo
+import app.message.Message
+import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.result.ProtocolResult.ProtocolResultFailure
+import app.midetra.protocol.utils.TlsSocketFactory
+import app.protocol.Envelope
+import java.util.UUID
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.MessengerServer
+
+/** The client's socket and modules against the server stand-in, over TLS on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class ServerStandInTest {
+    private val server = MessengerServer().start()
+    private val users = mutableListOf<User>()
+
+    init {
+        // The settings the server prints for the app: its address and a trust store with only its certificate.
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+        // Android checks host names with OkHttp's verifier; the JVM's default one refuses every host.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+    }
+
+    @After
+    fun stop() {
+        users.forEach { it.socket.connect(false) }
+        server.stop()
+    }
+
+    private inner class User(val msisdn: Long) {
+        val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val auth = AuthModule(socket)
+        val dialogs = DialogModule(socket)
+        val messages = MessagesModule(socket)
+        val contacts = ContactModule(socket)
+        private val device = Device(name = "robolectric")
+        var userId = 0L
+        var token = ""
+        var session = ""
+
+        init { users += this }
+
+        suspend fun connect() {
+            socket.connect(true)
+            withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
+        }
+
+        suspend fun requestCode(): String =
+            auth.fetchProfileByKey(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
+                .getOrNull()!!.type.regId
+
+        suspend fun confirm(regId: String, code: String) = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = code))
+
+        suspend fun signIn() {
+            val response = auth.fetchByRequest(AuthenticationRequest(user_id = userId, password = token, device = device, session_id = session))
+            session = response.getOrNull()!!.authenticationResponse.session_id
+        }
+
+        suspend fun logIn(): User {
+            connect()
+            val regId = requestCode()
+            val confirmed = confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.type
+            userId = confirmed.user_id
+            token = confirmed.token
+            signIn()
+            return this
+        }
+    }
+
+    @Test
+    fun logInByPhoneAndCodeAndAWrongCodeIsRefused() = runBlocking {
+        val user = User(380501234567)
+        user.connect()
+        val regId = user.requestCode()
+        val wrong = user.confirm(regId, "000000")
+        assertTrue(wrong.exceptionOrNull() is ProtocolResultFailure.ProtocolResultFailureForbidden)
+
+        val confirmed = user.confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.type
+        user.userId = confirmed.user_id
+        user.token = confirmed.token
+        user.signIn()
+        assertTrue(server.store.users.getValue(user.userId).sessions.containsKey(user.session))
+    }
+
+    @Test
+    fun aMessageSentIsReceivedByTheSecondUser() = runBlocking {
+        val ann = User(380501110001).logIn()
+        val bob = User(380501110002).logIn()
+        val dialog = ann.dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(bob.userId)).getOrNull()!!.createDialogResponse.dialog!!
+        val incoming = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(10_000) { bob.messages.observe().filterIsInstance<Envelope.Payload.Message2>().first() }
+        }
+
+        val sent = ann.messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hello", dialogInfo = DialogInfo(dialogId = dialog.id)))
+        assertTrue(sent.isSuccess)
+        val received = incoming.await().id
+        assertEquals("hello", received.text)
+        assertEquals(ann.userId, received.from)
+    }
+
+    @Test
+    fun contactsSyncFindsTheRegisteredUser() = runBlocking {
+        val ann = User(380502220001).logIn()
+        val bob = User(380502220002).logIn()
+        assertTrue(ann.contacts.addContacts(listOf(AddContactRequest(msisdn = bob.msisdn, firstName = "Bob"))).isSuccess)
+
+        val contacts = ann.contacts.getContacts().getOrNull()!!.id.contacts
+        assertEquals(listOf(bob.userId), contacts.map { it.profile?.userId })
+    }
+
+    @Test
+    fun theClientReconnectsWhenTheServerDropsTheConnection() = runBlocking {
+        val ann = User(380503330001).logIn()
+        val drops = async(start = CoroutineStart.UNDISPATCHED) {
+            ann.socket.state.first { it !is ProtocolSocket.ConnectionState.Connected }
+        }
+        server.store.users.getValue(ann.userId).sessions.getValue(ann.session).connection!!.close()
+        withTimeout(10_000) { drops.await() }
+
+        withTimeout(20_000) { ann.socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
+        val previous = ann.session
+        ann.signIn()
+        assertEquals(previous, ann.session)
+    }
+}
