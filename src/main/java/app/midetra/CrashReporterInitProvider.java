@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import kotlin.i0.k;
+import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
 import app.reporting.CrashReporter;
@@ -52,8 +52,8 @@ public final class CrashReporterInitProvider extends ContentProvider {
             throw new IllegalArgumentException("Required value was null.");
         }
         // The file-dump backend is added only when the first string contains "dev" ignoring case;
-        // otherwise the slot is null and is dropped from the list that p.n builds.
-        crashReporter.initialize(context, CollectionsKt.listOfNotNull(new CrashReporter.Backend[]{k.L("prodGoogle", "dev", true) ? new FileDumpReporter() : null, new CrashlyticsReporter()}));
+        // otherwise the slot is null and is dropped from the list that listOfNotNull builds.
+        crashReporter.initialize(context, CollectionsKt.listOfNotNull(new CrashReporter.Backend[]{StringsKt.contains("prodGoogle", "dev", true) ? new FileDumpReporter() : null, new CrashlyticsReporter()}));
         return true;
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import app.midetra.R;
 
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import io.magic.common.MagicDraweeView;
@@ -19,8 +21,8 @@ import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.i0.k;
-import kotlin.u;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Base holder for list rows with one image and one title, looked up by id so subclasses can use
@@ -30,7 +32,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
 
     public static final BaseItemHolder.HolderCompanion Companion = new BaseItemHolder.HolderCompanion(null);
 
-    private final e_2 resizeOptions;
+    private final ResizeOptions resizeOptions;
 
     public abstract int getImageViewId();
 
@@ -49,7 +51,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Images are decoded at screen width minus three margins; e.g. a 1080 px screen with a 24
         // px margin gives 1008 px, avoiding full-size bitmaps in each row.
-        this.resizeOptions = e_2.b(resources.getDisplayMetrics().widthPixels - margin * 3);
+        this.resizeOptions = ResizeOptions.forSquareSize(resources.getDisplayMetrics().widthPixels - margin * 3);
     }
 
     protected final void setImage(View view, Uri uri) {
@@ -57,22 +59,22 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
         MagicDraweeView imageView = (MagicDraweeView) view.findViewById(this.getImageViewId());
         // Layouts without the image view are skipped silently instead of failing.
         if (imageView != null) {
-            d.b.g.g.a_2 hierarchy = imageView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
             Intrinsics.checkNotNullExpressionValue(hierarchy, "hierarchy");
             // Fade duration in milliseconds, set again on every bind because holders are reused.
-            hierarchy.z(150);
-            imageView.getHierarchy().E(R.drawable.bg_user_item);
+            hierarchy.setFadeDuration(150);
+            imageView.getHierarchy().setPlaceholderImage(R.drawable.bg_user_item);
             // A null uri leaves the request null, which clears any image left from the previous
             // item bound to this holder.
-            com.facebook.imagepipeline.request.b_2 request = null;
+            ImageRequest request = null;
             if (uri != null) {
-                e_2 options = this.resizeOptions;
-                ImageRequestBuilder builder = ImageRequestBuilder.s(uri);
+                ResizeOptions options = this.resizeOptions;
+                ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
                 // Progressive rendering lets large images show partially while they load.
-                builder.z(true);
-                builder.C(options);
-                u unit = u.a;
-                request = builder.a();
+                builder.setProgressiveRenderingEnabled(true);
+                builder.setResizeOptions(options);
+                Unit unit = Unit.INSTANCE;
+                request = builder.build();
                 Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
             }
 
@@ -107,7 +109,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
             titleView.setText(text);
             // Visibility depends on the raw title, not the displayed text, so a deleted item with
             // a blank title stays hidden even though "deleted" was set.
-            titleView.setVisibility(!k.v((CharSequence) title) ? 0 : 8);
+            titleView.setVisibility(!StringsKt.isBlank((CharSequence) title) ? 0 : 8);
             // Passing 0 removes the end indicator, which matters when a reused holder previously
             // showed it.
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,

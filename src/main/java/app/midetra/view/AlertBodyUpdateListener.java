@@ -2,12 +2,14 @@ package app.midetra.view;
 
 import android.view.View;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 import io.magic.common.SpringAnimations;
 
 /**
  * Update listener for BaseAlertView's show animation. Its per-frame callback changes nothing.
  */
-public final class AlertBodyUpdateListener implements b.l.a.b_2.l {
+public final class AlertBodyUpdateListener implements DynamicAnimation.OnAnimationUpdateListener {
     final View animatedView;
     final View alertBody;
 
@@ -17,5 +19,5 @@ public final class AlertBodyUpdateListener implements b.l.a.b_2.l {
     }
 
     @Override
-    public final void a(b.l.a.b_2<b.l.a.b_2<?>> animation, float f, float f1) {}
+    public final void onAnimationUpdate(DynamicAnimation animation, float f, float f1) {}
 }

@@ -3,6 +3,10 @@ package app.midetra.view;
 import android.animation.Animator;
 import android.content.Context;
 import android.view.View;
+
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -78,20 +82,20 @@ public abstract class BaseAlertView extends FrameLayout {
         view.setScaleY(0.0f);
         view.setAlpha(1.0f);
         view.setVisibility(0);
-        b.l.a.c_2<View> scaleProperty = SpringAnimations.Companion.getScaleProperty();
+        FloatPropertyCompat<View> scaleProperty = SpringAnimations.Companion.getScaleProperty();
         SpringAnimations.SpringConfig bouncySpringConfig = new SpringAnimations.SpringConfig.BouncySpringConfig();
-        b.l.a.e_2 springAnimation = new b.l.a.e_2(view, scaleProperty, 1.0f);
+        SpringAnimation springAnimation = new SpringAnimation(view, scaleProperty, 1.0f);
         // The update and end listeners are attached before the animation starts, so no frame is
         // missed.
-        springAnimation.c(new AlertBodyUpdateListener(view, bouncySpringConfig, 0.002f, true, this, view));
-        springAnimation.b(new AlertBodyEndListener(springAnimation, view, bouncySpringConfig, 0.002f, true, this, view));
-        b.l.a.f_2 springForce = springAnimation.v();
+        springAnimation.addUpdateListener(new AlertBodyUpdateListener(view, bouncySpringConfig, 0.002f, true, this, view));
+        springAnimation.addEndListener(new AlertBodyEndListener(springAnimation, view, bouncySpringConfig, 0.002f, true, this, view));
+        SpringForce springForce = springAnimation.getSpring();
         Intrinsics.checkNotNullExpressionValue(springForce, "it");
         // Damping and stiffness come from the bouncy config.
-        springForce.d(bouncySpringConfig.getDampingRatio());
-        springForce.f(bouncySpringConfig.getStiffness());
-        springAnimation.m(0.002f);
-        springAnimation.q();
+        springForce.setDampingRatio(bouncySpringConfig.getDampingRatio());
+        springForce.setStiffness(bouncySpringConfig.getStiffness());
+        springAnimation.setMinimumVisibleChange(0.002f);
+        springAnimation.start();
     }
 
     @Override

@@ -3,21 +3,24 @@ package app.midetra.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import io.magic.common.util.DimensionUtilsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.b0.d.t;
-import kotlin.f_2;
-import kotlin.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
+public final class MagicSwipeRefreshLayout extends SwipeRefreshLayout {
     public static final Companion Companion = new Companion(null);
     /**
      * Sizes are computed lazily from the context density: 40dp for default and 56dp for large.
      */
-    private final f_2 defaultSizeLazy = h_2.b(new DefaultSizeInitializer());
-    private final f_2 largeSizeLazy = h_2.b(new LargeSizeInitializer());
+    private final Lazy defaultSizeLazy = LazyKt.lazy(new DefaultSizeInitializer());
+    private final Lazy largeSizeLazy = LazyKt.lazy(new LargeSizeInitializer());
 
     public MagicSwipeRefreshLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -37,10 +40,10 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
     private final void updateProgressOffset(int i2) {
         // The size is negated as the first offset. For example, 40dp at density 2 is 80px, giving
         // -80. The end offset is kept.
-        s(false, i2 * -1, getProgressViewEndOffset());
+        setProgressViewOffset(false, i2 * -1, getProgressViewEndOffset());
     }
 
-    @Override // b.t.b.c_2
+    @Override // SwipeRefreshLayout
     public void setSize(int i2) {
         super.setSize(i2);
         // Size 0 uses the large offset and 1 the default. Any other value leaves the offset
@@ -52,12 +55,12 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
         }
     }
 
-    private final class DefaultSizeInitializer extends t implements kotlin.b0.c.a_2<Integer> {
+    private final class DefaultSizeInitializer extends Lambda implements Function0<Integer> {
         DefaultSizeInitializer() {
             super(0);
         }
 
-        @Override // kotlin.b0.c.a_2
+        @Override // Function0
         public Integer invoke() {
             return Integer.valueOf(computeSize());
         }
@@ -69,12 +72,12 @@ public final class MagicSwipeRefreshLayout extends b.t.b.c_2 {
         }
     }
 
-    private final class LargeSizeInitializer extends t implements kotlin.b0.c.a_2<Integer> {
+    private final class LargeSizeInitializer extends Lambda implements Function0<Integer> {
         LargeSizeInitializer() {
             super(0);
         }
 
-        @Override // kotlin.b0.c.a_2
+        @Override // Function0
         public Integer invoke() {
             return Integer.valueOf(computeSize());
         }

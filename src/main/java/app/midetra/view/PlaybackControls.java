@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.midetra.R;
 
-import b.i.k.a0;
+import androidx.core.view.ViewKt;
 
 import com.google.android.exoplayer2.b1;
 import com.google.android.exoplayer2.l1;
@@ -85,12 +85,12 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
             public void run() {
                 ImageView play = playButton;
                 if (play != null) {
-                    a0.b(play, false);
+                    ViewKt.setVisible(play, false);
                 }
 
                 ImageView pause = pauseButton;
                 if (pause != null) {
-                    a0.b(pause, false);
+                    ViewKt.setVisible(pause, false);
                 }
             }
         };
@@ -140,17 +140,17 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         u timeBar = getTimeBar();
         View timeBarView = timeBar instanceof View ? (View) timeBar : null;
         if (timeBarView != null) {
-            a0.b(timeBarView, true);
+            ViewKt.setVisible(timeBarView, true);
         }
 
         TextView positionView = getPositionView();
         if (positionView != null) {
-            a0.b(positionView, true);
+            ViewKt.setVisible(positionView, true);
         }
 
         TextView durationView = getDurationView();
         if (durationView != null) {
-            a0.b(durationView, true);
+            ViewKt.setVisible(durationView, true);
         }
     }
 
@@ -357,12 +357,12 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         } else {
             ImageView play = playButton;
             if (play != null) {
-                a0.b(play, false);
+                ViewKt.setVisible(play, false);
             }
 
             ImageView pause = pauseButton;
             if (pause != null) {
-                a0.b(pause, false);
+                ViewKt.setVisible(pause, false);
             }
         }
     }
@@ -390,12 +390,12 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         seekbarContainer.removeCallbacks(hideControlsRunnable);
         ImageView play = playButton;
         if (play != null) {
-            a0.b(play, !shouldShowPause());
+            ViewKt.setVisible(play, !shouldShowPause());
         }
 
         ImageView pause = pauseButton;
         if (pause != null) {
-            a0.b(pause, shouldShowPause());
+            ViewKt.setVisible(pause, shouldShowPause());
         }
     }
 

@@ -23,16 +23,16 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.k.w;
-import b.i.k.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupKt;
 
 import io.magic.common.RoundingHelper;
 import io.magic.common.postprocess.BlurPostprocessor;
 import io.magic.common.util.DimensionUtilsKt;
 
 import kotlin.Unit;
-import kotlin.h0.i_2;
-import kotlin.h0.l;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
@@ -71,9 +71,9 @@ public final class ViewHighlighter {
         Window window = this.activity.getWindow();
         ViewGroup viewGroup = (ViewGroup) window.getDecorView().findViewById(16908290);
         if (viewGroup != null) {
-            i_2<View> children = z.a(viewGroup);
+            Sequence<View> children = ViewGroupKt.getChildren(viewGroup);
             if (children != null) {
-                return l.l(children);
+                return SequencesKt.firstOrNull(children);
             }
         }
         return null;
@@ -100,7 +100,7 @@ public final class ViewHighlighter {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             // A content view that is not laid out throws here, and the layer type stays hardware
             // because the restore step is skipped.
-            if (w.S(findContentView3)) {
+            if (ViewCompat.isLaidOut(findContentView3)) {
                 Rect rect = new Rect();
                 findContentView3.getGlobalVisibleRect(rect);
                 int[] location = {0, 0};
@@ -172,7 +172,7 @@ public final class ViewHighlighter {
         View findContentView3 = findContentView();
         if (findContentView3 != null) {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
-            if (w.S(findContentView3)) {
+            if (ViewCompat.isLaidOut(findContentView3)) {
                 Rect rect = new Rect();
                 findContentView3.getGlobalVisibleRect(rect);
                 int[] location = {0, 0};
@@ -666,7 +666,7 @@ public final class ViewHighlighter {
             return result;
         }
 
-        private final com.facebook.imagepipeline.request.c_2 createPostprocessor(int radius) {
+        private final com.facebook.imagepipeline.request.Postprocessor createPostprocessor(int radius) {
             // The second argument is passed to BlurPostprocessor as given.
             return new BlurPostprocessor(radius, 2);
         }

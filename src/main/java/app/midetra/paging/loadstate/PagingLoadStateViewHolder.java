@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.Group;
 import androidx.paging.LoadState;
 
-import b.i.k.a0;
+import androidx.core.view.ViewKt;
 
 import io.magic.views.ShimmerViews;
 import io.magic.views.recycler.DeferredViewHolder;
@@ -68,7 +68,7 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
         // The error group and retry button are optional and may be null in a subclass.
         Group it = getErrorGroup();
         if (it != null) {
-            a0.b(it, loadState instanceof LoadState.Error);
+            ViewKt.setVisible(it, loadState instanceof LoadState.Error);
         }
         View it2 = getRetryButton();
         if (it2 != null) {

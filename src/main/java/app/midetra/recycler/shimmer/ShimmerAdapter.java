@@ -9,12 +9,12 @@ import app.midetra.worlds.list.item.WorldViewHolder;
 import io.magic.common.util.NoOpHolder;
 import io.magic.views.recycler.ItemAdapter;
 
-import kotlin.b0.c.l;
-import kotlin.b0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.b0.d.t;
-import kotlin.u;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Adapter of skeleton rows; each subclass fixes the holder layout, and the bind block receives
@@ -22,9 +22,9 @@ import kotlin.u;
  */
 public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHolder> {
 
-    private final l<ViewGroup, ShimmerHolder> holderFactory;
+    private final Function1<ViewGroup, ShimmerHolder> holderFactory;
 
-    private final p<View, Integer, u> setupMargins;
+    private final Function2<View, Integer, Unit> setupMargins;
 
     @Override
     public ShimmerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -37,22 +37,22 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
     }
 
     // $FF: synthetic method
-    public ShimmerAdapter(l holderFactory, p setupMargins, DefaultConstructorMarker marker) {
+    public ShimmerAdapter(Function1 holderFactory, Function2 setupMargins, DefaultConstructorMarker marker) {
         this(holderFactory, setupMargins);
     }
 
-    private ShimmerAdapter(l<? super ViewGroup, ? extends ShimmerHolder> holderFactory, p<? super View, ? super Integer, u> setupMargins) {
-        this.holderFactory = (l<ViewGroup, ShimmerHolder>) holderFactory;
-        this.setupMargins = (p<View, Integer, u>) setupMargins;
+    private ShimmerAdapter(Function1<? super ViewGroup, ? extends ShimmerHolder> holderFactory, Function2<? super View, ? super Integer, Unit> setupMargins) {
+        this.holderFactory = (Function1<ViewGroup, ShimmerHolder>) holderFactory;
+        this.setupMargins = (Function2<View, Integer, Unit>) setupMargins;
     }
 
     public static final class SimpleShimmerAdapter
             extends ShimmerAdapter {
-        public SimpleShimmerAdapter(p<? super View, ? super Integer, u> setupMargins) {
+        public SimpleShimmerAdapter(Function2<? super View, ? super Integer, Unit> setupMargins) {
             super(SimpleShimmerAdapter.SimpleHolderFactory.instance, setupMargins, null);
         }
 
-        static final class SimpleHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class SimpleHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final SimpleShimmerAdapter.SimpleHolderFactory instance = new SimpleShimmerAdapter.SimpleHolderFactory();
 
             @Override
@@ -69,16 +69,16 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
     public static final class DefaultShimmerAdapter
             extends ShimmerAdapter {
-        public DefaultShimmerAdapter(p setupMargins, int mask, DefaultConstructorMarker marker) {
+        public DefaultShimmerAdapter(Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             // Bit 1 means setupMargins was omitted and falls back to a no-op.
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
-        public DefaultShimmerAdapter(p<? super View, ? super Integer, u> setupMargins) {
+        public DefaultShimmerAdapter(Function2<? super View, ? super Integer, Unit> setupMargins) {
             super(DefaultShimmerAdapter.DefaultHolderFactory.instance, setupMargins, null);
         }
 
-        static final class DefaultHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class DefaultHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final DefaultShimmerAdapter.DefaultHolderFactory instance = new DefaultShimmerAdapter.DefaultHolderFactory();
 
             @Override
@@ -96,17 +96,17 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
     public static final class ImpressionShimmerAdapter
             extends ShimmerAdapter {
 
-        public ImpressionShimmerAdapter(boolean trackClicks, p setupMargins, int mask, DefaultConstructorMarker marker) {
+        public ImpressionShimmerAdapter(boolean trackClicks, Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             // Bit 2 marks the second argument, setupMargins, as omitted.
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
-        public ImpressionShimmerAdapter(boolean trackClicks, p<? super View, ? super Integer, u> setupMargins) {
+        public ImpressionShimmerAdapter(boolean trackClicks, Function2<? super View, ? super Integer, Unit> setupMargins) {
             super(ImpressionHolderFactory.instance,
                     new ImpressionClickListener(setupMargins, trackClicks), null);
         }
 
-        static final class ImpressionHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class ImpressionHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final ImpressionHolderFactory instance =
                     new ImpressionHolderFactory();
 
@@ -121,15 +121,15 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
         }
 
-        static final class ImpressionClickListener extends t implements p {
+        static final class ImpressionClickListener extends Lambda implements Function2 {
 
-            final p setupMargins;
+            final Function2 setupMargins;
             final boolean trackClicks;
 
             @Override
             public Object invoke(Object o, Object o2) {
                 bindItem((View) o, ((Number) o2).intValue());
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             public final void bindItem(View itemView, int position) {
@@ -142,7 +142,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
             }
 
-            ImpressionClickListener(p setupMargins, boolean trackClicks) {
+            ImpressionClickListener(Function2 setupMargins, boolean trackClicks) {
                 super(2);
                 this.setupMargins = setupMargins;
                 this.trackClicks = trackClicks;
@@ -152,15 +152,15 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
     public static final class PlainShimmerAdapter
             extends ShimmerAdapter {
-        public PlainShimmerAdapter(p setupMargins, int mask, DefaultConstructorMarker marker) {
+        public PlainShimmerAdapter(Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
-        public PlainShimmerAdapter(p<? super View, ? super Integer, u> setupMargins) {
+        public PlainShimmerAdapter(Function2<? super View, ? super Integer, Unit> setupMargins) {
             super(PlainHolderFactory.instance, new PlainClickListener(setupMargins), null);
         }
 
-        static final class PlainHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class PlainHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final PlainHolderFactory instance =
                     new PlainHolderFactory();
 
@@ -175,14 +175,14 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
         }
 
-        static final class PlainClickListener extends t implements p {
+        static final class PlainClickListener extends Lambda implements Function2 {
 
-            final p setupMargins;
+            final Function2 setupMargins;
 
             @Override
             public Object invoke(Object o, Object o2) {
                 bindItem((View) o, ((Number) o2).intValue());
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             public final void bindItem(View itemView, int position) {
@@ -190,7 +190,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                 setupMargins.invoke(itemView, position);
             }
 
-            PlainClickListener(p setupMargins) {
+            PlainClickListener(Function2 setupMargins) {
                 super(2);
                 this.setupMargins = setupMargins;
             }
@@ -200,7 +200,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
     public static final class ToggleShimmerAdapter
             extends ShimmerAdapter {
 
-        private final p<View, Integer, u> onBind;
+        private final Function2<View, Integer, Unit> onBind;
 
         private boolean trackClicks;
 
@@ -213,12 +213,12 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             Intrinsics.checkNotNullParameter(parent, "parent");
             ShimmerHolder holder = super.onCreateViewHolder(parent, viewType);
 
-            final class ToggleItemClickListener extends t implements p {
+            final class ToggleItemClickListener extends Lambda implements Function2 {
 
                 @Override
                 public Object invoke(Object o, Object o2) {
                     bindItem((View) o, ((Number) o2).intValue());
-                    return u.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void bindItem(View itemView, int position) {
@@ -251,19 +251,19 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             this.trackClicks = trackClicks;
         }
 
-        public ToggleShimmerAdapter(boolean trackClicks, p setupMargins, int mask, DefaultConstructorMarker marker) {
+        public ToggleShimmerAdapter(boolean trackClicks, Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
-        public ToggleShimmerAdapter(boolean trackClicks, p<? super View, ? super Integer, u> setupMargins) {
+        public ToggleShimmerAdapter(boolean trackClicks, Function2<? super View, ? super Integer, Unit> setupMargins) {
             // The base block is overwritten in onCreateViewHolder; onBind keeps the margin block
             // for the replacement to call.
             super(ToggleHolderFactory.instance, new ToggleClickListener(setupMargins), null);
             this.trackClicks = trackClicks;
-            this.onBind = (p<View, Integer, u>) setupMargins;
+            this.onBind = (Function2<View, Integer, Unit>) setupMargins;
         }
 
-        static final class ToggleHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class ToggleHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final ToggleHolderFactory instance =
                     new ToggleHolderFactory();
 
@@ -278,13 +278,13 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             }
         }
 
-        static final class ToggleClickListener extends t implements p {
-            final p setupMargins;
+        static final class ToggleClickListener extends Lambda implements Function2 {
+            final Function2 setupMargins;
 
             @Override
             public Object invoke(Object o, Object o2) {
                 bindItem((View) o, ((Number) o2).intValue());
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             public final void bindItem(View itemView, int position) {
@@ -292,7 +292,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                 setupMargins.invoke(itemView, position);
             }
 
-            ToggleClickListener(p setupMargins) {
+            ToggleClickListener(Function2 setupMargins) {
                 super(2);
                 this.setupMargins = setupMargins;
             }
@@ -309,7 +309,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                     NoOpHolder.getNoOpBiFunction(), null);
         }
 
-        static final class EmptyHolderFactory extends t<ShimmerHolder> implements l<ViewGroup, ShimmerHolder> {
+        static final class EmptyHolderFactory extends Lambda<ShimmerHolder> implements Function1<ViewGroup, ShimmerHolder> {
             public static final EmptyShimmerAdapter.EmptyHolderFactory instance = new EmptyShimmerAdapter.EmptyHolderFactory();
 
             @Override

@@ -11,10 +11,10 @@ import io.magic.views.recycler.DeferredViewHolder;
 
 import java.util.List;
 
-import kotlin.b0.c.p;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.u;
+import kotlin.Unit;
 
 /**
  * Holder for a skeleton row whose listed child views pulse while the holder is attached to the
@@ -26,7 +26,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
 
     private final List<Integer> shimmerViewIds;
 
-    private p<? super View, ? super Integer, u> bindBlock;
+    private Function2<? super View, ? super Integer, Unit> bindBlock;
 
     @Override
     public void onAttached() {
@@ -60,7 +60,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
 
     }
 
-    public final void setBindBlock(p<? super View, ? super Integer, u> block) {
+    public final void setBindBlock(Function2<? super View, ? super Integer, Unit> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         this.bindBlock = block;
     }
@@ -72,7 +72,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
     @Override
     protected void onBind(ShimmerModel data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
-        p<? super View, ? super Integer, u> block = this.bindBlock;
+        Function2<? super View, ? super Integer, Unit> block = this.bindBlock;
         View itemView = this.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         block.invoke(itemView, position);
