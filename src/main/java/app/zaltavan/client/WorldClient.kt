@@ -180,7 +180,7 @@ class WorldClient(
             // Only the first cached MEL_MATRIX entry is used. The cast throws if that entry is not
             // a ByteArray.
             val assets =
-                assetLoader.loadBundle(AssetLoader.AssetType.MEL_MATRIX).valueAt(0) as ByteArray
+                AssetLoader.loadBundle(AssetLoader.AssetType.MEL_MATRIX).valueAt(0) as ByteArray
             applyMelMatrix(it, assets)
 
             // These collectors mirror the native flows into the state flows. disconnect cancels

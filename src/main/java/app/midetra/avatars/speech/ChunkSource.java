@@ -1,11 +1,11 @@
 package app.midetra.avatars.speech;
 
 /**
- * Turns one float array into another. getInputSize reports the input length this source declares.
+ * Turns one float array into another. getOutputSize reports the length of what it turns out.
  */
 public interface ChunkSource
 {
-    int getInputSize();
+    int getOutputSize();
     
     float[] process(float[] input);
 }
