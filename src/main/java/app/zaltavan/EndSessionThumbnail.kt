@@ -7,13 +7,13 @@ internal suspend fun ZaltaVanActivity.saveEndSessionThumbnail(
 ) {
     val surfaceView = findViewById<WorldSurfaceView>(ViewIds.worldSurface)
     // When the capture yields null the function returns without updating the stored thumbnail.
-    val thumbnail = surfaceView.captureThumbnail(
-        extended = true,
+    val thumbnail = surfaceView.takeWorldThumbnail(
+        showNickname = true,
     ) ?: return
     // A null world name is passed on as an empty string.
     worldViewModel.updateWorldThumbnail(
-        worldName = worldName.orEmpty(),
-        thumbnail = thumbnail.second,
-        thumbnailPath = thumbnail.first,
+        worldId = worldName.orEmpty(),
+        bitmap = thumbnail.second,
+        cameraPositions = thumbnail.first,
     )
 }

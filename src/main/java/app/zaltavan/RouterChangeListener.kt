@@ -38,11 +38,11 @@ internal class RouterChangeListener(
         val controls = activity.findViewById<WorldControlsLayout>(ViewIds.worldControls)
         // The avatar state is refreshed only when mute is active and the presenter queue still has
         // entries.
-        if (controls.isMuteActivated && !activity.worldPresenter.isQueueEmpty) {
+        if (controls.isMuteActivated() && !activity.worldPresenter.isQueueEmpty) {
             activity.worldPresenter.updateAvatarState()
         }
         // Nickname visibility follows the controls' hidden-nickname flag.
         activity.findViewById<WorldSurfaceView>(ViewIds.worldSurface)
-            .setShowNicknames(controls.isNickHidden)
+            .showNicknames = controls.isNickHidden()
     }
 }

@@ -1,5 +1,6 @@
 package app.zaltavan
 
+import android.graphics.Bitmap
 import android.util.Log
 import app.midetra.avatars.data.BaseSet
 import app.midetra.data.OrderRepository
@@ -10,7 +11,7 @@ import app.midetra.domain.model.Result
 import app.zaltavan.client.BaseWorldCommandExecutor
 import app.zaltavan.view.NicknameView
 import app.reporting.CrashReporter
-import io.magic.common.util.toByteArray
+import io.magic.common.util.BitmapUtilsKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class WorldCommandExecutor(
         val context = surfaceView.context
         val avatar = baseBundle
         val bitmap = NicknameView.render(context, text)
-        val tooltipArray = bitmap.toByteArray()
+        val tooltipArray = BitmapUtilsKt.toByteArray(bitmap, Bitmap.CompressFormat.PNG, 100, false)
         avatar.put("tooltip.png", BaseSet.BinarySet(tooltipArray))
         return this
     }
@@ -41,12 +42,12 @@ class WorldCommandExecutor(
         // A launched stop can run after the clear below. Its own removal is then a no-op on a set
         // that is already empty.
         for (userId in pendingUserIds) {
-            launch { onSessionStop(userId) }
+            launch { onRemoveUser(userId) }
         }
         pendingUserIds.clear()
     }
 
-    override suspend fun onPlayActionForUser(userId: Long, actionId: String) {
+    override suspend fun onPlayAction(userId: Long, actionId: String) {
         surfaceView.setTimeOfDay(userId)
         val result = stickerAssetRepository.getTag(actionId)
         val actionAsset = Result.asSuccess(result)
@@ -64,7 +65,7 @@ class WorldCommandExecutor(
         }
     }
 
-    override suspend fun onSessionStop(userId: Long, isFinal: Boolean) {
+    override suspend fun onRemoveUser(userId: Long, isFinal: Boolean) {
         pendingUserIds -= userId
         surfaceView.setServerTime(userId)
         userEventsVisualizator.onUserLeft(userId)
@@ -107,7 +108,7 @@ class WorldCommandExecutor(
             val bundle = persBundleLoader.getFullbodyAvatarBundle(persBundle)
                 .addTooltip(user.nickname)
 
-            surfaceView.setAvatarBundle(userId, bundle)
+            surfaceView.submitBundle(userId, bundle)
             userEventsVisualizator.onUserJoined(user, isJoin.not())
         } catch (e: Exception) {
             CrashReporter.report(e, "$user")

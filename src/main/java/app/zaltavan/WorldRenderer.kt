@@ -131,6 +131,13 @@ internal class WorldRenderer(
     override fun onStart() {}
 
     /**
+     * Calls the listener with the native handle after each frame, on the GL thread.
+     */
+    fun setFrameListener(listener: (suspend (Long) -> Unit)?) {
+        animator = listener?.let { FrameTicker { runBlocking { it(nativeHandle) } } }
+    }
+
+    /**
      * загружает аватар
      */
     fun addAvatar(handle: Long, bundle: ArrayMap<String, BinaryProvider>) {

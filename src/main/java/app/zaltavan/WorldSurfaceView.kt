@@ -10,7 +10,7 @@ import app.midetra.avatars.render.RenderResult
 import app.midetra.data.model.AvatarBundle
 import app.zaltavan.view.JoystickView
 import io.magic.common.BinaryProvider
-import io.magic.common.util.flipY
+import io.magic.common.util.BitmapUtilsKt.flipY
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class WorldSurfaceView @JvmOverloads constructor(
     }
 
     fun submitTrack(avatarId: Long, track: ByteArray, isLoop: Boolean) {
-        queueEvent { if (isAttachedToWindow) renderer?.setAvatarTrack(avatarId, track, isLoop) }
+        queueEvent { if (isAttachedToWindow) renderer?.addAction(avatarId, track, isLoop) }
     }
 
     fun submitBundle(avatarId: Long, bundle: AvatarBundle) {
@@ -94,7 +94,7 @@ class WorldSurfaceView @JvmOverloads constructor(
      * The field is stored after the base registration, so calls made before this still see a null
      * renderer.
      */
-    fun setRenderer(renderer: WorldRenderer?) {
+    internal fun setRenderer(renderer: WorldRenderer?) {
         super.setRenderer(renderer)
         this.renderer = renderer
     }
@@ -153,11 +153,11 @@ class WorldSurfaceView @JvmOverloads constructor(
         // blocked.
         return withContext(Dispatchers.Default) {
             val result = asyncCallback.await()
-            result.data.takeIf { it.isNotEmpty() }?.let {
+            result.thumbnail.takeIf { it.isNotEmpty() }?.let {
                 val bitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
-                val flip = bitmap?.flipY()
+                val flip = bitmap?.let { flipY(it, true) }
                 if (flip != null) {
-                    Pair(result.name, flip)
+                    Pair(result.meta, flip)
                 } else null
             }
         }

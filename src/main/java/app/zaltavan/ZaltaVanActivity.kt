@@ -1,6 +1,19 @@
 package app.zaltavan
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.widget.ContentLoadingProgressBar
+import app.midetra.R
+import app.midetra.avatars.data.AssetLoader
+import app.midetra.events2.GoToNextScreen
+import app.midetra.navigation.Destination
+import app.midetra.navigation.DestinationsKt
 import androidx.appcompat.app.AppCompatActivity
 import app.midetra.ViewIds
 import app.midetra.build.creation.BuildTemplateCreationViewModel
@@ -12,13 +25,25 @@ import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.interactors.WorldBundleLoader
 import app.zaltavan.client.WorldClient
-import app.zaltavan.mode.ControlsStateInfo
+import app.zaltavan.connection.ConnectionAlertView
+import app.zaltavan.connection.WorldReconnecter
+import app.zaltavan.construction.ConstructionState
+import app.zaltavan.input.BlockInputProcessor
+import app.zaltavan.input.BuildingSelectionListener
+import app.zaltavan.input.TouchHandler
+import app.zaltavan.input.WorldInputProcessor
+import app.zaltavan.mode.ModeController
+import app.zaltavan.view.WorldControlsLayout.ControlsStateInfo
 import app.zaltavan.mode.WorldMode
 import app.zaltavan.view.WorldControlsLayout
+import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -39,7 +64,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     private val currentUserStore: CurrentUserStore by inject()
 
     // ─── ViewModel ───────────────────────────────────────────────────────
-    private val viewModel: WorldViewModel by viewModel()
+    internal val worldViewModel: ZaltaVanViewModel by viewModel()
     /**
      * This view model is scoped to the activity, like viewModel, so both survive configuration
      * changes.
@@ -47,7 +72,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     private val buildCreationViewModel: BuildTemplateCreationViewModel by viewModel()
 
     // ─── Навигация ───────────────────────────────────────────────────────
-    private var router: Router? = null
+    internal var router: Router? = null
     /**
      * This must be assigned before setupWorld posts it, or the access throws
      * UninitializedPropertyAccessException.
@@ -58,7 +83,172 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     // Кнопки управления доступны только в подключённом состоянии и нужном режиме
     private var controlsState: ControlsStateInfo by Delegates.observable(ControlsStateInfo()) { _, _, newState ->
         findViewById<WorldControlsLayout>(ViewIds.K7)
-            .setControlsEnabled(newState.isEnabled && newState.isConnected && newState.mode is WorldMode.Walking)
+            .setControlsEnabled(newState.isEnabled && newState.isConnected && newState.mode is WorldMode.Active)
+    }
+
+    // ─── Мир на экране ───────────────────────────────────────────────────
+    internal lateinit var worldPresenter: WorldClient
+    internal var pendingChangeListener: RouterChangeListener? = null
+    internal val buildingMode get() = controlsState.isConnected
+    internal val buildingModeController = BuildingModeController()
+    internal val progressIndicator get() = findViewById<ContentLoadingProgressBar>(R.id.world_progress)
+
+    private val isLandscape get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    private val controls get() = findViewById<WorldControlsLayout>(ViewIds.K7)
+    private val modeController = ModeController { newMode, previousMode ->
+        controls.setControlsMode(newMode, previousMode)
+        controlsState = controlsState.copy(mode = newMode)
+    }
+    private lateinit var presenceNotifier: WorldPresenceNotifier
+    private lateinit var connectionAlert: ConnectionAlertView
+    private lateinit var reconnecter: WorldReconnecter
+    private lateinit var executor: WorldCommandExecutor
+    private lateinit var touchHandler: TouchHandler
+
+    /** Shows the build button while the world lets this user build. */
+    internal inner class BuildingModeController {
+        fun onBuildingModeChanged(available: Boolean) = controls.setBuildingModeVisible(available)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_zaltavan)
+        router = Conductor.attachRouter(this, findViewById(R.id.world_router_container), savedInstanceState)
+        worldPresenter = worldViewModel.worldClient
+        val surface = findViewById<WorldSurfaceView>(ViewIds.worldSurface)
+        val renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
+        surface.setRenderer(renderer)
+        setupSurface(renderer)
+        launch {
+            val progress = launch { showProgressDelayed(500L) }
+            surface.submitBundles(worldBundleLoader.getWorldBundles(intent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET").orEmpty()))
+            progress.cancel()
+            progressIndicator.hide()
+        }
+
+        controls.setControlsLayout(isLandscape, controlsState)
+        controls.bindControls(controlsListener, controlsState)
+        controls.joystickMoveListener = surface.getJoystickListener()
+        modeController.setActive(isLandscape)
+        presenceNotifier = WorldPresenceNotifier(this, controls)
+        connectionAlert = ConnectionAlertView(controls)
+
+        // The input processors and the world client reach the engine through the renderer's handle.
+        val inputJob = Job(coroutineContext[Job])
+        touchHandler = TouchHandler(controls.touchHandler).apply {
+            addProcessor(WorldInputProcessor(inputJob, 16L).apply {
+                setLatency(renderer.nativeHandle)
+                setBuildingListener(buildingSelectionListener)
+            })
+            addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
+                .apply { setLatency(renderer.nativeHandle) })
+        }
+        executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)
+        reconnecter = WorldReconnecter(coroutineContext, renderer.nativeHandle, this, worldPresenter)
+        with(worldPresenter) {
+            setJoinListener(executor)
+            addListener(reconnecter)
+            addListener(connectionAlert)
+            connect()
+        }
+        setupClient(worldPresenter)
+
+        idleRunnable = Runnable { worldViewModel.getBuildingAlertAction()?.call() }
+        launch { setupWorld(intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE").orEmpty()) }
+        worldViewModel.events.observe(this) { events ->
+            while (events.isNotEmpty()) {
+                when (val event = events.poll()) {
+                    is GoToNextScreen -> router?.pushController(RouterTransaction.with(DestinationsKt.toController(event.destination)))
+                    is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape)
+                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape)
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        worldViewModel.onStart(false)
+    }
+
+    override fun onStop() {
+        worldViewModel.onStop()
+        super.onStop()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        controls.post(PostedLayoutRunnable(controls, this))
+    }
+
+    internal fun refreshLayout() {
+        controls.setControlsLayout(isLandscape, controlsState)
+        controls.joystickMoveListener = findViewById<WorldSurfaceView>(ViewIds.worldSurface).getJoystickListener()
+        touchHandler.attachView(controls.touchHandler)
+        modeController.updateMode(isLandscape)
+        connectionAlert.refresh(true)
+        presenceNotifier.refresh(true)
+    }
+
+    override fun onBackPressed() {
+        launch {
+            if (worldPresenter.isWorldOwner) saveEndSessionThumbnail(worldPresenter.worldId)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        with(worldPresenter) {
+            removeListener(reconnecter)
+            removeListener(connectionAlert)
+            setJoinListener(null)
+            reconnecter.cancelReconnect()
+            if (isConnected) disconnect()
+        }
+        executor.close()
+        cancel()
+        super.onDestroy()
+    }
+
+    private val buildingSelectionListener = object : BuildingSelectionListener {
+        override fun onBuildingSelected(name: ByteArray) = worldViewModel.qualifyConstruction(name)
+        override fun onBuildingCleared() = runOnUiThread { modeController.setUnselected(isLandscape) }
+    }
+
+    private val controlsListener = object : WorldControlsLayout.ControlsEventListener {
+        override fun onMenuPressed() = onBackPressed()
+        override fun onMuteToggled(isMuted: Boolean) {
+            controlsState = controlsState.copy(isMuteButtonActivated = isMuted)
+            controls.bindControls(this, controlsState)
+            if (!isMuted) worldPresenter.cancelPending()
+            else if (ContextCompat.checkSelfPermission(this@ZaltaVanActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) worldPresenter.updateAvatarState()
+            else requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 0)
+        }
+        override fun onBuildPressed() =
+            if (modeController.mode is WorldMode.Building) modeController.setPlacing(isLandscape) else modeController.setHighlight(isLandscape)
+        override fun onNickVisibilityToggled(isVisible: Boolean) {
+            controlsState = controlsState.copy(isNickShowStateButtonActivated = !isVisible)
+            controls.bindControls(this, controlsState)
+            findViewById<WorldSurfaceView>(ViewIds.worldSurface).showNicknames = isVisible
+        }
+        override fun onCameraPressed() {
+            pendingChangeListener = RouterChangeListener(router!!, this@ZaltaVanActivity).also { router?.addChangeListener(it) }
+            router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.World.WorldSelfie(bundleOf("surface_id" to ViewIds.worldSurface)))))
+        }
+        override fun onJumpPressed() {}
+        override fun onChatPressed() {}
+        override fun onInventoryPressed() {}
+        override fun onTemplateLibraryOpened() {}
+        override fun onTemplateSaved() {}
+        override fun onTemplateDeleted() {}
+        override fun onTemplateRotateLeft() {}
+        override fun onTemplateRotateRight() {}
+        override fun onControlsReset() {}
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) worldPresenter.updateAvatarState()
     }
 
     // ─── Клиент ──────────────────────────────────────────────────────────
@@ -67,8 +257,9 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         // is cancelled. Each emission updates controlsState, which re-evaluates whether the
         // controls are enabled.
         launch {
-            client.connectionState.collect { isConnected ->
+            client.connectedFlow.collect { isConnected ->
                 controlsState = controlsState.copy(isConnected = isConnected)
+                buildingModeController.onBuildingModeChanged(isConnected)
             }
         }
     }
@@ -78,7 +269,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         // The bundle load is suspending, so it runs in a coroutine on the main dispatcher, and the
         // renderer receives the bundles only once loading has finished.
         launch {
-            renderer.setPersBundles(persBundleLoader.load())
+            renderer.setupMaterialColors(worldBundleLoader.getBuildShapeColors())
         }
     }
 
@@ -90,7 +281,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         rootView.post(Runnable {
             launch {
                 // Ждём, пока стек роутера не опустеет
-                waitUntil { router?.backstackSize == 0 }
+                waitForEmptyBackstack(0L) {}
                 // After the back stack empties, the idle callback runs 3000 ms later, on the main
                 // thread. The view is looked up again here rather than reusing rootView.
                 findViewById<FrameLayout>(ViewIds.l8).postDelayed(idleRunnable, 3000L)

@@ -17,11 +17,11 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.world.OpenWorldDeepLinkAction
 import app.zaltavan.audio.AudioRouteController
 import app.zaltavan.client.WorldClient
-import app.zaltavan.event.ZaltaVanEvent
+import app.zaltavan.construction.ConstructionState
 import app.reporting.CrashReporter
 import io.magic.common.SessionScope
 import io.magic.common.util.jobDelegate
-import io.magic.common.util.toByteArray
+import io.magic.common.util.BitmapUtilsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -48,14 +48,14 @@ class ZaltaVanViewModel(
 
     private fun showBuildingAlertIfNeed() {
         if (!worldPreferences.isHidden && worldPreferences.isEnabled) {
-            events send Alert.Info.BuildBlockInfo
+            events.send(Alert.Info.BuildBlockInfo)
             worldPreferences.isEnabled = true
         }
     }
 
     private fun showRemoveAlertIfNeed() {
         if (worldPreferences.isHidden && !worldPreferences.isLocked) {
-            events send Alert.Info.RemoveBlockInfo
+            events.send(Alert.Info.RemoveBlockInfo)
             worldPreferences.isLocked = true
         }
     }
@@ -64,7 +64,7 @@ class ZaltaVanViewModel(
      * recycle = true frees the bitmap after compression, so callers must not draw with it
      * afterwards.
      */
-    private fun Bitmap.compressToJpeg() = toByteArray(Bitmap.CompressFormat.JPEG, recycle = true)
+    private fun Bitmap.compressToJpeg() = BitmapUtilsKt.toByteArray(this, Bitmap.CompressFormat.JPEG, 100, true)
 
     // Matches notifications whose deep link leads to the world that is currently open.
     private fun createNotificationsFilter() =
@@ -89,17 +89,17 @@ class ZaltaVanViewModel(
             cancelPending()
         }
         thumbnailWriter.stopAndRestoreVolume()
-        notificationsRepository apply notificationsFilter
+        notificationsRepository.setFilter(notificationsFilter)
     }
 
     fun onStart(stopVoice: Boolean) {
-        if (stopVoice) worldClient.setVoiceEnabled()
+        if (stopVoice) worldClient.setVoiceEnabled(false)
         thumbnailWriter.start()
-        notificationsRepository applyFilter notificationsFilter
+        notificationsRepository.applyFilter(notificationsFilter)
     }
 
     fun refreshNotifications() {
-        notificationsRepository apply notificationsFilter
+        notificationsRepository.setFilter(notificationsFilter)
         // A fresh filter instance is created after the old one is passed to the repository, so the
         // next registration uses a new object.
         notificationsFilter = createNotificationsFilter()
@@ -110,13 +110,13 @@ class ZaltaVanViewModel(
         // supersedes the previous one.
         this@ZaltaVanViewModel.thumbnailJob = launch {
             val thumbnail = storeThumbnailInFile(bitmap, cameraPositions)
-            events send GoToNextScreen(
+            events.send(GoToNextScreen(
                 Destination.World.WorldThumbnail(
                     fileWithThumbnail = thumbnail,
                     worldId = worldClient.worldId.orEmpty(),
                     isWorldOwner = worldClient.isWorldOwner
                 )
-            )
+            ))
         }
     }
 
@@ -130,17 +130,17 @@ class ZaltaVanViewModel(
                 val template = requireNotNull(result.getOrNull()).value
                 if (template == null) {
                     worldClient.setRecording(false)
-                    events send ZaltaVanEvent.ConstructionNotFound(constructionHash)
+                    events.send(ConstructionState.Unknown(constructionHash))
                 } else {
                     worldClient.setRecording(true)
-                    events send ZaltaVanEvent.ConstructionFound(constructionHash, template.title)
+                    events.send(ConstructionState.Existing(constructionHash, template.title))
                 }
             }
             // Runs only on failure, where Result always carries a throwable. The error itself is
             // not forwarded, only a generic event.
             if (!result.isSuccess) {
                 requireNotNull(result.exceptionOrNull())
-                events send ZaltaVanEvent.ConstructionError
+                events.send(ConstructionState.Absent.INSTANCE)
             }
         }
     }

@@ -31,8 +31,11 @@ class WorldControlsLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     data class ControlsStateInfo(
-        val isMuteButtonActivated: Boolean,
-        val isNickShowStateButtonActivated: Boolean
+        val isMuteButtonActivated: Boolean = false,
+        val isNickShowStateButtonActivated: Boolean = false,
+        val isEnabled: Boolean = true,
+        val isConnected: Boolean = false,
+        val mode: WorldMode = WorldMode.Idle.INSTANCE,
     )
 
     interface GameControlsListener {
@@ -84,6 +87,11 @@ class WorldControlsLayout @JvmOverloads constructor(
         set(listener) {
             findViewById<JoystickView>(ViewIds.world_joystick).setMoveListener(listener)
         }
+
+    /** The build button works only while building is open to the user and they walk. */
+    fun setControlsEnabled(enabled: Boolean) {
+        buildCubeView.isEnabled = enabled
+    }
 
     fun setBuildingModeVisible(visible: Boolean) {
         findViewById<ImageView>(ViewIds.world_building_mode)
