@@ -23,7 +23,7 @@ class AvatarConfiguratorPreviewSurface @JvmOverloads constructor(
     ).apply {
         interpolator = AccelerateDecelerateInterpolator()
         addUpdateListener {
-            renderer.setZoomProgress(it.animatedValue as Float)
+            renderer.setZoom(it.animatedValue as Float)
             requestRender()
         }
         duration = 300
@@ -42,7 +42,7 @@ class AvatarConfiguratorPreviewSurface @JvmOverloads constructor(
         // applied directly.
         queueEvent {
 
-            renderer.resetAttribute(attrBundle)
+            renderer.setBundle(attrBundle)
 
             if (zoomPending) {
                 zoomPending = false
@@ -70,7 +70,7 @@ class AvatarConfiguratorPreviewSurface @JvmOverloads constructor(
         // attributes are loaded.
         zoomPending = true
 
-        renderer.setTargetZoom(zoom.index)
+        renderer.setFaceIndex(zoom.index)
         zoomAnimator.start()
     }
 

@@ -35,7 +35,7 @@ final class VideoDecoderCallback extends MediaCodec.Callback {
     /**
      * Слушатель кадров видеотранскодера.
      */
-    private final VideoTranscoder frameListener;
+    private final TranscodeRenderer frameListener;
     /**
      * Конец входного потока передан кодеку.
      */
@@ -181,7 +181,7 @@ final class VideoDecoderCallback extends MediaCodec.Callback {
      * @param done завершается по окончании декодирования.
      * @param timeProcessedListener получает время текущего сэмпла в миллисекундах.
      */
-    public VideoDecoderCallback(MediaExtractor extractor, Object syncObject, VideoTranscoder onFrameAvailableListener, CompletableDeferred<Unit> done, Function1<? super Long, Unit> timeProcessedListener) {
+    public VideoDecoderCallback(MediaExtractor extractor, Object syncObject, TranscodeRenderer onFrameAvailableListener, CompletableDeferred<Unit> done, Function1<? super Long, Unit> timeProcessedListener) {
         super();
         this.extractor = extractor;
         this.syncLock = syncObject;

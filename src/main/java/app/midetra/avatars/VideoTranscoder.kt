@@ -18,7 +18,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 
-class VideoTranscoder(private val deferredSurfaceTexture: CompletableDeferred<SurfaceTexture>,
+class TranscodeRenderer(private val deferredSurfaceTexture: CompletableDeferred<SurfaceTexture>,
                       private val syncObject: Any,
                       private val verbose: Boolean
 

@@ -8,7 +8,7 @@ import io.magic.views.recycler.DeferredViewHolder
 internal class CategoryHolder(
     parent: ViewGroup,
     private val onItemClick: (position: Int) -> Unit
-) : DeferredViewHolder<CategoryItem>(CategoryView(parent.context)) {
+) : DeferredViewHolder<CategoryItem>(CategoryLayout(parent.context)) {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun bind(data: CategoryItem, position: Int) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import io.magic.common.util.DimensionUtilsKt;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A fixed-width column cell: 56 dp wide, filling the parent's height, with 12 dp padding on every
  * side.
  */
-final class CategoryLayout extends o {
+final class CategoryLayout extends AppCompatImageView {
 
     public static final Companion Companion = new Companion(null);
 

@@ -21,7 +21,7 @@ internal class OptionViewHolder(parent: ViewGroup, private val listener: ModeAda
 
     private val yellowColor = ContextCompat.getColor(itemView.context, R.color.yellow)
     private val whiteColor = ContextCompat.getColor(itemView.context, R.color.white)
-    override fun bindOrDefer(data: CameraModeItem, position: Int) {
+    override fun bind(data: CameraModeItem, position: Int) {
         (itemView as TextView).apply {
             setText(data.textRes)
             // Both colors are set on every bind because a recycled view keeps the previous item's

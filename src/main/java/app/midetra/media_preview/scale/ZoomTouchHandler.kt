@@ -72,7 +72,7 @@ class ZoomTouchHandler(
     private val resetAnimatorSet = AnimatorSet().apply {
         duration = 300
         playTogether(translateXAnimator, translateYAnimator, scaleAnimator)
-        addListener(object : f.b.a_2() {
+        addListener(object : android.animation.AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 imageView.invalidate()
                 // Settles at the final scale, which after the reset is 1, so the pager is
