@@ -18,7 +18,7 @@ import app.midetra.ViewIds
 import app.midetra.avatars.MagicTextureView
 import app.midetra.onboarding.corner_avatar.OnboardingAvatarSurface
 import app.midetra.onboarding2.BaseOnboardingViewModel
-import app.midetra.onboarding.viewmodel.OnboardingState
+import app.midetra.onboarding2.AvatarViewState as OnboardingState
 import app.midetra.screens.base.BaseController
 import io.magic.common.util.KeyboardUtils
 import io.magic.views.MagicEditText
@@ -186,8 +186,8 @@ import kotlin.random.Random
                     avatarBundle.attributesBundle,
                     avatarBundle.colorsBundle
                 )
-                surface.setAttributeBundle(state.attributeBundle)
-                surface.setAttributeColorBundle(state.attributeColorBundle)
+                surface.setAttributeBundle(state.haircutBundle)
+                surface.setAttributeColorBundle(state.haircutColorBundle)
                 surface.resumeRendering()
                 // Queued again so the fade-in starts only after the bundles above are applied;
                 // post then moves the view changes back to the UI thread.

@@ -3,7 +3,7 @@ package app.midetra.onboarding2
 import android.app.Application
 import android.util.ArrayMap
 import android.util.Log
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import app.midetra.avatars.data.asset_loader.AssetDirectory
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.screens.base.BaseViewModel
@@ -19,9 +19,9 @@ abstract class BaseOnboardingViewModel(
     private val bundleLoader: PersBundleLoader,
 ) : BaseViewModel(application) {
 
-    private val state = e0<MessageAttachment>()
+    private val state = MutableLiveData<AvatarViewState>()
 
-    fun getState(): e0<MessageAttachment> = state
+    fun getState(): MutableLiveData<AvatarViewState> = state
 
     init {
         launch {
@@ -49,8 +49,8 @@ abstract class BaseOnboardingViewModel(
 
             // The state receives a value only if every loader call succeeds; any exception skips
             // this step entirely.
-            currentState.m(
-                MessageAttachment(
+            currentState.postValue(
+                AvatarViewState(
                     profile,
                     hairCutBundle,
                     hairCutColor
