@@ -3,9 +3,10 @@ package app.midetra.onboarding.controller
 import android.app.Application
 import android.util.Log
 import app.analytics.EventTracker2
-import app.analytics.OnboardingClickEvent
+import app.analytics.AnalyticsEvent.OnboardingEvent.OnboardingClickEvent
 import app.midetra.R
 import app.midetra.data.StickerPackRepository
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.OpenLink
 import app.midetra.face_scan.FaceScanFeature
@@ -19,17 +20,17 @@ class StartViewModel(
 ) : BaseViewModel(application) {
 
     fun onStartClick() {
-        EventTracker2.track(OnboardingClickEvent.OnboardingClickStart)
+        EventTracker2.track(OnboardingClickEvent.OnboardingClickStart.instance)
         launch {
             // A failed lookup counts as no packs, which sends the user to downloading.
             val packs = assetRepository.getPacksByIds(requiredTags)
-                .asSuccess()?.items ?: emptyList()
+                .asSuccess()?.models ?: emptyList()
             // Both tags must come back and every pack must be ready; any missing or unready pack
             // routes to the downloading screen with the same tags.
             val areRequiredAssetsPresent =
                 packs.size == requiredTags.size && packs.all { it.isReady }
             events.enqueue(
-                if (areRequiredAssetsPresent) GoToNextScreen(Destination.Scan(FaceScanFeature.ONBOARDING_SCAN))
+                if (areRequiredAssetsPresent) GoToNextScreen(Destination.Scan(FaceScanFeature.PcaScanMode.ONBOARDING_SCAN))
                 else GoToNextScreen(
                     Destination.OnboardingDestination.OnboardingDownloading(
                         requiredTags

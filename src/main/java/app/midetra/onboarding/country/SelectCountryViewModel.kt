@@ -6,7 +6,7 @@ import app.midetra.countrypicker.CountryItem
 import app.midetra.data.AppSettings
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.util.createLiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ class SelectCountryViewModel(
         private var selectedCountry: String
 ) : BaseViewModel(application) {
 
-    private val countriesData = createLiveData<List<CountryItem>>()
+    private val countriesData = MutableLiveData<List<CountryItem>>()
 
     val countries: LiveData<List<CountryItem>>
         get() = countriesData
@@ -56,10 +56,10 @@ class SelectCountryViewModel(
                 .filter { searchQuery.isBlank() || matchesQuery(it) }
                 .map { locale ->
                     CountryItem(
-                            code = locale.country,
-                            name = locale.displayCountry,
-                            dialingCode = getDialingCode(locale),
-                            selected = isCurrentCountry(locale)
+                            locale.country,
+                            locale.displayCountry,
+                            getDialingCode(locale),
+                            isCurrentCountry(locale)
                     )
                 }
     }
@@ -83,7 +83,7 @@ class SelectCountryViewModel(
         selectedCountry = locale
         // Rebuilds items so the selected flags reflect the new choice. The order is not re-sorted.
         applyFilter()
-        events.postValue(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     fun setSearchQuery(query: String) {
@@ -93,6 +93,6 @@ class SelectCountryViewModel(
     }
 
     fun finish() {
-        events.postValue(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.midetra.ViewIds
 import app.midetra.screens.base.BaseController
-import app.midetra.screens.base.string
+import app.midetra.screens.base.ControllerExtensionsKt.string
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
 import kotlinx.coroutines.flow.launchIn
@@ -25,7 +25,7 @@ abstract class BaseEditSettingsController(layoutId: Int, tag: String, args: Bund
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        (findViewById(ViewIds.edit_settings_title) as TextView).text = string(getTitleResId())
+        (findViewById(ViewIds.edit_settings_title) as TextView).text = string(this, getTitleResId())
         bindButtons()
     }
 
