@@ -4,11 +4,11 @@ import app.midetra.chat.recycler.GroupedMessageViewHolder.DownloadListener
 import app.midetra.chat.recycler.GroupedMessageViewHolder.DownloadListener.DownloadProgressListener
 import app.midetra.m.session.DownloadManager
 import app.midetra.protocol.utils.ProgressQueue
-import app.midetra.protocol.utils.ProgressStatus
+import app.midetra.protocol.utils.ProgressQueue.ProgressStatus
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
-class FileStateProvider : DownloadListener {
+internal class FileStateProvider : DownloadListener {
     /**
      * Listeners are held only weakly, so a listener the caller stops referencing disappears from
      * these maps and receives no further callbacks.
@@ -65,7 +65,7 @@ class FileStateProvider : DownloadListener {
         downloadListeners[key] = listener
         // Only -1 ends the subscription's listener; any other value is forwarded as progress with
         // a total size of 0.
-        DownloadManager.subscribeProgress(key) { progress ->
+        DownloadManager.setProgressListener(key) { progress ->
             // A progress of -1 marks the end of the download
             if (progress == -1f) {
                 // The listener is removed before onComplete is called, so a later progress value

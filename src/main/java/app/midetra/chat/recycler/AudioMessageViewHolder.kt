@@ -18,7 +18,6 @@ import app.midetra.data.model.AvatarBundle
 import app.midetra.data.model.StickerBundle
 import app.midetra.protocol.utils.ProgressQueue
 import app.midetra.util.SpeechPlaybackController
-import b.i.k.a0
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
@@ -415,7 +414,7 @@ class AudioMessageViewHolder(
      */
     private fun hideThumbnailView() {
         contentLayout.findViewById<MagicDraweeView>(R.id.audio_message_thumbnail)?.let {
-            a0.b(it, false)
+            it.isVisible = false
         }
     }
 
@@ -590,7 +589,7 @@ class AudioMessageViewHolder(
                         view.setOnClickListener(onDownloadCancelClick)
                         view.findViewById<CircularProgressBar>(
                             ViewIds.audioMessageProgress
-                        )?.let { a0.b(it, true) }
+                        )?.let { it.isVisible = true }
                         downloadStarted = true
                     }
                     when (status) {
@@ -600,7 +599,7 @@ class AudioMessageViewHolder(
                             )
                             // Full progress hides the bar instead of drawing a completed ring.
                             if (progress == 1f) {
-                                messageProgress?.let { a0.b(it, false) }
+                                messageProgress?.let { it.isVisible = false }
                             } else {
                                 messageProgress?.setProgress(progress)
                             }

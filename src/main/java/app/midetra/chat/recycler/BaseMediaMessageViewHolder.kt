@@ -16,7 +16,6 @@ import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.m.session.DownloadManager
 import app.midetra.protocol.utils.ProgressQueue
-import b.i.k.a0
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
@@ -28,6 +27,9 @@ import io.magic.common.util.getDimenPixelSize
 import io.magic.views.progress.ImageVideoProgress
 import io.magic.views.progress.setIcon
 import io.magic.views.progress.showProgress
+import io.magic.views.progress.pauseInfiniteProgress
+import io.magic.views.progress.resetProgress
+import io.magic.views.progress.setTargetProgress
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -144,22 +146,22 @@ abstract class BaseMediaMessageViewHolder(
             if (!downloadUiShown.element) {
                 progress.setIcon(R.drawable.ic_close, animate = false)
                 progress.setOnClickListener(listener)
-                itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { a0.b(it, true) }
+                itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { it.isVisible = true }
                 downloadUiShown.element = true
             }
             when (state) {
-                ProgressQueue.ProgressStatus.PROGRESS -> {
+                ProgressQueue.ProgressStatus.IN_PROGRESS -> {
                     progress.pauseInfiniteProgress()
                     // A value of exactly 1f means the transfer is complete. The progress view is
                     // then handed to a0.b with false, and the info text changes from sizes to the
                     // video duration when one is known.
                     if (p == 1f) {
                         itemView.findViewById<ImageVideoProgress>(ViewIds.mediaProgressId)?.let {
-                            a0.b(it, false)
+                            it.isVisible = false
                         }
                         if (durationMillis != null) {
                             itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.text =
-                                TimeFormatter.ElapsedFormatter.instance.format(durationMillis)
+                                TimeFormatter.ElapsedFormatter.format(durationMillis)
                         }
                     } else {
                         // The progress view takes a 0–100 scale. For example, p = 0.42 sets a
@@ -169,7 +171,7 @@ abstract class BaseMediaMessageViewHolder(
                             formatSizes(progress.context, cur, total)
                     }
                 }
-                ProgressQueue.ProgressStatus.ERROR -> {
+                ProgressQueue.ProgressStatus.FAILED -> {
                     // Switches to the main thread before rebuilding, because this callback does
                     // not switch dispatchers itself. Rebuilding resets the icon to download and
                     // registers a fresh callback for the same progressId, so the user can try
@@ -178,7 +180,7 @@ abstract class BaseMediaMessageViewHolder(
                         setupDownloadView(contentLayout, messageUuid, progressId, durationMillis)
                     }
                 }
-                ProgressQueue.ProgressStatus.CANCELLED -> progress.resetProgress()
+                ProgressQueue.ProgressStatus.FINISHED -> progress.resetProgress()
                 else -> {}
             }
         }
@@ -204,7 +206,7 @@ abstract class BaseMediaMessageViewHolder(
 
         // A value of -1f from DownloadManager means no measurable progress yet, so the determinate
         // animation is paused. Any other value is a 0–1 fraction, scaled to 0–100.
-        DownloadManager.observeProgress(progressId) { p -> return@observeProgress if (p == -1f) {
+        DownloadManager.setProgressListener(progressId) { p -> return@observeProgress if (p == -1f) {
             progress.pauseInfiniteProgress()
         } else {
             progress.setTargetProgress(p * 100)
@@ -216,23 +218,23 @@ abstract class BaseMediaMessageViewHolder(
             withContext(Dispatchers.Main) {
                 if (!downloadUiShown.element) {
                     progress.setIcon(R.drawable.ic_close, animate = true)
-                    itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { a0.b(it, true) }
+                    itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { it.isVisible = true }
                     downloadUiShown.element = true
                 }
 
                 when (state) {
-                    ProgressQueue.ProgressStatus.PROGRESS -> {
+                    ProgressQueue.ProgressStatus.IN_PROGRESS -> {
                         progress.pauseInfiniteProgress()
                         // When the upload completes, the progress view is hidden and made
                         // non-clickable. The info view then shows the duration if one was given.
                         if (p == 1f) {
-                            itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { a0.b(it, false) }
+                            itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.let { it.isVisible = false }
                             progress.resetProgress()
                             if (durationMillis != null) {
                                 itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.apply {
                                     isVisible = true
                                     text =
-                                        TimeFormatter.ElapsedFormatter.instance.format(
+                                        TimeFormatter.ElapsedFormatter.format(
                                             durationMillis
                                         )
                                 }
@@ -245,7 +247,7 @@ abstract class BaseMediaMessageViewHolder(
                     // Re-running setup restarts the upload UI and registers a new receiver. The
                     // duration is not passed, so after the retry a finished upload shows no
                     // duration text.
-                    ProgressQueue.ProgressStatus.ERROR -> {
+                    ProgressQueue.ProgressStatus.FAILED -> {
                         withContext(Dispatchers.Main) {
                             setupUploadView(messageUuid, progressId)
                         }
@@ -293,7 +295,7 @@ abstract class BaseMediaMessageViewHolder(
      * Used when a quote is shown: the media, the info view and the progress view are pushed down
      * by quoteOffset. uploadLayout sets these offsets back to zero.
      */
-    override val downloadLayout: () -> Unit = {
+    override val bindCallback: () -> Unit = {
         quoteView.updatePadding(
             left = horizontalPadding,
             right = horizontalPadding
@@ -313,7 +315,7 @@ abstract class BaseMediaMessageViewHolder(
         }
     }
 
-    override val uploadLayout: () -> Unit = {
+    override val unbindCallback: () -> Unit = {
         contentLayout.run {
             updatePadding(top = 0)
             findViewById<MagicDraweeView>(ViewIds.mediaImageId)?.updateLayoutParams<FrameLayout.LayoutParams> {
@@ -392,7 +394,7 @@ abstract class BaseMediaMessageViewHolder(
                             }
                         }
                         .build(),
-                    cornerRadius = bubbleCornerRadius
+                    bubbleCornerRadius
                 )
             }
         }
@@ -453,7 +455,7 @@ abstract class BaseMediaMessageViewHolder(
             // text.
             size?.let {
                 holder.itemView.findViewById<TextView>(ViewIds.mediaInfoId)?.text =
-                    TimeFormatter.ElapsedFormatter.instance.format(it)
+                    TimeFormatter.ElapsedFormatter.format(it)
             }
             holder.setupDownloadView(holder.contentLayout, messageUuid, progressId, size)
         }

@@ -53,7 +53,7 @@ internal class GroupedMessageViewHolder(
             val layoutParams = layoutParams as FrameLayout.LayoutParams
             layoutParams.setMargins(
                 layoutParams.leftMargin,
-                contentTopMargin,
+                quoteOffset,
                 layoutParams.rightMargin,
                 layoutParams.bottomMargin
             )

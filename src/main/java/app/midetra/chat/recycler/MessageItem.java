@@ -188,6 +188,36 @@ public abstract class MessageItem extends DiffableItem {
 
         public abstract DeliveryStatus getStatus();
 
+        /** The names the holders read the shared fields under. */
+        public final String getMessageId() {
+            return getMessageUuid();
+        }
+
+        public final String getId() {
+            return getMessageUuid();
+        }
+
+        public final DeliveryStatus getDeliveryStatus() {
+            return getStatus();
+        }
+
+        public final boolean isSentByMe() {
+            return isFromUser();
+        }
+
+        public final boolean isOutgoing() {
+            return isFromUser();
+        }
+
+        public final boolean isIncoming() {
+            return !isFromUser();
+        }
+
+        /** Own messages carry the delivery mark, so their text keeps more room at its end. */
+        public final boolean getHasTail() {
+            return isFromUser();
+        }
+
         /**
          * Compares only the shared display state: edit time, sender side, delivery status and
          * quote. The uuid is not part of this check, and the subclasses add their own
@@ -289,6 +319,10 @@ public abstract class MessageItem extends DiffableItem {
             @NotNull
             public final String getBody() {
                 return this.body;
+            }
+
+            public final String getText() {
+                return body;
             }
 
             /**
@@ -547,6 +581,14 @@ public abstract class MessageItem extends DiffableItem {
             @Nullable
             public final Function1<Continuation<? super Pair<StickerBundle, ? extends List<AvatarBundle>>>, Object> getSticker() {
                 return this.sticker;
+            }
+
+            public final Function1<Continuation<? super Pair<StickerBundle, ? extends List<AvatarBundle>>>, Object> getStickerLoader() {
+                return sticker;
+            }
+
+            public final float getAspectRatio() {
+                return ratio;
             }
 
             @NotNull
@@ -878,6 +920,18 @@ public abstract class MessageItem extends DiffableItem {
                 return this.isReady;
             }
 
+            public final Uri getThumbnailUri() {
+                return imageUri;
+            }
+
+            public final float getWidthRatio() {
+                return imageRatio;
+            }
+
+            public final boolean getHasVideo() {
+                return isReady;
+            }
+
             @NotNull
             public String getMessageUuid() {
                 return this.messageUuid;
@@ -1026,6 +1080,23 @@ public abstract class MessageItem extends DiffableItem {
             @Nullable
             public final Function1<Continuation<? super Pair<StickerBundle, ? extends List<AvatarBundle>>>, Object> getSticker() {
                 return this.sticker;
+            }
+
+            public final Function1<Continuation<? super Pair<StickerBundle, ? extends List<AvatarBundle>>>, Object> getDataLoader() {
+                return sticker;
+            }
+
+            public final String getDownloadId() {
+                return progressId;
+            }
+
+            public final boolean isAvailable() {
+                return isReady;
+            }
+
+            /** The bubble is drawn only behind a quote. */
+            public final MessageQuoteModel getBubbleBackground() {
+                return getQuote();
             }
 
             @NotNull
@@ -1204,6 +1275,19 @@ public abstract class MessageItem extends DiffableItem {
                 return this.avatarUri;
             }
 
+            /** Under the quote the holder builds: the reaction heads it, the owner name is the text. */
+            public final String getSenderName() {
+                return reaction;
+            }
+
+            public final String getText() {
+                return avatarOwnerName;
+            }
+
+            public final Uri getIcon() {
+                return avatarUri;
+            }
+
             @NotNull
             public final String getAvatarOwnerName() {
                 return this.avatarOwnerName;
@@ -1359,6 +1443,10 @@ public abstract class MessageItem extends DiffableItem {
                 return this.media;
             }
 
+            public final List<GroupedMediaMessageItem.MediaItem> getMediaItems() {
+                return media;
+            }
+
             @NotNull
             public String getMessageUuid() {
                 return this.messageUuid;
@@ -1488,6 +1576,22 @@ public abstract class MessageItem extends DiffableItem {
                     return this.isVideo;
                 }
 
+                public final Uri getImageUri() {
+                    return thumbnail;
+                }
+
+                public final boolean isDownloaded() {
+                    return isCompleted;
+                }
+
+                public final boolean isExpired() {
+                    return isAvailableDownload;
+                }
+
+                public final String getFileId() {
+                    return trackKey;
+                }
+
                 @Override
                 public boolean equals(Object o) {
                     if (this != o) {
@@ -1583,6 +1687,10 @@ public abstract class MessageItem extends DiffableItem {
             @NotNull
             public final String getBody() {
                 return this.body;
+            }
+
+            public final String getText() {
+                return body;
             }
 
             @NotNull

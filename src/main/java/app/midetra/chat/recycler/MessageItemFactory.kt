@@ -34,7 +34,7 @@ class MessageItemFactory(
                     createRatingMessage(
                         message = message,
                         mediaType =
-                            AttachmentMapper.toMetadata(
+                            AttachmentMapper.Companion.toMetadata(
                                 attachments.last().meta,
                             ))
                 } else {
@@ -63,7 +63,7 @@ class MessageItemFactory(
                         createRatingMessage(
                             message = message,
                             mediaType =
-                                AttachmentMapper.toMetadata(
+                                AttachmentMapper.Companion.toMetadata(
                                     attachment.meta,
                                 ))
                     } else {
@@ -111,7 +111,7 @@ class MessageItemFactory(
         val playableUri = Uri.fromFile(file)
         return MessageItem.ContentItem.AudioMessageItem(
             playableUri, attachment.thumbnailUri,
-            attachment.idText, !attachment.inProgress && isFileExist, null,
+            attachment.idText, !attachment.isInProgress && isFileExist, null,
             message.id, message.timestamp,
             message.updatedTimestamp,
             isSentByMe(message), message.status.toDeliveryStatus(),
@@ -159,12 +159,12 @@ class MessageItemFactory(
             // An item counts as uploading while its file is empty and in progress, except for the
             // current user's own content-URI media, which is already local.
             val isUploading =
-                attachment.file.length() == 0L && attachment.inProgress && !(isSentByMe && looksOnContent)
+                attachment.file.length() == 0L && attachment.isInProgress && !(isSentByMe && looksOnContent)
             MessageItem.ContentItem.GroupedMediaMessageItem.MediaItem(
                 attachment.id,
                 attachment.idText,
                 resolveAttachmentUri(attachment),
-                !attachment.inProgress,
+                !attachment.isInProgress,
                 getAttachmentSize(attachment),
                 isUploading,
                 !isJustPosted,
@@ -271,7 +271,7 @@ class MessageItemFactory(
             attachment.thumbnailUri,
             aspectRatio,
             Uri.fromFile(attachment.file),
-            !attachment.inProgress,
+            !attachment.isInProgress,
             message.id,
             message.timestamp,
             message.updatedTimestamp,
@@ -327,15 +327,15 @@ class MessageItemFactory(
         return if (attachment.meta !is MessageContent.VideoContent) {
             if (attachment.downloadUri != Uri.EMPTY) {
                 attachment.downloadUri
-            } else if (attachment.inProgress && attachment.file.length() > 0) {
+            } else if (attachment.isInProgress && attachment.file.length() > 0) {
                 Uri.fromFile(attachment.file)
             } else {
                 attachment.thumbnailUri
             }
         } else {
-            return if (attachment.inProgress && attachment.file.length() > 0) {
+            return if (attachment.isInProgress && attachment.file.length() > 0) {
                 Uri.fromFile(attachment.file)
-            } else if (attachment.inProgress && attachment.file.length() == 0L && attachment.thumbnailUri == Uri.EMPTY) {
+            } else if (attachment.isInProgress && attachment.file.length() == 0L && attachment.thumbnailUri == Uri.EMPTY) {
                 attachment.downloadUri
             } else {
                 attachment.thumbnailUri
@@ -349,7 +349,7 @@ class MessageItemFactory(
      */
     private fun isAttachmentExpired(attachment: AttachmentModel): Boolean {
         // Network time is in milliseconds, so it is divided to seconds to match expireDate.
-        val timestamp: Long = NetworkTime.currentTime / 1000L
+        val timestamp: Long = NetworkTime.getCurrentTime() / 1000L
         val expiredSec: Long = attachment.expireDate
         return expiredSec in 1..timestamp
     }

@@ -20,7 +20,8 @@ import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
 import app.midetra.domain.model.MessageQuoteModel
 import app.midetra.util.LongPressTouchListener
 import app.midetra.view.chat.QuoteView
-import b.i.k.a0
+import androidx.core.view.isVisible
+import app.midetra.chat.recycler.ItemWrapper.wrapInflated
 import io.magic.common.LinkMovementHelper
 import io.magic.common.LinkMovementHelper.LinkCallback
 import io.magic.common.LinkMovementHelper.LinkType
@@ -39,7 +40,7 @@ abstract class MessageViewHolder(
     messageTouchListener: MessageActionListener
 ) : DeferredViewHolder<ContentItem>(
     wrapInflated(parent, layoutRes),
-    loadContent = false
+    deferBind = false
 ) {
 
     interface MessageActionListener {
@@ -180,6 +181,10 @@ abstract class MessageViewHolder(
     protected val contentLayout: FrameLayout
         get() = (itemView as FrameLayout).getChildAt(0) as FrameLayout
 
+    /** The message's bubble: the content layout that takes its background. */
+    protected val bubble: FrameLayout
+        get() = contentLayout
+
     /**
      * Gravity is set as LEFT/RIGHT rather than START/END, so outgoing rows stay on the right even
      * in RTL layouts.
@@ -243,7 +248,7 @@ abstract class MessageViewHolder(
 
     private fun bindTime(contentLayout: View, timestamp: Long, isError: Boolean) {
         contentLayout.findViewById<TextView>(ViewIds.time)?.apply {
-            text = TimeFormatter.ShortTimeFormatter.instance.format(timestamp)
+            text = TimeFormatter.ShortTimeFormatter.format(timestamp)
         }
 
         contentLayout.findViewById<TextView>(ViewIds.time)?.setTextColor(
@@ -260,7 +265,7 @@ abstract class MessageViewHolder(
         isOutgoing: Boolean
     ) {
         // The icon is found twice; each lookup may return null, and then the step is skipped.
-        contentLayout.findViewById<ImageView>(ViewIds.statusIcon)?.let { a0.b(it, isOutgoing) }
+        contentLayout.findViewById<ImageView>(ViewIds.statusIcon)?.let { it.isVisible = isOutgoing }
 
         contentLayout.findViewById<ImageView>(ViewIds.statusIcon)?.apply {
             setImageDrawable(

@@ -19,7 +19,8 @@ import androidx.core.view.updateLayoutParams
 import app.midetra.R
 import app.midetra.ViewIds
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import d.b.g.g.e
+import com.facebook.drawee.generic.RoundingParams
+import com.facebook.imagepipeline.common.ResizeOptions
 import io.magic.common.MagicDraweeView
 import io.magic.common.RoundingHelper
 import io.magic.common.util.dipIntToPx
@@ -62,13 +63,13 @@ class RichLinkMessageViewHolder(
         }
     }
 
-    private val maxWidth: Int = RoundingHelper.Dimensions.contentWidth.toInt()
+    private val maxWidth: Int = RoundingHelper.Dimensions.INSTANCE.contentWidth.toInt()
 
     /**
      * Built from the screen height in pixels, computed once per holder.
      */
-    private val imageResizeOptions: com.facebook.imagepipeline.common.e =
-        com.facebook.imagepipeline.common.e.b(itemView.context.resources.displayMetrics.heightPixels)
+    private val imageResizeOptions: ResizeOptions =
+        ResizeOptions.forSquareSize(itemView.context.resources.displayMetrics.heightPixels)
 
     /**
      * Kept as mutable overrides so applyBubbleColors can switch them on each bind.
@@ -83,8 +84,8 @@ class RichLinkMessageViewHolder(
 
     private val verticalPadding = itemView.context.getDimenPixelSize(R.dimen.chat_bubble_vertical_padding)
     private val bubbleCornerRadius = itemView.context.getDimenPixelSize(R.dimen.chat_bubble_radius).toFloat()
-    private val topCornersRadii = e.b(bubbleCornerRadius, bubbleCornerRadius, 0f, 0f)
-    private val bottomCornersRadii = e.b(0f, 0f, bubbleCornerRadius, bubbleCornerRadius)
+    private val topCornersRadii = RoundingParams.fromCornersRadii(bubbleCornerRadius, bubbleCornerRadius, 0f, 0f)
+    private val bottomCornersRadii = RoundingParams.fromCornersRadii(0f, 0f, bubbleCornerRadius, bubbleCornerRadius)
     private val horizontalPadding = itemView.context.getDimenPixelSize(R.dimen.chat_bubble_horizontal_padding)
 
     /**
@@ -157,7 +158,7 @@ class RichLinkMessageViewHolder(
             val imageBottomRoundingHelper = if (view.findViewById<View>(ViewIds.link_message_text).isVisible && !hasTitle) {
                 bottomCornersRadii
             } else if (!hasTitle) {
-                e.d(bubbleCornerRadius)
+                RoundingParams.fromCornersRadius(bubbleCornerRadius)
             } else if (!view.findViewById<View>(ViewIds.link_message_text).isVisible) {
                 topCornersRadii
             } else {
@@ -167,8 +168,8 @@ class RichLinkMessageViewHolder(
             view.findViewById<MagicDraweeView>(ViewIds.link_message_image).loadImage(
                 ImageRequestBuilder.newBuilderWithSource(uri)
                     .apply {
-                        z(true)
-                        C(imageResizeOptions)
+                        setLocalThumbnailPreviewsEnabled(true)
+                        setResizeOptions(imageResizeOptions)
                     }.build(),
                 imageBottomRoundingHelper
             )

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.midetra.R
+import app.midetra.chat.recycler.MessageItem.ContentItem
 import app.midetra.avatars.presentation.StickerPlayerView
 import app.midetra.data.model.AvatarBundle
 import app.midetra.data.model.StickerBundle
@@ -469,7 +470,7 @@ class StickerMessageViewHolder(
             val thumbnailRequest =
                 ImageRequestBuilder.newBuilderWithSource(uri)
                     .apply {
-                        z(true)
+                        setLocalThumbnailPreviewsEnabled(true)
                         setResizeOptions(decodeSize)
                     }
                     .build()

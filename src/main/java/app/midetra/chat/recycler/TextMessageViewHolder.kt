@@ -82,7 +82,7 @@ class TextMessageViewHolder(
         contentLayout.run {
             this as SizeLimitedFrameLayout
             maxWidth =
-                RoundingHelper.Dimensions.contentWidth.toInt()
+                RoundingHelper.Dimensions.INSTANCE.contentWidth.toInt()
         }    }
 
     /**
@@ -92,19 +92,19 @@ class TextMessageViewHolder(
     private fun buildMessageModel(data: MessageItem.ContentItem.AvatarRateMessageItem,
                                   context: Context): MessageQuoteModel? {
         return MessageQuoteModel(
-            id = data.quote?.id ?: 0,
-            senderName = data.senderName,
-            senderId = data.senderId,
-            description = try {
+            data.quote?.id ?: 0,
+            data.senderName,
+            data.senderId,
+            try {
                 context.resources.getString(R.string.avatar_update_react_title)
             } catch (e: Exception) {
                 Log.e("happy", "safe call caught exception")
                 e.printStackTrace()
                 null
             } ?: "",
-            uri = data.icon,
-            mediaType =   MediaType2.AVATAR_RATE.mimeType,
-            timestamp = data.timestamp)
+            data.icon,
+            data.timestamp,
+            MediaType2.AVATAR_RATE.mimeType, false, false, data.messageUuid)
     }
 
     override fun bind(data: MessageItem.ContentItem, position: Int) {
@@ -174,3 +174,9 @@ class TextMessageViewHolder(
     }
 
 }
+
+/** The same avatar-rate item under another quote. */
+private fun MessageItem.ContentItem.AvatarRateMessageItem.copy(quote: MessageQuoteModel?) =
+    MessageItem.ContentItem.AvatarRateMessageItem(
+        senderId, reaction, avatarUri, avatarOwnerName, messageUuid, timestamp, editTimestamp, isFromUser, status, quote
+    )

@@ -60,7 +60,7 @@ open class TextMessageViewHolder2(
      * the cast when the holder is created.
      */
     init {
-        (contentLayout as SizeLimitedFrameLayout).setMaxWidth(RoundingHelper.Dimensions.contentWidth.toInt())
+        (contentLayout as SizeLimitedFrameLayout).setMaxWidth(RoundingHelper.Dimensions.INSTANCE.contentWidth.toInt())
     }
 
     override val bindCallback: (() -> Unit)?

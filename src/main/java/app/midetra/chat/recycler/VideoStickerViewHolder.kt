@@ -190,7 +190,7 @@ class VideoStickerViewHolder(
         container.findViewById<MagicDraweeView>(ViewIds.videoStickerMessageImage)
             .loadImage(
                 ImageRequestBuilder.newBuilderWithSource(thumbnailUri)
-                    .apply { z(true); C(this@VideoStickerViewHolder.resizeOptions) }
+                    .apply { setLocalThumbnailPreviewsEnabled(true); setResizeOptions(this@VideoStickerViewHolder.resizeOptions) }
                     .build(),
                 cornerRadius
             )

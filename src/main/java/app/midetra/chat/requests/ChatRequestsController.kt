@@ -103,7 +103,7 @@ class ChatRequestsController :
 
         // Only ChatRequestsViewState is rendered; other view states from the shared LiveData are
         // ignored here.
-        requestsViewModel.viewState.observe(this) { if (it is ChatRequestsViewState) render(it) }
+        requestsViewModel.getViewState().observe(this) { if (it is ChatRequestsViewState) render(it) }
     }
 
     private fun render(state: ChatRequestsViewState) {

@@ -12,7 +12,7 @@ import app.midetra.data.OrderHistoryRepository
 import app.midetra.data.RatingRepository
 import app.midetra.domain.model.ConversationModel
 import app.midetra.events2.GoToNextScreen
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getDisplayName
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
@@ -29,7 +29,7 @@ class ChatRequestsViewModel(
     private val internalViewState = NonNullLiveData(ChatRequestsViewState())
     private val requestsAdapter = RequestsAdapter(
         requestsRepository,
-        coroutineScope = this
+        this
     )
 
     init {
@@ -81,7 +81,7 @@ class ChatRequestsViewModel(
                     withContext(Dispatchers.Main) {
                         internalViewState.value =
                             internalViewState.value.withRequests(
-                                requests = pagingData.map {
+                                pagingData.map {
                                     listenLastMessage(job, it.id)
                                     it.toConversationItem()
                                 }
@@ -96,10 +96,10 @@ class ChatRequestsViewModel(
         // empty name.
         val member = members.firstOrNull()
         return RequestItem(
-            photoUri = member?.photoUri ?: Uri.EMPTY,
-            userId = member?.userId ?: 0,
-            userName = member?.let(CompanionTextFormatter::format).orEmpty(),
-            unreadNumber = unreadMessagesCount
+            member?.photoUri ?: Uri.EMPTY,
+            member?.userId ?: 0,
+            member?.getDisplayName().orEmpty(),
+            unreadMessagesCount
         )
     }
 
@@ -109,8 +109,8 @@ class ChatRequestsViewModel(
     }
 
     fun openConversation(chatId: Long) {
-        events process GoToNextScreen(
-            Destination.Chat(chatId = chatId),
-        )
+        events.enqueue(GoToNextScreen(
+            Destination.Chat(chatId),
+        ))
     }
 }

@@ -20,7 +20,7 @@ abstract class DeferredViewHolder<T>(view: View, private val deferBind: Boolean 
 
     private var pending: Pair<T, Int>? = null
 
-    open val containerView: View?
+    open val containerView: View
         get() = itemView
 
     protected abstract fun bind(data: T, position: Int)
