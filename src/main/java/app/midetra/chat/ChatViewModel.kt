@@ -278,7 +278,7 @@ class ChatViewModel internal constructor(
         if (messageUuid == null || position < 0) return
         // The first visible message anchors the pages, so a refresh keeps the reader's place.
         pagedListFactory?.invalidateConditions?.let {
-            if (position > 1 && it.needToScrollToBottom) pagedListFactory?.invalidate(it.copy(needToScrollToBottom = false))
+            if (position > 1 && it.needToScrollToBottom) pagedListFactory?.invalidate(MessagePagedListFactory.InvalidateConditions(it.timeStamp, false))
         }
     }
 

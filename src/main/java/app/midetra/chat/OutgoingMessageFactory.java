@@ -10,13 +10,13 @@ import app.midetra.domain.model.MessageModel;
 import app.midetra.domain.model.MessageQuoteModel;
 import app.midetra.domain.model.UserModel;
 import app.midetra.mapper.AttachmentMapper;
-import app.midetra.formatting.CompanionTextFormatter;
+import app.midetra.formatting.CompanionTextFormatterKt;
 
 import io.magic.common.MediaType2;
 
 import java.io.File;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the quote model shown for an edit, forward or reply of an existing message.
@@ -25,7 +25,7 @@ public final class OutgoingMessageFactory {
     private final Context context;
 
     public OutgoingMessageFactory(Context context) {
-        s.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -34,10 +34,10 @@ public final class OutgoingMessageFactory {
         Uri resolveAttachmentUri = resolveAttachmentUri(action, attachment);
         // More than one attachment id always gives MULTIPART, even if a single attachment is
         // passed; with no attachment the type is TEXT.
-        MediaType2 mediaType2 = message.getAttachmentsId().size() > 1 ? MediaType2.MULTIPART : attachment != null ? AttachmentMapper.Companion.toMetadata(attachment.getSafeMeta()) : MediaType2.TEXT;
+        MediaType2 mediaType2 = message.getAttachmentsId().size() > 1 ? MediaType2.MULTIPART : attachment != null ? AttachmentMapper.Companion.toAttachmentType(attachment.getMeta()) : MediaType2.TEXT;
         return new MessageQuoteModel(
                 0L,
-                CompanionTextFormatter.format(user),
+                CompanionTextFormatterKt.getDisplayName(user),
                 user.getUserId(),
                 resolvePreviewText,
                 resolveAttachmentUri,
@@ -57,9 +57,9 @@ public final class OutgoingMessageFactory {
             return null;
         }
         // Only replies to stickers prefer the thumbnail; an EMPTY thumbnail counts as absent.
-        if (action == MessageAction.REPLY && ((attachment != null ? attachment.getSafeMeta() : null) instanceof MessageContent.StickerContent)) {
+        if (action == MessageAction.REPLY && ((attachment != null ? attachment.getMeta() : null) instanceof MessageContent.StickerContent)) {
             Uri thumbnailUri = attachment.getThumbnailUri();
-            Uri uri = !s.b(thumbnailUri, Uri.EMPTY) ? thumbnailUri : null;
+            Uri uri = !Intrinsics.areEqual(thumbnailUri, Uri.EMPTY) ? thumbnailUri : null;
             if (uri == null) {
                 File file = attachment.getFile();
                 // A zero-length file is treated as not yet downloaded, so the download URI is used
@@ -67,7 +67,7 @@ public final class OutgoingMessageFactory {
                 File file2 = !(file.length() == 0) ? file : null;
                 if (file2 != null) {
                     Uri fromFile = Uri.fromFile(file2);
-                    s.c(fromFile, "Uri.fromFile(this)");
+                    Intrinsics.checkNotNull(fromFile, "Uri.fromFile(this)");
                     uri = fromFile;
                 } else {
                     uri = null;
@@ -77,11 +77,11 @@ public final class OutgoingMessageFactory {
                 }
             }
             return uri;
-        } else if ((attachment != null ? attachment.getSafeMeta() : null) instanceof MessageContent.AudioContent) {
+        } else if ((attachment != null ? attachment.getMeta() : null) instanceof MessageContent.AudioContent) {
             // Audio has no image of its own, so an android.resource URI to the bundled audio icon
             // is built from its package, type and entry names.
             Uri parse = Uri.parse("android.resource://" + this.context.getResources().getResourcePackageName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceTypeName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceEntryName(R.drawable.ic_audio));
-            s.e(parse, "Uri.parse(\n    ContentRe…ResourceEntryName(this)\n)");
+            Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(\n    ContentRe…ResourceEntryName(this)\n)");
             return parse;
         } else {
             File file3 = attachment != null ? attachment.getFile() : null;
@@ -92,7 +92,7 @@ public final class OutgoingMessageFactory {
             }
             if (file3 != null) {
                 Uri fromFile2 = Uri.fromFile(file3);
-                s.c(fromFile2, "Uri.fromFile(this)");
+                Intrinsics.checkNotNull(fromFile2, "Uri.fromFile(this)");
                 return fromFile2;
             } else if (attachment != null) {
                 return attachment.getDownloadUri();
@@ -118,24 +118,24 @@ public final class OutgoingMessageFactory {
 
     private final boolean isPlainText(AttachmentModel attachment) {
         // No attachment or EmptyContent metadata both mean a plain text message.
-        return attachment == null || (attachment.getSafeMeta() instanceof MessageContent.EmptyContent);
+        return attachment == null || (attachment.getMeta() instanceof MessageContent.EmptyContent);
     }
 
     public final MessageQuoteModel createEdit(UserModel user, MessageModel message, AttachmentModel attachment) {
-        s.f(user, "user");
-        s.f(message, "message");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(message, "message");
         return buildMessage(user, MessageAction.EDIT, message, attachment);
     }
 
     public final MessageQuoteModel createForward(UserModel user, MessageModel message, AttachmentModel attachment) {
-        s.f(user, "user");
-        s.f(message, "message");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(message, "message");
         return buildMessage(user, MessageAction.FORWARD, message, attachment);
     }
 
     public final MessageQuoteModel createReply(UserModel user, MessageModel message, AttachmentModel attachment) {
-        s.f(user, "user");
-        s.f(message, "message");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(message, "message");
         return buildMessage(user, MessageAction.REPLY, message, attachment);
     }
 

@@ -22,7 +22,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.magic.common.MagicDraweeView
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.exceptionHandler
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.getDimenPixelSize
 import io.magic.views.progress.CircularProgressBar
@@ -233,9 +233,9 @@ class AudioMessageViewHolder(
      * Forwards audio chunks to this row's player only while its own message is the source.
      */
     private val speechListener = object : ChunkListener {
-        override fun onChunk(au: FloatArray, fs: FloatArray?) {
+        override fun onActionUnits(au: FloatArray, fs: FloatArray?) {
             if (audioPlayback.source.messageId == currentMessageId) {
-                itemView.findViewById<StickerPlayerView>(ViewIds.audioMessagePlayer).speechListener.onChunk(
+                itemView.findViewById<StickerPlayerView>(ViewIds.audioMessagePlayer).speechListener.onActionUnits(
                     au,
                     fs
                 )
@@ -328,7 +328,7 @@ class AudioMessageViewHolder(
             isSameMessage
         )
 
-        dataLoaderRef = WeakReference(item.dataLoader)
+        dataLoaderRef = WeakReference(item.dataLoader as suspend () -> Pair<StickerBundle, List<AvatarBundle>>)
 
         // Unavailable audio shows the download control instead of play and pause.
         if (item.isAvailable) {
@@ -433,7 +433,7 @@ class AudioMessageViewHolder(
 
         // A new scope for each call. It is cancelled when contentLayout detaches, so a
         // scrolled-away row does not apply stale stickers.
-        val poolScope = CoroutineScope(Dispatchers.Default + AppDispatchers.errorHandler)
+        val poolScope = CoroutineScope(Dispatchers.Default + exceptionHandler())
         val listener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(p0: View) {
             }

@@ -206,7 +206,7 @@ abstract class BaseMediaMessageViewHolder(
 
         // A value of -1f from DownloadManager means no measurable progress yet, so the determinate
         // animation is paused. Any other value is a 0–1 fraction, scaled to 0–100.
-        DownloadManager.setProgressListener(progressId) { p -> return@observeProgress if (p == -1f) {
+        DownloadManager.setProgressListener(progressId) { p -> return@setProgressListener if (p == -1f) {
             progress.pauseInfiniteProgress()
         } else {
             progress.setTargetProgress(p * 100)

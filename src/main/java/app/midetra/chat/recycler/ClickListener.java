@@ -19,7 +19,7 @@ final class ClickListener implements View.OnClickListener {
             BaseMediaMessageViewHolder.MessageInteractionListener ref = (BaseMediaMessageViewHolder.MessageInteractionListener)MediaMessageHolder.getListenerRef(this.holder).get();
             // A null reference means the listener was already collected, so the click is ignored.
             if (ref != null) {
-                ref.onMessageClicked(this.item.getMessageId());
+                ref.onMessageOpen(this.item.getMessageId());
             }
 
         }

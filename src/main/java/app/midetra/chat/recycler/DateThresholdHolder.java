@@ -26,7 +26,7 @@ public final class DateThresholdHolder extends DeferredViewHolder<MessageItem.Da
         String text;
         // Today's date shows the localized "today" label; every other day is formatted as day and
         // month.
-        if (TimeFormatter.Companion.isToday(data.getTime())) {
+        if (TimeFormatter.Companion.isToday(data.getTimestamp())) {
             Context context = itemView.getContext();
             try {
                 text = context.getResources().getString(R.string.today);
@@ -39,7 +39,7 @@ public final class DateThresholdHolder extends DeferredViewHolder<MessageItem.Da
                 text = "";
             }
         } else {
-            text = TimeFormatter.DayMonthFormatter.INSTANCE.format(data.getTime());
+            text = TimeFormatter.DayMonthFormatter.INSTANCE.format(data.getTimestamp());
         }
 
         dateView.setText(text);

@@ -21,7 +21,7 @@ public final class ExpiredMediaHolder extends TextMessageViewHolder2 {
         MessageItem.ContentItem.ExpiredMessageItem expiredMessageItem = (MessageItem.ContentItem.ExpiredMessageItem)data;
         View itemView = this.itemView;
 
-        int stringRes = expiredMessageItem.getReason().getStringRes();
+        int stringRes = expiredMessageItem.getMimeType().getLabelRes();
         Context context = itemView.getContext();
         String text;
         try {
@@ -41,7 +41,7 @@ public final class ExpiredMediaHolder extends TextMessageViewHolder2 {
                 text,
                 expiredMessageItem.getMessageId(),
                 expiredMessageItem.getTimestamp(),
-                expiredMessageItem.getSendTime(),
+                expiredMessageItem.getEditTimestamp(),
                 expiredMessageItem.isOutgoing(),
                 expiredMessageItem.getStatus(),
                 expiredMessageItem.getQuote()),

@@ -64,8 +64,8 @@ public final class MediaMessageHolder extends BaseMediaMessageViewHolder {
             // offered, or progress is cleared.
             if (imageMessageItem.isOutgoing()
                 && imageMessageItem.getStatus() == MessageItem.ContentItem.DeliveryStatus.SENDING) {
-                updateProgress$default(this, imageMessageItem.getMessageId(), imageMessageItem.getFileName(),
-                    null, 4, (Object)null);
+                this.setupUploadView(imageMessageItem.getMessageId(), imageMessageItem.getFileName(),
+                    null);
             } else {
                 if (imageMessageItem.isDownloadRequired()) {
                     this.bindFileDownload(container, imageMessageItem);

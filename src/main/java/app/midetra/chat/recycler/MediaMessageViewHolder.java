@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.midetra.ViewIds;
 
-import b.i.k.a0;
+import androidx.core.view.ViewKt;
 
 import io.magic.common.TimeFormatter;
 
@@ -32,7 +32,7 @@ public final class MediaMessageViewHolder extends BaseMediaMessageViewHolder {
         listenerRef = new WeakReference<>(interactionListener);
         TextView mediaInfo = (TextView) ((itemView.findViewById(ViewIds.media_message_info)));
         // The lookup may find nothing in some layouts, so the call runs only when the view exists.
-        if (mediaInfo != null) a0.b(mediaInfo, true);
+        if (mediaInfo != null) ViewKt.setVisible(mediaInfo, true);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class MediaMessageViewHolder extends BaseMediaMessageViewHolder {
                 item.getMessageUuid() + item.getPreviewSuffix(),
                 !item.isAvailableLocally());
         TextView mediaInfo = (TextView) contentContainer.findViewById(ViewIds.media_message_info);
-        mediaInfo.setText(TimeFormatter.ElapsedFormatter.Companion.format(item.getDuration()));
+        mediaInfo.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(item.getDuration()));
         // Only one of upload, download or reset applies; a sending upload wins over a local
         // downloadable file.
         if (item.isUploading() && item.getDeliveryStatus() == MessageItem.ContentItem.DeliveryStatus.SENDING) {
@@ -78,7 +78,7 @@ public final class MediaMessageViewHolder extends BaseMediaMessageViewHolder {
                     if (item.isAvailableLocally()) {
                         BaseMediaMessageViewHolder.MessageInteractionListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onMediaClicked(item.getMessageUuid());
+                            listener.onMessageOpen(item.getMessageUuid());
                         }
                     }
                 }

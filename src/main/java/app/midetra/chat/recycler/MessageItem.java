@@ -457,6 +457,27 @@ public abstract class MessageItem extends DiffableItem {
                 return this.attachmentId;
             }
 
+            /** The names the image holder reads: the ratio, the transfer key and the click and download flags. */
+            public final float getProgress() {
+                return imageRatio;
+            }
+
+            public final String getCacheKey() {
+                return String.valueOf(attachmentId);
+            }
+
+            public final String getFileName() {
+                return progressId;
+            }
+
+            public final boolean isClickable() {
+                return isAcceptable;
+            }
+
+            public final boolean isDownloadRequired() {
+                return needDownload;
+            }
+
             @Override
             public String getMessageUuid() {
                 return this.messageUuid;
@@ -777,6 +798,31 @@ public abstract class MessageItem extends DiffableItem {
 
             public final long getAttachmentId() {
                 return this.attachmentId;
+            }
+
+            /** The names the video holder reads. */
+            public final float getProgress() {
+                return imageRatio;
+            }
+
+            public final String getPreviewSuffix() {
+                return String.valueOf(attachmentId);
+            }
+
+            public final String getFileName() {
+                return progressId;
+            }
+
+            public final boolean isAvailableLocally() {
+                return isAcceptable;
+            }
+
+            public final boolean isDownloadable() {
+                return needDownload;
+            }
+
+            public final boolean isUploading() {
+                return isFromUser();
             }
 
             @NotNull

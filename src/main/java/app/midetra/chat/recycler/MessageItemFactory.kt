@@ -34,7 +34,7 @@ class MessageItemFactory(
                     createRatingMessage(
                         message = message,
                         mediaType =
-                            AttachmentMapper.Companion.toMetadata(
+                            AttachmentMapper.Companion.toAttachmentType(
                                 attachments.last().meta,
                             ))
                 } else {
@@ -63,7 +63,7 @@ class MessageItemFactory(
                         createRatingMessage(
                             message = message,
                             mediaType =
-                                AttachmentMapper.Companion.toMetadata(
+                                AttachmentMapper.Companion.toAttachmentType(
                                     attachment.meta,
                                 ))
                     } else {

@@ -32,7 +32,7 @@ class StickerMessageViewHolder(
     parent: ViewGroup,
     messageTouchListener: MessageActionListener
 ) : MessageViewHolder(parent, R.layout.item_sticker_message, messageTouchListener) {
-    override fun getDefaultTextColor() = whiteTint
+    override val defaultTextColor get() = whiteTint
     private val whiteTint = ContextCompat.getColor(itemView.context, R.color.white)
     private val dark10Tint = ContextCompat.getColor(itemView.context, R.color.dark10wa)
     private val dark10TintSecondary = ContextCompat.getColor(itemView.context, R.color.dark10wa)
@@ -61,13 +61,13 @@ class StickerMessageViewHolder(
     private val horizontalPadding =
         parent.context.getDimenPixelSize(R.dimen.chat_bubble_horizontal_padding)
 
-    override fun getReceivedTintColor() = dark10TintSecondary
+    override val receivedTintColor get() = dark10TintSecondary
 
-    override fun getReadTintColor() = whiteTintSecondary
+    override val readTintColor get() = whiteTintSecondary
 
-    override fun getProgressTintColor() = dark10TintTertiary
+    override val progressTintColor get() = dark10TintTertiary
 
-    override fun getSentTintColor() = dark10Tint
+    override val sentTintColor get() = dark10Tint
 
     // Sticker message related
     private var loadedKey = ""
@@ -83,35 +83,35 @@ class StickerMessageViewHolder(
      * restores the bubble padding; resetPaddingAction undoes the top offsets on unbind.
      */
     private val fullPaddingAction: () -> Unit = {
-        getQuoteView().setPadding(
+        quoteView.setPadding(
             horizontalPadding,
-            getQuoteView().paddingTop,
+            quoteView.paddingTop,
             horizontalPadding,
-            getQuoteView().paddingBottom
+            quoteView.paddingBottom
         )
-        getContentLayout().setPadding(
-            getContentLayout().paddingLeft,
+        contentLayout.setPadding(
+            contentLayout.paddingLeft,
             verticalPadding,
-            getContentLayout().paddingRight,
-            getContentLayout().paddingBottom
+            contentLayout.paddingRight,
+            contentLayout.paddingBottom
         )
-        getContentLayout().findViewById<StickerPlayerView>(R.id.sticker_message_player)
+        contentLayout.findViewById<StickerPlayerView>(R.id.sticker_message_player)
             .apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.setMargins(
                     params.leftMargin,
-                    getQuoteOffset(),
+                    quoteOffset,
                     params.rightMargin,
                     params.bottomMargin
                 )
                 layoutParams = params
             }
-        getContentLayout().findViewById<MagicDraweeView>(R.id.sticker_message_thumbnail)
+        contentLayout.findViewById<MagicDraweeView>(R.id.sticker_message_thumbnail)
             .apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.setMargins(
                     params.leftMargin,
-                    getQuoteOffset(),
+                    quoteOffset,
                     params.rightMargin,
                     params.bottomMargin
                 )
@@ -119,13 +119,13 @@ class StickerMessageViewHolder(
             }
     }
     private val resetPaddingAction: () -> Unit = {
-        getContentLayout().setPadding(
-            getContentLayout().paddingLeft,
+        contentLayout.setPadding(
+            contentLayout.paddingLeft,
             0,
-            getContentLayout().paddingRight,
-            getContentLayout().paddingBottom
+            contentLayout.paddingRight,
+            contentLayout.paddingBottom
         )
-        getContentLayout().findViewById<StickerPlayerView>(R.id.sticker_message_player)
+        contentLayout.findViewById<StickerPlayerView>(R.id.sticker_message_player)
             .apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.setMargins(
@@ -136,7 +136,7 @@ class StickerMessageViewHolder(
                 )
                 layoutParams = params
             }
-        getContentLayout().findViewById<MagicDraweeView>(R.id.sticker_message_thumbnail)
+        contentLayout.findViewById<MagicDraweeView>(R.id.sticker_message_thumbnail)
             .apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.setMargins(
@@ -149,8 +149,8 @@ class StickerMessageViewHolder(
             }
     }
 
-    override fun getBindCallback() = fullPaddingAction
-    override fun getUnbindCallback() = resetPaddingAction
+    override val bindCallback get() = fullPaddingAction
+    override val unbindCallback get() = resetPaddingAction
 
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
         // A new surface means the player has nothing drawn, so the sticker is loaded again from
@@ -218,30 +218,30 @@ class StickerMessageViewHolder(
         // reloading the thumbnail so it does not flash back over a sticker that is already
         // playing.
         val withoutOffset = content.id == messageId
-        with(getContentLayout()) {
+        with(contentLayout) {
             if (content.quote == null) background = null
             bindThumbnail(this, content.thumbnailUri, content.aspectRatio, withoutOffset)
             // messageId is updated only after bindThumbnail has compared it with the new id.
             messageId = content.id
-            bindSticker(this, content.stickerLoader, content.aspectRatio)
+            bindSticker(this, content.stickerLoader as suspend () -> Pair<StickerBundle, List<AvatarBundle>>, content.aspectRatio)
         }
     }
 
     override fun onBeforeMessageClick() {
         super.onBeforeMessageClick()
-        with(getContentLayout().findViewById(R.id.sticker_message_thumbnail) as View) {
+        with(contentLayout.findViewById(R.id.sticker_message_thumbnail) as View) {
             // The current thumbnail visibility is saved before the thumbnail is forced visible, so
             // onAfterMessageClick can restore it.
             thumbnailLoaded = visibility == View.VISIBLE
         }
-        getContentLayout()
+        contentLayout
             .findViewById<View>(R.id.sticker_message_thumbnail)
             .visibility = View.VISIBLE
     }
 
     override fun onAfterMessageClick() {
         super.onAfterMessageClick()
-        getContentLayout()
+        contentLayout
             .findViewById<View>(R.id.sticker_message_thumbnail)
             .visibility = if (thumbnailLoaded) View.VISIBLE else View.GONE
     }
@@ -288,14 +288,14 @@ class StickerMessageViewHolder(
         loadedKey = ""
         loadJob?.cancel() // Cancel pending load job
         loadJob = null
-        (getContentLayout()
+        (contentLayout
             .findViewById<View>(
                 R.id.sticker_message_thumbnail
             ) as MagicDraweeView).visibility = View.VISIBLE
         // Removes a callback that has been posted but not yet run, so it cannot hide the thumbnail
         // after the state has been reset.
         pendingCallback?.let {
-            (getContentLayout()
+            (contentLayout
                 .findViewById<View>(
                     R.id.sticker_message_player
                 ) as StickerPlayerView).removeCallbacks(it)
@@ -307,7 +307,7 @@ class StickerMessageViewHolder(
             val loader = requireNotNull(stickerLoader?.get())
             if (!canStartLoad()) return
             pendingCallback?.let {
-                (getContentLayout()
+                (contentLayout
                     .findViewById<View>(
                         R.id.sticker_message_player
                     ) as StickerPlayerView).removeCallbacks(it)
@@ -343,12 +343,12 @@ class StickerMessageViewHolder(
     }
 
     private fun playSticker(bundle: StickerBundle, avatars: List<AvatarBundle>, currentKey: String?) {
-        val player = getContentLayout()
+        val player = contentLayout
             .findViewById<View>(
                 R.id.sticker_message_player
             ) as StickerPlayerView
         player.apply {
-            if (ViewCompat.isAttachedToWindow(getContentLayout())) {
+            if (ViewCompat.isAttachedToWindow(contentLayout)) {
                 var isEmpty = false
                 // Events run in the order queued, so the tracks are reset before the avatars are
                 // set, and isEmpty is already written by the time the later events read it.
@@ -385,7 +385,7 @@ class StickerMessageViewHolder(
                 }
             } else {
                 // Player is detached from window, so we should wait until it would be reattached
-                getContentLayout().apply {
+                contentLayout.apply {
                     // The listener removes itself on the first attach, so the queued setup runs
                     // once per playSticker call even if the view is attached again later.
                     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -442,7 +442,7 @@ class StickerMessageViewHolder(
 
     private fun hideThumbnail() {
         thumbnailLoaded = false
-        getContentLayout()
+        contentLayout
             .findViewById<MagicDraweeView>(
                 R.id.sticker_message_thumbnail
             )?.isVisible = false
@@ -461,7 +461,7 @@ class StickerMessageViewHolder(
             val params = layoutParams as FrameLayout.LayoutParams
             params.width = (maxStickerHeight * bundleRatio).toInt().coerceAtMost(maxStickerWidth)
             params.height = maxStickerHeight
-            if (isQuoteShown()) getQuoteView().widthLimit = params.width
+            if (isQuoteShown) quoteView.setWidthLimit(params.width)
             layoutParams = params
         }
 

@@ -12,12 +12,13 @@ import app.midetra.ViewIds
 import app.midetra.util.PlayerPool
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.b1
-import com.google.android.exoplayer2.l1
-import com.google.android.exoplayer2.s1.j
-import com.google.android.exoplayer2.source.k0
-import com.google.android.exoplayer2.z0
-import d.b.g.g.e_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.PlaybackParameters
+import com.facebook.drawee.generic.RoundingParams
+import com.facebook.imagepipeline.common.ResizeOptions
 import io.magic.common.MagicDraweeView
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.getDimenPixelSize
@@ -35,9 +36,9 @@ class VideoStickerViewHolder(
      */
     private val maxWidth: Int = (itemView.context.resources.displayMetrics.widthPixels * 0.83f).toInt()
     private val videoHeight: Int = (itemView.context.resources.displayMetrics.widthPixels * 0.544f).toInt()
-    private val resizeOptions = com.facebook.imagepipeline.common.e_2.b(maxWidth)
+    private val resizeOptions = ResizeOptions.forSquareSize(maxWidth)
 
-    private val cornerRadius: e_2 = e_2.d(parent.context.getDimenPixelSize(R.dimen.chat_bubble_radius))
+    private val cornerRadius: RoundingParams = RoundingParams.fromCornersRadius(parent.context.getDimenPixelSize(R.dimen.chat_bubble_radius).toFloat())
 
     private var videoUri: Uri? = null
 
@@ -98,32 +99,31 @@ class VideoStickerViewHolder(
         videoUri?.let { videoUri ->
             val key = PlayerPool.PlayerKey(videoUri)
             val player = PlayerPool.acquirePlayer(key)
-            player.X(contentLayout.findViewById<TextureView>(ViewIds.videoStickerMessagePlayer))
+            player.setVideoTextureView(contentLayout.findViewById<TextureView>(ViewIds.videoStickerMessagePlayer))
             contentLayout.findViewById<MagicDraweeView>(ViewIds.videoStickerMessageImage).visibility =
                 View.VISIBLE
 
             // A pooled player that is already playing fires no new ready event, so the switch
             // happens at once instead of waiting for a callback.
-            if (player.j()) { // quick path for already playing players
+            if (player.isPlaying) { // quick path for already playing players
                 contentLayout.findViewById<MagicDraweeView>(ViewIds.videoStickerMessageImage).visibility =
                     View.GONE
                 contentLayout.findViewById<TextureView>(ViewIds.videoStickerMessagePlayer).alpha =
                     1f
             } else { // unknown about current video player state. It may be already playing
-                player.r(
-                    object : b1.b_2 {
-                        override fun B(
-                            timeline: l1,
-                            manifest: Any?,
+                player.addListener(
+                    object : Player.EventListener {
+                        override fun onTimelineChanged(
+                            timeline: Timeline,
                             reason: Int
                         ) = Unit // unused callback
 
-                        override fun K(
-                            trackGroups: k0,
-                            trackSelections: j
+                        override fun onTracksChanged(
+                            trackGroups: TrackGroupArray,
+                            trackSelections: TrackSelectionArray
                         ) = Unit
 
-                        override fun A(
+                        override fun onPlayerStateChanged(
                             playWhenReady: Boolean,
                             playbackState: Int
                         ) {
@@ -136,29 +136,29 @@ class VideoStickerViewHolder(
                                 // The listener removes itself after the first ready event, so
                                 // later state changes do not touch views that may since have been
                                 // rebound.
-                                player.w(this)
+                                player.removeListener(this)
                             }
                         }
 
-                        override fun d(playbackParameters: z0) = Unit
+                        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) = Unit
 
-                        override fun f(value: Boolean) = Unit
+                        override fun onLoadingChanged(value: Boolean) = Unit
 
-                        override fun g(value: Int) = Unit
+                        override fun onRepeatModeChanged(value: Int) = Unit
 
-                        override fun k(error: ExoPlaybackException) = Unit
+                        override fun onPlayerError(error: ExoPlaybackException) = Unit
 
-                        override fun m(value: Int) = Unit
+                        override fun onPositionDiscontinuity(value: Int) = Unit
 
-                        override fun p() = Unit
+                        override fun onSeekProcessed() = Unit
 
-                        override fun x(value: Boolean) = Unit
+                        override fun onShuffleModeEnabledChanged(value: Boolean) = Unit
                     }
                 )
             }
-            player.f(0f)
-            player.C(true)
-            player.L(1) // repeat mode: one
+            player.volume = 0f
+            player.playWhenReady = true
+            player.repeatMode = 1 // repeat mode: one
             // The key is stored so onDetached can release exactly the player acquired here; a
             // non-null value also marks the holder as holding a player.
             mediaSource = key
