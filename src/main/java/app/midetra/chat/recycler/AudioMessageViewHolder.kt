@@ -18,12 +18,11 @@ import app.midetra.data.model.AvatarBundle
 import app.midetra.data.model.StickerBundle
 import app.midetra.protocol.utils.ProgressQueue
 import app.midetra.util.SpeechPlaybackController
-import b.i.k.a0
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.magic.common.MagicDraweeView
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.exceptionHandler
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.getDimenPixelSize
 import io.magic.views.progress.CircularProgressBar
@@ -234,9 +233,9 @@ class AudioMessageViewHolder(
      * Forwards audio chunks to this row's player only while its own message is the source.
      */
     private val speechListener = object : ChunkListener {
-        override fun onChunk(au: FloatArray, fs: FloatArray?) {
+        override fun onActionUnits(au: FloatArray, fs: FloatArray?) {
             if (audioPlayback.source.messageId == currentMessageId) {
-                itemView.findViewById<StickerPlayerView>(ViewIds.audioMessagePlayer).speechListener.onChunk(
+                itemView.findViewById<StickerPlayerView>(ViewIds.audioMessagePlayer).speechListener.onActionUnits(
                     au,
                     fs
                 )
@@ -329,7 +328,7 @@ class AudioMessageViewHolder(
             isSameMessage
         )
 
-        dataLoaderRef = WeakReference(item.dataLoader)
+        dataLoaderRef = WeakReference(item.dataLoader as suspend () -> Pair<StickerBundle, List<AvatarBundle>>)
 
         // Unavailable audio shows the download control instead of play and pause.
         if (item.isAvailable) {
@@ -415,7 +414,7 @@ class AudioMessageViewHolder(
      */
     private fun hideThumbnailView() {
         contentLayout.findViewById<MagicDraweeView>(R.id.audio_message_thumbnail)?.let {
-            a0.b(it, false)
+            it.isVisible = false
         }
     }
 
@@ -434,7 +433,7 @@ class AudioMessageViewHolder(
 
         // A new scope for each call. It is cancelled when contentLayout detaches, so a
         // scrolled-away row does not apply stale stickers.
-        val poolScope = CoroutineScope(Dispatchers.Default + AppDispatchers.errorHandler)
+        val poolScope = CoroutineScope(Dispatchers.Default + exceptionHandler())
         val listener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(p0: View) {
             }
@@ -590,7 +589,7 @@ class AudioMessageViewHolder(
                         view.setOnClickListener(onDownloadCancelClick)
                         view.findViewById<CircularProgressBar>(
                             ViewIds.audioMessageProgress
-                        )?.let { a0.b(it, true) }
+                        )?.let { it.isVisible = true }
                         downloadStarted = true
                     }
                     when (status) {
@@ -600,7 +599,7 @@ class AudioMessageViewHolder(
                             )
                             // Full progress hides the bar instead of drawing a completed ring.
                             if (progress == 1f) {
-                                messageProgress?.let { a0.b(it, false) }
+                                messageProgress?.let { it.isVisible = false }
                             } else {
                                 messageProgress?.setProgress(progress)
                             }
