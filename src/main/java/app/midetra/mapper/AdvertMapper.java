@@ -5,7 +5,7 @@ import app.midetra.domain.model.AdvertModel;
 import app.midetra.domain.model.ColorScheme;
 import app.promo.PromoAd;
 
-import app.proto.wrapper.e_2;
+import app.proto.wrapper.StringValue;
 import io.magic.common.util.MediaUtilsKt;
 
 import kotlin.text.StringsKt;
@@ -21,19 +21,19 @@ public final class AdvertMapper {
    * to db model [AdvertData] objects.
    */
   public final AdvertData toAdvertData(PromoAd promoAd, int index) {
-    e_2 imageUriValue = promoAd.getImageUri();
-    String imageUri = imageUriValue != null ? imageUriValue.b() : null;
+    StringValue imageUriValue = promoAd.getImage_uri();
+    String imageUri = imageUriValue != null ? imageUriValue.getValue() : null;
     // Blank URIs become null so the stored row has no link rather than an unusable one.
     if (imageUri != null && StringsKt.isBlank(imageUri)) {
       imageUri = null;
     }
-    e_2 seeMoreUriValue = promoAd.getSeeMoreUri();
-    String seeMoreUri = seeMoreUriValue != null ? seeMoreUriValue.b() : null;
+    StringValue seeMoreUriValue = promoAd.getSee_more_uri();
+    String seeMoreUri = seeMoreUriValue != null ? seeMoreUriValue.getValue() : null;
     if (seeMoreUri != null && StringsKt.isBlank(seeMoreUri)) {
       seeMoreUri = null;
     }
-    int textColor = promoAd.getTextColor();
-    int backgroundColor = promoAd.getBackgroundColor();
+    int textColor = promoAd.getText_color();
+    int backgroundColor = promoAd.getBackground_color();
 
     // Colors move their low byte to the top: RGBA to ARGB.
     return new AdvertData(
@@ -41,8 +41,8 @@ public final class AdvertMapper {
         index,
         promoAd.getTitle(),
         imageUri,
-        promoAd.getBeginDate(),
-        promoAd.getEndDate(),
+        promoAd.getBegin_date(),
+        promoAd.getEnd_date(),
         seeMoreUri,
         textColor >>> 8 | (textColor & 0xff) << 24,
         backgroundColor >>> 8 | (backgroundColor & 0xff) << 24

@@ -23,9 +23,9 @@ public final class AvatarAssetMapper {
         info.getUrlInfo().getVersion(),
         info.getOrder(),
         info.getPrice().isFree(),
-        info.getUrlInfo().getThumbnailUrl(),
+        info.getUrlInfo().getThumbnail(),
         isReady,
-        AppDirs.SystemAvatarDir.INSTANCE.getAvatarDir(info.getName()),
+        AppDirs.AvatarDirs.INSTANCE.getAvatarDir(info.getName()),
         info.getUrlInfo().getAppVersion()
     );
   }

@@ -34,7 +34,7 @@ public final class NotificationMapper {
         // Message and system notifications open a link when urlToOpen is non-empty and otherwise
         // fall back to a kind-specific action; an empty string counts as "no link".
         if (remote instanceof RemoteNotification.Message) {
-            RemoteNotification.Message.Media media = kotlin.w.p.T(((RemoteNotification.Message) remote).getMedia());
+            RemoteNotification.Message.Media media = kotlin.collections.CollectionsKt.firstOrNull(((RemoteNotification.Message) remote).getMedia());
             // A missing first media item or image gives an empty image string rather than null.
             String imageUri = media != null ? media.getImageUri() : null;
             // Sender ids arrive as strings and are parsed with Long.parseLong, so a non-numeric or
@@ -100,11 +100,11 @@ public final class NotificationMapper {
                     data.getGroupId(),
                     ((RemoteNotification.RateAvatar) remote).getTitle(),
                     ((RemoteNotification.RateAvatar) remote).getBody(),
-                    ((RemoteNotification.RateAvatar) remote).getChangeData().getAvatarUri(),
+                    ((RemoteNotification.RateAvatar) remote).getChangeData().getPhotoUri(),
                     data.getTimestamp(),
                     new NotificationAction.RateProfile(
                             ((RemoteNotification.RateAvatar) remote).getChangeData().getUserId(),
-                            ((RemoteNotification.RateAvatar) remote).getChangeData().getAvatarUri()
+                            ((RemoteNotification.RateAvatar) remote).getChangeData().getPhotoUri()
                     )
             );
         } else if (Intrinsics.areEqual(remote, RemoteNotification.VoIp.INSTANCE)) {

@@ -6,7 +6,7 @@ import androidx.core.net.UriKt;
 
 import app.midetra.data.database.DatabaseBoxes;
 import app.midetra.data.model.PersonalizationData;
-import app.midetra.data.model.PersonalizationDataInfo;
+import app.midetra.data.model.PersonalizationDataEntityInfo;
 import app.midetra.data.model.Sticker;
 import app.midetra.data.model.StickerAsset;
 import app.midetra.data.model.StickerAssetEntityInfo;
@@ -48,7 +48,7 @@ public final class StickerMapper {
             image.setWritable(false);
         }
         // Person ids are stored as strings, e.g. 42L becomes "42".
-        ArrayList<String> persesIds = new ArrayList<>(kotlin.w.p.t(input.getPersesIds(), 10));
+        ArrayList<String> persesIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(input.getPersesIds(), 10));
         for (Long persId : input.getPersesIds()) {
             persesIds.add(String.valueOf(persId.longValue()));
         }
@@ -69,7 +69,7 @@ public final class StickerMapper {
             }
 
             public final void applyQuery(QueryBuilder<StickerAsset> receiver) {
-                receiver.C0(StickerAssetEntityInfo.idProperty, input.getAssetId());
+                receiver.equal(StickerAssetEntityInfo.idProperty, input.getAssetId());
             }
 
             @Override
@@ -79,8 +79,8 @@ public final class StickerMapper {
             }
         }
         // If no asset matches the id, the relation target is left unset.
-        long[] assetIds = box.queryStickerAsset(new AssetQuery()).D0();
-        Long assetId = kotlin.w.j.A(assetIds);
+        long[] assetIds = box.queryStickerAsset(new AssetQuery()).findIds();
+        Long assetId = kotlin.collections.ArraysKt.firstOrNull(assetIds);
         if (assetId != null) {
             stickerData.getAsset().setTargetId(assetId.longValue());
         }
@@ -90,7 +90,7 @@ public final class StickerMapper {
             }
 
             public final void applyQuery(QueryBuilder<PersonalizationData> receiver) {
-                receiver.I0(PersonalizationDataInfo.internalIdProperty, kotlin.w.p.A0(input.getPersesIds()));
+                receiver.in(PersonalizationDataEntityInfo.internalId, kotlin.collections.CollectionsKt.toLongArray(input.getPersesIds()));
             }
 
             @Override
@@ -101,7 +101,7 @@ public final class StickerMapper {
         }
         // Personalizations whose internal id is in the sticker's person list; an empty list
         // matches none.
-        final List<PersonalizationData> personalizations = box.queryPersonalization(new PersonalizationQuery()).T();
+        final List<PersonalizationData> personalizations = box.queryPersonalization(new PersonalizationQuery()).find();
         // The sticker is put before the to-many relation is changed, so the relation refers to a
         // stored entity.
         box.put(stickerData);
@@ -117,12 +117,12 @@ public final class StickerMapper {
     public final Object toDomain(Sticker input, Continuation<? super StickerModel> continuation) {
         String id = input.getId();
         Uri image = Uri.fromFile(input.getImage());
-        StickerAsset asset = (StickerAsset) input.getAsset().c();
+        StickerAsset asset = (StickerAsset) input.getAsset().getTarget();
         int actorsAmount = asset != null ? asset.getActorsAmount() : 1;
-        StickerAsset assetForId = (StickerAsset) input.getAsset().c();
+        StickerAsset assetForId = (StickerAsset) input.getAsset().getTarget();
         String assetId = assetForId != null ? assetForId.getId() : null;
         Iterable<PersonalizationData> personalizations = input.resolvePersonalizations();
-        ArrayList<Long> internalIds = new ArrayList<>(kotlin.w.p.t(personalizations, 10));
+        ArrayList<Long> internalIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(personalizations, 10));
         for (PersonalizationData data : personalizations) {
             internalIds.add(data.getInternalId());
         }

@@ -6,7 +6,7 @@ import app.midetra.data.model.BuildTemplateData;
 import app.midetra.domain.model.BuildTemplateModel;
 import app.evvovan.EvvoVanTemplate;
 
-import h.i_2;
+import okio.ByteString;
 
 /**
  * A mapper for template data domain objects and
@@ -37,21 +37,21 @@ public final class TemplateMapper {
    * model to data domain model objects.
    */
   public final BuildTemplateModel serverTemplateToModel(EvvoVanTemplate serverTemplate) {
-    i_2 hash = serverTemplate.getHash();
+    ByteString hash = serverTemplate.getHash();
     // A missing hash becomes an empty array so the model never holds a null hash.
-    byte[] hashBytes = hash != null ? hash.M() : null;
+    byte[] hashBytes = hash != null ? hash.toByteArray() : null;
     if (hashBytes == null) {
       hashBytes = new byte[0];
     }
    
     return new BuildTemplateModel(
         serverTemplate.getId(),
-        serverTemplate.getTitle(),
-        Uri.parse(serverTemplate.getThumbnailUri()),
-        serverTemplate.getOwnerId(),
+        serverTemplate.getName(),
+        Uri.parse(serverTemplate.getThumbnail_uri()),
+        serverTemplate.getOwner_id(),
         false,
-        Uri.parse(serverTemplate.getDataUri()),
-        serverTemplate.getCreateTimestamp(),
+        Uri.parse(serverTemplate.getData_uri()),
+        serverTemplate.getCreate_timestamp(),
         hashBytes
     );
   }

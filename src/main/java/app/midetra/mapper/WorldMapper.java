@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.profile.Profile;
-import api.proto.world.World;
+import app.world.World;
 
 import app.midetra.data.database.DatabaseBoxes;
 import app.midetra.data.model.ProfileData;
@@ -46,7 +46,7 @@ public final class WorldMapper {
     public final WorldModel toDomain(WorldData worldData, boolean isCreatedByOwner) {
         String id = worldData.getId();
         String title = worldData.getTitle();
-        WorldTemplateData tmpTemplate = (WorldTemplateData) worldData.getTemplate().c();
+        WorldTemplateData tmpTemplate = (WorldTemplateData) worldData.getTemplate().getTarget();
         String tmpId = tmpTemplate != null ? tmpTemplate.getId() : null;
         // A missing template relation gives an empty template id.
         if (tmpId == null) {
@@ -59,7 +59,7 @@ public final class WorldMapper {
         // A null thumbnail is parsed as an empty string, giving an empty Uri rather than null.
         Uri thumbnailUri = Uri.parse(thumbnailUrl);
         long ownerId = worldData.getOwnerId();
-        List<WorldMember> members = kotlin.w.p.i();
+        List<WorldMember> members = kotlin.collections.CollectionsKt.emptyList();
         WorldModel.PrivacyType privacyType = worldData.getPrivacyType();
         Boolean tmpIsBuildingAllowed = worldData.getIsBuildingAllowed();
         // Missing flags default to building allowed, not featured and notifications enabled, with
@@ -111,7 +111,7 @@ public final class WorldMapper {
             }
 
             public final void applyQuery(QueryBuilder<WorldTemplateData> receiver) {
-                receiver.C0(WorldTemplateDataEntityInfo.idProperty, model.getTemplateId());
+                receiver.equal(WorldTemplateDataEntityInfo.idProperty, model.getTemplateId());
             }
 
             @Override
@@ -121,7 +121,7 @@ public final class WorldMapper {
             }
         }
         // Links the first template whose id matches; if none matches, null is passed.
-        data.getTemplate().m(boxKeeper.queryWorldTemplate(new TemplateIdQuery()).C0());
+        data.getTemplate().setTarget((WorldTemplateData) boxKeeper.queryWorldTemplate(new TemplateIdQuery()).findFirst());
         return data;
     }
 
@@ -139,12 +139,12 @@ public final class WorldMapper {
     public final Object fromProto(World nessWorld, boolean owned, Continuation<? super WorldModel> continuation) {
         String id = nessWorld.getId();
         String name = nessWorld.getName();
-        String templateId = nessWorld.getTemplateId();
+        String templateId = nessWorld.getTemplate_id();
         Uri parsedUri;
         // Any parsing exception is logged and replaced by Uri.EMPTY, so the thumbnail is never
         // null.
         try {
-            String thumbnail = nessWorld.getThumbnailUri();
+            String thumbnail = nessWorld.getThumbnail_uri();
             parsedUri = Uri.parse(thumbnail);
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
@@ -155,19 +155,19 @@ public final class WorldMapper {
         if (thumbnailUri == null) {
             thumbnailUri = Uri.EMPTY;
         }
-        boolean isCustomThumbnail = nessWorld.isCustomThumbnail();
-        long ownerId = nessWorld.getOwnerId();
-        ArrayList<WorldMember> members = new ArrayList<>(kotlin.w.p.t(nessWorld.getMembers(), 10));
+        boolean isCustomThumbnail = nessWorld.is_custom_thumbnail();
+        long ownerId = nessWorld.getOwner_id();
+        ArrayList<WorldMember> members = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nessWorld.getMembers(), 10));
         for (Profile profile : nessWorld.getMembers()) {
-            members.add(toMember(ProfileData.Companion.fromProto(profile)));
+            members.add(toMember(ProfileData.Companion.fromProfile(profile)));
         }
-        WorldModel.PrivacyType privacyType = Companion.toDomainPrivacy(nessWorld.getPrivacyType());
-        boolean isBuildingAllowed = nessWorld.isBuildingAllowed();
-        int visitsCount = nessWorld.getVisitsCount();
-        boolean isFeatured = nessWorld.isFeatured();
-        World.NotificationSettings notifSettings = nessWorld.getNotificationSettings();
+        WorldModel.PrivacyType privacyType = Companion.toDomainPrivacy(nessWorld.getPrivacy_type());
+        boolean isBuildingAllowed = nessWorld.is_building_allowed();
+        int visitsCount = nessWorld.getVisits_count();
+        boolean isFeatured = nessWorld.is_featured();
+        World.NotificationSettings notifSettings = nessWorld.getNotification_settings();
         // Missing notification settings default online notifications to enabled.
-        Boolean onlineNotification = notifSettings != null ? notifSettings.isOnlineNotificationEnabled() : null;
+        Boolean onlineNotification = notifSettings != null ? notifSettings.is_online_notification_enabled() : null;
         return new WorldModel(
                 id,
                 name,

@@ -14,21 +14,21 @@ public final class StatusConverter implements PropertyConverter<ProtocolStatus, 
     @Override
     public ProtocolStatus convertToEntityProperty(Long databaseValue) {
         long code = databaseValue;
-        if (code == ProtocolStatus.Primary.ProtocolStatusFirst.INSTANCE.getCode()) {
-            return ProtocolStatus.Primary.ProtocolStatusFirst.INSTANCE;
+        if (code == ProtocolStatus.Remote.Sent.INSTANCE.getCode()) {
+            return ProtocolStatus.Remote.Sent.INSTANCE;
         }
-        if (code == ProtocolStatus.Primary.ProtocolStatusSecond.INSTANCE.getCode()) {
-            return ProtocolStatus.Primary.ProtocolStatusSecond.INSTANCE;
+        if (code == ProtocolStatus.Remote.Delivered.INSTANCE.getCode()) {
+            return ProtocolStatus.Remote.Delivered.INSTANCE;
         }
-        if (code == ProtocolStatus.Primary.ProtocolStatusThird.INSTANCE.getCode()) {
-            return ProtocolStatus.Primary.ProtocolStatusThird.INSTANCE;
+        if (code == ProtocolStatus.Remote.Seen.INSTANCE.getCode()) {
+            return ProtocolStatus.Remote.Seen.INSTANCE;
         }
-        if (code == ProtocolStatus.ProtocolStatusSixth.INSTANCE.getCode()) {
-            return ProtocolStatus.ProtocolStatusSixth.INSTANCE;
+        if (code == ProtocolStatus.Failed.INSTANCE.getCode()) {
+            return ProtocolStatus.Failed.INSTANCE;
         }
-        if (code == ProtocolStatus.ProtocolStatusSeventh.INSTANCE.getCode()) {
-            return ProtocolStatus.ProtocolStatusSeventh.INSTANCE;
+        if (code == ProtocolStatus.Pending.INSTANCE.getCode()) {
+            return ProtocolStatus.Pending.INSTANCE;
         }
-        return ProtocolStatus.Primary.ProtocolStatusThird.INSTANCE;
+        return ProtocolStatus.Remote.Seen.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ public final class AvatarData2 {
     static {
         // The static block only exercises the skin constructor and combineIds with default values;
         // nothing is stored.
-        new AvatarData2(new CustomSkinData(null, null, null, null, 0L, null, 63, null));
+        new AvatarData2(new CustomSkinData());
     }
 
     private final String id;
@@ -26,7 +26,7 @@ public final class AvatarData2 {
     private AvatarData2(CustomSkinData customSkinData) {
         // id combines avatar and skin ids, while assetId keeps the avatar id alone; the photo URL
         // becomes imageUrl and the face-mesh URL becomes pcaUrl.
-        this(AvatarIds.combineIds(customSkinData.getAvatarId(), customSkinData.getSkinId()), customSkinData.getAvatarId(), customSkinData.getPhotoUrl(), customSkinData.getFaceMeshUrl(), customSkinData.getUpdatedTimestamp());
+        this(AvatarIds.combineIds(customSkinData.getAvatar_id(), customSkinData.getSkin_id()), customSkinData.getAvatar_id(), customSkinData.getPhoto_url(), customSkinData.getFace_mesh_url(), customSkinData.getUpdated_timestamp());
     }
 
     public AvatarData2(String id, String assetId, String imageUrl, String pcaUrl, long updateTimestamp) {

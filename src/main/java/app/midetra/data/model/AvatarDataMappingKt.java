@@ -8,6 +8,6 @@ public final class AvatarDataMappingKt {
      * assetId fills the skin-id slot.
      */
     public static final CustomSkinData toCustomSkinData(AvatarData2 avatarData) {
-        return new CustomSkinData(avatarData.getId(), avatarData.getAssetId(), avatarData.getImageUrl(), avatarData.getPcaUrl(), avatarData.getUpdateTimestamp(), null, 32, null);
+        return new CustomSkinData(avatarData.getAssetId(), avatarData.getId(), avatarData.getImageUrl(), avatarData.getPcaUrl(), avatarData.getUpdateTimestamp(), okio.ByteString.EMPTY);
     }
 }

@@ -71,7 +71,7 @@ public final class ContactData {
             ProfileData profileData;
             // Falls back to empty profile data when the contact has no usable profile.
             if (profile == null || (profileData = ProfileData.Companion.fromProfile(profile)) == null) {
-                profileData = ProfileData.Companion.empty();
+                profileData = ProfileData.Companion.getEmpty();
             }
             return new ContactData(id, profileData);
         }

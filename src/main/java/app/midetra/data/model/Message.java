@@ -91,7 +91,7 @@ public final class Message implements Equalable<Message>, DatabaseMarker {
                 now,
                 false,
                 0,
-                ProtocolStatus.Group.ProtocolStatusGroupFirst.INSTANCE,
+                ProtocolStatus.Remote.Sent.INSTANCE,
                 MediaType2.UNKNOWN,
                 CollectionsKt.emptyList()
         );

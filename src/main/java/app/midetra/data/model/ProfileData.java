@@ -183,10 +183,7 @@ public final class ProfileData {
      * wrappers for every optional field.
      */
     private static final ProfileData EMPTY = new ProfileData(
-            new Profile(0L, 0L, null,
-                    null, null, null,
-                    null, null, 0L, 0,
-                    null, false, false, null, false, null, null, false, null, null, false, 0, null, 8388607, null));
+            new Profile());
 
     @Override
     public String toString() {
@@ -312,7 +309,7 @@ public final class ProfileData {
         // than becoming "".
         String avatarId = profile.getAvatarId() != null ? profile.getAvatarId().getValue() : null;
         boolean isRegistered = profile.isRegistered();
-        boolean isRescanRequired = profile.isNeedRescan();
+        boolean isRescanRequired = profile.getNeedRescan();
         String currentCustomSkin = profile.getCurrentCustomSkin() != null ? profile.getCurrentCustomSkin().getValue() : null;
         boolean isSystem = profile.getSystem();
         // toByteArray runs twice when the data exists; missing data yields a new zero-length

@@ -78,7 +78,7 @@ data class User(
 )""".trimIndent()
 
     // Поля, совпадающие с текущими, не передаются
-    fun diffFrom(other: User) = with(SharedInstance) {
+    fun diffFrom(other: User) = with(SharedInstance.INSTANCE) {
         // Unchanged userId and msisdn are sent as 0 rather than null. A phone that is not all
         // digits makes toLong() throw NumberFormatException.
         Profile(

@@ -63,7 +63,7 @@ public final class MessageBuilder {
 		this.sender = "";
 
 		this.date = this.timestamp = NetworkTime.INSTANCE.getCurrentTime();
-		this.deliveryStatus = ProtocolStatus.ProtocolStatusSeventh.INSTANCE;
+		this.deliveryStatus = ProtocolStatus.Pending.INSTANCE;
 		this.contentType = MediaType2.UNKNOWN;
 		this.attachmentIds = new ArrayList();
 	}

@@ -216,7 +216,7 @@ public final class RemoteNotificationParser {
         Map map = new LinkedHashMap();
         map.putAll(data);
         map.remove("sys_push_data");
-        String jsonString = json.encodeToString(BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)), map);
+        String jsonString = json.encodeToString((kotlinx.serialization.SerializationStrategy) BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)), map);
         Json json2 = json;
         // Mask 47 is binary 101111, so arguments 1, 2, 3, 4 and 6 keep the decoded values and only
         // the fifth, extras, is replaced. Extras are null when sys_push_data is absent.
@@ -324,42 +324,42 @@ public final class RemoteNotificationParser {
      * NumberFormatException. Any code not in NotificationType, such as 2, throws
      * IllegalArgumentException.
      */
-    public final RemoteNotification parse(f.b.f.a_2 remoteMessage, Context context) {
+    public final RemoteNotification parse(com.google.firebase.messaging.RemoteMessage remoteMessage, Context context) {
         Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         Intrinsics.checkNotNullParameter(context, "context");
         RemoteNotification notification;
 
-        String pushType = (String) remoteMessage.a().get("push_type");
+        String pushType = (String) remoteMessage.getData().get("push_type");
         if (pushType == null) {
             pushType = "";
         }
 
         int remoteMessageType = Integer.parseInt(pushType);
         if (remoteMessageType == RemoteNotificationParser.NotificationType.MESSAGE.getCode()) {
-            String isRequest = (String) remoteMessage.a().get("is_request");
+            String isRequest = (String) remoteMessage.getData().get("is_request");
 
             // Only the text "true", in any letter case, turns the push into a user request.
             if (isRequest != null && Boolean.parseBoolean(isRequest)) {
-                notification = parseUserRequest(remoteMessage.a(), context);
+                notification = parseUserRequest(remoteMessage.getData(), context);
             } else {
-                notification = parseMessage(remoteMessage.a(), context);
+                notification = parseMessage(remoteMessage.getData(), context);
             }
         } else if (remoteMessageType == RemoteNotificationParser.NotificationType.SYSTEM_BROADCAST.getCode()) {
-            notification = parseSystem(remoteMessage.a());
+            notification = parseSystem(remoteMessage.getData());
         } else if (remoteMessageType == RemoteNotificationParser.NotificationType.VOIP.getCode()) {
             notification = RemoteNotification.VoIp.INSTANCE;
         } else if (remoteMessageType == RemoteNotificationParser.NotificationType.USER_JOINED.getCode()) {
-            notification = parseUserJoined(remoteMessage.a());
+            notification = parseUserJoined(remoteMessage.getData());
         } else if (remoteMessageType == RemoteNotificationParser.NotificationType.RATE_AVATAR.getCode()) {
-            // b() is read and required only for this type.
-            String from = remoteMessage.b();
+            // getFrom() is read and required only for this type.
+            String from = remoteMessage.getFrom();
 
             if (from == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
-            notification = parseRateAvatar(from, remoteMessage.a());
+            notification = parseRateAvatar(from, remoteMessage.getData());
         } else if (remoteMessageType == RemoteNotificationParser.NotificationType.WORLD_FEATURE.getCode()) {
-            notification = parseWorldFeatured(remoteMessage.a());
+            notification = parseWorldFeatured(remoteMessage.getData());
         } else {
             throw new IllegalArgumentException();
         }

@@ -79,7 +79,7 @@ class DatabaseBoxesTest {
 
     @Test
     fun conversationsAndMessagesAreKeptWithTheirRelations() {
-        val message = Message("u1", "hi", "d1", 10, 11, true, 7, app.midetra.protocol.result.ProtocolStatus.Primary.ProtocolStatusSecond, MediaType2.TEXT, listOf(3L, 4L))
+        val message = Message("u1", "hi", "d1", 10, 11, true, 7, app.midetra.protocol.result.ProtocolStatus.Remote.Delivered, MediaType2.TEXT, listOf(3L, 4L))
         message.attachment.target = AttachmentData(File("a.jpg"), 5, "a.jpg", "http://x/a", 0, 2, 3, "", "", MediaType2.IMAGE_JPG, false)
         boxes.put(message)
         val conversation = Conversation(dialogId = "d1", unreadMessages = 2, memberIds = mutableSetOf(7L, 8L))
@@ -88,7 +88,7 @@ class DatabaseBoxesTest {
 
         val readMessage = boxes.queryMessage { it.equal(MessageEntityInfo.uuid, "u1") }.findFirst()!!
         assertEquals("hi", readMessage.body)
-        assertEquals(app.midetra.protocol.result.ProtocolStatus.Primary.ProtocolStatusSecond, readMessage.status)
+        assertEquals(app.midetra.protocol.result.ProtocolStatus.Remote.Delivered, readMessage.status)
         assertEquals(MediaType2.TEXT, readMessage.mimetype)
         assertEquals(listOf(3L, 4L), readMessage.attachmentIds)
         assertEquals("http://x/a", readMessage.attachment.target.fileUrl)

@@ -1,0 +1,20 @@
+package app.midetra.formatting
+
+/**
+ * Avatar ids: a plain avatar id ("human"), or an avatar id combined with a second id (a custom
+ * skin, or a sticker's pca and user) as "<avatarId>_<secondId>".
+ */
+object AvatarIds {
+    private const val SEPARATOR = "_"
+
+    @JvmStatic
+    fun combineIds(avatarId: String, skinId: String): String = avatarId + SEPARATOR + skinId
+
+    /** The avatar id the given id starts with. */
+    @JvmStatic
+    fun normalizeId(id: String): String = id.substringBefore(SEPARATOR)
+
+    /** The id without its last combined part. */
+    @JvmStatic
+    fun trimIdSuffix(id: String): String = id.substringBeforeLast(SEPARATOR)
+}
