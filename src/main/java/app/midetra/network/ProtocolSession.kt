@@ -14,7 +14,7 @@ import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.PushRegistrationModel
 import app.midetra.domain.model.Result
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.AccountModule
+import app.midetra.protocol.ProtocolModule.AccountModule
 import app.midetra.protocol.modules.ConnectionModule
 import app.midetra.protocol.result.ProtocolResult
 import app.protocol.Envelope
@@ -27,7 +27,7 @@ import app.device.Device
 import io.magic.common.MediaSource
 import io.magic.common.SessionScope
 import io.magic.common.util.AppDispatchers
-import platform.services.analytics.EventTracker
+import app.analytics.EventTracker2
 import app.analytics.UserProperty
 import app.reporting.CrashReporter
 import java.util.Calendar
@@ -70,7 +70,7 @@ internal class ProtocolSession(
      * Copy-on-write set lets listeners add or remove themselves while notifyAllListeners is
      * iterating; adding the same listener twice keeps one entry.
      */
-    private val listeners = CopyOnWriteArraySet<SmsCallRepository.Listener>()
+    private val listeners = CopyOnWriteArraySet<SmsCallRepository.ChangeListener>()
     private var newUser = false
 
     init {
@@ -135,19 +135,19 @@ internal class ProtocolSession(
     }
 
     private fun buildSessionInfo(context: Context) = Device(
-        appVersion = deviceInfoProvider.mimeType,
-        uuid = UUID.nameUUIDFromBytes(deviceInfoProvider.extension.toByteArray()).toString(),
-        os = Device.DeviceOs(
-            os = Device.DeviceOs.OsKind.ANDROID,
+        name = deviceInfoProvider.mimeType,
+        instance_id = UUID.nameUUIDFromBytes(deviceInfoProvider.extension.toByteArray()).toString(),
+        os = Device.OS(
+            kind = Device.OS.OsKind.ANDROID,
             version = Build.VERSION.RELEASE,
             locale = context.resources.configuration.locale.toLanguageTag(),
-            timeZone = TimeUnit.MINUTES.convert(
+            gmt = TimeUnit.MINUTES.convert(
                 Calendar.getInstance().timeZone.rawOffset.toLong(),
                 TimeUnit.MILLISECONDS,
             ).toInt(),
         ),
-        deviceType = Device.DeviceType.PHONE,
-        deviceModel = Device.DeviceModel(
+        type = Device.DeviceType.PHONE,
+        device_model = Device.DeviceModel(
             manufacturer = deviceInfoProvider.name,
             model = deviceInfoProvider.mimeType,
         ),
@@ -159,12 +159,12 @@ internal class ProtocolSession(
         }
     }
 
-    override fun observeAuthentication(): Flow<Unit> {
+    override fun observeChanges(): Flow<Unit> {
         return authActions.observeEnabled()
             .map {}
     }
 
-    override suspend fun deleteAccount(): Result<EmptyModel> {
+    override suspend fun getStatus(): Result<EmptyModel> {
         val result = authActions.fetchCurrent()
         // Goes offline only on a successful delete response; failures are passed through
         // unchanged.
@@ -173,7 +173,7 @@ internal class ProtocolSession(
             .mapToModel<Envelope.Payload.DeleteAccountResponse, EmptyModel> { EmptyModel }
     }
 
-    override suspend fun authenticate(
+    override suspend fun sendMessage(
         msisdn: Long,
         channel: SmsCallRepository.ContactChannel,
     ): Result<PushRegistrationModel> {
@@ -192,22 +192,22 @@ internal class ProtocolSession(
                 // The server delays are in seconds and are multiplied by 1000, so a delay of 30
                 // becomes 30000 despite the Seconds names.
                 PushRegistrationModel(
-                    userId = data.regId,
-                    smsSeconds = data.smsRequestDelay * 1000L,
-                    callSeconds = 1000L * data.callRequestDelay,
+                    data.regId,
+                    data.smsRequestDelay * 1000L,
+                    1000L * data.callRequestDelay,
                 )
             }
     }
 
-    override fun removeListener(listener: SmsCallRepository.Listener) {
+    override fun removeListener(listener: SmsCallRepository.ChangeListener) {
         listeners.remove(element = listener)
     }
 
-    override fun addListener(listener: SmsCallRepository.Listener) {
+    override fun addListener(listener: SmsCallRepository.ChangeListener) {
         listeners.add(element = listener)
     }
 
-    override suspend fun oauthSignIn(
+    override suspend fun startCall(
         filter: String,
         sign: String,
     ): Result<EmptyModel> {
@@ -221,31 +221,31 @@ internal class ProtocolSession(
         return result.mapToModel()
     }
 
-    override suspend fun confirmAuthentication(
+    override suspend fun sendSms(
         name: String,
         password: String,
     ): Result<EmptyModel> {
         val result = authActions
             .fetchByFilter(
                 request = RegistrationConfirmRequest(
-                    regId = name,
+                    reg_id = name,
                     code = password,
                 ),
             )
         return result.mapToModel()
     }
 
-    override suspend fun logout(): Result<EmptyModel> {
-        val result = authActions.fetchByName(null)
+    override suspend fun getHistory(): Result<EmptyModel> {
+        val result = authActions.fetchByName(credentialHolder.token)
         // Same as deleteAccount: the connection goes offline only after a successful logout
         // response.
         return result
-            .onSuccess<Envelope.Payload.LogoutResponse> { serverActor.goOffline() }
-            .mapToModel<Envelope.Payload.LogoutResponse, EmptyModel> { EmptyModel }
+            .onSuccess<Envelope.Payload.RemoveSessionResponse> { serverActor.goOffline() }
+            .mapToModel<Envelope.Payload.RemoveSessionResponse, EmptyModel> { EmptyModel }
     }
 
     // Stores the confirmed registration and starts the session before reporting success.
-    private suspend fun ProtocolResult.mapToModel(): Result<EmptyModel> =
+    private suspend fun ProtocolResult<*>.mapToModel(): Result<EmptyModel> =
         mapToModel<Envelope.Payload.RegistrationConfirmResponseBody, EmptyModel> { payload ->
             onSuccessRegistration(payload.registrationConfirmResponse)
             EmptyModel
@@ -253,8 +253,8 @@ internal class ProtocolSession(
 
     private suspend fun onSuccessRegistration(response: RegistrationConfirmResponse) {
         credentialHolder.saveSession(
-            userId = response.userId,
-            name = response.token,
+            response.user_id,
+            response.token,
         )
         // Reads back from credentialHolder rather than using response fields, so the same values
         // just saved are what authenticate the session; its result is ignored, so registration
@@ -275,12 +275,12 @@ internal class ProtocolSession(
                 )
             }
         }
-        EventTracker.track(
+        EventTracker2.setPropertySafely(
             UserProperty.UserIdProperty(credentialHolder.userId.toString()),
         )
 
         // Recorded last, after the session start and tracking have run.
-        newUser = response.newUser
+        newUser = response.new_user
     }
 
     suspend fun syncState() {
@@ -294,26 +294,26 @@ internal class ProtocolSession(
         val result = authActions
             .fetchByRequest(
                 request = AuthenticationRequest(
-                    userId = userId,
+                    user_id = userId,
                     password = password,
                     device = sessionInfo,
-                    appVersion = "2.15.3",
-                    sessionId = credentialHolder.token,
+                    app_version = "2.15.3",
+                    session_id = credentialHolder.token,
                 ),
             )
         return result
             .onSuccess<Envelope.Payload.AuthenticationResponse> { payload ->
                 credentialHolder.setToken(
-                    token = payload.authenticationResponse.sessionId,
+                    payload.authenticationResponse.session_id,
                 )
             }
             .onFailure { failure ->
-                if (failure is ProtocolResult.Failure.Forbidden) {
+                if (failure is ProtocolResult.ProtocolResultFailure.ProtocolResultFailureForbidden) {
                     // Forbidden keeps the stored token and tells listeners instead; any other
                     // failure clears the token so the next start sends an empty sessionId.
                     notifyAllListeners()
                 } else {
-                    credentialHolder.setToken(token = "")
+                    credentialHolder.setToken("")
                 }
             }
             .mapToModel<Envelope.Payload.AuthenticationResponse, EmptyModel> { EmptyModel }
