@@ -152,7 +152,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
             is GoToWorld -> startActivity(WorldIntent(this, event.asset, event.title, event.isWorldOwner, event.uri))
             is ShowLoading -> showProgress()
             is HideLoading -> hideProgress()
-            is Alert -> showModal(event.layoutRes, bind = { _, state -> event.onAction(state) }, setupView = event::setupView)
+            is Alert -> showModal(event.layoutRes, bind = { _, state -> event.onAction(state) }, setupView = event::bind)
             else -> dispatchEvent(event)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
+import app.analytics.EventTracker2
 import app.midetra.data.ChatRepository
 import app.midetra.data.NotificationApi
 import app.midetra.data.OrderRepository
@@ -96,7 +97,7 @@ class NotificationsViewModel(
 
     fun onClick(notification: NotificationModel) {
         // Tracking runs first, for every action type, including ones that lead to no navigation.
-        eventTracker.track(AnalyticsEvent.PushEvent.PushClick(target = notification.action.type))
+        EventTracker2.track(AnalyticsEvent.PushEvent.PushClick(notification.action.type))
         // The notification is marked read before any navigation event is queued, so it is cleared
         // even when the action falls into the empty else branch.
         notificationsRepo.markNotificationRead(notification.id)
@@ -107,21 +108,21 @@ class NotificationsViewModel(
             is NotificationAction.UserRequest -> {
                 events.enqueue(
                     GoToNextScreen(
-                        destination = Destination.Chat.ChatRequests,
+                        Destination.Chat.ChatRequests,
                     )
                 )
             }
             is NotificationAction.RateProfile -> {
                 events.enqueue(
                     GoToNextScreen(
-                        destination = Destination.ProfileAlien(user = action.userId, image = notification.title),
+                        Destination.ProfileAlien(user = action.userId, image = notification.title),
                     )
                 )
             }
             is NotificationAction.ShowMessage -> {
                 events.enqueue(
                     GoToNextScreen(
-                        destination = Destination.Chat(action.userId),
+                        Destination.Chat(action.userId),
                     )
                 )
             }

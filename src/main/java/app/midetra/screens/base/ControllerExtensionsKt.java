@@ -360,7 +360,7 @@ public final class ControllerExtensionsKt {
         ConductorActivity activity = screen.getConductorActivity();
         int layoutRes = event.getLayoutRes();
         Function1<View, Unit> setupView = view -> {
-            event.setupView(view);
+            event.bind(view);
             return Unit.INSTANCE;
         };
         Function2<BottomPopupView, ViewState, Unit> bindAction = (popupView, action) -> {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.midetra.R
-import b.i.k.a0
 import io.magic.common.util.inflateInto
 import io.magic.views.progress.InfiniteProgressView
 import io.magic.views.progress.setRotationAngle
@@ -36,7 +35,7 @@ class ProgressViewHelper(
             }
             // The progress view's animation is paused before hiding, so it does not keep running
             // while invisible.
-            a0.b(view, false)
+            view.isVisible = false
           }
         }
       }
