@@ -171,7 +171,7 @@ public final class NetworkModuleKt {
                     public final ProtocolSocket invoke(Scope scope, DefinitionParameters it) {
                         // The host and port are fixed here. Because the socket is a Single, every
                         // protocol module below shares this one connection.
-                        return new ProtocolSocket("im2.useast.prod.messenger.example", 9193, (TlsSocketFactory) scope.get(Reflection.getOrCreateKotlinClass(TlsSocketFactory.class), null, null));
+                        return new ProtocolSocket(System.getProperty("midetra.server.host", "im2.useast.prod.messenger.example"), Integer.getInteger("midetra.server.port", 9193), (TlsSocketFactory) scope.get(Reflection.getOrCreateKotlinClass(TlsSocketFactory.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, null, 128, null);
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
