@@ -1,0 +1,123 @@
+package app.zaltavan.client
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.os.Looper
+import app.midetra.avatars.data.AssetLoader
+import app.zaltavan.ConnectionStatus
+import app.zaltavan.connection.ConnectionListener
+import app.zaltavan.connection.ConnectionListener.DisconnectReason
+import app.zaltavan.connection.WorldReconnecter
+import io.magic.common.network.NetworkMonitor
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WorldClientTest {
+    private class Events : ConnectionListener {
+        val seen = mutableListOf<Any>()
+        override fun onConnectionChanged(available: Boolean) { seen += available }
+        override fun onDisconnect(reason: DisconnectReason) { seen += reason }
+    }
+
+    @Before
+    fun setUp() {
+        // the calls MidetraBootstrap makes when the program starts; AssetLoader takes the Context from Koin
+        System.loadLibrary("au-lib")
+        startKoin { modules(module { single<Context> { RuntimeEnvironment.getApplication() } }) }
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun client(userId: Long, appToken: String = "session-$userId", world: String = "w-$userId") =
+        WorldClient(Dispatchers.Main, AssetLoader.INSTANCE).apply {
+            setup(world, "island", Uri.parse("tcp://localhost:7000"), WorldCredentials(userId, appToken, null), false, false)
+        }
+
+    /** What the engine does when it loses the server: the native client's status callback with false. */
+    private fun drop(client: WorldClient) {
+        val native = WorldClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(client)!!
+        native.javaClass.getDeclaredMethod("onConnectionStatusChanged", Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(native, false)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The engine answers from its own thread a moment after connect. */
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    @Test
+    fun worldOpens() {
+        val client = client(7)
+        val events = Events().also(client::addListener)
+        client.connect()
+        settle { events.seen.isNotEmpty() }
+        assertEquals(listOf<Any>(true), events.seen)
+        assertEquals(setOf(7L), client.participants)
+        client.disconnect()
+    }
+
+    @Test
+    fun anotherUserJoiningShows() {
+        val first = client(1, world = "island-1")
+        val second = client(2, world = "island-1")
+        first.connect()
+        second.connect()
+        settle { first.participants.size == 2 }
+        assertEquals(setOf(1L, 2L), first.participants)
+        second.disconnect()
+        assertEquals(setOf(1L), first.participants)
+        first.disconnect()
+    }
+
+    @Test
+    fun droppedConnectionReconnects() {
+        NetworkMonitor.refresh(RuntimeEnvironment.getApplication())
+        val client = client(3)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        client.addListener(WorldReconnecter(Dispatchers.Main, 0L, activity, client))
+        val events = Events().also(client::addListener)
+        client.connect()
+        settle { events.seen.isNotEmpty() }
+        // the engine reports the connection lost
+        drop(client)
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        assertEquals(listOf<Any>(true, false, true), events.seen)
+        client.disconnect()
+    }
+
+    @Test
+    fun refusedConnectionShowsItsReason() {
+        val client = client(4, appToken = "")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        client.addListener(WorldReconnecter(Dispatchers.Main, 0L, activity, client))
+        client.connect()
+        settle { activity.isFinishing }
+        val late = Events().also(client::addListener)
+        assertEquals(listOf<Any>(DisconnectReason.BAD_AUTH), late.seen)
+        assertTrue(activity.isFinishing)
+        assertEquals(ConnectionStatus.DISCONNECT.code, shadowOf(activity).resultCode)
+        client.disconnect()
+    }
+}
