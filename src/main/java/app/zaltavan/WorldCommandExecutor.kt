@@ -32,7 +32,7 @@ class WorldCommandExecutor(
     private fun AvatarBundle.addTooltip(text: String): AvatarBundle {
         val context = surfaceView.context
         val avatar = baseBundle
-        val bitmap = NicknameView.render(context, text)
+        val bitmap = NicknameView.renderer.render(context, text)
         val tooltipArray = BitmapUtilsKt.toByteArray(bitmap, Bitmap.CompressFormat.PNG, 100, false)
         avatar.put("tooltip.png", BaseSet.BinarySet(tooltipArray))
         return this

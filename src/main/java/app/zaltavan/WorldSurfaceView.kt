@@ -58,7 +58,7 @@ class WorldSurfaceView @JvmOverloads constructor(
     fun submitBundle(avatarId: Long, bundle: AvatarBundle) {
         queueEvent {
             if (isAttachedToWindow) {
-                val (baseBundle, attributesBundles, colorAttributesBundles) = bundle
+                val (baseBundle, attributesBundles, colorAttributesBundles) = Triple(bundle.baseBundle, bundle.attributesBundle, bundle.colorsBundle)
                 renderer?.addAvatar(avatarId, baseBundle)
                 for (attributesBundle in attributesBundles) {
                     renderer?.setAvatarAttribute(avatarId, attributesBundle)
@@ -128,7 +128,7 @@ class WorldSurfaceView @JvmOverloads constructor(
      * is null when the event runs, the continuation is never resumed and this waits until
      * cancelled.
      */
-    suspend fun renderToFile(file: File?, onFrame: ((ByteArray) -> Unit)?): RenderResult =
+    suspend fun renderToFile(file: File, onFrame: ((ByteArray) -> Unit)?): RenderResult =
         suspendCancellableCoroutine {
             queueEvent {
                 renderer?.startRecording(file, it, onFrame)

@@ -233,7 +233,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
         override fun onCameraPressed() {
             pendingChangeListener = RouterChangeListener(router!!, this@ZaltaVanActivity).also { router?.addChangeListener(it) }
-            router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.World.WorldSelfie(bundleOf("surface_id" to ViewIds.worldSurface)))))
+            router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.WorldDestination.WorldSelfie(bundleOf("surface_id" to ViewIds.worldSurface)))))
         }
         override fun onJumpPressed() {}
         override fun onChatPressed() {}

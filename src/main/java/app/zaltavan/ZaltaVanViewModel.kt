@@ -111,7 +111,7 @@ class ZaltaVanViewModel(
         this@ZaltaVanViewModel.thumbnailJob = launch {
             val thumbnail = storeThumbnailInFile(bitmap, cameraPositions)
             events.send(GoToNextScreen(
-                Destination.World.WorldThumbnail(
+                Destination.WorldDestination.WorldThumbnail(
                     fileWithThumbnail = thumbnail,
                     worldId = worldClient.worldId.orEmpty(),
                     isWorldOwner = worldClient.isWorldOwner
