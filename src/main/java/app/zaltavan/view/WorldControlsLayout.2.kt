@@ -408,7 +408,7 @@ class WorldControlsLayout @JvmOverloads constructor(
     private fun setSpringTouchListener(view: View, onClick: () -> Unit) {
         val config = SpringAnimations.SpringConfig.BouncySpringConfig()
         // The spring's final position starts at 1, so the button's resting scale is full size.
-        val animation = SpringAnimation(view, SpringAnimations.scaleProperty, 1f)
+        val animation = SpringAnimation(view, SpringAnimations.scaleXYProperty, 1f)
         animation.addUpdateListener { _, _, _ -> }
         animation.addEndListener { _, _, _, _ -> }
         animation.spring.also {
