@@ -7,8 +7,7 @@ import app.midetra.R
 import app.midetra.navigation.ScreenAction
 import io.magic.common.util.getDimenPixelSize
 import io.magic.views.BottomPopupView
-import io.magic.views.MessageProperties
-import io.magic.views.PopupContent.Message2
+import io.magic.views.AvatarEditContent.Message as Message2
 
 /**
  * Shows a bottom permission popup in the given container and fades a tint view behind it.
@@ -44,7 +43,7 @@ class PermissionPopup(popupContainer: ViewGroup) {
         )
         // Margins are set after show, since the layout params must already be of
         // MarginLayoutParams type for this cast.
-        popup.show(container, MessageProperties)
+        popup.show(container)
         if (withMargins) {
             (popup.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 marginStart = getDimenPixelSize(popup.context, R.dimen.world_permission_alert_horizontal_margin)
