@@ -3,11 +3,12 @@ package app.midetra.blacklist
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
-import app.analytics.tracking.EventTracker
+import app.analytics.EventTracker
 import app.midetra.blacklist.ui.BlockedUserItem
 import app.midetra.data.OrderHistoryRepository
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.UserModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.GoToNextScreen
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
@@ -31,7 +32,7 @@ class BlackListViewModel(
             blackListRepository.observeHistory()
                 .collect { records ->
                     withContext(Dispatchers.Main) {
-                        blockedUsers.o(
+                        blockedUsers.setValue(
                             BlackListState(
                                 records.map { BlockedUserItem(it) }
                             )
@@ -48,17 +49,17 @@ class BlackListViewModel(
             // the analytics event is logged only after that cast passes.
             if (response.isSuccess) {
                 response.asSuccess() as EmptyModel
-                EventTracker.log(AnalyticsEvent.BlackList.BlacklistUserUnblocked(user.userId))
+                EventTracker.track(AnalyticsEvent.BlacklistEvent.BlacklistUserUnblocked(user.userId))
             }
-            // On failure, the failure is passed to publishUsers.
+            // On failure, the error is handled as every screen handles one.
             if (!response.isSuccess) {
-                publishUsers(response.asFailure())
+                handleError(requireNotNull(response.errorOrNull()))
             }
         }
     }
 
     fun openProfile(user: UserModel) {
         // Opening a profile navigates to a chat with that user.
-        events.p(GoToNextScreen(Destination.Chat(user.userId)))
+        events.enqueue(GoToNextScreen(Destination.Chat(user.userId)))
     }
 }

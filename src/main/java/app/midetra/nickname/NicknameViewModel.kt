@@ -36,7 +36,7 @@ abstract class NicknameViewModel(
     }
 
     private var nicknameJob: Job? = null
-    val state2: NonNullLiveData<UserNicknameState> = ValueWrappers.wrapValue(UserNicknameState.EMPTY)
+    val state2: NonNullLiveData<UserNicknameState> = ValueWrappers.wrapValue(UserNicknameState.getEmpty())
 
     init {
         // Re-check the current nickname whenever the repository reports a change
@@ -56,7 +56,7 @@ abstract class NicknameViewModel(
             userRepo.buildOrder {
                 // The saved value is normalised the same way as during validation, so what was
                 // checked is what gets stored.
-                setDraftNickname(nickname = state2.value.nickname.lowercase(Locale.getDefault()).trim())
+                draftNickname = state2.value.nickname.lowercase(Locale.getDefault()).trim()
             }.fold(
                 success = {
                     withContext(Dispatchers.Main) {
@@ -75,11 +75,11 @@ abstract class NicknameViewModel(
     }
 
     private fun setLoading(isLoading: Boolean) {
-        state2.value = state2.value.copy(isNicknameSaving = isLoading)
+        state2.value = state2.value.run { copy(nickname, verificationState, isLoading) }
     }
 
     protected fun setVerificationState(newState: UserNicknameState.VerificationState) {
-        state2.value = state2.value.copy(verificationState = newState)
+        state2.value = state2.value.run { copy(nickname, newState, isNicknameSaving) }
     }
 
     private fun isValidNickname(nickname: String): Boolean =
@@ -88,12 +88,12 @@ abstract class NicknameViewModel(
                 nickname.matches(nicknamePattern)
 
     open fun onNicknameChanged(newNickname: String) {
-        state2.value = state2.value.copy(nickname = newNickname)
+        state2.value = state2.value.run { copy(newNickname, verificationState, isNicknameSaving) }
         when {
             // Any earlier verdict belongs to the old text, so it is reset to Idle before the new
             // value is judged.
-            state2.value.verificationState != UserNicknameState.VerificationState.Idle -> setVerificationState(
-                UserNicknameState.VerificationState.Idle
+            state2.value.verificationState != UserNicknameState.VerificationState.Idle.INSTANCE -> setVerificationState(
+                UserNicknameState.VerificationState.Idle.INSTANCE
             )
         }
 
@@ -107,7 +107,7 @@ abstract class NicknameViewModel(
         // e.g. " Bob " matches an owner "bob".
         if (!isValidNickname(newNicknameLowered.trim())) {
             if (state2.value.nickname.lowercase(Locale.getDefault()).trim() == userRepo.owner?.nickname) {
-                setVerificationState(UserNicknameState.VerificationState.NicknameError.NoChanges)
+                setVerificationState(UserNicknameState.VerificationState.NicknameError.NoChanges.INSTANCE)
             } else {
                 reportNicknameError()
             }
@@ -120,22 +120,22 @@ abstract class NicknameViewModel(
         nicknameJob = launch {
             // Debounce typing before asking the server
             delay(1000)
-            changeVerificationState(UserNicknameState.VerificationState.Checking)
+            changeVerificationState(UserNicknameState.VerificationState.Checking.INSTANCE)
 
             val result = userRepo.isNicknameAvailable(
                 state2.value.nickname.lowercase(Locale.getDefault()).trim()
             )
             when {
                 result.getOrNull()?.isEnabled == true -> {
-                    changeVerificationState(UserNicknameState.VerificationState.Verified)
+                    changeVerificationState(UserNicknameState.VerificationState.Verified.INSTANCE)
                 }
 
                 result.getOrNull()?.isEnabled == false -> {
-                    changeVerificationState(UserNicknameState.VerificationState.NicknameError.BusyNickname)
+                    changeVerificationState(UserNicknameState.VerificationState.NicknameError.BusyNickname.INSTANCE)
                     EventTracker2.track(
                         AnalyticsEvent.OnboardingEvent.NicknameEvent.NicknameError(
                             state2.value.nickname,
-                            UserNicknameState.VerificationState.NicknameError.BusyNickname.toString()
+                            UserNicknameState.VerificationState.NicknameError.BusyNickname.INSTANCE.toString()
                         )
                     )
                 }
@@ -143,8 +143,8 @@ abstract class NicknameViewModel(
                 // A connection failure leaves the nickname Unchecked rather than invalid, so the
                 // user is not told the name is bad when the server simply could not be reached.
                 result.exceptionOrNull() is AppError.ConnectionError -> {
-                    changeVerificationState(UserNicknameState.VerificationState.Unchecked)
-                    events.postValue(Alert.Common.Type.NoInternet)
+                    changeVerificationState(UserNicknameState.VerificationState.Unchecked.INSTANCE)
+                    events.enqueue(Alert.Info.NoInternet.INSTANCE)
                 }
 
                 else -> withContext(Dispatchers.Main) { reportNicknameError() }
@@ -153,11 +153,11 @@ abstract class NicknameViewModel(
     }
 
     private fun reportNicknameError() {
-        setVerificationState(UserNicknameState.VerificationState.NicknameError.InvalidNickname)
+        setVerificationState(UserNicknameState.VerificationState.NicknameError.InvalidNickname.INSTANCE)
         EventTracker2.track(
             AnalyticsEvent.OnboardingEvent.NicknameEvent.NicknameError(
                 state2.value.nickname,
-                UserNicknameState.VerificationState.NicknameError.InvalidNickname.toString()
+                UserNicknameState.VerificationState.NicknameError.InvalidNickname.INSTANCE.toString()
             )
         )
     }

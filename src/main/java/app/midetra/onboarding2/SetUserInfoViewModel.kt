@@ -50,7 +50,7 @@ class SetUserInfoViewModel(
     init {
         // Any change reported by the auth repository resets the flow state and cancels the running
         // job.
-        authRepo.addListener(object : SmsCallRepository.Listener {
+        authRepo.addListener(object : SmsCallRepository.ChangeListener {
             override fun onChanged() {
                 resetState()
             }
@@ -78,14 +78,14 @@ class SetUserInfoViewModel(
     }
 
     private fun finishOnboarding() {
-        events.post(FinishOnboardingEvent())
+        events.enqueue(FinishOnboardingEvent())
         notificationRepo.setFilter(NotificationApi.NotificationFilter.default)
     }
 
     private fun navigateWithAvatarId(avatarId: String? = null) {
         val id = avatarId ?: findActiveAvatarId()
         if (id != null) {
-            events.post(GoToNextScreen(Destination.AvatarDestination.AvatarStateList(avatarId = id, isNew = false)))
+            events.enqueue(GoToNextScreen(Destination.AvatarDestination.AvatarStateList(avatarId = id, isNew = false)))
             awaitingNameStep = false
         } else {
             // Without an avatar id, PCA is marked pending again so advanceFlow goes back to the
@@ -96,21 +96,21 @@ class SetUserInfoViewModel(
     }
 
     private fun navigateToGreeting() {
-        events.post(GoToNextScreen(Destination.OnboardingDestination.OnboardingName))
+        events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingName))
     }
 
     private fun navigateToPhotoStep() {
-        events.post(GoToNextScreen(Destination.OnboardingDestination.OnboardingNickname))
+        events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingNickname))
     }
 
     private fun navigateToPcaScan() {
-        events.post(GoToNextScreen(Destination.Scan(FaceScanFeature.PcaScanMode.UPDATE_PCA_SCAN)))
+        events.enqueue(GoToNextScreen(Destination.Scan(FaceScanFeature.PcaScanMode.UPDATE_PCA_SCAN)))
     }
 
     private fun navigateToAvatarChoice() {
         // Cleared before navigating so the next routing call moves past the avatar choice step.
         pcaPending = false
-        events.post(GoToNextScreen(Destination.OnboardingDestination.OnboardingConfigurator))
+        events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingConfigurator))
     }
 
     private fun resetState() {
@@ -156,10 +156,10 @@ class SetUserInfoViewModel(
         // getInstallSourceInfo exists from API 30 (R); older versions use the deprecated installer
         // query.
         val initiatingPackageName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ctx.packageManager.getInstallSourceInfo(ctx.packageName).initiatingPackageName
+            requireContext().packageManager.getInstallSourceInfo(requireContext().packageName).initiatingPackageName
         } else {
             @Suppress("DEPRECATION")
-            ctx.packageManager.getInstallerPackageName(ctx.packageName)
+            requireContext().packageManager.getInstallerPackageName(requireContext().packageName)
         }
         // Only an installer in the list above is reported as trusted; a null installer is reported
         // as Other with an empty name.

@@ -2,18 +2,18 @@ package app.midetra.rateapp
 
 import android.app.Application
 import app.analytics.EventTracker2
-import app.analytics.RateClick
-import app.analytics.RateDismiss
-import app.analytics.RateDismissFeedback
-import app.analytics.RateDismissGooglePlay
-import app.analytics.RateFeedbackSent
-import app.analytics.RateGoToGooglePlay
-import app.analytics.RateShow
+import app.analytics.AnalyticsEvent.RateEvent.RateClick
+import app.analytics.AnalyticsEvent.RateEvent.RateDismiss
+import app.analytics.AnalyticsEvent.RateEvent.RateDismissFeedback
+import app.analytics.AnalyticsEvent.RateEvent.RateDismissGooglePlay
+import app.analytics.AnalyticsEvent.RateEvent.RateFeedbackSent
+import app.analytics.AnalyticsEvent.RateEvent.RateGoToGooglePlay
+import app.analytics.AnalyticsEvent.RateEvent.RateShow
 import app.midetra.interactors.RateAppInteractor
-import app.midetra.rateapp.state.RateAppState.ByProposal
-import app.midetra.rateapp.state.RateAppState.ByRating
-import app.midetra.rateapp.state.RateAppState.ByThanks
-import app.midetra.rateapp.state.RateAppState.Newest
+import app.midetra.mapping.sort.SortOption.ByProposal
+import app.midetra.mapping.sort.SortOption.ByRating
+import app.midetra.mapping.sort.SortOption.ByThanks
+import app.midetra.mapping.sort.SortOption.Newest
 import app.midetra.screens.base.BaseViewModel
 import java.util.Locale
 import kotlinx.coroutines.NonCancellable
@@ -43,14 +43,14 @@ class RateAppViewModel(
         rateAppInteractor.markDismissed()
         // Ratings of 4 or 5 lead to the thanks state, and 1 to 3 lead to the rating state. The
         // prompt is marked dismissed either way, so any selection counts as an answer.
-        events.add(if (rating >= 4) ByThanks else ByRating)
+        events.enqueue(if (rating >= 4) ByThanks.INSTANCE else ByRating.INSTANCE)
     }
 
     override fun onProposalSubmitted(text: String?) {
         launch {
             // Sending finishes even if the scope gets cancelled
             withContext(NonCancellable) {
-                EventTracker2.track(RateFeedbackSent)
+                EventTracker2.track(RateFeedbackSent.instance)
                 // A null text is sent as an empty string, so a rating with no written text is
                 // still delivered.
                 rateAppInteractor.sendFeedback(text ?: "", rating)
@@ -59,20 +59,20 @@ class RateAppViewModel(
     }
 
     override fun onRatingDismissed() {
-        EventTracker2.track(RateDismiss)
+        EventTracker2.track(RateDismiss.instance)
     }
 
     override fun onThanksDismissed() {
-        EventTracker2.track(RateDismissGooglePlay)
+        EventTracker2.track(RateDismissGooglePlay.instance)
     }
 
     override fun onStoreRequested() {
-        EventTracker2.track(RateGoToGooglePlay)
-        events.add(Newest)
+        EventTracker2.track(RateGoToGooglePlay.instance)
+        events.enqueue(Newest.INSTANCE)
     }
 
     override fun onProposalDismissed() {
-        EventTracker2.track(RateDismissFeedback)
+        EventTracker2.track(RateDismissFeedback.instance)
     }
 
     fun sendFeedbackEmail() {
@@ -86,7 +86,7 @@ class RateAppViewModel(
     fun showRatingIfNeeded() {
         // No state is queued when the interactor refuses, so calling this repeatedly is harmless.
         if(rateAppInteractor.canShowRateDialog())
-            events.add(ByProposal)
+            events.enqueue(ByProposal.INSTANCE)
     }
 
 }

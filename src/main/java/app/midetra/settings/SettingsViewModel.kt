@@ -10,11 +10,13 @@ import app.midetra.R
 import app.midetra.data.AppSettings
 import app.midetra.data.BillingClient
 import app.midetra.data.OrderRepository
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getDisplayNickname
+import app.midetra.formatting.getFullName
 import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.UserSettingsInteractor
 import app.midetra.domain.model.InAppUpdateMeta
 import app.midetra.domain.model.UserModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.AppUpdate
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.MessageEvent
@@ -23,13 +25,13 @@ import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.settings2.SettingsItem
 import app.midetra.settings2.SettingsItem.AppUpdateItem
-import app.midetra.settings2.SettingsItem.ClickableItem.BlockedUsersItem
-import app.midetra.settings2.SettingsItem.ClickableItem.DeleteAccountItem
-import app.midetra.settings2.SettingsItem.ClickableItem.ImportContactsItem
-import app.midetra.settings2.SettingsItem.ClickableItem.LinkItem
-import app.midetra.settings2.SettingsItem.ClickableItem.NameItem
-import app.midetra.settings2.SettingsItem.ClickableItem.NickItem
-import app.midetra.settings2.SettingsItem.ClickableItem.PhoneItem
+import app.midetra.settings2.SettingsItem.CellItem.BlockedUsersItem
+import app.midetra.settings2.SettingsItem.CellItem.DeleteAccountItem
+import app.midetra.settings2.SettingsItem.CellItem.ImportContactsItem
+import app.midetra.settings2.SettingsItem.CellItem.LinkItem
+import app.midetra.settings2.SettingsItem.CellItem.NameItem
+import app.midetra.settings2.SettingsItem.CellItem.NickItem
+import app.midetra.settings2.SettingsItem.CellItem.PhoneItem
 import app.midetra.settings2.SettingsItem.DeveloperMenuItem
 import app.midetra.settings2.SettingsItem.HeaderItem
 import app.midetra.settings2.SettingsItem.LogoutItem
@@ -52,7 +54,7 @@ class SettingsViewModel constructor(
     private val appSettingsRepository: AppSettings
 ) : BaseViewModel(application) {
     private var tapCount = 0
-    private val state = ValueWrappers.wrapValue(SettingsState.empty())
+    private val state = ValueWrappers.wrapValue(SettingsState(emptyList(), false))
     private var settingsInfo: SettingsInfo = SettingsInfo.empty()
 
     init {
@@ -72,13 +74,13 @@ class SettingsViewModel constructor(
      * The offer is cleared once it has been acted on, which removes the banner from the list.
      */
     fun onAppUpdateInfo(appUpdateInfo: InAppUpdateMeta) {
-        EventTracker2.track(AnalyticsEvent.InAppUpdateEvent.InAppUpdateClick)
-        events.post(AppUpdate(appUpdateInfo))
+        EventTracker2.track(AnalyticsEvent.InAppUpdateEvent.InAppUpdateClick.instance)
+        events.enqueue(AppUpdate(appUpdateInfo))
         setSettingsInfo(settingsInfo.copy(appUpdateInfo = null))
     }
 
     fun onProfileClick() {
-        events.post(GoToNextScreen(Destination.EditProfile))
+        events.enqueue(GoToNextScreen(Destination.Blacklist))
     }
 
     /**
@@ -87,7 +89,7 @@ class SettingsViewModel constructor(
      */
     fun showDoneMessage() {
         updateState(settingsInfo)
-        events.postMessage(
+        events.enqueue(
             MessageEvent(
                 R.string.done
             )
@@ -99,11 +101,11 @@ class SettingsViewModel constructor(
     }
 
     fun onPrivacyClick() {
-        events.post(GoToNextScreen(Destination.Settings.Developer))
+        events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsDeveloper))
     }
 
     fun onLinkClick(link: String) {
-        events.post(OpenLink(link))
+        events.enqueue(OpenLink(link))
     }
 
     fun onLocalLogoutClick() {
@@ -112,7 +114,7 @@ class SettingsViewModel constructor(
 
     fun onUserClick() {
         settingsInfo.owner?.let {
-            events.post(GoToNextScreen(Destination.Settings.Edit.Name(it.userId, it.name, it.lastName)))
+            events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsEditDestination.SettingsEditName(it.userId, it.name, it.lastName)))
         }
     }
 
@@ -120,7 +122,7 @@ class SettingsViewModel constructor(
         settingsInfo.owner?.let {
             // With no nickname, nothing is posted. The return exits onWebsiteClick entirely.
             val nickname = it.nickname ?: return
-            events.post(GoToNextScreen(Destination.Settings.Edit.Nickname(nickname)))
+            events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsEditDestination.SettingsEditNickname(nickname)))
         }
     }
 
@@ -131,7 +133,7 @@ class SettingsViewModel constructor(
     suspend fun onShowInPeopleChange(showInPeople: Boolean): Boolean {
         val result = userSettingsInteractor.updateShowInPeople(showInPeople)
         if (!result.isSuccess) {
-            handleError(requireNotNull(result.asFailure()))
+            handleError(requireNotNull(result.errorOrNull()))
         }
         return result.isSuccess
     }
@@ -148,7 +150,7 @@ class SettingsViewModel constructor(
     }
 
     private fun logout(deleteAccount: Boolean) {
-        state.value = state.value.copy(isProgress = true)
+        state.value = state.value.run { copy(settingsItems, true) }
         launch {
             val result =
                 if (deleteAccount) {
@@ -161,13 +163,13 @@ class SettingsViewModel constructor(
             // onboarding.
             if (result.isSuccess) {
                 requireNotNull(result.asSuccess())
-                events.post(GoToNextScreen(Destination.Onboarding.Start))
+                events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingStart))
             } else {
-                val error = requireNotNull(result.asFailure())
+                val error = requireNotNull(result.errorOrNull())
                 // The progress flag is reset on Main before the error is handled, so the UI is no
                 // longer busy when the error appears.
                 withContext(Dispatchers.Main) {
-                    state.value = state.value.copy(isProgress = false)
+                    state.value = state.value.run { copy(settingsItems, false) }
                 }
                 handleError(error)
             }
@@ -201,7 +203,7 @@ class SettingsViewModel constructor(
                 // This event is tracked for every successful query, even when no update is
                 // available and no banner is shown.
                 if (result.isSuccess) {
-                    EventTracker2.track(AnalyticsEvent.InAppUpdateEvent.InAppUpdateOptionDisplayed)
+                    EventTracker2.track(AnalyticsEvent.InAppUpdateEvent.InAppUpdateOptionDisplayed.instance)
                 }
             }
         }
@@ -243,8 +245,8 @@ class SettingsViewModel constructor(
 
         // Falls back to the raw phone when it can't be formatted
         val formatted = try {
-            val parsed = PhoneUtils.parse(user.phone)
-            val formatted = parsed?.let { PhoneUtils.format(it, isMsisdn = true) }.orEmpty()
+            val parsed = PhoneUtils.INSTANCE.parse(user.phone)
+            val formatted = parsed?.let { PhoneUtils.INSTANCE.format(it, true) }.orEmpty()
             if (formatted.isNotBlank()) formatted else null
         } catch (e: Exception) {
             Log.e("happy", "safe call caught exception")
@@ -260,26 +262,26 @@ class SettingsViewModel constructor(
         // contacts are granted. filterNotNull strips these gaps at the end.
         return mutableListOf<SettingsItem?>(
             HeaderItem(R.string.my_profile),
-            NameItem(CompanionTextFormatter.formatName(user)),
-            NickItem(CompanionTextFormatter.formatNick(user)),
-            if (user.isFakeMsisdnFlag()) {
+            NameItem(user.getFullName()),
+            NickItem(user.getDisplayNickname()),
+            if (user.isFakeMsisdn) {
                 null
             } else {
                 PhoneItem(formattedUser)
             },
             HeaderItem(R.string.privacy),
             ShowInPeopleItem(R.string.show_in_people, info.showInPeople),
-            BlockedUsersItem,
+            BlockedUsersItem.INSTANCE,
             HeaderItem(R.string.settings_information_section_title),
             LinkItem(R.string.terms_of_service, R.string.terms_of_service_link),
             LinkItem(R.string.privacy_policy, R.string.privacy_policy_link),
             HeaderItem(R.string.account_actions),
-            if (contactsGranted) null else ImportContactsItem,
-            DeleteAccountItem,
+            if (contactsGranted) null else ImportContactsItem.INSTANCE,
+            DeleteAccountItem.INSTANCE,
             SettingsItem.EmptySpaceItem(56),
-            LogoutItem,
+            LogoutItem.INSTANCE,
             SettingsItem.EmptySpaceItem(56),
-            VersionInfoItem,
+            VersionInfoItem.INSTANCE,
             SettingsItem.EmptySpaceItem(24)
         ).apply {
             // Index 0 puts the update banner above the "my profile" header. It runs before the
@@ -290,13 +292,13 @@ class SettingsViewModel constructor(
                 // Inserts the developer entry before the spacer that sits above LogoutItem, so the
                 // order becomes DeleteAccountItem, DeveloperMenuItem, spacer, LogoutItem. This
                 // relies on LogoutItem appearing exactly once and coming after that spacer.
-                add(indexOf(LogoutItem) - 1, DeveloperMenuItem)
+                add(indexOf(LogoutItem.INSTANCE) - 1, DeveloperMenuItem.INSTANCE)
             }
         }.filterNotNull()
     }
 
     private fun updateState(info: SettingsInfo) {
-        state.value = state.value.copy(settingsItems = buildItems(info))
+        state.value = state.value.run { copy(buildItems(info), isProgress) }
     }
 
     private data class SettingsInfo(

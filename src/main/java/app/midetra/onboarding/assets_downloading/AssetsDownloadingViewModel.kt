@@ -52,9 +52,9 @@ class AssetsDownloadingViewModel(
     private val progressReporter = ProgressQueue.ListenerEntry({ done: Long, total: Long ->
         progressLiveData.postValue(
             DownloadingState(
-                progress = done * 1.0f / total / 2 + 0.5f,
-                total = total,
-                isConnecting = false
+                done * 1.0f / total / 2 + 0.5f,
+                total,
+                false
             )
         )
     })
@@ -74,11 +74,11 @@ class AssetsDownloadingViewModel(
                 } else {
                     // The offline alert is shown only while the asset's listener has not been
                     // notified. The connecting flag is posted only if a state was already set.
-                    if (ProgressQueue.listeners[assetName]?.isNotified != true) {
+                    if (ProgressQueue.listeners[assetName]?.notified != true) {
                         progressLiveData.value?.apply {
-                            progressLiveData.postValue(copy(isConnecting = true))
+                            progressLiveData.postValue(copy(percent, totalBytes, true))
                         }
-                        events.send(Alert.Info.NoInternet)
+                        events.send(Alert.Info.NoInternet.INSTANCE)
                     }
                 }
             }.launchIn(this)
@@ -92,12 +92,12 @@ class AssetsDownloadingViewModel(
         progress: Float,
         totalBytes: Long
     ) {
-        EventTracker2.track(OnboardingEvent.SystemStateEvent.AssetsDownload(currentAssetName, progress))
+        EventTracker2.track(OnboardingEvent.SystemStateEvent.AssetsDownload(currentAssetName, progress, false))
         progressLiveData.postValue(
             DownloadingState(
-                progress = progress / 2,
-                total = totalBytes,
-                isConnecting = false
+                progress / 2,
+                totalBytes,
+                false
             )
         )
     }
@@ -112,7 +112,7 @@ class AssetsDownloadingViewModel(
     }
 
     private fun completeAssetDownload() {
-        EventTracker2.track(OnboardingEvent.SystemStateEvent.AssetsDownload(currentAssetName, 1f))
+        EventTracker2.track(OnboardingEvent.SystemStateEvent.AssetsDownload(currentAssetName, 1f, false))
         // The download callback is set again after FINISHED so the same handler stays attached for
         // this asset.
         ProgressQueue.setDownloadCallback(currentAssetName, progressHandler)
@@ -142,7 +142,7 @@ class AssetsDownloadingViewModel(
         }
         events.send(
             if (skipScan) {
-                ExitEvent
+                ExitEvent.INSTANCE
             } else if (!settingsRepository.isDarkMode) {
                 settingsRepository.setAnalyticsEnabled(true)
                 GoToNextScreen(
@@ -158,12 +158,12 @@ class AssetsDownloadingViewModel(
 
     init {
         launch {
-            val packs = assetRepository.getPacksByIds(assetNames).getOrNull()?.items.orEmpty()
+            val packs = assetRepository.getPacksByIds(assetNames).getOrNull()?.models.orEmpty()
             // The count check makes a pack missing from the lookup count as not ready.
             if (packs.size == assetNames.size && packs.all { it.isReady }) {
                 settingsRepository.setAnalyticsEnabled(true)
                 events.send(
-                    if (skipScan) ExitEvent else GoToNextScreen(
+                    if (skipScan) ExitEvent.INSTANCE else GoToNextScreen(
                         Destination.Scan(
                             scanMode = PcaScanMode.ONBOARDING_SCAN,
                         )
@@ -174,9 +174,9 @@ class AssetsDownloadingViewModel(
                 // handleLoading copies it while offline.
                 withContext(Dispatchers.Main) {
                     progressLiveData.value = DownloadingState(
-                        progress = 0f,
-                        total = 0,
-                        isConnecting = true
+                        0f,
+                        0,
+                        true
                     )
                 }
                 handleProcessing()

@@ -16,7 +16,7 @@ import app.midetra.navigation.Destination.OnboardingDestination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
 import app.midetra.util.ValueWrappers
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.jobDelegate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class AuthServiceViewModel(
         ValueWrappers.wrapValue(
             AuthServiceState(null, isAuthProgress = isProceedsAuth)
         )
-    private var authJob: Job? by AppDispatchers.propertyDelegate()
+    private var authJob: Job? by jobDelegate()
 
     init {
         // Main.immediate runs the collector without a dispatch hop, so every write to state below
@@ -57,7 +57,7 @@ class AuthServiceViewModel(
                         curState.copy(
                             avatarBundle = persBundleLoader.getAvatarBundle(
                                 avatarId = avatarModel.id,
-                                withAccessories = false
+                                addLips = false
                             )
                         )
                 }
@@ -92,7 +92,7 @@ class AuthServiceViewModel(
             OnboardingEvent.SignInEvent.OAuthTokenFailed(platform, type, message)
         )
 
-        events.post(GenericError)
+        events.enqueue(GenericError.INSTANCE)
     }
 
     fun showLoading() {
@@ -105,7 +105,7 @@ class AuthServiceViewModel(
 
     private suspend fun onSuccessRegistration(platform: String) {
         val userId = credentialHolder.userId
-        processLogin.processLogin(userId)
+        processLogin(userId)
         EventTracker2.track(OnboardingEvent.SignInEvent.SignInSuccess(platform))
 
         // Login processing and the success event run on the launching dispatcher; only the
@@ -113,7 +113,7 @@ class AuthServiceViewModel(
         withContext(Dispatchers.Main) {
             // Navigation is posted before the spinner is cleared, so the screen leaves while still
             // showing progress rather than flashing the idle state.
-            events.post(GoToNextScreen(OnboardingDestination.OnboardingContacts))
+            events.enqueue(GoToNextScreen(OnboardingDestination.OnboardingContacts))
             setLoading(false)
         }
     }
@@ -136,12 +136,12 @@ class AuthServiceViewModel(
                 if (isSuccess) {
                     // The success payload carries no data; the cast only asserts it is an
                     // EmptyModel and throws if it is anything else.
-                    requireNotNull(asSuccess) as EmptyModel
+                    requireNotNull(getOrNull()) as EmptyModel
                     onSuccessRegistration(platform)
                 }
 
                 if (!isSuccess) {
-                    onFailRegistration(platform, requireNotNull(asFailure))
+                    onFailRegistration(platform, requireNotNull(errorOrNull()))
                 }
             }
         }
@@ -156,6 +156,6 @@ class AuthServiceViewModel(
             OnboardingEvent.SignInEvent.SelectSignInType("phone")
         )
 
-        events.post(GoToNextScreen(OnboardingDestination.OnboardingMobilePhone))
+        events.enqueue(GoToNextScreen(OnboardingDestination.OnboardingMobilePhone))
     }
 }

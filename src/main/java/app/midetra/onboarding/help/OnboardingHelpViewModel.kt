@@ -4,13 +4,12 @@ import android.app.Application
 import android.util.Patterns
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker
-import app.analytics.core.track
 import app.midetra.data.rest.FeedbackApi
 import app.midetra.events2.ExitEvent
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.ValueWrappers
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.jobDelegate
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,9 +25,9 @@ class OnboardingHelpViewModel(
     private val phone: String
 ) : BaseOnboardingViewModel(application, bundleLoader) {
 
-    val state = ValueWrappers.wrapValue(OnboardingHelpState.empty)
+    val state = ValueWrappers.wrapValue(OnboardingHelpState.getEMPTY())
 
-    private var verifyEmailJob: Job? by AppDispatchers.jobDelegate()
+    private var verifyEmailJob: Job? by jobDelegate()
 
     private fun String.isValidEmailAddress() =
         Patterns.EMAIL_ADDRESS.toRegex().matches(this.trim())
@@ -42,9 +41,9 @@ class OnboardingHelpViewModel(
     }
 
     fun onEmailChanged(email: String) {
-        state.value = state.value.copy(
-            isEmailVerificationProcess = true
-        )
+        state.value = state.value.run { copy(
+            emailState, messageState, true
+        ) }
         // Assigning a new job through the delegate is expected to replace the pending check, so
         // only the last keystroke's result lands after the one-second delay.
         verifyEmailJob = launch {
@@ -56,8 +55,8 @@ class OnboardingHelpViewModel(
             // callbacks.
             withContext(Dispatchers.Main) {
                 state.value = state.value.copy(
-                    emailState = state.value.emailState.update(email, valid, false),
-                    isEmailVerificationProcess = false
+                    state.value.emailState.copy(email, valid, false),
+                    state.value.messageState, false
                 )
             }
         }
@@ -65,29 +64,29 @@ class OnboardingHelpViewModel(
 
     fun onMessageChanged(message: String) {
         state.value = state.value.copy(
-            messageState = state.value.messageState.update(message, isValidMessage(message), false)
+            state.value.emailState, state.value.messageState.copy(message, isValidMessage(message), false), state.value.isEmailVerificationProcess
         )
     }
 
     fun onSendClick() {
-        AnalyticsEvent.OnboardingEvent.HelpMessageSendClick.track()
+        EventTracker.track(AnalyticsEvent.OnboardingEvent.HelpMessageSendClick.instance)
 
         // Send feedback
         launch {
             // Sending runs non-cancellable because ExitEvent is posted straight away and closing
             // the screen could clear this scope before the request finishes.
             withContext(NonCancellable) {
-                feedbackApi.sendFeedback(
-                    replyTo = state.value.emailState.text,
-                    message = "$phone\n${state.value.messageState.text}",
-                    deviceInfo = EventTracker.getServiceNames().joinToString()
-                        .ifEmpty { UUID.randomUUID().toString() }
+                feedbackApi.sendOnboardingFeedback(
+                    state.value.emailState.value,
+                    "$phone\n${state.value.messageState.value}",
+                    EventTracker.serviceNames.joinToString()
+                        .ifEmpty { UUID.randomUUID().toString() }, "ANDROID"
                 )
             }
         }
 
         // Close screen
-        events.post(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     companion object

@@ -1,7 +1,7 @@
 package app.midetra.onboarding.mobile
 
-import app.analytics.AnalyticsEvent.Registration.RegistrationPhoneEvent
-import analytics.core.tracking.EventTracker
+import app.analytics.AnalyticsEvent.OnboardingEvent.RegistrationPhoneEvent
+import app.analytics.EventTracker
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
@@ -14,7 +14,8 @@ import app.midetra.events2.GoToNextScreen
 import app.midetra.navigation.Destination
 import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
+import app.midetra.domain.model.asSuccess
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import io.magic.common.NetworkTime
@@ -38,19 +39,19 @@ class EnterMobileViewModel(
     private val internalViewState: NonNullLiveData<EnterMobileViewState> =
         wrapValue(
             EnterMobileViewState(
-                countryCode = savedRegion.toInternational(),
-                localeCode = savedRegion,
-                phoneNumber = savedPhone
+                savedRegion.toInternational(),
+                savedRegion,
+                savedPhone, AuthState.Idle.INSTANCE
             )
         )
 
     init {
         launch(Dispatchers.Main) {
             settingsRepository.observePreferredLanguage().collect { newLocale ->
-                internalViewState.value = internalViewState.value.copy(
-                    countryCode = newLocale.toInternational(),
-                    localeCode = newLocale
-                )
+                internalViewState.value = internalViewState.value.run { copy(
+                    newLocale.toInternational(),
+                    newLocale, phoneNumber, authState
+                ) }
             }
         }
     }
@@ -65,11 +66,11 @@ class EnterMobileViewModel(
         get() = Transformations.distinctUntilChanged(internalViewState)
 
     fun navigateToVerification() {
-        events.postValue(GoToNextScreen(Destination.Onboarding.SelectCountry(internalViewState.value.localeCode)))
+        events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingSelectCountry(internalViewState.value.localeCode)))
     }
 
     fun navigateToMain() {
-        events.postValue(Alert.Info.PhoneDisclaimer)
+        events.enqueue(Alert.Info.PhoneDisclaimer.INSTANCE)
     }
 
     // Region code of the given number, or null when it cannot be parsed.
@@ -82,11 +83,11 @@ class EnterMobileViewModel(
     }
 
     private fun saveRegion(region: String) {
-        settingsRepository.preferredLanguage = region
+        settingsRepository.lastSyncToken = region
     }
 
     private fun savePhone(phone: String) {
-        settingsRepository.lastSyncToken = phone
+        settingsRepository.preferredLanguage = phone
     }
 
     private fun String.toInternational(): String {
@@ -98,11 +99,11 @@ class EnterMobileViewModel(
         savePhone(phone)
         // Editing the number clears any pending failure or finished state so the screen returns to
         // input mode.
-        if (internalViewState.value.authState != AuthState.Idle) {
-            internalViewState.value = internalViewState.value.copy(
-                phoneNumber = savedPhone,
-                authState = AuthState.Idle
-            )
+        if (internalViewState.value.authState != AuthState.Idle.INSTANCE) {
+            internalViewState.value = internalViewState.value.run { copy(
+                countryCode, localeCode, savedPhone,
+                AuthState.Idle.INSTANCE
+            ) }
         }
 
         // Parsing uses the current locale as the default region, so a number typed without "+" is
@@ -120,9 +121,8 @@ class EnterMobileViewModel(
             saveRegion(formattedNumber)
 
             internalViewState.value = internalViewState.value.copy(
-                phoneNumber = savedPhone,
-                countryCode = code,
-                localeCode = formattedNumber
+                code, formattedNumber, savedPhone,
+                internalViewState.value.authState
             )
         }
     }
@@ -130,24 +130,24 @@ class EnterMobileViewModel(
     fun submitPhone() {
         // Submission reads the persisted phone, not the view state, so it sees the value stored by
         // the last edit.
-        val insertedPhone = PhoneUtils.parse(savedPhone)
+        val insertedPhone = PhoneUtils.INSTANCE.parse(savedPhone)
         val phoneToSubmit = insertedPhone?.let { phone ->
-            PhoneUtils.format(phone, false)
+            PhoneUtils.INSTANCE.format(phone, false)
         }.orEmpty().toLongOrNull()
 
         // A number that does not parse or does not format to digits only is rejected before any
         // network call.
         if (phoneToSubmit == null) {
-            internalViewState.value = internalViewState.value.copy(
-                phoneNumber = savedPhone,
-                authState = AuthState.Failure.Cancelled
-            )
+            internalViewState.value = internalViewState.value.run { copy(
+                countryCode, localeCode, savedPhone,
+                AuthState.Failure.Cancelled.INSTANCE
+            ) }
             return
         } else {
-            internalViewState.value = internalViewState.value.copy(
-                phoneNumber = savedPhone,
-                authState = AuthState.Finished
-            )
+            internalViewState.value = internalViewState.value.run { copy(
+                countryCode, localeCode, savedPhone,
+                AuthState.Finished.INSTANCE
+            ) }
         }
 
         launch {
@@ -155,42 +155,42 @@ class EnterMobileViewModel(
 
             if (result.isSuccess) {
 
-                val data = requireNotNull(result.asSuccess)
+                val data = requireNotNull(result.asSuccess())
 
-                EventTracker.track(RegistrationPhoneEvent.RegistrationValidPhone)
+                EventTracker.track(RegistrationPhoneEvent.RegistrationValidPhone.instance)
                 // LiveData.value must be set on the main thread; the request itself may complete
                 // on another dispatcher.
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(
-                        authState = AuthState.Idle
-                    )
+                    internalViewState.value = internalViewState.value.run { copy(
+                        countryCode, localeCode, phoneNumber, AuthState.Idle.INSTANCE
+                    ) }
                 }
                 // Stores the current network time plus the server-supplied offset, not the local
                 // clock.
                 settingsRepository.lastOpenedTime = NetworkTime.getCurrentTime() + data.timestamp
 
-                events.postValue(
+                events.enqueue(
                     GoToNextScreen(
-                        Destination.Onboarding.SmsCode(
-                            insertedPhone?.let { PhoneUtils.format(it, true) }.orEmpty(),
+                        Destination.OnboardingDestination.OnboardingSmsCode(
+                            insertedPhone?.let { PhoneUtils.INSTANCE.format(it, true) }.orEmpty(),
                             data.registrationId
                         )
                     )
                 )
             } else {
 
-                val error = requireNotNull(result.asFailure)
+                val error = requireNotNull(result.errorOrNull())
 
                 // Only connection errors raise the alert; every failure still sets the error state
                 // and is tracked.
-                if (error == AppError.ConnectionError) {
-                    events.postValue(Alert.Info.NoInternet)
+                if (error == AppError.ConnectionError.INSTANCE) {
+                    events.enqueue(Alert.Info.NoInternet.INSTANCE)
                 }
 
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(
-                        authState = AuthState.Failure.Error(error)
-                    )
+                    internalViewState.value = internalViewState.value.run { copy(
+                        countryCode, localeCode, phoneNumber, AuthState.Failure.Error(error)
+                    ) }
                 }
 
                 EventTracker.track(

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEvent.OnboardingEvent.RegistrationCodeEvent.Regist
 import app.analytics.AnalyticsEvent.OnboardingEvent.RegistrationCodeEvent.RegistrationInvalidCode
 import app.analytics.AnalyticsEvent.OnboardingEvent.SignInEvent.SignInFail
 import app.analytics.AnalyticsEvent.OnboardingEvent.SignInEvent.SignInSuccess
-import analytics.core.tracking.EventTracker
+import app.analytics.EventTracker
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
@@ -23,7 +23,8 @@ import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.entercode.navigation.EnterCodeNavigator
 import app.midetra.util.NonNullLiveData
 import io.magic.common.NetworkTime
-import io.magic.common.coroutines.jobDelegate
+import io.magic.common.util.jobDelegate
+import app.midetra.domain.model.asSuccess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -41,7 +42,7 @@ class EnterCodeViewModel(
     private val phoneNumber: String
 ) : BaseOnboardingViewModel(application, bundleLoader) {
     private val internalViewState =
-        NonNullLiveData(EnterCodeViewState(callMeAvailableDate = settingsRepository.lastOpenedTime))
+        NonNullLiveData(EnterCodeViewState(false, settingsRepository.lastOpenedTime, AuthConfirmStatus.Initial.INSTANCE, false))
     /**
      * distinctUntilChanged keeps observers from getting equal states again; each read of this
      * getter builds a new LiveData.
@@ -68,7 +69,7 @@ class EnterCodeViewModel(
         // Once the user submits a code the screen must not leave by itself while the check is
         // running.
         navigateAwayJob.cancel()
-        internalViewState.value = internalViewState.value.copy(isLoading = true)
+        internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, true) }
 
         launch {
             val response = authRepository.sendSms(regId, code)
@@ -76,21 +77,21 @@ class EnterCodeViewModel(
             if (response.isSuccess) {
                 requireNotNull(response.asSuccess())
                 EventTracker.track(SignInSuccess(SMS_METHOD))
-                processLogin.processLogin(userId = credentialHolder.userId)
+                processLogin(userId = credentialHolder.userId)
                 // The repository call may finish off the main thread, and LiveData.value may be
                 // set only on the main thread.
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(isLoading = false)
+                    internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, false) }
                 }
 
                 // Sent only after processLogin has finished, so the next screen opens with the
                 // login already processed.
-                events.postEventNow(GoToNextScreen(Destination.OnboardingDestination.OnboardingContacts))
+                events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingContacts))
             } else {
-                val error = requireNotNull(response.asFailure())
+                val error = requireNotNull(response.errorOrNull())
 
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(isLoading = false)
+                    internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, false) }
                 }
                 handleAuthState(error)
             }
@@ -100,23 +101,23 @@ class EnterCodeViewModel(
     fun onCallMeClicked() {
         // Tracked as unavailable here and as available in onCallMeConfirmed; both paths request
         // the call the same way.
-        EventTracker.track(RegistrationCallMeClick(isAvailable = false))
+        EventTracker.track(RegistrationCallMeClick(false))
         requestCall()
     }
 
     fun onCallMeConfirmed() {
-        EventTracker.track(RegistrationCallMeClick(isAvailable = true))
+        EventTracker.track(RegistrationCallMeClick(true))
         requestCall()
     }
 
     fun changePhone(phone: String) {
         navigateAwayJob.cancel()
-        events.postEvent(GoToNextScreen(Destination.OnboardingDestination.OnboardingHelp(phone)))
+        events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingHelp(phone)))
     }
 
     fun navigateBack() {
-        events.postEvent(Alert.SingleAction.PhoneIncorrect {
-            events.postEvent(ExitEvent)
+        events.enqueue(Alert.SingleAction.PhoneIncorrect {
+            events.enqueue(ExitEvent.INSTANCE)
         })
     }
 
@@ -133,10 +134,10 @@ class EnterCodeViewModel(
         // A connection failure shows the no-internet alert; any other failure counts as a wrong
         // code.
         if (error is AppError.ConnectionError) {
-            events.postEventNow(Alert.Info.NoInternet)
+            events.enqueue(Alert.Info.NoInternet.INSTANCE)
         } else {
-            EventTracker.track(RegistrationInvalidCode)
-            events.postEventNow(Alert.Info.InvalidSmsCode)
+            EventTracker.track(RegistrationInvalidCode.instance)
+            events.enqueue(Alert.Info.InvalidSmsCode.INSTANCE)
         }
     }
 
@@ -144,23 +145,23 @@ class EnterCodeViewModel(
         callMeUnlockJob = launch(Dispatchers.Main) {
             // lastOpenedTime holds the moment the call option unlocks; a moment already past gives
             // a negative rest, clamped to zero so the option unlocks at once.
-            val rest = settingsRepository.lastOpenedTime - NetworkTime.currentTime
+            val rest = settingsRepository.lastOpenedTime - NetworkTime.getCurrentTime()
             val restTime = rest.coerceAtLeast(0L)
 
             delay(restTime)
-            internalViewState.value = internalViewState.value.copy(isCallMeAvailable = true)
+            internalViewState.value = internalViewState.value.run { copy(true, callMeAvailableDate, authConfirmStatus, isLoading) }
         }
     }
 
     private fun emitNavigation() {
-        events.postEvent(EnterCodeNavigator)
+        events.enqueue(EnterCodeNavigator.INSTANCE)
     }
 
     private fun requestCall() {
         // Only the digits are kept, so "+7 (900) 123-45-67" becomes 79001234567; with no digits,
         // or too many for a Long, no call is requested.
         val phone = phoneNumber.filter { it.isDigit() }.toLongOrNull() ?: return
-        internalViewState.value = internalViewState.value.copy(isLoading = true)
+        internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, true) }
 
         launch {
             val consume = authRepository.sendMessage(phone, ContactChannel.CALL)
@@ -169,26 +170,26 @@ class EnterCodeViewModel(
                 val result = requireNotNull(consume.asSuccess())
                 // The stored value is an absolute unlock moment: current network time plus the
                 // returned offset, later read back by launchCallMeUnlockTimer.
-                settingsRepository.lastOpenedTime = NetworkTime.currentTime + result.timestamp
+                settingsRepository.lastOpenedTime = NetworkTime.getCurrentTime() + result.timestamp
                 // Later confirmAuthentication calls send the code against the registration id of
                 // this newest call request.
                 regId = result.registrationId
 
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(
-                        isCallMeAvailable = false,
-                        callMeAvailableDate = settingsRepository.lastOpenedTime
-                    )
+                    internalViewState.value = internalViewState.value.run { copy(
+                        false,
+                        settingsRepository.lastOpenedTime, authConfirmStatus, isLoading
+                    ) }
                 }
                 // Restarts the timer with the new unlock moment, replacing the previous job
                 // through the delegate.
                 launchCallMeUnlockTimer()
             }
             // Runs on both outcomes.
-            handleDefaultError(consume)
+            consume.defaultErrorHandle()
 
             withContext(Dispatchers.Main) {
-                internalViewState.value = internalViewState.value.copy(isLoading = false)
+                internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, false) }
             }
         }
     }

@@ -47,6 +47,11 @@ public final class EnterCodeViewState {
         return this.isLoading;
     }
 
+    @NotNull
+    public final AuthConfirmStatus getAuthConfirmStatus() {
+        return this.authConfirmStatus;
+    }
+
     // Default-arguments constructor: each set bit in mask replaces that argument with its default
     public EnterCodeViewState(boolean isCallMeAvailable, long callMeAvailableDate, AuthConfirmStatus authConfirmStatus, boolean isLoading, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 isCallMeAvailable, 2 callMeAvailableDate, 4 authConfirmStatus, 8 isLoading.

@@ -26,7 +26,7 @@ class EditNameViewModel(
 
     private val initialFirstName = currentFirstName
     private val initialLastName = currentLastName
-    val state = ValueWrappers.wrapValue(EditNameState.default)
+    val state = ValueWrappers.wrapValue(EditNameState.getDEFAULT())
 
     /**
      * Runs the setters so state starts with the given names; they equal the initial values, so
@@ -37,13 +37,13 @@ class EditNameViewModel(
         setLastName(currentLastName)
     }
 
-    private fun setLoading(loading: Boolean) = state.postValue(state.value.copy(nameSaving = loading))
+    private fun setLoading(loading: Boolean) = state.postValue(state.value.run { copy(firstNameState, lastNameState, loading) })
 
     /**
      * An unchanged first name is left Unverified; only edited names go through full validation.
      */
     private fun validateFirstName(firstName: String) =
-        if (firstName == initialFirstName) UserNameState.VerificationState.Unverified else userNameValidator.validate(
+        if (firstName == initialFirstName) UserNameState.VerificationState.Unverified.INSTANCE else userNameValidator.validate(
             firstName
         )
 
@@ -51,15 +51,15 @@ class EditNameViewModel(
      * Last name is checked for length only, unlike the first name.
      */
     private fun validateLastName(lastName: String) =
-        if (lastName == initialLastName) UserNameState.VerificationState.Unverified else userNameValidator.isTooLong(
+        if (lastName == initialLastName) UserNameState.VerificationState.Unverified.INSTANCE else userNameValidator.isTooLong(
             lastName
         )
 
     fun setLastName(lastName: String) =
-        state.postValue(state.value.copy(lastNameState = UserNameState(lastName, validateLastName(lastName))))
+        state.postValue(state.value.run { copy(firstNameState, UserNameState(lastName, validateLastName(lastName), false), isNameSaving) })
 
     fun setFirstName(firstName: String) =
-        state.postValue(state.value.copy(firstNameState = UserNameState(firstName, validateFirstName(firstName))))
+        state.postValue(state.value.run { copy(UserNameState(firstName, validateFirstName(firstName), false), lastNameState, isNameSaving) })
 
 
     fun onNextClick() {
@@ -82,12 +82,12 @@ class EditNameViewModel(
             }
 
             // On success loading stays on, since the screen exits.
-            if (result.success) {
+            if (result.isSuccess) {
                 requireNotNull(result.value)
-                events.publish(ExitEvent)
+                events.enqueue(ExitEvent.INSTANCE)
             }
-            if (!result.success) {
-                val error = requireNotNull(result.error)
+            if (!result.isSuccess) {
+                val error = requireNotNull(result.errorOrNull())
                 // Loading is reset on the main dispatcher before the error is handled.
                 withContext(Dispatchers.Main) {
                     setLoading(false)
