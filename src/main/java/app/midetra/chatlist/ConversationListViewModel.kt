@@ -10,7 +10,7 @@ import androidx.paging.map
 
 import app.midetra.conversations.items.ConversationItem
 import app.midetra.conversations.list.ConversationListDataSourceFactory
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getFullName
 import app.midetra.data.MediaApi
 import app.midetra.data.RatingRepository
 import app.midetra.data.SyncRepository
@@ -40,8 +40,8 @@ class ConversationListViewModel(
         get() = Transformations.distinctUntilChanged(internalViewState)
 
     private val pagingProvider = ConversationListDataSourceFactory(
-        repository = conversationRepository,
-        viewModel = this,
+        conversationRepository,
+        this,
     )
 
     init {
@@ -59,7 +59,7 @@ class ConversationListViewModel(
                     // Copies the current state so that conversations loaded by the paging
                     // collector are kept alongside the new requests count.
                     internalViewState.value = internalViewState.value.copy(
-                        requestsCount = count,
+                        internalViewState.value.conversations, count,
                     )
                 }
             }
@@ -86,7 +86,7 @@ class ConversationListViewModel(
                     // State writes happen on the main thread, because NonNullLiveData.value is set
                     // from the collector.
                     internalViewState.value = internalViewState.value.copy(
-                        conversations = pagingData.map { it.toConversationItem() },
+                        pagingData.map { it.toConversationItem() }, internalViewState.value.requestsCount,
                     )
                 }
             }
@@ -94,25 +94,25 @@ class ConversationListViewModel(
     }
 
     fun navigateToContacts() {
-        events.post(GoToNextScreen(Destination.Conversation.ConversationSearch))
+        events.enqueue(GoToNextScreen(Destination.ConversationDestination.ConversationSearch))
     }
 
     fun navigateToNewConversation() {
-        events.post(GoToNextScreen(Destination.Chat.ChatRequests))
+        events.enqueue(GoToNextScreen(Destination.Chat.ChatRequests))
     }
 
     fun openConversation(chatId: Long) {
-        events.post(GoToNextScreen(Destination.Conversation(chatId)))
+        events.enqueue(GoToNextScreen(Destination.Chat(chatId)))
     }
 
     /**
      * Opens with a reveal animation that starts from globalRect, given in screen coordinates.
      */
     fun openConversationFromRect(chatId: Long, globalRect: Rect) {
-        events.post(
+        events.enqueue(
             GoToNextScreen(
                 Destination.StickerBoard(
-                    chatId = chatId,
+                    chatId = chatId.toString(),
                     reveal = true,
                     originRect = globalRect,
                 ),
@@ -129,17 +129,17 @@ class ConversationListViewModel(
             // Takes the first non-empty of the primary and fallback names, and uses "?????" when
             // both are empty or the conversation has no members.
             val displayName = companion?.let {
-                CompanionTextFormatter.primaryName(it).ifEmpty { null }
-                    ?: CompanionTextFormatter.fallbackName(it).ifEmpty { null }
+                it.getFullName().ifEmpty { null }
+                    ?: it.nickname.ifEmpty { null }
             } ?: "?????"
             return ConversationItem(
                 photoUri,
                 displayName,
-                isUnseen = companion?.isUnseen == true && companion?.isSystem == false,
+                companion?.isUnseen() == true && companion?.isSystem == false,
                 unreadMessagesCount,
-                isSystem = companion?.isSystem == true,
-                userId = companion?.userId ?: -1L,
-                isMidetraUser = companion?.isMidetraUser == true
+                companion?.isSystem == true,
+                companion?.userId ?: -1L,
+                companion?.isMidetraUser == true
             )
         }
     }

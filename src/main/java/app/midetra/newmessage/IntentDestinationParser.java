@@ -92,7 +92,7 @@ public final class IntentDestinationParser {
             try {
                 // Images and videos become files; the display name is looked up from the content
                 // resolver.
-                if (StringsKt.startsWith$default(mimeType, "video/", false, 2, (Object) null) || StringsKt.startsWith$default(mimeType, "image/", false, 2, (Object) null)) {
+                if (StringsKt.startsWith(mimeType, "video/", false) || StringsKt.startsWith(mimeType, "image/", false)) {
                     Cursor query = context.getContentResolver().query(item.getUri(), null, null, null, null);
                     String displayName = null;
                     if (query != null) {
@@ -116,7 +116,7 @@ public final class IntentDestinationParser {
                     Uri uri = item.getUri();
                     Intrinsics.checkNotNullExpressionValue(uri, "clipData.uri");
                     messageDestination = new MessageDestination.FileDestination(uri, mimeType, displayName);
-                } else if (StringsKt.startsWith$default(mimeType, "text/uri", false, 2, (Object) null)) {
+                } else if (StringsKt.startsWith(mimeType, "text/uri", false)) {
                     Bundle extras = intent.getExtras();
                     Object text = null;
                     Object subject = extras != null ? extras.get("android.intent.extra.SUBJECT") : null;

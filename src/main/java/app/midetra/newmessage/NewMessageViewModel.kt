@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.paging.map
 import app.midetra.conversations.list.ConversationListDataSourceFactory
 import app.midetra.data.MediaApi
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getDisplayName
 import app.midetra.domain.interactors.chat.MessageInteractor
 import app.midetra.domain.model.Album.MediaFile.AlbumPhoto
 import app.midetra.domain.model.Album.MediaFile.AlbumVideo
@@ -22,7 +22,7 @@ import app.midetra.newmessage.MessageDestination.ForwardDestination
 import app.midetra.newmessage.MessageDestination.TextDestination
 import app.midetra.newmessage.item.NewMessageDestinationItem
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.util.nonNullLiveData
+import app.midetra.util.NonNullLiveData
 import io.magic.common.MediaType2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -43,7 +43,7 @@ class NewMessageViewModel(
     private val conversationRepository: MediaApi
 ) : BaseViewModel(application) {
 
-    val uiState = nonNullLiveData(NewMessageViewState())
+    val uiState = NonNullLiveData(NewMessageViewState())
 
     private val conversationsPager =
         ConversationListDataSourceFactory(conversationRepository, this)
@@ -75,7 +75,7 @@ class NewMessageViewModel(
                     // uiState is assigned on the main thread because LiveData.value may only be
                     // set there.
                     uiState.value =
-                        uiState.value.copy(messageDestinations = pagingData.map { conversion ->
+                        uiState.value.copy(pagingData.map { conversion ->
                             buildUserItem(conversion)
                         })
                 }
@@ -88,12 +88,12 @@ class NewMessageViewModel(
         // empty info, id 0 and both flags false.
         val companion = item.members.firstOrNull()
         return NewMessageDestinationItem(
-            avatar = companion?.photoUri ?: Uri.EMPTY,
-            info = companion?.let { CompanionTextFormatter.format(it) } ?: "",
-            companionId = companion?.userId ?: 0,
-            conversationId = item.id,
-            isSystem = companion?.isSystem ?: false,
-            isUnseen = companion?.isUnseen ?: false
+            companion?.photoUri ?: Uri.EMPTY,
+            companion?.getDisplayName() ?: "",
+            companion?.userId ?: 0,
+            item.id,
+            companion?.isSystem ?: false,
+            companion?.isUnseen() ?: false
         )
     }
 
@@ -101,20 +101,20 @@ class NewMessageViewModel(
         launch {
             when (shareData) {
                 is ForwardDestination -> {
-                    events.post(GoToNextScreen(Destination.Chat(companionId, conversationId)))
+                    events.enqueue(GoToNextScreen(Destination.Chat(companionId, conversationId)))
                     // Finish forwarding even if this scope gets cancelled
                     withContext(NonCancellable) {
                         messageInteractor.forwardMessage(
                             conversationId,
                             shareData.messageUuid
                         ).onSuccess {
-                            EventTracker2.track(AnalyticsEvent.ChatEvent.ChatForwardMessage)
+                            EventTracker2.track(AnalyticsEvent.ChatEvent.ChatForwardMessage.instance)
                         }.onFailure { handleError(it) }
                     }
                 }
 
                 is TextDestination -> {
-                    val messagePart = MessagePart.fromText(shareData.text)
+                    val messagePart = MessagePart.Companion.parse(shareData.text)
                     messageInteractor.sendMessage(
                         conversationId,
                         messagePart
@@ -123,7 +123,7 @@ class NewMessageViewModel(
                         // Text and file shares only navigate after a successful send, unlike
                         // forwarding; on failure the user stays on this screen with the error
                         // handled.
-                        events.post(GoToNextScreen(Destination.Chat(companionId, conversationId)))
+                        events.enqueue(GoToNextScreen(Destination.Chat(companionId, conversationId)))
                     }.onFailure { handleError(it) }
                 }
 
@@ -143,7 +143,7 @@ class NewMessageViewModel(
                         messagePart
                     ).onSuccess {
                         EventTracker2.track(AnalyticsEvent.ChatEvent.ChatExternalShare(messagePart.type.mimeType))
-                        events.post(GoToNextScreen(Destination.Chat(companionId, conversationId)))
+                        events.enqueue(GoToNextScreen(Destination.Chat(companionId, conversationId)))
                     }.onFailure { handleError(it) }
                 }
             }
@@ -156,9 +156,9 @@ class NewMessageViewModel(
      */
     fun onCloseClick() {
         if (shareData is ForwardDestination) {
-            events.post(LoadingEvent.Finished)
+            events.enqueue(LoadingEvent.Finished.INSTANCE)
         } else {
-            events.post(ExitEvent)
+            events.enqueue(ExitEvent.INSTANCE)
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.midetra.newmessage;
 
-import androidx.paging.o0;
+import androidx.paging.PagingData;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the paged list of chats a new message can be sent to; the default state starts with an
@@ -11,20 +11,20 @@ import kotlin.b0.d.s;
  */
 public final class NewMessageViewState {
 
-    private final o0<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations;
+    private final PagingData<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations;
 
-    public final o0<app.midetra.newmessage.item.NewMessageDestinationItem> getMessageDestinations() {
+    public final PagingData<app.midetra.newmessage.item.NewMessageDestinationItem> getMessageDestinations() {
         return this.messageDestinations;
     }
 
-    public NewMessageViewState(o0<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations) {
-        s.f(messageDestinations, "messageDestinations");
+    public NewMessageViewState(PagingData<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations) {
+        Intrinsics.checkNotNullParameter(messageDestinations, "messageDestinations");
         this.messageDestinations = messageDestinations;
     }
 
     // Bit 0 of the mask selects the default (empty) destinations.
-    public /* synthetic */ NewMessageViewState(o0 messageDestinations, int mask, k marker) {
-        this((mask & 1) != 0 ? o0.e.a() : messageDestinations);
+    public /* synthetic */ NewMessageViewState(PagingData messageDestinations, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? PagingData.Companion.empty() : messageDestinations);
     }
 
     /**
@@ -38,15 +38,15 @@ public final class NewMessageViewState {
     /**
      * Returns a new instance rather than changing this one, so the state stays immutable.
      */
-    public final NewMessageViewState copy(o0<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations) {
-        s.f(messageDestinations, "messageDestinations");
+    public final NewMessageViewState copy(PagingData<app.midetra.newmessage.item.NewMessageDestinationItem> messageDestinations) {
+        Intrinsics.checkNotNullParameter(messageDestinations, "messageDestinations");
         return new NewMessageViewState(messageDestinations);
     }
 
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if ((obj instanceof NewMessageViewState) && s.b(this.messageDestinations, ((NewMessageViewState) obj).messageDestinations)) {
+            if ((obj instanceof NewMessageViewState) && Intrinsics.areEqual(this.messageDestinations, ((NewMessageViewState) obj).messageDestinations)) {
                 return true;
             }
             return false;
@@ -56,7 +56,7 @@ public final class NewMessageViewState {
 
     @Override
     public int hashCode() {
-        o0<app.midetra.newmessage.item.NewMessageDestinationItem> destinations = this.messageDestinations;
+        PagingData<app.midetra.newmessage.item.NewMessageDestinationItem> destinations = this.messageDestinations;
         if (destinations != null) {
             return destinations.hashCode();
         }

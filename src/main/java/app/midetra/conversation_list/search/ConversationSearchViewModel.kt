@@ -8,7 +8,8 @@ import androidx.lifecycle.Transformations
 
 import androidx.paging.map
 
-import app.midetra.chatlist.ConversationListViewModel
+import app.midetra.chatlist.ConversationListViewModel.Companion.toConversationItem
+import app.midetra.search.SearchState
 import app.midetra.search.state.conversation.ConversationSearchPager
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
@@ -19,7 +20,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
 import app.midetra.util.ValueWrappers
 
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.jobDelegate
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,33 +37,33 @@ class ConversationSearchViewModel(
 ) : BaseViewModel(application) {
 
     private val internalViewState: NonNullLiveData<SearchState> =
-        ValueWrappers.wrapValue(SearchState.Idle)
+        ValueWrappers.wrapValue(SearchState.Idle.INSTANCE)
     /**
      * Observers are notified only when the state differs from the previous one, so setting Idle
      * twice in a row delivers it once.
      */
     val viewState: LiveData<SearchState> = Transformations.distinctUntilChanged(internalViewState)
 
-    private var searchJob: Job? by AppDispatchers.scope()
+    private var searchJob: Job? by jobDelegate()
 
     private var query = ""
     /**
      * The pager runs in this view model's scope.
      */
     private val searchPager = ConversationSearchPager(
-        conversationRepository = conversationRepository,
-        scope = this
+        conversationRepository,
+        this
     )
 
     private suspend fun startSearch() {
-        searchPager.search(query = query) { pagingData ->
+        searchPager.collectQuery(query) { pagingData ->
             launch {
                 // LiveData.value may only be set on the main thread, so paging results are
                 // switched there before publishing.
                 withContext(Dispatchers.Main) {
                     internalViewState.value = SearchState.Search(
                         pagingData.map {
-                            ConversationListViewModel.mapToItem(data = it)
+                            it.toConversationItem()
                         }
                     )
                 }
@@ -78,25 +79,25 @@ class ConversationSearchViewModel(
         authenticateRepository.observeChanges()
             .onEach {
                 // Every emission raises EmptyAlert, whatever value was emitted.
-                events.value = EmptyAlert
+                events.enqueue(EmptyAlert.INSTANCE)
             }
             .launchIn(this)
     }
 
     fun openConversation(chatId: Long) {
-        events.value = GoToNextScreen(
-            destination = Destination.Chat(chatId = chatId)
-        )
+        events.enqueue(GoToNextScreen(
+            Destination.Chat(chatId)
+        ))
     }
 
     fun openConversationFromRect(chatId: Long, globalRect: Rect) {
-        events.value = GoToNextScreen(
-            destination = Destination.StickerBoard(
-                chatId = chatId,
+        events.enqueue(GoToNextScreen(
+            Destination.StickerBoard(
+                chatId = chatId.toString(),
                 fromCenter = true,
                 globalRect = globalRect,
             )
-        )
+        ))
     }
 
     fun onSearchQueryChange(newQuery: String) {
@@ -112,7 +113,7 @@ class ConversationSearchViewModel(
                 // An empty query skips the pager and returns the screen to Idle.
                 query.isEmpty() -> this@ConversationSearchViewModel.launch {
                     withContext(Dispatchers.Main) {
-                        internalViewState.value = SearchState.Idle
+                        internalViewState.value = SearchState.Idle.INSTANCE
                     }
                 }
                 else -> startSearch()

@@ -1,6 +1,6 @@
 package app.midetra.conversations.list;
 
-import app.midetra.core.repository.ConversationRepository;
+import app.midetra.data.MediaApi;
 import app.midetra.data.datasource.BasePagingSource;
 import app.midetra.data.datasource.ConversationPagingSource;
 import app.midetra.paging.base.BasePager;
@@ -19,10 +19,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ConversationListDataSourceFactory extends BasePager<ConversationModel> {
 
-    private final ConversationRepository conversationRepository;
+    private final MediaApi conversationRepository;
     private final CoroutineScope coroutineScope4;
 
-    public ConversationListDataSourceFactory(@NotNull ConversationRepository conversationRepository,
+    public ConversationListDataSourceFactory(@NotNull MediaApi conversationRepository,
                                              @NotNull CoroutineScope coroutineScope) {
         super(coroutineScope);
         Intrinsics.checkNotNullParameter(conversationRepository, "conversationRepository");
