@@ -11,10 +11,10 @@ import app.midetra.R
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
-import app.midetra.core.formatting.subtitle
-import app.midetra.core.formatting.title
+import app.midetra.formatting.getDisplayName
+import app.midetra.formatting.getDisplayNickname
 import app.midetra.interactors.ConnectToWorld
-import app.midetra.core.interactors.InvitationInteractor
+import app.midetra.interactors.WorldInvitationInteractor as InvitationInteractor
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.ConversationMember
 import app.midetra.domain.model.NearbyUser
@@ -26,16 +26,16 @@ import app.midetra.events2.LoadingEvent
 import app.midetra.events2.MessageEvent
 import app.midetra.events2.NoConnection
 import app.midetra.events2.ShareEvent
-import app.midetra.people.paging.PeopleFlowSource
-import app.midetra.people.paging.PeoplePager
+import app.midetra.nearby.search.FriendsNearbySearchSource as PeopleFlowSource
+import app.midetra.nearby.search.NearbyUserSearchSource as PeoplePager
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.invitation.list.DividerItem
 import app.midetra.invitation.list.UserInvitationItem
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
-import io.magic.common.util.observableJob
+import io.magic.common.util.jobDelegate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -146,8 +146,8 @@ class WorldInvitationViewModel(
         UserInvitationItem(
             id = userId,
             photoUri = photoUri ?: Uri.EMPTY,
-            displayName = title,
-            displayHandle = subtitle,
+            displayName = getDisplayName(),
+            displayHandle = getDisplayNickname(),
             inviteStatus = getInviteStatus(userId),
             isOnline = isUnseen)
 
@@ -179,7 +179,7 @@ class WorldInvitationViewModel(
     private fun subscribeOnPeople(friends: List<Long>) {
         launch {
             PeopleFlowSource(friends, nearbyUserRepository, this)
-                .flow()
+                .pagingData
                 .collect { data ->
                     withContext(Dispatchers.Main) {
                         // The collecting coroutine runs off the main thread; LiveData.value must
@@ -190,7 +190,7 @@ class WorldInvitationViewModel(
         }
     }
 
-    private var searchJob: Job? by observableJob()
+    private var searchJob: Job? by jobDelegate()
 
     init {
         loadFriends()
@@ -200,19 +200,19 @@ class WorldInvitationViewModel(
     private fun subscribeAutoRetry() {
         // Every change reported by authenticateRepo posts EmptyAlert.
         authenticateRepo.observeChanges().onEach {
-            events.postValue(EmptyAlert)
+            events.enqueue(EmptyAlert.INSTANCE)
         }.launchIn(this)
     }
     fun onOpenWorldClick() {
         if (shareMode) {
             openWorld()
         } else {
-            events.postValue(ExitEvent)
+            events.enqueue(ExitEvent.INSTANCE)
         }
     }
 
     fun onDismiss() {
-        events.postValue(LoadingEvent.Started)
+        events.enqueue(LoadingEvent.Started.INSTANCE)
     }
 
     fun onInviteFriend(userId: Long) {
@@ -222,12 +222,12 @@ class WorldInvitationViewModel(
         // Compares invitedIds, which holds only finished invites, so the in-flight invite is not
         // counted; limitWarningShown keeps the message to once per view model.
         if (!limitWarningShown && invitedIds.size > worldUsersLimit) {
-            events.postValue(MessageEvent(R.string.island_limit_message, worldUsersLimit))
+            events.enqueue(MessageEvent(R.string.island_limit_message, worldUsersLimit))
             limitWarningShown = true
         }
 
         launch {
-            val result = invitationInteractor.invite(worldId, userId)
+            val result = invitationInteractor.inviteFriend(worldId, userId)
             if (result.isSuccess) {
                 result.asSuccess
                 invitedIds.add(userId)
@@ -280,7 +280,7 @@ class WorldInvitationViewModel(
             if (result.isSuccess) {
                 val linkModel = result.asSuccess
 
-                events.postValue(
+                events.enqueue(
                     ShareEvent.Text(linkModel.link)
                 )
             }
@@ -303,7 +303,7 @@ class WorldInvitationViewModel(
 
             if (result.isSuccess) {
                 val connectionInfo = result.asSuccess
-                events.postValue(
+                events.enqueue(
                     ContentWithUri(connectionInfo)
                 )
             }
@@ -314,22 +314,22 @@ class WorldInvitationViewModel(
                     // After three counted failures, every further failure posts NoConnection
                     // without incrementing, whatever the error type.
                     openAttempts >= 3 -> {
-                        events.postValue(NoConnection)
-                        events.postValue(LoadingEvent.Started)
+                        events.enqueue(NoConnection.INSTANCE)
+                        events.enqueue(LoadingEvent.Started.INSTANCE)
                     }
 
                     // Each retry goes through onOpenWorldClick, so it reaches openWorld again only
                     // in share mode.
                     error is AppError.ConnectionError -> {
                         openAttempts++
-                        events.postValue(
+                        events.enqueue(
                             Alert.Retry.ConnectionError { onOpenWorldClick() }
                         )
                     }
 
                     error is AppError.NotFoundError -> {
                         openAttempts++
-                        events.postValue(Alert.Info.WorldDeleted)
+                        events.enqueue(Alert.Info.WorldDeleted.INSTANCE)
                     }
 
                     else -> {

@@ -25,7 +25,7 @@ import app.midetra.events2.AlertContent
 import app.midetra.events2.DialogEvent
 import app.midetra.keyboard.StickerBoardViewModel.CategoryFilter
 import app.midetra.keyboard.StickerBoardViewModel.ViewState
-import app.midetra.keyboard.board.StickerAdapter
+import app.midetra.keyboard.board.StickerBoardAdapter
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.viewModel
@@ -56,7 +56,7 @@ import kotlin.math.sqrt
 class StickerBoardController(
     bundle: Bundle? = null
 ) : BaseController(R.layout.controller_sticker_board, "KeyboardController", bundle),
-    StickerAdapter.Listener {
+    StickerBoardAdapter.TouchListener {
 
     /**
      * When set, touches fall through to whatever lies underneath, and the controller is not closed
@@ -86,7 +86,7 @@ class StickerBoardController(
     private val adapter by lazy {
         // computeItemWidth reads keyboard_recycler padding, so this must first be accessed after
         // the view exists. That first access happens in createArcButtons, called from onViewReady.
-        StickerAdapter(this, computeItemWidth())
+        StickerBoardAdapter(this, computeItemWidth())
     }
 
     /**
@@ -379,14 +379,14 @@ class StickerBoardController(
         super.observeDefaultEvents()
         viewModel.stickerItems.observe(this) {
             if (it != null) {
-                adapter.submit(it)
+                adapter.submitList(it)
             }
         }
         viewModel.stickerList.observe(this) {
             if (it != null) {
                 val stickerPreview = sticker_preview as? StickerPreviewSurface
 
-                if (it != StickerData.EMPTY) {
+                if (it != StickerData.empty()) {
                     stickerPreview?.apply {
                         // The preview stays invisible until its first draw, and the alpha is
                         // restored on the next frame so stale content is not shown.
@@ -437,7 +437,7 @@ class StickerBoardController(
         }
     }
 
-    override fun onPreview(index: Int) {
+    override fun onItemLongPress(index: Int) {
         val background = keyboard_blur
         background.imageTintList = ColorStateList.valueOf(getColor(R.color.dark50))
         background.imageTintMode = PorterDuff.Mode.SRC_OVER
@@ -449,7 +449,7 @@ class StickerBoardController(
         layoutArcButtons()
     }
 
-    override fun onShare(index: Int) {
+    override fun onItemUp(index: Int) {
         val background = keyboard_blur
         background.imageTintList = null
         viewModel.hideStickerPreview()
@@ -475,11 +475,11 @@ class StickerBoardController(
         arcButtons = listOf()
     }
 
-    override fun onScroll(index: Int) {
+    override fun onItemClick(index: Int) {
         viewModel.sendSticker(index)
     }
 
-    override fun onDismiss(index: Int) {
+    override fun onItemDown(index: Int) {
         getPopup()?.dismiss()
     }
 

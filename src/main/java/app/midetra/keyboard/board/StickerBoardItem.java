@@ -51,6 +51,19 @@ public final class StickerBoardItem extends DiffableItem {
     return this.isHighlighted;
   }
 
+  /** The names the sticker cell reads: the image, its width to height, and the new-sticker mark. */
+  public final Uri getUri() {
+    return this.thumbnail;
+  }
+
+  public final float getAspectRatio() {
+    return this.widthToHeightAspect;
+  }
+
+  public final boolean isNew() {
+    return this.isHighlighted;
+  }
+
   @Override
   public int getViewType() {
     // Every board item uses the same single view type.

@@ -21,8 +21,8 @@ import io.magic.views.recycler.DeferredViewHolder
  * height while their widths vary.
  */
 class StickerViewHolder(parent: ViewGroup,
-                        listener: StickerAdapter.StickerListener,
-                        private val itemSize: Int) : DeferredViewHolder<StickerItem>(parent, R.layout.item_sticker_simple) {
+                        listener: StickerBoardAdapter.TouchListener,
+                        private val itemSize: Int) : DeferredViewHolder<StickerBoardItem>(parent, R.layout.item_sticker_simple) {
     private val touchListener = StickerTouchListener(listener)
 
     init {
@@ -37,7 +37,7 @@ class StickerViewHolder(parent: ViewGroup,
         touchListener.position = position
     }
 
-    override fun bind(data: StickerItem, position: Int) {
+    override fun bind(data: StickerBoardItem, position: Int) {
         with(itemView as FrameLayout) {
             // The listener is detached first so a recycled cell showing the placeholder never
             // reports taps for the position it showed before.
@@ -61,7 +61,7 @@ class StickerViewHolder(parent: ViewGroup,
         }
     }
 
-    private inner class StickerTouchListener(private val listener: StickerAdapter.StickerListener) : LongPressTouchListener() {
+    private inner class StickerTouchListener(private val listener: StickerBoardAdapter.TouchListener) : LongPressTouchListener() {
         /**
          * Stays -1 until the first bind that has an image, and is updated on every later bind
          * because the listener instance is reused.
@@ -69,7 +69,7 @@ class StickerViewHolder(parent: ViewGroup,
         var position: Int = -1
 
         override fun onTap() {
-            listener.onStickerClick(position)
+            listener.onItemClick(position)
         }
 
         override fun onPressTimeout() {
@@ -77,17 +77,17 @@ class StickerViewHolder(parent: ViewGroup,
             // the finger can keep holding the sticker.
             itemView.parent?.requestDisallowInterceptTouchEvent(true)
             itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-            listener.onStickerLongPress(position)
+            listener.onItemLongPress(position)
         }
 
         override fun onLongPress() {
             // Gives gesture control back to the parent when the press ends.
             itemView.parent?.requestDisallowInterceptTouchEvent(false)
-            listener.onStickerRelease(position)
+            listener.onItemUp(position)
         }
 
         override fun onPressStart() {
-            listener.onStickerPressStart(position)
+            listener.onItemDown(position)
         }
     }
 
