@@ -143,7 +143,7 @@ class HomeController(bundle: Bundle? = null) :
   private fun updateToolbar(state: HomeViewState) {
     containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar)
             .findItem(home_navigation_messenger)
-            ?.setNotificationVisible(state.hasUnreadMessages)
+            ?.setNotificationVisible(state.hasUnreadMessages())
 
     containerView!!.findViewById<MagicDraweeView>(ViewIds.home_toolbar_avatar).loadImage(
             ImageRequestBuilder.newBuilderWithSource(state.ownerAvatar)

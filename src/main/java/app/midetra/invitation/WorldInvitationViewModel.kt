@@ -16,6 +16,10 @@ import app.midetra.formatting.getDisplayNickname
 import app.midetra.interactors.ConnectToWorld
 import app.midetra.interactors.WorldInvitationInteractor as InvitationInteractor
 import app.midetra.domain.model.AppError
+import app.midetra.domain.model.DomainModel
+import app.midetra.paging.base.QueryPager
+import io.magic.views.recycler.DiffableItem
+import kotlin.coroutines.Continuation
 import app.midetra.domain.model.ConversationMember
 import app.midetra.domain.model.NearbyUser
 import app.midetra.events2.Alert
@@ -149,7 +153,7 @@ class WorldInvitationViewModel(
             displayName = getDisplayName(),
             displayHandle = getDisplayNickname(),
             inviteStatus = getInviteStatus(userId),
-            isOnline = isUnseen)
+            isOnline = isUnseen())
 
     private fun NearbyUser.toPagingItem() =
         UserInvitationItem(
@@ -236,7 +240,7 @@ class WorldInvitationViewModel(
 
             if (!result.isSuccess) {
                 result.asFailure
-                handleError(AppError.ConnectionError)
+                handleError(AppError.ConnectionError.INSTANCE)
             }
 
             // Runs after both success and failure, so a failed invite returns to NOT_INVITED
@@ -345,3 +349,17 @@ class WorldInvitationViewModel(
         searchJob = invocation
     }
 }
+
+private fun WorldSearchState.FriendsState.copy(
+    friends: List<DiffableItem> = this.friends,
+    people: PagingData<UserInvitationItem> = this.people,
+    isLoading: Boolean = this.isLoading,
+) = WorldSearchState.FriendsState(friends, people, isLoading)
+
+private fun WorldSearchState.SearchResultState.copy(searchResult: PagingData<UserInvitationItem>) =
+    WorldSearchState.SearchResultState(searchResult)
+
+/** The pager's collection with a suspending block, which its Java form takes as a plain function. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun <T : DomainModel> QueryPager<T>.collectQuery(query: String, block: suspend (PagingData<T>) -> Unit) =
+    collectQuery(query, block as Function2<PagingData<T>, Continuation<Unit>, Any?>)

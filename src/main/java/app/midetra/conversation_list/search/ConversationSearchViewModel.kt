@@ -6,12 +6,16 @@ import android.graphics.Rect
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
+import androidx.paging.PagingData
 import androidx.paging.map
 
 import app.midetra.chatlist.ConversationListViewModel.Companion.toConversationItem
 import app.midetra.search.SearchState
 import app.midetra.search.state.conversation.ConversationSearchPager
 import app.midetra.data.MediaApi
+import app.midetra.domain.model.DomainModel
+import app.midetra.paging.base.QueryPager
+import kotlin.coroutines.Continuation
 import app.midetra.data.SmsCallRepository
 import app.midetra.events2.EmptyAlert
 import app.midetra.events2.GoToNextScreen
@@ -121,3 +125,8 @@ class ConversationSearchViewModel(
         }
     }
 }
+
+/** The pager's collection with a suspending block, which its Java form takes as a plain function. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun <T : DomainModel> QueryPager<T>.collectQuery(query: String, block: suspend (PagingData<T>) -> Unit) =
+    collectQuery(query, block as Function2<PagingData<T>, Continuation<Unit>, Any?>)

@@ -49,12 +49,12 @@ class StickerViewHolder(parent: ViewGroup,
                     // Decode at 1.5x the cell size
                     val size = ResizeOptions.forDimensions((itemSize * data.aspectRatio * 1.5f).toInt(), (itemSize * 1.5f).toInt())
                     // For that 150 by 100 cell, decoding is requested at 225 by 150.
-                    findViewById<MagicDraweeView>(ViewIds.sticker_image).loadImage(ImageRequestBuilder.newBuilderWithSource(data.uri).z(true).setResizeOptions(size).build())
+                    findViewById<MagicDraweeView>(ViewIds.sticker_image).loadImage(ImageRequestBuilder.newBuilderWithSource(data.uri).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(size).build())
                     // Only cells with a real image get touch handling, so the placeholder branch
                     // leaves the cell inert.
                     attachTouchListener(position)
                 }
-                else -> findViewById<MagicDraweeView>(ViewIds.sticker_image).loadImage(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.ph_default_dark)).z(true).setResizeOptions(null).build())
+                else -> findViewById<MagicDraweeView>(ViewIds.sticker_image).loadImage(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.ph_default_dark)).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(null).build())
             }
 
             findViewById<View>(ViewIds.sticker_new_highlight).visibility = if (data.isNew) View.VISIBLE else View.GONE
