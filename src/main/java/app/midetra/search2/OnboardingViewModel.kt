@@ -4,7 +4,12 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
+import androidx.paging.PagingData
 import androidx.paging.map
+import app.midetra.domain.model.DomainModel
+import app.midetra.paging.base.QueryPager
+import app.midetra.worlds.list.item.WorldItem
+import kotlin.coroutines.Continuation
 import app.midetra.data.ChatRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
@@ -20,7 +25,7 @@ import app.midetra.userlist.UserItem
 import app.midetra.util.ValueWrappers
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.paging.WorldSearchPagerFactory
-import io.magic.common.util.AppDispatchers
+import io.magic.common.util.jobDelegate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -43,7 +48,7 @@ class OnboardingViewModel(
      * nothing are not re-delivered.
      */
     val viewState: LiveData<SearchViewState> = Transformations.distinctUntilChanged(internalViewState)
-    private var searchJob: Job? by AppDispatchers.jobDelegate()
+    private var searchJob: Job? by jobDelegate()
 
     private var query: String = ""
     private val worldSearchSource = WorldSearchPagerFactory(worldRepository, this)
@@ -58,16 +63,16 @@ class OnboardingViewModel(
     private fun subscribeOnConnectingState() {
         // Every emission posts an EmptyAlert.
         authenticateRepository.observeChanges()
-            .onEach { events.postValue(EmptyAlert) }
+            .onEach { events.enqueue(EmptyAlert.INSTANCE) }
             .launchIn(this)
     }
 
     private fun toSearchItem(nearbyUser: NearbyUser): UserItem {
         return UserItem(
             UserContent(
-                id = nearbyUser.userId,
-                name = nearbyUser.name,
-                nickname = nearbyUser.nickHandle,
+                nearbyUser.userId,
+                nearbyUser.name,
+                nearbyUser.nickHandle,
                 Uri.parse(nearbyUser.imageUrl),
                 false
             )
@@ -109,13 +114,13 @@ class OnboardingViewModel(
     }
 
     fun openUserProfile(userId: Long) {
-        events.postValue(
+        events.enqueue(
             GoToNextScreen(Destination.ProfileAlien(userId))
         )
     }
 
     fun openWorldDetails(worldId: String) {
-        events.postValue(
+        events.enqueue(
             GoToNextScreen(Destination.WorldDestination.WorldCard(worldId))
         )
     }
@@ -151,3 +156,15 @@ class OnboardingViewModel(
         }
     }
 }
+
+private fun SearchViewState.copy(
+    currentType: SearchAdapter.SearchType = this.currentType,
+    worldsData: PagingData<WorldItem> = this.worldsData,
+    peopleData: PagingData<UserItem> = this.peopleData,
+    query: String = this.query,
+) = SearchViewState(currentType, worldsData, peopleData, query)
+
+/** The pager's collection with a suspending block, which its Java form takes as a plain function. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun <T : DomainModel> QueryPager<T>.collectQuery(query: String, block: suspend (PagingData<T>) -> Unit) =
+    collectQuery(query, block as Function2<PagingData<T>, Continuation<Unit>, Any?>)

@@ -20,6 +20,10 @@ public final class SearchViewState {
         return query;
     }
 
+    public final SearchType getCurrentType() {
+        return currentType;
+    }
+
     public SearchViewState(SearchType currentType, PagingData<WorldItem> worldsData, PagingData<UserItem> peopleData, String query) {
         this.currentType = currentType;
         this.worldsData = worldsData;
