@@ -27,7 +27,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * Replaced on every show() and by dismiss(); click listeners read this field at click time, so
 	 * they always reach the callback current then.
 	 */
-	private Function2<? super AvatarEditOverlay, ? super ViewState, Unit> onNextAction = InitialNextAction.INSTANCE;
+	private Function2<? super AvatarEditOverlay, ? super AvatarEditEvent, Unit> onNextAction = InitialNextAction.INSTANCE;
 	private LayoutInflater inflater;
 	private ViewGroup overlayView;
 	private TintSource tint;
@@ -60,7 +60,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * without the hide animation.
 	 */
 	public final View show(int layoutRes, ViewGroup parent, TintSource tintSource,
-			Function2<? super AvatarEditOverlay, ? super ViewState, Unit> onNextAction,
+			Function2<? super AvatarEditOverlay, ? super AvatarEditEvent, Unit> onNextAction,
 			Function1<? super ViewGroup, Unit> onInflate) {
 		// Tint is applied before inflation, so a null tintSource leaves whatever tint was set
 		// earlier.
@@ -143,7 +143,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 		((TextView) viewGroup.findViewById(ResIds.confirmButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.Confirmed.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 				hide();
 			}
 		});
@@ -157,14 +157,14 @@ public final class AvatarEditOverlay implements TintablePopup {
 		((TextView) viewGroup.findViewById(ResIds.actionConfirmButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.ActionConfirmed.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 				hide();
 			}
 		});
 		((TextView) viewGroup.findViewById(ResIds.actionAlternativeButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.ActionAlternative.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Deleted.instance);
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 		((TextView) viewGroup.findViewById(ResIds.secondaryConfirmButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.SecondaryConfirmed.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 				hide();
 			}
 		});
@@ -186,7 +186,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	}
 
 	/**
-	 * The next button reports PrimaryNext but leaves the overlay on screen.
+	 * The next button reports Confirmed but leaves the overlay on screen.
 	 */
 	private void bindPrimaryButtons(ViewGroup viewGroup) {
 		((TextView) viewGroup.findViewById(ResIds.primaryDismissButton)).setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 		((TextView) viewGroup.findViewById(ResIds.primaryNextButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.PrimaryNext.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 			}
 		});
 	}
@@ -219,7 +219,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 		((TextView) viewGroup.findViewById(ResIds.toggleButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				onNextAction.invoke(AvatarEditOverlay.this, ViewState.ToggleSelected.INSTANCE);
+				onNextAction.invoke(AvatarEditOverlay.this, new AvatarEditEvent.Toggled(enabled));
 			}
 		});
 		((TextView) viewGroup.findViewById(ResIds.toggleDismissButton)).setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * report nothing.
 	 */
 	public final void dismiss() {
-		onNextAction.invoke(this, ViewState.Dismissed.INSTANCE);
+		onNextAction.invoke(this, AvatarEditEvent.Dismissed.instance);
 		onNextAction = ClearedNextAction.INSTANCE;
 		hide();
 	}
@@ -291,7 +291,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	}
 
 	public void applyTint(TintSource tintSource) {
-		TintablePopup.DefaultImpls.applyTintDefault(this, tintSource);
+		TintablePopup.DefaultImpls.subscribeToTint(this, tintSource);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class NoOpNextAction extends Lambda implements Function2 {
 
 	@Override
 	public Object invoke(Object receiver, Object state) {
-		invokeNoOp((AvatarEditOverlay) receiver, (ViewState) state);
+		invokeNoOp((AvatarEditOverlay) receiver, (AvatarEditEvent) state);
 		return Unit.INSTANCE;
 	}
 
@@ -20,6 +20,6 @@ final class NoOpNextAction extends Lambda implements Function2 {
 		super(2);
 	}
 
-	public final void invokeNoOp(AvatarEditOverlay receiver, ViewState it) {
+	public final void invokeNoOp(AvatarEditOverlay receiver, AvatarEditEvent it) {
 	}
 }

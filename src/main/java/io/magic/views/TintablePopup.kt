@@ -11,6 +11,10 @@ interface TintablePopup {
     var tint: TintSource?
     var tintSubscription: Job?
 
+    fun hide()
+
+    fun onBackPressed()
+
     fun clearTint() {
         // Emits a 300 ms request through the source before dropping it.
         tint?.let {

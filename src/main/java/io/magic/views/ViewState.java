@@ -5,52 +5,52 @@ package io.magic.views;
  */
 public abstract class ViewState {
 
-    public static final class ViewStateA extends ViewState {
-        public static final ViewStateA INSTANCE = new ViewStateA();
+    public static final class Cancel extends ViewState {
+        public static final Cancel INSTANCE = new Cancel();
 
-        private ViewStateA() {
+        private Cancel() {
         }
     }
 
-    public static final class ViewStateB extends ViewState {
-        public static final ViewStateB INSTANCE = new ViewStateB();
+    public static final class PhoneCorrect extends ViewState {
+        public static final PhoneCorrect INSTANCE = new PhoneCorrect();
 
-        private ViewStateB() {
+        private PhoneCorrect() {
         }
     }
 
-    public static final class ViewStateC extends ViewState {
-        public static final ViewStateC INSTANCE = new ViewStateC();
+    public static final class PhoneIncorrect extends ViewState {
+        public static final PhoneIncorrect INSTANCE = new PhoneIncorrect();
 
-        private ViewStateC() {
+        private PhoneIncorrect() {
         }
     }
 
-    public static final class ViewStateD extends ViewState {
-        public static final ViewStateD INSTANCE = new ViewStateD();
+    public static final class EnsureConfirm extends ViewState {
+        public static final EnsureConfirm INSTANCE = new EnsureConfirm();
 
-        private ViewStateD() {
+        private EnsureConfirm() {
         }
     }
 
-    public static final class ViewStateE extends ViewState {
-        public static final ViewStateE INSTANCE = new ViewStateE();
+    public static final class DeleteAccountConfirm extends ViewState {
+        public static final DeleteAccountConfirm INSTANCE = new DeleteAccountConfirm();
 
-        private ViewStateE() {
+        private DeleteAccountConfirm() {
         }
     }
 
-    public static final class ViewStateF extends ViewState {
-        public static final ViewStateF INSTANCE = new ViewStateF();
+    public static final class Retry extends ViewState {
+        public static final Retry INSTANCE = new Retry();
 
-        private ViewStateF() {
+        private Retry() {
         }
     }
 
-    public static final class ViewStateG extends ViewState {
-        public static final ViewStateG INSTANCE = new ViewStateG();
+    public static final class SingleActionConfirm extends ViewState {
+        public static final SingleActionConfirm INSTANCE = new SingleActionConfirm();
 
-        private ViewStateG() {
+        private SingleActionConfirm() {
         }
     }
 

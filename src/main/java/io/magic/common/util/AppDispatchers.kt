@@ -70,3 +70,31 @@ fun newSingleThreadDispatcher(name: String?): ExecutorCoroutineDispatcher {
     // it.
     return Executors.newSingleThreadExecutor(CustomThreadFactory(name)).asCoroutineDispatcher()
 }
+
+fun ioContext(): CoroutineExceptionHandler = exceptionHandler()
+
+fun autoCancel(): ReadWriteProperty<Any?, Job?> = jobDelegate()
+
+fun observableJob(): ReadWriteProperty<Any?, Job?> = jobDelegate()
+
+fun nullable(): ReadWriteProperty<Any?, Job?> = jobDelegate()
+
+/** The helpers above under the names callers reach them through. */
+object AppDispatchers {
+    fun exceptionHandler(): CoroutineExceptionHandler = io.magic.common.util.exceptionHandler()
+    fun get() = exceptionHandler()
+    fun context() = exceptionHandler()
+    fun handler() = exceptionHandler()
+    fun commonContext() = exceptionHandler()
+    fun io() = exceptionHandler()
+    fun dispatcher() = exceptionHandler()
+
+    fun jobDelegate(): ReadWriteProperty<Any?, Job?> = io.magic.common.util.jobDelegate()
+    fun jobProperty() = jobDelegate()
+    fun property() = jobDelegate()
+    fun scope() = jobDelegate()
+    fun propertyDelegate() = jobDelegate()
+
+    fun newSingleThreadDispatcher(name: String?) = io.magic.common.util.newSingleThreadDispatcher(name)
+    fun named(name: String?) = newSingleThreadDispatcher(name)
+}

@@ -39,3 +39,5 @@ inline fun AttributeSet?.asTypeArray(context: Context, styleable: IntArray, bloc
 }
 
 inline fun <T : ViewGroup.LayoutParams> T.updatedParams(block: T.() -> Unit): T = apply(block)
+
+fun Context.dp(dp: Int): Int = dipToPxInt(dp)

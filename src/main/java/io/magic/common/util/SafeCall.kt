@@ -1,6 +1,8 @@
 package io.magic.common.util
 
+import android.content.Context
 import android.util.Log
+import androidx.annotation.StringRes
 
 /** Runs the block, giving null instead of an exception. */
 inline fun <T, R> T.safeCall(block: T.() -> R): R? = try {
@@ -10,3 +12,6 @@ inline fun <T, R> T.safeCall(block: T.() -> R): R? = try {
     e.printStackTrace()
     null
 }
+
+/** The string, or null when it cannot be read. */
+fun Context.safeGetString(@StringRes id: Int): String? = safeCall { getString(id) }

@@ -23,6 +23,8 @@ fun View.clicks(): Flow<Unit> = callbackFlow {
     }
 }.conflate()
 
+fun View.onClicked(): Flow<Unit> = clicks()
+
 fun View.layoutChangeEvents(): Flow<ViewLayoutChangeEvent> = callbackFlow {
     val listener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
         if (!isClosedForSend && isActive) {
@@ -39,3 +41,5 @@ fun View.layoutChangeEvents(): Flow<ViewLayoutChangeEvent> = callbackFlow {
         removeOnLayoutChangeListener(listener)
     }
 }.conflate()
+
+fun View.scrollChanges(): Flow<ViewLayoutChangeEvent> = layoutChangeEvents()

@@ -1,5 +1,6 @@
 package io.magic.views.progress
 
+import android.view.animation.LinearInterpolator
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
@@ -28,4 +29,10 @@ fun CircularProgressView.resetProgress() {
 /** The ring keeps the last progress it was given while no measurable progress comes. */
 fun CircularProgressView.pauseInfiniteProgress() {
     invalidate()
+}
+
+/** Turns the spinner from angle 0 on, a turn a second, for as long as it shows. */
+fun InfiniteProgressView.setRotationAngle() {
+    rotation = 0f
+    animate().rotation(360f * 600).setDuration(600_000L).setInterpolator(LinearInterpolator()).start()
 }
