@@ -14,10 +14,14 @@ import app.midetra.data.ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.RefreshableSource
 import app.midetra.data.SmsCallRepository
+import androidx.paging.PagingData
 import app.midetra.advert.AdvertItem
+import app.midetra.creator.CreatorItem
+import app.midetra.discover.topbuilding.TopBuildingWorldItem
+import app.midetra.worlds.list.item.WorldItem
 import app.midetra.advert.AdvertsPagingProvider
 import app.midetra.creator.CreatorsPagingProvider
-import app.midetra.discover.sections.creators.toCreatorItem
+import app.midetra.creator.CreatorMapperKt.toCreatorItem
 import app.midetra.discover.mostvisited.MostVisitedWorldsDataSource
 import app.midetra.discover.recent.RecentWorldsDataSource
 import app.midetra.discover.topbuilding.TopBuildingWorldsDataSource
@@ -122,7 +126,7 @@ class DiscoverViewModel(
                     this@DiscoverViewModel.launch(Dispatchers.Main) {
                         val value = viewStateHolder.value
                         viewStateHolder.value = value.copy(
-                            chatWorlds = data.map(worldItemConverter::convertTopBuilding)
+                            chatWorlds = data.map(worldItemConverter::toTopBuildingItem)
                         )
                     }
                 }
@@ -150,7 +154,7 @@ class DiscoverViewModel(
                     this@DiscoverViewModel.launch(Dispatchers.Main) {
                         val value = viewStateHolder.value
                         viewStateHolder.value = value.copy(
-                            mostVisitedWorlds = data.map(worldItemConverter::convert)
+                            mostVisitedWorlds = data.map(worldItemConverter::toWorldItem)
                         )
                     }
                 }
@@ -164,7 +168,7 @@ class DiscoverViewModel(
                     this@DiscoverViewModel.launch(Dispatchers.Main) {
                         val value = viewStateHolder.value
                         viewStateHolder.value = value.copy(
-                            recentWorlds = data.map(worldItemConverter::convert)
+                            recentWorlds = data.map(worldItemConverter::toWorldItem)
                         )
                     }
                 }
@@ -186,7 +190,7 @@ class DiscoverViewModel(
                             // This category is not invalidated here. The screen is asked to
                             // refresh through an event instead.
                             CategoryBroadcaster.Category.RECENT ->
-                                events.enqueue(RefreshEvent)
+                                events.enqueue(RefreshEvent.INSTANCE)
 
                             else -> {}
                         }
@@ -200,7 +204,7 @@ class DiscoverViewModel(
         // this view model's scope and stops when the scope does.
         authenticateRepository.observeChanges()
             .onEach {
-                events.enqueue(EmptyAlert)
+                events.enqueue(EmptyAlert.INSTANCE)
             }
             .launchIn(this)
     }
@@ -221,11 +225,11 @@ class DiscoverViewModel(
      * Flattens the colour scheme into the two colours the item carries.
      */
     private fun toViewItem(advert: AdvertModel): AdvertItem {
-        return AdvertItem(advert.id, advert.title, advert.image, advert.link, advert.colorScheme.blockColor, advert.colorScheme.textColor)
+        return AdvertItem(advert.id, advert.title, advert.image, advert.link, advert.colorScheme.bodyColor, advert.colorScheme.titleColor)
     }
 
     fun onShareWorld(id: String, uri: Uri) {
-        EventTracker2.track(AnalyticsEvent.Promo.PromoAdClick(id, uri))
+        EventTracker2.track(AnalyticsEvent.PromoEvent.PromoAdClick(id, uri))
         // The click is tracked even when there is no link. A link event is only queued for a
         // non-empty Uri.
         if(uri != Uri.EMPTY){
@@ -259,3 +263,11 @@ class DiscoverViewModel(
         mostVisitedWorldsController.invalidate()
     }
 }
+
+private fun DiscoverViewState.copy(
+    chatWorlds: PagingData<TopBuildingWorldItem> = topBuildingWorlds,
+    creators: PagingData<CreatorItem> = this.creators,
+    mostVisitedWorlds: PagingData<WorldItem> = this.mostVisitedWorlds,
+    recentWorlds: PagingData<WorldItem> = this.recentWorlds,
+    adverts: PagingData<AdvertItem> = this.adverts,
+) = copy(chatWorlds, creators, mostVisitedWorlds, recentWorlds, adverts, isLoading)

@@ -7,8 +7,8 @@ import app.midetra.creator.CreatorItem;
 import app.midetra.discover.topbuilding.TopBuildingWorldItem;
 import app.midetra.worlds.list.item.WorldItem;
 
-import kotlin.b0.d.k;
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of the discover screen; change it by building a new instance with copy.
@@ -43,16 +43,20 @@ public final class DiscoverViewState {
         return this.recentWorlds;
     }
 
+    public final boolean isLoading() {
+        return isLoading;
+    }
+
     public final PagingData<AdvertItem> getAdverts() {
         return this.adverts;
     }
 
     public DiscoverViewState(PagingData<TopBuildingWorldItem> topBuildingWorlds, PagingData<CreatorItem> creators, PagingData<WorldItem> mostVisitedWorlds, PagingData<WorldItem> recentWorlds, PagingData<AdvertItem> adverts, boolean isLoading) {
-        s.f(topBuildingWorlds, "topBuildingWorlds");
-        s.f(creators, "creators");
-        s.f(mostVisitedWorlds, "mostVisitedWorlds");
-        s.f(recentWorlds, "recentWorlds");
-        s.f(adverts, "adverts");
+        Intrinsics.checkNotNullParameter(topBuildingWorlds, "topBuildingWorlds");
+        Intrinsics.checkNotNullParameter(creators, "creators");
+        Intrinsics.checkNotNullParameter(mostVisitedWorlds, "mostVisitedWorlds");
+        Intrinsics.checkNotNullParameter(recentWorlds, "recentWorlds");
+        Intrinsics.checkNotNullParameter(adverts, "adverts");
         this.topBuildingWorlds = topBuildingWorlds;
         this.creators = creators;
         this.mostVisitedWorlds = mostVisitedWorlds;
@@ -66,7 +70,7 @@ public final class DiscoverViewState {
      * visited, 8 recent, 16 adverts, 32 isLoading. For example, mask 6 defaults creators and
      * mostVisitedWorlds only.
      */
-    public /* synthetic */ DiscoverViewState(PagingData topBuildingWorlds, PagingData creators, PagingData mostVisitedWorlds, PagingData recentWorlds, PagingData adverts, boolean isLoading, int mask, k marker) {
+    public /* synthetic */ DiscoverViewState(PagingData topBuildingWorlds, PagingData creators, PagingData mostVisitedWorlds, PagingData recentWorlds, PagingData adverts, boolean isLoading, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? PagingData.Companion.empty() : topBuildingWorlds, (mask & 2) != 0 ? PagingData.Companion.empty() : creators, (mask & 4) != 0 ? PagingData.Companion.empty() : mostVisitedWorlds, (mask & 8) != 0 ? PagingData.Companion.empty() : recentWorlds, (mask & 16) != 0 ? PagingData.Companion.empty() : adverts, (mask & 32) != 0 ? false : isLoading);
     }
 
@@ -100,11 +104,11 @@ public final class DiscoverViewState {
      * The five lists must be non-null; the null check throws before any instance is built.
      */
     public final DiscoverViewState copy(PagingData<TopBuildingWorldItem> topBuildingWorlds, PagingData<CreatorItem> creators, PagingData<WorldItem> mostVisitedWorlds, PagingData<WorldItem> recentWorlds, PagingData<AdvertItem> adverts, boolean isLoading) {
-        s.f(topBuildingWorlds, "topBuildingWorlds");
-        s.f(creators, "creators");
-        s.f(mostVisitedWorlds, "mostVisitedWorlds");
-        s.f(recentWorlds, "recentWorlds");
-        s.f(adverts, "adverts");
+        Intrinsics.checkNotNullParameter(topBuildingWorlds, "topBuildingWorlds");
+        Intrinsics.checkNotNullParameter(creators, "creators");
+        Intrinsics.checkNotNullParameter(mostVisitedWorlds, "mostVisitedWorlds");
+        Intrinsics.checkNotNullParameter(recentWorlds, "recentWorlds");
+        Intrinsics.checkNotNullParameter(adverts, "adverts");
         return new DiscoverViewState(topBuildingWorlds, creators, mostVisitedWorlds, recentWorlds, adverts, isLoading);
     }
 
@@ -114,7 +118,7 @@ public final class DiscoverViewState {
                 DiscoverViewState discoverViewState = (DiscoverViewState) other;
                 // PagingData is compared with its own equals, so two states holding separate but
                 // equal-looking streams may still differ.
-                if (s.b(this.topBuildingWorlds, discoverViewState.topBuildingWorlds) && s.b(this.creators, discoverViewState.creators) && s.b(this.mostVisitedWorlds, discoverViewState.mostVisitedWorlds) && s.b(this.recentWorlds, discoverViewState.recentWorlds) && s.b(this.adverts, discoverViewState.adverts) && this.isLoading == discoverViewState.isLoading) {
+                if (Intrinsics.areEqual(this.topBuildingWorlds, discoverViewState.topBuildingWorlds) && Intrinsics.areEqual(this.creators, discoverViewState.creators) && Intrinsics.areEqual(this.mostVisitedWorlds, discoverViewState.mostVisitedWorlds) && Intrinsics.areEqual(this.recentWorlds, discoverViewState.recentWorlds) && Intrinsics.areEqual(this.adverts, discoverViewState.adverts) && this.isLoading == discoverViewState.isLoading) {
                     return true;
                 }
             }

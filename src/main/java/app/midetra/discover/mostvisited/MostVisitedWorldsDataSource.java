@@ -1,0 +1,26 @@
+package app.midetra.discover.mostvisited;
+
+import app.midetra.data.ChatRepository;
+import app.midetra.data.datasource.BasePagingSource;
+import app.midetra.data.datasource.worlds.MostVisitedWorldsPagingSource;
+import app.midetra.domain.model.WorldModel;
+import app.midetra.paging.base.BasePager;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Pager for the most visited islands, a fresh source on every refresh.
+ */
+public final class MostVisitedWorldsDataSource extends BasePager<WorldModel> {
+
+    private final ChatRepository worldRepository;
+
+    public MostVisitedWorldsDataSource(ChatRepository worldRepository, CoroutineScope coroutineScope) {
+        super(coroutineScope);
+        this.worldRepository = worldRepository;
+    }
+
+    @Override
+    public BasePagingSource<WorldModel> createPagingSource(Integer initialKey) {
+        return new MostVisitedWorldsPagingSource(worldRepository, initialKey);
+    }
+}

@@ -1,0 +1,26 @@
+package app.midetra.discover.recent;
+
+import app.midetra.data.ChatRepository;
+import app.midetra.data.datasource.BasePagingSource;
+import app.midetra.data.datasource.worlds.RecentWorldsPagingSource;
+import app.midetra.domain.model.WorldModel;
+import app.midetra.paging.base.BasePager;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Pager for the user's recently visited islands, a fresh source on every refresh.
+ */
+public final class RecentWorldsDataSource extends BasePager<WorldModel> {
+
+    private final ChatRepository worldRepository;
+
+    public RecentWorldsDataSource(ChatRepository worldRepository, CoroutineScope coroutineScope) {
+        super(coroutineScope);
+        this.worldRepository = worldRepository;
+    }
+
+    @Override
+    public BasePagingSource<WorldModel> createPagingSource(Integer initialKey) {
+        return new RecentWorldsPagingSource(worldRepository, initialKey);
+    }
+}
