@@ -147,7 +147,7 @@ class OnboardingViewModel(
                 this@OnboardingViewModel.launch {
                     withContext(Dispatchers.Main) {
                         internalViewState.value = internalViewState.value.copy(
-                            worldsData = it.map(worldItemConverter::map),
+                            worldsData = it.map(worldItemConverter::toWorldItem),
                             query = query
                         )
                     }

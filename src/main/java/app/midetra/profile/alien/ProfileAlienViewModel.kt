@@ -239,7 +239,7 @@ internal class ProfileAlienViewModel(
                 this@ProfileAlienViewModel.launch {
                     withContext(Dispatchers.Main) {
                         internalViewState.value = internalViewState.value.copy(
-                            worldsData = pagingData.map { worldItemConverter.convert(it) }
+                            worldsData = pagingData.map { worldItemConverter.toWorldItem(it) }
                         )
                     }
                 }

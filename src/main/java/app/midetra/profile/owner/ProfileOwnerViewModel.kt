@@ -176,7 +176,7 @@ class ProfileOwnerViewModel(
             personalWorldsInteractor.pagingData.collect {
                 this@ProfileOwnerViewModel.launch(Dispatchers.Main) {
                     internalViewState.value = internalViewState.value
-                        .copy(personalWorldsData = it.map ( worldItemConverter::convert ))
+                        .copy(personalWorldsData = it.map ( worldItemConverter::toWorldItem ))
                 }
             }
         }
@@ -189,7 +189,7 @@ class ProfileOwnerViewModel(
                     this@ProfileOwnerViewModel.launch(Dispatchers.Main) {
                         internalViewState.value =
                             internalViewState.value.copy(
-                                recentWorldsData = it.map ( worldItemConverter::convert )
+                                recentWorldsData = it.map ( worldItemConverter::toWorldItem )
                             )
                     }
 
