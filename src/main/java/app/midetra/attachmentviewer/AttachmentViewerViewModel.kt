@@ -72,7 +72,7 @@ class AttachmentViewerViewModel(
 
     fun openFile() {
         val file = state.value.currentItem?.file ?: return
-        events.p(ShareEvent.Files(file))
+        events.enqueue(ShareEvent.Files(file))
     }
 
     private fun findPosition(list: List<MediaItem>, findTarget: Boolean): Int {
@@ -106,7 +106,7 @@ class AttachmentViewerViewModel(
                 // Nothing left to show, for example after deleting the last attachment, closes the
                 // viewer.
                 if (items.isEmpty()) {
-                    events.p(ExitEvent)
+                    events.enqueue(ExitEvent.INSTANCE)
                 } else {
                     withContext(Dispatchers.Main) {
                         state.value = state.value.copy(

@@ -31,7 +31,7 @@ public final class WorldInvitationLayout extends ConstraintSet {
         connect(R.id.world_invitation_search, 7, R.id.world_invitation_search_cancel, 6, DimensionUtilsKt.getDimenPixelSize(context, R.dimen.search_horizontal_margin));
         clear(R.id.world_invitation_search_cancel, 6);
         connect(R.id.world_invitation_search_cancel, 7, R.id.world_invitation_root, 7);
-        r(R.id.world_invitation_top_bar, 0);
+        constrainHeight(R.id.world_invitation_top_bar, 0);
         setVisibility(R.id.world_invitation_search_close, 0);
         // Visibility 8 is GONE and 0 is VISIBLE: the close control appears while share controls
         // are removed.

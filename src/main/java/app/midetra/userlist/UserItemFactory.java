@@ -4,23 +4,23 @@ import android.net.Uri;
 
 import app.midetra.domain.model.ConversationMemberInfo;
 import app.midetra.domain.model.UserModel;
-import app.midetra.presentation.user.UserDisplayNames;
+import app.midetra.formatting.CompanionTextFormatterKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserItemFactory {
     public static final UserItem toUserItem(UserModel user) {
-        Intrinsics.f(user, "$this$toUserItem");
+        Intrinsics.checkNotNullParameter(user, "$this$toUserItem");
         long userId = user.getUserId();
-        String name = UserDisplayNames.getDisplayName(user);
-        String nickname = UserDisplayNames.getDisplayNickname(user);
+        String name = CompanionTextFormatterKt.getDisplayName(user);
+        String nickname = CompanionTextFormatterKt.getDisplayNickname(user);
         Uri photoUri = user.getPhotoUri();
         // A user without a photo gets Uri.EMPTY, so UserContent always receives a non-null image
         // Uri.
         Uri imageUri = photoUri == null ? Uri.EMPTY : photoUri;
-        Intrinsics.e(imageUri, "photoUri ?: Uri.EMPTY");
+        Intrinsics.checkNotNullExpressionValue(imageUri, "photoUri ?: Uri.EMPTY");
         // Only the OWNER role sets the owner flag. Every other role, null included, gives false.
-        boolean isOwner = user.getRole() == ConversationMemberInfo.Role.OWNER;
+        boolean isOwner = user.getRole() == ConversationMemberInfo.MemberRole.OWNER;
         return new UserItem(
                 new UserContent(
                         userId,

@@ -45,7 +45,7 @@ import app.midetra.events2.LoadingEvent
 import app.midetra.events2.MessageEvent
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.paging.WorldByUserPagerFactory
 import app.zaltavan.ZaltaVanActivity
@@ -79,7 +79,7 @@ internal class ProfileAlienViewModel(
     private val worldRepository: ChatRepository
 ) : BaseViewModel(app) {
 
-    private val internalViewState = wrapValue(ProfileAlienViewState())
+    internal val internalViewState = wrapValue(ProfileAlienViewState())
     val viewState: LiveData<ProfileAlienViewState> = Transformations.distinctUntilChanged(internalViewState)
 
     private var profile: UserModel? = null
@@ -190,14 +190,14 @@ internal class ProfileAlienViewModel(
                 connectToWorld.connectWithInfo(buildWorldParams(world), inviteLink)
                     .also { safeUpdateState { copy(isLoading = false) } }
                     .onSuccess { data ->
-                        events.post(ContentWithUri(data))
+                        events.enqueue(ContentWithUri(data))
                     }
                     .onFailure { error ->
                         when (error) {
-                            is AppError.ConnectionError -> events.post(
+                            is AppError.ConnectionError -> events.enqueue(
                                 Alert.Retry.ConnectionError { onWorldClick(worldId) }
                             )
-                            is AppError.NotFoundError -> events.post(Alert.Info.WorldDeleted)
+                            is AppError.NotFoundError -> events.enqueue(Alert.Info.WorldDeleted.INSTANCE)
                             else -> handleError(error)
                         }
                     }
@@ -218,7 +218,7 @@ internal class ProfileAlienViewModel(
                 conversationId,
                 MessagePart.AvatarRatePart(emoji, worldId)
             ).onSuccess {
-                events.post(MessageEvent(R.string.message_sent))
+                events.enqueue(MessageEvent(R.string.message_sent))
                 EventTracker2.track(ChatMessageSend(MediaType2.AVATAR_RATE.mimeType))
             }.onFailure {
                 handleError(it)
@@ -229,7 +229,7 @@ internal class ProfileAlienViewModel(
     private fun subscribeOnConnectingState() {
         authenticateRepository
             .observeChanges()
-            .onEach { events.post(EmptyAlert) }
+            .onEach { events.enqueue(EmptyAlert.INSTANCE) }
             .launchIn(this)
     }
 
@@ -298,7 +298,7 @@ internal class ProfileAlienViewModel(
     }
 
     fun onDismiss() {
-        this.events.post(ExitEvent)
+        this.events.enqueue(ExitEvent.INSTANCE)
     }
 
     fun onBlockClick() {
@@ -319,12 +319,12 @@ internal class ProfileAlienViewModel(
                 firstName = it.name,
                 lastName = it.lastName
             )
-            this.events.post(GoToNextScreen(destination))
+            this.events.enqueue(GoToNextScreen(destination))
         }
     }
 
     fun onViewWorldInfo() {
-        events.post(GoToNextScreen(Destination.Chat(targetUserId)))
+        events.enqueue(GoToNextScreen(Destination.Chat(targetUserId)))
     }
 
     fun onShareClick(activity: BaseActivity) {
@@ -333,7 +333,7 @@ internal class ProfileAlienViewModel(
         // The source is "world" when called from ZaltaVanActivity and "profile" for any other
         // activity.
         EventTracker2.track(WorldInviteSingleUser(source = sourceOf(activity), role = "any"))
-        events.post(
+        events.enqueue(
             GoToNextScreen(
                 Destination.WorldDestination.WorldInvitationList(
                     chatId = null,
@@ -353,7 +353,7 @@ internal class ProfileAlienViewModel(
                 // The nickname is used both as the clip label and as its text.
                 setPrimaryClip(ClipData.newPlainText(currentState.nickname, currentState.nickname))
             }
-            events.post(MessageEvent(R.string.nickname_copied))
+            events.enqueue(MessageEvent(R.string.nickname_copied))
         }
     }
 
@@ -370,7 +370,7 @@ internal class ProfileAlienViewModel(
             profile?.let { user ->
                 removeConversation
                     .invoke(user)
-                    .onSuccess { events.post(LoadingEvent.Started) }
+                    .onSuccess { events.enqueue(LoadingEvent.Started.INSTANCE) }
                     .onFailure { handleError(it) }
             }
         }
@@ -401,7 +401,7 @@ internal class ProfileAlienViewModel(
         if (openWorldDirectly) {
             connectAndOpenWorld(worldId)
         } else {
-            events.post(GoToNextScreen(Destination.WorldDestination.WorldCard(worldId)))
+            events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldCard(worldId)))
         }
     }
 }

@@ -22,7 +22,7 @@ import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.navigation.Destination
 import app.midetra.profile.owner.list.OwnerWorldsAdapter
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.paging.WorldListPagerFactory
 import kotlinx.coroutines.Dispatchers
@@ -73,13 +73,13 @@ class ProfileOwnerViewModel(
     fun onPersonalBannerClick() {
         EventTracker2.track(WorldsListsCreate("personal_banner"))
         settingsRepository.setHapticsEnabled(true)
-        events.send(GoToNextScreen(Destination.World.Create))
+        events.send(GoToNextScreen(Destination.WorldDestination.WorldCreate))
     }
 
     fun onDiscoverWorldsClick(){
         // The loading event is sent before the tab switch, which only runs later in the launched
         // coroutine.
-        events.send(LoadingEvent.Started)
+        events.send(LoadingEvent.Started.INSTANCE)
         launch {
             homeNavigationHelper.sendTab(HomeTabChannel.Tab.DISCOVER)
         }
@@ -112,11 +112,11 @@ class ProfileOwnerViewModel(
     }
 
     fun onCreateWorldClick() {
-        events.send(GoToNextScreen(Destination.Settings.Info))
+        events.send(GoToNextScreen(Destination.SettingsDestination.SettingsInfo))
     }
 
     fun onWorldClick(worldId: String) {
-        events.send(GoToNextScreen(Destination.World.Card(worldId)))
+        events.send(GoToNextScreen(Destination.WorldDestination.WorldCard(worldId)))
     }
 
     private fun subscribeOnConnectingState() {
@@ -125,7 +125,7 @@ class ProfileOwnerViewModel(
             .onEach {
                 // Every change from observeChanges shows the same alert; the emitted value is not
                 // inspected.
-                events.send(EmptyAlert)
+                events.send(EmptyAlert.INSTANCE)
             }.launchIn(this)
     }
 
@@ -211,7 +211,7 @@ class ProfileOwnerViewModel(
                             CategoryBroadcaster.Category.PERSONAL -> personalWorldsInteractor.invalidate()
                             // Recent items are refreshed through an event to the screen rather
                             // than by invalidating recentWorldsInteractor here, unlike PERSONAL.
-                            CategoryBroadcaster.Category.RECENT -> events.send(RefreshEvent)
+                            CategoryBroadcaster.Category.RECENT -> events.send(RefreshEvent.INSTANCE)
                             else -> Unit
                         }
                     }
