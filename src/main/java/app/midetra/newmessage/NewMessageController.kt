@@ -33,7 +33,7 @@ class NewMessageController(bundle: Bundle) :
     private val viewModel: NewMessageViewModel by viewModel {
         // The bundle must carry ShareData under SHARE_DATA_KEY; otherwise the cast throws when the
         // view model is first created.
-        parametersOf(bundle.get(SHARE_DATA_KEY) as ShareData)
+        parametersOf(bundle.get(SHARE_DATA_KEY) as MessageDestination)
     }
 
     private val _listAdapter by lazy { NewMessageDestinationAdapter(listener = this) }
