@@ -75,7 +75,7 @@ class NotificationsViewModel(
         return when (notification.action) {
             is NotificationAction.OpenLink,
             is NotificationAction.RateProfile,
-            NotificationAction.Nothing,
+            is NotificationAction.Nothing,
             is NotificationAction.WorldFeatured -> notification
             is NotificationAction.ShowMessage -> {
                 val imageUri = (notification.action as NotificationAction.ShowMessage).let {

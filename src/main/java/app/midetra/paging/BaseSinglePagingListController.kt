@@ -97,7 +97,7 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            EmptyAlert -> viewModel.reload()
+            is EmptyAlert -> viewModel.reload()
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.viewpager2.widget.ViewPager2
 import app.midetra.R
-import io.magic.common.PaintHolder
+import io.magic.common.RoundingHelper.PaintHolder
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.getDimenPixelSize
 import kotlin.math.PI
@@ -40,7 +40,7 @@ class MagicTabsLayout
         color = ContextCompat.getColor(context, R.color.dark)
         textSize = this@MagicTabsLayout.textSize
     }
-    private val iconPaint = PaintHolder.paint
+    private val iconPaint = PaintHolder.INSTANCE.paint
     private val backgroundPaint = Paint().apply {
         isAntiAlias = true
         color = ContextCompat.getColor(context, R.color.dark5)
@@ -185,7 +185,7 @@ class MagicTabsLayout
 
     private fun getTabWidth(event: PagerEvent) = when (event) {
         is PagerEvent.PageSelected -> measureText(event)
-        is PagerEvent.PageScrolled -> iconTabFullWidth
+        else -> iconTabFullWidth
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -53,8 +53,8 @@ abstract class BaseViewModel(
     protected fun handleError(error: AppError) {
         // Only a connection error gets its own event; every other AppError becomes GenericError.
         when (error) {
-            AppError.ConnectionError -> events.enqueue(NoConnection)
-            else -> events.enqueue(GenericError)
+            is AppError.ConnectionError -> events.enqueue(NoConnection.INSTANCE)
+            else -> events.enqueue(GenericError.INSTANCE)
         }
     }
 
@@ -64,7 +64,7 @@ abstract class BaseViewModel(
      */
     protected fun <T : DomainModel> Result<T>.defaultErrorHandle(): Result<T> {
         if (!isSuccess) {
-            handleError(requireNotNull(asFailure()))
+            handleError(requireNotNull(errorOrNull()))
         }
         return this
     }

@@ -202,7 +202,7 @@ class ChatMediaView(context: Context) : FrameLayout(context) {
         val resizeOptions = ResizeOptions.forSquareSize(max(thumbWidth, thumbHeight))
 
         val request = ImageRequestBuilder.newBuilderWithSource(imageUri)
-            .z(true)
+            .setProgressiveRenderingEnabled(true)
             .setResizeOptions(resizeOptions)
             .apply {
                 if (blurred) {

@@ -29,12 +29,12 @@ import app.midetra.domain.model.MessageQuoteModel
 import app.midetra.util.TextWatcherAdapter
 import app.midetra.util.WindowInsetsWatcher
 
-import b.i.k.a0
-import b.l.a.e_2
+import androidx.core.view.isVisible
+import androidx.dynamicanimation.animation.SpringAnimation
 
 import io.magic.common.RoundingHelper
 import io.magic.common.SpringAnimations
-import io.magic.common.ShortDurationFormatter
+import io.magic.common.TimeFormatter.ShortDurationFormatter
 import io.magic.common.util.KeyboardUtils
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
@@ -61,7 +61,7 @@ class MagicChatBar @JvmOverloads constructor(
 
     fun isStickerKeyboardShown() = isStickerKeyboardShown
     private var isStickerKeyboardShown = false
-    private lateinit var sendSpring: e_2
+    private lateinit var sendSpring: SpringAnimation
 
     private lateinit var chatEnterAnimator: ValueAnimator
     private lateinit var backIconAnimator: ValueAnimator
@@ -198,10 +198,10 @@ class MagicChatBar @JvmOverloads constructor(
                 }
 
                 override fun onAnimationEnd(animator: Animator) {
-                    findViewById<TextView>(ViewIds.chatRecordTimer)?.let { a0.b(it, false) }
-                    findViewById<TextView>(ViewIds.chatRecordLabel)?.let { a0.b(it, false) }
-                    findViewById<ImageView>(ViewIds.chatRecordIconView)?.let { a0.b(it, false) }
-                    findViewById<RecordIndicator>(ViewIds.chatRecordIndicator)?.let { a0.b(it, false) }
+                    findViewById<TextView>(ViewIds.chatRecordTimer)?.let { it.isVisible = false }
+                    findViewById<TextView>(ViewIds.chatRecordLabel)?.let { it.isVisible = false }
+                    findViewById<ImageView>(ViewIds.chatRecordIconView)?.let { it.isVisible = false }
+                    findViewById<RecordIndicator>(ViewIds.chatRecordIndicator)?.let { it.isVisible = false }
                     postDelayed({
                         findViewById<ImageView>(ViewIds.chatRecordMic)?.isEnabled = true
                     }, 400L)
@@ -263,7 +263,7 @@ class MagicChatBar @JvmOverloads constructor(
     private fun updateSendButton() {
         findViewById<ImageView>(ViewIds.chatSendMessage).isEnabled = hasTypedSmth
         findViewById<ImageView>(ViewIds.chatSendMessage).visibility = if (hasTypedSmth) View.VISIBLE else View.GONE
-        sendSpring.t(if (hasTypedSmth) 1f else 0f)
+        sendSpring.animateToFinalPosition(if (hasTypedSmth) 1f else 0f)
     }
 
     private fun layoutChatBarIcons() {
@@ -377,17 +377,17 @@ class MagicChatBar @JvmOverloads constructor(
         stickerIconAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.chatStickers), View.X, 0f)
         val sendView = findViewById<ImageView>(ViewIds.chatSendMessage)
         val springConfig = SpringAnimations.SpringConfig.BouncySpringConfig()
-        sendSpring = e_2(sendView, SpringAnimations.SCALE_XY, 0f).apply {
-            c { _, value, _ ->
+        sendSpring = SpringAnimation(sendView, SpringAnimations.SCALE_XY, 0f).apply {
+            addUpdateListener { _, value, _ ->
                 sendView.alpha = value
             }
-            b { _, _, _, _ -> }
-            v().apply {
-                d(springConfig.dampingRatio)
-                f(springConfig.stiffness)
+            addEndListener { _, _, _, _ -> }
+            spring.apply {
+                dampingRatio = springConfig.dampingRatio
+                stiffness = springConfig.stiffness
             }
-            m(1 / 500f)
-            l(0f)
+            minimumVisibleChange = 1 / 500f
+            setMinValue(0f)
         }
     }
 
@@ -632,7 +632,7 @@ class MagicChatBar @JvmOverloads constructor(
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {
                         // Pressing enlarges the send button to 1.4 scale as touch feedback.
-                        MotionEvent.ACTION_DOWN -> sendSpring.t(1.4f)
+                        MotionEvent.ACTION_DOWN -> sendSpring.animateToFinalPosition(1.4f)
                         MotionEvent.ACTION_UP -> {
                             val rect = Rect()
                             findViewById<ImageView>(ViewIds.chatSendMessage).getDrawingRect(rect)
@@ -647,7 +647,7 @@ class MagicChatBar @JvmOverloads constructor(
                                 }
                                 findViewById<MagicEditText>(ViewIds.chatEnterMessage).setText("")
                             } else {
-                                sendSpring.t(1f)
+                                sendSpring.animateToFinalPosition(1f)
                             }
                         }
                     }

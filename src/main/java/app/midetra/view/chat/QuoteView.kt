@@ -290,16 +290,16 @@ class QuoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (quote.imageAsIcon) {
           attachmentImage.loadImage(
             ImageRequestBuilder.newBuilderWithSource(uri).apply {
-              z(true)
-              C(null)
+              setProgressiveRenderingEnabled(true)
+              setResizeOptions(null)
             }.build()
           )
           thumbnail.setImageBitmap(null)
         } else {
           thumbnail.loadImage(
             ImageRequestBuilder.newBuilderWithSource(uri).apply {
-              z(true)
-              C(null)
+              setProgressiveRenderingEnabled(true)
+              setResizeOptions(null)
             }.build(),
             RoundingParams.fromCornersRadius(context.dipIntToPx(2).toFloat())
           )

@@ -75,7 +75,7 @@ class StickerView(context: Context) : FrameLayout(context) {
         if (image != null) {
             val uri = Uri.fromFile(image)
             val request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .z(true)
+                .setProgressiveRenderingEnabled(true)
                 .setResizeOptions(resizeOptions)
                 .setPostprocessor(WhiteCropPostprocessor.WHITE)
                 .build()
