@@ -63,7 +63,7 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
                     .loadTracks(state.tracks.indices.toList(),
                         state.tracks.map { tr -> tr.binaryFile })
                     .forEach {
-                    renderer.addSticker(it.source, 0)
+                    renderer.addSticker(it.data, 0)
                 }
 
                 stickerAssembler

@@ -1,7 +1,7 @@
 package app.midetra.avatar_configurator
 
 import app.analytics.AnalyticsEvent
-import app.analytics.tracking.EventTracker
+import app.analytics.EventTracker
 import app.midetra.avatars.data.AvatarAssetMapper
 import app.midetra.avatars.data.asset_loader.AssetDirectory
 import app.midetra.data.repository.AvatarMappers

@@ -136,11 +136,11 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
     override fun onPopupAction2(action: AvatarEditEvent) {
         super.onPopupAction2(action)
         when (action) {
-            AvatarEditEvent.Positive -> viewModel.onPositiveAction()
-            AvatarEditEvent.Negative -> viewModel.onNegativeAction()
-            AvatarEditEvent.Neutral -> viewModel.onNeutralAction()
-            AvatarEditEvent.Dismiss -> viewModel.onPopupDismissed()
-            is AvatarEditEvent.Custom, AvatarEditEvent.Cancel, AvatarEditEvent.Close ->
+            AvatarEditEvent.Confirmed.instance -> viewModel.onPositiveAction()
+            AvatarEditEvent.Deleted.instance -> viewModel.onNegativeAction()
+            is AvatarEditEvent.Toggled -> viewModel.onNeutralAction()
+            AvatarEditEvent.Dismissed.instance -> viewModel.onPopupDismissed()
+            else ->
                 throw UnsupportedOperationException(
                     "reached exhaustive branch of if statement in ${AvatarsController::class.java}"
                 )

@@ -9,7 +9,7 @@ import androidx.transition.ChangeTransform;
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
 
-import b.v.x;
+import androidx.transition.Slide;
 
 import com.bluelinelabs.conductor.changehandler.androidxtransition.SharedElementTransitionChangeHandler;
 
@@ -77,7 +77,7 @@ public final class ProfileChangeHandler extends SharedElementTransitionChangeHan
             TransitionSet transitionSet = new TransitionSet();
             // Both transitions in the set share the one interpolator and duration applied to the
             // set.
-            transitionSet.addTransition(new b.v.d_2());
+            transitionSet.addTransition(new androidx.transition.ChangeBounds());
             transitionSet.addTransition(new ChangeTransform());
             return applyParams(transitionSet);
     }
@@ -92,7 +92,7 @@ public final class ProfileChangeHandler extends SharedElementTransitionChangeHan
     public Transition getEnterTransition(@androidx.annotation.NonNull ViewGroup container, View from, View to, boolean isPush) {
         // Only the push enter animation gets the custom timing; the pop enter and every exit use a
         // new g_2 with its default settings.
-        Transition transition = isPush ? applyParams(new x()) : new b.v.g_2();
+        Transition transition = isPush ? applyParams(new Slide()) : new androidx.transition.Fade();
         return transition;
     }
 
@@ -103,8 +103,8 @@ public final class ProfileChangeHandler extends SharedElementTransitionChangeHan
      * @return анимация исчезновения экрана.
      */
     @Override
-    public b.v.g_2 getExitTransition(@androidx.annotation.NonNull ViewGroup container, View from, View to, boolean isPush) {
-            return new b.v.g_2();
+    public androidx.transition.Fade getExitTransition(@androidx.annotation.NonNull ViewGroup container, View from, View to, boolean isPush) {
+            return new androidx.transition.Fade();
     }
 
     /**

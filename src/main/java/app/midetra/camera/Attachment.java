@@ -3,7 +3,7 @@ package app.midetra.camera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 
 import java.io.File;
 
@@ -19,19 +19,19 @@ public abstract sealed class Attachment {
 
     public abstract File getFile();
 
-    public abstract MediaType getMimeType();
+    public abstract MediaType2 getMimeType();
 
     @Parcelize
     public static final class PhotoAttachment extends Attachment implements Parcelable {
         private final File file;
-        private final MediaType mimeType;
+        private final MediaType2 mimeType;
 
         /**
          * Android looks up this static field to recreate the attachment from a Parcel.
          */
         public static final Parcelable.Creator<PhotoAttachment> CREATOR = new PhotoAttachmentCreator();
 
-        public PhotoAttachment(File file, MediaType mimeType) {
+        public PhotoAttachment(File file, MediaType2 mimeType) {
             this.file = file;
             this.mimeType = mimeType;
         }
@@ -42,7 +42,7 @@ public abstract sealed class Attachment {
         }
 
         @Override
-        public MediaType getMimeType() {
+        public MediaType2 getMimeType() {
             return mimeType;
         }
 
@@ -87,9 +87,9 @@ public abstract sealed class Attachment {
         public static final class PhotoAttachmentCreator implements Parcelable.Creator<PhotoAttachment> {
             @Override
             public final PhotoAttachment createFromParcel(Parcel in) {
-                // valueOf fails on a name that is not a MediaType constant, so renaming a constant
+                // valueOf fails on a name that is not a MediaType2 constant, so renaming a constant
                 // breaks parcels written under the old name.
-                return new PhotoAttachment((File) in.readSerializable(), Enum.valueOf(MediaType.class, in.readString()));
+                return new PhotoAttachment((File) in.readSerializable(), Enum.valueOf(MediaType2.class, in.readString()));
             }
 
             @Override
@@ -103,7 +103,7 @@ public abstract sealed class Attachment {
     @Parcelize
     public static final class VideoAttachment extends Attachment implements Parcelable {
         private final File file;
-        private final MediaType mimeType;
+        private final MediaType2 mimeType;
         private final long duration;
 
         /**
@@ -111,7 +111,7 @@ public abstract sealed class Attachment {
          */
         public static final Parcelable.Creator<VideoAttachment> CREATOR = new VideoAttachmentCreator();
 
-        public VideoAttachment(File file, MediaType mimeType, long duration) {
+        public VideoAttachment(File file, MediaType2 mimeType, long duration) {
             this.file = file;
             this.mimeType = mimeType;
             this.duration = duration;
@@ -123,7 +123,7 @@ public abstract sealed class Attachment {
         }
 
         @Override
-        public MediaType getMimeType() {
+        public MediaType2 getMimeType() {
             return mimeType;
         }
 
@@ -177,7 +177,7 @@ public abstract sealed class Attachment {
             public final VideoAttachment createFromParcel(Parcel in) {
                 // Arguments are evaluated left to right, which matches the write order: file, type
                 // name, then duration.
-                return new VideoAttachment((File) in.readSerializable(), Enum.valueOf(MediaType.class, in.readString()), in.readLong());
+                return new VideoAttachment((File) in.readSerializable(), Enum.valueOf(MediaType2.class, in.readString()), in.readLong());
             }
 
             @Override

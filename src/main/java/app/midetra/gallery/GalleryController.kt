@@ -15,7 +15,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.replaceCurrent
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import io.magic.common.view.clicks
+import io.magic.common.util.clicks
 import kotlinx.android.synthetic.main.controller_gallery.*
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

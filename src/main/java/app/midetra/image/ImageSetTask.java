@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 final class ImageSetTask implements Runnable {
     final ImageView view;
     final ImageTargetSubscriber subscriber;
-    final d.b.e.c_2 dataSource;
+    final com.facebook.datasource.DataSource dataSource;
 
     @Override
     public final void run() {
@@ -22,7 +22,7 @@ final class ImageSetTask implements Runnable {
         }
     }
 
-    ImageSetTask(ImageView view, ImageTargetSubscriber subscriber, d.b.e.c_2 dataSource) {
+    ImageSetTask(ImageView view, ImageTargetSubscriber subscriber, com.facebook.datasource.DataSource dataSource) {
         this.view = view;
         this.subscriber = subscriber;
         this.dataSource = dataSource;

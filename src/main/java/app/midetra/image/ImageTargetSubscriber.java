@@ -2,7 +2,7 @@ package app.midetra.image;
 
 import android.widget.ImageView;
 
-import d.b.e.e_2;
+import com.facebook.datasource.DataSubscriber;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Delivers new image results to whichever ImageView was set most recently, then notifies the
  * listener.
  */
-public final class ImageTargetSubscriber implements e_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> {
+public final class ImageTargetSubscriber implements DataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> {
     private ImageView imageView;
     private final Function1<ImageView, Unit> listener;
 
@@ -24,7 +24,7 @@ public final class ImageTargetSubscriber implements e_2<com.facebook.common.refe
     }
 
     @Override
-    public void c(d.b.e.c_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> dataSource) {
+    public void onNewResult(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         // Results that arrive before setImageView is called are not consumed.
         ImageView view = imageView;
         if (view != null) {
@@ -38,14 +38,14 @@ public final class ImageTargetSubscriber implements e_2<com.facebook.common.refe
     }
 
     @Override
-    public void a(d.b.e.c_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> dataSource) {
+    public void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
     }
 
     @Override
-    public void b(d.b.e.c_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> dataSource) {
+    public void onCancellation(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
     }
 
     @Override
-    public void d(d.b.e.c_2<com.facebook.common.references.a_2<d.b.j.h.b_2>> dataSource) {
+    public void onProgressUpdate(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
-import b.v.c0;
-import b.v.d_2;
-import b.v.e_2;
-import b.v.f_2;
-import b.v.g_2;
-import b.v.y;
+import androidx.transition.TransitionSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeClipBounds;
+import androidx.transition.ChangeImageTransform;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
 
 import com.bluelinelabs.conductor.changehandler.androidxtransition.SharedElementTransitionChangeHandler;
 
@@ -79,46 +79,46 @@ public final class MediaSharedElementTransitionChangeHandler extends SharedEleme
     }
 
     @Override
-    public y getEnterTransition(ViewGroup container, View from, View to, boolean isEntering) {
-        g_2 enterTransition = new g_2();
+    public Transition getEnterTransition(ViewGroup container, View from, View to, boolean isEntering) {
+        Fade enterTransition = new Fade();
         // Only entering changes get an enter transition; returning null leaves the incoming view
         // without one.
         return !isEntering ? null : enterTransition;
     }
 
     @Override
-    public y getExitTransition(ViewGroup container, View from, View to, boolean isRemoving) {
-        return new g_2();
+    public Transition getExitTransition(ViewGroup container, View from, View to, boolean isRemoving) {
+        return new Fade();
     }
 
     @Override
-    public y getSharedElementTransition(final ViewGroup container, final View from, final View to, final boolean isEntering) {
-        c0 set = new c0();
-        set.k0(new d_2());
-        set.k0(new e_2());
-        set.k0(new f_2());
+    public Transition getSharedElementTransition(final ViewGroup container, final View from, final View to, final boolean isEntering) {
+        TransitionSet set = new TransitionSet();
+        set.addTransition(new ChangeBounds());
+        set.addTransition(new ChangeClipBounds());
+        set.addTransition(new ChangeImageTransform());
         // With control points (0.215, 0.61) and (0.35, 1.0), the curve rises steeply and flattens,
         // so the motion slows toward its end.
-        y sharedElementTransition = set.c0(new PathInterpolator(0.215F, 0.61F, 0.35F, 1.0F));
-        sharedElementTransition.b(new y.f_2() {
+        Transition sharedElementTransition = set.setInterpolator(new PathInterpolator(0.215F, 0.61F, 0.35F, 1.0F));
+        sharedElementTransition.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionCancel(y transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void onTransitionEnd(y transition) {
+            public void onTransitionEnd(Transition transition) {
             }
 
             @Override
-            public void onTransitionPause(y transition) {
+            public void onTransitionPause(Transition transition) {
             }
 
             @Override
-            public void onTransitionResume(y transition) {
+            public void onTransitionResume(Transition transition) {
             }
 
             @Override
-            public void onTransitionStart(y transition) {
+            public void onTransitionStart(Transition transition) {
                 // The callback fires when the exiting transition starts, not when it ends. A null
                 // callback is skipped.
                 if (!isEntering) {
@@ -130,13 +130,13 @@ public final class MediaSharedElementTransitionChangeHandler extends SharedEleme
             }
         });
         // Kept as a separate listener from the completion callback.
-        sharedElementTransition.b(new y.f_2() {
+        sharedElementTransition.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionCancel(y transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void onTransitionEnd(y transition) {
+            public void onTransitionEnd(Transition transition) {
                 if (isEntering) {
                     // Index 0 puts the view first in its container's drawing order, behind the
                     // other children.
@@ -145,15 +145,15 @@ public final class MediaSharedElementTransitionChangeHandler extends SharedEleme
             }
 
             @Override
-            public void onTransitionPause(y transition) {
+            public void onTransitionPause(Transition transition) {
             }
 
             @Override
-            public void onTransitionResume(y transition) {
+            public void onTransitionResume(Transition transition) {
             }
 
             @Override
-            public void onTransitionStart(y transition) {
+            public void onTransitionStart(Transition transition) {
             }
         });
         return sharedElementTransition;

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.util.GridSpacing;
+import app.midetra.util.GridConfig;
+import app.midetra.util.GridSpacingKt;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -35,7 +36,7 @@ public final class MoodViewHolder extends DeferredViewHolder<MoodItem> {
     @Override
     protected void bind(final MoodItem data, final int position) {
         View itemView = this.itemView;
-        GridSpacing.applyGridSpacing$default(itemView, position, null, 4, null);
+        GridSpacingKt.applyGridSpacing(itemView, position, GridConfig.getDefault());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -63,7 +64,7 @@ public final class MoodViewHolder extends DeferredViewHolder<MoodItem> {
             ResizeOptions resizeOptions = new ResizeOptions(width, height);
             Uri uri = Uri.fromFile(file);
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-            builder.z(true);
+            builder.setLocalThumbnailPreviewsEnabled(true);
             builder.setResizeOptions(resizeOptions);
             ImageRequest request = builder.build();
             // A null request also falls through to the placeholder load.
@@ -77,7 +78,7 @@ public final class MoodViewHolder extends DeferredViewHolder<MoodItem> {
         MagicDraweeView placeholderView = (MagicDraweeView) itemView.findViewById(ViewIds.moodImage);
         Uri placeholderUri = UriUtil.getUriForResourceId(R.drawable.ph_default_dark);
         ImageRequestBuilder placeholderBuilder = ImageRequestBuilder.newBuilderWithSource(placeholderUri);
-        placeholderBuilder.z(true);
+        placeholderBuilder.setLocalThumbnailPreviewsEnabled(true);
         // The placeholder resource is loaded at its own size, with no resize.
         placeholderBuilder.setResizeOptions(null);
         ImageRequest placeholderRequest = placeholderBuilder.build();

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.util.GridSpacing;
+import app.midetra.util.GridConfig;
+import app.midetra.util.GridSpacingKt;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -36,29 +37,29 @@ public final class AccessoryViewHolder extends DeferredViewHolder<AccessoryItem>
     }
 
     @Override
-    protected void onBind(AccessoryItem data, int position) {
+    protected void bind(AccessoryItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         View itemView = this.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // Spacing depends on the adapter position, so it is set again on every bind.
-        GridSpacing.applyGridSpacing(itemView, position, null, 4, null);
+        GridSpacingKt.applyGridSpacing(itemView, position, GridConfig.getDefault());
 
         View root = this.itemView;
 
         MagicDraweeView v = root.findViewById(ViewIds.accessoryImage);
         File file = data.getImage();
         // Decodes at about 512 px to keep grid thumbnails small in memory whatever the file size.
-        com.facebook.imagepipeline.common.e_2 resizeOptions = com.facebook.imagepipeline.common.e_2.b(512);
+        com.facebook.imagepipeline.common.ResizeOptions resizeOptions = com.facebook.imagepipeline.common.ResizeOptions.forSquareSize(512);
         Uri uri = Uri.fromFile(file);
         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.fromFile(this)");
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        builder.z(true);
-        builder.C(resizeOptions);
+        builder.setLocalThumbnailPreviewsEnabled(true);
+        builder.setResizeOptions(resizeOptions);
 
         ImageRequest imageRequest = builder.build();
         Intrinsics.checkNotNullExpressionValue(imageRequest, "ImageRequestBuilder.newB…pply(params)\n    .build()");
-        MagicDraweeView.loadImage(v, imageRequest, null, 0, false, false, 22, null);
+        MagicDraweeView.loadImage$default(v, imageRequest, null, 0, false, false, 22, null);
         ImageView highlight = root.findViewById(ViewIds.accessoryHighlight);
         Intrinsics.checkNotNullExpressionValue(highlight, "accessory_highlight");
         // The highlight view is always present; selection only changes its alpha, so layout does

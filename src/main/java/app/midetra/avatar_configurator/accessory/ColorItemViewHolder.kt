@@ -6,20 +6,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.midetra.R
 import app.midetra.ViewIds
-import app.midetra.util.GridSpacing
+import app.midetra.util.applyGridSpacing
 import io.magic.common.MagicDraweeView
 import io.magic.common.util.dipIntToPx
 import io.magic.views.recycler.DeferredViewHolder
 
-class ColorItemViewHolder(
+class AccessoryColorViewHolder(
     parent: ViewGroup,
     private val onItemClick: (position: Int) -> Unit
-) : DeferredViewHolder<ColorItem>(parent, R.layout.item_color_preview) {
+) : DeferredViewHolder<AccessoryColorItem>(parent, R.layout.item_color_preview) {
 
-    override fun bind(data: ColorItem, position: Int) {
+    override fun bind(data: AccessoryColorItem, position: Int) {
 
-        GridSpacing.applyGridSpacing(itemView, position)
-        val colorArgb = data.argb
+        applyGridSpacing(itemView, position)
+        val colorArgb = data.color
 
         // gamma-encode each channel (exponent 1/2.2) and force full alpha
         val components = floatArrayOf(
@@ -36,7 +36,7 @@ class ColorItemViewHolder(
                 ((Math.pow(components[1].toDouble(), gamma).toFloat() * 255.0f + 0.5f).toInt() shl 8) or
                 (Math.pow(components[2].toDouble(), gamma).toFloat() * 255.0f + 0.5f).toInt()
         itemView.findViewById<MagicDraweeView>(ViewIds.colorPreview).apply {
-            hierarchy.D(ColorDrawable(sColor))
+            hierarchy.setOverlayImage(ColorDrawable(sColor))
         }
 
         (itemView.findViewById<ImageView>(ViewIds.colorHighlight)

@@ -6,7 +6,8 @@ import android.widget.ImageView;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.util.GridSpacing;
+import app.midetra.util.GridConfig;
+import app.midetra.util.GridSpacingKt;
 
 import io.magic.views.recycler.DeferredViewHolder;
 
@@ -27,14 +28,14 @@ public final class RemoveViewHolder extends DeferredViewHolder<HeaderItem> {
     }
 
     @Override
-    protected void onBind(HeaderItem data, int position) {
+    protected void bind(HeaderItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         View itemView = this.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // Spacing is keyed to the position so this cell lines up with the accessory cells in the
         // same grid.
-        GridSpacing.applyGridSpacing(itemView, position, null, 4, null);
+        GridSpacingKt.applyGridSpacing(itemView, position, GridConfig.getDefault());
 
         View root = this.itemView;
         Intrinsics.checkNotNullExpressionValue(root, "itemView");

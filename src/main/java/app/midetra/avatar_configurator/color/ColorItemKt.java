@@ -19,9 +19,9 @@ public final class ColorItemKt {
         // К каждому каналу применяется гамма-коррекция с показателем 1/2.2.
         float gamma = 1f / 2.2f;
         // Channels are expected in 0..255; 0 stays 0 and 255 stays 255 after the curve.
-        int redChannel = accessoryColor.getRedChannel();
-        int greenChannel = accessoryColor.getGreenChannel();
-        int blueChannel = accessoryColor.getBlueChannel();
+        int redChannel = accessoryColor.getRed();
+        int greenChannel = accessoryColor.getGreen();
+        int blueChannel = accessoryColor.getBlue();
 
         // Переводим каналы в диапазон 0.0 .. 1.0.
         float redFactor = redChannel / 255F;

@@ -658,28 +658,40 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     private final AvatarPart toAssetKind(AssetDirectory $this$toAssetKind) {
         switch ($this$toAssetKind) {
             case SKIN:
+            case SkinColor:
                 return AvatarPart.SKIN;
             case HAIRCUT:
+            case Hair:
                 return AvatarPart.HAIRCUT;
             case BEARD:
+            case Beard:
                 return AvatarPart.BEARD;
             case MUSTACHE:
+            case Multiplasty:
                 return AvatarPart.MUSTACHE;
             case BRISTLE:
+            case Facepaint:
                 return AvatarPart.BRISTLE;
             case HEADWEAR:
+            case Headwear:
                 return AvatarPart.HEADWEAR;
             case EYES:
+            case EyesShape:
                 return AvatarPart.EYES;
             case GLASSES:
+            case Glasses:
                 return AvatarPart.GLASSES;
             case LIPSTICK:
+            case MakeupAccent:
                 return AvatarPart.LIPS;
             case EYESHADOWS:
+            case Shadows:
                 return AvatarPart.EYESHADOWS;
             case EYELINER:
+            case Eyeliner:
                 return AvatarPart.EYELINER;
             case BROWS:
+            case Eyebrows:
                 return AvatarPart.EYEBROWS;
             case HAND:
                 throw new NotImplementedError();
@@ -690,10 +702,12 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
             case SHIRT:
                 throw new NotImplementedError();
             case BINDI:
+            case Bindi:
                 return AvatarPart.BINDI;
             case EYELASHES:
                 return AvatarPart.EYELASHES;
             case WHO_MASK:
+            case Who:
                 return AvatarPart.WHOMASK;
             default:
                 throw new NoWhenBranchMatchedException();

@@ -64,14 +64,14 @@ public final class AvatarViewHolder extends DeferredViewHolder<AvatarItem>
         final Uri uri = data.getImage();
         final ResizeOptions resizeOptions = this.resizeOptions;
         final ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        builder.z(true);
+        builder.setLocalThumbnailPreviewsEnabled(true);
         builder.setResizeOptions(resizeOptions);
         final ImageRequest request = builder.build();
         // In the default-argument mask 30, bits 1 to 4 are set. Every argument after the request
         // takes its default.
         MagicDraweeView.loadImage$default((MagicDraweeView)this.findCachedView(R.id.item_avatar_image), request, null, 0, false, false, 30, null);
         final MagicDraweeView avatarImage = (MagicDraweeView)this.findCachedView(R.id.item_avatar_image);
-        avatarImage.getHierarchy().D(data.isActive() ? this.getRoundBorder() : null);
+        avatarImage.getHierarchy().setOverlayImage(data.isActive() ? this.getRoundBorder() : null);
         final View newBadge = this.findCachedView(R.id.item_avatar_is_new);
         // Both branches set visibility, so a recycled holder never keeps the previous item's
         // badge. GONE leaves no space.

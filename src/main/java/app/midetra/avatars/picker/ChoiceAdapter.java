@@ -43,12 +43,12 @@ public final class ChoiceAdapter extends ItemAdapter<DiffableItem, DeferredViewH
         // The base bind runs first. The click listener is then set on every bind, replacing the
         // one from the holder's previous item.
         super.onBindViewHolder(deferredViewHolder, position);
-        final int viewType = deferredViewHolder.n();
+        final int viewType = deferredViewHolder.getItemViewType();
         if (viewType == ViewType.AVATAR.getValue()) {
             deferredViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
-                    listener.onAvatarClick(deferredViewHolder.k());
+                    listener.onAvatarClick(deferredViewHolder.getAdapterPosition());
                 }
             });
         }

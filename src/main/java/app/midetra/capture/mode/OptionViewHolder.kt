@@ -16,7 +16,7 @@ import io.magic.views.recycler.DeferredViewHolder
  * buildView lives in the companion because it runs inside the superclass constructor call, before
  * any instance field exists.
  */
-internal class OptionViewHolder(parent: ViewGroup, private val listener: ModeAdapter.ModeListener) :
+internal class ModeViewHolder(parent: ViewGroup, private val listener: ModeAdapter.ModeListener) :
     DeferredViewHolder<CameraModeItem>(buildView(parent.context)) {
 
     private val yellowColor = ContextCompat.getColor(itemView.context, R.color.yellow)

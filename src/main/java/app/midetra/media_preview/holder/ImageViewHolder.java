@@ -10,7 +10,7 @@ import app.midetra.ViewIds;
 import app.midetra.image.FrescoImageLoader;
 import app.midetra.image.ImageTargetSubscriber;
 
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import io.magic.views.recycler.DiffableItem;
 
@@ -27,7 +27,7 @@ public abstract class ImageViewHolder<Item extends DiffableItem> extends MediaGe
     public static final Companion Companion = new Companion();
 
     private final ImageTargetSubscriber imageLoader;
-    private final Lazy<e_2> resizeOptions$delegate;
+    private final Lazy<ResizeOptions> resizeOptions$delegate;
 
     @Override
     public View getFirstView() {
@@ -55,7 +55,7 @@ public abstract class ImageViewHolder<Item extends DiffableItem> extends MediaGe
         FrescoImageLoader.setImageUriWithFrescoPipeline(imageView, contentUri, this.imageLoader, this.getResizeOptions());
     }
 
-    private final e_2 getResizeOptions() {
+    private final ResizeOptions getResizeOptions() {
         // Computed on first use and then reused by every later load in this holder.
         return this.resizeOptions$delegate.getValue();
     }

@@ -53,7 +53,7 @@ abstract class MediaGestureViewHolder<T : DiffableItem>(
                     // collection ends.
                     currentPageHandler.observeCurrentPage()
                         .distinctUntilChanged()
-                        .filter { it == currentPosition() }
+                        .filter { it == bindingAdapterPosition }
                         .onEach { currentPageHandler.animateBetween(firstView, secondView) }
                         .launchIn(this)
                 }

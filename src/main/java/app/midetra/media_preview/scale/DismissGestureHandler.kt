@@ -144,10 +144,10 @@ class DismissGestureHandler private constructor(
                     }
                 }
                 spring = SpringForce().also {
-                    it.d(dampingRatio)
-                    it.f(stiffness)
+                    it.setDampingRatio(dampingRatio)
+                    it.setStiffness(stiffness)
                 }
-                m(1f)
+                setMinimumVisibleChange(1f)
             }
         }
     }
@@ -215,8 +215,8 @@ class DismissGestureHandler private constructor(
                 !forceClose
             ) {
                 // Not dragged far enough: spring the content back to its resting position
-                springAnimation.o(contentView?.translationY ?: 0f)
-                springAnimation.t(0f)
+                springAnimation.setStartValue(contentView?.translationY ?: 0f)
+                springAnimation.animateToFinalPosition(0f)
             } else {
                 listener.onDragReleased(contentView?.translationY)
             }

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import b.l.a.d_2;
-import b.l.a.e_2;
-import b.l.a.f_2;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import io.magic.common.SpringAnimations;
 
@@ -16,7 +16,7 @@ import io.magic.common.SpringAnimations;
 public final class PinchZoomController {
     private final View view;
     private final ScaleStateListener listener;
-    private final e_2 spring;
+    private final SpringAnimation spring;
     private final ScaleGestureDetector gestureDetector;
 
     public PinchZoomController(final View view, final ScaleStateListener scaleStateListener) {
@@ -25,16 +25,16 @@ public final class PinchZoomController {
         this.listener = scaleStateListener;
         // Damping ratio and stiffness for the spring both come from this config.
         final SpringAnimations.SpringConfig config = new SpringAnimations.SpringConfig.StiffSpringConfig();
-        e_2 springAnimation = new e_2(new d_2(1.0F));
+        SpringAnimation springAnimation = new SpringAnimation(new FloatValueHolder(1.0F));
         // The update listener writes each spring value to both scales; the end listener reports
         // the settled scale.
-        springAnimation.c(new ZoomUpdateListener(this));
-        springAnimation.b(new ZoomEndListener(this));
-        f_2 springForce = new f_2();
-        springForce.d(config.getDampingRatio());
-        springForce.f(config.getStiffness());
-        springAnimation.y(springForce);
-        springAnimation.m(0.002F);
+        springAnimation.addUpdateListener(new ZoomUpdateListener(this));
+        springAnimation.addEndListener(new ZoomEndListener(this));
+        SpringForce springForce = new SpringForce();
+        springForce.setDampingRatio(config.getDampingRatio());
+        springForce.setStiffness(config.getStiffness());
+        springAnimation.setSpring(springForce);
+        springAnimation.setMinimumVisibleChange(0.002F);
         this.spring = springAnimation;
         this.gestureDetector = new ScaleGestureDetector(view.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             private float initialSpan;
@@ -61,7 +61,7 @@ public final class PinchZoomController {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
                 // Pinching starts only while no spring runs and the view is not dragged.
-                boolean shouldStart = !PinchZoomController.getSpring(PinchZoomController.this).h() && PinchZoomController.getView(PinchZoomController.this).getTranslationY() == 0.0F;
+                boolean shouldStart = !PinchZoomController.getSpring(PinchZoomController.this).isRunning() && PinchZoomController.getView(PinchZoomController.this).getTranslationY() == 0.0F;
                 if (shouldStart) {
                     this.initialSpan = detector.getCurrentSpan();
                     View targetView = PinchZoomController.getView(PinchZoomController.this);
@@ -82,8 +82,8 @@ public final class PinchZoomController {
                 View view = PinchZoomController.getView(PinchZoomController.this);
                 // Springs the view back to its original scale.
                 if ((double)view.getScaleX() != 1) {
-                    PinchZoomController.getSpring(PinchZoomController.this).o(view.getScaleX());
-                    PinchZoomController.getSpring(PinchZoomController.this).t(1.0F);
+                    PinchZoomController.getSpring(PinchZoomController.this).setStartValue(view.getScaleX());
+                    PinchZoomController.getSpring(PinchZoomController.this).animateToFinalPosition(1.0F);
                 }
             }
         });
@@ -93,7 +93,7 @@ public final class PinchZoomController {
      * Static accessors let the anonymous detector listener and the spring listeners reach private
      * fields.
      */
-    public static final e_2 getSpring(PinchZoomController controller) {
+    public static final SpringAnimation getSpring(PinchZoomController controller) {
         return controller.spring;
     }
 

@@ -1,13 +1,13 @@
 package app.midetra.media_preview.scale;
 
-import b.l.a.b_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
-public final class ZoomEndListener implements b_2.k {
+public final class ZoomEndListener implements DynamicAnimation.OnAnimationEndListener {
 
     final PinchZoomController controller;
 
     @Override
-    public final void a(b_2<b_2<?>> animation, boolean canceled, float value, float velocity) {
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         // A cancelled spring reports nothing. The scale is read from the view's X scale, not from
         // the value argument.
         if (!canceled) {

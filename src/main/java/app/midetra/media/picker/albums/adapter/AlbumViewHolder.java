@@ -63,13 +63,13 @@ public final class AlbumViewHolder extends DeferredViewHolder<AlbumItem> {
     }
 
     @Override
-    protected void onBind(AlbumItem albumItem, int position) {
-        View contentView = this.contentView;
+    protected void bind(AlbumItem albumItem, int position) {
+        View contentView = this.getContainerView();
         MagicDraweeView coverView = (MagicDraweeView) contentView.findViewById(ViewIds.album_cover);
         // Throws if the item has no cover file; every album row is expected to have one.
         Uri uri = albumItem.getCoverFile().getContentUri();
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        builder.z(true);
+        builder.setLocalThumbnailPreviewsEnabled(true);
         builder.setResizeOptions(this.imageSize);
         ImageRequest request = builder.build();
         MagicDraweeView.loadImage$default(coverView, request, this.roundingParams, 0, false, false, 12, null);

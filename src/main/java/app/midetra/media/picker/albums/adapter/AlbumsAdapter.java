@@ -19,7 +19,7 @@ public final class AlbumsAdapter extends ItemAdapter<AlbumItem, AlbumViewHolder>
     }
 
     @Override
-    public AlbumViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AlbumViewHolder(parent, this.eventListener);
     }
 }
