@@ -4,8 +4,8 @@ import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
-import app.midetra.avatars.choice.AvatarItem
-import app.midetra.avatars.choice.ChoiceAdapter
+import app.midetra.avatars.picker.AvatarItem
+import app.midetra.avatars.picker.ChoiceAdapter
 import app.midetra.base.view_pager.PagerAdapter
 import io.magic.views.recycler.DiffableItem
 
@@ -30,22 +30,22 @@ class AvatarPagerAdapter(private val interactionListener: InteractionListener) :
     val savedStates = mutableMapOf<Int, Parcelable>()
     private val holders = mutableListOf<AvatarViewHolder>()
     // Shared by the lists of all pages.
-    private val viewPool = RecyclerView.v()
+    private val viewPool = RecyclerView.RecycledViewPool()
     private val skinsAdapter = ChoiceAdapter(
         object : ChoiceAdapter.ChoiceListener {
             // Only the skins list reports data changes to the listener.
-            override fun onDataChanged() = this@AvatarPagerAdapter.interactionListener.onDataChanged()
-            override fun onItemSelected(position: Int) = this@AvatarPagerAdapter.interactionListener.onSkinSelected(position)
+            override fun onCreateNewClick() = this@AvatarPagerAdapter.interactionListener.onDataChanged()
+            override fun onAvatarClick(position: Int) = this@AvatarPagerAdapter.interactionListener.onSkinSelected(position)
         }
     )
     private val statesAdapter = ChoiceAdapter(
         object : ChoiceAdapter.ChoiceListener {
-            override fun onItemSelected(position: Int) = this@AvatarPagerAdapter.interactionListener.onStateSelected(position)
+            override fun onAvatarClick(position: Int) = this@AvatarPagerAdapter.interactionListener.onStateSelected(position)
         }
     )
     private val creaturesAdapter = ChoiceAdapter(
         object : ChoiceAdapter.ChoiceListener {
-            override fun onItemSelected(position: Int) = this@AvatarPagerAdapter.interactionListener.onCreatureSelected(position)
+            override fun onAvatarClick(position: Int) = this@AvatarPagerAdapter.interactionListener.onCreatureSelected(position)
         }
     )
 
@@ -55,7 +55,7 @@ class AvatarPagerAdapter(private val interactionListener: InteractionListener) :
         return AvatarViewHolder(parent, viewPool).also(holders::add)
     }
 
-    override fun onBindViewHolder(holder: AvatarViewHolder, position: Int) {
+    override fun bindPage(holder: AvatarViewHolder, position: Int) {
         // Positions 0, 1 and 2 map to skins, states and creatures; any other position throws,
         // matching the page count of 3 passed to PagerAdapter.
         val adapter = when (position) {
@@ -84,7 +84,7 @@ class AvatarPagerAdapter(private val interactionListener: InteractionListener) :
     }
 
     fun scrollAllToStart() = holders.forEach {
-        (it.itemView as RecyclerView).l1(0)
+        (it.itemView as RecyclerView).scrollToPosition(0)
     }
 
     fun setCreatures(creatures: List<AvatarItem>) {

@@ -86,7 +86,7 @@ public final class ChoiceAdapter extends ItemAdapter<DiffableItem, DeferredViewH
     
     public interface ChoiceListener
     {
-        void onCreateNewClick();
+        default void onCreateNewClick() {}
         
         void onAvatarClick(int position);
         

@@ -4,22 +4,21 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.midetra.R;
+import app.midetra.ViewIds;
 import app.midetra.media_preview.holder.CurrentPageHandler;
-import app.midetra.media_preview.holder.ImagePreviewViewHolder;
 
-public final class ImageViewHolder extends ImagePreviewViewHolder<MediaItem.PhotoItem> {
+public final class ImageViewHolder extends app.midetra.media_preview.holder.ImageViewHolder<MediaItem.PhotoItem> {
 
     public ImageViewHolder(ViewGroup parent, CurrentPageHandler currentPageHandler) {
         super(parent, currentPageHandler);
     }
 
     @Override
-    protected void configureView(MediaItem.PhotoItem data, int position) {
+    protected void bind(MediaItem.PhotoItem data, int position) {
         // The base binding runs first, before this holder sets up its own image view.
-        super.bindItem(data, position);
+        super.configureView(data, position);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = (ImageView) itemView.findViewById(ViewIds.image_viewer_view);
         // The transition name is the item key, so a shared-element transition can match this page
         // to the view with the same key.
         imageView.setTransitionName(data.getKey());

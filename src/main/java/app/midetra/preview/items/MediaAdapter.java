@@ -4,13 +4,13 @@ import android.view.ViewGroup;
 
 import app.midetra.media_preview.holder.CurrentPageHandler;
 import app.midetra.media_preview.holder.MediaGestureViewHolder;
-import app.midetra.media_preview.holder.MediaPreviewAdapter;
+import app.midetra.media_preview.holder.MediaViewHolder;
 
 /**
  * Creates one holder type per MediaViewType code; each MediaItem subclass reports the code of the
  * holder that shows it.
  */
-public final class MediaAdapter extends MediaPreviewAdapter<MediaItem, MediaGestureViewHolder<? super MediaItem>> {
+public final class MediaAdapter extends MediaViewHolder<MediaItem, MediaGestureViewHolder<? super MediaItem>> {
 
     public MediaAdapter(CurrentPageHandler currentPageHandler) {
         super(currentPageHandler);
