@@ -2,7 +2,7 @@ package app.midetra.events2;
 
 import app.midetra.R;
 
-import f.b.h.a_2.b_2;
+import platform.core.toast.ToastFactory.Duration;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ public final class InviteSuccessEvent extends MessageEvent {
         super(
                 R.string.invite_to_island_success,
                 new Object[]{"@"+nickname, worldTitle},
-                b_2.LONG
+                Duration.LONG
         );
         Intrinsics.checkNotNullParameter(nickname, "nickname");
         Intrinsics.checkNotNullParameter(worldTitle, "worldTitle");

@@ -1,6 +1,6 @@
 package app.midetra.events2;
 
-import f.b.h.a_2.b_2;
+import platform.core.toast.ToastFactory.Duration;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,9 +12,9 @@ public class MessageEvent implements AlertContent {
 
     private final int messageResId;
     private final Object[] args;
-    private final b_2 duration;
+    private final Duration duration;
 
-    public MessageEvent(int messageResId, Object[] args, b_2 duration) {
+    public MessageEvent(int messageResId, Object[] args, Duration duration) {
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(duration, "duration");
         this.messageResId = messageResId;
@@ -25,9 +25,9 @@ public class MessageEvent implements AlertContent {
     }
 
     // Bit 4 of the mask selects the default SHORT duration.
-    public MessageEvent(int messageResId, Object[] args, b_2 duration, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public MessageEvent(int messageResId, Object[] args, Duration duration, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // A mask of 0 keeps the duration that was passed in.
-        this(messageResId, args, (mask & 4) != 0 ? b_2.SHORT : duration);
+        this(messageResId, args, (mask & 4) != 0 ? Duration.SHORT : duration);
     }
 
     public final Object[] getArgs() {
@@ -38,7 +38,7 @@ public class MessageEvent implements AlertContent {
         return messageResId;
     }
 
-    public final b_2 getDuration() {
+    public final Duration getDuration() {
         return duration;
     }
 }
