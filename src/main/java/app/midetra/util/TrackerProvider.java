@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.midetra.util.providers.AppSettingsBinding;
-import core.services.analytics.AnalyticsTracker;
+import app.analytics.AmplitudeTracker;
 import app.analytics.EventTracker;
 import app.analytics.firebase.FirebaseAnalyticsTracker;
 
@@ -12,8 +12,8 @@ public final class TrackerProvider implements AppSettingsBinding {
    public List<EventTracker.Service> getTrackers() {
       // The flag passed to AnalyticsTracker comes from comparing two fixed strings, so it has the
       // same value on every run.
-      return Arrays.asList(new EventTracker.Service[]{new AnalyticsTracker("YOUR_ANALYTICS_API_KEY",
-              kotlin.i0.k.L("prodGoogle", "dev", true)),
+      return Arrays.asList(new EventTracker.Service[]{new AmplitudeTracker("YOUR_ANALYTICS_API_KEY",
+              kotlin.text.StringsKt.equals("prodGoogle", "dev", true)),
               new FirebaseAnalyticsTracker()});
    }
 }
