@@ -14,12 +14,12 @@ fun Flow<Envelope.Payload>.transformProfileEvents(): Flow<ProfileEvent> {
         when (payload) {
             is Envelope.Payload.ProfileUpdatedEvent -> payload.id.profile?.let { profileEntity ->
                 ProfileEvent.ProfileUpdated(
-                    profile = ProfileData.fromProfile(profileEntity)
+                    ProfileData.Companion.fromProfile(profileEntity)
                 )
             }
 
             is Envelope.Payload.ProfileRemovedEvent -> ProfileEvent.ProfileRemoved(
-                profileId = payload.id.profileId
+                payload.id.userId
             )
 
             else -> null

@@ -13,6 +13,11 @@ import app.midetra.protocol.modules.AuthModule
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.modules.ProfileModule
+import app.midetra.events.ProfileEvent
+import app.midetra.events.transformProfileEvents
+import app.profile.Profile
+import app.proto.wrapper.StringValue
 import app.midetra.protocol.result.ProtocolResult.ProtocolResultFailure
 import app.midetra.protocol.utils.TlsSocketFactory
 import app.protocol.Envelope
@@ -58,6 +63,7 @@ class ServerStandInTest {
         val dialogs = DialogModule(socket)
         val messages = MessagesModule(socket)
         val contacts = ContactModule(socket)
+        val profiles = ProfileModule(socket)
         private val device = Device(name = "robolectric")
         var userId = 0L
         var token = ""
@@ -131,6 +137,21 @@ class ServerStandInTest {
 
         val contacts = ann.contacts.getContacts().getOrNull()!!.id.contacts
         assertEquals(listOf(bob.userId), contacts.map { it.profile?.userId })
+    }
+
+    @Test
+    fun aContactsProfileChangeArrivesAsAProfileEvent() = runBlocking {
+        val ann = User(380504440001).logIn()
+        val bob = User(380504440002).logIn()
+        ann.contacts.addContacts(listOf(AddContactRequest(msisdn = bob.msisdn, firstName = "Bob")))
+        val update = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(10_000) { ann.profiles.observe().transformProfileEvents().first() }
+        }
+
+        assertTrue(bob.profiles.fetchProfile(Profile(firstName = StringValue("Robert"))).isSuccess)
+        val profile = (update.await() as ProfileEvent.ProfileUpdated).profileData
+        assertEquals(bob.userId, profile.userId)
+        assertEquals("Robert", profile.firstName)
     }
 
     @Test
