@@ -1,6 +1,6 @@
 package app.midetra.data;
 
-import app.midetra.domain.model.Notifications.NotificationModel;
+import app.midetra.domain.model2.NotificationModel;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

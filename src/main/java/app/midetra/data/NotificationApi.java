@@ -1,7 +1,7 @@
 package app.midetra.data;
 
-import app.midetra.domain.model.Notifications.NotificationModel;
-import app.midetra.domain.model.Notifications.NotificationsModel;
+import app.midetra.domain.model2.NotificationModel;
+import app.midetra.domain.model2.NotificationsModel;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;

@@ -5,11 +5,11 @@ import app.midetra.data.RefreshableSource
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.database.observeBox
 import app.midetra.data.model.AdvertData
-import app.midetra.data.model.AdvertData_
+import app.midetra.data.model.AdvertDataEntityInfo as AdvertData_
 import app.midetra.domain.model.AdvertModel
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
-import app.midetra.protocol.CountModule
+import app.midetra.protocol.ProtocolModule.CountModule
 import app.protocol.Envelope
 import io.objectbox.query.Query
 import kotlinx.coroutines.flow.Flow
@@ -23,17 +23,17 @@ class AdvertsRepo(
 ) : RefreshableSource {
 
     private val indexOrderedAdvertsQuery: Query<AdvertData>
-        get() = box.queryAdvert { order(AdvertData_.index) }
+        get() = box.queryAdvert { it.order(AdvertData_.indexProperty) }
 
     /**
      * Returns without touching the store when the request fails or yields no ad list, so stored
      * adverts stay as they were.
      */
-    override suspend fun checkForUpdates(page: Int, pageSize: Int) {
+    override suspend fun refresh(page: Int, pageSize: Int) {
         val list = (promoAdModule.fetchCount(page, pageSize)
             .asSuccess() as Envelope.Payload.PromoAdResponsePayload?)
             ?.id
-            ?.promoAds
+            ?.promo_ads
             ?: return
         // Replace the stored adverts of this page with the fetched ones.
         box.runInTx {
@@ -42,7 +42,7 @@ class AdvertsRepo(
             val offset = page * pageSize
             // Ids are taken by index order, so they match the same window fetchPage reads.
             val ids = indexOrderedAdvertsQuery.findIds(offset.toLong(), pageSize.toLong())
-            box.queryAdvert { `in`(AdvertData_.internalId, ids) }.remove()
+            box.queryAdvert { it.`in`(AdvertData_.internalIdProperty, ids) }.remove()
             val data = list.mapIndexed { index, mypromo_ad ->
                 mapper.toAdvertData(mypromo_ad, offset + index)
             }
@@ -51,9 +51,9 @@ class AdvertsRepo(
     }
 
     // Emits once per change of the stored advert ids.
-    override fun observeChanges(): Flow<Unit> = box
+    override fun observeRefresh(): Flow<Unit> = box
         .observeBox<AdvertData>()
-        .map { box.queryAdvert().findIds() }
+        .map { box.queryAdvert {}.findIds() }
         .distinctUntilChanged { old, new ->
             old.contentEquals(new)
         }

@@ -65,7 +65,7 @@ class AttachmentRepo(
             return Result.success(EmptyModel)
         }
         val attachmentData = box
-            .queryAttachment { t0(AttachmentDataEntityInfo.idProperty, id) }.C0() ?: return Result.failure(
+            .queryAttachment { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst() ?: return Result.failure(
             AppError.NotFoundError("Attachment with $id id is not found!")
         )
         // An attachment without a remote URL cannot be fetched, so it fails before any job is
@@ -124,7 +124,7 @@ class AttachmentRepo(
     }
 
     override suspend fun getThumbnail(id: Long): Result<AttachmentModel> =
-        box.queryAttachment { t0(AttachmentDataEntityInfo.idProperty, id) }.C0()
+        box.queryAttachment { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst()
             ?.let { Result.success(attachmentMapper.toAttachment(it)) }
             ?: Result.failure(AppError.NotFoundError())
 

@@ -36,7 +36,7 @@ class AvatarAssetRepo(
     }
 
     override suspend fun getPack(packId: String): app.midetra.domain.model.Result<AvatarAssetModel> =
-        box.avatarAssetQuery(AvatarAssetByIdQuery(packId)).C0()
+        box.avatarAssetQuery(AvatarAssetByIdQuery(packId)).findFirst()
             ?.let { app.midetra.domain.model.Result.success(toModel(it)) }
             ?: app.midetra.domain.model.Result.failure(AppError.NotFoundError(packId))
 
@@ -112,7 +112,7 @@ class AvatarAssetRepo(
     override fun observeAllAssets(): Flow<List<AvatarAssetModel>> {
         val query = box.avatarAssetQuery {
             // Only ready assets are listed, and the "shared" id is passed to P0 along with them.
-            E0(AvatarAssetEntityInfo.isReadyProperty, true)
+            equal(AvatarAssetEntityInfo.isReadyProperty, true)
             P0(AvatarAssetEntityInfo.idProperty, "shared")
         }
         return callbackFlow<List<AvatarAssetModel>> {
@@ -162,7 +162,7 @@ class AvatarAssetRepo(
 
     override suspend fun deletePack(assetId: String) {
         // An unknown id is ignored with no error.
-        box.avatarAssetQuery(AvatarAssetByIdQuery(assetId)).C0()?.let { asset ->
+        box.avatarAssetQuery(AvatarAssetByIdQuery(assetId)).findFirst()?.let { asset ->
             box.wipeAvatarAsset(asset)
         }
     }

@@ -7,7 +7,7 @@ import app.midetra.data.model.AvatarTrackData;
 import app.midetra.data.model.AvatarTrackDataEntityInfo;
 import app.midetra.domain.model.AvatarTrack;
 import app.midetra.domain.model.Result;
-import app.midetra.domain.model.NotFoundError;
+import app.midetra.domain.model.AppError.NotFoundError;
 import app.midetra.mapper.AvatarTrackMapper;
 
 import io.objectbox.query.Query;
@@ -45,12 +45,12 @@ public final class AvatarTrackRepository implements TrackRepository {
     */
    private final Query<AvatarTrackData> buildQuery(String name, int version) {
       return this.box.queryAvatarTrack(builder -> {
-         builder.D0(AvatarTrackDataEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_SENSITIVE);
+         builder.equal(AvatarTrackDataEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_SENSITIVE);
          // a version of -1 selects the entry that has no version
          if (version == -1) {
-            builder.U0(AvatarTrackDataEntityInfo.versionProperty);
+            builder.isNull(AvatarTrackDataEntityInfo.versionProperty);
          } else {
-            builder.t0(AvatarTrackDataEntityInfo.versionProperty, version);
+            builder.equal(AvatarTrackDataEntityInfo.versionProperty, version);
          }
          return Unit.INSTANCE;
       });
@@ -69,25 +69,25 @@ public final class AvatarTrackRepository implements TrackRepository {
    @Override
    @Nullable
    public Object findTrack(@NotNull String name, int version, @NotNull Continuation<? super Result<AvatarTrack>> $completion) {
-      AvatarTrackData result = this.buildQuery(name, version).C0();
+      AvatarTrackData result = this.buildQuery(name, version).findFirst();
       if (result != null) {
          Result.Companion companion = Result.Companion;
          AvatarTrack data = this.modelMapper.toDomain(result);
          companion.success(data);
          if (data != null) {
-            return data;
+            return Result.box(data);
          }
       }
 
       Result.Companion companion = Result.Companion;
-      NotFoundError error = new NotFoundError((String)null, 1, (DefaultConstructorMarker)null);
+      NotFoundError error = new NotFoundError();
       companion.failure(error);
-      return error;
+      return Result.box(error);
    }
 
    @Nullable
    public final Object requireAvatarTrack(@NotNull String name, int version, @NotNull Continuation<? super AvatarTrackData> $completion) {
-      AvatarTrackData track = this.buildQuery(name, version).C0();
+      AvatarTrackData track = this.buildQuery(name, version).findFirst();
       if (track != null) {
          return track;
       } else {

@@ -18,7 +18,7 @@ class BackoffDelayJob(
         delay(delayMillis.toLong())
         nextDelay()
 
-        if (query.d() != 0L) return
+        if (query.count() != 0L) return
 
         withTimeout(timeoutMillis) {
             if (!isActive) return@withTimeout
@@ -28,7 +28,7 @@ class BackoffDelayJob(
             // Polls until d() becomes nonzero, cancellation, or timeout.
             do {
                 nextDelay()
-                if (query.d() != 0L) return@withTimeout
+                if (query.count() != 0L) return@withTimeout
                 yield()
                 if (!isActive) return@withTimeout
                 delay(delayMillis.toLong())

@@ -24,7 +24,7 @@ abstract class BaseUserRepo(
     private val credentialHolder: CurrentUserStore
 ) {
     protected fun findUserLocally(userId: Long): User? {
-        return userQuery(userId).C0()
+        return userQuery(userId).findFirst()
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class BaseUserRepo(
 
     protected fun userQuery(userId: Long): Query<User> {
         return box.queryUser {
-            t0(UserEntityInfo.userIdProperty, userId)
+            equal(UserEntityInfo.userIdProperty, userId)
         }
     }
 }

@@ -87,7 +87,7 @@ class BuildTemplateRepo(
     }
 
     private fun findLocallyQuery(id: String): Query<BuildTemplateData> = box.buildTemplateQuery {
-        C0(BuildTemplateDataEntityInfo.uuid, id)
+        equal(BuildTemplateDataEntityInfo.uuid, id)
     }
 
     /**
@@ -141,7 +141,7 @@ class BuildTemplateRepo(
         page: Int,
         pageSize: Int
     ): Result<ReadOnlyModelList<BuildTemplateModel>> = box.buildTemplateQuery {
-        t0(BuildTemplateDataEntityInfo.ownerId, currentOwnerId())
+        equal(BuildTemplateDataEntityInfo.ownerId, currentOwnerId())
         U0(BuildTemplateDataEntityInfo.creationTimeStamp)
     }.find(page * pageSize.toLong(), pageSize.toLong())
         .map { mapper.toTemplateModel(it) }.let { Result.success(ReadOnlyModelList(it)) }
@@ -173,7 +173,7 @@ class BuildTemplateRepo(
         }.onStart {
             // When the query already has results, no extra emission or polling happens and only
             // the subscription drives the flow.
-            if (query.d() != 0L) return@onStart
+            if (query.count() != 0L) return@onStart
             emit(Unit)
             // keep polling with a growing delay until the query has results
             var backoff = 1.0
@@ -182,13 +182,13 @@ class BuildTemplateRepo(
                 delay(backoff.toLong())
                 attempt++
                 if (backoff < 1000.0) backoff = Math.scalb(backoff, attempt).coerceAtMost(1000.0)
-                if (query.d() != 0L) return@coroutineScope
+                if (query.count() != 0L) return@coroutineScope
                 withTimeout(Long.MAX_VALUE) {
                     while (isActive) {
                         delay(backoff.toLong())
                         attempt++
                         if (backoff < 1000.0) backoff = Math.scalb(backoff, attempt).coerceAtMost(1000.0)
-                        if (query.d() != 0L) return@withTimeout
+                        if (query.count() != 0L) return@withTimeout
                         yield()
                     }
                 }
@@ -276,7 +276,7 @@ class BuildTemplateRepo(
     override suspend fun findByHash(hash: ByteArray): Result<OptionalModel<BuildTemplateModel>> =
         cache[HashHolder(hash)]?.let { Result.success(it) } ?: box.buildTemplateQuery {
             F0(BuildTemplateDataEntityInfo.hash, hash)
-        }.C0()?.let { data ->
+        }.findFirst()?.let { data ->
             val model = mapper.toTemplateModel(data)
             OptionalModel(model).apply {
                 putInCache(hash, this)

@@ -15,7 +15,7 @@ internal class ChatChangeFlow(
     fun changes(): Flow<Unit> = flow {
         // A nonzero result from d() ends the flow with no value emitted; only a zero result leads
         // to the emit and the polling.
-        if (query.d() != 0L) return@flow
+        if (query.count() != 0L) return@flow
         ArrayList<Any>()
         emit(Unit)
         // coroutineScope ties polling to the collector, so cancelling collection stops it; with

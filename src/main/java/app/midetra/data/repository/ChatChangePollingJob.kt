@@ -27,14 +27,14 @@ internal class ChatChangePollingJob(
         // timeoutMillis.
         delay(delayMillis.toLong())
         growDelay()
-        if (query.d() != 0L) return
+        if (query.count() != 0L) return
         // If d() stays zero past timeoutMillis, withTimeout throws TimeoutCancellationException to
         // the caller.
         withTimeout(timeoutMillis) {
             while (isActive) {
                 delay(delayMillis.toLong())
                 growDelay()
-                if (query.d() != 0L) return@withTimeout
+                if (query.count() != 0L) return@withTimeout
                 // yield() даёт поработать другим корутинам.
                 yield()
             }

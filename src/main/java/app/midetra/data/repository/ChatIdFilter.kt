@@ -12,6 +12,6 @@ internal class ChatIdFilter(
      * Matches only by dialog id, with no timestamp step as in ChatMessagesQuery.
      */
     override fun invoke(queryBuilder: QueryBuilder<Message>) {
-        queryBuilder.C0(MessageEntityInfo.dialogIdProperty, chatId)
+        queryBuilder.equal(MessageEntityInfo.dialogIdProperty, chatId)
     }
 }

@@ -13,7 +13,7 @@ internal class ChatMessagesQuery(
 
     override fun invoke(queryBuilder: QueryBuilder<Message>) {
         // Matches messages whose dialogIdProperty equals chatId.
-        queryBuilder.C0(MessageEntityInfo.dialogIdProperty, chatId)
+        queryBuilder.equal(MessageEntityInfo.dialogIdProperty, chatId)
         queryBuilder.U0(MessageEntityInfo.createdTimestampProperty)
     }
 }

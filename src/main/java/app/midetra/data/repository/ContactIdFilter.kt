@@ -13,6 +13,6 @@ internal class ContactIdFilter(
 ) : (QueryBuilder<User>) -> Unit {
 
     override fun invoke(receiver: QueryBuilder<User>) {
-        receiver.C0(UserEntityInfo.contactIdProperty, contactId)
+        receiver.equal(UserEntityInfo.contactIdProperty, contactId)
     }
 }

@@ -11,7 +11,7 @@ class ConversationIdQuery(private val dialogId: String) :
     (QueryBuilder<Conversation>) -> Unit {
     override fun invoke(builder: QueryBuilder<Conversation>) {
         builder.apply {
-            C0(ConversationEntityInfo.dialogIdProperty, dialogId)
+            equal(ConversationEntityInfo.dialogIdProperty, dialogId)
         }
     }
 }

@@ -18,7 +18,7 @@ private class ConversationIdsFlowCollector<T : Any>(
     @ExperimentalCoroutinesApi
     suspend fun collect(scope: FlowCollector<List<String>>) {
         // A non-zero d() ends collection at once, before anything is emitted.
-        if (query.d() != 0L) {
+        if (query.count() != 0L) {
             return
         }
 
@@ -33,7 +33,7 @@ private class ConversationIdsFlowCollector<T : Any>(
         // The emitted list is always empty, since messages is created empty and never filled.
         scope.emit(messagesList)
 
-        // Polls with a growing delay, capped at maxUpdateDelayMs, until query.d() is non-zero
+        // Polls with a growing delay, capped at maxUpdateDelayMs, until query.count() is non-zero
         var attempt = 0
         // Delays in milliseconds: scalb(delay, attempt) multiplies by 2^attempt, so from 1.0 they
         // go 2, 16, then stay at the 1000 cap.
@@ -46,7 +46,7 @@ private class ConversationIdsFlowCollector<T : Any>(
                     maxUpdateDelayMs
                 )
             }
-            if (query.d() != 0L) {
+            if (query.count() != 0L) {
                 return@coroutineScope
             }
             // The timeout is Long.MAX_VALUE, so in practice the loop ends only on cancellation or
@@ -60,7 +60,7 @@ private class ConversationIdsFlowCollector<T : Any>(
                             maxUpdateDelayMs
                         )
                     }
-                    if (query.d() != 0L) {
+                    if (query.count() != 0L) {
                         return@withTimeout
                     }
 

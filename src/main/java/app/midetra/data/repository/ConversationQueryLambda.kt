@@ -11,6 +11,6 @@ internal class ConversationQueryLambda(
     private val userId: String,
 ) : Function1<QueryBuilder<Conversation>, Unit> {
     override fun invoke(receiver: QueryBuilder<Conversation>) {
-        receiver.C0(ConversationEntityInfo.dialogIdProperty, userId)
+        receiver.equal(ConversationEntityInfo.dialogIdProperty, userId)
     }
 }

@@ -10,10 +10,10 @@ class ConversationRecencyComparator<T> : Comparator<T> {
      */
     override fun compare(o1: T, o2: T): Int {
         val second = o2 as Conversation
-        val secondMessage: Message? = second.lastMessage.c()
+        val secondMessage: Message? = second.lastMessage.target
         val timestamp2 = if (secondMessage != null) secondMessage.createdTimestamp else second.createdAt
         val first = o1 as Conversation
-        val firstMessage: Message? = first.lastMessage.c()
+        val firstMessage: Message? = first.lastMessage.target
         val timestamp1 = if (firstMessage != null) firstMessage.createdTimestamp else first.createdAt
         // Arguments are swapped so a later timestamp sorts earlier.
         return compareValues(timestamp2, timestamp1)

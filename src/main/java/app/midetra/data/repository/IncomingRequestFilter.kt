@@ -9,7 +9,7 @@ import io.objectbox.query.QueryBuilder
  * place.
  */
 fun QueryBuilder<Conversation>.filterIncomingRequests() {
-    t0(
+    equal(
         ConversationEntityInfo.authorizeKindProperty,
         Conversation.AuthorizeKind.INCOMING_REQUEST.value
     )

@@ -12,7 +12,7 @@ object IncomingRequestQuery : (QueryBuilder<Conversation>) -> Unit {
      */
     override fun invoke(builder: QueryBuilder<Conversation>) {
         builder.apply {
-            O0(
+            equal(
                 ConversationEntityInfo.authorizeKindProperty,
                 Conversation.AuthorizeKind.INCOMING_REQUEST.value
             )

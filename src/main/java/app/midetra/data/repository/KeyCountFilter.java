@@ -18,8 +18,8 @@ final class KeyCountFilter extends kotlin.jvm.internal.Lambda implements kotlin.
     }
 
     public final void applyFilter(QueryBuilder<DraftMessageData> queryBuilder) {
-        kotlin.b0.d.s.f(queryBuilder, "$receiver");
-        queryBuilder.C0(DraftMessageDataEntityInfo.dialogId, this.$key);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(queryBuilder, "$receiver");
+        queryBuilder.equal(DraftMessageDataEntityInfo.dialogIdProperty, this.$key);
     }
 
     /**
@@ -29,6 +29,6 @@ final class KeyCountFilter extends kotlin.jvm.internal.Lambda implements kotlin.
     @Override
     public Object invoke(Object obj) {
         applyFilter((QueryBuilder) obj);
-        return kotlin.u.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,8 +17,8 @@ final class KeyFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.f
     }
 
     public final void applyFilter(QueryBuilder<DraftMessageData> queryBuilder) {
-        kotlin.b0.d.s.f(queryBuilder, "$receiver");
-        queryBuilder.C0(DraftMessageDataEntityInfo.dialogId, this.$key);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(queryBuilder, "$receiver");
+        queryBuilder.equal(DraftMessageDataEntityInfo.dialogIdProperty, this.$key);
     }
 
     /**
@@ -28,6 +28,6 @@ final class KeyFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.f
     @Override
     public Object invoke(Object obj) {
         applyFilter((QueryBuilder) obj);
-        return kotlin.u.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

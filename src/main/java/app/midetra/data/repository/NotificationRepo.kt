@@ -5,7 +5,7 @@ import app.midetra.data.NotificationApi.NotificationFilter
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.database.toFlow
 import app.midetra.data.model.NotificationData
-import app.midetra.data.model.NotificationData_
+import app.midetra.data.model.NotificationDataEntityInfo as NotificationData_
 import app.midetra.data.remote_notification.RemoteNotification
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.domain.model2.NotificationsModel
@@ -48,7 +48,7 @@ public class NotificationRepo(
     /**
      * Returns null when no notification has this id, and then nothing is broadcast.
      */
-    override suspend fun remove(id: Long): NotificationModel? =
+    override suspend fun fetchNotification(id: Long): NotificationModel? =
         deleteById(id)?.let { notification ->
             channel.sendBlocking(notification)
             mapper.toDomain(notification)
@@ -64,22 +64,22 @@ public class NotificationRepo(
         strategies.remove(strategy)
     }
 
-    override fun observeAllNotifications(): Flow<NotificationsModel> =
+    override fun observeNotifications(): Flow<NotificationsModel> =
         box.boxStore.boxFor(NotificationData::class.java).store.subscribe(NotificationData::class.java)
             .toFlow()
             .map {
                 NotificationsModel(
-                    notifications = box.notificationQuery().find().mapNotNull { notification ->
+                    box.queryNotification {}.find().mapNotNull { notification ->
                         mapper.toDomain(notification).discardIfMatched()
                     }
                 )
             }
 
-    override fun observeNotificationsToRemove(): Flow<NotificationModel> = channel.asFlow().map {
+    override fun observeFiltered(): Flow<NotificationModel> = channel.asFlow().map {
         mapper.toDomain(it)
     }
 
-    override fun observeInAppNotifications(): Flow<NotificationModel> =
+    override fun observeUnread(): Flow<NotificationModel> =
         box.boxStore.boxFor(NotificationData::class.java).store.subscribe(NotificationData::class.java)
             .toFlow()
             .mapNotNull { findLatest() }
@@ -105,7 +105,7 @@ public class NotificationRepo(
         // Blocks the calling thread until every stored notification has been checked against the
         // strategy just added.
         runBlocking {
-            box.notificationQuery().find().map {
+            box.queryNotification {}.find().map {
                 val notification = mapper.toDomain(it)
                 // Only notifications the new filter deleted are broadcast, so observers of
                 // notifications to remove can clear them from view.
@@ -116,24 +116,24 @@ public class NotificationRepo(
         }
     }
 
-    private fun findById(id: Long) = box.notificationQuery {
-        equal(NotificationData_.id, id)
+    private fun findById(id: Long) = box.queryNotification {
+        it.equal(NotificationData_.id, id)
     }.findFirst()
 
     public suspend fun exists(id: Long) = findById(id) != null
 
-    private fun findLatest() = box.notificationQuery {
-        S0(NotificationData_.timestamp)
+    private fun findLatest() = box.queryNotification {
+        it.orderDesc(NotificationData_.timestamp)
     }.findFirst()
 
-    private fun removeAllByGroupId(id: Long) = box.notificationQuery {
-        equal(NotificationData_.groupId, id)
+    private fun removeAllByGroupId(id: Long) = box.queryNotification {
+        it.equal(NotificationData_.groupId, id)
     }.find().also { notifications ->
-        box.remove(notifications)
+        box.removeAll(notifications)
     }
 
-    private fun deleteById(id: Long): NotificationData? = box.notificationQuery {
-        equal(NotificationData_.id, id)
+    private fun deleteById(id: Long): NotificationData? = box.queryNotification {
+        it.equal(NotificationData_.id, id)
     }.findFirst()?.also(box::remove)
 
     private fun saveNotification(data: NotificationData) {
@@ -144,14 +144,14 @@ public class NotificationRepo(
 
     public suspend fun saveFcmToken(token: String, appId: String) {
         authModule.fetchByTriple(
-            token = token,
-            secret = null,
-            id = appId,
-        ).requireSuccess()
+            pushToken = token,
+            voipToken = null,
+            provider = appId,
+        ).asSuccess()!!
     }
 
     public suspend fun saveRemoteNotification(notification: RemoteNotification) = mapper.toData(
-        notification = notification,
+        notification,
     ).let {
         val domain = mapper.toDomain(it)
         // A notification matched by any registered strategy is never stored, so it cannot reach

@@ -14,7 +14,7 @@ class ObserveConversationFlow(
 ) {
     suspend fun collect(collector: FlowCollector<ConversationModel>) {
         // Any nonzero value here ends collection at once, with nothing emitted.
-        if (query.d() != 0L) {
+        if (query.count() != 0L) {
             return
         }
         ArrayList<Conversation>().firstOrNull()?.let {

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class PollingCountFlow(private val query: Query<User>) {
     suspend operator fun invoke(collector: FlowCollector<Int>) {
-        // Returns at once, without emitting, when query.d() is nonzero.
-        if (query.d() != 0L) {
+        // Returns at once, without emitting, when query.count() is nonzero.
+        if (query.count() != 0L) {
             return
         }
         // Always zero, so the first emitted value is 0.
@@ -33,7 +33,7 @@ class PollingCountFlow(private val query: Query<User>) {
                 delayMillis = Math.scalb(delayMillis, attempt)
                     .coerceAtMost(1000.0)
             }
-            if (query.d() == 0L) {
+            if (query.count() == 0L) {
                 // A Long.MAX_VALUE timeout never fires in practice, so the loop ends only on
                 // cancellation or a nonzero d().
                 withTimeout(Long.MAX_VALUE) {
@@ -44,7 +44,7 @@ class PollingCountFlow(private val query: Query<User>) {
                             delayMillis = Math.scalb(delayMillis, attempt)
                                 .coerceAtMost(1000.0)
                         }
-                        if (query.d() != 0L) {
+                        if (query.count() != 0L) {
                             break
                         }
                         // Gives other coroutines a chance to run between polls.

@@ -19,7 +19,7 @@ internal fun pollingMessageFlow(
     query: Query<Message>
 ): Flow<Map<String, List<Message>>> = flow {
     // Emits nothing at all when d() is already nonzero.
-    if (query.d() != 0L) return@flow
+    if (query.count() != 0L) return@flow
 
     // Стартовое значение: пустая группировка по диалогам.
     val brief = arrayListOf<Message>()
@@ -36,13 +36,13 @@ internal fun pollingMessageFlow(
         delay(backoff.toLong())
         // With backoff 1.0 the delays go 1, 2, 8, 64 ms, then stay at 1000 ms.
         backoff = backoff.withExponentialBackoff(++retriesCount)
-        if (query.d() != 0L) return@coroutineScope
+        if (query.count() != 0L) return@coroutineScope
         // The timeout of Long.MAX_VALUE never fires in practice; returning from it ends the loop.
         withTimeout(Long.MAX_VALUE) {
             while (isActive) {
                 delay(backoff.toLong())
                 backoff = backoff.withExponentialBackoff(++retriesCount)
-                if (query.d() != 0L) return@withTimeout
+                if (query.count() != 0L) return@withTimeout
                 // Gives other coroutines a turn between polls.
                 yield()
             }

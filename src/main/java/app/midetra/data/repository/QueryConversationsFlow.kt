@@ -12,7 +12,7 @@ class QueryConversationsFlow(
 ) {
     fun conversations(): Flow<List<Conversation>> = flow {
         // A nonzero d() ends the flow without emitting.
-        if (query.d() != 0L) return@flow
+        if (query.count() != 0L) return@flow
 
         // исходное значение — пустой список
         val list = mutableListOf<Conversation>()

@@ -68,7 +68,7 @@ class StickerRepo(
         return query.observeResults().onStart {
             // Emitting an empty list first lets collectors render before any asset of this size
             // exists. The flow then polls until one appears.
-            if (query.d() == 0L) {
+            if (query.count() == 0L) {
                 emit(emptyList())
                 query.awaitNonEmpty()
             }
@@ -77,15 +77,15 @@ class StickerRepo(
 
     private fun assetQueryByName(name: String) = box.queryStickerAsset(AssetNameFilter(name))
 
-    private fun findSticker(asset: String, pers: String) = box.stickerQuery(StickerNameFilter(asset, pers)).C0()
+    private fun findSticker(asset: String, pers: String) = box.stickerQuery(StickerNameFilter(asset, pers)).findFirst()
 
     private fun findStickersBySuffix(suffix: String): List<Sticker> =  box.stickerQuery(StickerSuffixFilter(suffix)).find()
 
     object StickerOrderComparator : Comparator<Sticker> {
         override fun compare(a: Sticker?, b: Sticker?): Int {
             // A null sticker or a missing asset sorts as -1, ahead of every order of 0 or more.
-            val orderA = a?.asset?.c()?.order ?: -1
-            val orderB = b?.asset?.c()?.order ?: -1
+            val orderA = a?.asset?.target?.order ?: -1
+            val orderB = b?.asset?.target?.order ?: -1
             return orderA.compareTo(orderB)
         }
     }
@@ -146,7 +146,7 @@ class StickerRepo(
 
         override fun invoke(it: QueryBuilder<StickerAsset>) {
             with(it) {
-                t0(
+                equal(
                     StickerAssetEntityInfo.actorsAmount,
                     count.toLong()
                 )
@@ -172,7 +172,7 @@ class StickerRepo(
         override fun invoke(qb: QueryBuilder<Sticker>) {
             with(qb) {
                 M0(StickerEntityInfo.assetRelation)
-                    .C0(StickerAssetEntityInfo.id, assetId)
+                    .equal(StickerAssetEntityInfo.id, assetId)
                 idx?.let { T(StickerEntityInfo.idProperty, it) }
             }
         }
@@ -199,7 +199,7 @@ class StickerRepo(
         // observeStickers.
         val stickers = findStickersBySuffix(idx)
         return assets
-            .filter { a -> stickers.none { it.asset.c()?.id == a.id } }
+            .filter { a -> stickers.none { it.asset.target?.id == a.id } }
             .map { asset ->
                 buildStickerItem(asset, personalization).let { item ->
                     stickerMapper.toData(item).also {

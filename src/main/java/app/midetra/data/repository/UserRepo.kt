@@ -46,7 +46,7 @@ class UserRepo @Inject constructor(
     val ownerFlow: Flow<UserModel?> get() {
         val query = userObjectBox.boxStore.boxFor(User::class.java)
             .query()
-            .t0(UserEntityInfo.priorityProperty, User.Priority.OWNER.value)
+            .equal(UserEntityInfo.priorityProperty, User.Priority.OWNER.value)
             .build()
 
         return query.toFlow { users -> users.firstOrNull()?.let { userMapper.map(it) } }

@@ -9,6 +9,6 @@ import io.objectbox.query.QueryBuilder
  */
 class WorldNameFilter(private val name: String) : (QueryBuilder<WorldData>) -> Unit {
     override fun invoke(queryBuilder: QueryBuilder<WorldData>) {
-        queryBuilder.C0(WorldData_.chains, name)
+        queryBuilder.equal(WorldData_.chains, name)
     }
 }

@@ -31,7 +31,7 @@ class WorldRepo(
         get() = currentUserProvider()?.id
 
     private fun getWorldQuery(worldId: String): Query<WorldData> =
-        worldStorage.getQuery { C0(WorldDataEntityInfo.idProperty, worldId) }
+        worldStorage.getQuery { equal(WorldDataEntityInfo.idProperty, worldId) }
 
     fun observeFeaturedWorldIdsChanged(): Flow<String> {
         // An unlimited buffer means offer never drops ids, even when collection lags behind

@@ -8,7 +8,7 @@ import app.midetra.data.works.WorldTemplatesDownloadWork;
 import app.midetra.domain.model.EmptyModel;
 import app.midetra.domain.model.Result;
 import app.midetra.domain.model.WorldTemplateModel;
-import app.midetra.domain.model.NotFoundError;
+import app.midetra.domain.model.AppError.NotFoundError;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +47,7 @@ public final class WorldTemplateRepository implements ContactsApi {
    public Object fetchContacts(@NotNull Continuation<? super List<WorldTemplateModel>> $completion) {
       // Loads every stored template. The list is presized from the result count, falling back to
       // 10.
-      Iterable templates = DatabaseBoxes.queryWorldTemplate$default(this.box, null, 1, null).find();
+      Iterable templates = DatabaseBoxes.queryWorldTemplates(this.box, null, 1, null).find();
       Collection destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templates, 10));
       for (WorldTemplateData template : (Iterable<WorldTemplateData>)templates) {
          destination.add(this.toDomain(template));
@@ -60,22 +60,22 @@ public final class WorldTemplateRepository implements ContactsApi {
    @Nullable
    public Object fetchContact(@NotNull final String id, @NotNull Continuation<? super Result<WorldTemplateModel>> $completion) {
       WorldTemplateData data = (WorldTemplateData)this.box.queryWorldTemplate(builder -> {
-         builder.C0(WorldTemplateDataEntityInfo.idProperty, id);
+         builder.equal(WorldTemplateDataEntityInfo.idProperty, id);
          return Unit.INSTANCE;
-      }).C0();
+      }).findFirst();
       if (data != null) {
          Result.Companion companion = Result.Companion;
          WorldTemplateModel model = this.toDomain(data);
          companion.success(model);
          if (model != null) {
-            return model;
+            return Result.box(model);
          }
       }
 
       Result.Companion companion = Result.Companion;
-      NotFoundError error = new NotFoundError((String)null, 1, (DefaultConstructorMarker)null);
+      NotFoundError error = new NotFoundError();
       companion.failure(error);
-      return error;
+      return Result.box(error);
    }
 
    /**
@@ -86,21 +86,21 @@ public final class WorldTemplateRepository implements ContactsApi {
    public Object checkWorldTemplateExists(@NotNull final String name, @NotNull Continuation<? super Result<EmptyModel>> $completion) {
       Object result;
       if (this.box.queryWorldTemplate(builder -> {
-         builder.C0(WorldTemplateDataEntityInfo.idProperty, name);
+         builder.equal(WorldTemplateDataEntityInfo.idProperty, name);
          return Unit.INSTANCE;
-      }).S0() > 0L) {
+      }).count() > 0L) {
          Result.Companion companion = Result.Companion;
          EmptyModel empty = EmptyModel.INSTANCE;
          result = empty;
          companion.success(empty);
       } else {
          Result.Companion companion = Result.Companion;
-         NotFoundError error = new NotFoundError((String)null, 1, (DefaultConstructorMarker)null);
+         NotFoundError error = new NotFoundError();
          result = error;
          companion.failure(error);
       }
 
-      return result;
+      return Result.box(result);
    }
 
    @Nullable
@@ -112,7 +112,7 @@ public final class WorldTemplateRepository implements ContactsApi {
 
    @Override
    @Nullable
-   public Object scheduleSync(boolean force, long delayInSeconds, @NotNull Continuation<? super Unit> $completion) {
+   public Object onAuthorized(boolean force, long delayInSeconds, @NotNull Continuation<? super Unit> $completion) {
       WorldTemplatesDownloadWork.Companion.schedule();
       return Unit.INSTANCE;
    }

@@ -4,61 +4,29 @@ import app.midetra.data.model.AttachmentData
 import app.midetra.data.model.Conversation
 import app.midetra.data.model.Message
 import app.midetra.data.model.MessageEntityInfo
-import app.midetra.data.model.ObjectBoxModel
 import app.midetra.data.model.PersonalizationData
-import app.midetra.data.model.StickerOrder
 import app.midetra.data.model.User
 import io.magic.common.MediaType2
-import io.objectbox.BoxStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.nio.file.Files
 
-/** Opens the real ObjectBox store from ObjectBoxModel in a temporary folder and works it through DatabaseBoxes. */
+/** The real ObjectBox store from ObjectBoxModel, in a temporary folder, worked through DatabaseBoxes. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseBoxesTest {
-    private lateinit var dir: File
-    private lateinit var store: BoxStore
-    private lateinit var boxes: DatabaseBoxes
+    private val store = TestStore()
+    private val boxes get() = store.boxes
 
     @Before
-    fun openStore() {
-        val loadError = runCatching { BoxStore.getVersionNative() }.exceptionOrNull()
-        if (loadError != null) {
-            println("SKIPPED: ObjectBox's native library does not load on this machine (${System.getProperty("os.arch")}): $loadError")
-        }
-        assumeTrue(loadError == null)
-        dir = Files.createTempDirectory("objectbox").toFile()
-        store = ObjectBoxModel.buildModel().directory(dir).build()
-        boxes = DatabaseBoxes(
-            store, store.boxFor(Conversation::class.java), store.boxFor(User::class.java),
-            store.boxFor(PersonalizationData::class.java), store.boxFor(Message::class.java),
-            store.boxFor(AttachmentData::class.java), store.boxFor(app.midetra.data.model.AvatarData::class.java),
-            store.boxFor(app.midetra.data.model.AvatarAsset::class.java), store.boxFor(app.midetra.data.model.Sticker::class.java),
-            store.boxFor(app.midetra.data.model.StickerAsset::class.java), store.boxFor(StickerOrder::class.java),
-            store.boxFor(app.midetra.data.model.MessageQuote::class.java), store.boxFor(app.midetra.data.model.AvatarSceneData::class.java),
-            store.boxFor(app.midetra.data.model.AvatarTrackData::class.java), store.boxFor(app.midetra.data.model.AvatarStateData::class.java),
-            store.boxFor(app.midetra.data.model.DraftMessageData::class.java), store.boxFor(app.midetra.data.model.WorldTemplateData::class.java),
-            store.boxFor(app.midetra.data.model.NotificationData::class.java), store.boxFor(app.midetra.data.model.WorldData::class.java),
-            store.boxFor(app.midetra.data.model.BuildTemplateData::class.java), store.boxFor(app.midetra.data.model.AdvertData::class.java),
-        )
-    }
+    fun openStore() = store.open()
 
     @After
-    fun closeStore() {
-        if (::store.isInitialized) {
-            store.close()
-            store.deleteAllFiles()
-            dir.deleteRecursively()
-        }
-    }
+    fun closeStore() = store.close()
 
     @Test
     fun usersAreKeptWithTheirPersonalizationAndTheOwnerIsFound() {
