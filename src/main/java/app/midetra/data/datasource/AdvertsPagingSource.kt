@@ -17,13 +17,13 @@ class AdvertsPagingSource(
      * fetchFromServer and does not delay this result.
      */
     override suspend fun loadPage(page: Int, pageSize: Int): Result<ReadOnlyModelList<AdvertModel>> {
-        return advertsRepository.fetchPage(page = page, pageSize = pageSize)
+        return advertsRepository.fetchPage(page, pageSize)
     }
 
     /**
      * Launched by the base class alongside loadPage, so the two may finish in either order.
      */
     override suspend fun fetchFromServer(page: Int, pageSize: Int) {
-        advertsRepository.refresh(page = page, pageSize = pageSize)
+        advertsRepository.refresh(page, pageSize)
     }
 }

@@ -5,6 +5,7 @@ import androidx.paging.PagingState
 import app.midetra.domain.model.DomainModel
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.fold
 
 abstract class BasePagingSource<T : DomainModel>(
     private val initialKey: Int?,

@@ -60,6 +60,10 @@ public final class ReadOnlyModelList<T extends DomainModel> extends DomainModel 
         return items;
     }
 
+    public final List<T> getItems() {
+        return items;
+    }
+
     @Override
     public final int size() {
         // The size comes from the backing list through modelCount, so overriding modelCount

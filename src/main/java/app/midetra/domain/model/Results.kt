@@ -7,3 +7,6 @@ fun <T : DomainModel> Result<T>.requireValue(): T = requireNotNull(getOrNull())
 fun <T : DomainModel> Result<T>.getOrThrow(): T = getOrNull() ?: throw Exception(errorOrNull().toString())
 
 fun Result<*>.requireError(): AppError = RequiredValueKt.required(value)
+
+inline fun <T : DomainModel, R> Result<T>.fold(onSuccess: (T) -> R, onFailure: (AppError) -> R): R =
+    if (isSuccess) onSuccess(requireValue()) else onFailure(requireError())
