@@ -19,15 +19,15 @@ public final class ProtocolErrorMappingKt {
         if (protocolFailure instanceof ProtocolResult.ProtocolResultFailure.ProtocolResultFailureSpecific) {
             Error error = ((ProtocolResult.ProtocolResultFailure.ProtocolResultFailureSpecific) protocolFailure)
                     .getError().getError();
-            Error.ErrorCode errorCode = error.getErrorCode();
-            String errorMessage = error.getMessage();
-            Error.Body body = error.getBodyValue();
+            Error.ErrorCode errorCode = error.getCode();
+            String errorMessage = error.getText();
+            Error.Body body = error.getBody();
             // Checks run in order: FORBIDDEN, then NOT_FOUND, then a phone error body. Any other
             // code becomes UnknownError carrying the code and message.
             result = errorCode == Error.ErrorCode.FORBIDDEN ? AppError.ForbiddenError.INSTANCE
                     : errorCode == Error.ErrorCode.NOT_FOUND ? new AppError.NotFoundError(errorMessage)
-                    : body instanceof Error.Body.PhoneErrorBody
-                            ? toPhoneValidationError(((Error.Body.PhoneErrorBody) body).getPhoneError())
+                    : body instanceof Error.Body.Phone_error
+                            ? toPhoneValidationError(((Error.Body.Phone_error) body).getPhone_error())
                     : new AppError.UnknownError(new Exception("Server error: " + errorCode + " " + errorMessage));
         } else if (protocolFailure instanceof ProtocolResult.ProtocolResultFailure.ProtocolResultFailureEmpty
                 || protocolFailure instanceof ProtocolResult.ProtocolResultFailure.ProtocolResultFailureOther) {

@@ -49,8 +49,8 @@ class MediaPickerRepo(
         }
 
         val allAlbum = Album(
-            title = allAlbumTitle ?: "",
-            mediaFiles = allPhotos
+            allAlbumTitle ?: "",
+            allPhotos
         )
 
         // This is inserted after the files are gathered, so the combined album never counts
@@ -91,16 +91,16 @@ class MediaPickerRepo(
 
 
     // The current selection is emitted before any channel value.
-    override fun getPickedUrisFlow() = pickedUrisChannel.asFlow().onStart {
-        emit(selectedItems.map(Album.MediaFile::contentUri))
+    override fun observeUris() = pickedUrisChannel.asFlow().onStart {
+        emit(selectedItems.map { it.contentUri })
     }
 
 
     // The gallery is loaded once per collection, and each new URI list is paired with those same
     // files.
-    override fun getPickedGalleryFlow(albumTitle: String): Flow<AttachmentApi.AttachmentSource> =
+    override fun observeSelection(albumTitle: String): Flow<AttachmentApi.AttachmentSource> =
         combineTransform(
-            getPickedUrisFlow(),
+            observeUris(),
             flow { emit(getGallery(albumTitle)) }
         ) { uris, files ->
             emit(PickedResult(files, uris))
@@ -113,7 +113,7 @@ class MediaPickerRepo(
         if (!selectedItems.remove(selectional)) {
             selectedItems.add(selectional)
         }
-        pickedUrisChannel.send(selectedItems.map(Album.MediaFile::contentUri))
+        pickedUrisChannel.send(selectedItems.map { it.contentUri })
     }
 
 
@@ -296,10 +296,10 @@ class MediaPickerRepo(
         override fun getUris(): List<Uri> {
             return pickedUris
         }
-        override fun getItems(): List<Album.MediaFile> {
+        override fun getFiles(): List<Album.MediaFile> {
             return files
         }
-        override fun indexOfItem(file: Album.MediaFile): Int {
+        override fun getSelectionIndex(file: Album.MediaFile): Int {
             val index = getUris().indexOf(file.contentUri)
             // 1-based position among the picked uris, -1 when not picked
             return if (index >= 0) index + 1 else -1

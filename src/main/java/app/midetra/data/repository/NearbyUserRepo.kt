@@ -1,6 +1,5 @@
 package app.midetra.data.repository
 
-import app.midetra.common.failWith
 import app.midetra.data.StatsApi
 import app.midetra.data.model.UserProfileMapper
 import app.midetra.domain.model.AppError
@@ -19,7 +18,7 @@ class NearbyUserRepo(
      * Any failure while casting or mapping the response becomes UnknownError; a failed request
      * passes its own error through failWith.
      */
-    override suspend fun findUsersByNickName(
+    override suspend fun fetchStatsByName(
         name: String,
         page: Int,
         pageSize: Int
@@ -32,13 +31,13 @@ class NearbyUserRepo(
             )
         )
 
-        return if (result.isSuccess()) {
+        return if (result.isSuccess) {
             try {
                 // Throws if the success value is null or not a SearchProfilesResponseBody; the
                 // catch below turns that into UnknownError.
                 val responseBody =
                     requireNotNull(result.asSuccess()) as Envelope.Payload.SearchProfilesResponseBody
-                val users = responseBody.id.users
+                val users = responseBody.type.users
                     .map { userProfile ->
                         UserProfileMapper(userProfile).toDomainModel()
                     }
@@ -51,7 +50,7 @@ class NearbyUserRepo(
         }
     }
 
-    override suspend fun getNearByUsers(page: Int, pageSize: Int): Result<ReadOnlyModelList<NearbyUser>> {
+    override suspend fun fetchStats(page: Int, pageSize: Int): Result<ReadOnlyModelList<NearbyUser>> {
         // Seeded as a failure so the loop runs at least once; with attempt starting at 1 and the
         // bound below 3, it runs at most twice.
         var result: Result<ReadOnlyModelList<NearbyUser>> = Result.failure(AppError.UnknownError())
@@ -59,11 +58,11 @@ class NearbyUserRepo(
         // At most two requests; stops at the first success.
         while (!result.isSuccess() && attempt < 3) {
             val response = profileModule.getNearbyUsers(page, pageSize)
-            result = if (response.isSuccess()) {
+            result = if (response.isSuccess) {
                 try {
                     val responseBody =
                         requireNotNull(response.asSuccess()) as Envelope.Payload.NearbyResponseCase
-                    val users = responseBody.id.users.map { userProfile -> UserProfileMapper(userProfile).toDomainModel() }
+                    val users = responseBody.type.users.map { userProfile -> UserProfileMapper(userProfile).toDomainModel() }
                     Result.success(ReadOnlyModelList(users))
                 } catch (e: Exception) {
                     Result.failure(AppError.UnknownError(e))

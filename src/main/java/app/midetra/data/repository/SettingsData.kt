@@ -26,7 +26,7 @@ class SettingsData(
     init {
         // Seeds PhoneUtils with the stored region, falling back to the device locale's country,
         // before any caller reads it.
-        PhoneUtils.setRegion(getPreferredLanguage())
+        PhoneUtils.INSTANCE.setRegion(getPreferredLanguage())
     }
 
     // Encrypted token, stored Base64-encoded
@@ -61,7 +61,7 @@ class SettingsData(
     override fun setLastSyncToken(value: String) {
         // Updates PhoneUtils immediately, because the init block only ran once with the previous
         // value.
-        PhoneUtils.setRegion(value)
+        PhoneUtils.INSTANCE.setRegion(value)
         preferences.edit { putString("id", value) }
     }
 
@@ -93,7 +93,7 @@ class SettingsData(
 
     override fun getLastOpenedTime(): Long = preferences.getLong("auth_call_date", 0L)
 
-    override fun observeLocale(): Flow<String> = callbackFlow {
+    override fun observePreferredLanguage(): Flow<String> = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
             if (key == "id") {
                 // Emissions happen only for the "id" key, the same key getPreferredLanguage reads,
@@ -235,7 +235,7 @@ class SettingsData(
 
         // False only when the comparator returns 1 for "2.15.3" against the stored value,
         // including a null one.
-        return VersionComparator.compare("2.15.3", preferredVersion) != 1
+        return VersionComparator.INSTANCE.compare("2.15.3", preferredVersion) != 1
     }
 
     override fun getLastSyncToken(): String {

@@ -1,5 +1,7 @@
 package app.midetra.domain.model;
 
+import app.midetra.assembly.ProtocolErrorMappingKt;
+import app.midetra.protocol.result.ProtocolResult;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -77,13 +79,17 @@ public final class Result<T extends DomainModel> {
         return this.value;
     }
 
-    // Kotlin callers: Result.success/failure, and the members of the inline class.
+    // Kotlin callers: Result.success/failure/failWith, and the members of the inline class.
     public static <T extends DomainModel> Result<T> success(T success) {
         return new Result<>(success);
     }
 
     public static <T extends DomainModel> Result<T> failure(AppError error) {
         return new Result<>(error);
+    }
+
+    public static <T extends DomainModel> Result<T> failWith(ProtocolResult<?> failedResponse) {
+        return new Result<>(ProtocolErrorMappingKt.fail(Companion, failedResponse.getValue()));
     }
 
     public final boolean isSuccess() {
