@@ -129,7 +129,6 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         controls.setControlsLayout(isLandscape, controlsState)
         controls.bindControls(controlsListener, controlsState)
         controls.joystickMoveListener = surface.getJoystickListener()
-        modeController.setActive(isLandscape)
         presenceNotifier = WorldPresenceNotifier(this, controls)
         connectionAlert = ConnectionAlertView(controls)
 
@@ -143,6 +142,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
                 .apply { setLatency(renderer.nativeHandle) })
         }
+        modeController.setActive(isLandscape)
         executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)
         reconnecter = WorldReconnecter(coroutineContext, renderer.nativeHandle, this, worldPresenter)
         with(worldPresenter) {
