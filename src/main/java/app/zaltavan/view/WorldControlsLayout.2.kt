@@ -22,6 +22,7 @@ import io.magic.common.util.getDimenPixelSize
 import io.magic.common.util.throttle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class WorldControlsLayout @JvmOverloads constructor(
