@@ -30,9 +30,9 @@ import kotlin.random.Random
     args: Bundle? = null
 ) : BaseController(layoutRes, tag, args) {
 
-    abstract fun findChildView(id: Int): View?
+    open fun findChildView(id: Int): View? = view?.findViewById(id)
 
-    private var fields: ValidationFieldBinder? = null
+    protected var fields: ValidationFieldBinder? = null
 
     protected abstract val viewModel30: BaseOnboardingViewModel
 
@@ -54,7 +54,7 @@ import kotlin.random.Random
                         .scaleY(0.8f)
                         .rotation(Random.nextDouble(-10.0, 10.0).toFloat())
                         .setUpdateListener {
-                            (avatarView as? MagicTextureView)?.requestRender()
+                            (avatarView as? MagicTextureView<*>)?.requestRender()
                         }
                         .start()
                 }
@@ -73,7 +73,7 @@ import kotlin.random.Random
                         .alpha(1.0f)
                         .setInterpolator(releaseInterpolator)
                         .setUpdateListener {
-                            (avatarView as? MagicTextureView)?.requestRender()
+                            (avatarView as? MagicTextureView<*>)?.requestRender()
                         }
                         .start()
                     // Because onTouch always returns true, click listeners only fire through this
@@ -100,7 +100,7 @@ import kotlin.random.Random
         }
     }
 
-    override fun getGuideline(): Guideline? = findChildView(ViewIds.guideline) as Guideline?
+    override val guideline: Guideline? get() = findChildView(ViewIds.guideline) as Guideline?
 
     override fun onAttach(view: View) {
         super.onAttach(view)
@@ -236,7 +236,7 @@ import kotlin.random.Random
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
         // Only OnboardingState values rebind the avatar; other state types are ignored.
-        viewModel30.state.observe(this@OnboardingBaseController) { state ->
+        viewModel30.getState().observe(this@OnboardingBaseController) { state ->
             (state as? OnboardingState)?.let {
                 bindAvatarWhenAttached(it)
             }

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModel;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.onboarding.common.OnboardingController;
 import app.midetra.screens.base.BaseController;
 import app.midetra.screens.base.BaseViewModel;
 import app.midetra.screens.base.ControllerExtensionsKt;
@@ -31,8 +30,16 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
+import kotlin.math.MathKt;
 
-public final class DownloadingController extends OnboardingController {
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.scope.Scope;
+
+public final class DownloadingController extends app.midetra.onboarding.controller.BaseController {
     public static final DownloadingController.Companion Companion = new DownloadingController.Companion(null);
 
     private final Lazy stateView;
@@ -43,11 +50,11 @@ public final class DownloadingController extends OnboardingController {
      * Reads asset_names and only_download from the controller's arguments when the view model is
      * first created; only_download defaults to false.
      */
-    class ArgsProvider extends Lambda<i.b.c.i.a_2> implements Function0<i.b.c.i.a_2> {
+    class ArgsProvider extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
         @NotNull
         @Override
-        public final i.b.c.i.a_2 invoke() {
-            return i.b.c.i.b_2.b(DownloadingController.this.getArgs().getStringArrayList("asset_names"),
+        public final DefinitionParameters invoke() {
+            return DefinitionParametersKt.parametersOf(DownloadingController.this.getArgs().getStringArrayList("asset_names"),
                     DownloadingController.this.getArgs().getBoolean("only_download", false));
         }
 
@@ -60,7 +67,7 @@ public final class DownloadingController extends OnboardingController {
         @NotNull
         @Override
         public final String invoke() {
-            return ControllerExtensionsKt.getString2(DownloadingController.this, R.string.downloading);
+            return ControllerExtensionsKt.string(DownloadingController.this, R.string.downloading);
         }
 
         DownloadingTextProvider() {
@@ -72,7 +79,7 @@ public final class DownloadingController extends OnboardingController {
         @NotNull
         @Override
         public final String invoke() {
-            return ControllerExtensionsKt.getString2(DownloadingController.this, R.string.mega_byte);
+            return ControllerExtensionsKt.string(DownloadingController.this, R.string.mega_byte);
         }
 
         MegaByteTextProvider() {
@@ -106,7 +113,7 @@ public final class DownloadingController extends OnboardingController {
         if (state.isConnecting()) {
             TextView statusView = (TextView) findViewCached(ViewIds.downloadingStatus);
             if (statusView != null) {
-                statusView.setText(ControllerExtensionsKt.getString2(this, R.string.connection_progress));
+                statusView.setText(ControllerExtensionsKt.string(this, R.string.connection_progress));
             }
             HorizontalProgressView progressView = (HorizontalProgressView) findViewCached(ViewIds.downloadingProgress);
             if (progressView != null) {
@@ -128,7 +135,7 @@ public final class DownloadingController extends OnboardingController {
                 TextView downloading = statusView;
                 // When totalBytes is 0 or negative the size is unknown, so only the downloading
                 // text is shown, with no "done/total" figures.
-                downloading.setText(state.getTotalBytes() > 0L ? (this.getDownloadingText() + " " + progressText + "/" + kotlin.c0.a_2.a(megaBytes) + this.getMegaByteText()) : this.getDownloadingText());
+                downloading.setText(state.getTotalBytes() > 0L ? (this.getDownloadingText() + " " + progressText + "/" + MathKt.roundToInt(megaBytes) + this.getMegaByteText()) : this.getDownloadingText());
             }
 
             HorizontalProgressView progressView = (HorizontalProgressView) findViewCached(ViewIds.downloadingProgress);
@@ -242,14 +249,14 @@ public final class DownloadingController extends OnboardingController {
         @Override
         public final ViewModel invoke() {
 
-            i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
+            Scope scope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
 
             KClass clazz = Reflection.getOrCreateKotlinClass(AssetsDownloadingViewModel.class);
 
-            final class OwnerProvider extends Lambda<i.b.b.a.a_2> implements Function0<i.b.b.a.a_2> {
+            final class OwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                 @Override
-                public final i.b.b.a.a_2 invoke() {
-                    return i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, DownloadingViewModelFactory.this.baseController.getStoreOwner(), null, 2, null);
+                public final ViewModelOwner invoke() {
+                    return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, DownloadingViewModelFactory.this.baseController.getViewModelStore(), null, 2, null);
                 }
 
                 public OwnerProvider() {
@@ -257,7 +264,7 @@ public final class DownloadingController extends OnboardingController {
                 }
             }
 
-            return i.b.b.a.g.a_2.b(scope, null, null, new OwnerProvider(), clazz, initializer, 3, null);
+            return ScopeExtKt.getViewModel$default(scope, null, null, new OwnerProvider(), clazz, initializer, 3, null);
         }
 
         public DownloadingViewModelFactory(BaseController baseController, Function0 initializer) {

@@ -21,6 +21,8 @@ import java.util.Iterator;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
+import androidx.core.os.BundleKt;
 
 /**
  * Onboarding base screen. It checks the camera permission before opening face scan and swaps the
@@ -45,12 +47,12 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
     @Override // app.midetra.screens.base.BaseController
     public void navigateTo(app.midetra.screens.base.BaseController baseController, ControllerChangeHandler controllerChangeHandler) {
         Intrinsics.checkNotNullParameter(baseController, "controller");
-        ConductorActivity activity = requireConductorActivity();
+        ConductorActivity activity = getConductorActivity();
         // This runs before the type checks, so the window background is set on every call.
         activity.setWindowBackgroundColor();
         if (baseController instanceof FaceScanController) {
             FaceScanController faceScanController = (FaceScanController) baseController;
-            ConductorActivity permissionContext = requireConductorActivity();
+            ConductorActivity permissionContext = getConductorActivity();
             String[] strArr = {"android.permission.CAMERA"};
             ArrayList arrayList = new ArrayList(1);
             for (int i2 = 0; i2 < 1; i2++) {
@@ -69,7 +71,7 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
                     requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
                     return;
                 } else {
-                    requireConductorActivity().pushController(faceScanController, ScreenTransitions.INSTANCE.horizontalRtl());
+                    getConductorActivity().pushController(faceScanController, ScreenTransitions.INSTANCE.horizontalRtl());
                     return;
                 }
             } else {
@@ -93,7 +95,7 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
         if (activity != null) {
             // The face scan controller is opened in onboarding scan mode, with the camera
             // permission list passed along.
-            RouteNavigator.DefaultImpls.navigate$default(activity, new FaceScanController(androidx.core.os.b_2.a(kotlin.s.a("flow_type", FaceScanFeature.PcaScanMode.ONBOARDING_SCAN))), ScreenTransitions.INSTANCE.horizontalRtl(), null, p.d(strArr2), false, false, 36, null);
+            RouteNavigator.DefaultImpls.routeTo$default(activity, new FaceScanController(BundleKt.bundleOf(TuplesKt.to("flow_type", FaceScanFeature.PcaScanMode.ONBOARDING_SCAN))), ScreenTransitions.INSTANCE.horizontalRtl(), null, CollectionsKt.listOf(strArr2), false, false, 36, null);
             Router router = getRouter();
             // Runs after the push and drops the bottom backstack entry. For example, [A, B, Scan]
             // becomes [B, Scan].
@@ -109,7 +111,7 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
         private Companion() {
         }
 
-        public Companion(k kVar) {
+        public Companion(DefaultConstructorMarker kVar) {
             this();
         }
     }

@@ -20,29 +20,27 @@ import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.context.GlobalContext
 
 class StartController :
-    OnboardingBaseController(
+    app.midetra.onboarding.controller.BaseController(
         R.layout.controller_start,
-        "StartController"
+        "StartController", null
     ) {
 
     /**
      * NONE skips locking, so this is only safe if first read on one thread.
      */
-    private val viewModel: StartViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: StartViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner()) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = StartViewModel::class,
             parameters = null
         )
     }
 
-    override fun provideViewModel(): BaseViewModel = viewModel
-
-    override fun onViewBound(view: View) {
+    override fun onViewReady(view: View) {
         // Progress is shown before the base binding runs, so it is already visible while the view
         // is set up.
         conductorActivity.showProgress()
-        super.onViewBound(view)
+        super.onViewReady(view)
         setupButtons()
     }
 
@@ -86,13 +84,13 @@ class StartController :
         }
     }
 
-    override fun onControllerChange(
-        controller: BaseController<out BaseViewModel>,
+    override fun navigateTo(
+        controller: BaseController,
         handler: ControllerChangeHandler?,
     ) {
         // The incoming handler is dropped and null is passed up; for a DownloadingController the
         // change is shown here with a fade instead.
-        super.onControllerChange(controller, null)
+        super.navigateTo(controller, null)
         when (controller) {
             is DownloadingController ->
                 conductorActivity.showController(

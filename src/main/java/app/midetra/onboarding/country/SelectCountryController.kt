@@ -21,8 +21,12 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.KeyboardUtils
-import io.magic.common.util.ViewClicks
-import io.magic.common.util.debounced
+import io.magic.common.util.clicks
+import io.magic.common.util.debounce
+import app.midetra.screens.base.viewModel
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import io.magic.views.MagicEditText
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -30,27 +34,29 @@ import kotlinx.coroutines.flow.take
 import org.koin.core.parameter.parametersOf
 
 class SelectCountryController(bundle:Bundle): BaseController(
-    layoutRes = R.layout.controller_select_country,
-    logTag = "SelectCountryController",
-    args = bundle
+    R.layout.controller_select_country,
+    "SelectCountryController",
+    bundle
 ), CountryViewHolder.CountryClickListener {
 
-    companion object
+    companion object {
+        @JvmStatic fun getConstraintSetOf(controller: SelectCountryController): ConstraintSet = controller.constraintSet
+        @JvmStatic fun getCountryListOf(controller: SelectCountryController): ConstraintSet = controller.countryList
+    }
     private val adapter: CountryListAdapter by lazy { CountryListAdapter(this) }
     private val constraintSet: ConstraintSet by lazy { ConstraintSet().apply {
-        g(view?.findViewById<ConstraintLayout>(ViewIds.country_root))
+        clone(view?.findViewById<ConstraintLayout>(ViewIds.country_root))
     } }
     private val countryList: CountrySelectConstraints by lazy { CountrySelectConstraints(conductorActivity,
         view!!.findViewById(ViewIds.country_root)) }
     private var searchActive = false
     private var scrollPending = false
-    private val viewModel by viewModel<SelectCountryViewModel>{
+    override val viewModel by viewModel<SelectCountryViewModel>{
         // The current country is passed only when the key is present; otherwise the view model
         // receives null.
         parametersOf(if(args.containsKey("current_country")) args.getString("current_country") else null) }
 
-    override fun getGuideline(): Guideline? = view?.findViewById(ViewIds.country_guideline)
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val guideline: Guideline? get() = view?.findViewById(ViewIds.country_guideline)
 
     /**
      * The keyboard is hidden before the pop so it does not stay open over the previous screen.
@@ -78,12 +84,12 @@ class SelectCountryController(bundle:Bundle): BaseController(
         }
 
         view.findViewById<TextView>(ViewIds.country_search_cancel).run {
-            ViewClicks.clicks(this)
-                .debounced().onEach { hideSearch() }.launchIn(this@SelectCountryController)
+            clicks()
+                .debounce().onEach { hideSearch() }.launchIn(this@SelectCountryController)
         }
 
         view.findViewById<ImageView>(ViewIds.country_back_button).run {
-            ViewClicks.clicks(this)
+            clicks()
                 .take(1).onEach { viewModel.finish() }.launchIn(this@SelectCountryController)
         }
 
@@ -99,7 +105,7 @@ class SelectCountryController(bundle:Bundle): BaseController(
         super.observeDefaultEvents()
         viewModel.countries.observe(this, Observer {
             (it as? List<CountryItem>)?.let { countries ->
-                adapter.L(countries) {
+                adapter.submitList(countries) {
                     // The list callback runs after every submitted list, so the flag limits the
                     // jump to the first list delivered after search closes; without clearing it,
                     // each later update would snap the list back again.
@@ -109,7 +115,7 @@ class SelectCountryController(bundle:Bundle): BaseController(
                         // scroll rather than passing a negative position.
                         countries.indexOfFirst { it.isChecked }.takeIf { it>=0 }?.let {
                             (view?.findViewById<RecyclerView>(ViewIds.country_list)?.layoutManager as? LinearLayoutManager)
-                                ?.z2(it, 0)
+                                ?.scrollToPositionWithOffset(it, 0)
                         }
                     }
                 }
@@ -145,14 +151,14 @@ class SelectCountryController(bundle:Bundle): BaseController(
         // checked country instead of keeping the search scroll position.
         scrollPending = true
         val container = view!!.findViewById<ConstraintLayout>(ViewIds.country_root)
-        val transition = b.v.d_2().apply {
-            a0(150L)
-            b(object : b.v.y.f_2 {
-                override fun onTransitionStart(transition: b.v.y) {}
+        val transition = ChangeBounds().apply {
+            setDuration(150L)
+            addListener(object : Transition.TransitionListener {
+                override fun onTransitionStart(transition: Transition) {}
                 // Hint, text and keyboard are cleared only after the 150 ms transition ends, so
                 // the field keeps its content while the layout animates back; clearing the text
                 // also resets the search query through the text watcher.
-                override fun onTransitionEnd(transition: b.v.y) {
+                override fun onTransitionEnd(transition: Transition) {
                     view?.findViewById<MagicEditText>(ViewIds.country_search)?.let {
                         it.setHint("")
                         it.setText("")
@@ -160,24 +166,24 @@ class SelectCountryController(bundle:Bundle): BaseController(
                     }
                 }
 
-                override fun onTransitionCancel(p0: b.v.y) = Unit
-                override fun onTransitionPause(p0: b.v.y) = Unit
-                override fun onTransitionResume(p0: b.v.y) = Unit
+                override fun onTransitionCancel(p0: Transition) = Unit
+                override fun onTransitionPause(p0: Transition) = Unit
+                override fun onTransitionResume(p0: Transition) = Unit
             })
         }
 
         // The transition must be started before the constraint set is applied, so that the layout
         // change it records is animated rather than applied at once.
-        b.v.a0.a(container, transition)
-        constraintSet.c(view!!.findViewById<ConstraintLayout>(ViewIds.country_root))
+        TransitionManager.beginDelayedTransition(container, transition)
+        constraintSet.applyTo(view!!.findViewById<ConstraintLayout>(ViewIds.country_root))
     }
 
     private fun showSearch() {
         searchActive = true
         view!!.findViewById<ConstraintLayout>(ViewIds.country_root).let { container ->
-            b.v.d_2().apply { a0(150L) }.let { transition -> b.v.a0.a(container, transition) }
+            ChangeBounds().apply { setDuration(150L) }.let { transition -> TransitionManager.beginDelayedTransition(container, transition) }
         }
-        countryList.c(view!!.findViewById<ConstraintLayout>(ViewIds.country_root))
+        countryList.applyTo(view!!.findViewById<ConstraintLayout>(ViewIds.country_root))
         view!!.findViewById<MagicEditText>(ViewIds.country_search).also {
             it.setHint(R.string.country_search_hint)
             KeyboardUtils.showKeyboard(it)

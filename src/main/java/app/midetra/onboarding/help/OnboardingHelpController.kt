@@ -9,14 +9,15 @@ import app.midetra.onboarding.ValidationFieldBinder
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.getString
+import app.midetra.screens.base.viewModel
+import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import io.magic.common.util.dismissKeyboard
-import io.magic.common.util.hideKeyboard
+import io.magic.common.util.KeyboardUtils
 import kotlinx.android.synthetic.main.controller_onboarding_help.*
 import org.koin.core.parameter.parametersOf
 
-class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<OnboardingHelpViewModel>(
+class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController(
     R.layout.controller_onboarding_help,
     "OnboardingHelpController",
     bundle
@@ -26,7 +27,7 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
         parameters = { parametersOf(args.getString("phone_key")) }
     )
 
-    override val titleRes = R.string.feedback_title
+    override val titleResId = R.string.feedback_title
 
     override val viewModel = helpViewModel
 
@@ -56,10 +57,10 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
             when {
                 // The email error is held back while a check is pending, so it never flashes on a
                 // keystroke before the one-second debounce settles.
-                !state.emailState.isValid && !state.emailState.isEmpty && !state.isEmailVerificationProcess
+                !state.emailState.isValid && !state.emailState.value.isEmpty() && !state.isEmailVerificationProcess
                 -> emailError
                 else
-                -> ValidationFieldBinder.FieldState.Normal
+                -> ValidationFieldBinder.FieldState.Normal.INSTANCE
             }
         )
         // Message
@@ -67,10 +68,10 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
             when {
                 // Empty fields show the normal state rather than an error, so a fresh form starts
                 // without red hints.
-                !state.messageState.isValid && !state.messageState.isEmpty
+                !state.messageState.isValid && !state.messageState.value.isEmpty()
                 -> messageError
                 else
-                -> ValidationFieldBinder.FieldState.Normal
+                -> ValidationFieldBinder.FieldState.Normal.INSTANCE
             }
         )
 
@@ -80,23 +81,21 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
         button.isEnabled = state.emailState.isValid && state.messageState.isValid
     }
 
-    override fun provideViewModel(): BaseViewModel = helpViewModel
+    override val viewModel30: BaseOnboardingViewModel get() = helpViewModel
 
     override fun popCurrentIfNotEmpty(): Boolean {
         // Both fields drop the keyboard before popping, so it does not linger over the previous
         // screen.
-        onboarding_help_message.dismissKeyboard()
-        onboarding_help_email.dismissKeyboard()
+        KeyboardUtils.hideKeyboard(onboarding_help_message)
+        KeyboardUtils.hideKeyboard(onboarding_help_email)
         return super.popCurrentIfNotEmpty()
     }
 
-    override fun getAvatarAnchorView(): View {
-        return onboarding_help_description
-    }
+    override val avatarAnchorView: View
+        get() = onboarding_help_description
 
-    override fun getHeaderAnchorView(): View {
-        return onboarding_help_description
-    }
+    override val headerAnchorView: View
+        get() = onboarding_help_description
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
@@ -122,7 +121,7 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
 
         onboarding_help_send_button
             .setOnClickListener {
-                view.hideKeyboard()
+                KeyboardUtils.hideKeyboard(view)
                 helpViewModel.onSendClick()
             }
 
@@ -163,7 +162,7 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController<Onboa
     }
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) =
-        pushController(controller)
+        conductorActivity.pushController(controller)
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()

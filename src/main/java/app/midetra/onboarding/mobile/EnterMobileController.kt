@@ -23,48 +23,41 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.KeyboardUtils
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
-import io.magic.common.util.dp
+import io.magic.common.util.dipIntToPx
 import java.util.Locale
 import kotlinx.android.synthetic.main.controller_enter_mobile.*
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class EnterMobileController : OnboardingBaseController<EnterMobileContract.Action, EnterMobileContract.Change, EnterMobileViewState>(R.layout.controller_enter_mobile, "EnterMobileController") {
+class EnterMobileController : OnboardingBaseController(R.layout.controller_enter_mobile, "EnterMobileController") {
 
 	companion object
 
 	private var inputsEnabled = true
-	override val titleRes: Int = R.string.phone_number
+	override val titleResId: Int = R.string.phone_number
 	private val phoneFormatter = PhoneNumberTextWatcher(Locale.getDefault().country)
-	private val viewModel: EnterMobileViewModel by viewModel()
+	override val viewModel: EnterMobileViewModel by viewModel()
 
 	/**
 	 * The keyboard is hidden and focus cleared before leaving, so the next screen does not open
 	 * with this field's keyboard still up.
 	 */
-	override fun navigateTo(controller: BaseController<*, *, *>, handler: ControllerChangeHandler?) {
+	override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
 		view?.let {
 			KeyboardUtils.hideKeyboard(it)
 			it.clearFocus()
 		}
-		navigate(controller, ScreenTransitions.FadeTransition)
+		conductorActivity.pushController(controller, ScreenTransitions.FadeTransition.create())
 	}
 
-	override fun getViewModel(): BaseViewModel<EnterMobileContract.Action, EnterMobileContract.Change, EnterMobileViewState> {
-		return viewModel
-	}
+	override val viewModel30: BaseOnboardingViewModel
+		get() = viewModel
 
-	override fun getOnboardingViewModel(): BaseOnboardingViewModel<EnterMobileContract.Action, EnterMobileContract.Change, EnterMobileViewState> {
-		return viewModel
-	}
+	override val avatarAnchorView: View
+		get() = enter_mobile_code
 
-	override fun getAvatarAnchorView(): View {
-		return enter_mobile_code
-	}
-
-	override fun getHeaderAnchorView(): View {
-		return enter_mobile_code
-	}
+	override val headerAnchorView: View
+		get() = enter_mobile_code
 
 	override fun bindRegistrationHeader() {
 		super.bindRegistrationHeader()
@@ -74,7 +67,7 @@ class EnterMobileController : OnboardingBaseController<EnterMobileContract.Actio
 			layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
 				startToStart = ConstraintLayout.LayoutParams.UNSET
 				startToEnd = enter_mobile_code.id
-				marginStart = getConductorActivity().dp(8)
+				marginStart = conductorActivity.dipIntToPx(8)
 			}
 			inputType = InputType.TYPE_CLASS_PHONE
 			hint = getString(R.string.enter)
@@ -100,7 +93,7 @@ class EnterMobileController : OnboardingBaseController<EnterMobileContract.Actio
 					// Any edit clears a shown validation error and enables the next button only
 					// for non-blank text, e.g. "  " leaves it disabled.
 					enter_mobile_next_button?.isEnabled = !(s == null || s.isBlank())
-					fields?.applyState(ValidationFieldBinder.FieldState.Normal)
+					fields?.applyState(ValidationFieldBinder.FieldState.Normal.INSTANCE)
 				}
 
 			})
@@ -166,7 +159,7 @@ class EnterMobileController : OnboardingBaseController<EnterMobileContract.Actio
 
 	@SuppressLint("SetTextI18n")
 	private fun handleViewState(state: EnterMobileViewState) {
-		val (countryCode, isoCode, phone, authState) = state
+		val countryCode = state.countryCode; val isoCode = state.localeCode; val phone = state.phoneNumber; val authState = state.authState
 		// The formatter locale follows the chosen country, so a country change reformats later
 		// input for that country's rules.
 		phoneFormatter.setLocale(isoCode)
@@ -223,8 +216,8 @@ class EnterMobileController : OnboardingBaseController<EnterMobileContract.Actio
 	private fun showValidation(state: AuthState) {
 		val validationState = when (state) {
 			is AuthState.Failure -> mapInputToError(state)
-			is AuthState.Finished,
-			AuthState.Idle -> ValidationFieldBinder.FieldState.Normal
+			is AuthState.Finished -> ValidationFieldBinder.FieldState.Normal.INSTANCE
+			else -> ValidationFieldBinder.FieldState.Normal.INSTANCE
 		}
 		fields?.applyState(validationState)
 	}
@@ -236,7 +229,7 @@ class EnterMobileController : OnboardingBaseController<EnterMobileContract.Actio
 					is AppError.PhoneError.NotMobileNumberPhoneError -> ValidationFieldBinder.FieldState.Error(getString(R.string.error_landline_number))
 					is AppError.PhoneError.TooLongPhoneError -> ValidationFieldBinder.FieldState.Error(getString(R.string.error_too_long))
 					is AppError.PhoneError.TooShortPhoneError -> ValidationFieldBinder.FieldState.Error(getString(R.string.error_too_short))
-					is AppError.ConnectionError -> ValidationFieldBinder.FieldState.Normal
+					is AppError.ConnectionError -> ValidationFieldBinder.FieldState.Normal.INSTANCE
 					else -> ValidationFieldBinder.FieldState.Error(getString(R.string.random_error))
 				}
 			}

@@ -5,6 +5,7 @@ import android.text.InputType
 import android.view.View
 import android.widget.ImageView
 import app.midetra.R
+import app.midetra.nickname.NicknameViewModel
 import app.midetra.nickname.UserNicknameState
 import app.midetra.events2.AlertContent
 import app.midetra.onboarding.ControllerContract
@@ -15,7 +16,9 @@ import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.getDimen
-import app.midetra.screens.base.getString2
+import app.midetra.screens.base.getString
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
 import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.views.MagicAnimatedButton
@@ -24,8 +27,8 @@ import app.ui.drawable.ShimmerDrawable
 
 class OnboardingNicknameController : OnboardingBaseController(R.layout.controller_onboarding_nickname,"OnboardingNicknameController"),ControllerContract
 {
-    private val viewModel: NicknameViewModel by viewModel()
-    private val router: SetUserInfoViewModel by activityViewModel()
+    override val viewModel: NicknameViewModel by viewModel<AvatarLoaderController>()
+    private val navigator: SetUserInfoViewModel by sharedViewModel()
     // Built lazily on first Verified render, then reused for every later render.
     private val fieldStyle by lazy {
         val style = ShimmerDrawable(conductorActivity)
@@ -51,24 +54,22 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
     {
         super.observeDefaultEvents()
         // States that are not UserNicknameState are ignored.
-        viewModel.state.observe(this) { (it as? UserNicknameState)?.renderState() }
+        viewModel.state2.observe(this) { (it as? UserNicknameState)?.renderState() }
     }
 
-    override fun getAvatarAnchorView(): View = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
+    override val avatarAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 
-    override fun getStepViewModel(): BaseOnboardingViewModel = viewModel
+    override val viewModel30: BaseOnboardingViewModel get() = viewModel
 
-    override fun getHeaderAnchorView(): View = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
-
-    override fun provideViewModel(): BaseOnboardingViewModel = viewModel
+    override val headerAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 
     override fun handleEvent(event: AlertContent)
     {
         super.handleEvent(event)
         // Only NextStepEvent moves the activity-scoped flow to the next step. Every event is
         // passed to the base class first.
-        if(event is NextStepEvent){
-            router.advanceFlow()
+        if(event is AvatarDefaultState){
+            navigator.advanceFlow()
         }
     }
 
@@ -82,16 +83,16 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
                 viewModel.onNicknameChanged(s.toString())
             }
         })
-        input.hint = getString2(R.string.create_your_nickname)
+        input.hint = getString(R.string.create_your_nickname)
         // The visible-password variation shows the text in plain view and keeps suggestions off
         // for the nickname.
         input.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         // Typeface is reset because some input types switch the field to a monospace font.
         input.typeface = Typeface.DEFAULT
-        getFields()?.setDescription(getString2(R.string.nickname_validation_format_short))
+        fields?.setDescription(getString(R.string.nickname_validation_format_short))
 
         containerView!!.findViewById<MagicAnimatedButton>(R.id.onboarding_nickname_next_button).setOnClickListener {
-            viewModel.onSaveClicked()
+            viewModel.submitNickname()
         }
     }
 
@@ -102,12 +103,12 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
         val field = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
         // The next button is enabled only while the state is Checking, the field holds non-blank
         // text and no save is in progress.
-        button.isEnabled = verificationState == UserNicknameState.VerificationState.Checking && (field.text?.isNotBlank())==true && isNicknameSaving.not()
+        button.isEnabled = verificationState == UserNicknameState.VerificationState.Checking.INSTANCE && (field.text?.isNotBlank())==true && isNicknameSaving.not()
         input.isEnabled = isNicknameSaving.not()
-        getFields()?.applyState(verificationState.toFieldState())
+        fields?.applyState(verificationState.toFieldState())
         // The shimmer background is applied only on Verified. It is never removed in this method,
         // so it stays after a later state change.
-        if(verificationState == UserNicknameState.VerificationState.Verified) {
+        if(verificationState == UserNicknameState.VerificationState.Verified.INSTANCE) {
             val input = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
             input.background = fieldStyle
         }
@@ -118,9 +119,9 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
         return when(this){
             // Unchecked, Verified, Idle and Checking all show the field as normal. Only the error
             // variants show an error message.
-            UserNicknameState.VerificationState.Unchecked,UserNicknameState.VerificationState.Verified,UserNicknameState.VerificationState.Idle,is UserNicknameState.VerificationState.Checking->FieldState.Normal
-            is UserNicknameState.VerificationState.NicknameError.BusyNickname->FieldState.Error(getString2(R.string.error_nickname_taken))
-            is UserNicknameState.VerificationState.NicknameError.InvalidNickname->FieldState.Error(getString2(R.string.invalid_nickname))
+            UserNicknameState.VerificationState.Unchecked.INSTANCE,UserNicknameState.VerificationState.Verified.INSTANCE,UserNicknameState.VerificationState.Idle.INSTANCE,is UserNicknameState.VerificationState.Checking->FieldState.Normal.INSTANCE
+            is UserNicknameState.VerificationState.NicknameError.BusyNickname->FieldState.Error(getString(R.string.error_nickname_taken))
+            is UserNicknameState.VerificationState.NicknameError.InvalidNickname->FieldState.Error(getString(R.string.invalid_nickname))
             else->FieldState.Error()
         }
     }
@@ -131,7 +132,7 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
     }
 
     // Navigation requests are ignored here. Moving forward goes through the router instead.
-    override fun navigateTo(controller: BaseController,handler: ControllerChangeHandler)
+    override fun navigateTo(controller: BaseController,handler: ControllerChangeHandler?)
     {
     }
 

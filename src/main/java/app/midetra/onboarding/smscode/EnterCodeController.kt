@@ -25,13 +25,13 @@ import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.onboarding.user_info.contacts.ContactsController
 import app.midetra.entercode.navigation.EnterCodeNavigator
 import app.midetra.onboarding.help.OnboardingHelpController
-import app.midetra.events2.ConversationEvent
-import app.midetra.events2.ControllerEvent
+import app.midetra.events2.AlertContent
+import app.midetra.events2.Alert
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.asTransaction
-import app.midetra.screens.base.showPopup
+import app.midetra.screens.base.showAlert
 import app.midetra.screens.base.viewModel
 import app.midetra.home2.HomeController
 import app.midetra.m.session.NetworkEvents as Repo
@@ -39,13 +39,12 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.NetworkTime
 import io.magic.common.TimeFormatter
 import io.magic.common.util.clicks
-import io.magic.common.util.closeKeyboard
+import io.magic.common.util.KeyboardUtils
 import io.magic.common.util.debounce
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.hideKeyboard
 import io.magic.common.util.jobDelegate
-import io.magic.common.util.safeGetString
-import io.magic.common.util.showKeyboard
+import io.magic.common.util.safe
 import kotlinx.android.synthetic.main.controller_enter_code.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -61,16 +60,16 @@ import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 class EnterCodeController(args: Bundle) : OnboardingBaseController(
-    layoutId = R.layout.controller_enter_code,
-    screenId = "auth_code_verification",
-    args = args
+    R.layout.controller_enter_code,
+    "auth_code_verification",
+    args
 ),
     KoinComponent {
     /**
      * The view model receives the registration id and phone number from the arguments; the phone
      * number falls back to an empty string when absent.
      */
-    private val viewModel: EnterCodeViewModel by viewModel { parametersOf(args.getString("registration_id"), phoneNumber) }
+    override val viewModel: EnterCodeViewModel by viewModel { parametersOf(args.getString("registration_id"), phoneNumber) }
     private val repository: Repo by inject()
 
     private val phoneNumber: String = args.getString("phone_number") ?: ""
@@ -83,18 +82,13 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
 
     private var callMeTimerJob: Job? by jobDelegate()
 
-    override fun getBaseViewModel(): BaseViewModel {
-        return viewModel
-    }
-
-    override fun getOnboardingViewModel(): BaseOnboardingViewModel {
-        return viewModel
-    }
+    override val viewModel30: BaseOnboardingViewModel
+        get() = viewModel
 
     override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
         when (controller) {
             is ContactsController -> {
-                enter_code_digit4.hideKeyboard()
+                KeyboardUtils.hideKeyboard(enter_code_digit4)
                 // Both end and cancel reset the backstack, so navigation still happens if the
                 // animation is interrupted.
                 playDismissAnimation().addListener(
@@ -102,7 +96,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
                     onCancel = { resetBackstack() }
                 )
             }
-            is OnboardingHelpController -> navigate(controller, ScreenTransitions.fadeTransition())
+            is OnboardingHelpController -> conductorActivity.pushController(controller, ScreenTransitions.fadeTransition())
         }
     }
 
@@ -139,19 +133,19 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
         )
     }
 
-    override fun handleEvent(event: ConversationEvent) {
+    override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            is ControllerEvent.CodeCheck.Ensure -> {
+            is Alert.Info.InvalidSmsCode -> {
                 // On this event the fields are emptied and focus returns to the first field for a
                 // new attempt.
                 clearCodeFields()
             }
             is EnterCodeNavigator -> {
-                showPopup(
-                    ControllerEvent.PhoneCheck(phoneNumber,
-                        onPhoneCorrect = viewModel::onPhoneCorrect,
-                        onPhoneIncorrect = viewModel::onPhoneIncorrect
+                showAlert(
+                    Alert.PhoneCheck(phoneNumber,
+                        viewModel::onCallMeConfirmed,
+                        viewModel::navigateBack
                     )
                 )
             }
@@ -163,11 +157,11 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
         codeInputs = listOf(enter_code_digit1, enter_code_digit2, enter_code_digit3, enter_code_digit4)
 
         val codeSentText = enter_code_description
-        val codeSentTo = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty()
+        val codeSentTo = codeSentText.context.safe { getString(R.string.code_sent_to) }.orEmpty()
         val spannable = codeSentTo.format(phoneNumber).toSpannable()
         val boldSpan = StyleSpan(Typeface.BOLD)
         // the phone number is bolded: it starts where the template without it ends
-        val prefixLength = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty().format("").length
+        val prefixLength = codeSentText.context.safe { getString(R.string.code_sent_to) }.orEmpty().format("").length
         spannable.setSpan(boldSpan, prefixLength - 1, spannable.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         codeSentText.text = spannable
 
@@ -223,7 +217,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
 
     private fun subscribeOnSmsCodeReceiver() {
         launch {
-            repository.getSmsCodeFlow()
+            repository.events()
                 .filter { it.length == codeInputs.size }
                 .take(1)
                 .collect { code ->
@@ -239,13 +233,13 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
             viewModel.onCallMeClicked()
         }.launchIn(this)
         enter_code_help_button.clicks().debounce().onEach {
-            closeKeyboard(hostActivity)
+            activity?.hideKeyboard()
             viewModel.changePhone(phoneNumber)
         }.launchIn(this)
     }
 
     private fun clearCodeFields() {
-        listOf(enter_code_digit1, enter_code_digit2, enter_code_digit3, enter_code_digit4).forEach { it.text.clear() }
+        listOf(enter_code_digit1, enter_code_digit2, enter_code_digit3, enter_code_digit4).forEach { it.text?.clear() }
         focusFirstCodeField()
     }
 
@@ -253,7 +247,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
         // Posting defers showing the keyboard until the field is attached and laid out; the safe
         // call covers a view released in between.
         enter_code_digit1.post {
-            enter_code_digit1?.showKeyboard()
+            KeyboardUtils.showKeyboard(enter_code_digit1)
         }
     }
 
@@ -273,7 +267,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
     override fun setupBackButton() {
         // take(1) handles only the first tap, so repeated taps cannot trigger back navigation
         // twice.
-        registration_header_back_button.clicks().take(1).onEach { onBackPressed() }.launchIn(this)
+        registration_header_back_button.clicks().take(1).onEach { activity?.onBackPressed() }.launchIn(this)
     }
 
     override val avatarAnchorView: View get() = enter_code_digit1
@@ -289,7 +283,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
                 // compared against it.
                 val formattedTime = formatCountdown(callMeAvailableDate - NetworkTime.getCurrentTime())
                 enter_code_call_me_button?.let {
-                    it.setText("${it.context.safeGetString(R.string.call_me).orEmpty()}$formattedTime")
+                    it.setText("${it.context.safe { getString(R.string.call_me) }.orEmpty()}$formattedTime")
                 }
                 // An empty suffix means the deadline has passed; the label is left as the bare
                 // "call me" text and the loop ends.
@@ -309,7 +303,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
          * negative gives an empty string, which also stops the timer loop.
          */
         private fun formatCountdown(millis: Long): String {
-            return if (millis > 0) " ${TimeFormatter.ShortDurationFormatter.instance.format(millis)}" else ""
+            return if (millis > 0) " ${TimeFormatter.ShortDurationFormatter.format(millis)}" else ""
         }
     }
 

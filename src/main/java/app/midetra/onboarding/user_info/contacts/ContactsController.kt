@@ -8,6 +8,8 @@ import app.midetra.onboarding.ControllerContract
 import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 
 /**

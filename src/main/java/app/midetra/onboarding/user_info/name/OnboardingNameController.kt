@@ -13,6 +13,8 @@ import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.getString
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
 import app.midetra.username.UserNameState
 import app.midetra.util.TextWatcherAdapter
 import app.midetra.util.setTextIfChanged
@@ -36,7 +38,7 @@ class OnboardingNameController :
     override val viewModel: BaseViewModel
         get() = onboardingViewModel
 
-    override val onboardingBaseViewModel: BaseOnboardingViewModel
+    override val viewModel30: BaseOnboardingViewModel
         get() = onboardingViewModel
 
     override val avatarAnchorView: View
@@ -87,10 +89,11 @@ class OnboardingNameController :
                 ValidationFieldBinder.FieldState.Error(getString(R.string.nickname_validation_max_length))
             }
             is UserNameState.VerificationState.Valid,
-            UserNameState.VerificationState.Invalid.Empty,
-            UserNameState.VerificationState.Unverified -> {
-                ValidationFieldBinder.FieldState.Normal
+            UserNameState.VerificationState.Invalid.Empty.INSTANCE,
+            UserNameState.VerificationState.Unverified.INSTANCE -> {
+                ValidationFieldBinder.FieldState.Normal.INSTANCE
             }
+            else -> ValidationFieldBinder.FieldState.Normal.INSTANCE
         }
     }
 
@@ -108,8 +111,8 @@ class OnboardingNameController :
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            is NextStepEvent -> {
-                navigator.routeNext()
+            is AvatarFallbackState -> {
+                navigator.continueFlow()
             }
         }
     }
