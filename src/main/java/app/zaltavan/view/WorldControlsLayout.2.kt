@@ -31,8 +31,11 @@ class WorldControlsLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     data class ControlsStateInfo(
-        val isMuteButtonActivated: Boolean,
-        val isNickShowStateButtonActivated: Boolean
+        val isMuteButtonActivated: Boolean = false,
+        val isNickShowStateButtonActivated: Boolean = false,
+        val isEnabled: Boolean = true,
+        val isConnected: Boolean = false,
+        val mode: WorldMode = WorldMode.Idle.INSTANCE,
     )
 
     interface GameControlsListener {
@@ -84,6 +87,11 @@ class WorldControlsLayout @JvmOverloads constructor(
         set(listener) {
             findViewById<JoystickView>(ViewIds.world_joystick).setMoveListener(listener)
         }
+
+    /** The build button works only while building is open to the user and they walk. */
+    fun setControlsEnabled(enabled: Boolean) {
+        buildCubeView.isEnabled = enabled
+    }
 
     fun setBuildingModeVisible(visible: Boolean) {
         findViewById<ImageView>(ViewIds.world_building_mode)
@@ -400,7 +408,7 @@ class WorldControlsLayout @JvmOverloads constructor(
     private fun setSpringTouchListener(view: View, onClick: () -> Unit) {
         val config = SpringAnimations.SpringConfig.BouncySpringConfig()
         // The spring's final position starts at 1, so the button's resting scale is full size.
-        val animation = SpringAnimation(view, SpringAnimations.scaleProperty, 1f)
+        val animation = SpringAnimation(view, SpringAnimations.scaleXYProperty, 1f)
         animation.addUpdateListener { _, _, _ -> }
         animation.addEndListener { _, _, _, _ -> }
         animation.spring.also {
