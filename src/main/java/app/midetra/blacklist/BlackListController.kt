@@ -1,6 +1,8 @@
 package app.midetra.blacklist
 
+import android.graphics.PointF
 import android.graphics.Rect
+import android.graphics.RectF
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -12,14 +14,15 @@ import app.midetra.blacklist.ui.BlockedUserAdapter
 import app.midetra.domain.model.UserModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.screens.base.ObserveTintCoroutine
-import app.midetra.screens.base.ObserveTintErrorCoroutine
+import app.midetra.screens.base.observeTint
+import app.midetra.screens.base.observeTintError
+import app.midetra.screens.base.viewModel
 import app.midetra.view.ViewHighlighter.HighlightOptions
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.views.MagicTabBar
 import io.magic.views.popup.MenuView.MenuItem
 import io.magic.views.popup.PopupBubble.BubbleOptions
-import io.magic.views.popup.PopupBubble.Direction
+import io.magic.views.popup.PopupBubble.Anchor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -32,21 +35,19 @@ import kotlinx.coroutines.flow.onStart
 class BlackListController : BaseController(R.layout.controller_black_list, "BlackListController"),
     BlockedUserAdapter.BlockedUserListener {
 
-    private val viewModel: BlackListViewModel by viewModel()
+    override val viewModel: BlackListViewModel by viewModel()
     private val adapter: BlockedUserAdapter by lazy { BlockedUserAdapter(this) }
 
-    override fun getViewModel(): BaseViewModel = viewModel
-
-    override fun openController(controller: BaseController, handler: ControllerChangeHandler?) {
-        pushController(controller)
+    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
+        conductorActivity.pushController(controller)
     }
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
         // The back click goes through canPop(), and the subscription is tied to this controller's
         // lifetime.
-        findViewById<MagicTabBar>(ViewIds.toolbar)
-            .onBackClick { canPop() }
+        view.findViewById<MagicTabBar>(ViewIds.toolbar)
+            .onBackClick { popCurrentIfNotEmpty() }
             .launchIn(this)
 
         setupRecyclerView()
@@ -69,24 +70,23 @@ class BlackListController : BaseController(R.layout.controller_black_list, "Blac
     }
 
     // Shows the unblock menu over the pressed item while the item is highlighted
-    override fun onLongPress(blockedUser: UserModel, globalRect: Rect, itemView: View) {
+    override fun onUserLongPress(blockedUser: UserModel, globalRect: Rect, itemView: View) {
         // When progressView is null the whole chain is skipped and no menu appears. The highlight
         // starts when the flow starts and ends when the flow completes.
         progressView?.observeSelection(
             BubbleOptions(
-                anchor = itemView,
-                direction = Direction.DOWN,
-                showBubbleTail = false
+                Anchor.DOWN,
+                PointF(globalRect.exactCenterX(), globalRect.bottom.toFloat()),
+                RectF(globalRect)
             ),
             listOf(MenuItem(R.string.unblock, R.id.unblock, R.drawable.ic_unblock))
-        )?.onStart(
-            ObserveTintCoroutine(
-                this,
-                HighlightOptions.OvalBlurOptions(anchor = itemView)
+        )?.onStart {
+            observeTint(
+                HighlightOptions.OvalBlurOptions(itemView, 0, 0, 0, 14, null)
             )
-        )?.onCompletion(
-            ObserveTintErrorCoroutine(this)
-        )?.onEach {
+        }?.onCompletion {
+            observeTintError()
+        }?.onEach {
             // Only the unblock id is handled; other ids are dropped.
             when (it) {
                 R.id.unblock -> viewModel.onUnblockClick(blockedUser)
@@ -96,7 +96,7 @@ class BlackListController : BaseController(R.layout.controller_black_list, "Blac
 
     private fun setupRecyclerView() {
         // Called from onViewReady, so requireView() has a view here.
-        requireView().findViewById<RecyclerView>(ViewIds.list).also {
+        view!!.findViewById<RecyclerView>(ViewIds.list).also {
             it.adapter = adapter
             // With no item animator, list updates are applied at once, without move or fade
             // animations.
@@ -110,7 +110,7 @@ class BlackListController : BaseController(R.layout.controller_black_list, "Blac
     private fun renderState(state: BlackListState) {
         // The empty view is shown only when the state holds no users, and it is hidden again once
         // a list arrives.
-        requireView().findViewById<TextView>(ViewIds.emptyView).isVisible = state.blockedUsers.isEmpty()
+        view!!.findViewById<TextView>(ViewIds.emptyView).isVisible = state.blockedUsers.isEmpty()
         adapter.submitList(state.blockedUsers)
     }
 

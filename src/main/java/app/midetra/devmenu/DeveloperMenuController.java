@@ -3,7 +3,7 @@ package app.midetra.devmenu;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.m0;
+import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.midetra.R;
@@ -20,12 +20,20 @@ import io.magic.views.recycler.DiffableItem;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.b0.d.k0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.f_2;
-import kotlin.h_2;
-import kotlin.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.scope.Scope;
 
 /**
  * Developer menu screen: a list of switches and buttons driven by the view model's state.
@@ -38,16 +46,16 @@ public final class DeveloperMenuController extends BaseController {
      * The view model is created on first access only, without synchronisation, so it must be read
      * from the main thread.
      */
-    private final f_2 viewModelLazy = h_2.a(k.NONE, new ViewModelInitializer(this, null));
+    private final Lazy viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null));
 
     /**
      * Lazily resolves the view model from Koin, scoped to the controller's view model store owner.
      */
-    public static final class ViewModelInitializer extends Lambda implements kotlin.b0.c.a_2 {
+    public static final class ViewModelInitializer extends Lambda implements Function0 {
         final BaseController controller;
-        final kotlin.b0.c.a_2 parameters;
+        final Function0 parameters;
 
-        public ViewModelInitializer(BaseController controller, kotlin.b0.c.a_2 parameters) {
+        public ViewModelInitializer(BaseController controller, Function0 parameters) {
             super(0);
             this.controller = controller;
             this.parameters = parameters;
@@ -58,12 +66,12 @@ public final class DeveloperMenuController extends BaseController {
          * store owner as its owner.
          */
         @Override
-        public final m0 invoke() {
-            i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
-            kotlin.g0.c_2 viewModelClass = k0.b(DeveloperMenuViewModel.class);
-            kotlin.b0.c.a_2<i.b.b.a.a_2> ownerProducer =
-                    () -> i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, controller.getViewModelStoreOwner(), null, 2, null);
-            return i.b.b.a.g.a_2.b(scope, null, null, ownerProducer, viewModelClass, parameters, 3, null);
+        public final ViewModel invoke() {
+            Scope scope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
+            KClass viewModelClass = Reflection.getOrCreateKotlinClass(DeveloperMenuViewModel.class);
+            Function0<ViewModelOwner> ownerProducer =
+                    () -> ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, controller.getViewModelStore(), null, 2, null);
+            return ScopeExtKt.getViewModel$default(scope, null, null, ownerProducer, viewModelClass, parameters, 3, null);
         }
     }
 
@@ -71,7 +79,7 @@ public final class DeveloperMenuController extends BaseController {
         private Companion() {
         }
 
-        public Companion(kotlin.b0.d.k marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -108,7 +116,7 @@ public final class DeveloperMenuController extends BaseController {
     }
 
     public DeveloperMenuController() {
-        super(R.layout.controller_developer_menu, "DeveloperMenuController", null, 4, null);
+        super(R.layout.controller_developer_menu, "DeveloperMenuController", null);
     }
 
     private final DeveloperMenuViewModel requireViewModel() {
@@ -123,7 +131,7 @@ public final class DeveloperMenuController extends BaseController {
     @Override
     protected void navigateTo(BaseController baseController, ControllerChangeHandler controllerChangeHandler) {
         Intrinsics.checkNotNullParameter(baseController, "controller");
-        RouteNavigator.DefaultImpls.navigateTo$default(this, baseController, null, null, null, false, false, 62, null);
+        RouteNavigator.DefaultImpls.routeTo$default(this, baseController, null, null, null, false, false, 62, null);
     }
 
     /**
@@ -144,7 +152,7 @@ public final class DeveloperMenuController extends BaseController {
     @Override
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
-        requireViewModel().getState().i(this, new Observer<Object>() {
+        requireViewModel().getState().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object value) {
                 // State values of any other type are ignored.
@@ -157,6 +165,6 @@ public final class DeveloperMenuController extends BaseController {
 
     private final void applyItems(DeveloperMenuViewState developerMenuViewState) {
         // The cast is unchecked; it relies on every DeveloperMenuItem being a DiffableItem.
-        this.adapter.setItems((List<DiffableItem>) (List) developerMenuViewState.getItems());
+        this.adapter.submitList((List<DiffableItem>) (List) developerMenuViewState.getItems());
     }
 }

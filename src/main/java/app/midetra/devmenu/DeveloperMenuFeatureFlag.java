@@ -1,6 +1,6 @@
 package app.midetra.devmenu;
 
-import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.data.ToggleSettings;
 import app.midetra.face.Availability;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
  * without a restart.
  */
 public final class DeveloperMenuFeatureFlag implements Availability {
-    private final DeveloperMenuRepository repository;
+    private final ToggleSettings repository;
 
-    public DeveloperMenuFeatureFlag(DeveloperMenuRepository developerMenuRepository) {
+    public DeveloperMenuFeatureFlag(ToggleSettings developerMenuRepository) {
         Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");
         this.repository = developerMenuRepository;
     }

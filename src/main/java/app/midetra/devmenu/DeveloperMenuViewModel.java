@@ -3,7 +3,7 @@ package app.midetra.devmenu;
 import android.app.Application;
 
 import app.midetra.avatars.cnn.helpers.StepTimer;
-import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.data.ToggleSettings;
 import app.midetra.devmenu.items.DeveloperMenuButtonItem;
 import app.midetra.devmenu.items.DeveloperMenuItem;
 import app.midetra.devmenu.items.DeveloperMenuSwitchItem;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import kotlin.w.j;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -27,10 +27,10 @@ import kotlin.collections.CollectionsKt;
  */
 public final class DeveloperMenuViewModel extends BaseViewModel {
     private final File crashLogsDir;
-    private final DeveloperMenuRepository repository;
+    private final ToggleSettings repository;
     private final NonNullLiveData<DeveloperMenuViewState> state;
 
-    public DeveloperMenuViewModel(Application application, DeveloperMenuRepository developerMenuRepository) {
+    public DeveloperMenuViewModel(Application application, ToggleSettings developerMenuRepository) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");
@@ -47,7 +47,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
     }
 
     private final void showNoFiles() {
-        getEvents().p(NoFilesMessage.INSTANCE);
+        getEvents().enqueue(NoFilesMessage.INSTANCE);
     }
 
     /** Returns the crash log files, or null when the folder is missing or empty. */
@@ -72,8 +72,8 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
             for (File file : listCrashLogFiles) {
                 file.delete();
             }
-            u uVar = Unit.INSTANCE;
-            getEvents().p(CrashLogsClearedMessage.INSTANCE);
+            Unit uVar = Unit.INSTANCE;
+            getEvents().enqueue(CrashLogsClearedMessage.INSTANCE);
             return;
         }
         showNoFiles();
@@ -93,7 +93,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
         }
         List<File> files = !existingFiles.isEmpty() ? existingFiles : null;
         if (files != null) {
-            getEvents().p(new ShareEvent.Files(files));
+            getEvents().enqueue(new ShareEvent.Files(files));
         } else {
             showNoFiles();
         }
@@ -102,7 +102,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
     private final void onShareCrashLogsClick() {
         File[] listCrashLogFiles = listCrashLogFiles();
         if (listCrashLogFiles != null) {
-            getEvents().p(new ShareEvent.Files(j.V(listCrashLogFiles)));
+            getEvents().enqueue(new ShareEvent.Files(ArraysKt.toList(listCrashLogFiles)));
         } else {
             showNoFiles();
         }
@@ -115,7 +115,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
     private final void buildItems() {
         NonNullLiveData<DeveloperMenuViewState> nonNullLiveData = this.state;
         // The order here is the order on screen.
-        List<DeveloperMenuItem> items = p.o(new DeveloperMenuItem[]{
+        List<DeveloperMenuItem> items = CollectionsKt.mutableListOf(new DeveloperMenuItem[]{
                 new DeveloperMenuSwitchItem.WriteBenchmarkSwitch(this.repository.isWriteBenchmarkEnabled(), enabled -> {
                     this.repository.setWriteBenchmarkEnabled(enabled);
                     return Unit.INSTANCE;
@@ -146,7 +146,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
                 return Unit.INSTANCE;
             }));
         }
-        u uVar = Unit.INSTANCE;
-        nonNullLiveData.o(new DeveloperMenuViewState(items));
+        Unit uVar = Unit.INSTANCE;
+        nonNullLiveData.setValue(new DeveloperMenuViewState(items));
     }
 }

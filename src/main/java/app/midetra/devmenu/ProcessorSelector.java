@@ -4,7 +4,7 @@ import app.midetra.avatars.cnn.NetController;
 import app.midetra.avatars.cnn.NetFactory;
 import app.midetra.avatars.cnn.NetProcessor;
 import app.midetra.avatars.cnn.SessionJob;
-import app.midetra.data.settings.DeveloperMenuRepository;
+import app.midetra.data.ToggleSettings;
 import app.midetra.face.NeuralNetworkProcessor;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProcessorSelector implements NetFactory {
     private final NeuralNetworkProcessor newProcessor;
     private final NetProcessor oldProcessor;
-    private final DeveloperMenuRepository repository;
+    private final ToggleSettings repository;
 
-    public ProcessorSelector(NeuralNetworkProcessor neuralNetworkProcessor, NetProcessor netProcessor, DeveloperMenuRepository developerMenuRepository) {
+    public ProcessorSelector(NeuralNetworkProcessor neuralNetworkProcessor, NetProcessor netProcessor, ToggleSettings developerMenuRepository) {
         Intrinsics.checkNotNullParameter(neuralNetworkProcessor, "newProcessor");
         Intrinsics.checkNotNullParameter(netProcessor, "oldProcessor");
         Intrinsics.checkNotNullParameter(developerMenuRepository, "developerMenuRepository");

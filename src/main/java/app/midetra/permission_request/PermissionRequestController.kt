@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import app.midetra.R
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.PermissionRequest
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
@@ -51,7 +52,7 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
         addAll(requireNotNull(args.getParcelableArrayList("permissions")))
     }
 
-    override val viewModel: PermissionRequestViewModel by profileOwnerViewModel()
+    override val viewModel: PermissionRequestViewModel by viewModel()
 
     private val callerController: String = requireNotNull(args.getString("caller_controller"))
 
@@ -94,7 +95,7 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
         permission_request_allow
             .clicks()
             .debounce()
-            .onEach { permission.toPermissionRequest()?.let { requestPermission(it) } }
+            .onEach { permission.toPermissionRequest()?.let { applyStatusBar(it) } }
             .launchIn(this)
         return true
     }
@@ -104,16 +105,16 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
      */
     private fun Permission.toPermissionRequest(): PermissionRequest =
         when (this) {
-            is CameraPermission -> PermissionRequest.CameraPermission(
-                onResultCallback = { advancePermissionQueue() }
+            is Permission.CameraPermission -> PermissionRequest.CameraPermission(
+                true, { advancePermissionQueue() }
             )
-            is MicrophonePermission -> PermissionRequest.MicrophonePermission(
-                onResultCallback = { advancePermissionQueue() }
+            is Permission.MicrophonePermission -> PermissionRequest.MicrophonePermission(
+                true, { advancePermissionQueue() }
             )
         }
 
     override fun popCurrentIfNotEmpty(): Boolean {
-        if (!canClose || hasControllerWithTag(callerController)) {
+        if (!canClose || router.getControllerWithTag(callerController) != null) {
             // With close disabled, or while the caller controller is still on the back stack, the
             // screen stays and the back press still counts as handled.
             return true
@@ -129,8 +130,8 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
         return popCurrentIfNotEmpty()
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
         showNextPermission()
         permission_request_cancel.isVisible = canClose
         // Only the first cancel click is taken, so repeated taps do not close the screen twice.

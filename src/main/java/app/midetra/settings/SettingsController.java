@@ -14,7 +14,7 @@ import app.midetra.domain.model.InAppUpdateMeta;
 import app.midetra.onboarding.controller.StartController;
 import app.midetra.screens.base.BaseController;
 import app.midetra.screens.base.BaseViewModel;
-import app.midetra.screens.base.EventExtensionKt;
+import app.midetra.screens.base.ControllerExtensionsKt;
 import app.midetra.screens.base.PermissionRequest;
 import app.midetra.screens.base.RouteNavigator;
 import app.midetra.screens.base.ScreenTransitions;
@@ -60,7 +60,7 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     public SettingsController() {
-        super(R.layout.controller_settings, "SettingsController", null, 4, null);
+        super(R.layout.controller_settings, "SettingsController", null);
         Function0<SettingsAdapter> adapterInitializer = () -> new SettingsAdapter(this);
         this.adapterLazy = LazyKt.lazy(adapterInitializer);
     }
@@ -73,7 +73,7 @@ public final class SettingsController extends BaseController implements Settings
         return (SettingsAdapter) this.adapterLazy.getValue();
     }
 
-    private final SettingsViewModel getViewModel() {
+    protected final SettingsViewModel getViewModel() {
         return (SettingsViewModel) this.viewModelLazy.getValue();
     }
 
@@ -105,7 +105,7 @@ public final class SettingsController extends BaseController implements Settings
         int i;
         // The current list is read before K is called, because afterward it would hold the new
         // items.
-        List currentList = getAdapter().H();
+        List currentList = getAdapter().getCurrentList();
         // Records whether an update item was already on screen before the new list replaces it.
         if (!(currentList instanceof Collection) || !currentList.isEmpty()) {
             Iterator it = currentList.iterator();
@@ -120,7 +120,7 @@ public final class SettingsController extends BaseController implements Settings
         }
         // The list is submitted first; the index below is taken from the new list, not the old
         // one.
-        getAdapter().K((List<DiffableItem>) (List) settingsState.getSettingsItems());
+        getAdapter().submitList((List<DiffableItem>) (List) settingsState.getSettingsItems());
         Iterator<SettingsItem> it2 = settingsState.getSettingsItems().iterator();
         i = 0;
         while (true) {
@@ -136,7 +136,7 @@ public final class SettingsController extends BaseController implements Settings
         }
         // Scroll to the update item only when it has just appeared in the list
         if (!z && i >= 0) {
-            ((RecyclerView) _$_findCachedViewById(ViewIds.settingsRecycler)).t1(i);
+            ((RecyclerView) _$_findCachedViewById(ViewIds.settingsRecycler)).scrollToPosition(i);
         }
         if (settingsState.isProgress()) {
             showProgress();
@@ -164,7 +164,7 @@ public final class SettingsController extends BaseController implements Settings
     public void onDeveloperMenuClick() {
         // The confirm callback runs only after the permission request grants access.
         applyStatusBar(new PermissionRequest.ContactsPermission(false, () -> {
-            access$getViewModel$p(this).onDeveloperMenuConfirmed();
+            access$getViewModel$p(this).showDoneMessage();
             return Unit.INSTANCE;
         }, 1, null));
     }
@@ -187,8 +187,8 @@ public final class SettingsController extends BaseController implements Settings
     @Override
     public void onOtherClick() {
         // Account deletion and the activity's notice happen only once the alert is confirmed.
-        EventExtensionKt.showAlert(this, new Alert.DeleteAccount(() -> {
-            access$getViewModel$p(this).onDeleteAccountConfirmed();
+        ControllerExtensionsKt.showAlert(this, new Alert.DeleteAccount(() -> {
+            access$getViewModel$p(this).onLogoutClick();
             getConductorActivity().onAccountDeleted();
             return Unit.INSTANCE;
         }));
@@ -232,7 +232,7 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -243,13 +243,12 @@ public final class SettingsController extends BaseController implements Settings
     public boolean handleBack() {
         // Back is swallowed while progress is showing, so the user cannot leave in the middle of
         // an operation.
-        if (((SettingsState) getViewModel().getState().f()).isProgress() || super.handleBack()) {
+        if (((SettingsState) getViewModel().getState().getValue()).isProgress() || super.handleBack()) {
             return true;
         }
         return false;
     }
 
-    @Override
     protected BaseViewModel getBaseViewModel() {
         return (BaseViewModel) getViewModel();
     }
@@ -270,7 +269,7 @@ public final class SettingsController extends BaseController implements Settings
     @Override
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
-        getViewModel().getState().i(this, new Observer<Object>() {
+        getViewModel().getState().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 // Values that are not a SettingsState are ignored rather than cast.

@@ -9,6 +9,11 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.scope.Scope;
+
 /**
  * Resolves SettingsViewModel from the container, scoped to the controller's ViewModelStoreOwner.
  */
@@ -24,11 +29,11 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
 
     @Override
     public final ViewModel invoke() {
-        i.b.c.a_2 container = i.b.c.d.a_2.b.b();
+        Scope container = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
         KClass viewModelClass = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
         // The owner is wrapped in a lambda, so it is read only when the view model is actually
         // resolved.
-        Function0<i.b.b.a.a_2> ownerProvider = () -> i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, this.controller.getViewModelStoreOwner(), null, 2, null);
-        return i.b.b.a.g.a_2.b(container, null, null, ownerProvider, viewModelClass, this.parameters, 3, null);
+        Function0<ViewModelOwner> ownerProvider = () -> ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, this.controller.getViewModelStore(), null, 2, null);
+        return ScopeExtKt.getViewModel$default(container, null, null, ownerProvider, viewModelClass, this.parameters, 3, null);
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app.midetra.util
 
 import android.annotation.SuppressLint

@@ -29,7 +29,7 @@ public final class BlockedUserViewHolder extends BaseItemHolder<BlockedUserItem>
     }
 
     @Override
-    protected void onBind(BlockedUserItem data, int position) {
+    protected void bind(BlockedUserItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
         View itemView = this.itemView;
         // The handler is created once per holder. The item and avatar must be set before it is

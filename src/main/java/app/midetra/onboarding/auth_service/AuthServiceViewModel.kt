@@ -16,7 +16,7 @@ import app.midetra.navigation.Destination.OnboardingDestination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
 import app.midetra.util.ValueWrappers
-import io.magic.common.util.jobDelegate
+import io.magic.common.util.AppDispatchers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class AuthServiceViewModel(
         ValueWrappers.wrapValue(
             AuthServiceState(null, isAuthProgress = isProceedsAuth)
         )
-    private var authJob: Job? by jobDelegate()
+    private var authJob: Job? by AppDispatchers.propertyDelegate()
 
     init {
         // Main.immediate runs the collector without a dispatch hop, so every write to state below

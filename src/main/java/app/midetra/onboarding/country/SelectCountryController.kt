@@ -22,7 +22,7 @@ import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.KeyboardUtils
 import io.magic.common.util.clicks
-import io.magic.common.util.debounce
+import io.magic.common.util.debounced
 import app.midetra.screens.base.viewModel
 import androidx.transition.ChangeBounds
 import androidx.transition.Transition
@@ -85,7 +85,7 @@ class SelectCountryController(bundle:Bundle): BaseController(
 
         view.findViewById<TextView>(ViewIds.country_search_cancel).run {
             clicks()
-                .debounce().onEach { hideSearch() }.launchIn(this@SelectCountryController)
+                .debounced().onEach { hideSearch() }.launchIn(this@SelectCountryController)
         }
 
         view.findViewById<ImageView>(ViewIds.country_back_button).run {

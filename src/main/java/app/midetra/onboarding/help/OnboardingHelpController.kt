@@ -14,6 +14,7 @@ import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.KeyboardUtils
+import io.magic.common.util.dismissKeyboard
 import kotlinx.android.synthetic.main.controller_onboarding_help.*
 import org.koin.core.parameter.parametersOf
 
@@ -86,8 +87,8 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController(
     override fun popCurrentIfNotEmpty(): Boolean {
         // Both fields drop the keyboard before popping, so it does not linger over the previous
         // screen.
-        KeyboardUtils.hideKeyboard(onboarding_help_message)
-        KeyboardUtils.hideKeyboard(onboarding_help_email)
+        onboarding_help_message.dismissKeyboard()
+        onboarding_help_email.dismissKeyboard()
         return super.popCurrentIfNotEmpty()
     }
 

@@ -9,7 +9,7 @@ import app.midetra.events2.ExitEvent
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.ValueWrappers
-import io.magic.common.util.jobDelegate
+import io.magic.common.util.AppDispatchers
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,7 +27,7 @@ class OnboardingHelpViewModel(
 
     val state = ValueWrappers.wrapValue(OnboardingHelpState.getEMPTY())
 
-    private var verifyEmailJob: Job? by jobDelegate()
+    private var verifyEmailJob: Job? by AppDispatchers.jobDelegate()
 
     private fun String.isValidEmailAddress() =
         Patterns.EMAIL_ADDRESS.toRegex().matches(this.trim())

@@ -23,7 +23,7 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.KeyboardUtils
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
-import io.magic.common.util.dipIntToPx
+import io.magic.common.util.dp
 import java.util.Locale
 import kotlinx.android.synthetic.main.controller_enter_mobile.*
 import kotlinx.coroutines.flow.launchIn
@@ -67,7 +67,7 @@ class EnterMobileController : OnboardingBaseController(R.layout.controller_enter
 			layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
 				startToStart = ConstraintLayout.LayoutParams.UNSET
 				startToEnd = enter_mobile_code.id
-				marginStart = conductorActivity.dipIntToPx(8)
+				marginStart = conductorActivity.dp(8)
 			}
 			inputType = InputType.TYPE_CLASS_PHONE
 			hint = getString(R.string.enter)

@@ -34,7 +34,7 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
         val style = ShimmerDrawable(conductorActivity)
         style.setBackgroundColor(getColor(R.color.dark5))
         style.setShimmerColor(getColor(R.color.dark20))
-        style.cornerRadius = getDimen(R.dimen.onboarding_validatable_field_corner_radius)
+        style.cornerRadius = getDimen(R.dimen.onboarding_validatable_field_corner_radius).toFloat()
         style
     }
     override val titleResId:Int

@@ -40,11 +40,12 @@ import io.magic.common.NetworkTime
 import io.magic.common.TimeFormatter
 import io.magic.common.util.clicks
 import io.magic.common.util.KeyboardUtils
+import io.magic.common.util.closeKeyboard
 import io.magic.common.util.debounce
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.hideKeyboard
 import io.magic.common.util.jobDelegate
-import io.magic.common.util.safe
+import io.magic.common.util.safeGetString
 import kotlinx.android.synthetic.main.controller_enter_code.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -157,11 +158,11 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
         codeInputs = listOf(enter_code_digit1, enter_code_digit2, enter_code_digit3, enter_code_digit4)
 
         val codeSentText = enter_code_description
-        val codeSentTo = codeSentText.context.safe { getString(R.string.code_sent_to) }.orEmpty()
+        val codeSentTo = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty()
         val spannable = codeSentTo.format(phoneNumber).toSpannable()
         val boldSpan = StyleSpan(Typeface.BOLD)
         // the phone number is bolded: it starts where the template without it ends
-        val prefixLength = codeSentText.context.safe { getString(R.string.code_sent_to) }.orEmpty().format("").length
+        val prefixLength = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty().format("").length
         spannable.setSpan(boldSpan, prefixLength - 1, spannable.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         codeSentText.text = spannable
 
@@ -233,7 +234,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
             viewModel.onCallMeClicked()
         }.launchIn(this)
         enter_code_help_button.clicks().debounce().onEach {
-            activity?.hideKeyboard()
+            closeKeyboard(activity)
             viewModel.changePhone(phoneNumber)
         }.launchIn(this)
     }
@@ -283,7 +284,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
                 // compared against it.
                 val formattedTime = formatCountdown(callMeAvailableDate - NetworkTime.getCurrentTime())
                 enter_code_call_me_button?.let {
-                    it.setText("${it.context.safe { getString(R.string.call_me) }.orEmpty()}$formattedTime")
+                    it.setText("${it.context.safeGetString(R.string.call_me).orEmpty()}$formattedTime")
                 }
                 // An empty suffix means the deadline has passed; the label is left as the bare
                 // "call me" text and the loop ends.

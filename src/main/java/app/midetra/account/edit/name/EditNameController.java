@@ -34,6 +34,13 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.scope.Scope;
+
 /**
  * Edit screen for the first and last name. Field edits go to EditNameViewModel, and each
  * EditNameState it emits redraws the fields and the save and cancel buttons.
@@ -119,7 +126,7 @@ public final class EditNameController extends BaseEditSettingsController {
     @Override
     protected void navigateTo(BaseController controller, ControllerChangeHandler changeHandler) {
         Intrinsics.checkNotNullParameter(controller, "controller");
-        RouteNavigator.DefaultImpls.navigateTo$default(this, controller, null, null, null, false, false, 62, null);
+        RouteNavigator.DefaultImpls.routeTo$default(this, controller, null, null, null, false, false, 62, null);
     }
 
     @Override
@@ -148,7 +155,7 @@ public final class EditNameController extends BaseEditSettingsController {
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
         // Values that are not EditNameState are ignored. Only an EditNameState is rendered.
-        this.getEditNameViewModel().getState().i(this, new Observer<Object>() {
+        this.getEditNameViewModel().getState().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object it) {
                 EditNameState state = (EditNameState) (!(it instanceof EditNameState) ? null : it);
@@ -181,13 +188,13 @@ public final class EditNameController extends BaseEditSettingsController {
         this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ViewModel>() {
             @Override
             public final ViewModel invoke() {
-                i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
+                Scope scope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
                 KClass viewModelClass = Reflection.getOrCreateKotlinClass(EditNameViewModel.class);
 
-                final class StoreOwnerProvider extends Lambda<i.b.b.a.a_2> implements Function0<i.b.b.a.a_2> {
+                final class StoreOwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                     @Override
-                    public final i.b.b.a.a_2 invoke() {
-                        return i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, EditNameController.this.getViewModelStore(), null, 2, null);
+                    public final ViewModelOwner invoke() {
+                        return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, EditNameController.this.getViewModelStore(), null, 2, null);
                     }
 
                     StoreOwnerProvider() {
@@ -195,7 +202,7 @@ public final class EditNameController extends BaseEditSettingsController {
                     }
                 }
 
-                return i.b.b.a.g.a_2.b(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
+                return ScopeExtKt.getViewModel$default(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
             }
         });
         // Assigned after the lazy is set up. It is read only through getTitleResId.
@@ -250,10 +257,10 @@ public final class EditNameController extends BaseEditSettingsController {
      * Builds the view model parameters from the screen arguments. Bundle.getLong yields 0 for a
      * missing "user_id", and getString yields null for a missing name.
      */
-    private final class ParamsFactory extends Lambda<i.b.c.i.a_2> implements Function0<i.b.c.i.a_2> {
+    private final class ParamsFactory extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
         @Override
-        public final i.b.c.i.a_2 invoke() {
-            return i.b.c.i.b_2.b(EditNameController.this.getArgs().getLong("user_id"), EditNameController.this.getArgs().getString("first_name"), EditNameController.this.getArgs().getString("last_name"));
+        public final DefinitionParameters invoke() {
+            return DefinitionParametersKt.parametersOf(EditNameController.this.getArgs().getLong("user_id"), EditNameController.this.getArgs().getString("first_name"), EditNameController.this.getArgs().getString("last_name"));
         }
 
         ParamsFactory() {

@@ -37,6 +37,13 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.scope.ScopeExtKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.scope.Scope;
+
 /**
  * Edit screen for the nickname. It shows the checking result under the field and allows saving
  * only a verified nickname.
@@ -95,14 +102,14 @@ public final class EditNicknameController extends BaseEditSettingsController {
         boolean isError = state instanceof UserNicknameState.VerificationState.NicknameError.BusyNickname
                 || state instanceof UserNicknameState.VerificationState.NicknameError.InvalidNickname;
 
-        ((MagicEditText)this.findViewById(ViewIds.edit_nickname_field)).setTextColor(ControllerExtensionsKt.getColor(this, isError ? R.color.red : R.color.dark));
-        ((TextView)this.findViewById(ViewIds.edit_nickname_info)).setTextColor(ControllerExtensionsKt.getColor(this, isError ? R.color.red : R.color.dark30));
+        ((MagicEditText)this.findViewById(ViewIds.edit_nickname_field)).setTextColor(ControllerExtensionsKt.color(this, isError ? R.color.red : R.color.dark));
+        ((TextView)this.findViewById(ViewIds.edit_nickname_info)).setTextColor(ControllerExtensionsKt.color(this, isError ? R.color.red : R.color.dark30));
         TextView infoView = (TextView)this.findViewById(ViewIds.edit_nickname_info);
         Intrinsics.checkNotNullExpressionValue(infoView, "edit_nickname_info");
         // Checking, InvalidNickname and BusyNickname each have their own message. Any other state
         // shows the short format hint.
         int messageRes = Intrinsics.areEqual(state, UserNicknameState.VerificationState.Checking.INSTANCE) ? R.string.checking_progress : (Intrinsics.areEqual(state, UserNicknameState.VerificationState.NicknameError.InvalidNickname.INSTANCE) ? R.string.invalid_nickname : (Intrinsics.areEqual(state, UserNicknameState.VerificationState.NicknameError.BusyNickname.INSTANCE) ? R.string.error_nickname_taken : R.string.nickname_validation_format_short));
-        infoView.setText(ControllerExtensionsKt.getString(this, messageRes));
+        infoView.setText(ControllerExtensionsKt.string(this, messageRes));
     }
 
     /**
@@ -112,7 +119,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
     @Override
     protected void navigateTo(BaseController controller, ControllerChangeHandler changeHandler) {
         Intrinsics.checkNotNullParameter(controller, "controller");
-        RouteNavigator.DefaultImpls.navigateTo$default(this, controller, null, null, null, false, false, 62, null);
+        RouteNavigator.DefaultImpls.routeTo$default(this, controller, null, null, null, false, false, 62, null);
     }
 
     @Override
@@ -139,7 +146,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
         // Non-UserNicknameState values are dropped without rendering.
-        this.getEditNicknameViewModel().getState().i(this, new Observer<Object>() {
+        this.getEditNicknameViewModel().getState2().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object it) {
                 UserNicknameState state = (UserNicknameState) (!(it instanceof UserNicknameState) ? null : it);
@@ -173,13 +180,13 @@ public final class EditNicknameController extends BaseEditSettingsController {
         this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ViewModel>() {
             @Override
             public final ViewModel invoke() {
-                i.b.c.a_2 scope = i.b.c.d.a_2.b.b();
+                Scope scope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
                 KClass viewModelClass = Reflection.getOrCreateKotlinClass(EditNicknameViewModel.class);
 
-                final class StoreOwnerProvider extends Lambda<i.b.b.a.a_2> implements Function0<i.b.b.a.a_2> {
+                final class StoreOwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                     @Override
-                    public final i.b.b.a.a_2 invoke() {
-                        return i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, EditNicknameController.this.getViewModelStore(), null, 2, null);
+                    public final ViewModelOwner invoke() {
+                        return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, EditNicknameController.this.getViewModelStore(), null, 2, null);
                     }
 
                     StoreOwnerProvider() {
@@ -187,7 +194,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
                     }
                 }
 
-                return i.b.b.a.g.a_2.b(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
+                return ScopeExtKt.getViewModel$default(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
             }
         });
         this.titleRes = R.string.edit_nickname;
@@ -234,10 +241,10 @@ public final class EditNicknameController extends BaseEditSettingsController {
      * Passes "current_nickname" from the arguments. It is null if absent, which the view model
      * constructor rejects.
      */
-    private final class ParamsFactory extends Lambda<i.b.c.i.a_2> implements Function0<i.b.c.i.a_2> {
+    private final class ParamsFactory extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
         @Override
-        public final i.b.c.i.a_2 invoke() {
-            return i.b.c.i.b_2.b(EditNicknameController.this.getArgs().getString("current_nickname"));
+        public final DefinitionParameters invoke() {
+            return DefinitionParametersKt.parametersOf(EditNicknameController.this.getArgs().getString("current_nickname"));
         }
 
         ParamsFactory() {

@@ -18,15 +18,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EditNicknameViewModel extends NicknameViewModel {
 
     public EditNicknameViewModel(String currentNickname, Application application, PersBundleLoader bundleLoader, UserRepo userRepo, SmsCallRepository authenticateRepository) {
+        super(application, bundleLoader, userRepo, authenticateRepository);
         Intrinsics.checkNotNullParameter(currentNickname, "currentNickname");
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(bundleLoader, "bundleLoader");
         Intrinsics.checkNotNullParameter(userRepo, "userRepo");
         Intrinsics.checkNotNullParameter(authenticateRepository, "authenticateRepository");
-        super(application, bundleLoader, userRepo, authenticateRepository);
         // Mask 6 keeps the verification state and saving flag of the initial state and replaces
         // only the nickname with the current one.
-        this.getState().o(UserNicknameState.copy$default((UserNicknameState) this.getState().f(), currentNickname, (UserNicknameState.VerificationState) null, false, 6, (Object) null));
+        this.getState2().setValue(UserNicknameState.copy$default((UserNicknameState) this.getState2().getValue(), currentNickname, (UserNicknameState.VerificationState) null, false, 6, (Object) null));
     }
 
     /**
@@ -34,6 +34,6 @@ public final class EditNicknameViewModel extends NicknameViewModel {
      */
     @Override
     public void onNicknameSaved() {
-        this.getEvents().p(ExitEvent.INSTANCE);
+        this.getEvents().enqueue(ExitEvent.INSTANCE);
     }
 }
