@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
@@ -47,8 +47,8 @@ class AdvertListViewHolder(
     init {
         initViews {
             with(containerView) {
-                v().attachToRecyclerView(findViewById(ViewIds.advert_list))
-                v().attachToRecyclerView(findViewById(ViewIds.advert_shimmer_list))
+                PagerSnapHelper().attachToRecyclerView(findViewById(ViewIds.advert_list))
+                PagerSnapHelper().attachToRecyclerView(findViewById(ViewIds.advert_shimmer_list))
                 findViewById<View>(ViewIds.advert_take_action).apply {
                     val takeActionButtonParams = layoutParams as ConstraintLayout.LayoutParams
                     val space = getDimenPixelSize(context, R.dimen.advert_horizontal_margin)
@@ -66,11 +66,11 @@ class AdvertListViewHolder(
                     // The button fills the advert height minus the vertical space above and below
                     // it. For example, an advert height of 120px with 8px spacing gives 104px.
                     takeActionButtonParams.height = getDimenPixelSize(context, R.dimen.advert_height) - verticalSpace * 2
-                    takeActionButtonParams.s = 0
-                    takeActionButtonParams.q = 0
-                    takeActionButtonParams.h = 0
-                    takeActionButtonParams.k = 0
-                    takeActionButtonParams.B = null
+                    takeActionButtonParams.startToStart = 0
+                    takeActionButtonParams.endToEnd = 0
+                    takeActionButtonParams.topToTop = 0
+                    takeActionButtonParams.bottomToBottom = 0
+                    takeActionButtonParams.dimensionRatio = null
                     layoutParams = takeActionButtonParams
                     // mutate() gives this view its own drawable state, so the tint does not change
                     // other users of the same drawable.
@@ -99,9 +99,9 @@ class AdvertListViewHolder(
     override suspend fun bindLoadStates(loadStates: CombinedLoadStates, item: AdvertListItem) {
         super.bindLoadStates(loadStates, item)
         // All three flags test the same e() state, so at most one of them is true.
-        val notLoading = loadStates.e() is LoadState.a_2
-        val loading = loadStates.e() is LoadState.b_2
-        val error = loadStates.e() is LoadState.c_2
+        val notLoading = loadStates.refresh is LoadState.NotLoading
+        val loading = loadStates.refresh is LoadState.Loading
+        val error = loadStates.refresh is LoadState.Error
         // Shown when notLoading is true, or on error while adverts are already loaded. An error
         // with an empty list hides it.
         var visible = notLoading || (error && pagingAdapter.itemCount > 0)

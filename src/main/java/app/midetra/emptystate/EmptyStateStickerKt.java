@@ -9,7 +9,7 @@ import app.midetra.avatars.presentation.StickerPlayerView;
 import app.midetra.data.model.AvatarBundle;
 import app.midetra.data.model.StickerBundle;
 
-import b.i.k.w;
+import androidx.core.view.ViewCompat;
 
 import io.magic.common.BinaryProvider;
 
@@ -26,15 +26,15 @@ public final class EmptyStateStickerKt {
         Intrinsics.checkNotNullParameter(receiver, "$this$setupSticker");
         Intrinsics.checkNotNullParameter(emptyStateSticker, "emptyStateSticker");
         // The view is already attached, so setup can be queued at once; no listener is needed.
-        if (w.R(receiver)) {
+        if (ViewCompat.isAttachedToWindow(receiver)) {
             // Avatar bundles are set before the sticker so the sticker's tracks and scenes have
             // the avatar binaries to play against.
             final class SetupBundlesAction extends Lambda implements Function0 {
                 public final void invoke_2() {
                     AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
-                    ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getAvatarBinaries();
-                    List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getBaseBundle();
-                    List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                    ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getBaseBundle();
+                    List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getAttributesBundle();
+                    List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getColorsBundle();
                     receiver.setBundles(avatarId, baseBundle, attributesBundle);
                     StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                     List<Track> tracks = stickerBundle.getTracks();
@@ -61,14 +61,14 @@ public final class EmptyStateStickerKt {
             receiver.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    s.g(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     ((View) receiver).removeOnAttachStateChangeListener(this);
                     final class AttachedSetupAction extends Lambda implements Function0 {
                         public final void invoke_2() {
                             AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
-                            ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getAvatarBinaries();
-                            List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getBaseBundle();
-                            List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                            ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getBaseBundle();
+                            List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getAttributesBundle();
+                            List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getColorsBundle();
                             receiver.setBundles(avatarId, baseBundle, attributesBundle);
                             StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                             List<Track> tracks = stickerBundle.getTracks();
@@ -93,7 +93,7 @@ public final class EmptyStateStickerKt {
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    s.g(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                 }
             });
         }

@@ -2,6 +2,7 @@ package app.midetra.emptystate
 
 import app.midetra.data.OrderRepository
 import app.midetra.data.TagRepository
+import app.midetra.domain.model.asSuccess
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.mapper.StickerAssetMapper
 import app.midetra.m.session.StickerAssembler
@@ -31,8 +32,8 @@ class EmptyStateStickerLoader(
         val stickerBundle = stickerBundleLoader.assemble(stickerAsset)
             ?: return null
         return EmptyStateSticker(
-            avatarBundle = avatarBundle,
-            stickerBundle = stickerBundle
+            avatarBundle,
+            stickerBundle
         )
     }
 

@@ -7,14 +7,14 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import app.midetra.ViewIds
 import app.midetra.avatar_configurator.AvatarConfiguratorController
-import app.midetra.avatar_configurator.events.AvatarId
+import app.midetra.avatar_configurator.event.AvatarId
 import app.midetra.events2.AlertContent
 import app.midetra.events2.ExitEvent
 import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.ScreenTransitions
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import io.magic.common.util.ViewClicks
+import io.magic.common.util.clicks
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
@@ -34,7 +34,7 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
         // Every navigation uses the fade transition; the handler that is passed in is ignored.
-        navigate(controller, ScreenTransitions.FadeTransition.create())
+        conductorActivity.pushController(controller, ScreenTransitions.FadeTransition.create())
     }
 
     override fun handleEvent(event: AlertContent) {
@@ -56,7 +56,7 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
         super.setSaveEnabled(true)
         val saveButton = findCachedView(ViewIds.configuratorSaveButton) as ImageView
         // take(1) makes only the first save tap submit the avatar; later taps are ignored.
-        ViewClicks.clicks(saveButton)
+        saveButton.clicks()
             .take(1)
             .onEach {
                 getConfigurator().submitAvatar(true)

@@ -51,8 +51,8 @@ class RateAppAlert(
      */
     private var step: RateStep = RateStep.RATING
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onCloseRequested() {
+        super.onCloseRequested()
         when (step) {
             RateStep.RATING -> eventListener.onRatingDismissed()
             RateStep.PROPOSAL -> eventListener.onProposalDismissed()
@@ -71,8 +71,8 @@ class RateAppAlert(
     private val keyboardVisibilityListener: WindowInsetsWatcher
         get() = keyboardVisibilityLazy.value
 
-    override fun onSetup() {
-        super.onSetup()
+    override fun bindCloseClick() {
+        super.bindCloseClick()
         setupRatingStep()
         setupProposalStep()
         setupThanksStep()
@@ -83,7 +83,7 @@ class RateAppAlert(
             .layoutParams as ViewGroup.MarginLayoutParams
         // Each body is lifted by half the status bar height; the same value is applied to all
         // three steps.
-        layoutParams.bottomMargin = RoundingHelper.Dimensions.statusBarHeight / 2
+        layoutParams.bottomMargin = RoundingHelper.Dimensions.INSTANCE.statusBarHeight / 2
         findViewById<View>(ViewIds.alert_rate_app_rating).layoutParams = layoutParams
         findViewById<MagicRatingBar>(ViewIds.rate_app_rating_bar)
             .setRateListener { rating ->
@@ -94,7 +94,7 @@ class RateAppAlert(
     private fun setupProposalStep() {
         val layoutParams = findViewById<View>(ViewIds.alert_rate_app_proposal)
             .layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.bottomMargin = RoundingHelper.Dimensions.statusBarHeight / 2
+        layoutParams.bottomMargin = RoundingHelper.Dimensions.INSTANCE.statusBarHeight / 2
         findViewById<View>(ViewIds.alert_rate_app_proposal).layoutParams = layoutParams
         findViewById<MagicEditText>(ViewIds.rate_app_proposal_text).addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable?) {
@@ -108,36 +108,36 @@ class RateAppAlert(
                 eventListener.onProposalSubmitted(
                     findViewById<MagicEditText>(ViewIds.rate_app_proposal_text).text?.toString()
                 )
-                hide()
+                dismiss()
             }
         // The rating close button sits in the rating step but is wired here with the proposal
         // controls.
         findViewById<TextView>(ViewIds.rate_app_rating_close)
             .setOnClickListener {
                 eventListener.onRatingDismissed()
-                hide()
+                dismiss()
             }
         findViewById<TextView>(ViewIds.rate_app_proposal_close)
             .setOnClickListener {
                 eventListener.onProposalDismissed()
-                hide()
+                dismiss()
             }
     }
 
     private fun setupThanksStep() {
         val layoutParams = findViewById<View>(ViewIds.alert_rate_app_thanks)
             .layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.bottomMargin = RoundingHelper.Dimensions.statusBarHeight / 2
+        layoutParams.bottomMargin = RoundingHelper.Dimensions.INSTANCE.statusBarHeight / 2
         findViewById<View>(ViewIds.alert_rate_app_thanks).layoutParams = layoutParams
         findViewById<TextView>(ViewIds.rate_app_thanks_close)
             .setOnClickListener {
                 eventListener.onThanksDismissed()
-                hide()
+                dismiss()
             }
         findViewById<TextView>(ViewIds.rate_app_thanks_store)
             .setOnClickListener {
                 eventListener.onStoreRequested()
-                hide()
+                dismiss()
             }
     }
 
@@ -147,7 +147,7 @@ class RateAppAlert(
         val alertBodyHeight = findViewById<View>(ViewIds.alert_rate_app_proposal).height
         val reservedHeight = alertBodyHeight +
                 keyboardHeight +
-                RoundingHelper.Dimensions.statusBarHeight * 2
+                RoundingHelper.Dimensions.INSTANCE.statusBarHeight * 2
         return floor((screenHeight - reservedHeight).toFloat() /
                 findViewById<MagicEditText>(ViewIds.rate_app_proposal_text).lineHeight)
             .toInt()
@@ -156,14 +156,14 @@ class RateAppAlert(
 
     fun showProposalStep() {
         step = RateStep.PROPOSAL
-        hideBody(findViewById<View>(ViewIds.alert_rate_app_rating))
-        showBody(findViewById<View>(ViewIds.alert_rate_app_proposal))
+        hideAlertBody(findViewById<View>(ViewIds.alert_rate_app_rating))
+        showAlertBody(findViewById<View>(ViewIds.alert_rate_app_proposal))
     }
 
     fun showThanksStep() {
         step = RateStep.THANKS
-        hideBody(findViewById<View>(ViewIds.alert_rate_app_rating))
-        showBody(findViewById(ViewIds.alert_rate_app_thanks))
+        hideAlertBody(findViewById<View>(ViewIds.alert_rate_app_rating))
+        showAlertBody(findViewById(ViewIds.alert_rate_app_thanks))
     }
 
     override fun onKeyboardShown(keyboardHeight: Int) {
@@ -175,11 +175,13 @@ class RateAppAlert(
 
     override fun onKeyboardHidden() {}
 
-    override val alertBodyForShow: View
-        get() = findViewById(ViewIds.alert_rate_app_rating)
+    override fun onKeyboardHeightChanged(height: Int) {}
 
-    override val alertBodyForHide: View
-        get() = when (step) {
+    override fun getAlertBodyForShow(): View =
+        findViewById(ViewIds.alert_rate_app_rating)
+
+    override fun getAlertBodyForHide(): View =
+        when (step) {
             RateStep.RATING -> findViewById(ViewIds.alert_rate_app_rating)
             RateStep.PROPOSAL -> findViewById(ViewIds.alert_rate_app_proposal)
             RateStep.THANKS -> findViewById(ViewIds.alert_rate_app_thanks)
@@ -188,16 +190,16 @@ class RateAppAlert(
     /**
      * The keyboard is hidden before any body hides, so it does not stay open over the next step.
      */
-    override fun hideBody(alertBody: View) {
+    override fun hideAlertBody(alertBody: View) {
         findViewById<MagicEditText>(ViewIds.rate_app_proposal_text)
             ?.let { KeyboardUtils.hideKeyboard(it) }
-        super.hideBody(alertBody)
+        super.hideAlertBody(alertBody)
     }
 
     /**
      * Only the proposal body opens the keyboard when shown. The other bodies match no branch.
      */
-    override fun onBodyShown(alertBody: View) {
+    override fun onAlertBodyShown(alertBody: View) {
         when (alertBody) {
             findViewById<View>(ViewIds.alert_rate_app_proposal) -> {
                 findViewById<MagicEditText>(ViewIds.rate_app_proposal_text)

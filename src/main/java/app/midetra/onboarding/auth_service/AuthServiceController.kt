@@ -25,7 +25,8 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.asTransaction
 import app.midetra.screens.base.getDip
 import app.midetra.util.SignInProvider
-import app.midetra.util.auth.ActivityItemsSource
+import app.midetra.util.providers.ActivityItemsSource
+import app.midetra.screens.base.viewModel
 
 import com.bluelinelabs.conductor.ControllerChangeHandler
 
@@ -49,7 +50,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
     private var currentUser: AvatarBundle? = null
 
     private val presenter: AuthServiceViewModel
-            by injectParam {
+            by viewModel {
                 // The view model is told whether a platform sign-in was already running when this
                 // controller was created, read from the persisted argument.
                 parametersOf(!platformAuthInProgress.isNullOrEmpty())
@@ -58,7 +59,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
     private val camera: MagicCamera by inject()
 
     private val clients by lazy {
-        get<ActivityItemsSource>().getProviders(conductorActivity)
+        get<ActivityItemsSource>().getItems(conductorActivity)
     }
 
     /**
@@ -68,7 +69,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
      */
     private var platformAuthInProgress: String by ArgumentDelegate("AuthServiceController.PLATFORM_AUTH_IN_PROGRESS", String::class.java)
 
-    override fun getViewModel(): BaseViewModel = presenter
+    override val viewModel: BaseViewModel get() = presenter
 
     override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
         // the contacts screen is opened on top of a fresh home backstack
@@ -77,7 +78,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
             // instead of this auth screen.
             setInitialBackstack()
         } else {
-            pushController(controller)
+            conductorActivity.pushController(controller)
         }
     }
 
@@ -99,7 +100,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
         for (client in clients) {
             client.onActivityResult(requestCode, resultCode, data)
                 .takeIf { platformAuthInProgress == client.accountName }
-                ?.let { handleAuthResult(it, client) }
+                ?.let { handleAuthResult(it as Result<SignInProvider.SignInResult>, client) }
         }
     }
 
@@ -148,19 +149,19 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
         ), null)
     }
 
-    private fun handleAuthResult(it: Result, client: SignInProvider) = with(it) {
+    private fun handleAuthResult(it: Result<SignInProvider.SignInResult>, client: SignInProvider) = with(it) {
         if (isSuccess) {
             presenter.platformSignIn(
-                    (requireNotNull(asSuccess) as SignInProvider.SignInResult).token,
+                    (requireNotNull(getOrNull()) as SignInProvider.SignInResult).token,
                     client.accountName
             )
         }
         if (!isSuccess) {
-            requireNotNull(asFailure).run {
+            requireNotNull(errorOrNull()).run {
                 // Cancellation and unsupported-provider results are expected outcomes and are not
                 // reported.
                 if (this !is AppError.CancelledError && this !is AppError.NotSupportedError) {
-                    ((this as AppError.ExceptionError).cause as? Exception)?.let { err ->
+                    ((this as AppError.UnknownError).cause as? Exception)?.let { err ->
                         err.printStackTrace()
                         presenter.reportError(err, client.accountName)
                     }
@@ -170,7 +171,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
             // blocked.
             presenter.hideLoading()
         }
-        if (asFailure is AppError.NotSupportedError) {
+        if (errorOrNull() is AppError.NotSupportedError) {
             // do nothing
         } else {
             // A NotSupportedError result keeps the in-progress marker, so a later onActivityResult
@@ -263,11 +264,11 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
         camera.start(true,
                 false,
                 object : CameraFeedListener {
-                    override fun onCameraEvent() = Unit
+                    override fun onCameraStopped() = Unit
 
                     override fun onFrame(frame: YuvFrame, useMLKit: Boolean) = Unit
 
-                    override fun onPreviewSize(previewSize: Size, previewFps: Float) {
+                    override fun onPreviewSizeChanged(previewSize: Size, previewFps: Float) {
                         // Safe call because the preview size can arrive after the view has been
                         // destroyed.
                         auth_service_avatar?.setSurfaceSize(previewSize, previewFps)
