@@ -448,16 +448,16 @@ public abstract class Alert implements AlertContent {
           Image imageInfo = image;
           if (imageInfo instanceof Image.ResourceImage) {
             ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithResourceId(((Image.ResourceImage) imageInfo).getImageRes());
-            imageRequest.z(true);
-            imageRequest.C(null);
+            imageRequest.setProgressiveRenderingEnabled(true);
+            imageRequest.setResizeOptions(null);
             ImageRequest imageRequest2 = imageRequest.build();
             // 28 is the default-argument mask for the trailing loadImage parameters, so the 0 and
             // false values given for them are not used.
             MagicDraweeView.loadImage$default(imageView, imageRequest2, roundingParams, 0, false, false, 28, null);
           } else if (imageInfo instanceof Image.UriImage) {
             ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(((Image.UriImage) imageInfo).getImageUri());
-            imageRequest.z(true);
-            imageRequest.C(null);
+            imageRequest.setProgressiveRenderingEnabled(true);
+            imageRequest.setResizeOptions(null);
             ImageRequest imageRequest2 = imageRequest.build();
             MagicDraweeView.loadImage$default(imageView, imageRequest2, roundingParams, 0, false, false, 28, null);
           }
