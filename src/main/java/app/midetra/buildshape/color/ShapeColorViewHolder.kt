@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.midetra.R
 import app.midetra.ViewIds
-import app.midetra.util.ViewUtils
+import app.midetra.util.setupItemViewMargins
 import app.midetra.view.ItemHighLightView
 import io.magic.common.util.getDimenPixelSize
 import io.magic.views.recycler.DeferredViewHolder
@@ -60,7 +60,7 @@ class ShapeColorViewHolder(
             params.rightMargin = halfSideMargin
         } else {
             val sideMargin = view.context.getDimenPixelSize(R.dimen.build_shape_color_item_margin_horizontal_portrait)
-            ViewUtils.setHorizontalMargins(view, halfSideMargin, sideMargin, 2, position)
+            view.setupItemViewMargins(halfSideMargin, sideMargin, 2, position)
         }
         // Reassigning layoutParams requests a relayout so the new margins take effect.
         view.layoutParams = params

@@ -9,6 +9,7 @@ import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.build.creation.BuildTemplateCreationViewState
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.asTransaction
 import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
@@ -24,8 +25,8 @@ import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.context.GlobalContext
 
 internal class BuildTemplateTitleController : BaseController(
-    layoutRes = R.layout.controller_build_template_title,
-    screenName = "BuildTemplatePreviewTitle",
+    R.layout.controller_build_template_title,
+    "BuildTemplatePreviewTitle",
 ) {
 
   // Shared with the activity, so the whole creation flow sees the same instance.
@@ -39,7 +40,7 @@ internal class BuildTemplateTitleController : BaseController(
    */
   private val titleViewModel: BuildTemplateViewModel by lazy(mode = LazyThreadSafetyMode.NONE) {
     GlobalContext.get().getViewModel<BuildTemplateViewModel>(
-      owner = { ViewModelOwner.from(storeOwner = getViewModelStoreOwner()) },
+      owner = { ViewModelOwner.from(viewModelStore) },
     )
   }
 
@@ -47,7 +48,7 @@ internal class BuildTemplateTitleController : BaseController(
    * Base-class handling is driven by the shared build view model; title events are observed
    * separately below.
    */
-  override fun getViewModel(): BaseViewModel = buildViewModel
+  override val viewModel: BaseViewModel get() = buildViewModel
 
   /**
    * The keyboard is hidden before popping so it does not stay open over the previous screen.
@@ -60,8 +61,8 @@ internal class BuildTemplateTitleController : BaseController(
   /**
    * The change handler is ignored; every open goes through navigate.
    */
-  override fun openController(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-    navigate(controller)
+  override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+    router.pushController(controller.asTransaction())
   }
 
   override fun onViewReady(view: View) {
@@ -70,7 +71,7 @@ internal class BuildTemplateTitleController : BaseController(
     build_template_title.addTextChangedListener(
       object : TextWatcherAdapter() {
         override fun afterTextChanged(editable: Editable?) {
-          titleViewModel.updateTitle(title = editable.toString())
+          titleViewModel.updateTitle(editable.toString())
         }
       }
     )
@@ -98,11 +99,11 @@ internal class BuildTemplateTitleController : BaseController(
 
   override fun observeDefaultEvents() {
     super.observeDefaultEvents()
-    observeEventsQueue(eventQueue = titleViewModel.events)
-    titleViewModel.state.observe(owner = this) { state ->
+    observeEventsQueue(titleViewModel.events)
+    titleViewModel.state.observe(this) { state ->
       if (state is BuildTemplateTitleState) updateSaveVisibility(state = state)
     }
-    buildViewModel.uiState.observe(owner = this) { state ->
+    buildViewModel.uiState.observe(this) { state ->
       if (state is BuildTemplateCreationViewState) onBuildStateChanged(state = state)
     }
   }
@@ -122,7 +123,7 @@ internal class BuildTemplateTitleController : BaseController(
    * Save stays hidden until the state reports a title.
    */
   private fun updateSaveVisibility(state: BuildTemplateTitleState) {
-    build_template_title_save_group.isVisible = state.hasTitle
+    build_template_title_save_group.isVisible = state.hasTitle()
   }
 
   companion object

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.midetra.screens.base.BaseViewModel;
 import app.midetra.util.NonNullLiveData;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the title state for building a template, starting from an empty title.
@@ -15,7 +15,7 @@ public final class BuildTemplateViewModel extends BaseViewModel {
 
     public BuildTemplateViewModel(Application application) {
         super(application);
-        s.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The mask value 1 selects the empty-title default, so hasTitle() is false at start.
         this.state = app.midetra.util.ValueWrappers.wrapValue(new BuildTemplateTitleState(null, 1, null));
     }
@@ -25,10 +25,10 @@ public final class BuildTemplateViewModel extends BaseViewModel {
     }
 
     public final void updateTitle(String title) {
-        s.f(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         NonNullLiveData<BuildTemplateTitleState> nonNullLiveData = this.state;
         // Replaces the whole state with a new instance instead of mutating it, so observers always
         // receive a new value.
-        nonNullLiveData.o(nonNullLiveData.getValue().withTitle(title));
+        nonNullLiveData.setValue(nonNullLiveData.getValue().withTitle(title));
     }
 }

@@ -11,7 +11,7 @@ import app.midetra.data.MediaRepository
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class BuildTemplatesCollectionViewModel(
     private val itemConverter: BuildTemplateMapper
 ) : BaseViewModel(application) {
 
-    private val internalViewState: NonNullLiveData<BuildTemplatesCollectionViewState> =
+    internal val internalViewState: NonNullLiveData<BuildTemplatesCollectionViewState> =
         wrapValue(BuildTemplatesCollectionViewState())
     /**
      * distinctUntilChanged keeps observers from being notified when a copy leaves the state equal

@@ -13,9 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.util.ViewUtils;
+import app.midetra.util.ViewUtilsKt;
 import app.midetra.view.ItemHighLightView;
 
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -39,7 +40,7 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
      * Corner rounding built once per holder from the corner radius dimension and reused on every
      * bind.
      */
-    private final d.b.g.g.e_2 roundingParams;
+    private final RoundingParams roundingParams;
     private HashMap viewCache;
 
     public static final class WorldTemplateCompanion {
@@ -69,7 +70,7 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         this.resizeOptions = ResizeOptions.forSquareSize((((resources.getDisplayMetrics().widthPixels - (DimensionUtilsKt.getDimenPixelSize(parentContext, R.dimen.world_item_margin) * 3)) * 2) / 2));
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        this.roundingParams = d.b.g.g.e_2.d((float) DimensionUtilsKt.getDimenPixelSize(context, R.dimen.world_template_corner_radius));
+        this.roundingParams = RoundingParams.fromCornersRadius((float) DimensionUtilsKt.getDimenPixelSize(context, R.dimen.world_template_corner_radius));
         Context context2 = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         this.itemMargin = DimensionUtilsKt.getDimenPixelSize(context2, R.dimen.world_item_margin);
@@ -88,11 +89,11 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         // selected item.
         view.setVisibility(data.isSelected() ? 0 : 8);
         MagicDraweeView image = (MagicDraweeView) findCachedView(ViewIds.item_world_template_image);
-        Uri uri = data.getImage();
+        Uri uri = data.getThumbnail();
         ResizeOptions resizeOptions = this.resizeOptions;
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).z(true).setResizeOptions(resizeOptions).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(resizeOptions).build();
         Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB…pply(params)\n    .build()");
-        d.b.g.g.e_2 roundingParams = this.roundingParams;
+        RoundingParams roundingParams = this.roundingParams;
         MagicDraweeView.loadImage$default(image, request, roundingParams, 0, false, false, 28, null);
         // A new listener is attached on each bind so the click reports the id and lock state of
         // the item bound now, not of an earlier one.
@@ -106,7 +107,7 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         Intrinsics.checkNotNullExpressionValue(view2, "item_world_template_container");
         // Two-column grid spacing. The position is shifted down by one and clamped at zero, so
         // positions 0 and 1 both get index 0 and margins for the first cell.
-        ViewUtils.setGridItemMargins(view2, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
+        ViewUtilsKt.setupItemViewMargins(view2, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
         // Both branches set the overlay explicitly because holders are recycled. Without clearing
         // it, an unlocked item could keep a previous item's dark overlay.
         if (data.isLocked()) {
@@ -115,9 +116,9 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             Context context = itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            ((d.b.g.g.a_2) magicDraweeView.getHierarchy()).D(new ColorDrawable(ContextCompat.getColor(context, R.color.dark30)));
+            magicDraweeView.getHierarchy().setOverlayImage(new ColorDrawable(ContextCompat.getColor(context, R.color.dark30)));
         } else {
-            ((MagicDraweeView) findCachedView(ViewIds.item_world_template_image)).getHierarchy().D(null);
+            ((MagicDraweeView) findCachedView(ViewIds.item_world_template_image)).getHierarchy().setOverlayImage(null);
         }
         ImageView lock = (ImageView) findCachedView(ViewIds.item_world_template_lock);
         Intrinsics.checkNotNullExpressionValue(lock, "item_world_template_lock");

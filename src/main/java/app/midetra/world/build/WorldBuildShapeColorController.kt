@@ -10,6 +10,8 @@ import app.midetra.ViewIds
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.viewModel
 import app.midetra.buildshape.color.BuildShapeColorAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
@@ -26,7 +28,7 @@ class WorldBuildShapeColorController :
     BuildShapeColorAdapter.EventListener {
 
     private val adapter by lazy {
-        BuildShapeColorAdapter(this, isLandscape)
+        BuildShapeColorAdapter(this, isLandscape())
     }
 
     override val viewModel: BaseViewModel
@@ -36,12 +38,12 @@ class WorldBuildShapeColorController :
         routeViaRootTo(controller)
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         setupGrid()
         // The adapter's selected flag follows orientation, just as the span count does.
-        adapter.setSelected(isLandscape)
+        adapter.setSelected(isLandscape())
 
         view.findViewById<ImageView>(ViewIds.worldBuildShapeColorClose)
             .clicks()
@@ -70,16 +72,14 @@ class WorldBuildShapeColorController :
      * NONE is used because the view model is only touched from the main thread, through lifecycle
      * callbacks and view events.
      */
-    private val shapeViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        createViewModel<WorldBuildShapeColorViewModel>()
-    }
+    private val shapeViewModel by viewModel<WorldBuildShapeColorViewModel>()
 
     /**
      * Five columns in landscape and two in portrait; read when the grid is set up, so a rotation
      * takes effect only when the view is created again.
      */
     private val spanCount
-        get() = if (isLandscape) 5 else 2
+        get() = if (isLandscape()) 5 else 2
 
     private fun renderState(state: WorldBuildShapeColorViewState) {
         adapter.submitList(state.items)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.screens.base.BaseController
-import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.asTransaction
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.isLandscape
 import app.midetra.world.online.item.OnlineUserAdapter
@@ -38,22 +38,20 @@ class WorldOnlineListController(bundle: Bundle?) :
      * The view model is created on first use, so the view-model store owner must be available by
      * then.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: WorldOnlineListViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(getViewModelStoreOwner()) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = WorldOnlineListViewModel::class
         )
     }
     private val adapter by lazy { OnlineUserAdapter(this) }
     private val worldTitle = args.getString("WORLD_TITLE")
 
-    override fun getViewModel(): BaseViewModel = viewModel
-
     /**
      * Every navigation is pushed with a fade, whatever handler the caller passes.
      */
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
-        pushController(controller, ScreenTransitions.fade())
+        router.pushController(controller.asTransaction(ScreenTransitions.fade()))
     }
 
     override fun onViewReady(view: View) {

@@ -32,7 +32,7 @@ class WorldOnlineListViewModel(
     init {
         launch {
             // Each participant emission replaces the whole user list; entries are not merged.
-            worldClient.getParticipantsFlow().collect { participants ->
+            worldClient.participantsFlow.collect { participants ->
                 // Users are loaded in a separate scope on the default dispatcher
                 val dispatcher = Dispatchers.Default
                 val scope = CoroutineScope(dispatcher)
@@ -69,10 +69,10 @@ class WorldOnlineListViewModel(
 
     private fun buildWorldItem(user: UserModel): OnlineUserItem {
         return OnlineUserItem(
-            userId = user.userId,
-            name = CompanionTextFormatter.formatName(user),
-            nickname = CompanionTextFormatter.formatNickname(user),
-            photoUri = user.photoUri ?: Uri.EMPTY,
+            user.userId,
+            CompanionTextFormatter.formatName(user),
+            CompanionTextFormatter.formatNickname(user),
+            user.photoUri ?: Uri.EMPTY,
         )
     }
 }

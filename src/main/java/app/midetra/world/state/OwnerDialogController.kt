@@ -11,6 +11,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.getString
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.routeViaRootTo
 import app.midetra.screens.base.viewModel
 import app.midetra.screens.base.withTint
 import app.midetra.util.collectRecyclerViews
@@ -19,7 +20,7 @@ import app.midetra.worlds.list.item.WorldAction
 import app.midetra.world.state.list.WorldListAdapter
 import app.midetra.creatorworld.CreatorWorldsItem
 import app.midetra.worldheader.WorldHeaderItem
-import app.midetra.worlds.state.list.visitors.RecentVisitorsItem
+import app.midetra.screens.world.details.visitors.RecentVisitorsListItem as RecentVisitorsItem
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.common.util.getDimenPixelSize
@@ -84,7 +85,7 @@ class OwnerDialogController(args: Bundle?) :
 
     // --- Presentation: Adapter ---
 
-    private fun createRows(state: WorldState.Content): List<DiffableItem<*>> {
+    private fun createRows(state: WorldState.Content): List<DiffableItem> {
         // Without worldInfo there are no rows at all, which hides the content group in
         // showContent.
         return state.worldInfo?.let { worldInfo ->
@@ -116,7 +117,7 @@ class OwnerDialogController(args: Bundle?) :
 
     private fun showContent(state: WorldState.Content) {
         val listItems = createRows(state)
-        menuAdapter.submitItems(listItems)
+        menuAdapter.submitList(listItems)
 
         world_card_error_group.visibility = View.GONE
         world_card_content_group.visibility =
@@ -200,7 +201,7 @@ class OwnerDialogController(args: Bundle?) :
 
     override fun onSaveViewState(view: View, outState: Bundle) {
         world_card_list.let {
-            collectRecyclerViews(it)
+            it.collectRecyclerViews()
         }.forEach {
             // Each nested RecyclerView's layout state is stored under its view id, so views
             // sharing an id overwrite each other's entry.
@@ -208,23 +209,23 @@ class OwnerDialogController(args: Bundle?) :
         }
     }
 
-    override fun onItemSelected(id: Long) {
+    override fun onOwnerClick(id: Long) {
         worldViewModel.openOwnerProfile(id)
     }
 
-    override fun onRefresh() {
+    override fun onShareClick() {
         worldViewModel.onEditWorldClick()
     }
 
-    override fun onMenuClosed() {
+    override fun onBackClick() {
         popCurrentIfNotEmpty()
     }
 
-    override fun onIslandSelected(id: Long) {
+    override fun onUserClick(id: Long) {
         worldViewModel.openProfile(id)
     }
 
-    override fun onWorldSelected(worldId: String) {
+    override fun onItemClick(worldId: String) {
         worldViewModel.openWorld(worldId)
     }
 
@@ -232,7 +233,7 @@ class OwnerDialogController(args: Bundle?) :
      * The menu opens only for loaded content that is not refreshing, and only when the world
      * offers at least one action; otherwise the tap does nothing.
      */
-    override fun showMenu(anchorView: View) {
+    override fun onSettingsClick(anchorView: View) {
         (worldViewModel.viewState.value as? WorldState.Content)
             ?.takeUnless { state -> state.isLoading }
             ?.run {

@@ -7,6 +7,7 @@ import app.analytics.EventTracker2
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
+import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
 import app.midetra.R
@@ -21,12 +22,14 @@ import app.midetra.events2.Alert
 import app.midetra.events2.ContentWithUri
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
-import app.midetra.lifecycle.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.userlist.UserItem
 import app.midetra.users.list.item.toUserItem
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.item.WorldAction
+import app.midetra.worlds.list.item.WorldItem
 import app.midetra.worlds.list.paging.WorldByUserPagerFactory
 import app.midetra.world.state.WorldState.Content
 import app.midetra.worldtag.WorldTag
@@ -47,7 +50,7 @@ class WorldCardViewModel(
     private val connectToWorld: ConnectToWorld
 ): BaseViewModel(application) {
 
-    private val internalViewState = wrapValue<WorldState>(Content())
+    internal val internalViewState = wrapValue<WorldState>(Content())
     /**
      * Observers get a value only when it differs by equals from the last one, so repeated
      * identical copies do not re-notify the UI.
@@ -118,14 +121,14 @@ class WorldCardViewModel(
      * other than PRIVATE or PUBLIC adds no privacy tag.
      */
     private fun buildWorldBadges(world: WorldModel): List<WorldTag> = buildList {
-        if (world.isFeatured) add(WorldTag.Featured)
+        if (world.isFeatured) add(WorldTag.Featured.instance)
         when (world.privacyType) {
-            PrivacyType.PRIVATE -> add(WorldTag.Private)
-            PrivacyType.PUBLIC -> add(WorldTag.Public)
+            PrivacyType.PRIVATE -> add(WorldTag.EditIslandPrivate.instance)
+            PrivacyType.PUBLIC -> add(WorldTag.EditIslandPublic.instance)
             else -> { /* Nothing */ }
         }
-        if (world.isBuildingAllowed) add(WorldTag.BuildingAllowed)
-        else add(WorldTag.BuildingDenied)
+        if (world.isBuildingAllowed) add(WorldTag.AnyoneCanBuild.instance)
+        else add(WorldTag.BuildingLimited.instance)
     }
 
     private fun getWorldOwnerInfo() = launch {
@@ -149,10 +152,10 @@ class WorldCardViewModel(
                     if (currentState is Content) {
                         internalViewState.value = currentState.copy(
                             worldOwnerInfo = Content.OwnerInfo(
-                                id = ownerData.userId,
-                                name = ownerData.name,
-                                nickname = ownerData.nickname,
-                                ownerPhotoUri = ownerData.photoUri.toString()
+                                ownerData.userId,
+                                ownerData.name,
+                                ownerData.nickname,
+                                ownerData.photoUri.toString()
                             )
                         )
                     }
@@ -227,15 +230,15 @@ class WorldCardViewModel(
             updateOnMain {
                 copy(
                     worldInfo = Content.WorldInfo(
-                        worldTitle = world.title,
-                        templateId = world.templateId,
-                        isBuildingAllowed = world.isBuildingAllowed,
-                        isCreatedByOwner = world.isCreatedByOwner,
-                        privacyType = world.privacyType,
-                        thumbnailUri = world.thumbnailUri.toString(),
-                        visitorsCount = world.visitorsCount,
-                        worldBadges = buildWorldBadges(world),
-                        actions = buildOwnerActions(world)
+                        world.title,
+                        world.templateId,
+                        world.isBuildingAllowed,
+                        world.isCreatedByOwner,
+                        world.privacyType,
+                        world.thumbnailUri.toString(),
+                        world.visitorsCount,
+                        buildWorldBadges(world),
+                        buildOwnerActions(world)
                     )
                 )
             }
@@ -335,3 +338,11 @@ class WorldCardViewModel(
     }
     // endregion
 }
+
+internal fun Content.copy(
+    worldInfo: Content.WorldInfo? = this.worldInfo,
+    worldOwnerInfo: Content.OwnerInfo? = this.worldOwnerInfo,
+    recentVisitors: PagingData<UserItem> = this.recentVisitors,
+    otherWorld: PagingData<WorldItem> = this.otherWorld,
+    isLoading: Boolean = this.isLoading
+) = copy(worldInfo, worldOwnerInfo, recentVisitors, otherWorld, isLoading)

@@ -9,9 +9,10 @@ import app.midetra.R
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.getDimen
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import d.b.g.g.e_2
+import com.facebook.drawee.generic.RoundingParams
 import io.magic.common.MagicDraweeView
 import io.magic.common.util.debounce
 import io.magic.common.util.onClicked
@@ -41,8 +42,8 @@ class WorldThumbnailController(bundle: Bundle) :
 
     override val viewModel: BaseViewModel get() = thumbnailViewModel
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         // Closing on either the close button or the root is taken once, so a double tap pops the
         // controller a single time; the backstack check keeps an empty router from being popped.
@@ -79,16 +80,16 @@ class WorldThumbnailController(bundle: Bundle) :
             if (it != null) {
                 if (it.isLoading) showProgress() else hideProgress()
 
-                val screenshotCornerRadius = getDimen(R.dimen.world_screenshot_corner_radius)
+                val screenshotCornerRadius = getDimen(R.dimen.world_screenshot_corner_radius).toFloat()
                 // The content view is assumed present here because states are observed while the
                 // view exists.
                 containerView!!.findViewById<MagicDraweeView>(R.id.world_thumbnail_image).loadImage(
-                    request = ImageRequestBuilder
-                        .newBuilderWithSource(it.uri)
-                        .z(true)
-                        .C(null)
+                    ImageRequestBuilder
+                        .newBuilderWithSource(it.thumbnail)
+                        .setLocalThumbnailPreviewsEnabled(true)
+                        .setRotationOptions(null)
                         .build(),
-                    roundingParams = e_2.b(
+                    RoundingParams.fromCornersRadii(
                         screenshotCornerRadius,
                         screenshotCornerRadius,
                         0f,
@@ -100,7 +101,7 @@ class WorldThumbnailController(bundle: Bundle) :
     }
 
     // This screen ignores controller changes.
-    override fun onControllerChanged(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
     }
 
     companion object

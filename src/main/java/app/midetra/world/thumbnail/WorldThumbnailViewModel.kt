@@ -12,6 +12,7 @@ import app.midetra.events2.ShareEvent
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
+import com.facebook.drawee.backends.pipeline.Fresco
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ class WorldThumbnailViewModel(
         // does not show a stale picture.
         launch {
             // clear image from cache
-            d.b.g.b.a.c_2.a().a(Uri.fromFile(thumbnailFile))
+            Fresco.getImagePipeline().evictFromCache(Uri.fromFile(thumbnailFile))
 
             // get thumbnail with watermark
             thumbnailFile.apply {
@@ -48,8 +49,8 @@ class WorldThumbnailViewModel(
             // State is written on the main thread because LiveData value setters require it.
             withContext(Dispatchers.Main) {
                 stateLiveData.value = stateLiveData.value.copy(
-                    uri = Uri.fromFile(thumbnailFile),
-                    isLoading = false,
+                    Uri.fromFile(thumbnailFile),
+                    false,
                 )
             }
         }
@@ -58,7 +59,7 @@ class WorldThumbnailViewModel(
     fun onSetThumbnailClick() {
         // Loading is shown before the upload starts; the screen exits only after the upload call
         // returns.
-        stateLiveData.value = stateLiveData.value.copy(isLoading = true)
+        stateLiveData.value = stateLiveData.value.copy(stateLiveData.value.thumbnail, true)
 
         launch {
             // The uploaded bytes come from the original file, not the watermarked copy that is

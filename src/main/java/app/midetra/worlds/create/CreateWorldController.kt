@@ -16,9 +16,11 @@ import app.midetra.events2.AlertContent
 import app.midetra.events2.BackEvent
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.screens.base.FadeTransition
+import app.midetra.screens.base.ScreenTransitions.FadeTransition
+import app.midetra.screens.base.asTransaction
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.getString
+import app.midetra.screens.base.viewModel
 import app.midetra.createworld.ui.CreateWorldAdapter
 import app.midetra.createworld.ui.CreateWorldHeaderItem
 import app.midetra.worlds.invitation.WorldsInvitationListController
@@ -36,7 +38,7 @@ import org.koin.core.parameter.parametersOf
 internal class CreateWorldController(bundle: Bundle? = null) :
         BaseController(R.layout.controller_create_world, "CreateWorldController", bundle),
         CreateWorldAdapter.EventListener {
-    private val viewModel: CreateWorldViewModel by viewModel {
+    override val viewModel: CreateWorldViewModel by viewModel {
         // Parameter order must match what the view model factory expects: private flag, invite
         // user id, invite nickname.
         parametersOf(
@@ -49,9 +51,6 @@ internal class CreateWorldController(bundle: Bundle? = null) :
     private val adapter by lazy { CreateWorldAdapter(this) }
 
     private val inviteUserId get() = args.getLong("invite_user_id", -1L)
-
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
@@ -95,7 +94,7 @@ internal class CreateWorldController(bundle: Bundle? = null) :
             setHasFixedSize(true)
 
             // The grid has two columns, and CreateWorldSpanLookup decides how many each row takes.
-            layoutManager = GridLayoutManager(activity(), 2, GridLayoutManager.VERTICAL,
+            layoutManager = GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL,
                     false).apply {
                 spanSizeLookup = CreateWorldSpanLookup()
             }
@@ -108,17 +107,17 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         (adapter.currentList?.firstOrNull() as? CreateWorldHeaderItem)?.apply {
             isPublic = creating
         }
-        viewModel.setCreating(creating)
+        viewModel.setFormEnabled(creating)
     }
 
-    override fun setTitle(title: String) {
+    override fun onTitleChanged(title: String) {
         (adapter.currentList?.firstOrNull() as? CreateWorldHeaderItem)?.apply {
-            this.title = title
+            setTitle(title)
         }
         viewModel.setTitle(title)
     }
 
-    override fun onTemplateSelected(templateId: String, flushGoals: Boolean) {
+    override fun onItemClick(templateId: String, flushGoals: Boolean) {
         hideKeyboard()
 
         viewModel.selectTemplate(templateId, flushGoals)
@@ -130,40 +129,39 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         (adapter.currentList?.firstOrNull() as? CreateWorldHeaderItem)?.apply {
             isBuildingAllowed = buildAllowed
         }
-        viewModel.setFormEnabled(buildAllowed)
+        viewModel.setCreating(buildAllowed)
     }
 
     override fun navigateTo(
         controller: BaseController,
         changeHandler: ControllerChangeHandler?
     ) {
-        pushController(
-                controller = controller,
-                pushChangeHandler = if (controller is WorldInvitationController) {
+        router.pushController(controller.asTransaction(
+                if (controller is WorldInvitationController) {
                     FadeTransition.create()
                 } else {
                     null
                 }
-        )
+        ))
     }
 
     /**
      * The keyboard is hidden before popping, so it does not stay open over the previous screen.
      */
     override fun popCurrentIfNotEmpty(): Boolean {
-        activity().hideSoftKeyboard()
+        activity!!.hideSoftKeyboard()
         return super.popCurrentIfNotEmpty()
     }
 
     override fun handleEvent(event: AlertContent) {
         when (event) {
-            BackEvent -> {
+            is BackEvent -> {
                 // The back stack is rebuilt without this screen or any
                 // WorldsInvitationListController, so going back skips the whole creation flow.
                 router.setBackstack(
                         router.backstack.filter {
-                            it.controller() !is CreateWorldController &&
-                                    it.controller() !is WorldsInvitationListController
+                            it.controller !is CreateWorldController &&
+                                    it.controller !is WorldsInvitationListController
                         },
                         FadeTransition.create()
                 )
@@ -186,13 +184,15 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         }
     }
 
+    private fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+
     private fun renderState(state: CreateWorldState) {
         findViewById<ImageView>(R.id.change_world_button).apply {
-            isEnabled = state.isCreateEnabled
+            isEnabled = state.isValid
             // The icon tint follows the enabled flag: dark when creation is allowed and dark20
             // when it is not.
             setColorFilter(getColor(
-                    if (state.isCreateEnabled) {
+                    if (state.isValid) {
                         R.color.dark
                     } else {
                         R.color.dark20
@@ -200,7 +200,7 @@ internal class CreateWorldController(bundle: Bundle? = null) :
             ), PorterDuff.Mode.SRC_IN)
         }
 
-        state.items.apply {
+        state.toListItems().apply {
             // The list is submitted only when it differs from the current one, so an unchanged
             // state causes no adapter diff.
             if (this != adapter.currentList) {

@@ -40,7 +40,7 @@ class CreateWorldViewModel(
     private val sourceWorldName: String?,
 ) : BaseViewModel(application) {
     private val viewState: NonNullLiveData<CreateWorldState> =
-        ValueWrappers.wrapValue(CreateWorldState(isPublic = !isPrivate))
+        ValueWrappers.wrapValue(CreateWorldState("", !isPrivate, false, emptyList(), "", false))
     /**
      * Observers are notified only when the state actually differs from the previous value.
      */
@@ -66,10 +66,10 @@ class CreateWorldViewModel(
 
     private fun toWorldItem(template: WorldTemplateModel): WorldItem {
         return WorldItem(
-            id = template.id,
-            thumbUri = Uri.parse(template.thumbUrl),
-            isSelected = template.id == viewState.value.selectedTemplateId,
-            isLocked = template.isLocked
+            template.id,
+            Uri.parse(template.thumbUrl),
+            template.id == viewState.value.selectedTemplateId,
+            template.isLocked
         )
     }
 
@@ -130,7 +130,7 @@ class CreateWorldViewModel(
             val state = viewState.value
             // Exactly one item is marked selected; an unknown id clears every highlight but is
             // still stored as selectedTemplateId.
-            val templates = state.templates.map { it.copy(isSelected = it.id == templateId) }
+            val templates = state.templates.map { it.copy(it.id, it.thumbnail, it.id == templateId, it.isLocked) }
             viewState.value = state.copy(templates = templates, selectedTemplateId = templateId)
         }
     }
@@ -141,10 +141,10 @@ class CreateWorldViewModel(
 
     private suspend fun onWorldCreated(world: WorldModel) {
         EventTracker2.track(
-            event = AnalyticsEvent.WorldEvent.WorldCreate(
-                worldTemplateId = world.templateId,
-                isPublic = viewState.value.isPublic,
-                isBuildAllowed = viewState.value.isBuildAllowed
+            AnalyticsEvent.WorldEvent.WorldCreate(
+                world.templateId,
+                viewState.value.isPublic,
+                viewState.value.isBuildAllowed
             )
         )
         rateAppInteractor.markWorldCreated()
@@ -173,7 +173,7 @@ class CreateWorldViewModel(
                 GoToNextScreen(
                     Destination.WorldDestination.WorldInvitation(
                         worldId = world.id,
-                        worldTemplateId = world.templateId,
+                        templateId = world.templateId,
                         isCreationFlow = true
                     )
                 )
@@ -198,3 +198,12 @@ class CreateWorldViewModel(
 
     companion object
 }
+
+private fun CreateWorldState.copy(
+    title: String = this.title,
+    isPublic: Boolean = this.isPublic,
+    isBuildAllowed: Boolean = this.isBuildAllowed,
+    templates: List<WorldItem> = this.templates,
+    selectedTemplateId: String = this.selectedTemplateId,
+    isLoading: Boolean = this.isLoading
+) = CreateWorldState(title, isPublic, isBuildAllowed, templates, selectedTemplateId, isLoading)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 
 import app.midetra.R
 import app.midetra.screens.base.BaseController
-import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.asTransaction
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.getString
 import app.midetra.screens.base.viewModel
@@ -34,17 +34,15 @@ import org.koin.core.parameter.parametersOf
 class EditWorldController(
     bundle: Bundle?
 ) : BaseController(
-    layoutRes = R.layout.controller_edit_world,
-    tag = "CreateWorldController",
-    args = bundle
+    R.layout.controller_edit_world,
+    "CreateWorldController",
+    bundle
 ) {
 
     /**
      * A missing WORLD_ID reaches the view model as an empty string, never null.
      */
-    private val viewModel: EditWorldViewModel by viewModel { parametersOf(args.getString("WORLD_ID").orEmpty()) }
-
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val viewModel: EditWorldViewModel by viewModel { parametersOf(args.getString("WORLD_ID").orEmpty()) }
 
     /**
      * The keyboard is hidden before popping so it does not linger over the previous screen.
@@ -54,8 +52,8 @@ class EditWorldController(
         return super.popCurrentIfNotEmpty()
     }
 
-    override fun onNavigationRequested(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        push(controller)
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+        router.pushController(controller.asTransaction())
     }
 
     override fun onViewReady(view: View) {
@@ -90,7 +88,7 @@ class EditWorldController(
     private fun setupTitleEditor() {
         world_info_title_edit.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable?) {
-                viewModel.title = s.toString()
+                viewModel.setTitle(s.toString())
             }
         })
         world_info_title_edit.setOnFocusChangeListener { _, hasFocus ->
@@ -116,18 +114,18 @@ class EditWorldController(
 
     private fun setupSwitches() {
         world_info_switch.run switch@{
-            onCheckedChanged = { isChecked ->
+            setOnCheckedChanged { isChecked ->
                 KeyboardUtils.hideKeyboard(world_info_title_edit)
-                viewModel.isPublic = isChecked
+                viewModel.setPublic(isChecked)
             }
             // Taps on the surrounding row toggle the switch, whose onCheckedChanged then updates
             // the view model.
             world_info_switch_view.setOnClickListener(MagicSwitchToggleListener(this@switch))
         }
         world_info_building_allowance_switch.run switch@{
-            onCheckedChanged = { isChecked ->
+            setOnCheckedChanged { isChecked ->
                 KeyboardUtils.hideKeyboard(world_info_title_edit)
-                viewModel.isCommentsEnabled = isChecked
+                viewModel.setCommentsEnabled(isChecked)
             }
             world_info_building_allowance_view.setOnClickListener(MagicSwitchToggleListener(this@switch))
         }
@@ -145,9 +143,9 @@ class EditWorldController(
     private fun bindState(state: EditWorldState) {
         change_world_button.run {
             // The save button stays disabled and greyed out until the state reports a title.
-            isEnabled = state.hasTitle
+            isEnabled = state.hasTitle()
             setColorFilter(
-                getColor(if (state.hasTitle) R.color.dark else R.color.dark20),
+                getColor(if (state.hasTitle()) R.color.dark else R.color.dark20),
                 PorterDuff.Mode.SRC_IN
             )
         }
@@ -156,7 +154,7 @@ class EditWorldController(
         // cursor.
         world_info_title_edit.setTextIfChanged(state.title)
         world_info_switch.setChecked(state.isPublic, true, false)
-        world_info_building_allowance_switch.setChecked(state.isCommentsEnabled, true, false)
+        world_info_building_allowance_switch.setChecked(state.isBuildAllowed, true, false)
         if (state.isLoading) showProgress() else hideProgress()
     }
 

@@ -142,3 +142,10 @@ class EditWorldViewModel(
 
   companion object
 }
+
+private fun EditWorldState.copy(
+  title: String = this.title,
+  isPublic: Boolean = this.isPublic,
+  isBuildAllowed: Boolean = this.isBuildAllowed,
+  isLoading: Boolean = this.isLoading
+) = copy(title, isPublic, isBuildAllowed, isLoading)
