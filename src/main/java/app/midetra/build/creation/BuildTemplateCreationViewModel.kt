@@ -81,7 +81,7 @@ class BuildTemplateCreationViewModel(
         }
     }
 
-    override suspend fun reset() {
+    suspend fun reset() {
         // Reset data
         withContext(Dispatchers.Main) {
             uiState.value = BuildTemplateCreationViewState()
@@ -111,7 +111,7 @@ class BuildTemplateCreationViewModel(
         } catch (e: IOException) {
             // Failure is reported through handleError and yields null, so callers skip the state
             // update and navigation.
-            handleError(appError = AppError.UnknownError(throwable = e))
+            handleError(AppError.UnknownError(e))
             null
         }
     }

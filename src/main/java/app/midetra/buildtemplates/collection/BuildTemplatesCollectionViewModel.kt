@@ -68,11 +68,11 @@ class BuildTemplatesCollectionViewModel(
     fun onTemplateDataSelected(templateId: String, dataUri: Uri) {
         // The created-result event is emitted before ExitEvent so the result is sent before the
         // screen is asked to close.
-        events.emit(BuildTemplateCreatedResult(
+        events.enqueue(BuildTemplateCreatedResult(
             templateId,
             dataUri
         ))
-        events.emit(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     fun onTemplateDeleteClick(templateId: String) {

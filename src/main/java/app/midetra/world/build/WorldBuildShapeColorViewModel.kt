@@ -7,7 +7,7 @@ import app.midetra.events2.IntPair
 import app.midetra.interactors.WorldBundleLoader
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrap
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.buildshape.color.BuildShapeColorItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ internal class WorldBuildShapeColorViewModel(
 ) : BaseViewModel(application) {
 
     private val _shapeState: NonNullLiveData<WorldBuildShapeColorViewState> =
-        WorldBuildShapeColorViewState().wrap()
+        wrapValue(WorldBuildShapeColorViewState())
 
     val shapeState: NonNullLiveData<WorldBuildShapeColorViewState>
         get() = _shapeState
@@ -32,7 +32,7 @@ internal class WorldBuildShapeColorViewModel(
     private var worlds = emptyList<Int>()
 
     fun emitCloseEvent() {
-        ExitEvent.also(events::emit)
+        ExitEvent.INSTANCE.also(events::enqueue)
     }
 
     /**
@@ -57,15 +57,15 @@ internal class WorldBuildShapeColorViewModel(
         // then the close event.
         worldPreferences.setLevel(position)
         IntPair(
-            first = position,
-            second = id
-        ).also(events::emit)
+            position,
+            id
+        ).also(events::enqueue)
         emitCloseEvent()
     }
 
     init {
         launch {
-            worldBundleLoader.loadWorlds().also { world ->
+            worldBundleLoader.getBuildShapeColors().also { world ->
                 worlds = world
             }
 

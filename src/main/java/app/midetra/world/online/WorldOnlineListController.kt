@@ -12,15 +12,13 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.asTransaction
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.viewModel
 import app.midetra.world.online.item.OnlineUserAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
-import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.koin.getViewModel
-import org.koin.core.context.GlobalContext
 
 /**
  * Lists the users online in a world and opens a user's profile when a row is tapped.
@@ -38,12 +36,7 @@ class WorldOnlineListController(bundle: Bundle?) :
      * The view model is created on first use, so the view-model store owner must be available by
      * then.
      */
-    override val viewModel: WorldOnlineListViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStore) },
-            clazz = WorldOnlineListViewModel::class
-        )
-    }
+    override val viewModel: WorldOnlineListViewModel by viewModel()
     private val adapter by lazy { OnlineUserAdapter(this) }
     private val worldTitle = args.getString("WORLD_TITLE")
 

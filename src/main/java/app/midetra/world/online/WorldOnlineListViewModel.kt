@@ -64,7 +64,7 @@ class WorldOnlineListViewModel(
     }
 
     fun openWorldDetails(userId: Long) {
-        events.post(GoToNextScreen(Destination.ProfileAlien(userId)))
+        events.enqueue(GoToNextScreen(Destination.ProfileAlien(userId)))
     }
 
     private fun buildWorldItem(user: UserModel): OnlineUserItem {

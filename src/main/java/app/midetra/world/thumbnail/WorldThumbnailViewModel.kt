@@ -70,12 +70,12 @@ class WorldThumbnailViewModel(
                 bytes = originThumbnailFile.readBytes(),
             )
 
-            events.value = ExitEvent
+            events.enqueue(ExitEvent.INSTANCE)
         }
     }
 
     fun onShareClick() {
-        events.value = ShareEvent.Files(thumbnailFile)
+        events.enqueue(ShareEvent.Files(listOf(thumbnailFile)))
     }
 
     /**

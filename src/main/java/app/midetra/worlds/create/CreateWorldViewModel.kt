@@ -47,7 +47,7 @@ class CreateWorldViewModel(
     val viewStateData: LiveData<CreateWorldState> =
         Transformations.distinctUntilChanged(viewState)
 
-    private var showProgressJob: Job? by AppDispatchers.dispatcher()
+    private var showProgressJob: Job? by AppDispatchers.jobProperty()
 
     init {
         launch {
@@ -160,7 +160,7 @@ class CreateWorldViewModel(
                 .doOn(
                     onSuccess = {
                         events.send(InviteSuccessEvent(sourceWorldName.orEmpty(), world.title))
-                        events.send(BackEvent)
+                        events.send(BackEvent.INSTANCE)
 
                     },
                     onError = ::handleError,

@@ -34,7 +34,7 @@ class BuildTemplatePreviewRenderer(
     )
 
     fun setMaterialColors(buildShapeColors: List<Int>) {
-        setupMaterialColorsNative(WorldRenderer.colorsToFloatArray(buildShapeColors))
+        setupMaterialColorsNative(WorldRenderer.toColorArray(buildShapeColors))
     }
 
     private external fun createObjectNative(bundle: AssetsBundle)

@@ -25,6 +25,6 @@ public final class PreviewViewModel extends BaseViewModel {
      * loader returns, which may be the suspension marker.
      */
     public final Object loadWorldIds(Continuation<? super List<Integer>> continuation) {
-        return this.worldBundleLoader.loadWorldIds(continuation);
+        return this.worldBundleLoader.getBuildShapeColors(continuation);
     }
 }

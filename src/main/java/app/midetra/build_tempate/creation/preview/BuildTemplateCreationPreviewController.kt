@@ -12,7 +12,9 @@ import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.build.creation.BuildTemplateCreationViewState
 import app.midetra.events2.GenericError
 import app.midetra.screens.base.BaseController
-import app.zaltavan.input.TouchHandler.Companion.toTouchEvent
+import app.midetra.screens.base.asTransaction
+import app.midetra.screens.base.viewModel
+import app.zaltavan.input.TouchHandler
 import app.reporting.CrashReporter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
@@ -25,9 +27,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-internal class BuildTemplatePreviewController :
+internal class BuildTemplateCreationPreviewController :
     BaseController(
-        layoutRes = R.layout.controller_build_template_preview,
+        R.layout.controller_build_template_preview,
         TAG,
     ) {
 
@@ -49,7 +51,7 @@ internal class BuildTemplatePreviewController :
      * The change handler is ignored.
      */
     override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        navigate(controller)
+        router.pushController(controller.asTransaction())
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -77,7 +79,7 @@ internal class BuildTemplatePreviewController :
                     hideProgress()
                     // Null means no renderer or an image that wouldn't decode.
                     if (it == null) {
-                        handleEvent(GenericError)
+                        handleEvent(GenericError.INSTANCE)
                     } else {
                         viewModel.onCaptureClick(it)
                     }
@@ -106,7 +108,7 @@ internal class BuildTemplatePreviewController :
         }
 
         previewView.setOnTouchListener { _, motionEvent ->
-            renderer.onTouchEvent(motionEvent.toTouchEvent())
+            renderer.onTouchEvent(TouchHandler.Companion.toTouchEvent(motionEvent, null))
             // Consuming every event keeps the later events of a gesture, such as moves and ups,
             // coming to this listener.
             true
