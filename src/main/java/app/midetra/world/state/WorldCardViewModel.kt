@@ -5,6 +5,7 @@ import app.analytics.AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListCon
 import app.analytics.AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuDelete
 import app.analytics.EventTracker2
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.PagingData
@@ -191,7 +192,7 @@ class WorldCardViewModel(
             if (result.isSuccess) {
                 result.asSuccess().value
                 worldsUpdatesInteractor.resendAllCategories()
-                events.enqueue(ExitEvent)
+                events.enqueue(ExitEvent.INSTANCE)
             } else {
                 handleError(result.asFailure().reason)
             }
@@ -272,14 +273,14 @@ class WorldCardViewModel(
             updateOnMain { copy(isLoading = false) }
             if (result.isSuccess) {
                 val connectionInfo = result.asSuccess().value
-                events.enqueue(ContentWithUri(connectionInfo))
+                events.enqueue(ContentWithUri(connectionInfo, Uri.EMPTY))
             } else {
                 val failure = result.asFailure().reason
                 when (failure) {
                     is AppError.ConnectionError -> events.enqueue(
                         Alert.Retry.ConnectionError { onVisitWorldClick() }
                     )
-                    is AppError.NotFoundError -> events.enqueue(Alert.Info.WorldDeleted)
+                    is AppError.NotFoundError -> events.enqueue(Alert.Info.WorldDeleted.INSTANCE)
                     else -> handleError(failure)
                 }
             }
@@ -287,7 +288,7 @@ class WorldCardViewModel(
     }
 
     fun onShareWorldClick() {
-        EventTracker2.track(AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuEdit)
+        EventTracker2.track(AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuEdit.instance)
         events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldEdit(worldId)))
     }
 
@@ -309,9 +310,9 @@ class WorldCardViewModel(
     }
 
     fun onDeleteWorldClick() {
-        EventTracker2.track(WorldsListMenuDelete)
+        EventTracker2.track(WorldsListMenuDelete.instance)
         events.enqueue(
-            Alert.Confirm.DeleteIsland {
+            Alert.Ensure.DeleteIsland {
                 onWorldDeleteConfirm(worldId)
             }
         )
