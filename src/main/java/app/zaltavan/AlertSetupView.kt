@@ -11,6 +11,6 @@ internal class AlertSetupView(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        alert.setupView(view)
+        alert.bind(view)
     }
 }
