@@ -33,7 +33,7 @@ abstract class CoroutineScopeWorker(
      */
     override fun doWork(): Result = runBlocking {
         try {
-            doWorkSuspend()
+            onDoWork()
         } catch (e: Exception) {
             Log.e("happy", "Worker ${this@CoroutineScopeWorker} caught exception $e in $this")
             // Cancellations, timeouts and refused connections are not reported. Every exception
@@ -48,7 +48,7 @@ abstract class CoroutineScopeWorker(
     }
 
     @Throws(Exception::class)
-    abstract suspend fun doWorkSuspend(): Result
+    abstract suspend fun onDoWork(): Result
 
     protected val isJobActive: Boolean get() = job.isActive
 

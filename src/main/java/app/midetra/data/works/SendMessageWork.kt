@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import app.midetra.domain.model.AppError
-import app.midetra.domain.model.requireValue
+import app.midetra.domain.model.requireError
 import app.midetra.data.FeedApi
 
 class SendMessageWork(
@@ -19,7 +19,7 @@ class SendMessageWork(
         val res = messageRepo.deletePost(uuid)
         return if (res.isSuccess) {
             ListenableWorker.Result.success()
-        } else if (res.requireValue() is AppError.ConnectionError) {
+        } else if (res.requireError() is AppError.ConnectionError) {
             // Only connection errors are retried by WorkManager; any other failure ends the work.
             ListenableWorker.Result.retry()
         } else ListenableWorker.Result.failure()
