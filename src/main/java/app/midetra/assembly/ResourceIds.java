@@ -15,4 +15,6 @@ public final class ResourceIds {
      * Unlike the others, this id comes from the application's own R class.
      */
     public static final int back = ua.midetra.app.pro.R.string.back;
+
+    public static final int userRequestFormat = app.midetra.R.string.user_request_format;
 }

@@ -21,7 +21,7 @@ public interface OrderRepository extends AvatarSyncScheduler {
     /**
      * The builder lambda fills in the order fields before the order is created.
      */
-    Object buildOrder(Function1<? super UserModel.Builder, Unit> function1, Continuation<? super Result<EmptyModel>> continuation);
+    Object buildOrder(Function1<? super UserModel.UserModelBuilder, Unit> function1, Continuation<? super Result<EmptyModel>> continuation);
 
     Object cancelOrder(long j, Continuation<? super Unit> continuation);
 

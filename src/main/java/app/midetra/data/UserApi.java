@@ -24,7 +24,7 @@ public interface UserApi {
      */
     Object updateProfile(
         long userId,
-        Function1<? super UserModel.Builder, Unit> block,
+        Function1<? super UserModel.UserModelBuilder, Unit> block,
         Continuation<? super Result<EmptyModel>> continuation
     );
 
