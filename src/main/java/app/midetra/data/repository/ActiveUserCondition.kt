@@ -9,6 +9,6 @@ import io.objectbox.query.QueryBuilder
  */
 internal object ActiveUserCondition : (QueryBuilder<User>) -> Unit {
     override fun invoke(queryBuilder: QueryBuilder<User>) {
-        queryBuilder.equal(UserEntityInfo.isBlocked, true)
+        queryBuilder.equal(UserEntityInfo.isBlockedProperty, true)
     }
 }

@@ -12,6 +12,6 @@ internal class ChatIdFilter(
      * Matches only by dialog id, with no timestamp step as in ChatMessagesQuery.
      */
     override fun invoke(queryBuilder: QueryBuilder<Message>) {
-        queryBuilder.equal(MessageEntityInfo.dialogIdProperty, chatId)
+        queryBuilder.equal(MessageEntityInfo.dialogId, chatId)
     }
 }

@@ -13,7 +13,7 @@ internal class ChatMessagesQuery(
 
     override fun invoke(queryBuilder: QueryBuilder<Message>) {
         // Matches messages whose dialogIdProperty equals chatId.
-        queryBuilder.equal(MessageEntityInfo.dialogIdProperty, chatId)
-        queryBuilder.U0(MessageEntityInfo.createdTimestampProperty)
+        queryBuilder.equal(MessageEntityInfo.dialogId, chatId)
+        queryBuilder.order(MessageEntityInfo.createdTimestamp)
     }
 }

@@ -9,6 +9,6 @@ import io.objectbox.query.QueryBuilder
  */
 internal class ConversationIdCondition(private val id: String) : (QueryBuilder<Conversation>) -> Unit {
     override fun invoke(queryBuilder: QueryBuilder<Conversation>) {
-        queryBuilder.equal(ConversationEntityInfo.dialogId, id)
+        queryBuilder.equal(ConversationEntityInfo.dialogIdProperty, id)
     }
 }

@@ -11,6 +11,6 @@ import io.objectbox.query.QueryBuilder
 internal class ConversationOwnerCondition(private val dialog: Dialog2) :
     (QueryBuilder<Conversation>) -> Unit {
     override fun invoke(queryBuilder: QueryBuilder<Conversation>) {
-        queryBuilder.equal(ConversationEntityInfo.dialogId, dialog.id)
+        queryBuilder.equal(ConversationEntityInfo.dialogIdProperty, dialog.id)
     }
 }

@@ -8,6 +8,6 @@ import app.midetra.protocol.result.ProtocolStatus
 internal object DefaultProtocolProvider : () -> ProtocolStatus {
 
     override fun invoke(): ProtocolStatus {
-        return ProtocolStatus.ProtocolStatusSixth.instance
+        return ProtocolStatus.Failed
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 public suspend inline fun Query<WorldData>.worldFlow() = flow<WorldData> {
     // A nonzero d() ends the flow at once, without polling.
-    if (d() != 0L) {
+    if (count() != 0L) {
         return@flow
     }
     ArrayList<WorldData>().firstOrNull()?.let { emit(it) }
@@ -20,7 +20,7 @@ public suspend inline fun Query<WorldData>.worldFlow() = flow<WorldData> {
     var attempts = 0
     coroutineScope {
         withTimeoutOrNull(Long.MAX_VALUE) {
-            while (isActive && d() == 0L) {
+            while (isActive && count() == 0L) {
                 // Delays double on each pass (100, 200, 400, 800 ms and so on) until d() is
                 // nonzero or the collector is cancelled.
                 delay((backoff * 100).toLong())

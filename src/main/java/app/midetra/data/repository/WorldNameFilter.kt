@@ -1,7 +1,7 @@
 package app.midetra.data.repository
 
 import app.midetra.data.model.WorldData
-import app.midetra.data.model.WorldData_
+import app.midetra.data.model.WorldDataEntityInfo as WorldData_
 import io.objectbox.query.QueryBuilder
 
 /**
@@ -9,6 +9,6 @@ import io.objectbox.query.QueryBuilder
  */
 class WorldNameFilter(private val name: String) : (QueryBuilder<WorldData>) -> Unit {
     override fun invoke(queryBuilder: QueryBuilder<WorldData>) {
-        queryBuilder.equal(WorldData_.chains, name)
+        queryBuilder.equal(WorldData_.titleProperty, name)
     }
 }
