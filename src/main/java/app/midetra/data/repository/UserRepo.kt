@@ -1,61 +1,383 @@
 package app.midetra.data.repository
 
+import android.annotation.SuppressLint
+import android.util.Log
+import androidx.work.Operation
+import androidx.work.await
+import app.midetra.assembly.failWith
+import app.midetra.mapper.PersonalizationMapper
+import app.midetra.domain.model.cache.UserMapper
+import app.midetra.assembly.mapper.user.UserModelMapper
+import app.midetra.m.settings.AssetApi
+import app.midetra.data.CurrentUserStore
+import app.midetra.data.OrderRepository
+import app.midetra.data.database.DatabaseBoxes
+import app.midetra.data.database.wipePersonalization
+import app.midetra.data.model.ProfileData
 import app.midetra.data.model.User
-import app.midetra.data.model.UserEntityInfo
+import app.midetra.data.works.OwnerUpdateWork
+import app.midetra.domain.model.AppError
+import app.midetra.domain.model.EmptyModel
+import app.midetra.domain.model.FlagModel
+import app.midetra.domain.model.Member
+import app.midetra.domain.model.PersonalizationModel
+import app.midetra.domain.model.ReadOnlyModelList
+import app.midetra.domain.model.Result
 import app.midetra.domain.model.UserModel
+import app.midetra.protocol.module.ProfileModule
+import app.protocol.Envelope
+import app.reporting.CrashReporter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import app.midetra.data.model.UserEntityInfo
 import com.google.common.util.concurrent.ListenableFuture
 import io.objectbox.query.Query
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
-import javax.inject.Inject
-import javax.inject.Singleton
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.yield
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flattenConcat
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
-@Singleton
-class UserRepo @Inject constructor(
-    private val userObjectBox: UserObjectBox,
-    private val fUserObjectMapper: UserMapper,
-) {
-    val userMapper get() = fUserObjectMapper
+@SuppressLint("CheckResult")
+class UserRepo(
+    profileModule: ProfileModule,
+    userModelMapper: UserModelMapper,
+    userMapper: UserMapper,
+    box: DatabaseBoxes,
+    private val personalizationMapper: PersonalizationMapper,
+    credentialHolder: CurrentUserStore
+) : BaseUserRepo(profileModule, userModelMapper, userMapper, box, credentialHolder), OrderRepository,
+    AssetApi {
 
-    val owner: Result<UserModel?> get() {
-        val query = userObjectBox.boxStore.boxFor(User::class.java)
+    override suspend fun forceUpdateUser(userId: Long) {
+        val response = profileModule.fetchById(userId)
+        // A failed call, a payload of another type or an absent profile all end the update
+        // silently; a payload of another type yields null through the nullable cast instead of
+        // throwing.
+        val profile = (response.getOrNull() as Envelope.Payload.GetProfileResponse?)
+            ?.getProfileResponse?.profile
+            ?: return
+
+        // The owner is never overwritten from here
+        fetchUser(userId).getOrNull()?.takeIf { it.role != Member.Role.OWNER } ?: return
+
+        // Falls back to a fresh User when the row is missing locally, so a remote profile can
+        // create the entry.
+        val user = findUser(userId) ?: User()
+        val updated = userMapper.mergeProfile(user, profile)
+        saveUser(updated)
+    }
+
+    fun getOwner(): User? = box.getOwner()
+
+    override suspend fun removeUserOnServerEvent(userId: Long) {
+        val entity = findUser(userId) ?: return
+        // Personalization is wiped, but the user row is kept and only marked inactive.
+        entity.personalization.target?.let { wipePersonalization(box, it) }
+        val toSave = entity.copy(isActive = false)
+        saveUser(toSave)
+    }
+
+    suspend fun isNicknameAvailable(nickname: String): Result<FlagModel> {
+        val result = profileModule.checkNickname(nickname)
+        return if (result.isSuccess) {
+            try {
+                val payload = requireNotNull(result.getOrNull())
+                // A payload of the wrong type throws ClassCastException, which is caught and
+                // reported as UnknownError.
+                val avail = (payload as Envelope.Payload.CheckNicknameResponseCase).checkNicknameResponse.available
+                Result.success(FlagModel(avail))
+            } catch (e: Exception) {
+                Result.failure(AppError.UnknownError(e))
+            }
+        } else {
+            Result.failWith(result)
+        }
+    }
+
+    suspend fun onConversationSync(
+        conversationId: String,
+        profile: ProfileData,
+        isOwner: Boolean
+    ): User {
+
+        // 1. Try to find user by profile
+        findUser(profile.userId)?.let { return it }
+
+        // 2. Create new user entity
+        val newUser = userMapper.toNewUser(profile)
+        val localUser = userMapper.consumeProfileData(newUser, profile, decryptor = !isOwner)
+
+        // 3. Remember the conversation the user was seen in
+        localUser.conversationIds.add(conversationId)
+
+        // 4. If the stored user has another contact id, keep that contact id
+        findUser(localUser.userId)?.takeIf { it.contactId != localUser.contactId }?.let { existingUser ->
+            val generatedUser = localUser.copy(contactId = existingUser.contactId)
+            generatedUser.mergePersonalization(localUser)
+            saveUser(generatedUser)
+            return localUser
+        }
+
+        saveUser(localUser)
+        return localUser
+    }
+
+    override suspend fun save(profile: UserModel) {
+        val user = userMapper.toUser(profile)
+        saveUser(user)
+    }
+
+    override suspend fun updateOwner(block: (UserModel.Builder) -> Unit): Result<EmptyModel> {
+        return getOwner()?.let { currentUser ->
+            val ownerCopy = currentUser.copy()
+
+            val builder = UserModel.Builder(userModelMapper.toDomainUser(currentUser))
+            block(builder)
+            val updated = builder.build()
+            val updatedUser = userMapper.toUser(updated)
+
+            // The request is built from a copy of the state before the builder ran plus the edited
+            // user, so the old state stays available for the update payload.
+            val server = profileModule.updateProfile(ownerCopy.toUpdateProfile(updatedUser))
+            if (server.isSuccess) {
+                try {
+                    val micro = requireNotNull(server.getOrNull())
+                    val type = (micro as Envelope.Payload.UpdateProfileResponse).updateProfileResponse.type
+                    // The profile type reported by the server replaces the local one before
+                    // saving.
+                    val freshModel = updatedUser.copy(profileType = type)
+
+                    // Personalization comes from the stored owner because the builder round trip
+                    // goes through the domain model.
+                    freshModel.mergePersonalization(currentUser)
+                    saveUser(freshModel)
+
+                    Result.success(EmptyModel)
+                } catch (e: Exception) {
+                    Result.failure(AppError.UnknownError(e))
+                }
+            } else {
+                Result.failWith(server)
+            }
+        } ?: Result.failure(AppError.UnknownError(IllegalStateException("Fetch owner returned null")))
+    }
+
+    override suspend fun getCurrentOrder(): UserModel? =
+        getOwner()?.let { userModelMapper.toDomainUser(it) }
+
+    override suspend fun fetchUser(userId: Long): Result<UserModel> {
+        return loadUser(userId, false)
+    }
+
+    override suspend fun syncOwner(
+        canSend: Boolean,
+        canReceive: Boolean
+    ): Boolean {
+        val synced = try {
+            // Waits only for enqueueing of the work to finish, not for the work itself to run.
+            val result = OwnerUpdateWork.enqueue(canSend, canReceive).result
+            result.await() is Operation.State.SUCCESS
+        } catch (e: Exception) {
+            Log.e("happy", "safe call caught exception")
+            CrashReporter.report(e)
+            null
+        }
+        // Any exception, including a failed enqueue, is reported and turned into false.
+        return synced ?: false
+    }
+
+    override fun observeOrders(): Flow<UserModel?> {
+        val q = box.queryOwner { it.isOwner }
+
+        // The live query only pushes changes; onStart emits the current owner so collectors get a
+        // value at once. distinctUntilChanged drops the repeat when the first change matches it.
+        return callbackFlow<UserModel> {
+            val subscription = q.subscribe().observer { users ->
+                users.firstOrNull()?.let { offer(userModelMapper.toDomainUser(it)) }
+            }
+            awaitClose { subscription.cancel() }
+        }
+            .onStart {
+                q.findFirst()?.let { emit(userModelMapper.toDomainUser(it)) }
+            }
+            .distinctUntilChanged()
+            .flowOn(Dispatchers.IO)
+    }
+
+    override suspend fun getUserPersonalization(userId: Long): Result<PersonalizationModel> {
+        val user = findUser(userId) ?:
+            return Result.failure(AppError.NotFoundError("User with $userId not found!"))
+        val data = user.personalization.target
+            ?: return Result.failure(AppError.NotFoundError("Personalization for user $userId not found!"))
+        return Result.success(personalizationMapper.toDomain(data))
+    }
+
+    override suspend fun fetchUserWithPersData(userId: Long): Result<UserModel> {
+        return loadUser(userId, true)
+    }
+
+    override fun getUserFlow(userId: Long): Flow<UserModel?> {
+        return flow {
+            // Refreshes the user first; its result is ignored, and any failure still leads to
+            // observing the local row.
+            fetchUser(userId)
+            val query = queryUser(userId)
+            val observeUser = callbackFlow<User> {
+                val subscription = query.subscribe().observer { users ->
+                    users.firstOrNull()?.let { offer(it) }
+                }
+                awaitClose { subscription.cancel() }
+            }
+                .onStart {
+                    query.findFirst()?.let { emit(it) }
+                }
+            observeUser
+                .collect {
+                    emit(userModelMapper.toDomainUser(it))
+                }
+        }
+    }
+
+    override suspend fun getOwnerPersonalization(): Result<PersonalizationModel> {
+        val owner = getOwner() ?: return Result.failure(AppError.NotFoundError("Owner is not found!"))
+        return getUserPersonalization(owner.userId)
+    }
+
+    override suspend fun getCreators(
+        page: Int,
+        size: Int
+    ): Result<ReadOnlyModelList<UserModel>> {
+        val model = profileModule.getActiveCreators(page, size)
+        return if (model.isSuccess) {
+            try {
+                val payload = requireNotNull(model.getOrNull())
+                // A payload of the wrong type, or a mapping error on any profile, fails the whole
+                // page instead of returning partial results.
+                val resp = (payload as Envelope.Payload.WorldCreatorsResponse)
+                    .worldCreatorsResponse.profiles
+                    .map { userModelMapper.fromProfile(it) }
+                Result.success(ReadOnlyModelList(resp))
+            } catch (e: Exception) {
+                Result.failure(AppError.UnknownError(e))
+            }
+        } else {
+            Result.failWith(model)
+        }
+    }
+
+    override suspend fun getRecentVisitors(
+        q: String,
+        page: Int,
+        size: Int
+    ): Result<ReadOnlyModelList<UserModel>> {
+        val model = profileModule.getWorldVisitors(q, page, size)
+        return if (model.isSuccess) {
+            try {
+                val payload = requireNotNull(model.getOrNull())
+                val resp = (payload as Envelope.Payload.WorldVisitorsResponsePayload)
+                    .worldVisitorsResponse.profiles
+                    .map { userModelMapper.fromProfile(it) }
+                Result.success(ReadOnlyModelList(resp))
+            } catch (e: Exception) {
+                Result.failure(AppError.UnknownError(e))
+            }
+        } else {
+            Result.failWith(model)
+        }
+    }
+
+    override suspend fun onAuthorized(
+        via: Boolean,
+        userId: Long
+    ) {
+        val owner = getOwner()
+        if (via && owner != null) {
+            // coroutineScope makes the caller wait for the launched refresh to finish.
+            coroutineScope {
+                // The owner's own id is never refreshed from here, in line with forceUpdateUser
+                // refusing owners.
+                if (owner.userId != userId) {
+                    launch { forceUpdateUser(userId) }
+                }
+            }
+        }
+    }
+
+    override suspend fun updateUserOnServerEvent(
+        profile: ProfileData,
+        fromDecryptor: Boolean
+    ) {
+        // An unknown user is created straight from the profile with no timestamp check, so the
+        // first event for a user always lands.
+        val local = findUser(profile.userId)
+        if (local == null) {
+            val user = userMapper.toNewUser(profile)
+            saveUser(user)
+            return
+        }
+
+        // Returns early only when the stored copy is at least as new as the incoming profile and
+        // its dirty flag differs from fromDecryptor; a newer timestamp, or an equal dirty flag,
+        // always falls through to a merge.
+        if (local.lastUpdated >= profile.updatedTimestamp && local.isDirty != fromDecryptor) return
+
+        // The decryptor argument is the inverse of fromDecryptor, the same inversion
+        // onConversationSync applies to isOwner.
+        val updated = userMapper.consumeProfileData(local, profile, decryptor = !fromDecryptor)
+        saveUser(updated)
+    }
+
+    override suspend fun updateUserPersData(
+        userId: Long,
+        personalization: PersonalizationModel
+    ) {
+        val userFromCommit = findUser(userId) ?: return
+        // Replaces the whole personalization target; a missing user is ignored without error.
+        userFromCommit.personalization.target = personalizationMapper.toData(personalization)
+        saveUser(userFromCommit)
+    }
+
+    @get:JvmName("ownerResult") val owner: kotlin.Result<UserModel?> get() {
+        val query = box.boxStore.boxFor(User::class.java)
             .query(UserEntityInfo.priorityProperty.equal(User.Priority.OWNER.value))
             .build()
 
-            return runCatching { query.findFirst()?.let { userMapper.map(it) } }
+            return runCatching { query.findFirst()?.let { userModelMapper.toDomainUser(it) } }
                 .onFailure { e -> e.printStackTrace() }
         }
 
     val ownerFlow: Flow<UserModel?> get() {
-        val query = userObjectBox.boxStore.boxFor(User::class.java)
+        val query = box.boxStore.boxFor(User::class.java)
             .query()
             .equal(UserEntityInfo.priorityProperty, User.Priority.OWNER.value)
             .build()
 
-        return query.toFlow { users -> users.firstOrNull()?.let { userMapper.map(it) } }
+        return query.toFlow { users -> users.firstOrNull()?.let { userModelMapper.toDomainUser(it) } }
     }
 
-    val ownerOrWait: Result<UserModel> get() = runBlocking {
+    val ownerOrWait: kotlin.Result<UserModel> get() = runBlocking {
         // With no stored users, a missing owner is turned into an error that recovers by
         // suspending until the owner flow emits.
-        if (userObjectBox.boxStore.boxFor(User::class.java).count() != 0L) {
+        if (box.boxStore.boxFor(User::class.java).count() != 0L) {
             // A null owner fails this cast, so the result is a failure.
             owner.mapCatching { it as UserModel }
         } else {
@@ -68,7 +390,7 @@ class UserRepo @Inject constructor(
     }
 
     fun getUserFlow(): Flow<User> = flow {
-        val query = userObjectBox.boxStore.boxFor(User::class.java)
+        val query = box.boxStore.boxFor(User::class.java)
             .query()
             .build()
 
@@ -167,5 +489,4 @@ class UserRepo @Inject constructor(
         // wait always comes before live results.
         return flowOf(initial, updates).flattenConcat()
     }
-
 }
