@@ -83,11 +83,13 @@ class Rest(private val server: MessengerServer) {
 
     private fun blob(exchange: HttpExchange, id: String, query: Map<String, String>) {
         val blob = synchronized(store) { store.blobs[id] } ?: return respond(exchange, 404, "no blob $id")
-        if (exchange.requestMethod == "GET") {
+        if (exchange.requestMethod == "GET" || exchange.requestMethod == "HEAD") {
             val file = blob.file ?: return respond(exchange, 404, "blob $id is not committed")
             exchange.responseHeaders.add("Content-Type", blob.contentType)
-            exchange.sendResponseHeaders(200, file.length())
-            exchange.responseBody.use { file.inputStream().copyTo(it) }
+            // A HEAD answer carries the length only in its header, as the downloads read it first.
+            if (exchange.requestMethod == "HEAD") exchange.responseHeaders.add("Content-Length", file.length().toString())
+            exchange.sendResponseHeaders(200, if (exchange.requestMethod == "HEAD") -1 else file.length())
+            exchange.responseBody.use { if (exchange.requestMethod == "GET") file.inputStream().copyTo(it) }
             return
         }
         if (exchange.requestMethod != "PUT") return respond(exchange, 405, "method not allowed")
@@ -117,7 +119,8 @@ class Rest(private val server: MessengerServer) {
     private fun respond(exchange: HttpExchange, code: Int, text: String, type: String = "text/plain; charset=utf-8") {
         val bytes = text.toByteArray()
         exchange.responseHeaders.add("Content-Type", type)
-        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        val body = bytes.isNotEmpty() && exchange.requestMethod != "HEAD"
+        exchange.sendResponseHeaders(code, if (body) bytes.size.toLong() else -1)
+        exchange.responseBody.use { if (body) it.write(bytes) }
     }
 }

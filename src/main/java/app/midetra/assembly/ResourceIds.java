@@ -15,4 +15,7 @@ public final class ResourceIds {
      * Unlike the others, this id comes from the application's own R class.
      */
     public static final int back = ua.midetra.app.pro.R.string.back;
+
+    /** A chat request push's text, formatted with the sender's name. */
+    public static final int userRequestFormat = app.midetra.R.string.user_request_format;
 }

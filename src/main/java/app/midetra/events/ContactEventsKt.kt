@@ -14,15 +14,15 @@ fun Flow<Envelope.Payload>.transformContactEvents(): Flow<ContactEvent> {
     return mapNotNull { payload ->
         when (payload) {
             is Envelope.Payload.ContactsAddedEventBody -> ContactEvent.Added(
-                contacts = payload.id.contactsList.map { ContactData.fromContact(contact = it) }
+                payload.id.contact.map { ContactData.fromContact(it) }
             )
 
             is Envelope.Payload.ContactsRemovedEvent -> ContactEvent.Removed(
-                usernames = payload.id.idList
+                payload.id.contact_id
             )
 
             is Envelope.Payload.ContactsUpdatedEvent -> ContactEvent.Updated(
-                contacts = payload.id.contactsList.map { ContactData.fromContact(contact = it) }
+                payload.id.contact.map { ContactData.fromContact(it) }
             )
 
             else -> null

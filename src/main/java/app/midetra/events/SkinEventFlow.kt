@@ -30,15 +30,15 @@ internal class SkinEventFlow(
          */
         override suspend fun emit(value: Envelope.Payload) {
             val event = when (value) {
-                is Envelope.Payload.CustomSkinCreatedEventPayload -> value.id.skinData?.let {
+                is Envelope.Payload.CustomSkinCreatedEventPayload -> value.id.custom_skin?.let {
                     // The payload's skin data is converted into AvatarData2 before wrapping.
-                    AvatarEvent.Created(AvatarData2.fromSkinData(it))
+                    AvatarEvent.Created(AvatarData2.Companion.fromSkin(it))
                 }
-                is Envelope.Payload.CustomSkinUpdatedEventPayload -> value.id.skinData?.let {
-                    AvatarEvent.Updated(AvatarData2.fromSkinData(it))
+                is Envelope.Payload.CustomSkinUpdatedEventPayload -> value.id.custom_skin?.let {
+                    AvatarEvent.Updated(AvatarData2.Companion.fromSkin(it))
                 }
                 is Envelope.Payload.CustomSkinRemovedEventPayload -> AvatarEvent.Removed(
-                    AvatarIds.combineIds(value.id.firstId, value.id.secondId)
+                    AvatarIds.combineIds(value.id.avatar_id, value.id.skin_id)
                 )
                 else -> null
             }

@@ -4,17 +4,17 @@ import app.midetra.mapper.WorldMapper
 import app.midetra.data.model.ProfileData
 import app.midetra.data.model.WorldData
 import app.protocol.Envelope
-import app.api.world.World
+import app.world.World
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 
 private fun World.toData() = WorldData(
-    id = id,
-    name = name,
-    ownerId = ownerId,
-    privacyType = WorldMapper.fromPrivacyType(privacyType),
-    isBuildingAllowed = isBuildingAllowed,
-    isCustomThumbnail = isCustomThumbnail,
+    id,
+    name,
+    owner_id,
+    WorldMapper.Companion.toDomainPrivacy(privacy_type), "",
+    is_building_allowed,
+    is_custom_thumbnail, null, null, null, null,
 )
 
 /**
@@ -47,8 +47,8 @@ fun Flow<Envelope.Payload>.transformWorldEvents(): Flow<WorldEvent> =
             is Envelope.Payload.WorldMemberJoinedPayload -> {
                 with(envelopePayload.worldMemberJoinedEvent) {
                     WorldEvent.MemberJoined(
-                        worldId = worldId,
-                        user = user?.let { ProfileData.from(it) }
+                        world_id,
+                        user?.let { ProfileData.Companion.fromProfile(it) }
                     )
                 }
             }
@@ -56,8 +56,8 @@ fun Flow<Envelope.Payload>.transformWorldEvents(): Flow<WorldEvent> =
             is Envelope.Payload.WorldMemberLeftPayload -> {
                 with(envelopePayload.worldMemberLeftEvent) {
                     WorldEvent.MemberLeft(
-                        worldId = worldId,
-                        user = user?.let { ProfileData.from(it) }
+                        world_id,
+                        user?.let { ProfileData.Companion.fromProfile(it) }
                     )
                 }
             }

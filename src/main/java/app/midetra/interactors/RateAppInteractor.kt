@@ -65,13 +65,13 @@ class RateAppInteractor(
         val last = metricsRepository.getDuration()
         // A stored value of -1 means no prompt has been recorded yet, so the cooldown counts as
         // elapsed.
-        return last == -1L || (NetworkTime.currentTime - last) > configEnabled.cooldown
+        return last == -1L || (NetworkTime.getCurrentTime() - last) > configEnabled.delayInMillis
     }
 
     private fun isEligibleByCount(configEnabled: RateAppConfig.Enabled): Boolean {
         return !metricsRepository.isPlaying() &&
                 isCooldownElapsed(configEnabled) &&
-                metricsRepository.getLastUpdate() >= configEnabled.minEventCount
+                metricsRepository.getLastUpdate() >= configEnabled.sessionCount
     }
 
     /**
@@ -80,7 +80,7 @@ class RateAppInteractor(
      */
     private fun findMatchingTrigger(configEnabled: RateAppConfig.Enabled): Boolean {
         val match = configEnabled.triggers.firstOrNull { t ->
-            val threshold = t.minCount ?: Long.MIN_VALUE
+            val threshold = t.count ?: Long.MIN_VALUE
             when (t.type) {
                 RateAppTriggerType.AVATAR_CREATED -> avatarCreated && metricsRepository.getPosition() >= threshold
                 RateAppTriggerType.CAMERA_RECORD -> cameraRecorded && metricsRepository.getBufferedPosition() >= threshold
@@ -112,7 +112,7 @@ class RateAppInteractor(
     fun recordPromptShown() {
         // Stores the current network time, which isCooldownElapsed later reads back through
         // getDuration.
-        metricsRepository.seekTo(NetworkTime.currentTime)
+        metricsRepository.seekTo(NetworkTime.getCurrentTime())
     }
 
     fun markAvatarCreated() {

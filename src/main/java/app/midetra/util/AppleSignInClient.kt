@@ -53,15 +53,15 @@ class AppleSignInClient : SignInProvider {
 
     override fun getAccountName(): String = providerName
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        Result.failure<String>(AppError.NotSupportedError)
+        Result.failure<SignInProvider.SignInResult>(AppError.NotSupportedError.INSTANCE)
 
     override fun createView(context: Context) =
-        SignInProvider.ButtonFactory.createSignInButton(
-            context = context,
-            nameResId = R.string.sign_in_apple,
-            iconResId = R.drawable.ic_apple_sign_in,
-            tintResId = R.color.dark,
-            bgResId = R.color.white,
+        SignInProvider.Companion.createSignInButton(
+            context,
+            R.string.sign_in_apple,
+            R.drawable.ic_apple_sign_in,
+            R.color.white, R.color.dark,
+            R.color.dark,
         )
 
     /**
@@ -89,7 +89,7 @@ class AppleSignInClient : SignInProvider {
             val token = deferred.await()
             return Result.success(SignInProvider.SignInResult(token))
         } catch (e: CancellationException) {
-            return Result.failure(AppError.CancelledError)
+            return Result.failure(AppError.CancelledError.INSTANCE)
         } finally {
             // Runs on success and on cancel; after a delivered code the deferred is complete, so
             // the dismiss listener leaves it alone.

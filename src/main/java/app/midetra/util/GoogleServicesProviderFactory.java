@@ -23,21 +23,21 @@ public final class GoogleServicesProviderFactory implements AnalyticsFactory {
 
       try {
          // 0 соответствует ConnectionResult.SUCCESS
-         success = com.google.android.gms.common.e_2.n().g(context) == 0;
+         success = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
       } catch (Exception e) {
          Log.e("happy", "safe call caught exception");
          e.printStackTrace();
          success = null;
       }
 
-      EventTracker2.setProperty(new UserProperty.GoogleServicesAvailable(success != null ? success : false));
+      EventTracker2.setPropertySafely(new UserProperty.GoogleServices(success != null ? success : false));
    }
 
    public MediaSource createProvider() {
       MediaSource source;
       try {
          // The check runs again on each call, so availability is not cached from the constructor.
-         if (com.google.android.gms.common.e_2.n().g(this.appContext) != 0) {
+         if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.appContext) != 0) {
             throw new IllegalStateException("Google services isn't supported!");
          }
 

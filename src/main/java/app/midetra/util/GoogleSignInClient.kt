@@ -9,6 +9,7 @@ import app.midetra.R
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.Result
 import app.midetra.onboarding.auth_service.IdTokenIsNullException
+import app.midetra.util.SignInProvider.SignInResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -29,13 +30,13 @@ class GoogleSignInClient(private val activity: Activity) : SignInProvider, Corou
         private const val REQUEST_SIGN_IN = 200
     }
 
-    override val accountName: String = "google"
+    override fun getAccountName(): String = "google"
 
     override val coroutineContext: CoroutineContext = Dispatchers.IO + Job() + CoroutineName("GoogleSignInClient") + AppDispatchers.get()
 
     private var pendingSignIn: CompletableDeferred<Result<SignInResult>>? = null
 
-    private val signInClient: app.midetra.util.GoogleSignInClient
+    private val signInClient: com.google.android.gms.auth.api.signin.GoogleSignInClient
 
     init {
         // If the web client id string cannot be read, an empty string is passed as the id token
@@ -66,7 +67,7 @@ class GoogleSignInClient(private val activity: Activity) : SignInProvider, Corou
         when (ex.statusCode) {
             // A user cancel becomes CancelledError; every other status code is wrapped as
             // UnknownError.
-            GoogleSignInStatusCodes.SIGN_IN_CANCELLED -> Result.failure(AppError.CancelledError)
+            GoogleSignInStatusCodes.SIGN_IN_CANCELLED -> Result.failure(AppError.CancelledError.INSTANCE)
 
             else -> Result.failure(AppError.UnknownError(ex))
         }
@@ -80,14 +81,14 @@ class GoogleSignInClient(private val activity: Activity) : SignInProvider, Corou
             handleSignInResult(result).also { pendingSignIn?.complete(it) }
         }
 
-        else -> Result.failure(AppError.NotSupportedError)
+        else -> Result.failure(AppError.NotSupportedError.INSTANCE)
     }
 
-    override fun createView(context: Context): View = SignInProvider.createSignInButton(
-        context = context,
-        textResId = R.string.sign_in_google,
-        iconResId = R.drawable.ic_google_sign_in,
-        textColor = R.color.dark5wa
+    override fun createView(context: Context): View = SignInProvider.Companion.createSignInButton(
+        context,
+        R.string.sign_in_google,
+        R.drawable.ic_google_sign_in,
+        R.color.dark5wa, R.color.dark, 0
     )
 
     override fun isAvailable(): Boolean {

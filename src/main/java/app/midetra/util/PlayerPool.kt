@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.google.android.exoplayer2.DefaultLoadControl
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -51,7 +50,7 @@ object PlayerPool : KoinComponent {
      * Holds at most one pending event; when a new one arrives before collection, the older one is
      * dropped instead of suspending the emitter.
      */
-    private val events: MutableSharedFlow<Pair<PlayerKey, Player>> =
+    val events: MutableSharedFlow<Pair<PlayerKey, Player>> =
         MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     val eventFlow: Flow<Pair<PlayerKey, Player>>
@@ -199,11 +198,10 @@ object PlayerPool : KoinComponent {
             .setTargetBufferBytes(512 * 1024)
             .createDefaultLoadControl()
 
-        val exoPlayer = ExoPlayerFactory.newSimpleInstance(
-            context,
-            trackSelector,
-            loadControl
-        )
+        val exoPlayer = SimpleExoPlayer.Builder(
+            context
+        ).setTrackSelector(trackSelector)
+            .setLoadControl(loadControl).build()
         return exoPlayer
     }
 }

@@ -2,14 +2,14 @@ package app.midetra.util;
 
 import android.util.Log;
 
-import com.google.android.exoplayer2.b1;
+import com.google.android.exoplayer2.Player;
 
-public final class PlayerStateForwarder implements b1.b_2 {
+public final class PlayerStateForwarder implements Player.EventListener {
 
-   final b1 player;
+   final Player player;
    final PlayerPool.PlayerKey playerId;
 
-   public PlayerStateForwarder(b1 player, PlayerPool.PlayerKey playerId) {
+   public PlayerStateForwarder(Player player, PlayerPool.PlayerKey playerId) {
       this.player = player;
       this.playerId = playerId;
    }
@@ -18,8 +18,8 @@ public final class PlayerStateForwarder implements b1.b_2 {
     * Logs every state change and emits the key paired with its player to the pool's events.
     */
    @Override
-   public void A(boolean playWhenReady, int state) {
+   public void onPlayerStateChanged(boolean playWhenReady, int state) {
       Log.d("ExoPlayerPool", this.playerId + ": " + playWhenReady + ' ' + state);
-      PlayerPool.getEvents(PlayerPool.INSTANCE).tryEmit(kotlin.TuplesKt.to(this.playerId, this.player));
+      PlayerPool.INSTANCE.getEvents().tryEmit(kotlin.TuplesKt.to(this.playerId, this.player));
    }
 }

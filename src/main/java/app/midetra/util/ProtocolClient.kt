@@ -2,8 +2,8 @@ package app.midetra.util
 
 import android.net.Uri
 import android.util.Log
-import f.a.a.a.b_2
-import f.a.a.a.d_2
+import okhttp.progress.ProgressBodies
+import okhttp.progress.ProgressListener
 import io.magic.common.NamedThreadFactory
 import io.magic.common.network.ContentDownloader
 import io.magic.common.network.DownloadException
@@ -40,7 +40,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-class ProtocolClient(private val client: OkHttpClient) : ContentDownloader {
+class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader {
 
   companion object {
     private const val SIZE_UNKNOWN = -1L
@@ -101,13 +101,13 @@ class ProtocolClient(private val client: OkHttpClient) : ContentDownloader {
 
   // Progress is rounded to two decimals; listeners are only notified when it changes.
   private fun withProgress(body: ResponseBody, key: Any?): ResponseBody {
-    return b_2.b(body, object : d_2() {
+    return ProgressBodies.wrapResponse(body, object : ProgressListener() {
       private var lastProgress = 0.0f
       // A child of the client scope's job, so closing that scope also stops these deliveries,
       // while a failing listener does not cancel its siblings.
       private val job = SupervisorJob(requireNotNull(scope.coroutineContext[Job]))
 
-      override fun b(bytesRead: Long, totalBytes: Long, fraction: Float, rate: Float) {
+      override fun onUpdate(bytesRead: Long, totalBytes: Long, fraction: Float, rate: Float) {
         // Rounds to two decimals, e.g. a fraction of 0.4567 becomes 0.46, so at most about a
         // hundred distinct progress updates reach listeners.
         val progress = (fraction * 100f).roundToInt() / 100f
@@ -124,7 +124,7 @@ class ProtocolClient(private val client: OkHttpClient) : ContentDownloader {
         }
       }
 
-      override fun c() {
+      override fun onDone() {
         // Pending progress updates are cancelled so success is not followed by a stale progress
         // callback.
         job.cancelChildren()
@@ -186,7 +186,7 @@ class ProtocolClient(private val client: OkHttpClient) : ContentDownloader {
         val request = builder.build()
         val call = client.newCall(request)
         val response = awaitResponse(call)
-        val body = response.body()?.let { withProgress(it, key) }
+        val body = response.body?.let { withProgress(it, key) }
         body?.byteStream() ?: createEmptyStream()
       } catch (e: Exception) {
         notifyError(uri, key, e)
@@ -246,7 +246,7 @@ class ProtocolClient(private val client: OkHttpClient) : ContentDownloader {
       // The HEAD response is closed here; only its headers are used.
       awaitResponse(call).use { response ->
         if (response.isSuccessful) {
-          val length = response.headers()["content-length"]?.toLongOrNull() ?: SIZE_UNKNOWN
+          val length = response.headers["content-length"]?.toLongOrNull() ?: SIZE_UNKNOWN
           length
         } else {
           SIZE_UNKNOWN

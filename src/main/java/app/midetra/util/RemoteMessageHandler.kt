@@ -48,7 +48,7 @@ class RemoteMessageHandler private constructor(private val context: Context) : K
 		GlobalScope.launch {
 			EventRouter.collectMessageUpdates().collect { message ->
 				val notification = try {
-					RemoteNotificationParser.parse(message, context)
+					RemoteNotificationParser.INSTANCE.parse(message, context)
 				} catch (e: Exception) {
 					Log.e("happy", "safe call caught exception")
 					CrashReporter.report(e)
@@ -71,9 +71,9 @@ class RemoteMessageHandler private constructor(private val context: Context) : K
 							.let { data ->
 								notificationService.toDomain(data)
 							}.action.let { action ->
-								AnalyticsEvent.PushEvent.PushReceive(action.typeState)
+								AnalyticsEvent.PushEvent.PushReceive(action.type)
 							}
-						EventTracker2.trackEvent(event)
+						EventTracker2.track(event)
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import app.midetra.R;
 import app.midetra.domain.model.DomainModel;
 import app.midetra.domain.model.Result;
 
-import io.magic.common.util.DimensionUtils;
+import io.magic.common.util.DimensionUtilsKt;
 import io.magic.views.MagicAnimatedButton;
 
 import kotlin.coroutines.Continuation;
@@ -111,10 +111,10 @@ public interface SignInProvider {
 
         public final MagicAnimatedButton createSignInButton(Context context, int text, int icon, int backgroundColor,
                 int foregroundColor, int tintColor) {
-            MagicAnimatedButton button = new MagicAnimatedButton(context, null, 0, 6, null);
+            MagicAnimatedButton button = new MagicAnimatedButton(context);
             button.setText(text);
-            button.setImageSize(DimensionUtils.dipIntToPx(button.getContext(), 24));
-            Drawable drawable = androidx.core.content.a_2.f(button.getContext(), icon);
+            button.setImageSize(DimensionUtilsKt.dipIntToPx(button.getContext(), 24));
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(button.getContext(), icon);
             // A missing icon resource fails fast instead of producing a button without an icon.
             if (drawable == null) {
                 throw new IllegalArgumentException("Required value was null.");
@@ -123,19 +123,19 @@ public interface SignInProvider {
             // reach other users of the same resource.
             Drawable mutated = drawable.mutate();
             if (tintColor != 0) {
-                mutated.setTint(androidx.core.content.a_2.d(button.getContext(), tintColor));
+                mutated.setTint(androidx.core.content.ContextCompat.getColor(button.getContext(), tintColor));
             }
             button.setDrawable(mutated);
-            int padding = DimensionUtils.dipIntToPx(button.getContext(), 16);
+            int padding = DimensionUtilsKt.dipIntToPx(button.getContext(), 16);
             button.setPadding(padding, padding, padding, padding);
             // The size is already in pixels, so the PX unit keeps it from being scaled a second
             // time.
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getDimension(button.getContext(), R.dimen.large));
-            button.setTextColor(androidx.core.content.a_2.d(button.getContext(), foregroundColor));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtilsKt.dimenToPx(button.getContext(), R.dimen.large));
+            button.setTextColor(androidx.core.content.ContextCompat.getColor(button.getContext(), foregroundColor));
             button.setClickAnimated(false);
             button.setGravity(Gravity.CENTER);
-            MagicAnimatedButton.setBackColor$default(button,
-                    androidx.core.content.a_2.d(button.getContext(), backgroundColor), 0, 0, 6, null);
+            button.updateColors(
+                    androidx.core.content.ContextCompat.getColor(button.getContext(), backgroundColor));
             return button;
         }
     }

@@ -26,8 +26,8 @@ class SoundRecorderImpl : RecordingSource {
     private val recorder = MediaRecorder()
     private var startTimeMillis: Long = 0L
 
-    override val recordingFlow: Flow<RecordingSource.RecordingMeta>
-        get() = RecordingMetaFlow(
+    override fun getRecordingFlow(): Flow<RecordingSource.RecordingMeta> =
+        RecordingMetaFlow(
             flow {
                 coroutineScope {
                     // Emits in a tight loop without delay; pacing comes only from the collector,

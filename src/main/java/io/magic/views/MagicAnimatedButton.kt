@@ -176,7 +176,7 @@ class MagicAnimatedButton @JvmOverloads constructor(
         }
     }
 
-    fun updateColors(fillColor: Int = this.fillColor, pressedColor: Int = this.pressedColor,
+    @JvmOverloads fun updateColors(fillColor: Int = this.fillColor, pressedColor: Int = this.pressedColor,
                      rippleColor: Int = this.rippleColor) {
         this.fillColor = fillColor
         this.pressedColor = pressedColor

@@ -1,5 +1,23 @@
 package app.midetra.protocol
 
+import android.net.Uri
+import app.messaging.EventRouter
+import app.messaging.RemoteMessage
+import app.midetra.data.database.TestStore
+import app.midetra.data.repository.NotificationRepo
+import app.midetra.mapper.NotificationMapper
+import app.midetra.util.DownloadManagerImpl
+import app.midetra.util.RemoteMessageHandler
+import io.magic.common.network.InvalidContentUrl
+import java.io.File
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertArrayEquals
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RuntimeEnvironment
 import app.auth.AuthenticationRequest
 import app.auth.RegistrationConfirmRequest
 import app.auth.RegistrationMethod
@@ -167,5 +185,44 @@ class ServerStandInTest {
         val previous = ann.session
         ann.signIn()
         assertEquals(previous, ann.session)
+    }
+
+    @Test
+    fun mediaIsDownloadedToItsEndAndAnUnknownLinkFails() = runBlocking {
+        val bytes = ByteArray(100_000) { it.toByte() }
+        val blob = synchronized(server.store) { server.store.newBlob() }
+        blob.file = File.createTempFile("blob", null).apply { writeBytes(bytes); deleteOnExit() }
+        val downloads = DownloadManagerImpl(OkHttpClient())
+        val rest = System.getProperty("midetra.server.rest")
+        val finished = async(start = CoroutineStart.UNDISPATCHED) { downloads.download("photo", { _, _, _ -> }, { throw it }, {}) }
+
+        val read = downloads.openInputStream(Uri.parse(rest + "blob/" + blob.id), "photo").use { it.readBytes() }
+        assertArrayEquals(bytes, read)
+        withTimeout(10_000) { finished.await() }
+        val unknown = runCatching { downloads.openInputStream(Uri.parse(rest + "blob/none"), "other") }.exceptionOrNull()
+        assertTrue(unknown.toString(), unknown is InvalidContentUrl)
+    }
+
+    @Test
+    fun thePushTokenReachesTheServerAndAPushIsStored() = runBlocking {
+        val store = TestStore().apply { open() }
+        val ann = User(380505550001).logIn()
+        val notifications = NotificationRepo(store.boxes, ann.auth, NotificationMapper())
+        startKoin { modules(module { single { notifications }; single { NotificationMapper() } }) }
+        try {
+            EventRouter.onToken("fcm-token", "FCM")
+            RemoteMessageHandler.initialize(RuntimeEnvironment.getApplication())
+            val session = server.store.users.getValue(ann.userId).sessions.getValue(ann.session)
+            withTimeout(10_000) { while (session.pushToken == null) delay(20) }
+            assertEquals("fcm-token", session.pushToken)
+
+            (EventRouter.collectMessageUpdates() as MutableSharedFlow<*>).subscriptionCount.first { it > 0 }
+            EventRouter.onMessage(RemoteMessage("server", mapOf("push_type" to "3", "title" to "Hi", "body" to "News", "sound" to "")))
+            val stored = withTimeout(10_000) { notifications.observeNotifications().first { it.list.isNotEmpty() } }
+            assertEquals(listOf("News"), stored.list.map { it.body })
+        } finally {
+            stopKoin()
+            store.close()
+        }
     }
 }

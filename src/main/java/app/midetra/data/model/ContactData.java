@@ -60,6 +60,11 @@ public final class ContactData {
         return true;
     }
 
+    /** The companion's fromContact, as Kotlin callers reach it. */
+    public static ContactData fromContact(Contact contact) {
+        return Companion.fromContact(contact);
+    }
+
     public static final class Companion {
         private Companion() {
         }

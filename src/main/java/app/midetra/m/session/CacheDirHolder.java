@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.midetra.assembly.ResourceIds;
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
 
 import java.io.File;
 
@@ -25,14 +25,14 @@ public final class CacheDirHolder implements KoinComponent {
 
     static {
         // Context is resolved from the Koin root scope
-        Scope rootScope = INSTANCE.getKoin().get_scopeRegistry().getRootScope();
+        Scope rootScope = INSTANCE.getKoin().getScopeRegistry().getRootScope();
         KClass<?> contextClass = Reflection.getOrCreateKotlinClass(Context.class);
         String folderName = null;
         Context context = (Context) rootScope.get(contextClass, null, null);
         StringBuilder path = new StringBuilder();
         File filesDir = context.getFilesDir();
         StringBuilder basePath = path.append(filesDir.getAbsolutePath()).append("/");
-        int folderNameId = ResourceIds.stringIdThird;
+        int folderNameId = ResourceIds.status_bar_notification_info_overflow;
         // A failed lookup is logged, and the folder name then falls back to empty, which leaves
         // the path as filesDir plus "/".
         try {
@@ -48,8 +48,8 @@ public final class CacheDirHolder implements KoinComponent {
             dir.mkdir();
         }
         // Each MediaType creates its own subfolder under dir; this runs on every process start.
-        MediaType[] mediaTypes = MediaType.values();
-        for (MediaType mediaType : mediaTypes) {
+        MediaType2[] mediaTypes = MediaType2.values();
+        for (MediaType2 mediaType : mediaTypes) {
             mediaType.createFolder(dir);
         }
         cacheDir = dir;

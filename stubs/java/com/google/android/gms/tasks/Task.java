@@ -15,11 +15,22 @@ public final class Task<T> {
         return new Task<>(result, null);
     }
 
+    public static <T> Task<T> forException(Exception exception) {
+        return new Task<>(null, exception);
+    }
+
     public boolean isSuccessful() {
         return exception == null;
     }
 
     public T getResult() {
+        return result;
+    }
+
+    /** The result, or the failure when it is of [type]. */
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) throw type.cast(exception);
+        if (exception != null) throw new IllegalStateException(exception);
         return result;
     }
 

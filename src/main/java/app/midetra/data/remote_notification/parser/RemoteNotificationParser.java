@@ -324,7 +324,7 @@ public final class RemoteNotificationParser {
      * NumberFormatException. Any code not in NotificationType, such as 2, throws
      * IllegalArgumentException.
      */
-    public final RemoteNotification parse(com.google.firebase.messaging.RemoteMessage remoteMessage, Context context) {
+    public final RemoteNotification parse(app.messaging.RemoteMessage remoteMessage, Context context) {
         Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         Intrinsics.checkNotNullParameter(context, "context");
         RemoteNotification notification;
