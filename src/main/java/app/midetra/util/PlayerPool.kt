@@ -198,10 +198,10 @@ object PlayerPool : KoinComponent {
             .setTargetBufferBytes(512 * 1024)
             .createDefaultLoadControl()
 
-        val exoPlayer = SimpleExoPlayer.Builder(
-            context
-        ).setTrackSelector(trackSelector)
-            .setLoadControl(loadControl).build()
+        val exoPlayer = SimpleExoPlayer.Builder(context)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .build()
         return exoPlayer
     }
 }

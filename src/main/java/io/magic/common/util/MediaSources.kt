@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
-/** What a player plays from [uri]: a local file or a web link, read as one progressive stream. */
+/** The player's source for one media file, local or remote, read from its start to its end. */
 fun createMediaSource(context: Context, uri: Uri): MediaSource =
-    ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, "midetra")).createMediaSource(MediaItem.fromUri(uri))
+    ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context)).createMediaSource(MediaItem.fromUri(uri))
