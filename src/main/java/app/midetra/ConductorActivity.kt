@@ -19,13 +19,12 @@ import androidx.lifecycle.Observer
 import app.midetra.activity.base.BaseActivity
 import app.midetra.data.AppSettings
 import app.midetra.domain.model2.NotificationModel
-import app.midetra.events.HideLoading
-import app.midetra.events.ShowLoading
 import app.midetra.events2.Alert
 import app.midetra.events2.AlertContent
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.GoToPath
 import app.midetra.events2.GoToWorld
+import app.midetra.events2.LoadingEvent
 import app.midetra.keyboard.StickerBoardController
 import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
@@ -130,7 +129,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     private fun handleIntent(intent: Intent) {
         when {
             intent.action == RouteIntent::class.java.name ->
-                pushController(RouteIntent.Companion.resolveController(intent))
+                pushController(RouteIntent.Companion(null).resolveController(intent)) // the Java static Companion reads as its class here
             intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_SEND_MULTIPLE ->
                 IntentDestinationParser.INSTANCE.parse(this, intent)?.let { viewModel.handleShare(it) }
             else -> intent.data?.let { viewModel.handleDeepLinks(eventDispatcher.findMatchingActions(it)) }
@@ -150,8 +149,8 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
             )
             is GoToPath -> RouterExtensionsKt.routeToPath(router, event.path)
             is GoToWorld -> startActivity(WorldIntent(this, event.asset, event.title, event.isWorldOwner, event.uri))
-            is ShowLoading -> showProgress()
-            is HideLoading -> hideProgress()
+            is LoadingEvent.Started -> showProgress()
+            is LoadingEvent.Finished -> hideProgress()
             is Alert -> showModal(event.layoutRes, bind = { _, state -> event.onAction(state) }, setupView = event::bind)
             else -> dispatchEvent(event)
         }

@@ -20,9 +20,8 @@ import app.midetra.events2.Alert
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.GoToPath
 import app.midetra.events2.GoToWorld
-import app.midetra.events.HideLoading
+import app.midetra.events2.LoadingEvent
 import app.midetra.events2.NoConnection
-import app.midetra.events.ShowLoading
 import app.midetra.events.WorldLimitExceeded
 import app.midetra.navigation.Destination
 import app.midetra.network.ProtocolSession
@@ -68,7 +67,7 @@ class ConductorActivityViewModel(
         // Logged-in users whose assets are not yet loaded are sent to the asset check before
         // anything else is queued.
         if (settingsRepository.isLoggedIn && !settingsRepository.areAssetsLoaded) {
-            events.enqueue(GoToNextScreen(Destination.Startup.AssetLoadingCheck))
+            events.enqueue(GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingCheck))
         }
         subscribeOnFeaturedWorlds()
         checkFeaturedWorlds()
@@ -93,10 +92,10 @@ class ConductorActivityViewModel(
      */
     private fun handleSessionExpiration() {
         launch {
-            events.send(ShowLoading)
+            events.send(LoadingEvent.Started.INSTANCE)
             logoutInteractor.wipeUserData()
-            events.send(HideLoading)
-            events.send(GoToNextScreen(Destination.Onboarding.Start))
+            events.send(LoadingEvent.Finished.INSTANCE)
+            events.send(GoToNextScreen(Destination.OnboardingDestination.OnboardingStart))
         }
     }
 
@@ -233,7 +232,7 @@ class ConductorActivityViewModel(
         val token = connectionInfo.token
 
         // Show loading
-        events.enqueue(ShowLoading)
+        events.enqueue(LoadingEvent.Started.INSTANCE)
 
         // Launch connection coroutine
         connectionJob = launch {
@@ -249,7 +248,7 @@ class ConductorActivityViewModel(
                     // stay blocked until onWorldError resets it.
                     override fun onConnectionResult(success: Boolean) {
                         // Hide loading
-                        events.enqueue(HideLoading)
+                        events.enqueue(LoadingEvent.Finished.INSTANCE)
 
                         // Remove listener and disconnect
                         worldClient.removeListener(this)
@@ -275,7 +274,7 @@ class ConductorActivityViewModel(
 
                     override fun onConnectionFailed(reason: ConnectionListener.DisconnectReason) {
                         // Hide loading
-                        events.enqueue(HideLoading)
+                        events.enqueue(LoadingEvent.Finished.INSTANCE)
 
                         // Remove listener and disconnect
                         worldClient.removeListener(this)

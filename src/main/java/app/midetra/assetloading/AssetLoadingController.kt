@@ -38,7 +38,7 @@ class AssetLoadingController : BaseController(
     private var router: Router? = null
 
 
-    override fun getViewModel(): BaseViewModel = downloadViewModel
+    override val viewModel: BaseViewModel get() = downloadViewModel
 
 
     private inline fun <reified V : View> findChildView(viewId: Int): V? =

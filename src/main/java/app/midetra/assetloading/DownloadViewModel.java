@@ -27,6 +27,6 @@ public final class DownloadViewModel extends BaseViewModel {
     }
 
     public final void navigateNext() {
-        getEvents().p(new GoToNextScreen(Destination.Screen.Requirement.INSTANCE));
+        getEvents().p(new GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingRequirement.INSTANCE));
     }
 }

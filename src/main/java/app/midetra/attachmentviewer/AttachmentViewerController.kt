@@ -40,7 +40,7 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
     "AttachmentViewerController",
     bundle,
 ) {
-    private val viewModel: AttachmentViewerViewModel by viewModel {
+    override val viewModel: AttachmentViewerViewModel by viewModel {
         parametersOf(
             if (args.containsKey(ARG_MESSAGE_UUID)) args.getString(ARG_MESSAGE_UUID) else null,
             if (args.containsKey(ARG_ITEM_ID)) args.getString(ARG_ITEM_ID) else null,
@@ -55,12 +55,11 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
     private lateinit var attachmentViewerAdapter: MediaAdapter
 
-    override val baseViewModel: BaseViewModel get() = viewModel
     override val containerView2: View get() = attachment_viewer_container
     override val playerView: View get() = attachment_transition_video_thumb
 
-    override fun onViewBound(view: View) {
-        super.onViewBound(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
         setupButtons()
         setupPager()
     }

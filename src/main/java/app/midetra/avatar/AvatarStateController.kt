@@ -30,7 +30,7 @@ import org.koin.core.parameter.parametersOf
 
 class AvatarStateController(bundle: Bundle? = null) :
   BaseController(
-    layoutId = R.layout.controller_avatar_state,
+    layoutRes = R.layout.controller_avatar_state,
     tagForLog = "AvatarStateController",
     bundle = bundle
   ),
@@ -54,7 +54,7 @@ class AvatarStateController(bundle: Bundle? = null) :
     canRouteBack = args.getBoolean(CAN_ROUTE_BACK_KEY, false)
   }
 
-  override fun getGuideline(): Guideline? = findViewById(ViewIds.avatar_state_guideline)
+  override val guideline: Guideline? get() = findViewById(ViewIds.avatar_state_guideline)
 
   override val viewModel: BaseViewModel
     get() = avatarStateViewModel

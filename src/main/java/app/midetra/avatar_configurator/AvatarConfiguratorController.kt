@@ -63,7 +63,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      * Resolved lazily through Koin, scoped to this controller's view-model store owner. The avatar
      * id and the category argument are passed as parameters, with an empty string when missing.
      */
-    protected val viewModel: AvatarConfiguratorViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: AvatarConfiguratorViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
             owner = { ViewModelOwner.from(getViewModelStoreOwner()) },
             clazz = AvatarConfiguratorViewModel::class,
@@ -123,8 +123,8 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         viewModel.selectCategoryAt(position)
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
         (findCachedView(R.id.configurator_cancel_button) as ImageView)
             .clicks()
             .take(1)
@@ -258,7 +258,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      * A guideline is returned only when the host activity enables it, and only if the view found
      * is actually a Guideline.
      */
-    override fun getGuideline(): androidx.constraintlayout.widget.Guideline? {
+    override val guideline: androidx.constraintlayout.widget.Guideline? get() {
         if (requireHostActivity().isGuidelineEnabled()) {
             val view = findCachedView(R.id.guideline)
             return view as? androidx.constraintlayout.widget.Guideline
@@ -267,9 +267,6 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         }
     }
 
-    override fun provideViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     override fun onColorClick(position: Int) {
         viewModel.updateColorSelection(position)

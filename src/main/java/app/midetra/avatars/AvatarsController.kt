@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.onEach
 internal class AvatarsController(bundle: Bundle? = null) : BaseController(
     layoutRes = R.layout.controller_avatars,
     "AvatarsController",
-    args = bundle
+    bundle = bundle
 ), AvatarPagerAdapter.InteractionListener {
 
     private val tabs = listOf(
@@ -46,7 +46,7 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         PagerEvent.PageSelected(R.string.creatures)
     )
 
-    private val viewModel by viewModel<AvatarsViewModel>()
+    override val viewModel by viewModel<AvatarsViewModel>()
 
     private val presenter by lazy {
         AvatarPagerAdapter(interactionListener = this)
@@ -124,7 +124,7 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
             .launchIn(this)
     }
 
-    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler) {
+    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
         // The handler argument is ignored; every navigation from this screen goes through the root
         // with a fade transition.
         routeViaRootTo(
@@ -268,7 +268,6 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         }
     }
 
-    override fun getViewModel(): BaseViewModel = viewModel
 
     private fun updateEditButton(viewState: AvatarsViewModel.ViewState) {
         with(viewState) {

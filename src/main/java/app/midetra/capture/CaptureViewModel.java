@@ -121,7 +121,7 @@ public final class CaptureViewModel extends BaseViewModel {
     }
 
     public final void showFile(File file) {
-        getEvents().post(new GoToNextScreen(new Destination.Camera.Preview(file)));
+        getEvents().post(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
     }
 
     public final void handleBack() {
@@ -146,6 +146,6 @@ public final class CaptureViewModel extends BaseViewModel {
     }
 
     public final void showResult(File file) {
-        getEvents().post(new GoToNextScreen(new Destination.Camera.Preview(file)));
+        getEvents().post(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
     }
 }

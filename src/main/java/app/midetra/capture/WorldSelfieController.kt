@@ -47,7 +47,7 @@ import org.koin.core.component.inject
 class WorldSelfieController(bundle: Bundle) :
     BaseController(R.layout.controller_world_selfie, "WorldSelfieController", bundle),
     ModeAdapter.ModeListener, CodeProvider, KoinComponent {
-    private val viewModel: CaptureViewModel by viewModel()
+    override val viewModel: CaptureViewModel by viewModel()
     private val worldStore: WorldClient by inject()
     private val camera: MagicCamera by inject()
 
@@ -57,7 +57,6 @@ class WorldSelfieController(bundle: Bundle) :
 
     override val mode: Int = 1
 
-    override fun provideViewModel(): BaseViewModel = viewModel
 
     /**
      * Looks the view up in the activity, not in this controller's view. It returns null when the
@@ -139,8 +138,8 @@ class WorldSelfieController(bundle: Bundle) :
     }
 
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         // Cancel button handling
         world_camera_cancel

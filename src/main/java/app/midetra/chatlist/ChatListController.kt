@@ -33,10 +33,9 @@ import kotlin.math.ceil
 class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
     ConversationListAdapter.ListInteractionListener, ConversationAdapter.ConversationInteractionListener {
 
-    private val viewModel by controllerViewModel<ConversationListViewModel>()
+    override val viewModel by controllerViewModel<ConversationListViewModel>()
     private val sessionModel by fragmentSharedViewModel<RateAppViewModel>()
 
-    override fun getViewModel(): BaseViewModel<*, *, *> = viewModel
 
     private val headerAdapter = ConversationListAdapter(this)
     private val chatAdapter = ConversationAdapter(this)

@@ -7,22 +7,23 @@ import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.protocol.modules.BlackListModule
 import app.midetra.protocol.modules.ProfileModule
-import i.b.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Starts with BlackListModule, then the same five dependencies used by the other user
  * repositories.
  */
-internal object AuthRepoDefinition : Function2<a_2, i.b.c.i.a_2, AuthRepo> {
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): AuthRepo {
+internal object AuthRepoDefinition : Function2<Scope, DefinitionParameters, AuthRepo> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): AuthRepo {
         // Positional order must match the AuthRepo constructor.
         return AuthRepo(
-            scope.g(BlackListModule::class, null, null), 
-            scope.g(ProfileModule::class, null, null), 
-            scope.g(UserMapper2::class, null, null), 
-            scope.g(UserMapper::class, null, null), 
-            scope.g(DatabaseBoxes::class, null, null), 
-            scope.g(CurrentUserStore::class, null, null)
+            scope.get(BlackListModule::class, null, null), 
+            scope.get(ProfileModule::class, null, null), 
+            scope.get(UserMapper2::class, null, null), 
+            scope.get(UserMapper::class, null, null), 
+            scope.get(DatabaseBoxes::class, null, null), 
+            scope.get(CurrentUserStore::class, null, null)
         )
     }
 }

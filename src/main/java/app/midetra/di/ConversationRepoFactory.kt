@@ -4,17 +4,18 @@ import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.ConversationRepo
 import app.midetra.mapper.ConversationMapper
 import app.midetra.protocol.ProtocolModule
-import i.b.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds a ConversationRepo from three dependencies resolved out of the scope; each g call passes
  * null for the two remaining arguments, and the second invoke parameter is unused.
  */
-object ConversationRepoFactory : Function2<a_2, i.b.c.i.a_2, ConversationRepo> {
-    override fun invoke(scope: a_2, it: i.b.c.i.a_2): ConversationRepo =
+object ConversationRepoFactory : Function2<Scope, DefinitionParameters, ConversationRepo> {
+    override fun invoke(scope: Scope, it: DefinitionParameters): ConversationRepo =
         ConversationRepo(
-            scope.g(DatabaseBoxes::class, null, null),
-            scope.g(ProtocolModule.WorldModule::class, null, null),
-            scope.g(ConversationMapper::class, null, null),
+            scope.get(DatabaseBoxes::class, null, null),
+            scope.get(ProtocolModule.WorldModule::class, null, null),
+            scope.get(ConversationMapper::class, null, null),
         )
 }

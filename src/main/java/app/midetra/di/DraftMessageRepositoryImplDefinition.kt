@@ -2,13 +2,14 @@ package app.midetra.di
 
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.DraftMessageRepositoryImpl
-import i.b.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Only dependency is the database boxes, resolved by type; the parameters argument is ignored.
  */
-internal object DraftMessageRepositoryImplDefinition : Function2<a_2, i.b.c.i.a_2, DraftMessageRepositoryImpl> {
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): DraftMessageRepositoryImpl {
-        return DraftMessageRepositoryImpl(scope.g(DatabaseBoxes::class, null, null))
+internal object DraftMessageRepositoryImplDefinition : Function2<Scope, DefinitionParameters, DraftMessageRepositoryImpl> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): DraftMessageRepositoryImpl {
+        return DraftMessageRepositoryImpl(scope.get(DatabaseBoxes::class, null, null))
     }
 }

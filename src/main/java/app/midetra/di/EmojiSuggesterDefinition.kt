@@ -1,13 +1,14 @@
 package app.midetra.di
 
 import app.midetra.assembly.EmojiSuggester
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds an EmojiSuggester from the asset manager; the parameters argument is ignored.
  */
-internal object EmojiSuggesterDefinition : Function2<a_2, i.b.c.i.a_2, EmojiSuggester> {
+internal object EmojiSuggesterDefinition : Function2<Scope, DefinitionParameters, EmojiSuggester> {
     // Assets come from the Android context held by the scope
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): EmojiSuggester = EmojiSuggester(b_2.b(scope).assets)
+    override fun invoke(scope: Scope, params: DefinitionParameters): EmojiSuggester = EmojiSuggester(scope.androidContext().assets)
 }

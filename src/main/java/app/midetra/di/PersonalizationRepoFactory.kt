@@ -3,16 +3,17 @@ package app.midetra.di
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.PersonalizationRepo
 import app.midetra.mapper.PersonalizationMapper
-import i.b.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds a PersonalizationRepo from DatabaseBoxes and PersonalizationMapper resolved through
  * scope.g; the second parameter is never read.
  */
-object PersonalizationRepoFactory : (a_2, i.b.c.i.a_2) -> PersonalizationRepo {
-    override fun invoke(scope: a_2, it: i.b.c.i.a_2): PersonalizationRepo =
+object PersonalizationRepoFactory : (Scope, DefinitionParameters) -> PersonalizationRepo {
+    override fun invoke(scope: Scope, it: DefinitionParameters): PersonalizationRepo =
         PersonalizationRepo(
-            scope.g(DatabaseBoxes::class, null, null),
-            scope.g(PersonalizationMapper::class, null, null),
+            scope.get(DatabaseBoxes::class, null, null),
+            scope.get(PersonalizationMapper::class, null, null),
         )
 }

@@ -50,9 +50,37 @@ import app.midetra.avatars.storage.AvatarAssetsRepository
 import app.midetra.data.AssetRepository
 import app.midetra.data.OrderRepository
 import app.remoteconfig.b_2
+import app.midetra.avatars.storage.BitmapRenderer
+import app.midetra.avatars.storage.StringSplitter
+import app.midetra.data.AccountApi
+import app.midetra.domain.repository.AddressRepository
+import app.midetra.data.AlbumRepository
+import app.midetra.domain.repository.AppUpdateAvailabilitySource
+import app.midetra.data.AttachmentApi
+import app.midetra.data.AttachmentRepository
+import app.midetra.domain.repository.AuthRepository
+import app.midetra.data.AvatarRepository
+import app.midetra.data.CollectionRepository
+import app.midetra.data.ContactsApi
+import app.midetra.data.FileUploader
+import app.midetra.data.FlagsStore
+import app.midetra.data.Marker
+import app.midetra.data.NotificationApi
+import app.midetra.domain.repository.NotifyRepository
+import app.midetra.data.RefreshableSource
+import app.midetra.data.SceneRepository
+import app.midetra.data.SettingsRepository
+import app.midetra.data.StatsApi
+import app.midetra.data.StickerPackRepository
+import app.midetra.data.StickerRepository
+import app.midetra.data.TagRepository
+import app.midetra.data.ToggleSettings
+import app.midetra.data.TrackRepository
+import app.midetra.domain.repository.WorldRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
@@ -66,7 +94,7 @@ private const val CONTENT_HIGHLIGHT_TIME_IN_MILLIS = 86_400_000L // 24 hours
  */
 val repoModule: Module = module {
     single { SettingsData(androidContext(), get<Secret>()) }
-    single { ContentHighlightStore(androidContext(), ContentHighlightStore.Config(CONTENT_HIGHLIGHT_TIME_IN_MILLIS)) }
+    single { ContentHighlightStore(androidContext(), ContentHighlightStore.Config(CONTENT_HIGHLIGHT_TIME_IN_MILLIS)) } bind Marker::class
     single {
         StickerDownloadHandlerImpl(
             get<StickerAssetRepo>(),
@@ -76,8 +104,8 @@ val repoModule: Module = module {
             get<ContentHighlightStore>(),
         )
     }
-    single { StorageRepository(get<DatabaseBoxes>(), get<AvatarMapper>()) }
-    single { AvatarAssetRepo(get<DatabaseBoxes>(), get<AvatarAssetMapper>()) }
+    single { StorageRepository(get<DatabaseBoxes>(), get<AvatarMapper>()) } bind StickerRepository::class
+    single { AvatarAssetRepo(get<DatabaseBoxes>(), get<AvatarAssetMapper>()) } bind StickerPackRepository::class
     // UserMapper and UserMapper2 take the same two dependencies but are separate bindings with
     // separate instances.
     single { UserMapper(get<DatabaseBoxes>(), get<AssetRepository>()) }
@@ -94,20 +122,20 @@ val repoModule: Module = module {
             get<DatabaseBoxes>(),
         )
     }
-    single { AccessoryRepo(androidApplication(), get<BitmapEncoder>(), get<AvatarAssetBuilder>()) }
+    single { AccessoryRepo(androidApplication(), get<BitmapEncoder>(), get<AvatarAssetBuilder>()) } bind AvatarRepository::class
     // The 1024 is passed positionally to PcaBitmapProducerImpl.
-    single { PcaBitmapProducerImpl(get<AvatarAssetsRepository>(), get<AvatarLoader>(), 1024) }
-    single { NotifyRepo(get<DatabaseBoxes>(), get<DialogModule>()) }
-    single { AddressRepo() }
-    single { CacheRepo(androidApplication()) }
-    single { UserSettingsRepo(androidApplication(), get<ProfileModule>()) }
+    single { PcaBitmapProducerImpl(get<AvatarAssetsRepository>(), get<AvatarLoader>(), 1024) } bind BitmapRenderer::class
+    single { NotifyRepo(get<DatabaseBoxes>(), get<DialogModule>()) } bind NotifyRepository::class
+    single { AddressRepo() } bind AddressRepository::class
+    single { CacheRepo(androidApplication()) } bind FileUploader::class
+    single { UserSettingsRepo(androidApplication(), get<ProfileModule>()) } bind SettingsRepository::class
     // The lambda calls get inside the factory scope, so b_2 does not need to be resolvable when
     // this repo is built, only when the lambda runs.
     single {
         // the remote config is resolved lazily, each time the repo asks for it
         AppUpdateAvailabilityRepo(get<Context>(), { get<b_2>().e() })
-    }
-    single { AppUpdateRepository(get<Application>()) }
+    } bind AppUpdateAvailabilitySource::class
+    single { AppUpdateRepository(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its
     // own instance that nothing else shares.
     single { ChatRepository(get<DatabaseBoxes>(), get<ProtocolModule>(), MessageBuilder(), get<MessageMapper>()) }
@@ -120,6 +148,31 @@ val repoModule: Module = module {
             get<AttachmentMapper>(),
             CacheDirHolder.FileNamer.create(),
         )
-    }
+    } bind AttachmentRepository::class
     single { ConfigRepo(get<MessagesModule>()) }
+    // The other repositories and mappers, each built by its definition in this package
+    single(definition = UserRepoDefinition)
+    single(definition = ContactRepository2Definition)
+    single(definition = OnlineStatusRepoDefinition)
+    single(definition = AuthRepoDefinition) bind AuthRepository::class
+    single(definition = ConversationRepoFactory)
+    single(definition = PersonalizationRepoFactory) bind AssetRepository::class
+    single(definition = StickerAssetRepoFactory) bind TagRepository::class
+    single(definition = EmojiSuggesterDefinition) bind StringSplitter::class
+    single(definition = ProfileRepositoryDefinition) bind SceneRepository::class
+    single(definition = AvatarTrackRepositoryDefinition) bind TrackRepository::class
+    single(definition = ContactRepositoryDefinition) bind AlbumRepository::class
+    single(definition = DraftMessageRepositoryImplDefinition) bind AccountApi::class
+    single(definition = WorldMapperDefinition)
+    single(definition = WorldRepoDefinition) bind WorldRepository::class
+    single(definition = WorldTemplateRepositoryDefinition) bind ContactsApi::class
+    single(definition = NotificationRepoDefinition) bind NotificationApi::class
+    single(definition = NearbyUserRepoDefinition) bind StatsApi::class
+    single(definition = WorldPreferencesStoreDefinition) bind FlagsStore::class
+    single(definition = CallRepositoryDefinition)
+    single(definition = BuildTemplateRepoDefinition)
+    single(definition = TemplateMapperDefinition)
+    single(definition = AdvertsRepoDefinition) bind RefreshableSource::class
+    single(definition = StickerRepoDefinition) bind CollectionRepository::class
+    single(definition = DeveloperPreferencesStoreDefinition) bind ToggleSettings::class
 }

@@ -3,20 +3,21 @@ package app.midetra.di
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.StickerRepo
 import app.midetra.mapper.StickerMapper
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The context is passed last, after the storage and mapper lookups.
  */
-internal object StickerRepoDefinition : Function2<a_2, i.b.c.i.a_2, StickerRepo> {
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): StickerRepo {
+internal object StickerRepoDefinition : Function2<Scope, DefinitionParameters, StickerRepo> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): StickerRepo {
         // Order must match the StickerRepo constructor: storage, mapper, context.
         return StickerRepo(
-            scope.g(DatabaseBoxes::class, null, null),
-            scope.g(StickerMapper::class, null, null),
+            scope.get(DatabaseBoxes::class, null, null),
+            scope.get(StickerMapper::class, null, null),
             // Android context held by the scope
-            b_2.b(scope)
+            scope.androidContext()
         )
     }
 }

@@ -1,11 +1,12 @@
 package app.midetra.di
 
 import app.midetra.mapper.TemplateMapper
-import i.b.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Has no dependencies; every invocation constructs a fresh TemplateMapper.
  */
-internal object TemplateMapperDefinition : Function2<a_2, i.b.c.i.a_2, TemplateMapper> {
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): TemplateMapper = TemplateMapper()
+internal object TemplateMapperDefinition : Function2<Scope, DefinitionParameters, TemplateMapper> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): TemplateMapper = TemplateMapper()
 }

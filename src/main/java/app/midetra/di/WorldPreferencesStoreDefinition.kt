@@ -1,13 +1,14 @@
 package app.midetra.di
 
 import app.midetra.data.repository.WorldPreferencesStore
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Needs only the context; no other scope lookups are made.
  */
-internal object WorldPreferencesStoreDefinition : Function2<a_2, i.b.c.i.a_2, WorldPreferencesStore> {
+internal object WorldPreferencesStoreDefinition : Function2<Scope, DefinitionParameters, WorldPreferencesStore> {
     // Built on the Android context held by the scope
-    override fun invoke(scope: a_2, params: i.b.c.i.a_2): WorldPreferencesStore = WorldPreferencesStore(b_2.b(scope))
+    override fun invoke(scope: Scope, params: DefinitionParameters): WorldPreferencesStore = WorldPreferencesStore(scope.androidContext())
 }

@@ -33,14 +33,14 @@ import io.magic.views.recycler.DiffableItem
  * Hosts the discover feed and routes its item callbacks to the view model. HomeAdapter receives
  * this controller both as its first argument and as its listener.
  */
-class DiscoverController : BaseController(R.layout.controller_discover, screenName = "DiscoverController"), HomeAdapter.HomeListener {
+class DiscoverController : BaseController(R.layout.controller_discover, tag = "DiscoverController"), HomeAdapter.HomeListener {
 
     private val discoverViewModel: DiscoverViewModel by viewModel()
     private val sharedViewModel: RateAppViewModel by sharedViewModel()
 
     private val adapter by lazy { HomeAdapter(this, this) }
 
-    override fun getViewModel(): BaseViewModel = discoverViewModel
+    override val viewModel: BaseViewModel get() = discoverViewModel
 
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)

@@ -154,7 +154,7 @@ class FaceScanFeature(
         // Navigation is queued right after launching, without waiting for the saves to finish.
         when(flowType) {
             PcaScanMode.ONBOARDING_SCAN ->
-                events.enqueue(GoToNextScreen(Destination.Onboarding.Auth.Service))
+                events.enqueue(GoToNextScreen(Destination.OnboardingDestination.OnboardingAuthService))
             PcaScanMode.RESCAN ->
                 events.enqueue(ExitEvent)
             PcaScanMode.UPDATE_PCA_SCAN -> {

@@ -55,7 +55,6 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
 
     private val adapter: GalleryAdapter by lazy { GalleryAdapter(this) }
 
-    override fun provideViewModel(): BaseViewModel = viewModel
     //==================
     //# Observers
     //==================

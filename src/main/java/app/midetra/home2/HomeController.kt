@@ -32,6 +32,7 @@ import app.midetra.screens.base.doOnViewAttach
 import app.midetra.screens.base.getString2
 import app.midetra.screens.base.getTopController
 import app.midetra.screens.base.replaceCurrent
+import app.midetra.screens.base.routeTo
 import app.midetra.worlds.create.CreateWorldController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
@@ -195,7 +196,7 @@ class HomeController(bundle: Bundle? = null) :
         if (rootController is ControllerContract) {
           conductorActivityOrNull?.restoreSystemUi()
 
-          navigateToRoot("home")
+          goBackTo("home")
         }
       }
       is DestinationWrapper -> event.destination.resId.takeIf {

@@ -74,7 +74,7 @@ class StickerBoardController(
 
     companion object
 
-    private val viewModel: StickerBoardViewModel by viewModel {
+    override val viewModel: StickerBoardViewModel by viewModel {
         parametersOf(
             args.getLong("user_id"),
             args.getString("conversation_id", ""),
@@ -121,7 +121,6 @@ class StickerBoardController(
 
     private fun tagOf(id: Int) = id
 
-    override fun getViewModel() = viewModel
 
     //</editor-fold>
 

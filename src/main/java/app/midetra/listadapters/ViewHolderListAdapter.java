@@ -21,7 +21,7 @@ public final class ViewHolderListAdapter<ItemType extends DiffableItem,
 
     public ViewHolderListAdapter(Function1<? super ViewGroup,? extends ViewHolder> viewHolderFactory) {
         super();
-        Intrinsics.f(viewHolderFactory, "viewHolderFactory");
+        Intrinsics.checkNotNullParameter(viewHolderFactory, "viewHolderFactory");
         // The raw cast holds. A factory taking a supertype of ViewGroup accepts a ViewGroup, and
         // one returning a subtype of ViewHolder returns a ViewHolder.
         this.viewHolderFactory = (Function1) viewHolderFactory;
@@ -29,7 +29,7 @@ public final class ViewHolderListAdapter<ItemType extends DiffableItem,
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // viewType is ignored. Every holder comes from the same factory.
         return this.viewHolderFactory.invoke(parent);
     }

@@ -15,7 +15,6 @@ import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.screens.base.BaseController
-import app.midetra.screens.base.pushController
 import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.views.MagicTabBar
@@ -30,7 +29,7 @@ class NewMessageController(bundle: Bundle) :
         bundle
     ), NewMessageDestinationViewHolder.DestinationClickListener {
 
-    private val viewModel: NewMessageViewModel by viewModel {
+    override val viewModel: NewMessageViewModel by viewModel {
         // The bundle must carry ShareData under SHARE_DATA_KEY; otherwise the cast throws when the
         // view model is first created.
         parametersOf(bundle.get(SHARE_DATA_KEY) as MessageDestination)
@@ -90,7 +89,6 @@ class NewMessageController(bundle: Bundle) :
         return LinearLayoutManager(getRecyclerView().context, RecyclerView.VERTICAL, false)
     }
 
-    override fun provideViewModel(): NewMessageViewModel  = viewModel
 
     override fun loadPagingFlow(): PagingLoadStateAdapter<PagingLoadStateViewHolder> = adapterDelegate
 

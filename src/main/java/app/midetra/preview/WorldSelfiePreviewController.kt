@@ -44,11 +44,11 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
 
     override val displayMode: Int = 1
 
-    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler) {
+    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
         // take(1) lets the back press trigger goBack only once, even if it is tapped again during
         // the transition.
         view.findViewById<ImageView>(ViewIds.worldSelfiePreviewBack)

@@ -30,19 +30,19 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
         // DiffableItem subclasses control which updates animate as moves or changes.
         super(new DiffUtil.ItemCallback<ItemType>() {
             @Override
-            public boolean a(ItemType oldItem, ItemType newItem) {
+            public boolean areItemsTheSame(ItemType oldItem, ItemType newItem) {
                 Intrinsics.checkNotNullParameter(oldItem, "oldItem");
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.isSameItem(newItem);
             }
 
             @Override
-            public boolean b(ItemType oldItem, ItemType newItem) {
+            public boolean areContentsTheSame(ItemType oldItem, ItemType newItem) {
                 Intrinsics.checkNotNullParameter(oldItem, "oldItem");
                 Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.hasSameContent(newItem);
             }
-        }, null, null, 6, null);
+        });
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
         Intrinsics.checkNotNullParameter(holder, "holder");
 
         //noinspection unchecked
-        DiffableItem item = J(position);
+        DiffableItem item = getItem(position);
         // Placeholder positions return null; the holder keeps whatever it showed before rather
         // than being rebound.
         if (item == null) return;
@@ -60,7 +60,7 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
     }
 
     @Override
-    public void A(DeferredViewHolder<? super ItemType> holder) {
+    public void onViewAttachedToWindow(DeferredViewHolder<? super ItemType> holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Forwards attach so holders can start per-view work, such as shimmer animation, only
         // while visible.
@@ -68,14 +68,14 @@ public abstract class BaseItemAdapter<ItemType extends DiffableItem>
     }
 
     @Override
-    public void B(DeferredViewHolder<? super ItemType> holder) {
+    public void onViewDetachedFromWindow(DeferredViewHolder<? super ItemType> holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.onDetached();
     }
 
     @Override
     public int getItemViewType(int position) {
-        DiffableItem item = J(position);
+        DiffableItem item = getItem(position);
 
         // Null items, which are placeholders not yet loaded, report the fallback type; an override
         // of getFallbackViewType changes which holder shows them.

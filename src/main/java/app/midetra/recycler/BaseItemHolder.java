@@ -78,7 +78,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
                 Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
             }
 
-            MagicDraweeView.setImageRequest$default(imageView, request, null, 0, false, false, 6, (Object) null);
+            MagicDraweeView.loadImage$default(imageView, request, null, 0, false, false, 6, (Object) null);
         }
     }
 

@@ -17,7 +17,7 @@ import app.midetra.conversations.items.ConversationAdapter
 import app.midetra.conversations.items.ConversationItem
 import app.midetra.keyboard.StickerBoardController
 import app.midetra.paging.BaseSinglePagingListController
-import app.midetra.ui.paging.isTerminalState
+import app.midetra.paging.isTerminalState
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.recycler.shimmer.ShimmerAdapter
@@ -52,15 +52,14 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     }
     override val listAdapter = ShimmerAdapter.DefaultShimmerAdapter()
 
-    private val viewModel: TransferViewModel by viewModel()
+    override val viewModel: TransferViewModel by viewModel()
 
-    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun pagingAdapter(): ConversationAdapter = presenter
 
     override fun navigateTo(
         controller: BaseController,
-        handler: ControllerChangeHandler,
+        handler: ControllerChangeHandler?,
     ) {
         containerView!!.findViewById<EditText>(ViewIds.conversation_search_bar).let { KeyboardUtils.hide(it) }
         if (controller is StickerBoardController) {

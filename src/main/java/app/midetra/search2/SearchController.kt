@@ -42,7 +42,7 @@ class SearchController : BaseController(
     /**
      * Created on first access only. The NONE mode relies on access staying on the main thread.
      */
-    private val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
             owner = { ViewModelOwner.from(viewModelStoreOwner) },
             clazz = OnboardingViewModel::class,
@@ -61,7 +61,6 @@ class SearchController : BaseController(
         SearchAdapter.SearchType.values()
             .map { PagerEvent.PageSelected(it.titleRes) }
 
-    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)

@@ -82,7 +82,7 @@ public abstract class BaseAlertView extends FrameLayout {
         view.setScaleY(0.0f);
         view.setAlpha(1.0f);
         view.setVisibility(0);
-        FloatPropertyCompat<View> scaleProperty = SpringAnimations.Companion.getScaleProperty();
+        FloatPropertyCompat<View> scaleProperty = SpringAnimations.Companion.getScaleXYProperty();
         SpringAnimations.SpringConfig bouncySpringConfig = new SpringAnimations.SpringConfig.BouncySpringConfig();
         SpringAnimation springAnimation = new SpringAnimation(view, scaleProperty, 1.0f);
         // The update and end listeners are attached before the animation starts, so no frame is
@@ -121,7 +121,7 @@ public abstract class BaseAlertView extends FrameLayout {
                 fadeOut.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        s.g(animator, "animator");
+                        Intrinsics.checkNotNullParameter(animator, "animator");
                         ViewParent parent = BaseAlertView.this.getParent();
                         ViewGroup group = (ViewGroup) (!(parent instanceof ViewGroup) ? null : parent);
                         if (group != null) {
@@ -132,17 +132,17 @@ public abstract class BaseAlertView extends FrameLayout {
                     @Override
                     public void onAnimationCancel(Animator animator) {
                         // A cancelled fade leaves the view attached.
-                        s.g(animator, "animator");
+                        Intrinsics.checkNotNullParameter(animator, "animator");
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animator) {
-                        s.g(animator, "animator");
+                        Intrinsics.checkNotNullParameter(animator, "animator");
                     }
 
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        s.g(animator, "animator");
+                        Intrinsics.checkNotNullParameter(animator, "animator");
                     }
                 });
             }

@@ -2,7 +2,7 @@ package app.midetra.view;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.midetra.R;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Colour swatch that switches between the picked and standard images.
  */
-public final class ColorCircle extends o {
+public final class ColorCircle extends AppCompatImageView {
     public static final Companion Companion = new Companion(null);
     private boolean checked;
 

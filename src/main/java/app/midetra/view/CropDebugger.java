@@ -11,7 +11,7 @@ import io.magic.common.util.DimensionUtilsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.u;
+import kotlin.Unit;
 
 public final class CropDebugger extends View {
     /**
@@ -29,7 +29,7 @@ public final class CropDebugger extends View {
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         paint.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context2, 2));
-        u uVar = u.a;
+        Unit uVar = Unit.INSTANCE;
         this.strokePaint = paint;
     }
 

@@ -15,7 +15,7 @@ import io.magic.views.OverlayIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.u;
+import kotlin.Unit;
 
 /**
  * Draws a rounded frame: a 10dp white outline under a 6dp highlight stroke.
@@ -42,9 +42,9 @@ public final class ItemHighLightView extends View {
         paint.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context2, 6));
         Context context3 = getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        paint.setColor(androidx.core.content.a_2.d(context3, R.color.yellow));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context3, R.color.yellow));
         paint.setStyle(Paint.Style.STROKE);
-        u uVar = u.a;
+        Unit uVar = Unit.INSTANCE;
         this.highlightPaint = paint;
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
@@ -53,7 +53,7 @@ public final class ItemHighLightView extends View {
         paint2.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context4, 10));
         Context context5 = getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "context");
-        paint2.setColor(androidx.core.content.a_2.d(context5, R.color.white));
+        paint2.setColor(androidx.core.content.ContextCompat.getColor(context5, R.color.white));
         paint2.setStyle(Paint.Style.STROKE);
         this.outlinePaint = paint2;
         int[] iArr = OverlayIds.overlayStyleable3;

@@ -55,7 +55,7 @@ public final class MagicSwipeRefreshLayout extends SwipeRefreshLayout {
         }
     }
 
-    private final class DefaultSizeInitializer extends Lambda implements Function0<Integer> {
+    private final class DefaultSizeInitializer extends Lambda<Integer> implements Function0<Integer> {
         DefaultSizeInitializer() {
             super(0);
         }
@@ -72,7 +72,7 @@ public final class MagicSwipeRefreshLayout extends SwipeRefreshLayout {
         }
     }
 
-    private final class LargeSizeInitializer extends Lambda implements Function0<Integer> {
+    private final class LargeSizeInitializer extends Lambda<Integer> implements Function0<Integer> {
         LargeSizeInitializer() {
             super(0);
         }

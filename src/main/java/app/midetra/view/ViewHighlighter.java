@@ -630,13 +630,13 @@ public final class ViewHighlighter {
          * The input bitmap is always recycled, and the method returns null when the blur fails.
          */
         private final Bitmap blurBitmap(Bitmap bitmap, int radius) {
-            com.facebook.imagepipeline.request.c_2 postprocessor = createPostprocessor(radius);
-            d.b.j.d.k pipelineFactory = d.b.g.b.a.c_2.b();
-            com.facebook.common.references.a_2<Bitmap> reference = postprocessor.b(bitmap, pipelineFactory.o());
+            com.facebook.imagepipeline.request.Postprocessor postprocessor = createPostprocessor(radius);
+            com.facebook.imagepipeline.core.ImagePipelineFactory pipelineFactory = com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory();
+            com.facebook.common.references.CloseableReference<Bitmap> reference = postprocessor.process(bitmap, pipelineFactory.getPlatformBitmapFactory());
             Bitmap result = null;
             if (reference != null) {
                 try {
-                    Bitmap blurred = reference.G0();
+                    Bitmap blurred = reference.get();
                     if (blurred != null) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();

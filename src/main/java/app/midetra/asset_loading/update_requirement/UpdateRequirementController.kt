@@ -42,7 +42,7 @@ class UpdateRequirementController :
     /**
      * NONE is enough because the view model is only read on the main thread.
      */
-    private val viewModel: UpdateRequirementViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: UpdateRequirementViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
             owner = { ViewModelOwner.from(viewModelStoreOwner) },
             clazz = UpdateRequirementViewModel::class
@@ -84,9 +84,6 @@ class UpdateRequirementController :
         }
     }
 
-    override fun provideViewModel(): BaseViewModel? {
-        return viewModel
-    }
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()

@@ -35,22 +35,19 @@ class CameraPreviewController(bundle: Bundle? = null) :
      * The capture is handed to the view model as a Koin parameter, so both sides work on the same
      * file.
      */
-    private val viewModel: CameraPreviewViewModel by viewModel {
+    override val viewModel: CameraPreviewViewModel by viewModel {
         parametersOf(cameraResult)
     }
 
     private var playbackControls: PlaybackControls? = null
 
-    override fun provideViewModel(): BaseViewModel {
-        return viewModel
-    }
 
     override fun openController(controller: BaseController, handler: ControllerChangeHandler?) {
         navigateTo(controller)
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         // Progress is shown as soon as the view exists; the view model signals
         // LoadingEvent.Finished once sending is done.

@@ -68,8 +68,8 @@ class ChatRequestsController :
         navigate(controller, ScreenTransitions.standard.create())
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         val shimmerRecyclerView = chat_requests_recycler_shimmer
         // The shimmer list starts hidden; the base paging controller owns it through

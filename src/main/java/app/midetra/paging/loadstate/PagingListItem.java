@@ -1,6 +1,6 @@
 package app.midetra.paging.loadstate;
 
-import androidx.paging.o0;
+import androidx.paging.PagingData;
 
 import io.magic.views.recycler.DiffableItem;
 
@@ -8,5 +8,5 @@ import io.magic.views.recycler.DiffableItem;
  * A list item that carries its own paged data, for nested paging lists.
  */
 public abstract class PagingListItem<ListItem extends DiffableItem> extends DiffableItem {
-    public abstract o0<ListItem> getItems();
+    public abstract PagingData<ListItem> getItems();
 }

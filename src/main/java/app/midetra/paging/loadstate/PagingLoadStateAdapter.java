@@ -40,7 +40,7 @@ public final class PagingLoadStateAdapter<ViewHolder extends PagingLoadStateView
     }
 
     @Override
-    public void A(ViewHolder holder) {
+    public void onViewAttachedToWindow(ViewHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.onAttached();
         holder.itemView.addOnAttachStateChangeListener(new ViewDetachListener(holder));

@@ -25,9 +25,9 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     private final Function0<Unit> retryAction;
 
     public PagingLoadStateViewHolder(ViewGroup parent, int layoutRes, Function0<Unit> retryAction) {
+        super(parent, layoutRes, false, 4, null);
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(retryAction, "retryAction");
-        super(parent, layoutRes, false, 4, null);
         this.retryAction = retryAction;
         // The number of views in the loading group is counted once here so the adapter can
         // register that many shimmer views.

@@ -20,9 +20,9 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
     private final Function0<Unit> retryAction;
 
     public RetryViewHolder(ViewGroup parent, Function0<Unit> retryAction) {
+        super(parent, app.midetra.R.layout.item_paging_retry_vertical, false, 4, null);
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(retryAction, "retryAction");
-        super(parent, app.midetra.R.layout.item_paging_retry_vertical, false, 4, null);
         this.retryAction = retryAction;
     }
 

@@ -22,7 +22,7 @@ import app.midetra.events2.Alert
 import app.midetra.base.activity.BaseActivity
 import app.midetra.base.list.shimmer.ShimmerList
 import app.midetra.paging.BaseSinglePagingListController
-import app.midetra.base.paging.isTerminalState
+import app.midetra.paging.isTerminalState
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.chat.ChatController

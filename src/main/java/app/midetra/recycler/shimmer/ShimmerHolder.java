@@ -22,7 +22,7 @@ import kotlin.Unit;
  */
 public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
 
-    public static final ShimmerHolder.HolderCompanion Companion = new ShimmerHolder.HolderCompanion((k) null);
+    public static final ShimmerHolder.HolderCompanion Companion = new ShimmerHolder.HolderCompanion((DefaultConstructorMarker) null);
 
     private final List<Integer> shimmerViewIds;
 
@@ -70,7 +70,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
      * and position.
      */
     @Override
-    protected void onBind(ShimmerModel data, int position) {
+    protected void bind(ShimmerModel data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
         Function2<? super View, ? super Integer, Unit> block = this.bindBlock;
         View itemView = this.itemView;
@@ -84,7 +84,7 @@ public abstract class ShimmerHolder extends DeferredViewHolder<ShimmerModel> {
     }
 
     private ShimmerHolder(ViewGroup parent, List<Integer> viewIds, int layoutId) {
-        super(parent, layoutId, false, 4, (k) null);
+        super(parent, layoutId, false, 4, (DefaultConstructorMarker) null);
         this.shimmerViewIds = viewIds;
         // Defaults to a no-op so binding before setBindBlock is harmless.
         this.bindBlock = NoOpHolder.getNoOpBiFunction();

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class ShimmerModel extends DiffableItem {
 
-    public static final ShimmerModel.ModelCompanion Companion = new ShimmerModel.ModelCompanion((k) null);
+    public static final ShimmerModel.ModelCompanion Companion = new ShimmerModel.ModelCompanion((DefaultConstructorMarker) null);
 
     private final int viewType;
 

@@ -33,7 +33,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
 import io.magic.common.util.AppDispatchers
-import io.magic.views.PopupAction
+import io.magic.views.AvatarEditEvent
 import io.magic.views.popup.PopupController
 import java.util.LinkedList
 import java.util.Queue
@@ -66,7 +66,7 @@ import app.midetra.screens.base.RouterExtensionsKt.routeWithPermissions
  * scope, so LiveData observers and launched work follow the controller's view.
  */
 abstract class BaseController(
-  @LayoutRes private val layoutId: Int, val tag: String, bundle: Bundle? = null
+  @LayoutRes private val layoutRes: Int, val tag: String, bundle: Bundle? = null
 ) : Controller(bundle), LayoutContainer, LifecycleOwner, CoroutineScope, RouteNavigator {
 
   open val guideline: Guideline? = null
@@ -152,6 +152,10 @@ abstract class BaseController(
     controller: BaseController, changeHandler: ControllerChangeHandler?
   )
 
+  /** Pushes the screen onto the activity's router, as ConductorActivity.pushController does. */
+  open fun pushController(controller: BaseController, changeHandler: ControllerChangeHandler? = null) =
+    conductorActivity.pushController(controller, changeHandler)
+
   protected open fun goBackTo(
     tag: String, transition: ControllerChangeHandler? = null
   ): Boolean = router.popToTag(tag, transition)
@@ -230,7 +234,7 @@ abstract class BaseController(
       is LoadingEvent -> handleNavigation(event)
       is ShareEvent -> handleTooltip(event)
       is MessageEvent -> showMessage(event)
-      is ShowPopup -> showPopup(this, event.popup, ::onPopupAction)
+      is ShowPopup -> showPopup(this, event.popup, ::onPopupAction2)
       else -> (activity as BaseActivity).dispatchEvent(event)
     }
   }
@@ -269,7 +273,7 @@ abstract class BaseController(
     toast.show()
   }
 
-  protected open fun onPopupAction(action: PopupAction) {
+  protected open fun onPopupAction2(action: AvatarEditEvent) {
   }
 
   protected fun applyStatusBar(type: PermissionRequest) {
@@ -299,7 +303,7 @@ abstract class BaseController(
     container: ViewGroup,
     savedViewState: Bundle?
   ): View {
-    return inflater.inflate(layoutId, container, false)
+    return inflater.inflate(layoutRes, container, false)
   }
 
   override fun onDestroy() {

@@ -17,6 +17,8 @@ import org.koin.core.parameter.ParametersDefinition
 
 fun BaseController.getString(resId: Int): String = ControllerExtensionsKt.string(this, resId)
 
+fun BaseController.getString2(resId: Int): String = ControllerExtensionsKt.string(this, resId)
+
 fun BaseController.string(resId: Int): String = ControllerExtensionsKt.string(this, resId)
 
 fun BaseController.getColor(resId: Int): Int = ControllerExtensionsKt.color(this, resId)
@@ -45,6 +47,16 @@ fun BaseController.routeViaRootTo(
     requirePermissions: List<String> = emptyList(),
     replace: Boolean = false
 ) = ControllerExtensionsKt.routeViaRootTo(this, controller, push, pop, requirePermissions, replace)
+
+/** [RouteNavigator.routeTo] with the defaults its DefaultImpls give Java callers. */
+fun RouteNavigator.routeTo(
+    controller: BaseController,
+    transition: ControllerChangeHandler? = null,
+    entryTransition: ControllerChangeHandler? = transition,
+    permissions: List<String> = emptyList(),
+    keepHistory: Boolean = true,
+    replace: Boolean = false
+) = routeTo(controller, transition, entryTransition, permissions, keepHistory, replace)
 
 fun Router.replaceCurrent(controller: BaseController, push: ControllerChangeHandler?, pop: ControllerChangeHandler? = push) =
     RouterExtensionsKt.replaceCurrent(this, controller, push, pop)

@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import app.midetra.R
 import io.magic.common.util.inflateInto
 import io.magic.views.progress.InfiniteProgressView
+import io.magic.views.progress.pauseInfiniteProgress
 import io.magic.views.progress.setRotationAngle
 
 /**

@@ -160,7 +160,7 @@ class ChatMediaView(context: Context) : FrameLayout(context) {
         // The delegates write to imageView.layoutParams, so this view must be added with params
         // before either size changes.
         val imageParams = LayoutParams(thumbWidth, thumbHeight)
-        imageView = MagicDraweeView(context).also {
+        imageView = MagicDraweeView(context, null).also {
             addView(it, imageParams)
         }
 
@@ -190,7 +190,7 @@ class ChatMediaView(context: Context) : FrameLayout(context) {
             .apply {
                 gravity = Gravity.CENTER
             }
-        progressBar = CircularProgressBar(context).also {
+        progressBar = CircularProgressBar(context, null).also {
             it.setup()
             addView(it, progressParams)
         }

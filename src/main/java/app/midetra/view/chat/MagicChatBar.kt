@@ -377,7 +377,7 @@ class MagicChatBar @JvmOverloads constructor(
         stickerIconAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.chatStickers), View.X, 0f)
         val sendView = findViewById<ImageView>(ViewIds.chatSendMessage)
         val springConfig = SpringAnimations.SpringConfig.BouncySpringConfig()
-        sendSpring = SpringAnimation(sendView, SpringAnimations.SCALE_XY, 0f).apply {
+        sendSpring = SpringAnimation(sendView, SpringAnimations.scaleXYProperty, 0f).apply {
             addUpdateListener { _, value, _ ->
                 sendView.alpha = value
             }

@@ -69,7 +69,7 @@ class QuoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     // The title id is reserved up front because the thumbnail's end constraint refers to it.
     val titleId = View.generateViewId()
 
-    thumbnail = MagicDraweeView(context).also { view ->
+    thumbnail = MagicDraweeView(context, null).also { view ->
       view.id = View.generateViewId()
       addView(view, LayoutParams.MATCH_PARENT, LayoutParams(0, 0))
       view.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -145,7 +145,7 @@ class QuoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       }
     }
 
-    attachmentImage = MagicDraweeView(context).also { view ->
+    attachmentImage = MagicDraweeView(context, null).also { view ->
       view.id = View.generateViewId()
       addView(view, LayoutParams.MATCH_PARENT, LayoutParams(context.dipIntToPx(16), context.dipIntToPx(16)))
 
@@ -285,9 +285,9 @@ class QuoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       // imageAsIcon picks the small inline icon next to the body over the 40dp thumbnail; the
       // unused view is cleared so stale images are not shown on reuse.
       if (uri != null) {
-        attachmentImage.isVisible = quote.imageAsIcon
-        thumbnail.isGone = quote.imageAsIcon
-        if (quote.imageAsIcon) {
+        attachmentImage.isVisible = quote.isImageAsIcon
+        thumbnail.isGone = quote.isImageAsIcon
+        if (quote.isImageAsIcon) {
           attachmentImage.loadImage(
             ImageRequestBuilder.newBuilderWithSource(uri).apply {
               setProgressiveRenderingEnabled(true)

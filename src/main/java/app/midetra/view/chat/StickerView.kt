@@ -35,13 +35,13 @@ class StickerView(context: Context) : FrameLayout(context) {
     var stickerId: String = ""
 
     init {
-        imageView = MagicDraweeView(context).also {
+        imageView = MagicDraweeView(context, null).also {
             val radius = RoundingParams.fromCornersRadius(getDimenPixelSize(context, R.dimen.sticker_suggestion_radius).toFloat())
             it.hierarchy.roundingParams = radius
 
             it.setPadding(context.dipIntToPx(4), it.paddingTop, it.paddingRight, it.paddingBottom)
-            it.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.f
-            it.hierarchy.x(ColorDrawable(ContextCompat.getColor(context, R.color.dark5wa)))
+            it.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.CENTER_INSIDE
+            it.hierarchy.setBackgroundImage(ColorDrawable(ContextCompat.getColor(context, R.color.dark5wa)))
             addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         }
         radius = getDimenPixelSize(context, R.dimen.sticker_suggestion_radius).toFloat()
@@ -65,7 +65,7 @@ class StickerView(context: Context) : FrameLayout(context) {
             it.width = if (sticker.type == Sticker.StickerType.DOUBLE) (sideSize * 1.8f).toInt() else sideSize
             layoutParams = it
         }
-        imageView.hierarchy.D(null)
+        imageView.hierarchy.setOverlayImage(null)
         // Rounding is restored on every bind because the placeholder path swaps in a half radius.
         val radius = RoundingParams.fromCornersRadius(getDimenPixelSize(context, R.dimen.sticker_suggestion_radius).toFloat())
         imageView.hierarchy.roundingParams = radius
@@ -77,7 +77,7 @@ class StickerView(context: Context) : FrameLayout(context) {
             val request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(true)
                 .setResizeOptions(resizeOptions)
-                .setPostprocessor(WhiteCropPostprocessor.WHITE)
+                .setPostprocessor(WhiteCropPostprocessor.INSTANCE)
                 .build()
 
             if (request != null) {
