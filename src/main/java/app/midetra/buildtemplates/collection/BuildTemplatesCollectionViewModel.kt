@@ -11,7 +11,7 @@ import app.midetra.data.MediaRepository
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class BuildTemplatesCollectionViewModel(
     private val itemConverter: BuildTemplateMapper
 ) : BaseViewModel(application) {
 
-    private val internalViewState: NonNullLiveData<BuildTemplatesCollectionViewState> =
+    internal val internalViewState: NonNullLiveData<BuildTemplatesCollectionViewState> =
         wrapValue(BuildTemplatesCollectionViewState())
     /**
      * distinctUntilChanged keeps observers from being notified when a copy leaves the state equal
@@ -68,11 +68,11 @@ class BuildTemplatesCollectionViewModel(
     fun onTemplateDataSelected(templateId: String, dataUri: Uri) {
         // The created-result event is emitted before ExitEvent so the result is sent before the
         // screen is asked to close.
-        events.emit(BuildTemplateCreatedResult(
+        events.enqueue(BuildTemplateCreatedResult(
             templateId,
             dataUri
         ))
-        events.emit(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     fun onTemplateDeleteClick(templateId: String) {

@@ -5,8 +5,10 @@ import app.analytics.AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListCon
 import app.analytics.AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuDelete
 import app.analytics.EventTracker2
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
+import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
 import app.midetra.R
@@ -21,12 +23,14 @@ import app.midetra.events2.Alert
 import app.midetra.events2.ContentWithUri
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
-import app.midetra.lifecycle.wrapValue
+import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.userlist.UserItem
 import app.midetra.users.list.item.toUserItem
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.item.WorldAction
+import app.midetra.worlds.list.item.WorldItem
 import app.midetra.worlds.list.paging.WorldByUserPagerFactory
 import app.midetra.world.state.WorldState.Content
 import app.midetra.worldtag.WorldTag
@@ -47,7 +51,7 @@ class WorldCardViewModel(
     private val connectToWorld: ConnectToWorld
 ): BaseViewModel(application) {
 
-    private val internalViewState = wrapValue<WorldState>(Content())
+    internal val internalViewState = wrapValue<WorldState>(Content())
     /**
      * Observers get a value only when it differs by equals from the last one, so repeated
      * identical copies do not re-notify the UI.
@@ -118,14 +122,14 @@ class WorldCardViewModel(
      * other than PRIVATE or PUBLIC adds no privacy tag.
      */
     private fun buildWorldBadges(world: WorldModel): List<WorldTag> = buildList {
-        if (world.isFeatured) add(WorldTag.Featured)
+        if (world.isFeatured) add(WorldTag.Featured.instance)
         when (world.privacyType) {
-            PrivacyType.PRIVATE -> add(WorldTag.Private)
-            PrivacyType.PUBLIC -> add(WorldTag.Public)
+            PrivacyType.PRIVATE -> add(WorldTag.EditIslandPrivate.instance)
+            PrivacyType.PUBLIC -> add(WorldTag.EditIslandPublic.instance)
             else -> { /* Nothing */ }
         }
-        if (world.isBuildingAllowed) add(WorldTag.BuildingAllowed)
-        else add(WorldTag.BuildingDenied)
+        if (world.isBuildingAllowed) add(WorldTag.AnyoneCanBuild.instance)
+        else add(WorldTag.BuildingLimited.instance)
     }
 
     private fun getWorldOwnerInfo() = launch {
@@ -149,10 +153,10 @@ class WorldCardViewModel(
                     if (currentState is Content) {
                         internalViewState.value = currentState.copy(
                             worldOwnerInfo = Content.OwnerInfo(
-                                id = ownerData.userId,
-                                name = ownerData.name,
-                                nickname = ownerData.nickname,
-                                ownerPhotoUri = ownerData.photoUri.toString()
+                                ownerData.userId,
+                                ownerData.name,
+                                ownerData.nickname,
+                                ownerData.photoUri.toString()
                             )
                         )
                     }
@@ -188,7 +192,7 @@ class WorldCardViewModel(
             if (result.isSuccess) {
                 result.asSuccess().value
                 worldsUpdatesInteractor.resendAllCategories()
-                events.enqueue(ExitEvent)
+                events.enqueue(ExitEvent.INSTANCE)
             } else {
                 handleError(result.asFailure().reason)
             }
@@ -227,15 +231,15 @@ class WorldCardViewModel(
             updateOnMain {
                 copy(
                     worldInfo = Content.WorldInfo(
-                        worldTitle = world.title,
-                        templateId = world.templateId,
-                        isBuildingAllowed = world.isBuildingAllowed,
-                        isCreatedByOwner = world.isCreatedByOwner,
-                        privacyType = world.privacyType,
-                        thumbnailUri = world.thumbnailUri.toString(),
-                        visitorsCount = world.visitorsCount,
-                        worldBadges = buildWorldBadges(world),
-                        actions = buildOwnerActions(world)
+                        world.title,
+                        world.templateId,
+                        world.isBuildingAllowed,
+                        world.isCreatedByOwner,
+                        world.privacyType,
+                        world.thumbnailUri.toString(),
+                        world.visitorsCount,
+                        buildWorldBadges(world),
+                        buildOwnerActions(world)
                     )
                 )
             }
@@ -269,14 +273,14 @@ class WorldCardViewModel(
             updateOnMain { copy(isLoading = false) }
             if (result.isSuccess) {
                 val connectionInfo = result.asSuccess().value
-                events.enqueue(ContentWithUri(connectionInfo))
+                events.enqueue(ContentWithUri(connectionInfo, Uri.EMPTY))
             } else {
                 val failure = result.asFailure().reason
                 when (failure) {
                     is AppError.ConnectionError -> events.enqueue(
                         Alert.Retry.ConnectionError { onVisitWorldClick() }
                     )
-                    is AppError.NotFoundError -> events.enqueue(Alert.Info.WorldDeleted)
+                    is AppError.NotFoundError -> events.enqueue(Alert.Info.WorldDeleted.INSTANCE)
                     else -> handleError(failure)
                 }
             }
@@ -284,7 +288,7 @@ class WorldCardViewModel(
     }
 
     fun onShareWorldClick() {
-        EventTracker2.track(AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuEdit)
+        EventTracker2.track(AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuEdit.instance)
         events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldEdit(worldId)))
     }
 
@@ -306,9 +310,9 @@ class WorldCardViewModel(
     }
 
     fun onDeleteWorldClick() {
-        EventTracker2.track(WorldsListMenuDelete)
+        EventTracker2.track(WorldsListMenuDelete.instance)
         events.enqueue(
-            Alert.Confirm.DeleteIsland {
+            Alert.Ensure.DeleteIsland {
                 onWorldDeleteConfirm(worldId)
             }
         )
@@ -335,3 +339,11 @@ class WorldCardViewModel(
     }
     // endregion
 }
+
+internal fun Content.copy(
+    worldInfo: Content.WorldInfo? = this.worldInfo,
+    worldOwnerInfo: Content.OwnerInfo? = this.worldOwnerInfo,
+    recentVisitors: PagingData<UserItem> = this.recentVisitors,
+    otherWorld: PagingData<WorldItem> = this.otherWorld,
+    isLoading: Boolean = this.isLoading
+) = copy(worldInfo, worldOwnerInfo, recentVisitors, otherWorld, isLoading)
