@@ -128,8 +128,11 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     /** A screen to open (RouteIntent), something shared into the app, or a deep link. */
     private fun handleIntent(intent: Intent) {
         when {
-            intent.action == RouteIntent::class.java.name ->
-                pushController(RouteIntent.Companion(null).resolveController(intent)) // the Java static Companion reads as its class here
+            intent.action == RouteIntent::class.java.name -> {
+                // typed, so that Kotlin reads the Java static field Companion and not the class
+                val routes: RouteIntent.Companion = RouteIntent.Companion
+                pushController(routes.resolveController(intent))
+            }
             intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_SEND_MULTIPLE ->
                 IntentDestinationParser.INSTANCE.parse(this, intent)?.let { viewModel.handleShare(it) }
             else -> intent.data?.let { viewModel.handleDeepLinks(eventDispatcher.findMatchingActions(it)) }

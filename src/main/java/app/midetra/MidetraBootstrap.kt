@@ -95,7 +95,8 @@ class MidetraBootstrap : EmptyContentProvider() {
 
         NetworkTime.init(appContext)
         setupNative()
-        NetworkStateReceiver.register(appContext)
+        val networkReceivers: NetworkStateReceiver.Companion = NetworkStateReceiver.Companion
+        networkReceivers.register(appContext)
 
         NetworkMonitor.refresh(appContext)
         RoundingHelper.INSTANCE.configureAvatar(appContext)

@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import app.midetra.util.ViewUtils
+import app.midetra.util.setVisitorsCount
 import app.midetra.world.item.WorldItemBinder
 import com.facebook.imagepipeline.common.ResizeOptions
 import io.magic.common.MagicDraweeView
 import io.magic.views.recycler.DeferredViewHolder
 
-abstract class ImageItemViewHolder<ItemType : ImageListItem>(
+abstract class ImageItemViewHolder<ItemType : TopBuildingBaseItem>(
     parent: ViewGroup,
     private val eventListener: OnItemClickListener,
     @LayoutRes layoutRes: Int,
@@ -49,7 +49,7 @@ abstract class ImageItemViewHolder<ItemType : ImageListItem>(
         lp.width = itemWidth
         imageView.layoutParams = lp
         imageLoader.bindCover(item.content, imageView, imageSize)
-        ViewUtils.setVisitorsCount(item.content.visitorsCount, titleView, showOverlay)
+        setVisitorsCount(item.content.visitorsCount, titleView, showOverlay)
         // Captures the id of the item being bound, so a recycled view opens the current world.
         itemView.setOnClickListener { eventListener.onItemClick( item.content.id) }
     }

@@ -11,7 +11,7 @@ import app.midetra.avatar_configurator.AvatarConfiguratorController;
 import app.midetra.avatars.AvatarsController;
 import app.midetra.avatar.AvatarStateController;
 import app.midetra.blacklist.BlackListController;
-import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewController;
+import app.midetra.build_tempate.creation.preview.BuildTemplateCreationPreviewController;
 import app.midetra.buildtemplates.collection.BuildTemplatesCollectionController;
 import app.midetra.buildtemplate.title.BuildTemplateTitleController;
 import app.midetra.chat.ChatController;
@@ -262,7 +262,7 @@ public final class DestinationsKt {
         } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCollection.INSTANCE)) {
             controller = (BaseController) new BuildTemplatesCollectionController();
         } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationPreview.INSTANCE)) {
-            controller = (BaseController) new BuildTemplatePreviewController();
+            controller = (BaseController) new BuildTemplateCreationPreviewController();
         } else if (Intrinsics.areEqual(receiver, Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationTitle.INSTANCE)) {
             controller = (BaseController) new BuildTemplateTitleController();
         } else {

@@ -91,7 +91,7 @@ internal class PlaybackControlsView @JvmOverloads constructor(
                 // SeekBar.min exists only from API 26; below that the minimum is taken as 0.
                 // Example: max 100, level 0.37 gives progress 37.
                 seekBar.progress = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    lerp(seekBar.min, seekBar.max, level).roundToInt()
+                    lerp(seekBar.min.toFloat(), seekBar.max.toFloat(), level).roundToInt()
                 }
                 else (level * seekBar.max).roundToInt()
             }

@@ -25,6 +25,9 @@ abstract class DeferredViewHolder<T>(view: View, private val deferBind: Boolean 
 
     protected abstract fun bind(data: T, position: Int)
 
+    /** Runs [block] once the row's views exist; this holder inflates them when it is built. */
+    fun whenReady(block: () -> Unit) = block()
+
     fun bindOrDefer(data: T, position: Int) {
         if (deferBind && !itemView.isAttachedToWindow) {
             pending = data to position
