@@ -39,7 +39,7 @@ class BlackListController : BaseController(R.layout.controller_black_list, "Blac
     private val adapter: BlockedUserAdapter by lazy { BlockedUserAdapter(this) }
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
-        conductorActivity.pushController(controller)
+        pushController(controller)
     }
 
     override fun onViewReady(view: View) {

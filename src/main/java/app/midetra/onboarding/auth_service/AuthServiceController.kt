@@ -78,7 +78,7 @@ class AuthServiceController : BaseController(R.layout.controller_auth_service, "
             // instead of this auth screen.
             setInitialBackstack()
         } else {
-            conductorActivity.pushController(controller)
+            pushController(controller)
         }
     }
 

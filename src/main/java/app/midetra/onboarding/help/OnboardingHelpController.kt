@@ -163,7 +163,7 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController(
     }
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) =
-        conductorActivity.pushController(controller)
+        pushController(controller)
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()

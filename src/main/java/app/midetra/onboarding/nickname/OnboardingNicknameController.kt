@@ -16,7 +16,7 @@ import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.getDimen
-import app.midetra.screens.base.getString
+import app.midetra.screens.base.getString2
 import app.midetra.screens.base.sharedViewModel
 import app.midetra.screens.base.viewModel
 import app.midetra.util.TextWatcherAdapter
@@ -83,13 +83,13 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
                 viewModel.onNicknameChanged(s.toString())
             }
         })
-        input.hint = getString(R.string.create_your_nickname)
+        input.hint = getString2(R.string.create_your_nickname)
         // The visible-password variation shows the text in plain view and keeps suggestions off
         // for the nickname.
         input.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         // Typeface is reset because some input types switch the field to a monospace font.
         input.typeface = Typeface.DEFAULT
-        fields?.setDescription(getString(R.string.nickname_validation_format_short))
+        fields?.setDescription(getString2(R.string.nickname_validation_format_short))
 
         containerView!!.findViewById<MagicAnimatedButton>(R.id.onboarding_nickname_next_button).setOnClickListener {
             viewModel.submitNickname()
@@ -120,8 +120,8 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
             // Unchecked, Verified, Idle and Checking all show the field as normal. Only the error
             // variants show an error message.
             UserNicknameState.VerificationState.Unchecked.INSTANCE,UserNicknameState.VerificationState.Verified.INSTANCE,UserNicknameState.VerificationState.Idle.INSTANCE,is UserNicknameState.VerificationState.Checking->FieldState.Normal.INSTANCE
-            is UserNicknameState.VerificationState.NicknameError.BusyNickname->FieldState.Error(getString(R.string.error_nickname_taken))
-            is UserNicknameState.VerificationState.NicknameError.InvalidNickname->FieldState.Error(getString(R.string.invalid_nickname))
+            is UserNicknameState.VerificationState.NicknameError.BusyNickname->FieldState.Error(getString2(R.string.error_nickname_taken))
+            is UserNicknameState.VerificationState.NicknameError.InvalidNickname->FieldState.Error(getString2(R.string.invalid_nickname))
             else->FieldState.Error()
         }
     }
