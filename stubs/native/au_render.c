@@ -91,7 +91,7 @@ JNIEXPORT void JNICALL PREVIEW_FN(setTemplateBinaryNative)(JNIEnv *e, jobject se
 
 /* RendererNative: the avatar on a GL surface, over the camera picture when it has one. */
 typedef struct {
-    int w, h, tracking, bundles, camera_frames, face, flip;
+    int w, h, tracking, bundles, camera_frames, face, flip, tracks;
     float zoom;
 } avatar_renderer;
 
@@ -201,14 +201,31 @@ JNIEXPORT void JNICALL RENDERER_FN(updatePoseNative)(JNIEnv *e, jobject self, jf
         r->tracking = 1;
 }
 
-/* The avatar shows once it has a bundle or follows a face; the camera picture is grey. */
+/* A sticker's animation tracks: counted; the stand-in draws no animation. */
+JNIEXPORT void JNICALL RENDERER_FN(setTrack)(JNIEnv *e, jobject self, jbyteArray track, jint index)
+{
+    (void)index;
+    RENDERER;
+    if (r && (*e)->GetArrayLength(e, track) > 0)
+        r->tracks++;
+}
+
+JNIEXPORT void JNICALL RENDERER_FN(resetTracks)(JNIEnv *e, jobject self)
+{
+    RENDERER;
+    if (r)
+        r->tracks = 0;
+}
+
+/* The avatar shows once it has a bundle or follows a face, tinted while it plays tracks; the
+ * camera picture is grey. */
 JNIEXPORT jbyteArray JNICALL RENDERER_FN(readPixels)(JNIEnv *e, jobject self)
 {
     RENDERER;
     if (r == NULL)
         return NULL;
     return au_rgba(e, r->w, r->h, r->camera_frames ? 0xFF808080 : 0xFF000000,
-                   r->bundles || r->tracking ? AVATAR_TONE : 0);
+                   r->tracks ? SCENE_TONE : r->bundles || r->tracking ? AVATAR_TONE : 0);
 }
 
 /* BitmapRendererNative: avatars, attributes, PCA shape and layers make the avatar; tracks, scenes

@@ -39,9 +39,9 @@ public final class EmptyStateStickerKt {
                     StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                     List<Track> tracks = stickerBundle.getTracks();
                     List<SceneInfo> scenes = stickerBundle.getScenes();
-                    // Only tracks and scenes are passed; the two false flags and mask 12 let the
-                    // remaining parameters take their defaults.
-                    StickerPlayerView.setSticker(receiver, tracks, scenes, false, false, 12, null);
+                    // Tracks are reset before loading and the view is made visible (both flags
+                    // false).
+                    receiver.loadTracksAndScenes(tracks, scenes, false, false);
                 }
 
                 SetupBundlesAction() {
@@ -73,7 +73,7 @@ public final class EmptyStateStickerKt {
                             StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                             List<Track> tracks = stickerBundle.getTracks();
                             List<SceneInfo> scenes = stickerBundle.getScenes();
-                            StickerPlayerView.setSticker(receiver, tracks, scenes, false, false, 12, null);
+                            receiver.loadTracksAndScenes(tracks, scenes, false, false);
                         }
 
                         AttachedSetupAction() {

@@ -36,7 +36,7 @@ class GetStickersForKeyboard(
             SuggestedOrderOption.FirstOnly -> stickerRepo.observeStickers(personalizations.take(1))
             is SuggestedOrderOption.SuggestedOrder -> getStickersInSuggestedOrder(personalizations, options.dialogId)
         }
-        return stickerImageGenerator.mapItemFlow(stickerFlow)
+        return stickerImageGenerator.prepareImages(stickerFlow)
     }
 
     /**

@@ -55,6 +55,6 @@ class SuggestSticker(
       .mapLatest { it.filter { suggestedStickerIds.contains(it.assetId) } }
 
 
-    return stickerImageGenerator.mapItemFlow(decoratedStickerCollectionFlow)
+    return stickerImageGenerator.prepareImages(decoratedStickerCollectionFlow)
   }
 }

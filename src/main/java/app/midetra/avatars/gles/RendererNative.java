@@ -60,6 +60,12 @@ public final class RendererNative implements AutoCloseable {
      */
     public native byte[] readPixels();
 
+    /** Loads a sticker's animation track at its index. */
+    public native void setTrack(byte[] track, int index);
+
+    /** Drops the loaded tracks. */
+    public native void resetTracks();
+
     public void setViewport(GlRect rect) {
         setViewportNative(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
