@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-internal class BuildTemplateCreationPreviewController :
+internal class BuildTemplatePreviewController :
     BaseController(
         R.layout.controller_build_template_preview,
         TAG,
