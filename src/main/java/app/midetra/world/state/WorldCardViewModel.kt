@@ -34,7 +34,7 @@ import app.midetra.worlds.list.item.WorldItem
 import app.midetra.worlds.list.paging.WorldByUserPagerFactory
 import app.midetra.world.state.WorldState.Content
 import app.midetra.worldtag.WorldTag
-import app.midetra.worlds.state.ui.visitors.RecentVisitorsPagingSource
+import app.midetra.screens.world.details.visitors.WorldVisitorsPager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -58,10 +58,10 @@ class WorldCardViewModel(
      */
     val viewState: LiveData<WorldState> = Transformations.distinctUntilChanged(internalViewState)
 
-    private val recentVisitors = RecentVisitorsPagingSource(
-        worldId = worldId,
-        userRepository = userRepository,
-        failureHandler = this
+    private val recentVisitors = WorldVisitorsPager(
+        worldId,
+        userRepository,
+        this
     )
 
     /**
@@ -201,16 +201,16 @@ class WorldCardViewModel(
 
     private fun subscribeOnOtherCreatorWorlds(userId: Long) = launch {
         WorldByUserPagerFactory(
-            userId = userId,
-            worldsInteractor = worldRepository,
-            scope = this
+            userId,
+            worldRepository,
+            this
         ).pagingData.collect { pagingData ->
             updateOnMain {
                 // The world shown on this card is filtered out of the owner's other worlds.
                 copy(otherWorld = pagingData.filter {
                     it.id != worldId
                 }.map { worldItem ->
-                    worldItemConverter.convert(worldItem)
+                    worldItemConverter.toWorldItem(worldItem)
                 })
             }
         }

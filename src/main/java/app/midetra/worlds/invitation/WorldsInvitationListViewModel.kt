@@ -84,7 +84,7 @@ class WorldsInvitationListViewModel(
                     // Each PagingData emission replaces the worlds field as a whole; copy keeps
                     // the sticker and loading flag.
                     internalViewState.value = internalViewState.value.copy(
-                        worlds = pagingData.map { worldItemConverter.map(it) }
+                        worlds = pagingData.map { worldItemConverter.toWorldItem(it) }
                     )
                 }
             }

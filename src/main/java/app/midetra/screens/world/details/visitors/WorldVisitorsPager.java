@@ -1,10 +1,10 @@
 package app.midetra.screens.world.details.visitors;
 
 import app.midetra.data.datasource.BasePagingSource;
-import app.midetra.data.datasource.WorldVisitorsPagingSource;
+import app.midetra.data.datasource.RecentVisitorsPagingSource;
 import app.midetra.paging.base.BasePager;
 import app.midetra.domain.model.UserModel;
-import app.midetra.repository.user.UserRepository;
+import app.midetra.data.OrderRepository;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -18,16 +18,16 @@ public final class WorldVisitorsPager extends BasePager<UserModel> {
    @NotNull
    private final String worldId;
    @NotNull
-   private final UserRepository userRepository;
+   private final OrderRepository userRepository;
 
    @Override
    @NotNull
    public BasePagingSource<UserModel> createPagingSource(@Nullable Integer key) {
       // A null key is passed through as is to the paging source.
-      return new WorldVisitorsPagingSource(this.worldId, this.userRepository, key);
+      return new RecentVisitorsPagingSource(this.worldId, this.userRepository, key);
    }
 
-   public WorldVisitorsPager(@NotNull String worldId, @NotNull UserRepository userRepository, @NotNull CoroutineScope coroutineScope) {
+   public WorldVisitorsPager(@NotNull String worldId, @NotNull OrderRepository userRepository, @NotNull CoroutineScope coroutineScope) {
       super(coroutineScope);
       this.worldId = worldId;
       this.userRepository = userRepository;
