@@ -73,7 +73,7 @@ public interface ChatRepository {
      * Replaces title, type and visibility in one call. Every field is sent, so unchanged values
      * must be passed in again.
      */
-    Object editWorld(String worldId, String title, WorldModel.Type type, boolean isPublic,
+    Object editWorld(String worldId, String title, WorldModel.PrivacyType type, boolean isPublic,
             Continuation<? super Result<EmptyModel>> continuation);
 
     Object getOwnWorldsPage(int offset, int limit, Continuation<? super Result<ReadOnlyModelList<WorldModel>>> continuation);
@@ -89,7 +89,7 @@ public interface ChatRepository {
     Object searchWorldsPage(int offset, int limit, String query,
             Continuation<? super Result<ReadOnlyModelList<WorldModel>>> continuation);
 
-    Object getWorldsPageByType(int offset, int limit, WorldModel.Type type,
+    Object getWorldsPageByType(int offset, int limit, WorldModel.PrivacyType type,
             Continuation<? super Result<ReadOnlyModelList<WorldModel>>> continuation);
 
     /**
@@ -97,7 +97,7 @@ public interface ChatRepository {
      */
     Flow<WorldModel> observeWorld(String worldId);
 
-    Object createWorld(String title, String description, WorldModel.Type type, boolean isPublic,
+    Object createWorld(String title, String description, WorldModel.PrivacyType type, boolean isPublic,
             Continuation<? super Result<WorldModel>> continuation);
 
 }

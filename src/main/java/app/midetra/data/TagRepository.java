@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.midetra.avatars.storage.AvatarSyncScheduler;
 import app.midetra.domain.model.Result;
-import app.midetra.domain.model.TagModel;
+import app.midetra.domain.model.StickerAsset2;
 
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow;
  * Fetches a tag by its string key and observes the full tag list.
  */
 public interface TagRepository extends AvatarSyncScheduler {
-    Object getTag(String str, Continuation<? super Result<TagModel>> continuation);
+    Object getTag(String str, Continuation<? super Result<StickerAsset2>> continuation);
 
-    Flow<List<TagModel>> observeTags();
+    Flow<List<StickerAsset2>> observeTags();
 }

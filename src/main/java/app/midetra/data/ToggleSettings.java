@@ -8,16 +8,16 @@ public interface ToggleSettings {
     /**
      * Each switch has a matching getter and setter.
      */
-    public boolean isSoundEnabled();
+    public boolean isNewProcessorEnabled();
 
-    public void setSoundEnabled(boolean enable);
+    public void setNewProcessorEnabled(boolean enable);
 
-    public boolean isVibrationEnabled();
+    public boolean isFaceTrackingGpuEnabled();
 
-    public void setVibrationEnabled(boolean enable);
+    public void setFaceTrackingGpuEnabled(boolean enable);
 
-    public boolean isPreviewEnabled();
+    public boolean isWriteBenchmarkEnabled();
 
-    public void setPreviewEnabled(boolean enable);
+    public void setWriteBenchmarkEnabled(boolean enable);
 
 }

@@ -4,6 +4,8 @@ import app.midetra.data.model.StickerAsset
 import app.midetra.domain.model.AvatarScene
 import app.midetra.domain.model.AvatarTrack
 import app.midetra.domain.model.StickerAsset2
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import app.midetra.data.SceneRepository
 import app.midetra.data.TrackRepository
 import java.io.File
@@ -22,7 +24,7 @@ class StickerAssetMapper(
         // "beach"; a name without one is used whole.
         return list.map { it.name.substringBefore(DELIMITER) }
             .map {
-                val res = sceneRepo.findScene(it)
+                val res = sceneRepo.findScene(it, -1)
                 // One failed lookup throws IllegalArgumentException and fails the whole list.
                 res.asSuccess() ?: throw IllegalArgumentException(
                     "failed to get ${AvatarScene::class.simpleName}. ${res.asFailure()}"
@@ -33,7 +35,7 @@ class StickerAssetMapper(
     private suspend fun convertTracks(list: List<File>): List<AvatarTrack> {
         return list.map { it.name.substringBefore(DELIMITER) }
             .map {
-                val res = trackRepo.findTrack(it)
+                val res = trackRepo.findTrack(it, -1)
                 // As with scenes, the first track that can't be found aborts the conversion.
                 res.asSuccess() ?: throw IllegalArgumentException(
                     "failed to get ${AvatarTrack::class.simpleName}. ${res.asFailure()}"
@@ -46,16 +48,16 @@ class StickerAssetMapper(
      */
     internal suspend fun mapToData(m: StickerAsset2) =
         StickerAsset(
-            id = m.id,
-            order = m.order,
-            tracks = m.tracks.map { it.binaryFile },
-            scenes = m.scenes.map { it.sceneDir },
-            actorsAmount = m.actorsAmount,
-            keyFrame = m.keyFrame,
-            blankFile = "",
-            trackIndices = m.trackIndices,
-            sceneIndices = m.sceneIndices,
-            appVersion = m.appVersion
+            m.id,
+            m.order,
+            m.tracks.map { it.binaryFile },
+            m.trackIndices,
+            m.scenes.map { it.sceneDir },
+            m.sceneIndices,
+            m.keyFrame,
+            "",
+            m.actorsAmount,
+            m.appVersion
         )
 
     /**
@@ -63,15 +65,15 @@ class StickerAssetMapper(
      */
     internal suspend fun mapToDomain(asset: StickerAsset) =
         StickerAsset2(
-            id = asset.id,
-            order = asset.order,
-            tracks = convertTracks(asset.tracks),
-            trackIndices = asset.trackIndices,
-            scenes = convertScenes(asset.scenes),
-            sceneIndices = asset.sceneIndices,
-            actorsAmount = asset.actorsAmount,
-            keyFrame = asset.keyFrame,
-            appVersion = asset.appVersion ?: ""
+            asset.id,
+            asset.order,
+            convertTracks(asset.tracks),
+            asset.trackIndices,
+            convertScenes(asset.scenes),
+            asset.sceneIndices,
+            asset.keyFrame,
+            asset.actorsAmount,
+            asset.appVersion ?: ""
         )
 
     companion object {

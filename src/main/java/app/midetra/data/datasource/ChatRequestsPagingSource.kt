@@ -18,8 +18,8 @@ class ChatRequestsPagingSource(
     ): Result<ReadOnlyModelList<ConversationModel>> {
         // The size argument carries loadSize, so a list shorter than it marks the last page.
         return requestsRepository.listRatings(
-            page = page,
-            size = pageSize
+            page,
+            pageSize
         )
     }
 
@@ -28,8 +28,8 @@ class ChatRequestsPagingSource(
      */
     override suspend fun fetchFromServer(page: Int, pageSize: Int) {
         requestsRepository.setRating(
-            page = page,
-            size = pageSize
+            page,
+            pageSize
         )
     }
 }

@@ -15,8 +15,8 @@ class CreatorsPagingSource(
 
     override suspend fun loadPage(page: Int, pageSize: Int): Result<ReadOnlyModelList<UserModel>> {
         return userRepository.getOrderPage(
-            page = page,
-            pageSize = pageSize
+            page,
+            pageSize
         )
     }
 }

@@ -23,7 +23,7 @@ final class BlockedUserQuery extends Lambda<Unit> implements Function1<QueryBuil
 
    @Override
    public Unit invoke(@NotNull QueryBuilder<User> query) {
-      query.E0(UserEntityInfo.isBlockedProperty, true);
+      query.equal(UserEntityInfo.isBlockedProperty, true);
       return Unit.INSTANCE;
    }
 }

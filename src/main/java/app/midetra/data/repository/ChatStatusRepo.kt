@@ -32,7 +32,7 @@ class ChatStatusRepo(private val messagesModule: MessagesModule) : TypingApi,
     /**
      * Always reports success; states without a branch send nothing.
      */
-    override suspend fun notifyChat(dialogId: String, state: TypingApi.TypingState): Result<EmptyModel> {
+    override suspend fun setTypingState(dialogId: String, state: TypingApi.TypingState): Result<EmptyModel> {
         when (state) {
             TypingApi.TypingState.TYPING -> messagesModule.sendTypingEvent(dialogId, NetworkTime.getCurrentTime())
             TypingApi.TypingState.SENDING_PHOTO -> messagesModule.sendPhotoEvent(dialogId, NetworkTime.getCurrentTime())
@@ -49,7 +49,7 @@ class ChatStatusRepo(private val messagesModule: MessagesModule) : TypingApi,
      * supervisorScope waits for the launched reset, so this call suspends about a second unless a
      * newer status cancels that job.
      */
-    override suspend fun handleStatus(dialogId: String, state: TypingApi.TypingState) = supervisorScope {
+    override suspend fun uploadFile(dialogId: String, state: TypingApi.TypingState) = supervisorScope {
         statusChannel.send(dialogId to state)
         // A repeated status restarts the one-second window instead of letting the older timer
         // reset it.
@@ -61,7 +61,7 @@ class ChatStatusRepo(private val messagesModule: MessagesModule) : TypingApi,
         }
     }
 
-    override fun getChatStatuses(dialogId: String): Flow<TypingApi.TypingState> {
+    override fun observeTypingState(dialogId: String): Flow<TypingApi.TypingState> {
         return statusChannel.asFlow()
             .filter { it.first == dialogId }
             .map { it.second }

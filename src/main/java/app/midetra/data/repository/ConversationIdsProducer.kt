@@ -1,8 +1,8 @@
 package app.midetra.data.repository
 
 import app.midetra.data.model.Conversation
-import io.objectbox.o.b_2
-import io.objectbox.o.j
+import io.objectbox.reactive.DataObserver
+import io.objectbox.reactive.ErrorObserver
 import io.objectbox.query.Query
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.isActive
@@ -27,17 +27,17 @@ private class ConversationIdsProducer<T : Any>(
         scope: ProducerScope<List<String>>
     ) {
         val subscription = query
-            .X0()
+            .subscribe()
             .let { objectBoxLiveData ->
-                objectBoxLiveData.g(object : j {
+                objectBoxLiveData.onError(object : ErrorObserver {
                     // A query error closes the channel with that error, which ends awaitClose and
                     // cancels the subscription.
                     override fun onError(ex: Throwable) {
                         scope.close(ex)
                     }
                 })
-                objectBoxLiveData.f(object : b_2<List<T>> {
-                    override fun b(objects: List<T>) {
+                objectBoxLiveData.observer(object : DataObserver<List<T>> {
+                    override fun onData(objects: List<T>) {
                         // Results arriving after the consumer has gone are dropped, so nothing is
                         // sent to a closed channel.
                         if (!scope.isActive ||

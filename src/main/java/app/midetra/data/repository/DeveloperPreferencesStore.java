@@ -25,12 +25,12 @@ public final class DeveloperPreferencesStore implements ToggleSettings {
    }
 
    @Override
-   public boolean isWriteScanBenchmarkToFile() {
+   public boolean isWriteBenchmarkEnabled() {
       return this.prefs.getBoolean("IS_WRITE_SCAN_BENCHMARK_TO_FILE", false);
    }
 
    @Override
-   public void setNewNetworkProcessor(boolean key) {
+   public void setNewProcessorEnabled(boolean key) {
       // apply() writes the value in the background, but later reads in this process already see
       // the new value.
       Editor editor = this.prefs.edit();
@@ -39,26 +39,26 @@ public final class DeveloperPreferencesStore implements ToggleSettings {
    }
 
    @Override
-   public void setFaceTrackingGpuUsing(boolean key) {
+   public void setFaceTrackingGpuEnabled(boolean key) {
       Editor editor = this.prefs.edit();
       editor.putBoolean("IS_FACE_TRACKING_GPU_USING", key);
       editor.apply();
    }
 
    @Override
-   public boolean isFaceTrackingGpuUsing() {
+   public boolean isFaceTrackingGpuEnabled() {
       return this.prefs.getBoolean("IS_FACE_TRACKING_GPU_USING", false);
    }
 
    @Override
-   public void setWriteScanBenchmarkToFile(boolean key) {
+   public void setWriteBenchmarkEnabled(boolean key) {
       Editor editor = this.prefs.edit();
       editor.putBoolean("IS_WRITE_SCAN_BENCHMARK_TO_FILE", key);
       editor.apply();
    }
 
    @Override
-   public boolean isNewNetworkProcessor() {
+   public boolean isNewProcessorEnabled() {
       return this.prefs.getBoolean("IS_NEW_NETWORK_PROCESSOR", false);
    }
 

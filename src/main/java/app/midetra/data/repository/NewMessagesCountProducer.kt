@@ -1,7 +1,7 @@
 package app.midetra.data.repository
 
-import io.objectbox.o.b_2
-import io.objectbox.o.j
+import io.objectbox.reactive.DataObserver
+import io.objectbox.reactive.ErrorObserver
 import io.objectbox.query.Query
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.isActive
@@ -26,16 +26,16 @@ private class NewMessagesCountProducer<T : Any>(
         scope: ProducerScope<Int>
     ) {
         val subscription = query
-            .X0()
+            .subscribe()
             .let { objectBoxLiveData ->
-                objectBoxLiveData.g(object : j {
+                objectBoxLiveData.onError(object : ErrorObserver {
                     // Closing on error ends awaitClose below, which cancels the subscription.
                     override fun onError(ex: Throwable) {
                         scope.close(ex)
                     }
                 })
-                objectBoxLiveData.f(object : b_2<List<T>> {
-                    override fun b(objects: List<T>) {
+                objectBoxLiveData.observer(object : DataObserver<List<T>> {
+                    override fun onData(objects: List<T>) {
                         // Counts arriving after the channel is closed or its scope inactive are
                         // dropped.
                         if (!scope.isActive ||

@@ -5,18 +5,18 @@ import app.midetra.domain.model.UserSettings;
 import org.jetbrains.annotations.NotNull;
 
 import app.profile.Profile;
-import proto.api.model.ProfileSettings;
+import app.settings.Settings;
 
 public final class UserSettingsMappingKt {
    @NotNull
    public static final UserSettings toUserSettings(@NotNull Profile profile) {
       Object companion = UserSettings.Companion;
-      ProfileSettings.Settings2 settings = profile.getSettings();
-      ProfileSettings.Settings2.PrivacySettings privacy;
-      d.c.c.a_2 showInPeople;
+      Settings settings = profile.getSettings();
+      Settings.PrivacySettings privacy;
+      app.proto.wrapper.BoolValue showInPeople;
       boolean visible;
-      if (settings != null && (privacy = settings.getPrivacy()) != null && (showInPeople = privacy.getShowInPeople()) != null) {
-         visible = showInPeople.b();
+      if (settings != null && (privacy = settings.getPrivacy()) != null && (showInPeople = privacy.getShow_in_people()) != null) {
+         visible = showInPeople.getValue();
       } else {
          visible = true;
       }

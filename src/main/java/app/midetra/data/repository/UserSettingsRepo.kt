@@ -3,7 +3,7 @@ package app.midetra.data.repository
 import android.content.Context
 import android.util.Log
 import androidx.core.content.edit
-import app.midetra.assembly.failWith
+import app.midetra.data.repository.UserSettingsMappingKt.toUserSettings
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
@@ -13,7 +13,7 @@ import app.midetra.protocol.modules.ProfileModule
 import app.profile.Profile
 import app.protocol.Envelope
 import app.proto.wrapper.BoolValue
-import app.settings.ProfileSettings
+import app.settings.Settings as ProfileSettings
 import io.magic.common.json
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
@@ -33,7 +33,7 @@ class UserSettingsRepo(
     private val settingsChannel: BroadcastChannel<UserSettings> = BroadcastChannel(Channel.CONFLATED)
 
     private fun UserSettings.Privacy.mapPrivacy() = ProfileSettings.PrivacySettings(
-        showInSearch = BoolValue(value = configuration),
+        show_in_people = BoolValue(value = configuration),
     )
 
     private fun UserSettings.mapSettings() = ProfileSettings(
@@ -86,10 +86,10 @@ class UserSettingsRepo(
     override suspend fun onAuthorized(resync: Boolean, userId: Long) {
         (profileModule
             .fetchById(userId)
-            .asSuccess() as Envelope.GetProfileResponse?)
-            ?.getProfileResponse
+            .asSuccess() as Envelope.Payload.GetProfileResponse?)
+            ?.id
             ?.profile
-            ?.toUserSettings()
+            ?.let { toUserSettings(it) }
             ?.let { saveSettings(it) }
     }
 
@@ -106,13 +106,13 @@ class UserSettingsRepo(
         return readSettings()
     }
 
-    override fun getUserSettingsFlow(): Flow<UserSettings> {
+    override fun observeSettings(): Flow<UserSettings> {
         return settingsChannel
             .asFlow()
             .onStart { emit(readSettings()) }
     }
 
-    override suspend fun updateUserSettings(settings: UserSettings): Result<EmptyModel> {
+    override suspend fun updateSettings(settings: UserSettings): Result<EmptyModel> {
         val response = profileModule
             .fetchProfile(
                 Profile(
@@ -126,11 +126,11 @@ class UserSettingsRepo(
         }
         return try {
             // The reply carries no data; only its type is checked.
-            requireNotNull(response.asSuccess()) as Envelope.UpdateProfileResponse
+            requireNotNull(response.asSuccess()) as Envelope.Payload.UpdateProfileResponse
             saveSettings(settings)
             Result.success(EmptyModel)
         } catch (e: Exception) {
-            Result.failure(AppError.UnexpectedException(e))
+            Result.failure(AppError.UnknownError(e))
         }
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument function object that always yields false, shared through the single INSTANCE.
  */
-final class FalseSupplier extends t implements kotlin.jvm.functions.Function0<Boolean> {
+final class FalseSupplier extends Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
     public static final FalseSupplier INSTANCE = new FalseSupplier();
 
     @Override

@@ -10,3 +10,13 @@ fun Result<*>.requireError(): AppError = RequiredValueKt.required(value)
 
 inline fun <T : DomainModel, R> Result<T>.fold(onSuccess: (T) -> R, onFailure: (AppError) -> R): R =
     if (isSuccess) onSuccess(requireValue()) else onFailure(requireError())
+
+val <T : DomainModel> Result<T>.asSuccess: T? get() = getOrNull()
+
+val <T : DomainModel> Result<T>.valueOrNull: T? get() = getOrNull()
+
+val Result<*>.errorOrNull: AppError? get() = errorOrNull()
+
+fun Result<*>.asFailure(): AppError? = errorOrNull()
+
+val Result<*>.asFailure: AppError? get() = errorOrNull()
