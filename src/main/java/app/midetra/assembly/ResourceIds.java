@@ -16,5 +16,6 @@ public final class ResourceIds {
      */
     public static final int back = ua.midetra.app.pro.R.string.back;
 
+    /** A chat request push's text, formatted with the sender's name. */
     public static final int userRequestFormat = app.midetra.R.string.user_request_format;
 }
