@@ -18,8 +18,8 @@ class BuildTemplatePagingSource(
      */
     override suspend fun loadPage(page: Int, pageSize: Int): Result<ReadOnlyModelList<BuildTemplateModel>> {
         return buildTemplateRepository.getMediaPage(
-            page = page,
-            pageSize = pageSize
+            page,
+            pageSize
         )
     }
 
@@ -29,8 +29,8 @@ class BuildTemplatePagingSource(
      */
     override suspend fun fetchFromServer(page: Int, pageSize: Int) {
         buildTemplateRepository.refreshPage(
-            page = page,
-            pageSize = pageSize
+            page,
+            pageSize
         )
     }
 }

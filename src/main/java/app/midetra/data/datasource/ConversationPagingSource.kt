@@ -18,8 +18,8 @@ class ConversationPagingSource(
      */
     override suspend fun loadPage(page: Int, pageSize: Int): Result<ReadOnlyModelList<ConversationModel>> {
         return conversationRepository.fetchMediaPage(
-            page = page,
-            pageSize = pageSize
+            page,
+            pageSize
         )
     }
 
@@ -28,8 +28,8 @@ class ConversationPagingSource(
      */
     override suspend fun fetchFromServer(page: Int, pageSize: Int) {
         conversationRepository.clearMediaCache(
-            page = page,
-            pageSize = pageSize
+            page,
+            pageSize
         )
     }
 }

@@ -51,7 +51,7 @@ class AttachmentDownloadWork(
         ftManager.downloadToFile(
             file = attachment.file,
             url = attachment.downloadUri.toString(),
-            fileName = attachment.idText,
+            transferId = attachment.idText,
         )
 
         // A file that is missing or empty counts as a failed download. Retries then use the linear
@@ -70,8 +70,8 @@ class AttachmentDownloadWork(
         // inProgress is cleared only once the file has content, so any earlier exit leaves the
         // attachment marked for download.
         val updatedAttachment = attachment.copy(
-            inProgress = false,
-            downloadUri = downloadUri,
+            attachment.id, attachment.name, attachment.file, downloadUri,
+            attachment.thumbnailUri, attachment.expireDate, attachment.meta, false,
         )
         attachmentRepository.updateAttachment(updatedAttachment)
 

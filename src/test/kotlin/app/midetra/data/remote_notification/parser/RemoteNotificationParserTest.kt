@@ -1,7 +1,7 @@
 package app.midetra.data.remote_notification.parser
 
 import app.midetra.data.remote_notification.RemoteNotification
-import com.google.firebase.messaging.RemoteMessage
+import app.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Push payloads, as Firebase hands them in, turned into the app's notifications by their push_type. */
+/** Push payloads, as the push handler hands them on, turned into the app's notifications by their push_type. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteNotificationParserTest {
     private fun parse(vararg data: Pair<String, String>) =
