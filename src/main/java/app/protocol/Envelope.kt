@@ -254,7 +254,7 @@ data class Envelope(
     ) : Payload()
 
     data class RegistrationResponseBody(
-      val type: app.auth.RegistrationResponse,
+      val registrationResponse: app.auth.RegistrationResponse,
     ) : Payload()
 
     data class RegistrationConfirmRequest(
@@ -262,7 +262,7 @@ data class Envelope(
     ) : Payload()
 
     data class RegistrationConfirmResponseBody(
-      val type: app.auth.RegistrationConfirmResponse,
+      val registrationConfirmResponse: app.auth.RegistrationConfirmResponse,
     ) : Payload()
 
     data class AddContactRequest(
@@ -1064,11 +1064,11 @@ data class Envelope(
           is Payload.RegistrationRequest ->
             RegistrationRequest.ADAPTER.encodedSizeWithTag(7, body.id)
           is Payload.RegistrationResponseBody ->
-            RegistrationResponse.ADAPTER.encodedSizeWithTag(8, body.type)
+            RegistrationResponse.ADAPTER.encodedSizeWithTag(8, body.registrationResponse)
           is Payload.RegistrationConfirmRequest ->
             RegistrationConfirmRequest.ADAPTER.encodedSizeWithTag(9, body.id)
           is Payload.RegistrationConfirmResponseBody ->
-            RegistrationConfirmResponse.ADAPTER.encodedSizeWithTag(10, body.type)
+            RegistrationConfirmResponse.ADAPTER.encodedSizeWithTag(10, body.registrationConfirmResponse)
           is Payload.AddContactRequest ->
             AddContactRequest.ADAPTER.encodedSizeWithTag(11, body.id)
           is Payload.AddContactResponse ->
@@ -1480,11 +1480,11 @@ data class Envelope(
           is Payload.RegistrationRequest ->
             RegistrationRequest.ADAPTER.encodeWithTag(writer, 7, body.id)
           is Payload.RegistrationResponseBody ->
-            RegistrationResponse.ADAPTER.encodeWithTag(writer, 8, body.type)
+            RegistrationResponse.ADAPTER.encodeWithTag(writer, 8, body.registrationResponse)
           is Payload.RegistrationConfirmRequest ->
             RegistrationConfirmRequest.ADAPTER.encodeWithTag(writer, 9, body.id)
           is Payload.RegistrationConfirmResponseBody ->
-            RegistrationConfirmResponse.ADAPTER.encodeWithTag(writer, 10, body.type)
+            RegistrationConfirmResponse.ADAPTER.encodeWithTag(writer, 10, body.registrationConfirmResponse)
           is Payload.AddContactRequest ->
             AddContactRequest.ADAPTER.encodeWithTag(writer, 11, body.id)
           is Payload.AddContactResponse ->
@@ -2126,11 +2126,11 @@ data class Envelope(
           is Payload.RegistrationRequest ->
             Payload.RegistrationRequest(RegistrationRequest.ADAPTER.redact(body.id))
           is Payload.RegistrationResponseBody ->
-            Payload.RegistrationResponseBody(RegistrationResponse.ADAPTER.redact(body.type))
+            Payload.RegistrationResponseBody(RegistrationResponse.ADAPTER.redact(body.registrationResponse))
           is Payload.RegistrationConfirmRequest ->
             Payload.RegistrationConfirmRequest(RegistrationConfirmRequest.ADAPTER.redact(body.id))
           is Payload.RegistrationConfirmResponseBody ->
-            Payload.RegistrationConfirmResponseBody(RegistrationConfirmResponse.ADAPTER.redact(body.type))
+            Payload.RegistrationConfirmResponseBody(RegistrationConfirmResponse.ADAPTER.redact(body.registrationConfirmResponse))
           is Payload.AddContactRequest ->
             Payload.AddContactRequest(AddContactRequest.ADAPTER.redact(body.id))
           is Payload.AddContactResponse ->

@@ -10,14 +10,14 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Typeface
 import androidx.core.content.ContextCompat
-import app.midetra.avatars.storage.ThemeResourceIds
+import io.magic.views.ColorRes
 import io.magic.common.util.dipIntToPx
 import io.magic.common.util.toByteArray
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AddWatermarkToImage {
+class AddWatermarkUseCase {
 
     // Fills transparent areas with white and draws the address into the bottom-right corner; the source bitmap is recycled.
     suspend fun addWatermark(context: Context, bitmap: Bitmap): Bitmap = withContext(Dispatchers.Default) {
@@ -39,7 +39,7 @@ class AddWatermarkToImage {
             isAntiAlias = true
             isFilterBitmap = true
             isDither = true
-            color = ContextCompat.getColor(context, ThemeResourceIds.primaryRes)
+            color = ContextCompat.getColor(context, ColorRes.COLOR_PRIMARY)
             textSize = context.dipIntToPx(15).toFloat()
             typeface = Typeface.DEFAULT_BOLD
             val margin = context.dipIntToPx(14)

@@ -96,7 +96,7 @@ class ServerStandInTest {
 
         suspend fun requestCode(): String =
             auth.fetchProfileByKey(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
-                .getOrNull()!!.type.regId
+                .getOrNull()!!.registrationResponse.regId
 
         suspend fun confirm(regId: String, code: String) = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = code))
 
@@ -108,7 +108,7 @@ class ServerStandInTest {
         suspend fun logIn(): User {
             connect()
             val regId = requestCode()
-            val confirmed = confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.type
+            val confirmed = confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.registrationConfirmResponse
             userId = confirmed.user_id
             token = confirmed.token
             signIn()
@@ -124,7 +124,7 @@ class ServerStandInTest {
         val wrong = user.confirm(regId, "000000")
         assertTrue(wrong.exceptionOrNull() is ProtocolResultFailure.ProtocolResultFailureForbidden)
 
-        val confirmed = user.confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.type
+        val confirmed = user.confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.registrationConfirmResponse
         user.userId = confirmed.user_id
         user.token = confirmed.token
         user.signIn()
