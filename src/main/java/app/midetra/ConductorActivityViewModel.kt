@@ -7,12 +7,12 @@ import android.util.Log
 import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.RateAppInteractor
 import app.midetra.data.AppSettings
-import app.midetra.core.repository.AppUpdateAvailabilityRepository
-import app.midetra.core.repository.AuthRepository
+import app.midetra.data.BillingClient as AppUpdateAvailabilityRepository
+import app.midetra.data.SmsCallRepository as AuthRepository
 import app.midetra.data.CurrentUserStore
-import app.midetra.core.repository.NotificationsRepository
-import app.midetra.core.repository.OnlineStatusRepository
-import app.midetra.core.repository.WorldRepository
+import app.midetra.data.NotificationApi as NotificationsRepository
+import app.midetra.data.SyncRepository as OnlineStatusRepository
+import app.midetra.data.ChatRepository as WorldRepository
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model2.NotificationAction

@@ -5,7 +5,7 @@ import app.midetra.domain.interactors.chat.AttachmentViewerInteractor
 import app.midetra.domain.interactors.chat.AttachmentInteractor
 import app.midetra.domain.interactors.chat.MessageInteractor
 import app.midetra.data.CurrentUserStore
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -15,12 +15,12 @@ import org.koin.core.scope.Scope
  */
 object AttachmentViewerViewModelFactory : (Scope, DefinitionParameters) -> AttachmentViewerViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = AttachmentViewerViewModel(
-        messageRemoteId = params.elementAt(0, String::class),
-        mediumRemoteId = params.elementAt(1, String::class),
-        savedStateHandle = b_2.a(scope),
-        currentUserStore = scope.get(CurrentUserStore::class, null, null),
-        attachmentViewerInteractor = scope.get(AttachmentViewerInteractor::class, null, null),
-        messageInteractor = scope.get(MessageInteractor::class, null, null),
-        attachmentInteractor = scope.get(AttachmentInteractor::class, null, null)
+        scope.androidApplication(),
+        scope.get(CurrentUserStore::class, null, null),
+        scope.get(AttachmentViewerInteractor::class, null, null),
+        scope.get(MessageInteractor::class, null, null),
+        scope.get(AttachmentInteractor::class, null, null),
+        params.elementAt(0, String::class),
+        params.elementAt(1, String::class)
     )
 }

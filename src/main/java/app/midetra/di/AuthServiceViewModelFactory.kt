@@ -6,7 +6,7 @@ import app.midetra.interactors.ProcessLogin
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StickerRepository
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -16,12 +16,12 @@ import org.koin.core.scope.Scope
  */
 object AuthServiceViewModelFactory : (Scope, DefinitionParameters) -> AuthServiceViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = AuthServiceViewModel(
-        startWithLoginScreen = params.elementAt(0, Boolean::class),
-        savedStateHandle = b_2.a(scope),
-        authInteractor = scope.get(SmsCallRepository::class, null, null),
-        stickerRepository = scope.get(StickerRepository::class, null, null),
-        persBundleLoader = scope.get(PersBundleLoader::class, null, null),
-        currentUserStore = scope.get(CurrentUserStore::class, null, null),
-        processLogin = scope.get(ProcessLogin::class, null, null)
+        scope.androidApplication(),
+        scope.get(SmsCallRepository::class, null, null),
+        scope.get(StickerRepository::class, null, null),
+        scope.get(PersBundleLoader::class, null, null),
+        scope.get(CurrentUserStore::class, null, null),
+        scope.get(ProcessLogin::class, null, null),
+        params.elementAt(0, Boolean::class)
     )
 }

@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.buildtemplate.title.BuildTemplateViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for BuildTemplateViewModel. It takes only the context, and any parameters the
@@ -12,6 +11,6 @@ import kotlin.jvm.functions.Function2
  */
 internal object BuildTemplateViewModelDefinition : Function2<Scope, DefinitionParameters, BuildTemplateViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) = BuildTemplateViewModel(
-            context = b_2.a(scope)
+            scope.androidApplication()
     )
 }

@@ -3,7 +3,7 @@ package app.midetra.di
 import app.midetra.camera.Attachment
 import app.midetra.camera.preview.CameraPreviewViewModel
 import app.midetra.data.AttachmentApi
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
  */
 object CameraPreviewViewModelFactory : (Scope, DefinitionParameters) -> CameraPreviewViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = CameraPreviewViewModel(
-        attachment = params.elementAt(0, Attachment::class),
-        savedStateHandle = b_2.a(scope),
-        attachmentApi = scope.get(AttachmentApi::class, null, null)
+        scope.androidApplication(),
+        scope.get(AttachmentApi::class, null, null),
+        params.elementAt(0, Attachment::class)
     )
 }

@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.camera.CameraViewModel
 import app.midetra.m.session.BitmapEncoder
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 object CameraViewModelFactory : (Scope, DefinitionParameters) -> CameraViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = CameraViewModel(
-        savedStateHandle = b_2.a(scope),
-        bitmapEncoder = scope.get(BitmapEncoder::class, null, null)
+        scope.androidApplication(),
+        scope.get(BitmapEncoder::class, null, null)
     )
 }

@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.capture.CaptureViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for CaptureViewModel. It needs only the context and ignores any definition
@@ -12,6 +11,6 @@ import kotlin.jvm.functions.Function2
  */
 internal object CaptureViewModelDefinition : Function2<Scope, DefinitionParameters, CaptureViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) = CaptureViewModel(
-        context = b_2.a(scope)
+        scope.androidApplication()
     )
 }

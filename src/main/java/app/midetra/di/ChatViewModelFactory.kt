@@ -31,7 +31,7 @@ import app.midetra.data.RatingRepository
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.SyncRepository
 import app.midetra.data.TypingApi
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -50,7 +50,7 @@ object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = ChatViewModel(
         chatId = params.elementAt(0, String::class),
         userId = params.elementAt(1, Long::class),
-        savedStateHandle = b_2.a(scope),
+        savedStateHandle = scope.androidApplication(),
         commentApi = scope.get(CommentApi::class, null, null),
         messageInteractor = scope.get(MessageInteractor::class, null, null),
         attachmentInteractor = scope.get(AttachmentInteractor::class, null, null),

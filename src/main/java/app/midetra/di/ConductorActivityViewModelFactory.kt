@@ -13,7 +13,7 @@ import app.midetra.data.SmsCallRepository
 import app.midetra.data.SyncRepository
 import app.midetra.network.ProtocolSession
 import app.zaltavan.client.WorldClient
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -29,18 +29,18 @@ object ConductorActivityViewModelFactory : (Scope, DefinitionParameters) -> Cond
      * match.
      */
     override fun invoke(scope: Scope, params: DefinitionParameters) = ConductorActivityViewModel(
-        savedStateHandle = b_2.a(scope),
-        billingClient = scope.get(BillingClient::class, null, null),
-        settingsUsecase = scope.get(AppSettings::class, null, null),
-        currentUserStore = scope.get(CurrentUserStore::class, null, null),
-        authInteractor = scope.get(SmsCallRepository::class, null, null),
-        historyInteractor = scope.get(SyncRepository::class, null, null),
-        chatInteractor = scope.get(ChatRepository::class, null, null),
-        protocolSession = scope.get(ProtocolSession::class, null, null),
-        userRoomJoinUseCase = scope.get(WorldClient::class, null, null),
-        contactsChangeObserver = scope.get(ContactsChangeObserver::class, null, null),
-        rateAppInteractor = scope.get(RateAppInteractor::class, null, null),
-        osApi = scope.get(NotificationApi::class, null, null),
-        logoutInteractor = scope.get(LogoutInteractor::class, null, null),
+        scope.androidApplication(),
+        scope.get(BillingClient::class, null, null),
+        scope.get(AppSettings::class, null, null),
+        scope.get(CurrentUserStore::class, null, null),
+        scope.get(SmsCallRepository::class, null, null),
+        scope.get(SyncRepository::class, null, null),
+        scope.get(ChatRepository::class, null, null),
+        scope.get(ProtocolSession::class, null, null),
+        scope.get(WorldClient::class, null, null),
+        scope.get(ContactsChangeObserver::class, null, null),
+        scope.get(RateAppInteractor::class, null, null),
+        scope.get(NotificationApi::class, null, null),
+        scope.get(LogoutInteractor::class, null, null),
     )
 }

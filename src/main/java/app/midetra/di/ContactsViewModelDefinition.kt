@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.onboarding.user_info.contacts.ContactsViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for ContactsViewModel. The synchronizeContacts dependency is resolved by its type
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function2
 internal object ContactsViewModelDefinition : Function2<Scope, DefinitionParameters, ContactsViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) =
             ContactsViewModel(
-                    context = b_2.a(scope),
-                    synchronizeContacts = scope.get()
+                    scope.androidApplication(),
+                    scope.get()
             )
 }

@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.devmenu.DeveloperMenuViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for DeveloperMenuViewModel. The toggleSettings dependency is resolved by type from
@@ -12,7 +11,7 @@ import kotlin.jvm.functions.Function2
  */
 internal object DeveloperMenuViewModelDefinition : Function2<Scope, DefinitionParameters, DeveloperMenuViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) = DeveloperMenuViewModel(
-            context = b_2.a(scope),
-            toggleSettings = scope.get()
+            scope.androidApplication(),
+            scope.get()
     )
 }

@@ -1,14 +1,15 @@
 package app.midetra.di
 
 import app.midetra.assetloading.DownloadViewModel
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds DownloadViewModel from p1's scope alone; p2 is not read.
  */
-object DownloadViewModelDefinition : Function2<a_2, i.b.c.i.a_2, DownloadViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = DownloadViewModel(
-            scope = b_2.a(p1)
+object DownloadViewModelDefinition : Function2<Scope, DefinitionParameters, DownloadViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = DownloadViewModel(
+            p1.androidApplication()
     )
 }

@@ -3,18 +3,19 @@ package app.midetra.di
 import app.midetra.data.ChatRepository
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.worlds.edit.EditWorldViewModel
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds EditWorldViewModel; the caller must pass the location String as parameter 0, and the
  * other dependencies come from p1.
  */
-object EditWorldViewModelDefinition : Function2<a_2, i.b.c.i.a_2, EditWorldViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = EditWorldViewModel(
-            scope = b_2.a(p1),
-            location = p2.a(0, String::class),
-            repository = p1.g(ChatRepository::class, null, null),
-            categoryBroadcaster = p1.g(CategoryBroadcaster::class, null, null)
+object EditWorldViewModelDefinition : Function2<Scope, DefinitionParameters, EditWorldViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = EditWorldViewModel(
+            p1.androidApplication(),
+            p2.elementAt(0, String::class),
+            p1.get(ChatRepository::class, null, null),
+            p1.get(CategoryBroadcaster::class, null, null)
     )
 }

@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.onboarding.smscode.EnterCodeViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 internal object EnterCodeViewModelDefinition : Function2<Scope, DefinitionParameters, EnterCodeViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): EnterCodeViewModel {
@@ -12,14 +11,14 @@ internal object EnterCodeViewModelDefinition : Function2<Scope, DefinitionParame
         // Strings, so swapping them compiles but mixes up the values.
         val (phoneNumber: String, debugCode: String) = params
         return EnterCodeViewModel(
-                context = b_2.a(scope),
-                persBundleLoader = scope.get(),
-                feedApi = scope.get(),
-                avatarSyncScheduler = scope.get(),
-                saveNewScan = scope.get(),
-                notificationApi = scope.get(),
-                phoneNumber = phoneNumber,
-                debugCode = debugCode
+                scope.androidApplication(),
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                scope.get(),
+                phoneNumber,
+                debugCode
         )
     }
 }

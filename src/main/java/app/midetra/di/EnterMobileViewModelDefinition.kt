@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.onboarding.mobile.EnterMobileViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for EnterMobileViewModel. Unlike the code screen, it takes no call-site parameters
@@ -12,9 +11,9 @@ import kotlin.jvm.functions.Function2
  */
 internal object EnterMobileViewModelDefinition : Function2<Scope, DefinitionParameters, EnterMobileViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) = EnterMobileViewModel(
-            context = b_2.a(scope),
-            persBundleLoader = scope.get(),
-            feedApi = scope.get(),
-            notificationApi = scope.get()
+            scope.androidApplication(),
+            scope.get(),
+            scope.get(),
+            scope.get()
     )
 }

@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.gallery.GalleryViewModel
 import app.midetra.data.AttachmentApi
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
  */
 object GalleryViewModelFactory : (Scope, DefinitionParameters) -> GalleryViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = GalleryViewModel(
-        albumTitle = params.elementAt(0, String::class),
-        savedStateHandle = b_2.a(scope),
-        attachmentApi = scope.get(AttachmentApi::class, null, null)
+        params.elementAt(0, String::class),
+        scope.androidApplication(),
+        scope.get(AttachmentApi::class, null, null)
     )
 }

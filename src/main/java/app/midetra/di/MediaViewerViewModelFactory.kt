@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.gallery.state.MediaViewerViewModel
 import app.midetra.data.AttachmentApi
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope
  */
 object MediaViewerViewModelFactory : (Scope, DefinitionParameters) -> MediaViewerViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = MediaViewerViewModel(
-        mediumTitle = params.elementAt(0, String::class),
-        mediumPosition = params.elementAt(1, Int::class),
-        multipleMediaSelection = params.elementAt(2, Boolean::class),
-        savedStateHandle = b_2.a(scope),
-        attachmentApi = scope.get(AttachmentApi::class, null, null)
+        params.elementAt(0, String::class),
+        params.elementAt(1, Int::class),
+        params.elementAt(2, Boolean::class),
+        scope.androidApplication(),
+        scope.get(AttachmentApi::class, null, null)
     )
 }

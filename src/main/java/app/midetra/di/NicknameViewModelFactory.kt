@@ -4,7 +4,7 @@ import app.midetra.data.repository.UserRepo
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.data.SmsCallRepository
 import app.midetra.registration.profile.nickname.NicknameViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -15,9 +15,9 @@ import org.koin.core.scope.Scope
  */
 object NicknameViewModelFactory : (Scope, DefinitionParameters) -> NicknameViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = NicknameViewModel(
-        savedStateHandle = b_2.a(scope),
-        persBundleLoader = scope.get(PersBundleLoader::class, null, null),
-        nicknameUseCase = scope.get(UserRepo::class, null, null),
-        authInteractor = scope.get(SmsCallRepository::class, null, null)
+        scope.androidApplication(),
+        scope.get(PersBundleLoader::class, null, null),
+        scope.get(UserRepo::class, null, null),
+        scope.get(SmsCallRepository::class, null, null)
     )
 }

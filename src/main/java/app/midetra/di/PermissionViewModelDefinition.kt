@@ -1,14 +1,15 @@
 package app.midetra.di
 
-import app.midetra.permission.PermissionViewModel
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import app.midetra.permission_request.PermissionRequestViewModel as PermissionViewModel
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds PermissionViewModel from p1's scope alone; p2 is not read.
  */
-object PermissionViewModelDefinition : Function2<a_2, i.b.c.i.a_2, PermissionViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = PermissionViewModel(
-            scope = b_2.a(p1)
+object PermissionViewModelDefinition : Function2<Scope, DefinitionParameters, PermissionViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = PermissionViewModel(
+            p1.androidApplication()
     )
 }

@@ -1,11 +1,10 @@
 package app.midetra.di
 
-import app.midetra.camera.photo.preview.PreviewViewModel
-import i.b.a.b.b.b_2
+import app.midetra.preview.PreviewViewModel
+import org.koin.android.ext.koin.androidApplication
 import java.io.File
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 internal object PreviewViewModelDefinition : Function2<Scope, DefinitionParameters, PreviewViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PreviewViewModel {
@@ -13,8 +12,8 @@ internal object PreviewViewModelDefinition : Function2<Scope, DefinitionParamete
         // caller passes no parameter or one of another type.
         val (file: File) = params
         return PreviewViewModel(
-            context = b_2.a(scope),
-            file = file
+            scope.androidApplication(),
+            file
         )
     }
 }

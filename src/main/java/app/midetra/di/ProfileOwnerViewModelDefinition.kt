@@ -9,23 +9,24 @@ import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.home2.HomeTabChannel
 import app.midetra.profile.owner.ProfileOwnerViewModel
 import app.midetra.worlds.list.WorldContentMapper
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds ProfileOwnerViewModel from p1 only. BillingClient fills billingSingleton, AppSettings
  * fills settings, and HomeTabChannel fills tabChannel. p2 is not read.
  */
-object ProfileOwnerViewModelDefinition : Function2<a_2, i.b.c.i.a_2, ProfileOwnerViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = ProfileOwnerViewModel(
-            scope = b_2.a(p1),
-            orderRepository = p1.g(OrderRepository::class, null, null),
-            chatRepository = p1.g(ChatRepository::class, null, null),
-            categoryBroadcaster = p1.g(CategoryBroadcaster::class, null, null),
-            worldContentMapper = p1.g(WorldContentMapper::class, null, null),
-            settings = p1.g(AppSettings::class, null, null),
-            smsCallRepository = p1.g(SmsCallRepository::class, null, null),
-            billingSingleton = p1.g(BillingClient::class, null, null),
-            tabChannel = p1.g(HomeTabChannel::class, null, null)
+object ProfileOwnerViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileOwnerViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = ProfileOwnerViewModel(
+            p1.androidApplication(),
+            p1.get(OrderRepository::class, null, null),
+            p1.get(ChatRepository::class, null, null),
+            p1.get(CategoryBroadcaster::class, null, null),
+            p1.get(WorldContentMapper::class, null, null),
+            p1.get(AppSettings::class, null, null),
+            p1.get(SmsCallRepository::class, null, null),
+            p1.get(BillingClient::class, null, null),
+            p1.get(HomeTabChannel::class, null, null)
     )
 }

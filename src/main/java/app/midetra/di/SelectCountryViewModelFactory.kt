@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.data.AppSettings
 import app.midetra.onboarding.country.SelectCountryViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
  */
 object SelectCountryViewModelFactory : (Scope, DefinitionParameters) -> SelectCountryViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = SelectCountryViewModel(
-        initialCountryCode = params.elementAt(0, String::class),
-        savedStateHandle = b_2.a(scope),
-        settingsUsecase = scope.get(AppSettings::class, null, null)
+        scope.androidApplication(),
+        scope.get(AppSettings::class, null, null),
+        params.elementAt(0, String::class)
     )
 }

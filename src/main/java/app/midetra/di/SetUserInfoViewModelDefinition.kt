@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.midetra.onboarding2.SetUserInfoViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for SetUserInfoViewModel. Every repository, the notification API and the flags
@@ -13,11 +12,11 @@ import kotlin.jvm.functions.Function2
 internal object SetUserInfoViewModelDefinition : Function2<Scope, DefinitionParameters, SetUserInfoViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) =
         SetUserInfoViewModel(
-            context = b_2.a(scope),
-            personalizationRepository = scope.get(),
-            stickerRepository = scope.get(),
-            smsCallRepository = scope.get(),
-            notificationApi = scope.get(),
-            flagsStore = scope.get()
+            scope.androidApplication(),
+            scope.get(),
+            scope.get(),
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -41,25 +41,25 @@ val useCaseModule = module {
     // StickerVideoLoader is a factory, so every get() returns a separate loader.
     factory {
         StickerVideoLoader(
-            collectionRepository = get(),
-            avatarStatePropertiesUseCase = get()
+            get(),
+            get()
         )
     }
 
     factory {
         MakeAvatarImage(
-            stickerRepo = get(),
-            packRepo = get(),
-            bitmapRenderer = get()
+            get(),
+            get(),
+            get()
         )
     }
 
     factory {
         MakePersonalizationImage(
-            assetRepository = get(),
-            packRepo = get(),
-            bitmapRenderer = get(),
-            albumRepo = get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -67,15 +67,15 @@ val useCaseModule = module {
     // receives on first resolution is kept for as long as SaveAvatar lives.
     single {
         SaveAvatar(
-            stickerRepository = get(),
-            makeAvatarImage = get(),
+            get(),
+            get(),
         )
     }
 
     single {
         ConnectToWorld(
-            chatRepository = get(),
-            contactsApi = get(),
+            get(),
+            get(),
         )
     }
 
@@ -110,8 +110,8 @@ val useCaseModule = module {
 
     single {
         LastMessageSyncer(
-            feedApi = get(),
-            mediaApi = get()
+            get(),
+            get()
         )
     }
 
@@ -125,25 +125,25 @@ val useCaseModule = module {
 
     single {
         AttachmentInteractor(
-            attachmentRepository = get(),
-            feedApi = get(),
-            mapper = get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
     single {
         AttachmentViewerInteractor(
-            feedApi = get(),
-            attachmentRepository = get(),
+            get(),
+            get(),
         )
     }
 
     single {
         MessageInteractor(
-            feedApi = get(),
-            attachmentRepository = get(),
-            orderRepository = get(),
-            currentUserStore = get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -151,18 +151,18 @@ val useCaseModule = module {
     // so each one must be bound in a loaded module by then.
     single {
         LogoutInteractor(
-            changeHandlerProvider = get(),
-            appSettings = get(),
-            flagsStore = get(),
-            stickerRepository = get(),
-            collectionRepository = get(),
-            profileRepository = get(),
-            orderHistoryRepository = get(),
-            currentUserStore = get(),
-            assetRepository = get(),
-            databaseBoxes = get(),
-            fileTransferManager = get(),
-            mediaSource = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -174,12 +174,12 @@ val useCaseModule = module {
 
     single {
         ProcessLogin(
-            orderRepository = get(),
-            stickerRepo = get(),
-            packRepo = get(),
-            appSettings = get(),
-            assetsModule = get(),
-            avatarMapper = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -187,10 +187,10 @@ val useCaseModule = module {
     // kept.
     single {
         ChatRepositories(
-            mediaApi = get(),
-            feedApi = get(),
-            currentUserStore = get(),
-            attachmentRepository = get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -200,8 +200,8 @@ val useCaseModule = module {
 
     single {
         RemoveConversation(
-            userApi = get(),
-            mediaApi = get(),
+            get(),
+            get(),
         )
     }
 
@@ -210,10 +210,10 @@ val useCaseModule = module {
     // config at that moment instead of a value fixed at construction.
     single {
         RateAppInteractor(
-            playbackTimer = get(),
-            currentUserStore = get(),
-            feedbackApi = get(),
-            getMinPlaybackTime = { get<RateAppRepository>().getConfig() },
+            get(),
+            get(),
+            get(),
+            { get<RateAppRepository>().getConfig() },
         )
     }
 
@@ -222,12 +222,12 @@ val useCaseModule = module {
     // same single each time.
     factory {
         SaveAvatarAsset(
-            stickerRepository = get(),
-            stickerPackRepository = get(),
-            assetRepository = get(),
-            appSettings = get(),
-            makePersonalizationImage = get(),
-            saveAvatar = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -236,40 +236,40 @@ val useCaseModule = module {
     // that held instance.
     single {
         SaveCustomPersonalization(
-            assetRepository = get(),
-            stickerRepository = get(),
-            stickerPackRepository = get(),
-            saveAvatar = get(),
-            makePersonalizationImage = get(),
-            orderRepository = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
     factory {
         DeleteAvatarAsset(
-            stickerRepository = get(),
-            stickerPackRepository = get(),
+            get(),
+            get(),
         )
     }
 
     factory {
         SetOwnerAvatarUseCase(
-            stickerRepository = get(),
-            orderRepository = get(),
-            assetRepository = get(),
-            makePersonalizationImage = get(),
-            saveAvatar = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
     factory {
         SaveNewScan(
-            orderRepository = get(),
-            assetRepository = get(),
-            stickerRepository = get(),
-            stickerPackRepository = get(),
-            makePersonalizationImage = get(),
-            saveAvatar = get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
         )
     }
 
@@ -311,9 +311,9 @@ val useCaseModule = module {
 
     factory {
         GetStickersForKeyboard(
-            profileRepository = get(),
-            collectionRepository = get(),
-            changeHandlerProvider = get(),
+            get(),
+            get(),
+            get(),
         )
     }
 }

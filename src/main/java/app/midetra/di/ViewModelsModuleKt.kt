@@ -37,7 +37,7 @@ import app.midetra.worlds.create.CreateWorldViewModel
 import app.midetra.invitation.WorldInvitationViewModel
 import app.midetra.onboarding.country.SelectCountryViewModel
 import app.midetra.worlds.edit.EditWorldViewModel
-import app.midetra.permission.PermissionViewModel
+import app.midetra.permission_request.PermissionRequestViewModel as PermissionViewModel
 import app.midetra.worlds.invitation.WorldsInvitationListViewModel
 import app.midetra.world.online.WorldOnlineListViewModel
 import app.midetra.asset.download.AssetDownloadViewModel
@@ -48,17 +48,17 @@ import app.midetra.discover.DiscoverViewModel
 import app.midetra.search2.OnboardingViewModel
 import app.midetra.chatlist.ConversationListViewModel
 import app.midetra.search.TransferViewModel
-import app.midetra.account.profile.ProfileOwnerViewModel
+import app.midetra.profile.owner.ProfileOwnerViewModel
 import app.midetra.world.build.WorldBuildShapeColorViewModel
 import app.midetra.world.thumbnail.WorldThumbnailViewModel
 import app.midetra.world.state.WorldCardViewModel
 import app.midetra.chat.requests.ChatRequestsViewModel
 import app.midetra.buildtemplates.collection.BuildTemplatesCollectionViewModel
 import app.midetra.capture.CaptureViewModel
-import app.midetra.worlds.capture.preview.PreviewViewModel
+import app.midetra.preview.PreviewViewModel
 import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.buildtemplate.title.BuildTemplateViewModel
-import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewViewModel
+import app.midetra.build_tempate.creation.preview.PreviewViewModel as BuildTemplatePreviewViewModel
 import app.zaltavan.ZaltaVanViewModel
 import app.midetra.devmenu.DeveloperMenuViewModel
 import app.midetra.onboarding.user_info.contacts.ContactsViewModel
@@ -75,72 +75,70 @@ import org.koin.dsl.module
 val vmModule = module {
 
     viewModel { NotificationsViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { OnboardingNameViewModel() }
+    viewModel { OnboardingNameViewModel(androidApplication(), get(), get(), get()) }
     // The viewModel DSL accepts only ViewModel subtypes, so this controller, like FaceScanFeature
     // below, has to extend ViewModel to be registered here.
-    viewModel { AvatarLoaderController() }
-    viewModel { StartViewModel(downloadRepository = get()) }
+    viewModel { AvatarLoaderController(androidApplication(), get(), get(), get()) }
+    viewModel(definition = StartViewModelDefinition)
     // The ignored lambda parameter holds the definition parameters passed at injection. This
     // ViewModel uses none of them, so it behaves like the entries that omit the parameter.
-    viewModel { _ -> AssetsDownloadingViewModel(downloadRepository = get()) }
-    viewModel { SetUserInfoViewModel(commonSettings = get()) }
-    viewModel { FaceScanFeature() }
-    viewModel { EnterCodeViewModel() }
-    viewModel { EnterMobileViewModel() }
+    viewModel(definition = AssetsDownloadingViewModelDefinition)
+    viewModel(definition = SetUserInfoViewModelDefinition)
+    viewModel(definition = FaceScanFeatureDefinition)
+    viewModel(definition = EnterCodeViewModelDefinition)
+    viewModel(definition = EnterMobileViewModelDefinition)
     viewModel { AvatarStateViewModel(avatarsKit = get()) }
     viewModel { AvatarsViewModel(avatarsKit = get()) }
-    viewModel { RateAppViewModel(repository = get()) }
+    viewModel { RateAppViewModel(androidApplication(), get()) }
     viewModel { AvatarConfiguratorViewModel() }
     viewModel { ProfileAlienViewModel(repository = get()) }
     viewModel { StickerBoardViewModel() }
-    viewModel { HomeViewModel() }
+    viewModel { HomeViewModel(androidApplication(), get(), get(), get()) }
     viewModel { OnboardingHelpViewModel() }
-    viewModel { BlackListViewModel(repository = get()) }
-    // The arguments are named, so reordering them here or in the constructor changes nothing.
-    // Renaming a constructor parameter breaks this call at compile time.
-    viewModel { SettingsViewModel(commonSettings = get(), userFlags = get(), accountsRepository = get(), settings = get()) }
+    viewModel { BlackListViewModel(androidApplication(), get()) }
+    viewModel { SettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { EditNameViewModel() }
     viewModel { EditNicknameViewModel() }
     viewModel { ConductorActivityViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    viewModel { AlbumsViewModel(photoRepository = get()) }
-    viewModel { GalleryViewModel(photoRepository = get()) }
-    viewModel { MediaViewerViewModel(photoRepository = get()) }
-    viewModel { ChatViewModel() }
-    viewModel { AttachmentViewerViewModel() }
-    viewModel { CameraPreviewViewModel(contextIdResolver = get(), settingsStore = get(), cameraFacingStore = get(), swipeUpZoom = get(), zoomFactory = get()) }
-    viewModel { CameraViewModel(contextId = get()) }
-    viewModel { NewMessageViewModel(connector = get(), contacts = get(), permission = get(), permissionsController = get()) }
-    viewModel { AuthServiceViewModel() }
-    viewModel { CreateWorldViewModel(worldsStorageRepository = get(), imageStore = get(), settingsStore = get()) }
-    viewModel { WorldInvitationViewModel(repository = get()) }
-    viewModel { SelectCountryViewModel() }
-    viewModel { EditWorldViewModel(worldsStorageRepository = get()) }
-    viewModel { PermissionViewModel() }
-    viewModel { WorldsInvitationListViewModel(worldRepository = get()) }
-    viewModel { WorldOnlineListViewModel(worldRepository = get()) }
-    viewModel { AssetDownloadViewModel() }
-    viewModel { UpdateRequirementViewModel(updateChecker = get()) }
-    viewModel { DownloadViewModel(downloadRepository = get(), downloadStore = get()) }
-    viewModel { UnpackAssetViewModel(unpackAssetRepository = get(), unpackAssetStore = get()) }
-    viewModel { DiscoverViewModel(discoverRepository = get(), permissionHandler = get()) }
-    viewModel { OnboardingViewModel() }
-    viewModel { ConversationListViewModel(repository = get(), connector = get()) }
-    viewModel { TransferViewModel() }
-    viewModel { ProfileOwnerViewModel(imageStore = get(), commonSettings = get(), repository = get(), avatarRepository = get(), avatarsKit = get()) }
-    viewModel { WorldBuildShapeColorViewModel(worldsStorageRepository = get()) }
-    viewModel { WorldThumbnailViewModel(imageStore = get(), worldsStorageRepository = get(), commonSettings = get()) }
-    viewModel { WorldCardViewModel(worldRepository = get(), imageStore = get()) }
-    viewModel { ChatRequestsViewModel(chatRequestService = get(), permission = get()) }
-    viewModel { BuildTemplatesCollectionViewModel(permissionHandler = get()) }
-    viewModel { CaptureViewModel(container = get(), engine = get(), videoEditor = get(), prefs = get(), fileSystem = get(), audioController = get()) }
+    viewModel(definition = AlbumsViewModelFactory)
+    viewModel(definition = GalleryViewModelFactory)
+    viewModel(definition = MediaViewerViewModelFactory)
+    viewModel(definition = ChatViewModelFactory)
+    viewModel(definition = AttachmentViewerViewModelFactory)
+    viewModel(definition = CameraPreviewViewModelFactory)
+    viewModel(definition = CameraViewModelFactory)
+    viewModel(definition = NewMessageViewModelFactory)
+    viewModel(definition = AuthServiceViewModelFactory)
+    viewModel(definition = CreateWorldViewModelFactory)
+    viewModel(definition = WorldInvitationViewModelFactory)
+    viewModel(definition = SelectCountryViewModelFactory)
+    viewModel(definition = EditWorldViewModelDefinition)
+    viewModel(definition = PermissionViewModelDefinition)
+    viewModel(definition = WorldsInvitationListViewModelDefinition)
+    viewModel(definition = WorldOnlineListViewModelDefinition)
+    viewModel(definition = AssetDownloadViewModelDefinition)
+    viewModel(definition = UpdateRequirementViewModelDefinition)
+    viewModel(definition = DownloadViewModelDefinition)
+    viewModel(definition = UnpackAssetViewModelDefinition)
+    viewModel(definition = DiscoverViewModelDefinition)
+    viewModel(definition = OnboardingViewModelDefinition)
+    viewModel(definition = ConversationListViewModelDefinition)
+    viewModel(definition = TransferViewModelDefinition)
+    viewModel(definition = ProfileOwnerViewModelDefinition)
+    viewModel(definition = WorldBuildShapeColorViewModelDefinition)
+    viewModel(definition = WorldThumbnailViewModelDefinition)
+    viewModel(definition = WorldCardViewModelDefinition)
+    viewModel(definition = ChatRequestsViewModelDefinition)
+    viewModel(definition = BuildTemplatesCollectionViewModelDefinition)
+    viewModel(definition = CaptureViewModelDefinition)
     // Dependencies this shares with CaptureViewModel are resolved separately for each ViewModel.
     // The two get the same object only if that type is bound as a singleton elsewhere in the
     // graph.
-    viewModel { PreviewViewModel(fileSystem = get(), audioController = get(), videoEditor = get(), voiceTrimmer = get(), container = get(), engine = get(), soundPrefs = get(), fileManager = get(), mediaPipeline = get()) }
-    viewModel { BuildTemplateCreationViewModel() }
-    viewModel { BuildTemplateViewModel(container = get()) }
-    viewModel { BuildTemplatePreviewViewModel(container = get()) }
-    viewModel { ZaltaVanViewModel(container = get()) }
-    viewModel { DeveloperMenuViewModel(container = get()) }
-    viewModel { ContactsViewModel(contactsRepository = get(), commonSettings = get()) }
+    viewModel(definition = PreviewViewModelDefinition)
+    viewModel(definition = BuildTemplateCreationViewModelDefinition)
+    viewModel(definition = BuildTemplateViewModelDefinition)
+    viewModel(definition = BuildPreviewViewModelDefinition)
+    viewModel(definition = ZaltaVanViewModelDefinition)
+    viewModel(definition = DeveloperMenuViewModelDefinition)
+    viewModel(definition = ContactsViewModelDefinition)
 }

@@ -3,17 +3,18 @@ package app.midetra.di
 import app.midetra.data.FlagsStore
 import app.midetra.interactors.WorldBundleLoader
 import app.midetra.world.build.WorldBuildShapeColorViewModel
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds WorldBuildShapeColorViewModel from p1, with the world bundle loader and flags store; p2
  * is not read.
  */
-object WorldBuildShapeColorViewModelDefinition : Function2<a_2, i.b.c.i.a_2, WorldBuildShapeColorViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = WorldBuildShapeColorViewModel(
-        scope = b_2.a(p1),
-        worldBundleLoader = p1.g(WorldBundleLoader::class, null, null),
-        flagsStore = p1.g(FlagsStore::class, null, null)
+internal object WorldBuildShapeColorViewModelDefinition : Function2<Scope, DefinitionParameters, WorldBuildShapeColorViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldBuildShapeColorViewModel(
+        p1.androidApplication(),
+        p1.get(WorldBundleLoader::class, null, null),
+        p1.get(FlagsStore::class, null, null)
     )
 }

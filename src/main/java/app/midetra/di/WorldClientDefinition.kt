@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 internal object WorldClientDefinition : Function2<Scope, DefinitionParameters, WorldClient> {
     /**
@@ -14,7 +13,7 @@ internal object WorldClientDefinition : Function2<Scope, DefinitionParameters, W
      * the client is a singleton, that Job lives as long as the container.
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): WorldClient = WorldClient(
-        dispatcher = Dispatchers.Default + Job(),
-        assetLoader = AssetLoader
+        coroutineContext = Dispatchers.Default + Job(),
+        assetLoader = scope.get()
     )
 }

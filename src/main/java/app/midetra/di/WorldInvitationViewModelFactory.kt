@@ -6,7 +6,7 @@ import app.midetra.domain.interactor.WorldInteractor
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -19,7 +19,7 @@ object WorldInvitationViewModelFactory : (Scope, DefinitionParameters) -> WorldI
         worldName = params.elementAt(0, String::class),
         worldImage = params.elementAt(1, String::class),
         isSubscribed = params.elementAt(2, Boolean::class),
-        savedStateHandle = b_2.a(scope),
+        savedStateHandle = scope.androidApplication(),
         loadLaunchCount = { 
             val interactor: f.b.g.b_2 = scope.get(f.b.g.b_2::class, null, null) 
             interactor.a()

@@ -2,7 +2,6 @@ package app.midetra.di
 
 import app.zaltavan.client.WorldClient
 import org.koin.core.module.Module
-import kotlin.jvm.functions.Function1
 
 internal object WorldModuleDefinition : Function1<Module, Unit> {
     override fun invoke(module: Module) {

@@ -3,17 +3,18 @@ package app.midetra.di
 import app.midetra.data.OrderRepository
 import app.midetra.world.online.WorldOnlineListViewModel
 import app.zaltavan.client.WorldClient
-import i.b.a.b.b.b_2
-import i.b.c.l.a_2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds WorldOnlineListViewModel from p1 only, taking the order repository and world client; p2
  * is not read.
  */
-object WorldOnlineListViewModelDefinition : Function2<a_2, i.b.c.i.a_2, WorldOnlineListViewModel> {
-    override fun invoke(p1: a_2, p2: i.b.c.i.a_2) = WorldOnlineListViewModel(
-            scope = b_2.a(p1),
-            orderRepository = p1.g(OrderRepository::class, null, null),
-            worldClient = p1.g(WorldClient::class, null, null)
+object WorldOnlineListViewModelDefinition : Function2<Scope, DefinitionParameters, WorldOnlineListViewModel> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldOnlineListViewModel(
+            p1.androidApplication(),
+            p1.get(OrderRepository::class, null, null),
+            p1.get(WorldClient::class, null, null)
     )
 }

@@ -1,10 +1,9 @@
 package app.midetra.di
 
 import app.zaltavan.ZaltaVanViewModel
-import i.b.a.b.b.b_2
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Koin factory for ZaltaVanViewModel. All five dependencies are resolved by type, and any
@@ -12,11 +11,11 @@ import kotlin.jvm.functions.Function2
  */
 internal object ZaltaVanViewModelDefinition : Function2<Scope, DefinitionParameters, ZaltaVanViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) = ZaltaVanViewModel(
-        context = b_2.a(scope),
-        worldClient = scope.get(),
-        notificationApi = scope.get(),
-        mediaRepository = scope.get(),
-        chatRepository = scope.get(),
-        flagsStore = scope.get()
+        scope.androidApplication(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get()
     )
 }

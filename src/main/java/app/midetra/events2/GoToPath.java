@@ -1,23 +1,23 @@
 package app.midetra.events2;
 
-import app.midetra.navigation.Path2;
+import app.midetra.navigation.Path;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Navigation event for a Path2. Equality and hashCode depend only on the path.
+ * Navigation event for a Path. Equality and hashCode depend only on the path.
  */
 public final class GoToPath extends NavEventBase {
 
-    private final Path2 path;
+    private final Path path;
 
-    public GoToPath(Path2 path) {
+    public GoToPath(Path path) {
         super(null);
         Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
     }
 
-    public final Path2 getPath() {
+    public final Path getPath() {
         return path;
     }
 
