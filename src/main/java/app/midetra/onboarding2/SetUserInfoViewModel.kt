@@ -11,7 +11,7 @@ import app.midetra.data.OrderRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StickerRepository
 import app.midetra.data.model.PersonalizationData
-import app.midetra.data.model.toPersonalizationData
+import app.midetra.data.model.PersonalizationMappersKt
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.UserModel
 import app.midetra.events2.GoToNextScreen
@@ -79,7 +79,7 @@ class SetUserInfoViewModel(
 
     private fun finishOnboarding() {
         events.enqueue(FinishOnboardingEvent())
-        notificationRepo.setFilter(NotificationApi.NotificationFilter.default)
+        notificationRepo.setFilter(NotificationApi.NotificationFilter.getDefault())
     }
 
     private fun navigateWithAvatarId(avatarId: String? = null) {
@@ -164,8 +164,8 @@ class SetUserInfoViewModel(
         // Only an installer in the list above is reported as trusted; a null installer is reported
         // as Other with an empty name.
         val isFromTrusted = initiatingPackageName != null && initiatingPackageName in trustedSources
-        if (isFromTrusted) EventTracker.setUserProperty(UserProperty.InstallSource.Store.TRUSTED)
-        else EventTracker.setUserProperty(UserProperty.InstallSource.Other(initiatingPackageName.orEmpty()))
+        if (isFromTrusted) EventTracker.trackProperty(UserProperty.InstallSource.GooglePlaySource.INSTANCE)
+        else EventTracker.trackProperty(UserProperty.InstallSource.CustomSource(initiatingPackageName.orEmpty()))
     }
 
     // A missing or empty PCA file counts as deprecated
@@ -173,7 +173,7 @@ class SetUserInfoViewModel(
         return avatarRepo.getRandomSticker().getOrNull()
             ?.let { avatarRepo.loadSticker(it) }?.getOrNull()
             ?.pcaFile?.takeIf { it.isFile && it.toFile().length() > 0L }
-            ?.let { PcaInfo(it.toFile()).isDeprecated() }
+            ?.let { PcaInfo(it.toFile()).isDeprecated }
             ?: true
     }
 
@@ -205,7 +205,7 @@ class SetUserInfoViewModel(
             // Starts only once; resetState cancels the job and clears it so a later call can start
             // a fresh flow.
             setUserInfoJob = launch {
-                notificationRepo.applyFilter(NotificationApi.NotificationFilter.default)
+                notificationRepo.applyFilter(NotificationApi.NotificationFilter.getDefault())
                 // Wait for a user whose personalization data can be loaded
                 user = userRepo.observeOrders()
                     .first { userRepo.getLatestAsset().isSuccess }
@@ -215,7 +215,7 @@ class SetUserInfoViewModel(
                 val model = requireNotNull(result.getOrNull()) {
                     "failed to get ${PersonalizationModel::class.simpleName}. $result"
                 }
-                userPersData = model.toPersonalizationData()
+                userPersData = PersonalizationMappersKt.toPersonalizationData(model)
                 if (scanDisabled) {
                     pcaPending = !userPersData.isIdDifferent
                     routeNext()
