@@ -18,9 +18,9 @@ public final class AdvertsPagingProvider extends BasePager<AdvertModel> {
 
     public static final Companion Companion = new Companion();
 
-    // Kotlin default-arguments form: the mask marks the parameters left at their defaults
+    // Prefetch distance at its default (the page size); max size and jump threshold at theirs
     private static final PagingConfig DEFAULT_CONFIG2 =
-            new PagingConfig(5, 0, false, 5, 0, 0, 50, null);
+            new PagingConfig(5, 5, false, 5);
 
     private final RefreshableSource repository;
     private final CoroutineScope scope;
