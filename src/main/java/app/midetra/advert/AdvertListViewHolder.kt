@@ -16,7 +16,7 @@ import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingViewHolder
 import app.midetra.recycler.BaseItemAdapter
 import app.midetra.recycler.shimmer.ShimmerAdapter
-import app.midetra.world.item.loadstate.LoadStateViewHolder
+import app.midetra.paging.loadstate.PagingLoadStateViewHolder as LoadStateViewHolder
 import io.magic.common.util.getDimenPixelSize
 import kotlinx.coroutines.CoroutineScope
 
@@ -33,19 +33,19 @@ class AdvertListViewHolder(
 ) : PagingViewHolder.LinearPagingViewHolder<AdvertItem, AdvertListItem>(
     parent = parent,
     pagingAdapter = advertsAdapter,
-    header = header,
-    footer = footer,
+    headerAdapter = header,
+    footerAdapter = footer,
     shimmerAdapter = shimmerAdapter,
     coroutineScope = coroutineScope,
-    layout = R.layout.item_advert_list,
-    savedStates = savedState,
-    stableHeightProportion = 0.2099125364431487,
-    drawTakeActionButton = drawTakeActionButton,
-    onRetry = retryAction
+    viewType = R.layout.item_advert_list,
+    savedState = savedState,
+    spanRatio = 0.2099125364431487,
+    readyImmediately = drawTakeActionButton,
+    retryAction = retryAction
 ) {
 
     init {
-        initViews {
+        whenReady {
             with(containerView) {
                 PagerSnapHelper().attachToRecyclerView(findViewById(ViewIds.advert_list))
                 PagerSnapHelper().attachToRecyclerView(findViewById(ViewIds.advert_shimmer_list))
@@ -88,16 +88,18 @@ class AdvertListViewHolder(
         }
     }
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return containerView.findViewById(ViewIds.advert_list)
     }
 
-    override fun getShimmerList(): RecyclerView? {
+    override val shimmerList: RecyclerView? get() {
         return containerView.findViewById(ViewIds.advert_shimmer_list)
     }
 
-    override suspend fun bindLoadStates(loadStates: CombinedLoadStates, item: AdvertListItem) {
-        super.bindLoadStates(loadStates, item)
+    override fun findViewById(id: Int): View? = containerView.findViewById(id)
+
+    override suspend fun onPagingData(loadStates: CombinedLoadStates, item: AdvertListItem?) {
+        super.onPagingData(loadStates, item)
         // All three flags test the same e() state, so at most one of them is true.
         val notLoading = loadStates.refresh is LoadState.NotLoading
         val loading = loadStates.refresh is LoadState.Loading
