@@ -1,7 +1,7 @@
 package app.midetra.assembly
 
 import android.util.Log
-import app.midetra.avatars.data.AppDirs.PersonalizationDirs
+import app.midetra.avatars.data.AppDirs.PersonalizationDirs.INSTANCE as PersonalizationDirs
 import app.midetra.data.model.PersonalizationData
 import app.midetra.protocol.utils.FileTransferManager
 import org.koin.core.component.KoinComponent

@@ -12,16 +12,16 @@ import app.midetra.events.ProfileEvent
 import app.midetra.events.SettingsEvent
 import app.midetra.events.TemplateEvent
 import app.midetra.events.WorldEvent
-import app.midetra.assembly.events.transformBlackListEvents
-import app.midetra.assembly.events.transformBuildTemplateEvents
-import app.midetra.assembly.events.transformContactEvents
-import app.midetra.assembly.events.transformDialogEvents
-import app.midetra.assembly.events.transformMessageEvents
-import app.midetra.assembly.events.transformProfileEvents
-import app.midetra.assembly.events.transformSkinEvents
-import app.midetra.assembly.events.transformUserSettingsEvents
-import app.midetra.assembly.events.transformUserStateEvents
-import app.midetra.assembly.events.transformWorldEvents
+import app.midetra.events.transformBlackListEvents
+import app.midetra.events.transformBuildTemplateEvents
+import app.midetra.events.transformContactEvents
+import app.midetra.events.transformDialogEvents
+import app.midetra.events.transformMessageEvents
+import app.midetra.events.transformProfileEvents
+import app.midetra.events.transformSkinEvents
+import app.midetra.events.transformUserSettingsEvents
+import app.midetra.events.transformUserStateEvents
+import app.midetra.events.transformWorldEvents
 import app.midetra.mapper.AvatarMapper
 import app.midetra.domain.model.cache.UserMapper
 import app.midetra.m.settings.AssetApi
@@ -33,7 +33,7 @@ import app.midetra.m.settings.StickerApi
 import app.midetra.m.settings.UploadApi
 import app.midetra.data.AlbumRepository
 import app.midetra.data.AssetRepository
-import app.midetra.core.data.FlapsApi
+import app.midetra.data.DeletionRepository as FlapsApi
 import app.midetra.data.OrderHistoryRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SettingsRepository
@@ -46,24 +46,25 @@ import app.midetra.interactors.SaveAvatar
 import app.midetra.data.model.MessageData
 import app.midetra.data.model.PersonalizationData
 import app.midetra.data.model.User
-import app.midetra.data.model.toPersonalizationData
-import app.midetra.data.model.toPersonalizationModel
+import app.midetra.data.model.PersonalizationMappersKt.toPersonalizationData
+import app.midetra.data.model.PersonalizationMappersKt.toPersonalizationModel
 import app.midetra.domain.model.AvatarAssetModel
 import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.UserModel
-import app.midetra.protocol.assets.AssetsModule
+import app.midetra.domain.model.asSuccess
+import app.midetra.protocol.ProtocolModule.ItemModule as AssetsModule
 import app.midetra.protocol.modules.BlackListModule
 import app.midetra.protocol.modules.BuildTemplateModule
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
-import app.midetra.protocol.modules.UserStateModule
+import app.midetra.protocol.modules.UserStateChannel as UserStateModule
 import app.midetra.protocol.modules.WorldModule
-import app.midetra.protocol.result.ProtocolMessage
+import app.midetra.protocol.result.ProtocolStatus
 import app.zaltavan.client.WorldClient
-import d.b.g.b.a.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 import io.magic.common.util.AppDispatchers
 import io.magic.common.util.isFile
 import kotlinx.coroutines.CoroutineName
@@ -150,7 +151,7 @@ class ServerActor(
     }
 
     private fun handleCustomSkinsEvents() {
-        transformSkinEvents(assetsModule.observe())
+        assetsModule.observe().transformSkinEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
                     when (event) {
@@ -174,7 +175,7 @@ class ServerActor(
 
                             val data = avatarMapper.mapToData(event.avatar)
                             val model = avatarMapper.mapToDomain(data)
-                            val persData = data.persData.value as PersonalizationData?
+                            val persData = data.persData.target as PersonalizationData?
                             val persModel = persData?.let(::toPersonalizationModel)
 
                             if (persModel != null) {
@@ -192,7 +193,7 @@ class ServerActor(
     }
 
     private fun handleProfileEvents() {
-        transformProfileEvents(profileModule.observe())
+        profileModule.observe().transformProfileEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
                     when (event) {
@@ -200,7 +201,7 @@ class ServerActor(
                             serverUserRepo.fetchAsset(event.profileId)
 
                         is ProfileEvent.ProfileUpdated -> {
-                            val newUser = userMapper.toNewUser(event.profileData)
+                            val newUser = with(userMapper) { event.profileData.toNewUser() }
 
                             // Without a current user there is nothing to compare against, so the
                             // whole event is dropped, including the store for other users below.
@@ -227,7 +228,7 @@ class ServerActor(
     }
 
     private fun handleBlackListEvents() {
-        transformBlackListEvents(blackListModule.observe())
+        blackListModule.observe().transformBlackListEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
                     when (event) {
@@ -245,7 +246,7 @@ class ServerActor(
     private fun handleSettingsEvents() {
         // Reads the same profile stream as handleProfileEvents, so both collectors see every
         // profile event.
-        transformUserSettingsEvents(profileModule.observe())
+        profileModule.observe().transformUserSettingsEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
                     if (event is SettingsEvent.SettingsUpdated) {
@@ -259,7 +260,7 @@ class ServerActor(
     }
 
     private fun handleMessages() {
-        transformMessageEvents(messagesModule.observe())
+        messagesModule.observe().transformMessageEvents()
             .onEach { messageEvent ->
                 withContext(NonCancellable) {
                     when (messageEvent) {
@@ -271,7 +272,7 @@ class ServerActor(
                         is MessageEvent.StatusDelivered ->
                             messageRepository.updateStatus(
                                 messageEvent.messageId,
-                                ProtocolMessage.ProtocolStatus.Delivered
+                                ProtocolStatus.Remote.Delivered
                             )
 
                         is MessageEvent.StatusSent ->
@@ -280,7 +281,7 @@ class ServerActor(
                         is MessageEvent.StatusDisplayed ->
                             messageRepository.updateStatus(
                                 messageEvent.messageId,
-                                ProtocolMessage.ProtocolStatus.Displayed
+                                ProtocolStatus.Remote.Seen
                             )
 
                         is MessageEvent.MessageRemoved ->
@@ -308,7 +309,7 @@ class ServerActor(
     }
 
     private fun handleUserStateEvents() {
-        transformUserStateEvents(userStateModule.observe())
+        userStateModule.observe().transformUserStateEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
                     onlineStatusRepository.markDeleted(event.flag, event.userIds)
@@ -318,7 +319,7 @@ class ServerActor(
     }
 
     private fun handleContactEvents() {
-        transformContactEvents(contactModule.observe())
+        contactModule.observe().transformContactEvents()
             .onEach { contact ->
                 withContext(NonCancellable) {
                     when (contact) {
@@ -339,7 +340,7 @@ class ServerActor(
     }
 
     private fun handleWorldEvents() {
-        transformWorldEvents(worldModule.observe())
+        worldModule.observe().transformWorldEvents()
             .onEach { world ->
                 withContext(NonCancellable) {
                     when (world) {
@@ -361,9 +362,9 @@ class ServerActor(
                                 // With no current user, 0 is used as the id, so the mic is then
                                 // enabled only if the world is open.
                                 val currentUserId = userRepo.getCurrentOrder()?.userId ?: 0L
-                                // isOpen is nullable; only an explicit true counts as open.
+                                // isBuildingAllowed is nullable; only an explicit true counts as open.
                                 val isSpeaker =
-                                    world.world.isOpen == true ||
+                                    world.world.isBuildingAllowed == true ||
                                             world.world.ownerId == currentUserId
                                 worldClient.setMicEnabled(isSpeaker)
                             }
@@ -375,7 +376,7 @@ class ServerActor(
     }
 
     private fun handleBuildTemplateEvents() {
-        transformBuildTemplateEvents(buildTemplateModule.observe())
+        buildTemplateModule.observe().transformBuildTemplateEvents()
             .onEach { buildEvent ->
                 withContext(NonCancellable) {
                     when (buildEvent) {
@@ -387,7 +388,7 @@ class ServerActor(
     }
 
     private fun handleDialogEvents() {
-        transformDialogEvents(dialogModule.observe())
+        dialogModule.observe().transformDialogEvents()
             .onEach { dialogEvent ->
                 withContext(NonCancellable) {
                     when (dialogEvent) {
@@ -430,7 +431,7 @@ class ServerActor(
             defaultResult.asSuccess()
                 ?: throw IllegalArgumentException(
                     "failed to get ${AvatarModel::class.simpleName}. ${
-                        defaultResult.asFailure()
+                        defaultResult.errorOrNull()
                     }"
                 )
 
@@ -450,17 +451,17 @@ class ServerActor(
     internal suspend fun setOwnerState(avatarStateId: String) {
         val defaultResult = avatarRepository.getDefaultSticker()
         val default = defaultResult.asSuccess()
-                ?: throw IllegalArgumentException("failed to get ${AvatarModel::class.simpleName}. ${defaultResult.asFailure()}")
+                ?: throw IllegalArgumentException("failed to get ${AvatarModel::class.simpleName}. ${defaultResult.errorOrNull()}")
 
         val packResult = assetRepository.getDefaultPack()
         val packModel = packResult.asSuccess()
-                ?: throw IllegalArgumentException("failed to get ${AvatarAssetModel::class.simpleName}. ${packResult.asFailure()}")
+                ?: throw IllegalArgumentException("failed to get ${AvatarAssetModel::class.simpleName}. ${packResult.errorOrNull()}")
 
         val albom = avatarStatesRepository.findAlbum(avatarStateId, default.id)
 
         val pcaFile = albom
             ?.also { assetModel ->
-                if (assetModel.ready && assetModel.image.length() == 0L) {
+                if (assetModel.isReady && assetModel.image.length() == 0L) {
                     avatarStateImageGenerator.prepareImage(assetModel, packModel.assetDir, default)
                 }
             }
@@ -482,7 +483,7 @@ class ServerActor(
                     }
                 }
 
-                c_2.a().a(loadedModel.image)
+                Fresco.getImagePipeline().evictFromCache(loadedModel.image)
 
                 // Takes only the first emitted value, so this suspends until the repository emits
                 // at least once.
@@ -513,10 +514,9 @@ class ServerActor(
                 .asSuccess()
                 ?.let { assetModel ->
                     AvatarModel(
-                        id = assetModel.id,
-                        order = assetModel.order,
-                        ready = assetModel.ready,
-                        assetId = assetModel.id
+                        assetModel.id, assetModel.order, Uri.EMPTY, false, false, false, 0L,
+                        assetModel.isReady, null,
+                        assetModel.id
                     )
                 }
 
@@ -530,7 +530,7 @@ class ServerActor(
             .first()
             .filter { !it.isCustom }
             .forEach { skin ->
-                val patchedPers = persModel.copy(id = skin.id)
+                val patchedPers = persModel.copy(skin.id, persModel.image, persModel.pcaFile, persModel.uniqueId)
                 saveAvatar.saveAvatarWithImage(skin, patchedPers)
             }
 
@@ -562,7 +562,7 @@ class ServerActor(
         userRepo.getLatestAsset().asSuccess()
             ?.let(::toPersonalizationData)
             .let { persData ->
-                val newPers = new.personalization.value as PersonalizationData?
+                val newPers = new.personalization.target as PersonalizationData?
 
                 var inPersId = false
                 var inPersImage = false

@@ -42,6 +42,10 @@ public final class DownloadItem implements Parcelable {
         return destination;
     }
 
+    public final String getTag() {
+        return tag;
+    }
+
     public final boolean isContinuable() {
         return isContinuable;
     }

@@ -9,6 +9,7 @@ import app.midetra.data.AlbumRepository
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.StickerRepository
 import app.midetra.domain.model.AvatarState
+import app.midetra.domain.model.getOrThrow
 import app.midetra.events2.Alert
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
@@ -49,7 +50,7 @@ class AvatarStateViewModel(
             // With no usable avatar the screen sends NoOpEvent, then navigates Home, and stops
             // before touching the packs.
             if (avatar == null) {
-                events.enqueue(NoOpEvent)
+                events.enqueue(NoOpEvent.INSTANCE)
                 events.enqueue(GoToNextScreen(Destination.Home()))
                 return@launch
             }
@@ -66,7 +67,7 @@ class AvatarStateViewModel(
                 avatars = it
                 withContext(Dispatchers.Main) {
                     stateHolder.value = stateHolder.value.copy(
-                        states = it.map { state -> MoodItem(state.image) }
+                        it.map { state -> MoodItem(state.image) }
                     )
                 }
             }
@@ -84,7 +85,7 @@ class AvatarStateViewModel(
                     true
                 } ?: false
                 if (hasAlbums) break
-                events.enqueue(Alert.Info.NoInternet)
+                events.enqueue(Alert.Info.NoInternet.INSTANCE)
             }
         }
     }
@@ -106,7 +107,7 @@ class AvatarStateViewModel(
     }
 
     fun sendDefaultEvent() {
-        events.enqueue(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     companion object

@@ -180,7 +180,7 @@ constructor(
 
     fun onCloseClicked() {
         EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorClose)
-        commands.post(ExitEvent)
+        commands.post(ExitEvent.INSTANCE)
     }
 
     private fun applyCategory(category: AccessoryCategory) {
@@ -541,7 +541,7 @@ constructor(
         launch {
             saveCustomPersonalization.save(editingAvatarId, withPhoto)
             setOwnerAvatar.execute(editingAvatarId)
-            commands.post(ExitEvent)
+            commands.post(ExitEvent.INSTANCE)
         }
         EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorSave(isNewAvatar))
         if (isNewAvatar) {

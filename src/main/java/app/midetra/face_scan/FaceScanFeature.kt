@@ -3,19 +3,19 @@ package app.midetra.face_scan
 import android.app.Application
 import android.graphics.RectF
 import android.util.Log
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import app.midetra.R
 import app.analytics.AnalyticsEvent
 import app.analytics.UserProperty
-import common.core.analytics.logEventSafely
-import common.core.analytics.setPropertySafely
+import app.analytics.EventTracker2.logEventSafely
+import app.analytics.EventTracker2.setPropertySafely
 import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
 import app.midetra.avatars.cnn.Pca
 import app.midetra.avatars.data.AssetsBundle
 import app.midetra.avatars.data.PcaInfo
 import app.midetra.data.model.AvatarBundle
 import app.midetra.data.model.PersonalizationData
-import app.midetra.data.model.toPersonalizationModel
+import app.midetra.data.model.PersonalizationMappersKt.toPersonalizationModel
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.OpenLink
@@ -28,7 +28,6 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.nonNullLiveData
 import app.remoteconfig.RateAppRepository
 import app.midetra.data.ToggleSettings
-import kotlin.io.h_2
 import kotlin.math.abs
 import java.util.LinkedList
 import kotlinx.coroutines.Deferred
@@ -72,7 +71,7 @@ class FaceScanFeature(
     private var tiltAllowed: Boolean = false
     private var cropPaused: Boolean = false
     private var personalization: PersonalizationData = PersonalizationData.empty
-    val resultLiveData = e0<AvatarBundle?>()
+    val resultLiveData = MutableLiveData<AvatarBundle?>()
 
     val uiState = nonNullLiveData<ScanState>(ScanState.Initial)
     private val stateFlow = MutableStateFlow<ScanState>(ScanState.Initial)
@@ -126,11 +125,11 @@ class FaceScanFeature(
 
     fun applyScan() {
         launch {
-            logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanSaved)
+            logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanSaved.instance)
             // Saves run in NonCancellable so they complete even if this coroutine is cancelled.
             withContext(NonCancellable) {
                 val jobs = LinkedList<Deferred<*>>()
-                val p = personalization.toPersonalizationModel()
+                val p = toPersonalizationModel(personalization)
                 jobs.add(async { scanSaver(p) })
                 // The saves run concurrently. If either fails, awaitAll rethrows and the user
                 // properties below are not set.
@@ -141,7 +140,7 @@ class FaceScanFeature(
             }
             // Any failure while deriving the user properties is logged and swallowed.
             try {
-                val pcaInfo = PcaInfo(h_2.g(personalization.pcaFile))
+                val pcaInfo = PcaInfo(personalization.pcaFile.readBytes())
                 setPropertySafely(UserProperty.AgeRange(pcaInfo.age.toPropertyValue()))
                 setPropertySafely(UserProperty.Gender(pcaInfo.gender.toPropertyValue()))
                 setPropertySafely(UserProperty.Race(pcaInfo.race.toPropertyValue()))
@@ -156,9 +155,9 @@ class FaceScanFeature(
             PcaScanMode.ONBOARDING_SCAN ->
                 events.enqueue(GoToNextScreen(Destination.Onboarding.Auth.Service))
             PcaScanMode.RESCAN ->
-                events.enqueue(ExitEvent)
+                events.enqueue(ExitEvent.INSTANCE)
             PcaScanMode.UPDATE_PCA_SCAN -> {
-                events.enqueue(ExitEvent)
+                events.enqueue(ExitEvent.INSTANCE)
             }
         }
     }
@@ -170,7 +169,7 @@ class FaceScanFeature(
     }
 
     fun navigateToNext() {
-        events.enqueue(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     fun lockCapture() {
@@ -229,7 +228,7 @@ class FaceScanFeature(
     }
 
     fun openHelpLink(){
-        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanHelpClick)
+        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanHelpClick.instance)
         val context = requireContext()
         var uriString: String? = null
         try {
@@ -244,9 +243,9 @@ class FaceScanFeature(
     fun onPcaReady(pca: Pca, bundle: AssetsBundle) {
         launch {
             // A null result ends here, and the state is left unchanged.
-            val result = pcaHandler.handlePca(pca, bundle) ?: return@launch
+            val result = pcaHandler(pca, bundle) ?: return@launch
             stateFlow.value = ScanState.Locked
-            val avatarBundle = bundleLoader.loadAvatarBundle(result.toPersonalizationModel(), false)
+            val avatarBundle = bundleLoader.loadAvatarBundle(toPersonalizationModel(result), false)
             // Setting personalization here freezes uiState against later debounced states.
             withContext(Dispatchers.Main) {
                 resultLiveData.o(avatarBundle)
@@ -262,7 +261,7 @@ class FaceScanFeature(
     fun restartScan() {
         resultLiveData.o(null)
         personalization = PersonalizationData.empty
-        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanRescan)
+        logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanRescan.instance)
         reset()
         isScanCompleted = true
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class GalleryState {
     private final List<GalleryItem> galleryItems;
-    private static final GalleryState EMPTY = new GalleryState(CollectionsKt.emptyList());
+    public static final GalleryState EMPTY = new GalleryState(CollectionsKt.emptyList());
 
     public static final Companion Companion = new Companion(null);
 

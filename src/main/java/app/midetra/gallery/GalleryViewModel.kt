@@ -29,7 +29,7 @@ class GalleryViewModel(
     /**
      * Empty until an item is tapped, then holds exactly one URI for the shared element transition.
      */
-    val selection: List<String> get() = listOfNotNull(selectedFile?.let { GalleryItem.toUri(it) })
+    val selection: List<String> get() = listOfNotNull(selectedFile?.let { GalleryItem.Companion.toUriString(it) })
 
     init {
         launch {
@@ -48,7 +48,7 @@ class GalleryViewModel(
     fun goBack() {
         events.enqueue(
             GoToNextScreen(
-                nextDestination = Destination.ChatAttachmentDestination.ChatAttachmentAlbums
+                Destination.ChatAttachmentDestination.ChatAttachmentAlbums
             )
         )
     }

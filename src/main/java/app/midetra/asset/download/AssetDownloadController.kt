@@ -12,6 +12,7 @@ import app.midetra.events2.ExitEvent
 import app.midetra.events2.MessageEvent
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.getString2
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
@@ -97,7 +98,7 @@ class AssetDownloadController(
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
 
-        downloadViewModel.viewStates
+        downloadViewModel.getViewStates()
             .observe(this) { state ->
                 when (state) {
                     is AssetDownloadViewState -> renderProgress(state)

@@ -49,7 +49,7 @@ class AssetDownloadViewModel(
     private var job: Job? = null
 
     init {
-        AvatarDownloadWork.prepare()
+        AvatarDownloadWork.cancelDownloads()
         job = launch {
             updateTotalSize()
             while (downloadQueue.isNotEmpty()) {
@@ -57,8 +57,8 @@ class AssetDownloadViewModel(
             }
             // Lets pending work settle before the completion and exit events are posted.
             yield()
-            events.post(AssetDownloadDone)
-            events.post(ExitEvent)
+            events.enqueue(AssetDownloadDone.INSTANCE)
+            events.enqueue(ExitEvent.INSTANCE)
         }
     }
 
@@ -73,14 +73,14 @@ class AssetDownloadViewModel(
             // A continuable item resumes from its current file length, so only the remaining bytes
             // count toward the total. Example: a 10,000-byte item with 4,000 bytes on disk adds
             // 6,000.
-            val skipSize = if (it.continuable) it.destination.length() else 0
+            val skipSize = if (it.isContinuable) it.destination.length() else 0
             sizes.add(fetchFileSize(it.url) - skipSize)
         }
         val size = sizes.sum()
         // Postings to the state happen on the main dispatcher so the copy is based on the latest
         // main-thread value.
         withContext(Dispatchers.Main) {
-            viewState.postValue(viewState.value.copy(totalBytes = size))
+            viewState.postValue(viewState.value.copy(size, viewState.value.progress))
         }
     }
 
@@ -91,12 +91,12 @@ class AssetDownloadViewModel(
             // 0 progress instead.
             val progressPercent = if (totalBytes > 0) 1.0 * downloadedBytes / totalBytes else 0.0
             val percentage = progressPercent.toFloat()
-            viewState.value = copy(progress = percentage)
+            viewState.value = copy(totalBytes, percentage)
         }
     }
 
     fun onCancelClicked() {
-        events.post(Alert.Ensure.CancelDownload {
+        events.enqueue(Alert.Ensure.CancelAssetDownload {
             cancelJob()
         })
     }
@@ -104,7 +104,7 @@ class AssetDownloadViewModel(
     private fun cancelJob() {
         // Cancelling the job also cancels both child coroutines of the running download.
         job?.cancel()
-        events.post(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     @VisibleForTesting
@@ -114,7 +114,7 @@ class AssetDownloadViewModel(
     internal suspend fun download(item: DownloadItem) {
         val uri = item.url
         val file = item.destination
-        val continuable: Boolean = item.continuable
+        val continuable: Boolean = item.isContinuable
         val tag: String = item.tag
 
         // The copy and the progress listener run as two sibling coroutines; joinAll waits for both

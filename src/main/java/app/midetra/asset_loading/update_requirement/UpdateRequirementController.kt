@@ -26,6 +26,8 @@ import io.magic.common.util.clicks
 import io.magic.common.util.debounce
 import io.magic.views.MagicAnimatedButton
 import io.magic.views.progress.InfiniteProgressView
+import io.magic.views.progress.pauseInfiniteProgress
+import io.magic.views.progress.setRotationAngle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -44,7 +46,7 @@ class UpdateRequirementController :
      */
     private val viewModel: UpdateRequirementViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = UpdateRequirementViewModel::class
         )
     }
@@ -70,7 +72,7 @@ class UpdateRequirementController :
         when (event) {
             is UpdateOptional -> showConnecting()
             is UpdateDismissed -> showConnectionGroup()
-            is GoToNextScreen -> navigateTo(toController(event.destination), null)
+            is GoToNextScreen -> navigateTo(event.destination.toController(), null)
             is ExitEvent -> popCurrentIfNotEmpty()
             is UpdateRequired -> {
                 conductorActivity.onUpdateSucceeded()
@@ -104,7 +106,7 @@ class UpdateRequirementController :
         view!!.findViewById<InfiniteProgressView>(R.id.update_infinite_progress).run {
             visibility = if (state.isLoading) View.VISIBLE else View.GONE
             when {
-                state.isLoading -> startInfiniteProgress()
+                state.isLoading -> setRotationAngle()
                 else -> pauseInfiniteProgress()
             }
         }

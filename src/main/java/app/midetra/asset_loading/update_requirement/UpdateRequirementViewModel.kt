@@ -15,6 +15,7 @@ import app.midetra.data.rest.UrlInfo
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.AvatarAssetModel
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
 import app.midetra.mapper.AvatarAssetMapper
@@ -30,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class UpdateRequirementViewModel(
+class UpdateRequirementViewModel(
   application: Application,
   private val assetRepo: StickerPackRepository,
   private val assetMapper: AvatarAssetMapper,
@@ -52,11 +53,11 @@ internal class UpdateRequirementViewModel(
   private fun fetchServerData() {
 
     if (!NetworkMonitor.INSTANCE.state.isOnline()) {
-      events.post(UpdateDismissed)
+      events.enqueue(UpdateDismissed.INSTANCE)
       return
     }
 
-    events.post(UpdateOptional)
+    events.enqueue(UpdateOptional.INSTANCE)
 
     internalViewState.value = UpdateRequirementViewState(true)
 
@@ -70,7 +71,7 @@ internal class UpdateRequirementViewModel(
           contents = contentsApi.fetchContents()
         } catch (e: Exception) {
           e.printStackTrace()
-          events.post(UpdateDismissed)
+          events.enqueue(UpdateDismissed.INSTANCE)
         }
       }
 
@@ -87,7 +88,7 @@ internal class UpdateRequirementViewModel(
         // With nothing to download the update finishes at once instead of opening the download
         // screen.
         if (downloads.isNotEmpty()) {
-          events.post(
+          events.enqueue(
             GoToNextScreen(
               Destination.AssetLoadingDestination.AssetLoadingDownload(downloads)
             )
@@ -96,15 +97,15 @@ internal class UpdateRequirementViewModel(
 
       } catch (e: Exception) {
         handleError(AppError.UnknownError(e))
-        events.post(ExitEvent)
+        events.enqueue(ExitEvent.INSTANCE)
       }
     }
   }
 
   private fun completeUpdate() {
     settingsRepository.analyticsEnabled = true
-    events.post(UpdateRequired)
-    events.post(ExitEvent)
+    events.enqueue(UpdateRequired.INSTANCE)
+    events.enqueue(ExitEvent.INSTANCE)
   }
 
   private fun cacheFileFor(urlInfo: UrlInfo): File {
@@ -120,7 +121,7 @@ internal class UpdateRequirementViewModel(
   }
 
   fun dismissState() {
-    events.post(ExitEvent)
+    events.enqueue(ExitEvent.INSTANCE)
   }
 
 
@@ -129,7 +130,7 @@ internal class UpdateRequirementViewModel(
     if (!success) {
       dismissState()
     } else {
-      events.post(
+      events.enqueue(
         app.midetra.events2.GoToNextScreen(
           Destination.AssetLoadingDestination.AssetLoadingUnpack(pendingDownloads)
         )
@@ -139,15 +140,15 @@ internal class UpdateRequirementViewModel(
 
   fun onTryAgainClick() {
 
-    events.post(UpdateOptional)
-    internalViewState.value = internalViewState.value.copy(isLoading = true)
+    events.enqueue(UpdateOptional.INSTANCE)
+    internalViewState.value = internalViewState.value.copy(true)
 
     launch(Dispatchers.Main) {
       // The network check runs again after the three second wait, and a still offline device
       // dismisses the update.
       delay(3000)
       if (!NetworkMonitor.INSTANCE.state.isOnline()) {
-        events.post(UpdateDismissed)
+        events.enqueue(UpdateDismissed.INSTANCE)
       } else {
         fetchServerData()
       }
@@ -178,11 +179,11 @@ internal class UpdateRequirementViewModel(
           .avatars
           .find { avatar -> avatar.name == type } ?: continue@assetTypes
 
-      val asset = Result.asSuccess(assetRepo.getPack(type))
+      val asset = assetRepo.getPack(type).asSuccess()
 
       // An asset is skipped only when a pack exists, its version matches the server version and it
       // is marked ready; a missing pack or one not ready is always downloaded again.
-      val isUpToDate = asset != null && asset.version == info.urlInfo.version && asset.ready
+      val isUpToDate = asset != null && asset.version == info.urlInfo.version && asset.isReady
       if (isUpToDate) {
         // do nothing
       } else {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class UpdateRequirementViewState {
     private final boolean isLoading;
 
-    public final boolean getLoading() {
+    public final boolean isLoading() {
         return isLoading;
     }
 

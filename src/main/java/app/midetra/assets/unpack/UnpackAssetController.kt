@@ -9,6 +9,7 @@ import app.midetra.events2.AlertContent
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.views.progress.HorizontalProgressView
 import java.io.File
@@ -41,8 +42,8 @@ class UnpackAssetController(
         when (event) {
             // UnpackDone and ExitEvent are matched by equality, not type; every other event is
             // ignored here, unlike the download screen, which hands alerts to super.
-            UnpackDone -> markUnpackComplete(true)
-            ExitEvent -> popCurrentIfNotEmpty()
+            UnpackDone.INSTANCE -> markUnpackComplete(true)
+            ExitEvent.INSTANCE -> popCurrentIfNotEmpty()
         }
     }
 

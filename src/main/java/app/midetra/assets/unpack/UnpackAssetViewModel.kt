@@ -6,6 +6,7 @@ import androidx.lifecycle.Transformations
 import app.midetra.download.unpack.done.UnpackDone
 import app.midetra.data.StickerPackRepository
 import app.midetra.domain.model.AvatarAssetModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
@@ -44,7 +45,7 @@ class UnpackAssetViewModel(
                             result.asSuccess()
                                 ?.let { asset -> asset to archive }
                                 ?: throw IllegalArgumentException(
-                                    "failed to get ${AvatarAssetModel::class.simpleName}. ${result.asFailure()}"
+                                    "failed to get ${AvatarAssetModel::class.simpleName}. ${result.errorOrNull()}"
                                 )
                         }
                     }
@@ -64,18 +65,18 @@ class UnpackAssetViewModel(
                                 unpack(archive, assetDir)
                                 // The pack is saved as ready only after its archive has been fully
                                 // extracted.
-                                assetRepository.savePack(asset.copy(isReady = true))
+                                assetRepository.savePack(asset.copy(asset.id, asset.version, asset.order, asset.isFree, asset.thumbnailUrl, true, asset.assetDir, asset.appVersion))
                             }
                         }
                     }
                     .awaitAll()
                 // Reached only when every archive has unpacked and saved; any exception skips it.
-                events.postValue(UnpackDone)
+                events.enqueue(UnpackDone.INSTANCE)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Posted on success and on failure, so the screen always closes.
-            events.postValue(ExitEvent)
+            events.enqueue(ExitEvent.INSTANCE)
         }
     }
 
@@ -92,6 +93,6 @@ class UnpackAssetViewModel(
     private fun publishAverageProgress() {
         // Mean of the per-archive fractions, e.g. 1.0 and 0.5 give 0.75. Archives that have
         // reported no progress yet are left out of the mean.
-        internalViewState.value = internalViewState.value.copy(progress = progressByFile.values.sum() / progressByFile.size)
+        internalViewState.value = internalViewState.value.copy(progressByFile.values.sum() / progressByFile.size)
     }
 }

@@ -184,6 +184,10 @@ public final class AppDirs implements org.koin.core.component.KoinComponent {
       return (byte[]) emoStates.getValue();
     }
 
+    public final File getImgFile() {
+      return getImgFile("");
+    }
+
     public final File getImgFile(String id) {
       return kotlin.io.FilesKt.createTempFile("tmp", id, imgDir);
     }

@@ -19,7 +19,7 @@ class CameraPreviewViewModel(
         // The captured file is deleted before exiting, so a declined photo or video does not stay
         // in the cache.
         cameraResult.file.delete()
-        events.send(ExitEvent)
+        events.send(ExitEvent.INSTANCE)
     }
 
     fun onSendClick() {

@@ -9,6 +9,7 @@ import app.midetra.avatars.data.BaseSet
 import app.midetra.avatars.data.PcaInfo
 import app.midetra.data.model.PersonalizationData
 import app.midetra.data.StickerPackRepository
+import app.midetra.domain.model.asSuccess
 import io.magic.common.BinaryProvider
 
 class HandlePcaAfterScan(private val assetRepository: StickerPackRepository) {
@@ -23,8 +24,8 @@ class HandlePcaAfterScan(private val assetRepository: StickerPackRepository) {
             val lastModel = assetRepository.getRecentPack().asSuccess()
             // With no recent pack, the model id falls back to an empty string rather than failing.
             val lastSelectedModelID: String = lastModel?.id ?: ""
-            AppDirs.PersonalizationDirs.run {
-                val targetImgFile = imgFile()
+            AppDirs.PersonalizationDirs.INSTANCE.run {
+                val targetImgFile = getImgFile()
                 val targetPcaFile = createTempPcaFile().also {
                     // Parent directories are created first so writeBytes does not fail on a
                     // missing folder.
@@ -32,7 +33,7 @@ class HandlePcaAfterScan(private val assetRepository: StickerPackRepository) {
                     it.writeBytes(pcaInfoDump)
                 }
                 PersonalizationData(
-                    modelId = lastSelectedModelID, targetImgFile, targetPcaFile
+                    lastSelectedModelID, targetImgFile, targetPcaFile
                 )
             }
         } else {

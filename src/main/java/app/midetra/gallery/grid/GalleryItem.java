@@ -82,7 +82,7 @@ public final class GalleryItem extends DiffableItem {
          * Gives the content URI as text; the preview holder uses the same string as a transition
          * name, so both screens must build it this way.
          */
-        public final String toUriString(Album.MediaFile mediaFile) {
+        public static String toUriString(Album.MediaFile mediaFile) {
             return mediaFile.getContentUri().toString();
         }
 

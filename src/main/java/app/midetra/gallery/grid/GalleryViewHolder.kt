@@ -9,7 +9,7 @@ import app.midetra.domain.model.Album
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.magic.common.MagicDraweeView
-import io.magic.common.ElapsedFormatter
+import io.magic.common.TimeFormatter.ElapsedFormatter
 import io.magic.views.PickerIndicatorView
 import io.magic.views.recycler.DeferredViewHolder
 
@@ -51,14 +51,14 @@ class GalleryViewHolder(
         itemView.findViewById<MagicDraweeView>(ViewIds.gallery_item_preview).run {
             val request = ImageRequestBuilder.newBuilderWithSource(item.mediaFile.contentUri)
                 .apply {
-                    z(true)
+                    setProgressiveRenderingEnabled(true)
                     setResizeOptions(thumbSize)
                 }
                 .build()
-            loadImageRequest(request, autoPlayAnimations = false)
+            loadImage(request, null, -1, false, true)
             // Must match the name the viewer gives the same file, or the shared-element transition
             // between grid and viewer finds no pair.
-            transitionName = GalleryItem.createTransitionName(item.mediaFile)
+            transitionName = GalleryItem.Companion.toUriString(item.mediaFile)
         }
 
         itemView.findViewById<PickerIndicatorView>(ViewIds.gallery_item_picker).run {
@@ -82,7 +82,7 @@ class GalleryViewHolder(
             // Non-video cells hide the duration explicitly; otherwise a recycled cell would keep
             // the previous video's text.
             if (item is Album.MediaFile.AlbumVideo) {
-                text = ElapsedFormatter.instance.format(item.duration)
+                text = ElapsedFormatter.format(item.duration)
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE

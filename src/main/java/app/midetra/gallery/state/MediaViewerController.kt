@@ -199,15 +199,15 @@ class MediaViewerController(bundle: Bundle?) :
                         if (isPlayerReady.not()) {
                             val request = ImageRequestBuilder.newBuilderWithSource(mediaItem.contentUri)
                                 .apply {
-                                    z(true)
+                                    setProgressiveRenderingEnabled(true)
                                     setResizeOptions(thumbnailSize)
                                 }
                                 .build()
-                            loadImageRequest(request)
+                            loadImage(request)
                             isPlayerReady = true
                         }
 
-                        transitionName = GalleryItem.createTransitionName(mediaItem)
+                        transitionName = GalleryItem.Companion.toUriString(mediaItem)
                     }
                 } else {
                     (findChildView(ViewIds.media_viewer_transition_video_thumb) as MagicDraweeView).run {

@@ -134,7 +134,7 @@ class MediaViewerViewModel(
         if (selectedFiles.contains(file.contentUri) || canAddMore()) {
             mediaPickerRepository.addSelection(file)
         } else {
-            events.post(MaxItemsController())
+            events.enqueue(MaxItemsController())
         }
     }
 }

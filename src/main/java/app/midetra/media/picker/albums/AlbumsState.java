@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class AlbumsState {
     private final List<AlbumItem> albums;
-    private static final AlbumsState EMPTY;
+    public static final AlbumsState EMPTY;
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {

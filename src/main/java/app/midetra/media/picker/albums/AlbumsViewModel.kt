@@ -47,6 +47,6 @@ class AlbumsViewModel(
      * screen expects.
      */
     fun showTitle(title:String) {
-        events.post(GoToNextScreen(Destination.Chat.ChatAttachmentGallery(title)))
+        events.enqueue(GoToNextScreen(Destination.ChatAttachmentDestination.ChatAttachmentGallery(title)))
     }
 }

@@ -7,6 +7,7 @@ import app.midetra.events2.LoadingEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.ValueWrappers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,7 +29,7 @@ abstract class BaseMediaPickerViewModel(
             repository.observeUris().collect { uris ->
                 selectedUris = uris
                 withContext(Dispatchers.Main) {
-                    countState.value = MediaPickerBottomBarState(selectedCount = selectedUris.size)
+                    countState.value = MediaPickerBottomBarState(selectedUris.size)
                 }
             }
         }
@@ -38,7 +39,7 @@ abstract class BaseMediaPickerViewModel(
         launch {
             repository.clearAttachments()
             // Finished is posted only after clearAttachments returns.
-            events.post(LoadingEvent.Finished)
+            events.enqueue(LoadingEvent.Finished.INSTANCE)
         }
     }
 
@@ -48,7 +49,7 @@ abstract class BaseMediaPickerViewModel(
             // calls return.
             repository.clearCache()
             repository.clearAttachments()
-            events.post(LoadingEvent.Finished)
+            events.enqueue(LoadingEvent.Finished.INSTANCE)
         }
     }
 }

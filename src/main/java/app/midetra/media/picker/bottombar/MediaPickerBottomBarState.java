@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class MediaPickerBottomBarState {
     private final int selectedCount;
-    private static final MediaPickerBottomBarState EMPTY;
+    public static final MediaPickerBottomBarState EMPTY;
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
