@@ -44,7 +44,7 @@ class UpdateRequirementController :
     /**
      * NONE is enough because the view model is only read on the main thread.
      */
-    private val viewModel: UpdateRequirementViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: UpdateRequirementViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
             owner = { ViewModelOwner.from(viewModelStore) },
             clazz = UpdateRequirementViewModel::class
@@ -86,9 +86,6 @@ class UpdateRequirementController :
         }
     }
 
-    override fun provideViewModel(): BaseViewModel? {
-        return viewModel
-    }
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
