@@ -48,14 +48,14 @@ public final class CreatorWorldHolder extends ImageItemViewHolder<WorldItem> {
     }
 
     @Override
-    protected void onBind(WorldItem worldItem, int position) {
+    protected void bind(WorldItem worldItem, int position) {
         Intrinsics.checkNotNullParameter(worldItem, "data");
         // Binding in the base holder runs first. The world title is then written into its own
         // view, which the base holder does not touch.
-        super.bind(worldItem, position);
+        askViewAndBindData(worldItem, position);
         TextView textView = (TextView) getCachedView(ViewIds.item_creator_world_title);
         Intrinsics.checkNotNullExpressionValue(textView, "item_creator_world_title");
-        textView.setText(worldItem.getWorld().getTitle());
+        textView.setText(worldItem.getContent().getTitle());
     }
 
     // Looks up a view by id once and caches it for later calls.

@@ -185,7 +185,7 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
             ViewUtils.setVisitorsCount(visitorsCount, textView3, false);
             // The owner photo URL is passed to Uri.parse without a null check. A null photo URL
             // therefore fails here.
-            MagicDraweeView.loadImage$default((MagicDraweeView) getCachedView(ViewIds.world_card_header_owner_image), ImageRequestBuilder.newBuilderWithSource(Uri.parse(ownerInfo.getPhotoUrl())).z(true).setResizeOptions(this.ownerImageRequest).build(), null, 0, false, false, 30, (Object) null);
+            MagicDraweeView.loadImage$default((MagicDraweeView) getCachedView(ViewIds.world_card_header_owner_image), ImageRequestBuilder.newBuilderWithSource(Uri.parse(ownerInfo.getPhotoUrl())).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.ownerImageRequest).build(), null, 0, false, false, 30, (Object) null);
             getCachedView(ViewIds.world_card_header_owner).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -218,9 +218,9 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         Context context = magicDraweeView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // While the cover loads or if it is missing, a flat dark10 color is shown.
-        hierarchy.A(new ColorDrawable(ContextCompat.getColor(context, R.color.dark10)));
+        hierarchy.setPlaceholderImage(new ColorDrawable(ContextCompat.getColor(context, R.color.dark10)));
         MagicDraweeView coverView = magicDraweeView;
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(worldHeaderItem.getWorldInfo().getThumbUrl())).z(true).setResizeOptions(this.fullWidthRequest).build();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(worldHeaderItem.getWorldInfo().getThumbUrl())).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.fullWidthRequest).build();
         Intrinsics.checkNotNullExpressionValue(imageRequest, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
         // Only the user's own world gets rounding, and only on the top two corners (the bottom
         // radii are 0). Other worlds pass null, so their cover has no rounding.
@@ -231,7 +231,7 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
     }
 
     @Override
-    protected void onBind(WorldHeaderItem worldHeaderItem, int position) {
+    protected void bind(WorldHeaderItem worldHeaderItem, int position) {
         Intrinsics.checkNotNullParameter(worldHeaderItem, "data");
         // Each section binds independently. Owner binding runs last, and it may skip work when
         // there is no owner.

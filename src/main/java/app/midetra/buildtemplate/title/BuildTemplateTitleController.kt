@@ -14,7 +14,7 @@ import app.midetra.util.TextWatcherAdapter
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
-import io.magic.common.util.hideKeyboard
+import io.magic.common.util.dismissKeyboard
 import kotlinx.android.synthetic.main.controller_build_template_title.*
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -54,7 +54,7 @@ internal class BuildTemplateTitleController : BaseController(
    * The keyboard is hidden before popping so it does not stay open over the previous screen.
    */
   override fun popCurrentIfNotEmpty(): Boolean {
-    build_template_title.hideKeyboard()
+    build_template_title.dismissKeyboard()
     return super.popCurrentIfNotEmpty()
   }
 
@@ -92,7 +92,7 @@ internal class BuildTemplateTitleController : BaseController(
           buildViewModel.onTitleConfirmClick(
               title = titleViewModel.state.value.title,
           )
-          build_template_title.hideKeyboard()
+          build_template_title.dismissKeyboard()
         }
         .launchIn(scope = this)
   }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
-import app.midetra.util.ViewUtilsKt;
+import app.midetra.util.ViewUtils;
 import app.midetra.view.ItemHighLightView;
 
 import com.facebook.drawee.generic.RoundingParams;
@@ -107,7 +107,7 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         Intrinsics.checkNotNullExpressionValue(view2, "item_world_template_container");
         // Two-column grid spacing. The position is shifted down by one and clamped at zero, so
         // positions 0 and 1 both get index 0 and margins for the first cell.
-        ViewUtilsKt.setupItemViewMargins(view2, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
+        ViewUtils.setupItemViewMargins(view2, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
         // Both branches set the overlay explicitly because holders are recycled. Without clearing
         // it, an unlocked item could keep a previous item's dark overlay.
         if (data.isLocked()) {

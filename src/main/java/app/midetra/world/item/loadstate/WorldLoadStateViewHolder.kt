@@ -16,9 +16,9 @@ class WorldLoadStateViewHolder(parent: ViewGroup, retryAction: () -> Unit) : Pag
      * The error group and retry button may be absent from the layout; the loading group must exist
      * or this throws.
      */
-    override val errorGroup: Group? get() = itemView.findViewById<Group>(ViewIds.item_paging_error_group)
-    override val loadingGroup get() = itemView.findViewById<Group>(ViewIds.advert_loading_group)!!
-    override val retryButton: View? get() = itemView.findViewById<View>(ViewIds.item_paging_retry_horizontal)
+    override fun getErrorGroup(): Group? = itemView.findViewById<Group>(ViewIds.item_paging_error_group)
+    override fun getLoadingGroup(): Group = itemView.findViewById<Group>(ViewIds.advert_loading_group)!!
+    override fun getRetryButton(): View? = itemView.findViewById<View>(ViewIds.item_paging_retry_horizontal)
 
     /**
      * The horizontal retry view and the shimmer image must both exist and sit in a

@@ -57,7 +57,7 @@ public final class WorldViewHolder extends DeferredViewHolder<WorldItem> {
             int dimenPixelSize = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.world_item_half_margin);
             Context context2 = setupWorldsLandscapeMargins.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "context");
-            ViewUtils.setMargins(setupWorldsLandscapeMargins, dimenPixelSize, DimensionUtilsKt.getDimenPixelSize(context2, R.dimen.world_item_landscape_margin), 3, position);
+            ViewUtils.setupItemViewMargins(setupWorldsLandscapeMargins, dimenPixelSize, DimensionUtilsKt.getDimenPixelSize(context2, R.dimen.world_item_landscape_margin), 3, position);
         }
     }
 
@@ -84,7 +84,7 @@ public final class WorldViewHolder extends DeferredViewHolder<WorldItem> {
     @Override // io.magic.views.recycler.DeferredViewHolder
     protected void bind(final WorldItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
-        View itemRoot = this.containerView;
+        View itemRoot = getContainerView();
         // Margins depend on position, so they are applied again on every bind.
         if (this.isLandscape) {
             Companion.applyLandscapeMargins(itemRoot, position);

@@ -18,9 +18,9 @@ internal class LoadingItemHolder(
     parent: ViewGroup,
     retryAction: () -> Unit
 ) : PagingLoadStateViewHolder(
-    parent = parent,
-    layoutId = R.layout.item_square_world_loading_state,
-    retryAction = retryAction
+    parent,
+    R.layout.item_square_world_loading_state,
+    retryAction
 ) {
 
     override fun getRetryButton(): View? {

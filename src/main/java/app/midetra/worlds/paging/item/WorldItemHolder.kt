@@ -20,23 +20,21 @@ internal class WorldItemHolder(
 ) : ImageItemViewHolder<WorldItem>(
     parent = parent,
     eventListener = eventListener,
-    layoutId = R.layout.item_world,
-    cardSize = ImageItemViewHolder.CardShape.SQUARED,
-    isBack = true
+    layoutRes = R.layout.item_world,
+    shape = ImageItemViewHolder.CardShape.SQUARED,
+    showOverlay = true
 ) {
 
-    override fun getImageView(): MagicDraweeView {
-        return itemView.findViewById(ViewIds.itemWorldImage)
-    }
+    override val imageView: MagicDraweeView
+        get() = itemView.findViewById(ViewIds.itemWorldImage)
 
-    override fun getTitleView(): TextView {
-        return itemView.findViewById(ViewIds.itemWorldVisitors)
-    }
+    override val titleView: TextView
+        get() = itemView.findViewById(ViewIds.itemWorldVisitors)
 
-    override fun bindData(data: WorldItem, position: Int) {
-        super.bind(data, position)
+    override fun bind(data: WorldItem, position: Int) {
+        askViewAndBindData(data, position)
         (itemView.layoutParams as MarginLayoutParams).apply {
-            width = getItemWidth()
+            width = itemWidth
             marginStart = halfMargin
             marginEnd = halfMargin
             topMargin = 0

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-internal class BuildTemplatePreviewController :
+internal class BuildTemplateCreationPreviewController :
     BaseController(
         R.layout.controller_build_template_preview,
         TAG,
@@ -108,7 +108,7 @@ internal class BuildTemplatePreviewController :
         }
 
         previewView.setOnTouchListener { _, motionEvent ->
-            renderer.onTouchEvent(TouchHandler.Companion.toTouchEvent(motionEvent, null))
+            renderer.onTouchEvent(TouchHandler.Companion(null).toTouchEvent(motionEvent, null))
             // Consuming every event keeps the later events of a gesture, such as moves and ups,
             // coming to this listener.
             true
