@@ -19,7 +19,9 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.routeViaRootTo
-import b.i.k.a0
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
+import androidx.core.view.isVisible
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.views.ShimmerViews
 import kotlinx.coroutines.Job
@@ -33,8 +35,8 @@ import kotlin.math.ceil
 class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
     ConversationListAdapter.ListInteractionListener, ConversationAdapter.ConversationInteractionListener {
 
-    override val viewModel by controllerViewModel<ConversationListViewModel>()
-    private val sessionModel by fragmentSharedViewModel<RateAppViewModel>()
+    override val viewModel by viewModel<ConversationListViewModel>()
+    private val sessionModel by sharedViewModel<RateAppViewModel>()
 
 
     private val headerAdapter = ConversationListAdapter(this)
@@ -140,19 +142,19 @@ class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
         }
 
         launch {
-            // Only changes to the load state picked by e() get through, so repeated emissions with
+            // Only changes to the load state picked by refresh get through, so repeated emissions with
             // the same state do not restart the skeleton timer.
-            chatAdapter.loadStateFlow.distinctUntilChangedBy { it.e() }.collect {
+            chatAdapter.loadStateFlow.distinctUntilChangedBy { it.refresh }.collect {
                 // Any pending skeleton switch is cancelled on every new state, so loading that
                 // finishes within the delay never shows the skeletons.
                 viewStateJob?.cancel()
-                when (val newState = it.e()) {
+                when (val newState = it.refresh) {
                     is LoadState.Loading -> {
                         // Show the skeletons only if loading takes longer than a second
                         viewStateJob = launch(EmptyCoroutineContext) {
                             delay(1000)
-                            view?.findViewById<RecyclerView>(ViewIds.conversation_list)?.let { list -> a0.b(list, false) }
-                            view?.findViewById<RecyclerView>(ViewIds.skeleton_list)?.let { list -> a0.b(list, true) }
+                            view?.findViewById<RecyclerView>(ViewIds.conversation_list)?.let { list -> list.isVisible = false }
+                            view?.findViewById<RecyclerView>(ViewIds.skeleton_list)?.let { list -> list.isVisible = true }
                             // Preloads twice the screen's cell count, while createPlaceholders
                             // submits columnCount items.
                             ShimmerViews.preload(columnCount * 2)
@@ -163,8 +165,8 @@ class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
                         // NotLoading undoes what the delayed Loading branch did, showing the list
                         // again and hiding the skeletons. Other load states leave visibility
                         // unchanged.
-                        view?.findViewById<RecyclerView>(ViewIds.skeleton_list)?.let { list -> a0.b(list, false) }
-                        view?.findViewById<RecyclerView>(ViewIds.conversation_list)?.let { list -> a0.b(list, true) }
+                        view?.findViewById<RecyclerView>(ViewIds.skeleton_list)?.let { list -> list.isVisible = false }
+                        view?.findViewById<RecyclerView>(ViewIds.conversation_list)?.let { list -> list.isVisible = true }
                     }
                 }
             }

@@ -11,13 +11,13 @@ public final class UserListAdapter extends BaseItemAdapter<UserItem> {
 
     public UserListAdapter(UserListListener eventListener) {
         super();
-        Intrinsics.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.eventListener = eventListener;
     }
 
     @Override
     public UserViewHolder<UserItem> onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Mask 4 makes the holder use R.layout.item_user in place of the passed 0. Every row gets
         // that layout whatever viewType says.
         return new UserViewHolder<UserItem>(parent, eventListener, 0, 4, null);

@@ -31,7 +31,7 @@ public final class ConversationListAdapter
         super();
         Intrinsics.checkNotNullParameter(interactionListener, "interactionListener");
         this.interactionListener = interactionListener;
-        setItems(CollectionsKt.listOf(HeaderItem.INSTANCE));
+        submitList(CollectionsKt.listOf(HeaderItem.INSTANCE));
     }
 
     @NotNull
@@ -57,7 +57,7 @@ public final class ConversationListAdapter
      * shows. A count of 3 gives header followed by button.
      */
     public final void updateRequestsCount(int requestsCount) {
-        setItems(CollectionsKt.listOfNotNull(new DiffableItem[]{
+        submitList(CollectionsKt.listOfNotNull(new DiffableItem[]{
                 HeaderItem.INSTANCE,
                 requestsCount > 0 ? new ConversationRequestsItem(requestsCount) : null}));
     }

@@ -58,7 +58,7 @@ public final class FriendRequestViewHolder extends BaseItemHolder<RequestItem> {
         setBadgeCount(view, item.getUnreadCount());
         // 4 is the default mask, which keeps the default for the argument after the two false
         // flags.
-        BaseItemHolder.setTitleDefaults((BaseItemHolder) this, view, item.getName(), false, false, 4, (Object) null);
+        BaseItemHolder.setTitle$default((BaseItemHolder) this, view, item.getName(), false, false, 4, (Object) null);
         // Replaced on each bind so a recycled row reports the user id of its current item.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
