@@ -358,7 +358,7 @@ class ChatViewModel internal constructor(
     private suspend fun fetchDraftMessage(chatId: String) {
         val result = draftMessageRepository.fetchAccount(chatId)
         if (result.isSuccess) {
-            val draft = requireNotNull(result.value)
+            val draft = requireNotNull(result.getOrNull())
             // A saved reply target is restored before the text, so the reply context reappears
             // along with the draft body.
             draft.replyingUuid?.let { replyingUuid ->

@@ -168,6 +168,7 @@ class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
                         view?.findViewById<RecyclerView>(ViewIds.skeleton_list)?.let { list -> list.isVisible = false }
                         view?.findViewById<RecyclerView>(ViewIds.conversation_list)?.let { list -> list.isVisible = true }
                     }
+                    else -> Unit
                 }
             }
         }

@@ -33,6 +33,7 @@ import app.midetra.screens.base.getString2
 import app.midetra.screens.base.getTopController
 import app.midetra.screens.base.replaceCurrent
 import app.midetra.screens.base.routeTo
+import app.midetra.screens.base.viewModel
 import app.midetra.worlds.create.CreateWorldController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
@@ -297,7 +298,7 @@ class HomeController(bundle: Bundle? = null) :
   }
 
   override fun handleBack(): Boolean {
-    val childBackstack = childRouter?.backstack?.lastOrNull()?.controller() as? BaseController
+    val childBackstack = childRouter?.backstack?.lastOrNull()?.controller as? BaseController
 
     // The top child controller gets the first chance to consume back. After that, back returns to
     // Discover before the app is left.

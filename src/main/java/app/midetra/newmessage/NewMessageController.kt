@@ -35,16 +35,16 @@ class NewMessageController(bundle: Bundle) :
         parametersOf(bundle.get(SHARE_DATA_KEY) as MessageDestination)
     }
 
-    private val _listAdapter by lazy { NewMessageDestinationAdapter(listener = this) }
+    private val _listAdapter by lazy { NewMessageDestinationAdapter(this) }
     private val stateHolder = ShimmerAdapter.PlainShimmerAdapter()
-    private val adapterDelegate by lazy { PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent -> LoadStateViewHolder(parent) { getPagingAdapter().M() } } }
+    private val adapterDelegate by lazy { PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent -> LoadStateViewHolder(parent) { getPagingAdapter().retry() } } }
 
     override fun navigateTo(controller: BaseController, transaction: ControllerChangeHandler?) {
         router.apply {
             if (controller is ChatController) {
                 // Pops back to a chat already on the stack with this tag, so opening a chat does
                 // not pile new screens above an existing one.
-                popToTag(controller.getTag())
+                popToTag(controller.tag)
             }
             pushController(controller)
         }

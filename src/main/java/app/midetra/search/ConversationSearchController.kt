@@ -13,6 +13,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.ViewIds
+import app.midetra.conversation_list.search.ConversationSearchViewModel
 import app.midetra.conversations.items.ConversationAdapter
 import app.midetra.conversations.items.ConversationItem
 import app.midetra.keyboard.StickerBoardController
@@ -52,7 +53,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     }
     override val listAdapter = ShimmerAdapter.DefaultShimmerAdapter()
 
-    override val viewModel: TransferViewModel by viewModel()
+    override val viewModel: ConversationSearchViewModel by viewModel()
 
 
     override fun pagingAdapter(): ConversationAdapter = presenter
@@ -64,7 +65,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
         containerView!!.findViewById<EditText>(ViewIds.conversation_search_bar).let { KeyboardUtils.hide(it) }
         if (controller is StickerBoardController) {
             conductorActivity.pushController(controller)
-        } else routeViaRootTo(this, controller, ScreenTransitions.FadeTransition.create())
+        } else routeViaRootTo(controller, ScreenTransitions.FadeTransition.create())
     }
 
     private var renderJob: Job? by nullable()
@@ -111,7 +112,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
-        viewModel.state.observe(
+        viewModel.viewState.observe(
             this
         ) {
             when (it) {
@@ -123,7 +124,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     private fun render(state: SearchState) {
         renderJob = launch {
             when (state) {
-                SearchState.Idle -> {
+                SearchState.Idle.INSTANCE -> {
                     presenter.submitData(PagingData.empty())
                     containerView?.findViewById<TextView>(ViewIds.conversation_search_no_result)
                         ?.isVisible = false
@@ -134,16 +135,16 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     }
 
     override fun onItemClick(id: Long) {
-        viewModel.onItemClick(id)
+        viewModel.openConversation(id)
     }
 
     override fun onItemLongPress(id: Long, globalRect: Rect) {
-        viewModel.onItemLongPress(id, globalRect)
+        viewModel.openConversationFromRect(id, globalRect)
     }
 
     private val textWatcher = object : TextWatcherAdapter() {
         override fun onTextChanged(char: CharSequence, start: Int, before: Int, count: Int) {
-            viewModel.setQuery(char.trim().toString())
+            viewModel.onSearchQueryChange(char.trim().toString())
         }
     }
 
@@ -161,7 +162,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
         get() = containerView!!.findViewById(ViewIds.conversation_search_recycler_shimmer)
 
     override suspend fun updateEmptyState(loadStates: CombinedLoadStates) {
-        val query = viewModel.state.value
+        val query = viewModel.viewState.value
         val isSearching = query is SearchState.Search
         containerView!!.findViewById<TextView>(ViewIds.conversation_search_no_result).run {
             isVisible = loadStates.isTerminalState &&

@@ -44,13 +44,13 @@ class SearchController : BaseController(
      */
     override val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = OnboardingViewModel::class,
         )
     }
 
     private val searchAdapter: SearchAdapter by lazy {
-        SearchAdapter(listener = this, this, isLandscape)
+        SearchAdapter(this, this, isLandscape())
     }
 
     /**
@@ -70,7 +70,7 @@ class SearchController : BaseController(
             override fun afterTextChanged(s: Editable?) {
                 // A null editable is reported as an empty query, so the view model always receives
                 // a string.
-                viewModel.onQueryChanged(s?.toString() ?: "")
+                viewModel.onSearchQueryChange(s?.toString() ?: "")
             }
 
             override fun beforeTextChanged(
@@ -109,7 +109,7 @@ class SearchController : BaseController(
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
-        viewModel.state.observe(this) {
+        viewModel.viewState.observe(this) {
             when (it) {
                 is SearchViewState -> renderState(it)
             }
@@ -120,7 +120,7 @@ class SearchController : BaseController(
         super.handleEvent(event)
         when (event) {
             // An empty alert releases the adapters held by the search lists.
-            EmptyAlert ->
+            EmptyAlert.INSTANCE ->
                 searchAdapter.releaseAdapters()
         }
     }
@@ -161,11 +161,11 @@ class SearchController : BaseController(
     }
 
     override fun onUserClick(userId: Long) {
-        viewModel.onUserSelected(userId)
+        viewModel.openUserProfile(userId)
     }
 
     override fun onWorldClick(worldId: String, worldTitle: String) {
-        viewModel.onWorldSelected(worldId)
+        viewModel.openWorldDetails(worldId)
     }
 
     private fun setupPager() {
@@ -176,7 +176,7 @@ class SearchController : BaseController(
             offscreenPageLimit = tabs.size - 1
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    viewModel.selectTab(position)
+                    viewModel.selectFilter(position)
                 }
             })
             // The pager's inner RecyclerView runs without item animations

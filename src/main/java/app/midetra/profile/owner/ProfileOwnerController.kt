@@ -187,8 +187,8 @@ class ProfileOwnerController : BaseController(
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            EmptyAlert -> adapter.refreshAll()
-            RefreshEvent -> {
+            EmptyAlert.INSTANCE -> adapter.refreshAll()
+            RefreshEvent.INSTANCE -> {
                 // Scrolls the recent list back to the top before its data is reset, so the
                 // reloaded list starts at the first item.
                 profile_owner_worlds_lists_pager
