@@ -8,6 +8,8 @@ import app.midetra.data.TagRepository
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.data.model.AvatarBundle
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import app.zaltavan.client.BaseWorldCommandExecutor
 import app.zaltavan.view.NicknameView
 import app.reporting.CrashReporter
@@ -50,7 +52,7 @@ class WorldCommandExecutor(
     override suspend fun onPlayAction(userId: Long, actionId: String) {
         surfaceView.setTimeOfDay(userId)
         val result = stickerAssetRepository.getTag(actionId)
-        val actionAsset = Result.asSuccess(result)
+        val actionAsset = result.asSuccess
         // A failed lookup, or an asset with no tracks, plays nothing and returns after the
         // time-of-day update.
         val tracks = actionAsset?.tracks ?: return
@@ -87,9 +89,7 @@ class WorldCommandExecutor(
             Log.e(
                 "WorldCommandExecutorImpl",
                 "VRSpace: user with $userId not found! Error: ${
-                    Result.asFailure(
-                        asset
-                    )
+                    asset.asFailure
                 }"
             )
             // When the details lookup fails, the user is still added through addUser and is not
@@ -97,13 +97,13 @@ class WorldCommandExecutor(
             addUser(userId, isJoin)
             return
         }
-        val user = Result.asSuccess(asset)
+        val user = asset.asSuccess
         requireNotNull(user)
 
         try {
             val loadedAsset = userRepository.getOrderAsset(userId)
             val persBundle =
-                requireNotNull(Result.asSuccess(loadedAsset)) { "User required to have personalization data!" }
+                requireNotNull(loadedAsset.asSuccess) { "User required to have personalization data!" }
 
             val bundle = persBundleLoader.getFullbodyAvatarBundle(persBundle)
                 .addTooltip(user.nickname)

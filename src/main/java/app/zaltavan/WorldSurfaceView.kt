@@ -128,7 +128,7 @@ class WorldSurfaceView @JvmOverloads constructor(
      * is null when the event runs, the continuation is never resumed and this waits until
      * cancelled.
      */
-    suspend fun renderToFile(file: File, onFrame: ((ByteArray) -> Unit)?): RenderResult =
+    suspend fun recordTo(file: File, onFrame: ((ByteArray) -> Unit)?): RenderResult =
         suspendCancellableCoroutine {
             queueEvent {
                 renderer?.startRecording(file, it, onFrame)

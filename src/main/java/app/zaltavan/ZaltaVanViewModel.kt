@@ -48,14 +48,14 @@ class ZaltaVanViewModel(
 
     private fun showBuildingAlertIfNeed() {
         if (!worldPreferences.isHidden && worldPreferences.isEnabled) {
-            events.send(Alert.Info.BuildBlockInfo)
+            events.send(Alert.Info.BuildBlockInfo.INSTANCE)
             worldPreferences.isEnabled = true
         }
     }
 
     private fun showRemoveAlertIfNeed() {
         if (worldPreferences.isHidden && !worldPreferences.isLocked) {
-            events.send(Alert.Info.RemoveBlockInfo)
+            events.send(Alert.Info.RemoveBlockInfo.INSTANCE)
             worldPreferences.isLocked = true
         }
     }
@@ -139,7 +139,7 @@ class ZaltaVanViewModel(
             // Runs only on failure, where Result always carries a throwable. The error itself is
             // not forwarded, only a generic event.
             if (!result.isSuccess) {
-                requireNotNull(result.exceptionOrNull())
+                requireNotNull(result.errorOrNull())
                 events.send(ConstructionState.Absent.INSTANCE)
             }
         }
@@ -163,7 +163,7 @@ class ZaltaVanViewModel(
         // outlive this screen. An empty id skips the upload entirely.
         if (worldId.isNotEmpty()) SessionScope.instance.launch {
             val tempFile = storeThumbnailInFile(bitmap, cameraPositions)
-            worldRepository.uploadFile(worldId, false, tempFile.readBytes())
+            worldRepository.saveWorldImage(worldId, false, tempFile.readBytes())
         }
     }
 

@@ -257,9 +257,9 @@ class WorldClient(
         client?.sendAudioData(pcm)
     }
 
-    fun updateAvatarState(enabled: Boolean = true) {
+    fun updateAvatarState(displayed: Boolean = true) {
         client?.let { current ->
-            requestQueue.start({ current.sendAudioData(it) }, enabled, { ausAndEuler7, ausAndEuler3 ->
+            requestQueue.start({ current.sendAudioData(it) }, displayed, { ausAndEuler7, ausAndEuler3 ->
                 current.sendActionUnits(ausAndEuler7.copyOf(51), ausAndEuler7.copyOfRange(51, 54))
                 current.updateActionUnits(ausAndEuler3.copyOf(51), ausAndEuler3.copyOfRange(51, 54), false)
             })

@@ -63,7 +63,7 @@ public final class TouchHandler implements
 
         LongPressDetector pressDetector;
         viewContext = view.getContext();
-        pressDetector = new LongPressDetector(viewContext, this, 700L);
+        pressDetector = new LongPressDetector(viewContext, this::onLongPressDetected, 700L);
         this.pressDetector = pressDetector;
     }
 
@@ -131,7 +131,6 @@ public final class TouchHandler implements
         return new KeyInputEvent(keyEvent.getKeyCode(), type);
     }
 
-    @Override
     public void onLongPressDetected(MotionEvent motionEvent) {
         if (motionEvent != null) {
             dispatch(Companion.toTouchEvent(motionEvent, 6));

@@ -12,7 +12,12 @@ import app.zaltavan.connection.WorldReconnecter
 import io.magic.common.network.NetworkMonitor
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -44,9 +49,9 @@ class WorldClientTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun client(userId: Long, appToken: String = "session-$userId", world: String = "w-$userId") =
+    private fun client(userId: Long, appToken: String = "session-$userId", world: String = "w-$userId", build: Boolean = false) =
         WorldClient(Dispatchers.Main, AssetLoader.INSTANCE).apply {
-            setup(world, "island", Uri.parse("tcp://localhost:7000"), WorldCredentials(userId, appToken, null), false, false)
+            setup(world, "island", Uri.parse("tcp://localhost:7000"), WorldCredentials(userId, appToken, null), build, false)
         }
 
     /** What the engine does when it loses the server: the native client's status callback with false. */
@@ -118,6 +123,22 @@ class WorldClientTest {
         assertEquals(listOf<Any>(DisconnectReason.BAD_AUTH), late.seen)
         assertTrue(activity.isFinishing)
         assertEquals(ConnectionStatus.DISCONNECT.code, shadowOf(activity).resultCode)
+        client.disconnect()
+    }
+
+    @Test
+    fun buildingModeOpensForABuilderOnly() {
+        val client = client(5, build = true)
+        var building = false
+        val scope = MainScope().apply { launch { client.connectedFlow.collect { building = it } } }
+        client.connect()
+        settle { building }
+        assertTrue(building)
+        // the world takes the build ability back: building mode closes
+        client.setMicEnabled(false)
+        settle { !building }
+        assertFalse(building)
+        scope.cancel()
         client.disconnect()
     }
 }
