@@ -1,6 +1,6 @@
 package app.midetra.events
 
-import app.midetra.data.repository.toUserSettings
+import app.midetra.data.repository.UserSettingsMappingKt.toUserSettings
 import app.protocol.Envelope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -13,7 +13,7 @@ fun Flow<Envelope.Payload>.transformUserSettingsEvents(): Flow<SettingsEvent> {
     return mapNotNull { payload ->
         when (payload) {
             is Envelope.Payload.ProfileUpdatedEvent -> payload.id.profile?.let { profile ->
-                SettingsEvent.SettingsUpdated(settings = toUserSettings(profile))
+                SettingsEvent.SettingsUpdated(toUserSettings(profile))
             }
 
             else -> null

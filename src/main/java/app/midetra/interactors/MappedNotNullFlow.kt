@@ -1,5 +1,6 @@
 package app.midetra.interactors
 
+import app.midetra.data.interactors.AuthorizationHandler
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.UserModel
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +22,7 @@ class MappedNotNullFlow(private val upstream: Flow<UserModel>, private val autho
         override suspend fun emit(value: UserModel) {
             // The upstream value itself is never read; it only triggers the fetch. A null result
             // drops that emission without an error.
-            val person = flow.authorizationHandler.userRepo.getLatestAsset().asOrNull() ?: return
+            val person = flow.authorizationHandler.userRepo.getLatestAsset().getOrNull() ?: return
             collector.emit(person)
         }
     }
