@@ -108,7 +108,7 @@ internal class BuildTemplateCreationPreviewController :
         }
 
         previewView.setOnTouchListener { _, motionEvent ->
-            renderer.onTouchEvent(TouchHandler.Companion.toTouchEvent(motionEvent, null))
+            renderer.onTouchEvent(TouchHandler.Companion(null).toTouchEvent(motionEvent, null))
             // Consuming every event keeps the later events of a gesture, such as moves and ups,
             // coming to this listener.
             true
