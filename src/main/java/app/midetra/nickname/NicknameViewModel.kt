@@ -56,7 +56,7 @@ abstract class NicknameViewModel(
             userRepo.buildOrder {
                 // The saved value is normalised the same way as during validation, so what was
                 // checked is what gets stored.
-                draftNickname = state2.value.nickname.lowercase(Locale.getDefault()).trim()
+                it.draftNickname = state2.value.nickname.lowercase(Locale.getDefault()).trim()
             }.fold(
                 success = {
                     withContext(Dispatchers.Main) {

@@ -34,7 +34,7 @@ class OnboardingNameViewModel(
             val result = userRepository.buildOrder {
                 // Surrounding whitespace is trimmed only when saving; validation ran on the
                 // untrimmed text.
-                draftName = nameState.value.name.trim()
+                it.draftName = nameState.value.name.trim()
             }
             // On success the saving flag is left on, keeping the form locked while navigation
             // happens.
