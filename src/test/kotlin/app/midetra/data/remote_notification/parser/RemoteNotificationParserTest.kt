@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Push payloads, as the push router hands them in, turned into the app's notifications by their push_type. */
+/** Push payloads, as the push handler hands them on, turned into the app's notifications by their push_type. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteNotificationParserTest {
     private fun parse(vararg data: Pair<String, String>) =
