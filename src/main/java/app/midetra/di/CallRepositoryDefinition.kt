@@ -1,7 +1,7 @@
 package app.midetra.di
 
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.repository.CallRepository
+import app.midetra.data.repository.ChatRequestsRepo as CallRepository
 import app.midetra.mapper.ConversationMapper
 import app.midetra.protocol.modules.DialogModule
 import org.koin.core.parameter.DefinitionParameters

@@ -6,7 +6,7 @@ import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.RateAppInteractor
 import app.midetra.data.AppSettings
 import app.midetra.data.BillingClient
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.NotificationApi
 import app.midetra.data.SmsCallRepository
@@ -35,7 +35,7 @@ object ConductorActivityViewModelFactory : (Scope, DefinitionParameters) -> Cond
         scope.get(CurrentUserStore::class, null, null),
         scope.get(SmsCallRepository::class, null, null),
         scope.get(SyncRepository::class, null, null),
-        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldRepository::class, null, null),
         scope.get(ProtocolSession::class, null, null),
         scope.get(WorldClient::class, null, null),
         scope.get(ContactsChangeObserver::class, null, null),

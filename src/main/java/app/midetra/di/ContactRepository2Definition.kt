@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.repository.ContactRepository2
+import app.midetra.data.repository.ContactRepo as ContactRepository2
 import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.protocol.modules.ContactModule

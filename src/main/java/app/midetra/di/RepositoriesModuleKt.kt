@@ -10,13 +10,13 @@ import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.AccessoryRepo
 import app.midetra.data.repository.AddressRepo
 import app.midetra.data.repository.AppUpdateAvailabilityRepo
-import app.midetra.data.repository.AppUpdateRepository
+import app.midetra.data.repository.MediaPickerRepo as AppUpdateRepository
 import app.midetra.data.repository.AttachmentRepo
 import app.midetra.data.repository.AvatarAssetRepo
 import app.midetra.data.repository.AvatarTrackRepository
 import app.midetra.data.repository.CacheRepo
 import app.midetra.data.repository.ChatRepository
-import app.midetra.data.repository.ConfigRepo
+import app.midetra.data.repository.ChatStatusRepo as ConfigRepo
 import app.midetra.data.repository.ContentHighlightStore
 import app.midetra.data.repository.NotifyRepo
 import app.midetra.data.repository.ProfileRepository
@@ -55,10 +55,10 @@ import app.midetra.avatars.storage.StringSplitter
 import app.midetra.data.AccountApi
 import app.midetra.domain.repository.AddressRepository
 import app.midetra.data.AlbumRepository
-import app.midetra.domain.repository.AppUpdateAvailabilitySource
+import app.midetra.data.BillingClient as AppUpdateAvailabilitySource
 import app.midetra.data.AttachmentApi
 import app.midetra.data.AttachmentRepository
-import app.midetra.domain.repository.AuthRepository
+import app.midetra.data.OrderHistoryRepository as AuthRepository
 import app.midetra.data.AvatarRepository
 import app.midetra.data.CollectionRepository
 import app.midetra.data.ContactsApi
@@ -66,7 +66,7 @@ import app.midetra.data.FileUploader
 import app.midetra.data.FlagsStore
 import app.midetra.data.Marker
 import app.midetra.data.NotificationApi
-import app.midetra.domain.repository.NotifyRepository
+import app.midetra.data.ProfileRepository as NotifyRepository
 import app.midetra.data.RefreshableSource
 import app.midetra.data.SceneRepository
 import app.midetra.data.SettingsRepository
@@ -146,7 +146,7 @@ val repoModule: Module = module {
             get<DatabaseBoxes>(),
             get<FileTransferManager>(),
             get<AttachmentMapper>(),
-            CacheDirHolder.FileNamer.create(),
+            CacheDirHolder.INSTANCE.cacheDir,
         )
     } bind AttachmentRepository::class
     single { ConfigRepo(get<MessagesModule>()) }

@@ -2,7 +2,7 @@ package app.midetra.data.repository
 
 import android.app.Activity
 import android.content.Context
-import app.midetra.core.repository.AppUpdateRepository
+import app.midetra.data.BillingClient
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.InAppUpdateMeta
 import app.midetra.domain.model.Result
@@ -25,7 +25,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class AppUpdateAvailabilityRepo(
     context: Context,
     private val loadConfig: suspend () -> FeatureToggleConfig,
-) : AppUpdateRepository {
+) : BillingClient {
 
     /**
      * Used as the failure cause when the task fails without reporting its own exception, so the
@@ -76,7 +76,7 @@ class AppUpdateAvailabilityRepo(
      * Suspends until the Play Core task completes; the result arrives through UpdateTaskListener,
      * which resumes the continuation exactly once.
      */
-    override suspend fun requestAppUpdateInfo(): Result<InAppUpdateMeta> =
+    override suspend fun queryPurchases(): Result<InAppUpdateMeta> =
         suspendCancellableCoroutine { continuation ->
             appUpdateManagerRef.appUpdateInfo.addOnCompleteListener(UpdateTaskListener(continuation, this))
         }
@@ -85,7 +85,7 @@ class AppUpdateAvailabilityRepo(
      * Does nothing until requestAppUpdateInfo has succeeded at least once, and it always asks for
      * an IMMEDIATE flow whatever the update type allowed.
      */
-    override fun startUpdateFlow(activity: Activity, requestCode: Int) {
+    override fun launchPurchaseFlow(activity: Activity, requestCode: Int) {
         appUpdateInfo?.let { appUpdateManagerRef.startUpdateFlowForResult(it, AppUpdateType.IMMEDIATE, activity, requestCode) }
     }
 

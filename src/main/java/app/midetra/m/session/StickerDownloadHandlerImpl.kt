@@ -109,7 +109,7 @@ class StickerDownloadHandlerImpl(
             }
             val sceneName = nameVersion.name
             val versionNumber = nameVersion.version
-            sceneRepository.saveSceneFile(sceneName, zipFile, versionNumber)
+            sceneRepository.saveAvatarScene(sceneName, zipFile, versionNumber)
         }
 
         // Runs only after every track and scene file has been handed to its repository, so the
