@@ -13,11 +13,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.broadcast
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import okio.BufferedSink
 import okio.BufferedSource
@@ -235,8 +238,7 @@ class ProtocolSocket(
 
         launch(sendDispatcher) {
             for (packet in sendChannel) {
-                encodePacket(packet, sender)
-
+                val authResponse = async(start = CoroutineStart.UNDISPATCHED) {
                 // After an authentication request, the sender blocks for up to 10 s waiting for
                 // the AuthenticationResponse. Later packets stay in sendChannel until it arrives
                 // or the timeout passes, so nothing is written to the server before auth
@@ -246,6 +248,11 @@ class ProtocolSocket(
                         waitResponseFor()
                     }
                 }
+                }
+                // Listening for the reply starts before the request is written, so a reply that
+                // comes at once is not missed.
+                encodePacket(packet, sender)
+                authResponse.await()
             }
         }.invokeOnCompletion {
             val result = runCatching {
@@ -282,7 +289,8 @@ class ProtocolSocket(
         // TODO: BroadcastChannel is deprecated, what to do instead?
         @OptIn(ObsoleteCoroutinesApi::class)
         val subscription = state.broadcast.openSubscription()
-        for (element in subscription) {
+        // consumeEach cancels the subscription on a timeout too, so it cannot fill up and stall the broadcast.
+        subscription.consumeEach { element ->
             if (element.body is Envelope.Payload.AuthenticationResponse) {
                 subscription.cancel()
                 return element
