@@ -14,6 +14,8 @@ import app.midetra.data.NotificationApi as NotificationsRepository
 import app.midetra.data.SyncRepository as OnlineStatusRepository
 import app.midetra.data.ChatRepository as WorldRepository
 import app.midetra.domain.model.AppError
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model2.NotificationAction
 import app.midetra.events2.Alert
@@ -26,7 +28,7 @@ import app.midetra.events.WorldLimitExceeded
 import app.midetra.navigation.Destination
 import app.midetra.network.ProtocolSession
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.share.ShareData
+import app.midetra.newmessage.MessageDestination as ShareData
 import app.midetra.util.ContactsChangeObserver
 import app.midetra.deeplink.DeepLinkAction
 import app.midetra.deeplink.NavigationSource
@@ -40,7 +42,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
-class ConductorActivityViewModel(
+class ConductorActivityViewModel internal constructor(
     application: Application,
     private val appUpdateAvailabilityRepository: AppUpdateAvailabilityRepository,
     private val settingsRepository: AppSettings,
@@ -57,8 +59,8 @@ class ConductorActivityViewModel(
 ) : BaseViewModel(application) {
 
     private val sessionExpiredListener =
-        object : AuthRepository.SessionListener {
-            override fun onSessionExpired() {
+        object : AuthRepository.ChangeListener {
+            override fun onChanged() {
                 handleSessionExpiration()
             }
         }
@@ -73,7 +75,7 @@ class ConductorActivityViewModel(
         checkFeaturedWorlds()
         // Registered here and removed in onDispose, so session expiry is only handled while this
         // view model is alive.
-        authRepository.addSessionListener(sessionExpiredListener)
+        authRepository.addListener(sessionExpiredListener)
     }
 
     private fun checkFeaturedWorlds() {
@@ -121,11 +123,11 @@ class ConductorActivityViewModel(
                 // The filter suppresses system notifications for this world's featured action
                 // while the in-app alert is handled; the finally block removes it even if getWorld
                 // throws or the coroutine is cancelled.
-                notificationsRepo.addFilter(disableNotifications)
+                notificationsRepo.applyFilter(disableNotifications)
                 try {
                     // Called with an empty token; the world is fetched only to show its title and
                     // thumbnail.
-                    val worldResult = worldRepository.getWorld(worldId, "")
+                    val worldResult = worldRepository.findWorld(worldId, "")
                     if (worldResult.isSuccess) {
                         val world = requireNotNull(worldResult.asSuccess)
                         events.enqueue(Alert.Info.WorldFeatured(world.title, world.thumbnailUri))
@@ -141,7 +143,7 @@ class ConductorActivityViewModel(
                         }
                     }
                 } finally {
-                    notificationsRepo.removeFilter(disableNotifications)
+                    notificationsRepo.setFilter(disableNotifications)
                 }
             }
         }
@@ -159,13 +161,13 @@ class ConductorActivityViewModel(
 
     fun onActivityStart() {
         launch {
-            onlineStatusRepository.setOnline(true)
+            onlineStatusRepository.setAutoSync(true)
         }
     }
 
     fun onActivityStop() {
         launch {
-            onlineStatusRepository.setOnline(false)
+            onlineStatusRepository.setAutoSync(false)
         }
     }
 
@@ -224,7 +226,7 @@ class ConductorActivityViewModel(
 
         // Extract connection details
         val ip = connectionInfo.connectionUri
-        val worldId = connectionInfo.worldId
+        val worldId = connectionInfo.connectionId
         val assetName = connectionInfo.assetName
         val title = connectionInfo.title
         val isBuildable = connectionInfo.isBuildable
@@ -246,7 +248,7 @@ class ConductorActivityViewModel(
                 object : ConnectionListener {
                     // On success connectionJob is left set, so later openWorldConnection calls
                     // stay blocked until onWorldError resets it.
-                    override fun onConnectionResult(success: Boolean) {
+                    override fun onConnectionChanged(success: Boolean) {
                         // Hide loading
                         events.enqueue(LoadingEvent.Finished.INSTANCE)
 
@@ -265,14 +267,14 @@ class ConductorActivityViewModel(
                             if (connectionJob == localJob) {
                                 connectionJob = null
                             }
-                            NoConnection
+                            NoConnection.INSTANCE
                         } else {
                             GoToWorld(assetName, title, isOwner, uri)
                         }
                         events.enqueue(event)
                     }
 
-                    override fun onConnectionFailed(reason: ConnectionListener.DisconnectReason) {
+                    override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
                         // Hide loading
                         events.enqueue(LoadingEvent.Finished.INSTANCE)
 
@@ -340,7 +342,7 @@ class ConductorActivityViewModel(
                 events.enqueue(WorldLimitExceeded)
             }
             ConnectionStatus.DISCONNECT.code -> {
-                handleError(AppError.ConnectionError)
+                handleError(AppError.ConnectionError.INSTANCE)
             }
             ConnectionStatus.ERROR.code -> {
                 handleError(AppError.UnknownError())
@@ -359,12 +361,12 @@ class ConductorActivityViewModel(
     }
 
     fun requestAppUpdate(activity: Activity) {
-        appUpdateAvailabilityRepository.startUpdateFlow(activity, 100)
+        appUpdateAvailabilityRepository.launchPurchaseFlow(activity, 100)
     }
 
-    override fun onDispose() {
-        authRepository.removeSessionListener(sessionExpiredListener)
-        super.onDispose()
+    override fun onCleared() {
+        authRepository.removeListener(sessionExpiredListener)
+        super.onCleared()
     }
 
     companion object {

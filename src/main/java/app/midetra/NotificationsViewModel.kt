@@ -8,6 +8,7 @@ import app.analytics.EventTracker2
 import app.midetra.data.ChatRepository
 import app.midetra.data.NotificationApi
 import app.midetra.data.OrderRepository
+import app.midetra.domain.model.asSuccess
 import app.midetra.domain.model2.NotificationAction
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.events2.GoToNextScreen
@@ -83,8 +84,9 @@ class NotificationsViewModel(
                 }
                 // The copy keeps every other field and replaces only imageUri, which may be an
                 // empty string when the user fetch does not succeed.
-                notification.copy(imageUri = imageUri)
+                notification.copy(notification.id, notification.groupId, notification.title, notification.body, imageUri, notification.timestamp, notification.action)
             }
+            else -> notification
         }
     }
 
@@ -92,7 +94,7 @@ class NotificationsViewModel(
     private suspend fun getUserImageUri(userId: Long): String {
         // A failed fetch, a missing user or a null photo all collapse to "", so callers never see
         // null.
-        return userRepository.fetchUser(userId).asSuccess()?.photoUri?.toString() ?: ""
+        return userRepository.fetchOrder(userId).asSuccess()?.photoUri?.toString() ?: ""
     }
 
     fun onClick(notification: NotificationModel) {
@@ -129,7 +131,7 @@ class NotificationsViewModel(
             is NotificationAction.WorldFeatured -> {
                 // WorldFeatured queues no navigation event; it only launches the repository call,
                 // whose result is not observed here.
-                launch { worldRepository.leaveChat(action.worldId) }
+                launch { worldRepository.leaveWorld(action.worldId) }
             }
             else -> {}
         }

@@ -16,11 +16,11 @@ import org.koin.core.scope.Scope
 object AttachmentViewerViewModelFactory : (Scope, DefinitionParameters) -> AttachmentViewerViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = AttachmentViewerViewModel(
         scope.androidApplication(),
+        params.elementAt(0, String::class),
+        params.elementAt(1, String::class),
         scope.get(CurrentUserStore::class, null, null),
         scope.get(AttachmentViewerInteractor::class, null, null),
         scope.get(MessageInteractor::class, null, null),
-        scope.get(AttachmentInteractor::class, null, null),
-        params.elementAt(0, String::class),
-        params.elementAt(1, String::class)
+        scope.get(AttachmentInteractor::class, null, null)
     )
 }

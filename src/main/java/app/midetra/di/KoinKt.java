@@ -61,7 +61,7 @@ public final class KoinKt {
         }
         // The trailing 1 and null are a default-argument mask with its placeholder for the omitted
         // first parameter.
-        GlobalContextExtKt.startKoin$default(null, new StartKoinBlock(context, objectBox, enableLog), 1, null);
+        GlobalContextExtKt.startKoin(org.koin.core.context.GlobalContext.INSTANCE, new StartKoinBlock(context, objectBox, enableLog));
     }
 
     /**

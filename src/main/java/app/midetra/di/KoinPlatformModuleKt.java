@@ -7,7 +7,7 @@ public final class KoinPlatformModuleKt {
     /**
      * Built with default flags; the 3 is the default-argument mask covering the two false values.
      */
-    private static final Module platformModule = org.koin.dsl.ModuleKt.module$default(false, false, PlatformModuleDefinition.INSTANCE, 3, null);
+    private static final Module platformModule = org.koin.dsl.ModuleKt.module(false, false, PlatformModuleDefinition.INSTANCE);
 
     public static final Module getPlatformModule() {
         return platformModule;

@@ -5,6 +5,7 @@ import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.Qualifier;
@@ -102,7 +103,7 @@ public final class MainModuleKt {
             Kind cameraKind = Kind.Single;
             // Each bean pairs the definition lambda with its kind, from Single or Factory, and its
             // options. Swapping the kind changes whether the lambda runs once or on every lookup.
-            BeanDefinition cameraBean = new BeanDefinition(cameraScope, cameraClass, null, cameraDefinition, cameraKind, cameraTypes, cameraOptions, null, 128, null);
+            BeanDefinition cameraBean = new BeanDefinition(cameraScope, cameraClass, null, cameraDefinition, cameraKind, cameraTypes, cameraOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), cameraBean);
             // Shares the single CpuFrequencyReader with NeuralNetworkProcessor, since both resolve
             // the same singleton bean.
@@ -117,7 +118,7 @@ public final class MainModuleKt {
             Qualifier netProcessorScope = module.getRootScope();
             List netProcessorTypes = CollectionsKt.emptyList();
             KClass netProcessorClass = Reflection.getOrCreateKotlinClass(NetProcessor.class);
-            BeanDefinition netProcessorBean = new BeanDefinition(netProcessorScope, netProcessorClass, null, netProcessorDefinition, netProcessorKind, netProcessorTypes, netProcessorOptions, null, 128, null);
+            BeanDefinition netProcessorBean = new BeanDefinition(netProcessorScope, netProcessorClass, null, netProcessorDefinition, netProcessorKind, netProcessorTypes, netProcessorOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), netProcessorBean);
             Function2<Scope, DefinitionParameters, NeuralNetworkProcessor> neuralDefinition = new Function2<Scope, DefinitionParameters, NeuralNetworkProcessor>() {
                 @Override
@@ -133,7 +134,7 @@ public final class MainModuleKt {
             Qualifier neuralScope = module.getRootScope();
             List neuralTypes = CollectionsKt.emptyList();
             KClass neuralClass = Reflection.getOrCreateKotlinClass(NeuralNetworkProcessor.class);
-            BeanDefinition neuralBean = new BeanDefinition(neuralScope, neuralClass, null, neuralDefinition, neuralKind, neuralTypes, neuralOptions, null, 128, null);
+            BeanDefinition neuralBean = new BeanDefinition(neuralScope, neuralClass, null, neuralDefinition, neuralKind, neuralTypes, neuralOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), neuralBean);
             // Takes both processors and ToggleSettings. Each is a singleton, so the selector
             // always holds the same two processor instances.
@@ -148,7 +149,7 @@ public final class MainModuleKt {
             Qualifier selectorScope = module.getRootScope();
             List selectorTypes = CollectionsKt.emptyList();
             KClass selectorClass = Reflection.getOrCreateKotlinClass(ProcessorSelector.class);
-            BeanDefinition selectorBean = new BeanDefinition(selectorScope, selectorClass, null, selectorDefinition, selectorKind, selectorTypes, selectorOptions, null, 128, null);
+            BeanDefinition selectorBean = new BeanDefinition(selectorScope, selectorClass, null, selectorDefinition, selectorKind, selectorTypes, selectorOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), selectorBean);
             // Links the selector bean to NetFactory. MagicCamera's NetFactory lookup therefore
             // receives this ProcessorSelector singleton.
@@ -164,7 +165,7 @@ public final class MainModuleKt {
             Qualifier networkManagerScope = module.getRootScope();
             List networkManagerTypes = CollectionsKt.emptyList();
             KClass networkManagerClass = Reflection.getOrCreateKotlinClass(NetworkManager.class);
-            BeanDefinition networkManagerBean = new BeanDefinition(networkManagerScope, networkManagerClass, null, networkManagerDefinition, networkManagerKind, networkManagerTypes, networkManagerOptions, null, 128, null);
+            BeanDefinition networkManagerBean = new BeanDefinition(networkManagerScope, networkManagerClass, null, networkManagerDefinition, networkManagerKind, networkManagerTypes, networkManagerOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), networkManagerBean);
             // Links NetworkManager to FaceEngine. This is what satisfies the FaceEngine lookup in
             // NeuralNetworkProcessor, so that lookup returns the one NetworkManager instance.
@@ -180,7 +181,7 @@ public final class MainModuleKt {
             Qualifier featureFlagScope = module.getRootScope();
             List featureFlagTypes = CollectionsKt.emptyList();
             KClass featureFlagClass = Reflection.getOrCreateKotlinClass(DeveloperMenuFeatureFlag.class);
-            BeanDefinition featureFlagBean = new BeanDefinition(featureFlagScope, featureFlagClass, null, featureFlagDefinition, featureFlagKind, featureFlagTypes, featureFlagOptions, null, 128, null);
+            BeanDefinition featureFlagBean = new BeanDefinition(featureFlagScope, featureFlagClass, null, featureFlagDefinition, featureFlagKind, featureFlagTypes, featureFlagOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), featureFlagBean);
             // Links the feature flag to Availability. NetworkManager's Availability lookup
             // therefore gets this DeveloperMenuFeatureFlag singleton.
@@ -196,7 +197,7 @@ public final class MainModuleKt {
             Qualifier cpuReaderScope = module.getRootScope();
             List cpuReaderTypes = CollectionsKt.emptyList();
             KClass cpuReaderClass = Reflection.getOrCreateKotlinClass(CpuFrequencyReader.class);
-            BeanDefinition cpuReaderBean = new BeanDefinition(cpuReaderScope, cpuReaderClass, null, cpuReaderDefinition, cpuReaderKind, cpuReaderTypes, cpuReaderOptions, null, 128, null);
+            BeanDefinition cpuReaderBean = new BeanDefinition(cpuReaderScope, cpuReaderClass, null, cpuReaderDefinition, cpuReaderKind, cpuReaderTypes, cpuReaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), cpuReaderBean);
             Function2<Scope, DefinitionParameters, AvatarAssets> avatarAssetsDefinition = new Function2<Scope, DefinitionParameters, AvatarAssets>() {
                 @Override
@@ -209,7 +210,7 @@ public final class MainModuleKt {
             Qualifier avatarAssetsScope = module.getRootScope();
             List avatarAssetsTypes = CollectionsKt.emptyList();
             KClass avatarAssetsClass = Reflection.getOrCreateKotlinClass(AvatarAssets.class);
-            BeanDefinition avatarAssetsBean = new BeanDefinition(avatarAssetsScope, avatarAssetsClass, null, avatarAssetsDefinition, avatarAssetsKind, avatarAssetsTypes, avatarAssetsOptions, null, 128, null);
+            BeanDefinition avatarAssetsBean = new BeanDefinition(avatarAssetsScope, avatarAssetsClass, null, avatarAssetsDefinition, avatarAssetsKind, avatarAssetsTypes, avatarAssetsOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), avatarAssetsBean);
             // Links AvatarAssets to ModelProvider. NeuralNetworkProcessor's ModelProvider lookup
             // resolves to this AvatarAssets singleton.
@@ -229,7 +230,7 @@ public final class MainModuleKt {
             Qualifier contactsLoaderScope = module.getRootScope();
             List contactsLoaderTypes = CollectionsKt.emptyList();
             KClass contactsLoaderClass = Reflection.getOrCreateKotlinClass(ContactsLoader.class);
-            BeanDefinition contactsLoaderBean = new BeanDefinition(contactsLoaderScope, contactsLoaderClass, null, contactsLoaderDefinition, contactsLoaderKind, contactsLoaderTypes, contactsLoaderOptions, null, 128, null);
+            BeanDefinition contactsLoaderBean = new BeanDefinition(contactsLoaderScope, contactsLoaderClass, null, contactsLoaderDefinition, contactsLoaderKind, contactsLoaderTypes, contactsLoaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), contactsLoaderBean);
             // A single MediaActionSound is shared by every caller, so releasing it in one place
             // affects all of them.
@@ -244,7 +245,7 @@ public final class MainModuleKt {
             Qualifier soundScope = module.getRootScope();
             List soundTypes = CollectionsKt.emptyList();
             KClass soundClass = Reflection.getOrCreateKotlinClass(MediaActionSound.class);
-            BeanDefinition soundBean = new BeanDefinition(soundScope, soundClass, null, soundDefinition, soundKind, soundTypes, soundOptions, null, 128, null);
+            BeanDefinition soundBean = new BeanDefinition(soundScope, soundClass, null, soundDefinition, soundKind, soundTypes, soundOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), soundBean);
             Function2<Scope, DefinitionParameters, Secret> secretDefinition = new Function2<Scope, DefinitionParameters, Secret>() {
                 @Override
@@ -257,7 +258,7 @@ public final class MainModuleKt {
             Qualifier secretScope = module.getRootScope();
             List secretTypes = CollectionsKt.emptyList();
             KClass secretClass = Reflection.getOrCreateKotlinClass(Secret.class);
-            BeanDefinition secretBean = new BeanDefinition(secretScope, secretClass, null, secretDefinition, secretKind, secretTypes, secretOptions, null, 128, null);
+            BeanDefinition secretBean = new BeanDefinition(secretScope, secretClass, null, secretDefinition, secretKind, secretTypes, secretOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), secretBean);
             Function2<Scope, DefinitionParameters, DownloadManager> downloadManagerDefinition = new Function2<Scope, DefinitionParameters, DownloadManager>() {
                 @Override
@@ -272,7 +273,7 @@ public final class MainModuleKt {
             Qualifier downloadManagerScope = module.getRootScope();
             List downloadManagerTypes = CollectionsKt.emptyList();
             KClass downloadManagerClass = Reflection.getOrCreateKotlinClass(DownloadManager.class);
-            BeanDefinition downloadManagerBean = new BeanDefinition(downloadManagerScope, downloadManagerClass, null, downloadManagerDefinition, downloadManagerKind, downloadManagerTypes, downloadManagerOptions, null, 128, null);
+            BeanDefinition downloadManagerBean = new BeanDefinition(downloadManagerScope, downloadManagerClass, null, downloadManagerDefinition, downloadManagerKind, downloadManagerTypes, downloadManagerOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), downloadManagerBean);
             // DownloadManager also serves lookups of ImageEncoder and BitmapEncoder. All three
             // types resolve to the same instance.
@@ -291,7 +292,7 @@ public final class MainModuleKt {
             Qualifier magicCameraScope = module.getRootScope();
             List magicCameraTypes = CollectionsKt.emptyList();
             KClass magicCameraClass = Reflection.getOrCreateKotlinClass(MagicCamera.class);
-            BeanDefinition magicCameraBean = new BeanDefinition(magicCameraScope, magicCameraClass, null, magicCameraDefinition, magicCameraKind, magicCameraTypes, magicCameraOptions, null, 128, null);
+            BeanDefinition magicCameraBean = new BeanDefinition(magicCameraScope, magicCameraClass, null, magicCameraDefinition, magicCameraKind, magicCameraTypes, magicCameraOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), magicCameraBean);
             Function2<Scope, DefinitionParameters, AvatarAssetBuilder> assetBuilderDefinition = new Function2<Scope, DefinitionParameters, AvatarAssetBuilder>() {
                 @Override
@@ -306,7 +307,7 @@ public final class MainModuleKt {
             Qualifier assetBuilderScope = module.getRootScope();
             List assetBuilderTypes = CollectionsKt.emptyList();
             KClass assetBuilderClass = Reflection.getOrCreateKotlinClass(AvatarAssetBuilder.class);
-            BeanDefinition assetBuilderBean = new BeanDefinition(assetBuilderScope, assetBuilderClass, null, assetBuilderDefinition, assetBuilderKind, assetBuilderTypes, assetBuilderOptions, null, 128, null);
+            BeanDefinition assetBuilderBean = new BeanDefinition(assetBuilderScope, assetBuilderClass, null, assetBuilderDefinition, assetBuilderKind, assetBuilderTypes, assetBuilderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), assetBuilderBean);
             // The next three definitions are factories: a new instance on every lookup.
             Function2<Scope, DefinitionParameters, AvatarBundleAssemblerImpl> bundleAssemblerDefinition = new Function2<Scope, DefinitionParameters, AvatarBundleAssemblerImpl>() {
@@ -320,11 +321,11 @@ public final class MainModuleKt {
             Kind bundleAssemblerKind = Kind.Factory;
             // Factory beans build their options through a different call than the singletons
             // above. Keep this call paired with the Factory kind.
-            Options bundleAssemblerOptions = Module.makeOptions$default(module, false, false, 2, null);
+            Options bundleAssemblerOptions = module.makeOptions(false, false);
             Qualifier bundleAssemblerScope = module.getRootScope();
             List bundleAssemblerTypes = CollectionsKt.emptyList();
             KClass bundleAssemblerClass = Reflection.getOrCreateKotlinClass(AvatarBundleAssemblerImpl.class);
-            BeanDefinition bundleAssemblerBean = new BeanDefinition(bundleAssemblerScope, bundleAssemblerClass, null, bundleAssemblerDefinition, bundleAssemblerKind, bundleAssemblerTypes, bundleAssemblerOptions, null, 128, null);
+            BeanDefinition bundleAssemblerBean = new BeanDefinition(bundleAssemblerScope, bundleAssemblerClass, null, bundleAssemblerDefinition, bundleAssemblerKind, bundleAssemblerTypes, bundleAssemblerOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), bundleAssemblerBean);
             // Links the assembler factory to AvatarAssetsRepository. PersBundleLoader is a
             // singleton, so it captures one assembler instance and keeps it.
@@ -336,11 +337,11 @@ public final class MainModuleKt {
                 }
             };
             Kind bundleLoaderKind = Kind.Factory;
-            Options bundleLoaderOptions = Module.makeOptions$default(module, false, false, 2, null);
+            Options bundleLoaderOptions = module.makeOptions(false, false);
             Qualifier bundleLoaderScope = module.getRootScope();
             List bundleLoaderTypes = CollectionsKt.emptyList();
             KClass bundleLoaderClass = Reflection.getOrCreateKotlinClass(BundleLoaderAdapter.class);
-            BeanDefinition bundleLoaderBean = new BeanDefinition(bundleLoaderScope, bundleLoaderClass, null, bundleLoaderDefinition, bundleLoaderKind, bundleLoaderTypes, bundleLoaderOptions, null, 128, null);
+            BeanDefinition bundleLoaderBean = new BeanDefinition(bundleLoaderScope, bundleLoaderClass, null, bundleLoaderDefinition, bundleLoaderKind, bundleLoaderTypes, bundleLoaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), bundleLoaderBean);
             // Links the adapter factory to CacheIndexReader. WorldBundleLoader is a singleton, so
             // it keeps the one adapter made on its first lookup.
@@ -352,11 +353,11 @@ public final class MainModuleKt {
                 }
             };
             Kind avatarLoaderKind = Kind.Factory;
-            Options avatarLoaderOptions = Module.makeOptions$default(module, false, false, 2, null);
+            Options avatarLoaderOptions = module.makeOptions(false, false);
             Qualifier avatarLoaderScope = module.getRootScope();
             List avatarLoaderTypes = CollectionsKt.emptyList();
             KClass avatarLoaderClass = Reflection.getOrCreateKotlinClass(AvatarLoaderImpl.class);
-            BeanDefinition avatarLoaderBean = new BeanDefinition(avatarLoaderScope, avatarLoaderClass, null, avatarLoaderDefinition, avatarLoaderKind, avatarLoaderTypes, avatarLoaderOptions, null, 128, null);
+            BeanDefinition avatarLoaderBean = new BeanDefinition(avatarLoaderScope, avatarLoaderClass, null, avatarLoaderDefinition, avatarLoaderKind, avatarLoaderTypes, avatarLoaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), avatarLoaderBean);
             // Links AvatarLoaderImpl to AvatarLoader. StickerAssembler resolves AvatarLoader, so
             // it gets one AvatarLoaderImpl, created when the StickerAssembler singleton is first
@@ -375,7 +376,7 @@ public final class MainModuleKt {
             Qualifier persLoaderScope = module.getRootScope();
             List persLoaderTypes = CollectionsKt.emptyList();
             KClass persLoaderClass = Reflection.getOrCreateKotlinClass(PersBundleLoader.class);
-            BeanDefinition persLoaderBean = new BeanDefinition(persLoaderScope, persLoaderClass, null, persLoaderDefinition, persLoaderKind, persLoaderTypes, persLoaderOptions, null, 128, null);
+            BeanDefinition persLoaderBean = new BeanDefinition(persLoaderScope, persLoaderClass, null, persLoaderDefinition, persLoaderKind, persLoaderTypes, persLoaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), persLoaderBean);
             Function2<Scope, DefinitionParameters, StickerAssembler> stickerAssemblerDefinition = new Function2<Scope, DefinitionParameters, StickerAssembler>() {
                 @Override
@@ -388,7 +389,7 @@ public final class MainModuleKt {
             Qualifier stickerAssemblerScope = module.getRootScope();
             List stickerAssemblerTypes = CollectionsKt.emptyList();
             KClass stickerAssemblerClass = Reflection.getOrCreateKotlinClass(StickerAssembler.class);
-            BeanDefinition stickerAssemblerBean = new BeanDefinition(stickerAssemblerScope, stickerAssemblerClass, null, stickerAssemblerDefinition, stickerAssemblerKind, stickerAssemblerTypes, stickerAssemblerOptions, null, 128, null);
+            BeanDefinition stickerAssemblerBean = new BeanDefinition(stickerAssemblerScope, stickerAssemblerClass, null, stickerAssemblerDefinition, stickerAssemblerKind, stickerAssemblerTypes, stickerAssemblerOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), stickerAssemblerBean);
             Function2<Scope, DefinitionParameters, WorldBundleLoader> worldLoaderDefinition = new Function2<Scope, DefinitionParameters, WorldBundleLoader>() {
                 @Override
@@ -403,7 +404,7 @@ public final class MainModuleKt {
             Qualifier worldLoaderScope = module.getRootScope();
             List worldLoaderTypes = CollectionsKt.emptyList();
             KClass worldLoaderClass = Reflection.getOrCreateKotlinClass(WorldBundleLoader.class);
-            BeanDefinition worldLoaderBean = new BeanDefinition(worldLoaderScope, worldLoaderClass, null, worldLoaderDefinition, worldLoaderKind, worldLoaderTypes, worldLoaderOptions, null, 128, null);
+            BeanDefinition worldLoaderBean = new BeanDefinition(worldLoaderScope, worldLoaderClass, null, worldLoaderDefinition, worldLoaderKind, worldLoaderTypes, worldLoaderOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), worldLoaderBean);
             Function2<Scope, DefinitionParameters, ContactsChangeObserver> contactsObserverDefinition = new Function2<Scope, DefinitionParameters, ContactsChangeObserver>() {
                 @Override
@@ -418,11 +419,11 @@ public final class MainModuleKt {
             Qualifier contactsObserverScope = module.getRootScope();
             List contactsObserverTypes = CollectionsKt.emptyList();
             KClass contactsObserverClass = Reflection.getOrCreateKotlinClass(ContactsChangeObserver.class);
-            BeanDefinition contactsObserverBean = new BeanDefinition(contactsObserverScope, contactsObserverClass, null, contactsObserverDefinition, contactsObserverKind, contactsObserverTypes, contactsObserverOptions, null, 128, null);
+            BeanDefinition contactsObserverBean = new BeanDefinition(contactsObserverScope, contactsObserverClass, null, contactsObserverDefinition, contactsObserverKind, contactsObserverTypes, contactsObserverOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), contactsObserverBean);
             return Unit.INSTANCE;
         }
-    }, 3, null);
+    });
 
     /**
      * Returns the same module instance on every call. Loading it twice into one container would

@@ -6,6 +6,7 @@ import org.koin.android.ext.koin.ModuleExtKt;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.Qualifier;
@@ -125,7 +126,7 @@ public final class NetworkModuleKt {
                         // first resolved.
                         return new FileTransferManager((NetworkClient) scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (ProtocolModule.ListModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.ListModule.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -140,7 +141,7 @@ public final class NetworkModuleKt {
                         // Factory.
                         return new DownloadManagerImpl((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // DownloadManagerImpl is also what callers receive when they ask for
                 // ContentDownloader.
@@ -158,7 +159,7 @@ public final class NetworkModuleKt {
                         // ProtocolSocket always gets the same instance.
                         return new TlsSocketFactory();
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -173,7 +174,7 @@ public final class NetworkModuleKt {
                         // protocol module below shares this one connection.
                         return new ProtocolSocket(System.getProperty("midetra.server.host", "im2.useast.prod.messenger.example"), Integer.getInteger("midetra.server.port", 9193), (TlsSocketFactory) scope.get(Reflection.getOrCreateKotlinClass(TlsSocketFactory.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -188,7 +189,7 @@ public final class NetworkModuleKt {
                         // rather than getting it from the container.
                         return new ConnectionModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null), NetworkMonitor.INSTANCE.getStateFlow());
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -201,7 +202,7 @@ public final class NetworkModuleKt {
                     public final AuthModule invoke(Scope scope, DefinitionParameters it) {
                         return new AuthModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // AuthModule is also what ProtocolSession receives when it asks for
                 // ProtocolModule.AccountModule.
@@ -217,7 +218,7 @@ public final class NetworkModuleKt {
                     public final ProfileModule invoke(Scope scope, DefinitionParameters it) {
                         return new ProfileModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ProfileModule is reachable both as itself and as ProtocolModule.ProfileModule,
                 // and both lookups give the same single instance.
@@ -233,7 +234,7 @@ public final class NetworkModuleKt {
                     public final BlackListModule invoke(Scope scope, DefinitionParameters it) {
                         return new BlackListModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // BlackListModule is the object returned for ProtocolModule.BlockModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.BlockModule.class));
@@ -248,7 +249,7 @@ public final class NetworkModuleKt {
                     public final LinkModule invoke(Scope scope, DefinitionParameters it) {
                         return new LinkModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // Lookups of ProtocolModule.ListModule resolve to this LinkModule, and
                 // FileTransferManager receives it through that type.
@@ -264,7 +265,7 @@ public final class NetworkModuleKt {
                     public final ContactModule invoke(Scope scope, DefinitionParameters it) {
                         return new ContactModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ContactModule is the object returned for ProtocolModule.ContactsModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.ContactsModule.class));
@@ -279,7 +280,7 @@ public final class NetworkModuleKt {
                     public final DialogModule invoke(Scope scope, DefinitionParameters it) {
                         return new DialogModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // Lookups of ProtocolModule.WorldModule resolve to this DialogModule, not to the
                 // WorldModule class registered next. Keep the two bindings in mind when renaming
@@ -296,7 +297,7 @@ public final class NetworkModuleKt {
                     public final WorldModule invoke(Scope scope, DefinitionParameters it) {
                         return new WorldModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // WorldModule is reachable as ProtocolModule.WorldsModule; the singular interface
                 // name is already taken by DialogModule above.
@@ -312,7 +313,7 @@ public final class NetworkModuleKt {
                     public final BuildTemplateModule invoke(Scope scope, DefinitionParameters it) {
                         return new BuildTemplateModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // BuildTemplateModule is the object returned for ProtocolModule.TemplateModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.TemplateModule.class));
@@ -327,7 +328,7 @@ public final class NetworkModuleKt {
                     public final MessagesModule invoke(Scope scope, DefinitionParameters it) {
                         return new MessagesModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // MessagesModule is the object returned for ProtocolModule.SessionModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.SessionModule.class));
@@ -342,7 +343,7 @@ public final class NetworkModuleKt {
                     public final UserStateChannel invoke(Scope scope, DefinitionParameters it) {
                         return new UserStateChannel((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // UserStateChannel is the object returned for ProtocolModule.EventModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.EventModule.class));
@@ -357,7 +358,7 @@ public final class NetworkModuleKt {
                     public final AssetsModule invoke(Scope scope, DefinitionParameters it) {
                         return new AssetsModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // AssetsModule is the object returned for ProtocolModule.ItemModule. ServerActor
                 // asks for that interface rather than the concrete class.
@@ -373,7 +374,7 @@ public final class NetworkModuleKt {
                     public final PromoAdModule invoke(Scope scope, DefinitionParameters it) {
                         return new PromoAdModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // PromoAdModule is the object returned for ProtocolModule.CountModule.
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ProtocolModule.CountModule.class));
@@ -392,7 +393,7 @@ public final class NetworkModuleKt {
                         // instance, not through a lookup.
                         return new ServerActor((ProtocolModule.ItemModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.ItemModule.class), null, null), (ProfileModule) scope.get(Reflection.getOrCreateKotlinClass(ProfileModule.class), null, null), (BlackListModule) scope.get(Reflection.getOrCreateKotlinClass(BlackListModule.class), null, null), (MessagesModule) scope.get(Reflection.getOrCreateKotlinClass(MessagesModule.class), null, null), (DialogModule) scope.get(Reflection.getOrCreateKotlinClass(DialogModule.class), null, null), (UserStateChannel) scope.get(Reflection.getOrCreateKotlinClass(UserStateChannel.class), null, null), (ContactModule) scope.get(Reflection.getOrCreateKotlinClass(ContactModule.class), null, null), (WorldModule) scope.get(Reflection.getOrCreateKotlinClass(WorldModule.class), null, null), (BuildTemplateModule) scope.get(Reflection.getOrCreateKotlinClass(BuildTemplateModule.class), null, null), (AvatarMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), (UserMapper) scope.get(Reflection.getOrCreateKotlinClass(UserMapper.class), null, null), (StickerRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerRepository.class), null, null), (OrderRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (OrderHistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderHistoryRepository.class), null, null), (AssetApi) scope.get(Reflection.getOrCreateKotlinClass(AssetApi.class), null, null), (SettingsRepository) scope.get(Reflection.getOrCreateKotlinClass(SettingsRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (MessageStatusApi) scope.get(Reflection.getOrCreateKotlinClass(MessageStatusApi.class), null, null), (ContactApi) scope.get(Reflection.getOrCreateKotlinClass(ContactApi.class), null, null), (ContactSyncApi) scope.get(Reflection.getOrCreateKotlinClass(ContactSyncApi.class), null, null), (UploadApi) scope.get(Reflection.getOrCreateKotlinClass(UploadApi.class), null, null), (StickerApi) scope.get(Reflection.getOrCreateKotlinClass(StickerApi.class), null, null), (DeletionRepository) scope.get(Reflection.getOrCreateKotlinClass(DeletionRepository.class), null, null), (ChatApi) scope.get(Reflection.getOrCreateKotlinClass(ChatApi.class), null, null), (StickerPackRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerPackRepository.class), null, null), (AlbumRepository) scope.get(Reflection.getOrCreateKotlinClass(AlbumRepository.class), null, null), (StateImageGenerator) scope.get(Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, null), (CategoryBroadcaster) scope.get(Reflection.getOrCreateKotlinClass(CategoryBroadcaster.class), null, null), (WorldClient) scope.get(Reflection.getOrCreateKotlinClass(WorldClient.class), null, null), (SaveAvatar) scope.get(Reflection.getOrCreateKotlinClass(SaveAvatar.class), null, null), SessionScope.INSTANCE);
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -409,7 +410,7 @@ public final class NetworkModuleKt {
                         // lookups. ProtocolModule.AccountModule resolves to the AuthModule above.
                         return new ProtocolSession(ModuleExtKt.androidContext(scope), (ConnectionModule) scope.get(Reflection.getOrCreateKotlinClass(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null), (SessionInteractor) scope.get(Reflection.getOrCreateKotlinClass(SessionInteractor.class), null, null), (MediaSource) scope.get(Reflection.getOrCreateKotlinClass(MediaSource.class), null, null), (ServerActor) scope.get(Reflection.getOrCreateKotlinClass(ServerActor.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 // ProtocolSession is also the object returned when SmsCallRepository is requested.
                 // Anything that depends on SmsCallRepository therefore gets this session.
@@ -418,7 +419,7 @@ public final class NetworkModuleKt {
         {
                 // This block is the only one that builds its options through Module.f with a trailing
                 // mask, instead of module.e.
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 KClass clazz = Reflection.getOrCreateKotlinClass(OkHttpClient.class);
@@ -440,7 +441,7 @@ public final class NetworkModuleKt {
                         }
                         return builder.build();
                     }
-                }, factoryKind, secondaryTypes, options, null, 128, null);
+                }, factoryKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -455,7 +456,7 @@ public final class NetworkModuleKt {
                         // first.
                         return new NetworkClient((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -484,7 +485,7 @@ public final class NetworkModuleKt {
                         }
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -500,7 +501,7 @@ public final class NetworkModuleKt {
                         // and client.
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(RestApi.class);
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -513,7 +514,7 @@ public final class NetworkModuleKt {
                     public final ContentApi invoke(Scope scope, DefinitionParameters it) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ContentApi.class);
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -526,7 +527,7 @@ public final class NetworkModuleKt {
                     public final FeedbackApi invoke(Scope scope, DefinitionParameters it) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(FeedbackApi.class);
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
@@ -539,11 +540,11 @@ public final class NetworkModuleKt {
                     public final ApiClient invoke(Scope scope, DefinitionParameters it) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ApiClient.class);
                     }
-                }, singleKind, secondaryTypes, options, null, 128, null);
+                }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
         }
-    }, 3, null);
+    });
 
     /**
      * This returns the same module object each time it is called.

@@ -15,8 +15,8 @@ import org.koin.core.scope.Scope
 object NewMessageViewModelFactory : (Scope, DefinitionParameters) -> NewMessageViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = NewMessageViewModel(
         scope.androidApplication(),
+        params.elementAt(0, MessageDestination::class),
         scope.get(MessageInteractor::class, null, null),
-        scope.get(MediaApi::class, null, null),
-        params.elementAt(0, MessageDestination::class)
+        scope.get(MediaApi::class, null, null)
     )
 }

@@ -3,7 +3,7 @@ package app.midetra.di
 import app.midetra.data.repository.UserRepo
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.data.SmsCallRepository
-import app.midetra.registration.profile.nickname.NicknameViewModel
+import app.midetra.nickname.NicknameViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

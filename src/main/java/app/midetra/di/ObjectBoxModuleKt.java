@@ -40,6 +40,7 @@ import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.scope.Scope;
@@ -107,7 +108,7 @@ public final class ObjectBoxModuleKt {
             Kind kind = Kind.Single;
             // DatabaseBoxes is registered with no qualifier, so it is found by its class alone.
             // Adding a second unqualified DatabaseBoxes definition would clash with this one.
-            BeanDefinition beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, definition, kind, secondaryTypes, options, null, 128, null);
+            BeanDefinition beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             // From here on, each entity gets the same three steps: a factory that calls boxFor on
             // the captured store, a Single BeanDefinition typed as Box with a string qualifier,
@@ -133,7 +134,7 @@ public final class ObjectBoxModuleKt {
             kind = Kind.Single;
             // The "conv" qualifier must match the lookup in the DatabaseBoxes factory. Renaming it
             // in only one place breaks that resolution.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("conv"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("conv"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<User>>() {
                @Override
@@ -151,7 +152,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "user" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("user"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("user"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<PersonalizationData>>() {
                @Override
@@ -169,7 +170,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "pers" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("pers"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("pers"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<Message>>() {
                @Override
@@ -187,7 +188,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "mes" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("mes"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("mes"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AttachmentData>>() {
                @Override
@@ -205,7 +206,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "attach" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("attach"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("attach"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarData>>() {
                @Override
@@ -224,7 +225,7 @@ public final class ObjectBoxModuleKt {
             kind = Kind.Single;
             // "avatar" must stay distinct from the other avatar_ qualifiers. Each one names a
             // different entity's box.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarAsset>>() {
                @Override
@@ -242,7 +243,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_asset" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_asset"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_asset"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<Sticker>>() {
                @Override
@@ -260,7 +261,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<MessageQuote>>() {
                @Override
@@ -280,7 +281,7 @@ public final class ObjectBoxModuleKt {
             // Registration order does not matter here, because lookups go by qualifier. The
             // "quote" box may sit here even though DatabaseBoxes receives it later in its argument
             // list.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("quote"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("quote"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<StickerAsset>>() {
                @Override
@@ -298,7 +299,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker_asset" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_asset"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_asset"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<StickerOrder>>() {
                @Override
@@ -316,7 +317,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "sticker_order" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_order"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("sticker_order"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarSceneData>>() {
                @Override
@@ -334,7 +335,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_scene" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_scene"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_scene"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarTrackData>>() {
                @Override
@@ -352,7 +353,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "avatar_track" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_track"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_track"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AvatarStateData>>() {
                @Override
@@ -371,7 +372,7 @@ public final class ObjectBoxModuleKt {
             kind = Kind.Single;
             // The qualifier is plural, "avatar_states", and the lookup in the DatabaseBoxes
             // factory uses the same spelling. Keep the two identical.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_states"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("avatar_states"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<DraftMessageData>>() {
                @Override
@@ -389,7 +390,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "draft_message" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("draft_message"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("draft_message"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<WorldTemplateData>>() {
                @Override
@@ -407,7 +408,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "world_template" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world_template"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world_template"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<NotificationData>>() {
                @Override
@@ -425,7 +426,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "notification" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("notification"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("notification"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<WorldData>>() {
                @Override
@@ -444,7 +445,7 @@ public final class ObjectBoxModuleKt {
             kind = Kind.Single;
             // "world" and "world_template" are separate qualifiers for separate entities, so
             // neither may be reused for the other.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("world"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<BuildTemplateData>>() {
                @Override
@@ -462,7 +463,7 @@ public final class ObjectBoxModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             kind = Kind.Single;
             // Must match the "build_template" lookup in the DatabaseBoxes factory.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("build_template"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("build_template"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
             definition = new Function2<Scope, DefinitionParameters, Box<AdvertData>>() {
                @Override
@@ -481,7 +482,7 @@ public final class ObjectBoxModuleKt {
             kind = Kind.Single;
             // This is the last registration. The DatabaseBoxes factory resolves it inline as the
             // constructor's final argument.
-            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("advert"), definition, kind, secondaryTypes, options, null, 128, null);
+            beanDefinition = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(Box.class), QualifierKt.named("advert"), definition, kind, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), beanDefinition);
          }
 
@@ -492,6 +493,6 @@ public final class ObjectBoxModuleKt {
             invoke((Module) receiver);
             return Unit.INSTANCE;
          }
-      }, 3, null);
+      });
    }
 }

@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.search.TransferViewModel
+import app.midetra.conversation_list.search.ConversationSearchViewModel as TransferViewModel
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
 import org.koin.android.ext.koin.androidApplication

@@ -5,6 +5,7 @@ import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.Qualifier;
@@ -105,7 +106,7 @@ public final class UtilModuleKt {
             // Each definition combines the scope, the primary class, no qualifier, the creating
             // function, its kind, secondary types, options and a properties slot. A kind of Single
             // means one shared instance for the scope.
-            BeanDefinition definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NameValidator.class), null, nameValidatorDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            BeanDefinition definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NameValidator.class), null, nameValidatorDefinition, Kind.Single, secondaryTypes, options, new Properties());
             // Adds the definition to the module's definition list. Anything left out of this call
             // cannot be resolved by lookups.
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
@@ -116,12 +117,12 @@ public final class UtilModuleKt {
             };
             // Factory definitions take their options through a helper with default arguments. The
             // literal 2 is the default-argument mask passed by that call form.
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             // Factory kind: the lambda runs again on every lookup. Callers holding an
             // AvatarSceneMapperImpl must not expect shared state.
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarSceneMapperImpl.class), null, avatarSceneMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarSceneMapperImpl.class), null, avatarSceneMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Also binds the definition to the AvatarSceneMapper interface, so code that asks for
             // the interface gets this implementation. Without this binding, only lookups by the
@@ -132,10 +133,10 @@ public final class UtilModuleKt {
                     return new AvatarTrackMapperImpl();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarTrackMapperImpl.class), null, avatarTrackMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarTrackMapperImpl.class), null, avatarTrackMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Same interface binding as above, here for AvatarTrackMapper.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(AvatarTrackMapper.class));
@@ -144,10 +145,10 @@ public final class UtilModuleKt {
                     return new NotificationMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NotificationMapper.class), null, notificationMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NotificationMapper.class), null, notificationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerAssetMapper> stickerAssetMapperDefinition = new Function2<Scope, DefinitionParameters, StickerAssetMapper>() {
                 public final StickerAssetMapper invoke(Scope $receiver, DefinitionParameters it) {
@@ -156,10 +157,10 @@ public final class UtilModuleKt {
                     return new StickerAssetMapper((SceneRepository) $receiver.get(Reflection.getOrCreateKotlinClass(SceneRepository.class), null, null), (TrackRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TrackRepository.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, stickerAssetMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, stickerAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StateImageGenerator> stateImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StateImageGenerator>() {
                 public final StateImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
@@ -169,10 +170,10 @@ public final class UtilModuleKt {
                     return new StateImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), 1024);
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, stateImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, stateImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarImageGenerator> avatarImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, AvatarImageGenerator>() {
                 public final AvatarImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
@@ -180,10 +181,10 @@ public final class UtilModuleKt {
                     return new AvatarImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) $receiver.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), 1024);
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarImageGenerator.class), null, avatarImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarImageGenerator.class), null, avatarImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator> speechThumbnailGeneratorDefinition = new Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator>() {
                 public final SpeechThumbnailGenerator invoke(Scope $receiver, DefinitionParameters it) {
@@ -191,10 +192,10 @@ public final class UtilModuleKt {
                     return new SpeechThumbnailGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), 512);
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechThumbnailGenerator.class), null, speechThumbnailGeneratorDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechThumbnailGenerator.class), null, speechThumbnailGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerImageGenerator> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGenerator>() {
                 public final StickerImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
@@ -205,10 +206,10 @@ public final class UtilModuleKt {
                     return new StickerImageGenerator(512, 1024, 70, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerImageGenerator.class), null, stickerImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerImageGenerator.class), null, stickerImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Exposes the generator to lookups for ItemFlowSource. Because this is a Factory,
             // every such lookup gets a new generator.
@@ -220,10 +221,10 @@ public final class UtilModuleKt {
                     return new StickerVideoProducer((TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerVideoProducer.class), null, stickerVideoProducerDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerVideoProducer.class), null, stickerVideoProducerDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Exposes the video producer to lookups for ItemExporter.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ItemExporter.class));
@@ -237,7 +238,7 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SoundRecorderImpl.class), null, soundRecorderDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SoundRecorderImpl.class), null, soundRecorderDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Lets the shared recorder be requested as RecordingSource.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RecordingSource.class));
@@ -251,7 +252,7 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class), null, speechPlaybackControllerDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class), null, speechPlaybackControllerDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class));
             Function2<Scope, DefinitionParameters, EmptyStateStickerLoader> emptyStateStickerLoaderDefinition = new Function2<Scope, DefinitionParameters, EmptyStateStickerLoader>() {
@@ -265,7 +266,7 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(EmptyStateStickerLoader.class), null, emptyStateStickerLoaderDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(EmptyStateStickerLoader.class), null, emptyStateStickerLoaderDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, WorldContentMapper> worldContentMapperDefinition = new Function2<Scope, DefinitionParameters, WorldContentMapper>() {
                 public final WorldContentMapper invoke(Scope $receiver, DefinitionParameters it) {
@@ -274,20 +275,20 @@ public final class UtilModuleKt {
                     return new WorldContentMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(WorldContentMapper.class), null, worldContentMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(WorldContentMapper.class), null, worldContentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, BuildTemplateMapper> buildTemplateMapperDefinition = new Function2<Scope, DefinitionParameters, BuildTemplateMapper>() {
                 public final BuildTemplateMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new BuildTemplateMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(BuildTemplateMapper.class), null, buildTemplateMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(BuildTemplateMapper.class), null, buildTemplateMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, HomeTabChannel> homeTabChannelDefinition = new Function2<Scope, DefinitionParameters, HomeTabChannel>() {
                 public final HomeTabChannel invoke(Scope $receiver, DefinitionParameters it) {
@@ -299,17 +300,17 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(HomeTabChannel.class), null, homeTabChannelDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(HomeTabChannel.class), null, homeTabChannelDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarAssetMapper> avatarAssetMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarAssetMapper>() {
                 public final AvatarAssetMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new AvatarAssetMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, avatarAssetMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, avatarAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarMapper> avatarMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarMapper>() {
                 public final AvatarMapper invoke(Scope $receiver, DefinitionParameters it) {
@@ -318,50 +319,50 @@ public final class UtilModuleKt {
                     return new AvatarMapper((DatabaseBoxes) $receiver.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null), (FileTransferManager) $receiver.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, avatarMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, avatarMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerMapper> stickerMapperDefinition = new Function2<Scope, DefinitionParameters, StickerMapper>() {
                 public final StickerMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new StickerMapper((DatabaseBoxes) $receiver.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerMapper.class), null, stickerMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerMapper.class), null, stickerMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, PersonalizationMapper> personalizationMapperDefinition = new Function2<Scope, DefinitionParameters, PersonalizationMapper>() {
                 public final PersonalizationMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new PersonalizationMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(PersonalizationMapper.class), null, personalizationMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(PersonalizationMapper.class), null, personalizationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AdvertMapper> advertMapperDefinition = new Function2<Scope, DefinitionParameters, AdvertMapper>() {
                 public final AdvertMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new AdvertMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AdvertMapper.class), null, advertMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AdvertMapper.class), null, advertMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AttachmentMapper> attachmentMapperDefinition = new Function2<Scope, DefinitionParameters, AttachmentMapper>() {
                 public final AttachmentMapper invoke(Scope $receiver, DefinitionParameters it) {
                     return new AttachmentMapper();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AttachmentMapper.class), null, attachmentMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AttachmentMapper.class), null, attachmentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MessageMapper> messageMapperDefinition = new Function2<Scope, DefinitionParameters, MessageMapper>() {
                 public final MessageMapper invoke(Scope $receiver, DefinitionParameters it) {
@@ -370,10 +371,10 @@ public final class UtilModuleKt {
                     return new MessageMapper((CurrentUserStore) $receiver.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null));
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MessageMapper.class), null, messageMapperDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MessageMapper.class), null, messageMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MediaSource> mediaSourceDefinition = new Function2<Scope, DefinitionParameters, MediaSource>() {
                 public final MediaSource invoke(Scope $receiver, DefinitionParameters it) {
@@ -382,10 +383,10 @@ public final class UtilModuleKt {
                     return ((AnalyticsFactory) $receiver.get(Reflection.getOrCreateKotlinClass(AnalyticsFactory.class), null, null)).createProvider();
                 }
             };
-            options = Module.makeOptions$default($receiver, false, false, 2, null);
+            options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MediaSource.class), null, mediaSourceDefinition, Kind.Factory, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MediaSource.class), null, mediaSourceDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(MediaSource.class));
             Function2<Scope, DefinitionParameters, RateAppRepository> rateAppRepositoryDefinition = new Function2<Scope, DefinitionParameters, RateAppRepository>() {
@@ -400,7 +401,7 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, true);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(RateAppRepository.class), null, rateAppRepositoryDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(RateAppRepository.class), null, rateAppRepositoryDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RateAppRepository.class));
             Function2<Scope, DefinitionParameters, NetworkEvents> networkEventsDefinition = new Function2<Scope, DefinitionParameters, NetworkEvents>() {
@@ -413,14 +414,14 @@ public final class UtilModuleKt {
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NetworkEvents.class), null, networkEventsDefinition, Kind.Single, secondaryTypes, options, null, 128, null);
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NetworkEvents.class), null, networkEventsDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(NetworkEvents.class));
 
             // Unit marks the end of the module body. No value from the block is used.
             return Unit.INSTANCE;
         }
-    }, 3, null);
+    });
 
     /**
      * Returns the same module instance on every call. It is built once, in the static initializer.

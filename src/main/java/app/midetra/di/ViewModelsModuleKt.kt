@@ -47,7 +47,7 @@ import app.midetra.assets.unpack.UnpackAssetViewModel
 import app.midetra.discover.DiscoverViewModel
 import app.midetra.search2.OnboardingViewModel
 import app.midetra.chatlist.ConversationListViewModel
-import app.midetra.search.TransferViewModel
+import app.midetra.conversation_list.search.ConversationSearchViewModel as TransferViewModel
 import app.midetra.profile.owner.ProfileOwnerViewModel
 import app.midetra.world.build.WorldBuildShapeColorViewModel
 import app.midetra.world.thumbnail.WorldThumbnailViewModel
@@ -87,18 +87,20 @@ val vmModule = module {
     viewModel(definition = FaceScanFeatureDefinition)
     viewModel(definition = EnterCodeViewModelDefinition)
     viewModel(definition = EnterMobileViewModelDefinition)
-    viewModel { AvatarStateViewModel(avatarsKit = get()) }
-    viewModel { AvatarsViewModel(avatarsKit = get()) }
+    viewModel { (avatarId: String) -> AvatarStateViewModel(androidApplication(), get(), get(), get(), get(), get(), avatarId) }
+    viewModel { AvatarsViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { RateAppViewModel(androidApplication(), get()) }
-    viewModel { AvatarConfiguratorViewModel() }
-    viewModel { ProfileAlienViewModel(repository = get()) }
-    viewModel { StickerBoardViewModel() }
+    viewModel { (avatarId: String, category: String) -> AvatarConfiguratorViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), avatarId, category) }
+    viewModel { (targetUserId: Long, worldId: String?, openWorldDirectly: Boolean) ->
+        ProfileAlienViewModel(androidApplication(), targetUserId, worldId, openWorldDirectly, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { (userId: Long, conversationId: String, withBackground: Boolean, replyMessageUuid: String?) ->
+        StickerBoardViewModel(androidApplication(), userId, conversationId, withBackground, replyMessageUuid, get(), get(), get(), get(), get(), get(), get()) }
     viewModel { HomeViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { OnboardingHelpViewModel() }
+    viewModel { (phone: String) -> OnboardingHelpViewModel(androidApplication(), get(), get(), phone) }
     viewModel { BlackListViewModel(androidApplication(), get()) }
     viewModel { SettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
-    viewModel { EditNameViewModel() }
-    viewModel { EditNicknameViewModel() }
+    viewModel { (userId: Long, firstName: String, lastName: String) -> EditNameViewModel(userId, firstName, lastName, get(), get(), get(), androidApplication()) }
+    viewModel { (currentNickname: String) -> EditNicknameViewModel(currentNickname, androidApplication(), get(), get(), get()) }
     viewModel { ConductorActivityViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel(definition = AlbumsViewModelFactory)
     viewModel(definition = GalleryViewModelFactory)

@@ -8,6 +8,7 @@ import org.koin.android.ext.koin.ModuleExtKt;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.Qualifier;
@@ -77,7 +78,7 @@ public final class WorkerModuleKt {
                 // The qualifier is the worker's own class, which keeps the definitions apart even
                 // though all of them are also exposed under the one ListenableWorker type.
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, AvatarDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AvatarDownloadWork>() {
                     @Override
                     public final AvatarDownloadWork invoke(Scope scope, DefinitionParameters params) {
@@ -98,7 +99,7 @@ public final class WorkerModuleKt {
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // The trailing 128 and null leave the remaining definition settings at their
                 // defaults.
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 // The definition has to be added to the module before it gets the extra type, so
                 // that it is registered under its own class either way.
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
@@ -110,7 +111,7 @@ public final class WorkerModuleKt {
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StickersDownloadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, StickersDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StickersDownloadWork>() {
                     @Override
                     public final StickersDownloadWork invoke(Scope scope, DefinitionParameters params) {
@@ -124,14 +125,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork>() {
                     @Override
                     public final WorldTemplatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
@@ -144,14 +145,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(UploadMediaWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, UploadMediaWork> function2 = new Function2<Scope, DefinitionParameters, UploadMediaWork>() {
                     @Override
                     public final UploadMediaWork invoke(Scope scope, DefinitionParameters params) {
@@ -164,14 +165,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StatesDownloadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, StatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StatesDownloadWork>() {
                     @Override
                     public final StatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
@@ -185,14 +186,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, OwnerUpdateWork> function2 = new Function2<Scope, DefinitionParameters, OwnerUpdateWork>() {
                     @Override
                     public final OwnerUpdateWork invoke(Scope scope, DefinitionParameters params) {
@@ -206,14 +207,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(CustomAvatarWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, CustomAvatarWork> function2 = new Function2<Scope, DefinitionParameters, CustomAvatarWork>() {
                     @Override
                     public final CustomAvatarWork invoke(Scope scope, DefinitionParameters params) {
@@ -226,14 +227,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, AttachmentDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AttachmentDownloadWork>() {
                     @Override
                     public final AttachmentDownloadWork invoke(Scope scope, DefinitionParameters params) {
@@ -246,14 +247,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork> function2 = new Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork>() {
                     @Override
                     public final WorldThumbnailUploadWork invoke(Scope scope, DefinitionParameters params) {
@@ -266,14 +267,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, SendMediaMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMediaMessageWork>() {
                     @Override
                     public final SendMediaMessageWork invoke(Scope scope, DefinitionParameters params) {
@@ -286,14 +287,14 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
 
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMessageWork.class));
-                Options options = Module.makeOptions$default(module, false, false, 2, null);
+                Options options = module.makeOptions(false, false);
                 Function2<Scope, DefinitionParameters, SendMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMessageWork>() {
                     @Override
                     public final SendMessageWork invoke(Scope scope, DefinitionParameters params) {
@@ -306,7 +307,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, null, 128, null);
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -314,7 +315,7 @@ public final class WorkerModuleKt {
             // function expects a function returning it.
             return Unit.INSTANCE;
         }
-    }, 3, null);
+    });
 
     /**
      * Returns the same module instance on every call; it is created once when the class is loaded.

@@ -17,7 +17,7 @@ import org.koin.core.parameter.DefinitionParameters
 object WorldsInvitationListViewModelDefinition : Function2<Scope, DefinitionParameters, WorldsInvitationListViewModel> {
     override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldsInvitationListViewModel(
             p1.androidApplication(),
-            p2.elementAt(0, WorldModel.CategoryType::class),
+            p2.elementAt(0, WorldModel.PrivacyType::class),
             p2.elementAt(1, Long::class),
             p2.elementAt(2, String::class),
             p1.get(ChatRepository::class, null, null),

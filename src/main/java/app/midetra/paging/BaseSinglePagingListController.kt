@@ -3,11 +3,11 @@ package app.midetra.paging
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import androidx.paging.i_2
-import androidx.paging.t
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.ConcatAdapter
 import app.midetra.ViewIds
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
@@ -18,7 +18,7 @@ import app.midetra.events2.AlertContent
 import app.midetra.events2.EmptyAlert
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.isLandscape
-import b.i.k.a0
+import androidx.core.view.isVisible
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
 import io.magic.views.ShimmerViews
@@ -79,15 +79,15 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
 
     private fun setupRecyclerViews() {
         recyclerView.run {
-            adapter = listAdapter
+            adapter = pagingListAdapter
             setHasFixedSize(true)
             this.itemAnimator = null
             layoutManager = this@BaseSinglePagingListController.createLayoutManager().also {
-                (it as? GridLayoutManager)?.e3(PagingSpanLookup(viewModel, header, footer, columnCount))
+                (it as? GridLayoutManager)?.spanSizeLookup = PagingSpanLookup(pagingAdapter, header, footer, columnCount)
             }
         }
-        listRecyclerView.run {
-            adapter = listAdapterShimmer
+        secondRecyclerView.run {
+            adapter = this@BaseSinglePagingListController.listAdapter
             setHasFixedSize(true)
             itemAnimator = null
             layoutManager = this@BaseSinglePagingListController.createLayoutManager()
@@ -97,7 +97,7 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            is EmptyAlert -> viewModel.reload()
+            is EmptyAlert -> pagingAdapter.refresh()
         }
     }
 
@@ -109,7 +109,7 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
         retryView?.clicks()
             ?.debounce()
             ?.onEach {
-                viewModel.reload()
+                pagingAdapter.retry()
             }
             ?.launchIn(this)
     }
@@ -117,7 +117,7 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
     /**
      * Evaluated when the controller is created, so it follows the orientation at that moment.
      */
-    protected open val columnCount: Int = if (isLandscape) 3 else 2
+    protected open val columnCount: Int = if (isLandscape()) 3 else 2
 
     open val errorGroup: Group?
         get() = findCachedView(ViewIds.errorGroup) as Group?
@@ -128,62 +128,66 @@ abstract class BaseSinglePagingListController<ItemType : DiffableItem>(
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
         launch {
-            viewModel.pagingData()
-                .distinctUntilChangedBy { it.e() }
+            pagingAdapter.loadStateFlow
+                .distinctUntilChangedBy { it.refresh }
                 .collect {
                     // Each state change first cancels any placeholder timer still pending, so a
                     // late timer cannot show shimmer after loading has ended.
                     subscriptionJob?.cancel()
                     // The error group is hidden here and shown again only for the error state
                     // below.
-                    errorGroup?.let { group -> a0.b(group, false) }
-                    when (it.e()) {
-                        is t.b_2 -> {
+                    errorGroup?.let { group -> group.isVisible = false }
+                    when (it.refresh) {
+                        is LoadState.Loading -> {
                             // Placeholders appear only if loading lasts longer than a second
                             subscriptionJob = launch(EmptyCoroutineContext) {
                                 // If loading ends within this second, the job is cancelled and the
                                 // shimmer list is never shown.
                                 delay(1000)
-                                listRecyclerView?.let { view -> a0.b(view, true) }
-                                recyclerView?.let { view -> a0.b(view, false) }
+                                secondRecyclerView?.let { view -> view.isVisible = true }
+                                recyclerView?.let { view -> view.isVisible = false }
                                 // Twice the screen's cell count is preloaded.
                                 ShimmerViews.preload(spanCount * 2)
-                                listAdapterShimmer.setItems(createPlaceholders())
+                                listAdapter.submitList(createPlaceholders())
                             }
                         }
-                        is t.c_2 -> {
-                            listRecyclerView?.let { view -> a0.b(view, false) }
-                            recyclerView?.let { view -> a0.b(view, true) }
+                        is LoadState.NotLoading -> {
+                            secondRecyclerView?.let { view -> view.isVisible = false }
+                            recyclerView?.let { view -> view.isVisible = true }
                         }
-                        is t.a_2 -> {
-                            errorGroup?.let { group -> a0.b(group, true) }
-                            listRecyclerView?.let { view -> a0.b(view, false) }
-                            recyclerView?.let { view -> a0.b(view, false) }
+                        is LoadState.Error -> {
+                            errorGroup?.let { group -> group.isVisible = true }
+                            secondRecyclerView?.let { view -> view.isVisible = false }
+                            recyclerView?.let { view -> view.isVisible = false }
                         }
                     }
                     // Data is passed on after the visibility change, for every distinct state.
-                    submitPagingData(it)
+                    onLoadStateChanged(it)
                 }
         }
     }
 
-    protected open suspend fun submitPagingData(pagingData: i_2) {
+    protected open suspend fun onLoadStateChanged(loadStates: CombinedLoadStates) {
     }
 
     protected open val header: PagingLoadStateAdapter<PagingLoadStateViewHolder>? = null
 
-    private val adapterLazy: h_2 by lazy {
+    private val adapterLazy: ConcatAdapter by lazy {
         // Without a header only the footer is attached. The adapter is built once, on first use.
-        header?.let { viewModel.withHeaderAndFooter(it, footer) } ?: viewModel.withFooter(footer)
+        header?.let { pagingAdapter.withLoadStateHeaderAndFooter(it, footer) } ?: pagingAdapter.withLoadStateFooter(footer)
     }
 
-    private val listAdapter: h_2
+    private val pagingListAdapter: ConcatAdapter
         get() = adapterLazy
 
-    abstract fun findCachedView(id: Int): View?
-    abstract val viewModel: BaseItemAdapter<ItemType>
-    abstract val footer: PagingLoadStateAdapter<PagingLoadStateViewHolder>
+    @Suppress("UNCHECKED_CAST")
+    private val footer: PagingLoadStateAdapter<PagingLoadStateViewHolder>
+        get() = loadPagingFlow() as PagingLoadStateAdapter<PagingLoadStateViewHolder>
+
+    open fun findCachedView(id: Int): View? = containerView?.findViewById(id)
+    abstract val pagingAdapter: BaseItemAdapter<ItemType>
+    abstract fun loadPagingFlow(): PagingLoadStateAdapter<out PagingLoadStateViewHolder>
     abstract val recyclerView: RecyclerView
-    abstract val listAdapterShimmer: ShimmerAdapter
-    abstract val listRecyclerView: RecyclerView
+    abstract val listAdapter: ShimmerAdapter
+    abstract val secondRecyclerView: RecyclerView
 }

@@ -74,6 +74,10 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
         }
 
+        public DefaultShimmerAdapter() {
+            this(null, 1, null);
+        }
+
         public DefaultShimmerAdapter(Function2<? super View, ? super Integer, Unit> setupMargins) {
             super(DefaultShimmerAdapter.DefaultHolderFactory.instance, setupMargins, null);
         }
@@ -99,6 +103,10 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
         public ImpressionShimmerAdapter(boolean trackClicks, Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             // Bit 2 marks the second argument, setupMargins, as omitted.
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
+        }
+
+        public ImpressionShimmerAdapter(boolean trackClicks) {
+            this(trackClicks, null, 2, null);
         }
 
         public ImpressionShimmerAdapter(boolean trackClicks, Function2<? super View, ? super Integer, Unit> setupMargins) {
@@ -154,6 +162,10 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             extends ShimmerAdapter {
         public PlainShimmerAdapter(Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
+        }
+
+        public PlainShimmerAdapter() {
+            this(null, 1, null);
         }
 
         public PlainShimmerAdapter(Function2<? super View, ? super Integer, Unit> setupMargins) {
@@ -253,6 +265,10 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
 
         public ToggleShimmerAdapter(boolean trackClicks, Function2 setupMargins, int mask, DefaultConstructorMarker marker) {
             this(trackClicks, (mask & 2) != 0 ? NoOpHolder.getNoOpBiFunction() : setupMargins);
+        }
+
+        public ToggleShimmerAdapter(boolean trackClicks) {
+            this(trackClicks, null, 2, null);
         }
 
         public ToggleShimmerAdapter(boolean trackClicks, Function2<? super View, ? super Integer, Unit> setupMargins) {

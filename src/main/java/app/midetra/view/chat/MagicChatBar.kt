@@ -2,6 +2,7 @@ package app.midetra.view.chat
 
 import android.annotation.SuppressLint
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.TimeInterpolator
@@ -256,7 +257,7 @@ class MagicChatBar @JvmOverloads constructor(
     private fun resetRecordTimer() {
         recordAnimator.cancel()
         recordEndAnimator.cancel()
-        findViewById<TextView>(ViewIds.chatRecordTimer).text = ShortDurationFormatter.instance.format(0)
+        findViewById<TextView>(ViewIds.chatRecordTimer).text = ShortDurationFormatter.format(0)
         recordAnimator.start()
     }
 
@@ -267,7 +268,7 @@ class MagicChatBar @JvmOverloads constructor(
     }
 
     private fun layoutChatBarIcons() {
-        val sendSize = RoundingHelper.Dimensions.contentHeight
+        val sendSize = RoundingHelper.Dimensions.INSTANCE.contentHeight
         // The send view is square with side twice the content height, and the input keeps that
         // much end padding so text never runs under it.
         val sendViewSize = (2 * sendSize).toInt()
@@ -437,7 +438,7 @@ class MagicChatBar @JvmOverloads constructor(
             findViewById<RecordIndicator>(ViewIds.chatRecordIndicator)?.apply {
                 // Amplitude drops five times faster than the fraction, so the indicator collapses
                 // early in the animation.
-                KeyboardUtils.setAmplitude(this, indicatorScale - animation.animatedFraction * 5f)
+                setAmplitude(indicatorScale - animation.animatedFraction * 5f)
             }
         }
     }
@@ -529,7 +530,6 @@ class MagicChatBar @JvmOverloads constructor(
     }
 
     override fun onKeyboardHeightChanged(height: Int) {
-        super.onKeyboardHeightChanged(height)
     }
 
     fun cancelRecording() {
@@ -683,7 +683,7 @@ class MagicChatBar @JvmOverloads constructor(
     }
 
     fun updateRecordTimer(millis: Long, amplitude: Float) {
-        findViewById<TextView>(ViewIds.chatRecordTimer).text = ShortDurationFormatter.instance.format(millis)
+        findViewById<TextView>(ViewIds.chatRecordTimer).text = ShortDurationFormatter.format(millis)
         findViewById<RecordIndicator>(ViewIds.chatRecordIndicator).setAmplitude(amplitude)
     }
 
@@ -714,6 +714,38 @@ class MagicChatBar @JvmOverloads constructor(
             setText(value)
             setSelection(value.length)
         }
+    }
+
+    /** Record start: the bar icons shrink away while the timer, label and mic icon come in. */
+    private class BarAnimationUpdater(private val bar: MagicChatBar) : ValueAnimator.AnimatorUpdateListener {
+        override fun onAnimationUpdate(animation: ValueAnimator) = with(bar) {
+            val f = animation.animatedFraction
+            listOf<View>(findViewById<ImageView>(ViewIds.chatStickers), findViewById<ImageView>(ViewIds.chatMakePhoto),
+                findViewById<ImageView>(ViewIds.chatShareMedia), findViewById<MagicCurveView>(ViewIds.chatSendBackground)
+            ).forEach { it.scaleX = 1 - f; it.scaleY = 1 - f; it.alpha = 1 - f }
+            findViewById<TextView>(ViewIds.chatRecordTimer)?.apply { alpha = f; scaleX = f; scaleY = f }
+            findViewById<TextView>(ViewIds.chatRecordLabel)?.apply { alpha = f; translationX = -recordTextSlide * (1 - f) }
+            findViewById<ImageView>(ViewIds.chatRecordIconView)?.apply { alpha = f; translationX = -recordIconSlide * (1 - f) }
+            Unit
+        }
+    }
+
+    /** Shows the record views that recordEndAnimator hides when it ends. */
+    private class BarShowListener(private val bar: MagicChatBar) : AnimatorListenerAdapter() {
+        override fun onAnimationStart(animation: Animator) = with(bar) {
+            listOf(ViewIds.chatRecordTimer, ViewIds.chatRecordLabel, ViewIds.chatRecordIconView, ViewIds.chatRecordIndicator)
+                .forEach { findViewById<View>(it)?.isVisible = true }
+        }
+    }
+
+    /** Once the record start ends, the end animation is set up from the icons' scale, for sliding and release. */
+    private class BarEndListener(private val bar: MagicChatBar) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) = bar.setUpRecordEndAnimator()
+    }
+
+    /** A release before the record start ends sets the end animation up from where the icons stopped. */
+    private class BarCancelListener(private val bar: MagicChatBar) : AnimatorListenerAdapter() {
+        override fun onAnimationCancel(animation: Animator) = bar.setUpRecordEndAnimator()
     }
 
     companion object
