@@ -92,7 +92,7 @@ class BuildTemplatesCollectionViewModel(
             }
             if (!result.isSuccess) {
                 // A failed fetch is passed to handleError; success needs no further action here.
-                handleError(requireNotNull(result.asFailure()))
+                handleError(requireNotNull(result.errorOrNull()))
             }
         }
     }

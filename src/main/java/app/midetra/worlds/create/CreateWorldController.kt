@@ -26,10 +26,10 @@ import app.midetra.createworld.ui.CreateWorldHeaderItem
 import app.midetra.worlds.invitation.WorldsInvitationListController
 import app.midetra.invitation.WorldInvitationController
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import io.magic.common.utils.clicksFlow
-import io.magic.common.utils.debounce
-import io.magic.common.utils.hideSoftInput
-import io.magic.common.utils.hideSoftKeyboard
+import io.magic.common.util.clicks as clicksFlow
+import io.magic.common.util.debounce
+import io.magic.common.util.dismissKeyboard as hideSoftInput
+import io.magic.common.util.hideKeyboard as hideSoftKeyboard
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
