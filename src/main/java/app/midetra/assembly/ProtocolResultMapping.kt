@@ -1,5 +1,6 @@
 package app.midetra.assembly
 
+import app.midetra.domain.model.AppError
 import app.midetra.domain.model.DomainModel
 import app.midetra.domain.model.Result
 import app.midetra.protocol.result.ProtocolResult
@@ -29,5 +30,11 @@ inline fun <reified T : Envelope.Payload, R : DomainModel> ProtocolResult<*>.map
 /** Runs [action] with the model when the domain result is a success. */
 inline fun <T : DomainModel> Result<T>.onSuccess(action: (T) -> Unit): Result<T> {
     getOrNull()?.let(action)
+    return this
+}
+
+/** Runs [action] with the error when the domain result is a failure. */
+inline fun <T : DomainModel> Result<T>.onFailure(action: (AppError) -> Unit): Result<T> {
+    errorOrNull()?.let(action)
     return this
 }

@@ -5,7 +5,7 @@ import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model.requireError
 import app.midetra.domain.model.requireValue
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.ContactsApi
 
 class ConnectToWorld(
@@ -46,7 +46,7 @@ class ConnectToWorld(
          * The token passed to createChat falls back to the invite link, then to an empty string; a
          * failed call yields null and the defaults below.
          */
-        val world = worldRepository.createChat(worldId, token ?: worldRepository.fetchInviteLink(worldId) ?: "")
+        val world = worldRepository.getWorld(worldId, token ?: worldRepository.getWorldToken(worldId) ?: "")
             .getOrNull()
         // Fall back to defaults when the world details could not be loaded
         val (worldTitle, isBuildingAllowed, isCreatedByOwner) = Triple(
@@ -80,19 +80,19 @@ class ConnectToWorld(
         if (!template.isSuccess) {
             // A missing template is reported as an unsupported world
             return if (template.errorOrNull() is AppError.NotFoundError) {
-                Result.failure(AppError.NotSupportedError)
+                Result.failure(AppError.NotSupportedError.INSTANCE)
             } else {
                 Result.failure(template.requireError())
             }
         }
         val worldAsset = template.requireValue().asset
-        val gateway = worldRepository.fetchChatSettings(worldId)
+        val gateway = worldRepository.getWorldGateway(worldId)
         if (!gateway.isSuccess) {
             return Result.failure(gateway.requireError())
         }
         // An explicit token wins; otherwise the invite link is fetched, and an empty string is
         // used when that also yields null.
-        val worldToken = token ?: worldRepository.fetchInviteLink(worldId) ?: ""
+        val worldToken = token ?: worldRepository.getWorldToken(worldId) ?: ""
         // Each entry in args is appended to the gateway address as a query parameter, in map
         // iteration order; an empty map leaves the address unchanged.
         val worldUri = gateway.requireValue().worldAddress.buildUpon().also {
@@ -102,13 +102,13 @@ class ConnectToWorld(
         }.build()
         return Result.success(
             WorldConnectionInfo(
-                gatewayConnectionString = worldUri,
-                instanceId = worldId,
-                worldAsset = worldAsset,
-                worldTitle = worldTitle,
-                isBuildingAllowed = isBuildingAllowed || isCreatedByOwner,
-                isCreatedByOwner = isCreatedByOwner,
-                token = worldToken
+                worldUri,
+                worldId,
+                worldAsset,
+                worldTitle,
+                isBuildingAllowed || isCreatedByOwner,
+                isCreatedByOwner,
+                worldToken
             )
         )
     }

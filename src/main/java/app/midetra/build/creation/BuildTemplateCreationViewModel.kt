@@ -3,12 +3,14 @@ package app.midetra.build.creation
 import android.app.Application
 import app.midetra.build.creation.event.BuildTemplateCreationEvent
 import app.midetra.data.MediaRepository
+import app.midetra.assembly.onFailure
+import app.midetra.assembly.onSuccess
 import app.midetra.domain.model.AppError
 import app.midetra.events2.GoToNextScreen
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.nonNullLiveDataOf
+import app.midetra.util.wrapValue as nonNullLiveDataOf
 import java.io.File
 import java.io.IOException
 import kotlin.io.createTempFile
@@ -42,7 +44,7 @@ class BuildTemplateCreationViewModel(
                 creationInfo = creationInfo.copy(thumbFilePath = it.absolutePath)
 
                 // Go to next screen
-                events.post(GoToNextScreen(Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationTitle))
+                events.send(GoToNextScreen(Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationTitle))
             }
 
             setLoading(false)
@@ -54,7 +56,7 @@ class BuildTemplateCreationViewModel(
     }
 
     fun onBackClick() {
-        events.post(BuildTemplateCreationEvent.Idle)
+        events.send(BuildTemplateCreationEvent.Idle)
     }
 
     fun onTitleConfirmClick(title: String) {
@@ -65,16 +67,16 @@ class BuildTemplateCreationViewModel(
             // The upload reads whatever paths and hash are stored now; any still unset are sent as
             // their empty defaults.
             val result = buildTemplateRepository.uploadMedia(
-                title = title,
-                thumbFile = creationInfo.thumbFilePath,
-                dataFilePath = creationInfo.dataFilePath,
-                hash = creationInfo.hash
+                title,
+                creationInfo.thumbFilePath,
+                creationInfo.dataFilePath,
+                creationInfo.hash
             )
             // The loading flag is cleared before the result is checked, so both success and
             // failure end loading.
             setLoading(false)
             result.onSuccess {
-                events.post(BuildTemplateCreationEvent.ShowTitle(title = title))
+                events.send(BuildTemplateCreationEvent.ShowTitle(title = title))
             }.onFailure { appError ->
                 handleError(appError)
             }
@@ -126,7 +128,7 @@ class BuildTemplateCreationViewModel(
                 // On success the flag is cleared here and again after the block; on a write
                 // failure only the later call clears it.
                 setLoading(false)
-                events.post(GoToNextScreen(Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationPreview))
+                events.send(GoToNextScreen(Destination.BuildTemplateDestination.BuildTemplateCreation.BuildTemplateCreationPreview))
             }
             setLoading(false)
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.core.content.edit
 import androidx.core.net.toFile
-import app.midetra.core.repository.WorldRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.WorldData
 import app.midetra.data.model.WorldData_

@@ -6,7 +6,7 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LiveData
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.ShareEvent
 import app.midetra.interactors.AddWatermarkUseCase
@@ -41,7 +41,7 @@ class WorldThumbnailViewModel(
             thumbnailFile.apply {
                 // The watermarked output replaces the cache file, then the user comment from the
                 // source is copied so the metadata survives re-encoding.
-                addWatermarkToImage.addWatermark(requireContext(), originThumbnailFile, Bitmap.CompressFormat.JPEG)
+                addWatermarkToImage(requireContext(), originThumbnailFile, Bitmap.CompressFormat.JPEG)
                     .renameTo(this)
                 originThumbnailFile.copyExif(to = this)
             }
@@ -64,10 +64,10 @@ class WorldThumbnailViewModel(
         launch {
             // The uploaded bytes come from the original file, not the watermarked copy that is
             // shared.
-            worldRepo.uploadFile(
+            worldRepo.updateWorldThumbnail(
                 worldId = worldId,
-                updateThumbnail = true,
-                bytes = originThumbnailFile.readBytes(),
+                isCustom = true,
+                data = originThumbnailFile.readBytes(),
             )
 
             events.enqueue(ExitEvent.INSTANCE)

@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import app.midetra.createworld.ui.WorldItem
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.ContactsApi
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.WorldModel
@@ -89,7 +89,7 @@ class CreateWorldViewModel(
             with(viewState.value) {
                 val privacyType =
                     if (state.isPublic) WorldModel.PrivacyType.PUBLIC else WorldModel.PrivacyType.PRIVATE
-                worldsRepository.updateMessage(
+                worldsRepository.createWorld(
                     title,
                     selectedTemplateId,
                     privacyType,
@@ -155,7 +155,7 @@ class CreateWorldViewModel(
             updateLoading(true)
             // When a source world is given, creation ends by inviting it; success sends the invite
             // confirmation and a back event instead of opening the invitation screen.
-            worldsRepository.forwardMessages(world.id, listOf(sourceId))
+            worldsRepository.inviteFriendsToWorld(world.id, listOf(sourceId))
                 .also { updateLoading(false) }
                 .doOn(
                     onSuccess = {

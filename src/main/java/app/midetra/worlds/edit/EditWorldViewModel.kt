@@ -4,7 +4,9 @@ import android.app.Application
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import app.midetra.interactors.CategoryBroadcaster
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.assembly.onFailure
+import app.midetra.assembly.onSuccess
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EditWorldModel
 import app.midetra.domain.model.WorldModel
@@ -12,7 +14,7 @@ import app.midetra.events2.Alert
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.nonNullLiveDataOf
+import app.midetra.util.wrapValue as nonNullLiveDataOf
 import io.magic.common.util.AppDispatchers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,14 +41,14 @@ class EditWorldViewModel(
 
   init {
     launch {
-      worldsRepository.fetchChatInfo(worldId)
+      worldsRepository.getEditableWorld(worldId)
         .onSuccess {
           world = it
 
           // State is only touched on the main thread, since the repository call may resume
           // elsewhere.
           withContext(Dispatchers.Main) {
-            state.update(
+            state.setValue(
               state.value.copy(
                 title = it.title,
                 isPublic = it.privacyType == WorldModel.PrivacyType.PUBLIC,
@@ -60,15 +62,15 @@ class EditWorldViewModel(
   }
 
   fun setTitle(title: String) {
-    state.update(state.value.copy(title = title))
+    state.setValue(state.value.copy(title = title))
   }
 
   fun setPublic(isPublic: Boolean) {
-    state.update(state.value.copy(isPublic = isPublic))
+    state.setValue(state.value.copy(isPublic = isPublic))
   }
 
   fun setCommentsEnabled(isEnabled: Boolean) {
-    state.update(state.value.copy(isBuildAllowed = isEnabled))
+    state.setValue(state.value.copy(isBuildAllowed = isEnabled))
   }
 
   fun onEditWorldClick() {
@@ -81,7 +83,7 @@ class EditWorldViewModel(
     launch {
       var currentState = state.value
 
-      worldsRepository.editMessage(
+      worldsRepository.editWorld(
         id = worldId,
         title = currentState.title,
         privacyType = when (currentState.isPublic) {
@@ -104,27 +106,27 @@ class EditWorldViewModel(
         world?.run {
           EventTracker2.track(
             AnalyticsEvent.WorldEvent.WorldEdit(
-              id = id,
-              isPublic = currentState.isPublic,
-              isBuildingAllowed = currentState.isBuildAllowed,
-              nameChanged = currentState.title != title,
-              privacyChanged = currentState.isPublic != (privacyType == WorldModel.PrivacyType.PUBLIC),
-              buildingChanged = currentState.isBuildAllowed != isBuildingAllowed
+              id,
+              currentState.isPublic,
+              currentState.isBuildAllowed,
+              currentState.title != title,
+              currentState.isPublic != (privacyType == WorldModel.PrivacyType.PUBLIC),
+              currentState.isBuildAllowed != isBuildingAllowed
             )
           )
         }
 
         // Marked read before the broadcast so the resent categories reflect the edit.
-        worldsRepository.markChatRead(worldId)
+        worldsRepository.forceUpdateOwnerWorld(worldId)
         worldsUpdatesInteractor.sendAllCategories()
-        events.post(ExitEvent)
+        events.send(ExitEvent.INSTANCE)
       }.onFailure {
         showProgressJob?.cancel()
         updateLoading(false)
 
         // Both retry alerts call onEditWorldClick again, which re-reads the current state and
         // starts a fresh delayed progress job.
-        events.post(
+        events.send(
           when (it) {
             is AppError.ConnectionError -> Alert.Retry.ConnectionError(::onEditWorldClick)
             else -> Alert.Retry.DefaultError(::onEditWorldClick)
@@ -136,7 +138,7 @@ class EditWorldViewModel(
 
   suspend fun updateLoading(isLoading: Boolean) {
     withContext(Dispatchers.Main) {
-      state.update(state.value.copy(isLoading = isLoading))
+      state.setValue(state.value.copy(isLoading = isLoading))
     }
   }
 
