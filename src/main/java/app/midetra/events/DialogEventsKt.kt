@@ -13,26 +13,26 @@ fun Flow<Envelope.Payload>.transformDialogEvents(): Flow<DialogEvent> {
     return mapNotNull { payload ->
         when (payload) {
             is Envelope.Payload.DialogAcceptedEvent -> DialogEvent.Accepted(
-                dialogId = payload.id.dialogId
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.DialogCreatedEvent -> payload.id.dialog?.let { dialog ->
-                DialogEvent.Created(dialog = Dialog2.fromDialog(dialog = dialog))
+                DialogEvent.Created(Dialog2.Companion.fromDialog(dialog))
             }
 
             is Envelope.Payload.DialogRemovedEvent -> DialogEvent.Removed(
-                dialogId = payload.id.dialogId
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.DialogMutedEventCase -> payload.id.let { dialogMutedEvent ->
                 DialogEvent.Muted(
-                    dialogId = dialogMutedEvent.dialogId,
-                    tillTimestamp = dialogMutedEvent.tillTimestamp
+                    dialogMutedEvent.dialog_id,
+                    dialogMutedEvent.till_timestamp.toLong()
                 )
             }
 
             is Envelope.Payload.DialogUnmutedEventCase -> DialogEvent.Unmuted(
-                dialogId = payload.id.dialogId
+                payload.id.dialog_id
             )
 
             else -> null

@@ -3,7 +3,7 @@ package app.midetra.events
 import app.midetra.data.model.DialogMeta
 import app.midetra.data.model.MessageData
 import app.midetra.protocol.utils.ofLong
-import app.protocol.message.Message2
+import app.message.Message as Message2
 import app.protocol.Envelope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -22,85 +22,85 @@ fun Flow<Envelope.Payload>.transformMessageEvents(): Flow<MessageEvent> {
     return mapNotNull { payload ->
         when (payload) {
             is Envelope.Payload.Message2 -> MessageEvent.NewMessage(
-                message = MessageData.fromMessage(message = payload.id)
+                MessageData.fromMessage(message = payload.id)
             )
 
             is Envelope.Payload.MessageSentEvent -> payload.id.message?.let { message2 ->
                 MessageEvent.StatusSent(
-                    message = MessageData.fromMessage(message = message2)
+                    MessageData.fromMessage(message = message2)
                 )
             }
 
             is Envelope.Payload.MessageDeliveredEvent -> payload.id.let { messageDeliveredEvent ->
                 MessageEvent.StatusDelivered(
-                    messageId = messageDeliveredEvent.messageId,
-                    dialogId = messageDeliveredEvent.dialogId,
-                    timestamp = messageDeliveredEvent.timestamp
+                    messageDeliveredEvent.message_id,
+                    messageDeliveredEvent.dialog_id,
+                    messageDeliveredEvent.timestamp
                 )
             }
 
             is Envelope.Payload.MessageDisplayedEvent -> payload.id.let { messageDisplayedEvent ->
                 MessageEvent.StatusDisplayed(
-                    messageId = messageDisplayedEvent.messageId,
-                    dialogInfo = messageDisplayedEvent.dialogInfo?.let { dialogUnreadInfo ->
+                    messageDisplayedEvent.message_id,
+                    messageDisplayedEvent.dialog_info?.let { dialogUnreadInfo ->
                         DialogMeta(
-                            dialogId = dialogUnreadInfo.dialogId,
-                            firstUnreadTimestamp = dialogUnreadInfo.firstUnreadTimestamp,
-                            unreadCount = dialogUnreadInfo.unreadCount
+                            dialogUnreadInfo.dialogId,
+                            dialogUnreadInfo.firstUnreadTimestamp,
+                            dialogUnreadInfo.unreadCount
                         )
                     },
-                    timestamp = messageDisplayedEvent.timestamp
+                    messageDisplayedEvent.timestamp
                 )
             }
 
             is Envelope.Payload.MessageRemovedEvent -> payload.id.let { messageRemovedEvent ->
                 MessageEvent.MessageRemoved(
-                    messageId = messageRemovedEvent.messageId,
-                    dialogInfo = messageRemovedEvent.dialogInfo?.let { dialogUnreadInfo ->
+                    messageRemovedEvent.messageId,
+                    messageRemovedEvent.dialogInfo?.let { dialogUnreadInfo ->
                         DialogMeta(dialogUnreadInfo)
                     },
-                    timestamp = messageRemovedEvent.timestamp
+                    messageRemovedEvent.timestamp
                 )
             }
 
             is Envelope.Payload.MessageTypingEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.TYPING,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.TYPING,
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.MessageSendingPhotoEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.SENDING_PHOTO,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.SENDING_PHOTO,
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.MessageSendingVideoEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.SENDING_VIDEO,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.SENDING_VIDEO,
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.MessageRecordingAudioEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.RECORDING_AUDIO,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.RECORDING_AUDIO,
+                payload.id.dialogId
             )
 
             is Envelope.Payload.MessageRecordingChumojiEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.RECORDING_CHUMOJI,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.RECORDING_CHUMOJI,
+                payload.id.dialogId
             )
 
             is Envelope.Payload.MessageSendingFileEvent -> MessageEvent.InProcess(
-                action = MessageEvent.TypingAction.SENDING_FILE,
-                dialogId = payload.id.dialogId
+                MessageEvent.TypingAction.SENDING_FILE,
+                payload.id.dialog_id
             )
 
             is Envelope.Payload.MessageEditedEventPayload -> payload.id.let { messageEditedEvent ->
                 MessageEvent.MessageEdited(
                     // Partial message built from the edit event; other fields keep their defaults
-                    message = MessageData.fromMessage(
+                    MessageData.fromMessage(
                         Message2(
                             id = messageEditedEvent.messageId,
                             text = messageEditedEvent.text,
-                            attachments = messageEditedEvent.attachmentsList,
+                            attachments = messageEditedEvent.attachments,
                             editTimestamp = messageEditedEvent.editTimestamp.ofLong()
                         )
                     )

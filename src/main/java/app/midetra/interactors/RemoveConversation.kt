@@ -1,11 +1,12 @@
 package app.midetra.interactors
 
 import app.analytics.AnalyticsEvent.ConversationEvent.ConversationDeleted
-import app.analytics.core.EventTracker
+import app.analytics.EventTracker
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.UserModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.data.MediaApi
 import app.midetra.data.UserApi
 

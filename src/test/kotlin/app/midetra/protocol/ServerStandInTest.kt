@@ -5,6 +5,8 @@ import app.messaging.EventRouter
 import app.messaging.RemoteMessage
 import app.midetra.data.database.TestStore
 import app.midetra.data.repository.NotificationRepo
+import app.midetra.data.repository.UserSettingsRepo
+import app.midetra.interactors.UserSettingsInteractor
 import app.midetra.mapper.NotificationMapper
 import app.midetra.util.DownloadManagerImpl
 import app.midetra.util.RemoteMessageHandler
@@ -224,5 +226,15 @@ class ServerStandInTest {
             stopKoin()
             store.close()
         }
+    }
+
+    @Test
+    fun theShowInPeopleSwitchIsSavedOnTheServerAndObserved() = runBlocking {
+        val ann = User(380506660001).logIn()
+        val settings = UserSettingsInteractor(UserSettingsRepo(RuntimeEnvironment.getApplication(), ann.profiles))
+
+        assertTrue(settings.updateShowInPeople(false).isSuccess)
+        assertEquals(false, settings.showInPeopleFlow.first())
+        assertEquals(false, server.store.users.getValue(ann.userId).settings?.privacy?.show_in_people?.value)
     }
 }

@@ -11,14 +11,14 @@ import com.facebook.spectrum.SpectrumResult;
 public interface BitmapEncoder {
 
     SpectrumResult encodeFile(
-        com.facebook.spectrum.b_2 file,
-        com.facebook.spectrum.a_2 encodeOptions,
+        com.facebook.spectrum.EncodedImageSource file,
+        com.facebook.spectrum.EncodedImageSink encodeOptions,
         boolean insertEXIF
     );
 
     SpectrumResult encodeBitmap(
         Bitmap bitmap,
-        com.facebook.spectrum.a_2 encodeOptions,
+        com.facebook.spectrum.EncodedImageSink encodeOptions,
         int rotationDegrees
     );
 }

@@ -5,12 +5,17 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
-import app.midetra.avatars.VideoTranscoder2
-import app.midetra.m.session.ImageEncoder.Attachment.EncodedAudio
-import app.midetra.m.session.ImageEncoder.Attachment.EncodedImage
-import app.midetra.m.session.ImageEncoder.Attachment.EncodedVideo
+import app.midetra.avatars.VideoTranscoder as VideoTranscoder2
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedAudio
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedImage
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedVideo
 import app.reporting.CrashReporter
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.spectrum.Configuration
@@ -20,6 +25,7 @@ import com.facebook.spectrum.Spectrum
 import com.facebook.spectrum.SpectrumResult
 import com.facebook.spectrum.image.EncodedImageFormat
 import com.facebook.spectrum.image.ImageOrientation
+import com.facebook.spectrum.logging.SpectrumLogcatLogger
 import com.facebook.spectrum.options.EncodeOptions
 import com.facebook.spectrum.options.TranscodeOptions
 import com.facebook.spectrum.plugins.SpectrumPluginJpeg
@@ -74,14 +80,14 @@ class DownloadManager(
     }
 
     private val spectrumEncoder: Spectrum by lazy {
-        val spectrumConfiguration = Configuration.a()
-            .b(true)
-            .a()
+        val spectrumConfiguration = Configuration.Builder()
+            .setPropagateChromaSamplingModeFromSource(true)
+            .build()
         Spectrum.make(
-            com.facebook.spectrum.f.a_2(),
+            SpectrumLogcatLogger(),
             spectrumConfiguration,
-            SpectrumPluginJpeg.c(),
-            SpectrumPluginPng.c(),
+            SpectrumPluginJpeg.get(),
+            SpectrumPluginPng.get(),
         )
     }
 
@@ -89,13 +95,13 @@ class DownloadManager(
      * Returns null when the resolver gives no stream. The stream is closed by use once encoding
      * returns.
      */
-    override suspend fun prepareImage(uri: Uri): EncodedImage? = runInterruptible(Dispatchers.IO) {
+    override suspend fun encodeImage(uri: Uri): EncodedImage? = runInterruptible(Dispatchers.IO) {
         context.contentResolver.openInputStream(uri)
     }?.use { stream -> prepareImageStream(stream) }
 
 
-    override suspend fun prepareAudio(name: String, uri: Uri): EncodedAudio {
-        val attachmentFile = MediaType2.AUDIO.createFile(attachmentDir)
+    override suspend fun encodeAudio(name: String, uri: Uri): EncodedAudio {
+        val attachmentFile = MediaType2.AUDIO.createFile(attachmentDir, null, false)
         val mediaMetadata = MediaMetadataRetriever()
         mediaMetadata.setDataSource(context, uri)
         // Duration is -1 when the retriever has no duration entry or it is not a number.
@@ -125,8 +131,8 @@ class DownloadManager(
             }
         }
         return EncodedAudio(
-            file = attachmentFile,
-            duration = duration,
+            attachmentFile,
+            duration,
         )
     }
 
@@ -134,18 +140,18 @@ class DownloadManager(
      * A full image uses quality 60 and a 1080 resize target. A thumbnail uses quality 30 and 512.
      * Any throwable becomes null, which callers handle the same as an unsuccessful result.
      */
-    override fun encodeSource(source: EncodedImageSource, destination: EncodedImageSink, isThumbnail: Boolean): SpectrumResult? {
+    override fun encodeFile(source: EncodedImageSource, destination: EncodedImageSink, isThumbnail: Boolean): SpectrumResult? {
         return try {
-            val transcodeOptions = TranscodeOptions.b(
+            val transcodeOptions = TranscodeOptions.Builder(
                 EncodeRequirement(
-                    EncodedImageFormat.a,
+                    EncodedImageFormat.JPEG,
                     if (!isThumbnail) 60 else 30
                 )
-            ).a(
+            ).resize(
                 ResizeRequirement.Mode.EXACT_OR_LARGER,
                 if (!isThumbnail) 1080 else 512
             )
-            spectrumEncoder.transcode(source, destination, transcodeOptions.c(), this)
+            spectrumEncoder.transcode(source, destination, transcodeOptions.build(), this)
         } catch (error: Throwable) {
             error.printStackTrace()
             null
@@ -161,16 +167,16 @@ class DownloadManager(
         quality: Int,
     ): SpectrumResult? {
         return try {
-            val options = EncodeOptions.b(
+            val options = EncodeOptions.Builder(
                 EncodeRequirement(
-                    EncodedImageFormat.a,
+                    EncodedImageFormat.JPEG,
                     quality
                 )
             )
             spectrumEncoder.encode(
                 bitmap,
                 destination,
-                options.c(),
+                options.build(),
                 this
             )
         } catch (e: Throwable) {
@@ -186,7 +192,7 @@ class DownloadManager(
         val result = withContext(Dispatchers.Default) {
             val source = EncodedImageSource.from(inputStream)
             val destination = EncodedImageSink.from(attachmentFile)
-            encodeSource(source, destination, false)
+            encodeFile(source, destination, false)
         }
         // A null result and an unsuccessful result both take this fallback. If the bitmap cannot
         // be decoded, the file is left as created and width and height stay 0.
@@ -229,7 +235,7 @@ class DownloadManager(
         // The thumbnail is encoded from the already written attachment file, not from the original
         // stream.
         runInterruptible(Dispatchers.Default) {
-            encodeSource(
+            encodeFile(
                 source = EncodedImageSource.from(attachmentFile),
                 destination = EncodedImageSink.from(attachmentThumbnailFile),
                 isThumbnail = true,
@@ -251,16 +257,16 @@ class DownloadManager(
             }
         }
         return EncodedImage(
-            file = attachmentFile,
-            thumbnail = attachmentThumbnailFile,
-            width = width,
-            height = height,
+            attachmentFile,
+            attachmentThumbnailFile,
+            width,
+            height,
         )
     }
 
-    override suspend fun prepareVideo(progressKey: String, uri: Uri): EncodedVideo {
-        val attachmentFile = MediaType2.VIDEO.createFile(attachmentDir)
-        val attachmentThumbnailFile = MediaType2.IMAGE_JPG.createFile(attachmentDir)
+    override suspend fun encodeVideo(progressKey: String, uri: Uri): EncodedVideo {
+        val attachmentFile = MediaType2.VIDEO.createFile(attachmentDir, null, false)
+        val attachmentThumbnailFile = MediaType2.IMAGE_JPG.createFile(attachmentDir, null, false)
 
         val progressListener: (Float) -> Unit = { progress ->
             GlobalScope.launch(Dispatchers.Main) {
@@ -284,8 +290,8 @@ class DownloadManager(
         }.let { transcoder ->
             val result = transcoder.transcode(
                 context = context,
-                uri = uri,
-                outFilePath = attachmentFile.absolutePath
+                inputUri = uri,
+                outputPath = attachmentFile.absolutePath
             )
             // Released and unregistered before the result is checked, so this happens for
             // complete, cancelled and failed results alike.
@@ -302,23 +308,23 @@ class DownloadManager(
             // These stay 0 if no thumbnail bitmap is obtained; the video itself is still returned.
             var width = 0
             var height = 0
-            ImageRequestBuilder.s(uri).apply {
-                z(true)
-                C(null)
-            }.a()
+            ImageRequestBuilder.newBuilderWithSource(uri).apply {
+                setProgressiveRenderingEnabled(true)
+                setResizeOptions(null)
+            }.build()
                 .let { imageRequest ->
                     suspendCancellableCoroutine<Bitmap?> { continuation ->
-                        d.b.g.b.a.c_2.a().f(
+                        Fresco.getImagePipeline().fetchDecodedImage(
                             imageRequest,
                             null,
                             ImageRequest.RequestLevel.FULL_FETCH
                         ).apply {
-                            g(
+                            subscribe(
                                 BitmapSubscriber(
                                     continuation = continuation,
                                     dataSource = this
                                 ),
-                                d.b.d.b.e_2.g()
+                                UiThreadImmediateExecutorService.getInstance()
                             )
                         }
                     }
@@ -331,11 +337,11 @@ class DownloadManager(
                 }
 
             return EncodedVideo(
-                file = attachmentFile,
-                thumbnail = attachmentThumbnailFile,
-                width = width,
-                height = height,
-                duration = result.duration,
+                attachmentFile,
+                attachmentThumbnailFile,
+                width,
+                height,
+                result.duration,
             )
         }
     }
@@ -346,15 +352,15 @@ class DownloadManager(
      */
     private class BitmapSubscriber(
         private val continuation: CancellableContinuation<Bitmap?>,
-        private val dataSource: d.b.e.c_2<CloseableReference<d.b.j.h.b_2>>
-    ) : d.b.j.e.b_2() {
-        override fun e(dataSource: d.b.e.c_2<CloseableReference<d.b.j.h.b_2>>) {
+        private val dataSource: DataSource<CloseableReference<CloseableImage>>
+    ) : BaseBitmapDataSubscriber() {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             Log.e("happy", "Retrieving bitmap has failed")
             continuation.resume(null)
             dataSource.close()
         }
 
-        public override fun g(bitmap: Bitmap?) {
+        public override fun onNewResultImpl(bitmap: Bitmap?) {
             // The bitmap is copied before the data source is closed below, so the resumed caller
             // holds its own bitmap.
             val copy = bitmap?.copy(bitmap.config, bitmap.isMutable)
