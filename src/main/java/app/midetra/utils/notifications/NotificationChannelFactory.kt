@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import app.midetra.R
-import app.midetra.data.formatting.format
+import app.midetra.formatting.getDisplayNickname as format
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model2.NotificationAction
 import app.midetra.domain.model2.NotificationModel
@@ -38,6 +38,7 @@ class NotificationChannelFactory(
             is NotificationAction.RateProfile -> buildMessageChannel(notification, showAsBubble)
             is NotificationAction.WorldFeatured,
             is NotificationAction.Nothing -> createChannel(notification)
+            else -> createChannel(notification)
         }
     }
 
@@ -78,7 +79,7 @@ class NotificationChannelFactory(
         // fails or is empty.
         val channelName = if (userId == null) notification.title
         else {
-            userRepository.getOrderAsset(userId)
+            userRepository.fetchOrder(userId)
                 .getOrNull()?.format() ?: notification.title
         }
         // Bubbles need high importance to pop up; otherwise the message channel stays low so it
@@ -112,7 +113,7 @@ class NotificationChannelFactory(
     private fun channelId(notification: NotificationModel): String {
         // The id differs on every call, so the system never reuses a channel; settings given here
         // apply fresh each time, and repeated builds add new channels rather than updating one.
-        return notification.getGroupId() + "_" +
+        return notification.getGroupId().toString() + "_" +
                 Random.nextInt()
     }
 }
