@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.invitation.WorldInvitationViewModel
 import app.midetra.interactors.ConnectToWorld
-import app.midetra.domain.interactor.WorldInteractor
+import app.midetra.interactors.WorldInvitationInteractor
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
@@ -11,23 +11,23 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Koin factory for WorldInvitationViewModel. Index 0 is the world name, 1 is the image String, and
- * 2 is the subscription Boolean.
+ * Koin factory for WorldInvitationViewModel. Index 0 is the world id, 1 is the template id, and
+ * 2 is the share-mode Boolean.
  */
 object WorldInvitationViewModelFactory : (Scope, DefinitionParameters) -> WorldInvitationViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = WorldInvitationViewModel(
-        worldName = params.elementAt(0, String::class),
-        worldImage = params.elementAt(1, String::class),
-        isSubscribed = params.elementAt(2, Boolean::class),
-        savedStateHandle = scope.androidApplication(),
-        loadLaunchCount = { 
+        worldId = params.elementAt(0, String::class),
+        templateId = params.elementAt(1, String::class),
+        shareMode = params.elementAt(2, Boolean::class),
+        application = scope.androidApplication(),
+        loadWorldLimit = { 
             val interactor: f.b.g.b_2 = scope.get(f.b.g.b_2::class, null, null) 
             interactor.a()
         },
-        mediaApi = scope.get(MediaApi::class, null, null),
-        worldInteractor = scope.get(WorldInteractor::class, null, null),
-        statsApi = scope.get(StatsApi::class, null, null),
+        conversationRepo = scope.get(MediaApi::class, null, null),
+        invitationInteractor = scope.get(WorldInvitationInteractor::class, null, null),
+        nearbyUserRepository = scope.get(StatsApi::class, null, null),
         connectToWorld = scope.get(ConnectToWorld::class, null, null),
-        authInteractor = scope.get(SmsCallRepository::class, null, null)
+        authenticateRepo = scope.get(SmsCallRepository::class, null, null)
     )
 }
