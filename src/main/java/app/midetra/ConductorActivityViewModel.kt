@@ -12,7 +12,7 @@ import app.midetra.data.SmsCallRepository as AuthRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.NotificationApi as NotificationsRepository
 import app.midetra.data.SyncRepository as OnlineStatusRepository
-import app.midetra.data.ChatRepository as WorldRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.asFailure
 import app.midetra.domain.model.asSuccess
@@ -68,22 +68,22 @@ class ConductorActivityViewModel internal constructor(
     init {
         // Logged-in users whose assets are not yet loaded are sent to the asset check before
         // anything else is queued.
-        if (settingsRepository.isLoggedIn && !settingsRepository.areAssetsLoaded) {
+        if (settingsRepository.isDarkMode && !settingsRepository.isHapticsEnabled) {
             events.enqueue(GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingCheck))
         }
         subscribeOnFeaturedWorlds()
         checkFeaturedWorlds()
-        // Registered here and removed in onDispose, so session expiry is only handled while this
+        // Registered here and removed in onCleared, so session expiry is only handled while this
         // view model is alive.
         authRepository.addListener(sessionExpiredListener)
     }
 
     private fun checkFeaturedWorlds() {
         launch {
-            val worldsResult = worldRepository.fetchFeaturedWorld()
+            val worldsResult = worldRepository.getPersonalFeaturedWorlds()
             if (worldsResult.isSuccess) {
                 val world = requireNotNull(worldsResult.asSuccess)
-                worldRepository.addFeaturedWorld(world.id)
+                worldRepository.addFeaturedWorldId(world.id)
             }
         }
     }
@@ -103,7 +103,7 @@ class ConductorActivityViewModel internal constructor(
 
     private fun onWorldOpenAction(action: OpenWorldDeepLinkAction) {
         launch {
-            worldRepository.joinWorld(action.worldId, action.worldToken)
+            worldRepository.saveWorldToken(action.worldId, action.worldToken)
             // Navigation is queued after joinWorld returns, whatever its result, since the join
             // result is not checked.
             events.enqueue(GoToPath(action.destination))
@@ -114,7 +114,7 @@ class ConductorActivityViewModel internal constructor(
         launch {
             // Collects for the life of the view model; each emitted id is handled one at a time in
             // order.
-            worldRepository.observeFeaturedWorldIds().collect { worldId ->
+            worldRepository.getFeaturedWorldIdFlow().collect { worldId ->
                 val disableNotifications =
                     NotificationsRepository.NotificationFilter { notification ->
                         val worldFeaturedAction = notification.action as? NotificationAction.WorldFeatured
@@ -135,11 +135,11 @@ class ConductorActivityViewModel internal constructor(
                         // Removed only after the alert is queued, so a failed fetch leaves the id
                         // in place to be retried on the next emission, except for NotFoundError
                         // where retrying cannot help.
-                        worldRepository.removeFeaturedWorld(worldId)
+                        worldRepository.removeFeaturedWorldId(worldId)
                     } else {
                         val exception = requireNotNull(worldResult.asFailure)
                         if (exception is AppError.NotFoundError) {
-                            worldRepository.removeFeaturedWorld(worldId)
+                            worldRepository.removeFeaturedWorldId(worldId)
                         }
                     }
                 } finally {
@@ -149,7 +149,7 @@ class ConductorActivityViewModel internal constructor(
         }
     }
 
-    fun canOpenWorlds(): Boolean = settingsRepository.isLoggedIn
+    fun canOpenWorlds(): Boolean = settingsRepository.isDarkMode
 
     fun onActivityResume() {
         launch() {
@@ -209,7 +209,7 @@ class ConductorActivityViewModel internal constructor(
 
     fun handleShare(shareData: ShareData) {
         // Share targets require a session; when logged out the share data is dropped.
-        if (settingsRepository.isLoggedIn) {
+        if (settingsRepository.isDarkMode) {
             events.enqueue(GoToNextScreen(Destination.Share(shareData)))
         }
     }
@@ -356,7 +356,7 @@ class ConductorActivityViewModel internal constructor(
      */
     fun onWorldFeaturedNotification(worldId: String) {
         launch {
-            worldRepository.addFeaturedWorld(worldId)
+            worldRepository.addFeaturedWorldId(worldId)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.NotificationApi
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model.asSuccess
@@ -131,7 +131,7 @@ class NotificationsViewModel(
             is NotificationAction.WorldFeatured -> {
                 // WorldFeatured queues no navigation event; it only launches the repository call,
                 // whose result is not observed here.
-                launch { worldRepository.leaveWorld(action.worldId) }
+                launch { worldRepository.addFeaturedWorldId(action.worldId) }
             }
             else -> {}
         }
