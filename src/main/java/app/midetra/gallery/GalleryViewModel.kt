@@ -9,7 +9,7 @@ import app.midetra.media.picker.bottombar.BaseMediaPickerViewModel
 import app.midetra.gallery.grid.GalleryItem
 import app.midetra.navigation.Destination
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.nonNullLiveDataOf
+import app.midetra.util.wrapValue as nonNullLiveDataOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -35,9 +35,9 @@ class GalleryViewModel(
         launch {
             // Emissions are mapped and counted on the collecting dispatcher; only the LiveData
             // write is moved to Main, as setting value requires the main thread.
-            mediaPickerRepository.observeSelectionState(albumTitle).collect { source ->
+            mediaPickerRepository.observeSelection(albumTitle).collect { source ->
                 val items = source.mapToItems()
-                selectedCount = source.selectedItems.size
+                selectedCount = source.uris.size
                 withContext(Dispatchers.Main) {
                     itemsState.value = GalleryState(items)
                 }
@@ -75,5 +75,5 @@ class GalleryViewModel(
     }
 
     private fun AttachmentApi.AttachmentSource.mapToItems() =
-        items.map { GalleryItem(it, indexOfItem(it), true) }
+        files.map { GalleryItem(it, getSelectionIndex(it), true) }
 }

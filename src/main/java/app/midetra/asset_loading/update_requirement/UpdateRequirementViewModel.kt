@@ -10,6 +10,7 @@ import app.midetra.download.update.choice.UpdateOptional
 import app.midetra.download.update.choice.UpdateRequired
 import app.midetra.data.rest.AvatarInfo
 import app.midetra.data.rest.Contents
+import app.midetra.data.rest.getContent
 import app.midetra.data.rest.RestApi
 import app.midetra.data.rest.UrlInfo
 import app.midetra.domain.model.AppError
@@ -68,7 +69,7 @@ class UpdateRequirementViewModel(
       if (contents == null) {
 
         try {
-          contents = contentsApi.fetchContents()
+          contents = contentsApi.getContent()
         } catch (e: Exception) {
           e.printStackTrace()
           events.enqueue(UpdateDismissed.INSTANCE)
@@ -103,7 +104,7 @@ class UpdateRequirementViewModel(
   }
 
   private fun completeUpdate() {
-    settingsRepository.analyticsEnabled = true
+    settingsRepository.isAnalyticsEnabled = true
     events.enqueue(UpdateRequired.INSTANCE)
     events.enqueue(ExitEvent.INSTANCE)
   }

@@ -1,0 +1,59 @@
+package app.midetra.assets.unpack
+
+import app.midetra.domain.model.AvatarAssetModel
+import app.midetra.download.unpack.done.UnpackDone
+import app.midetra.events2.ExitEvent
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Downloaded asset archives are unpacked into their pack's directory and the pack marked ready. */
+@RunWith(RobolectricTestRunner::class)
+class UnpackAssetViewModelTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun unpack(archive: File): Pair<MemoryPacks, List<Any>> {
+        val dir = File(folder.root, "human")
+        val packs = MemoryPacks(AvatarAssetModel("human", 3, 0, true, "", false, dir, "2.15.3"))
+        val viewModel = UnpackAssetViewModel(RuntimeEnvironment.getApplication(), packs, listOf("human" to archive))
+        settle { viewModel.events.value?.contains(ExitEvent.INSTANCE) == true }
+        return packs to viewModel.events.value!!.toList()
+    }
+
+    @Test
+    fun archiveIsUnpackedAndThePackMarkedReady() {
+        val archive = folder.newFile("human.zip")
+        ZipOutputStream(archive.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("model/export.bin"))
+            zip.write(byteArrayOf(1, 2, 3))
+            zip.closeEntry()
+        }
+        val (packs, events) = unpack(archive)
+
+        assertEquals(listOf(UnpackDone.INSTANCE, ExitEvent.INSTANCE), events)
+        assertTrue(packs.saved.getValue("human").isReady)
+        assertEquals(3, File(folder.root, "human/model/export.bin").length())
+        assertFalse(archive.exists())
+    }
+
+    @Test
+    fun brokenArchiveIsRefusedAndThePackStaysNotReady() {
+        val archive = folder.newFile("human.zip").apply { writeText("not a zip") }
+        val (packs, events) = unpack(archive)
+
+        // the screen closes without UnpackDone; the archive stays for another try
+        assertEquals(listOf(ExitEvent.INSTANCE), events)
+        assertFalse(packs.saved.getValue("human").isReady)
+        assertTrue(archive.exists())
+    }
+}
