@@ -117,7 +117,7 @@ internal class OpenGLRecorder(private val audioSampleRate: Int = 44100) {
         )
 
         val muxer = RecordMuxer(
-            output = outputFile.path,
+            path = outputFile.path,
         )
         val videoEncoder = MediaVideoEncoder(
             muxer = muxer,
@@ -152,7 +152,7 @@ internal class OpenGLRecorder(private val audioSampleRate: Int = 44100) {
         )
         this.eglCore = eglCore
 
-        val videoFrameSurface = requireNotNull(this.videoEncoder).getInputSurface()
+        val videoFrameSurface = requireNotNull(this.videoEncoder).inputSurface
         this.windowSurface = WindowSurface(eglCore, videoFrameSurface, true)
 
         // The current EGL display, surface and context are saved so they can be restored after the
@@ -178,10 +178,10 @@ internal class OpenGLRecorder(private val audioSampleRate: Int = 44100) {
         EGL14.eglMakeCurrent(savedDisplay, savedSurface, savedSurface, savedContext)
 
         frameWriter = VideoFrameRenderer.BlitRenderer(
-            eglCore = requireNotNull(this.windowSurface),
-            frameQueue = frameQueue,
+            inputSurface = requireNotNull(this.windowSurface),
+            framebuffers = frameQueue,
             sourceRect = sourceRect,
-            outputRect = outputRect,
+            videoRect = outputRect,
         )
 
         this.frameCount = 0

@@ -144,7 +144,7 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
             if (mimeType == null) {
                 Log.e("VideoTranscode", "failed to extract decoder type from video format")
                 videoExtractor.release()
-                muxer.stopEncoder()
+                muxer.stopRecording()
                 return TranscodeResult.Skipped
             }
 
@@ -165,7 +165,7 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
                 Log.e("VideoTranscode", "Failed to create decoder!")
                 CrashReporter.report(t)
                 videoExtractor.release()
-                muxer.stopEncoder()
+                muxer.stopRecording()
                 return TranscodeResult.Skipped
             }
 

@@ -2,7 +2,7 @@ package app.midetra.avatars.recording
 
 import android.media.MediaCodec
 import android.util.Log
-import b.i.j.g
+import androidx.core.util.Pools
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlin.UninitializedPropertyAccessException
@@ -21,14 +21,14 @@ abstract class MediaEncoder constructor(private var muxer: RecordMuxer): Corouti
          * A pool of up to 50 BufferInfo objects shared by every encoder, so each packet does not
          * allocate a new one. A recycled object is zeroed before it goes back.
          */
-        private val bufferInfoPool = object: g<MediaCodec.BufferInfo>(50) {
+        private val bufferInfoPool = object: Pools.SimplePool<MediaCodec.BufferInfo>(50) {
             fun obtain(): MediaCodec.BufferInfo {
-                return b() ?: MediaCodec.BufferInfo()
+                return acquire() ?: MediaCodec.BufferInfo()
             }
 
             fun recycle(buffer: MediaCodec.BufferInfo): Boolean {
                 buffer.set(0,0,0,0)
-                return a(buffer)
+                return release(buffer)
             }
         }
     }
