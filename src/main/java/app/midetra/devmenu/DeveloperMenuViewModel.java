@@ -84,7 +84,7 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
      * shown instead.
      */
     private final void onShareBenchmarkClick() {
-        Iterable<File> benchmarkFiles = StepTimer.Companion.getBenchmarkScreenshotLogFiles(requireContext());
+        Iterable<File> benchmarkFiles = StepTimer.Companion.getAllBenchmarkFiles(requireContext());
         ArrayList<File> existingFiles = new ArrayList<>();
         for (File file : benchmarkFiles) {
             if (file.exists()) {
