@@ -105,7 +105,7 @@ class ConversationMapper(
     }
 
     suspend fun fromDialog(dialog: net.api.dialog.proto.Dialog2, conversation: Conversation?) =
-        consumeDialogData(Dialog2.from(dialog), conversation)
+        consumeDialogData(Dialog2.fromDialog(dialog), conversation)
 
     suspend fun consumeDialogData(dialog: Dialog2, conversation: Conversation? = null): Conversation {
         // A null conversation starts from an empty Conversation whose dialogId is empty, so it

@@ -1,6 +1,6 @@
 package app.midetra.data.model;
 
-import app.api.message.dialog.Dialog2;
+import app.dialog.proto.Dialog2;
 
 /**
  * Holds the ordinal lookup for Dialog2.DialogType; unlisted values stay 0, the default case.

@@ -2,8 +2,9 @@ package app.midetra.data.model
 
 import android.net.Uri
 import app.midetra.avatars.data.AppDirs
-import midetra.proto.messages.Message2
-import midetra.proto.messages.attachments.MessageAttachment
+import app.message.Message as Message2
+import app.chat.attachment.MessageAttachment
+import app.midetra.data.model.Message2 as MessageAttachmentData
 import app.dialog.proto.DialogInfo
 
 /**
@@ -37,35 +38,35 @@ class MessageData private constructor(message: Message2) {
 
         for (attachment in message.attachments) {
             val  newAttachment = when(attachment.type) {
-                MessageAttachment.Type2.FORWARDED_MESSAGE -> {
+                MessageAttachment.Type.FORWARDED_MESSAGE -> {
                     // The casts here and in toAttachment assume the body variant matches the
                     // declared type. A mismatch throws ClassCastException and aborts construction
                     // of the whole message.
-                    val forward  = (attachment.body as MessageAttachment.Body.Forward).body
+                    val forward  = (attachment.body as MessageAttachment.Body.Forward).forward
                     // A forwarded message replaces the outer text and type with its own. With
                     // several forwards, the last one processed wins.
                     resultText = forward.text
                     resultType = MessageType.FORWARD
 
-                    MessageAttachmentData.Forward(
-                        id = forward.messageId,
-                        timestamp = forward.timestamp,
-                        from = forward.from,
-                        fromName = forward.fromName,
-                        text = forward.text,
-                        attachments = forward.attachments.mapNotNull { it.toAttachment() }
+                    MessageAttachmentData.ForwardMessage(
+                        forward.message_id,
+                        forward.timestamp,
+                        forward.from,
+                        forward.from_name,
+                        forward.text,
+                        forward.attachments.mapNotNull { it.toAttachment() }
                     )
                 }
-                MessageAttachment.Type2.REPLIED_MESSAGE -> {
-                    val reply = (attachment.body as MessageAttachment.Body.Reply).body
+                MessageAttachment.Type.REPLIED_MESSAGE -> {
+                    val reply = (attachment.body as MessageAttachment.Body.Reply).reply
 
                     MessageAttachmentData.ReplyMessage(
-                        id = reply.messageId,
-                        timestamp = reply.timestamp,
-                        from = reply.from,
-                        fromName = reply.fromName,
-                        text = reply.text,
-                        attachments = reply.attachments.mapNotNull { it.toAttachment() }
+                        reply.messageId,
+                        reply.timestamp,
+                        reply.from,
+                        reply.fromName,
+                        reply.text,
+                        reply.attachments.mapNotNull { it.toAttachment() }
                     )
                 }
                 else -> attachment.toAttachment()
@@ -81,7 +82,7 @@ class MessageData private constructor(message: Message2) {
         // dropped. This cast assumes a Forward entry exists, which holds because FORWARD is only
         // set while adding one.
         if (resultType == MessageType.FORWARD) {
-            val forwardAttach = attachments.firstOrNull { it is MessageAttachmentData.Forward } as MessageAttachmentData.Forward
+            val forwardAttach = attachments.firstOrNull { it is MessageAttachmentData.ForwardMessage } as MessageAttachmentData.ForwardMessage
             val fwdAttachments = forwardAttach.attachments
             attachments = (fwdAttachments + attachments).filter { it !is MessageAttachmentData.AvatarRateMessage }.toMutableList()
         }
@@ -95,9 +96,9 @@ class MessageData private constructor(message: Message2) {
 
     private fun DialogInfo.toDialogMeta(): DialogMeta {
         return DialogMeta(
-            dialogId = dialogId,
-            firstUnreadTimestamp = firstUnreadTimestamp,
-            unreadCount = unreadCount
+            dialogId,
+            firstUnreadTimestamp,
+            unreadCount
         )
     }
 
@@ -107,16 +108,16 @@ class MessageData private constructor(message: Message2) {
      */
     private fun MessageAttachment.toAttachment(): MessageAttachmentData? {
         return when(type) {
-            MessageAttachment.Type2.PHOTO -> {
+            MessageAttachment.Type.PHOTO -> {
                 //prepare thumbnail data
-                val photo = (body as MessageAttachment.Body.Photo).body
+                val photo = (body as MessageAttachment.Body.Photo).photo
                 // An inline thumbnail is written to a new temp file on every conversion, and its
                 // file URI takes precedence over the remote thumbnailUri. An empty or missing byte
                 // array falls back to the remote URI.
                 val thumblData = photo.instantThumbnail?.value?.let {
-                    if (it.size() > 0) {
+                    if (it.size > 0) {
                         //thumbnail exist in the attachment data
-                        val tempFile = createTempFile(directory = AppDirs.tempDir)
+                        val tempFile = createTempFile(directory = AppDirs.INSTANCE.tempDir)
                         // The temp directory is created after the file, so this only helps when
                         // createTempFile itself succeeded.
                         tempFile.parentFile?.mkdirs()
@@ -128,127 +129,127 @@ class MessageData private constructor(message: Message2) {
                 val thumblUri = thumblData?.let { Uri.fromFile(it).toString() } ?: photo.thumbnailUri
 
                 MessageAttachmentData.PhotoMessage(
-                    uri = photo.uri,
-                    filename = photo.filename,
-                    mimeType = photo.mimetype,
-                    expireTime = photo.expireTime,
-                    width = photo.width,
-                    height = photo.height,
-                    thumblUri = thumblUri
+                    photo.uri,
+                    photo.filename,
+                    photo.mimetype,
+                    photo.expireTime,
+                    photo.width,
+                    photo.height,
+                    thumblUri
                 )
             }
-            MessageAttachment.Type2.VIDEO -> {
-                val video = (body as MessageAttachment.Body.Video).body
+            MessageAttachment.Type.VIDEO -> {
+                val video = (body as MessageAttachment.Body.Video).video
 
                 MessageAttachmentData.VideoMessage(
-                    uri = video.uri,
-                    filename = video.filename,
-                    mimeType = video.mimetype,
-                    expireTime = video.expireTime,
-                    width = video.width,
-                    height = video.height,
-                    thumblUri = video.thumbnailUri,
-                    lenght = video.duration,
-                    thumblSticker = video.sticker?.value
+                    video.uri,
+                    video.filename,
+                    video.mimetype,
+                    video.expireTime,
+                    video.width,
+                    video.height,
+                    video.thumbnailUri,
+                    video.duration,
+                    video.sticker?.value
                 )
             }
-            MessageAttachment.Type2.AUDIO -> {
-                val audio = (body as MessageAttachment.Body.Audio).body
+            MessageAttachment.Type.AUDIO -> {
+                val audio = (body as MessageAttachment.Body.Audio).audio
                 // Audio attachments must carry the sender's personal data. Without it, this throws
                 // IllegalArgumentException and the message cannot be built.
                 val uPersonal = requireNotNull(audio.userPca)
 
                 val uPers = StickerPers(
-                    userId = uPersonal.userId,
-                    pcaUri = uPersonal.pcaUri,
-                    avatar = uPersonal.avatar
+                    uPersonal.user_id,
+                    uPersonal.pca_uri,
+                    uPersonal.avatar
                 )
 
                 MessageAttachmentData.AudioMessage(
-                    uri = audio.uri,
-                    filename = audio.filename,
-                    mimeType = audio.mimetype,
-                    expireTime = audio.expireTime,
-                    lenght = audio.duration,
-                    uPers = uPers,
-                    waveUri = audio.thumbnailUri
+                    audio.uri,
+                    audio.filename,
+                    audio.mimetype,
+                    audio.expireTime,
+                    audio.duration,
+                    uPers,
+                    audio.thumbnailUri
                 )
             }
-            MessageAttachment.Type2.FILE -> {
-                val file = (body as MessageAttachment.Body.File).body
+            MessageAttachment.Type.FILE -> {
+                val file = (body as MessageAttachment.Body.File).file
 
                 MessageAttachmentData.FileMessage(
-                    uri = file.uri,
-                    filename = file.filename,
-                    mimeType = file.mimetype,
-                    expireTime = file.expireTime
+                    file.uri,
+                    file.filename,
+                    file.mimetype,
+                    file.expireTime
                 )
             }
-            MessageAttachment.Type2.CONTACT -> {
-                val contact = (body as MessageAttachment.Body.Contact).body
+            MessageAttachment.Type.CONTACT -> {
+                val contact = (body as MessageAttachment.Body.Contact).contact
 
                 MessageAttachmentData.ContactMessage(
-                    firstName = contact.firstName,
-                    lastName = contact.lastName,
-                    userId = contact.userId,
-                    msisdn = contact.msisdn
+                    contact.firstName,
+                    contact.lastName,
+                    contact.userId,
+                    contact.msisdn
                 )
             }
-            MessageAttachment.Type2.GEOLOCATION -> {
-                val geo = (body as MessageAttachment.Body.Geolocation).body
+            MessageAttachment.Type.GEOLOCATION -> {
+                val geo = (body as MessageAttachment.Body.Geolocation).geolocation
 
                 MessageAttachmentData.GeolocationMessage(
-                    lat = geo.lat,
-                    lng = geo.lng,
-                    name = geo.name,
-                    address = geo.address
+                    geo.lat,
+                    geo.lng,
+                    geo.name,
+                    geo.address
                 )
             }
-            MessageAttachment.Type2.CHUMOJI_PHOTO -> {
-                val photo = (body as MessageAttachment.Body.Chumoji_photo).body
+            MessageAttachment.Type.CHUMOJI_PHOTO -> {
+                val photo = (body as MessageAttachment.Body.Chumoji_photo).chumoji_photo
 
                 MessageAttachmentData.ChumojiPhotoMessage(
-                    uri = photo.uri,
-                    expireTime = photo.expireTime
+                    photo.uri,
+                    photo.expireTime
                 )
             }
-            MessageAttachment.Type2.CHUMOJI_VIDEO -> {
-                val video = (body as MessageAttachment.Body.Chumoji_video).body
+            MessageAttachment.Type.CHUMOJI_VIDEO -> {
+                val video = (body as MessageAttachment.Body.Chumoji_video).chumoji_video
 
                 MessageAttachmentData.ChumojiVideoMessage(
-                    uri = video.uri,
-                    expireTime = video.expireTime
+                    video.uri,
+                    video.expireTime
                 )
             }
-            MessageAttachment.Type2.OPEN_GRAPH -> {
-                val ogp = (body as MessageAttachment.Body.Ogp).body
+            MessageAttachment.Type.OPEN_GRAPH -> {
+                val ogp = (body as MessageAttachment.Body.Ogp).ogp
 
                 // Optional Open Graph fields default to an empty string or 0 rather than null, so
                 // callers cannot tell a missing value from an empty one.
                 MessageAttachmentData.OpenGraphMessage(
-                    title = ogp.title?.value ?: "",
-                    image = ogp.image?.value ?: "",
-                    url = ogp.url,
-                    description = ogp.description?.value ?: "",
-                    siteName = ogp.siteName?.value ?: "",
-                    imageWidth = ogp.imageWidth?.value ?: 0,
-                    imageHeight = ogp.imageHeight?.value ?: 0
+                    ogp.title?.value ?: "",
+                    ogp.image?.value ?: "",
+                    ogp.url,
+                    ogp.description?.value ?: "",
+                    ogp.site_name?.value ?: "",
+                    ogp.image_width?.value ?: 0,
+                    ogp.image_height?.value ?: 0
                 )
             }
-            MessageAttachment.Type2.CHUMOJI_STICKER -> {
-                val sticker = (body as MessageAttachment.Body.Chumoji_sticker).body
+            MessageAttachment.Type.CHUMOJI_STICKER -> {
+                val sticker = (body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
 
                 MessageAttachmentData.ChumojiStickerMessage(
-                    thumbnail = sticker.thumbnail,
-                    members = sticker.members.map { StickerPers(it.userId, it.pcaUri, it.avatar) },
-                    subtitle = sticker.name
+                    sticker.thumbnail,
+                    sticker.members.map { StickerPers(it.user_id, it.pca_uri, it.avatar) },
+                    sticker.name
                 )
             }
-            MessageAttachment.Type2.AVATAR_RATE -> {
-                val mids = (body as MessageAttachment.Body.Avatar_rate).body.mids
+            MessageAttachment.Type.AVATAR_RATE -> {
+                val mids = (body as MessageAttachment.Body.Avatar_rate).avatar_rate.photoUri
 
                 MessageAttachmentData.AvatarRateMessage(
-                    mids = mids
+                    mids
                 )
             }
             else -> null
@@ -306,6 +307,6 @@ class MessageData private constructor(message: Message2) {
     }
 
     companion object {
-        fun create(message: Message2): MessageData = MessageData(message)
+        fun fromMessage(message: Message2): MessageData = MessageData(message)
     }
 }

@@ -27,10 +27,10 @@ class UserMapper(
         profile: Profile,
         priority: User.Priority = target.priority,
         isTrusted: Boolean = target.isTrusted,
-        conversationIds: String? = target.conversationIds,
+        conversationIds: HashSet<String> = target.conversationIds,
     ) = consumeProfileData(
         target,
-        ProfileData.toProfileData(profile),
+        ProfileData.Companion.fromProfile(profile),
         priority,
         isTrusted,
         conversationIds
@@ -58,7 +58,7 @@ class UserMapper(
         profileData: ProfileData,
         priority: User.Priority = subject.priority,
         isTrusted: Boolean = subject.isTrusted,
-        conversationIds: String? = subject.conversationIds,
+        conversationIds: HashSet<String> = subject.conversationIds,
     ): User {
         // Profile values overwrite the subject's fields except lastSeen, which falls back to the
         // subject's value when the profile reports -1.
@@ -82,7 +82,7 @@ class UserMapper(
             isBlocked = it.isBlocked,
             blockedStatusTimeStamp = it.blockedStateTimestamp,
             avatarState = it.avatarStateId,
-            isFakeMsisdnFlag = it.isFakeMsisdn,
+            isFakeMsisdn = it.isFakeMsisdn,
             allWorldsVisitsCount = it.version
         )
         // keeps the subject's current personalization when nothing changed
@@ -96,7 +96,7 @@ class UserMapper(
     /**
      * Personalization from a profile payload; faceMesh is null when the profile has no avatar.
      */
-    suspend fun ProfileData.fetchPersonalizationData(): PersonalizationData = buildPersonalization(
+    suspend fun ProfileData.fetchPersonalizationData(): PersonalizationData? = buildPersonalization(
         avatarId = avatarId,
         customSkinId = currentCustomSkin,
         faceMesh = avatar?.faceMeshUrl,
@@ -107,7 +107,7 @@ class UserMapper(
      * An absent photo URI becomes an empty string so buildPersonalization always gets a non-null
      * URL.
      */
-    suspend fun UserModel.fetchPersonalizationFromProfile(): PersonalizationData = buildPersonalization(
+    suspend fun UserModel.fetchPersonalizationFromProfile(): PersonalizationData? = buildPersonalization(
         avatarId = persDataInfo?.avatarId,
         avatarUrl = photoUri?.toString() ?: "", // can be nullable
         customSkinId = persDataInfo?.currentCustomSkin,
@@ -138,7 +138,7 @@ class UserMapper(
         isBlocked = isBlocked,
         blockedStatusTimeStamp = blockedStatusTimeStamp,
         avatarState = avatarState,
-        isFakeMsisdnFlag = isFakeMsisdn,
+        isFakeMsisdn = isFakeMsisdn,
         allWorldsVisitsCount = allWorldsVisitsCount
     ).apply {
         // Runs inside apply, so the personalization lookup happens after the User is built and
@@ -146,5 +146,5 @@ class UserMapper(
         personalization.target = fetchPersonalizationFromProfile()
     }
 
-    suspend fun Profile.toNewUserFromEvent() = ProfileData.toProfileData(this).toNewUser()
+    suspend fun Profile.toNewUserFromEvent() = ProfileData.Companion.fromProfile(this).toNewUser()
 }

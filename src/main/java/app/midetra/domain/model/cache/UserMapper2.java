@@ -3,7 +3,7 @@ package app.midetra.domain.model.cache;
 import android.net.Uri;
 
 import app.midetra.data.database.DatabaseBoxes;
-import app.midetra.data.model.PcaInfo;
+import app.midetra.data.model.Personalization;
 import app.midetra.data.model.PersonalizationData;
 import app.midetra.data.model.ProfileData;
 import app.midetra.data.model.User;
@@ -78,8 +78,8 @@ public final class UserMapper2 extends BaseMapper {
      * unchanged.
      */
     private final UserModel.PersDataInfo toAvatarInfo(ProfileData profile) {
-        PcaInfo pca;
-        return new UserModel.PersDataInfo(profile.getAvatarId(), profile.getCurrentCustomSkin(), (pca = profile.getPca()) != null ? pca.getUrl() : null);
+        Personalization pca;
+        return new UserModel.PersDataInfo(profile.getAvatarId(), profile.getCurrentCustomSkin(), (pca = profile.getAvatar()) != null ? pca.getFaceMeshUrl() : null);
     }
 
     /**
@@ -129,8 +129,8 @@ public final class UserMapper2 extends BaseMapper {
         Uri photoUri = null;
 
         // photoUri stays null when there is no personalization or it has no image file.
-        PersonalizationData personalization = user.getPersonalization().c();
-        File imageFile = personalization != null ? personalization.getImageFile() : null;
+        PersonalizationData personalization = user.personalization.getTarget();
+        File imageFile = personalization != null ? personalization.getImage() : null;
         if (imageFile != null) {
             photoUri = Uri.fromFile(imageFile);
         }
@@ -149,12 +149,12 @@ public final class UserMapper2 extends BaseMapper {
         }
 
         long lastSeen = user.getLastSeen();
-        boolean isMidetraUser = user.getIsMidetraUser();
+        boolean isMidetraUser = user.isMidetraUser();
         // Unlike toUserProfile, the role here comes straight from the stored priority, not from a
         // system flag or the owner id.
         ConversationMemberInfo.MemberRole role = this.toDisplayType(user.getPriority());
         long lastUpdated = user.getLastUpdated();
-        Boolean isBlocked = user.getIsBlocked();
+        Boolean isBlocked = user.isBlocked();
         boolean blocked;
         if (isBlocked != null) {
             blocked = isBlocked;
@@ -170,7 +170,7 @@ public final class UserMapper2 extends BaseMapper {
             blockedStatusTimeStamp = 0L;
         }
 
-        Boolean isFakeMsisdn = user.getIsFakeMsisdn();
+        Boolean isFakeMsisdn = user.isFakeMsisdn();
         boolean fakeMsisdn;
         if (isFakeMsisdn != null) {
             fakeMsisdn = isFakeMsisdn;
@@ -178,7 +178,7 @@ public final class UserMapper2 extends BaseMapper {
             fakeMsisdn = false;
         }
 
-        PersonalizationData personalizationData = user.getPersonalization().c();
+        PersonalizationData personalizationData = user.personalization.getTarget();
         // photoInfo stays null without personalization data, so toPhotoInfo is never called with
         // null.
         UserModel.PersDataInfo photoInfo = null;

@@ -1,7 +1,5 @@
 package app.midetra.data.model;
 
-import app.api.message.Message2;
-import app.api.message.dialog.Dialog2;
 
 import app.profile.Profile;
 
@@ -14,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Read-only snapshot of a Dialog2, built only through Companion.fromDialog.
  */
-public final class DialogData {
+public final class Dialog2 {
     public static final Companion Companion = new Companion(null);
     private final String dialogId;
     private final List<ProfileData> members;
@@ -31,7 +29,7 @@ public final class DialogData {
         GROUP
     }
 
-    private DialogData(Dialog2 dialog) {
+    private Dialog2(app.dialog.proto.Dialog2 dialog) {
         this.dialogId = dialog.getId();
         this.dialogType = toDialogType(dialog.getType());
         Iterable<Profile> membersList = dialog.getMembers();
@@ -42,7 +40,7 @@ public final class DialogData {
             items.add(ProfileData.Companion.fromProfile(profile));
         }
         this.members = items;
-        Message2 lastMessagePicked = dialog.getLastMessage();
+        app.message.Message lastMessagePicked = dialog.getLastMessage();
         // A null last message stays null rather than becoming an empty value.
         this.lastMessage = lastMessagePicked != null ? MessageData.Companion.fromMessage(lastMessagePicked) : null;
         // Read but never stored.
@@ -50,16 +48,16 @@ public final class DialogData {
         int unreadCountPicked = dialog.getUnreadCount();
         this.unreadCount = unreadCountPicked;
         this.timestamp = dialog.getCreateTimestamp();
-        Dialog2.RequestInfo requestInfo = dialog.getRequestInfo();
+        app.dialog.proto.Dialog2.RequestInfo requestInfo = dialog.getRequestInfo();
         // False when request info is absent.
         this.flagEnabled = requestInfo != null && requestInfo.isRequest();
-        Dialog2.MuteSettings muteSettings = dialog.getMuteSettings();
+        app.dialog.proto.Dialog2.MuteSettings muteSettings = dialog.getMuteSettings();
         // Mute settings are read but not kept.
         if (muteSettings != null) {
-            muteSettings.isMutedFlag();
-            muteSettings.getTillTimestampValue();
+            muteSettings.isMuted();
+            muteSettings.getTillTimestamp();
         }
-        Dialog2.RequestInfo requestInfo1 = dialog.getRequestInfo();
+        app.dialog.proto.Dialog2.RequestInfo requestInfo1 = dialog.getRequestInfo();
         // Falls back to 0 when there is no request info.
         this.updateTime = requestInfo1 != null ? requestInfo1.getRequestedBy() : 0L;
     }
@@ -75,7 +73,7 @@ public final class DialogData {
     /**
      * SINGLE and GROUP map directly; any other value becomes UNKNOWN.
      */
-    private final DialogType toDialogType(Dialog2.DialogType $this$dialogType) {
+    private final DialogType toDialogType(app.dialog.proto.Dialog2.DialogType $this$dialogType) {
         switch ($this$dialogType) {
             case SINGLE:
                 return DialogType.SINGLE;
@@ -110,16 +108,21 @@ public final class DialogData {
         return this.flagEnabled;
     }
 
-    public /* synthetic */ DialogData(Dialog2 dialog, DefaultConstructorMarker marker) {
+    public /* synthetic */ Dialog2(app.dialog.proto.Dialog2 dialog, DefaultConstructorMarker marker) {
         this(dialog);
+    }
+
+    // The static form Kotlin callers use (Dialog2.fromDialog), as @JvmStatic gives.
+    public static Dialog2 fromDialog(app.dialog.proto.Dialog2 dialog) {
+        return Companion.fromDialog(dialog);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final DialogData fromDialog(Dialog2 dialog) {
-            return new DialogData(dialog, null);
+        public final Dialog2 fromDialog(app.dialog.proto.Dialog2 dialog) {
+            return new Dialog2(dialog, null);
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker marker) {
