@@ -1,0 +1,115 @@
+package app.midetra.data.repository
+
+import app.auth.AuthenticationRequest
+import app.auth.RegistrationConfirmRequest
+import app.auth.RegistrationMethod
+import app.auth.RegistrationRequest
+import app.chat.attachment.ChumojiStickerAttachment
+import app.chat.attachment.MessageAttachment
+import app.device.Device
+import app.dialog.proto.Dialog2
+import app.dialog.proto.DialogInfo
+import app.message.Message
+import app.midetra.data.database.TestStore
+import app.midetra.data.model.AvatarSceneData
+import app.midetra.data.model.StickerOrder
+import app.midetra.domain.model.AppError
+import app.midetra.mapper.AvatarSceneMapperImpl
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.utils.TlsSocketFactory
+import java.io.File
+import java.util.UUID
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.MessengerServer
+
+/** Sticker orders from the server stand-in, and avatar scenes unpacked into their folders, through the real store. */
+@RunWith(RobolectricTestRunner::class)
+class StickerOrderAndSceneReposTest {
+    private val store = TestStore()
+
+    @Before
+    fun open() {
+        store.open()
+        startKoin { modules(module { single { RuntimeEnvironment.getApplication() as android.content.Context } }) }
+    }
+
+    @After
+    fun close() {
+        stopKoin()
+        store.close()
+    }
+
+    @Test
+    fun aSceneIsUnpackedAndFoundByItsNameAndVersion() = runBlocking {
+        val scenes = ProfileRepository(store.boxes, AvatarSceneMapperImpl())
+        val zip = File.createTempFile("scene", ".zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("scene.json")); it.write("{}".toByteArray()) }
+
+        assertTrue(scenes.ensureSceneFile("wave", 2).errorOrNull() is AppError.NotFoundError)
+        scenes.saveAvatarScene("wave", zip, 2)
+        scenes.saveAvatarScene("wave", zip, 2)
+
+        val scene = scenes.findScene("wave", 2).getOrNull()!!
+        assertEquals("{}", File(scene.sceneDir, "scene.json").readText())
+        assertTrue(scenes.ensureSceneFile("wave", 2).isSuccess)
+        assertTrue(scenes.findScene("wave", 1).errorOrNull() is AppError.NotFoundError)
+        assertEquals(1, store.store.boxFor(AvatarSceneData::class.java).count())
+    }
+
+    @Test
+    fun theServersStickerOrderIsKeptAndAnsweredWhenTheServerRefuses() = runBlocking {
+        val server = MessengerServer().start()
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+        val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        try {
+            socket.connect(true)
+            withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
+            val auth = AuthModule(socket)
+            val device = Device(name = "robolectric")
+            val regId = auth.fetchProfileByKey(RegistrationRequest(msisdn = 380507770001, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
+                .getOrNull()!!.registrationResponse.regId
+            val confirmed = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = server.store.registrations.getValue(regId).code))
+                .getOrNull()!!.registrationConfirmResponse
+            auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device, session_id = ""))
+            val dialogs = DialogModule(socket)
+            val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
+            val messages = MessagesModule(socket)
+            for (sticker in listOf("nod", "wave", "wave")) {
+                val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))
+                messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
+            }
+            val orders = NotifyRepo(store.boxes, dialogs)
+            store.boxes.put(StickerOrder("gone", listOf("b", "a"), 5))
+
+            assertEquals(listOf("wave", "nod"), orders.getProfile(dialog.id).orderedIds)
+            assertEquals(listOf("b", "a"), orders.getProfile("gone").orderedIds)
+            assertEquals(2, store.store.boxFor(StickerOrder::class.java).count())
+            orders.sync()
+            assertEquals(0, store.store.boxFor(StickerOrder::class.java).count())
+        } finally {
+            socket.connect(false)
+            server.stop()
+        }
+    }
+}
