@@ -32,10 +32,7 @@ public interface StickerRepository extends Syncable, AvatarSyncScheduler {
 
     Object getRandomSticker(Continuation<? super Result<AvatarModel>> continuation);
 
-    /**
-     * Declared without a Continuation, so this call does not suspend.
-     */
-    Object loadSticker(AvatarModel avatarModel);
+    Object loadSticker(AvatarModel avatarModel, Continuation<? super Result<PersonalizationModel>> continuation);
 
     Flow<List<AvatarModel>> observeAll();
 

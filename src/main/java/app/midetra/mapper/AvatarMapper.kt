@@ -34,37 +34,37 @@ class AvatarMapper(
         // A null assetId leaves the asset link empty without querying.
         val asset = if (assetId != null) {
             box.queryAvatarAsset {
-                equal(AvatarAssetEntityInfo.id, assetId)
+                it.equal(AvatarAssetEntityInfo.idProperty, assetId)
             }.findFirst()
         } else null
 
         val avatar = box.queryAvatar {
-            equal(AvatarDataEntityInfo.id, avatarModel.id)
+            it.equal(AvatarDataEntityInfo.idProperty, avatarModel.id)
         }.findFirst()
         // The personalization already linked to the stored avatar wins over the model's
         // personalizationId, which is looked up only when there is no stored link.
         val persData = avatar?.persData?.target
             ?: avatarModel.personalizationId?.let { persDataId ->
                 box.queryPersonalization {
-                    equal(PersonalizationDataEntityInfo.id, persDataId)
+                    it.equal(PersonalizationDataEntityInfo.id, persDataId)
                 }.findFirst()
             }
 
         // An image that is not a file gets a placeholder File with its read and write flags
         // cleared, so image is never null.
-        val imgFile = if (isFile(avatarModel.image)) {
+        val imgFile = if (avatarModel.image.isFile) {
             avatarModel.image.toFile()
         } else {
             File("").apply { setReadable(false); setWritable(false) }
         }
         return AvatarData(
-            id = avatarModel.id,
-            order = avatarModel.order,
-            image = imgFile,
-            active = avatarModel.active,
-            custom = avatarModel.custom,
-            itemBought = avatarModel.itemBought,
-            lastUpdated = avatarModel.lastUpdated
+            avatarModel.id,
+            avatarModel.order,
+            imgFile,
+            avatarModel.isActive,
+            avatarModel.isCustom,
+            avatarModel.isItemBought,
+            avatarModel.lastUpdated
         ).apply {
             this.asset.target = asset
             this.persData.target = persData
@@ -75,7 +75,7 @@ class AvatarMapper(
         // The asset must already be stored locally; if it isn't, requireNotNull throws
         // IllegalArgumentException and no avatar is built.
         val asset = requireNotNull(box.queryAvatarAsset {
-            equal(AvatarAssetEntityInfo.id, serverData.assetId)
+            it.equal(AvatarAssetEntityInfo.idProperty, serverData.assetId)
         }.findFirst())
         val displayedAvatarId = serverData.id
         val persData = PersDataAssembler.create(displayedAvatarId, serverData.imageUrl, serverData.pcaUrl)
@@ -87,11 +87,13 @@ class AvatarMapper(
             data
         }
         // Server avatars take their order from the local asset and are always marked custom.
+        // image, active and itemBought keep their defaults (mask 4 | 8 | 32)
         val newAvatar = AvatarData(
-            id = displayedAvatarId,
-            order = asset.order,
-            custom = true,
-            lastUpdated = serverData.updateTimestamp
+            displayedAvatarId,
+            asset.order,
+            null, false,
+            true, null,
+            serverData.updateTimestamp, 44, null
         ).apply {
             this.persData.target = persDataId
             this.asset.target = asset
@@ -105,16 +107,16 @@ class AvatarMapper(
      */
     fun mapToDomain(avatar: AvatarData): AvatarModel {
         return AvatarModel(
-            id = avatar.id,
-            order = avatar.order,
-            image = avatar.image.toUri(),
-            active = avatar.active,
-            custom = avatar.custom ?: false,
-            itemBought = avatar.itemBought,
-            lastUpdated = avatar.lastUpdated ?: 0,
-            assetLoaded = avatar.asset.target?.isReady ?: false,
-            personalizationId = avatar.persData.target?.id,
-            assetId = avatar.asset.target?.id
+            avatar.id,
+            avatar.order,
+            avatar.image.toUri(),
+            avatar.isActive,
+            avatar.isCustom ?: false,
+            avatar.isItemBought,
+            avatar.lastUpdated ?: 0,
+            avatar.asset.target?.isReady ?: false,
+            avatar.persData.target?.id,
+            avatar.asset.target?.id
         )
     }
 
@@ -123,13 +125,13 @@ class AvatarMapper(
         val photoUploadJob: Deferred<String?> = coroutineScope {
             async { ftManager.uploadFile(
                 avatar.image,
-                UploadKind.PROFILE_PHOTO)?.uploadUri }
+                UploadKind.PROFILE_PHOTO)?.upload_uri }
         }
         val pcaUploadJob: Deferred<String?> = coroutineScope {
             async { ftManager.uploadFile(
                 avatar.persData.target.pcaFile,
                 UploadKind.PCA
-            )?.uploadUri }
+            )?.upload_uri }
         }
         // awaitAll rethrows the first upload failure, so the awaits below only ever see finished
         // jobs and just read their results.
@@ -139,11 +141,11 @@ class AvatarMapper(
         val requiredPhotoUrl = photoUploadJob.await() ?: throw IllegalArgumentException("photoUploadJob failed")
         val requiredPcaUrl = pcaUploadJob.await() ?: throw IllegalArgumentException("pcaUploadJob failed")
         return AvatarData2(
-            id = AvatarIds.trimIdSuffix(avatar.id),
-            assetId = avatar.asset.target.id,
-            imageUrl = requiredPhotoUrl,
-            pcaUrl = requiredPcaUrl,
-            updateTimestamp = avatar.lastUpdated ?: 0
+            AvatarIds.trimIdSuffix(avatar.id),
+            avatar.asset.target.id,
+            requiredPhotoUrl,
+            requiredPcaUrl,
+            avatar.lastUpdated ?: 0
         )
     }
 }

@@ -90,4 +90,32 @@ class MapperRulesTest {
         assertEquals("http://x/n", (withLink.action as NotificationAction.OpenLink).link)
         assertSame(NotificationAction.Nothing.INSTANCE, plain.action)
     }
+
+    @Test
+    fun messagesKeepStatusQuoteAndDirectionThroughTheStoreRow() {
+        val owner = object : app.midetra.data.CurrentUserStore {
+            override fun getUserId() = 7L
+            override fun getName() = ""
+            override fun getToken() = ""
+            override fun setToken(token: String) {}
+            override fun saveSession(userId: Long, token: String) {}
+            override suspend fun sync() {}
+        }
+        val mapper = MessageMapper(owner)
+        val quote = app.midetra.domain.model.MessageQuoteModel(0, "Ann", 3, "hi", Uri.EMPTY, 5, "text/plain", false, true, "q1")
+        for (status in app.midetra.domain.model.MessageModel.MessageStatus.values()) {
+            val model = app.midetra.domain.model.MessageModel("m", "body", 1, 2, 7, "d", listOf(), quote, status)
+            val row = mapper.toMessage(model)
+            assertTrue(row.isFromUser)
+            val back = mapper.toDomainMessage(row)
+            assertEquals(status, back.status)
+            assertEquals(listOf("body", 1L, 2L, 7L, "d"), listOf(back.text, back.timestamp, back.updatedTimestamp, back.senderId, back.dialogId))
+            assertEquals("q1", back.quote!!.quoteMessageUuid)
+            assertTrue(back.quote!!.isForward)
+        }
+        // another sender's message is incoming
+        val incoming = mapper.toMessage(app.midetra.domain.model.MessageModel("m", "", 1, 2, 8, "d", listOf(), null,
+            app.midetra.domain.model.MessageModel.MessageStatus.SENT))
+        assertTrue(!incoming.isFromUser)
+    }
 }

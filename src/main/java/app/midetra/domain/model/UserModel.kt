@@ -22,6 +22,9 @@ data class UserModel(
     val allWorldsVisitsCount: Int,
 ) : DomainModel(), ConversationMemberInfo {
 
+    /** A deleted account keeps no name, last name or nickname. */
+    val isEmptyProfile: Boolean get() = name.isBlank() && lastName.isBlank() && nickname.isBlank()
+
     // moodData is compared and hashed by content, not by reference
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
