@@ -17,7 +17,7 @@ fun Flow<Envelope.Payload>.transformDialogEvents(): Flow<DialogEvent> {
             )
 
             is Envelope.Payload.DialogCreatedEvent -> payload.id.dialog?.let { dialog ->
-                DialogEvent.Created(Dialog2.Companion.fromDialog(dialog))
+                DialogEvent.Created(Dialog2.fromDialog(dialog))
             }
 
             is Envelope.Payload.DialogRemovedEvent -> DialogEvent.Removed(

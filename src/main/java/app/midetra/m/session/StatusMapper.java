@@ -18,16 +18,16 @@ public final class StatusMapper {
         ProtocolStatus status;
         switch (state) {
             case UNDELIVERED:
-                status = ProtocolStatus.ProtocolStatusGroup.ProtocolStatusGroupFirst.INSTANCE;
+                status = ProtocolStatus.Remote.Sent.INSTANCE;
                 break;
             case DELIVERED:
-                status = ProtocolStatus.ProtocolStatusGroup.ProtocolStatusGroupSecond.INSTANCE;
+                status = ProtocolStatus.Remote.Delivered.INSTANCE;
                 break;
             case DISPLAYED:
-                status = ProtocolStatus.ProtocolStatusGroup.ProtocolStatusGroupThird.INSTANCE;
+                status = ProtocolStatus.Remote.Seen.INSTANCE;
                 break;
             case UNRECOGNIZED:
-                status = ProtocolStatus.ProtocolStatusSixth.INSTANCE;
+                status = ProtocolStatus.Failed.INSTANCE;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

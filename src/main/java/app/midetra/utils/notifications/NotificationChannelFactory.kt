@@ -27,7 +27,7 @@ class NotificationChannelFactory(
         ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/" + R.raw.midetra_notification
     )
 
-    suspend fun build(
+    suspend fun buildChannel(
         notification: NotificationModel,
         showAsBubble: Boolean,
     ): NotificationChannel {

@@ -16,7 +16,7 @@ import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.data.FeedApi
 import app.midetra.data.OrderRepository
-import app.midetra.domain.model.notification.Action
+import app.midetra.domain.model2.NotificationAction as Action
 import app.midetra.domain.model2.NotificationModel
 
 import app.reporting.CrashReporter
@@ -66,7 +66,7 @@ class NotificationFactory(
             val replyPendingIntent = PendingIntent.getBroadcast(
                 context,
                 model.hashCode(),
-                ReplyIntent(context, (model.action as Action.ShowMessage).userId, model.id),
+                ReplyNotificationIntent(context, (model.action as Action.ShowMessage).userId, model.id),
                 PendingIntent.FLAG_UPDATE_CURRENT,
             )
 
@@ -110,7 +110,7 @@ class NotificationFactory(
         }
     }
 
-    suspend fun build(
+    suspend fun buildNotification(
             model: NotificationModel,
             channelId: String,
             isCurrentChannelWithoutSound: Boolean,
@@ -121,7 +121,7 @@ class NotificationFactory(
         val bitmap = withTimeoutOrNull(3_000L) {
             val uri = Uri.parse(getImageUri(model))
             val request = ImageRequestBuilder.newBuilderWithSource(uri).apply {
-                z(true)
+                setProgressiveRenderingEnabled(true)
                 setResizeOptions(imageSize)
             }.build()
             val executor = UiThreadImmediateExecutorService.getInstance()
@@ -167,21 +167,21 @@ class NotificationFactory(
         }
 
         val builder = NotificationCompat.Builder(context, channelId)
-            .m(model.title)
+            .setContentTitle(model.title)
             .setContentText(model)
             .setLargeIcon(bitmap)
-            .z(R.drawable.ph_default)
-            .g(true)
-            .x(!isCurrentChannelWithoutSound)
-            .n(6)
+            .setSmallIcon(R.drawable.ph_default)
+            .setAutoCancel(true)
+            .setOnlyAlertOnce(!isCurrentChannelWithoutSound)
+            .setDefaults(6)
             .setSound(soundUri)
             .setContentIntent(model)
             .setDeleteIntent(model)
-            .F(model.timestamp)
-            .y(true)
-            .w(true)
-            .q(model.conversationId.toString())
-            .h(NotificationCompat.CATEGORY_MESSAGE)
+            .setWhen(model.timestamp)
+            .setShowWhen(true)
+            .setLocalOnly(true)
+            .setGroup(model.groupId.toString())
+            .setCategory(NotificationCompat.CATEGORY_MESSAGE)
 
         // The reply action is added last and only for message actions; other notifications carry
         // no action buttons.
@@ -191,7 +191,7 @@ class NotificationFactory(
     }
 
     private suspend fun createIntent(model: NotificationModel): Intent =
-            ProtocolClient(model, context, ConductorActivity::class.java)
+            NotificationIntent(model, context, ConductorActivity::class.java)
 
     suspend fun buildSummary(
             models: List<NotificationModel>,
@@ -212,30 +212,30 @@ class NotificationFactory(
 
         // The newest model, taken as the last in the list, supplies the summary title, tap target
         // and group key; an empty list throws here.
-        val title = models.last().let { it.title to it.conversationId }
+        val title = models.last().let { it.title to it.groupId }
 
         return NotificationCompat.Builder(context, channelId)
-            .m(title.first)
-            .l(summary)
-            .z(R.drawable.ph_default)
-            .g(true)
-            .x(!isCurrentChannelWithoutSound)
-            .n(6)
+            .setContentTitle(title.first)
+            .setContentText(summary)
+            .setSmallIcon(R.drawable.ph_default)
+            .setAutoCancel(true)
+            .setOnlyAlertOnce(!isCurrentChannelWithoutSound)
+            .setDefaults(6)
             .setSound(soundUri)
             .setContentIntent(models.last())
             .setStyle(
-                NotificationCompat.InboxStyle().apply {
+                NotificationCompat.InboxStyle().run {
                     // One inbox line per model, in list order.
                     models.forEach { model ->
-                        h(model.body)
+                        addLine(model.body)
                     }
-                    i(summary)
-                    j(title.first)
+                    setBigContentTitle(summary)
+                    setSummaryText(title.first)
                 },
             )
-            .h(NotificationCompat.CATEGORY_MESSAGE)
-            .q(title.second.toString())
-            .r(true)
+            .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+            .setGroup(title.second.toString())
+            .setGroupSummary(true)
             .build()
     }
 
@@ -246,19 +246,19 @@ class NotificationFactory(
     private suspend fun getImageUri(model: NotificationModel): String {
         if (model.imageUri.isNotEmpty()) return model.imageUri
 
-        val userId = when (model.action) {
-            is Action.ShowMessage -> model.action.userId
-            is Action.RateProfile -> model.action.userId
+        val userId = when (val action = model.action) {
+            is Action.ShowMessage -> action.userId
+            is Action.RateProfile -> action.userId
             else -> return ""
         }
 
         // A failed lookup is swallowed by getOrNull and becomes an empty URI.
-        return userRepository.getUser(userId).getOrNull()?.photoUri?.toString().orEmpty()
+        return userRepository.fetchOrder(userId).getOrNull()?.photoUri?.toString().orEmpty()
     }
 
     private suspend fun NotificationCompat.Builder.setContentText(model: NotificationModel) =
             apply {
-                l(model.body)
+                setContentText(model.body)
             }
 
     private suspend fun NotificationCompat.Builder.setContentIntent(model: NotificationModel) =
@@ -269,7 +269,7 @@ class NotificationFactory(
                     createIntent(model),
                     PendingIntent.FLAG_UPDATE_CURRENT,
                 )
-                k(contentPendingIntent)
+                setContentIntent(contentPendingIntent)
             }
 
     private suspend fun NotificationCompat.Builder.setDeleteIntent(model: NotificationModel) =
@@ -280,9 +280,9 @@ class NotificationFactory(
                 val pendingIntent = PendingIntent.getBroadcast(
                     context,
                     model.hashCode(),
-                    DeleteIntent(context, model.id),
+                    DeleteNotificationIntent(context, model.id),
                     PendingIntent.FLAG_IMMUTABLE,
                 )
-                o(pendingIntent)
+                setDeleteIntent(pendingIntent)
             }
 }

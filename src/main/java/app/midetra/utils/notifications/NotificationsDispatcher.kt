@@ -103,9 +103,9 @@ class NotificationsDispatcher private constructor(
         getNotificationManager().notify(
             notification.getNotificationId(),
             notifier.buildNotification(
-                notification = notification,
+                model = notification,
                 channelId = prepareChannel(notification),
-                silent = silentMode
+                isCurrentChannelWithoutSound = silentMode
             )
         )
     }
