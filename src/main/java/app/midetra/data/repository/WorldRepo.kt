@@ -8,7 +8,6 @@ import androidx.core.net.toFile
 import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.WorldData
-import app.midetra.data.model.WorldData_
 import app.midetra.data.rest.ApiClient
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EditWorldModel
@@ -18,8 +17,8 @@ import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldGateway
 import app.midetra.domain.model.WorldModel
 import app.midetra.domain.model.WorldShareModel
-import app.midetra.mapper.error.toDomainError
-import app.midetra.mapper.failWith
+import app.midetra.m.session.ErrorMapper.toDomainError
+import app.midetra.assembly.onSuccess
 import app.midetra.mapper.WorldMapper
 import app.midetra.protocol.modules.WorldModule
 import app.protocol.Envelope
@@ -58,7 +57,7 @@ class WorldRepo(
 ) : WorldRepository {
     private fun findWorldData(id: String): WorldData? {
         return boxKeeper
-            .queryWorld { equal(WorldData_.id, id) }
+            .queryWorld { it.equal(WorldDataEntityInfo.idProperty, id) }
             .findFirst()
     }
 
@@ -70,7 +69,7 @@ class WorldRepo(
         val existingData = findWorldData(data.id)
         // Keep the stored token when the incoming data comes without one
         if (existingData != null && data.token.isEmpty()) {
-            val saveData = data.copy(token = existingData.token)
+            val saveData = data.copyWith(token = existingData.token)
             // copy() only carries constructor properties, so the template state is copied from the
             // incoming data separately; otherwise the merged entity would lose it.
             saveData.copyTemplateFrom(data)
@@ -91,7 +90,7 @@ class WorldRepo(
         privacyType: WorldModel.PrivacyType,
         usePred: Boolean,
     ): Result<EmptyModel> {
-        val protoPrivacyType = WorldMapper.toProtoPrivacyType(privacyType)
+        val protoPrivacyType = WorldMapper.Companion.toProtoPrivacy(privacyType)
         val response = worldModule.editWorld(worldId, name, protoPrivacyType, usePred)
         if (!response.isSuccess) {
             return Result.failWith(response)
@@ -99,7 +98,7 @@ class WorldRepo(
         return try {
             // The cast checks that the reply is the matching envelope type. A different type
             // throws ClassCastException, which becomes UnknownError.
-            requireNotNull(response.getOrNull()) as Envelope.EditWorldResponse
+            requireNotNull(response.getOrNull()) as Envelope.Payload.EditWorldResponse
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
@@ -118,7 +117,7 @@ class WorldRepo(
 
     override suspend fun getWorldGateway(worldId: String): Result<WorldGateway> =
         try {
-            val address: String = worldApi.fetchWorldAddress(worldId)
+            val address: String = worldApi.getWorldConnectionInfo(worldId)
             val url = Uri.parse(address)
             // The address must parse to a URI with both a host and an explicit port. Uri.port is
             // -1 when no port is given, so an address like "host" without ":port" fails here.
@@ -129,16 +128,16 @@ class WorldRepo(
             val error = toDomainError(e)
             // Connection and not-found errors are passed on as they are. Every other failure
             // becomes UnknownError.
-            if (error == AppError.ConnectionError || error is AppError.NotFoundError) {
+            if (error == AppError.ConnectionError.INSTANCE || error is AppError.NotFoundError) {
                 Result.failure(error)
             } else {
-                f.b.c.a_2.b.b(e)
+                app.reporting.CrashReporter.report(e)
                 Result.failure(AppError.UnknownError(e))
             }
         }
 
     override fun observeWorld(worldId: String): Flow<WorldModel> {
-        val query = boxKeeper.queryWorld { equal(WorldData_.id, worldId) }
+        val query = boxKeeper.queryWorld { it.equal(WorldDataEntityInfo.idProperty, worldId) }
         // Each collector opens its own subscription on the shared query, and awaitClose cancels it
         // when collection stops.
         return callbackFlow<WorldData?> {
@@ -160,7 +159,7 @@ class WorldRepo(
                 worldData?.let {
                     worldMapper.toDomain(
                         it,
-                        isOwner = it.ownerId == getCurrentUserId(),
+                        it.ownerId == getCurrentUserId(),
                     )
                 }
             }
@@ -192,7 +191,7 @@ class WorldRepo(
         val result: Result<EmptyModel> =
             if (response.isSuccess) {
                 try {
-                    requireNotNull(response.getOrNull()) as Envelope.NotificationsSettingsResponse
+                    requireNotNull(response.getOrNull()) as Envelope.Payload.UpdateWorldNotificationSettingsResponsePayload
                     Result.success(EmptyModel)
                 } catch (e: Exception) {
                     Result.failure(AppError.UnknownError(e))
@@ -206,7 +205,7 @@ class WorldRepo(
             val existingData = findWorldData(worldId)
             if (existingData != null) {
                 val updatedEntity =
-                    existingData.copy(
+                    existingData.copyWith(
                         isOnlineNotificationsEnabled = isOnlineNotificationsEnabled,
                     )
                 // The template state is carried over from the stored row, for the same reason as
@@ -250,17 +249,17 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.UserWorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.UserWorldsResponsePayload
             val worlds =
-                message.userWorldsResponse.worlds.map { proto ->
+                message.id.worlds.map { proto ->
                     val ownerId = getCurrentUserId()
                     // A world counts as owned only when a current user exists and its id matches
                     // the owner id, so a signed-out state never marks worlds as owned.
-                    worldMapper.fromProto(proto, ownerId != null && ownerId == proto.ownerId)
+                    worldMapper.fromProto(proto, ownerId != null && ownerId == proto.owner_id)
                 }
             Result.success(
                 ReadOnlyModelList(
-                    models = worlds,
+                    worlds,
                 ),
             )
         } catch (e: Exception) {
@@ -277,10 +276,10 @@ class WorldRepo(
                 // The inner catch turns a wrong envelope type or a missing world into
                 // UnknownError. The outer catch covers exceptions thrown by the request itself.
                 try {
-                    val message = requireNotNull(response.getOrNull()) as Envelope.PersonalFeaturedWorldResponse
+                    val message = requireNotNull(response.getOrNull()) as Envelope.Payload.MyFeaturedWorldResponsePayload
                     // The response may carry no world; requireNotNull turns that into UnknownError
                     // instead of a null model.
-                    val proto = requireNotNull(message.personalFeaturedWorldResponse.world)
+                    val proto = requireNotNull(message.id.world)
                     Result.success(worldMapper.fromProto(proto, true))
                 } catch (e: Exception) {
                     Result.failure(AppError.UnknownError(e))
@@ -296,12 +295,12 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.ShareWorldLinkResponse
-            val link = message.shareWorldLinkResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.ShareWorldResponsePayload
+            val link = message.shareWorldResponse
             Result.success(
                 WorldShareModel(
-                    uri = link.uri,
-                    token = link.token,
+                    link.uri,
+                    link.token,
                 ),
             )
         } catch (e: Exception) {
@@ -314,20 +313,20 @@ class WorldRepo(
         pageSize: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         val filter = WorldsRequest.Filter.MOST_VISITED
-        val response = worldModule.fetchWorlds(page, pageSize, filter)
+        val response = worldModule.getWorlds(page, pageSize, filter, WorldsRequest.PrivacyType.ANY)
         if (!response.isSuccess) {
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.WorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldsResponsePayload
             val worlds =
                 message.worldsResponse.worlds.map { proto ->
                     val ownerId = getCurrentUserId()
-                    worldMapper.fromProto(proto, ownerId != null && ownerId == proto.ownerId)
+                    worldMapper.fromProto(proto, ownerId != null && ownerId == proto.owner_id)
                 }
             Result.success(
                 ReadOnlyModelList(
-                    models = worlds,
+                    worlds,
                 ),
             )
         } catch (e: Exception) {
@@ -340,22 +339,22 @@ class WorldRepo(
         pageSize: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         val filter = WorldsRequest.Filter.RECENT
-        val response = worldModule.fetchWorlds(page, pageSize, filter)
+        val response = worldModule.getWorlds(page, pageSize, filter, WorldsRequest.PrivacyType.ANY)
         if (!response.isSuccess) {
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.WorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldsResponsePayload
             val worlds =
                 message.worldsResponse.worlds
-                    .sortedByDescending { it.lastVisitedAt }
+                    .sortedByDescending { it.last_enter_timestamp }
                     .map { modelProto ->
                         val userId = getCurrentUserId()
-                        worldMapper.fromProto(modelProto, userId != null && userId == modelProto.ownerId)
+                        worldMapper.fromProto(modelProto, userId != null && userId == modelProto.owner_id)
                     }
             Result.success(
                 ReadOnlyModelList(
-                    models = worlds,
+                    worlds,
                 ),
             )
         } catch (e: Exception) {
@@ -375,24 +374,24 @@ class WorldRepo(
         }
         val searchRequest =
             SearchWorldsRequest(
-                query = query,
+                name = query,
                 page = page,
-                pageSize = pageSize,
+                page_size = pageSize,
             )
         val response = worldModule.searchWorlds(searchRequest)
         if (!response.isSuccess) {
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.SearchWorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.SearchWorldsResponse
             val items =
-                message.searchWorldsResponse.worlds.map {
+                message.id.worlds.map {
                     val ownerId = getCurrentUserId()
-                    worldMapper.fromProto(it, ownerId != null && ownerId == it.ownerId)
+                    worldMapper.fromProto(it, ownerId != null && ownerId == it.owner_id)
                 }
             Result.success(
                 ReadOnlyModelList(
-                    models = items,
+                    items,
                 ),
             )
         } catch (e: Exception) {
@@ -416,14 +415,14 @@ class WorldRepo(
                 Result.failWith(response)
             } else {
                 try {
-                    requireNotNull(response.getOrNull()) as Envelope.UploadWorldThumbnailResponse
+                    requireNotNull(response.getOrNull()) as Envelope.Payload.UploadWorldThumbnailResponsePayload
                     Result.success(EmptyModel)
                 } catch (e: Exception) {
                     Result.failure(AppError.UnknownError(e))
                 }
             }
         } catch (e: IllegalArgumentException) {
-            Result.failure(AppError.FileProcessingError)
+            Result.failure(AppError.FileProcessingError.INSTANCE)
         }
 
     override suspend fun saveWorldToken(
@@ -431,7 +430,7 @@ class WorldRepo(
         token: String,
     ) {
         findWorldData(worldId)?.let { data ->
-            val updatedEntity = data.copy(token = token)
+            val updatedEntity = data.copyWith(token = token)
             // saveWorldToken writes directly instead of through saveWorldLocally, so the new token
             // is stored even when it is empty. Nothing happens if the world is not stored.
             updatedEntity.copyTemplateFrom(data)
@@ -451,7 +450,7 @@ class WorldRepo(
             val worldModel =
                 worldMapper.toDomain(
                     existingData,
-                    isOwner = currentUserId != null && existingData.ownerId == currentUserId,
+                    currentUserId != null && existingData.ownerId == currentUserId,
                 )
             return Result.success(worldModel)
         }
@@ -460,10 +459,10 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.WorldResponse
-            val proto = requireNotNull(message.worldResponse.world)
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldResponse
+            val proto = requireNotNull(message.id.world)
             val ownerId = getCurrentUserId()
-            val model = worldMapper.fromProto(proto, ownerId != null && ownerId == proto.ownerId)
+            val model = worldMapper.fromProto(proto, ownerId != null && ownerId == proto.owner_id)
             saveWorld(model)
             Result.success(model)
         } catch (e: Exception) {
@@ -478,8 +477,8 @@ class WorldRepo(
                 Result.failWith(response)
             } else {
                 try {
-                    val message = requireNotNull(response.getOrNull()) as Envelope.WorldResponse
-                    val proto = requireNotNull(message.worldResponse.world)
+                    val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldResponse
+                    val proto = requireNotNull(message.id.world)
                     val model = worldMapper.fromProto(proto, true)
                     saveWorld(model)
                     Result.success(model)
@@ -494,20 +493,20 @@ class WorldRepo(
         pageSize: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         val filter = WorldsRequest.Filter.TOP_BUILDINGS
-        val response = worldModule.fetchWorlds(page, pageSize, filter)
+        val response = worldModule.getWorlds(page, pageSize, filter, WorldsRequest.PrivacyType.ANY)
         if (!response.isSuccess) {
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.WorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldsResponsePayload
             val worlds =
                 message.worldsResponse.worlds.map { proto ->
                     val userId = getCurrentUserId()
-                    worldMapper.fromProto(proto, userId != null && userId == proto.ownerId)
+                    worldMapper.fromProto(proto, userId != null && userId == proto.owner_id)
                 }
             Result.success(
                 ReadOnlyModelList(
-                    models = worlds,
+                    worlds,
                 ),
             )
         } catch (e: Exception) {
@@ -536,7 +535,7 @@ class WorldRepo(
             }
         val response =
             worldModule
-                .fetchWorlds(
+                .getWorlds(
                     page,
                     pageSize,
                     WorldsRequest.Filter.MY,
@@ -546,7 +545,7 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.WorldsResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.WorldsResponsePayload
             val worldModels =
                 message.worldsResponse.worlds.map {
                     // Worlds from the MY filter are all treated as owned, without checking the
@@ -555,7 +554,7 @@ class WorldRepo(
                 }
             Result.success(
                 ReadOnlyModelList(
-                    models = worldModels,
+                    worldModels,
                 ),
             )
         } catch (e: Exception) {
@@ -585,7 +584,7 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            requireNotNull(response.getOrNull()) as Envelope.DeleteWorldResponse
+            requireNotNull(response.getOrNull()) as Envelope.Payload.RemoveWorldResponse
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
@@ -601,7 +600,7 @@ class WorldRepo(
             return Result.failWith(response)
         }
         return try {
-            requireNotNull(response.getOrNull()) as Envelope.InviteUsersResponse
+            requireNotNull(response.getOrNull()) as Envelope.Payload.InviteWorldUsersResponse
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
@@ -614,13 +613,13 @@ class WorldRepo(
         privacyType: WorldModel.PrivacyType,
         usePred: Boolean,
     ): Result<WorldModel> {
-        val protoPrivacyType = WorldMapper.toProtoPrivacyType(privacyType)
+        val protoPrivacyType = WorldMapper.Companion.toProtoPrivacy(privacyType)
         val response = worldModule.createWorld(name, description, protoPrivacyType, usePred)
         if (!response.isSuccess) {
             return Result.failWith(response)
         }
         return try {
-            val message = requireNotNull(response.getOrNull()) as Envelope.CreateWorldResponse
+            val message = requireNotNull(response.getOrNull()) as Envelope.Payload.CreateWorldResponsePayload
             val proto = requireNotNull(message.createWorldResponse.world)
             // The new world is not stored locally here, so getEditableWorld finds it only after it
             // is saved some other way.
@@ -629,9 +628,6 @@ class WorldRepo(
             Result.failure(AppError.UnknownError(e))
         }
     }
-
-    private val currentUserId: Long?
-        get() = getCurrentUserId()
 
     private fun getWorldQuery(worldId: String): Query<WorldData> =
         boxKeeper.queryWorld { it.equal(WorldDataEntityInfo.idProperty, worldId) }
@@ -657,10 +653,10 @@ class WorldRepo(
         }
     }
 
-    fun getWorldFlow(id: String): Flow<WorldModel> {
+    suspend fun getWorldFlow(id: String): Flow<WorldModel> {
         return getWorldQuery(id)
             .worldFlow()
-            .map { worldMapper.toDomain(it, it.ownerId == currentUserId) }
+            .map { worldMapper.toDomain(it, it.ownerId == getCurrentUserId()) }
     }
 
     suspend fun updateWorldThumbnail(
@@ -669,27 +665,32 @@ class WorldRepo(
         timeout: Long,
         isCustomThumbnail: Boolean
     ): Operation.State.SUCCESS {
-        // Writes the thumbnail into a local file that the upload work reads from
-        val writeThumbnailFile: () -> Uri = {
-            val file = File(AppDirs.cacheDir, "world_thumbnail_%s_.jpg".format(worldId))
-            file.createNewFile()
-            file.writeBytes(bytes)
-            file.toUri()
-        }
         // The file is written before enqueueing so the work finds it present; repeated calls for
         // one world overwrite the same cache file.
-        var thumbnailUri = writeThumbnailFile()
+        var thumbnailUri = createStoredFile(worldId, bytes)
 
         // withTimeout cancels the waiting coroutine with TimeoutCancellationException once the
         // limit passes; the enqueued work itself is not cancelled and may still run.
         return withTimeout(timeout) {
             WorldThumbnailUploadWork.enqueue(
-                worldId = worldId,
-                isCustomThumbnail = isCustomThumbnail,
-                filePath = thumbnailUri.toString()
+                worldId,
+                isCustomThumbnail,
+                thumbnailUri.toString()
             ).result.await()
         }
     }
+
+    // Writes the thumbnail into a local file that the upload work reads from
+    private fun createStoredFile(worldId: String, bytes: ByteArray): Uri {
+        val file = File(AppDirs.INSTANCE.cacheDir2, "world_thumbnail_%s_.jpg".format(worldId))
+        file.createNewFile()
+        file.writeBytes(bytes)
+        return file.toUri()
+    }
+
+    // WorldData is a Java class: this gives its copy() the named form the calls above use.
+    private fun WorldData.copyWith(token: String = this.token, isOnlineNotificationsEnabled: Boolean? = this.isOnlineNotificationsEnabled) =
+        copy(id, title, ownerId, privacyType, token, isBuildingAllowed, isCustomThumbnail, thumbnailUrl, visitorsCount, isFeatured, isOnlineNotificationsEnabled)
 
     override fun getFeaturedWorldIdFlow(): Flow<String> {
         // The channel is unlimited because the listener sends with trySend from the preferences

@@ -34,10 +34,10 @@ internal class WorldThumbnailUploadWork(
 		val result = worldRepo.uploadWorldThumbnail(id, isCustom, thumbnailUri)
 		return when {
 			result.isSuccess -> Result.success()
-			result.errorOrNull is AppError.NotFoundError -> Result.failure()
-			result.errorOrNull is AppError.ForbiddenError -> Result.failure()
+			result.errorOrNull() is AppError.NotFoundError -> Result.failure()
+			result.errorOrNull() is AppError.ForbiddenError -> Result.failure()
 			else -> {
-				(result.errorOrNull as? AppError.UnknownError)?.cause?.let { CrashReporter.instance.report(it) }
+				(result.errorOrNull() as? AppError.UnknownError)?.cause?.let { CrashReporter.instance.report(it) }
 				Result.retry()
 			}
 		}

@@ -1,6 +1,6 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.datasource.BasePagingSource
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
@@ -11,7 +11,7 @@ import app.midetra.domain.model.WorldModel
  * passed item by item to the repository before it is returned.
  */
 abstract class BaseWorldsPagingSource(
-    protected val worldRepository: ChatRepository,
+    protected val worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BasePagingSource<WorldModel>(initialKey) {
 
@@ -25,7 +25,7 @@ abstract class BaseWorldsPagingSource(
         if (worldsListResult.isSuccess) {
             // hand every loaded world over to the repository
             requireNotNull(worldsListResult.getOrNull()).items.forEach {
-                worldRepository.sendMessage(it)
+                worldRepository.saveWorld(it)
             }
         }
 

@@ -1,6 +1,6 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
@@ -9,7 +9,7 @@ import app.midetra.domain.model.WorldModel
  * Displays the worlds that are visited most often
  * */
 class MostVisitedWorldsPagingSource(
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -22,6 +22,6 @@ class MostVisitedWorldsPagingSource(
     ): Result<ReadOnlyModelList<WorldModel>> {
         // The page key and load size are forwarded unchanged; ordering by visits is left to the
         // repository call.
-        return worldRepository.loadMessagesBefore(page, limit)
+        return worldRepository.getMostVisitedWorlds(page, limit)
     }
 }

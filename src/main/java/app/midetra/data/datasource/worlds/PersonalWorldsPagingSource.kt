@@ -1,13 +1,13 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
 
 class PersonalWorldsPagingSource(
     private val owner: WorldModel.PrivacyType?,
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -20,6 +20,6 @@ class PersonalWorldsPagingSource(
     ): Result<ReadOnlyModelList<WorldModel>> {
         // A null owner is passed through as is to the repository, which decides how null filters
         // the list.
-        return worldRepository.loadMessagesByType(page, limit, owner)
+        return worldRepository.getPersonalWorlds(page, limit, owner)
     }
 }

@@ -1,7 +1,7 @@
 package app.midetra.data.datasource.worlds
 
 import androidx.paging.PagingState
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
@@ -10,7 +10,7 @@ import app.midetra.domain.model.WorldModel
  * Displays the most recent worlds
  * */
 class RecentWorldsPagingSource(
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -31,6 +31,6 @@ class RecentWorldsPagingSource(
         limit: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         // Paging here runs forward from the page key; the page and limit are forwarded unchanged.
-        return worldRepository.loadMessagesAfter(page, limit)
+        return worldRepository.getRecentWorlds(page, limit)
     }
 }

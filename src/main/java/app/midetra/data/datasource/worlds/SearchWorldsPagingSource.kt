@@ -1,6 +1,6 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
@@ -10,7 +10,7 @@ import app.midetra.domain.model.WorldModel
  */
 class SearchWorldsPagingSource(
     private val searchQuery: String,
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -22,6 +22,6 @@ class SearchWorldsPagingSource(
         limit: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         // The query is fixed for this source's lifetime; a new query needs a new source.
-        return worldRepository.searchMessages(page, limit, searchQuery)
+        return worldRepository.searchWorlds(page, limit, searchQuery)
     }
 }

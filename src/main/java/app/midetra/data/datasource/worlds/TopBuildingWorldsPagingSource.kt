@@ -1,12 +1,12 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
 
 class TopBuildingWorldsPagingSource(
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -19,6 +19,6 @@ class TopBuildingWorldsPagingSource(
     ): Result<ReadOnlyModelList<WorldModel>> {
         // Each page of this list is whatever the pinned query returns for the given page and
         // limit.
-        return worldRepository.loadPinnedMessages(page, limit)
+        return worldRepository.getTopBuildingsWorlds(page, limit)
     }
 }

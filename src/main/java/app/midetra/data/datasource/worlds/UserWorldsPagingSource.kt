@@ -1,6 +1,6 @@
 package app.midetra.data.datasource.worlds
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.WorldModel
@@ -10,7 +10,7 @@ import app.midetra.domain.model.WorldModel
  */
 class UserWorldsPagingSource(
     private val userId: Long,
-    worldRepository: ChatRepository,
+    worldRepository: WorldRepository,
     initialKey: Int?,
 ) : BaseWorldsPagingSource(
     worldRepository,
@@ -22,6 +22,6 @@ class UserWorldsPagingSource(
         limit: Int,
     ): Result<ReadOnlyModelList<WorldModel>> {
         // The user id goes first, ahead of the page and limit, in this repository call.
-        return worldRepository.loadMessagesAround(userId, page, limit)
+        return worldRepository.getUserWorlds(userId, page, limit)
     }
 }

@@ -4,7 +4,7 @@ import app.midetra.data.datasource.BasePagingSource;
 import app.midetra.data.datasource.worlds.UserWorldsPagingSource;
 import app.midetra.paging.base.BasePager;
 import app.midetra.domain.model.WorldModel;
-import app.midetra.data.ChatRepository;
+import app.midetra.domain.repository.WorldRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class WorldByUserPagerFactory extends BasePager<WorldModel> {
     private final long userId;
-    private final ChatRepository worldRepository;
+    private final WorldRepository worldRepository;
 
-    public WorldByUserPagerFactory(long userId, ChatRepository worldRepository, CoroutineScope coroutineScope) {
+    public WorldByUserPagerFactory(long userId, WorldRepository worldRepository, CoroutineScope coroutineScope) {
         super(coroutineScope);
         Intrinsics.checkNotNullParameter(worldRepository, "worldRepository");
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");

@@ -4,7 +4,7 @@ import app.midetra.data.datasource.BasePagingSource;
 import app.midetra.data.datasource.worlds.PersonalWorldsPagingSource;
 import app.midetra.paging.base.BasePager;
 import app.midetra.domain.model.WorldModel;
-import app.midetra.data.ChatRepository;
+import app.midetra.domain.repository.WorldRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Pager for the current user's own worlds, filtered by privacy type, which may be null.
  */
 public final class WorldListPagerFactory extends BasePager<WorldModel> {
-    private final ChatRepository worldRepository;
+    private final WorldRepository worldRepository;
 
     private final WorldModel.PrivacyType visibility;
 
-    public WorldListPagerFactory(ChatRepository worldRepository, WorldModel.PrivacyType privacyType, CoroutineScope coroutineScope) {
+    public WorldListPagerFactory(WorldRepository worldRepository, WorldModel.PrivacyType privacyType, CoroutineScope coroutineScope) {
         super(coroutineScope);
         Intrinsics.checkNotNullParameter(worldRepository, "worldRepository");
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");

@@ -4,7 +4,7 @@ import app.midetra.data.datasource.BasePagingSource;
 import app.midetra.data.datasource.worlds.SearchWorldsPagingSource;
 import app.midetra.paging.base.QueryPager;
 import app.midetra.domain.model.WorldModel;
-import app.midetra.data.ChatRepository;
+import app.midetra.domain.repository.WorldRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope;
  * Pager whose paging source depends on a search query supplied by QueryPager.
  */
 public final class WorldSearchPagerFactory extends QueryPager<WorldModel> {
-    private final ChatRepository worldRepository;
+    private final WorldRepository worldRepository;
 
-    public WorldSearchPagerFactory(ChatRepository worldRepository, CoroutineScope coroutineScope) {
+    public WorldSearchPagerFactory(WorldRepository worldRepository, CoroutineScope coroutineScope) {
         super(coroutineScope);
         Intrinsics.checkNotNullParameter(worldRepository, "worldRepository");
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
