@@ -60,11 +60,11 @@ class ContactRepository(
     }
 
     /** Replaces the state [name], links and all. */
-    suspend fun storeState(name: String, order: Int, scenes: List<AvatarSceneData>, tracks: List<AvatarTrackData>, isReady: Boolean = true) {
+    suspend fun storeState(name: String, order: Int, scenes: List<AvatarSceneData>, tracks: List<AvatarTrackData?>, isReady: Boolean = true) {
         deleteState(name)
         box.put(AvatarStateData(name, order, isReady).apply {
             this.scenes.addAll(scenes)
-            this.tracks.addAll(tracks)
+            this.tracks.addAll(tracks.filterNotNull())
         })
     }
 

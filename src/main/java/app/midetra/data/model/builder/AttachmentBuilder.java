@@ -135,17 +135,17 @@ public final class AttachmentBuilder {
 		Intrinsics.checkNotNullParameter(params, "params");
 
 		this.file = attachment.getFile();
-		this.fileSize = attachment.getFileSize();
-		this.fileName = attachment.getFileName();
-		this.mimeType = attachment.getMimeType();
-		this.position = attachment.getPosition();
+		this.fileSize = attachment.getDuration();
+		this.fileName = attachment.getName();
+		this.mimeType = attachment.getFileUrl();
+		this.position = attachment.getExpireTime();
 		this.width = attachment.getWidth();
 		this.height = attachment.getHeight();
 		this.thumbnailUrl = attachment.getThumbnailUrl();
-		this.url = attachment.getUrl();
-		this.visible = attachment.isVisible();
+		this.url = attachment.getAdditionalInfo();
+		this.visible = attachment.isInProgress();
 
-		MediaType2 t = attachment.getType();
+		MediaType2 t = attachment.getMimetype();
 		if (t == null) {
 			t = MediaType2.UNKNOWN;
 		}

@@ -1,10 +1,11 @@
 package app.midetra.domain.interactors.chat
 
 import app.midetra.mapper.AttachmentMapper
-import app.midetra.data.model.builder.copyAttachment
+import app.midetra.data.model.builder.AttachmentBuildersKt.copyAttachment
 import app.midetra.domain.model.AttachmentModel
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.copy
 import app.midetra.domain.model.requireError
 import app.midetra.domain.model.requireValue
 import app.midetra.data.AttachmentRepository
@@ -77,7 +78,7 @@ internal class AttachmentInteractor(
         }
         return when (result.isSuccess) {
             true -> messageRepository.setFeedScope(messageId, FeedApi.FeedScope.FOR_BOTH)
-            else -> Result.failure(requireNotNull(result.exceptionOrNull()))
+            else -> Result.failure(requireNotNull(result.errorOrNull()))
         }
     }
 
@@ -115,7 +116,7 @@ internal class AttachmentInteractor(
             val attachment = attachmentMapper.toAttachmentData(requireNotNull(result.getOrNull()))
             val newAttachment = attachmentMapper.toAttachment(
                 copyAttachment(attachment) {
-                    setFile { file }
+                    it.setFile { file }
                 }
             )
 

@@ -2,9 +2,10 @@ package app.midetra.domain.interactors.chat
 
 import app.midetra.domain.model.AttachmentModel
 import app.midetra.domain.model.MessageModel
-import app.midetra.domain.model.MetaData
+import app.midetra.domain.model.MessageContent as MetaData
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.valueOrNull as valueUnwrapped
 import app.midetra.data.AttachmentRepository
 import app.midetra.data.FeedApi
 
@@ -38,7 +39,7 @@ class AttachmentViewerInteractor(
         return message.attachmentsId
             .map {
                 // An attachment that fails to load becomes null and never counts as supported.
-                attachmentRepository.getAttachment(it).valueUnwrapped as AttachmentModel?
+                attachmentRepository.getThumbnail(it).valueUnwrapped
             }
             .any {
                 val attachmentUnwrapped = it
@@ -54,7 +55,7 @@ class AttachmentViewerInteractor(
                 (
                         attachmentContentMeta is MetaData.VideoContent ||
                         attachmentContentMeta is MetaData.ImageContent ||
-                        (attachmentContentMeta as? MetaData.Unspecified)?.let {
+                        (attachmentContentMeta as? MetaData.UnspecifiedContent)?.let {
                             // Unspecified content qualifies only when it carries no additional
                             // info.
                             it.additionalInfo.isEmpty()

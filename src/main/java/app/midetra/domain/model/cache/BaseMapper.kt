@@ -5,8 +5,8 @@ import android.util.Log
 import androidx.core.net.toFile
 import app.midetra.assembly.PersDataAssembler
 import app.midetra.data.model.PersonalizationData
-import app.midetra.data.model.toPersonalizationModel
-import app.midetra.domain.formatting.combineIds
+import app.midetra.data.model.PersonalizationMappersKt
+import app.midetra.formatting.AvatarIds
 import app.midetra.data.AssetRepository
 import java.io.File
 
@@ -25,7 +25,7 @@ abstract class BaseMapper(
             null
         } else {
             // With a sticker id the key combines both ids; otherwise the avatar id alone is used.
-            val itemId = stickerId?.let { avaId.combineIds(it) } ?: avaId
+            val itemId = stickerId?.let { AvatarIds.combineIds(avaId, it) } ?: avaId
             // Suits with a file scheme are read from local files; any other scheme goes to
             // PersDataAssembler.
             val persData = if (Uri.parse(suit).scheme == "file") {
@@ -46,10 +46,10 @@ abstract class BaseMapper(
                 }
                 PersonalizationData(itemId, safeUri, Uri.parse(suit).toFile())
             } else {
-                PersDataAssembler.create(itemId, props, suit)
+                PersDataAssembler.create(itemId, props.orEmpty(), suit)
             }
             // Only non-null data is saved, before it is returned.
-            persData?.let { persRepo.saveAsset(it.toPersonalizationModel()) }
+            persData?.let { persRepo.saveAsset(PersonalizationMappersKt.toPersonalizationModel(it)) }
             persData
         }
     }
