@@ -14,9 +14,9 @@ import app.midetra.data.NotificationApi as NotificationsRepository
 import app.midetra.data.SyncRepository as OnlineStatusRepository
 import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.AppError
-import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model.asFailure
 import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model2.NotificationAction
 import app.midetra.events2.Alert
 import app.midetra.events2.GoToNextScreen
@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
-class ConductorActivityViewModel(
+class ConductorActivityViewModel internal constructor(
     application: Application,
     private val appUpdateAvailabilityRepository: AppUpdateAvailabilityRepository,
     private val settingsRepository: AppSettings,
@@ -73,7 +73,7 @@ class ConductorActivityViewModel(
         }
         subscribeOnFeaturedWorlds()
         checkFeaturedWorlds()
-        // Registered here and removed in onDispose, so session expiry is only handled while this
+        // Registered here and removed in onCleared, so session expiry is only handled while this
         // view model is alive.
         authRepository.addListener(sessionExpiredListener)
     }
@@ -226,7 +226,7 @@ class ConductorActivityViewModel(
 
         // Extract connection details
         val ip = connectionInfo.connectionUri
-        val worldId = connectionInfo.worldId
+        val worldId = connectionInfo.connectionId
         val assetName = connectionInfo.assetName
         val title = connectionInfo.title
         val isBuildable = connectionInfo.isBuildable
@@ -248,7 +248,7 @@ class ConductorActivityViewModel(
                 object : ConnectionListener {
                     // On success connectionJob is left set, so later openWorldConnection calls
                     // stay blocked until onWorldError resets it.
-                    override fun onConnectionResult(success: Boolean) {
+                    override fun onConnectionChanged(success: Boolean) {
                         // Hide loading
                         events.enqueue(LoadingEvent.Finished.INSTANCE)
 
@@ -267,14 +267,14 @@ class ConductorActivityViewModel(
                             if (connectionJob == localJob) {
                                 connectionJob = null
                             }
-                            NoConnection
+                            NoConnection.INSTANCE
                         } else {
                             GoToWorld(assetName, title, isOwner, uri)
                         }
                         events.enqueue(event)
                     }
 
-                    override fun onConnectionFailed(reason: ConnectionListener.DisconnectReason) {
+                    override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
                         // Hide loading
                         events.enqueue(LoadingEvent.Finished.INSTANCE)
 
@@ -342,7 +342,7 @@ class ConductorActivityViewModel(
                 events.enqueue(WorldLimitExceeded)
             }
             ConnectionStatus.DISCONNECT.code -> {
-                handleError(AppError.ConnectionError)
+                handleError(AppError.ConnectionError.INSTANCE)
             }
             ConnectionStatus.ERROR.code -> {
                 handleError(AppError.UnknownError())
@@ -364,9 +364,9 @@ class ConductorActivityViewModel(
         appUpdateAvailabilityRepository.launchPurchaseFlow(activity, 100)
     }
 
-    override fun onDispose() {
+    override fun onCleared() {
         authRepository.removeListener(sessionExpiredListener)
-        super.onDispose()
+        super.onCleared()
     }
 
     companion object {
