@@ -4,11 +4,11 @@ import app.midetra.data.StatsApi;
 import app.midetra.domain.model.NearbyUser;
 import app.midetra.paging.base.BasePager;
 import app.midetra.data.datasource.BasePagingSource;
-import app.midetra.data.datasource.InvitationPagingSource;
+import app.midetra.data.datasource.UserWorldInvitationPagingSource;
 
 import java.util.List;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -21,9 +21,9 @@ public final class FriendsNearbySearchSource extends BasePager<NearbyUser> {
 
     public FriendsNearbySearchSource(List<Long> list, StatsApi statsApi, CoroutineScope coroutineScope) {
         super(coroutineScope);
-        s.f(list, "friendsIds");
-        s.f(statsApi, "nearbyUserRepository");
-        s.f(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(list, "friendsIds");
+        Intrinsics.checkNotNullParameter(statsApi, "nearbyUserRepository");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         // The list is stored here without copying, so later changes to it are seen by paging
         // sources created afterwards.
         this.friendsIds = list;
@@ -32,6 +32,6 @@ public final class FriendsNearbySearchSource extends BasePager<NearbyUser> {
 
     @Override // app.midetra.paging.base.BasePager
     public BasePagingSource<NearbyUser> createPagingSource(Integer num) {
-        return new InvitationPagingSource(this.nearbyUserRepository, this.friendsIds, num);
+        return new UserWorldInvitationPagingSource(this.nearbyUserRepository, this.friendsIds, num);
     }
 }

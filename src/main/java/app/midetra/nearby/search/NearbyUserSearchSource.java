@@ -4,9 +4,9 @@ import app.midetra.data.StatsApi;
 import app.midetra.domain.model.NearbyUser;
 import app.midetra.paging.base.QueryPager;
 import app.midetra.data.datasource.BasePagingSource;
-import app.midetra.data.datasource.UserSearchPagingSource;
+import app.midetra.data.datasource.SearchUserPagingSource;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -18,16 +18,16 @@ public final class NearbyUserSearchSource extends QueryPager<NearbyUser> {
 
     public NearbyUserSearchSource(StatsApi statsApi, CoroutineScope coroutineScope) {
         super(coroutineScope);
-        s.f(statsApi, "nearbyUserRepository");
-        s.f(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(statsApi, "nearbyUserRepository");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         this.nearbyUserRepository = statsApi;
     }
 
     @Override // app.midetra.paging.base.QueryPager
     public BasePagingSource<NearbyUser> createQueryPagingSource(String str, Integer num) {
-        s.f(str, "query");
+        Intrinsics.checkNotNullParameter(str, "query");
         // A new paging source is built for each query and start key. num may be null and is passed
         // on unchanged.
-        return new UserSearchPagingSource(this.nearbyUserRepository, str, num);
+        return new SearchUserPagingSource(this.nearbyUserRepository, str, num);
     }
 }

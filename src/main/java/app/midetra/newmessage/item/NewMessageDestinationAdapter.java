@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.midetra.recycler.BaseItemAdapter;
 
-import kotlin.b0.d.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates one view holder per row, all sharing the same click listener.
@@ -13,13 +13,13 @@ public final class NewMessageDestinationAdapter extends BaseItemAdapter<NewMessa
     private final NewMessageDestinationViewHolder.DestinationClickListener eventListener;
 
     public NewMessageDestinationAdapter(NewMessageDestinationViewHolder.DestinationClickListener eventListener) {
-        s.f(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.eventListener = eventListener;
     }
 
     @Override
-    public NewMessageDestinationViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        s.f(parent, "parent");
+    public NewMessageDestinationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new NewMessageDestinationViewHolder(parent, this.eventListener);
     }
 }
