@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.midetra.R
-import app.midetra.base.view_pager.MagicTabs.MagicPagerTab
+import app.midetra.base.view_pager.PagerEvent.PageScrolled as MagicPagerTab
 import app.midetra.events2.AlertContent
 import app.midetra.events2.EmptyAlert
 import app.midetra.events2.RefreshEvent
