@@ -103,7 +103,7 @@ class ConductorActivityViewModel internal constructor(
 
     private fun onWorldOpenAction(action: OpenWorldDeepLinkAction) {
         launch {
-            worldRepository.saveWorldToken(action.worldId, action.worldToken)
+            worldRepository.saveWorldToken(action.worldId, action.worldToken.orEmpty())
             // Navigation is queued after joinWorld returns, whatever its result, since the join
             // result is not checked.
             events.enqueue(GoToPath(action.destination))
@@ -127,7 +127,7 @@ class ConductorActivityViewModel internal constructor(
                 try {
                     // Called with an empty token; the world is fetched only to show its title and
                     // thumbnail.
-                    val worldResult = worldRepository.findWorld(worldId, "")
+                    val worldResult = worldRepository.getWorld(worldId, "")
                     if (worldResult.isSuccess) {
                         val world = requireNotNull(worldResult.asSuccess)
                         events.enqueue(Alert.Info.WorldFeatured(world.title, world.thumbnailUri))

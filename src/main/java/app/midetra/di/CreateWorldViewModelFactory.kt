@@ -3,7 +3,7 @@ package app.midetra.di
 import app.midetra.worlds.create.CreateWorldViewModel
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.RateAppInteractor
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.ContactsApi
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters

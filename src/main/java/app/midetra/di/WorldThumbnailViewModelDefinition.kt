@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.world.thumbnail.WorldThumbnailViewModel
 import org.koin.android.ext.koin.androidApplication
