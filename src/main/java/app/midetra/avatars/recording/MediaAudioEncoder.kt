@@ -47,20 +47,24 @@ abstract class MediaAudioEncoder(muxer: RecordMuxer, protected val sampleRate: I
         MediaRecorder.AudioSource.VOICE_RECOGNITION
     )
 
-    /** Queues [length] bytes of [buffer] at [presentationTimeUs]; no bytes end the stream. */
+    /** Queues [length] bytes of [buffer] at [presentationTimeUs], over as many input buffers as they need; no bytes end the stream. */
     protected fun queueInput(buffer: ByteBuffer?, length: Int, presentationTimeUs: Long) {
+        var left = if (buffer == null) 0 else length
         while (isRecording) {
             val index = mediaCodec.dequeueInputBuffer(10_000L)
             if (index < 0) continue
             val input = requireNotNull(mediaCodec.getInputBuffer(index))
             input.clear()
-            if (buffer == null || length <= 0) {
+            if (buffer == null || left <= 0) {
                 mediaCodec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-            } else {
-                input.put(buffer)
-                mediaCodec.queueInputBuffer(index, 0, length, presentationTimeUs, 0)
+                return
             }
-            return
+            val size = minOf(left, input.remaining())
+            input.put(buffer.duplicate().apply { limit(position() + size) })
+            buffer.position(buffer.position() + size)
+            mediaCodec.queueInputBuffer(index, 0, size, presentationTimeUs, 0)
+            left -= size
+            if (left == 0) return
         }
     }
 }

@@ -56,7 +56,7 @@ class MediaAudioTranscoder(muxer: RecordMuxer, private val extractor: MediaExtra
                 decoder.stop()
                 decoder.release()
             }
-            // stopRecording ends the coroutine that calls it, so another one stops this track
+            // stopRecording cancels and joins this encoder's own scope, so it runs outside it
             CoroutineScope(Dispatchers.IO).launch { stopRecording() }
         }
     }
