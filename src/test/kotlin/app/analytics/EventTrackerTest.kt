@@ -36,16 +36,18 @@ class EventTrackerTest {
             FeatureFlag.EnabledFeature(hashSetOf("push_click"))
         }
         val deadline = System.currentTimeMillis() + 5000
-        while (recorder.events.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        // Events that earlier tests in this process tracked are queued too and replayed before this one.
+        while ("alert_cancel{alert=early}" !in recorder.events && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
         EventTracker2.track(AnalyticsEvent.PushEvent.PushClick("message")) // filtered by name
         EventTracker2.track(AnalyticsEvent.ScreenEvent.ScreenOpen("chat")) // immediate: via ScreenTimeTracker
         EventTracker2.track(AnalyticsEvent.ScreenEvent.ScreenClose("chat"))
 
         assertEquals(listOf("build_code=2"), recorder.properties)
-        assertEquals(listOf("alert_cancel{alert=early}", "open_screen{screen=chat}"), recorder.events.take(2))
-        assertEquals("screen_engagement", recorder.events[2].substringBefore('{'))
-        assertEquals(3, recorder.events.size)
+        val events = recorder.events.dropWhile { it != "alert_cancel{alert=early}" }
+        assertEquals(listOf("alert_cancel{alert=early}", "open_screen{screen=chat}"), events.take(2))
+        assertEquals("screen_engagement", events[2].substringBefore('{'))
+        assertEquals(3, events.size)
     }
 
     @Test
