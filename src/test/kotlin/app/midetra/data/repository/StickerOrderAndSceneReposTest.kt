@@ -1,12 +1,7 @@
 package app.midetra.data.repository
 
-import app.auth.AuthenticationRequest
-import app.auth.RegistrationConfirmRequest
-import app.auth.RegistrationMethod
-import app.auth.RegistrationRequest
 import app.chat.attachment.ChumojiStickerAttachment
 import app.chat.attachment.MessageAttachment
-import app.device.Device
 import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
@@ -16,7 +11,7 @@ import app.midetra.data.model.StickerOrder
 import app.midetra.domain.model.AppError
 import app.midetra.mapper.AvatarSceneMapperImpl
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.utils.TlsSocketFactory
@@ -25,9 +20,7 @@ import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.net.ssl.HttpsURLConnection
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,15 +76,7 @@ class StickerOrderAndSceneReposTest {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
         val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
         try {
-            socket.connect(true)
-            withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
-            val auth = AuthModule(socket)
-            val device = Device(name = "robolectric")
-            val regId = auth.fetchProfileByKey(RegistrationRequest(msisdn = 380507770001, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
-                .getOrNull()!!.registrationResponse.regId
-            val confirmed = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = server.store.registrations.getValue(regId).code))
-                .getOrNull()!!.registrationConfirmResponse
-            auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device, session_id = ""))
+            server.signIn(socket, 380507770001)
             val dialogs = DialogModule(socket)
             val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
             val messages = MessagesModule(socket)

@@ -1,22 +1,15 @@
 package app.midetra.data.repository
 
-import app.auth.AuthenticationRequest
-import app.auth.RegistrationConfirmRequest
-import app.auth.RegistrationMethod
-import app.auth.RegistrationRequest
-import app.device.Device
 import app.midetra.data.database.TestStore
 import app.midetra.data.rest.ApiClient
 import app.midetra.domain.model.WorldModel
 import app.midetra.mapper.WorldMapper
 import app.midetra.protocol.ProtocolSocket
-import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.WorldModule
 import app.midetra.protocol.utils.TlsSocketFactory
 import javax.net.ssl.HttpsURLConnection
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,15 +45,7 @@ class WorldRepoTest {
     fun createWorldGivesTheOwnersNewWorldAndABlankNameIsRefused() = runBlocking {
         db.open()
         socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
-        socket.connect(true)
-        withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
-        val auth = AuthModule(socket)
-        val device = Device(name = "robolectric")
-        val regId = auth.fetchProfileByKey(RegistrationRequest(msisdn = 380506660001, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
-            .getOrNull()!!.registrationResponse.regId
-        val confirmed = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = server.store.registrations.getValue(regId).code))
-            .getOrNull()!!.registrationConfirmResponse
-        assertTrue(auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device)).isSuccess)
+        val userId = server.signIn(socket, 380506660001)
         val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
         val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(socket), WorldMapper(db.boxes), api, db.boxes)
 
@@ -68,7 +53,7 @@ class WorldRepoTest {
         val world = created.getOrNull()!!
         assertEquals("My island", world.title)
         assertEquals("island", world.templateId)
-        assertEquals(confirmed.user_id, world.ownerId)
+        assertEquals(userId, world.ownerId)
         assertEquals(WorldModel.PrivacyType.PUBLIC, world.privacyType)
         assertTrue(world.isBuildingAllowed && world.isCreatedByOwner)
 
