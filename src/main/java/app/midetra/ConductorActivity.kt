@@ -151,7 +151,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
                 NavigationTransitionsKt.toChangeHandler(event.destination.transition)
             )
             is GoToPath -> RouterExtensionsKt.routeToPath(router, event.path)
-            is GoToWorld -> startActivity(WorldIntent(this, event.asset, event.title, event.isWorldOwner, event.uri))
+            is GoToWorld -> startActivityForResult(WorldIntent(this, event.asset, event.title, event.isWorldOwner, event.uri), WORLD_REQUEST)
             is LoadingEvent.Started -> showProgress()
             is LoadingEvent.Finished -> hideProgress()
             is Alert -> showModal(event.layoutRes, bind = { _, state -> event.onAction(state) }, setupView = event::bind)
@@ -172,6 +172,12 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     override fun onStop() {
         viewModel.onActivityStop()
         super.onStop()
+    }
+
+    /** The world activity finishes with a ConnectionStatus code, or none when the user leaves. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == WORLD_REQUEST) viewModel.onWorldError(resultCode)
     }
 
     override fun onBackPressed() {
@@ -325,6 +331,8 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     }
 
     companion object {
+        private const val WORLD_REQUEST = 200
+
         /** The panel that popup bubbles are shown in. */
         @JvmStatic
         fun getPopupContainerFor(activity: ConductorActivity): View = activity.popupContainer

@@ -305,13 +305,13 @@ class ConductorActivityViewModel internal constructor(
                     token,
                 )
 
-            worldClient.configure(
+            worldClient.setup(
                 worldId = worldId,
                 worldType = connectionInfo.worldType,
-                ipAddress = ip,
+                serverAddress = ip,
                 credentials = credentials,
-                isBuildable = isBuildable,
-                isOwner = isOwner,
+                micEnabled = isBuildable,
+                isWorldOwner = isOwner,
             )
 
             // Lets other queued work on this dispatcher run between configuring and connecting, so

@@ -4,6 +4,7 @@ import app.midetra.data.repository.UserRepo
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.data.SmsCallRepository
 import app.midetra.nickname.NicknameViewModel
+import app.midetra.onboarding.nickname.AvatarLoaderController
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -14,7 +15,7 @@ import org.koin.core.scope.Scope
  * types.
  */
 object NicknameViewModelFactory : (Scope, DefinitionParameters) -> NicknameViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters) = NicknameViewModel(
+    override fun invoke(scope: Scope, params: DefinitionParameters) = AvatarLoaderController(
         scope.androidApplication(),
         scope.get(PersBundleLoader::class, null, null),
         scope.get(UserRepo::class, null, null),

@@ -8,13 +8,11 @@ import app.midetra.avatars.Secret
 import app.midetra.avatars.data.AvatarAssetBuilder
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.AccessoryRepo
-import app.midetra.data.repository.AddressRepo
 import app.midetra.data.repository.AppUpdateAvailabilityRepo
 import app.midetra.data.repository.MediaPickerRepo as AppUpdateRepository
 import app.midetra.data.repository.AttachmentRepo
 import app.midetra.data.repository.AvatarAssetRepo
 import app.midetra.data.repository.AvatarTrackRepository
-import app.midetra.data.repository.CacheRepo
 import app.midetra.data.repository.ChatRepository
 import app.midetra.data.repository.ChatStatusRepo as ConfigRepo
 import app.midetra.data.repository.ContentHighlightStore
@@ -49,11 +47,10 @@ import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.avatars.storage.AvatarAssetsRepository
 import app.midetra.data.AssetRepository
 import app.midetra.data.OrderRepository
-import app.remoteconfig.b_2
+import app.remoteconfig.RateAppRepository
 import app.midetra.avatars.storage.BitmapRenderer
 import app.midetra.avatars.storage.StringSplitter
 import app.midetra.data.AccountApi
-import app.midetra.domain.repository.AddressRepository
 import app.midetra.data.AlbumRepository
 import app.midetra.data.BillingClient as AppUpdateAvailabilitySource
 import app.midetra.data.AttachmentApi
@@ -62,7 +59,6 @@ import app.midetra.data.OrderHistoryRepository as AuthRepository
 import app.midetra.data.AvatarRepository
 import app.midetra.data.CollectionRepository
 import app.midetra.data.ContactsApi
-import app.midetra.data.FileUploader
 import app.midetra.data.FlagsStore
 import app.midetra.data.Marker
 import app.midetra.data.NotificationApi
@@ -126,14 +122,12 @@ val repoModule: Module = module {
     // The 1024 is passed positionally to PcaBitmapProducerImpl.
     single { PcaBitmapProducerImpl(get<AvatarAssetsRepository>(), get<AvatarLoader>(), 1024) } bind BitmapRenderer::class
     single { NotifyRepo(get<DatabaseBoxes>(), get<DialogModule>()) } bind NotifyRepository::class
-    single { AddressRepo() } bind AddressRepository::class
-    single { CacheRepo(androidApplication()) } bind FileUploader::class
     single { UserSettingsRepo(androidApplication(), get<ProfileModule>()) } bind SettingsRepository::class
-    // The lambda calls get inside the factory scope, so b_2 does not need to be resolvable when
+    // The lambda calls get inside the factory scope, so RateAppRepository does not need to be resolvable when
     // this repo is built, only when the lambda runs.
     single {
         // the remote config is resolved lazily, each time the repo asks for it
-        AppUpdateAvailabilityRepo(get<Context>(), { get<b_2>().e() })
+        AppUpdateAvailabilityRepo(get<Context>(), { get<RateAppRepository>().getPrompt() })
     } bind AppUpdateAvailabilitySource::class
     single { AppUpdateRepository(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its

@@ -3,7 +3,6 @@ package app.midetra.di
 import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.interactors.CategoryBroadcaster
-import app.midetra.domain.interactors.ChatInteractor
 import app.midetra.interactors.ChatRepositories
 import app.midetra.interactors.ConnectToWorld
 import app.midetra.interactors.CreateConversation
@@ -13,7 +12,6 @@ import app.midetra.interactors.LastMessageSyncer
 import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.MakeAvatarImage
 import app.midetra.interactors.MakePersonalizationImage
-import app.midetra.domain.interactors.NotificationDataProperties
 import app.midetra.interactors.ProcessLogin
 import app.midetra.interactors.RateAppInteractor
 import app.midetra.interactors.RemoveConversation
@@ -22,10 +20,9 @@ import app.midetra.interactors.SaveAvatarAsset
 import app.midetra.interactors.SaveNewScan
 import app.midetra.interactors.SetOwnerAvatarUseCase
 import app.midetra.interactors.StickerVideoLoader
-import app.midetra.domain.interactors.SyncInteractor
 import app.midetra.interactors.SynchronizeContacts
-import app.midetra.interactors.UnreadMessageCountSyncer
 import app.midetra.interactors.UserSettingsInteractor
+import app.midetra.interactors.WorldInvitationInteractor
 import app.midetra.domain.interactors.chat.AttachmentInteractor
 import app.midetra.domain.interactors.chat.AttachmentViewerInteractor
 import app.midetra.domain.interactors.chat.MessageInteractor
@@ -84,8 +81,8 @@ val useCaseModule = module {
     }
 
     single {
-        ChatInteractor(
-            chatRepository = get(),
+        WorldInvitationInteractor(
+            worldsRepository = get(),
         )
     }
 
@@ -102,24 +99,9 @@ val useCaseModule = module {
     single<AddWatermarkUseCase> { AddWatermarkUseCase() }
 
     single {
-        UnreadMessageCountSyncer(
-            feedApi = get(),
-            mediaApi = get()
-        )
-    }
-
-    single {
         LastMessageSyncer(
             get(),
             get()
-        )
-    }
-
-    single {
-        NotificationDataProperties(
-            collectionRepository = get(),
-            avatarTrackDataInfo = get(),
-            changeHandlerProvider = get()
         )
     }
 
@@ -195,7 +177,7 @@ val useCaseModule = module {
     }
 
     single {
-        CreateConversation(mediaApi = get(), userApi = get(), )
+        CreateConversation(conversationRepo = get(), contactRepository = get(), )
     }
 
     single {
@@ -273,40 +255,9 @@ val useCaseModule = module {
         )
     }
 
-    // SyncInteractor is a factory, so each get() builds a new one. The syncers,
-    // SynchronizeContacts and SaveAvatar it receives are singles, so all those copies share the
-    // same ones.
+    // Named arguments must match the constructor's parameter names exactly.
     factory {
-        SyncInteractor(
-            orderRepository = get(),
-            orderHistoryRepository = get(),
-            settingsRepository = get(),
-            mediaApi = get(),
-            feedApi = get(),
-            assetRepository = get(),
-            tagRepository = get(),
-            stickerRepository = get(),
-            assetsModule = get(),
-            avatarMapper = get(),
-            albumRepository = get(),
-            stickerPackRepository = get(),
-            syncRepository = get(),
-            currentUserStore = get(),
-            playbackTimer = get(),
-            unreadMessageCountSyncer = get(),
-            lastMessageSyncer = get(),
-            synchronizeContacts = get(),
-            contactsApi = get(),
-            makeAvatarImage = get(),
-            saveAvatar = get(),
-            ratingRepository = get(),
-        )
-    }
-
-    // The parameter name theStickerPackRepository is kept as it stands. Named arguments must match
-    // the constructor's parameter names exactly.
-    factory {
-        HandlePcaAfterScan(theStickerPackRepository = get())
+        HandlePcaAfterScan(assetRepository = get())
     }
 
     factory {

@@ -6,6 +6,7 @@ import app.midetra.interactors.WorldInvitationInteractor
 import app.midetra.data.MediaApi
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
+import app.remoteconfig.RateAppRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -21,8 +22,8 @@ object WorldInvitationViewModelFactory : (Scope, DefinitionParameters) -> WorldI
         shareMode = params.elementAt(2, Boolean::class),
         application = scope.androidApplication(),
         loadWorldLimit = { 
-            val interactor: f.b.g.b_2 = scope.get(f.b.g.b_2::class, null, null) 
-            interactor.a()
+            val interactor: RateAppRepository = scope.get(RateAppRepository::class, null, null) 
+            interactor.getLaunchCount()
         },
         conversationRepo = scope.get(MediaApi::class, null, null),
         invitationInteractor = scope.get(WorldInvitationInteractor::class, null, null),
