@@ -9,10 +9,11 @@ import app.midetra.R;
 
 import androidx.core.view.ViewKt;
 
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.l1;
-import com.google.android.exoplayer2.ui.u;
-import com.google.android.exoplayer2.util.d0;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.google.android.exoplayer2.util.Util;
 
 import io.magic.common.TimeFormatter;
 
@@ -27,12 +28,12 @@ import kotlin.ranges.RangesKt;
  * Binds a play/pause pair, an optional time bar and position/duration labels found inside one
  * container to whatever player is set; with no player the controls stay inert.
  */
-public final class PlaybackControls implements b1.b_2, u.a_2 {
+public final class PlaybackControls implements Player.EventListener, TimeBar.OnScrubListener {
 
     public static final Companion Companion = new Companion(null);
 
     private boolean autoHideEnabled;
-    private b1 player;
+    private Player player;
     /**
      * Playback time of windows before the current one, added to player positions so the labels and
      * bar are measured from the start of the summed duration.
@@ -48,8 +49,8 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
     private final ImageView playButton;
     private final ImageView pauseButton;
     private final View customView;
-    private final Lazy<u> timeBarProvider;
-    private final l1.c_2 window;
+    private final Lazy<TimeBar> timeBarProvider;
+    private final Timeline.Window window;
     private final Function0<Unit> updateProgressAction;
     // One shared runnable so that removeCallbacks cancels what was posted
     private final Runnable updateProgressRunnable;
@@ -66,15 +67,15 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         customView = seekbarContainer.findViewById(customViewId);
         timeBarProvider = LazyKt.lazy(() -> {
             View view = this.seekbarContainer.findViewById(R.id.exo_progress);
-            u timeBar = view instanceof u ? (u) view : null;
+            TimeBar timeBar = view instanceof TimeBar ? (TimeBar) view : null;
             if (timeBar != null) {
                 // Registers this as scrub listener once, on first access; a view that is not a
                 // time bar gives null and no listener.
-                timeBar.b(this);
+                timeBar.addListener(this);
             }
             return timeBar;
         });
-        window = new l1.c_2();
+        window = new Timeline.Window();
         updateProgressAction = () -> {
             refreshProgress();
             return Unit.INSTANCE;
@@ -98,25 +99,25 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b1 current = getPlayer();
+                    Player current = getPlayer();
                     // Only ready (3) resumes directly; ended (4) first rewinds to zero, and any
                     // other state leaves the click with no effect.
-                    if (current != null && current.G() == 3) {
-                        b1 target = getPlayer();
+                    if (current != null && current.getPlaybackState() == 3) {
+                        Player target = getPlayer();
                         if (target != null) {
-                            target.C(true);
+                            target.setPlayWhenReady(true);
                         }
                     } else {
-                        b1 ended = getPlayer();
-                        if (ended != null && ended.G() == 4) {
-                            b1 target = getPlayer();
+                        Player ended = getPlayer();
+                        if (ended != null && ended.getPlaybackState() == 4) {
+                            Player target = getPlayer();
                             if (target != null) {
-                                target.x(0L);
+                                target.seekTo(0L);
                             }
 
                             target = getPlayer();
                             if (target != null) {
-                                target.C(true);
+                                target.setPlayWhenReady(true);
                             }
                         }
                     }
@@ -128,16 +129,16 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
             pauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b1 current = getPlayer();
+                    Player current = getPlayer();
                     if (current != null) {
-                        current.C(false);
+                        current.setPlayWhenReady(false);
                     }
                 }
             });
         }
 
         updatePlayPauseButtons();
-        u timeBar = getTimeBar();
+        TimeBar timeBar = getTimeBar();
         View timeBarView = timeBar instanceof View ? (View) timeBar : null;
         if (timeBarView != null) {
             ViewKt.setVisible(timeBarView, true);
@@ -154,22 +155,27 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         }
     }
 
+    // Default-argument bridge for Kotlin callers that pass only the container
+    public PlaybackControls(ViewGroup seekbarContainer) {
+        this(seekbarContainer, -1);
+    }
+
     // Default-argument bridge: the custom view id falls back to -1
     public PlaybackControls(ViewGroup seekbarContainer, int customViewId, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask marks the id as omitted, so the custom view lookup uses -1.
         this(seekbarContainer, (mask & 2) != 0 ? -1 : customViewId);
     }
 
-    public final void setPlayer(b1 player) {
-        b1 current = this.player;
+    public final void setPlayer(Player player) {
+        Player current = this.player;
         if (current != null) {
             // Detach from the old player before attaching the new one, so a swapped-out player
             // stops driving these views.
-            current.w(this);
+            current.removeListener(this);
         }
 
         if (player != null) {
-            player.r(this);
+            player.addListener(this);
         }
 
         this.player = player;
@@ -182,12 +188,12 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         refreshDuration();
     }
 
-    public final b1 getPlayer() {
+    public final Player getPlayer() {
         return player;
     }
 
     @Override
-    public void A(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         refreshProgress();
         updatePlayPauseButtons();
         // Auto-hide is only scheduled while the pause button is showing, and is never enabled in
@@ -198,44 +204,44 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
     }
 
     @Override
-    public void B(l1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         refreshDuration();
     }
 
     @Override
-    public void g(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         refreshDuration();
     }
 
     @Override
-    public void a(u timeBar, long position) {
+    public void onScrubStart(TimeBar timeBar, long position) {
         TextView positionView = getPositionView();
         if (positionView != null) {
-            positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+            positionView.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(position));
         }
 
-        b1 current = player;
+        Player current = player;
         if (current != null) {
             seekPlayerTo(current, position);
             // A scrub start seeks immediately and pauses, so the frame under the thumb is shown.
-            current.C(false);
+            current.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void c(u timeBar, long position) {
+    public void onScrubMove(TimeBar timeBar, long position) {
         TextView positionView = getPositionView();
         if (positionView != null) {
-            positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+            positionView.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(position));
         }
     }
 
     @Override
-    public void b(u timeBar, long position, boolean canceled) {
+    public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
         isScrubbing = false;
         // A canceled scrub leaves the player where the start already sent it.
         if (!canceled) {
-            b1 current = player;
+            Player current = player;
             if (current != null) {
                 seekPlayerTo(current, position);
             }
@@ -247,16 +253,16 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
     }
 
     private void refreshDuration() {
-        b1 current = player;
+        Player current = player;
         if (current == null) {
             return;
         }
 
         long durationUs = 0L;
         positionOffsetMs = 0L;
-        l1 timeline = current.T();
-        if (!timeline.q()) {
-            int firstWindowIndex = current.y();
+        Timeline timeline = current.getCurrentTimeline();
+        if (!timeline.isEmpty()) {
+            int firstWindowIndex = current.getCurrentWindowIndex();
             // First and last index are the same, so only the current window is summed and the
             // offset ends at zero.
             int lastWindowIndex = firstWindowIndex;
@@ -266,10 +272,10 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
                     if (windowIndex == firstWindowIndex) {
                         // Set before adding this window, so the offset covers only earlier
                         // windows.
-                        positionOffsetMs = com.google.android.exoplayer2.d0.b(durationUs);
+                        positionOffsetMs = C.usToMs(durationUs);
                     }
-                    timeline.n(windowIndex, window);
-                    long windowDurationUs = window.o;
+                    timeline.getWindow(windowIndex, window);
+                    long windowDurationUs = window.durationUs;
                     // unset duration marker
                     if (windowDurationUs == -9223372036854775807L) {
                         break;
@@ -284,13 +290,13 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
             }
         }
 
-        long durationMs = com.google.android.exoplayer2.d0.b(durationUs);
+        long durationMs = C.usToMs(durationUs);
         TextView durationView = getDurationView();
         if (durationView != null) {
-            durationView.setText(TimeFormatter.ElapsedFormatter.instance.format(durationMs));
+            durationView.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(durationMs));
         }
 
-        u timeBar = getTimeBar();
+        TimeBar timeBar = getTimeBar();
         if (timeBar != null) {
             timeBar.setDuration(durationMs);
         }
@@ -299,12 +305,12 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
     }
 
     private void refreshProgress() {
-        b1 current = player;
+        Player current = player;
         long position = 0L;
         long bufferedPosition;
         if (current != null) {
-            position = positionOffsetMs + current.E();
-            bufferedPosition = positionOffsetMs + current.W();
+            position = positionOffsetMs + current.getCurrentPosition();
+            bufferedPosition = positionOffsetMs + current.getBufferedPosition();
         } else {
             bufferedPosition = 0L;
         }
@@ -312,11 +318,11 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         if (!isScrubbing) {
             TextView positionView = getPositionView();
             if (positionView != null) {
-                positionView.setText(TimeFormatter.ElapsedFormatter.instance.format(position));
+                positionView.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(position));
             }
         }
 
-        u timeBar = getTimeBar();
+        TimeBar timeBar = getTimeBar();
         if (timeBar != null) {
             timeBar.setPosition(position);
             timeBar.setBufferedPosition(bufferedPosition);
@@ -328,18 +334,18 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         if (player == null) {
             playbackState = 1;
         } else {
-            playbackState = player.G();
+            playbackState = player.getPlaybackState();
         }
 
         // Playing: wake at the next whole second or the bar's preferred delay, whichever is
         // sooner, e.g. position 2300 gives at most 700 ms.
-        if (playbackState == 3 && player.j()) {
-            u bar = getTimeBar();
+        if (playbackState == 3 && player.getPlayWhenReady()) {
+            TimeBar bar = getTimeBar();
             long delay = Math.min(bar != null ? bar.getPreferredUpdateDelay() : 1000L, 1000L - position % 1000L);
-            float speed = player.d().a;
+            float speed = player.getPlaybackParameters().speed;
             // Delay shrinks with speed and is clamped to 16..1000 ms, e.g. 700 ms at 2x gives 350
             // ms; a zero or negative speed falls back to 1000 ms.
-            long scaledDelay = d0.p(speed > 0 ? (long) (delay / speed) : 1000L, 16L, 1000L);
+            long scaledDelay = Util.constrainValue(speed > 0 ? (long) (delay / speed) : 1000L, 16L, 1000L);
             seekbarContainer.postDelayed(updateProgressRunnable, scaledDelay);
             return;
         }
@@ -367,22 +373,22 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         }
     }
 
-    private void seekPlayerTo(b1 player, long positionMs) {
-        seekToInWindow(player, player.y(), positionMs);
+    private void seekPlayerTo(Player player, long positionMs) {
+        seekToInWindow(player, player.getCurrentWindowIndex(), positionMs);
     }
 
-    private void seekToInWindow(b1 player, int windowIndex, long positionMs) {
-        long durationMs = player.S();
+    private void seekToInWindow(Player player, int windowIndex, long positionMs) {
+        long durationMs = player.getDuration();
         // Clamps the target to 0..duration; with an unset duration only negatives are raised to
         // zero.
-        player.i(windowIndex, RangesKt.coerceIn(positionMs, 0L, durationMs != -9223372036854775807L ? durationMs : positionMs));
+        player.seekTo(windowIndex, RangesKt.coerceIn(positionMs, 0L, durationMs != -9223372036854775807L ? durationMs : positionMs));
     }
 
     private boolean shouldShowPause() {
-        b1 current = player;
+        Player current = player;
         // Pause shows only while playback is requested and the player is neither idle (1) nor
         // ended (4).
-        return current != null && current.G() != 4 && current.G() != 1 && current.j();
+        return current != null && current.getPlaybackState() != 4 && current.getPlaybackState() != 1 && current.getPlayWhenReady();
     }
 
     private void updatePlayPauseButtons() {
@@ -407,7 +413,7 @@ public final class PlaybackControls implements b1.b_2, u.a_2 {
         return positionViewProvider.getValue();
     }
 
-    private u getTimeBar() {
+    private TimeBar getTimeBar() {
         return timeBarProvider.getValue();
     }
 
