@@ -38,3 +38,6 @@ inline fun <T : DomainModel> Result<T>.onFailure(action: (AppError) -> Unit): Re
     errorOrNull()?.let(action)
     return this
 }
+
+/** The failure [failedResponse] stands for, under the name the repositories import beside [Result]. */
+fun <T : DomainModel> Result.Companion.failWith(failedResponse: ProtocolResult<*>): Result<T> = Result.failWith(failedResponse)

@@ -10,7 +10,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
-import app.midetra.domain.model.InstallStatus
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
@@ -40,7 +40,7 @@ class AppUpdateAvailabilityRepo(
      * Read once, on first use, by blocking the calling thread until the remote config loads; later
      * changes to the config are not seen by this instance.
      */
-    private val remoteConfigEnabled: Boolean by lazy { runBlocking { loadConfig().enabled } }
+    private val remoteConfigEnabled: Boolean by lazy { runBlocking { loadConfig().isEnabled } }
 
     private fun isRemoteConfigInAppUpdate() = remoteConfigEnabled
 
@@ -66,10 +66,10 @@ class AppUpdateAvailabilityRepo(
     }
 
     private fun buildUpdateInfo(info: AppUpdateInfo) = InAppUpdateMeta(
-        availableVersionCode = info.availableVersionCode(),
-        isImmediateUpdateAllowed = isImmediateUpdateAllowed(info),
-        installStatus = mapInstallStatus(info.installStatus()),
-        clientVersionStalenessDays = info.clientVersionStalenessDays(),
+        info.availableVersionCode(),
+        isImmediateUpdateAllowed(info),
+        mapInstallStatus(info.installStatus()),
+        (info.clientVersionStalenessDays() ?: 0).toLong(),
     )
 
     /**
@@ -105,7 +105,7 @@ class AppUpdateAvailabilityRepo(
                 repo.appUpdateInfo = null
                 continuation.resume(
                     Result.failure(
-                        AppError.UnknownError(cause = task.exception ?: ImmediateUpdateUnavailableException)
+                        AppError.UnknownError(task.exception ?: ImmediateUpdateUnavailableException)
                     )
                 ) {}
             }

@@ -14,7 +14,7 @@ import app.midetra.protocol.modules.ProfileModule
 import io.magic.common.SessionScope
 import io.objectbox.query.Query
 import kotlinx.coroutines.launch
-import net.proto.Api
+import app.protocol.Envelope
 
 abstract class BaseUserRepo(
     protected val profileModule: ProfileModule,
@@ -26,6 +26,9 @@ abstract class BaseUserRepo(
     protected fun findUserLocally(userId: Long): User? {
         return userQuery(userId).findFirst()
     }
+
+    protected fun findUserById(userId: Long): User? = findUserLocally(userId)
+    protected fun findUser(userId: Long): User? = findUserLocally(userId)
 
     /**
      * A local hit is returned even when forceSync is true; forceSync only controls how the server
@@ -53,9 +56,9 @@ abstract class BaseUserRepo(
 
         try {
             val payload = requireNotNull(result.asSuccess())
-            // A payload of another type or a missing allWorldsState throws here and is returned as
+            // A payload of another type or a missing profile throws here and is returned as
             // UnknownError.
-            val dto = requireNotNull((payload as Api.Profile.GetProfileResponse).id.allWorldsState)
+            val dto = requireNotNull((payload as Envelope.Payload.GetProfileResponse).id.profile)
 
             //сохраняем в бд
             if (!forceSync) {
@@ -64,11 +67,11 @@ abstract class BaseUserRepo(
                 // failure is not reported to this caller.
                 SessionScope.instance.launch {
                     //преобразовываем к DbUser
-                    val dbUser = userMapper.toNewUserFromEvent(dto)
+                    val dbUser = with(userMapper) { dto.toNewUserFromEvent() }
                     saveUser(dbUser)
                 }
             } else { //если сохраняем и сразу же возвращаем
-                val dbUser = userMapper.toNewUserFromEvent(dto)
+                val dbUser = with(userMapper) { dto.toNewUserFromEvent() }
                 saveUser(dbUser)
             }
 
@@ -84,7 +87,7 @@ abstract class BaseUserRepo(
         // the current user's own record is stored with the owner role
         val u = if (user.userId == credentialHolder.userId) {
             val f = user.copy(
-                role = User.Role.OWNER,
+                priority = User.Priority.OWNER,
             )
             f.mergePersonalization(user)
 
@@ -94,9 +97,11 @@ abstract class BaseUserRepo(
         box.putAndGetId(u)
     }
 
+    protected suspend fun persistUser(user: User) = saveUser(user)
+
     protected fun userQuery(userId: Long): Query<User> {
         return box.queryUser {
-            equal(UserEntityInfo.userIdProperty, userId)
+            it.equal(UserEntityInfo.userIdProperty, userId)
         }
     }
 }

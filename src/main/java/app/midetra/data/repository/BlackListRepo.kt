@@ -7,7 +7,7 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.data.OrderHistoryRepository
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.User
-import app.midetra.data.model.User_
+import app.midetra.data.model.UserEntityInfo as User_
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
@@ -44,50 +44,50 @@ class BlackListRepo(
 
     private var syncedFlag = false
 
-    override suspend fun blockUser(userId: Long): Result<EmptyModel> {
+    override suspend fun getReceipt(userId: Long): Result<EmptyModel> {
         val result = blackListModule.blockUser(userId)
         if (!result.isSuccess) return Result.failWith(result)
 
         return try {
             // A null body throws here. Any exception, including one from the local update, becomes
             // UnknownError even though the server call succeeded.
-            val orderId = requireNotNull(result.getOrNull()).blockUserResponse.id
-            updateBlockedStatus(userId = userId, isBlocked = true, orderId = orderId)
+            val orderId = requireNotNull(result.getOrNull()).id.timestamp
+            updateOrder(userId = userId, isBlocked = true, orderId = orderId)
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
         }
     }
 
-    override suspend fun unblockUser(userId: Long): Result<EmptyModel> {
+    override suspend fun getOrderItems(userId: Long): Result<EmptyModel> {
         val result = blackListModule.unblockUser(userId)
         if (!result.isSuccess) return Result.failWith(result)
 
         return try {
-            val orderId = requireNotNull(result.getOrNull()).unblockUserResponse.id
-            updateBlockedStatus(userId = userId, isBlocked = false, orderId = orderId)
+            val orderId = requireNotNull(result.getOrNull()).id.timestamp
+            updateOrder(userId = userId, isBlocked = false, orderId = orderId)
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
         }
     }
 
-    override fun getBlockedUsers(): Flow<List<UserModel>> {
+    override fun observeHistory(): Flow<List<UserModel>> {
         return flow {
             // Until the first sync has finished, emit the remote list (or the local one as a fallback)
             if (!syncedFlag) {
                 val remote = blackListModule.getBlackList().getOrNull()
-                    ?.blacklistResponse?.users
+                    ?.id?.users
                 // A failed call or missing users field falls back to the locally stored blocked
                 // users.
                 val array = remote?.map { it.let(userModelMapper::fromProfileDto) }
-                    ?: box.userQuery { equal(User_.isBlocked, true) }
+                    ?: box.queryUser { it.equal(User_.isBlockedProperty, true) }
                         .find()
                         .map { it.let(userModelMapper::toDomainUser) }
                 emit(array)
             }
 
-            val query = box.userQuery { equal(User_.isBlocked, true) }
+            val query = box.queryUser { it.equal(User_.isBlockedProperty, true) }
             callbackFlow<List<UserModel>> {
                 val subscription = query.subscribe()
                     .onError { close(it) }
@@ -136,12 +136,12 @@ class BlackListRepo(
         }
     }
 
-    override suspend fun clearSyncFailure() {
+    override suspend fun sync() {
         // The next getBlockedUsers collection fetches the remote list again.
         syncedFlag = false
     }
 
-    override suspend fun updateBlockedStatus(userId: Long, isBlocked: Boolean, orderId: Long) {
+    override suspend fun updateOrder(userId: Long, isBlocked: Boolean, orderId: Long) {
         // A user missing from the local store is skipped without error.
         val user = findUser(userId) ?: return
         // Apply only when orderId is newer than the stored stamp (none counts as 0), so a stale or
@@ -159,8 +159,8 @@ class BlackListRepo(
         // Only an offline authorization reloads the black list from the server.
         if (!isOffline) return
         try {
-            blackListModule.getBlackList().getOrNull()?.blacklistResponse
-                ?.users?.map { userMapper.toNewUserFromEvent(it) }
+            blackListModule.getBlackList().getOrNull()?.id
+                ?.users?.map { with(userMapper) { it.toNewUserFromEvent() } }
                 ?.forEach { saveUser(it) }
         } finally {
             // Set even when the fetch or a save throws, so getBlockedUsers stops sending the

@@ -15,8 +15,8 @@ import app.midetra.domain.model.IdModel
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.AppError
 import app.midetra.protocol.modules.ProfileModule
-import app.midetra.protocol.EventModule
-import io.magic.common.time.currentTime
+import app.midetra.protocol.ProtocolModule.EventModule
+import io.magic.common.NetworkTime.getCurrentTime as currentTime
 import io.objectbox.query.QueryBuilder
 import app.presence.UserState.UserStatus
 
@@ -52,17 +52,17 @@ class OnlineStatusRepo(
      * Users with lastSeen of -1L have no known time yet; each is fetched from the server one at a
      * time, in query order.
      */
-    override suspend fun syncOnlineStatuses() {
-        box.userQuery(UnknownSeenTimestampQuery)
+    override suspend fun sync() {
+        box.queryUser(UnknownSeenTimestampQuery)
             .find()
-            .forEach { fetchOnlineStatus(it.userId) }
+            .forEach { fetchRemote(it.userId) }
     }
 
     /**
      * enabled stores 0L as the user's lastSeen, otherwise the current time; user ids with no
      * stored user are skipped.
      */
-    override suspend fun updateUsersStatusOnServerEvent(enabled: Boolean, userIds: List<Long>) {
+    override suspend fun markDeleted(enabled: Boolean, userIds: List<Long>) {
         userIds.forEach {
             updateUserOnlineStatus(
                 if (enabled) 0L else currentTime(),
@@ -75,8 +75,8 @@ class OnlineStatusRepo(
      * Every user whose lastSeen is 0L gets the current time instead, so none is left looking
      * online.
      */
-    override suspend fun markAllUsersOffline() {
-        box.userQuery(ZeroSeenTimestampQuery)
+    override suspend fun clearAll() {
+        box.queryUser(ZeroSeenTimestampQuery)
             .find()
             .forEach {
                 updateUserOnlineStatus(
@@ -102,18 +102,18 @@ class OnlineStatusRepo(
      * Asks the server for the last-online time; on success the converted value is also written to
      * the stored user before the same result is returned.
      */
-    override suspend fun fetchOnlineStatus(userId: Long): Result<IdModel> {
+    override suspend fun fetchRemote(userId: Long): Result<IdModel> {
         val response = profileModule.getLastOnline(userId)
         val result: Result<IdModel> =
             if (response.isSuccess) {
                 try {
                     // the server reports seconds, stored value is in milliseconds
-                    val time = requireNotNull(response.getOrNull()).id.seconds * 1000L
+                    val time = requireNotNull(response.getOrNull()).id.timestamp * 1000L
                     // Zero or negative seconds collapse to 0L, the value this class also stores
                     // for users marked online.
                     Result.success(IdModel(if (time <= 0) 0L else time))
                 } catch (e: Exception) {
-                    Result.failure(AppError(e))
+                    Result.failure(AppError.UnknownError(e))
                 }
             } else {
                 Result.failWith(response)

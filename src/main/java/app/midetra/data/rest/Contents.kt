@@ -14,7 +14,10 @@ data class Contents(
 )
 
 @Serializable
-data class NameVersion(val name: String, val version: Int)
+data class NameVersion(val name: String, val version: Int) {
+    val nameAlias: String get() = name
+    val versionValue: Int get() = version
+}
 
 @Serializable
 data class Price(val isFree: Boolean = true)

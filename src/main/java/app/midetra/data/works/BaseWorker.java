@@ -3,11 +3,12 @@ package app.midetra.data.works;
 import android.content.Context;
 
 import androidx.work.CoroutineWorker;
+import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 /**
- * Base for the app's coroutine workers; it adds nothing to CoroutineWorker beyond an empty
- * Companion holder.
+ * Base for the app's coroutine workers; it adds nothing to CoroutineWorker beyond its Companion,
+ * which holds the empty input data.
  */
 public abstract class BaseWorker extends CoroutineWorker {
     public static final Companion Companion = new Companion();
@@ -18,5 +19,10 @@ public abstract class BaseWorker extends CoroutineWorker {
 
     public static final class Companion {
         private Companion() {}
+
+        /** The input of a work that takes none. */
+        public final Data getEmptyData() {
+            return Data.EMPTY;
+        }
     }
 }

@@ -51,6 +51,7 @@ abstract class CoroutineScopeWorker(
     abstract suspend fun onDoWork(): Result
 
     protected val isJobActive: Boolean get() = job.isActive
+    @JvmName("jobActive") protected fun isJobActive(): Boolean = job.isActive
 
     /**
      * Coroutines launched in this scope run on IO and stop when job is cancelled, either in

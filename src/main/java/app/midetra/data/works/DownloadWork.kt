@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import app.midetra.data.rest.NameVersion
 import app.midetra.data.rest.UrlInfo
 import app.midetra.protocol.utils.ProgressQueue
-import app.midetra.protocol.utils.ProtocolClient
+import app.midetra.protocol.utils.NetworkClient
 import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -15,13 +15,13 @@ import org.koin.core.component.inject
 abstract class DownloadWork(context: Context, workerParameters: WorkerParameters) :
     CoroutineScopeWorker(context, workerParameters), CoroutineScope {
 
-    private val protocol: ProtocolClient by inject()
+    private val protocol: NetworkClient by inject()
 
     /**
      * Failures are swallowed and retried every 1.5 s, so null is returned only once the job is no
      * longer active.
      */
-    protected suspend fun downloadUntilSuccess(url: String?, progressId: String? = null): InputStream? {
+    protected suspend fun downloadUntilSuccess(url: String, progressId: String? = null): InputStream? {
         var stream = runCatching {
             protocol.downloadFile(url, progressId?.let { ProgressQueue.startDownload(it, coroutineContext) })
         }.getOrNull()

@@ -16,11 +16,14 @@ import app.midetra.data.repository.ContactRepository
 import app.midetra.data.repository.ProfileRepository
 import app.midetra.data.rest.NameVersion
 import app.midetra.data.rest.RestApi
+import app.midetra.data.rest.getContent
 import app.midetra.data.rest.StateInfo
 import app.midetra.data.rest.StickerInfo
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.AvatarScene
 import app.midetra.domain.model.AvatarTrack
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.requireValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -146,7 +149,7 @@ class StatesDownloadWork(
         val scope = CoroutineScope(dispatcher)
         tracks.map { v ->
             scope.async(context = dispatcher) {
-                val exist = trackRepo.ensureAvatarTrack(v.name, v.version)
+                val exist = requireNotNull(trackRepo.findTrack(v.name, v.version))
                 if (exist.isSuccess) return@async
                 val avatarFile = requireNotNull(requireNotNull(tracksMap[v.name]).first {
                     it.version == v.version
@@ -184,7 +187,7 @@ class StatesDownloadWork(
             }
             val exist = stateRepo.fetchState(info.name)
             if (exist.isSuccess) {
-                val state = exist.value
+                val state = exist.requireValue()
                 val scenesChanged = hasSceneChanges(info.scenes, state.scenes)
                 val tracksChanged = hasTrackChanges(info.tracks, state.tracks)
                 if (

@@ -1,0 +1,99 @@
+package app.midetra.data.repository
+
+import app.midetra.avatars.Secret
+import app.midetra.data.database.TestStore
+import app.midetra.data.model.User
+import app.midetra.data.model.UserEntityInfo
+import app.midetra.domain.model.cache.UserMapper
+import app.midetra.domain.model.cache.UserMapper2
+import app.midetra.mapper.PersonalizationMapper
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.BlackListModule
+import app.midetra.protocol.modules.ProfileModule
+import app.midetra.protocol.modules.UserStateChannel
+import app.midetra.protocol.signIn
+import app.midetra.protocol.utils.TlsSocketFactory
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.internal.tls.OkHostnameVerifier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.MessengerServer
+
+/** The block list and online statuses, signed in to the server stand-in, with the app's store in a temporary folder. */
+@RunWith(RobolectricTestRunner::class)
+class PeopleReposTest {
+    private val db = TestStore()
+    private val server = MessengerServer().start()
+    private val sockets = mutableListOf<ProtocolSocket>()
+
+    init {
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+    }
+
+    @After
+    fun stop() {
+        sockets.forEach { it.connect(false) }
+        server.stop()
+        db.close()
+    }
+
+    private fun socket() = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        .also { sockets += it }
+
+    private fun stored(userId: Long) = db.boxes.queryUser { it.equal(UserEntityInfo.userIdProperty, userId) }.findFirst()!!
+
+    /** Signs in [other] and then the owner on the socket it gives back, with [other] in the store. */
+    private suspend fun signedIn(other: User): Pair<ProtocolSocket, Long> {
+        db.open()
+        val otherId = server.signIn(socket(), 380506660012)
+        db.boxes.putAndGetId(other.copy(userId = otherId))
+        val socket = socket()
+        server.signIn(socket, 380506660011)
+        return socket to otherId
+    }
+
+    private fun mappers(): Pair<UserMapper2, UserMapper> {
+        val personalizations = PersonalizationRepo(db.boxes, PersonalizationMapper())
+        return UserMapper2(db.boxes, personalizations) to UserMapper(db.boxes, personalizations)
+    }
+
+    @Test
+    fun blockingAUserStoresItAndListsItAndAStaleUnblockIsIgnored() = runBlocking {
+        val (socket, otherId) = signedIn(User(name = "Bob"))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = BlackListRepo(BlackListModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
+
+        assertTrue(repo.getReceipt(otherId).isSuccess)
+        assertEquals(true, stored(otherId).isBlocked)
+        assertEquals(listOf(otherId), repo.observeHistory().first().map { it.userId })
+
+        repo.updateOrder(otherId, false, 1)
+        assertEquals(true, stored(otherId).isBlocked)
+        assertFalse(repo.getReceipt(424242).isSuccess)
+    }
+
+    @Test
+    fun theLastOnlineTimeIsStoredAndAllOnlineUsersGoOffline() = runBlocking {
+        val (socket, otherId) = signedIn(User(name = "Bob", lastSeen = 0L))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = OnlineStatusRepo(UserStateChannel(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
+
+        repo.clearAll()
+        assertTrue(stored(otherId).lastSeen > 0L)
+
+        val seen = repo.fetchRemote(otherId).getOrNull()!!.id
+        assertEquals(seen, stored(otherId).lastSeen)
+        assertFalse(repo.fetchRemote(424242).isSuccess)
+    }
+}

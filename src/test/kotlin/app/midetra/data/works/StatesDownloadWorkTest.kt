@@ -1,0 +1,65 @@
+package app.midetra.data.works
+
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import app.midetra.data.database.TestStore
+import app.midetra.data.repository.AvatarTrackRepository
+import app.midetra.data.repository.ContactRepository
+import app.midetra.data.repository.ProfileRepository
+import app.midetra.data.rest.RestApi
+import app.midetra.mapper.AvatarSceneMapperImpl
+import app.midetra.mapper.AvatarTrackMapperImpl
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import io.magic.common.getJson
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import stubs.server.MessengerServer
+
+/** The avatar states the content catalog of the server stand-in lists are stored in its order; deleted ones go. */
+@RunWith(RobolectricTestRunner::class)
+class StatesDownloadWorkTest {
+    private val db = TestStore()
+    private val catalog = File.createTempFile("contents", ".json").apply {
+        writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}]}""")
+    }
+    private val server = MessengerServer(contentsFile = catalog).start()
+
+    @After
+    fun stop() {
+        server.stop()
+        db.close()
+        catalog.delete()
+    }
+
+    @Test
+    fun listedStatesAreStoredReadyInTheirOrderAndDeletedOnesRemoved() = runBlocking {
+        db.open()
+        val states = ContactRepository(db.boxes, AvatarSceneMapperImpl(), AvatarTrackMapperImpl())
+        states.storeState("gone", 0, emptyList(), emptyList())
+        val api = Retrofit.Builder().baseUrl(server.restBase)
+            .addConverterFactory(getJson().asConverterFactory("application/json".toMediaType())).build().create(RestApi::class.java)
+        // Task executor, factory and updaters are left out: doWork runs the worker on this thread.
+        val params = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), Data.EMPTY, emptyList<String>(),
+            WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null) as WorkerParameters
+        val work = StatesDownloadWork(RuntimeEnvironment.getApplication(), api, AvatarTrackRepository(db.boxes, AvatarTrackMapperImpl()),
+            ProfileRepository(db.boxes, AvatarSceneMapperImpl()), states, params)
+
+        assertEquals(ListenableWorker.Result.success(), work.doWork())
+        assertTrue(states.fetchState("gone").errorOrNull() != null)
+        val happy = states.fetchState("happy").getOrNull()!!
+        assertTrue(happy.isReady)
+        assertEquals(2, happy.order)
+    }
+}
