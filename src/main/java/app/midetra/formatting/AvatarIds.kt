@@ -1,5 +1,7 @@
 package app.midetra.formatting
 
+import app.midetra.domain.model.PersonalizationModel
+
 /**
  * Avatar ids: a plain avatar id ("human"), or an avatar id combined with a second id (a custom
  * skin, or a sticker's pca and user) as "<avatarId>_<secondId>".
@@ -13,6 +15,10 @@ object AvatarIds {
     /** The avatar id the given id starts with. */
     @JvmStatic
     fun normalizeId(id: String): String = id.substringBefore(SEPARATOR)
+
+    /** The avatar asset a personalization is made for. */
+    @JvmStatic
+    fun assetIdOf(personalization: PersonalizationModel): String = normalizeId(personalization.id)
 
     /** The id without its last combined part. */
     @JvmStatic

@@ -7,6 +7,7 @@ import app.midetra.m.session.CacheDirHolder
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asSuccess
 import app.midetra.data.AppSettings
 import app.midetra.data.AssetRepository
 import app.midetra.data.CollectionRepository
@@ -82,18 +83,18 @@ class LogoutInteractor(
             boxKeeper.clearAll()
             deviceInfo.save()
             try {
-                with(CacheDirHolder.FileNamer) {
+                with(CacheDirHolder.INSTANCE) {
                     // The directory is emptied and then each media type folder is recreated, so
                     // later writes find their folders present.
-                    DIR.listFiles().forEach { it.deleteRecursively() }
-                    MediaType2.values().forEach { it.createFolder(DIR) }
+                    cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+                    MediaType2.values().forEach { it.createFolder(cacheDir) }
                 }
             } catch (e: Exception) {
                 Log.e("happy", "safe call caught exception")
                 CrashReporter.report(e)
             }
             try {
-                AppDirs.PersonalizationDirs.clearCache()
+                AppDirs.PersonalizationDirs.INSTANCE.clearCache()
             } catch (e: Exception) {
                 Log.e("happy", "safe call caught exception")
                 CrashReporter.report(e)

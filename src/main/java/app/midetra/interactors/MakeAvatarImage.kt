@@ -7,6 +7,8 @@ import app.midetra.avatars.storage.BitmapRenderer
 import app.midetra.domain.model.AvatarAssetModel
 import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.StickerRepository
 import io.magic.common.util.isFile
@@ -26,7 +28,7 @@ class MakeAvatarImage(
         val personalization = pers ?: avatarRepository.loadSticker(avatar).asSuccess()
         // A missing pca file fails validation but adds no text to the error message, so the
         // message can be empty.
-        if (asset == null || personalization == null || !personalization.pcaFile.isFile()) {
+        if (asset == null || personalization == null || !personalization.pcaFile.isFile) {
             Log.w("MakeAvatarImage", "failed to validate image for $avatar")
             val error = listOfNotNull(
                 "Asset is null".takeIf { asset == null },
@@ -39,16 +41,17 @@ class MakeAvatarImage(
 
         val defaultPack = assetRepository.getDefaultPack()
         val base = requireNotNull(defaultPack.asSuccess()) {
-            "failed to get ${AvatarAssetModel::class.simpleName}. ${defaultPack.asError()}"
+            "failed to get ${AvatarAssetModel::class.simpleName}. ${defaultPack.asFailure()}"
         }
 
         // The default pack is the base layer and the avatar's own asset is the overlay; an empty
         // byte array counts as failure.
         val avatarImage = bitmapProducer.makeBitmap(
-            base = base.assetDir,
-            overlay = asset.assetDir,
-            pca = personalization.pcaFile.toFile(),
-            key = avatar.id,
+            base.assetDir,
+            asset.assetDir,
+            personalization.pcaFile.toFile(),
+            avatar.id,
+            null,
         ).run { takeIf { isNotEmpty() } }
             ?: throw IllegalStateException("Can't produce image for $avatar with pers $personalization")
 

@@ -29,28 +29,28 @@ class MakePersonalizationImage(
         Log.d("UseCase-MakePersonalizationImage", "invoke $model")
         val mainAssetDir = assetRepo
             .getDefaultPack()
-            .asSuccess.assetDir
+            .asSuccess!!.assetDir
         val avatarAssetDir = assetRepo
             .getPack(avatarId)
-            .asSuccess.assetDir
+            .asSuccess!!.assetDir
         val outputFile = persRepo.getAssetFile(model)
         val input = model.pcaFile.toFile()
         // Album state is looked up only when an event id is given; otherwise the render gets null.
         val state = eventId?.let {
             statesRepository.findAlbum(
-                eventId = eventId,
-                personalizationId = model.id
+                eventId,
+                model.id
             )
         }
         // An empty render result becomes null, so nothing is written, but the URI is still
         // returned; the file may hold an older image or not exist.
         val bytes = bitmapProducer
             .makeBitmap(
-                baseAssetDir = mainAssetDir,
-                avatarAssetDir = avatarAssetDir,
-                input = input,
-                personalizationId = model.id,
-                albumState = state
+                mainAssetDir,
+                avatarAssetDir,
+                input,
+                model.id,
+                state
             )
             .takeIf { it.isNotEmpty() }
         bytes?.also { b ->

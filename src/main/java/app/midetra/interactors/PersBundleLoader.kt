@@ -46,7 +46,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
                                                                         avatarFolder: File) -> List<ArrayMap<String, BinaryProvider>>): AvatarBundle {
         // Both readers receive the shared pack folder first and the pack of this personalization
         // second; getOrThrow makes a missing shared pack fail the whole build.
-        val assetDir: File = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir: File = assetRepository.getDefaultPack().getOrThrow().assetDir
         // first() suspends until the pack flow emits at least once.
         val selectedAssetModel = assetRepository.observePack(AvatarIds.assetIdOf(personalization)).first()
         val baseFilesList = baseAttributesReader(
@@ -65,10 +65,10 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
         val colorLayers = bundleAssembler.splitPcaBundles(pcaParser, assetDir)
 
         return AvatarBundle(
-                uuid = personalization.id,
-                baseFilesList = baseFilesList,
-                actualAttributes = actualAttributes,
-                colorLayers = colorLayers
+                personalization.id,
+                baseFilesList,
+                actualAttributes,
+                colorLayers
         )
     }
 
@@ -104,7 +104,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
         }
         // The shared pack is resolved after the directory list, so even an unknown category still
         // reads the shared pack and then maps an empty list.
-        val assetDir: File = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir: File = assetRepository.getDefaultPack().getOrThrow().assetDir
         return list.map { bundleAssembler.buildBundleFromPca(it, accessory.id, assetDir, pcaInfo) }
     }
 
@@ -124,12 +124,12 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
             "skin_res" -> listOf(AssetDirectory.SKIN)
             else -> emptyList()
         }
-        val assetDir: File = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir: File = assetRepository.getDefaultPack().getOrThrow().assetDir
         return list.map { bundleAssembler.buildLayerBundle(it, AvatarMappers.toLayerIndex(color), color.id, assetDir) }
     }
 
     suspend fun getAttributeBundle(filename: AssetDirectory, pcaInfo: PcaInfo): ArrayMap<String, BinaryProvider> {
-        val assetDir: File = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir: File = assetRepository.getDefaultPack().getOrThrow().assetDir
         // The asset id comes from the PCA data itself, so the bundle matches whatever the PCA file
         // selects for this directory.
         return bundleAssembler.buildBundleFromPca(filename, AvatarAssetMapper.getAssetId(pcaInfo, filename), assetDir, pcaInfo)
@@ -170,7 +170,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
         return loadAvatarBundle(personalization, false)
     }
 
-    suspend fun getDumpBundle(pcaInfo: PcaInfo): ArrayMap<String, BinaryProvider> = bundleAssembler.buildPcaAttributes(pcaInfo, assetRepository.getSharedPack().getOrThrow().assetDir)
+    suspend fun getDumpBundle(pcaInfo: PcaInfo): ArrayMap<String, BinaryProvider> = bundleAssembler.buildPcaAttributes(pcaInfo, assetRepository.getDefaultPack().getOrThrow().assetDir)
 
     suspend fun loadFloatPoints(future: File): List<FloatArray> = bundleAssembler.readPoseMatrices(future)
 
@@ -199,7 +199,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
             .items
             .firstOrNull { AvatarMappers.toAssetDirectory(it) == filename }
             ?: return emptyList()
-        val assetDir = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir = assetRepository.getDefaultPack().getOrThrow().assetDir
         // One random name from acidColorNames per call; every color matching that name is turned
         // into bundles and all lists are joined into one.
         val color = accessoryRepository.getColors(category, assetDir, StringEqualsPredicate(acidColorNames.random())).getOrThrow()
@@ -219,7 +219,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
             .items
             .firstOrNull { AvatarMappers.toAssetDirectory(it) == filename }
             ?: return null
-        val assetDir = assetRepository.getSharedPack().getOrThrow().assetDir
+        val assetDir = assetRepository.getDefaultPack().getOrThrow().assetDir
         val sticker = avatarRepository.observeStickerById(uuid).first()
         // requireNotNull throws IllegalArgumentException when the sticker has no assetId.
         val stickerAssetDir: File = assetRepository.getPack(requireNotNull(sticker.assetId)).getOrThrow().assetDir
@@ -229,7 +229,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
 
         // Only the first emission of the accessory flow is used; an empty list gives null instead
         // of a bundle.
-        return accessoryRepository.getAllAccessories(category, stickerAssetDir, assetDir).first()
+        return accessoryRepository.getAllAccessories(category, stickerAssetDir, assetDir, null).first()
             .randomOrNull()
             ?.let { bundleAssembler.buildBundleFromPca(filename, it.id, assetDir, pcaInfo) }
     }

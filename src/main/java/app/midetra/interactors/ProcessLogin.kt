@@ -3,7 +3,7 @@ package app.midetra.interactors
 import android.util.Log
 import app.midetra.data.model.AvatarData2
 import app.midetra.formatting.AvatarIds
-import app.midetra.domain.model.Membership
+import app.midetra.domain.model.ConversationMemberInfo.MemberRole
 import app.midetra.domain.model.asSuccess
 import app.midetra.data.AppSettings
 import app.midetra.data.OrderRepository
@@ -31,7 +31,7 @@ class ProcessLogin(
         while (true) {
             // The loaded user is always treated as OWNER, whatever role was stored.
             val user = userRepo.getOrderDetails(userId).getOrNull()?.copy(
-                role = Membership.Role.OWNER
+                role = MemberRole.OWNER
             )
 
             // Retry until the user can be loaded
@@ -54,14 +54,14 @@ class ProcessLogin(
                     // An empty custom skin id falls back to the plain avatar id; otherwise both
                     // ids are combined.
                     val finalId = customSkinId.takeIf(String::isEmpty)?.let { avatarId }
-                        ?: AvatarIds.combineIds(avatarId = avatarId, customSkinId = customSkinId)
+                        ?: AvatarIds.combineIds(avatarId = avatarId, skinId = customSkinId)
 
                     avatarRepo.renameSticker(finalId)
 
                 } ?: run {
                     val avatarId = avatarRepo
                         .getRandomSticker()
-                        .asSuccess
+                        .asSuccess!!
                         .id
 
                     avatarRepo.renameSticker(avatarId)
@@ -85,10 +85,10 @@ class ProcessLogin(
         val customSkins = assetsModule.fetchAll()
 
         val customSkin = customSkins
-            .find { skin -> skin.skinId == skinId }
+            .find { skin -> skin.skin_id == skinId }
             ?: return
 
-        val avatarData2 = AvatarData2.fromCustomSkinData(customSkin) ?: return
+        val avatarData2 = AvatarData2.Companion.fromSkin(customSkin) ?: return
         val avatarData = avatarMapper.mapToData(avatarData2)
         val avatarModel = avatarMapper.mapToDomain(avatarData)
 

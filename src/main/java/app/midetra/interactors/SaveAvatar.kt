@@ -2,6 +2,7 @@ package app.midetra.interactors
 
 import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
+import app.midetra.domain.model.copy
 import app.midetra.data.StickerRepository
 
 class SaveAvatar(

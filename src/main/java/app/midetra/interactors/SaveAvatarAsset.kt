@@ -9,7 +9,10 @@ import app.midetra.data.StickerRepository
 import app.midetra.domain.model.AvatarAssetModel
 import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
-import app.midetra.domain.model.NotFoundError
+import app.midetra.domain.model.AppError.NotFoundError
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.copy
 
 /**
  * Use case for saving a new or updated avatar asset and creating a default avatar for it when needed.
@@ -47,7 +50,7 @@ class SaveAvatarAsset(
         val created = createDefaultAvatar(asset, personalization)
 
         // Save the avatar
-        saveAvatar(created.first, created.second)
+        saveAvatar.saveAvatarWithImage(created.first, created.second)
     }
 
     /**
@@ -59,7 +62,7 @@ class SaveAvatarAsset(
         val withId = personalization.copy(id = asset.id)
 
         // Create personalization image for the asset
-        val uri = makePersonalizationImage(withId, cacheKey = asset.id)
+        val uri = makePersonalizationImage(withId, avatarId = asset.id)
 
         // Save personalization with image
         val withImage = withId.copy(image = uri)
@@ -70,12 +73,13 @@ class SaveAvatarAsset(
         // The returned personalization is the one without the image URI; only the stored copy
         // carries it.
         return AvatarModel(
-            id = asset.id,
-            order = asset.order,
-            thumbnailUrl = asset.thumbnailUrl.toUri(),
-            isReady = asset.isReady,
-            personalizationId = withId.id,
-            name = asset.id
+            asset.id,
+            asset.order,
+            asset.thumbnailUrl.toUri(),
+            false, false, false, 0L,
+            asset.isReady,
+            withId.id,
+            asset.id
         ) to withId
     }
 

@@ -8,7 +8,9 @@ import app.midetra.data.StickerPackRepository
 import app.midetra.data.StickerRepository
 import app.midetra.formatting.AvatarIds
 import app.midetra.domain.model.AvatarModel
-import app.midetra.domain.model.WorldDataEntityInfo
+import app.midetra.domain.model.PersonalizationModel as WorldDataEntityInfo
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.copy
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -30,7 +32,7 @@ class SaveNewScan(
         val modelId = oldAvatar.assetId ?: ""
 
         // generate main perses
-        val imgUri = makePersonalizationImage.makePersonalizationUri(pers, modelId)
+        val imgUri = makePersonalizationImage(pers, modelId)
         persRepo.saveAsset(pers.copy(image = imgUri))
 
         // reset new avatar
@@ -44,28 +46,28 @@ class SaveNewScan(
             val updateTheRestAsync = async { updateAllNonCustomAvatars(pers) }
 
             // re equip when the user has no custom skin
-            val myUser = userRepo.observeMyUser().first()
+            val myUser = userRepo.observeOrders().first()
             // Null avatar, null skin and empty skin all count as "no custom skin" and trigger
             // equip.
-            if (myUser.avatar?.currentCustomSkin.isNullOrEmpty()) {
-                userRepo.equip(myUser.id, pers)
+            if (myUser.persDataInfo?.currentCustomSkin.isNullOrEmpty()) {
+                userRepo.attachOrderAsset(myUser.userId, pers)
             }
-            userRepo.lockUser(true, false)
+            userRepo.canOrder(true, false)
             updateTheRestAsync.await()
         }
     }
 
     private suspend fun updateAllNonCustomAvatars(pers: WorldDataEntityInfo) {
-        val allAvatars = avatarRepo.observeStickers().first()
+        val allAvatars = avatarRepo.observeAll().first()
         // Custom avatars keep their own images; only non-custom ones are regenerated from this
         // scan.
-        val allOldAvatars = allAvatars.filter { !it.custom }
+        val allOldAvatars = allAvatars.filter { !it.isCustom }
         for (old in allOldAvatars) {
             // Reuses the scanned data under each avatar's id, so each saved asset is keyed to that
             // avatar.
             val newImg = pers.copy(id = old.id)
             val modelId = old.assetId ?: ""
-            val newImgUri = makePersonalizationImage.makePersonalizationUri(newImg, modelId)
+            val newImgUri = makePersonalizationImage(newImg, modelId)
             val personalization = newImg.copy(image = newImgUri)
             persRepo.saveAsset(personalization)
             saveAvatar.saveAvatarWithImage(old, personalization)
@@ -90,11 +92,13 @@ class SaveNewScan(
         }
 
         return AvatarModel(
-            id = asset.id,
-            order = asset.order,
-            image = asset.thumbnailUrl.toUri(),
-            ready = asset.isReady,
-            assetId = asset.id,
+            asset.id,
+            asset.order,
+            asset.thumbnailUrl.toUri(),
+            false, false, false, 0L,
+            asset.isReady,
+            null,
+            asset.id,
         )
     }
 

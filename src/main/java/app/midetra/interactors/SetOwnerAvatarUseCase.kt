@@ -7,7 +7,10 @@ import app.midetra.data.AssetRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.StickerRepository
 import app.midetra.domain.model.PersonalizationModel
-import media.images.cache.preload.api.ImagePreloader
+import app.midetra.domain.model.copy
+import app.midetra.domain.model.requireValue
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequest
 
 /**
  * Появляется аватар пользователя.
@@ -30,12 +33,12 @@ class SetOwnerAvatarUseCase(
     EventTracker2.setPropertySafely(UserProperty.State(personalizationId))
 
     // The default sticker is renamed to avatarId only when its id differs.
-    val avatar = avatarRepo.getDefaultSticker().asSuccess()
+    val avatar = avatarRepo.getDefaultSticker().requireValue()
     if (avatar.id != avatarId)
       avatarRepo.renameSticker(avatarId)
 
     // Read again after the rename, so the steps below use the updated sticker.
-    val renamedAvatar = avatarRepo.getDefaultSticker().asSuccess()
+    val renamedAvatar = avatarRepo.getDefaultSticker().requireValue()
 
     // Returns without changes if the sticker does not load as a PersonalizationModel or there is
     // no current order.
@@ -46,7 +49,7 @@ class SetOwnerAvatarUseCase(
 
     // Throws if the renamed sticker has no assetId.
     val personalization = personalizationModel.copy(
-      image = makePersonalizationImage.makePersonalizationUri(
+      image = makePersonalizationImage(
         personalizationModel, requireNotNull(renamedAvatar.assetId), personalizationId
       )
     )
@@ -56,12 +59,12 @@ class SetOwnerAvatarUseCase(
     userRepo.attachOrderAsset(userModel.userId, personalization)
 
     // накачиваем кэш значками
-    ImagePreloader.getInstance().preload(personalizationModel.image)
+    Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(personalizationModel.image), null)
 
     // The order is read again after attachOrderAsset, so the placed copy starts from the state
     // after the attach.
     userRepo.getCurrentOrder()
-      ?.copy(photoUri = personalization.image, role = personalizationId)
+      ?.copy(photoUri = personalization.image, avatarState = personalizationId)
       ?.let { userRepo.placeOrder(it) }
     userRepo.canOrder(true, true)
   }

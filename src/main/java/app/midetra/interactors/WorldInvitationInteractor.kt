@@ -6,9 +6,9 @@ import app.midetra.domain.model.WorldShareModel
 import app.midetra.data.ChatRepository
 
 class WorldInvitationInteractor(private val worldsRepository: ChatRepository) {
-    suspend fun getShareLink(worldId: String): Result<WorldShareModel> = worldsRepository.loadDraft(worldId)
+    suspend fun getShareLink(worldId: String): Result<WorldShareModel> = worldsRepository.getWorldShare(worldId)
     /**
      * Sends a one-element list holding only the invited user's id.
      */
-    suspend fun inviteFriend(worldId: String, userId: Long): Result<EmptyModel> = worldsRepository.forwardMessages(worldId, listOf(userId))
+    suspend fun inviteFriend(worldId: String, userId: Long): Result<EmptyModel> = worldsRepository.inviteUsers(worldId, listOf(userId))
 }

@@ -13,6 +13,7 @@ import app.midetra.avatars.data.AssetLoader
 import app.midetra.avatars.speech.ChunkListener
 import app.midetra.avatars.speech.ChunkSource
 import app.midetra.avatars.speech.SpeechPlayerChunks
+import io.magic.common.util.safe
 
 @Suppress("DEPRECATION")
 class SpeechPlaybackController(context: Context, assetLoader: AssetLoader) {
@@ -36,14 +37,14 @@ class SpeechPlaybackController(context: Context, assetLoader: AssetLoader) {
 
     private val listeners = mutableListOf<PlaybackListener>()
     private val chunkListeners = mutableListOf<ChunkListener>()
-    private val chunkPlayer = SpeechPlayerChunks(assetLoader.loadCached(AssetLoader.AssetType.MEL_MATRIX).valueAt(0)).apply {
+    private val chunkPlayer = SpeechPlayerChunks(AssetLoader.loadBundle(AssetLoader.AssetType.MEL_MATRIX).valueAt(0)).apply {
         setVisualizer(object : ChunkListener {
-            override fun onChunk(au: FloatArray, value_cache: FloatArray?) {
+            override fun onActionUnits(au: FloatArray, value_cache: FloatArray?) {
                 // Iterates over a snapshot so a listener can add or remove chunk listeners from
                 // inside onChunk.
                 val chunkListeners = chunkListeners.toTypedArray()
                 for (listener in chunkListeners) {
-                    listener.safe { onChunk(au, value_cache) }
+                    listener.safe { onActionUnits(au, value_cache) }
                 }
             }
         })

@@ -18,7 +18,7 @@ object SessionScope : CoroutineScope {
     private val job = SupervisorJob()
 
     /** Callers reach the scope under these names too. */
-    val instance: CoroutineScope get() = this
+    val instance: SessionScope get() = this
     val scope: CoroutineScope get() = this
 
     fun cancelAll() {

@@ -13,6 +13,8 @@ import app.midetra.data.rest.AnimationInfo
 import app.midetra.data.rest.NameVersion
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.StickerAsset2
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -33,23 +35,23 @@ class StickerDownloadHandlerImpl(
      * Removing the entry first makes a second call for the same id do nothing, so an asset is
      * saved at most once per saveStickerInfo; an unknown id returns Unit.
      */
-    override suspend fun verifySticker(id: String) = stickerAssets.remove(id)
+    override suspend fun finishPack(id: String) = stickerAssets.remove(id)
         ?.let { assetMapper.mapToDomain(it) }
-        ?.let { assetRepository.saveAsset(it) } ?: Unit
+        ?.let { assetRepository.save(it) } ?: Unit
 
-    override suspend fun saveStickerInfo(animationList: List<AnimationInfo>, isSingle: Boolean) {
+    override suspend fun uploadAnimations(animationList: List<AnimationInfo>, isSingle: Boolean) {
         val assets = animationList.map { animInfo ->
             val name = animInfo.name
             val order = animInfo.order
             val version = animInfo.appVersion
             // Deleted entries are removed from the repository right away and never staged.
-            if (animInfo.isDeleted) {
+            if (animInfo.deleted) {
                 assetRepository.deleteAsset(name)
                 return@map null
             }
             // An IllegalArgumentException from the lookup is treated like "not stored yet": no
             // highlight preference is written, but the asset is still staged.
-            val result = try { assetRepository.fetchAsset(name) } catch (e: IllegalArgumentException) { e.printStackTrace(); null }
+            val result = try { assetRepository.find(name) } catch (e: IllegalArgumentException) { e.printStackTrace(); null }
             result?.let {
                 if (result.isSuccess) {
                     val newVersion = requireNotNull(result.asSuccess()).appVersion
@@ -66,9 +68,9 @@ class StickerDownloadHandlerImpl(
                     contentHighlight.savePreference(name, version ?: "", true)
                 }
             }
-            val tracks: List<File> = animInfo.trackList.map { AppDirs.StickerDirs.getTracksFile(it.name, it.version) }
+            val tracks: List<File> = animInfo.trackList.map { AppDirs.StickerDirs.INSTANCE.getTracksFile(it.name, it.version) }
             val trackKeyIndexes = animInfo.trackList.mapNotNull { it.index }
-            val scenes = animInfo.sceneList.map { AppDirs.StickerDirs.getScenesFile(it.name, it.version) }
+            val scenes = animInfo.sceneList.map { AppDirs.StickerDirs.INSTANCE.getScenesFile(it.name, it.version) }
             val sceneKeyIndexes = animInfo.sceneList.mapNotNull { it.index }
             val overlay = animInfo.overlay?.name.orEmpty()
             val packType = if (isSingle) Sticker.StickerType.SINGLE else Sticker.StickerType.DOUBLE
@@ -83,7 +85,7 @@ class StickerDownloadHandlerImpl(
         assets.takeIf { it.isNotEmpty() }?.forEach { stickerAssets[it.id] = it }
     }
 
-    override suspend fun saveStickerData(id: String, tracks: List<Pair<NameVersion, InputStream>>, scenes: List<Pair<NameVersion, InputStream>>) {
+    override suspend fun uploadFiles(id: String, tracks: List<Pair<NameVersion, InputStream>>, scenes: List<Pair<NameVersion, InputStream>>) {
         tracks.forEach { (nameVersion, trackInputStream) ->
             val zipFile = kotlin.io.createTempFile()
             zipFile.parentFile?.mkdirs()
@@ -114,10 +116,10 @@ class StickerDownloadHandlerImpl(
 
         // Runs only after every track and scene file has been handed to its repository, so the
         // asset is saved after its files.
-        verifySticker(id)
+        finishPack(id)
     }
 
-    override suspend fun resetSticker(id: String) {
+    override suspend fun createPack(id: String) {
         // Deletes from the repository only if the id was still staged.
         stickerAssets.remove(id)?.let {
             assetRepository.deleteAsset(id)

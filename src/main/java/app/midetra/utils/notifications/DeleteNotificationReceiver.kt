@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.midetra.data.NotificationApi
-import app.midetra.di.withKoin
+import app.midetra.di.KoinKt.withKoin
 import io.magic.common.SessionScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.get
 import app.analytics.EventTracker2
-import app.analytics.PushEvent
+import app.analytics.AnalyticsEvent.PushEvent
 
 class DeleteNotificationReceiver:BroadcastReceiver()
 {
@@ -23,10 +23,10 @@ class DeleteNotificationReceiver:BroadcastReceiver()
             // The work runs in the session scope, so it is not tied to this receiver's short
             // onReceive lifetime.
             SessionScope.launch {
-                val notificationApi:NotificationApi = get()
+                val notificationApi:NotificationApi = it.get()
                 // The dismiss event is tracked only when the fetch returns a notification.
                 notificationApi.fetchNotification(notificationId.toString().toLong())?.also {
-                    EventTracker2.track(PushEvent.PushDismiss(it.action.value))
+                    EventTracker2.track(PushEvent.PushDismiss(it.action.type))
                 }
             }
         }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.analytics.EventTracker2
-import app.analytics.ChatEvent
-import app.analytics.PushEvent
+import app.analytics.AnalyticsEvent.ChatEvent
+import app.analytics.AnalyticsEvent.PushEvent
 
 class ReplyNotificationReceiver:BroadcastReceiver(),KoinComponent
 {
@@ -42,8 +42,8 @@ class ReplyNotificationReceiver:BroadcastReceiver(),KoinComponent
             // sent and no event is tracked.
             messageRepository.fetchMediaForChat(userId).firstOrNull()?.let {
                 // Push-reply and message-send events are tracked only when sending succeeds.
-                replyUseCase.sendMessage(it.id, MessagePart.fromText(message)).onSuccess {
-                    EventTracker2.track(PushEvent.PushReply)
+                if (replyUseCase.sendMessage(it.id, MessagePart.Companion.parse(message)).isSuccess) {
+                    EventTracker2.track(PushEvent.PushReply.instance)
                     EventTracker2.track(ChatEvent.ChatMessageSend(MediaType2.TEXT.mimeType))
                 }
             }
