@@ -471,7 +471,7 @@ class ServerActor(
         // are both skipped silently.
         avatarRepository.loadSticker(default).asSuccess()
             ?.let { loadedModel ->
-                if (loadedModel.image.isFile() && pcaFile != null) {
+                if (loadedModel.image.isFile && pcaFile != null) {
                     // Copies the album image over the loaded sticker image only when that image is
                     // a file Uri; parent directories are created first so the copy does not fail
                     // on a fresh install.

@@ -30,13 +30,13 @@ class StateImageGenerator(
         // states.
         renderer.reset()
         stickerAssembler.loadTracks(
-            state.tracks.filterNotNull().toList(),
+            state.tracks.indices.toList(),
             state.tracks.map { it.binaryFile }
         ).forEach {
             renderer.addTrack(it.data, 0)
         }
         stickerAssembler.loadAvatars(
-            state.scenes.filterNotNull().toList(),
+            state.scenes.indices.toList(),
             state.scenes.map { it.sceneDir }
         ).forEach {
             renderer.addScene(it.bundleMap, 0)
@@ -97,9 +97,9 @@ class StateImageGenerator(
      */
     suspend fun prepareImage(state: AvatarState, file: File, avatarModel: AvatarModel): AvatarState {
         val avatar = avatarMapper.mapFromDomain(avatarModel)
-        val assetDir = avatar.asset.value.assetDir
-        val assetId = avatar.asset.value.id
-        val pcaFile = avatar.persData.value.pcaFile
+        val assetDir = avatar.asset.target.assetDir
+        val assetId = avatar.asset.target.id
+        val pcaFile = avatar.persData.target.pcaFile
 
         // The readiness check runs only after a renderer exists, so a state that isn't ready
         // throws only when creation succeeded.
@@ -135,9 +135,9 @@ class StateImageGenerator(
         return channelFlow {
             withContext(dispatcher) {
                 val avatar = avatarMapper.mapFromDomain(avatarModel)
-                val assetDir = avatar.asset.value.assetDir
-                val assetId = avatar.asset.value.id
-                val pcaFile = avatar.persData.value.pcaFile
+                val assetDir = avatar.asset.target.assetDir
+                val assetId = avatar.asset.target.id
+                val pcaFile = avatar.persData.target.pcaFile
                 bitmapRenderer = createRenderer(sharedFolder, assetDir, assetId, pcaFile)
                 // Emit the states as they are, then emit again after each missing image is rendered
                 statesFlow.collectLatest { states ->
@@ -170,3 +170,11 @@ class StateImageGenerator(
         }
     }
 }
+
+/** The result of [function], or of [onError] with what it threw. */
+private inline fun <T> runSafelyWithResult(onError: (Exception) -> T, function: () -> T): T =
+    try {
+        function()
+    } catch (e: Exception) {
+        onError(e)
+    }

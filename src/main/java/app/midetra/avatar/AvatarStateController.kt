@@ -20,9 +20,12 @@ import app.midetra.onboarding2.SetUserInfoViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
+import app.midetra.screens.base.findViewById
 import app.midetra.screens.base.setRootController
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import io.magic.common.util.ViewClicks
+import io.magic.common.util.clicks
 import io.magic.common.util.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -31,7 +34,7 @@ import org.koin.core.parameter.parametersOf
 class AvatarStateController(bundle: Bundle? = null) :
   BaseController(
     layoutRes = R.layout.controller_avatar_state,
-    tagForLog = "AvatarStateController",
+    tag = "AvatarStateController",
     bundle = bundle
   ),
   MoodAdapter.MoodClickListener,
@@ -44,7 +47,7 @@ class AvatarStateController(bundle: Bundle? = null) :
     parameters = { parametersOf(avatarId) }
   )
 
-  private val hostViewModel by activityViewModels<SetUserInfoViewModel>()
+  private val hostViewModel by sharedViewModel<SetUserInfoViewModel>()
 
   private val adapter: MoodAdapter by lazy { MoodAdapter(this) }
 
@@ -65,7 +68,7 @@ class AvatarStateController(bundle: Bundle? = null) :
     hostViewModel.skipToHome()
   }
 
-  override fun handleNavigation(controller: BaseController, handler: ControllerChangeHandler) {
+  override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
     if (controller is HomeController) {
       // Returns to an existing home screen if it is on the back stack; only when none is found is
       // the stack replaced with a new root.
@@ -73,7 +76,7 @@ class AvatarStateController(bundle: Bundle? = null) :
         router.setRootController(controller, true, ScreenTransitions.FadeTransition.createHandler())
       }
     } else {
-      navigateTo(controller, ScreenTransitions.FadeTransition.createHandler())
+      pushController(controller, ScreenTransitions.FadeTransition.createHandler())
     }
   }
 
@@ -85,18 +88,18 @@ class AvatarStateController(bundle: Bundle? = null) :
   }
 
   private fun onAvatarState(states: AvatarStateViewState) {
-    adapter.setStates(states.states)
+    adapter.submitList(states.states)
   }
 
   override fun onViewReady(view: View) {
     // Progress is shown before the base setup runs, so it is visible while the states load.
-    requireCtx().showProgress()
+    conductorActivity.showProgress()
     super.onViewReady(view)
     setupBackButton()
     findViewById<RecyclerView>(ViewIds.avatar_state_list)!!.apply {
       adapter = this@AvatarStateController.adapter
       // Moods are laid out three per row, scrolling vertically.
-      layoutManager = GridLayoutManager(requireCtx(), 3, GridLayoutManager.VERTICAL, false)
+      layoutManager = GridLayoutManager(conductorActivity, 3, GridLayoutManager.VERTICAL, false)
       // Item animations are off so replacing the state list does not animate every cell.
       itemAnimator = null
       setHasFixedSize(true)
@@ -124,7 +127,7 @@ class AvatarStateController(bundle: Bundle? = null) :
         isVisible = true
         // Debounced so repeated taps send the default event once; collection is tied to this
         // controller.
-        ViewClicks.clicks(this@AvatarStateController.findViewById<ImageView>(ViewIds.avatar_state_hide_button)!!)
+        this@AvatarStateController.findViewById<ImageView>(ViewIds.avatar_state_hide_button)!!.clicks()
           .debounce()
           .onEach { avatarStateViewModel.sendDefaultEvent() }
           .launchIn(this@AvatarStateController)

@@ -1,7 +1,7 @@
 package app.midetra.avatars
 
 import app.analytics.AnalyticsEvent
-import analytics.tracking.core.EventTracker
+import app.analytics.EventTracker2 as EventTracker
 import android.app.Application
 import android.net.Uri
 import androidx.core.net.toFile
@@ -9,8 +9,8 @@ import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.midetra.avatars.items.AddAvatarItem
-import app.midetra.avatars.items.AvatarItem
+import app.midetra.avatars.picker.CreateNewItem as AddAvatarItem
+import app.midetra.avatars.picker.AvatarItem
 import app.midetra.data.AlbumRepository
 import app.midetra.data.AppSettings
 import app.midetra.data.OrderRepository
@@ -25,7 +25,7 @@ import app.midetra.domain.model.AvatarState
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.ShareEvent
 import app.midetra.events2.ShowPopup
-import app.midetra.face_scan.FaceScanScreen.PcaScanMode
+import app.midetra.face_scan.FaceScanFeature.PcaScanMode
 import app.midetra.assembly.AvatarImageGenerator
 import app.midetra.assembly.StateImageGenerator
 import app.midetra.util.NonNullLiveData
@@ -382,7 +382,7 @@ class AvatarsViewModel(
             // scope is cancelled right after the click.
             withContext(NonCancellable) {
                 setOwnerAvatar(currentAvatar.id, selectedName)
-                EventTracker.track(AnalyticsEvent.Avatars.AvatarSelect(currentAvatar.id))
+                EventTracker.track(AnalyticsEvent.AvatarEvent.AvatarSelect(currentAvatar.id))
             }
         }
     }

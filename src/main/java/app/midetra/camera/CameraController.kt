@@ -10,6 +10,7 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.getColor
+import app.midetra.screens.base.viewModel
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
@@ -20,7 +21,7 @@ import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.gesture.Gesture
 import com.otaliastudios.cameraview.gesture.GestureAction
-import io.magic.common.MediaType
+import io.magic.common.MediaType2
 import io.magic.common.TimeFormatter
 import io.magic.common.util.clicks
 import io.magic.common.util.debounce
@@ -34,11 +35,12 @@ import kotlinx.coroutines.launch
 
 class CameraController : BaseController(
     layoutRes = R.layout.controller_camera,
-    screenTag = "camera",
+    tag = "camera",
 ) {
     companion object
 
     private val cameraViewModel by viewModel<CameraViewModel>()
+    override val containerView: View get() = view!!
     override val guideline: Guideline?
         get() = containerView.findViewById(R.id.guideline)
     override val viewModel: BaseViewModel
@@ -134,7 +136,7 @@ class CameraController : BaseController(
      * The given change handler is ignored; every push from this screen uses the fade transition.
      */
     override fun navigateTo(controller: BaseController, screen: ControllerChangeHandler?) {
-        pushTo(controller, ScreenTransitions.FadeTransition.fadeScreen())
+        pushController(controller, ScreenTransitions.FadeTransition.create())
     }
 
     /**
@@ -149,7 +151,7 @@ class CameraController : BaseController(
         containerView.findViewById<CameraView>(R.id.cameraView)?.apply {
             mapGesture(Gesture.PINCH, GestureAction.ZOOM)
             mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
-            s(
+            addCameraListener(
                 object : CameraListener() {
                     override fun onPictureTaken(result: PictureResult) {
                         cameraViewModel.onPhotoReady(result.data)
@@ -202,11 +204,11 @@ class CameraController : BaseController(
                             // Disabled so a second tap cannot start another capture;
                             // onPictureTaken turns it back on.
                             takePic.isEnabled = false
-                            surface.L()
+                            surface.takePicture()
                         }
 
                         Mode.VIDEO -> {
-                            if (surface.E().not()) {
+                            if (surface.isTakingVideo.not()) {
                                 // Start
                                 val container = containerView.findViewById<View>(R.id.cameraTimerContainer)
                                 container.visibility = View.VISIBLE
@@ -218,9 +220,9 @@ class CameraController : BaseController(
                                     .let { animation ->
                                         animation.start()
                                     }
-                                surface.M(
-                                    MediaType.VIDEO.provide(
-                                        CacheDirHolder.generate()
+                                surface.takeVideo(
+                                    MediaType2.VIDEO.createFile(
+                                        CacheDirHolder.INSTANCE.cacheDir, null, false
                                     )
                                 )
                                 // Each tick shows the elapsed time before incrementing, so the
@@ -231,7 +233,7 @@ class CameraController : BaseController(
                                     while (isActive) {
                                         containerView.findViewById<View>(R.id.cameraTimerContainer)
                                             ?.findViewById<TextView?>(R.id.cameraTimer)?.apply {
-                                                text = TimeFormatter.format(seconds * 1000L)
+                                                text = TimeFormatter.ElapsedFormatter.format(seconds * 1000L)
                                             }
 
                                         // seconds counts one per second of the loop, so it tracks
@@ -284,7 +286,7 @@ class CameraController : BaseController(
                                     .setDuration(150)
                                     .let { animation ->
                                         animation.start()
-                                        surface.K()
+                                        surface.stopVideo()
                                         // Kept disabled until onVideoTaken re-enables it, so no
                                         // new recording can start before the previous result
                                         // arrives.
@@ -342,4 +344,11 @@ class CameraController : BaseController(
         containerView.findViewById<CameraView>(R.id.cameraView)?.close()
         super.onDetach(view)
     }
+}
+
+/** What [block] gives, or null when it throws. */
+private inline fun <T, R> T.safeCall(block: T.() -> R): R? = try {
+    block()
+} catch (e: Exception) {
+    null
 }

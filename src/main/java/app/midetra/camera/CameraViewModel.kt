@@ -1,6 +1,7 @@
 package app.midetra.camera
 
 import android.app.Application
+import app.midetra.camera.Attachment as CameraResult
 import app.midetra.events2.GoToNextScreen
 import app.midetra.m.session.BitmapEncoder
 import app.midetra.m.session.CacheDirHolder
@@ -69,12 +70,12 @@ class CameraViewModel(
         launch(Dispatchers.Default) {
             // Each capture gets a fresh cache file name, so earlier photos are not overwritten
             // while their preview may still be open.
-            val file = MediaType2.IMAGE_JPG.createFile(CacheDirHolder.FileNamer.newName())
+            val file = MediaType2.IMAGE_JPG.createFile(CacheDirHolder.INSTANCE.cacheDir, null, false)
 
             imageEncoder.encodeFile(
-                input = EncodedImageSource.from(byteArray),
-                output = EncodedImageSink.from(file),
-                allowUpscale = false
+                EncodedImageSource.from(byteArray),
+                EncodedImageSink.from(file),
+                false
             )
 
             withContext(Dispatchers.Main) {

@@ -8,17 +8,17 @@ import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.midetra.R
 import app.midetra.avatars.MagicCamera
 import app.midetra.avatars.cnn.PoseCallback
-import app.midetra.avatars.renderer.RecordingResult
+import app.midetra.avatars.render.RenderResult
 import app.midetra.events2.AlertContent
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.CodeProvider
 import app.midetra.screens.base.PermissionRequest
-import app.midetra.screens.base.navigateTo
+import app.midetra.screens.base.viewModel
 import app.midetra.capture.action.ModeAction
 import app.midetra.capture.action.RecordAction
 import app.midetra.capture.mode.ModeAdapter
@@ -55,7 +55,7 @@ class WorldSelfieController(bundle: Bundle) :
     private val snapHelper = ModeSnapHelper()
     private var recordingJob: Job? = null
 
-    override val mode: Int = 1
+    override fun getScreenOrientation(): Int = 1
 
 
     /**
@@ -99,20 +99,20 @@ class WorldSelfieController(bundle: Bundle) :
 
     }
 
-    override fun navigate(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        navigateTo(controller, null)
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+        pushController(controller, null)
     }
 
 
-    override fun onEvent(event: AlertContent) {
-        super.onEvent(event)
+    override fun handleEvent(event: AlertContent) {
+        super.handleEvent(event)
         when (event) {
             is RecordAction.StartRecord -> startVideoRecording(event.file)
-            RecordAction.StopRecord -> {
+            is RecordAction.StopRecord -> {
                 Log.d("WorldSelfieController", "stop record event")
                 launch { findSurfaceView()?.finishRecording() }
             }
-            RecordAction.Done -> {
+            is RecordAction.Done -> {
                 recordingJob?.cancel()
                 recordingJob = null
             }
@@ -158,13 +158,13 @@ class WorldSelfieController(bundle: Bundle) :
             .onEach {
                 // Camera permission is always requested first. The microphone prompt only follows
                 // when the state is not Idle.
-                presentScreen(PermissionRequest.CameraPermission(onGranted = {
+                applyStatusBar(PermissionRequest.CameraPermission(true, {
                     if (viewModel.state.value is CaptureState.Idle) {
                         viewModel.startRecording()
                     } else {
-                        presentScreen(
+                        applyStatusBar(
                             PermissionRequest.MicrophonePermission(
-                                onGranted = {
+                                true, {
                                     viewModel.startRecording()
                                 })
                         )
@@ -188,8 +188,8 @@ class WorldSelfieController(bundle: Bundle) :
     private fun startCamera() {
         camera.start(true, false, null, object :
             PoseCallback {
-            override val isActive: Boolean
-                get() = true
+            override fun isActive(): Boolean
+                = true
 
             override fun onResult(angles: FloatArray, au: FloatArray, crop: FloatArray) {
                 // Angles are halved before sending. Action units are passed through unchanged.
@@ -203,7 +203,7 @@ class WorldSelfieController(bundle: Bundle) :
             override fun onStop() {
 
             }
-        }, null)
+        }, null, "WorldSelfieController")
     }
 
     private fun setupModeSelector() {
@@ -233,7 +233,7 @@ class WorldSelfieController(bundle: Bundle) :
                         val lm = layoutManager ?: return
                         val snapView = snapHelper.findSnapView(lm) ?: return
 
-                        val modePosition = recyclerView.f0(snapView)
+                        val modePosition = recyclerView.getChildAdapterPosition(snapView)
                         viewModel.selectMode(modePosition)
                     }
                 }
@@ -242,7 +242,7 @@ class WorldSelfieController(bundle: Bundle) :
 
         // Set initial mode
         val currentState = viewModel.state.value as CaptureState?
-        currentState?.modes?.indexOfFirst { it.selected }?.let { position ->
+        currentState?.modes?.indexOfFirst { it.isSelected }?.let { position ->
             if (position >= 0) {
                 world_camera_mode_selector.doOnPreDraw {
                     centerModeAt(position)
@@ -262,12 +262,12 @@ class WorldSelfieController(bundle: Bundle) :
     private fun applyViewState(state: CaptureState) {
         // The previous selection is read before submitList, so the completion callback can tell
         // whether the selection actually changed.
-        val selectedIdx = cameraModeAdapter.currentList.indexOfFirst { it.selected }
+        val selectedIdx = cameraModeAdapter.currentList.indexOfFirst { it.isSelected }
 
         // Update adapter data
         cameraModeAdapter.submitList(state.modes) {
             // Center the selected mode if the selection changed
-            state.modes.indexOfFirst { it.selected }
+            state.modes.indexOfFirst { it.isSelected }
                 .let { targetIdx ->
                     if (targetIdx >= 0) {
                         // Recentering happens only on a change, so it does not fight a scroll the
@@ -321,7 +321,7 @@ class WorldSelfieController(bundle: Bundle) :
                     // frame was recorded. The label refreshes every 300 ms, so it can lag by up to
                     // that much.
                     val delta = currentTimeMillis() - startTime
-                    cameraTimer.text = TimeFormatter.format(delta)
+                    record_avatar_video_timer.text = TimeFormatter.ElapsedFormatter.format(delta)
                     delay(300L)
                 }
             }
@@ -344,7 +344,7 @@ class WorldSelfieController(bundle: Bundle) :
             }
             Log.d("WorldSelfieController", "Recording result is $result")
 
-            if (result is RecordingResult.Success) {
+            if (result is RenderResult.Success) {
                 viewModel.showFile(result.file)
             }
         }.also {
@@ -365,7 +365,7 @@ class WorldSelfieController(bundle: Bundle) :
         // The offset is half the item width plus its left margin. For example, a 120 px item with
         // an 8 px margin gives -68. This places the item's center at the padded start, which is
         // the screen center. If the holder is not laid out, the offset is 0.
-        val toCenter = rv.Z(position)?.let {
+        val toCenter = rv.findViewHolderForAdapterPosition(position)?.let {
             val center = (it.itemView.width / 2.0f).roundToInt()
             center + ((it.itemView.layoutParams as? ViewGroup.MarginLayoutParams)
                 ?.leftMargin ?: 0)
@@ -388,24 +388,24 @@ class WorldSelfieController(bundle: Bundle) :
      * view is gone.
      */
     override fun onDestroyView(view: View) {
-        camera.stop()
+        camera.stop("WorldSelfieController")
         lifecycle.removeObserver(camera)
         super.onDestroyView(view)
     }
 
-    class ModeSnapHelper : v() {
+    class ModeSnapHelper : LinearSnapHelper() {
         override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager?, velocityX: Int, velocityY: Int): Int {
             // -1 is returned when there is no layout manager or no snapped view, so no target snap
             // position is chosen.
             layoutManager ?: return -1
             val snapView = findSnapView(layoutManager) ?: return -1
-            val currentPosition = layoutManager.h0(snapView)
+            val currentPosition = layoutManager.getPosition(snapView)
             // Zero velocity counts as forward, so a slow release still moves to the next mode.
             val direction = if (velocityX < 0) -1 else 1
             // Flings advance at most one item from the snapped view: a negative velocityX steps
             // back, anything else (including zero) steps forward. The result is clamped to the
             // item range, so from position 0 a backward fling stays at 0.
-            return (currentPosition + direction).coerceIn(0, layoutManager.Y() - 1)
+            return (currentPosition + direction).coerceIn(0, layoutManager.itemCount - 1)
         }
     }
 

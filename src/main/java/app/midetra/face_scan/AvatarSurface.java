@@ -1,6 +1,7 @@
 package app.midetra.face_scan;
 
 import android.content.Context;
+import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.Display;
@@ -11,6 +12,9 @@ import androidx.core.content.ContextCompat;
 import app.midetra.avatars.cnn.PoseCallback;
 import app.midetra.avatars.presentation.AvatarView;
 import app.midetra.avatars.render.AvatarRenderer;
+import io.magic.common.BinaryProvider;
+
+import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,6 +55,19 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
         // The renderer gets the new size before the superclass handles the change.
         getRenderer().setSurfaceSize(new Size(w, h));
         super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    /** The avatar's base bundle; run on the render thread, as queueEvent does. */
+    public final void setBaseBundle(ArrayMap<String, BinaryProvider> bundle) {
+        getRenderer().getNativeRenderer().setBundle(bundle);
+    }
+
+    public final void setAttributeBundle(List<ArrayMap<String, BinaryProvider>> bundles) {
+        for (ArrayMap<String, BinaryProvider> bundle : bundles) getRenderer().getNativeRenderer().setBundle(bundle);
+    }
+
+    public final void setAttributeColorBundle(List<ArrayMap<String, BinaryProvider>> bundles) {
+        setAttributeBundle(bundles);
     }
 
     public final void setFixedSize(boolean fixed) {

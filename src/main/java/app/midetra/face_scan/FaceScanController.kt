@@ -37,7 +37,7 @@ import app.midetra.avatars.cnn.Tracker
 import app.midetra.avatars.data.AssetLoader
 import app.midetra.data.model.AvatarBundle
 import app.midetra.events2.AlertContent
-import app.midetra.face_scan.FaceScanViewModel.ScanHint
+import app.midetra.face_scan.FaceScanFeature.ScanHint
 import app.midetra.face_scan.events.FaceScanEvent
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
@@ -63,12 +63,12 @@ import org.koin.core.parameter.parametersOf
 class FaceScanController(args : Bundle? = null) : BaseController(R.layout.controller_face_scan, "FaceScanController", args),
     KoinComponent {
 
-    private val flowType : FaceScanViewModel.FlowType = this.args.getSerializable(
-        "flow_type") as FaceScanViewModel.FlowType
-    private val isRescan : Boolean = flowType == FaceScanViewModel.FlowType.RESCAN
-    private val sessionOf : FaceScanSession by lazy { FaceScanSessionImpl(get<MagicCamera>()) }
+    private val flowType : FaceScanFeature.PcaScanMode = this.args.getSerializable(
+        "flow_type") as FaceScanFeature.PcaScanMode
+    private val isRescan : Boolean = flowType == FaceScanFeature.PcaScanMode.RESCAN
+    private val sessionOf : ScanCameraController by lazy { MagicCameraAdapter(get<MagicCamera>()) }
     private val sessionViewModel : SetUserInfoViewModel by sharedViewModel()
-    private val viewModelOf : FaceScanViewModel by viewModel { parametersOf(flowType) }
+    private val viewModelOf : FaceScanFeature by viewModel { parametersOf(flowType) }
 
     private val debugView : View? by findViewLazy(R.id.debug_view)
     private val debugCropView : View? by findViewLazy(R.id.debug_view_crop)
@@ -102,11 +102,11 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         get() = viewModelOf
 
     private fun setupButtons() {
-        rescan_button.clicks().debounce().onEach { viewModelOf.rescan() }.launchIn(this)
+        rescan_button.clicks().debounce().onEach { viewModelOf.restartScan() }.launchIn(this)
 
-        scan_bottom_back_button.clicks().debounce().onEach { viewModelOf.onBackClicked() }.launchIn(this)
+        scan_bottom_back_button.clicks().debounce().onEach { viewModelOf.navigateToNext() }.launchIn(this)
 
-        scan_top_back_button.clicks().debounce().onEach { viewModelOf.onBackClicked() }.launchIn(this)
+        scan_top_back_button.clicks().debounce().onEach { viewModelOf.navigateToNext() }.launchIn(this)
 
         scan_apply_button.apply {
             clicks().debounce().onEach {
@@ -115,8 +115,8 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
                 isEnabled = false
                 viewModelOf.applyScan()
                 // Only the PCA update flow also notifies the shared onboarding view model.
-                if (flowType == FaceScanViewModel.FlowType.UPDATE_PCA_SCAN) {
-                    sessionViewModel.onPcaScanApplied()
+                if (flowType == FaceScanFeature.PcaScanMode.UPDATE_PCA_SCAN) {
+                    sessionViewModel.advanceFlow()
                 }
             }.launchIn(this@FaceScanController)
             // In a rescan the button reads "apply"; otherwise it shows the back icon mirrored by
@@ -128,11 +128,11 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
                 scaleX = -1f
             }
         }
-        scan_help_button.clicks().debounce().onEach { viewModelOf.showHelp() }.launchIn(this)
+        scan_help_button.clicks().debounce().onEach { viewModelOf.openHelpLink() }.launchIn(this)
     }
 
     private fun applyAvatarData(data : AvatarBundle) {
-        val (baseBundle, attributeBundle, attributeColorBundle) = data
+        val (baseBundle, attributeBundle, attributeColorBundle) = Triple(data.baseBundle, data.attributesBundle, data.colorsBundle)
         val surface = face_scan_avatar_preview
         // Queued events only run once the surface is attached, so bundles that arrive before
         // attachment wait for the attach callback instead.
@@ -197,11 +197,11 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         "prodGoogle".equals("dev", ignoreCase = true)
     }
 
-    override fun onBindViewModel() {
-        super.onBindViewModel()
+    override fun observeDefaultEvents() {
+        super.observeDefaultEvents()
         // The session observer is added here and removed in onDestroyView, so it must be the same
         // instance both times for removal to work.
-        lifecycle.addObserver(sessionOf.lifecycleObserver())
+        lifecycle.addObserver(sessionOf.lifecycleOwner)
         observeScanHint()
         observeState()
     }
@@ -211,8 +211,8 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         keepScreenOn()
         // On re-attach the avatar data is replayed only while the tracking signal is ready, since
         // the surface may have lost what it was given.
-        if (viewModelOf.isTrackingSignalReady()) {
-            viewModelOf.avatarBundle.value?.let {
+        if (viewModelOf.isCaptureLocked()) {
+            viewModelOf.resultLiveData.value?.let {
                 applyAvatarData(it)
             }
         }
@@ -220,17 +220,17 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
         // Every forward navigation from this screen uses a fade, whatever handler is passed.
-        push(controller, ScreenTransitions.FadeTransition.asTransaction())
+        pushController(controller, ScreenTransitions.FadeTransition.create())
     }
 
-    override fun onNavigateBack() : Boolean {
+    private fun onNavigateBack() : Boolean {
         conductorActivity.onBeforeNavigateBack()
-        return super.onNavigateBack()
+        return super.handleBack()
     }
 
     override fun handleBack() : Boolean {
         // Outside a rescan, back presses are consumed and do nothing.
-        return if (flowType == FaceScanViewModel.FlowType.RESCAN) super.handleBack() else true
+        return if (flowType == FaceScanFeature.PcaScanMode.RESCAN) onNavigateBack() else true
     }
 
     override fun onDetach(view : View) {
@@ -409,7 +409,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
     }
 
     private fun observeState() {
-        viewModelOf.avatarBundle.observe(this, Observer {
+        viewModelOf.resultLiveData.observe(this, Observer {
             val data = it as? AvatarBundle
             if (data != null) {
                 applyAvatarData(data)
@@ -482,7 +482,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
             (scan_hint?.background as? ColorDrawable)?.color ?: Color.TRANSPARENT,
             getColor(colorRes)
         )
-        hintColorAnimator.setEvaluator(GammaColorEvaluator)
+        hintColorAnimator.setEvaluator(GammaColorEvaluator.INSTANCE)
         hintColorAnimator.start()
         scan_hint.text = text
     }
@@ -530,19 +530,19 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
 
             override fun onStart() {
                 super.onStart()
-                viewModelOf.setTrackingActive(true)
+                viewModelOf.setTiltAllowed(true)
             }
 
             override fun onStop() {
                 super.onStop()
-                viewModelOf.setTrackingActive(false)
+                viewModelOf.setTiltAllowed(false)
             }
 
             override fun onResult(angles : FloatArray, au : FloatArray, crop : FloatArray) {
                 super.onResult(angles, au, crop)
-                viewModelOf.updateAngles(angles)
+                viewModelOf.onAnglesChanged(angles)
                 // The crop array holds four values read as left, top, right, bottom.
-                viewModelOf.updateCrop(RectF(crop[0], crop[1], crop[2], crop[3]))
+                viewModelOf.onCropChanged(RectF(crop[0], crop[1], crop[2], crop[3]))
                 face_scan_camera_preview?.setCropRegion(crop)
             }
         }
@@ -550,22 +550,22 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
 
     private fun createFaceScanCallbacks() : Tracker {
         return object : Tracker {
-            override fun isDetecting() = viewModelOf.isFaceDetected()
-            override fun isTracking() = viewModelOf.isTrackingSignalReady()
-            override fun isPaused() = viewModelOf.isTrackingPaused()
-            override fun setPaused(value: Boolean) = viewModelOf.setTrackingPaused(value)
-            override fun isReady() = viewModelOf.isScanReady()
-            override fun reset() : Unit = viewModelOf.resetTracking()
-            override fun start() : Unit = viewModelOf.startTracking()
-            override fun stop() : Unit = viewModelOf.stopTracking()
+            override fun isDetecting() = viewModelOf.isCapturing()
+            override fun isTracking() = viewModelOf.isCaptureLocked()
+            override fun isPaused() = viewModelOf.isCropPaused()
+            override fun setPaused(value: Boolean) = viewModelOf.setCropPaused(value)
+            override fun isReady() = viewModelOf.isScanCompleted
+            override fun reset() : Unit = viewModelOf.resetTiltState()
+            override fun start() : Unit = viewModelOf.lockCapture()
+            override fun stop() : Unit = viewModelOf.clearScanCompleted()
             override fun setPca(pca : Pca) {
-                viewModelOf.applyPca(
+                viewModelOf.onPcaReady(
                     pca,
                     AssetLoader.loadBundle(AssetLoader.AssetType.BROW_VECTORS)
                 )
             }
             override fun update(currentTimeMs: Long, flipHorizontal: Boolean) {
-                viewModelOf.updateTracking(currentTimeMs, flipHorizontal)
+                viewModelOf.logScanEvent(currentTimeMs, flipHorizontal)
             }
         }
     }
@@ -581,7 +581,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
     override fun onDestroyView(view : View) {
         // The observer is removed before the session stops, so lifecycle callbacks cannot reach a
         // stopped session.
-        lifecycle.removeObserver(sessionOf.lifecycleObserver())
+        lifecycle.removeObserver(sessionOf.lifecycleOwner)
         sessionOf.stop()
         super.onDestroyView(view)
     }

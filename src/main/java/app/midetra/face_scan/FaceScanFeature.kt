@@ -3,6 +3,8 @@ package app.midetra.face_scan
 import android.app.Application
 import android.graphics.RectF
 import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.midetra.R
 import app.analytics.AnalyticsEvent
@@ -25,7 +27,7 @@ import app.midetra.interactors.PersBundleLoader
 import app.midetra.interactors.SaveNewScan
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.util.nonNullLiveData
+import app.midetra.util.wrapValue as nonNullLiveData
 import app.remoteconfig.RateAppRepository
 import app.midetra.data.ToggleSettings
 import kotlin.math.abs
@@ -70,7 +72,7 @@ class FaceScanFeature(
     private var captureLocked: Boolean = false
     private var tiltAllowed: Boolean = false
     private var cropPaused: Boolean = false
-    private var personalization: PersonalizationData = PersonalizationData.empty
+    private var personalization: PersonalizationData = PersonalizationData.getEmpty()
     val resultLiveData = MutableLiveData<AvatarBundle?>()
 
     val uiState = nonNullLiveData<ScanState>(ScanState.Initial)
@@ -105,12 +107,12 @@ class FaceScanFeature(
 
         // States set within 300 ms collapse into the last one. capturing is recomputed from that
         // state, so it can overwrite values set directly in the meantime.
-        observeFlow(stateFlow.debounce(300)) { state ->
+        stateFlow.debounce(300).observe { state ->
             capturing = state is ScanState.Captured || state is ScanState.Locked
             // uiState stops following the flow once a scan result is stored, until reset or
             // restartScan clears it.
-            if (personalization == PersonalizationData.empty) {
-                uiState.m(state)
+            if (personalization == PersonalizationData.getEmpty()) {
+                uiState.postValue(state)
             }
         }
 
@@ -141,9 +143,9 @@ class FaceScanFeature(
             // Any failure while deriving the user properties is logged and swallowed.
             try {
                 val pcaInfo = PcaInfo(personalization.pcaFile.readBytes())
-                setPropertySafely(UserProperty.AgeRange(pcaInfo.age.toPropertyValue()))
-                setPropertySafely(UserProperty.Gender(pcaInfo.gender.toPropertyValue()))
-                setPropertySafely(UserProperty.Race(pcaInfo.race.toPropertyValue()))
+                setPropertySafely(UserProperty.AgeRange(pcaInfo.age.string))
+                setPropertySafely(UserProperty.Gender(pcaInfo.gender.string))
+                setPropertySafely(UserProperty.Race(pcaInfo.race.string))
                 setPropertySafely(UserProperty.HasGlasses(pcaInfo.hasGlasses))
             } catch (e: Exception) {
                 Log.e("happy", "safe call caught exception")
@@ -216,6 +218,8 @@ class FaceScanFeature(
         cropPaused = paused
     }
 
+    fun isCropPaused(): Boolean = cropPaused
+
     fun onAnglesChanged(angles: FloatArray) {
         // A tilt beyond 0.1 in absolute value on any axis (e.g. -0.12) blocks capture; otherwise
         // capture depends on tiltAllowed.
@@ -248,7 +252,7 @@ class FaceScanFeature(
             val avatarBundle = bundleLoader.loadAvatarBundle(toPersonalizationModel(result), false)
             // Setting personalization here freezes uiState against later debounced states.
             withContext(Dispatchers.Main) {
-                resultLiveData.o(avatarBundle)
+                resultLiveData.setValue(avatarBundle)
                 personalization = result
             }
             // The completion event is sent only for a complete result.
@@ -259,8 +263,8 @@ class FaceScanFeature(
     }
 
     fun restartScan() {
-        resultLiveData.o(null)
-        personalization = PersonalizationData.empty
+        resultLiveData.setValue(null)
+        personalization = PersonalizationData.getEmpty()
         logEventSafely(AnalyticsEvent.OnboardingEvent.ScanEvent.ScanRescan.instance)
         reset()
         isScanCompleted = true
@@ -277,8 +281,38 @@ class FaceScanFeature(
         captureLocked = false
         capturing = false
         tiltAllowed = false
-        personalization = PersonalizationData.empty
-        uiState.o(ScanState.Idle)
+        personalization = PersonalizationData.getEmpty()
+        uiState.setValue(ScanState.Idle)
+    }
+
+    /** The hint the scan screen shows for [uiState]. */
+    val hint: LiveData<ScanHint> = MediatorLiveData<ScanHint>().apply {
+        addSource(uiState) { state ->
+            value = when (state) {
+                ScanState.Initial -> ScanHint.NoFace
+                ScanState.Adjusting.Reset -> ScanHint.OutOfFrame
+                ScanState.Idle, ScanState.Adjusting.Centered -> ScanHint.NotCentered
+                ScanState.Adjusting.Tilted -> ScanHint.Fail.HeadTilted
+                ScanState.Adjusting.TooSmall -> ScanHint.Fail.TooFar
+                ScanState.Adjusting.TooLarge -> ScanHint.Fail.TooClose
+                ScanState.Captured, ScanState.Locked, ScanState.Adjusting.Aligned -> ScanHint.Success
+            }
+        }
+    }
+
+    sealed class ScanHint {
+        object NoFace : ScanHint()
+        object OutOfFrame : ScanHint()
+        object NotCentered : ScanHint()
+        object Success : ScanHint()
+        sealed class Fail : ScanHint() {
+            object HeadTurned : Fail()
+            object TooFar : Fail()
+            object TooClose : Fail()
+            object Glasses : Fail()
+            object HeadTilted : Fail()
+            object LowLight : Fail()
+        }
     }
 
     sealed class ScanState {

@@ -1,5 +1,7 @@
 package app.midetra.formatting
 
+import app.midetra.domain.model.PersonalizationModel
+
 /**
  * Avatar ids: a plain avatar id ("human"), or an avatar id combined with a second id (a custom
  * skin, or a sticker's pca and user) as "<avatarId>_<secondId>".
@@ -17,4 +19,8 @@ object AvatarIds {
     /** The id without its last combined part. */
     @JvmStatic
     fun trimIdSuffix(id: String): String = id.substringBeforeLast(SEPARATOR)
+
+    /** The asset pack id of a personalization: the avatar id its own id starts with. */
+    @JvmStatic
+    fun assetIdOf(personalization: PersonalizationModel): String = normalizeId(personalization.id)
 }

@@ -10,10 +10,11 @@ import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.CodeProvider
+import app.midetra.screens.base.viewModel
 import app.midetra.util.PlayerPool
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.google.android.exoplayer2.j0
+import com.google.android.exoplayer2.SimpleExoPlayer as j0
 import com.google.android.exoplayer2.ui.PlayerView
 import io.magic.common.MagicDraweeView
 import io.magic.common.util.clicks
@@ -42,7 +43,7 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
     override val viewModel: PreviewViewModel
         get() = _viewModel
 
-    override val displayMode: Int = 1
+    override fun getScreenOrientation(): Int = 1
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
     }
@@ -95,8 +96,8 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
                     .visibility = View.VISIBLE
                 val request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(state.file))
                     .apply {
-                        z(true)
-                        C(null)
+                        setLocalThumbnailPreviewsEnabled(true)
+                        setRotationOptions(null)
                     }
                     .build()
                 containerView!!
@@ -128,11 +129,11 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
             .debounce()
             .onEach {
                 buildPlayer()?.also {
-                    it.C(!it.j())
+                    it.setPlayWhenReady(!it.getPlayWhenReady())
 
                     // The state is read after toggling, so the icon reflects the new state: stop
                     // while playing, play while paused.
-                    val icon = if (it.j()) {
+                    val icon = if (it.getPlayWhenReady()) {
                         R.drawable.ic_stop
                     } else {
                         R.drawable.ic_play
@@ -158,8 +159,8 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
         }
         playerSource = PlayerPool.PlayerKey(file)
         buildPlayer()?.also {
-            it.C(true)
-            it.L(2)
+            it.setPlayWhenReady(true)
+            it.setRepeatMode(2)
         }
     }
 
@@ -172,17 +173,17 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
                 // The volume counts as on only when it is exactly 1f. Any other value, including
                 // no player, switches it to 1f.
                 val isVolumeOn = (buildPlayer()
-                    ?.z()
-                    ?.q() == 1f)
+                    ?.audioComponent
+                    ?.volume == 1f)
                 val image = if (isVolumeOn) {
                     buildPlayer()
-                        ?.z()
-                        ?.f(0f)
+                        ?.audioComponent
+                        ?.setVolume(0f)
                     R.drawable.ic_speak_off
                 } else {
                     buildPlayer()
-                        ?.z()
-                        ?.f(1f)
+                        ?.audioComponent
+                        ?.setVolume(1f)
                     R.drawable.ic_speak_on
                 }
                 containerView!!

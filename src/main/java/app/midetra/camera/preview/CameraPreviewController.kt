@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.midetra.R
-import app.midetra.chat.camera.CameraResult
+import app.midetra.camera.Attachment as CameraResult
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.viewModel
 import app.midetra.util.PlayerPool
 import app.midetra.view.PlaybackControls
 import com.bluelinelabs.conductor.ControllerChangeHandler
@@ -42,8 +43,8 @@ class CameraPreviewController(bundle: Bundle? = null) :
     private var playbackControls: PlaybackControls? = null
 
 
-    override fun openController(controller: BaseController, handler: ControllerChangeHandler?) {
-        navigateTo(controller)
+    override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
+        pushController(controller, handler)
     }
 
     override fun onViewReady(view: View) {
@@ -51,7 +52,7 @@ class CameraPreviewController(bundle: Bundle? = null) :
 
         // Progress is shown as soon as the view exists; the view model signals
         // LoadingEvent.Finished once sending is done.
-        getConductorActivity().showProgress()
+        conductorActivity.showProgress()
 
         when (cameraResult) {
             is CameraResult.PhotoAttachment -> view.findViewById<MagicDraweeView>(R.id.photo_preview).apply {
@@ -59,8 +60,8 @@ class CameraPreviewController(bundle: Bundle? = null) :
 
                 loadImage(
                     ImageRequestBuilder.newBuilderWithSource(uri).apply {
-                        z(true)
-                        C(null)
+                        setLocalThumbnailPreviewsEnabled(true)
+                        setRotationOptions(null)
                     }.build()
                 )
             }

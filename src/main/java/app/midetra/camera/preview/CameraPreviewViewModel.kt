@@ -1,7 +1,7 @@
 package app.midetra.camera.preview
 
 import android.app.Application
-import app.midetra.chat.camera.CameraResult
+import app.midetra.camera.Attachment as CameraResult
 import app.midetra.data.AttachmentApi
 import app.midetra.domain.model.Album
 import app.midetra.events2.ExitEvent
@@ -33,7 +33,7 @@ class CameraPreviewViewModel(
             mediaPickerRepository.addSelection(media)
             mediaPickerRepository.clearCache()
             mediaPickerRepository.clearAttachments()
-            events.send(LoadingEvent.Finished)
+            events.send(LoadingEvent.Finished.INSTANCE)
         }
     }
 }

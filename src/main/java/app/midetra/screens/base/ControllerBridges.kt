@@ -79,3 +79,11 @@ inline fun <reified T : ViewModel> BaseController.sharedViewModel(noinline param
             owner = { ViewModelOwner.from(activity as ViewModelStoreOwner) }, clazz = T::class, parameters = parameters
         )
     }
+
+/** The view with [viewId] in the controller's view, looked up once, on first use. */
+fun <T : View> BaseController.findViewLazy(viewId: Int): Lazy<T?> = lazy(LazyThreadSafetyMode.NONE) {
+    view?.findViewById<T>(viewId)
+}
+
+/** The view with [viewId] in the controller's view, if the view is there. */
+fun <T : View> BaseController.findViewById(viewId: Int): T? = view?.findViewById<T>(viewId)
