@@ -37,7 +37,7 @@ public final class AttachmentViewerState {
         return currentPosition;
     }
 
-    public final List<MediaItem> getMediaItems() {
+    public final List<MediaItem> getItems() {
         return mediaItems;
     }
 
@@ -73,6 +73,11 @@ public final class AttachmentViewerState {
     @Override
     public String toString() {
         return "AttachmentViewerState(mediaItems=" + mediaItems + ", currentPosition=" + currentPosition + ")";
+    }
+
+    /** Kotlin callers: the shared empty state, as the companion's getEmpty gives it. */
+    public static AttachmentViewerState getEmpty() {
+        return EMPTY;
     }
 
     public static final class Companion {

@@ -9,17 +9,21 @@ import app.midetra.domain.interactors.chat.MessageInteractor
 import app.midetra.data.CurrentUserStore
 import app.midetra.domain.model.AttachmentModel
 import app.midetra.domain.model.MessageModel
-import app.midetra.domain.model.MetaData
+import app.midetra.domain.model.MessageContent as MetaData
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.requireValue
+import app.midetra.domain.model.valueOrNull
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.ShareEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
-import app.midetra.util.wrap
+import app.midetra.util.ValueWrappers.wrapValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AttachmentViewerViewModel(
+class AttachmentViewerViewModel internal constructor(
     application: Application,
     private val messageUuid: String,
     private val targetUuid: String?,
@@ -29,15 +33,15 @@ class AttachmentViewerViewModel(
     private val attachmentInteractor: AttachmentInteractor
 ) : BaseViewModel(application) {
 
-    val state: NonNullLiveData<AttachmentViewerState> = AttachmentViewerState.getEmpty().wrap()
+    val state: NonNullLiveData<AttachmentViewerState> = wrapValue(AttachmentViewerState.getEmpty())
 
     private lateinit var dialogId: String
 
     init {
         launch {
-            val result = attachmentViewerInteractor.getMessage(messageUuid)
+            val result = attachmentViewerInteractor.getDialogId(messageUuid)
             if (result.isSuccess) {
-                val message = result.asSuccess()
+                val message = result.requireValue()
                 // dialogId is assigned only on success, and refreshItems reads it, so refreshing
                 // must never run before this line.
                 dialogId = message.dialogId
@@ -45,7 +49,7 @@ class AttachmentViewerViewModel(
                 // The first load positions on the target attachment or the opened message.
                 refreshItems(true)
             }
-            handleResult(result)
+            result.defaultErrorHandle()
         }
     }
 
@@ -62,12 +66,12 @@ class AttachmentViewerViewModel(
                 // After a delete the current position is kept, clamped to the shorter list.
                 refreshItems(false)
             }
-            handleResult(result)
+            result.defaultErrorHandle()
         }
     }
 
     fun updatePosition(position: Int) {
-        state.value = state.value.copy(currentPosition = position)
+        state.value = state.value.copy(state.value.items, position)
     }
 
     fun openFile() {
@@ -96,9 +100,9 @@ class AttachmentViewerViewModel(
 
     private fun refreshItems(trySetPosition: Boolean) {
         launch {
-            val result = attachmentViewerInteractor.getMessages(dialogId)
+            val result = attachmentViewerInteractor.getAttachments(dialogId)
             if (result.isSuccess) {
-                val models = result.asSuccess().models
+                val models = result.requireValue().models
                 val items = models
                     .flatMap { convert(it) }
                     .distinctBy { it.key }
@@ -110,13 +114,13 @@ class AttachmentViewerViewModel(
                 } else {
                     withContext(Dispatchers.Main) {
                         state.value = state.value.copy(
-                            items = items,
-                            currentPosition = findPosition(items, trySetPosition)
+                            items,
+                            findPosition(items, trySetPosition)
                         )
                     }
                 }
             }
-            handleResult(result)
+            result.defaultErrorHandle()
         }
     }
 
@@ -127,17 +131,17 @@ class AttachmentViewerViewModel(
                 // A failed attachment lookup throws here and aborts the whole refresh rather than
                 // skipping that one attachment.
                 val attachment = requireNotNull(result.valueOrNull) {
-                    "failed to get ${AttachmentModel::class.simpleName}. ${result.error}"
+                    "failed to get ${AttachmentModel::class.simpleName}. ${result.asFailure()}"
                 }
                 // Attachments still in progress are left out of the viewer.
-                if (attachment.inProgress) null else attachment
+                if (attachment.isInProgress) null else attachment
             }
             .map {
                 val outgoing = credentialHolder.userId == message.senderId
                 // Own attachments load from the local source unless the status check passes
                 val loadableUri = when {
                     !outgoing -> it.thumbnailUri
-                    message.status.isSent() -> it.thumbnailUri
+                    message.status.isSentOrLater() -> it.thumbnailUri
                     // An unsent own attachment prefers its remote download address and otherwise
                     // falls back to the local file.
                     it.downloadUri != Uri.EMPTY -> it.downloadUri
@@ -145,14 +149,14 @@ class AttachmentViewerViewModel(
                 }
 
                 when (it.meta) {
-                    is MetaData.Video -> MediaItem.VideoItem(message.id, it.id, it.file, outgoing, loadableUri)
-                    is MetaData.Unspecified -> {
+                    is MetaData.VideoContent -> MediaItem.VideoItem(message.id, it.id, it.file, outgoing, loadableUri)
+                    is MetaData.UnspecifiedContent -> {
                         // Unspecified media with a zero duration is shown as a photo; any other
                         // duration is treated as a video.
-                        if ((it.meta as MetaData.Unspecified).duration == 0L) MediaItem.PhotoItem(message.id, it.id, it.file, outgoing)
+                        if ((it.meta as MetaData.UnspecifiedContent).duration == 0L) MediaItem.PhotoItem(message.id, it.id, it.file, outgoing)
                         else MediaItem.VideoItem(message.id, it.id, it.file, outgoing, loadableUri)
                     }
-                    is MetaData.Image -> MediaItem.PhotoItem(message.id, it.id, it.file, outgoing)
+                    is MetaData.ImageContent -> MediaItem.PhotoItem(message.id, it.id, it.file, outgoing)
                     else -> throw UnsupportedOperationException("reached exhaustive branch of if statement in $javaClass")
                 }
             }

@@ -25,6 +25,7 @@ import app.midetra.domain.model.ConversationModel
 import app.midetra.domain.model.DraftMessageModel
 import app.midetra.domain.model.MessagePart
 import app.midetra.domain.model.MessageQuoteModel
+import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.StickerModel
 import app.midetra.events2.ExitEvent
@@ -34,6 +35,7 @@ import app.midetra.formatting.getDisplayNickname
 import app.midetra.formatting.getLastActivity
 import app.midetra.interactors.CreateConversation
 import app.midetra.interactors.RemoveConversation
+import app.midetra.interactors.SuggestSticker
 import app.midetra.mapper.StickerMapper
 import app.midetra.navigation.Destination
 import app.midetra.newmessage.MessageDestination
@@ -67,6 +69,7 @@ class ChatViewModel internal constructor(
     private val removeConversation: RemoveConversation,
     private val currentUserStore: CurrentUserStore,
     private val stickerMapper: StickerMapper,
+    private val suggestSticker: SuggestSticker,
 ) : BaseViewModel(savedStateHandle) {
 
     /** The conversation's id; empty until the conversation with [userId] is found or made. */
@@ -440,8 +443,8 @@ class ChatViewModel internal constructor(
         )
     }
 
-    private suspend fun inputTextStickerSearch(first: String, second: String, list: List<StickerModel>) {
-        userRepository.search(first, second, list)
+    private suspend fun inputTextStickerSearch(first: String, second: String, list: List<PersonalizationModel>) {
+        suggestSticker(first, second, list)
             .collect { results ->
                 withContext(Dispatchers.Main) {
                     // Each search emission replaces the whole sticker list rather than appending.

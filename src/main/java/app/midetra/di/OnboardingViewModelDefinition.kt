@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
 import app.midetra.search2.OnboardingViewModel

@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.data.AppSettings
 import app.midetra.data.BillingClient
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.interactors.CategoryBroadcaster

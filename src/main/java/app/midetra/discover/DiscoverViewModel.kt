@@ -10,7 +10,7 @@ import androidx.paging.filter
 import androidx.paging.map
 
 import app.midetra.interactors.CategoryBroadcaster
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.RefreshableSource
 import app.midetra.data.SmsCallRepository

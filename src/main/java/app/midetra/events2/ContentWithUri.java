@@ -18,6 +18,11 @@ public final class ContentWithUri implements AlertContent {
         return this.uri;
     }
 
+    /** Kotlin callers: the uri defaults to Uri.EMPTY. */
+    public ContentWithUri(WorldConnectionInfo info) {
+        this(info, Uri.EMPTY);
+    }
+
     public ContentWithUri(WorldConnectionInfo info, Uri uri) {
         this.info = info;
         this.uri = uri;

@@ -152,7 +152,7 @@ class HomeController(bundle: Bundle? = null) :
                     .apply {
                       setLocalThumbnailPreviewsEnabled(true)
                       setResizeOptions(avatarSize)
-                      setPostprocessor(TransparentCropPostprocessor.TRANSPARENT)
+                      setPostprocessor(TransparentCropPostprocessor.INSTANCE)
                     }
                     .build())
   }
@@ -230,8 +230,8 @@ class HomeController(bundle: Bundle? = null) :
 
     this.childRouter = childRouter
 
-    containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).setListener(object : MagicNavBar.Listener {
-      override fun onItemSelected(prev: MagicNavBar.Item?, next: MagicNavBar.Item?) {
+    containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).listener = object : MagicNavBar.NavListener {
+      override fun onItemSelected(prev: MagicNavBar.NavItem?, next: MagicNavBar.NavItem?) {
         // A null selection falls back to Discover. The tab is saved before the title and backstack
         // are updated, because both read activeTab.
         saveActiveTab(next?.itemId ?: home_navigation_discover)
@@ -250,10 +250,10 @@ class HomeController(bundle: Bundle? = null) :
         }
       }
 
-      override fun onItemReselected(item: MagicNavBar.Item) {
+      override fun onReselected(item: MagicNavBar.NavItem) {
         updateAppBarExpanded()
       }
-    })
+    }
     // Selecting the tab here fires onItemSelected, which brings the saved tab to the top after a
     // restore.
     containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).selectItem(activeTab)
@@ -306,7 +306,7 @@ class HomeController(bundle: Bundle? = null) :
       return true
     }
 
-    if (containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).selectedItem?.itemId != home_navigation_discover) {
+    if (containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).getSelectedItem()?.itemId != home_navigation_discover) {
       containerView!!.findViewById<MagicNavBar>(ViewIds.home_nav_bar).selectItem(home_navigation_discover)
       return true
     }

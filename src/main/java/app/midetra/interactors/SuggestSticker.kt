@@ -47,7 +47,7 @@ class SuggestSticker(
         // The ids are deduplicated per emoji and across the whole text.
         val stickerIds = textToEmojiMapper.splitPair(text, locale)
           .flatMap {
-            EmojiUtils.convertEmojiToStickerIds(it).distinct()
+            EmojiUtils.convertEmojiToStickerId(it).distinct()
           }
           .distinct()
         suggestedStickerIds.addAll(stickerIds)

@@ -17,6 +17,10 @@ import app.midetra.interactors.ConnectToWorld
 import app.midetra.interactors.WorldInvitationInteractor as InvitationInteractor
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.DomainModel
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.requireError
+import app.midetra.domain.model.requireValue
 import app.midetra.paging.base.QueryPager
 import io.magic.views.recycler.DiffableItem
 import kotlin.coroutines.Continuation
@@ -233,13 +237,13 @@ class WorldInvitationViewModel(
         launch {
             val result = invitationInteractor.inviteFriend(worldId, userId)
             if (result.isSuccess) {
-                result.asSuccess
+                result.asSuccess()
                 invitedIds.add(userId)
                 EventTracker2.track(AnalyticsEvent.WorldEvent.WorldInvite(worldId))
             }
 
             if (!result.isSuccess) {
-                result.asFailure
+                result.asFailure()
                 handleError(AppError.ConnectionError.INSTANCE)
             }
 
@@ -282,7 +286,7 @@ class WorldInvitationViewModel(
                 friendsState.value = friendsState.value.copy(isLoading = false)
             }
             if (result.isSuccess) {
-                val linkModel = result.asSuccess
+                val linkModel = result.requireValue()
 
                 events.enqueue(
                     ShareEvent.Text(linkModel.link)
@@ -290,7 +294,7 @@ class WorldInvitationViewModel(
             }
 
             if (!result.isSuccess) {
-                handleError(result.asFailure)
+                handleError(result.requireError())
             }
         }
     }
@@ -306,14 +310,14 @@ class WorldInvitationViewModel(
             }
 
             if (result.isSuccess) {
-                val connectionInfo = result.asSuccess
+                val connectionInfo = result.requireValue()
                 events.enqueue(
                     ContentWithUri(connectionInfo)
                 )
             }
 
             if (!result.isSuccess) {
-                val error = result.asFailure
+                val error = result.requireError()
                 when {
                     // After three counted failures, every further failure posts NoConnection
                     // without incrementing, whatever the error type.

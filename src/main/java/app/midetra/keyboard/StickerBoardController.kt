@@ -18,6 +18,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import androidx.core.view.doOnPreDraw as doOnFirstDraw
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
@@ -68,11 +69,13 @@ class StickerBoardController(
 
     private val highlightRect = args.getParcelable<Parcelable>("highlight_rect") as? Rect
 
+    private val act get() = conductorActivity
+
     private val blurView by lazy {
-        BlurDrawer(act.contentView)
+        BlurDrawer(act.window.decorView)
     }
 
-    companion object
+    companion object {}
 
     override val viewModel: StickerBoardViewModel by viewModel {
         parametersOf(
@@ -104,6 +107,8 @@ class StickerBoardController(
     fun getResult(): Deferred<ControllerEvent> = touchResult
 
     fun dismiss(): Boolean = close()
+
+    private fun close(): Boolean = router.popController(this)
 
     private val redDrawable by lazy {
         GradientDrawable().apply {
@@ -367,7 +372,7 @@ class StickerBoardController(
 
     //<editor-fold desc="Sticker triggers">
 
-    override fun onChangeStarted(
+    override fun navigateTo(
         controller: BaseController,
         handler: ControllerChangeHandler?
     ) {
@@ -420,7 +425,7 @@ class StickerBoardController(
 
             // The guideline is placed stickerCount pixels above the bottom of the display.
             val y = metrics.heightPixels - viewModel.stickerCount
-            guidelineBegin = y
+            setGuidelineBegin(y)
         }
         createArcButtons()
         view.setOnTouchListener { v, event ->

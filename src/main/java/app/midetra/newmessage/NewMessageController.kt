@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.chat.ChatController
-import app.midetra.invitation.list.LoadStateViewHolder
+import app.midetra.search.state.SearchLoadStateViewHolder as LoadStateViewHolder
 import app.midetra.newmessage.item.NewMessageDestinationAdapter
 import app.midetra.newmessage.item.NewMessageDestinationItem
 import app.midetra.newmessage.item.NewMessageDestinationViewHolder
@@ -37,7 +37,7 @@ class NewMessageController(bundle: Bundle) :
 
     private val _listAdapter by lazy { NewMessageDestinationAdapter(this) }
     private val stateHolder = ShimmerAdapter.PlainShimmerAdapter()
-    private val adapterDelegate by lazy { PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent -> LoadStateViewHolder(parent) { getPagingAdapter().retry() } } }
+    private val adapterDelegate by lazy { PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent -> LoadStateViewHolder(parent) { pagingAdapter.retry() } } }
 
     override fun navigateTo(controller: BaseController, transaction: ControllerChangeHandler?) {
         router.apply {
@@ -69,34 +69,34 @@ class NewMessageController(bundle: Bundle) :
         }
     }
 
-    override fun getColumnCount(): Int = 1
+    override val columnCount: Int get() = 1
 
-    override fun getListAdapter(): ShimmerAdapter.PlainShimmerAdapter = stateHolder
+    override val listAdapter: ShimmerAdapter.PlainShimmerAdapter get() = stateHolder
 
     /**
      * Requires an attached view; calling this before the view exists or after it is destroyed
      * throws.
      */
-    override fun getRecyclerView(): RecyclerView = view!!.findViewById(R.id.new_message_conversation_list)
+    override val recyclerView: RecyclerView get() = view!!.findViewById(R.id.new_message_conversation_list)
 
     override fun onDestinationSelected(companionId: Long, dialogId: String) {
         viewModel.onMessageDestinationClick(companionId, dialogId)
     }
 
-    override fun getSecondRecyclerView(): RecyclerView = view!!.findViewById(R.id.new_message_conversation_list_shimmer)
+    override val secondRecyclerView: RecyclerView get() = view!!.findViewById(R.id.new_message_conversation_list_shimmer)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(getRecyclerView().context, RecyclerView.VERTICAL, false)
+        return LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
     }
 
 
     override fun loadPagingFlow(): PagingLoadStateAdapter<PagingLoadStateViewHolder> = adapterDelegate
 
-    override fun getPagingAdapter(): NewMessageDestinationAdapter = _listAdapter
+    override val pagingAdapter: NewMessageDestinationAdapter get() = _listAdapter
 
     private fun render(state: NewMessageViewState) {
         // Submission runs in its own coroutine so it does not hold up the state observer.
-        launch { getPagingAdapter().submitData(state.messageDestinations) }
+        launch { pagingAdapter.submitData(state.messageDestinations) }
     }
 
     companion object {

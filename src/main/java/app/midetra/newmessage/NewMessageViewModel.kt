@@ -5,6 +5,8 @@ import app.analytics.EventTracker2
 import android.app.Application
 import android.net.Uri
 import androidx.paging.map
+import app.midetra.assembly.onFailure
+import app.midetra.assembly.onSuccess
 import app.midetra.conversations.list.ConversationListDataSourceFactory
 import app.midetra.data.MediaApi
 import app.midetra.formatting.getDisplayName

@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PagingSpanLookup<ItemView extends DiffableItem> extends GridLayoutManager.SpanSizeLookup {
     private final BaseItemAdapter<ItemView> adapter;
-    private final PagingLoadStateAdapter<PagingLoadStateViewHolder> header;
-    private final PagingLoadStateAdapter<PagingLoadStateViewHolder> footer;
+    private final PagingLoadStateAdapter<? extends PagingLoadStateViewHolder> header;
+    private final PagingLoadStateAdapter<? extends PagingLoadStateViewHolder> footer;
     private final int spanCount;
 
-    public PagingSpanLookup(BaseItemAdapter<ItemView> pagingAdapter, PagingLoadStateAdapter<PagingLoadStateViewHolder> header, PagingLoadStateAdapter<PagingLoadStateViewHolder> footer, int spanCount) {
+    public PagingSpanLookup(BaseItemAdapter<ItemView> pagingAdapter, PagingLoadStateAdapter<? extends PagingLoadStateViewHolder> header, PagingLoadStateAdapter<? extends PagingLoadStateViewHolder> footer, int spanCount) {
         Intrinsics.checkNotNullParameter(pagingAdapter, "pagingAdapter");
         Intrinsics.checkNotNullParameter(footer, "footer");
         this.adapter = pagingAdapter;

@@ -56,7 +56,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     override val viewModel: ConversationSearchViewModel by viewModel()
 
 
-    override fun pagingAdapter(): ConversationAdapter = presenter
+    override val pagingAdapter: ConversationAdapter get() = presenter
 
     override fun navigateTo(
         controller: BaseController,
@@ -79,7 +79,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
                     .clicks()
                     .debounce()
                     .onEach {
-                        if (text.isNullOrEmpty()) navigateBack()
+                        if (text.isNullOrEmpty()) popCurrentIfNotEmpty()
                         else text.clear()
                     }
                     .launchIn(this@ConversationSearchController)
@@ -161,7 +161,7 @@ class ConversationSearchController : BaseSinglePagingListController<Conversation
     override val secondRecyclerView: RecyclerView
         get() = containerView!!.findViewById(ViewIds.conversation_search_recycler_shimmer)
 
-    override suspend fun updateEmptyState(loadStates: CombinedLoadStates) {
+    override suspend fun onLoadStateChanged(loadStates: CombinedLoadStates) {
         val query = viewModel.viewState.value
         val isSearching = query is SearchState.Search
         containerView!!.findViewById<TextView>(ViewIds.conversation_search_no_result).run {

@@ -10,7 +10,7 @@ import app.midetra.domain.model.DomainModel
 import app.midetra.paging.base.QueryPager
 import app.midetra.worlds.list.item.WorldItem
 import kotlin.coroutines.Continuation
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
 import app.midetra.domain.model.NearbyUser

@@ -15,6 +15,7 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.FadeTransition
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.routeTo
 import app.midetra.search.list.SearchAdapter
 import app.midetra.search.list.SearchPeopleItem
 import app.midetra.search.list.SearchWorldsListItem
@@ -37,7 +38,7 @@ class SearchController : BaseController(
     "SearchController",
 ), SearchAdapter.SearchItemListener {
 
-    companion object
+    companion object {}
 
     /**
      * Created on first access only. The NONE mode relies on access staying on the main thread.
@@ -146,7 +147,7 @@ class SearchController : BaseController(
             is OwnerDialogController -> {
                 // The owner dialog is pushed as a dialog with a fade. Every other destination uses
                 // the default routing.
-                routeTo(controller, FadeTransition.create(), isDialog = true)
+                routeTo(controller, FadeTransition.forSearch())
             }
             else ->
                 routeTo(controller)

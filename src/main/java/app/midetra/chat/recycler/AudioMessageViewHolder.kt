@@ -486,7 +486,7 @@ class AudioMessageViewHolder(
             audio.queueEvent {
                 audio.setAvatars(
                     stickers
-                        .map { Triple(it.attributesBundle, it.baseBundle, it.colorsBundle) }
+                        .map { Triple(it.baseBundle, it.attributesBundle, it.colorsBundle) }
                 )
             }
 
@@ -508,7 +508,7 @@ class AudioMessageViewHolder(
                         audio.queueEvent {
                             audio.setAvatars(
                                 stickers
-                                    .map { Triple(it.attributesBundle, it.baseBundle, it.colorsBundle) }
+                                    .map { Triple(it.baseBundle, it.attributesBundle, it.colorsBundle) }
                             )
                         }
 
@@ -575,7 +575,7 @@ class AudioMessageViewHolder(
             view.setOnClickListener(null)
             listenerRef.get()?.onDownloadRequested(messageId)
             downloadStarted = false
-            ProgressQueue.setDownloadCallback(downloadId, null)
+            ProgressQueue.setDownloadCallback(downloadId!!, null)
         }
 
         val downloadCallback: suspend (Float, Long, Long, ProgressQueue.ProgressStatus) -> Unit =
@@ -617,13 +617,13 @@ class AudioMessageViewHolder(
             }
         // Registers the callback at once, so the progress of a download already running shows when
         // the row binds.
-        ProgressQueue.setDownloadCallback(downloadId, downloadCallback)
+        ProgressQueue.setDownloadCallback(downloadId!!, downloadCallback)
         // The click clears itself first, so repeated taps before progress arrives do not repeat
         // the request.
         view.setOnClickListener {
             view.setOnClickListener(null)
             listenerRef.get()?.onDownloadCancelled(messageId)
-            ProgressQueue.setDownloadCallback(downloadId, downloadCallback)
+            ProgressQueue.setDownloadCallback(downloadId!!, downloadCallback)
         }
     }
 

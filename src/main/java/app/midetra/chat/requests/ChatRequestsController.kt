@@ -2,7 +2,7 @@ package app.midetra.chat.requests
 
 import android.view.View
 import androidx.core.view.isVisible
-import androidx.paging.i_2
+import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
@@ -17,9 +17,11 @@ import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
+import app.midetra.screens.base.routeTo
+import app.midetra.screens.base.viewModel
 import app.midetra.search.state.SearchLoadStateViewHolder
 import app.midetra.util.InsetType
-import app.midetra.util.ViewUtils
+import app.midetra.util.alignTopGuideline
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import kotlinx.android.synthetic.main.controller_chat_requests.*
@@ -42,7 +44,7 @@ class ChatRequestsController :
     /**
      * The retry button on the load-state row retries the failed page of the requests adapter.
      */
-    private val viewHolderFactory = PagingLoadStateAdapter { SearchLoadStateViewHolder(it) { pagingListAdapter.retry() } }
+    private val viewHolderFactory = PagingLoadStateAdapter { SearchLoadStateViewHolder(it) { pagingAdapter.retry() } }
     private val adapter by lazy { FriendRequestsAdapter(this) }
 
     override val viewModel: BaseViewModel
@@ -54,18 +56,18 @@ class ChatRequestsController :
     override val secondRecyclerView: RecyclerView
         get() = chat_requests_recycler_shimmer
 
-    override val pagingListAdapter: BaseItemAdapter<RequestItem>
+    override val pagingAdapter: BaseItemAdapter<RequestItem>
         get() = adapter
 
-    override val pagingFlowViewHolder: PagingLoadStateAdapter<PagingLoadStateViewHolder>
-        get() = viewHolderFactory
+    override fun loadPagingFlow(): PagingLoadStateAdapter<SearchLoadStateViewHolder> =
+        viewHolderFactory
 
-    override val shimmerListAdapter: ShimmerAdapter
+    override val listAdapter: ShimmerAdapter
         get() = loadStates
 
     // The given change handler is not used; screens are always opened with the standard transition.
-    override fun showController(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        navigate(controller, ScreenTransitions.standard.create())
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+        routeTo(controller, ScreenTransitions.standard.create())
     }
 
     override fun onViewReady(view: View) {
@@ -86,7 +88,7 @@ class ChatRequestsController :
 
         val statusbarGuideline = chat_request_statusbar_guideline
         // The top guideline is moved by the cutout inset so content sits below a display cutout.
-        ViewUtils.alignTopGuideline(statusbarGuideline, InsetType.CUTOUT, offset = 0)
+        statusbarGuideline.alignTopGuideline(InsetType.CUTOUT, conductorActivity.isCutoutEnabled(), minBegin = 0)
 
         // Only the first click closes the screen.
         val backButton = chat_requests_back_button
@@ -116,10 +118,10 @@ class ChatRequestsController :
 
     override fun onRequestClicked(userId: Long) = requestsViewModel.openConversation(userId)
 
-    override suspend fun showEmptyState(loadState: i_2) {
+    override suspend fun onLoadStateChanged(loadState: CombinedLoadStates) {
         // The empty message shows only once loading has reached a terminal state with no items, so
         // it stays hidden while the first page is still loading.
-        val empty = loadState.isTerminalState && pagingListAdapter.itemCount == 0
+        val empty = loadState.isTerminalState && pagingAdapter.itemCount == 0
         chat_request_no_result.isVisible = empty
     }
 }

@@ -1,6 +1,6 @@
 package app.midetra.discover.recent;
 
-import app.midetra.data.ChatRepository;
+import app.midetra.domain.repository.WorldRepository;
 import app.midetra.data.datasource.BasePagingSource;
 import app.midetra.data.datasource.worlds.RecentWorldsPagingSource;
 import app.midetra.domain.model.WorldModel;
@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class RecentWorldsDataSource extends BasePager<WorldModel> {
 
-    private final ChatRepository worldRepository;
+    private final WorldRepository worldRepository;
 
-    public RecentWorldsDataSource(ChatRepository worldRepository, CoroutineScope coroutineScope) {
+    public RecentWorldsDataSource(WorldRepository worldRepository, CoroutineScope coroutineScope) {
         super(coroutineScope);
         this.worldRepository = worldRepository;
     }

@@ -35,8 +35,8 @@ abstract class PagingViewHolder<
 private constructor(
 	protected val container: ViewGroup,
 	protected val pagingAdapter: BaseItemAdapter<ItemType>,
-	private val headerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>?,
-	private val footerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
+	private val headerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>?,
+	private val footerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>,
 	shimmerAdapter: ShimmerAdapter?,
 	private val coroutineScope: CoroutineScope,
 	viewType: Int,
@@ -162,8 +162,8 @@ private constructor(
 			MainType : PagingListItem<ItemType>>(
 		parent: ViewGroup,
 		pagingAdapter: BaseItemAdapter<ItemType>,
-		headerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>?,
-		footerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
+		headerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>?,
+		footerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>,
 		shimmerAdapter: ShimmerAdapter?,
 		coroutineScope: CoroutineScope,
 		viewType: Int,
@@ -248,8 +248,8 @@ private constructor(
 			MainType : PagingListItem<ItemType>>(
 		parent: ViewGroup,
 		pagingAdapter: BaseItemAdapter<ItemType>,
-		headerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>?,
-		footerAdapter: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
+		headerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>?,
+		footerAdapter: PagingLoadStateAdapter<out PagingLoadStateViewHolder>,
 		shimmerAdapter: ShimmerAdapter?,
 		coroutineScope: CoroutineScope,
 		viewType: Int,

@@ -78,9 +78,9 @@ class ProfileAlienController(args: Bundle) :
      * argument, viewerName and isInWorldNow() are read then and become fixed view model
      * parameters, so later changes to viewerName never reach the view model.
      */
-    private val viewModel: ProfileAlienViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: ProfileAlienViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner()) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = ProfileAlienViewModel::class,
             parameters = { parametersOf(this.args.getLong("USER_ID"), viewerName, isInWorldNow()) }
         )
@@ -418,13 +418,13 @@ class ProfileAlienController(args: Bundle) :
         })
     }
 
-    override fun baseViewModel(): BaseViewModel {
+    fun baseViewModel(): BaseViewModel {
         return viewModel
     }
 
-    override fun getAdapter(): WorldsAdapter = presenter
+    override val pagingAdapter: WorldsAdapter get() = presenter
 
-    override fun getShimmerAdapter(): ShimmerList.ShimmerAdapter = shimmerListAdapter
+    override val listAdapter: ShimmerList.ShimmerAdapter get() = shimmerListAdapter
 
     override fun onWorldClick(worldId: String, worldTitle: String) {
         viewModel.onWorldClick(worldId)
@@ -437,7 +437,7 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getColumnCount(): Int {
+    override val columnCount: Int get() {
         // The worlds grid uses 3 columns in landscape and 2 in portrait.
         return if (isLandscape()) 3 else 2
     }
@@ -450,7 +450,7 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getLoadStateAdapter(): PagingLoadStateAdapter<PagingLoadStateViewHolder> {
+    override fun loadPagingFlow(): PagingLoadStateAdapter<PagingLoadStateViewHolder> {
         return holderFactory
     }
 
@@ -474,9 +474,9 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getRecyclerView(): RecyclerView = profile_alien_worlds_list
+    override val recyclerView: RecyclerView get() = profile_alien_worlds_list
 
-    override fun getSecondRecyclerView(): RecyclerView = profile_alien_worlds_list_shimmer
+    override val secondRecyclerView: RecyclerView get() = profile_alien_worlds_list_shimmer
 
     override fun onDestroyView(view: View) {
         // Reset so the avatar loads into the next view even when the URI is unchanged.

@@ -10,20 +10,23 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.map
 
-import app.analytics.AnalyticsEvent.Blacklist.BlacklistUserBlocked
-import app.analytics.AnalyticsEvent.Blacklist.BlacklistUserUnblocked
-import app.analytics.AnalyticsEvent.Chat.ChatMessageSend
-import app.analytics.AnalyticsEvent.World.WorldInviteSingleUser
+import app.analytics.AnalyticsEvent.BlacklistEvent.BlacklistUserBlocked
+import app.analytics.AnalyticsEvent.BlacklistEvent.BlacklistUserUnblocked
+import app.analytics.AnalyticsEvent.ChatEvent.ChatMessageSend
+import app.analytics.AnalyticsEvent.WorldEvent.WorldInviteSingleUser
 import app.analytics.EventTracker2
 import app.midetra.R
 import app.midetra.activity.base.BaseActivity
-import app.midetra.core.formatting.formatName
-import app.midetra.core.formatting.formatNickname
+import app.midetra.formatting.getDisplayName as formatName
+import app.midetra.formatting.getDisplayNickname as formatNickname
+import app.midetra.assembly.onFailure
+import app.midetra.assembly.onSuccess
+import app.midetra.domain.model.asSuccess
 import app.midetra.interactors.ConnectToWorld
 import app.midetra.interactors.CreateConversation
 import app.midetra.interactors.RemoveConversation
 import app.midetra.domain.interactors.chat.MessageInteractor
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.MediaApi
 import app.midetra.data.NotificationApi
 import app.midetra.data.OrderHistoryRepository
@@ -96,16 +99,16 @@ internal class ProfileAlienViewModel(
      * cancelled.
      */
     private val worldsPager = WorldByUserPagerFactory(
-        userId = targetUserId,
-        repository = worldRepository,
-        scope = this
+        targetUserId,
+        worldRepository,
+        this
     )
 
     init {
         launch {
             // With no world id the user is loaded through loadOrder; with a world id (even blank
             // counts as none) cancelOrder is called instead, before observation starts.
-            if (worldId.isNullOrBlank()) userRepository.loadOrder(targetUserId)
+            if (worldId.isNullOrBlank()) userRepository.fetchOrder(targetUserId)
             else userRepository.cancelOrder(targetUserId)
             // collectLatest cancels the previous emission's profile-details fetch when a newer
             // user value arrives, so only the latest user's details reach the view state.
@@ -165,9 +168,9 @@ internal class ProfileAlienViewModel(
 
     private fun buildWorldParams(world: WorldModel) =
         ConnectToWorld.LocalConnectionInfo(
-            id = world.id,
+            worldId = world.id,
             templateId = world.templateId,
-            title = world.title,
+            worldTitle = world.title,
             isBuildingAllowed = world.isBuildingAllowed,
             isCreatedByOwner = world.isCreatedByOwner
         )
@@ -181,11 +184,11 @@ internal class ProfileAlienViewModel(
         launch {
             safeUpdateState { copy(isLoading = true) }
             // A missing invite link becomes an empty string and the chat is still created with it.
-            val inviteLink = worldRepository.fetchInviteLink(worldId).orEmpty()
+            val inviteLink = worldRepository.getWorldToken(worldId).orEmpty()
 
-            worldRepository.createChat(
+            worldRepository.getWorld(
                 worldId = worldId,
-                url = inviteLink
+                token = inviteLink
             ).onSuccess { world ->
                 connectToWorld.connectWithInfo(buildWorldParams(world), inviteLink)
                     .also { safeUpdateState { copy(isLoading = false) } }
@@ -332,7 +335,7 @@ internal class ProfileAlienViewModel(
         val user = profile ?: return
         // The source is "world" when called from ZaltaVanActivity and "profile" for any other
         // activity.
-        EventTracker2.track(WorldInviteSingleUser(source = sourceOf(activity), role = "any"))
+        EventTracker2.track(WorldInviteSingleUser(sourceOf(activity), "any"))
         events.enqueue(
             GoToNextScreen(
                 Destination.WorldDestination.WorldInvitationList(

@@ -21,6 +21,8 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.viewModel
 import app.midetra.util.setTextIfChanged
 import app.midetra.world.state.OwnerDialogController
 
@@ -47,7 +49,7 @@ class ProfileOwnerController : BaseController(
     private val adapter by lazy {
         OwnerWorldsAdapter(
             this, this, this,
-            this, isLandscape
+            this, isLandscape()
         )
     }
 
@@ -82,18 +84,18 @@ class ProfileOwnerController : BaseController(
         // states do not restart the image load or make the avatar flicker.
         if (viewState.image != lastAvatarUri) {
             profile_owner_avatar.apply {
-                hierarchy.E(R.drawable.bg_profile_icon)
+                hierarchy.setPlaceholderImage(R.drawable.bg_profile_icon)
                 loadImage(
                     viewState.image?.let { uri ->
                         ImageRequestBuilder.newBuilderWithSource(uri)
                             .apply {
-                                z(true)
-                                C(null)
+                                setLocalThumbnailPreviewsEnabled(true)
+                                setResizeOptions(null)
                             }
                             .build()
                     },
-                    autoPlayAnimations = false,
-                    tapToRetry = false
+                    null, -1, false,
+                    true
                 )
             }
             // Stores Uri.EMPTY rather than null, so a null image is remembered as loaded and the
@@ -116,7 +118,7 @@ class ProfileOwnerController : BaseController(
         // than once.
         profile_owner_back.clicks()
             .take(1)
-            .onEach { canNavigateBack() }
+            .onEach { popCurrentIfNotEmpty() }
             .launchIn(this@ProfileOwnerController)
     }
 
@@ -126,8 +128,8 @@ class ProfileOwnerController : BaseController(
             // With two tabs the limit is 1, so the other list stays built offscreen and keeps its
             // paging state while the user switches tabs.
             offscreenPageLimit = tabs.lastIndex
-            g(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     ownerViewModel.setWorldsType(position)
                 }
             })
@@ -176,8 +178,7 @@ class ProfileOwnerController : BaseController(
         // transition.
         if (controller is OwnerDialogController) {
             routeViaRootTo(
-                controller, ScreenTransitions.fadeTransition(),
-                isForward = true
+                controller, ScreenTransitions.fadeTransition()
             )
         } else {
             routeViaRootTo(controller)
@@ -194,7 +195,7 @@ class ProfileOwnerController : BaseController(
                 profile_owner_worlds_lists_pager
                     ?.findViewById<View>(R.id.owner_recent_worlds_list)
                     ?.let { it as? RecyclerView }
-                    ?.l1(0)
+                    ?.scrollToPosition(0)
                 adapter.resetRecent()
             }
         }

@@ -5,18 +5,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.map
 import app.analytics.EventTracker2
-import app.analytics.WorldsListsCreate
+import app.analytics.AnalyticsEvent.WorldEvent.WorldsListsCreate
 import app.midetra.data.AppSettings
-import app.midetra.data.AppUpdateAvailabilityRepository
-import app.midetra.data.ChatRepository
+import app.midetra.data.BillingClient as AppUpdateAvailabilityRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.discover.recent.RecentWorldsDataSource
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.EmptyAlert
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.LoadingEvent
 import app.midetra.events2.RefreshEvent
-import app.midetra.formatting.format
+import app.midetra.formatting.getDisplayNickname as format
 import app.midetra.home2.HomeTabChannel
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.navigation.Destination

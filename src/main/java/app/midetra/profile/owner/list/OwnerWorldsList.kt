@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.Group
-import androidx.paging.LoadState
+import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.ViewIds
@@ -58,8 +58,10 @@ sealed class OwnerWorldsList(
      */
     abstract val emptyGroup: Group
 
-    override fun bindItem(data: OwnerWorldsListItem, position: Int) {
-        super.bindItem(data, position)
+    override fun findViewById(id: Int): View? = containerView.findViewById(id)
+
+    override fun bind(data: OwnerWorldsListItem, position: Int) {
+        super.bind(data, position)
     }
 
     /**
@@ -67,7 +69,7 @@ sealed class OwnerWorldsList(
      * adapter holds zero items, and the bound item is not a stub. A null item counts as not a
      * stub, so it can still show the empty group.
      */
-    override suspend fun onPagingData(loadState: LoadState, item: OwnerWorldsListItem?) {
+    override suspend fun onPagingData(loadState: CombinedLoadStates, item: OwnerWorldsListItem?) {
         emptyGroup.visibility = if (loadState.isTerminalState() &&
             pagingAdapter.itemCount == 0 &&
             item?.isStub != true
@@ -111,8 +113,8 @@ sealed class OwnerWorldsList(
          * The click listener is set again on each bind, replacing the previous one, so repeated
          * binds never stack listeners.
          */
-        override fun bindItem(data: OwnerWorldsListItem, position: Int) {
-            super.bindItem(data, position)
+        override fun bind(data: OwnerWorldsListItem, position: Int) {
+            super.bind(data, position)
             containerView.findViewById<MagicAnimatedButton>(ViewIds.owner_personal_worlds_list_button)
                 .setOnClickListener { eventListener.onPersonalButtonClicked() }
         }
@@ -153,8 +155,8 @@ sealed class OwnerWorldsList(
         override val emptyGroup: Group
             get() = containerView.findViewById(ViewIds.owner_recent_worlds_list_empty_group)
 
-        override fun bindItem(data: OwnerWorldsListItem, position: Int) {
-            super.bindItem(data, position)
+        override fun bind(data: OwnerWorldsListItem, position: Int) {
+            super.bind(data, position)
             // As in the personal list, every bind replaces the listener instead of adding one.
             containerView.findViewById<MagicAnimatedButton>(ViewIds.owner_recent_worlds_list_button)
                 .setOnClickListener { eventListener.onRecentButtonClicked() }
