@@ -70,8 +70,8 @@ public final class DeveloperMenuController extends BaseController {
             Scope scope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
             KClass viewModelClass = Reflection.getOrCreateKotlinClass(DeveloperMenuViewModel.class);
             Function0<ViewModelOwner> ownerProducer =
-                    () -> ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, controller.getViewModelStore(), null, 2, null);
-            return ScopeExtKt.getViewModel$default(scope, null, null, ownerProducer, viewModelClass, parameters, 3, null);
+                    () -> ViewModelOwner.Companion.from(controller.getViewModelStore(), null);
+            return ScopeExtKt.getViewModel(scope, null, null, ownerProducer, viewModelClass, parameters);
         }
     }
 

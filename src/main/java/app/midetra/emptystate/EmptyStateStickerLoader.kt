@@ -27,7 +27,7 @@ class EmptyStateStickerLoader(
         val avatarBundle = persBundleLoader.loadAvatarBundle(user, true)
         val asset = stickerAssetRepository.getTag(name).asSuccess()
             ?: return null
-        val stickerAsset = stickerAssetMapper.map(asset)
+        val stickerAsset = stickerAssetMapper.mapToData(asset)
             ?: return null
         val stickerBundle = stickerBundleLoader.assemble(stickerAsset)
             ?: return null

@@ -7,6 +7,7 @@ import app.midetra.data.SmsCallRepository
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.data.repository.UserRepo
 import app.midetra.domain.model.AppError
+import app.midetra.domain.model.fold
 import app.midetra.events2.Alert
 import app.midetra.onboarding2.BaseOnboardingViewModel
 import app.midetra.util.NonNullLiveData
@@ -58,13 +59,13 @@ abstract class NicknameViewModel(
                 // checked is what gets stored.
                 it.draftNickname = state2.value.nickname.lowercase(Locale.getDefault()).trim()
             }.fold(
-                success = {
+                onSuccess = {
                     withContext(Dispatchers.Main) {
                         setLoading(false)
                     }
                     onNicknameSaved()
                 },
-                failure = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         setLoading(false)
                     }
@@ -84,7 +85,7 @@ abstract class NicknameViewModel(
 
     private fun isValidNickname(nickname: String): Boolean =
         nickname.isNotEmpty() &&
-                nickname != userRepo.owner?.nickname &&
+                nickname != userRepo.owner.getOrNull()?.nickname &&
                 nickname.matches(nicknamePattern)
 
     open fun onNicknameChanged(newNickname: String) {
@@ -106,7 +107,7 @@ abstract class NicknameViewModel(
         // NoChanges instead of InvalidNickname; this check compares the trimmed lowercase form,
         // e.g. " Bob " matches an owner "bob".
         if (!isValidNickname(newNicknameLowered.trim())) {
-            if (state2.value.nickname.lowercase(Locale.getDefault()).trim() == userRepo.owner?.nickname) {
+            if (state2.value.nickname.lowercase(Locale.getDefault()).trim() == userRepo.owner.getOrNull()?.nickname) {
                 setVerificationState(UserNicknameState.VerificationState.NicknameError.NoChanges.INSTANCE)
             } else {
                 reportNicknameError()
@@ -142,7 +143,7 @@ abstract class NicknameViewModel(
 
                 // A connection failure leaves the nickname Unchecked rather than invalid, so the
                 // user is not told the name is bad when the server simply could not be reached.
-                result.exceptionOrNull() is AppError.ConnectionError -> {
+                result.errorOrNull() is AppError.ConnectionError -> {
                     changeVerificationState(UserNicknameState.VerificationState.Unchecked.INSTANCE)
                     events.enqueue(Alert.Info.NoInternet.INSTANCE)
                 }

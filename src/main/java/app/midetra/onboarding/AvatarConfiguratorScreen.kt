@@ -59,10 +59,10 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
         saveButton.clicks()
             .take(1)
             .onEach {
-                getConfigurator().submitAvatar(true)
+                viewModel.submitAvatar(true)
                 // Checked after the submit call; the analytics event sent depends on whether the
                 // save is available at that moment.
-                if (getConfigurator().viewState.value.isSaveAvailableValue()) {
+                if (viewModel.viewState.value.isSaveAvailable) {
                     EventTracker2.track(AnalyticsEvent.OnboardingEvent.ConfiguratorSaveEvent.ConfiguratorSaveCustom.instance)
                 } else EventTracker2.track(AnalyticsEvent.OnboardingEvent.ConfiguratorSaveEvent.ConfiguratorSaveDefault.instance)
             }.launchIn(this)
@@ -91,7 +91,7 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
     override fun setSaveEnabled(enabled: Boolean) {
     }
 
-    override fun clearViewCache() {
+    override fun clearFindViewByIdCache() {
         viewCache?.clear()
     }
 }

@@ -33,7 +33,7 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
         KClass viewModelClass = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
         // The owner is wrapped in a lambda, so it is read only when the view model is actually
         // resolved.
-        Function0<ViewModelOwner> ownerProvider = () -> ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, this.controller.getViewModelStore(), null, 2, null);
-        return ScopeExtKt.getViewModel$default(container, null, null, ownerProvider, viewModelClass, this.parameters, 3, null);
+        Function0<ViewModelOwner> ownerProvider = () -> ViewModelOwner.Companion.from(this.controller.getViewModelStore(), null);
+        return ScopeExtKt.getViewModel(container, null, null, ownerProvider, viewModelClass, this.parameters);
     }
 }

@@ -256,7 +256,7 @@ public final class DownloadingController extends app.midetra.onboarding.controll
             final class OwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                 @Override
                 public final ViewModelOwner invoke() {
-                    return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, DownloadingViewModelFactory.this.baseController.getViewModelStore(), null, 2, null);
+                    return ViewModelOwner.Companion.from(DownloadingViewModelFactory.this.baseController.getViewModelStore(), null);
                 }
 
                 public OwnerProvider() {
@@ -264,7 +264,7 @@ public final class DownloadingController extends app.midetra.onboarding.controll
                 }
             }
 
-            return ScopeExtKt.getViewModel$default(scope, null, null, new OwnerProvider(), clazz, initializer, 3, null);
+            return ScopeExtKt.getViewModel(scope, null, null, new OwnerProvider(), clazz, initializer);
         }
 
         public DownloadingViewModelFactory(BaseController baseController, Function0 initializer) {

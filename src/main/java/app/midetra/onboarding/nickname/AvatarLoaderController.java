@@ -23,6 +23,6 @@ public final class AvatarLoaderController extends NicknameViewModel {
     @Override // app.midetra.nickname.NicknameViewModel
     public void onNicknameSaved() {
         // Each saved nickname sends a new AvatarDefaultState through getEvents().
-        getEvents().p(new AvatarDefaultState());
+        getEvents().enqueue(new AvatarDefaultState());
     }
 }

@@ -194,7 +194,7 @@ public final class EditNameController extends BaseEditSettingsController {
                 final class StoreOwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                     @Override
                     public final ViewModelOwner invoke() {
-                        return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, EditNameController.this.getViewModelStore(), null, 2, null);
+                        return ViewModelOwner.Companion.from(EditNameController.this.getViewModelStore(), null);
                     }
 
                     StoreOwnerProvider() {
@@ -202,7 +202,7 @@ public final class EditNameController extends BaseEditSettingsController {
                     }
                 }
 
-                return ScopeExtKt.getViewModel$default(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
+                return ScopeExtKt.getViewModel(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory);
             }
         });
         // Assigned after the lazy is set up. It is read only through getTitleResId.

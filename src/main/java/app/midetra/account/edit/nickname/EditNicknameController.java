@@ -186,7 +186,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
                 final class StoreOwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
                     @Override
                     public final ViewModelOwner invoke() {
-                        return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, EditNicknameController.this.getViewModelStore(), null, 2, null);
+                        return ViewModelOwner.Companion.from(EditNicknameController.this.getViewModelStore(), null);
                     }
 
                     StoreOwnerProvider() {
@@ -194,7 +194,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
                     }
                 }
 
-                return ScopeExtKt.getViewModel$default(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory, 3, null);
+                return ScopeExtKt.getViewModel(scope, null, null, new StoreOwnerProvider(), viewModelClass, paramsFactory);
             }
         });
         this.titleRes = R.string.edit_nickname;
