@@ -3,7 +3,7 @@ package app.midetra.creator;
 import android.net.Uri;
 
 import app.midetra.userlist.UserContent;
-import app.midetra.formatting.CompanionTextFormatter;
+import app.midetra.formatting.CompanionTextFormatterKt;
 import app.midetra.domain.model.ConversationMemberInfo;
 import app.midetra.domain.model.UserModel;
 
@@ -12,8 +12,8 @@ public final class CreatorMapperKt {
     public static final CreatorItem toCreatorItem(UserModel $this$toCreatorItem) {
         // A missing photo becomes Uri.EMPTY so the content never holds a null image.
         UserContent content = new UserContent($this$toCreatorItem.getUserId(),
-                CompanionTextFormatter.formatName($this$toCreatorItem),
-                CompanionTextFormatter.formatNickname($this$toCreatorItem),
+                CompanionTextFormatterKt.getDisplayName($this$toCreatorItem),
+                CompanionTextFormatterKt.getDisplayNickname($this$toCreatorItem),
                 $this$toCreatorItem.getPhotoUri() != null ? $this$toCreatorItem.getPhotoUri() : Uri.EMPTY,
                 $this$toCreatorItem.getRole() == ConversationMemberInfo.MemberRole.OWNER);
         return new CreatorItem(content, $this$toCreatorItem.getAllWorldsVisitsCount());

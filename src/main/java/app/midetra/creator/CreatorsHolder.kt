@@ -10,6 +10,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
+import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.paging.loadstate.PagingViewHolder
 import app.midetra.recycler.BaseItemAdapter
 import app.midetra.ui.loading.CreatorsLoadingViewHolder
@@ -26,11 +27,11 @@ import kotlinx.coroutines.CoroutineScope
 class CreatorsHolder(
     parent: ViewGroup,
     creatorsAdapter: BaseItemAdapter<CreatorItem>,
-    header: PagingLoadStateAdapter<CreatorsLoadingViewHolder>,
-    footer: PagingLoadStateAdapter<CreatorsLoadingViewHolder>,
+    header: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
+    footer: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
     shimmerAdapter: ShimmerAdapter,
     coroutineScope: CoroutineScope,
-    savedState: MutableMap<Int, Parcelable?>,
+    savedState: Map<Int, Parcelable>,
     useStableHeight: Boolean,
     retryAction: () -> Unit
 ) : PagingViewHolder.LinearPagingViewHolder<CreatorItem, CreatorsListItem>(
@@ -42,7 +43,7 @@ class CreatorsHolder(
     coroutineScope,
     R.layout.item_creators,
     savedState,
-    initialHeightPart = 0.26666666666666666,
+    0.26666666666666666,
     useStableHeight,
     retryAction
 ) {
@@ -56,14 +57,16 @@ class CreatorsHolder(
 
     override val shimmerList: RecyclerView get() = creators_shimmer
 
+    override fun findViewById(id: Int): View? = itemView.findViewById(id)
+
     init {
         // Sizing uses views bound from the inflated layout, so it is deferred until the holder
         // reports it is ready.
-        runWhenReady {
+        whenReady {
             val margin = parent.context.getDimenPixelSize(R.dimen.discover_full_margin)
             val topCreatorHolder = creators_stable_height
             val inflater = LayoutInflater.from(topCreatorHolder.context)
-            val topCreator = inflater.inflate(R.layout.item_top_creator, parentView, false)
+            val topCreator = inflater.inflate(R.layout.item_top_creator, parent, false)
             // UNSPECIFIED lets the detached item report its natural height, since it has no parent
             // to constrain it.
             topCreator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.Group
 import app.midetra.R
-import app.midetra.listadapters.ImageSizeHelper
+import app.midetra.listadapters.ImageItemViewHolder as ImageSizeHelper
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import io.magic.common.util.getDimenPixelSize
 
@@ -17,9 +17,9 @@ internal class CreatorOtherWorldLoadingViewHolder(
     parent: ViewGroup,
     retryAction: () -> Unit,
 ) : PagingLoadStateViewHolder(
-    parent = parent,
-    layoutResId = R.layout.item_creator_other_world_loading_state,
-    retryAction = retryAction,
+    parent,
+    R.layout.item_creator_other_world_loading_state,
+    retryAction,
 ) {
 
     /**
@@ -35,14 +35,14 @@ internal class CreatorOtherWorldLoadingViewHolder(
      * The shimmer group must exist in the layout; a missing id throws here rather than returning
      * null.
      */
-    override val loadingGroup: Group
-        get() = findCachedView<Group>(R.id.creator_other_world_shimmer_group)!!
+    override fun getLoadingGroup(): Group
+        = findCachedView<Group>(R.id.creator_other_world_shimmer_group)!!
 
-    override val errorGroup: Group?
-        get() = findCachedView<Group>(R.id.item_paging_retry_horizontal_group)
+    override fun getErrorGroup(): Group?
+        = findCachedView<Group>(R.id.item_paging_retry_horizontal_group)
 
-    override val retryButton: View?
-        get() = findCachedView<View>(R.id.item_paging_retry_horizontal)
+    override fun getRetryButton(): View?
+        = findCachedView<View>(R.id.item_paging_retry_horizontal)
 
     // Looks a view up in the container once and keeps it for later calls
     @Suppress("UNCHECKED_CAST")

@@ -7,12 +7,13 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
-import androidx.paging.i_2
-import androidx.paging.t
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.listadapters.ViewHolderListAdapter
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
+import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.paging.loadstate.PagingViewHolder
 import app.midetra.worlds.list.item.WorldItem
 import io.magic.common.util.getDimenPixelSize
@@ -21,23 +22,23 @@ import kotlinx.coroutines.CoroutineScope
 internal class CreatorWorldsListView(
     parent: ViewGroup,
     worldAdapter: ViewHolderListAdapter<WorldItem, CreatorWorldHolder>,
-    header: PagingLoadStateAdapter<CreatorOtherWorldLoadingViewHolder>,
-    footer: PagingLoadStateAdapter<CreatorOtherWorldLoadingViewHolder>,
+    header: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
+    footer: PagingLoadStateAdapter<PagingLoadStateViewHolder>,
     coroutineScope: CoroutineScope,
     savedState: Map<Int, Parcelable>,
     hasScrollableChildren: Boolean = false,
     retryAction: () -> Unit,
 ) : PagingViewHolder.LinearPagingViewHolder<WorldItem, CreatorWorldsItem>(
     parent = parent,
-    worldAdapter = worldAdapter,
-    header = header,
-    footer = footer,
-    layoutManager = null,
+    pagingAdapter = worldAdapter,
+    headerAdapter = header,
+    footerAdapter = footer,
+    shimmerAdapter = null,
     coroutineScope = coroutineScope,
-    layoutResId = R.layout.item_creator_worlds_list,
+    viewType = R.layout.item_creator_worlds_list,
     savedState = savedState,
-    peekingPart = 0.704,
-    hasScrollableChildren = hasScrollableChildren,
+    spanRatio = 0.704,
+    readyImmediately = hasScrollableChildren,
     retryAction = retryAction,
 ) {
 
@@ -73,17 +74,17 @@ internal class CreatorWorldsListView(
         get() = findCachedView<RecyclerView>(R.id.creator_worlds)!!
 
     /**
-     * Title is shown when the load state is t.a_2, or when it is t.c_2 and the adapter already
+     * Title is shown when the load state is Error, or when it is NotLoading and the adapter already
      * holds items.
      */
-    override suspend fun onPagingData(loadStates: i_2, item: CreatorWorldsItem) {
+    override suspend fun onPagingData(loadStates: CombinedLoadStates, item: CreatorWorldsItem?) {
         var showTitle = false
-        if (loadStates.e() is t.c_2 && pagingAdapter.itemCount > 0) {
+        if (loadStates.refresh is LoadState.NotLoading && pagingAdapter.itemCount > 0) {
             showTitle = true
         }
         // The title stays visible on errors and once items have loaded
         findCachedView<TextView>(R.id.creator_worlds_title)!!.isGone =
-            loadStates.e() !is t.a_2 && !showTitle
+            loadStates.refresh !is LoadState.Error && !showTitle
     }
 
     /**
@@ -105,4 +106,6 @@ internal class CreatorWorldsListView(
     }
 
     private var viewCache: MutableMap<Int, View>? = null
+
+    override fun findViewById(id: Int): View? = findCachedView(id)
 }

@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ConnectToWorld

@@ -1,7 +1,7 @@
 package app.midetra.di
 
 import app.midetra.emptystate.EmptyStateStickerLoader
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.domain.model.WorldModel
 import app.midetra.worlds.list.WorldContentMapper

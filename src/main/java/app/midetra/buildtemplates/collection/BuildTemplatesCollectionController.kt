@@ -1,28 +1,32 @@
 package app.midetra.buildtemplates.collection
 
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.paging.i_2
+import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.build.templates.item.BuildTemplateItem
 import app.midetra.build.templates.item.BuildTemplatesAdapter
 import app.midetra.paging.BaseSinglePagingListController
-import app.midetra.recycler.paging.isTerminalState
+import app.midetra.paging.isTerminalState
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.viewModel
 import app.midetra.world.item.loadstate.WorldLoadStateViewHolder
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.views.popup.PopupBubble
-import io.magic.views.popup.MenuItem2
+import io.magic.views.popup.MenuView.MenuItem as MenuItem2
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -36,23 +40,25 @@ class BuildTemplatesCollectionController :
     ), BuildTemplatesAdapter.EventListener {
 
     override val viewModel: BuildTemplatesCollectionViewModel by viewModel()
-    override val templateScreenDelegate by lazy { ShimmerAdapter.ImpressionShimmerAdapter(isLandscape) }
-    override val presenter by lazy { BuildTemplatesAdapter(eventListener = this) }
-    override val adapter: PagingLoadStateAdapter<PagingLoadStateViewHolder> =
+    override val listAdapter: ShimmerAdapter by lazy { ShimmerAdapter.ImpressionShimmerAdapter(isLandscape()) }
+    override val pagingAdapter by lazy { BuildTemplatesAdapter(eventListener = this) }
+    private val adapter: PagingLoadStateAdapter<PagingLoadStateViewHolder> =
         PagingLoadStateAdapter { parent ->
-            WorldLoadStateViewHolder(parent) { presenter.retry() }
+            WorldLoadStateViewHolder(parent) { pagingAdapter.retry() }
         }
+
+    override fun loadPagingFlow() = adapter
 
     /**
      * Landscape shows 3 columns and portrait 2; the value is read on each access, so it follows
      * the current orientation.
      */
     override val columnCount: Int
-        get() = if (isLandscape) 3 else 2
+        get() = if (isLandscape()) 3 else 2
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        presenter.setLandscape(isLandscape)
+        pagingAdapter.setLandscape(isLandscape())
         // take(1) ends the collection after the first click, so a second tap cannot pop again
         // while the transition runs.
         view.findViewById<ImageView>(ViewIds.CLOSE).clicks()
@@ -64,7 +70,7 @@ class BuildTemplatesCollectionController :
     /**
      * The change handler is ignored and the controller is always pushed onto the stack.
      */
-    protected override fun navigate(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+    protected override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
         pushController(controller)
     }
 
@@ -87,33 +93,31 @@ class BuildTemplatesCollectionController :
         // through the onCompletion path when a popup actually opened.
         buildPlaceholders().takeUnless { it.none() }?.let { items ->
             view?.findViewById<RecyclerView>(ViewIds.RECYCLER)?.requestDisallowInterceptTouchEvent(true)
+            val bounds = RectF(Rect().also { anchorView.getGlobalVisibleRect(it) })
             progressView?.observeSelection(
-                PopupBubble.Config(
-                    anchor = anchorView,
-                    direction = PopupBubble.Direction.LEFT,
-                    containerWidth = rootView?.resources?.displayMetrics?.widthPixels ?: 0,
-                    cornerRadius = R.dimen.context_menu_popup_radius,
-                    sticky = false,
+                PopupBubble.BubbleOptions(
+                    PopupBubble.Anchor.DOWN,
+                    PointF(bounds.centerX(), bounds.bottom),
+                    bounds,
+                    rootView?.resources?.displayMetrics?.widthPixels ?: 0,
                 ),
                 items,
             )?.onCompletion { activityView?.removeHighlight() }
                 ?.onEach {
                     // Only the placeholder action triggers deletion; any other selected id is
                     // ignored.
-                    if (it.toInt() == placeholderItem.actionIdValue) {
+                    if (it == placeholderItem.actionId) {
                         viewModel.onTemplateDeleteClick(buildTemplateId)
                     }
                 }?.launchIn(scope = this)
         }
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return view!!.findViewById(ViewIds.RECYCLER)
-    }
+    override val recyclerView: RecyclerView
+        get() = view!!.findViewById(ViewIds.RECYCLER)
 
-    override fun getSecondRecyclerView(): RecyclerView {
-        return view!!.findViewById(ViewIds.SUGGESTIONS_RECYCLER)
-    }
+    override val secondRecyclerView: RecyclerView
+        get() = view!!.findViewById(ViewIds.SUGGESTIONS_RECYCLER)
 
     override fun onTemplateClick(buildTemplateId: String, dataUri: Uri) {
         viewModel.onTemplateDataSelected(buildTemplateId, dataUri)
@@ -123,9 +127,9 @@ class BuildTemplatesCollectionController :
      * The empty view appears only once loading has reached a terminal state with zero items, so it
      * does not flash during the initial load.
      */
-    override suspend fun updateEmptyState(loadStates: i_2) {
+    override suspend fun onLoadStateChanged(loadStates: CombinedLoadStates) {
         view!!.findViewById<TextView>(ViewIds.EMPTY_VIEW).visibility =
-            if (loadStates.isTerminalState && presenter.itemCount == 0) View.VISIBLE else View.GONE
+            if (loadStates.isTerminalState && pagingAdapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     private fun buildPlaceholders(): Iterable<MenuItem2> {
@@ -136,13 +140,13 @@ class BuildTemplatesCollectionController :
         // submitData suspends for as long as this paging data is active, so it runs in its own
         // coroutine and the progress update below is not blocked.
         launch {
-            presenter.submitData(state.templates)
+            pagingAdapter.submitData(state.templates)
         }
         if (state.isLoading) showProgress() else hideProgress()
     }
 
     companion object {
 
-        private val placeholderItem = MenuItem2.placeholder()
+        private val placeholderItem = MenuItem2.ColoredItem
     }
 }

@@ -4,9 +4,11 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getDisplayName
+import app.midetra.formatting.getDisplayNickname
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model.UserModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.events2.GoToNextScreen
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
@@ -41,7 +43,7 @@ class WorldOnlineListViewModel(
                 val users = participants
                     .map { userId ->
                         scope.async(dispatcher) {
-                            userRepository.getUser(userId)
+                            userRepository.fetchOrder(userId)
                                 .asSuccess()
                                 ?.let { buildWorldItem(it) }
                         }
@@ -51,7 +53,7 @@ class WorldOnlineListViewModel(
                 // The state is written on the main thread, keeping LiveData value updates on that
                 // thread.
                 withContext(Dispatchers.Main) {
-                    internalViewState.value = internalViewState.value.copy(users = users)
+                    internalViewState.value = internalViewState.value.copy(users)
                 }
             }
         }
@@ -70,8 +72,8 @@ class WorldOnlineListViewModel(
     private fun buildWorldItem(user: UserModel): OnlineUserItem {
         return OnlineUserItem(
             user.userId,
-            CompanionTextFormatter.formatName(user),
-            CompanionTextFormatter.formatNickname(user),
+            user.getDisplayName(),
+            user.getDisplayNickname(),
             user.photoUri ?: Uri.EMPTY,
         )
     }

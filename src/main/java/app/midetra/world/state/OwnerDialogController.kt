@@ -1,5 +1,8 @@
 package app.midetra.world.state
 
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.doOnLayout
@@ -13,9 +16,7 @@ import app.midetra.screens.base.getString
 import app.midetra.screens.base.isLandscape
 import app.midetra.screens.base.routeViaRootTo
 import app.midetra.screens.base.viewModel
-import app.midetra.screens.base.withTint
 import app.midetra.util.collectRecyclerViews
-import app.midetra.view.TintOptions
 import app.midetra.worlds.list.item.WorldAction
 import app.midetra.world.state.list.WorldListAdapter
 import app.midetra.creatorworld.CreatorWorldsItem
@@ -30,6 +31,8 @@ import io.magic.views.popup.PopupBubble
 import io.magic.views.recycler.DiffableItem
 import kotlinx.android.synthetic.main.controller_world_card.*
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.onEach
 import org.koin.core.parameter.parametersOf
 
@@ -40,9 +43,9 @@ class OwnerDialogController(args: Bundle?) :
     companion object {
         private const val TAG = "WorldCardViewController"
         private val editAction =
-            MenuView.MenuItem.secondaryItem
+            MenuView.MenuItem.SecondaryItem
         private val deleteAction =
-            MenuView.MenuItem.coloredItem.copy(
+            MenuView.MenuItem.ColoredItem.copy(
                 textRes = R.string.delete_island,
                 actionId = R.id.delete_world
             )
@@ -245,20 +248,18 @@ class OwnerDialogController(args: Bundle?) :
                         // This keeps the list's parents from intercepting the current touch
                         // gesture while the popup opens.
                         world_card_list?.requestDisallowInterceptTouchEvent(true)
+                        val bounds = RectF(Rect().also { anchorView.getGlobalVisibleRect(it) })
                         progressView?.observeSelection(
                             PopupBubble.BubbleOptions(
-                                anchorView,
-                                PopupBubble.Direction.DOWN,
-                                conductorActivity.resources.displayMetrics.widthPixels,
-                                radiusRes = R.dimen.context_menu_popup_radius,
-                                pointPaddingRes = R.dimen.context_menu_popup_point_padding,
-                                dimBackground = false
+                                PopupBubble.Anchor.DOWN,
+                                PointF(bounds.centerX(), bounds.bottom),
+                                bounds,
+                                conductorActivity.resources.displayMetrics.widthPixels
                             ),
                             this
-                        )?.withTint(
-                            this@OwnerDialogController,
-                            TintOptions(anchorView)
-                        )?.onEach { item ->
+                        )?.onStart { activityView?.highlightView(anchorView) }
+                            ?.onCompletion { activityView?.removeHighlight() }
+                            ?.onEach { item ->
                             when (item) {
                                 editAction.actionId -> worldViewModel.onShareWorldClick()
                                 deleteAction.actionId -> worldViewModel.onDeleteWorldClick()

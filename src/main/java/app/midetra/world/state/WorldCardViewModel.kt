@@ -14,9 +14,11 @@ import androidx.paging.map
 import app.midetra.R
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ConnectToWorld
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model.AppError
+import app.midetra.domain.model.requireError
+import app.midetra.domain.model.requireValue
 import app.midetra.domain.model.WorldModel
 import app.midetra.domain.model.WorldModel.PrivacyType
 import app.midetra.events2.Alert
@@ -27,7 +29,7 @@ import app.midetra.util.ValueWrappers.wrapValue
 import app.midetra.navigation.Destination
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.userlist.UserItem
-import app.midetra.users.list.item.toUserItem
+import app.midetra.userlist.UserItemFactory
 import app.midetra.worlds.list.WorldContentMapper
 import app.midetra.worlds.list.item.WorldAction
 import app.midetra.worlds.list.item.WorldItem
@@ -134,18 +136,18 @@ class WorldCardViewModel(
 
     private fun getWorldOwnerInfo() = launch {
         // An ownerId passed in takes priority and skips the network lookup.
-        val ownerIdNullable = ownerId ?: worldRepository.fetchInviteLink(worldId)
+        val ownerIdNullable = ownerId ?: worldRepository.getWorldToken(worldId)
         // If no owner id is found, an empty string is sent as the invitation.
         val ownerIdNotNull = ownerIdNullable ?: ""
-        val chatResult = worldRepository.createChat(
+        val chatResult = worldRepository.getWorld(
             worldId = worldId,
-            invitation = ownerIdNotNull
+            token = ownerIdNotNull
         )
         if (chatResult.isSuccess) {
-            val world = chatResult.asSuccess().value
-            val userResult = userRepository.getUser(world.ownerId)
+            val world = chatResult.requireValue()
+            val userResult = userRepository.fetchOrder(world.ownerId)
             if (userResult.isSuccess) {
-                val ownerData = userResult.asSuccess().value
+                val ownerData = userResult.requireValue()
                 // Owner info is posted to Main without waiting, so the other-worlds subscription
                 // below starts at once.
                 this@WorldCardViewModel.launch(Dispatchers.Main) {
@@ -165,7 +167,7 @@ class WorldCardViewModel(
             // This runs whether or not getUser succeeded; it needs only the world's ownerId.
             subscribeOnOtherCreatorWorlds(world.ownerId)
         } else {
-            val failure = chatResult.asFailure().reason
+            val failure = chatResult.requireError()
             withContext(Dispatchers.Main) {
                 val error = when(failure) {
                     is AppError.NotFoundError -> R.string.island_deleted_by_owner_notification
@@ -185,16 +187,16 @@ class WorldCardViewModel(
             // branches leave it off.
             updateOnMain { copy(isLoading = true) }
 
-            val result = worldRepository.fetchMember(worldId)
+            val result = worldRepository.deleteWorld(worldId)
 
             updateOnMain { copy(isLoading = false) }
 
             if (result.isSuccess) {
-                result.asSuccess().value
+                result.requireValue()
                 worldsUpdatesInteractor.resendAllCategories()
                 events.enqueue(ExitEvent.INSTANCE)
             } else {
-                handleError(result.asFailure().reason)
+                handleError(result.requireError())
             }
         }
     }
@@ -220,14 +222,14 @@ class WorldCardViewModel(
         recentVisitors.pagingData.collect { pagingData ->
             updateOnMain {
                 copy(
-                    recentVisitors = pagingData.map { it.toUserItem() }
+                    recentVisitors = pagingData.map { UserItemFactory.toUserItem(it) }
                 )
             }
         }
     }
 
     private fun subscribeOnWorld() = launch {
-        worldRepository.observeMessages(worldId).collect { world ->
+        worldRepository.observeWorld(worldId).collect { world ->
             updateOnMain {
                 copy(
                     worldInfo = Content.WorldInfo(
@@ -252,12 +254,12 @@ class WorldCardViewModel(
             copy(isLoading = true)
         }
         launch {
-            val result = worldRepository.setMuted(worldId, enable)
+            val result = worldRepository.updateNotificationsSettings(worldId, enable)
             updateOnMain {
                 copy(isLoading = false)
             }
             if (result.isFailure) {
-                handleError(result.asFailure().reason)
+                handleError(result.requireError())
             }
         }
     }
@@ -272,10 +274,10 @@ class WorldCardViewModel(
             val result = connectToWorld.connectWithInfo(request, ownerId)
             updateOnMain { copy(isLoading = false) }
             if (result.isSuccess) {
-                val connectionInfo = result.asSuccess().value
+                val connectionInfo = result.requireValue()
                 events.enqueue(ContentWithUri(connectionInfo, Uri.EMPTY))
             } else {
-                val failure = result.asFailure().reason
+                val failure = result.requireError()
                 when (failure) {
                     is AppError.ConnectionError -> events.enqueue(
                         Alert.Retry.ConnectionError { onVisitWorldClick() }

@@ -8,12 +8,12 @@ import androidx.lifecycle.Observer
 import androidx.paging.CombinedLoadStates
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
-import app.midetra.common.list.shimmer.ShimmerAdapters
+import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.paging.BaseSinglePagingListController
-import app.midetra.common.paging.isTerminalState
-import app.midetra.common.paging.loadstate.LoadStateViewHolder
+import app.midetra.paging.isTerminalState
+import app.midetra.paging.loadstate.PagingLoadStateViewHolder
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
-import app.midetra.common.sticker.setupSticker
+import app.midetra.emptystate.EmptyStateStickerKt
 import app.midetra.domain.model.WorldModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
@@ -21,6 +21,7 @@ import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.getColor
 import app.midetra.screens.base.getString
 import app.midetra.screens.base.isLandscape
+import app.midetra.screens.base.routeTo
 import app.midetra.screens.base.routeViaRootTo
 import app.midetra.screens.base.viewModel
 import app.midetra.worlds.create.CreateWorldController
@@ -43,13 +44,13 @@ class WorldsInvitationListController(bundle: Bundle?) :
         R.layout.controller_worlds_invitation_list,
         "WorldsInvitationListController",
         bundle
-    ), WorldsAdapter.Listener {
+    ), WorldsAdapter.WorldClickListener {
 
     /**
      * The view model is created with the privacy type, the invited user's id and nickname read
      * from the arguments; a missing id reads as 0 and a missing nickname as null.
      */
-    private val viewModel: WorldsInvitationListViewModel by viewModel {
+    override val viewModel: WorldsInvitationListViewModel by viewModel {
         parametersOf(
             privacyType,
             args.getLong("invite_user_id"),
@@ -57,12 +58,12 @@ class WorldsInvitationListController(bundle: Bundle?) :
         )
     }
     private val presenter by lazy { WorldsAdapter(this) }
-    private val loadStateAdapter by lazy { ShimmerAdapters.ShimmerAdapter(isLandscape) }
+    private val loadStateAdapter by lazy { ShimmerAdapter.ToggleShimmerAdapter(isLandscape()) }
 
     /**
      * Tapping retry in a load state footer retries the failed page of the worlds adapter.
      */
-    private val adapterFactory = PagingLoadStateAdapter<LoadStateViewHolder> { parent ->
+    private val adapterFactory = PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent ->
         WorldLoadStateViewHolder(parent) {
             presenter.retry()
         }
@@ -78,14 +79,14 @@ class WorldsInvitationListController(bundle: Bundle?) :
     override val pagingAdapter: WorldsAdapter
         get() = presenter
 
-    override val listAdapter: ShimmerAdapters.ShimmerAdapter
+    override val listAdapter: ShimmerAdapter.ToggleShimmerAdapter
         get() = loadStateAdapter
 
     /**
      * The paging grid shows three columns in landscape and two in portrait.
      */
     override val columnCount: Int
-        get() = if (isLandscape) 3 else 2
+        get() = if (isLandscape()) 3 else 2
 
     override val recyclerView: RecyclerView
         get() = worlds_invitation_list
@@ -93,19 +94,15 @@ class WorldsInvitationListController(bundle: Bundle?) :
     override val secondRecyclerView: RecyclerView
         get() = worlds_invitation_list_shimmer
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
-
-    override fun loadPagingFlow(): PagingLoadStateAdapter<LoadStateViewHolder> = adapterFactory
+    override fun loadPagingFlow(): PagingLoadStateAdapter<PagingLoadStateViewHolder> = adapterFactory
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
 
         // Both adapters get the orientation before any data is submitted, so the first items and
         // shimmer cells use the right layout.
-        presenter.isLandscape = isLandscape
-        listAdapter.isLandscape = isLandscape
+        presenter.setCompact(isLandscape())
+        listAdapter.trackClicks = isLandscape()
 
         setupButtons()
         bindEmptyState()
@@ -124,8 +121,8 @@ class WorldsInvitationListController(bundle: Bundle?) :
         retryView.layoutParams = layoutParams
     }
 
-    override fun onWorldClicked(worldId: String, worldTitle: String) {
-        viewModel.selectWorld(worldId, worldTitle)
+    override fun onWorldClick(worldId: String, worldTitle: String) {
+        viewModel.onWorldClick(worldId, worldTitle)
     }
 
     override fun observeDefaultEvents() {
@@ -220,7 +217,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
         when (controller) {
             is CreateWorldController -> routeViaRootTo(
                 controller = controller,
-                transition = ScreenTransitions.FadeTransition
+                push = ScreenTransitions.FadeTransition.create()
             )
             else -> routeTo(controller)
         }
@@ -236,7 +233,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
             // The sticker is optional; when the view model has none, the empty group is shown
             // without touching the sticker view.
             viewModel.sticker
-                ?.let { worlds_invitation_list_empty_sticker.setupSticker(it) }
+                ?.let { EmptyStateStickerKt.setupSticker(worlds_invitation_list_empty_sticker, it) }
         }
     }
 

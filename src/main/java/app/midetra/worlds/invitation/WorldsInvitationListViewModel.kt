@@ -3,11 +3,14 @@ package app.midetra.worlds.invitation
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
+import androidx.paging.PagingData
 import androidx.paging.map
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.WorldModel
+import app.midetra.domain.model.asFailure
+import app.midetra.domain.model.asSuccess
 import app.midetra.emptystate.EmptyStateSticker
 import app.midetra.emptystate.EmptyStateStickerLoader
 import app.midetra.events2.EmptyAlert
@@ -19,6 +22,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
 import app.midetra.util.ValueWrappers
 import app.midetra.worlds.list.WorldContentMapper
+import app.midetra.worlds.list.item.WorldItem
 import app.midetra.worlds.list.paging.WorldListPagerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -61,7 +65,7 @@ class WorldsInvitationListViewModel(
     private fun loadEmptyStickers() {
         launch {
             emptyStateStickerLoader.loadEmptyStickers(
-                keywords = "hand_15_not_know_human"
+                name = "hand_15_not_know_human"
             )?.let { sticker ->
                 this@WorldsInvitationListViewModel.launch(Dispatchers.Main) {
                     internalViewState.value = internalViewState.value.copy(emptyStateSticker = sticker)
@@ -73,7 +77,7 @@ class WorldsInvitationListViewModel(
     private fun subscribeOnConnectingState() {
         authenticateRepository.observeChanges().onEach {
             // Every change from the repository posts EmptyAlert, whatever value was emitted.
-            events.post(EmptyAlert)
+            events.enqueue(EmptyAlert.INSTANCE)
         }.launchIn(this)
     }
 
@@ -93,7 +97,7 @@ class WorldsInvitationListViewModel(
 
     fun navigateToInvitation() {
         // The flag is true only for PRIVATE; a null privacyType gives false.
-        events.post(GoToNextScreen(Destination.WorldDestination.WorldCreateWithUser(worldId, invitedUserNickname, privacyType == WorldModel.PrivacyType.PRIVATE)))
+        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldCreateWithUser(worldId, invitedUserNickname, privacyType == WorldModel.PrivacyType.PRIVATE)))
     }
 
     fun onWorldClick(worldId: String, worldTitle: String) {
@@ -105,7 +109,7 @@ class WorldsInvitationListViewModel(
         launch {
             // The parameter worldId names the clicked world; this line passes the class-level
             // worldId, which the inner name shadows, so it needs the qualified receiver.
-            val result = worldRepository.forwardMessages(worldId, listOf(this@WorldsInvitationListViewModel.worldId))
+            val result = worldRepository.inviteFriendsToWorld(worldId, listOf(this@WorldsInvitationListViewModel.worldId))
             this@WorldsInvitationListViewModel.launch(Dispatchers.Main) {
                 // Loading is cleared before success or failure is checked, so both outcomes leave
                 // the flag false.
@@ -116,8 +120,8 @@ class WorldsInvitationListViewModel(
                 requireNotNull(result.asSuccess()) as EmptyModel
                 // The success event is posted before ExitEvent, so observers get the confirmation
                 // before the screen closes.
-                events.post(InviteSuccessEvent(invitedUserNickname, worldTitle))
-                events.post(ExitEvent)
+                events.enqueue(InviteSuccessEvent(invitedUserNickname, worldTitle))
+                events.enqueue(ExitEvent.INSTANCE)
             }
             if (!result.isSuccess()) {
                 handleError(requireNotNull(result.asFailure()))
@@ -125,3 +129,9 @@ class WorldsInvitationListViewModel(
         }
     }
 }
+
+private fun WorldsInvitationListViewState.copy(
+    worlds: PagingData<WorldItem> = this.worlds,
+    emptyStateSticker: EmptyStateSticker? = this.emptyStateSticker,
+    isLoading: Boolean = this.isLoading
+) = copy(worlds, emptyStateSticker, isLoading)

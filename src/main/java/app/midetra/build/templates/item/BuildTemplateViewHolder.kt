@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat;
 
 import app.midetra.R;
 import app.midetra.util.LongPressTouchListener;
-import app.midetra.util.ViewUtils;
+import app.midetra.util.setupItemViewMargins;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import d.b.g.g.e_2;
+import com.facebook.drawee.generic.RoundingParams;
 
 import io.magic.common.util.getDimenPixelSize;
 import io.magic.views.recycler.DeferredViewHolder;
@@ -27,19 +27,18 @@ class BuildTemplateViewHolder(
     private val isLandscape: Boolean,
 ) : DeferredViewHolder<BuildTemplateItem>(
     parent = parent,
-    layoutResId = R.layout.item_build_template,
+    layoutId = R.layout.item_build_template,
 ) {
 
     companion object {
         /**
          * Spaces items for a three-column grid, with margins chosen by the item's position.
          */
-        fun View.setupTemplatesLandscapeMargins(position: Int) = ViewUtils.setMargins(
-            this,
-            halfMargin = context.getDimenPixelSize(R.dimen.build_template_item_half_margin),
-            verticalMargin = context.getDimenPixelSize(R.dimen.build_template_item_landscape_margin),
-            columns = 3,
-            position = position,
+        fun View.setupTemplatesLandscapeMargins(position: Int) = setupItemViewMargins(
+            context.getDimenPixelSize(R.dimen.build_template_item_half_margin),
+            context.getDimenPixelSize(R.dimen.build_template_item_landscape_margin),
+            3,
+            position,
         )
     }
 
@@ -68,11 +67,11 @@ class BuildTemplateViewHolder(
             }
     )
 
-    private val roundingParams: e_2 = e_2.d(
+    private val roundingParams: RoundingParams = RoundingParams.fromCornersRadius(
         parent.context.getDimenPixelSize(R.dimen.build_template_thumb_corner_radius).toFloat()
     )
 
-    override fun onBind(
+    override fun bind(
         data: BuildTemplateItem,
         position: Int,
     ) {
@@ -90,16 +89,16 @@ class BuildTemplateViewHolder(
             .apply {
                 setOnTouchListener(touchListener)
                 // Shows a flat dark placeholder while the thumbnail loads.
-                hierarchy.A(
+                hierarchy.setPlaceholderImage(
                     ColorDrawable(ContextCompat.getColor(context, R.color.dark10)),
                 )
                 loadImage(
-                    request = ImageRequestBuilder
+                    ImageRequestBuilder
                         .newBuilderWithSource(data.thumbnailUri)
-                        .z(true)
+                        .setProgressiveRenderingEnabled(true)
                         .setResizeOptions(resizeOptions)
                         .build(),
-                    roundingParams = roundingParams,
+                    roundingParams,
                 )
             }
 
