@@ -293,6 +293,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     private fun showBubble(popup: PopupBubble) {
         dismissPopup()
         bubble = popup
+        popup.visibility = View.INVISIBLE
         popupContainer.addView(popup, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         popup.x = popup.options.point.x
         popup.y = popup.options.point.y

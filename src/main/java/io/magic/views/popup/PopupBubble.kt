@@ -50,4 +50,9 @@ abstract class PopupBubble(context: Context, val options: BubbleOptions) : Linea
     }
 
     open fun isDismissible(): Boolean = true
+
+    /** Shows the bubble once the panel it sits in is attached to the window. */
+    fun show() {
+        visibility = View.VISIBLE
+    }
 }
