@@ -10,11 +10,10 @@ import app.midetra.data.model.StickerPers;
 import app.midetra.domain.model.OpenGraphObject;
 import app.midetra.protocol.utils.ValueFactoriesKt;
 import app.midetra.formatting.AvatarIds;
-import app.message.Message2;
 import app.chat.attachment.AudioAttachment;
 import app.chat.attachment.AvatarRateAttachment;
 import app.chat.attachment.ChumojiStickerAttachment;
-import chat.core.message.attachment.MessageAttachment;
+import app.chat.attachment.MessageAttachment;
 import app.chat.attachment.MessageForwardAttachment;
 import app.chat.attachment.MessageOGPAttachment;
 import app.chat.attachment.MessagePhotoAttachment;
@@ -23,7 +22,8 @@ import app.chat.attachment.MessageVideoAttachment;
 import app.dialog.proto.DialogInfo;
 import app.profile.UserPca;
 import io.magic.common.JsonProvider;
-import io.magic.common.MediaType;
+import io.magic.common.MediaType2;
+import okio.ByteString;
 import app.reporting.CrashReporter;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class MessageBuilder {
             this.message = message;
         }
 
-        public final PartsBuilder addAudio(AttachmentData attachmentData, MediaType mimeType) {
+        public final PartsBuilder addAudio(AttachmentData attachmentData, MediaType2 mimeType) {
             Intrinsics.checkNotNullParameter(attachmentData, "attachmentData");
             Intrinsics.checkNotNullParameter(mimeType, "mimeType");
 
@@ -80,7 +80,7 @@ public final class MessageBuilder {
             ArrayList<UserPca> pcaS = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stickerPersList, 10));
             for (StickerPers sP: stickerPersList) {
                 final UserPca userPca = new UserPca(sP.getUserId(),
-                        sP.getPcaUri(), sP.getAvatarId(), null, 8, null);
+                        sP.getPcaUri(), sP.getAvatarId(), ByteString.EMPTY);
                 pcaS.add(userPca);
             }
             // Only the first person from the sticker meta becomes the audio's pca; with no people
@@ -89,10 +89,10 @@ public final class MessageBuilder {
             AudioAttachment audioAttachment = new AudioAttachment(attachmentData.getFileUrl(),
                     attachmentData.getName(), mimeType.getMimeType(), attachmentData.getExpireTime(),
                     RangesKt.coerceAtLeast((int) (attachmentData.getDuration() / 1000), 1), attachmentData.getThumbnailUrl(),
-                    pca,null, 128, null);
+                    pca, ByteString.EMPTY);
 
             MessageAttachment msgAttachment = new MessageAttachment(MessageAttachment.Type.AUDIO,
-                    new MessageAttachment.Body.Audio(audioAttachment), null, 4, null);
+                    new MessageAttachment.Body.Audio(audioAttachment), ByteString.EMPTY);
 
             parts.add(msgAttachment);
             return this;
@@ -102,14 +102,14 @@ public final class MessageBuilder {
             Intrinsics.checkNotNullParameter(attachmentData, "attachmentData");
 
             MessageAttachment msgPart = new MessageAttachment(MessageAttachment.Type.AVATAR_RATE,
-                    new MessageAttachment.Body.AvatarRate(new AvatarRateAttachment(
-                            attachmentData.getThumbnailUrl(), null, 2, null)), null, 4, null);
+                    new MessageAttachment.Body.Avatar_rate(new AvatarRateAttachment(
+                            attachmentData.getThumbnailUrl(), ByteString.EMPTY)), ByteString.EMPTY);
 
             parts.add(msgPart);
             return this;
         }
 
-        public final PartsBuilder addPhoto(AttachmentData attachmentData, MediaType mimeType) {
+        public final PartsBuilder addPhoto(AttachmentData attachmentData, MediaType2 mimeType) {
             Intrinsics.checkNotNullParameter(attachmentData, "attachmentData");
             Intrinsics.checkNotNullParameter(mimeType, "mimeType");
             MessageAttachment msgPart = new MessageAttachment(MessageAttachment.Type.PHOTO,
@@ -121,8 +121,7 @@ public final class MessageBuilder {
                             attachmentData.getWidth(),
                             attachmentData.getHeight(),
                             (attachmentData.getThumbnailUrl().length() > 0) ? attachmentData.getThumbnailUrl() : attachmentData.getFileUrl(),
-                            null, null,
-                            384, null)), null, 4, null);
+                            null, ByteString.EMPTY)), ByteString.EMPTY);
             parts.add(msgPart);
             return this;
         }
@@ -138,15 +137,15 @@ public final class MessageBuilder {
                             MessageAttachment.Type.REPLIED_MESSAGE,
                             new MessageAttachment.Body.Reply(
                                     new MessageReplyAttachment(quote.getMessageUuid(),
-                                            quote.getMessageTimestamp(), 0L, null, null, null, null, 124, null)),
-                            null, 4, null);
+                                            quote.getMessageTimestamp(), 0L, "", "", CollectionsKt.emptyList(), ByteString.EMPTY)),
+                            ByteString.EMPTY);
                     break;
                 case FORWARD:
                     msgPart = new MessageAttachment(MessageAttachment.Type.FORWARDED_MESSAGE,
                             new MessageAttachment.Body.Forward(
                                     new MessageForwardAttachment(quote.getMessageUuid(),
-                                            quote.getMessageTimestamp(), 0L, null, null, null, null, 124, null)),
-                            null, 4, null);
+                                            quote.getMessageTimestamp(), 0L, "", "", CollectionsKt.emptyList(), ByteString.EMPTY)),
+                            ByteString.EMPTY);
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -176,13 +175,13 @@ public final class MessageBuilder {
 
             ArrayList<UserPca> pcaS = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stickerPersList, 10));
             for (StickerPers sP: stickerPersList) {
-                pcaS.add(new UserPca(sP.getUserId(), sP.getPcaUri(), sP.getAvatarId(), null, 8, null));
+                pcaS.add(new UserPca(sP.getUserId(), sP.getPcaUri(), sP.getAvatarId(), ByteString.EMPTY));
             }
 
             MessageAttachment msgAttachment = new MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER,
-                    new MessageAttachment.Body.ChumojiSticker(new ChumojiStickerAttachment(
+                    new MessageAttachment.Body.Chumoji_sticker(new ChumojiStickerAttachment(
                             attachmentData.getThumbnailUrl(), pcaS,
-                            stickerMeta.getStickerId(), null, 8, null)), null, 4, null);
+                            stickerMeta.getStickerId(), ByteString.EMPTY)), ByteString.EMPTY);
 
             parts.add(msgAttachment);
             return this;
@@ -215,20 +214,20 @@ public final class MessageBuilder {
             if (openGraph != null) {
                 MessageAttachment msgPart = new MessageAttachment(MessageAttachment.Type.OPEN_GRAPH,
                         new MessageAttachment.Body.Ogp(new MessageOGPAttachment(
-                                openGraph.getUrl() != null ? ValueFactoriesKt.ofString(openGraph.getUrl()) : null,
-                                openGraph.getSiteName() != null ? ValueFactoriesKt.ofString(openGraph.getSiteName()) : null,
-                                openGraph.getTitle(),
-                                openGraph.getDescription() != null ? ValueFactoriesKt.ofString(openGraph.getDescription()) : null,
+                                openGraph.getTitle() != null ? ValueFactoriesKt.ofString(openGraph.getTitle()) : null,
                                 openGraph.getImageUrl() != null ? ValueFactoriesKt.ofString(openGraph.getImageUrl()) : null,
+                                openGraph.getUrl() != null ? openGraph.getUrl() : "",
+                                openGraph.getDescription() != null ? ValueFactoriesKt.ofString(openGraph.getDescription()) : null,
+                                openGraph.getSiteName() != null ? ValueFactoriesKt.ofString(openGraph.getSiteName()) : null,
                                 ValueFactoriesKt.ofInt(openGraph.getImageWidth()),
                                 ValueFactoriesKt.ofInt(openGraph.getImageHeight()),
-                                null, 128, null)), null, 4, null);
+                                ByteString.EMPTY)), ByteString.EMPTY);
                 parts.add(msgPart);
             }
             return this;
         }
 
-        public final PartsBuilder addVideo(AttachmentData attachmentData, MediaType mimeType) {
+        public final PartsBuilder addVideo(AttachmentData attachmentData, MediaType2 mimeType) {
             Intrinsics.checkNotNullParameter(attachmentData, "attachmentData");
             Intrinsics.checkNotNullParameter(mimeType, "mimeType");
 
@@ -238,8 +237,8 @@ public final class MessageBuilder {
                             mimeType.getMimeType(), attachmentData.getExpireTime(), attachmentData.getWidth(),
                             attachmentData.getHeight(), attachmentData.getThumbnailUrl(),
                             RangesKt.coerceAtLeast((int) (attachmentData.getDuration() / 1000), 1),
-                            null, null, 768, null
-                    )), null, 4, null);
+                            null, ByteString.EMPTY
+                    )), ByteString.EMPTY);
             parts.add(msgPart);
             return this;
         }
@@ -248,11 +247,11 @@ public final class MessageBuilder {
          * Parts appear in the order the add methods were called; buildMessage adds the quote
          * first.
          */
-        public final Message2 build() {
+        public final app.message.Message build() {
             Message msg = this.message;
-            return new Message2(msg.getUuid(), msg.getTimestamp(), 0L, msg.getBody(),
-                    new DialogInfo(msg.getDialogId(), 0L, 0, 0L, null, 30, null),
-                    null, null, parts, null, null, 868, null);
+            return new app.message.Message(msg.getUuid(), msg.getTimestamp(), 0L, msg.getBody(),
+                    new DialogInfo(msg.getDialogId(), 0L, 0, 0L, ByteString.EMPTY),
+                    app.message.Message.MessageState.UNDELIVERED, app.message.Message.MessageType.REGULAR_MESSAGE, parts, null, ByteString.EMPTY);
         }
     }
 
@@ -265,23 +264,23 @@ public final class MessageBuilder {
      * Throws for multipart, binary or unknown attachments, so one such attachment fails the whole
      * message.
      */
-    public final Message2 buildMessage(Message message, List<AttachmentData> attachments) {
+    public final app.message.Message buildMessage(Message message, List<AttachmentData> attachments) {
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(attachments, "attachments");
         PartsBuilder builder = new PartsBuilder(message);
-        MessageQuote quote = message.getQuote().getValue();
+        MessageQuote quote = message.getQuote().getTarget();
         if (quote != null) {
             builder.addQuote(quote);
         }
-        MessageQuote quote2 = message.getQuote().getValue();
+        MessageQuote quote2 = message.getQuote().getTarget();
         // Forwarded messages carry only the quote, not their attachments
         if (!(quote2 != null && quote2.isForward())) {
             for (AttachmentData attachmentData : attachments) {
-                MediaType mimeType = attachmentData.getMimetype();
+                MediaType2 mimeType = attachmentData.getMimetype();
                 // A missing mime type is treated as TEXT, which matches no case below, so that
                 // attachment is skipped.
                 if (mimeType == null) {
-                    mimeType = MediaType.TEXT;
+                    mimeType = MediaType2.TEXT;
                 }
                 switch (mimeType) {
                     case IMAGE_JPG:

@@ -2,40 +2,41 @@ package app.midetra.data.repository
 
 import app.midetra.data.CommentApi
 import app.midetra.data.FeedApi
-import app.midetra.core.ServerMessageFactory
-import app.midetra.core.fromProtocolFailure
+import app.midetra.assembly.MessageBuilder as ServerMessageFactory
 import app.midetra.mapper.MessageMapper
 import app.midetra.m.settings.MessageStatusApi
-import app.midetra.m.session.FileNamer
-import app.midetra.core.util.toPreviewUri
-import app.midetra.core.util.toProtocolStatus
+import app.midetra.m.session.CacheDirHolder
+import android.net.Uri
+import app.midetra.m.session.StatusMapper
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.wipeAttachment
-import app.midetra.data.database.wipeMessage
+import app.midetra.data.database.attachmentQuery
+import app.midetra.data.database.messageQuery
+import app.midetra.data.database.WipeKt.wipeAttachment
+import app.midetra.data.database.WipeKt.wipeMessage
 import app.midetra.data.model.AttachmentData
-import app.midetra.data.model.AttachmentData_
+import app.midetra.data.model.AttachmentDataEntityInfo as AttachmentData_
 import app.midetra.data.model.Message
 import app.midetra.data.model.Message2
 import app.midetra.data.model.MessageData
 import app.midetra.data.model.MessageQuote
-import app.midetra.data.model.Message_
+import app.midetra.data.model.MessageEntityInfo as Message_
 import app.midetra.data.model.StickerMeta
 import app.midetra.data.model.builder.MessageBuilder
 import app.midetra.data.model.builder.copyMessage
 import app.midetra.data.model.builder.createMessage
-import app.midetra.domain.model.ChatMessage
-import app.midetra.domain.model.DomainError
-import app.midetra.domain.model.DomainResult
-import app.midetra.domain.model.Done
+import app.midetra.domain.model.MessageModel as ChatMessage
+import app.midetra.domain.model.AppError as DomainError
+import app.midetra.domain.model.Result as DomainResult
+import app.midetra.domain.model.EmptyModel as Done
 import app.midetra.domain.model.OpenGraphObject
-import app.midetra.domain.model.Page
-import app.protocol.Payload
-import app.midetra.domain.model.UpdateStatus
+import app.midetra.domain.model.ReadOnlyModelList as Page
+import app.midetra.domain.model.DomainModel as Payload
+import app.midetra.domain.model.PlaceholderModel as UpdateStatus
 import app.midetra.protocol.result.ProtocolStatus
-import app.midetra.protocol.SessionModule
-import midetra.wire.message.DeleteRequest
+import app.midetra.protocol.ProtocolModule.SessionModule
+import app.message.RemoveMessageRequest as DeleteRequest
 import app.chat.history.MessageHistoryRequest
-import midetra.wire.response.Response
+import app.protocol.Envelope.Payload as Response
 import io.magic.common.MediaType2 as MediaType
 import io.magic.common.json
 import kotlinx.coroutines.channels.awaitClose
@@ -69,14 +70,14 @@ class ChatRepository(
         val attachments = buildAttachments(parts)
 
         return createMessage {
-            setUuid { serverMessage.uuid }
-            setTimestamp { serverMessage.timestamp }
-            setDialogId { requireNotNull(serverMessage.dialog?.id) }
-            setFrom { serverMessage.from }
+            setUuid { serverMessage.messageId }
+            setTimestamp { serverMessage.editTimestamp }
+            setDialogId { requireNotNull(serverMessage.dialogMeta?.dialogId) }
+            setFrom { serverMessage.senderId }
             setText { serverMessage.text }
-            setCreatedTimestamp { serverMessage.createdTimestamp }
-            setFromUser { serverMessage.from == currentUserId }
-            setDeliveryStatus { serverMessage.status.toProtocolStatus() }
+            setCreatedTimestamp { serverMessage.timestamp }
+            setFromUser { serverMessage.senderId == currentUserId }
+            setDeliveryStatus { StatusMapper.toStatus(serverMessage.state) }
             applyAttachments(this, attachments)
             setAttachment { attachments.firstOrNull() }
         }
@@ -92,9 +93,9 @@ class ChatRepository(
             val result = if (attachment != null) {
                 val query = box.attachmentQuery {
                     if (isChumojiSticker) {
-                        equal(AttachmentData_.filename, attachment.filename.orEmpty())
+                        equal(AttachmentData_.nameProperty, attachment.name)
                     } else {
-                        equal(AttachmentData_.uri, attachment.uri.orEmpty())
+                        equal(AttachmentData_.fileUrlProperty, attachment.fileUrl)
                     }
                 }
                 query.findFirst() ?: attachment.also {
@@ -112,14 +113,14 @@ class ChatRepository(
 
         return when {
             part is Message2.Expirable && !isChumojiSticker && part.isExpired -> {
-                AttachmentData(ttl = part.expireTime, mediaType = mediaType)
+                attachmentData(ttl = part.expireTime, mediaType = mediaType)
             }
 
             part is Message2.PhotoMessage -> {
-                AttachmentData(
+                attachmentData(
                     localFile = mediaType.createFile(
-                        dir = FileNamer.cacheDir,
-                        isMutable = true,
+                        CacheDirHolder.INSTANCE.cacheDir,
+                        null, false,
                     ),
                     filename = part.filename,
                     uri = part.uri,
@@ -134,10 +135,10 @@ class ChatRepository(
 
             part is Message2.VideoMessage -> {
                 val durationMs = part.duration * 1000L
-                AttachmentData(
+                attachmentData(
                     localFile = mediaType.createFile(
-                        dir = FileNamer.cacheDir,
-                        isMutable = true,
+                        CacheDirHolder.INSTANCE.cacheDir,
+                        null, false,
                     ),
                     durationMs = durationMs,
                     filename = part.filename,
@@ -153,18 +154,18 @@ class ChatRepository(
             part is Message2.AudioMessage -> {
                 val durationMs = part.duration * 1000L
                 val meta = json.encodeToString(
-                    StickerMeta.serializer(),
+                    StickerMeta.Companion.serializer(),
                     StickerMeta(
                         part.filename,
-                        listOf(part.member.id),
-                        listOf(part.member.key),
-                        listOf(part.member.value),
+                        listOf(part.member.userId),
+                        listOf(part.member.pcaUri),
+                        listOf(part.member.avatarId),
                     ),
                 )
-                AttachmentData(
+                attachmentData(
                     localFile = mediaType.createFile(
-                        dir = FileNamer.cacheDir,
-                        isMutable = true,
+                        CacheDirHolder.INSTANCE.cacheDir,
+                        null, false,
                     ),
                     durationMs = durationMs,
                     filename = part.filename,
@@ -179,20 +180,20 @@ class ChatRepository(
             part is Message2.ChumojiStickerMessage -> {
                 var members = ""
                 part.members.forEach { member ->
-                    members += "_${member.id}_${member.value}_${member.key}"
+                    members += "_${member.userId}_${member.avatarId}_${member.pcaUri}"
                 }
                 val hash = members.hashCode()
-                AttachmentData(
+                attachmentData(
                     filename = "${part.name}${hash}.${MediaType.CHUMOJI_STICKER.extension}",
                     ttl = Int.MAX_VALUE,
                     previewUri = part.thumbnail,
                     extra = json.encodeToString(
-                        StickerMeta.serializer(),
+                        StickerMeta.Companion.serializer(),
                         StickerMeta(
                             part.name,
-                            part.members.map { it.id },
-                            part.members.map { it.key },
-                            part.members.map { it.value },
+                            part.members.map { it.userId },
+                            part.members.map { it.pcaUri },
+                            part.members.map { it.avatarId },
                         ),
                     ),
                     mediaType = mediaType,
@@ -213,7 +214,7 @@ class ChatRepository(
                         part.imageHeight,
                     ),
                 )
-                AttachmentData(
+                attachmentData(
                     filename = part.title,
                     uri = part.url,
                     width = part.imageWidth,
@@ -226,7 +227,7 @@ class ChatRepository(
             }
 
             part is Message2.AvatarRateMessage -> {
-                AttachmentData(
+                attachmentData(
                     previewUri = part.thumbnail,
                     mediaType = mediaType,
                     isExpired = false,
@@ -246,8 +247,8 @@ class ChatRepository(
 
     private fun FeedApi.FeedScope.toRemoveTarget(): DeleteRequest.RemoveTarget {
         return when (this) {
-            FeedApi.FeedScope.SELF -> DeleteRequest.RemoveTarget.SELF
-            FeedApi.FeedScope.BOTH -> DeleteRequest.RemoveTarget.BOTH
+            FeedApi.FeedScope.FOR_YOU -> DeleteRequest.RemoveTarget.SELF
+            FeedApi.FeedScope.FOR_BOTH -> DeleteRequest.RemoveTarget.BOTH
         }
     }
 
@@ -274,7 +275,7 @@ class ChatRepository(
                     it.attachments,
                     it.text,
                     it.messageId,
-                    it.fromId,
+                    it.from,
                     it.fromName,
                     it.timestamp,
                     MessageQuote.MessageQuoteType.REPLY,
@@ -285,7 +286,7 @@ class ChatRepository(
                 forward.attachments,
                 forward.text,
                 forward.messageId,
-                forward.fromId,
+                forward.from,
                 forward.fromName,
                 forward.timestamp,
                 MessageQuote.MessageQuoteType.FORWARD,
@@ -299,8 +300,8 @@ class ChatRepository(
 
         return message.copyMessage {
             setText { serverMessage.text }
-            setTimestamp { serverMessage.timestamp }
-            setDeliveryStatus { serverMessage.status.toProtocolStatus() }
+            setTimestamp { serverMessage.editTimestamp }
+            setDeliveryStatus { StatusMapper.toStatus(serverMessage.state) }
             if (!isSameAttachment) {
                 setAttachment { attachment }
             }
@@ -339,16 +340,40 @@ class ChatRepository(
             MediaType.fromMimeType(firstPart.attachmentMimeType())
         }
         return MessageQuote(
-            messageId,
-            fromId,
             fromName,
+            fromId,
+            messageId,
             timestamp,
             mediaType.mimeType,
             body,
-            firstPart?.toPreviewUri(),
+            firstPart?.toPreviewUri()?.let { Uri.parse(it) },
             quoteType,
         )
     }
+
+    private fun Message2.toPreviewUri(): String? = when (this) {
+        is Message2.PhotoMessage -> thumbnailUri
+        is Message2.VideoMessage -> thumbnailUri
+        is Message2.AudioMessage -> thumbnailUri
+        is Message2.ChumojiStickerMessage -> thumbnail
+        is Message2.OpenGraphMessage -> image
+        is Message2.AvatarRateMessage -> thumbnail
+        else -> null
+    }
+
+    private fun attachmentData(
+        localFile: java.io.File = java.io.File(""),
+        durationMs: Long = 0L,
+        filename: String = "",
+        uri: String = "",
+        ttl: Int = 0,
+        width: Int = 0,
+        height: Int = 0,
+        previewUri: String = "",
+        extra: String = "",
+        mediaType: MediaType = MediaType.UNKNOWN,
+        isExpired: Boolean = true,
+    ) = AttachmentData(localFile, durationMs, filename, uri, ttl, width, height, previewUri, extra, mediaType, isExpired)
 
     private fun Message2?.attachmentMimeType(): String {
         return when (this) {
@@ -407,7 +432,7 @@ class ChatRepository(
             return true
         }
         return localMessages.zip(serverMessages).any { (local, server) ->
-            !local.isSameContentAs(server)
+            !local.isSameContent(server)
         }
     }
 
@@ -421,7 +446,7 @@ class ChatRepository(
             setTimestamp { editedMessage.timestamp }
             setFrom { editedMessage.from }
             setFromUser { editedMessage.from == currentUserId }
-            setContentType { editedMessage.mediaType }
+            setContentType { editedMessage.mimetype }
             setDialogId { editedMessage.dialogId }
             setDeliveryStatus { editedMessage.status }
             setAttachmentIds { editedMessage.attachmentIds }
@@ -470,7 +495,7 @@ class ChatRepository(
         builder: MessageBuilder,
         list: List<AttachmentData>,
     ) {
-        builder.setContentType { list.firstOrNull()?.mediaType ?: MediaType.TEXT }
+        builder.setContentType { list.firstOrNull()?.mimetype ?: MediaType.TEXT }
     }
 
     private fun deleteMessageById(uuid: String) {
@@ -510,15 +535,15 @@ class ChatRepository(
         return sendMessageToServer(pending)
     }
 
-    override suspend fun getMessage(uuid: String): DomainResult<ChatMessage> {
-        val message = box.messageQuery { equal(Message_.uuid, uuid) }.findFirst()
+    override suspend fun fetchFeedPosts(uuid: String): DomainResult<ChatMessage> {
+        val message = box.messageQuery { equal(Message_.dialogId, uuid); orderDesc(Message_.createdTimestamp) }.findFirst()
         if (message != null) {
             return DomainResult.success(messageMapper.toDomainMessage(message))
         }
-        return DomainResult.failure(DomainError.MessageError.NotFound)
+        return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
     }
 
-    override fun observeMessages(): Flow<List<ChatMessage>> {
+    override fun observeFeed(): Flow<List<ChatMessage>> {
         val query = box.messageQuery()
 
         val changes = callbackFlow {
@@ -538,26 +563,26 @@ class ChatRepository(
         }.distinctUntilChanged()
     }
 
-    override suspend fun editMessage(message: ChatMessage): DomainResult<Done> {
+    override suspend fun unlikePost(message: ChatMessage): DomainResult<Done> {
         val edited = messageMapper.toMessage(message)
-        box.attach(edited)
+        box.boxStore.boxFor(Message::class.java).attach(edited)
         val attachments = getAttachments(edited)
-        val response = messageModule.editMessage(serverMessageFactory.build(edited, attachments))
+        val response = messageModule.fetchEntityInfo(serverMessageFactory.buildMessage(edited, attachments))
 
         return if (response.isSuccess) {
             try {
-                val editResponse = requireNotNull(response.getOrNull()) as Response.EditMessageResponse
+                val editResponse = requireNotNull(response.getOrNull()) as Response.EditMessageResponsePayload
                 storeMessage(
                     edited.copyMessage {
-                        setTimestamp { editResponse.timestamp }
+                        setTimestamp { editResponse.id.timestamp }
                     },
                 )
                 DomainResult.success(Done)
             } catch (e: Exception) {
-                DomainResult.failure(DomainError.Failure(e))
+                DomainResult.failure(DomainError.UnknownError(e))
             }
         } else {
-            DomainResult.fromProtocolFailure(response)
+            DomainResult.failWith(response)
         }
     }
 
@@ -572,8 +597,8 @@ class ChatRepository(
             }
         }
 
-        val response = messageModule.sendMessage(
-            serverMessageFactory.build(
+        val response = messageModule.fetchByEntity(
+            serverMessageFactory.buildMessage(
                 message,
                 attachments,
             ),
@@ -581,14 +606,14 @@ class ChatRepository(
 
         val result = if (response.isSuccess) {
             try {
-                val sent = requireNotNull(response.getOrNull()) as Response.SendMessageResponse
-                setDeliveredMessageTimestamps(message.uuid, sent.message.timestamp)
+                val sent = requireNotNull(response.getOrNull()) as Response.MessageResponse
+                setDeliveredMessageTimestamps(message.uuid, sent.id.timestamp)
                 DomainResult.success(Done)
             } catch (e: Exception) {
-                DomainResult.failure(DomainError.Failure(e))
+                DomainResult.failure(DomainError.UnknownError(e))
             }
         } else {
-            DomainResult.fromProtocolFailure(response)
+            DomainResult.failWith(response)
         }
 
         if (!result.isSuccess) {
@@ -599,17 +624,17 @@ class ChatRepository(
     }
 
     fun findOrCreateMessage(serverMessage: MessageData): Message {
-        var message = box.messageQuery { equal(Message_.uuid, serverMessage.uuid) }.findFirst()
+        var message = box.messageQuery { equal(Message_.uuid, serverMessage.messageId) }.findFirst()
         if (message == null) {
             message = createMessage {
-                setUuid { serverMessage.uuid }
-                setTimestamp { serverMessage.timestamp }
-                setDialogId { requireNotNull(serverMessage.dialog?.id) }
-                setFrom { serverMessage.from }
+                setUuid { serverMessage.messageId }
+                setTimestamp { serverMessage.editTimestamp }
+                setDialogId { requireNotNull(serverMessage.dialogMeta?.dialogId) }
+                setFrom { serverMessage.senderId }
                 setText { serverMessage.text }
-                setCreatedTimestamp { serverMessage.createdTimestamp }
-                setFromUser { serverMessage.from == currentUserId }
-                setDeliveryStatus { serverMessage.status.toProtocolStatus() }
+                setCreatedTimestamp { serverMessage.timestamp }
+                setFromUser { serverMessage.senderId == currentUserId }
+                setDeliveryStatus { StatusMapper.toStatus(serverMessage.state) }
                 val attachments = buildAttachments(serverMessage.attachments)
                 applyAttachments(this, attachments)
                 setAttachment { attachments.firstOrNull() }
@@ -638,7 +663,7 @@ class ChatRepository(
         }
     }
 
-    override fun observeMessageCount(dialogId: String): Flow<Int> {
+    override fun observeLikeCount(dialogId: String): Flow<Int> {
         val query = box.messageQuery { equal(Message_.dialogId, dialogId) }
 
         val changes = callbackFlow {
@@ -654,7 +679,7 @@ class ChatRepository(
         }.distinctUntilChanged()
     }
 
-    override suspend fun sendMessage(message: ChatMessage): DomainResult<Done> {
+    override suspend fun likePost(message: ChatMessage): DomainResult<Done> {
         return sendMessage(messageMapper.toMessage(message))
     }
 
@@ -665,7 +690,7 @@ class ChatRepository(
         anchorUuid: String,
         pageSize: Int,
     ): DomainResult<ChatHistory> {
-        val response = messageModule.fetchHistory(
+        val response = messageModule.fetchByParams(
             dialogId,
             direction.toHistoryDirection(),
             timestamp,
@@ -676,13 +701,13 @@ class ChatRepository(
         return if (response.isSuccess) {
             try {
                 val history = requireNotNull(response.getOrNull()) as Response.MessageHistoryResponse
-                val messages = history.history.messages.map { toMessage(MessageData.from(it)) }
+                val messages = history.id.messages.map { toMessage(MessageData.fromMessage(it)) }
                 DomainResult.success(ChatHistory(messages))
             } catch (e: Exception) {
-                DomainResult.failure(DomainError.Failure(e))
+                DomainResult.failure(DomainError.UnknownError(e))
             }
         } else {
-            DomainResult.fromProtocolFailure(response)
+            DomainResult.failWith(response)
         }
     }
 
@@ -697,7 +722,7 @@ class ChatRepository(
 
     private suspend fun getAttachments(message: Message): List<AttachmentData> {
         return box.attachmentQuery {
-            `in`(AttachmentData_.id, message.attachmentIds.toLongArray())
+            `in`(AttachmentData_.idProperty, message.attachmentIds.toLongArray())
         }.find()
     }
 
@@ -719,26 +744,26 @@ class ChatRepository(
         }
     }
 
-    override suspend fun markMessageSeen(uuid: String): DomainResult<Done> {
+    override suspend fun hidePost(uuid: String): DomainResult<Done> {
         val message = findMessageByUuid(uuid)
-            ?: return DomainResult.failure(DomainError.MessageError.NotFound)
+            ?: return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
 
         val target = box.messageQuery {
             equal(Message_.dialogId, message.dialogId)
             equal(Message_.from, message.from)
             orderDesc(Message_.createdTimestamp)
-        }.findFirst() ?: return DomainResult.failure(DomainError.MessageError.NothingToMark)
+        }.findFirst() ?: return DomainResult.failure(DomainError.MessagingError.MessageAlreadyMarkedError.INSTANCE)
 
-        val response = messageModule.markSeen(target.uuid, target.dialogId, target.createdTimestamp)
+        val response = messageModule.fetchByStamp(target.uuid, target.dialogId, target.createdTimestamp)
         val result = if (response.isSuccess) {
             try {
-                requireNotNull(response.getOrNull()) as Response.MarkSeenResponse
+                requireNotNull(response.getOrNull()) as Response.MessageDisplayedEvent
                 DomainResult.success(Done)
             } catch (e: Exception) {
-                DomainResult.failure(DomainError.Failure(e))
+                DomainResult.failure(DomainError.UnknownError(e))
             }
         } else {
-            DomainResult.fromProtocolFailure(response)
+            DomainResult.failWith(response)
         }
 
         if (!result.isSuccess) {
@@ -749,19 +774,19 @@ class ChatRepository(
         return DomainResult.success(Done)
     }
 
-    override suspend fun findMessage(uuid: String): DomainResult<ChatMessage> {
+    override suspend fun fetchPost(uuid: String): DomainResult<ChatMessage> {
         val message = findMessageByUuid(uuid)
         if (message != null) {
             return DomainResult.success(messageMapper.toDomainMessage(message))
         }
-        return DomainResult.failure(DomainError.MessageError.NotFound)
+        return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
     }
 
     private suspend fun findMessageByUuid(uuid: String): Message? {
         return box.messageQuery { equal(Message_.uuid, uuid) }.findFirst()
     }
 
-    override suspend fun deleteLocalMessage(uuid: String) {
+    override suspend fun markRead(uuid: String) {
         deleteMessageById(uuid)
     }
 
@@ -774,7 +799,7 @@ class ChatRepository(
         }
     }
 
-    override suspend fun getLocalMessages(
+    override suspend fun fetchComments(
         dialogId: String,
         timestamp: Long,
         direction: CommentApi.CommentDirection,
@@ -787,16 +812,16 @@ class ChatRepository(
         return DomainResult.success(Page(domainMessages))
     }
 
-    override suspend fun handleSentMessage(serverMessage: MessageData) {
-        val message = findMessageByUuid(serverMessage.uuid)
+    override suspend fun sendMessage(serverMessage: MessageData) {
+        val message = findMessageByUuid(serverMessage.messageId)
         if (message != null) {
             updateMessageStatusIfNewer(message, ProtocolStatus.Remote.Sent)
         } else {
-            saveMessage(serverMessage)
+            editMessage(serverMessage)
         }
     }
 
-    override suspend fun observeDialogUpdates(dialogId: String): Flow<Unit> {
+    override suspend fun observeCommentUpdates(dialogId: String): Flow<Unit> {
         val query = box.messageQuery { equal(Message_.dialogId, dialogId) }
 
         val changes = callbackFlow {
@@ -813,29 +838,29 @@ class ChatRepository(
         }
     }
 
-    override suspend fun sendMessage(uuid: String): DomainResult<Done> {
+    override suspend fun deletePost(uuid: String): DomainResult<Done> {
         val message = findMessageByUuid(uuid)
-            ?: return DomainResult.failure(DomainError.MessageError.NotFound)
+            ?: return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
         return sendMessage(message)
     }
 
-    override suspend fun saveMessage(serverMessage: MessageData) {
-        val message = findMessageByUuid(serverMessage.uuid)
+    override suspend fun editMessage(serverMessage: MessageData) {
+        val message = findMessageByUuid(serverMessage.messageId)
         val merged = message?.let { mergeServerMessage(it, serverMessage) } ?: toMessage(serverMessage)
 
         storeMessage(merged)
 
         if (merged.status is ProtocolStatus.Pending) {
-            messageModule.markDelivered(merged.uuid, merged.dialogId, merged.createdTimestamp)
+            messageModule.deleteByStamp(merged.uuid, merged.dialogId, merged.createdTimestamp)
         }
     }
 
-    override suspend fun onSessionChanged(isConnected: Boolean, userId: Long) {
+    override suspend fun onAuthorized(isConnected: Boolean, userId: Long) {
         currentUserId = userId
         retryFailedMessages()
     }
 
-    override suspend fun checkForUpdate(
+    override suspend fun fetchCommentsPage(
         dialogId: String,
         timestamp: Long,
         anchorUuid: String,
@@ -866,7 +891,7 @@ class ChatRepository(
         return DomainResult.success(UpdateStatus(hasChanges))
     }
 
-    override suspend fun updateMessageStatus(
+    override suspend fun updateStatus(
         uuid: String,
         status: ProtocolStatus,
     ) {
@@ -894,7 +919,7 @@ class ChatRepository(
         }
     }
 
-    override suspend fun getDialogMessages(dialogId: String): DomainResult<Page<ChatMessage>> {
+    override suspend fun fetchPostPage(dialogId: String): DomainResult<Page<ChatMessage>> {
         val messages = box.messageQuery { equal(Message_.dialogId, dialogId) }.find()
         val domainMessages = messages.map { messageMapper.toDomainMessage(it) }
         return DomainResult.success(Page(domainMessages))
@@ -902,33 +927,33 @@ class ChatRepository(
 
     suspend fun retrySendMessage(uuid: String): DomainResult<Done> {
         val message = findMessageByUuid(uuid)
-            ?: return DomainResult.failure(DomainError.MessageError.NotFound)
+            ?: return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
         return if (message.status !is ProtocolStatus.Remote) {
             sendMessageToServer(message)
         } else {
-            DomainResult.failure(DomainError.MessageError.AlreadySent)
+            DomainResult.failure(DomainError.MessagingError.MessageAlreadySentError.INSTANCE)
         }
     }
 
-    override suspend fun deleteMessage(uuid: String, scope: FeedApi.FeedScope): DomainResult<Done> {
+    override suspend fun setFeedScope(uuid: String, scope: FeedApi.FeedScope): DomainResult<Done> {
         val message = findMessageByUuid(uuid)
         if (message != null && message.status is ProtocolStatus.Remote) {
-            val response = messageModule.deleteMessage(uuid, scope.toRemoveTarget())
+            val response = messageModule.submitRequest(uuid, scope.toRemoveTarget())
             return if (response.isSuccess) {
                 try {
-                    requireNotNull(response.getOrNull()) as Response.DeleteMessageResponse
+                    requireNotNull(response.getOrNull()) as Response.RemoveMessageResponse
                     deleteMessageById(uuid)
                     DomainResult.success(Done)
                 } catch (e: Exception) {
-                    DomainResult.failure(DomainError.Failure(e))
+                    DomainResult.failure(DomainError.UnknownError(e))
                 }
             } else {
-                DomainResult.fromProtocolFailure(response)
+                DomainResult.failWith(response)
             }
         }
 
         // Messages the server does not know are only removed locally
-        deleteLocalMessage(uuid)
+        markRead(uuid)
         return DomainResult.success(Done)
     }
 

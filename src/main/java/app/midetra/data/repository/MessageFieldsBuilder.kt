@@ -26,7 +26,7 @@ internal class MessageFieldsBuilder(
      */
     override fun invoke(messageBuilder: MessageBuilder) {
         // The edit timestamp, not a creation time, becomes the message date.
-        messageBuilder.setDate { messageData.editTimestamp }
+        messageBuilder.setTimestamp { messageData.editTimestamp }
         messageBuilder.setDeliveryStatus { StatusMapper.toStatus(messageData.state) }
         // Text is set only when it differs from message.body, so unchanged text leaves the
         // builder's text untouched.

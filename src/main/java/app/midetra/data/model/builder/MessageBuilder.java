@@ -141,22 +141,22 @@ public final class MessageBuilder {
 		return m;
 	}
 
-	public final void setTimestamp(Function0<Long> lambda) {
+	public final void setCreatedTimestamp(Function0<Long> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.timestamp = lambda.invoke();
 	}
 
-	public final void setSender(Function0<String> lambda) {
+	public final void setDialogId(Function0<String> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.sender = lambda.invoke();
 	}
 
-	public final void setTtl(Function0<Long> lambda) {
+	public final void setFrom(Function0<Long> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.ttl = lambda.invoke();
 	}
 
-	public final void setEdited(Function0<Boolean> lambda) {
+	public final void setFromUser(Function0<Boolean> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.edited = lambda.invoke();
 	}
@@ -176,12 +176,12 @@ public final class MessageBuilder {
 		this.deliveryStatus = lambda.invoke();
 	}
 
-	public final void setDate(Function0<Long> lambda) {
+	public final void setTimestamp(Function0<Long> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.date = lambda.invoke();
 	}
 
-	public final void setId(Function0<String> lambda) {
+	public final void setUuid(Function0<String> lambda) {
 		Intrinsics.checkNotNullParameter(lambda, "lambda");
 		this.id = lambda.invoke();
 	}

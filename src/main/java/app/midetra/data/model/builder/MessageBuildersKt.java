@@ -19,7 +19,7 @@ public final class MessageBuildersKt {
 	}
 
 	/**
-	 * Keeps the source message's id unless params calls setId.
+	 * Keeps the source message's id unless params calls setUuid.
 	 */
 	public static final Message copyMessage(Message message, Function1<? super MessageBuilder, Unit> params) {
 		Intrinsics.checkNotNullParameter(message, "message");

@@ -1,0 +1,86 @@
+package app.midetra.data.repository
+
+import app.dialog.proto.Dialog2
+import app.midetra.assembly.MessageBuilder
+import app.midetra.avatars.Secret
+import app.midetra.data.CommentApi
+import app.midetra.data.FeedApi
+import app.midetra.data.database.TestStore
+import app.midetra.domain.model.MessageModel
+import app.midetra.domain.model.MessageModel.MessageStatus
+import app.midetra.mapper.MessageMapper
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.result.ProtocolStatus
+import app.midetra.protocol.signIn
+import app.midetra.protocol.utils.TlsSocketFactory
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.MessengerServer
+
+/** ChatRepository's jobs through the server stand-in, signed in, with the app's store in a temporary folder. */
+@RunWith(RobolectricTestRunner::class)
+class ChatRepositoryTest {
+    private val db = TestStore()
+    private val server = MessengerServer().start()
+    private lateinit var socket: ProtocolSocket
+
+    init {
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+    }
+
+    @After
+    fun stop() {
+        if (::socket.isInitialized) socket.connect(false)
+        server.stop()
+        db.close()
+    }
+
+    private suspend fun signedIn(msisdn: Long): Triple<ChatRepository, String, Long> {
+        db.open()
+        socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val userId = server.signIn(socket, msisdn)
+        val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(userId, "token") }
+        return Triple(ChatRepository(db.boxes, MessagesModule(socket), MessageBuilder(), MessageMapper(settings)), dialogId, userId)
+    }
+
+    @Test
+    fun aSentMessageIsStoredAsSentIsTheDialogsLatestAndIsDeletedForBoth() = runBlocking {
+        val (repo, dialogId, userId) = signedIn(380506660021)
+        val draft = MessageModel("m1", "hello", 0, 0, userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS)
+
+        assertTrue(repo.likePost(draft).isSuccess)
+        val sent = repo.fetchPost("m1").getOrNull()!!
+        assertEquals("hello", sent.text)
+        assertEquals(MessageStatus.SENT, sent.status)
+        assertEquals("m1", repo.fetchFeedPosts(dialogId).getOrNull()!!.id)
+        assertEquals(1, repo.fetchPostPage(dialogId).getOrNull()!!.size)
+
+        assertTrue(repo.setFeedScope("m1", FeedApi.FeedScope.FOR_BOTH).isSuccess)
+        assertFalse(repo.fetchPost("m1").isSuccess)
+        assertTrue(server.store.dialogs.getValue(dialogId).messages.isEmpty())
+    }
+
+    @Test
+    fun historyFromTheServerRestoresAMessageAndAServerStatusRaisesIt() = runBlocking {
+        val (repo, dialogId, userId) = signedIn(380506660022)
+        repo.likePost(MessageModel("m2", "again", 0, 0, userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS))
+        repo.markRead("m2")
+        assertFalse(repo.fetchPost("m2").isSuccess)
+
+        assertTrue(repo.fetchCommentsPage(dialogId, 0L, "", CommentApi.CommentDirection.AFTER, 10).isSuccess)
+        assertEquals("again", repo.fetchPost("m2").getOrNull()!!.text)
+
+        repo.updateStatus("m2", ProtocolStatus.Remote.Seen)
+        assertEquals(MessageStatus.READ, repo.fetchPost("m2").getOrNull()!!.status)
+    }
+}
