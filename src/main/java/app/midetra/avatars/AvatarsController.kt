@@ -17,6 +17,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.getDip
 import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.viewModel
 import app.midetra.util.collectRecyclerViews
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
@@ -76,8 +77,8 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         view.findViewById<ViewPager2>(R.id.avatars_viewpager).offscreenPageLimit = tabs.size - 1
         view.findViewById<MagicTabsLayout>(R.id.avatars_tab_layout).attachToViewPager(
             viewPager = view.findViewById(R.id.avatars_viewpager),
-            pages = tabs,
-            smoothScroll = true
+            tabs = tabs,
+            circular = true
         )
         val fadeOffsetChangedListener = object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(
@@ -129,7 +130,7 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         // with a fade transition.
         routeViaRootTo(
             controller = controller,
-            transitions = ScreenTransitions.FadeTransition.create()
+            push = ScreenTransitions.FadeTransition.create()
         )
     }
 
@@ -161,7 +162,7 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
             }
         }
         val animationHandler = Runnable { apply.invoke() }
-        viewModel.avatarImage.observe(this) {
+        viewModel.getAvatarImage().observe(this) {
             if (it is File) {
                 view!!.findViewById<MagicDraweeView>(R.id.avatars_avatar_image).run {
                     // Unreachable as written, since the File check above already excludes null, so
@@ -179,9 +180,9 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
                         val uri = Uri.fromFile(it)
                         loadImage(
                             ImageRequestBuilder.newBuilderWithSource(uri).run {
-                                z(true)
-                                C(null)
-                                y(TransparentCropPostprocessor.TRANSPARENT)
+                                setLocalThumbnailPreviewsEnabled(true)
+                                setRotationOptions(null)
+                                setPostprocessor(TransparentCropPostprocessor.INSTANCE)
                                 build()
                             }
                         )
@@ -189,22 +190,22 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
                 }
             }
         }
-        viewModel.assetItemsLiveData.observe(this) {
+        viewModel.getAssetItemsLiveData().observe(this) {
             if (it is List<*>) {
                 presenter.setSkins(it)
             }
         }
-        viewModel.avatarsLiveData.observe(this) {
+        viewModel.getAvatarsLiveData().observe(this) {
             if (it is List<*>) {
                 presenter.setCreatures(it)
             }
         }
-        viewModel.statesLiveData.observe(this) {
+        viewModel.getStatesLiveData().observe(this) {
             if (it is List<*>) {
                 presenter.setStates(it)
             }
         }
-        viewModel.viewStateLiveData.observe(this) {
+        viewModel.getViewStateLiveData().observe(this) {
             if (it is AvatarsViewModel.ViewState) {
                 updateEditButton(viewState = it)
             }

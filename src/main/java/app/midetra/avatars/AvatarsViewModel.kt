@@ -107,7 +107,7 @@ class AvatarsViewModel(
 
         launch {
             launch {
-                avatarImageGenerator.generateImages(avatarRepository.observeAll()).collectLatest { live ->
+                avatarImageGenerator.prepareImages(avatarRepository.observeAll()).collectLatest { live ->
                     withContext(Dispatchers.Main) {
                         defaultAvatars = live
                         avatarsLiveData.value = mapAvatars(live)
@@ -116,7 +116,7 @@ class AvatarsViewModel(
             }
 
             launch {
-                avatarImageGenerator.generateImages(avatarRepository.observeRecent()).collectLatest { recent ->
+                avatarImageGenerator.prepareImages(avatarRepository.observeRecent()).collectLatest { recent ->
                     withContext(Dispatchers.Main) {
                         userAvatars = recent
                         assetItemsLiveData.value = placeholderAvatars + mapAvatars(recent)
@@ -134,7 +134,7 @@ class AvatarsViewModel(
             // A missing default avatar throws here, with the repository's exception in the
             // message.
             val avatar = requireNotNull(result.getOrNull()) {
-                "failed to get ${AvatarModel::class.simpleName}. ${result.exceptionOrNull()}"
+                "failed to get ${AvatarModel::class.simpleName}. ${result.errorOrNull()}"
             }
             withContext(Dispatchers.Main) {
                 pendingAvatar = avatar
@@ -147,20 +147,20 @@ class AvatarsViewModel(
             // The flag is set before the popup is posted, so the tutorial is not shown again even
             // if the popup is never displayed.
             settingsRepository.avatarsTutorialShown = true
-            navigation.postValue(ShowPopup(ScreenAction.AvatarsTutorial))
+            events.enqueue(ShowPopup(ScreenAction.AvatarsTutorial))
         }
     }
 
     private fun mapAvatars(live: List<AvatarModel>) = live.map {
-        val imageFile = it.image.takeIf(Uri?::isFile)?.toFile()
+        val imageFile = it.image.takeIf(Uri::isFile)?.toFile()
         // Images that are not local files get a creation time of 0.
         val creationTime = imageFile?.lastModified() ?: 0L
-        val isActive = it.active
+        val isActive = it.isActive
         val isSelected = it.id == currentAvatar?.id
 
         // Mapping also starts state preparation for the active, selected avatar, so each list
         // refresh can restart it. The autoCancel delegate cancels the previous preparation job.
-        if (it.active && isSelected) {
+        if (it.isActive && isSelected) {
             prepareStates(it)
         }
         // The highlight flag is true only when the avatar has an assetId stored as a preference.
@@ -203,9 +203,9 @@ class AvatarsViewModel(
             val packResult = assetRepository.getDefaultPack()
             // A missing default pack throws, which ends this preparation job.
             val defaultPack = requireNotNull(packResult.getOrNull()) {
-                "failed to get ${AvatarAssetModel::class.simpleName}. ${packResult.exceptionOrNull()}"
+                "failed to get ${AvatarAssetModel::class.simpleName}. ${packResult.errorOrNull()}"
             }
-            val state = statesRepository.getState(selectedName, avatar.id)
+            val state = statesRepository.findAlbum(selectedName, avatar.id)
 
             // With no stored state for this name and avatar, the chosen name is cleared and the
             // preview falls back to the avatar's own image, or to null when that image is not a
@@ -213,11 +213,11 @@ class AvatarsViewModel(
             if (state == null) {
                 withContext(Dispatchers.Main) {
                     setSelectedNameInternal("")
-                    internalAvatarLiveData.value = currentAvatar?.image?.takeIf { it.isFile() }?.toFile()
+                    internalAvatarLiveData.value = currentAvatar?.image?.takeIf { it.isFile }?.toFile()
                 }
             } else {
                 // A state declared ready but with an empty image is prepared again
-                if (state.ready && state.image.length() == 0L) {
+                if (state.isReady && state.image.length() == 0L) {
                     // The preview is cleared first so an empty image is not shown while it is
                     // generated again.
                     withContext(Dispatchers.Main) { internalAvatarLiveData.value = null }
@@ -230,7 +230,7 @@ class AvatarsViewModel(
 
             // This collection keeps running until statesSubscription is replaced or cancelled.
             // collectLatest drops the mapping of an older list when a newer one arrives.
-            stateImageGenerator.prepareImages(statesRepository.observeStates(avatar.id), defaultPack.assetDir, avatar)
+            stateImageGenerator.prepareImages(statesRepository.observeAlbums(avatar.id), defaultPack.assetDir, avatar)
                 .collectLatest { states ->
                     withContext(Dispatchers.Main) {
                         assetStates = states
@@ -292,7 +292,7 @@ class AvatarsViewModel(
         avatarsLiveData.value = mapAvatars(defaultAvatars)
         statesLiveData.value = mapStates(assetStates)
         viewStateLiveData.value = viewStateLiveData.value.copy(
-            isEditAvailable = currentAvatar?.editable == true
+            isEditAvailable = currentAvatar?.isCustom == true
         )
     }
 
@@ -304,11 +304,11 @@ class AvatarsViewModel(
     }
 
     fun onCreateClick() {
-        navigation.postValue(ShowPopup(ScreenAction.Cancel))
+        events.enqueue(ShowPopup(ScreenAction.Cancel.INSTANCE))
     }
 
     fun onEditClick() {
-        navigation.postValue(GoToNextScreen(Destination.Configurator(currentAvatar?.id)))
+        events.enqueue(GoToNextScreen(Destination.Configurator(currentAvatar?.id)))
     }
 
     fun getAvatarImage(): LiveData<File> = avatarImage
@@ -319,7 +319,7 @@ class AvatarsViewModel(
 
     fun onBackClick() {
         // The faction option is offered only when the user has more than one avatar.
-        navigation.postValue(ShowPopup(ScreenAction.EditSkin(showFaction = userAvatars.size > 1)))
+        events.enqueue(ShowPopup(ScreenAction.EditSkin(userAvatars.size > 1)))
     }
 
     fun onSaveClick() {
@@ -330,23 +330,23 @@ class AvatarsViewModel(
 
     fun onAddClick() {
         observeActiveAvatar()
-        navigation.postValue(GoToNextScreen(Destination.Configurator()))
+        events.enqueue(GoToNextScreen(Destination.Configurator()))
     }
 
     fun onRescanClick() {
         observeActiveAvatar()
-        navigation.postValue(GoToNextScreen(Destination.Scan(PcaScanMode.RESCAN)))
+        events.enqueue(GoToNextScreen(Destination.Scan(PcaScanMode.RESCAN)))
     }
 
     fun onShareClick() {
         viewStateLiveData.value = viewStateLiveData.value.copy(isLoading = true)
         launch {
             avatarImage.value?.let { imageFile ->
-                val sharedImage = addWatermarkToImage.invoke(context, imageFile)
+                val sharedImage = addWatermarkToImage.invoke(requireContext(), imageFile)
                 withContext(Dispatchers.Main) {
                     viewStateLiveData.value = viewStateLiveData.value.copy(isLoading = false)
                 }
-                navigation.postValue(ShareEvent.Files(sharedImage))
+                events.enqueue(ShareEvent.Files(sharedImage))
                 if (sharedImage != null) return@launch
             }
 
@@ -362,7 +362,7 @@ class AvatarsViewModel(
         launch {
             val current = currentAvatar
             // Another avatar takes the owner's place before this one is removed
-            if (current != null && current.editable) {
+            if (current != null && current.isCustom) {
                 val avatar = userAvatars.firstOrNull { it.id != avatarId }
                 if (avatar != null) {
                     setOwnerAvatar(avatar.id, selectedName)

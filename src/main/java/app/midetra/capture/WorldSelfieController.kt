@@ -110,7 +110,7 @@ class WorldSelfieController(bundle: Bundle) :
             is RecordAction.StartRecord -> startVideoRecording(event.file)
             is RecordAction.StopRecord -> {
                 Log.d("WorldSelfieController", "stop record event")
-                launch { findSurfaceView()?.finishRecording() }
+                launch { findSurfaceView()?.stopRecording() }
             }
             is RecordAction.Done -> {
                 recordingJob?.cancel()
@@ -218,7 +218,7 @@ class WorldSelfieController(bundle: Bundle) :
             setHasFixedSize(true)
 
             snapHelper.attachToRecyclerView(this)
-            layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // Animations are disabled so that item positions are final when the snap or center
             // logic measures them.
             itemAnimator = null

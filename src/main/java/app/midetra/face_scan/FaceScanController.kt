@@ -347,7 +347,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
             if (!isRescan) {
                 // The apply button slides up from 200dp below, the opposite direction from the
                 // buttons above; in a rescan it only fades in.
-                translationY = context.dpToPx(200)
+                translationY = context.dpToPx(200).toFloat()
                 slideIntoPlace(this)
             }
             // Re-enables the button that a click disables, so each shown result can be applied

@@ -26,7 +26,7 @@ class UnpackAssetController(
         parametersOf(
             args.getBundle("ready_assets")
                 ?.let { bundle -> bundle.keySet().map { it to bundle.get(it) as File } }
-                ?: emptyList()
+                ?: emptyList<Pair<String, File>>()
         )
     }
 

@@ -25,8 +25,8 @@ class CameraPreviewViewModel(
     fun onSendClick() {
         launch {
             val media = when (cameraResult) {
-                is CameraResult.PhotoAttachment -> Album.Media.AlbumPhoto(cameraResult.file, cameraResult.mimeType)
-                is CameraResult.VideoAttachment -> Album.Media.AlbumVideo(cameraResult.file, cameraResult.mimeType, cameraResult.duration)
+                is CameraResult.PhotoAttachment -> Album.MediaFile.AlbumPhoto(cameraResult.file, cameraResult.mimeType)
+                is CameraResult.VideoAttachment -> Album.MediaFile.AlbumVideo(cameraResult.file, cameraResult.mimeType, cameraResult.duration)
             }
             // The selection is added before the cache and attachments are cleared, and Finished is
             // sent only after all three calls return.
