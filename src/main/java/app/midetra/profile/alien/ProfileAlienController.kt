@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.account.edit.name.EditNameController
 import app.midetra.events2.Alert
-import app.midetra.base.activity.BaseActivity
+import app.midetra.activity.base.BaseActivity
 import app.midetra.base.list.shimmer.ShimmerList
 import app.midetra.paging.BaseSinglePagingListController
 import app.midetra.paging.isTerminalState
@@ -35,11 +35,10 @@ import app.midetra.profile.alien.ProfileAlienViewState.ProfileState
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
-import app.midetra.screens.base.getDimenPixelSize
+import app.midetra.screens.base.getDimen as getDimenPixelSize
 import app.midetra.screens.base.getString
 import app.midetra.screens.base.isInWorldNow
 import app.midetra.screens.base.isLandscape
-import app.midetra.screens.base.navigation.pushController
 import app.midetra.screens.base.routeViaRootTo
 import app.midetra.screens.base.showAlert
 import com.bluelinelabs.conductor.ControllerChangeHandler
@@ -51,7 +50,7 @@ import io.magic.common.util.debounce
 import io.magic.common.util.dipIntToPx
 import io.magic.views.ShimmerViews
 import io.magic.views.popup.PopupBubble
-import io.magic.views.popup.PopupMenu
+import io.magic.views.popup.MenuView as PopupMenu
 import kotlinx.android.synthetic.main.controller_profile_alien.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -230,8 +229,8 @@ class ProfileAlienController(args: Bundle) :
         profile_alien_menu.isInvisible = menuItems.isEmpty()
         menuItems.takeIf { it.isNotEmpty() }?.let { items ->
             profile_alien_menu.clicks().onEach {
-                menuView()
-                    ?.observeSelection(
+                progressView
+                    .observeSelection(
                         PopupBubble.BubbleOptions(profile_alien_menu, PopupBubble.Direction.DOWN),
                         items
                     )

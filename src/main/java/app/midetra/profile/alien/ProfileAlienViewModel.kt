@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class ProfileAlienViewModel(
+class ProfileAlienViewModel(
     app: Application,
     private val targetUserId: Long,
     private val worldId: String?,
