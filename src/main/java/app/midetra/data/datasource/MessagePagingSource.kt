@@ -3,6 +3,7 @@ package app.midetra.data.datasource
 import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 import app.midetra.data.CommentApi
 import app.midetra.data.CommentApi.CommentDirection
 import app.midetra.domain.model.MessageModel
@@ -141,11 +142,14 @@ class MessagePagingSource(
         add(ListItem.GapItem(message.id, message.timestamp))
     }
 
+    // Refresh starts again at fromTimestamp, not at a key.
+    override fun getRefreshKey(state: PagingState<MessageCursor, ListItem>): MessageCursor? = null
+
     override suspend fun load(params: LoadParams<MessageCursor>): LoadResult<MessageCursor, ListItem> {
         // Refresh has no target message and starts at fromTimestamp, or the current network time
         // when none is given.
         val (timestamp, targetMessageUuid) = when (params) {
-            is LoadParams.Refresh -> (fromTimestamp ?: NetworkTime.shared.currentTimeMillis()) to null
+            is LoadParams.Refresh -> (fromTimestamp ?: NetworkTime.getCurrentTime()) to null
             is LoadParams.Prepend -> params.key.timestamp to params.key.messageUuid
             is LoadParams.Append -> params.key.timestamp to params.key.messageUuid
         }
@@ -158,18 +162,18 @@ class MessagePagingSource(
 
         // Refreshes the cache in the background while the current page is read.
         pendingJobs += coroutineScope.launch {
-            messageHistoryRepository.loadCommentsToCache(
+            messageHistoryRepository.fetchCommentsPage(
                 dialogId,
                 timestamp,
-                targetMessageUuid,
+                targetMessageUuid.orEmpty(),
                 direction,
                 params.loadSize
             )
         }
 
         // A failed read gives an empty page rather than LoadResult.Error.
-        val messages = messageHistoryRepository.loadComments(
-            dialogId, timestamp, direction, params.loadSize, targetMessageUuid
+        val messages = messageHistoryRepository.fetchComments(
+            dialogId, timestamp, direction, params.loadSize, targetMessageUuid.orEmpty()
         ).getOrNull()
             ?.items ?: emptyList()
 
