@@ -35,15 +35,14 @@ public final class WorldTemplateRepository implements ContactsApi {
     * A null deprecation flag reads as deprecated, and a null lock flag reads as unlocked.
     */
    private final WorldTemplateModel toDomain(WorldTemplateData data) {
-      Boolean isDeprecated = data.isDeprecated();
-      Boolean isLocked = data.isLocked();
+      Boolean isDeprecated = data.getIsDeprecated();
+      Boolean isLocked = data.getIsLocked();
       return new WorldTemplateModel(data.getId(), data.getThumbUrl(), data.getAsset(),
             isDeprecated != null ? isDeprecated.booleanValue() : true,
             isLocked != null ? isLocked.booleanValue() : false);
    }
 
    @Override
-   @Nullable
    public Object fetchContacts(@NotNull Continuation<? super List<WorldTemplateModel>> $completion) {
       // Loads every stored template. The list is presized from the result count, falling back to
       // 10.
@@ -57,7 +56,6 @@ public final class WorldTemplateRepository implements ContactsApi {
    }
 
    @Override
-   @Nullable
    public Object fetchContact(@NotNull final String id, @NotNull Continuation<? super Result<WorldTemplateModel>> $completion) {
       WorldTemplateData data = (WorldTemplateData)this.box.queryWorldTemplate(builder -> {
          builder.equal(WorldTemplateDataEntityInfo.idProperty, id);
@@ -82,7 +80,6 @@ public final class WorldTemplateRepository implements ContactsApi {
     * The name argument is matched against the id field, not the name. The method returns
     * EmptyModel when at least one row matches.
     */
-   @Nullable
    public Object checkWorldTemplateExists(@NotNull final String name, @NotNull Continuation<? super Result<EmptyModel>> $completion) {
       Object result;
       if (this.box.queryWorldTemplate(builder -> {
@@ -113,7 +110,7 @@ public final class WorldTemplateRepository implements ContactsApi {
    @Override
    @Nullable
    public Object onAuthorized(boolean force, long delayInSeconds, @NotNull Continuation<? super Unit> $completion) {
-      WorldTemplatesDownloadWork.Companion.schedule();
+      WorldTemplatesDownloadWork.Companion.enqueue();
       return Unit.INSTANCE;
    }
 }

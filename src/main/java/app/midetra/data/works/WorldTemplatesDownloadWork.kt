@@ -12,9 +12,12 @@ import androidx.work.WorkerParameters
 import app.midetra.data.OrderRepository
 import app.midetra.data.repository.WorldTemplateRepository
 import app.midetra.data.rest.RestApi
+import app.midetra.data.rest.getContent
 import app.midetra.data.rest.WorldTemplate
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.WorldTemplateModel
+import app.midetra.domain.model.errorOrNull
+import app.midetra.domain.model.valueOrNull
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +42,7 @@ class WorldTemplatesDownloadWork(
 		val user = userRepository.getCurrentOrder()
 		val getContentResponse = contentsApi.getContent(
 			userId = user?.userId?.toString() ?: "",
-			language = "".uppercase(Locale.ENGLISH),
+			vendor = "".uppercase(Locale.ENGLISH),
 		)
 
 		val existsWorldTemplates = templatesRepo.fetchContacts()

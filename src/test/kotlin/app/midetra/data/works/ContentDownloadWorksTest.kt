@@ -3,16 +3,19 @@ package app.midetra.data.works
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import app.midetra.data.OrderRepository
 import app.midetra.data.database.TestStore
 import app.midetra.data.repository.AvatarTrackRepository
 import app.midetra.data.repository.ContactRepository
 import app.midetra.data.repository.ProfileRepository
+import app.midetra.data.repository.WorldTemplateRepository
 import app.midetra.data.rest.RestApi
 import app.midetra.mapper.AvatarSceneMapperImpl
 import app.midetra.mapper.AvatarTrackMapperImpl
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.magic.common.getJson
 import java.io.File
+import java.lang.reflect.Proxy
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -27,12 +30,13 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import stubs.server.MessengerServer
 
-/** The avatar states the content catalog of the server stand-in lists are stored in its order; deleted ones go. */
+/** What the content catalog of the server stand-in lists is stored: avatar states in its order (deleted ones go), world templates. */
 @RunWith(RobolectricTestRunner::class)
-class StatesDownloadWorkTest {
+class ContentDownloadWorksTest {
     private val db = TestStore()
     private val catalog = File.createTempFile("contents", ".json").apply {
-        writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}]}""")
+        writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}],
+            "worldTemplates":[{"id":"island","name":"Island","type":"NATURE","asset":"island.bundle","thumbUrl":"http://x/island.png","isLocked":true}]}""")
     }
     private val server = MessengerServer(contentsFile = catalog).start()
 
@@ -43,23 +47,41 @@ class StatesDownloadWorkTest {
         catalog.delete()
     }
 
+    private fun params() = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), Data.EMPTY, emptyList<String>(),
+        WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null) as WorkerParameters
+
+    private fun api() = Retrofit.Builder().baseUrl(server.restBase)
+        .addConverterFactory(getJson().asConverterFactory("application/json".toMediaType())).build().create(RestApi::class.java)
+
     @Test
     fun listedStatesAreStoredReadyInTheirOrderAndDeletedOnesRemoved() = runBlocking {
         db.open()
         val states = ContactRepository(db.boxes, AvatarSceneMapperImpl(), AvatarTrackMapperImpl())
         states.storeState("gone", 0, emptyList(), emptyList())
-        val api = Retrofit.Builder().baseUrl(server.restBase)
-            .addConverterFactory(getJson().asConverterFactory("application/json".toMediaType())).build().create(RestApi::class.java)
         // Task executor, factory and updaters are left out: doWork runs the worker on this thread.
-        val params = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), Data.EMPTY, emptyList<String>(),
-            WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null) as WorkerParameters
-        val work = StatesDownloadWork(RuntimeEnvironment.getApplication(), api, AvatarTrackRepository(db.boxes, AvatarTrackMapperImpl()),
-            ProfileRepository(db.boxes, AvatarSceneMapperImpl()), states, params)
+        val work = StatesDownloadWork(RuntimeEnvironment.getApplication(), api(), AvatarTrackRepository(db.boxes, AvatarTrackMapperImpl()),
+            ProfileRepository(db.boxes, AvatarSceneMapperImpl()), states, params())
 
         assertEquals(ListenableWorker.Result.success(), work.doWork())
         assertTrue(states.fetchState("gone").errorOrNull() != null)
         val happy = states.fetchState("happy").getOrNull()!!
         assertTrue(happy.isReady)
         assertEquals(2, happy.order)
+    }
+
+    @Test
+    fun listedWorldTemplatesAreStored() = runBlocking {
+        db.open()
+        val owner = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OrderRepository::class.java)) { _, method, _ ->
+            check(method.name == "getCurrentOrder")
+            null
+        } as OrderRepository
+        val templates = WorldTemplateRepository(db.boxes)
+
+        assertEquals(ListenableWorker.Result.success(), WorldTemplatesDownloadWork(RuntimeEnvironment.getApplication(), api(), owner, templates, params()).doWork())
+        val island = templates.fetchContact("island").getOrNull()!!
+        assertEquals("http://x/island.png", island.thumbUrl)
+        assertEquals("island.bundle", island.asset)
+        assertTrue(island.isLocked)
     }
 }
