@@ -35,11 +35,6 @@ public class MessageEvent implements AlertContent {
         this(messageResId, args, (mask & 4) != 0 ? Duration.SHORT : duration);
     }
 
-    // Kotlin callers' form, MessageEvent(resId, args...), with the default SHORT duration.
-    public MessageEvent(int messageResId, Object... args) {
-        this(messageResId, args, Duration.SHORT);
-    }
-
     public final Object[] getArgs() {
         return args;
     }

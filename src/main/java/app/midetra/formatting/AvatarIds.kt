@@ -23,8 +23,4 @@ object AvatarIds {
     /** The id without its last combined part. */
     @JvmStatic
     fun trimIdSuffix(id: String): String = id.substringBeforeLast(SEPARATOR)
-
-    /** The asset pack id of a personalization: the avatar id its own id starts with. */
-    @JvmStatic
-    fun assetIdOf(personalization: PersonalizationModel): String = normalizeId(personalization.id)
 }
