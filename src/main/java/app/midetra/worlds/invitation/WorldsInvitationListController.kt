@@ -102,7 +102,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
         // Both adapters get the orientation before any data is submitted, so the first items and
         // shimmer cells use the right layout.
         presenter.setCompact(isLandscape())
-        listAdapter.trackClicks = isLandscape()
+        listAdapter.isTrackClicks = isLandscape()
 
         setupButtons()
         bindEmptyState()
