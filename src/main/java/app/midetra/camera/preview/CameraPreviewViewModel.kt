@@ -1,7 +1,7 @@
 package app.midetra.camera.preview
 
 import android.app.Application
-import app.midetra.chat.camera.CameraResult
+import app.midetra.camera.Attachment as CameraResult
 import app.midetra.data.AttachmentApi
 import app.midetra.domain.model.Album
 import app.midetra.events2.ExitEvent
@@ -25,15 +25,15 @@ class CameraPreviewViewModel(
     fun onSendClick() {
         launch {
             val media = when (cameraResult) {
-                is CameraResult.PhotoAttachment -> Album.Media.AlbumPhoto(cameraResult.file, cameraResult.mimeType)
-                is CameraResult.VideoAttachment -> Album.Media.AlbumVideo(cameraResult.file, cameraResult.mimeType, cameraResult.duration)
+                is CameraResult.PhotoAttachment -> Album.MediaFile.AlbumPhoto(cameraResult.file, cameraResult.mimeType)
+                is CameraResult.VideoAttachment -> Album.MediaFile.AlbumVideo(cameraResult.file, cameraResult.mimeType, cameraResult.duration)
             }
             // The selection is added before the cache and attachments are cleared, and Finished is
             // sent only after all three calls return.
             mediaPickerRepository.addSelection(media)
             mediaPickerRepository.clearCache()
             mediaPickerRepository.clearAttachments()
-            events.send(LoadingEvent.Finished)
+            events.send(LoadingEvent.Finished.INSTANCE)
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.account.edit.name.EditNameController
 import app.midetra.events2.Alert
-import app.midetra.base.activity.BaseActivity
+import app.midetra.activity.base.BaseActivity
 import app.midetra.base.list.shimmer.ShimmerList
 import app.midetra.paging.BaseSinglePagingListController
 import app.midetra.paging.isTerminalState
@@ -35,11 +35,10 @@ import app.midetra.profile.alien.ProfileAlienViewState.ProfileState
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
-import app.midetra.screens.base.getDimenPixelSize
+import app.midetra.screens.base.getDimen as getDimenPixelSize
 import app.midetra.screens.base.getString
 import app.midetra.screens.base.isInWorldNow
 import app.midetra.screens.base.isLandscape
-import app.midetra.screens.base.navigation.pushController
 import app.midetra.screens.base.routeViaRootTo
 import app.midetra.screens.base.showAlert
 import com.bluelinelabs.conductor.ControllerChangeHandler
@@ -51,7 +50,7 @@ import io.magic.common.util.debounce
 import io.magic.common.util.dipIntToPx
 import io.magic.views.ShimmerViews
 import io.magic.views.popup.PopupBubble
-import io.magic.views.popup.PopupMenu
+import io.magic.views.popup.MenuView as PopupMenu
 import kotlinx.android.synthetic.main.controller_profile_alien.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -78,9 +77,9 @@ class ProfileAlienController(args: Bundle) :
      * argument, viewerName and isInWorldNow() are read then and become fixed view model
      * parameters, so later changes to viewerName never reach the view model.
      */
-    private val viewModel: ProfileAlienViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: ProfileAlienViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner()) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = ProfileAlienViewModel::class,
             parameters = { parametersOf(this.args.getLong("USER_ID"), viewerName, isInWorldNow()) }
         )
@@ -230,8 +229,8 @@ class ProfileAlienController(args: Bundle) :
         profile_alien_menu.isInvisible = menuItems.isEmpty()
         menuItems.takeIf { it.isNotEmpty() }?.let { items ->
             profile_alien_menu.clicks().onEach {
-                menuView()
-                    ?.observeSelection(
+                progressView
+                    .observeSelection(
                         PopupBubble.BubbleOptions(profile_alien_menu, PopupBubble.Direction.DOWN),
                         items
                     )
@@ -418,13 +417,13 @@ class ProfileAlienController(args: Bundle) :
         })
     }
 
-    override fun baseViewModel(): BaseViewModel {
+    fun baseViewModel(): BaseViewModel {
         return viewModel
     }
 
-    override fun getAdapter(): WorldsAdapter = presenter
+    override val pagingAdapter: WorldsAdapter get() = presenter
 
-    override fun getShimmerAdapter(): ShimmerList.ShimmerAdapter = shimmerListAdapter
+    override val listAdapter: ShimmerList.ShimmerAdapter get() = shimmerListAdapter
 
     override fun onWorldClick(worldId: String, worldTitle: String) {
         viewModel.onWorldClick(worldId)
@@ -437,7 +436,7 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getColumnCount(): Int {
+    override val columnCount: Int get() {
         // The worlds grid uses 3 columns in landscape and 2 in portrait.
         return if (isLandscape()) 3 else 2
     }
@@ -450,7 +449,7 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getLoadStateAdapter(): PagingLoadStateAdapter<PagingLoadStateViewHolder> {
+    override fun loadPagingFlow(): PagingLoadStateAdapter<PagingLoadStateViewHolder> {
         return holderFactory
     }
 
@@ -474,9 +473,9 @@ class ProfileAlienController(args: Bundle) :
         }
     }
 
-    override fun getRecyclerView(): RecyclerView = profile_alien_worlds_list
+    override val recyclerView: RecyclerView get() = profile_alien_worlds_list
 
-    override fun getSecondRecyclerView(): RecyclerView = profile_alien_worlds_list_shimmer
+    override val secondRecyclerView: RecyclerView get() = profile_alien_worlds_list_shimmer
 
     override fun onDestroyView(view: View) {
         // Reset so the avatar loads into the next view even when the URI is unchanged.
