@@ -6,6 +6,7 @@ import app.midetra.domain.interactors.chat.AttachmentInteractor
 import app.midetra.domain.interactors.chat.MessageInteractor
 import app.midetra.interactors.CreateConversation
 import app.midetra.interactors.RemoveConversation
+import app.midetra.interactors.SuggestSticker
 import app.midetra.data.AccountApi
 import app.midetra.data.CommentApi
 import app.midetra.data.CurrentUserStore
@@ -43,6 +44,7 @@ object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
         ratingRepository = scope.get(RatingRepository::class, null, null),
         removeConversation = scope.get(RemoveConversation::class, null, null),
         currentUserStore = scope.get(CurrentUserStore::class, null, null),
-        stickerMapper = scope.get(StickerMapper::class, null, null)
+        stickerMapper = scope.get(StickerMapper::class, null, null),
+        suggestSticker = scope.get(SuggestSticker::class, null, null)
     )
 }

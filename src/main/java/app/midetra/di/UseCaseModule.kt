@@ -20,6 +20,7 @@ import app.midetra.interactors.SaveAvatarAsset
 import app.midetra.interactors.SaveNewScan
 import app.midetra.interactors.SetOwnerAvatarUseCase
 import app.midetra.interactors.StickerVideoLoader
+import app.midetra.interactors.SuggestSticker
 import app.midetra.interactors.SynchronizeContacts
 import app.midetra.interactors.UserSettingsInteractor
 import app.midetra.interactors.WorldInvitationInteractor
@@ -258,6 +259,14 @@ val useCaseModule = module {
     // Named arguments must match the constructor's parameter names exactly.
     factory {
         HandlePcaAfterScan(assetRepository = get())
+    }
+
+    factory {
+        SuggestSticker(
+            get(),
+            get(),
+            get(),
+        )
     }
 
     factory {
