@@ -16,6 +16,10 @@ object AvatarIds {
     @JvmStatic
     fun normalizeId(id: String): String = id.substringBefore(SEPARATOR)
 
+    /** The avatar asset a personalization is made for. */
+    @JvmStatic
+    fun assetIdOf(personalization: PersonalizationModel): String = normalizeId(personalization.id)
+
     /** The id without its last combined part. */
     @JvmStatic
     fun trimIdSuffix(id: String): String = id.substringBeforeLast(SEPARATOR)
