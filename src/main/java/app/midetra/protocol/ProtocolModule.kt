@@ -94,7 +94,7 @@ sealed interface ProtocolModule  {
     interface ProfileModule : ProtocolModule {
         suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
         suspend fun fetchProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
-        suspend fun fetchSettings(value: StringValue): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
+        suspend fun fetchSettings(value: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
 
 
     }

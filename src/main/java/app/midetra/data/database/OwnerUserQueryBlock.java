@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class OwnerUserQueryBlock extends Lambda implements Function1 {
+public final class OwnerUserQueryBlock extends Lambda implements Function1 {
     public static final OwnerUserQueryBlock INSTANCE = new OwnerUserQueryBlock();
 
     OwnerUserQueryBlock() {

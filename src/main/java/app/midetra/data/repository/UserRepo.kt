@@ -7,24 +7,25 @@ import androidx.work.await
 import app.midetra.assembly.failWith
 import app.midetra.mapper.PersonalizationMapper
 import app.midetra.domain.model.cache.UserMapper
-import app.midetra.assembly.mapper.user.UserModelMapper
+import app.midetra.domain.model.cache.UserMapper2 as UserModelMapper
 import app.midetra.m.settings.AssetApi
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.OrderRepository
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.wipePersonalization
+import app.midetra.data.database.OwnerUserQueryBlock
+import app.midetra.data.database.WipeKt.wipePersonalization
 import app.midetra.data.model.ProfileData
 import app.midetra.data.model.User
 import app.midetra.data.works.OwnerUpdateWork
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.FlagModel
-import app.midetra.domain.model.Member
+import app.midetra.domain.model.ConversationMemberInfo
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.UserModel
-import app.midetra.protocol.module.ProfileModule
+import app.midetra.protocol.modules.ProfileModule
 import app.protocol.Envelope
 import app.reporting.CrashReporter
 import kotlinx.coroutines.Dispatchers
@@ -67,37 +68,37 @@ class UserRepo(
 ) : BaseUserRepo(profileModule, userModelMapper, userMapper, box, credentialHolder), OrderRepository,
     AssetApi {
 
-    override suspend fun forceUpdateUser(userId: Long) {
+    override suspend fun fetchAsset(userId: Long) {
         val response = profileModule.fetchById(userId)
         // A failed call, a payload of another type or an absent profile all end the update
         // silently; a payload of another type yields null through the nullable cast instead of
         // throwing.
         val profile = (response.getOrNull() as Envelope.Payload.GetProfileResponse?)
-            ?.getProfileResponse?.profile
+            ?.id?.profile
             ?: return
 
         // The owner is never overwritten from here
-        fetchUser(userId).getOrNull()?.takeIf { it.role != Member.Role.OWNER } ?: return
+        fetchOrder(userId).getOrNull()?.takeIf { it.role != ConversationMemberInfo.MemberRole.OWNER } ?: return
 
         // Falls back to a fresh User when the row is missing locally, so a remote profile can
         // create the entry.
         val user = findUser(userId) ?: User()
-        val updated = userMapper.mergeProfile(user, profile)
+        val updated = userMapper.consumeEvent(user, profile)
         saveUser(updated)
     }
 
     fun getOwner(): User? = box.getOwner()
 
-    override suspend fun removeUserOnServerEvent(userId: Long) {
+    override suspend fun cancelOrder(userId: Long) {
         val entity = findUser(userId) ?: return
         // Personalization is wiped, but the user row is kept and only marked inactive.
         entity.personalization.target?.let { wipePersonalization(box, it) }
-        val toSave = entity.copy(isActive = false)
+        val toSave = entity.copy(isMidetraUser = false)
         saveUser(toSave)
     }
 
     suspend fun isNicknameAvailable(nickname: String): Result<FlagModel> {
-        val result = profileModule.checkNickname(nickname)
+        val result = profileModule.isNicknameAvailable(nickname)
         return if (result.isSuccess) {
             try {
                 val payload = requireNotNull(result.getOrNull())
@@ -123,8 +124,8 @@ class UserRepo(
         findUser(profile.userId)?.let { return it }
 
         // 2. Create new user entity
-        val newUser = userMapper.toNewUser(profile)
-        val localUser = userMapper.consumeProfileData(newUser, profile, decryptor = !isOwner)
+        val newUser = with(userMapper) { profile.toNewUser() }
+        val localUser = userMapper.consumeProfileData(newUser, profile, isTrusted = !isOwner)
 
         // 3. Remember the conversation the user was seen in
         localUser.conversationIds.add(conversationId)
@@ -141,30 +142,30 @@ class UserRepo(
         return localUser
     }
 
-    override suspend fun save(profile: UserModel) {
-        val user = userMapper.toUser(profile)
+    override suspend fun placeOrder(profile: UserModel) {
+        val user = with(userMapper) { profile.toUser() }
         saveUser(user)
     }
 
-    override suspend fun updateOwner(block: (UserModel.Builder) -> Unit): Result<EmptyModel> {
+    override suspend fun buildOrder(block: (UserModel.UserModelBuilder) -> Unit): Result<EmptyModel> {
         return getOwner()?.let { currentUser ->
             val ownerCopy = currentUser.copy()
 
-            val builder = UserModel.Builder(userModelMapper.toDomainUser(currentUser))
+            val builder = UserModel.UserModelBuilder(userModelMapper.toDomainUser(currentUser))
             block(builder)
             val updated = builder.build()
-            val updatedUser = userMapper.toUser(updated)
+            val updatedUser = with(userMapper) { updated.toUser() }
 
             // The request is built from a copy of the state before the builder ran plus the edited
             // user, so the old state stays available for the update payload.
-            val server = profileModule.updateProfile(ownerCopy.toUpdateProfile(updatedUser))
+            val server = profileModule.fetchProfile(ownerCopy.diffFrom(updatedUser))
             if (server.isSuccess) {
                 try {
                     val micro = requireNotNull(server.getOrNull())
-                    val type = (micro as Envelope.Payload.UpdateProfileResponse).updateProfileResponse.type
+                    val type = (micro as Envelope.Payload.UpdateProfileResponse).updateProfileResponse.updated_timestamp
                     // The profile type reported by the server replaces the local one before
                     // saving.
-                    val freshModel = updatedUser.copy(profileType = type)
+                    val freshModel = updatedUser.copy(lastUpdated = type)
 
                     // Personalization comes from the stored owner because the builder round trip
                     // goes through the domain model.
@@ -184,17 +185,17 @@ class UserRepo(
     override suspend fun getCurrentOrder(): UserModel? =
         getOwner()?.let { userModelMapper.toDomainUser(it) }
 
-    override suspend fun fetchUser(userId: Long): Result<UserModel> {
-        return loadUser(userId, false)
+    override suspend fun fetchOrder(userId: Long): Result<UserModel> {
+        return fetchUser(userId, false)
     }
 
-    override suspend fun syncOwner(
+    override suspend fun canOrder(
         canSend: Boolean,
         canReceive: Boolean
     ): Boolean {
         val synced = try {
             // Waits only for enqueueing of the work to finish, not for the work itself to run.
-            val result = OwnerUpdateWork.enqueue(canSend, canReceive).result
+            val result = OwnerUpdateWork.enqueueWork(canSend, canReceive).result
             result.await() is Operation.State.SUCCESS
         } catch (e: Exception) {
             Log.e("happy", "safe call caught exception")
@@ -206,7 +207,7 @@ class UserRepo(
     }
 
     override fun observeOrders(): Flow<UserModel?> {
-        val q = box.queryOwner { it.isOwner }
+        val q = box.queryUser { OwnerUserQueryBlock.INSTANCE.configure(it) }
 
         // The live query only pushes changes; onStart emits the current owner so collectors get a
         // value at once. distinctUntilChanged drops the repeat when the first change matches it.
@@ -223,7 +224,7 @@ class UserRepo(
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun getUserPersonalization(userId: Long): Result<PersonalizationModel> {
+    override suspend fun getOrderAsset(userId: Long): Result<PersonalizationModel> {
         val user = findUser(userId) ?:
             return Result.failure(AppError.NotFoundError("User with $userId not found!"))
         val data = user.personalization.target
@@ -231,16 +232,16 @@ class UserRepo(
         return Result.success(personalizationMapper.toDomain(data))
     }
 
-    override suspend fun fetchUserWithPersData(userId: Long): Result<UserModel> {
-        return loadUser(userId, true)
+    override suspend fun getOrderDetails(userId: Long): Result<UserModel> {
+        return fetchUser(userId, true)
     }
 
-    override fun getUserFlow(userId: Long): Flow<UserModel?> {
+    override fun observeOrder(userId: Long): Flow<UserModel?> {
         return flow {
             // Refreshes the user first; its result is ignored, and any failure still leads to
             // observing the local row.
-            fetchUser(userId)
-            val query = queryUser(userId)
+            fetchOrder(userId)
+            val query = userQuery(userId)
             val observeUser = callbackFlow<User> {
                 val subscription = query.subscribe().observer { users ->
                     users.firstOrNull()?.let { offer(it) }
@@ -257,12 +258,12 @@ class UserRepo(
         }
     }
 
-    override suspend fun getOwnerPersonalization(): Result<PersonalizationModel> {
+    override suspend fun getLatestAsset(): Result<PersonalizationModel> {
         val owner = getOwner() ?: return Result.failure(AppError.NotFoundError("Owner is not found!"))
-        return getUserPersonalization(owner.userId)
+        return getOrderAsset(owner.userId)
     }
 
-    override suspend fun getCreators(
+    override suspend fun getOrderPage(
         page: Int,
         size: Int
     ): Result<ReadOnlyModelList<UserModel>> {
@@ -273,8 +274,8 @@ class UserRepo(
                 // A payload of the wrong type, or a mapping error on any profile, fails the whole
                 // page instead of returning partial results.
                 val resp = (payload as Envelope.Payload.WorldCreatorsResponse)
-                    .worldCreatorsResponse.profiles
-                    .map { userModelMapper.fromProfile(it) }
+                    .id.profiles
+                    .map { userModelMapper.fromProfileDto(it) }
                 Result.success(ReadOnlyModelList(resp))
             } catch (e: Exception) {
                 Result.failure(AppError.UnknownError(e))
@@ -284,7 +285,7 @@ class UserRepo(
         }
     }
 
-    override suspend fun getRecentVisitors(
+    override suspend fun searchOrders(
         q: String,
         page: Int,
         size: Int
@@ -294,8 +295,8 @@ class UserRepo(
             try {
                 val payload = requireNotNull(model.getOrNull())
                 val resp = (payload as Envelope.Payload.WorldVisitorsResponsePayload)
-                    .worldVisitorsResponse.profiles
-                    .map { userModelMapper.fromProfile(it) }
+                    .id.profiles
+                    .map { userModelMapper.fromProfileDto(it) }
                 Result.success(ReadOnlyModelList(resp))
             } catch (e: Exception) {
                 Result.failure(AppError.UnknownError(e))
@@ -316,13 +317,13 @@ class UserRepo(
                 // The owner's own id is never refreshed from here, in line with forceUpdateUser
                 // refusing owners.
                 if (owner.userId != userId) {
-                    launch { forceUpdateUser(userId) }
+                    launch { fetchAsset(userId) }
                 }
             }
         }
     }
 
-    override suspend fun updateUserOnServerEvent(
+    override suspend fun storeAsset(
         profile: ProfileData,
         fromDecryptor: Boolean
     ) {
@@ -330,7 +331,7 @@ class UserRepo(
         // first event for a user always lands.
         val local = findUser(profile.userId)
         if (local == null) {
-            val user = userMapper.toNewUser(profile)
+            val user = with(userMapper) { profile.toNewUser() }
             saveUser(user)
             return
         }
@@ -338,15 +339,15 @@ class UserRepo(
         // Returns early only when the stored copy is at least as new as the incoming profile and
         // its dirty flag differs from fromDecryptor; a newer timestamp, or an equal dirty flag,
         // always falls through to a merge.
-        if (local.lastUpdated >= profile.updatedTimestamp && local.isDirty != fromDecryptor) return
+        if (local.lastUpdated >= profile.updatedTimestamp && local.isTrusted != fromDecryptor) return
 
         // The decryptor argument is the inverse of fromDecryptor, the same inversion
         // onConversationSync applies to isOwner.
-        val updated = userMapper.consumeProfileData(local, profile, decryptor = !fromDecryptor)
+        val updated = userMapper.consumeProfileData(local, profile, isTrusted = !fromDecryptor)
         saveUser(updated)
     }
 
-    override suspend fun updateUserPersData(
+    override suspend fun attachOrderAsset(
         userId: Long,
         personalization: PersonalizationModel
     ) {
@@ -358,14 +359,14 @@ class UserRepo(
 
     @get:JvmName("ownerResult") val owner: kotlin.Result<UserModel?> get() {
         val query = box.boxStore.boxFor(User::class.java)
-            .query(UserEntityInfo.priorityProperty.equal(User.Priority.OWNER.value))
+            .query().equal(UserEntityInfo.priorityProperty, User.Priority.OWNER.value)
             .build()
 
             return runCatching { query.findFirst()?.let { userModelMapper.toDomainUser(it) } }
                 .onFailure { e -> e.printStackTrace() }
         }
 
-    val ownerFlow: Flow<UserModel?> get() {
+    val ownerFlow: Flow<UserModel> get() {
         val query = box.boxStore.boxFor(User::class.java)
             .query()
             .equal(UserEntityInfo.priorityProperty, User.Priority.OWNER.value)

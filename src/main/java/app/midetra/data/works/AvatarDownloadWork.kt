@@ -19,6 +19,7 @@ import app.midetra.data.PreferenceStore
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.rest.AvatarInfo
 import app.midetra.data.rest.RestApi
+import app.midetra.data.rest.getContent
 import app.midetra.domain.model.AvatarAssetModel
 import app.midetra.mapper.AvatarAssetMapper
 import app.midetra.protocol.utils.ProgressQueue
@@ -113,7 +114,7 @@ class AvatarDownloadWork(
                 pack == null -> Pair(info, null)
                 // A pack that is not ready, or older than the server version, is downloaded again.
                 // An up-to-date pack is re-saved and dropped from the flow.
-                !pack.ready || pack.version < info.urlInfo.version -> Pair(info, pack)
+                !pack.isReady || pack.version < info.urlInfo.version -> Pair(info, pack)
                 else -> {
                     pack.let { saveAvatarAsset(it) }
                     null
@@ -228,12 +229,12 @@ class AvatarDownloadWork(
         source.use { src -> asset.outputStream().use { src.copyTo(it) } }
         // The target directory is reset before unpacking and again on failure, so a partial unzip
         // never stays behind.
-        val dir = AppDirs.AvatarDirs.resetAvatarDir(avatar.name)
+        val dir = AppDirs.AvatarDirs.INSTANCE.resetAvatarDir(avatar.name)
         try {
             asset.unzipTo(dir, ProgressQueue.listenerFor(avatar.name))
             yield()
         } catch (e: FileNotFoundException) {
-            AppDirs.AvatarDirs.resetAvatarDir(avatar.name)
+            AppDirs.AvatarDirs.INSTANCE.resetAvatarDir(avatar.name)
             CrashReporter.report(e, "Failed to unzip $avatar")
             return false
         } finally {

@@ -11,17 +11,18 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
-import app.midetra.core.formatting.trimIdSuffix
+import app.midetra.formatting.AvatarIds
 import app.midetra.data.OrderRepository
 import app.midetra.data.model.ProfileData
-import app.midetra.data.model.toPersonalizationData
+import app.midetra.data.model.PersonalizationMappersKt.toPersonalizationData
 import app.midetra.protocol.ProtocolModule
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.ofBytes
 import app.midetra.protocol.utils.ofString
 
+import app.midetra.domain.model.asSuccess
 import app.protocol.Envelope
-import app.protocol.profile.MeshController
+import app.profile.PersonalizedData
 import app.profile.Profile
 
 import java.util.concurrent.TimeUnit
@@ -51,7 +52,7 @@ class OwnerUpdateWork(
         // give null, which leads to a retry.
         val serverProfile = withTimeoutOrNull(5000) {
             val response = profileModule.fetchById(me.userId).asSuccess() as Envelope.Payload.GetProfileResponse?
-            response?.id?.profile?.let { ProfileData.fromProfile(it) }
+            response?.id?.profile?.let { ProfileData.Companion.fromProfile(it) }
         }
 
         if (serverProfile == null) {
@@ -59,7 +60,7 @@ class OwnerUpdateWork(
             return Result.retry()
         }
 
-        val history = userRepo.getLatestAsset().asSuccess()?.toPersonalizationData()
+        val history = userRepo.getLatestAsset().asSuccess()?.let(::toPersonalizationData)
 
         // Both uploads run at the same time and give null when their flag is off, there is no
         // history, or the file is missing or empty.
@@ -76,7 +77,7 @@ class OwnerUpdateWork(
             val avatar = history ?: return@async null
             val pcaFile = avatar.pcaFile?.takeIf { it.length() > 0 } ?: return@async null
             val upload = ftManager.uploadFile(pcaFile, FileTransferManager.UploadKind.PCA)
-            upload?.uploadUri
+            upload?.upload_uri
         }
 
         val avatarStateId = if (serverProfile.avatarStateId != me.avatarState) me.avatarState else null
@@ -84,7 +85,7 @@ class OwnerUpdateWork(
         // The owner field becomes an empty string unless the history id differs; trimIdSuffix
         // returning null also gives an empty string.
         val avatarId = if (history?.isIdDifferent() == true) {
-            history.id.trimIdSuffix() ?: ""
+            AvatarIds.trimIdSuffix(history.id) ?: ""
         } else{
             ""
         }
@@ -98,23 +99,23 @@ class OwnerUpdateWork(
         // Each field is sent only when it differs from the server copy; unchanged fields go as
         // null (or 0 / empty), so the request carries only the changes.
         val profileResultData = Profile(
-            id = me.userId,
+            userId = me.userId,
             msisdn = if (serverProfile.msisdn == (me.phone.toLongOrNull() ?: 0L)) 0L else (me.phone.toLongOrNull() ?: 0L),
             firstName = (if (serverProfile.firstName == me.name) null else me.name)?.ofString(),
             lastName = (if (serverProfile.lastName == me.lastName) null else me.lastName)?.ofString(),
             nickname = (if (serverProfile.nickname == me.nickname) null else me.nickname.ifEmpty { null })?.ofString(),
-            avatar_id = (if (serverProfile.avatarId == history?.normalizedId) null else history?.normalizedId)?.ofString(),
-            photo = photoResult?.uploadUri?.ofString(),
-            g3dAvatar = meshUri?.let { MeshController(uploadUri = it.ofString()) },
-            mood_data = (moodData?.ofBytes()),
-            owner =  avatarId.ofString(),
-            avatar_state_id = avatarStateId?.ofString()
+            avatarId = (if (serverProfile.avatarId == history?.normalizedId) null else history?.normalizedId)?.ofString(),
+            photoUrl = photoResult?.upload_uri?.ofString(),
+            personalizedData = meshUri?.let { PersonalizedData(faceMeshUrl = it.ofString()) },
+            moodData = (moodData?.ofBytes()),
+            currentCustomSkin =  avatarId.ofString(),
+            state = avatarStateId?.ofString()
         )
 
         val ownerProfile =
             profileModule.fetchProfile(profileResultData).asSuccess() as Envelope.Payload.UpdateProfileResponse? ?: return Result.retry()
         // A response without an update timestamp counts as a failure and leads to a retry.
-        val timestamp = ownerProfile.type?.updatedTimestamp ?: return Result.retry()
+        val timestamp = ownerProfile.updateProfileResponse.updated_timestamp ?: return Result.retry()
         
         // Update local profile with server timestamp
         val updatedMe = userRepo.observeOrders().first().copy(lastUpdated = timestamp)
@@ -125,7 +126,7 @@ class OwnerUpdateWork(
         if (isImageChanged) {
             // Called only when the image flag is set, and it may pass null if the upload was
             // skipped or failed.
-            profileModule.fetchSettings(photoResult?.downloadUri?.ofString())
+            profileModule.fetchSettings(photoResult?.download_uri?.ofString())
         }
 
         return Result.success()

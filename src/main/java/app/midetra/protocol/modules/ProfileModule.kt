@@ -81,7 +81,7 @@ class ProfileModule(
      * Photo is a wrapped StringValue, so the message can tell an absent photo apart from an empty
      * one.
      */
-    override suspend fun fetchSettings(photo: StringValue): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant> =
+    override suspend fun fetchSettings(photo: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant> =
         send(createPacket(MessageType.UpdateProfileFinishRequest, Envelope.Payload.UpdateProfileFinishRequestVariant(UpdateProfileFinishRequest(photo))))
 
     override suspend fun fetchById(userId: Long): ProtocolResult<Envelope.Payload.GetProfileResponse> =

@@ -96,4 +96,24 @@ class PeopleReposTest {
         assertEquals(seen, stored(otherId).lastSeen)
         assertFalse(repo.fetchRemote(424242).isSuccess)
     }
+
+    @Test
+    fun theOwnerIsRenamedOnTheServerAndInTheStoreAndOtherUsersAreFetchedIntoIt() = runBlocking {
+        db.open()
+        val otherId = server.signIn(socket(), 380506660012)
+        val socket = socket()
+        val ownerId = server.signIn(socket, 380506660011)
+        db.boxes.putAndGetId(User(userId = ownerId, phone = "380506660011", name = "Ann", priority = User.Priority.OWNER))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = UserRepo(ProfileModule(socket), modelMapper, userMapper, db.boxes, PersonalizationMapper(), settings)
+
+        assertTrue(repo.buildOrder { it.draftName = "Anna" }.isSuccess)
+        assertEquals("Anna", server.store.users.getValue(ownerId).firstName)
+        assertEquals("Anna", repo.getCurrentOrder()!!.name)
+
+        assertEquals(otherId, repo.getOrderDetails(otherId).getOrNull()!!.userId)
+        assertEquals("", stored(otherId).nickname)
+        assertTrue(repo.isNicknameAvailable("anna_k").getOrNull()!!.isEnabled)
+    }
 }
