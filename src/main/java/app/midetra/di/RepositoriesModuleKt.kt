@@ -132,7 +132,7 @@ val repoModule: Module = module {
     single { AppUpdateRepository(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its
     // own instance that nothing else shares.
-    single { ChatRepository(get<DatabaseBoxes>(), get<ProtocolModule.SessionModule>(), MessageBuilder(), get<MessageMapper>()) }
+    single { ChatRepository(get<DatabaseBoxes>(), get<ProtocolModule.SessionModule>(), MessageBuilder(), get<MessageMapper>()) } bind app.midetra.data.FeedApi::class bind app.midetra.data.CommentApi::class bind app.midetra.m.settings.MessageStatusApi::class
     single {
         // The file namer comes from CacheDirHolder.FileNamer.create() at construction, so this
         // repo holds the one namer made when it was first resolved.

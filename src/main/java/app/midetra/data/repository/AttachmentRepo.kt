@@ -7,10 +7,12 @@ import app.midetra.data.AttachmentRepository
 import app.midetra.mapper.AttachmentMapper
 import app.midetra.m.session.DownloadManager
 import app.midetra.data.database.DatabaseBoxes
+import app.midetra.data.database.attachmentQuery
+import app.midetra.data.database.messageQuery
 import app.midetra.data.model.AttachmentData
 import app.midetra.data.model.AttachmentDataEntityInfo
 import app.midetra.data.model.MessageEntityInfo
-import app.midetra.data.model.builder.createAttachment
+import app.midetra.data.model.builder.*
 import app.midetra.data.works.AttachmentDownloadWork
 import app.midetra.data.works.UploadMediaWork
 import app.midetra.domain.model.Album
@@ -18,6 +20,7 @@ import app.midetra.domain.model.AppError
 import app.midetra.domain.model.AttachmentModel
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asSuccess
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.ProgressQueue
 import io.magic.common.MimeType
@@ -57,7 +60,7 @@ class AttachmentRepo(
         AttachmentDownloadWork.cancel(id)
     }
 
-    override suspend fun downloadAttachment(id: Long): Result<EmptyModel> {
+    override suspend fun getAttachment(id: Long): Result<EmptyModel> {
         val job = downloadJobs[id]
         // A still-active download for this id counts as success; the caller does not wait for it
         // to finish.
@@ -65,7 +68,7 @@ class AttachmentRepo(
             return Result.success(EmptyModel)
         }
         val attachmentData = box
-            .queryAttachment { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst() ?: return Result.failure(
+            .attachmentQuery { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst() ?: return Result.failure(
             AppError.NotFoundError("Attachment with $id id is not found!")
         )
         // An attachment without a remote URL cannot be fetched, so it fails before any job is
@@ -91,7 +94,7 @@ class AttachmentRepo(
                     }
                 }
             // Registering the job lets a second caller for the same id, and
-            // isAttachmentDownloading, see the download while it runs; the finally block always
+            // hasAttachment, see the download while it runs; the finally block always
             // removes it again.
             downloadJobs.put(attachmentData.id, data)
             val res = data.await()
@@ -101,16 +104,16 @@ class AttachmentRepo(
             // Sticker attachments drop their remote URL once the file is local; other types keep
             // it. The id is set again on the copy so the store updates the same row instead of
             // inserting a new one.
-            attachmentData.copy(
-                fileUrl = if (attachmentData.mimetype == MimeType.CHUMOJI_STICKER) "" else attachmentData.fileUrl
-            ).apply { id = attachmentData.id }.replaceInMessages()
+            attachmentData.copyAttachment {
+                contentUrl { if (attachmentData.mimetype == MimeType.CHUMOJI_STICKER) "" else attachmentData.fileUrl }
+            }.apply { this.id = attachmentData.id }.replaceInMessages()
 
             Result.success(EmptyModel)
 
         } catch (ex: CancellationException) {
-            Result.failure(AppError.CancelledError)
+            Result.failure(AppError.CancelledError.INSTANCE)
         } catch (ex: IOException) {
-            Result.failure(AppError.ConnectionError)
+            Result.failure(AppError.ConnectionError.INSTANCE)
         } finally {
             // Runs on success, failure and cancellation, so a finished or failed download never
             // stays registered under this id.
@@ -120,20 +123,20 @@ class AttachmentRepo(
     }
 
     override fun cancelUpload(id: Long) {
-        AttachmentDownloadWork.stop(id)
+        AttachmentDownloadWork.cancel(id)
     }
 
     override suspend fun getThumbnail(id: Long): Result<AttachmentModel> =
-        box.queryAttachment { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst()
+        box.attachmentQuery { equal(AttachmentDataEntityInfo.idProperty, id) }.findFirst()
             ?.let { Result.success(attachmentMapper.toAttachment(it)) }
             ?: Result.failure(AppError.NotFoundError())
 
-    override suspend fun saveAttachment(
+    override suspend fun createFromMediaFile(
         attachment: Album.MediaFile,
         name: String,
     ): Result<AttachmentModel> {
         return createAttachment {
-            file { attachment.mimeType.createFile(attachmentDir) }
+            file { attachment.mimeType.createFile(attachmentDir, null, false) }
             contentUrl { attachment.contentUri.toString() }
             when (attachment) {
                 is Album.MediaFile.AlbumAudio -> duration { attachment.duration }
@@ -152,15 +155,15 @@ class AttachmentRepo(
         }
     }
 
-    override suspend fun saveSticker(
+    override suspend fun uploadFile(
         name: String,
         path: String,
         thumbnail: File,
         text: String
-    ): Result<AttachmentModel> = try {
+    ): Result<AttachmentModel> { return try {
         // If the thumbnail file is missing, the error is reported and the function returns failure
         // before any attachment is created.
-        MimeType.CHUMOJI_STICKER.createFile(attachmentDir, name).let { f ->
+        MimeType.CHUMOJI_STICKER.createFile(attachmentDir, name, false).let { f ->
             val input = FileInputStream(thumbnail)
             // Creates the parent directory before opening the output stream; FileOutputStream
             // throws FileNotFoundException when the directory is absent.
@@ -191,9 +194,9 @@ class AttachmentRepo(
         }.let {
             Result.success(attachmentMapper.toAttachment(it))
         }
-    }
+    } }
 
-    override suspend fun saveAvatarRate(name: String): Result<AttachmentModel> =
+    override suspend fun findAttachment(name: String): Result<AttachmentModel> =
         createAttachment {
             thumbnailUrl { name }
             // Avatar rate attachments are stored but flagged as not visible.
@@ -203,7 +206,7 @@ class AttachmentRepo(
             Result.success(attachmentMapper.toAttachment(this))
         }
 
-    override suspend fun discardAttachment(id: Long) {
+    override suspend fun markDeleted(id: Long) {
         val result = getThumbnail(id)
         if (result.isSuccess) {
             requireNotNull(result.asSuccess())
@@ -224,7 +227,7 @@ class AttachmentRepo(
         attachmentMapper.toAttachmentData(attachment).replaceInMessages()
     }
 
-    override suspend fun saveLink(
+    override suspend fun createAttachment(
         link: String,
         msgId: String
     ): Result<AttachmentModel> {
@@ -240,19 +243,19 @@ class AttachmentRepo(
         }
     }
 
-    override suspend fun saveSpeech(
+    override suspend fun uploadAttachment(
         attachment: Album.MediaFile.AlbumAudio,
         asset: String,
         thumbnail: File,
         msgId: String
     ): Result<AttachmentModel> {
         createAttachment {
-            file { attachment.mimeType.createFile(attachmentDir) }
+            file { attachment.mimeType.createFile(attachmentDir, null, false) }
             contentUrl { attachment.contentUri.toString() }
             // Copies the given thumbnail into a new JPEG file in the attachment directory and
             // stores its file URI.
             thumbnailUrl {
-                MimeType.IMAGE_JPG.createFile(attachmentDir).let { file ->
+                MimeType.IMAGE_JPG.createFile(attachmentDir, null, false).let { file ->
                     val input = FileInputStream(thumbnail)
                     file.parentFile?.mkdirs()
                     val output = FileOutputStream(file)
@@ -281,22 +284,22 @@ class AttachmentRepo(
     /**
      * Reports a download from either this repository's in-memory jobs or the background worker.
      */
-    override suspend fun isAttachmentDownloading(id: Long): Boolean =
-        downloadJobs.indexOfKey(id) >= 0 || AttachmentDownloadWork.isRunning(id)
+    override suspend fun hasAttachment(id: Long): Boolean =
+        downloadJobs.indexOfKey(id) >= 0 || AttachmentDownloadWork.exists(id)
 
     // Stores the attachment and re-saves every message that references it.
     internal suspend fun AttachmentData.replaceInMessages() {
         // The attachment must be stored first, because a new entity only receives its id here and
         // the message query below matches on that id.
         box.putAndGetId(this)
-        val list = box.queryMessage {
-            k(MessageEntityInfo.attachmentIdsProperty, id.toString())
+        val list = box.messageQuery {
+            contains(MessageEntityInfo.attachmentIds, id.toString())
             // The first condition can match on text, so this filter keeps only messages whose id
             // list really contains this id; for example, id 1 inside "12" is rejected.
-            G0 {
+            filter {
                 it.attachmentIds.contains(id)
             }
-        }.T()
+        }.find()
         box.putAll(list)
     }
 

@@ -94,7 +94,7 @@ class AttachmentDownloadWork(
             return currentWork?.state?.isFinished == false
         }
 
-        suspend fun cancel(attachmentId: Long) {
+        fun cancel(attachmentId: Long) {
             WorkManager.getInstance()
                     .cancelUniqueWork(workNameFromId(attachmentId))
         }

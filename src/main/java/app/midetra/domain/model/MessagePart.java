@@ -34,7 +34,7 @@ public abstract class MessagePart {
         this.linked = linked;
     }
 
-    public final boolean isLinked() {
+    public final boolean getLinked() {
         return linked;
     }
 

@@ -10,13 +10,16 @@ import app.midetra.data.model.StickerMeta
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.AttachmentModel
 import app.midetra.domain.model.EmptyModel
-import app.midetra.domain.model.ListOf
+import app.midetra.domain.model.ReadOnlyModelList as ListOf
 import app.midetra.domain.model.MessageModel
 import app.midetra.domain.model.MessagePart
 import app.midetra.domain.model.MessageQuoteModel
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.copy
+import app.midetra.domain.model.requireError
 import app.midetra.domain.model.requireValue
-import app.midetra.formatting.CompanionTextFormatter
+import app.midetra.formatting.getDisplayName
 import app.midetra.mapper.AttachmentMapper
 import io.magic.common.JsonProvider
 import io.magic.common.MediaType2
@@ -56,15 +59,15 @@ class MessageInteractor(
         // never looks edited.
         val time = NetworkTime.getCurrentTime()
         return MessageModel(
-            id = UUID.randomUUID().toString(),
-            text = "",
-            dialogId = "",
-            quote = null,
-            timestamp = time,
-            updatedTimestamp = time,
-            senderId = credentialHolder.userId,
-            attachmentsId = listOf(),
-            status = MessageModel.MessageStatus.IN_PROGRESS
+            UUID.randomUUID().toString(),
+            "",
+            time,
+            time,
+            credentialHolder.userId,
+            "",
+            listOf(),
+            null,
+            MessageModel.MessageStatus.IN_PROGRESS
         )
     }
 
@@ -100,7 +103,7 @@ class MessageInteractor(
             // that were not created.
             if (attachment.isFailure()) return Result.failure(attachment.requireError())
             // выдаем Id
-            attachmentsId = attachment.asSuccess()?.map { it.id } ?: listOf()
+            attachmentsId = attachment.asSuccess()?.items?.map { it.id } ?: listOf()
         }
 
         // The draft supplies the sender, timestamps and IN_PROGRESS status; only the fields known
@@ -157,13 +160,13 @@ class MessageInteractor(
 
             // получение имени отправителя исходного сообщения
             val replySender = if (replyMessage.senderId != credentialHolder.userId) {
-                userRepository.getUserById(replyMessage.senderId).asSuccess()
+                userRepository.fetchOrder(replyMessage.senderId).asSuccess()
             } else {
                 userRepository.getCurrentOrder()
             }
             // If the sender lookup fails, the placeholder name is used and the reply is still
             // sent.
-            val replySenderName = replySender?.let { CompanionTextFormatter.displayName(it) } ?: "?????"
+            val replySenderName = replySender?.let { it.getDisplayName() } ?: "?????"
 
             // блок с вложением
             var attachmentsId = listOf<Long>()
@@ -172,7 +175,7 @@ class MessageInteractor(
                 if (attachment.isFailure()) {
                     return Result.failure(attachment.requireError())
                 }
-                attachmentsId = attachment.requireValue().map { it.id }
+                attachmentsId = attachment.requireValue().items.map { it.id }
             }
 
             val message = createDraftMessage().copy(
@@ -229,11 +232,11 @@ class MessageInteractor(
 
         // Получение имени отправителя по senderId
         val sender = if (message.senderId != credentialHolder.userId) {
-            userRepository.getUserById(message.senderId).asSuccess()
+            userRepository.fetchOrder(message.senderId).asSuccess()
         } else {
             userRepository.getCurrentOrder()
         }
-        val senderName = sender?.let { CompanionTextFormatter.displayName(it) } ?: "?????"
+        val senderName = sender?.let { it.getDisplayName() } ?: "?????"
 
         // Генерация нового ID
         val timestamp = NetworkTime.getCurrentTime()
@@ -328,36 +331,36 @@ class MessageInteractor(
         // messageId, apart from AvatarRatePart, which looks up an existing attachment by photoUri.
         return when (part) {
             is MessagePart.MediaPart -> {
-                attachmentRepository.createAttachment(
-                    attachment = part.item,
-                    id = messageId
+                attachmentRepository.createFromMediaFile(
+                    part.item,
+                    messageId
                 )
             }
             is MessagePart.SpeechPart -> {
                 attachmentRepository.uploadAttachment(
-                    uri = part.item,
-                    meta = JsonProvider.json.encodeToString(StickerMeta.serializer(), part.meta),
-                    thumbnailUri = part.thumbnail,
-                    id = messageId
+                    part.item,
+                    JsonProvider.json.encodeToString(StickerMeta.Companion.serializer(), part.meta),
+                    part.thumbnail,
+                    messageId
                 )
             }
             is MessagePart.StickerPart -> {
                 attachmentRepository.uploadFile(
-                    uri = part.item.uri,
-                    meta = JsonProvider.json.encodeToString(StickerMeta.serializer(), part.meta),
-                    thumbnailUri = part.item.file,
-                    id = messageId
+                    part.item.id,
+                    JsonProvider.json.encodeToString(StickerMeta.Companion.serializer(), part.meta),
+                    part.item.image,
+                    messageId
                 )
             }
             is MessagePart.LinkPart -> {
                 // Only the last link is attached. An empty links list throws
                 // NoSuchElementException here.
-                attachmentRepository.fetchAttachment(part.links.last(), messageId)
+                attachmentRepository.createAttachment(part.links.last(), messageId)
             }
             is MessagePart.AvatarRatePart -> {
                 attachmentRepository.findAttachment(part.photoUri)
             }
-            is MessagePart.TextPart, is MessagePart.CompositePart -> {
+            else -> {
                 // Text has no attachment, and nested composites are not expected here; both are
                 // rejected.
                 throw IllegalArgumentException()
@@ -391,25 +394,25 @@ class MessageInteractor(
             // With no attachment, or a failed thumbnail fetch, it falls back to TEXT.
             replyMessage.attachmentsId.size > 1 -> MediaType2.MULTIPART
             attachment == null -> MediaType2.TEXT
-            else -> AttachmentMapper.toMetadata(attachment.meta)
+            else -> AttachmentMapper.Companion.toAttachmentType(attachment.meta)
         }
 
         return MessageQuoteModel(
-            id = 0,
-            senderName = senderName,
-            text = when (replyMessage.attachmentsId.size) {
+            0,
+            senderName,
+            replyMessage.senderId,
+            when (replyMessage.attachmentsId.size) {
                 // With more than one attachment the quote text is their count, for example "3",
                 // not the message text.
                 1, 0 -> replyMessage.text
                 else -> replyMessage.attachmentsId.size.toString()
             },
-            senderId = replyMessage.senderId,
-            type = meta.mimeType,
-            messageId = replyMessage.id,
-            timestamp = replyMessage.timestamp,
-            thumbnailUri = uri,
-            isForwarded = false,
-            isResource = uri != null && uri.scheme?.contains("resource") == true
+            uri,
+            replyMessage.timestamp,
+            meta.mimeType,
+            uri != null && uri.scheme?.contains("resource") == true,
+            false,
+            replyMessage.id
         )
     }
 
@@ -436,20 +439,20 @@ class MessageInteractor(
             // full original text.
             forwardedMessage.attachmentsId.size > 1 -> MediaType2.MULTIPART
             attachment == null -> MediaType2.TEXT
-            else -> AttachmentMapper.toMetadata(attachment.meta)
+            else -> AttachmentMapper.Companion.toAttachmentType(attachment.meta)
         }
 
         return MessageQuoteModel(
-            id = 0,
-            senderName = senderName,
-            text = forwardedMessage.text,
-            senderId = forwardedMessage.senderId,
-            type = meta.mimeType,
-            messageId = forwardedMessage.id,
-            timestamp = forwardedMessage.timestamp,
-            thumbnailUri = uri,
-            isForwarded = true,
-            isResource = uri != null && uri.scheme?.contains("resource") == true
+            0,
+            senderName,
+            forwardedMessage.senderId,
+            forwardedMessage.text,
+            uri,
+            forwardedMessage.timestamp,
+            meta.mimeType,
+            uri != null && uri.scheme?.contains("resource") == true,
+            true,
+            forwardedMessage.id
         )
     }
 
