@@ -14,6 +14,7 @@ import app.midetra.domain.model.ConversationMember
 import app.midetra.domain.model.ConversationMemberInfo
 import app.midetra.domain.model.ConversationModel
 import app.midetra.domain.model.UserModel
+import app.midetra.domain.model.asSuccess
 import app.midetra.m.settings.AssetApi
 import io.magic.common.SessionScope
 import kotlinx.coroutines.launch
@@ -41,21 +42,21 @@ class ConversationMapper(
     }
 
     private fun toUserModel(profile: ProfileData) = ConversationMember(
-        userId = profile.userId,
-        photoUri = Uri.parse(profile.photoUrl),
-        name = profile.firstName,
-        lastName = profile.lastName,
-        nickname = profile.nickname,
-        lastSeen = profile.lastOnlineTime,
-        isMidetraUser = profile.isRegistered,
-        role = when {
+        profile.userId,
+        Uri.parse(profile.photoUrl),
+        profile.firstName,
+        profile.lastName,
+        profile.nickname,
+        profile.lastOnlineTime,
+        profile.isRegistered,
+        when {
             profile.isSystem -> ConversationMemberInfo.MemberRole.SYSTEM
             // System profiles are checked before ownership, so a system profile is never marked
             // OWNER even when its id matches the owner.
             profile.userId == box.owner?.userId -> ConversationMemberInfo.MemberRole.OWNER
             else -> ConversationMemberInfo.MemberRole.DEFAULT
         },
-        isBlocked = profile.isBlocked,
+        profile.isBlocked,
     )
 
     private fun toMemberModel(userModel: UserModel) = ConversationMember(
@@ -79,7 +80,7 @@ class ConversationMapper(
         else -> Conversation.AuthorizeKind.AUTHORIZED
     }
 
-    private fun resolveDialogRequestType(dialog: net.api.dialog.proto.Dialog2) = when {
+    private fun resolveDialogRequestType(dialog: app.dialog.proto.Dialog2) = when {
         // A null requestInfo or a false isRequest maps to AUTHORIZED. With no owner loaded, a
         // request whose requester is also null counts as OUTGOING, and any other request counts as
         // INCOMING.
@@ -97,14 +98,14 @@ class ConversationMapper(
         // When no last message is stored, or the stored one is a different message created before
         // the incoming one, the incoming data replaces it. An equal or newer stored message, or
         // the same message id, is kept.
-        target.lastMessage.m(
-            existing.lastMessage.c()
+        target.lastMessage.setTarget(
+            existing.lastMessage.target
                 ?.takeUnless { isOlderFromOthers(it, messageData) }
                 ?: messageRepository.findOrCreateMessage(messageData),
         )
     }
 
-    suspend fun fromDialog(dialog: net.api.dialog.proto.Dialog2, conversation: Conversation?) =
+    suspend fun fromDialog(dialog: app.dialog.proto.Dialog2, conversation: Conversation?) =
         consumeDialogData(Dialog2.fromDialog(dialog), conversation)
 
     suspend fun consumeDialogData(dialog: Dialog2, conversation: Conversation? = null): Conversation {
@@ -116,7 +117,7 @@ class ConversationMapper(
             dialogId = dialog.dialogId,
             unreadMessages = dialog.unreadCount,
             createdAt = dialog.timestamp,
-            conversationType = when (dialog.dialogType) {
+            type = when (dialog.dialogType) {
                 Dialog2.DialogType.GROUP -> Conversation.ConversationType.GROUP
                 else -> Conversation.ConversationType.SINGLE
             },
@@ -153,26 +154,26 @@ class ConversationMapper(
         userRepo.onConversationSync(dialogId, profile, flagEnabled)
     }
 
-    fun toDialogModel(dialog: net.api.dialog.proto.Dialog2) = ConversationModel(
-        id = dialog.id,
-        members = dialog.members.map { toUserModel(ProfileData.from(it)) },
-        createdAt = dialog.createTimestamp,
-        unreadMessages = dialog.unreadCount,
-        lastMessageTimestamp = dialog.lastMessage?.timestamp,
-        authorizeKind = resolveDialogRequestType(dialog),
+    fun toDialogModel(dialog: app.dialog.proto.Dialog2) = ConversationModel(
+        dialog.id,
+        dialog.members.map { toUserModel(ProfileData.Companion.fromProfile(it)) },
+        dialog.createTimestamp,
+        dialog.unreadCount,
+        dialog.lastMessage?.timestamp,
+        resolveDialogRequestType(dialog),
     )
 
     suspend fun toConversationModel(conversation: Conversation): ConversationModel {
         return ConversationModel(
-            id = conversation.dialogId,
-            members = conversation.memberIds.mapNotNull { id ->
+            conversation.dialogId,
+            conversation.memberIds.mapNotNull { id ->
                 conversationMemberDataSource.getMember(id)
-                    ?: userRepo.getUser(id).asSuccess()?.let { toMemberModel(it) }
+                    ?: userRepo.fetchOrder(id).asSuccess()?.let { toMemberModel(it) }
             },
-            createdAt = conversation.createdAt,
-            unreadMessages = conversation.unreadMessages,
-            lastMessageTimestamp = conversation.lastMessage.c()?.createdTimestamp,
-            authorizeKind = mapStatus(conversation.authorizeKind),
+            conversation.createdAt,
+            conversation.unreadMessages,
+            conversation.lastMessage.target?.createdTimestamp,
+            mapStatus(conversation.authorizeKind),
         )
     }
 
@@ -181,7 +182,7 @@ class ConversationMapper(
      * consumeDialogData.
      */
     suspend fun setLastQuote(conversation: Conversation, messageData: MessageData) = conversation.apply {
-        lastMessage.m(messageRepository.findOrCreateMessage(messageData))
+        lastMessage.setTarget(messageRepository.findOrCreateMessage(messageData))
     }
 
 }

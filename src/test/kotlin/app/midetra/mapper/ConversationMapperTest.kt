@@ -1,0 +1,78 @@
+package app.midetra.mapper
+
+import app.dialog.proto.Dialog2
+import app.midetra.assembly.MessageBuilder
+import app.midetra.avatars.Secret
+import app.midetra.data.database.TestStore
+import app.midetra.data.datasource.ConversationMemberDataSource
+import app.midetra.data.model.Conversation
+import app.midetra.data.model.User
+import app.midetra.data.repository.ChatRepository
+import app.midetra.data.repository.PersonalizationRepo
+import app.midetra.data.repository.SettingsData
+import app.midetra.data.repository.UserRepo
+import app.midetra.domain.model.ConversationMemberInfo.MemberRole
+import app.midetra.domain.model.ConversationModel.AuthorizeKind
+import app.midetra.domain.model.cache.UserMapper
+import app.midetra.domain.model.cache.UserMapper2
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.modules.ProfileModule
+import app.midetra.protocol.signIn
+import app.midetra.protocol.utils.TlsSocketFactory
+import app.profile.Profile
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.MessengerServer
+
+/** ConversationMapper between the server's dialogs, the stored conversations and the domain models, signed in to the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationMapperTest {
+    private val db = TestStore()
+    private val server = MessengerServer().start()
+    private lateinit var socket: ProtocolSocket
+
+    init {
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+    }
+
+    @After
+    fun stop() {
+        if (::socket.isInitialized) socket.connect(false)
+        server.stop()
+        db.close()
+    }
+
+    @Test
+    fun aRequestPointsAwayFromItsRequesterAndANewConversationTakesTheDialogsMembers() = runBlocking {
+        db.open()
+        socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val ownerId = server.signIn(socket, 380506660041)
+        db.boxes.putAndGetId(User(userId = ownerId, phone = "380506660041", name = "Ann", priority = User.Priority.OWNER))
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(ownerId, "token") }
+        val personalizations = PersonalizationRepo(db.boxes, PersonalizationMapper())
+        val users = UserRepo(ProfileModule(socket), UserMapper2(db.boxes, personalizations), UserMapper(db.boxes, personalizations), db.boxes, PersonalizationMapper(), settings)
+        val chat = ChatRepository(db.boxes, MessagesModule(socket), MessageBuilder(), MessageMapper(settings))
+        val mapper = ConversationMapper(users, users, chat, ConversationMemberDataSource(users), db.boxes)
+
+        val incoming = Dialog2(id = "d1", type = Dialog2.DialogType.GROUP, members = listOf(Profile(userId = ownerId), Profile(userId = 77)),
+            unreadCount = 3, createTimestamp = 5, requestInfo = Dialog2.RequestInfo(isRequest = true, requestedBy = 77))
+        val model = mapper.toDialogModel(incoming)
+        assertEquals(AuthorizeKind.INCOMING_REQUEST, model.authorizeKind)
+        assertEquals(listOf(MemberRole.OWNER, MemberRole.DEFAULT), model.members.map { it.role })
+        val outgoing = Dialog2(id = "d2", requestInfo = Dialog2.RequestInfo(isRequest = true, requestedBy = ownerId))
+        assertEquals(AuthorizeKind.OUTGOING_REQUEST, mapper.toDialogModel(outgoing).authorizeKind)
+        assertEquals(AuthorizeKind.AUTHORIZED, mapper.toDialogModel(Dialog2(id = "d3")).authorizeKind)
+
+        val conversation = mapper.fromDialog(incoming, null)
+        assertEquals("d1", conversation.dialogId)
+        assertEquals(3, conversation.unreadMessages)
+        assertEquals(Conversation.ConversationType.GROUP, conversation.type)
+        assertEquals(setOf(ownerId, 77L), conversation.memberIds)
+    }
+}
