@@ -50,15 +50,15 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         presentationName = "AvatarConfiguratorController",
         bundle
     ),
-      AccessoryAdapter.OnAccessoryClickListener,
+      AccessoryAdapter.ClickListener,
     ColorAdapter.OnColorClickListener,
-    CategoryAdapter.OnCategoryClickListener {
+    CategoryAdapter.ClickListener {
 
     constructor() : this(null)
 
-    companion object
-
     private var viewCache: HashMap<Int, View>? = null
+
+    companion object
     /**
      * Resolved lazily through Koin, scoped to this controller's view-model store owner. The avatar
      * id and the category argument are passed as parameters, with an empty string when missing.
@@ -272,6 +272,10 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         viewModel.updateColorSelection(position)
     }
 
+    override fun onColorClicked(colorId: Int) {
+        viewModel.updateColorSelection(colorId)
+    }
+
     override fun onAccessoryClick(position: Int) {
         // Clicks that arrive within 150 ms of the last accepted one are dropped; the job only
         // serves as a timer, and it starts completed so the first click always passes.
@@ -295,7 +299,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         }
     }
 
-    override fun onShowAllAccessoriesClick() {
+    override fun onRemoveClick() {
         viewModel.showAllAccessories()
     }
 

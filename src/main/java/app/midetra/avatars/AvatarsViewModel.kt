@@ -93,10 +93,10 @@ class AvatarsViewModel(
 
     init {
         launch {
-            userRepository.observeCurrentOrder().first().run {
+            userRepository.observeOrders().first().run {
                 withContext(Dispatchers.Main) {
-                    selectedAvatarId = id
-                    setSelectedNameInternal(id)
+                    selectedAvatarId = avatarState
+                    setSelectedNameInternal(avatarState)
                     // The view state takes its id from currentAvatar, which may still be unset
                     // here, giving "".
                     viewStateLiveData.value =
@@ -249,7 +249,7 @@ class AvatarsViewModel(
         // The owner image is whatever preview is shown at this moment, and it may be null.
         val imageUri = internalAvatarLiveData.value?.toUri()
 
-        val userModel = currentOrder.copy(name = name, image = imageUri)
+        val userModel = currentOrder.copy(name = name, photoUri = imageUri)
 
         userRepository.placeOrder(userModel)
 

@@ -70,6 +70,13 @@ public final class AvatarSurface extends AvatarView<AvatarRenderer> {
         setAttributeBundle(bundles);
     }
 
+    public final void setBundles(ArrayMap<String, BinaryProvider> base, List<ArrayMap<String, BinaryProvider>> attributes,
+                                 List<ArrayMap<String, BinaryProvider>> colors) {
+        setBaseBundle(base);
+        setAttributeBundle(attributes);
+        setAttributeColorBundle(colors);
+    }
+
     public final void setFixedSize(boolean fixed) {
         getRenderer().setFixedSize(fixed);
     }

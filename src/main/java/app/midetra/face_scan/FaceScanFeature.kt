@@ -132,7 +132,7 @@ class FaceScanFeature(
             withContext(NonCancellable) {
                 val jobs = LinkedList<Deferred<*>>()
                 val p = toPersonalizationModel(personalization)
-                jobs.add(async { scanSaver(p) })
+                jobs.add(async { scanSaver.execute(p) })
                 // The saves run concurrently. If either fails, awaitAll rethrows and the user
                 // properties below are not set.
                 if (flowType != PcaScanMode.ONBOARDING_SCAN) {

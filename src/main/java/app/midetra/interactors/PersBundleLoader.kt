@@ -143,7 +143,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
         assembleAvatarBundle(personalization, { _, avatarFolder ->
             bundleAssembler.diffAttributeFiles(avatarFolder, personalization.pcaFile.toFile())
         }) { sharedFolder, avatarFolder ->
-            bundleAssembler.loadAttributeBundles(
+            bundleAssembler.assembleAllAttributesBundle(
                     sharedFolder,
                     avatarFolder,
                     PcaInfo(personalization.pcaFile.toFile()),
@@ -182,7 +182,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
     ): AvatarBundle = assembleAvatarBundle(personalization, { sharedFolder, avatarFolder ->
         bundleAssembler.mergeAttributeFiles(avatarFolder, personalization.pcaFile.toFile(), sharedFolder)
     }) { sharedFolder, avatarFolder ->
-        bundleAssembler.loadAttributeBundles(
+        bundleAssembler.assembleAllAttributesBundle(
                 sharedFolder,
                 avatarFolder,
                 PcaInfo(personalization.pcaFile.toFile()),

@@ -11,8 +11,9 @@ import app.midetra.data.AssetRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.StickerRepository
-import app.midetra.core.formatting.assetIdOf
-import app.midetra.core.formatting.combineIds
+import app.midetra.domain.model.copy
+import app.midetra.formatting.AvatarIds
+import java.util.UUID
 import app.midetra.interactors.MakePersonalizationImage
 import app.midetra.interactors.SaveAvatar
 import kotlinx.coroutines.yield
@@ -38,17 +39,17 @@ class SaveCustomPersonalization(
         val user = userRepo.observeOrders().first()
         val avatarState = user.avatarState
         val personalizationCopy = copyPersData(personalization).run {
-            val imageUri = makePersonalizationImage(this, assetIdOf(), avatarState)
-            copy(thumbnailUri = imageUri)
+            val imageUri = makePersonalizationImage(this, AvatarIds.assetIdOf(this), avatarState)
+            copy(image = imageUri)
         }
         personalizationRepository.saveAsset(personalizationCopy)
 
         // An existing custom avatar with this id is reused with its purchase count reset;
         // otherwise a new one is built from the parent pack.
         val avatarData = remakeCustomAvatarIfExist(personalizationCopy.id)
-            ?: createCustomAvatar(personalizationCopy.id, personalizationCopy.assetIdOf())
+            ?: createCustomAvatar(personalizationCopy.id, AvatarIds.assetIdOf(personalizationCopy))
 
-        saveAvatar(avatarData, personalizationCopy)
+        saveAvatar.saveAvatarWithImage(avatarData, personalizationCopy)
 
         avatarRepo.renameSticker(avatarData.id)
     }
@@ -56,27 +57,27 @@ class SaveCustomPersonalization(
     private suspend fun copyPersData(personalization: PersonalizationModel): PersonalizationModel {
         // When the asset id equals the personalization id, a fresh combined id is generated so the
         // copy gets its own identity; otherwise the id is kept.
-        return if (personalization.assetIdOf() == personalization.id) {
-            val assetId = personalization.assetIdOf().combineIds()
+        return if (AvatarIds.assetIdOf(personalization) == personalization.id) {
+            val assetId = AvatarIds.combineIds(AvatarIds.assetIdOf(personalization), UUID.randomUUID().toString())
 
             PersonalizationModel(
-                id = assetId,
-                thumbnailUri = AppDirs.PersonalizationDirs.getPdf().toUri(),
-                srcUri = AppDirs.PersonalizationDirs.createTmpBgaFile().toUri(),
-                personalization.assetId
+                assetId,
+                AppDirs.PersonalizationDirs.INSTANCE.getImgFile().toUri(),
+                AppDirs.PersonalizationDirs.INSTANCE.createTempPcaFile().toUri(),
+                personalization.uniqueId
             )
         } else {
             PersonalizationModel(
-                id = personalization.id,
-                thumbnailUri = AppDirs.PersonalizationDirs.getPdf().toUri(),
-                srcUri = AppDirs.PersonalizationDirs.createTmpBgaFile().toUri(),
-                personalization.assetId
+                personalization.id,
+                AppDirs.PersonalizationDirs.INSTANCE.getImgFile().toUri(),
+                AppDirs.PersonalizationDirs.INSTANCE.createTempPcaFile().toUri(),
+                personalization.uniqueId
             )
         }.apply {
             // The source file is copied into the new temporary file, so the copy never shares its
             // file with the input.
-            val sourceFile = personalization.srcUri.toFile()
-            val targetFile = srcUri.toFile()
+            val sourceFile = personalization.pcaFile.toFile()
+            val targetFile = pcaFile.toFile()
             FileInputStream(sourceFile).use { input ->
                 targetFile.parentFile?.mkdirs()
                 FileOutputStream(targetFile).use { output ->
@@ -107,16 +108,12 @@ class SaveCustomPersonalization(
         // A missing pack or one that is not an AvatarAssetModel fails the whole save with an
         // exception.
         val avatarParent = (pack.getOrNull()
-            ?: throw IllegalArgumentException("failed to get ${AvatarAssetModel::class.simpleName}. ${pack.exceptionOrNull()}"))
+            ?: throw IllegalArgumentException("failed to get ${AvatarAssetModel::class.simpleName}. ${pack.errorOrNull()}"))
                 as AvatarAssetModel
 
         return AvatarModel(
-            id = assetIdOfClaim,
-            order = avatarParent.order,
-            thumbnailUrl = avatarParent.thumbnailUrl.toUri(),
-            isCustom = true,
-            itemBought = 0L,
-            itemType = avatarParent.id
+            assetIdOfClaim, avatarParent.order, avatarParent.thumbnailUrl.toUri(), false, true, false, 0L,
+            avatarParent.isReady, null, avatarParent.id
         )
     }
 
@@ -125,7 +122,7 @@ class SaveCustomPersonalization(
             .getOrNull()
             ?.let { it as AvatarModel }
             ?.takeIf { it.isCustom }
-            ?.copy(itemBought = 0L)
+            ?.copy(isItemBought = false)
     }
 
     companion object {
