@@ -9,7 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import b.i.k.a0
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
@@ -20,11 +21,14 @@ import app.midetra.preview.items.MediaAdapter
 import app.midetra.preview.items.MediaItem
 import app.midetra.media_preview.BaseMediaViewerController
 import app.midetra.media_preview.scale.DismissGestureHandler
-import app.midetra.player.media.PlayerMedia
+import app.midetra.util.PlayerPool.PlayerKey as PlayerMedia
+import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.viewModel
 
-import io.magic.common.flow.clicks
-import io.magic.common.flow.throttleFirst
+import io.magic.common.util.clicks
+import io.magic.common.util.throttleFirst
 import io.magic.views.AvatarEditContent
 import io.magic.views.AvatarEditEvent
 
@@ -47,16 +51,19 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
         )
     }
 
-    private val pageChangeListener = object : ViewPager2.i() {
-        override fun c(position: Int) {
+    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
             viewModel.updatePosition(position)
         }
     }
 
     private lateinit var attachmentViewerAdapter: MediaAdapter
 
-    override val containerView2: View get() = attachment_viewer_container
-    override val playerView: View get() = attachment_transition_video_thumb
+    override fun getContainerView(): View = attachment_viewer_container
+    override fun getPlayerView(): View = attachment_transition_video_thumb
+    override fun findChildView(id: Int): View? = view?.findViewById(id)
+
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) = routeViaRootTo(controller)
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
@@ -74,7 +81,7 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
         )
     }
 
-    override fun applyBottomInset(inset: Int) {
+    override fun setBottomInset(inset: Int) {
         listOf(attachment_viewer_share_button, attachment_viewer_delete_button).forEach {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             // The inset is added to the existing margin, so each call stacks on top of earlier
@@ -106,10 +113,10 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
                 if (currentItem != null && currentItem.isFromUser) {
                     conductorActivity.showTintedPopup(
                         R.layout.item_popup_delete_message,
-                        AvatarEditContent.Default,
+                        AvatarEditContent.Empty.instance,
                     ) { popup, action ->
                         if (action is AvatarEditEvent.Toggled) {
-                            viewModel.onDeleteClick(isForAll = action.enabled)
+                            viewModel.onDeleteClick(forAll = action.enabled)
                         }
 
                         // The popup is dismissed after any action, whether or not it was the
@@ -117,7 +124,7 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
                         popup.dismiss()
                     }
                 } else {
-                    viewModel.onDeleteClick(isForAll = false)
+                    viewModel.onDeleteClick(forAll = false)
                 }
             }
             .launchIn(this)
@@ -125,11 +132,11 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
     private fun setupPager() {
         attachment_viewer_viewpager.apply {
-            DismissGestureHandler.createDismissGestureHandler(this, dragListener) { listener ->
+            DismissGestureHandler.create(this, listener) { listener ->
                 MediaAdapter(listener).also { attachmentViewerAdapter = it }
             }
 
-            g(pageChangeListener)
+            registerOnPageChangeCallback(pageChangeListener)
         }
     }
 
@@ -148,23 +155,23 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
         // The adapter is refilled only when the item count changes, so a state update that only
         // moves the position leaves the pages as they are.
-        if (attachmentViewerAdapter.g() != viewState.items.size) {
+        if (attachmentViewerAdapter.itemCount != viewState.items.size) {
             // Once the new items are in, jump to the current position and stop listening.
-            attachmentViewerAdapter.D(object : RecyclerView.j() {
-                override fun d(positionStart: Int, itemCount: Int) {
+            attachmentViewerAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     // Notifications with zero items carry no new pages; the jump waits for a real
                     // insert so the target page exists.
                     if (itemCount != 0) {
                         // Reads the position from the latest state rather than this render's
                         // state, since the insert can arrive after further updates. The jump is
                         // not animated.
-                        attachment_viewer_viewpager.j(viewModel.state.value.currentPosition, false)
-                        attachmentViewerAdapter.G(this)
+                        attachment_viewer_viewpager.setCurrentItem(viewModel.state.value.currentPosition, false)
+                        attachmentViewerAdapter.unregisterAdapterDataObserver(this)
                     }
                 }
             })
 
-            attachmentViewerAdapter.K(viewState.items)
+            attachmentViewerAdapter.submitList(viewState.items)
         }
 
         // Shown one-based: position 0 of 5 items reads "1/5".
@@ -179,19 +186,19 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
         if (isVideo) {
             val thumbView = attachment_transition_video_thumb
-            // The thumbnail loads once per controller; isPlayerReady stays true, so later video
+            // The thumbnail loads once per controller; playerReady stays true, so later video
             // pages keep the first thumbnail request.
-            if (!isPlayerReady) {
+            if (!playerReady) {
                 val request = ImageRequestBuilder
                     .newBuilderWithSource((currentItem as MediaItem.VideoItem).thumbUri)
                     .apply {
-                        z(true)
-                        C(thumbnailSize)
+                        setLocalThumbnailPreviewsEnabled(true)
+                        setResizeOptions(thumbnailSize)
                     }
                     .build()
                 thumbView.loadImage(request)
 
-                isPlayerReady = true
+                playerReady = true
             }
 
             // The transition name follows the current video's key so the shared-element transition
@@ -207,16 +214,16 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
         // On enter, the flag is cleared on the thumbnail and background once the change finishes;
         // on exit it is set again before the change starts, along with the pager.
         if (changeType.isEnter) {
-            attachment_transition_video_thumb?.let { a0.b(it, false) }
-            attachment_transition_background?.let { a0.b(it, false) }
+            attachment_transition_video_thumb?.isVisible = false
+            attachment_transition_background?.isVisible = false
         }
     }
 
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
         super.onChangeStarted(changeHandler, changeType)
         if (!changeType.isEnter) {
-            attachment_viewer_viewpager?.let { a0.a(it, true) }
-            attachment_transition_video_thumb?.let { a0.b(it, true) }
+            attachment_viewer_viewpager?.isInvisible = true
+            attachment_transition_video_thumb?.isVisible = true
         }
     }
 

@@ -22,6 +22,8 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.sharedViewModel
+import app.midetra.screens.base.viewModel
 import app.midetra.search2.SearchController
 import app.midetra.util.collectRecyclerViews
 import app.midetra.view.MagicSwipeRefreshLayout
@@ -45,16 +47,16 @@ class DiscoverController : BaseController(R.layout.controller_discover, tag = "D
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when(event) {
-            EmptyAlert -> {
+            EmptyAlert.INSTANCE -> {
                 // EmptyAlert releases all pools held by the adapter.
                 adapter.releaseAllPools()
             }
-            RefreshEvent -> {
-                // The nested recent_worlds view gets l1(0) only if it exists and is a
+            RefreshEvent.INSTANCE -> {
+                // The nested recent_worlds view scrolls to 0 only if it exists and is a
                 // RecyclerView. The safe cast skips it otherwise, and this runs before its data is
                 // cleared.
                 containerView!!.findViewById<RecyclerView>(ViewIds.discover_list).apply {
-                    (findViewById<View>(R.id.recent_worlds) as? RecyclerView)?.l1(0)
+                    (findViewById<View>(R.id.recent_worlds) as? RecyclerView)?.scrollToPosition(0)
                 }
                 adapter.clearRecentWorlds()
             }
@@ -71,7 +73,7 @@ class DiscoverController : BaseController(R.layout.controller_discover, tag = "D
                 routeViaRootTo(controller, ScreenTransitions.fadeIn())
             }
             is OwnerDialogController -> {
-                routeViaRootTo(controller, ScreenTransitions.dialogFadeIn(), hideRootRouter = true)
+                routeViaRootTo(controller, ScreenTransitions.dialogFadeIn())
             }
             else -> {
                 routeViaRootTo(controller)
@@ -101,7 +103,7 @@ class DiscoverController : BaseController(R.layout.controller_discover, tag = "D
     override fun onSaveViewState(view: View, outState: Bundle) {
         // Saves each nested list's layout manager state, keyed by the child view id. Children
         // sharing an id overwrite each other's entry, and a null state is stored as null.
-        collectRecyclerViews(containerView!!.findViewById<RecyclerView>(ViewIds.discover_list))
+        containerView!!.findViewById<RecyclerView>(ViewIds.discover_list).collectRecyclerViews()
             .forEach { childRecycler ->
                 adapter.savedStates[childRecycler.id] = childRecycler.layoutManager?.onSaveInstanceState()
             }

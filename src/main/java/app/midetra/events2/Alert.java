@@ -243,6 +243,13 @@ public abstract class Alert implements AlertContent {
       }
     }
 
+    public static final class Remove extends Ensure {
+      public Remove(Function0<Unit> onRemoveClick) {
+        super(onRemoveClick, R.string.banner_remove_title, R.string.banner_remove_text, R.string.remove,
+            "EnsureRemove", 0, 0, 96, null);
+      }
+    }
+
     public static final class NoSpaceLeft extends Ensure {
       public NoSpaceLeft(Function0<Unit> onGoToSettingsClick) {
         // Mask 32 defaults only the cancel text; the dark confirm color is kept.

@@ -24,6 +24,11 @@ public class MessageEvent implements AlertContent {
         this.duration = duration;
     }
 
+    /** Kotlin callers: the message with its format arguments, shown for the default SHORT duration. */
+    public MessageEvent(int messageResId, Object... args) {
+        this(messageResId, args, Duration.SHORT);
+    }
+
     // Bit 4 of the mask selects the default SHORT duration.
     public MessageEvent(int messageResId, Object[] args, Duration duration, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // A mask of 0 keeps the duration that was passed in.

@@ -4,26 +4,26 @@ import android.os.Parcelable;
 import android.view.ViewGroup;
 
 import app.midetra.paging.loadstate.PagingLoadStateAdapter;
-import app.midetra.common.views.adapters.ClickableItemHolder;
-import app.midetra.common.views.adapters.PagedItemsAdapter;
+import app.midetra.listadapters.ImageItemViewHolder;
+import app.midetra.listadapters.ViewHolderListAdapter;
 import app.midetra.listadapters.TopBuildingLoadingViewHolder;
-import app.midetra.common.views.shimmer.ShimmerAdapters;
-import app.midetra.common.views.users.ChangeHandlerProvider;
+import app.midetra.recycler.shimmer.ShimmerAdapter;
+import app.midetra.userlist.UserViewHolder;
 import app.midetra.ui.loading.CreatorsLoadingViewHolder;
 import app.midetra.advert.AdvertItem;
 import app.midetra.advert.AdvertListViewHolder;
 import app.midetra.advert.AdvertViewHolder;
 import app.midetra.creator.CreatorsHolder;
-import app.midetra.ui.home.creators.TopCreatorItem;
+import app.midetra.creator.CreatorItem;
 import app.midetra.creator.TopCreatorViewHolder;
 import app.midetra.discover.mostvisited.MostVisitedWorldsHolder;
 import app.midetra.discover.recent.RecentWorldsHolder;
 import app.midetra.discover.search.SearchViewHolder;
-import app.midetra.ui.home.topworlds.ActiveWorldItem;
+import app.midetra.discover.topbuilding.TopBuildingWorldItem;
 import app.midetra.discover.topbuilding.ActiveWorldViewHolder;
 import app.midetra.discover.topbuilding.TopBuildingsListViewHolder;
 import app.midetra.worlds.list.item.WorldItem;
-import app.midetra.world.item.loadstate.LoadStateViewHolder;
+import app.midetra.world.item.loadstate.WorldLoadStateViewHolder;
 import app.midetra.worlds.paging.item.LoadingItemHolder;
 import app.midetra.worlds.paging.item.WorldItemHolder;
 
@@ -60,20 +60,20 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
      * for its view type. Calling reset on a pool is how every retry path in this class reloads
      * that section.
      */
-    private final PagedItemsAdapter<ActiveWorldItem, ActiveWorldViewHolder> topBuildingWorldsPool;
-    private final PagedItemsAdapter<TopCreatorItem, TopCreatorViewHolder> creatorsPool;
-    private final PagedItemsAdapter<WorldItem, WorldItemHolder> mostVisitedPool;
-    private final PagedItemsAdapter<WorldItem, WorldItemHolder> recentWorldsPool;
-    private final PagedItemsAdapter<AdvertItem, AdvertViewHolder> advertsPool;
+    private final ViewHolderListAdapter<TopBuildingWorldItem, ActiveWorldViewHolder> topBuildingWorldsPool;
+    private final ViewHolderListAdapter<CreatorItem, TopCreatorViewHolder> creatorsPool;
+    private final ViewHolderListAdapter<WorldItem, WorldItemHolder> mostVisitedPool;
+    private final ViewHolderListAdapter<WorldItem, WorldItemHolder> recentWorldsPool;
+    private final ViewHolderListAdapter<AdvertItem, AdvertViewHolder> advertsPool;
 
     /**
-     * A single listener covers search clicks, item clicks, advert clicks and the Message2
-     * callback, so one object can serve every holder the adapter creates.
+     * A single listener covers search clicks, item clicks, advert clicks and the user
+     * click callback, so one object can serve every holder the adapter creates.
      */
     public interface HomeListener extends
-        ChangeHandlerProvider.Message2,
+        UserViewHolder.UserClickListener,
         SearchViewHolder.SearchClickListener,
-        ClickableItemHolder.OnItemClickListener,
+        ImageItemViewHolder.OnItemClickListener,
             AdvertViewHolder.AdvertClickListener {
     }
 
@@ -112,35 +112,35 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
 
         // mostVisitedPool and recentWorldsPool both build WorldItemHolder, but they are separate
         // instances, so resetting or clearing one leaves the other untouched.
-        topBuildingWorldsPool = new PagedItemsAdapter(new Function1<ViewGroup, ActiveWorldViewHolder>() {
+        topBuildingWorldsPool = new ViewHolderListAdapter(new Function1<ViewGroup, ActiveWorldViewHolder>() {
             @Override
             public final ActiveWorldViewHolder invoke(ViewGroup it) {
                 return new ActiveWorldViewHolder(it, listener);
             }
         });
 
-        creatorsPool = new PagedItemsAdapter(new Function1<ViewGroup, TopCreatorViewHolder>() {
+        creatorsPool = new ViewHolderListAdapter(new Function1<ViewGroup, TopCreatorViewHolder>() {
             @Override
             public final TopCreatorViewHolder invoke(ViewGroup it) {
                 return new TopCreatorViewHolder(it, listener);
             }
         });
 
-        mostVisitedPool = new PagedItemsAdapter(new Function1<ViewGroup, WorldItemHolder>() {
+        mostVisitedPool = new ViewHolderListAdapter(new Function1<ViewGroup, WorldItemHolder>() {
             @Override
             public final WorldItemHolder invoke(ViewGroup it) {
                 return new WorldItemHolder(it, listener);
             }
         });
 
-        recentWorldsPool = new PagedItemsAdapter(new Function1<ViewGroup, WorldItemHolder>() {
+        recentWorldsPool = new ViewHolderListAdapter(new Function1<ViewGroup, WorldItemHolder>() {
             @Override
             public final WorldItemHolder invoke(ViewGroup it) {
                 return new WorldItemHolder(it, listener);
             }
         });
 
-        advertsPool = new PagedItemsAdapter(new Function1<ViewGroup, AdvertViewHolder>() {
+        advertsPool = new ViewHolderListAdapter(new Function1<ViewGroup, AdvertViewHolder>() {
             @Override
             public final AdvertViewHolder invoke(ViewGroup it) {
                 return new AdvertViewHolder(it, listener);
@@ -197,7 +197,7 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
                         });
                     }
                 }),
-                new ShimmerAdapters.SimpleShimmerAdapter(SectionImpressionTracker.INSTANCE),
+                new ShimmerAdapter.SimpleShimmerAdapter(SectionImpressionTracker.INSTANCE),
                 scope,
                 savedStates,
                 true,
@@ -249,7 +249,7 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
                         });
                     }
                 }),
-                new ShimmerAdapters.DefaultShimmerAdapter(CreatorsImpressionTracker.INSTANCE),
+                new ShimmerAdapter.DefaultShimmerAdapter(CreatorsImpressionTracker.INSTANCE),
                 scope,
                 savedStates,
                 true,
@@ -300,7 +300,7 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
                         });
                     }
                 }),
-                new ShimmerAdapters.ToggleShimmerAdapter(false, ImpressionTracker.INSTANCE),
+                new ShimmerAdapter.ToggleShimmerAdapter(false, ImpressionTracker.INSTANCE),
                 scope,
                 savedStates,
                 true,
@@ -369,10 +369,10 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
         }
         else if (viewType == HomeAdapter.ViewType.ADVERTS.getTypeId()) {
             holder = new AdvertListViewHolder(parent, advertsPool,
-                new PagingLoadStateAdapter(new Function1<ViewGroup, LoadStateViewHolder>() {
+                new PagingLoadStateAdapter(new Function1<ViewGroup, WorldLoadStateViewHolder>() {
                     @Override
-                    public final LoadStateViewHolder invoke(ViewGroup it) {
-                        return new LoadStateViewHolder(parent, new Function0() {
+                    public final WorldLoadStateViewHolder invoke(ViewGroup it) {
+                        return new WorldLoadStateViewHolder(parent, new Function0() {
                             @Override
                             public Object invoke() {
                                 onRetry();
@@ -385,10 +385,10 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
                         });
                     }
                 }),
-                new PagingLoadStateAdapter(new Function1<ViewGroup, LoadStateViewHolder>() {
+                new PagingLoadStateAdapter(new Function1<ViewGroup, WorldLoadStateViewHolder>() {
                     @Override
-                    public final LoadStateViewHolder invoke(ViewGroup it) {
-                        return new LoadStateViewHolder(parent, new Function0() {
+                    public final WorldLoadStateViewHolder invoke(ViewGroup it) {
+                        return new WorldLoadStateViewHolder(parent, new Function0() {
                             @Override
                             public Object invoke() {
                                 onRetry();
@@ -401,7 +401,7 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
                         });
                     }
                 }),
-                new ShimmerAdapters.EmptyShimmerAdapter(),
+                new ShimmerAdapter.EmptyShimmerAdapter(),
                 scope,
                 savedStates,
                 true,
@@ -432,11 +432,10 @@ public final class HomeAdapter extends ItemAdapter<DiffableItem, DeferredViewHol
     }
 
     /**
-     * Clears only the recent worlds pool and leaves the other sections as they are. This differs
-     * from reset, which every retry callback uses.
+     * Reloads only the recent worlds pool and leaves the other sections as they are.
      */
     public final void clearRecentWorlds() {
-        recentWorldsPool.clear();
+        recentWorldsPool.refresh();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.core.view.doOnPreDraw as doOnFirstDraw
@@ -484,11 +485,11 @@ class StickerBoardController(
     }
 
     override fun onItemDown(index: Int) {
-        getPopup()?.dismiss()
+        progressView.dismissPopup()
     }
 
     override fun onDestroyView(view: View) {
-        getPopup()?.dismiss()
+        progressView.dismissPopup()
         hasShownStickers = false
         super.onDestroyView(view)
     }
@@ -522,13 +523,13 @@ class StickerBoardController(
     private fun showPreviewTooltip() {
         val sticker = keyboard_recycler
         sticker?.doOnFirstItemDraw {
-            getPopup()?.addViews(
+            progressView.addViews(
                 PopupBubble.BubbleOptions(
                     it,
-                    PopupBubble.Direction.UP,
+                    PopupBubble.Anchor.UP,
                     acceptSingle = true
                 ),
-                R.string.tooltip_preview
+                listOf(TextView(it.context).apply { setText(R.string.tooltip_preview) })
             )
         }
     }

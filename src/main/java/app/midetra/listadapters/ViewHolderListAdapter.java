@@ -33,4 +33,9 @@ public final class ViewHolderListAdapter<ItemType extends DiffableItem,
         // viewType is ignored. Every holder comes from the same factory.
         return this.viewHolderFactory.invoke(parent);
     }
+
+    /** Loads the list again from its first page. */
+    public final void reset() {
+        refresh();
+    }
 }

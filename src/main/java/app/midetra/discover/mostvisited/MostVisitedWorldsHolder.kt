@@ -11,7 +11,7 @@ import app.midetra.R
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
 import app.midetra.paging.loadstate.PagingViewHolder
 import app.midetra.recycler.BaseItemAdapter
-import app.midetra.listadapters.ImageSizeHelper
+import app.midetra.listadapters.ImageItemViewHolder.Companion as ImageSizeHelper
 import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.worlds.list.item.WorldItem
 import app.midetra.worlds.paging.item.LoadingItemHolder
@@ -22,14 +22,14 @@ import kotlinx.coroutines.CoroutineScope
  * Paged horizontal row of most visited worlds with a shimmer placeholder list; the row starts at
  * 0.43733333333333335 of the base height.
  */
-class MostVisitedWorldsHolder(
+internal class MostVisitedWorldsHolder(
     parent: ViewGroup,
     worldAdapter: BaseItemAdapter<WorldItem>,
     header: PagingLoadStateAdapter<LoadingItemHolder>,
     footer: PagingLoadStateAdapter<LoadingItemHolder>,
     shimmerAdapter: ShimmerAdapter,
     coroutineScope: CoroutineScope,
-    savedState: MutableMap<Int, Parcelable?>,
+    savedState: Map<Int, Parcelable>,
     useStableHeight: Boolean,
     retryAction: () -> Unit
 ) : PagingViewHolder.LinearPagingViewHolder<WorldItem, MostVisitedWorldsItem>(
@@ -41,21 +41,22 @@ class MostVisitedWorldsHolder(
     coroutineScope,
     R.layout.item_most_visited_worlds_list,
     savedState,
-    initialHeightPart = 0.43733333333333335,
+    0.43733333333333335,
     useStableHeight,
     retryAction
 ) {
 
     override val recyclerView: RecyclerView get() = most_visited_worlds
     override val shimmerList: RecyclerView get() = most_visited_worlds_shimmer
+    override fun findViewById(id: Int): View? = itemView.findViewById(id)
 
     init {
-        runWhenReady {
+        whenReady {
             val topWorldHolder = most_visited_worlds_stable_height
             val inflater = LayoutInflater.from(topWorldHolder.context)
-            // A world item is inflated only to be measured and is never attached; parentView
+            // A world item is inflated only to be measured and is never attached; container
             // supplies layout params without adding it.
-            val topWorld = inflater.inflate(R.layout.item_world, parentView, false)
+            val topWorld = inflater.inflate(R.layout.item_world, container, false)
             topWorld.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
 
             // Fixed height: measured world item plus image size

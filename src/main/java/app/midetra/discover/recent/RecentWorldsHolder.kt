@@ -1,12 +1,13 @@
 package app.midetra.discover.recent
 
 import android.os.Parcelable
+import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.paging.i_2
-import androidx.paging.t
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
@@ -21,13 +22,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Recent worlds row with no shimmer list, so null is passed in the shimmer adapter slot.
  */
-class RecentWorldsHolder(
+internal class RecentWorldsHolder(
     parent: ViewGroup,
     worldAdapter: BaseItemAdapter<WorldItem>,
     header: PagingLoadStateAdapter<LoadingItemHolder>,
     footer: PagingLoadStateAdapter<LoadingItemHolder>,
     coroutineScope: CoroutineScope,
-    savedState: MutableMap<Int, Parcelable?>,
+    savedState: Map<Int, Parcelable>,
     useStableHeight: Boolean,
     retryAction: () -> Unit
 ) : PagingViewHolder.LinearPagingViewHolder<WorldItem, RecentWorldsItem>(
@@ -39,28 +40,29 @@ class RecentWorldsHolder(
     coroutineScope,
     R.layout.item_recent_worlds_list,
     savedState,
-    initialHeightPart = 0.43733333333333335,
+    0.43733333333333335,
     useStableHeight,
     retryAction
 ) {
 
     override val recyclerView: RecyclerView get() = recent_worlds
     override val shimmerList: RecyclerView? = null // there is no shimmer view here
+    override fun findViewById(id: Int): View? = itemView.findViewById(id)
 
     /**
-     * The title is shown while the state checked as t.a_2 holds, or when the state is t.c_2 and
+     * The title is shown while the refresh state is an error, or when it is not loading and
      * the adapter already has items.
      */
-    override suspend fun updateTitleVisibility(loadStates: i_2, item: RecentWorldsItem) {
-        val isNoData = loadStates.e() is t.c_2 && pagingAdapter.itemCount > 0
+    override suspend fun onPagingData(loadStates: CombinedLoadStates, item: RecentWorldsItem?) {
+        val isNoData = loadStates.refresh is LoadState.NotLoading && pagingAdapter.itemCount > 0
 
         recent_worlds_title.apply {
-            isVisible = loadStates.e() is t.a_2 || isNoData
+            isVisible = loadStates.refresh is LoadState.Error || isNoData
         }
     }
 
     init {
-        runWhenReady {
+        whenReady {
             LoadingItemHolder.applyRetryLayout(itemView)
             // Place the retry view below the title instead of aligning it to the list top
             item_paging_retry_horizontal.updateLayoutParams<ConstraintLayout.LayoutParams> {

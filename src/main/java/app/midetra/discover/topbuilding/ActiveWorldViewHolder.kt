@@ -18,8 +18,8 @@ internal class ActiveWorldViewHolder(
 ) : ImageItemViewHolder<TopBuildingWorldItem>(
     parent,
     eventListener,
-    itemLayout = R.layout.item_top_building_world,
-    ImageItemViewHolder.CardShape.RECTANGULAR, showLabelToRight = true
+    R.layout.item_top_building_world,
+    ImageItemViewHolder.CardShape.RECTANGULAR, true
 ) {
 
     /**
@@ -30,16 +30,16 @@ internal class ActiveWorldViewHolder(
         parent.context.getDimenPixelSize(R.dimen.active_world_owner_image_size)
     )
 
-    override fun getImageView(): MagicDraweeView {
+    override val imageView: MagicDraweeView get() {
         return findItemView(ViewIds.item_active_world_image) as MagicDraweeView
     }
 
-    override fun getTitleView(): TextView {
+    override val titleView: TextView get() {
         return findItemView(ViewIds.item_active_world_visitors) as TextView
     }
 
     override fun bind(data: TopBuildingWorldItem, position: Int) {
-        super.bindImageItem(data, position)
+        askViewAndBindData(data, position)
 
         // Width is forced to itemWidth on each bind because a recycled view may still carry the
         // width of a previous layout pass.
@@ -60,7 +60,7 @@ internal class ActiveWorldViewHolder(
             findItemView(ViewIds.item_active_world_owner_image).let { imageView ->
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.ownerImageUrl))
                     .apply {
-                        z(true)
+                        setLocalThumbnailPreviewsEnabled(true)
                         // Decodes the avatar at the avatar size rather than the source size, which
                         // keeps memory bounded for large uploads.
                         setResizeOptions(resizeOptions)

@@ -33,9 +33,9 @@ internal class TopBuildingsListViewHolder(
     footer,
     shimmerAdapter,
     coroutineScope,
-    itemLayout = R.layout.item_top_building_worlds_list,
+    R.layout.item_top_building_worlds_list,
     savedState,
-    withActiveWorldAspectRatio = 0.704, showPlaceholder,
+    0.704, showPlaceholder,
     retryAction
 ) {
 
@@ -65,7 +65,7 @@ internal class TopBuildingsListViewHolder(
                         (errorView.layoutParams as ConstraintLayout.LayoutParams).apply {
                             // The retry view is anchored to the stable-height view with no left
                             // margin, so an error shows within the reserved row height.
-                            h = stableHeightItem.id
+                            topToTop = stableHeightItem.id
                             leftMargin = 0
                         }
                 }
@@ -73,11 +73,11 @@ internal class TopBuildingsListViewHolder(
         }
     }
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return findViewById(ViewIds.top_buildings_worlds) as RecyclerView
     }
 
-    override fun getShimmerList(): RecyclerView {
+    override val shimmerList: RecyclerView get() {
         return findViewById(ViewIds.top_buildings_worlds_shimmer) as RecyclerView
     }
 

@@ -20,7 +20,7 @@ import app.midetra.R
 import app.midetra.account.edit.name.EditNameController
 import app.midetra.events2.Alert
 import app.midetra.activity.base.BaseActivity
-import app.midetra.base.list.shimmer.ShimmerList
+import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.paging.BaseSinglePagingListController
 import app.midetra.paging.isTerminalState
 import app.midetra.paging.loadstate.PagingLoadStateAdapter
@@ -37,6 +37,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.getDimen as getDimenPixelSize
 import app.midetra.screens.base.getString
+import app.midetra.screens.base.getTopController
 import app.midetra.screens.base.isInWorldNow
 import app.midetra.screens.base.isLandscape
 import app.midetra.screens.base.routeViaRootTo
@@ -111,7 +112,7 @@ class ProfileAlienController(args: Bundle) :
      * Adapter for the worlds grid; this controller is its click listener.
      */
     private val presenter by lazy { WorldsAdapter(this) }
-    private val shimmerListAdapter by lazy { ShimmerList.ShimmerAdapter(isLandscape()) }
+    private val shimmerListAdapter by lazy { ShimmerAdapter.ToggleShimmerAdapter(isLandscape()) }
     /**
      * Load state footer whose retry button calls retry on the same worlds adapter.
      */
@@ -143,7 +144,7 @@ class ProfileAlienController(args: Bundle) :
         renderLoading(viewState)
         renderWorlds(viewState)
         if (viewState.isLoading) {
-            showPlaceholder()
+            showProgress()
         } else {
             hideProgress()
         }
@@ -202,7 +203,7 @@ class ProfileAlienController(args: Bundle) :
                         .setRotationOptions(null)
                         .build()
                 }
-                loadImage(imageRequest, fadeIn = false, autoPlayAnimations = false)
+                loadImage(imageRequest, null, -1, false, false)
             }
             avatarUri = profileState.image ?: Uri.EMPTY
         }
@@ -231,13 +232,13 @@ class ProfileAlienController(args: Bundle) :
             profile_alien_menu.clicks().onEach {
                 progressView
                     .observeSelection(
-                        PopupBubble.BubbleOptions(profile_alien_menu, PopupBubble.Direction.DOWN),
+                        PopupBubble.BubbleOptions(profile_alien_menu, PopupBubble.Anchor.DOWN),
                         items
                     )
                     ?.onEach { actionId ->
                         when (actionId) {
                             R.id.block -> viewModel.onBlockClick()
-                            R.id.editName -> viewModel.onEditNameClick()
+                            R.id.editName -> viewModel.onMessageClick()
                             R.id.remove -> closeScreen()
                             R.id.unblock -> viewModel.onUnblockClick()
                         }
@@ -253,7 +254,7 @@ class ProfileAlienController(args: Bundle) :
         // visible.
         profile_alien_worlds_list.isGone = isBlockedState(viewState)
         // This reads the view model directly, not the viewState passed in.
-        if (viewModel.isBlocked() && viewModel.isLoading()) {
+        if (viewModel.isProfileBlocked && viewModel.isLoading()) {
             profile_alien_empty_worlds_list_text.isGone = true
         }
     }
@@ -283,15 +284,15 @@ class ProfileAlienController(args: Bundle) :
 
     private fun setupButtons() {
         // take(1) stops a second tap from sending back twice while the screen is closing.
-        profile_alien_back_button.clicks().take(1).onEach { viewModel.onBackClick() }.launchIn(this)
+        profile_alien_back_button.clicks().take(1).onEach { viewModel.onDismiss() }.launchIn(this)
         profile_alien_world.clicks().debounce().onEach {
-            viewModel.onViewWorldInfo(activity as BaseActivity)
+            viewModel.onShareClick(activity as BaseActivity)
         }.launchIn(this)
         profile_alien_chat.clicks().debounce().onEach {
-            viewModel.onMessageClick()
+            viewModel.onViewWorldInfo()
         }.launchIn(this)
         profile_alien_nickname.run {
-            val springConfig: SpringAnimations.SpringConfig = SpringAnimations.SpringConfig.Bouncy()
+            val springConfig: SpringAnimations.SpringConfig = SpringAnimations.SpringConfig.BouncySpringConfig()
             val scaleAnimation = SpringAnimation(this, SpringAnimations.scaleXYProperty, 1f)
             // The update and end listeners are empty.
             scaleAnimation.addUpdateListener { _, _, _ -> }
@@ -332,7 +333,7 @@ class ProfileAlienController(args: Bundle) :
         }.launchIn(this)
         // Each reaction gets the same press spring as the nickname.
         for (reaction in reactionViews()) {
-            val springConfig: SpringAnimations.SpringConfig = SpringAnimations.SpringConfig.Bouncy()
+            val springConfig: SpringAnimations.SpringConfig = SpringAnimations.SpringConfig.BouncySpringConfig()
             val scaleAnimation = SpringAnimation(reaction, SpringAnimations.scaleXYProperty, 1f)
             scaleAnimation.addUpdateListener { _, _, _ -> }
             scaleAnimation.addEndListener { _, _, _, _ -> }
@@ -362,7 +363,7 @@ class ProfileAlienController(args: Bundle) :
             reaction.clicks().debounce().onEach {
                 // The selected reaction is sent first; then all reactions fade out while the
                 // chosen icon grows to 8x, fades over 300 ms after a 200 ms delay and is hidden.
-                viewModel.onReactionClick(reactionIconOf(reaction))
+                viewModel.onAvatarRateIconClick(reactionIconOf(reaction))
                 reactionsFadeAnimator.start()
                 profile_alien_avatar_update_selected_reaction.apply {
                     setImageResource(reactionIconOf(reaction))
@@ -411,9 +412,9 @@ class ProfileAlienController(args: Bundle) :
     private var viewerName: String? = null
     private fun closeScreen() {
         // Removal runs only after the user confirms, and all alerts are dismissed then.
-        showAlert(Alert.Confirmation.Remove {
+        showAlert(Alert.Ensure.Remove {
             viewModel.onRemoveClick()
-            conductorActivity()?.dismissAlerts()
+            conductorActivityOrNull?.dismissAlerts()
         })
     }
 
@@ -423,7 +424,7 @@ class ProfileAlienController(args: Bundle) :
 
     override val pagingAdapter: WorldsAdapter get() = presenter
 
-    override val listAdapter: ShimmerList.ShimmerAdapter get() = shimmerListAdapter
+    override val listAdapter: ShimmerAdapter.ToggleShimmerAdapter get() = shimmerListAdapter
 
     override fun onWorldClick(worldId: String, worldTitle: String) {
         viewModel.onWorldClick(worldId)
@@ -493,12 +494,12 @@ class ProfileAlienController(args: Bundle) :
     }
 
     override suspend fun onLoadStateChanged(loadStates: CombinedLoadStates) {
-        if (viewModel.isBlocked()) {
+        if (viewModel.isProfileBlocked) {
             profile_alien_worlds_list.isGone = true
         }
         // The empty text shows only when paging is terminal, the adapter is empty, and the user is
         // neither blocked nor loading.
-        val showEmpty = !viewModel.isBlocked() && !viewModel.isLoading()
+        val showEmpty = !viewModel.isProfileBlocked && !viewModel.isLoading()
         profile_alien_empty_worlds_list_text.isGone =
             !loadStates.isTerminalState() || presenter.itemCount != 0 || !showEmpty
     }
@@ -507,7 +508,7 @@ class ProfileAlienController(args: Bundle) :
         when (controller) {
             is ChatController -> {
                 // Routing to a chat is skipped when a controller with that tag is already on top.
-                if (!isTopController(controller.tag)) {
+                if ((getTopController() as? BaseController)?.tag != controller.tag) {
                     routeViaRootTo(controller)
                 }
             }
@@ -515,7 +516,7 @@ class ProfileAlienController(args: Bundle) :
                 pushController(controller, ScreenTransitions.defaultHandler())
             }
             is OwnerDialogController -> {
-                pushController(controller, ScreenTransitions.defaultHandler(), needsPush = true)
+                pushController(controller, ScreenTransitions.defaultHandler())
             }
             is EditNameController -> {
                 // Inside a world the edit-name screen is pushed on this stack; otherwise it is

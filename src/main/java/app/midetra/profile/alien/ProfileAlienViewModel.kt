@@ -106,7 +106,7 @@ class ProfileAlienViewModel(
 
     init {
         launch {
-            // With no world id the user is loaded through loadOrder; with a world id (even blank
+            // With no world id the user is loaded through fetchOrder; with a world id (even blank
             // counts as none) cancelOrder is called instead, before observation starts.
             if (worldId.isNullOrBlank()) userRepository.fetchOrder(targetUserId)
             else userRepository.cancelOrder(targetUserId)
@@ -300,7 +300,13 @@ class ProfileAlienViewModel(
         }
     }
 
+    /** While the profile is shown, its user's rate notifications are held back. */
+    fun onScreenShown() = onUnfollowClick()
+
+    fun isLoading(): Boolean = internalViewState.value.isLoading
+
     fun onDismiss() {
+        onFollowClick()
         this.events.enqueue(ExitEvent.INSTANCE)
     }
 

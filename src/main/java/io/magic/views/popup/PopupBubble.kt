@@ -30,6 +30,19 @@ abstract class PopupBubble(context: Context, val options: BubbleOptions) : Linea
             dim: Boolean, sticky: Boolean, single: Boolean, animate: Boolean, fill: Boolean, gravity: Int, cancelable: Boolean,
             mask: Int, marker: Any?,
         ) : this(anchor, point, bounds, if (mask and 8 != 0) R.dimen.magic_popup_max_width else maxWidth)
+
+        /** Points at the edge of [view] that [anchor] names, within the view's bounds in the window. */
+        constructor(view: View, anchor: Anchor, acceptSingle: Boolean = false) : this(anchor, windowBounds(view))
+
+        private constructor(anchor: Anchor, bounds: RectF) :
+            this(anchor, PointF(bounds.centerX(), if (anchor == Anchor.UP) bounds.top else bounds.bottom), bounds)
+    }
+
+    companion object {
+        private fun windowBounds(view: View): RectF {
+            val location = IntArray(2).also { view.getLocationInWindow(it) }
+            return RectF(location[0].toFloat(), location[1].toFloat(), (location[0] + view.width).toFloat(), (location[1] + view.height).toFloat())
+        }
     }
 
     private val items = mutableListOf<View>()

@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * A holder that binds its row at once, or, when deferred, once its view is attached.
  */
-abstract class DeferredViewHolder<T>(view: View, private val deferBind: Boolean = false) : RecyclerView.ViewHolder(view) {
+abstract class DeferredViewHolder<T>(view: View, private val deferBind: Boolean = false) : RecyclerView.ViewHolder(view), LayoutContainer {
 
     constructor(parent: ViewGroup, @LayoutRes layoutId: Int, deferBind: Boolean = false) :
         this(LayoutInflater.from(parent.context).inflate(layoutId, parent, false), deferBind)
@@ -20,7 +21,7 @@ abstract class DeferredViewHolder<T>(view: View, private val deferBind: Boolean 
 
     private var pending: Pair<T, Int>? = null
 
-    open val containerView: View
+    override val containerView: View
         get() = itemView
 
     protected abstract fun bind(data: T, position: Int)
