@@ -82,7 +82,7 @@ public final class MainModuleKt {
             Function2<Scope, DefinitionParameters, BaseCamera> cameraDefinition = new Function2<Scope, DefinitionParameters, BaseCamera>() {
                 @Override
                 public final BaseCamera invoke(Scope scope, DefinitionParameters parameters) {
-                    BaseCamera.Factory factory = BaseCamera.Companion;
+                    BaseCamera.Companion factory = BaseCamera.Companion;
                     // ContextCompat.getSystemService returns null when the service is unavailable.
                     // That case is handled just below rather than passed into the factory.
                     Object cameraManager = ContextCompat.getSystemService(ModuleExtKt.androidContext(scope), CameraManager.class);
@@ -105,12 +105,10 @@ public final class MainModuleKt {
             // options. Swapping the kind changes whether the lambda runs once or on every lookup.
             BeanDefinition cameraBean = new BeanDefinition(cameraScope, cameraClass, null, cameraDefinition, cameraKind, cameraTypes, cameraOptions, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), cameraBean);
-            // Shares the single CpuFrequencyReader with NeuralNetworkProcessor, since both resolve
-            // the same singleton bean.
             Function2<Scope, DefinitionParameters, NetProcessor> netProcessorDefinition = new Function2<Scope, DefinitionParameters, NetProcessor>() {
                 @Override
                 public final NetProcessor invoke(Scope scope, DefinitionParameters parameters) {
-                    return new NetProcessor(ModuleExtKt.androidApplication(scope), (CpuFrequencyReader) scope.get(Reflection.getOrCreateKotlinClass(CpuFrequencyReader.class), null, null));
+                    return new NetProcessor();
                 }
             };
             Kind netProcessorKind = Kind.Single;
@@ -265,7 +263,7 @@ public final class MainModuleKt {
                 public final DownloadManager invoke(Scope scope, DefinitionParameters parameters) {
                     // A fresh file namer is created only when the DownloadManager singleton is
                     // first built, so every later user shares that one namer.
-                    return new DownloadManager(ModuleExtKt.androidApplication(scope), CacheDirHolder.FileNamer.create());
+                    return new DownloadManager(ModuleExtKt.androidApplication(scope), CacheDirHolder.INSTANCE.getCacheDir());
                 }
             };
             Kind downloadManagerKind = Kind.Single;
@@ -411,7 +409,7 @@ public final class MainModuleKt {
                 public final ContactsChangeObserver invoke(Scope scope, DefinitionParameters parameters) {
                     // SessionScope.instance is passed directly rather than looked up. The observer
                     // runs its work in that shared scope, not in one owned by the container.
-                    return new ContactsChangeObserver(SessionScope.instance, (SynchronizeContacts) scope.get(Reflection.getOrCreateKotlinClass(SynchronizeContacts.class), null, null), (SettingsData) scope.get(Reflection.getOrCreateKotlinClass(SettingsData.class), null, null));
+                    return new ContactsChangeObserver(SessionScope.INSTANCE, (SynchronizeContacts) scope.get(Reflection.getOrCreateKotlinClass(SynchronizeContacts.class), null, null), (SettingsData) scope.get(Reflection.getOrCreateKotlinClass(SettingsData.class), null, null));
                 }
             };
             Kind contactsObserverKind = Kind.Single;

@@ -39,7 +39,7 @@ import app.midetra.data.StickerPackRepository;
 import app.midetra.data.StickerRepository;
 import app.midetra.interactors.CategoryBroadcaster;
 import app.midetra.interactors.SaveAvatar;
-import app.midetra.domain.interactors.SessionInteractor;
+import app.midetra.data.interactors.AuthorizationHandler;
 import app.midetra.network.ProtocolSession;
 import app.midetra.network.StringConverterFactory;
 import app.midetra.protocol.ProtocolModule;
@@ -408,7 +408,7 @@ public final class NetworkModuleKt {
                     public final ProtocolSession invoke(Scope scope, DefinitionParameters it) {
                         // Its first argument comes from the resolving scope itself; the rest are
                         // lookups. ProtocolModule.AccountModule resolves to the AuthModule above.
-                        return new ProtocolSession(ModuleExtKt.androidContext(scope), (ConnectionModule) scope.get(Reflection.getOrCreateKotlinClass(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null), (SessionInteractor) scope.get(Reflection.getOrCreateKotlinClass(SessionInteractor.class), null, null), (MediaSource) scope.get(Reflection.getOrCreateKotlinClass(MediaSource.class), null, null), (ServerActor) scope.get(Reflection.getOrCreateKotlinClass(ServerActor.class), null, null));
+                        return new ProtocolSession(ModuleExtKt.androidContext(scope), (ConnectionModule) scope.get(Reflection.getOrCreateKotlinClass(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null), (AuthorizationHandler) scope.get(Reflection.getOrCreateKotlinClass(AuthorizationHandler.class), null, null), (MediaSource) scope.get(Reflection.getOrCreateKotlinClass(MediaSource.class), null, null), (ServerActor) scope.get(Reflection.getOrCreateKotlinClass(ServerActor.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);

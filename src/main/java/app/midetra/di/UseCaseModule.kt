@@ -1,6 +1,12 @@
 package app.midetra.di
 
 import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
+import app.midetra.data.interactors.AuthorizationHandler
+import app.midetra.data.repository.ChatRepository
+import app.midetra.data.repository.ContactRepository
+import app.midetra.data.repository.OnlineStatusRepo
+import app.midetra.data.repository.StorageRepository
+import app.midetra.data.repository.UserRepo
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ChatRepositories
@@ -274,6 +280,15 @@ val useCaseModule = module {
             get(),
             get(),
             get(),
+        )
+    }
+
+    // ProtocolSession hands each sign-in to the repositories that sync after it
+    single {
+        AuthorizationHandler(
+            get(),
+            get<UserRepo>(),
+            listOf(get<UserRepo>(), get<StorageRepository>(), get<ChatRepository>(), get<ContactRepository>(), get<OnlineStatusRepo>()),
         )
     }
 }

@@ -14,7 +14,7 @@ import org.koin.dsl.DefinitionBindingKt;
 import app.midetra.assembly.AvatarImageGenerator;
 import app.midetra.assembly.SpeechThumbnailGenerator;
 import app.midetra.assembly.StateImageGenerator;
-import app.midetra.assembly.StickerImageGenerator;
+import app.midetra.data.StickerImageGeneratorImpl;
 import app.midetra.assembly.StickerVideoProducer;
 import app.midetra.mapper.AdvertMapper;
 import app.midetra.mapper.AttachmentMapper;
@@ -197,19 +197,19 @@ public final class UtilModuleKt {
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechThumbnailGenerator.class), null, speechThumbnailGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
-            Function2<Scope, DefinitionParameters, StickerImageGenerator> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGenerator>() {
-                public final StickerImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
+            Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl>() {
+                public final StickerImageGeneratorImpl invoke(Scope $receiver, DefinitionParameters it) {
                     // Arguments are positional: 512 is the single sticker side, 1024 the double
                     // sticker side and 70 the JPEG quality, matching SINGLE_STICKER_SIDE,
                     // DOUBLE_STICKER_SIDE and STICKER_JPEG_QUALITY. Swapping the first two would
                     // render single stickers at 1024 and double ones at 512.
-                    return new StickerImageGenerator(512, 1024, 70, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
+                    return new StickerImageGeneratorImpl(512, 1024, 70, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
                 }
             };
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
-            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerImageGenerator.class), null, stickerImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
+            definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerImageGeneratorImpl.class), null, stickerImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             // Exposes the generator to lookups for ItemFlowSource. Because this is a Factory,
             // every such lookup gets a new generator.

@@ -20,7 +20,7 @@ import androidx.work.WorkerParameters;
 
 import app.midetra.data.repository.AvatarTrackRepository;
 import app.midetra.data.repository.ProfileRepository;
-import app.midetra.data.repository.StateRepository;
+import app.midetra.data.repository.ContactRepository;
 import app.midetra.data.repository.WorldRepo;
 import app.midetra.data.repository.WorldTemplateRepository;
 import app.midetra.data.rest.RestApi;
@@ -50,14 +50,14 @@ import app.midetra.mapper.AttachmentMapper;
 import app.midetra.mapper.AvatarAssetMapper;
 import app.midetra.mapper.AvatarMapper;
 import app.midetra.m.session.ImageEncoder;
-import app.midetra.protocol.ItemModule;
-import app.midetra.protocol.ProfileModule;
-import app.midetra.protocol.SessionModule;
+import app.midetra.protocol.ProtocolModule.ItemModule;
+import app.midetra.protocol.ProtocolModule.ProfileModule;
+import app.midetra.protocol.ProtocolModule.SessionModule;
 import app.midetra.protocol.modules.MessagesModule;
 import app.midetra.protocol.utils.FileTransferManager;
 
 
-import io.magic.common.network.NetworkClient;
+import io.magic.common.network.ContentDownloader;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public final class WorkerModuleKt {
                         // The first constructor argument is resolved from the scope itself rather
                         // than by type, and the worker parameters always come last, matching the
                         // worker constructor's argument order.
-                        return new AvatarDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (StickerPackRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerPackRepository.class), null, null), (NetworkClient) scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (AvatarAssetMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, null), (SaveAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(SaveAvatarAsset.class), null, null), (DeleteAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(DeleteAvatarAsset.class), null, null), (PreferenceStore) scope.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), null, null), parameters);
+                        return new AvatarDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (StickerPackRepository) scope.get(Reflection.getOrCreateKotlinClass(StickerPackRepository.class), null, null), (ContentDownloader) scope.get(Reflection.getOrCreateKotlinClass(ContentDownloader.class), null, null), (AvatarAssetMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, null), (SaveAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(SaveAvatarAsset.class), null, null), (DeleteAvatarAsset) scope.get(Reflection.getOrCreateKotlinClass(DeleteAvatarAsset.class), null, null), (PreferenceStore) scope.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), null, null), parameters);
                     }
                 };
 
@@ -180,7 +180,7 @@ public final class WorkerModuleKt {
                         // The three repositories are passed in the same order as the constructor
                         // declares them; swapping two of the same type would still compile, so
                         // keep the order.
-                        return new StatesDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (AvatarTrackRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarTrackRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (StateRepository) scope.get(Reflection.getOrCreateKotlinClass(StateRepository.class), null, null), parameters);
+                        return new StatesDownloadWork(ModuleExtKt.androidApplication(scope), (RestApi) scope.get(Reflection.getOrCreateKotlinClass(RestApi.class), null, null), (AvatarTrackRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarTrackRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (ContactRepository) scope.get(Reflection.getOrCreateKotlinClass(ContactRepository.class), null, null), parameters);
                     }
                 };
 

@@ -52,8 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         DeepLinkRouter router = new DeepLinkRouter();
         router.register(new OpenWorldDeepLinkAction());
         router.register(new DestinationRoute());
-        Iterator<DeepLinkAction> iterator = ((ItemsSource) i.b.a.b.a.a_2.a(this).c().i()
-                .g(Reflection.getOrCreateKotlinClass(ItemsSource.class), null, null)).getItems().iterator();
+        Iterator<DeepLinkAction> iterator = ((ItemsSource) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(ItemsSource.class), null, null)).getItems().iterator();
         while (iterator.hasNext()) {
             router.register(iterator.next());
         }
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             PermissionRequest request = this.pendingPermission;
             this.pendingPermission = null;
             if (request != null) {
-                if (!request.isRequired()) {
+                if (!request.getRequired()) {
                     request = null;
                 }
                 if (request != null) {
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (granted) {
                 this.pendingPermission = null;
                 // After a dialog grant, the action runs only for required requests.
-                if (request.isRequired()) {
+                if (request.getRequired()) {
                     request.getAction().invoke();
                 }
             } else if (!this.rationaleShown && !this.shouldShowRequestPermissionRationale(request.getPermission())) {
@@ -228,8 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         DeepLinkRouter router = new DeepLinkRouter();
         router.register(new OpenWorldDeepLinkAction());
         router.register(new DestinationRoute());
-        Iterator<DeepLinkAction> iterator = ((ItemsSource) i.b.a.b.a.a_2.a(this).c().i()
-                .g(Reflection.getOrCreateKotlinClass(ItemsSource.class), null, null)).getItems().iterator();
+        Iterator<DeepLinkAction> iterator = ((ItemsSource) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(ItemsSource.class), null, null)).getItems().iterator();
         while (iterator.hasNext()) {
             router.register(iterator.next());
         }

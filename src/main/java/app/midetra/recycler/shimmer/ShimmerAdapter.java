@@ -145,7 +145,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                 setupMargins.invoke(itemView, position);
                 // trackClicks is captured at construction, so this adapter cannot toggle it later.
                 if (trackClicks) {
-                    BuildTemplateViewHolder.Companion.setupItemView(itemView, position);
+                    BuildTemplateViewHolder.Companion.setupTemplatesLandscapeMargins(itemView, position);
                 }
 
             }
@@ -237,7 +237,7 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
                     Intrinsics.checkNotNullParameter(itemView, "itemView");
                     onBind.invoke(itemView, position);
                     if (trackClicks) {
-                        WorldViewHolder.Companion.setupItemView(itemView, position);
+                        WorldViewHolder.Companion.applyLandscapeMargins(itemView, position);
                     }
                 }
 

@@ -194,7 +194,7 @@ abstract class BaseController(
     launchJob = null
   }
 
-  fun clearCache() {
+  open fun clearCache() {
     cache?.clear()
   }
 

@@ -30,9 +30,9 @@ import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 
-import io.magic.common.MediaType;
-import io.magic.common.util.ContextExtensionsKt;
-import io.magic.common.util.IntentHelper;
+import io.magic.common.MediaType2;
+import io.magic.common.util.DimensionUtilsKt;
+import io.magic.common.util.ActivityUtilsKt;
 import io.magic.views.AvatarEditContent;
 import io.magic.views.AvatarEditEvent;
 import io.magic.views.AvatarEditOverlay;
@@ -91,7 +91,7 @@ public final class ControllerExtensionsKt {
         if (applicationContext == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return ContextExtensionsKt.getDimenPixelSize(applicationContext, resId);
+        return DimensionUtilsKt.getDimenPixelSize(applicationContext, resId);
     }
 
     public static final int dip(BaseController screen, int value) {
@@ -99,7 +99,7 @@ public final class ControllerExtensionsKt {
         if (applicationContext == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return ContextExtensionsKt.dipIntToPx(applicationContext, value);
+        return DimensionUtilsKt.dipIntToPx(applicationContext, value);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class ControllerExtensionsKt {
             Intent receiverIntent = new Intent(activity, SharingBroadcastReceiver.class);
             // The pending intent's extras always say MediaType.TEXT, even when files are shared.
             receiverIntent.putExtra("source_screen_key", screen.getTag());
-            receiverIntent.putExtra("content_type_key", MediaType.TEXT.getMimeType());
+            receiverIntent.putExtra("content_type_key", MediaType2.TEXT.getMimeType());
             // Request code 23455 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
             // share. Each call overwrites the extras of the previous one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 23455, receiverIntent,
@@ -252,7 +252,7 @@ public final class ControllerExtensionsKt {
             Intent sharedIntent = new Intent();
             // The caller fills a blank intent before it is wrapped in the chooser.
             intentSetup.invoke(sharedIntent);
-            intent = IntentHelper.createChooserIntent(activity, sharedIntent, pendingIntent.getIntentSender());
+            intent = ActivityUtilsKt.excludeAppFromShare(activity, sharedIntent, pendingIntent.getIntentSender());
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
             e.printStackTrace();
@@ -342,7 +342,7 @@ public final class ControllerExtensionsKt {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType(MediaType.TEXT.getMimeType());
+            intent.setType(MediaType2.TEXT.getMimeType());
             return Unit.INSTANCE;
         };
         Intent intent = prepareShareIntent(screen, setup);
@@ -371,8 +371,7 @@ public final class ControllerExtensionsKt {
             }
             return Unit.INSTANCE;
         };
-        // Mask 2 leaves the third showModal argument at its default.
-        ConductorActivity.showModal$default(activity, layoutRes, null, bindAction, setupView, 2, null);
+        activity.showModal(layoutRes, null, bindAction, setupView);
     }
 
     public static final void showPopup(BaseController screen, ScreenAction popupRequest,
@@ -385,26 +384,25 @@ public final class ControllerExtensionsKt {
                 onAction.invoke(event);
                 return Unit.INSTANCE;
             };
-            // Mask 4 lets showPopup use its default in place of the null passed before bind.
-            ConductorActivity.showPopup$default(screen.getConductorActivity(), R.layout.item_popup_new_avatars,
-                    AvatarEditContent.Loading.INSTANCE, null, bind, 4, null);
+            screen.getConductorActivity().showPopup(R.layout.item_popup_new_avatars,
+                    AvatarEditContent.Loading.instance, null, bind);
         } else if (Intrinsics.areEqual(popupRequest, ScreenAction.Cancel.INSTANCE)) {
             Function2<AvatarEditOverlay, AvatarEditEvent, Unit> bind = (overlay, event) -> {
                 onAction.invoke(event);
                 overlay.dismiss();
                 return Unit.INSTANCE;
             };
-            ConductorActivity.showPopup$default(screen.getConductorActivity(), R.layout.item_popup_new_skin,
-                    AvatarEditContent.Error.INSTANCE, null, bind, 4, null);
+            screen.getConductorActivity().showPopup(R.layout.item_popup_new_skin,
+                    AvatarEditContent.Error.instance, null, bind);
         } else if (popupRequest instanceof ScreenAction.EditSkin) {
             Function2<AvatarEditOverlay, AvatarEditEvent, Unit> bind = (overlay, event) -> {
                 onAction.invoke(event);
                 overlay.dismiss();
                 return Unit.INSTANCE;
             };
-            ConductorActivity.showPopup$default(screen.getConductorActivity(), R.layout.item_popup_avatar_edit,
+            screen.getConductorActivity().showPopup(R.layout.item_popup_avatar_edit,
                     new AvatarEditContent.Deletable(((ScreenAction.EditSkin) popupRequest).getCanDelete()), null,
-                    bind, 4, null);
+                    bind);
         } else if (popupRequest instanceof ScreenAction.SettingsPermission) {
             screen.getConductorActivity().onPermissionDenied((ScreenAction.SettingsPermission) popupRequest);
         } else if (popupRequest instanceof ScreenAction.DeleteMessage) {
@@ -414,7 +412,7 @@ public final class ControllerExtensionsKt {
                 return Unit.INSTANCE;
             };
             screen.getConductorActivity()
-                    .showPopup(R.layout.item_popup_delete_message, AvatarEditContent.Empty.INSTANCE,
+                    .showPopup(R.layout.item_popup_delete_message, AvatarEditContent.Empty.instance,
                     ((ScreenAction.DeleteMessage) popupRequest).getHighlightView(), bind);
         }
     }
