@@ -2,7 +2,7 @@ package app.midetra.data.repository
 
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.wipeAvatarAsset
+import app.midetra.data.database.WipeKt.wipeAvatarAsset
 import app.midetra.data.model.AvatarAsset
 import app.midetra.data.model.AvatarAssetEntityInfo
 import app.midetra.data.works.AvatarDownloadWork
@@ -36,7 +36,7 @@ class AvatarAssetRepo(
     }
 
     override suspend fun getPack(packId: String): app.midetra.domain.model.Result<AvatarAssetModel> =
-        box.avatarAssetQuery(AvatarAssetByIdQuery(packId)).findFirst()
+        box.queryAvatarAsset(AvatarAssetByIdQuery(packId)).findFirst()
             ?.let { app.midetra.domain.model.Result.success(toModel(it)) }
             ?: app.midetra.domain.model.Result.failure(AppError.NotFoundError(packId))
 
@@ -44,8 +44,8 @@ class AvatarAssetRepo(
      * Suspends until a row with id "shared" that is ready arrives; rows that are not ready are
      * skipped, so this may wait indefinitely.
      */
-    override suspend fun getSharedAvatarAssetModel(): app.midetra.domain.model.Result<AvatarAssetModel> {
-        val query = box.avatarAssetQuery(AvatarAssetByIdQuery("shared"))
+    override suspend fun getRecentPack(): app.midetra.domain.model.Result<AvatarAssetModel> {
+        val query = box.queryAvatarAsset(AvatarAssetByIdQuery("shared"))
         val asset = callbackFlow<AvatarAsset> {
             val subscription = query.subscribe()
                 .onError { close(it) }
@@ -104,16 +104,16 @@ class AvatarAssetRepo(
         return app.midetra.domain.model.Result.success(toModel(asset))
     }
 
-    override suspend fun getDefaultAvatarAssetModel(): app.midetra.domain.model.Result<AvatarAssetModel> =
+    override suspend fun getDefaultPack(): app.midetra.domain.model.Result<AvatarAssetModel> =
         app.midetra.domain.model.Result.success(
-            getPack("human").takeIf { it.isSuccess }?.value ?: AvatarAssetModel("human")
+            getPack("human").takeIf { it.isSuccess }?.getOrNull() ?: AvatarAssetModel("human", 0, 0, false, null, false, null, null, 254, null)
         )
 
-    override fun observeAllAssets(): Flow<List<AvatarAssetModel>> {
-        val query = box.avatarAssetQuery {
+    override fun observePacks(): Flow<List<AvatarAssetModel>> {
+        val query = box.queryAvatarAsset {
             // Only ready assets are listed, and the "shared" id is passed to P0 along with them.
-            equal(AvatarAssetEntityInfo.isReadyProperty, true)
-            P0(AvatarAssetEntityInfo.idProperty, "shared")
+            it.equal(AvatarAssetEntityInfo.isReadyProperty, true)
+            it.notEqual(AvatarAssetEntityInfo.idProperty, "shared")
         }
         return callbackFlow<List<AvatarAssetModel>> {
             val subscription = query.subscribe()
@@ -162,16 +162,16 @@ class AvatarAssetRepo(
 
     override suspend fun deletePack(assetId: String) {
         // An unknown id is ignored with no error.
-        box.avatarAssetQuery(AvatarAssetByIdQuery(assetId)).findFirst()?.let { asset ->
-            box.wipeAvatarAsset(asset)
+        box.queryAvatarAsset(AvatarAssetByIdQuery(assetId)).findFirst()?.let { asset ->
+            wipeAvatarAsset(box, asset)
         }
     }
 
     override suspend fun getPacksByIds(assetIds: List<String>): app.midetra.domain.model.Result<ReadOnlyModelList<AvatarAssetModel>> = app.midetra.domain.model.Result.success(
-        ReadOnlyModelList(box.avatarAssetQuery {
+        ReadOnlyModelList(box.queryAvatarAsset {
             // Ids not found are dropped silently; an empty id list gives an empty, successful
             // result.
-            `in`(AvatarAssetEntityInfo.idProperty, assetIds.toTypedArray())
+            it.`in`(AvatarAssetEntityInfo.idProperty, assetIds.toTypedArray())
         }.find().map(::toModel))
     )
 
@@ -179,13 +179,13 @@ class AvatarAssetRepo(
         box.putAndGetId(toEntity(model))
     }
 
-    override suspend fun scheduleSync(force: Boolean, availabilityTtlMinutes: Long) {
+    override suspend fun onAuthorized(force: Boolean, availabilityTtlMinutes: Long) {
         // Both parameters are ignored; every call just schedules the download work again.
         scheduleAvatarDownloads()
     }
 
-    override fun observeAsset(assetId: String): Flow<AvatarAssetModel> {
-        val query = box.avatarAssetQuery(AvatarAssetByIdQuery(assetId))
+    override fun observePack(assetId: String): Flow<AvatarAssetModel> {
+        val query = box.queryAvatarAsset(AvatarAssetByIdQuery(assetId))
         return callbackFlow<AvatarAssetModel> {
             val subscription = query.subscribe()
                 .onError { close(it) }
@@ -239,7 +239,7 @@ class AvatarAssetRepo(
     private fun toEntity(model: AvatarAssetModel): AvatarAsset = mapper.mapModelToAsset(model)
 
     private fun scheduleAvatarDownloads() {
-        AvatarDownloadWork.schedule()
+        AvatarDownloadWork.enqueue()
     }
 
     companion object

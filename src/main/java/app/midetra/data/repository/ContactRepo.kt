@@ -2,12 +2,12 @@ package app.midetra.data.repository
 
 import app.midetra.assembly.failWith
 import app.midetra.domain.model.cache.UserMapper
-import app.midetra.assembly.mapper.user.UserModelMapper
+import app.midetra.domain.model.cache.UserMapper2 as UserModelMapper
 import app.midetra.m.settings.StickerApi
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.UserApi
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.wipeUser
+import app.midetra.data.database.WipeKt.wipeUser
 import app.midetra.data.model.ContactData
 import app.midetra.data.model.User
 import app.midetra.domain.model.AppError
@@ -16,6 +16,7 @@ import app.midetra.domain.model.ContactModel
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.ReadOnlyModelList
 import app.midetra.domain.model.Result
+import app.midetra.domain.model.asSuccess
 import app.midetra.domain.model.UserModel
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.ProfileModule
@@ -45,7 +46,7 @@ class ContactRepo(
     private val contactService = contactModule
 
     private fun findUserByIdentifier(contactId: String): User? {
-        return getBox().queryUser(ContactIdFilter(contactId)).findFirst()
+        return box.queryUser(ContactIdFilter(contactId)).findFirst()
     }
 
     override suspend fun fetchProfileDetails(userId: Long): Result<ContactInfoModel> {
@@ -53,9 +54,9 @@ class ContactRepo(
         return if (user != null) {
             Result.success(
                 ContactInfoModel(
-                    userId = user.userId,
-                    contactId = user.contactId,
-                    isTrusted = user.isTrusted
+                    user.userId,
+                    user.contactId,
+                    user.isTrusted
                 )
             )
         } else {
@@ -63,8 +64,8 @@ class ContactRepo(
         }
     }
 
-    override suspend fun addContact(userId: Long): Result<EmptyModel> {
-        val userModel = fetchUserModel(userId, false).asSuccess()
+    override suspend fun blockUser(userId: Long): Result<EmptyModel> {
+        val userModel = fetchUser(userId, false).asSuccess()
         if (userModel == null) {
             return Result.failure(
                 AppError.UnknownError(
@@ -76,14 +77,14 @@ class ContactRepo(
         // Adds by group id of the fetched user with ContactId 0, unlike the overload taking names,
         // which sends ContactId and GroupId 0.
         val requestBody = AddContactRequest(
-            GroupId = userModel.userId,
-            ContactId = 0,
-            Name = userModel.name,
-            LastName = userModel.lastName
+            userId = userModel.userId,
+            msisdn = 0,
+            firstName = userModel.name,
+            lastName = userModel.lastName
         )
 
         val res = contactService.addContacts(listOf(requestBody))
-        return if (res.isSuccess()) {
+        return if (res.isSuccess) {
             try {
                 // A payload of another type throws ClassCastException and is reported as
                 // UnknownError instead of success.
@@ -95,14 +96,14 @@ class ContactRepo(
         } else Result.failWith(res)
     }
 
-    override suspend fun addContactOnServerEvent(contactData: ContactData) {
+    override suspend fun saveSticker(contactData: ContactData) {
         val myContactId = contactData.contactId
         val profileData = contactData.profileData
 
         // A missing user starts from an empty User, so a server event can create a local contact
         // that did not exist yet.
         val existing = findUserById(profileData.userId) ?: User()
-        val updated = getUserMapper().consumeProfileData(existing, profileData, isContact = true, contactId = myContactId)
+        val updated = userMapper.consumeProfileData(existing, profileData, isTrusted = true).let { it.copy(contactId = myContactId).mergePersonalization(it) }
         // Looked up again by the mapped userId, which can differ from the lookup above when the
         // user was created from scratch.
         val fresh = findUserById(updated.userId)
@@ -121,7 +122,7 @@ class ContactRepo(
         } else persistUser(updated)
     }
 
-    override suspend fun saveContact(contact: ContactModel) {
+    override suspend fun saveProfile(contact: ContactModel) {
         val myContactId = contact.contactId
         val userInfo = contact.userInfo
 
@@ -132,7 +133,7 @@ class ContactRepo(
         // Skip data that is not newer than what is stored
         if (lastUpdated >= userInfo.lastUpdated) return
 
-        val updated = getUserMapper().toUser(userInfo)
+        val updated = with(userMapper) { userInfo.toUser() }
         // Contacts saved from a ContactModel are always marked trusted and take the model's
         // contactId.
         val saved = updated.copy(contactId = myContactId, isTrusted = true)
@@ -141,17 +142,17 @@ class ContactRepo(
         persistUser(saved)
     }
 
-    override suspend fun updateContactOnServerEvent(contactData: ContactData) {
+    override suspend fun updateSticker(contactData: ContactData) {
         val myContactId = contactData.contactId
         val profileData = contactData.profileData
         // Events for a contactId with no stored user are ignored rather than creating one.
         val existing = findUserByIdentifier(myContactId) ?: return
 
-        val updated = getUserMapper().consumeProfileData(existing, profileData, contactId = myContactId)
+        val updated = userMapper.consumeProfileData(existing, profileData)
         persistUser(updated)
     }
 
-    override suspend fun updateContact(
+    override suspend fun updateProfile(
         userId: Long,
         block: (UserModel.UserModelBuilder) -> Unit
     ): Result<EmptyModel> {
@@ -166,19 +167,19 @@ class ContactRepo(
 
         // The caller edits a builder seeded from the stored user; only the draft names reach the
         // request, other edits are dropped.
-        val modelBuilder = UserModel.UserModelBuilder(getUserModelMapper().toDomainUser(existing))
+        val modelBuilder = UserModel.UserModelBuilder(userModelMapper.toDomainUser(existing))
         block(modelBuilder)
         
         // The server update carries only names; the local record is not changed here and waits for
         // the update event.
         val requestBody = UpdateContactRequest(
-            Id = existing.contactId,
-            Name = modelBuilder.draftName,
-            LastName = modelBuilder.draftLastName,
+            contact_id = existing.contactId,
+            first_name = modelBuilder.draftName,
+            last_name = modelBuilder.draftLastName,
         )
 
         val res = contactService.updateContacts(listOf(requestBody))
-        return if (res.isSuccess()) {
+        return if (res.isSuccess) {
             try {
                 val payload = requireNotNull(res.asSuccess()) as Envelope.Payload.UpdateContactsResponse
                 Result.success(EmptyModel)
@@ -188,16 +189,16 @@ class ContactRepo(
         } else Result.failWith(res)
     }
 
-    override suspend fun addContact(userId: Long, firstName: String?, lastName: String?): Result<EmptyModel> {
+    override suspend fun reportUser(userId: Long, firstName: String?, lastName: String?): Result<EmptyModel> {
         val requestBody = AddContactRequest(
-            GroupId = 0,
-            Name = firstName,
-            ContactId = userId,
-            LastName = lastName
+            userId = 0,
+            firstName = firstName.orEmpty(),
+            msisdn = userId,
+            lastName = lastName.orEmpty()
         )
 
         val res = contactService.addContacts(listOf(requestBody))
-        return if (res.isSuccess()) {
+        return if (res.isSuccess) {
             try {
                 val payload = requireNotNull(res.asSuccess()) as Envelope.Payload.AddContactsResponse
                 Result.success(EmptyModel)
@@ -207,15 +208,15 @@ class ContactRepo(
         } else Result.failWith(res)
     }
 
-    override suspend fun getContacts(): Result<ReadOnlyModelList<ContactModel>> {
+    override suspend fun fetchBlockedUsers(): Result<ReadOnlyModelList<ContactModel>> {
         val res = contactService.getContacts()
-        return if (res.isSuccess()) {
+        return if (res.isSuccess) {
             try {
-                val payload = requireNotNull(res.asSuccess()) as Envelope.Payload.ContactsResponse
+                val payload = requireNotNull(res.asSuccess()) as Envelope.Payload.ContactsResponseBody
                 val contacts = payload.id.contacts.map {
                     ContactModel(
-                        contactId = it.id,
-                        userInfo = getUserModelMapper().fromProfileDto(requireNotNull(it.profile))
+                        it.id,
+                        userModelMapper.fromProfileDto(requireNotNull(it.profile))
                     )
                 }
                 Result.success(ReadOnlyModelList(contacts))
@@ -225,14 +226,14 @@ class ContactRepo(
         } else Result.failWith(res)
     }
 
-    override suspend fun removeFromContact(userId: Long): Result<EmptyModel> {
+    override suspend fun unblockUser(userId: Long): Result<EmptyModel> {
         val profileDetails = fetchProfileDetails(userId).asSuccess()
         if (profileDetails == null) return Result.failure(AppError.NotFoundError())
 
         // Removal is keyed by the stored contactId, so a user missing locally gives NotFoundError
         // without any server call.
         val res = contactService.removeContacts(listOf(profileDetails.contactId))
-        val callResult = if (res.isSuccess()) {
+        val callResult = if (res.isSuccess) {
             try {
                 val payload = requireNotNull(res.asSuccess()) as Envelope.Payload.RemoveContactsResponse
                 Result.success(EmptyModel)
@@ -245,7 +246,7 @@ class ContactRepo(
         if (callResult.isSuccess()) {
             val removed = requireNotNull(callResult.asSuccess()) as EmptyModel
             val user = findUserByIdentifier(profileDetails.contactId)
-            if (user != null) wipeUser(getBox(), user)
+            if (user != null) wipeUser(box, user)
         }
         return callResult
     }
@@ -255,6 +256,6 @@ class ContactRepo(
      */
     override suspend fun deleteSticker(contactId: String) {
         val user = findUserByIdentifier(contactId) ?: return
-        wipeUser(getBox(), user)
+        wipeUser(box, user)
     }
 }

@@ -2,7 +2,7 @@ package app.midetra.data.repository
 
 import app.midetra.data.TagRepository
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.wipeStickerAsset
+import app.midetra.data.database.WipeKt.wipeStickerAsset
 import app.midetra.data.model.StickerAsset
 import app.midetra.data.model.StickerAssetEntityInfo
 import app.midetra.data.model.StickerEntityInfo
@@ -27,13 +27,13 @@ class StickerAssetRepo(
     private val mapper: StickerAssetMapper,
 ) : TagRepository {
 
-    override suspend fun find(id: String): Result<StickerAsset2> {
+    override suspend fun getTag(id: String): Result<StickerAsset2> {
         val asset = box.queryStickerAsset {
-            equal(StickerAssetEntityInfo.id, id)
+            it.equal(StickerAssetEntityInfo.idProperty, id)
         }.findFirst()
 
         return if (asset != null) {
-            Result.success(mapper.toDomain(asset))
+            Result.success(mapper.mapToDomain(asset))
         } else {
             // A missing id gives a failure result, not an exception.
             Result.failure(AppError.NotFoundError("Asset with id=$id is not found."))
@@ -44,28 +44,28 @@ class StickerAssetRepo(
         // Stickers linked to the asset are removed first, so none is left pointing at a wiped
         // asset.
         box.querySticker {
-            link(StickerEntityInfo.asset).apply {
-                equal(StickerAssetEntityInfo.id, id)
+            it.link(StickerEntityInfo.assetRelation).apply {
+                equal(StickerAssetEntityInfo.idProperty, id)
             }
         }.remove()
 
         box.queryStickerAsset {
-            equal(StickerAssetEntityInfo.id, id)
+            it.equal(StickerAssetEntityInfo.idProperty, id)
         }.findFirst()?.let { asset ->
-            box.wipeStickerAsset(asset)
+            wipeStickerAsset(box, asset)
         }
     }
 
     suspend fun save(
         asset: StickerAsset2,
     ) {
-        val entity = mapper.toEntity(asset)
+        val entity = mapper.mapToData(asset)
 
-        box.putAndGetId(asset = entity)
+        box.putAndGetId(entity)
     }
 
-    override fun observeAllAssets(): Flow<List<StickerAsset2>> {
-        val query = box.queryAllAssets()
+    override fun observeTags(): Flow<List<StickerAsset2>> {
+        val query = box.queryStickerAsset {}
         return callbackFlow<List<StickerAsset2>> {
             val builder = query.subscribe()
             builder.onError { error -> close(error) }
@@ -73,7 +73,7 @@ class StickerAssetRepo(
                 if (isActive && !isClosedForSend) {
                     runBlocking {
                         try {
-                            val list = result.map { mapper.toDomain(it) }
+                            val list = result.map { mapper.mapToDomain(it) }
                             if (isActive && !isClosedForSend) {
                                 // When the buffer is full, send suspends inside runBlocking. This
                                 // holds the observer thread until the collector takes the list.
@@ -97,7 +97,7 @@ class StickerAssetRepo(
             // begins at once with the subscription's own results.
             if (query.count() != 0L) return@onStart
             // Collectors get an empty list right away, before the wait for the first asset.
-            emit(ArrayList<StickerAsset>().map { mapper.toDomain(it) })
+            emit(ArrayList<StickerAsset>().map { mapper.mapToDomain(it) })
 
             // Waits with a growing delay (capped at 1000 ms) until the query has results.
             var backoff = 1.0
@@ -129,7 +129,7 @@ class StickerAssetRepo(
         }
     }
 
-    override suspend fun scheduleSync(force: Boolean, delayMillis: Long) {
-        StickersDownloadWork.enqueue()
+    override suspend fun onAuthorized(force: Boolean, delayMillis: Long) {
+        StickersDownloadWork.enqueueWork()
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import app.midetra.mapper.StickerMapper
-import app.midetra.core.formatting.assetIdOf
+import app.midetra.formatting.AvatarIds
 import app.midetra.data.CollectionRepository
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.Sticker
@@ -77,9 +77,9 @@ class StickerRepo(
 
     private fun assetQueryByName(name: String) = box.queryStickerAsset(AssetNameFilter(name))
 
-    private fun findSticker(asset: String, pers: String) = box.stickerQuery(StickerNameFilter(asset, pers)).findFirst()
+    private fun findSticker(asset: String, pers: String) = box.querySticker(StickerNameFilter(asset, pers)).findFirst()
 
-    private fun findStickersBySuffix(suffix: String): List<Sticker> =  box.stickerQuery(StickerSuffixFilter(suffix)).find()
+    private fun findStickersBySuffix(suffix: String): List<Sticker> =  box.querySticker(StickerSuffixFilter(suffix)).find()
 
     object StickerOrderComparator : Comparator<Sticker> {
         override fun compare(a: Sticker?, b: Sticker?): Int {
@@ -102,7 +102,7 @@ class StickerRepo(
      */
     private fun computeHash(model: List<PersonalizationModel>): String = model.fold(
         ""
-    ) { str, pers -> (str + pers.assetIdOf() + if (pers.pcaFile.isFile) pers.pcaFile.toFile().readBytes().contentHashCode() else pers.pcaFile.hashCode()).hashCode().toString() }
+    ) { str, pers -> (str + AvatarIds.assetIdOf(pers) + if (pers.pcaFile.isFile) pers.pcaFile.toFile().readBytes().contentHashCode() else pers.pcaFile.hashCode()).hashCode().toString() }
 
     private fun previewFile(name: String, pers: String): File {
         // The text key here is "assetId Œ hash", so the folder is the asset id. The file is named
@@ -147,10 +147,10 @@ class StickerRepo(
         override fun invoke(it: QueryBuilder<StickerAsset>) {
             with(it) {
                 equal(
-                    StickerAssetEntityInfo.actorsAmount,
+                    StickerAssetEntityInfo.actorsAmountProperty,
                     count.toLong()
                 )
-                V0(AssetOrderComparator)
+                sort(AssetOrderComparator)
             }
         }
     }
@@ -159,8 +159,8 @@ class StickerRepo(
        private val name: String,
    ) : (QueryBuilder<StickerAsset>) -> Unit{
         override fun invoke(it: QueryBuilder<StickerAsset>) {
-            val propId = StickerAssetEntityInfo.id
-            it.D0(propId, name,  QueryBuilder.b_2.CASE_INSENSITIVE)
+            val propId = StickerAssetEntityInfo.idProperty
+            it.equal(propId, name,  QueryBuilder.StringOrder.CASE_INSENSITIVE)
         }
     }
 
@@ -171,9 +171,9 @@ class StickerRepo(
 
         override fun invoke(qb: QueryBuilder<Sticker>) {
             with(qb) {
-                M0(StickerEntityInfo.assetRelation)
-                    .equal(StickerAssetEntityInfo.id, assetId)
-                idx?.let { T(StickerEntityInfo.idProperty, it) }
+                link(StickerEntityInfo.assetRelation)
+                    .equal(StickerAssetEntityInfo.idProperty, assetId)
+                idx?.let { endsWith(StickerEntityInfo.idProperty, it) }
             }
         }
     }
@@ -183,8 +183,8 @@ class StickerRepo(
             val orderBy = StickerEntityInfo.orderProperty
             val id = StickerEntityInfo.idProperty
             with(qb) {
-                S0(orderBy)
-                T(id, suffix)
+                order(orderBy)
+                endsWith(id, suffix)
             }
         }
     }
@@ -221,10 +221,10 @@ class StickerRepo(
             .flowOn(Dispatchers.Default)
     }
 
-    override suspend fun resetUserData() {
+    override suspend fun sync() {
         runInterruptible(Dispatchers.IO) {
-            box.queryAllStickers()
-                .S0()
+            box.querySticker {}
+                .remove()
             // The preview folder is moved into the cache under a random name and recreated at
             // once, so new previews go to an empty folder. The recursive delete runs in the
             // background and is not awaited.
@@ -237,7 +237,7 @@ class StickerRepo(
         }
     }
 
-    override suspend fun getSticker(
+    override suspend fun createCollection(
         asset: String,
         personalizations: List<PersonalizationModel>,
     ): Result<StickerModel> {
@@ -271,9 +271,9 @@ class StickerRepo(
 }
 
 internal fun <T : Any> Query<T>.observeResults() = callbackFlow {
-    val subscription = X0().apply {
-        g { close(it) }
-    }.f { results ->
+    val subscription = subscribe().apply {
+        onError { close(it) }
+    }.observer { results ->
         if (isActive && !isClosedForSend) {
             // runBlocking bridges the observer callback to the suspending send. offer is tried
             // first so the common case never suspends.
@@ -307,7 +307,7 @@ private suspend fun Query<*>.awaitNonEmpty() {
         delay(backoffMs.toLong())
         attempt++
         if (backoffMs < 1000.0) backoffMs = Math.scalb(backoffMs, attempt).coerceAtMost(1000.0)
-        if (d() != 0L) return@coroutineScope
+        if (count() != 0L) return@coroutineScope
         // A Long.MAX_VALUE timeout never fires in practice. The loop ends only when the query has
         // results or the scope is cancelled.
         withTimeout(Long.MAX_VALUE) {
@@ -315,7 +315,7 @@ private suspend fun Query<*>.awaitNonEmpty() {
                 delay(backoffMs.toLong())
                 attempt++
                 if (backoffMs < 1000.0) backoffMs = Math.scalb(backoffMs, attempt).coerceAtMost(1000.0)
-                if (d() != 0L) return@withTimeout
+                if (count() != 0L) return@withTimeout
                 yield()
             }
         }
@@ -327,5 +327,5 @@ private fun Query<StickerAsset>.firstAssetFlow() = observeResults()
     .onStart {
         // Collection suspends until the query returns something. It does not fail on an empty
         // result.
-        if (d() == 0L) awaitNonEmpty()
+        if (count() == 0L) awaitNonEmpty()
     }

@@ -2,8 +2,10 @@ package app.midetra.data.works;
 
 import android.content.Context;
 
+import androidx.work.Constraints;
 import androidx.work.CoroutineWorker;
 import androidx.work.Data;
+import androidx.work.NetworkType;
 import androidx.work.WorkerParameters;
 
 /**
@@ -12,6 +14,8 @@ import androidx.work.WorkerParameters;
  */
 public abstract class BaseWorker extends CoroutineWorker {
     public static final Companion Companion = new Companion();
+    /** The download works run only with a connected network. */
+    public static final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
     public BaseWorker(Context appContext, WorkerParameters params) {
         super(appContext, params);

@@ -15,6 +15,7 @@ import app.midetra.data.SceneRepository
 import app.midetra.data.TrackRepository
 import app.midetra.data.rest.Contents
 import app.midetra.data.rest.RestApi
+import app.midetra.data.rest.getContent
 import app.reporting.CrashReporter
 
 import java.io.FileNotFoundException
@@ -52,7 +53,7 @@ class StickersDownloadWork(
             .sortedBy { it.order }
             .sortedBy { it.type == "DOUBLE" }
         for (keyboard in keyboardInfos) {
-            stickerDownloadHandler.saveAnimations(
+            stickerDownloadHandler.uploadAnimations(
                 keyboard.animations,
                 keyboard.type == "SINGLE"
             )
@@ -68,14 +69,14 @@ class StickersDownloadWork(
             }
             if (scenesLoaded && tracksLoaded) {
                 // This filter also deletes the sticker when it is kept out.
-                stickerDownloadHandler.deleteSticker(animationInfo.id)
+                stickerDownloadHandler.finishPack(animationInfo.id)
             }
             !scenesLoaded || !tracksLoaded
         }.sortedBy { it.orderValue }
         if (uploadedStickers.isEmpty()) return
         // With duplicate names, the last URL wins.
-        val tracks = contents.tracks.map { Pair(it.name, it.url) }.toMap()
-        val scenes = contents.scenes.map { Pair(it.name, it.url) }.toMap()
+        val tracks = contents.tracks.map { Pair(it.name, it.urls) }.toMap()
+        val scenes = contents.scenes.map { Pair(it.name, it.urls) }.toMap()
         for (animationInfo in uploadedStickers) {
             val stickerName = animationInfo.name
             Log.d("StickersDownloadWork", "downloading sticker $stickerName")
@@ -101,17 +102,17 @@ class StickersDownloadWork(
                 // moves on to the next sticker.
                 val downloadedTracks = downloadTracksJobs.awaitAll().requireNoNulls()
                 val downloadedScenes = downloadScenesJobs.awaitAll().requireNoNulls()
-                stickerDownloadHandler.uploadStickerPack(
+                stickerDownloadHandler.uploadFiles(
                     stickerName,
                     downloadedTracks,
                     downloadedScenes
                 )
                 Log.d("StickersDownloadWork", "sticker $stickerName done")
             } catch (e: IllegalArgumentException) {
-                stickerDownloadHandler.removePack(stickerName)
+                stickerDownloadHandler.createPack(stickerName)
                 Log.w("StickersDownloadWork", "sticker $stickerName failed to download")
             } catch (e: FileNotFoundException) {
-                stickerDownloadHandler.removePack(stickerName)
+                stickerDownloadHandler.createPack(stickerName)
                 CrashReporter.instance.report(e, "sticker $stickerName failed to unzip")
                 Log.w("StickersDownloadWork", "sticker $stickerName failed to unzip")
             }

@@ -51,7 +51,7 @@ class StickerDownloadHandlerImpl(
             }
             // An IllegalArgumentException from the lookup is treated like "not stored yet": no
             // highlight preference is written, but the asset is still staged.
-            val result = try { assetRepository.find(name) } catch (e: IllegalArgumentException) { e.printStackTrace(); null }
+            val result = try { assetRepository.getTag(name) } catch (e: IllegalArgumentException) { e.printStackTrace(); null }
             result?.let {
                 if (result.isSuccess) {
                     val newVersion = requireNotNull(result.asSuccess()).appVersion

@@ -9,6 +9,7 @@ import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.mapper.PersonalizationMapper
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.BlackListModule
+import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.signIn
@@ -115,5 +116,17 @@ class PeopleReposTest {
         assertEquals(otherId, repo.getOrderDetails(otherId).getOrNull()!!.userId)
         assertEquals("", stored(otherId).nickname)
         assertTrue(repo.isNicknameAvailable("anna_k").getOrNull()!!.isEnabled)
+    }
+
+    @Test
+    fun aUserIsAddedToTheContactsOnTheServerAndListedBack() = runBlocking {
+        val (socket, otherId) = signedIn(User(name = "Bob"))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = ContactRepo(ContactModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
+
+        assertTrue(repo.blockUser(otherId).isSuccess)
+        assertEquals(listOf(otherId), repo.fetchBlockedUsers().getOrNull()!!.items.map { it.userInfo.userId })
+        assertFalse(repo.blockUser(424242).isSuccess)
     }
 }

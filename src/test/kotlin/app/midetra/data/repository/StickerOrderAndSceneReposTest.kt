@@ -7,9 +7,11 @@ import app.dialog.proto.DialogInfo
 import app.message.Message
 import app.midetra.data.database.TestStore
 import app.midetra.data.model.AvatarSceneData
+import app.midetra.data.model.StickerAsset
 import app.midetra.data.model.StickerOrder
 import app.midetra.domain.model.AppError
 import app.midetra.mapper.AvatarSceneMapperImpl
+import app.midetra.mapper.StickerMapper
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.DialogModule
@@ -96,5 +98,16 @@ class StickerOrderAndSceneReposTest {
             socket.connect(false)
             server.stop()
         }
+    }
+
+    @Test
+    fun aStickerIsBuiltOnceFromItsStoredAssetAndThenFound() = runBlocking {
+        store.boxes.putAndGetId(StickerAsset("wave", 0, emptyList(), emptyList(), emptyList(), emptyList(), 0, "", 0, null))
+        val stickers = StickerRepo(store.boxes, StickerMapper(store.boxes), RuntimeEnvironment.getApplication())
+
+        val built = stickers.createCollection("wave", emptyList()).getOrNull()!!
+        assertEquals("wave", built.assetId)
+        assertEquals(built.id, stickers.createCollection("wave", emptyList()).getOrNull()!!.id)
+        assertEquals(1L, store.boxes.querySticker {}.count())
     }
 }
