@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.avatar_configurator.accessory.AccessoryAdapter
 import app.midetra.avatar_configurator.accessory.AccessoryItem
-import app.midetra.avatar_configurator.accessory.AccessoryOptionItem
+import app.midetra.avatar_configurator.accessory.AccessoryColorItem
 import app.midetra.avatar_configurator.category.CategoryAdapter
 import app.midetra.avatar_configurator.category.CategoryItem
 import app.midetra.avatar_configurator.color.ColorAdapter
@@ -47,7 +47,7 @@ import java.util.HashMap
 open class AvatarConfiguratorController(bundle: Bundle?) :
     BaseController(
         layoutRes = R.layout.controller_avatar_configurator,
-        presentationName = "AvatarConfiguratorController",
+        tag = "AvatarConfiguratorController",
         bundle
     ),
       AccessoryAdapter.ClickListener,
@@ -56,7 +56,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
 
     constructor() : this(null)
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     companion object
     /**
@@ -65,7 +65,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      */
     override val viewModel: AvatarConfiguratorViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(getViewModelStoreOwner()) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = AvatarConfiguratorViewModel::class,
             parameters = { parametersOf(avatarId, getArgs().getString("category") ?: "") }
         )
@@ -101,11 +101,11 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      */
     open fun findCachedView(viewId: Int): View? {
         if (viewCache == null) {
-            viewCache = HashMap<Int, View>()
+            viewCache = HashMap()
         }
         var view = viewCache!![viewId]
         if (view == null) {
-            val containerView = getContainerView()
+            val containerView = containerView
             if (containerView == null) {
                 return null
             }
@@ -115,11 +115,11 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         return view
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache?.clear()
     }
 
-    override fun onCategoryPositionSelected(position: Int) {
+    fun onCategoryPositionSelected(position: Int) {
         viewModel.selectCategoryAt(position)
     }
 
@@ -133,18 +133,18 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         (findCachedView(R.id.configurator_save_button) as ImageView)
             .clicks()
             .take(1)
-            .onEach { viewModel.submitAvatarDefaults() }
+            .onEach { viewModel.submitAvatar() }
             .launchIn(this)
         val categoryRecycler = findCachedView(R.id.categories_recycler) as RecyclerView
         categoryRecycler.adapter = categoryAdapter
         categoryRecycler.itemAnimator = null
         // The 0 is the horizontal orientation.
-        categoryRecycler.layoutManager = LinearLayoutManager(requireHostActivity(), 0, false)
+        categoryRecycler.layoutManager = LinearLayoutManager(conductorActivity, 0, false)
         categoryRecycler.setHasFixedSize(true)
         val colorRecycler = findCachedView(R.id.color_picker) as RecyclerView
         colorRecycler.adapter = colorAdapter
         colorRecycler.itemAnimator = null
-        colorRecycler.layoutManager = LinearLayoutManager(requireHostActivity(), 0, false)
+        colorRecycler.layoutManager = LinearLayoutManager(conductorActivity, 0, false)
         colorRecycler.setHasFixedSize(true)
 
         val accessoryRecycler = findCachedView(R.id.accessories_recycler) as RecyclerView
@@ -152,7 +152,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         accessoryRecycler.itemAnimator = null
 
         // A vertical grid with three columns; six items are prefetched, which is two rows.
-        val gridLayoutManager = GridLayoutManager(requireHostActivity(), 3, 1, false)
+        val gridLayoutManager = GridLayoutManager(conductorActivity, 3, 1, false)
         gridLayoutManager.setInitialPrefetchItemCount(6)
         accessoryRecycler.layoutManager = gridLayoutManager
         accessoryRecycler.setHasFixedSize(true)
@@ -174,58 +174,58 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         )
     }
 
-    override fun onOpenController(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        navigateTo(controller)
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
+        pushController(controller, changeHandler)
     }
 
-    override fun onEvent(event: AlertContent) {
-        super.onEvent(event)
+    override fun handleEvent(event: AlertContent) {
+        super.handleEvent(event)
         // An AvatarId event means the avatar was produced, so the screen closes.
         if (event is AvatarId) {
-            closeScreen()
+            popCurrentIfNotEmpty()
         }
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
-        viewModel.getPreviewBundle().observe(
+    override fun observeDefaultEvents() {
+        super.observeDefaultEvents()
+        viewModel.previewBundle.observe(
             this,
             Observer { bundle: Any? ->
                 if (bundle is AvatarConfiguratorViewModel.PreviewBundleContainer) {
-                    (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)?.queueAction {
-                        bundle.getBaseBundle()?.let { baseBundle ->
+                    (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)?.post {
+                        bundle.avatarBundle?.let { baseBundle ->
                             (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)
-                                ?.setBaseBundle(baseBundle)
+                                ?.setBundle(baseBundle)
                         }
-                        bundle.getBaseColorBundle()?.let { baseColorBundle ->
+                        bundle.resetBundle?.let { baseColorBundle ->
                             (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)
-                                ?.applyBaseColorBundle(baseColorBundle)
+                                ?.setBundle(baseColorBundle)
                         }
-                        bundle.getAttributeBundles().takeIf { it.isNotEmpty() }?.let { attributeBundles ->
+                        bundle.attributeBundle.takeIf { it.isNotEmpty() }?.let { attributeBundles ->
                             (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)
-                                ?.setAttributeBundle(attributeBundles)
+                                ?.let { surface -> attributeBundles.forEach(surface::setAttribute) }
                         }
-                        bundle.getAttributeColorBundles().takeIf { it.isNotEmpty() }?.let { attributeColorBundles ->
+                        bundle.colorBundle.takeIf { it.isNotEmpty() }?.let { attributeColorBundles ->
                             (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)
-                                ?.setAttributeColorBundle(attributeColorBundles)
+                                ?.let { surface -> attributeColorBundles.forEach(surface::setAttribute) }
                         }
                         (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)?.alpha = 1.0f
-                        (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)?.start()
+                        (findCachedView(R.id.preview_surface) as? AvatarConfiguratorPreviewSurface)?.requestRender()
                     }
                 }
             }
         )
-        viewModel.getViewState().observe(this, Observer { states: Any? ->
+        viewModel.viewState.observe(this, Observer { states: Any? ->
             if (states is ViewState) {
                 (findCachedView(R.id.color_picker) as? RecyclerView)?.let {
-                    it.isVisible = states.getShowColorBar()
+                    it.isVisible = states.showColorBar
                 }
                 // When the color bar is shown, the accessory list is pushed down by the configured
                 // top padding; when it is hidden, the padding is zero. The other three paddings
                 // are kept.
                 val padding: Int
                 val topPaddingValue =
-                    if (states.getShowColorBar()) {
+                    if (states.showColorBar) {
                         padding = this.accessoriesTopPadding;
                         padding
                     } else {
@@ -240,16 +240,16 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
                     accessoryRecycler.getPaddingRight(),
                     accessoryRecycler.getPaddingBottom()
                 )
-                if (states.isLoading()) {
+                if (states.isLoading) {
                     showProgress()
                 } else {
                     hideProgress()
                 }
-                setSaveEnabled(states.isSaveAvailableValue())
-                submitCategories(states.getCategories())
-                submitColors(states.getColors())
-                submitAccessories(states.getAccessories())
-                (findCachedView(R.id.preview_surface) as AvatarConfiguratorPreviewSurface).setZoom(states.getZoomTarget())
+                setSaveEnabled(states.isSaveAvailable)
+                submitCategories(states.categories)
+                submitColors(states.colors)
+                submitAccessories(states.accessories)
+                (findCachedView(R.id.preview_surface) as AvatarConfiguratorPreviewSurface).setZoom(states.zoomTarget)
             }
         })
     }
@@ -259,7 +259,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      * is actually a Guideline.
      */
     override val guideline: androidx.constraintlayout.widget.Guideline? get() {
-        if (requireHostActivity().isGuidelineEnabled()) {
+        if (conductorActivity.isGuidelineEnabled()) {
             val view = findCachedView(R.id.guideline)
             return view as? androidx.constraintlayout.widget.Guideline
         } else {
@@ -293,7 +293,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         if (!categoryJob.isCompleted) {
             return
         }
-        viewModel.onCategoryClicked(position)
+        viewModel.selectCategoryAt(position)
         categoryJob = launch {
             delay(300)
         }
@@ -305,7 +305,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        (findCachedView(R.id.preview_surface) as AvatarConfiguratorPreviewSurface).start()
+        (findCachedView(R.id.preview_surface) as AvatarConfiguratorPreviewSurface).requestRender()
     }
 
     protected open fun setSaveEnabled(enabled: Boolean) {
@@ -322,7 +322,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         // cleared here even when no item is selected.
         if (needsAccessoryScroll && accessories.isNotEmpty()) {
             var index: Int = accessories.indexOfFirst {
-                (it as? AccessoryItem)?.isSelected() == true || (it as? AccessoryOptionItem)?.isSelected() == true
+                (it as? AccessoryItem)?.isSelected() == true || (it as? AccessoryColorItem)?.isSelected() == true
             }
             if (index != -1) {
                 val finalIndex = index
@@ -350,14 +350,14 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
     }
 
     private fun submitCategories(categories: List<CategoryItem>) {
-        val selectedCategory = categories.firstOrNull { it.isSelected() }
+        val selectedCategory = categories.firstOrNull { it.isSelected }
 
         selectedCategory?.let {
             // The icon resource doubles as the category identity; only a change of selection
             // re-arms the accessory and color auto-scrolls. If no category is selected, the flags
             // stay as they were.
-            if (selectedCategoryId != it.getIconRes()) {
-                selectedCategoryId = it.getIconRes()
+            if (selectedCategoryId != it.iconRes) {
+                selectedCategoryId = it.iconRes
                 needsAccessoryScroll = true
                 needsColorScroll = true
             }
@@ -371,7 +371,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
     private fun submitColors(colors: List<ColorItem>) {
         colorAdapter.submitList(colors)
         if (needsColorScroll && colors.isNotEmpty()) {
-            val selectedIndex = colors.indexOfFirst { it.isSelected() }
+            val selectedIndex = colors.indexOfFirst { it.isSelected }
 
             val checkedIndex = if (selectedIndex < 0) -1 else selectedIndex
             val colorPicker = findCachedView(R.id.color_picker) as RecyclerView

@@ -8,7 +8,7 @@ import app.midetra.avatar_configurator.accessory.SelectedAccessoryItems
 import app.midetra.avatar_configurator.category.CategoryItem
 import app.midetra.avatar_configurator.category.CategoryItems
 import app.midetra.avatar_configurator.color.ColorItem
-import app.midetra.avatar_configurator.color.toColorItem
+import app.midetra.avatar_configurator.color.ColorItemKt.toColorItem
 import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
 import app.midetra.avatars.data.AvatarAssetMapper
 import app.midetra.avatars.data.PcaInfo
@@ -159,8 +159,8 @@ constructor(
         if (selectionState.chosenCategory != index) {
             val selectedCategory = categories.getOrNull(index)
             val items = categories.mapIndexed { i, category ->
-                if (i == index) CategoryItems.toItem(category, true)
-                else CategoryItems.toItem(category)
+                if (i == index) CategoryItems.toCategoryItem(category, true)
+                else CategoryItems.toCategoryItem(category, false)
             }
 
             viewState.value = viewState.value.copy(
@@ -180,7 +180,7 @@ constructor(
 
     fun onCloseClicked() {
         EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorClose)
-        commands.post(ExitEvent.INSTANCE)
+        events.enqueue(ExitEvent.INSTANCE)
     }
 
     private fun applyCategory(category: AccessoryCategory) {
@@ -424,8 +424,8 @@ constructor(
     private fun createAccessoryItem(
         accessory: Accessory, type: Int, selected: Boolean = false
     ): DiffableItem = when (type) {
-        1 -> AccessoryItems.toItem(accessory, selected)
-        0 -> SelectedAccessoryItems.toItem(accessory, selected)
+        1 -> AccessoryItems.toAccessoryItem(accessory, selected)
+        0 -> SelectedAccessoryItems.toAccessoryColorItem(accessory, selected)
         else -> throw UnsupportedOperationException(
             "reached exhaustive branch of if statement in ${accessory.javaClass}"
         )
@@ -470,7 +470,7 @@ constructor(
                 if (i == selectedPosition) {
                     loadColorAsset(color)
                     toColorItem(color, true)
-                } else toColorItem(color)
+                } else toColorItem(color, false)
             }
             selectionState = selectionState.copy(chosenColor = selectedPosition)
             viewState.value = viewState.value.copy(
@@ -541,7 +541,7 @@ constructor(
         launch {
             saveCustomPersonalization.save(editingAvatarId, withPhoto)
             setOwnerAvatar.execute(editingAvatarId)
-            commands.post(ExitEvent.INSTANCE)
+            events.enqueue(ExitEvent.INSTANCE)
         }
         EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorSave(isNewAvatar))
         if (isNewAvatar) {
