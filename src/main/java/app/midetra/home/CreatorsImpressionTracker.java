@@ -16,7 +16,7 @@ final class CreatorsImpressionTracker extends Lambda implements Function2 {
     public static final CreatorsImpressionTracker INSTANCE = new CreatorsImpressionTracker();
 
     public final void trackImpression(View view, int position) {
-        CreatorsLoadingViewHolder.Companion.trackImpression(view);
+        CreatorsLoadingViewHolder.Companion.applyMargins(view);
     }
 
     @Override

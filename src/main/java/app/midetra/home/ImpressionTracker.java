@@ -16,7 +16,7 @@ final class ImpressionTracker extends Lambda implements Function2 {
     public static final ImpressionTracker INSTANCE = new ImpressionTracker();
 
     public final void trackImpression(View view, int position) {
-        LoadingItemHolder.Companion.trackImpression(view);
+        LoadingItemHolder.Companion.applyShimmerLayout(view);
     }
 
     @Override

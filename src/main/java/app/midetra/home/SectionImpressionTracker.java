@@ -16,7 +16,7 @@ final class SectionImpressionTracker extends Lambda implements Function2 {
     public static final SectionImpressionTracker INSTANCE = new SectionImpressionTracker();
 
     public final void trackImpression(View view, int position) {
-        TopBuildingLoadingViewHolder.Companion.trackImpression(view);
+        TopBuildingLoadingViewHolder.Companion.applyShimmerLayout(view);
     }
 
     @Override

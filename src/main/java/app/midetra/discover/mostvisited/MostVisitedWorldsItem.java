@@ -23,7 +23,7 @@ public final class MostVisitedWorldsItem extends PagingListItem<WorldItem> {
     }
 
     @Override
-    public <T> boolean isSameKind(T other) {
+    public <T> boolean isSameItem(T other) {
         return other instanceof MostVisitedWorldsItem;
     }
 

@@ -23,7 +23,7 @@ public final class RecentWorldsItem extends PagingListItem<WorldItem> {
     }
 
     @Override
-    public <T> boolean isSameKind(T other) {
+    public <T> boolean isSameItem(T other) {
         return other instanceof RecentWorldsItem;
     }
 

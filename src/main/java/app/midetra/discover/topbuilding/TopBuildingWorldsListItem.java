@@ -22,7 +22,7 @@ public final class TopBuildingWorldsListItem extends PagingListItem<TopBuildingW
     }
 
     @Override
-    public <T> boolean isSameKind(T other) {
+    public <T> boolean isSameItem(T other) {
         return other instanceof TopBuildingWorldsListItem;
     }
 
