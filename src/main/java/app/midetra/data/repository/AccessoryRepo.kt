@@ -7,7 +7,7 @@ import android.util.ArrayMap
 import android.util.Log
 import app.midetra.avatars.data.AssetsBundle
 import app.midetra.avatars.gles.BitmapRendererNative
-import app.midetra.avatars.cnn.FaceColor
+import app.midetra.avatars.cnn.FaceColorNet
 import app.midetra.avatars.cnn.HairNet
 import app.midetra.avatars.data.AssetLoader
 import app.midetra.avatars.data.AvatarAssetBuilder
@@ -157,7 +157,7 @@ class AccessoryRepo(
             map.forEach { (_, list) ->
                 list.forEach { (_, valueList) ->
                     valueList.forEach { list: List<String> ->
-                        availableFHs.add(AvatarNameParser.instance.toCategoryTriple(list))
+                        availableFHs.add(AvatarNameParser.toCategoryTriple(list))
                     }
                 }
             }
@@ -173,13 +173,13 @@ class AccessoryRepo(
             var exists = true
             // Every non-empty part must have a file that starts with its name. If one part is
             // missing, the whole combination is dropped.
-            for (item: String in AvatarNameParser.instance.toNonEmptyList(faceHairs)) {
+            for (item: String in AvatarNameParser.toNonEmptyList(faceHairs)) {
                 val found: String? = beards.firstOrNull { it.startsWith(item) }
                 if (found == null) { exists = false; break }
                 fileNames.add(found)
             }
             if (exists) {
-                answer.add(AvatarNameParser.instance.toCategoryTriple(fileNames))
+                answer.add(AvatarNameParser.toCategoryTriple(fileNames))
             }
         }
         return answer
@@ -220,7 +220,7 @@ class AccessoryRepo(
     }
 
     private fun readHairColors(avatarFolder: File): List<Pair<String, FloatArray>> {
-        return HairNet.colorStrings.zip(HairNet.outputColor.map {
+        return HairNet.hairColors.zip(HairNet.colorPalette.map {
             // Rounds channels from 0..1 to 0..255. For example, 0.5 becomes 128, because 127.5 +
             // 0.5 is truncated to 128.
             val r = (255f * it[0] + 0.5f).toInt()
@@ -241,7 +241,7 @@ class AccessoryRepo(
     private fun readSkinColors(avatarFolder: File): List<Pair<String, FloatArray>> {
         // Skin colours from FaceColor have empty names, so any name-based filter in getColors only
         // ever matches the universal colours.
-        return FaceColor.skin_colors.map { Pair("", it) } + readUniversalColors(avatarFolder)
+        return FaceColorNet.skinPalette.map { Pair("", it) } + readUniversalColors(avatarFolder)
     }
 
     private fun readUniversalColors(avatarFolder: File): List<Pair<String, FloatArray>> {
@@ -435,13 +435,13 @@ class AccessoryRepo(
         avatarImage: AvatarImage?
     ): List<ArrayMap<String, BinaryProvider>> {
         return when (category.id) {
-            "eyeliner_res" -> OverlayNames.instance.splitLayerPaths(accessory.id).let { (usCsv, dsCsv) ->
+            "eyeliner_res" -> OverlayNames.pcadSurfaceNames(accessory.id).let { (usCsv, dsCsv) ->
                 listOf(bundleLoader.buildEyeliner(sharedFolder, dsCsv, usCsv))
             }
-            "eyeshadows_res" -> OverlayNames.instance.splitLayerPaths(accessory.id).let { (usCsv, dsCsv) ->
+            "eyeshadows_res" -> OverlayNames.pcadSurfaceNames(accessory.id).let { (usCsv, dsCsv) ->
                 listOf(bundleLoader.buildEyeshadows(sharedFolder, dsCsv, usCsv))
             }
-            "eyes_res" -> listOf(bundleLoader.buildEyes(sharedFolder, accessory.id))
+            "eyes_res" -> listOf(bundleLoader.buildEyes(sharedFolder, accessory.id, ""))
             "brows_res" -> {
                 try {
                     // Numeric ids are stock brows. A non-numeric id such as "null" from
@@ -456,19 +456,19 @@ class AccessoryRepo(
                 }
             }
             "bindi_res" -> listOf(bundleLoader.buildBindi(sharedFolder, accessory.id))
-            "headwear_res" -> listOf(bundleLoader.buildHead(sharedFolder, haircutId = "", headWearId = accessory.id))
+            "headwear_res" -> listOf(bundleLoader.buildHead(sharedFolder, "", accessory.id))
             "facial_hair_res" -> {
                 val parser = AvatarNameParser.instance
-                val ids: Triple<String, String, String> = parser.parseGluedString(accessory.id)
+                val ids: Triple<String, String, String> = AvatarNameParser.parseGluedString(accessory.id)
                 // Empty parts are skipped, so the shaved combination of three empty parts renders
                 // no layers at all.
                 listOfNotNull(
-                    parser.beardOf(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildBeard(sharedFolder, it) },
-                    parser.mustacheOf(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildMustache(sharedFolder, it) },
-                    parser.bristleOf(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildBristle(sharedFolder, it) }
+                    AvatarNameParser.firstBeard(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildBeard(sharedFolder, it) },
+                    AvatarNameParser.firstMoustache(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildMustache(sharedFolder, it) },
+                    AvatarNameParser.firstBristle(ids).takeIf { it.isNotEmpty() }?.let { bundleLoader.buildBristle(sharedFolder, it) }
                 )
             }
-            "haircut_res" -> listOf(bundleLoader.buildHead(sharedFolder, haircutId = accessory.id, headWearId = ""))
+            "haircut_res" -> listOf(bundleLoader.buildHead(sharedFolder, accessory.id, ""))
             "glasses_res" -> {
                 // Ids "0" to "124" are stock glasses. Any other id is the face-hash item, which
                 // needs avatarImage bytes.
@@ -580,7 +580,7 @@ class AccessoryRepo(
     private fun getGlasses(avatarImage: AvatarImage?): Flow<List<Accessory>> {
         return flow {
             val additional = when {
-                avatarImage?.hasFace == true -> {
+                avatarImage?.hasFace() == true -> {
                     // Uses "-1" as the id when a face is present but there are no bytes.
                     val id = avatarImage.bytes?.contentHashCode()?.toString() ?: "-1"
                     Accessory(id, cacheFile("glasses_$id"))
@@ -621,7 +621,7 @@ class AccessoryRepo(
                 ?.let { String(it, Charset.defaultCharset()) }
                 ?.let { data ->
                     val combos: Set<Triple<String, String, String>> = readFacialHairCombos(data, avatarFolder)
-                    addShavedFacialHair(combos.map { Accessory(AvatarNameParser.instance.toGluedString(it), cacheFile(it.toString())) })
+                    addShavedFacialHair(combos.map { Accessory(AvatarNameParser.toGluedString(it), cacheFile(it.toString())) })
                 }
                 ?: listOf()
             emit(colors)
@@ -629,7 +629,7 @@ class AccessoryRepo(
         }
     }
 
-    private fun addShavedFacialHair(colors: List<Accessory>) = listOf(Accessory(AvatarNameParser.instance.toGluedString(Triple("", "", "")), cacheFile("shaved_fh"))) + colors
+    private fun addShavedFacialHair(colors: List<Accessory>) = listOf(Accessory(AvatarNameParser.toGluedString(Triple("", "", "")), cacheFile("shaved_fh"))) + colors
 
     private fun getHeadwears(avatarFolder: File): Flow<List<Accessory>> {
         return flow {
@@ -676,7 +676,7 @@ class AccessoryRepo(
      * Cache files are named by String.hashCode, so two keys with the same hash share one image
      * file.
      */
-    private fun cacheFile(s: String) = File(AppDirs.getCacheDir(), s.hashCode().toString())
+    private fun cacheFile(s: String) = File(AppDirs.INSTANCE.cacheDir2, s.hashCode().toString())
 
     override fun clear() {
         lastCategory = null
@@ -712,13 +712,13 @@ class AccessoryRepo(
             // Outside the eyes category, a default eye layer is added and then swapped for the PCA
             // eye bundle. This means the layer stack is built up again on every renderAvatar call.
             if (AssetDirectory.EYES != category) {
-                renderer.addLayer(bundleLoader.buildEyes(sharedFolder, "00"), 0)
+                renderer.addLayer(bundleLoader.buildEyes(sharedFolder, "00", ""), 0)
                 renderer.replaceLayer(initialEyes(), 0)
             }
             // first() throws if the eye colour CSV is missing or empty, because readEyeColors then
             // returns an empty list.
             val eye1: Pair<String, FloatArray> = readEyeColors(sharedFolder).first()
-            renderer.replaceLayer(bundleLoader.buildEyeLayer(AssetDirectory.EYES, eye1.second, sharedFolder = sharedFolder), 0)
+            renderer.replaceLayer(bundleLoader.buildAssetByColor(AssetDirectory.EYES, eye1.second, sharedFolder), 0)
             for (model in models) {
                 // An empty or missing cache file is what marks a model as not yet rendered.
                 // Deleting the cache files forces them to be rendered again.
@@ -792,17 +792,17 @@ class AccessoryRepo(
         // category renders with the renderer as it is.
         category.toAssetDirectory().let { assetDir ->
             renderBitmaps(assetDir, thumbOutDir, rectOutDir, items,
-                itemsInit = { renderer: BitmapRendererNative ->
+                initializeRenderer = { renderer: BitmapRendererNative ->
                     if (assetDir == AssetDirectory.BEARD)
-                        renderer.setLayer(bundle.layerFor(AssetDirectory.BEARD), 0)
+                        renderer.setLayer(bundleLoader.buildAssetByType(AssetDirectory.BEARD), 0)
                 },
-                builder = {
-                    buildItemMapsOf(category, it, rectOutDir, state)
+                modelMapsBuilder = {
+                    buildItemMaps(category, it, rectOutDir, state)
                 },
-                colorsLoader = {
-                    bundle.loadColors(assetDir, zeroColor, rectOutDir)
+                initialEyes = {
+                    bundleLoader.buildAssetByColor(assetDir, ZERO_COLOR, rectOutDir)
                 },
-                onFinished = { renderChannel.send(Unit) }
+                postOffer = { updates.send(Unit) }
             )
         }
     }

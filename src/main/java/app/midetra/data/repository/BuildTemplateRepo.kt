@@ -3,7 +3,6 @@ package app.midetra.data.repository
 import android.content.Context
 import android.net.Uri
 import app.midetra.m.settings.ChatApi
-import app.midetra.core.fromProtocolError
 import app.midetra.mapper.TemplateMapper
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.BuildTemplateData
@@ -35,10 +34,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.yield
-import app.protocol.Payload.CreateEvvoVanTemplateResponsePayload
-import app.protocol.Payload.FindEvvoVanTemplatesResponsePayload
-import app.protocol.Payload.RemoveEvvoVanTemplateResponsePayload
-import app.protocol.Payload.SearchEvvoVanTemplatesResponsePayload
+import app.protocol.Envelope.Payload.CreateEvvoVanTemplateResponsePayload
+import app.protocol.Envelope.Payload.EvvoVanTemplatesResponsePayload
+import app.protocol.Envelope.Payload.RemoveEvvoVanTemplateResponsePayload
+import app.protocol.Envelope.Payload.SearchEvvoVanTemplatesResponsePayload
 import app.evvovan.EvvoVanTemplate
 import java.io.File
 import java.io.IOException
@@ -86,8 +85,8 @@ class BuildTemplateRepo(
         cache[HashHolder(hash)] = target
     }
 
-    private fun findLocallyQuery(id: String): Query<BuildTemplateData> = box.buildTemplateQuery {
-        equal(BuildTemplateDataEntityInfo.uuid, id)
+    private fun findLocallyQuery(id: String): Query<BuildTemplateData> = box.queryBuildTemplate {
+        it.equal(BuildTemplateDataEntityInfo.idProperty, id)
     }
 
     /**
@@ -100,17 +99,17 @@ class BuildTemplateRepo(
         // as different.
         if (list1.size != list2.size) return true
         list1.indices.forEach {
-            if (list1[it].uuid != list2[it].uuid) return true
+            if (list1[it].id != list2[it].id) return true
         }
         return false
     }
 
-    override suspend fun checkForUpdates(page: Int, pageSize: Int) {
-        val oldData = refreshPage(page, pageSize).getOrNull()?.items
-        val remote = (module.findByOwner(page, pageSize).getOrNull() as FindEvvoVanTemplatesResponsePayload?)
-            ?.response
+    override suspend fun refreshPage(page: Int, pageSize: Int) {
+        val oldData = getMediaPage(page, pageSize).getOrNull()?.items
+        val remote = (module.getOwnerTemplates(page, pageSize).getOrNull() as EvvoVanTemplatesResponsePayload?)
+            ?.id
             ?.templates
-            ?.map { mapper.fromRemote(it) }
+            ?.map { mapper.serverTemplateToModel(it) }
             ?: return
         // When either the local page or the remote page is missing, nothing is reconciled.
         val old = oldData ?: return
@@ -119,8 +118,8 @@ class BuildTemplateRepo(
             // checked against the remote page. Older local items may belong to other pages and are
             // kept.
             val garanteeRave = remote.map { it.createdTimeStamp }.maxOrNull() ?: 0L
-            val old = old.filter { it.createdTimeStamp >= garanteeRave }.map { it.uuid }
-            val rem = remote.map { it.uuid }
+            val old = old.filter { it.createdTimeStamp >= garanteeRave }.map { it.id }
+            val rem = remote.map { it.id }
             old.filterNot { it in rem }.forEach {
                 removeLocally(it)
             }
@@ -128,7 +127,7 @@ class BuildTemplateRepo(
             val scope = CoroutineScope(dispatcher)
             // Remote templates whose uuid is not in the filtered local list are downloaded. Each
             // download runs concurrently on the IO dispatcher, and awaitAll waits for all of them.
-            remote.filterNot { it.uuid in old }
+            remote.filterNot { it.id in old }
                 .map {
                     scope.async(dispatcher) {
                         saveFromServer(it)
@@ -137,17 +136,17 @@ class BuildTemplateRepo(
         }
     }
 
-    override suspend fun refreshPage(
+    override suspend fun getMediaPage(
         page: Int,
         pageSize: Int
-    ): Result<ReadOnlyModelList<BuildTemplateModel>> = box.buildTemplateQuery {
-        equal(BuildTemplateDataEntityInfo.ownerId, currentOwnerId())
-        U0(BuildTemplateDataEntityInfo.creationTimeStamp)
+    ): Result<ReadOnlyModelList<BuildTemplateModel>> = box.queryBuildTemplate {
+        it.equal(BuildTemplateDataEntityInfo.ownerIdProperty, currentOwnerId())
+        it.orderDesc(BuildTemplateDataEntityInfo.creationTimeStampProperty)
     }.find(page * pageSize.toLong(), pageSize.toLong())
         .map { mapper.toTemplateModel(it) }.let { Result.success(ReadOnlyModelList(it)) }
 
-    override fun getBuildTemplatesChangeFlow(): Flow<Unit> {
-        val query = box.buildTemplateQuery()
+    override fun observeRefresh(): Flow<Unit> {
+        val query = box.queryBuildTemplate {}
         return callbackFlow<Unit> {
             val builder = query.subscribe()
             builder.onError { close(it) }
@@ -197,11 +196,11 @@ class BuildTemplateRepo(
     }
 
 
-    override suspend fun removeTemplate(id: String): Result<EmptyModel> {
+    override suspend fun getMedia(id: String): Result<EmptyModel> {
         val result = module.removeBuildTemplate(id)
         // The server must confirm the removal before the local row is deleted, so a failed request
         // leaves local state unchanged.
-        if (!result.isSuccess) return Result.fromProtocolError(result)
+        if (!result.isSuccess) return Result.failWith(result)
         return try {
             requireNotNull(result.getOrNull()) as RemoveEvvoVanTemplateResponsePayload
             removeLocally(id)
@@ -216,14 +215,14 @@ class BuildTemplateRepo(
         removeLocally(text)
     }
 
-    override suspend fun saveOnEvent(template: EvvoVanTemplate) {
+    override suspend fun sendRequest(template: EvvoVanTemplate) {
         // A template that is already stored is not downloaded again, so repeated events for the
         // same id are ignored.
-        findLocally(template.id) ?: saveFromServer(mapper.fromRemote(template))
+        findLocally(template.id) ?: saveFromServer(mapper.serverTemplateToModel(template))
     }
 
 
-    override suspend fun saveTemplate(
+    override suspend fun uploadMedia(
         title: String,
         thumbPath: String,
         filePath: String,
@@ -242,19 +241,19 @@ class BuildTemplateRepo(
         // server rejects it or the response can't be read.
         saveLocally(localData)
         val thumbBytes = previewFile.readBytes()
-        val result = module.createBuildTemplate(id, title, thumbBytes, bytes, hash)
+        val result = module.createBuildTemplate(id, title, hash, bytes, thumbBytes)
         val saved = if (!result.isSuccess) {
-            Result.fromProtocolError(result)
+            Result.failWith(result)
         } else try {
             val template = (requireNotNull(result.getOrNull()) as CreateEvvoVanTemplateResponsePayload)
-                .response
+                .type
                 .template
             if (template != null) {
                 // The preview path and the creation time come from the server's copy, which
                 // replaces the local thumbnail path and the local clock value.
                 val updated = localData.copy(
-                    pathLocal = Uri.parse(template.pathUri),
-                    creationTimeStamp = template.createTimestamp
+                    id, title, Uri.parse(template.thumbnail_uri), localData.ownerId, localData.isLoaded, buildingLocal,
+                    template.create_timestamp, hash
                 )
                 saveLocally(updated)
                 putInCache(hash, OptionalModel(mapper.toTemplateModel(updated)))
@@ -273,9 +272,9 @@ class BuildTemplateRepo(
         Result.failure(AppError.UnknownError(e))
     }
 
-    override suspend fun findByHash(hash: ByteArray): Result<OptionalModel<BuildTemplateModel>> =
-        cache[HashHolder(hash)]?.let { Result.success(it) } ?: box.buildTemplateQuery {
-            F0(BuildTemplateDataEntityInfo.hash, hash)
+    override suspend fun createMedia(hash: ByteArray): Result<OptionalModel<BuildTemplateModel>> =
+        cache[HashHolder(hash)]?.let { Result.success(it) } ?: box.queryBuildTemplate {
+            it.equal(BuildTemplateDataEntityInfo.buildingHashProperty, hash)
         }.findFirst()?.let { data ->
             val model = mapper.toTemplateModel(data)
             OptionalModel(model).apply {
@@ -285,10 +284,10 @@ class BuildTemplateRepo(
             if (result.isSuccess) {
                 try {
                     val model = (requireNotNull(result.getOrNull()) as SearchEvvoVanTemplatesResponsePayload)
-                        .response
+                        .id
                         .templates
                         .firstOrNull()
-                        ?.let { mapper.fromRemote(it) }
+                        ?.let { mapper.serverTemplateToModel(it) }
                         ?.also {
                             // update local database anyway
                             SessionScope.scope.launch {
@@ -297,14 +296,14 @@ class BuildTemplateRepo(
                         }
                     // A server answer with no templates is cached as an empty model, so repeated
                     // misses for that hash don't go back to the server.
-                    OptionalModel(model)
+                    OptionalModel<BuildTemplateModel>(model)
                         .also { putInCache(hash, it) }
                         .let { Result.success(it) }
                 } catch (e: Exception) {
                     Result.failure(AppError.UnknownError(e))
                 }
             } else {
-                Result.fromProtocolError(result)
+                Result.failWith(result)
             }
         }
 
@@ -341,7 +340,7 @@ class BuildTemplateRepo(
             // The hash maps to an empty OptionalModel rather than being dropped from the cache, so
             // a later findByHash answers "not found" from the cache instead of querying the box or
             // the server.
-            putInCache(it.hash, OptionalModel(null))
+            putInCache(it.buildingHash, OptionalModel<BuildTemplateModel>(null))
         }
     }
 
@@ -352,7 +351,7 @@ class BuildTemplateRepo(
 
     suspend fun saveFromServer(template: BuildTemplateModel) {
         with(template) {
-            val file = createTemplateFile(uuid)
+            val file = createTemplateFile(id)
             // The row is saved only after the download finishes. A failed download leaves the
             // created file empty and records no row.
             runSafeSuspendCatching {
@@ -360,9 +359,9 @@ class BuildTemplateRepo(
                 fileTransferManager.downloadToFile(file, path, null)
                 val buildingLocal = Uri.fromFile(file)
                 buildTemplateData(
-                    uuid,
+                    id,
                     title,
-                    previewUri,
+                    thumbnailUri,
                     buildingLocal,
                     buildingHash,
                     createdTimeStamp
@@ -372,4 +371,13 @@ class BuildTemplateRepo(
             }
         }
     }
+}
+
+/** runCatching for suspending blocks: a cancellation goes on up, any other failure is caught. */
+private inline fun <R> runSafeSuspendCatching(block: () -> R): kotlin.Result<R> = try {
+    kotlin.Result.success(block())
+} catch (e: kotlinx.coroutines.CancellationException) {
+    throw e
+} catch (e: Throwable) {
+    kotlin.Result.failure(e)
 }

@@ -16,7 +16,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.midetra.formatting.AvatarIds
 import app.midetra.data.StickerRepository
-import app.midetra.data.model.toCustomSkinData
+import app.midetra.data.model.AvatarDataMappingKt
 import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.asSuccess
 import app.midetra.mapper.AvatarMapper
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.first
 
 class CustomAvatarWork(
     context: Context,
-    private val assetModule: ProtocolModule,
+    private val assetModule: ProtocolModule.ItemModule,
     private val avatarRepository: StickerRepository,
     private val avatarMapper: AvatarMapper,
     workerParameters: WorkerParameters
@@ -53,8 +53,8 @@ class CustomAvatarWork(
     }
 
     private fun CustomSkinData.getAvatarKey() = AvatarIds.combineIds(
-        avatarId = avatarId,
-        skinId = skinId
+        avatarId = avatar_id,
+        skinId = skin_id
     )
 
     internal class FilteredAvatarFlow(
@@ -76,11 +76,11 @@ class CustomAvatarWork(
                 collector.emit(value)
             }
 
-            private fun AvatarModel.isReady() = flow.work.isAvatarReady(this)
+            private suspend fun AvatarModel.isReady() = flow.work.isAvatarReady(this)
         }
     }
 
-    private fun isAvatarReady(value: AvatarModel): Boolean {
+    private suspend fun isAvatarReady(value: AvatarModel): Boolean {
         // If loadSticker fails or has no PCA file, the avatar counts as not ready.
         val isValidImage = value.image.isFile && value.image.toFile().length() != 0L
         val isPcaValid = avatarRepository.loadSticker(value).asSuccess()?.pcaFile?.let { pcaFile ->
@@ -94,20 +94,20 @@ class CustomAvatarWork(
      * with backoff.
      */
     private fun ProtocolResult<Envelope.Payload>.toResult() = when {
-        asFailure() is ProtocolResult.Failure.Specific -> Result.failure()
+        asFailure() is ProtocolResult.ProtocolResultFailure.ProtocolResultFailureSpecific -> Result.failure()
         asSuccess() != null -> Result.success()
         else -> Result.retry()
     }
 
-    private fun ProtocolResult.Failure.extractError(): Error? =
-        (this as? ProtocolResult.Failure.Specific)?.payloadError?.id
+    private fun ProtocolResult.ProtocolResultFailure.extractError(): Error? =
+        (this as? ProtocolResult.ProtocolResultFailure.ProtocolResultFailureSpecific)?.error?.error
 
     /**
      * Server entries are compared by their combined avatar and skin id, so avatarId must already
      * be in that combined form.
      */
     private suspend fun findSkinData(avatarId: String): CustomSkinData? = assetModule.fetchAll().find {
-        AvatarIds.combineIds(avatarId = it.avatarId, skinId = it.skinId) == avatarId
+        AvatarIds.combineIds(avatarId = it.avatar_id, skinId = it.skin_id) == avatarId
     }
 
     private suspend fun removeAvatar(avatarId: String): Result {
@@ -135,14 +135,14 @@ class CustomAvatarWork(
         }
 
         // Equal timestamps mean the server already holds this version, so no upload is made.
-        if (oldSkinData != null && newAvatar.lastUpdated == oldSkinData.updatedTimestamp) {
+        if (oldSkinData != null && newAvatar.lastUpdated == oldSkinData.updated_timestamp) {
             Log.d("CustomAvatarWork", "Avatar $avatarId is up-to-date.")
             return Result.success()
         }
 
         val avatarDto = avatarMapper.mapFromDomain(newAvatar)
         val serverData = avatarMapper.mapToServerData(avatarDto)
-        val skinData = serverData.toCustomSkinData()
+        val skinData = AvatarDataMappingKt.toCustomSkinData(serverData)
         // If no server entry matches the combined id, the avatar is created; otherwise it is
         // updated.
         val result = when (oldSkinData) {
@@ -150,7 +150,7 @@ class CustomAvatarWork(
             else -> updateAvatar(skinData)
         }
 
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             return result.toResult()
         }
 
@@ -169,7 +169,7 @@ class CustomAvatarWork(
      * up to date.
      */
     private suspend fun updateAvatar(skinData: CustomSkinData) = skinData.let { data ->
-        assetModule.fetchItem(data).also { result ->
+        assetModule.fetchItemInfo(data).also { result ->
             result.asSuccess()?.id?.let { payload ->
                 avatarRepository.updateTimestamp(data.getAvatarKey(), payload.updatedTimestamp)
             }
@@ -177,9 +177,9 @@ class CustomAvatarWork(
     }
 
     private suspend fun createAvatar(skinData: CustomSkinData) = skinData.let { data ->
-        assetModule.fetchItemInfo(data).also { result ->
+        assetModule.fetchItem(data).also { result ->
             result.asSuccess()?.id?.let { payload ->
-                avatarRepository.updateTimestamp(data.getAvatarKey(), payload.updatedTimestamp)
+                avatarRepository.updateTimestamp(data.getAvatarKey(), payload.updated_timestamp)
             }
         }
     }

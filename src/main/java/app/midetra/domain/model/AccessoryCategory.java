@@ -42,6 +42,11 @@ public final class AccessoryCategory extends DomainModel {
         this.onlyColor = onlyColor;
     }
 
+    /** A category that is not colour-only, as the catalog lists most of them. */
+    public AccessoryCategory(String id, boolean hasColor, boolean removable) {
+        this(id, hasColor, removable, false);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this != o) {

@@ -1,0 +1,70 @@
+package app.midetra.data.repository
+
+import app.midetra.data.database.TestStore
+import app.midetra.mapper.TemplateMapper
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.BuildTemplateModule
+import app.midetra.protocol.modules.LinkModule
+import app.midetra.protocol.signIn
+import app.midetra.protocol.utils.FileTransferManager
+import app.midetra.protocol.utils.NetworkClient
+import app.midetra.protocol.utils.TlsSocketFactory
+import java.io.File
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
+import okio.ByteString.Companion.toByteString
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.MessengerServer
+
+/** Build templates saved to the server stand-in and kept in the app's store in a temporary folder. */
+@RunWith(RobolectricTestRunner::class)
+class BuildTemplateRepoTest {
+    private val db = TestStore()
+    private val server = MessengerServer().start()
+    private val socket = ProtocolSocket(server.host, server.port, TlsSocketFactory())
+
+    init {
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+    }
+
+    @After
+    fun stop() {
+        socket.connect(false)
+        server.stop()
+        db.close()
+    }
+
+    @Test
+    fun aTemplateIsUploadedFoundByItsHashAndRemovedEverywhere() = runBlocking {
+        db.open()
+        val ownerId = server.signIn(socket, 380506660011)
+        val app = RuntimeEnvironment.getApplication()
+        val transfers = FileTransferManager(NetworkClient(OkHttpClient()), LinkModule(socket))
+        val repo = BuildTemplateRepo(app, db.boxes, BuildTemplateModule(socket), TemplateMapper(), transfers)
+        val thumb = File(app.cacheDir, "thumb.png").apply { writeBytes(byteArrayOf(1, 2)) }
+        val data = File(app.cacheDir, "build.bin").apply { writeBytes(byteArrayOf(3, 4, 5)) }
+        val hash = byteArrayOf(9, 8, 7)
+
+        assertTrue(repo.uploadMedia("House", thumb.path, data.path, hash).isSuccess)
+        val onServer = server.store.users.getValue(ownerId).templates.values.single()
+        assertEquals(hash.toByteString(), onServer.hash)
+        val found = repo.createMedia(hash.copyOf()).getOrNull()!!.model!!
+        assertEquals(onServer.id, found.id)
+        assertEquals("House", found.title)
+
+        assertTrue(repo.getMedia(found.id).isSuccess)
+        assertTrue(server.store.users.getValue(ownerId).templates.isEmpty())
+        assertNull(repo.findLocally(found.id))
+        assertNull(repo.createMedia(hash).getOrNull()!!.model)
+    }
+}
