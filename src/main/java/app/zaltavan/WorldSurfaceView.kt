@@ -14,8 +14,10 @@ import io.magic.common.util.BitmapUtilsKt.flipY
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 class WorldSurfaceView @JvmOverloads constructor(
     context: Context,
@@ -142,6 +144,9 @@ class WorldSurfaceView @JvmOverloads constructor(
         renderer?.stopRecording()
     }
 
+    /** A photo of the world as the user sees it: the next frame drawn, or null when none comes within a second. */
+    val bitmap: Bitmap? get() = runBlocking { withTimeoutOrNull(1000L) { takeWorldThumbnail(false)?.second } }
+
     /**
      * Returns null when the thumbnail data is empty or cannot be decoded; otherwise pairs the
      * result name with a vertically flipped bitmap.
@@ -150,9 +155,9 @@ class WorldSurfaceView @JvmOverloads constructor(
         val renderer = renderer ?: throw IllegalArgumentException("Renderer should be set before using that callback")
         val asyncCallback = renderer.requestThumbnail(showNickname, 1920, 1080)
         // Awaiting and bitmap decoding run on Dispatchers.Default so the caller's thread is not
-        // blocked.
+        // blocked; a caller that stops waiting withdraws the request, which frees the slot.
         return withContext(Dispatchers.Default) {
-            val result = asyncCallback.await()
+            val result = try { asyncCallback.await() } finally { asyncCallback.cancel() }
             result.thumbnail.takeIf { it.isNotEmpty() }?.let {
                 val bitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
                 val flip = bitmap?.let { flipY(it, true) }
