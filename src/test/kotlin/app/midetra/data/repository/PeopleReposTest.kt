@@ -9,6 +9,7 @@ import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.mapper.PersonalizationMapper
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.BlackListModule
+import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.signIn
@@ -95,5 +96,37 @@ class PeopleReposTest {
         val seen = repo.fetchRemote(otherId).getOrNull()!!.id
         assertEquals(seen, stored(otherId).lastSeen)
         assertFalse(repo.fetchRemote(424242).isSuccess)
+    }
+
+    @Test
+    fun theOwnerIsRenamedOnTheServerAndInTheStoreAndOtherUsersAreFetchedIntoIt() = runBlocking {
+        db.open()
+        val otherId = server.signIn(socket(), 380506660012)
+        val socket = socket()
+        val ownerId = server.signIn(socket, 380506660011)
+        db.boxes.putAndGetId(User(userId = ownerId, phone = "380506660011", name = "Ann", priority = User.Priority.OWNER))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = UserRepo(ProfileModule(socket), modelMapper, userMapper, db.boxes, PersonalizationMapper(), settings)
+
+        assertTrue(repo.buildOrder { it.draftName = "Anna" }.isSuccess)
+        assertEquals("Anna", server.store.users.getValue(ownerId).firstName)
+        assertEquals("Anna", repo.getCurrentOrder()!!.name)
+
+        assertEquals(otherId, repo.getOrderDetails(otherId).getOrNull()!!.userId)
+        assertEquals("", stored(otherId).nickname)
+        assertTrue(repo.isNicknameAvailable("anna_k").getOrNull()!!.isEnabled)
+    }
+
+    @Test
+    fun aUserIsAddedToTheContactsOnTheServerAndListedBack() = runBlocking {
+        val (socket, otherId) = signedIn(User(name = "Bob"))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = ContactRepo(ContactModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
+
+        assertTrue(repo.blockUser(otherId).isSuccess)
+        assertEquals(listOf(otherId), repo.fetchBlockedUsers().getOrNull()!!.items.map { it.userInfo.userId })
+        assertFalse(repo.blockUser(424242).isSuccess)
     }
 }
