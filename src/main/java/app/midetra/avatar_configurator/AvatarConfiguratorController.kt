@@ -57,8 +57,6 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
     constructor() : this(null)
 
     private var viewCache: HashMap<Int, View?>? = null
-
-    companion object
     /**
      * Resolved lazily through Koin, scoped to this controller's view-model store owner. The avatar
      * id and the category argument are passed as parameters, with an empty string when missing.
@@ -386,4 +384,6 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
             needsColorScroll = false
         }
     }
+
+    companion object
 }

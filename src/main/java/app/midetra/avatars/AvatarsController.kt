@@ -55,8 +55,6 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
 
     private var appBarExpanded = true
 
-    companion object
-
     override fun onSkinSelected(position: Int) {
         viewModel.selectUserAvatarAt(position)
     }
@@ -314,4 +312,5 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
     }
     // endregion
 
+    companion object
 }

@@ -27,7 +27,7 @@ class AvatarPagerAdapter(private val interactionListener: InteractionListener) :
     /**
      * Keyed by list view id, so at most one saved state per page.
      */
-    val savedStates = mutableMapOf<Int, Parcelable>()
+    val savedStates = mutableMapOf<Int, Parcelable?>()
     private val holders = mutableListOf<AvatarViewHolder>()
     // Shared by the lists of all pages.
     private val viewPool = RecyclerView.RecycledViewPool()
