@@ -8,6 +8,7 @@ import app.midetra.data.datasource.ConversationMemberDataSource
 import app.midetra.data.model.Conversation
 import app.midetra.data.model.User
 import app.midetra.data.repository.ChatRepository
+import app.midetra.data.repository.ChatRequestsRepo
 import app.midetra.data.repository.PersonalizationRepo
 import app.midetra.data.repository.SettingsData
 import app.midetra.data.repository.UserRepo
@@ -16,6 +17,7 @@ import app.midetra.domain.model.ConversationModel.AuthorizeKind
 import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.signIn
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.MessengerServer
 
-/** ConversationMapper between the server's dialogs, the stored conversations and the domain models, signed in to the server stand-in. */
+/** ConversationMapper between the server's dialogs, the stored conversations and the domain models, and ChatRequestsRepo over it, signed in to the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationMapperTest {
     private val db = TestStore()
@@ -48,8 +50,7 @@ class ConversationMapperTest {
         db.close()
     }
 
-    @Test
-    fun aRequestPointsAwayFromItsRequesterAndANewConversationTakesTheDialogsMembers() = runBlocking {
+    private suspend fun signedIn(): Pair<ConversationMapper, Long> {
         db.open()
         socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
         val ownerId = server.signIn(socket, 380506660041)
@@ -58,7 +59,12 @@ class ConversationMapperTest {
         val personalizations = PersonalizationRepo(db.boxes, PersonalizationMapper())
         val users = UserRepo(ProfileModule(socket), UserMapper2(db.boxes, personalizations), UserMapper(db.boxes, personalizations), db.boxes, PersonalizationMapper(), settings)
         val chat = ChatRepository(db.boxes, MessagesModule(socket), MessageBuilder(), MessageMapper(settings))
-        val mapper = ConversationMapper(users, users, chat, ConversationMemberDataSource(users), db.boxes)
+        return ConversationMapper(users, users, chat, ConversationMemberDataSource(users), db.boxes) to ownerId
+    }
+
+    @Test
+    fun aRequestPointsAwayFromItsRequesterAndANewConversationTakesTheDialogsMembers() = runBlocking {
+        val (mapper, ownerId) = signedIn()
 
         val incoming = Dialog2(id = "d1", type = Dialog2.DialogType.GROUP, members = listOf(Profile(userId = ownerId), Profile(userId = 77)),
             unreadCount = 3, createTimestamp = 5, requestInfo = Dialog2.RequestInfo(isRequest = true, requestedBy = 77))
@@ -74,5 +80,18 @@ class ConversationMapperTest {
         assertEquals(3, conversation.unreadMessages)
         assertEquals(Conversation.ConversationType.GROUP, conversation.type)
         assertEquals(setOf(ownerId, 77L), conversation.memberIds)
+    }
+
+    @Test
+    fun aStoredRequestIsListedUntilItIsAcceptedLocally() = runBlocking {
+        val (mapper, _) = signedIn()
+        val requests = ChatRequestsRepo(db.boxes, mapper, DialogModule(socket))
+        val request = Dialog2(id = "r1", members = listOf(Profile(userId = 77)), isRequest = true, requestInfo = Dialog2.RequestInfo(isRequest = true, requestedBy = 77))
+
+        requests.syncContact(app.midetra.data.model.Dialog2.fromDialog(request))
+        assertEquals(listOf("r1"), requests.listRatings(0, 10).getOrNull()!!.items.map { it.id })
+
+        requests.fetchContact("r1")
+        assertEquals(0, requests.listRatings(0, 10).getOrNull()!!.items.size)
     }
 }

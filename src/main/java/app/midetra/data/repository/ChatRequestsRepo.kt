@@ -5,10 +5,10 @@ import app.midetra.mapper.ConversationMapper
 import app.midetra.m.settings.ContactSyncApi
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.model.Conversation
-import app.midetra.data.model.Conversation_
+import app.midetra.data.model.ConversationEntityInfo as Conversation_
 import app.midetra.data.model.Dialog2
 import app.midetra.data.model.User
-import app.midetra.data.model.User_
+import app.midetra.data.database.OwnerUserQueryBlock
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.ConversationModel
 import app.midetra.domain.model.EmptyModel
@@ -54,7 +54,7 @@ class ChatRequestsRepo(
     }
 
     private fun observeActiveUsers(): Flow<Unit> {
-        val query = objectBox.queryUser { equal(User_.isCurrent, true) }
+        val query = objectBox.queryUser { OwnerUserQueryBlock.INSTANCE.invoke(it) }
         return callbackFlow<List<User>> {
             // Each change of the current-user query pushes the full result list into the flow.
             val subscription = query.subscribe().observer { offer(it) }
@@ -67,10 +67,9 @@ class ChatRequestsRepo(
 
     private fun requestsQuery(): Query<Conversation> =
         objectBox.queryConversation {
-            notEqual(
-                Conversation_.authorizeKind,
-                Conversation.AuthorizeKind.AUTHORIZED.name,
-                StringOrder.CASE_SENSITIVE
+            it.notEqual(
+                Conversation_.authorizeKindProperty,
+                Conversation.AuthorizeKind.AUTHORIZED.value
             )
         }
 
@@ -92,12 +91,12 @@ class ChatRequestsRepo(
         }
 
     private fun requestsList(): List<Conversation> =
-        filterBlockedConversations(objectBox, requestsQuery().find())
-            .sortedByDescending { it.updatedAt }
+        BlockedConversationFilter.filterBlockedConversations(objectBox, requestsQuery().find())
+            .sortedWith(ConversationRecencyComparator())
 
     private suspend fun updateRequestsCount(): Boolean =
         (dialogModule.getRequestsCount().asSuccess() as Envelope.Payload.DialogsResponse?)
-            ?.summary
+            ?.type
             ?.total
             ?.let { total ->
                 setCount(total)
@@ -107,10 +106,10 @@ class ChatRequestsRepo(
             }
             ?: false
 
-    override fun observeRequestsCount(): Flow<Int> =
+    override fun observeRatings(): Flow<Int> =
         countChannel.asFlow().onStart { emit(requestsCount) }
 
-    override suspend fun getLocalRequests(
+    override suspend fun listRatings(
         page: Int,
         pageSize: Int,
     ): Result<ReadOnlyModelList<ConversationModel>> {
@@ -135,18 +134,18 @@ class ChatRequestsRepo(
         )
     }
 
-    override suspend fun checkForUpdate(page: Int, pageSize: Int) {
+    override suspend fun setRating(page: Int, pageSize: Int) {
         dialogModule.getRequests(page, pageSize).let { result ->
             if (!result.isSuccess) return
 
             val dialogsResponse =
                 requireNotNull(result.asSuccess()) as Envelope.Payload.DialogsResponse
-            val requestsPage = dialogsResponse.page
+            val requestsPage = dialogsResponse.type
             val updates = mutableListOf<Conversation>()
 
             requestsPage.dialogs.forEach { dialog ->
                 val existing = objectBox.queryConversation {
-                    equal(Conversation_.dialogId, dialog.id, StringOrder.CASE_SENSITIVE)
+                    it.equal(Conversation_.dialogIdProperty, dialog.id, StringOrder.CASE_SENSITIVE)
                 }
                     .findFirst()
                 val conversation = conversationMapper.fromDialog(dialog, existing)
@@ -176,7 +175,7 @@ class ChatRequestsRepo(
                     val freshIds = updates.map { it.dialogId }
                     // This runs after putAll, so only stored conversations missing from the server
                     // page are removed; the freshly put ones stay.
-                    objectBox.remove(current.filter { it.dialogId !in freshIds })
+                    objectBox.removeAll(current.filter { it.dialogId !in freshIds })
                 }
             }
             // The server total is published even when nothing was removed, and setCount also emits
@@ -185,7 +184,7 @@ class ChatRequestsRepo(
         }
     }
 
-    override suspend fun save(dialog: Dialog2) {
+    override suspend fun syncContact(dialog: Dialog2) {
         objectBox.putAndGetId(
             conversationMapper.consumeDialogData(dialog)
         )
@@ -206,7 +205,7 @@ class ChatRequestsRepo(
         }
     }
 
-    override suspend fun acceptRequest(id: String): Result<EmptyModel> {
+    override suspend fun getRating(id: String): Result<EmptyModel> {
         val result = dialogModule.acceptRequest(id)
         if (!result.isSuccess) return Result.failWith(result)
 
@@ -219,9 +218,9 @@ class ChatRequestsRepo(
         }
     }
 
-    override suspend fun acceptRequestLocally(id: String) {
+    override suspend fun fetchContact(id: String) {
         objectBox.queryConversation {
-            equal(Conversation_.dialogId, id, StringOrder.CASE_SENSITIVE)
+            it.equal(Conversation_.dialogIdProperty, id, StringOrder.CASE_SENSITIVE)
         }
             .findFirst()
             ?.run {
