@@ -20,6 +20,11 @@ public final class Accessory extends DomainModel {
         this.defaultColor = defaultColor;
     }
 
+    /** An item with no default colour (0). */
+    public Accessory(String id, File image) {
+        this(id, image, 0);
+    }
+
     public final int getDefaultColor() {
         return defaultColor;
     }
