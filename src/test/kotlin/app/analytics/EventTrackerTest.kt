@@ -43,7 +43,8 @@ class EventTrackerTest {
         EventTracker2.track(AnalyticsEvent.ScreenEvent.ScreenOpen("chat")) // immediate: via ScreenTimeTracker
         EventTracker2.track(AnalyticsEvent.ScreenEvent.ScreenClose("chat"))
 
-        assertEquals(listOf("build_code=2"), recorder.properties)
+        // Properties that earlier tests in this process set (a signed-in user id) are queued too.
+        assertEquals(listOf("build_code=2"), recorder.properties.filter { it.startsWith("build_code") })
         val events = recorder.events.dropWhile { it != "alert_cancel{alert=early}" }
         assertEquals(listOf("alert_cancel{alert=early}", "open_screen{screen=chat}"), events.take(2))
         assertEquals("screen_engagement", events[2].substringBefore('{'))
