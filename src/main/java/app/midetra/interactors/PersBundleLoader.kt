@@ -125,7 +125,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
             else -> emptyList()
         }
         val assetDir: File = assetRepository.getDefaultPack().getOrThrow().assetDir
-        return list.map { bundleAssembler.buildLayerBundle(it, AvatarMappers.toLayerIndex(color), color.id, assetDir) }
+        return list.map { bundleAssembler.buildLayerBundle(it, AvatarMappers.toArgb(color), color.id, assetDir) }
     }
 
     suspend fun getAttributeBundle(filename: AssetDirectory, pcaInfo: PcaInfo): ArrayMap<String, BinaryProvider> {
