@@ -110,15 +110,15 @@ class SpeechPlayerChunks(melMatrix: ByteArray) {
         val samples = FloatArray(FFT_N)
         for (i in 0 until n) {
             val sample = ((waveform[waveform.size - n + i].toInt() and 0xff) - 128) / 128f
-            samples[FFT_N - n + i] = sample * (0.5f - 0.5f * cos(2 * PI * (FFT_N - n + i) / FFT_N).toFloat())
+            samples[FFT_N - n + i] = sample * (0.5f - 0.5f * COS[FFT_N - n + i].toFloat())
         }
         val bins = FFT_N / 2 + 1
         val power = FloatArray(bins) { k ->
             var re = 0.0
             var im = 0.0
             for (i in 0 until FFT_N) {
-                re += samples[i] * cos(2 * PI * k * i / FFT_N)
-                im -= samples[i] * sin(2 * PI * k * i / FFT_N)
+                re += samples[i] * COS[k * i % FFT_N]
+                im -= samples[i] * SIN[k * i % FFT_N]
             }
             (re * re + im * im).toFloat()
         }
@@ -138,5 +138,9 @@ class SpeechPlayerChunks(melMatrix: ByteArray) {
         const val ROWS = 96
         const val COLS = 256
         const val CAPTURE_RATE = 20_000
+
+        /** cos and sin of 2πm/FFT_N for m in 0 until FFT_N: the window's and the transform's angles. */
+        val COS = DoubleArray(FFT_N) { cos(2 * PI * it / FFT_N) }
+        val SIN = DoubleArray(FFT_N) { sin(2 * PI * it / FFT_N) }
     }
 }
