@@ -39,16 +39,16 @@ class StorageRepository(
 
     private fun <T> observe(read: () -> T): Flow<T> = box.observeBox<AvatarData>().map { read() }.onStart { emit(read()) }
 
-    /** The stored copy of [avatar] with the given activity, its links kept. */
-    private fun AvatarData.withActive(isActive: Boolean) =
-        AvatarData(id, order, image, isActive, isCustom, isItemBought, lastUpdated).copyRelationsFrom(this)
+    /** The stored copy of this avatar with the given activity and timestamp, its links kept. */
+    private fun AvatarData.changed(isActive: Boolean = this.isActive, lastUpdated: Long? = this.lastUpdated) =
+        copy(id, order, image, isActive, isCustom, isItemBought, lastUpdated).copyRelationsFrom(this)
 
     override suspend fun addSticker(avatarModel: AvatarModel) = box.put(mapper.mapFromDomain(avatarModel))
 
     /** The model's fields replace the stored ones; whether it is the active avatar stays as stored. */
     override suspend fun updateSticker(avatarModel: AvatarModel) {
         val stored = find(avatarModel.id)
-        box.put(mapper.mapFromDomain(avatarModel).let { if (stored != null) it.withActive(stored.isActive) else it })
+        box.put(mapper.mapFromDomain(avatarModel).let { if (stored != null) it.changed(isActive = stored.isActive) else it })
     }
 
     override suspend fun attachAsset(avatarId: String, personalization: PersonalizationModel) {
@@ -75,8 +75,8 @@ class StorageRepository(
     /** Makes the avatar [id] the active one; the one active before is not any more. */
     override suspend fun renameSticker(id: String) {
         val chosen = find(id) ?: return
-        active()?.takeIf { it.id != id }?.let { box.put(it.withActive(false)) }
-        box.put(chosen.withActive(true))
+        active()?.takeIf { it.id != id }?.let { box.put(it.changed(isActive = false)) }
+        box.put(chosen.changed(isActive = true))
     }
 
     /** Where the picture of [avatarModel] is drawn to, beside its state pictures. */
@@ -88,7 +88,7 @@ class StorageRepository(
 
     override suspend fun updateTimestamp(id: String, timestamp: Long) {
         val avatar = find(id) ?: return
-        box.put(AvatarData(avatar.id, avatar.order, avatar.image, avatar.isActive, avatar.isCustom, avatar.isItemBought, timestamp).copyRelationsFrom(avatar))
+        box.put(avatar.changed(lastUpdated = timestamp))
     }
 
     /** The defaults, in their packs' order. */
