@@ -25,7 +25,7 @@ public final class AdvertListItem extends PagingListItem<AdvertItem> {
     }
 
     @Override
-    public <T> boolean isSameKind(T other) {
+    public <T> boolean isSameItem(T other) {
         // Any two advert rows count as the same kind regardless of content, so a new PagingData
         // replaces the row in place instead of inserting a new one.
         return other instanceof AdvertListItem;

@@ -24,7 +24,7 @@ public final class CreatorsListItem extends PagingListItem<CreatorItem> {
     }
 
     @Override
-    public <T> boolean isSameKind(T other) {
+    public <T> boolean isSameItem(T other) {
         // Every creators row is the same kind, so new paging data updates the existing row rather
         // than adding another.
         return other instanceof CreatorsListItem;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.paging.i_2;
+import androidx.paging.CombinedLoadStates;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.midetra.ViewIds;
@@ -62,7 +62,7 @@ public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, S
     }
 
     @Override
-    protected Object updateEmptyState(i_2 loadStates, SearchPeopleItem searchPeopleItem, Continuation<? super Unit> continuation) {
+    protected Object onPagingData(CombinedLoadStates loadStates, SearchPeopleItem searchPeopleItem, Continuation<? super Unit> continuation) {
         boolean z = true;
         // The message shows only when loading has reached a terminal state with zero items and the
         // item is not a stub; a null item counts as not a stub.

@@ -35,7 +35,7 @@ public final class SearchAdapter extends ItemAdapter<DiffableItem, DeferredViewH
     }
 
     @Override
-    public DeferredViewHolder<DiffableItem> createViewHolder(ViewGroup parent, int i2) {
+    public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup parent, int i2) {
         GridPagingViewHolder worldsListViewHolder;
         // View type ids come from SearchType, matching what SearchWorldsListItem and
         // SearchPeopleItem report.

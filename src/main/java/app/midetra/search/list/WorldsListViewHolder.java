@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.paging.i_2;
+import androidx.paging.CombinedLoadStates;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.midetra.R;
@@ -58,7 +58,7 @@ public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, 
     }
 
     @Override
-    protected Object updateEmptyState(i_2 loadStates, SearchWorldsListItem searchWorldsListItem, Continuation<? super Unit> continuation) {
+    protected Object onPagingData(CombinedLoadStates loadStates, SearchWorldsListItem searchWorldsListItem, Continuation<? super Unit> continuation) {
         boolean z = true;
         // Shows the message only for a finished load with no items on a non-stub item; a null item
         // is treated as non-stub.
