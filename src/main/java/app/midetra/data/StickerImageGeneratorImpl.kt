@@ -13,8 +13,10 @@ import app.midetra.data.TagRepository
 import app.midetra.data.model.AvatarBundle
 import app.midetra.m.session.BitmapEncoder
 import app.midetra.m.session.StickerAssembler
-import app.midetra.domain.model.StickerAsset
+import app.midetra.domain.model.StickerAsset2 as StickerAsset
+import app.midetra.domain.model.asSuccess
 import app.midetra.domain.model.StickerModel
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.spectrum.EncodedImageSink
 import io.magic.common.util.AppDispatchers
 import io.magic.common.util.flipY
@@ -50,7 +52,7 @@ class StickerImageGeneratorImpl(
         // The bitmap is recycled here, so callers must not use it after saving.
         bitmap.recycle()
         // Drop the stale cached image for the rewritten file
-        d.b.g.b.a.c_2.a().a(Uri.fromFile(destination))
+        Fresco.getImagePipeline().evictFromCache(Uri.fromFile(destination))
     }
 
     override fun prepareImages(stickers: Flow<List<StickerModel>>): Flow<List<StickerModel>> {

@@ -31,4 +31,14 @@ class KeyedMutex {
         // that creates a fresh one run at once for the same key.
         if(!isLocked(key)) locks.remove(key)
     }
+
+    // runs action while holding the key's mutex
+    suspend inline fun <T> withLock(key: Any, action: () -> T): T {
+        lock(key)
+        try {
+            return action()
+        } finally {
+            unlock(key)
+        }
+    }
 }

@@ -9,6 +9,7 @@ import app.midetra.data.model.Conversation
 import app.midetra.data.model.User
 import app.midetra.data.repository.ChatRepository
 import app.midetra.data.repository.ChatRequestsRepo
+import app.midetra.data.repository.ConversationRepo
 import app.midetra.data.repository.PersonalizationRepo
 import app.midetra.data.repository.SettingsData
 import app.midetra.data.repository.UserRepo
@@ -23,16 +24,19 @@ import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.signIn
 import app.midetra.protocol.utils.TlsSocketFactory
 import app.profile.Profile
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.MessengerServer
 
-/** ConversationMapper between the server's dialogs, the stored conversations and the domain models, and ChatRequestsRepo over it, signed in to the server stand-in. */
+/** ConversationMapper between the server's dialogs, the stored conversations and the domain models, and ChatRequestsRepo and ConversationRepo over it, signed in to the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationMapperTest {
     private val db = TestStore()
@@ -93,5 +97,22 @@ class ConversationMapperTest {
 
         requests.fetchContact("r1")
         assertEquals(0, requests.listRatings(0, 10).getOrNull()!!.items.size)
+    }
+
+    @Test
+    fun aConversationCreatedWithAUserIsListedAndGoesOnlyOnceTheServerRemovedIt() = runBlocking {
+        val (mapper, _) = signedIn()
+        val bob = server.store.newUser(380506660042)
+        val repo = ConversationRepo(db.boxes, DialogModule(socket), mapper)
+
+        val created = repo.fetchMediaById(bob.id).getOrNull()!!
+        assertEquals(listOf(created.id), repo.fetchMediaPage(0, 20).getOrNull()!!.items.map { it.id })
+        assertEquals(0, repo.fetchMediaPage(1, 20).getOrNull()!!.items.size)
+        assertTrue(repo.fetchMediaPreview("no-such-dialog").isFailure)
+        assertEquals(created.id, repo.fetchMediaByName(created.id).getOrNull()!!.id)
+
+        assertTrue(repo.fetchMediaPreview(created.id).isSuccess)
+        withTimeout(5_000) { while (repo.fetchAllMedia().isNotEmpty()) delay(10) }
+        assertTrue(repo.fetchMediaByName(created.id).isFailure)
     }
 }

@@ -2,17 +2,18 @@ package app.midetra.data.repository
 
 import android.annotation.SuppressLint
 import app.midetra.m.settings.ContactApi
-import app.midetra.core.fromProtocolError
 import app.midetra.mapper.ConversationMapper
 import app.midetra.data.database.DatabaseBoxes
-import app.midetra.data.database.subscriptionFlow
-import app.midetra.data.database.wipeConversationAsync
+import app.midetra.data.database.observeBox
+import app.midetra.data.database.WipeKt.wipeConversationAsync
+import app.midetra.data.database.convQuery
+import app.midetra.data.database.messageQuery
 import app.midetra.data.model.Conversation
 import app.midetra.data.model.Conversation.AuthorizeKind
-import app.midetra.data.model.ConversationProperties
+import app.midetra.data.model.ConversationEntityInfo as ConversationProperties
 import app.midetra.data.model.Dialog2
 import app.midetra.data.model.MessageData
-import app.midetra.data.model.MessageProperties
+import app.midetra.data.model.MessageEntityInfo as MessageProperties
 import app.midetra.data.model.User
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.ConversationModel
@@ -22,7 +23,7 @@ import app.midetra.domain.model.Result
 import app.midetra.data.MediaApi
 import app.midetra.protocol.ProtocolModule
 import app.protocol.Envelope
-import app.protocol.model.dialog.Dialog
+import app.dialog.proto.Dialog2 as Dialog
 import io.magic.common.KeyedMutex
 import io.objectbox.query.Query
 import kotlinx.coroutines.channels.awaitClose
@@ -49,7 +50,7 @@ class ConversationRepo(
     }
 
     private fun findAllConversations(): List<Conversation> =
-        box.filterBlockedConversations(
+        BlockedConversationFilter.filterBlockedConversations(box, 
             box.convQuery {
                 equal(ConversationProperties.authorizeKindProperty, AuthorizeKind.AUTHORIZED.value)
             }.find()
@@ -57,7 +58,7 @@ class ConversationRepo(
 
     private fun findConversation(id: String): Conversation? =
         box.convQuery {
-            equal(ConversationProperties.idProperty, id)
+            equal(ConversationProperties.dialogIdProperty, id)
         }.findFirst()
 
     private fun getUserConversationsQuery(userId: Long): Query<Conversation> =
@@ -74,13 +75,13 @@ class ConversationRepo(
      */
     private fun syncConversationUsers() =
         box.putAll(box.convQuery().find().filter { it.memberIds.isEmpty() }.map {
-            val membersIds = it.members.map { member -> member.userId }.toSet()
+            val membersIds = it.members.map { member -> member.userId }.toMutableSet()
             // The copy is merged with the stored entity before putAll, so the existing relations
             // go with it.
             it.copy(memberIds = membersIds).also { copy -> copy.mergeFrom(it, box) }
         })
 
-    override suspend fun getLocalConversations(
+    override suspend fun fetchMediaPage(
         page: Int,
         pageSize: Int,
     ): Result<ReadOnlyModelList<ConversationModel>> {
@@ -101,19 +102,19 @@ class ConversationRepo(
         return Result.success(ReadOnlyModelList(conversations))
     }
 
-    override suspend fun save(dialog: Dialog2) {
+    override suspend fun saveContact(dialog: Dialog2) {
         val conversation = findConversation(dialog.dialogId)
         val result = conversationMapper.consumeDialogData(dialog, conversation)
         box.putAndGetId(result)
     }
 
-    override suspend fun checkForUpdate(
+    override suspend fun clearMediaCache(
         page: Int,
         pageSize: Int
     ) {
         val conversations = mutableListOf<Conversation?>()
         (dialogModule.fetchRange(page, pageSize).getOrNull() as Envelope.Payload.DialogsResponse?)
-            ?.dialogsResponse?.dialogs?.forEach { dialog ->
+            ?.type?.dialogs?.forEach { dialog ->
                 val isRequest = dialog.requestInfo?.isRequest ?: false
                 val timestamp = dialog.lastMessage?.timestamp ?: 0L
 
@@ -127,7 +128,7 @@ class ConversationRepo(
                     } else if ((conversation.lastMessage.target?.createdTimestamp ?: 0L) < timestamp) {
                         // This branch runs only when the remote timestamp is above 0, which means
                         // dialog.lastMessage is present here.
-                        val lastMessage = MessageData.create(requireNotNull(dialog.lastMessage))
+                        val lastMessage = MessageData.fromMessage(requireNotNull(dialog.lastMessage))
                         conversationMapper.setLastQuote(conversation, lastMessage)
                         conversations.add(conversation)
                     }
@@ -144,20 +145,20 @@ class ConversationRepo(
 
     override suspend fun deleteContact(conversationId: String) {
         box.convQuery {
-            equal(ConversationProperties.idProperty, conversationId)
+            equal(ConversationProperties.dialogIdProperty, conversationId)
         }.findFirst()?.let {
-            box.wipeConversationAsync(it)
+            wipeConversationAsync(box, it)
         }
     }
 
-    override suspend fun updateLastMessage(
+    override suspend fun renameMedia(
         conversationId: String,
         uuid: String,
     ): Result<EmptyModel> = mutex.withLock(conversationId) {
         val conversation = findConversation(conversationId)
-        val lastMessageInternalId = box.queryMessage {
-            equal(MessageProperties.uuidProperty, uuid)
-        }.property(MessageProperties.internalIdProperty).findLong()
+        val lastMessageInternalId = box.messageQuery {
+            equal(MessageProperties.uuid, uuid)
+        }.property(MessageProperties.internalId).findLong()
         // Fails if either the conversation or a message with that uuid is missing locally. Neither
         // case changes anything.
         if (conversation != null && lastMessageInternalId != null) {
@@ -169,7 +170,7 @@ class ConversationRepo(
             box.putAndGetId(conversation)
             Result.success(EmptyModel)
         } else {
-            Result.failure(AppError.ConversationsError.NothingToUpdateConversationsError)
+            Result.failure(AppError.ConversationsError.NothingToUpdateConversationsError.INSTANCE)
         }
     }
 
@@ -179,25 +180,25 @@ class ConversationRepo(
             // The subscription observer delivers full query results. trySend drops values when the
             // channel cannot take them, rather than blocking the database callback.
             val subscription = query.subscribe().observer { conversations ->
-                trySend(conversations.map { it.id })
+                trySend(conversations.map { it.dialogId })
             }
             awaitClose { subscription.cancel() }
         }.onStart {
             // The current ids are emitted first. distinctUntilChanged suppresses an identical list
             // if the observer also delivers an initial result.
-            emit(query.find().map { it.id })
+            emit(query.find().map { it.dialogId })
         }.distinctUntilChanged()
     }
 
     override suspend fun countMedia(): Long = box.convQuery().count()
 
-    override suspend fun getLocalUserConversations(userId: Long): List<ConversationModel> =
+    override suspend fun fetchMediaForChat(userId: Long): List<ConversationModel> =
         getUserConversationsQuery(userId).find().map { conversationMapper.toConversationModel(it) }
 
     override fun observeMediaCount(excludeConversationId: String): Flow<Int?> {
         // Sums unread counts over every conversation except the excluded one. An unknown id simply
         // excludes nothing.
-        val query = box.convQuery { notEqual(ConversationProperties.idProperty, excludeConversationId) }
+        val query = box.convQuery { notEqual(ConversationProperties.dialogIdProperty, excludeConversationId) }
         return callbackFlow<Int?> {
             val subscription = query.subscribe().observer { conversations ->
                 trySend(conversations.sumOf { it.unreadMessages })
@@ -223,20 +224,20 @@ class ConversationRepo(
         }
     }
 
-    override suspend fun getLocalConversations(): List<ConversationModel> =
+    override suspend fun fetchAllMedia(): List<ConversationModel> =
         findAllConversations().map { conversationMapper.toConversationModel(it) }
 
-    override fun getConversationsFlow(): Flow<List<ConversationModel>> =
+    override fun observeAllMedia(): Flow<List<ConversationModel>> =
         // Re-queries the chat list whenever any User or Conversation changes.
-        box.subscriptionFlow<User>().combine(box.subscriptionFlow<Conversation>()) { _, _ ->
+        box.observeBox<User>().combine(box.observeBox<Conversation>()) { _, _ ->
             findAllConversations()
                 .map { conversationMapper.toConversationModel(it) }
         }
 
-    override suspend fun createConversationWith(id: Long): Result<ConversationModel> =
+    override suspend fun fetchMediaById(id: Long): Result<ConversationModel> =
         createConversationWith(listOf(id))
 
-    override suspend fun fetchConversationWithUser(id: Long): Result<ConversationModel> {
+    override suspend fun deleteMedia(id: Long): Result<ConversationModel> {
         val result = dialogModule.fetchById(id)
         return if (result.isSuccess) {
             try {
@@ -244,17 +245,17 @@ class ConversationRepo(
                 // here and becomes UnknownError.
                 val rawDialog = requireNotNull(result.getOrNull()) as Envelope.Payload.GetDialogByRecipientResponsePayload
                 Result.success(
-                    conversationMapper.toDialogModel(requireNotNull(rawDialog.getDialogByRecipientResponse.dialog))
+                    conversationMapper.toDialogModel(requireNotNull(rawDialog.type.dialog))
                 )
             } catch (ex: Exception) {
                 Result.failure(AppError.UnknownError(ex))
             }
         } else {
-            Result.fromProtocolError(result)
+            Result.failWith(result)
         }
     }
 
-    override suspend fun findConversations(query: String, page: Int, pageSize: Int): Result<ReadOnlyModelList<ConversationModel>> {
+    override suspend fun searchMedia(query: String, page: Int, pageSize: Int): Result<ReadOnlyModelList<ConversationModel>> {
         // An empty query returns an empty page without a network call.
         if (query.isEmpty()) {
             return Result.success(ReadOnlyModelList(emptyList()))
@@ -263,7 +264,7 @@ class ConversationRepo(
         return if (result.isSuccess) {
             try {
                 (requireNotNull(result.getOrNull()) as Envelope.Payload.SearchDialogsResponsePayload).let { response ->
-                    val models = response.searchDialogsResponse.dialogs
+                    val models = response.id.dialogs
                         .map(conversationMapper::toDialogModel)
                     Result.success(ReadOnlyModelList(models))
                 }
@@ -271,11 +272,11 @@ class ConversationRepo(
                 Result.failure(AppError.UnknownError(ex))
             }
         } else {
-            Result.fromProtocolError(result)
+            Result.failWith(result)
         }
     }
 
-    override suspend fun getLocalConversation(id: String): Result<ConversationModel> =
+    override suspend fun fetchMediaByName(id: String): Result<ConversationModel> =
         findConversation(id)?.let {
             Result.success(conversationMapper.toConversationModel(it))
         } ?: Result.failure(AppError.NotFoundError("conversation with id  = $id not found"))
@@ -288,7 +289,7 @@ class ConversationRepo(
             else Dialog.DialogType.GROUP
         val result = dialogModule.fetchByIds(dialogType, ids)
         if (!result.isSuccess) {
-            return Result.fromProtocolError(result)
+            return Result.failWith(result)
         }
         return try {
             val response = (requireNotNull(result.getOrNull()) as Envelope.Payload.CreateDialogResponse).createDialogResponse
@@ -310,7 +311,7 @@ class ConversationRepo(
         }
     }
 
-    override suspend fun updateUnreadMessagesCount(conversationId: String, unreadCount: Int) {
+    override suspend fun hideMedia(conversationId: String, unreadCount: Int) {
         mutex.withLock(conversationId) {
             // A missing conversation is silently ignored.
             findConversation(conversationId)?.let { conversation ->
@@ -322,10 +323,10 @@ class ConversationRepo(
         }
     }
 
-    override suspend fun removeDialog(conversationId: String): Result<EmptyModel> {
+    override suspend fun fetchMediaPreview(conversationId: String): Result<EmptyModel> {
         val result = dialogModule.fetchByCode(conversationId)
         if (!result.isSuccess) {
-            return Result.fromProtocolError(result)
+            return Result.failWith(result)
         }
         return try {
             // The cast only checks the payload type. A response of any other type is turned into
