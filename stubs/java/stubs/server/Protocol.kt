@@ -680,9 +680,11 @@ class Protocol(private val server: MessengerServer) {
 
     // ---- messages ----
 
-    private fun messageFor(c: Call, id: String): Pair<DialogState, StoredMessage>? =
-        store.dialogs.values.filter { c.uid in it.members }.firstNotNullOfOrNull { d ->
-            d.messagesFor(c.uid).firstOrNull { it.id == id }?.let { d to it }
+    private fun messageFor(c: Call, id: String) = messageFor(c.uid, id)
+
+    private fun messageFor(uid: Long, id: String): Pair<DialogState, StoredMessage>? =
+        store.dialogs.values.filter { uid in it.members }.firstNotNullOfOrNull { d ->
+            d.messagesFor(uid).firstOrNull { it.id == id }?.let { d to it }
         }
 
     private fun sendMessage(c: Call, m: Message): Nothing? {
@@ -713,12 +715,16 @@ class Protocol(private val server: MessengerServer) {
         return null
     }
 
-    private fun delivered(c: Call, e: MessageDeliveredEvent): Nothing? {
-        val (d, m) = messageFor(c, e.message_id) ?: return null
-        if (m.message.from != c.uid && m.deliveredTo.add(c.uid)) {
+    private fun delivered(c: Call, e: MessageDeliveredEvent): Nothing? = delivered(c.session, e.message_id)
+
+    /** The message has reached a device of the session's user: the other members see it delivered, once. */
+    private fun delivered(session: Session, messageId: String): Nothing? {
+        val uid = session.userId
+        val (d, m) = messageFor(uid, messageId) ?: return null
+        if (m.message.from != uid && m.deliveredTo.add(uid)) {
             val time = store.now()
-            push(d.members, except = c.connection) {
-                MessageDeliveredEvent(message_id = m.id, timestamp = time, dialog_id = d.id, user_id = c.uid)
+            push(d.members, except = session.connection) {
+                MessageDeliveredEvent(message_id = m.id, timestamp = time, dialog_id = d.id, user_id = uid)
             }
         }
         return null
@@ -1045,6 +1051,9 @@ class Protocol(private val server: MessengerServer) {
         session.connection?.send(envelope) ?: return
         session.recent.addLast(envelope to persistent)
         while (session.recent.size > 500) session.recent.removeFirst()
+        // The client stores a received message with the server's state and does not answer it, so
+        // handing it to a connection of the recipient is its delivery.
+        (envelope.body as? Envelope.Payload.Message2)?.let { delivered(session, it.id.id) }
     }
 
     companion object {

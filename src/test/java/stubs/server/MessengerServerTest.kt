@@ -176,13 +176,11 @@ class MessengerServerTest {
         val atBob = bob.heard()
         assertEquals("hi Bob" to ann.userId, atBob.text to atBob.from)
         assertEquals(1, atBob.dialogInfo!!.unreadCount)
-        bob.send(MessageType.MessageDeliveredEvent, Payload.MessageDeliveredEvent(MessageDeliveredEvent(message_id = atBob.id, dialog_id = dialogId)))
         val deliveredToBob = ann.event(MessageType.MessageDeliveredEvent) as MessageDeliveredEvent
         assertEquals(sent.message_id to bob.userId, deliveredToBob.message_id to deliveredToBob.user_id)
 
         bob.say(dialogId, "hi Ann")
         val atAnn = ann.heard()
-        ann.send(MessageType.MessageDeliveredEvent, Payload.MessageDeliveredEvent(MessageDeliveredEvent(message_id = atAnn.id, dialog_id = dialogId)))
         assertEquals(ann.userId, (bob.event(MessageType.MessageDeliveredEvent) as MessageDeliveredEvent).user_id)
 
         val history = (bob.request(MessageType.MessageHistoryRequest, Payload.MessageHistoryRequest(MessageHistoryRequest(dialogId = dialogId, pageSize = 10)))

@@ -34,7 +34,9 @@ import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
+import app.midetra.events.MessageEvent
 import app.midetra.events.ProfileEvent
+import app.midetra.events.transformMessageEvents
 import app.midetra.events.transformProfileEvents
 import app.profile.Profile
 import app.proto.wrapper.StringValue
@@ -134,12 +136,16 @@ class ServerStandInTest {
     }
 
     @Test
-    fun aMessageSentIsReceivedByTheSecondUser() = runBlocking {
+    fun aMessageSentIsReceivedByTheSecondUserAndTheSenderSeesItDelivered() = runBlocking {
         val ann = User(380501110001).logIn()
         val bob = User(380501110002).logIn()
         val dialog = ann.dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(bob.userId)).getOrNull()!!.createDialogResponse.dialog!!
         val incoming = async(start = CoroutineStart.UNDISPATCHED) {
             withTimeout(10_000) { bob.messages.observe().filterIsInstance<Envelope.Payload.Message2>().first() }
+        }
+        // Bob's client stores the message with the server's state and sends no answer of its own.
+        val delivered = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(10_000) { ann.messages.observe().transformMessageEvents().filterIsInstance<MessageEvent.StatusDelivered>().first() }
         }
 
         val sent = ann.messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hello", dialogInfo = DialogInfo(dialogId = dialog.id)))
@@ -147,6 +153,7 @@ class ServerStandInTest {
         val received = incoming.await().id
         assertEquals("hello", received.text)
         assertEquals(ann.userId, received.from)
+        assertEquals(received.id, delivered.await().messageId)
     }
 
     @Test

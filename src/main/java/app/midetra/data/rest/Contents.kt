@@ -14,7 +14,7 @@ data class Contents(
 )
 
 @Serializable
-data class NameVersion(val name: String, val version: Int) {
+data class NameVersion(val name: String, val version: Int, val index: Int? = null) {
     val nameAlias: String get() = name
     val versionValue: Int get() = version
 }
