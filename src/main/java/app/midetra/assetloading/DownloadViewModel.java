@@ -23,10 +23,10 @@ public final class DownloadViewModel extends BaseViewModel {
      * An active state sends ExitEvent; otherwise IdleState goes out on the same event channel.
      */
     public final void emitState(boolean isActive) {
-        getEvents().p(isActive ? ExitEvent.INSTANCE : IdleState.INSTANCE);
+        getEvents().enqueue(isActive ? ExitEvent.INSTANCE : IdleState.INSTANCE);
     }
 
     public final void navigateNext() {
-        getEvents().p(new GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingRequirement.INSTANCE));
+        getEvents().enqueue(new GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingRequirement.INSTANCE));
     }
 }

@@ -59,7 +59,7 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
     private lateinit var attachmentViewerAdapter: MediaAdapter
 
-    override fun getContainerView(): View = attachment_viewer_container
+    override fun getViewerContainer(): View = attachment_viewer_container
     override fun getPlayerView(): View = attachment_transition_video_thumb
     override fun findChildView(id: Int): View? = view?.findViewById(id)
 

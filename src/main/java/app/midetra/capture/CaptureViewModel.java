@@ -88,11 +88,11 @@ public final class CaptureViewModel extends BaseViewModel {
             // flips before the event so a re-entrant call sees recording already on.
             if (!state.isRecording()) {
                 internalState.setValue(state.withRecording(true));
-                getEvents().post(new RecordAction.StartRecord(createVideoFile()));
+                getEvents().enqueue(new RecordAction.StartRecord(createVideoFile()));
             }
         } else if (value instanceof CaptureState.Idle) {
             // In Idle a press captures one photo into a new file; the state stays Idle.
-            getEvents().post(new ModeAction.Make(createPhotoFile()));
+            getEvents().enqueue(new ModeAction.Make(createPhotoFile()));
         }
     }
 
@@ -104,7 +104,7 @@ public final class CaptureViewModel extends BaseViewModel {
 
             // StopRecord is posted only while recording, so stray stop calls are ignored.
             if (state.isRecording()) {
-                getEvents().post(RecordAction.StopRecord.INSTANCE);
+                getEvents().enqueue(RecordAction.StopRecord.INSTANCE);
                 internalState.setValue(state.withRecording(false));
             }
         }
@@ -113,15 +113,15 @@ public final class CaptureViewModel extends BaseViewModel {
     private File createVideoFile() {
         // Each call creates a new file name in the session cache directory, so every recording
         // gets its own file.
-        return MediaType2.VIDEO.createFile(CacheDirHolder.FileNamer.getDirectory());
+        return MediaType2.VIDEO.createFile(CacheDirHolder.INSTANCE.getCacheDir(), null, false);
     }
 
     private File createPhotoFile() {
-        return MediaType2.IMAGE_JPG.createFile(CacheDirHolder.FileNamer.getDirectory());
+        return MediaType2.IMAGE_JPG.createFile(CacheDirHolder.INSTANCE.getCacheDir(), null, false);
     }
 
     public final void showFile(File file) {
-        getEvents().post(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
+        getEvents().enqueue(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
     }
 
     public final void handleBack() {
@@ -137,15 +137,15 @@ public final class CaptureViewModel extends BaseViewModel {
             internalState.setValue(recording.withRecording(false));
             navigateBack();
         } else {
-            getEvents().post(ExitEvent.INSTANCE);
+            getEvents().enqueue(ExitEvent.INSTANCE);
         }
     }
 
     private void navigateBack() {
-        getEvents().post(RecordAction.Done.INSTANCE);
+        getEvents().enqueue(RecordAction.Done.INSTANCE);
     }
 
     public final void showResult(File file) {
-        getEvents().post(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
+        getEvents().enqueue(new GoToNextScreen(new Destination.WorldDestination.WorldSelfieReview(file)));
     }
 }

@@ -14,6 +14,7 @@ import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ScreenTransitions
 import app.midetra.screens.base.replaceCurrent
+import app.midetra.screens.base.routeViaRootTo
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import kotlinx.android.synthetic.main.controller_gallery.*
@@ -30,8 +31,8 @@ import org.koin.core.parameter.parametersOf
  * and used to scope the view model.
  */
 class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryViewModel>(
-    layoutRes = R.layout.controller_gallery,
-    screenTag = "GalleryController",
+    R.layout.controller_gallery,
+    "GalleryController",
     bundle = bundle
 ),
     GalleryAdapter.GalleryListener{
@@ -47,13 +48,17 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
      */
     override val viewModel: GalleryViewModel by lazy(LazyThreadSafetyMode.NONE) {
         GlobalContext.get().getViewModel(
-            owner = { ViewModelOwner.from(viewModelStoreOwner) },
+            owner = { ViewModelOwner.from(viewModelStore) },
             clazz = GalleryViewModel::class,
             parameters = { parametersOf(albumTitle) }
         )
     }
 
     private val adapter: GalleryAdapter by lazy { GalleryAdapter(this) }
+
+    override fun getTypedViewModel(): GalleryViewModel = viewModel
+
+    override fun findButton(id: Int): View = requireNotNull(view).findViewById(id)
 
     //==================
     //# Observers
@@ -70,25 +75,25 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
     //==================
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
         when (controller) {
-            is AlbumsController -> if (!isTagInBackstack(controller.tag)) {
+            is AlbumsController -> if (router.getControllerWithTag(controller.tag) == null) {
                 router.replaceCurrent(controller, ScreenTransitions.fade())
             }
             is MediaViewerController -> {
                 // The push transition animates from the tapped item's URI; popping calls the
                 // host's goBack when the transition starts.
-                routeWithPermissions(
+                routeViaRootTo(
                     controller = controller,
-                    pushHandler = MediaSharedElementTransitionChangeHandler(
-                        sharedItemUri = viewModel.selection
+                    push = MediaSharedElementTransitionChangeHandler(
+                        viewModel.selection
                     ),
-                    popHandler = MediaSharedElementTransitionChangeHandler(
-                        onStart = { requireHostActivity().goBack() },
+                    pop = MediaSharedElementTransitionChangeHandler(
+                        emptyList(), { conductorActivity.onBeforeNavigateBack() },
                     )
                 )
             }
             else -> {
                 // Every other destination still passes the permission check before it is shown.
-                routeWithPermissions(controller)
+                routeViaRootTo(controller)
             }
         }
     }
@@ -121,7 +126,7 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
     private fun setupRecyclerView() {
         gallery_recycler.apply {
             // Three columns, vertical, top to bottom.
-            layoutManager = GridLayoutManager(requireHostActivity(), 3, GridLayoutManager.VERTICAL, false)
+            layoutManager = GridLayoutManager(conductorActivity, 3, GridLayoutManager.VERTICAL, false)
             // With no item animator, selection updates redraw in place instead of cross-fading.
             itemAnimator = null
             // Item changes do not alter the list's own size, so the list skips a relayout on each
@@ -132,7 +137,7 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
     }
 
     private fun submitItems(state: GalleryState) {
-        adapter.submitItems(state.galleryItems)
+        adapter.submitList(state.galleryItems)
     }
 
     companion object

@@ -12,18 +12,20 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.media_preview.scale.DismissGestureHandler
 import app.midetra.screens.base.BaseController
 import app.midetra.util.PlayerPool
-import app.midetra.util.ViewUtils
+import app.midetra.util.getCutOutHeight
 import app.midetra.view.PlaybackControls
 
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
-import com.facebook.imagepipeline.common.e_2
+import com.facebook.imagepipeline.common.ResizeOptions
 
 import io.magic.common.ScreenInsets
 import io.magic.common.SpringAnimations
@@ -63,7 +65,7 @@ abstract class BaseMediaViewerController(
 
     protected val thumbnailSize by lazy {
         // The thumbnail size is a third of the screen width, for example 1080 px gives 360 px.
-        e_2.b(activity().resources.displayMetrics.widthPixels / 3)
+        ResizeOptions.forSquareSize(conductorActivity.resources.displayMetrics.widthPixels / 3)
     }
 
     protected val listener: DismissGestureHandler.GestureListener = object : DismissGestureHandler.GestureListener {
@@ -131,14 +133,14 @@ abstract class BaseMediaViewerController(
     private fun subscribeOnPlayerState() {
         // Only events for the currently bound player are handled. After unbinding, playerKey is
         // null, so events for any pooled player are ignored.
-        PlayerPool.observeEvents()
+        PlayerPool.eventFlow
             .filter { it.first == playerKey }
             .onEach { (_, player) ->
-                when (player.G()) {
+                when (player.playbackState) {
                     // ready
                     3 -> {
                         val icon =
-                            if (player.j()) R.drawable.ic_stop else R.drawable.ic_resume
+                            if (player.playWhenReady) R.drawable.ic_stop else R.drawable.ic_resume
                         (findChildView(ViewIds.playPauseButton) as ImageView?)?.let { view ->
                             with(view) {
                                 alpha = 0f
@@ -149,8 +151,8 @@ abstract class BaseMediaViewerController(
                     }
                     // ended
                     4 -> {
-                        player.x(0L)
-                        player.C(false)
+                        player.seekTo(0L)
+                        player.playWhenReady = false
                         (findChildView(ViewIds.playPauseButton) as ImageView?)?.let { view ->
                             with(view) {
                                 alpha = 0f
@@ -173,13 +175,13 @@ abstract class BaseMediaViewerController(
      * Every push goes through navigateTo, so the supplied change handler is not used.
      */
     override fun pushController(controller: BaseController, changeHandler: ControllerChangeHandler?) {
-        navigateTo(controller)
+        navigateTo(controller, null)
     }
 
     override fun popCurrentIfNotEmpty(): Boolean {
         // When the parent holds more than one child, the view at index 0 is removed before the
         // controller pops.
-        val parent = getContainerView().parent as ViewGroup
+        val parent = getViewerContainer().parent as ViewGroup
         if (parent.childCount > 1) parent.removeViewAt(0)
         return super.popCurrentIfNotEmpty()
     }
@@ -193,7 +195,7 @@ abstract class BaseMediaViewerController(
 
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
         if (changeType.isEnter && changeType.isPush) {
-            activity().showProgress()
+            conductorActivity.showProgress()
         }
     }
 
@@ -256,9 +258,8 @@ abstract class BaseMediaViewerController(
         topBarHeight = getDimenPixelSize(
             topBarContainer.context,
             R.dimen.image_preview_top_bar_height
-        ) + ViewUtils.getCutOutHeight(
-            topBarContainer,
-            activity().observeDefaultEvents()
+        ) + topBarContainer.getCutOutHeight(
+            conductorActivity.isCutoutEnabled()
         )
         findChildView(ViewIds.mediaViewerTopContainer)!!.apply {
             layoutParams = layoutParams
@@ -269,7 +270,7 @@ abstract class BaseMediaViewerController(
         // The bottom bar offset always uses the large height plus the inset, whatever the later
         // resizeBottomBar call chooses.
         bottomBarHeight = getDimenPixelSize(
-            activity(),
+            conductorActivity,
             R.dimen.image_preview_bottom_bar_large_height
         ) + bottomBarInset
         // The initial margins equal the full bar heights, which matches animator value 1 (bars
@@ -289,43 +290,43 @@ abstract class BaseMediaViewerController(
      * This returns 0 while rootWindowInsets is unavailable, for example before the decor view is
      * attached.
      */
-    private fun getStableInsetBottom() = activity()
+    private fun getStableInsetBottom() = conductorActivity
         .window
         .decorView
         .rootWindowInsets
         ?.stableInsetBottom
         ?: 0
 
-    abstract fun getContainerView(): View
+    abstract fun getViewerContainer(): View
     abstract fun setBottomInset(bottomInsetHeight: Int)
 
     protected fun bindPlayer(playerViewSelected: Boolean, newPlayerKey: PlayerPool.PlayerKey) {
         if (playerViewSelected) {
             playerKey = newPlayerKey
-            val player = PlayerPool.getPlayer(requireNotNull(playerKey))
+            val player = PlayerPool.acquirePlayer(requireNotNull(playerKey))
             seekBarView.setPlayer(player)
             (findChildView(ViewIds.playPauseButton) as ImageView).apply {
                 setImageResource(R.drawable.ic_resume)
                 val x = SpringAnimations.SpringConfig.BouncySpringConfig()
-                val pressedTouchListener = b.l.a.e_2(
+                val pressedTouchListener = SpringAnimation(
                     this, SpringAnimations.scaleXYProperty, 1.0f
                 )
-                pressedTouchListener.c(object : b.l.a.b_2.l {
-                    override fun a(b: b.l.a.b_2<*>?, value: Float, velocity: Float) {
+                pressedTouchListener.addUpdateListener(object : DynamicAnimation.OnAnimationUpdateListener {
+                    override fun onAnimationUpdate(b: DynamicAnimation<*>?, value: Float, velocity: Float) {
                     }
                 })
-                pressedTouchListener.b(object : b.l.a.b_2.k {
-                    override fun a(
-                        b: b.l.a.b_2<*>?,
+                pressedTouchListener.addEndListener(object : DynamicAnimation.OnAnimationEndListener {
+                    override fun onAnimationEnd(
+                        b: DynamicAnimation<*>?,
                         canceled: Boolean,
                         value: Float,
                         velocity: Float
                     ) {
                     }
                 })
-                pressedTouchListener.v().d(x.dampingRatio)
-                pressedTouchListener.v().f(x.stiffness)
-                pressedTouchListener.m(0.002f)
+                pressedTouchListener.spring.setDampingRatio(x.dampingRatio)
+                pressedTouchListener.spring.setStiffness(x.stiffness)
+                pressedTouchListener.setMinimumVisibleChange(0.002f)
                 setOnTouchListener(object : View.OnTouchListener {
 
                     var checkBounds = false
@@ -343,10 +344,10 @@ abstract class BaseMediaViewerController(
                                     // listener consumes the events that would otherwise trigger
                                     // it.
                                     this@apply.playSoundEffect(SoundEffectConstants.CLICK)
-                                    pressedTouchListener.t(ACTION_DOWN_SCALE)
+                                    pressedTouchListener.animateToFinalPosition(ACTION_DOWN_SCALE)
                                 }
                                 MotionEvent.ACTION_UP -> {
-                                    pressedTouchListener.t(ACTION_UP_SCALE)
+                                    pressedTouchListener.animateToFinalPosition(ACTION_UP_SCALE)
                                     if (checkBounds) {
                                         val rect = Rect()
                                         this@apply.getGlobalVisibleRect(rect)
@@ -372,13 +373,13 @@ abstract class BaseMediaViewerController(
                                             return true
                                         }
                                     }
-                                    val isPlaying = player.j()
-                                    player.C(!isPlaying)
+                                    val isPlaying = player.playWhenReady
+                                    player.playWhenReady = !isPlaying
                                 }
                                 // A cancelled gesture only restores the scale and never toggles
                                 // playback.
                                 MotionEvent.ACTION_CANCEL -> {
-                                    pressedTouchListener.t(ACTION_UP_SCALE)
+                                    pressedTouchListener.animateToFinalPosition(ACTION_UP_SCALE)
                                 }
                             }
                         }

@@ -48,11 +48,11 @@ public final class PreviewViewModel extends BaseViewModel {
     }
 
     public final void goBack() {
-        getEvents().post(ExitEvent.INSTANCE);
+        getEvents().enqueue(ExitEvent.INSTANCE);
     }
 
     public final void editPreview() {
         // Editing goes through a share event that carries the same file that is being previewed.
-        getEvents().post(new ShareEvent.Files(previewFile));
+        getEvents().enqueue(new ShareEvent.Files(previewFile));
     }
 }

@@ -17,14 +17,18 @@ import app.midetra.gallery.preview.PreviewAdapter
 import app.midetra.gallery.preview.PreviewItem
 import app.midetra.media_preview.BaseMediaViewerController
 import app.midetra.media_preview.scale.DismissGestureHandler
+import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.screens.base.routeViaRootTo
+import app.midetra.screens.base.viewModel
 import app.midetra.util.PlayerPool
-import b.i.k.a0
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.magic.common.MagicDraweeView
-import io.magic.common.FullDateFormatter
+import io.magic.common.TimeFormatter.FullDateFormatter
 import io.magic.common.util.clicks
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -82,11 +86,11 @@ class MediaViewerController(bundle: Bundle?) :
         // thumbnails get false once the change has ended.
         if (!changeType.isEnter) {
             (findChildView(ViewIds.media_viewer_view_pager) as ViewPager2?)?.run {
-                a0.a(this, true)
+                isInvisible = true
             }
 
             findChildView(ViewIds.media_viewer_transition_video_thumb)?.run {
-                a0.b(this, true)
+                isVisible = true
             }
         }
     }
@@ -96,16 +100,18 @@ class MediaViewerController(bundle: Bundle?) :
 
         if (changeType.isEnter) {
             findChildView(ViewIds.media_viewer_transition_video_thumb)?.run {
-                a0.b(this, false)
+                isVisible = false
             }
 
             findChildView(ViewIds.media_viewer_transition_image)?.run {
-                a0.b(this, false)
+                isVisible = false
             }
         }
     }
 
     override fun getViewerContainer(): View = findChildView(ViewIds.media_viewer_container) as ConstraintLayout
+
+    override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) = routeViaRootTo(controller)
 
     override fun getPlayerView(): View = findChildView(ViewIds.media_viewer_transition_video_thumb) as MagicDraweeView
 
@@ -117,7 +123,7 @@ class MediaViewerController(bundle: Bundle?) :
             findChildView(ViewIds.media_viewer_check_box)
         )
 
-        setTopBarViews(topBarViews)
+        this.topBarViews = topBarViews.filterNotNull()
 
         val bottomBarViews = listOf(
             findChildView(ViewIds.media_viewer_bottom_background),
@@ -127,7 +133,7 @@ class MediaViewerController(bundle: Bundle?) :
             findChildView(ViewIds.video_controls_container)
         )
 
-        setBottomBarViews(bottomBarViews)
+        this.bottomBarViews = bottomBarViews.filterNotNull()
     }
 
     override fun setBottomInset(bottomInset: Int) {
@@ -177,7 +183,7 @@ class MediaViewerController(bundle: Bundle?) :
                 }
 
                 (findChildView(ViewIds.media_viewer_date) as TextView).run {
-                    text = FullDateFormatter.instance.format(currentItem.mediaFile.lastModified)
+                    text = FullDateFormatter.format(currentItem.mediaFile.lastModified)
                 }
 
                 val isVideo = currentItem is PreviewItem.VideoPreviewItem
@@ -196,7 +202,7 @@ class MediaViewerController(bundle: Bundle?) :
 
                         // The thumbnail request is sent only once; after that the flag stops later
                         // state updates from reloading it.
-                        if (isPlayerReady.not()) {
+                        if (playerReady.not()) {
                             val request = ImageRequestBuilder.newBuilderWithSource(mediaItem.contentUri)
                                 .apply {
                                     setProgressiveRenderingEnabled(true)
@@ -204,7 +210,7 @@ class MediaViewerController(bundle: Bundle?) :
                                 }
                                 .build()
                             loadImage(request)
-                            isPlayerReady = true
+                            playerReady = true
                         }
 
                         transitionName = GalleryItem.Companion.toUriString(mediaItem)
@@ -252,7 +258,7 @@ class MediaViewerController(bundle: Bundle?) :
 
     private fun setupButtons() {
         (findChildView(ViewIds.media_viewer_send_button) as ImageView).clicks().take(1)
-            .onEach { mediaViewModel.onSendClicked() }.launchIn(this)
+            .onEach { mediaViewModel.onSendClick() }.launchIn(this)
 
         (findChildView(ViewIds.media_viewer_back_button) as ImageView).clicks().take(1)
             .onEach { popCurrentIfNotEmpty() }.launchIn(this)
@@ -262,18 +268,18 @@ class MediaViewerController(bundle: Bundle?) :
         (findChildView(ViewIds.media_viewer_view_pager) as ViewPager2).run {
             // The adapter is only created inside this callback, so the uses of mediaViewerAdapter
             // below rely on the callback having already run.
-            DismissGestureHandler.create(this, dragListener) { currentPageHandler ->
+            DismissGestureHandler.create(this, listener) { currentPageHandler ->
                 mediaViewerAdapter = PreviewAdapter(currentPageHandler)
                 return@create mediaViewerAdapter
             }
 
-            mediaViewerAdapter.D(InsertScrollObserver(this, this@MediaViewerController))
-            g(pageListener)
+            mediaViewerAdapter.registerAdapterDataObserver(InsertScrollObserver(this, this@MediaViewerController))
+            registerOnPageChangeCallback(pageListener)
         }
     }
 
     private val pageListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(pageIdx: Int) {
+        override fun onPageSelected(pageIdx: Int) {
             mediaViewModel.setCurrentPage(pageIdx)
         }
     }
@@ -284,15 +290,15 @@ class MediaViewerController(bundle: Bundle?) :
         private val controller: MediaViewerController
     ) : RecyclerView.AdapterDataObserver() {
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             // Empty insertions are ignored so the observer stays registered until real items
             // arrive.
             if (itemCount == 0) return
 
             // The jump is instant (no smooth scroll) so the pager opens directly on the requested
             // page.
-            pager.j(controller.currentPosition, false)
-            controller.mediaViewerAdapter.G(this)
+            pager.setCurrentItem(controller.currentPosition, false)
+            controller.mediaViewerAdapter.unregisterAdapterDataObserver(this)
         }
     }
 }

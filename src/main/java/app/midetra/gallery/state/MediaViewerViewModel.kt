@@ -10,6 +10,7 @@ import app.midetra.events2.LoadingEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.ValueWrappers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,9 +26,9 @@ class MediaViewerViewModel(
     private val mediaPickerRepository: AttachmentApi
 ) : BaseViewModel(application) {
 
-    val viewerState = ValueWrappers.wrapValue(PickerState.Content.empty)
+    val viewerState = ValueWrappers.wrapValue(PickerState.Content.getEmpty())
 
-    val countState = ValueWrappers.wrapValue(PickerState.SendButtonState.empty)
+    val countState = ValueWrappers.wrapValue(PickerState.SendButtonState.getEmpty())
 
     /**
      * Cached from observeUris so the limit check and the send button read the latest selection
@@ -36,13 +37,13 @@ class MediaViewerViewModel(
     private var selectedFiles: List<Uri> = emptyList()
 
     init {
-        viewerState.value(viewerState.value.copy(currentPosition = currentPosition, isSinglePickerMode = multiSelect))
+        viewerState.value = PickerState.Content.copyWithDefaults(viewerState.value, null, currentPosition, multiSelect, 1, null)
         launch {
             mediaPickerRepository.observeSelection(albumTitle).collect { item ->
                 withContext(Dispatchers.Main) {
-                    viewerState.value(
-                        viewerState.value.copy(mediaItems = item.convert())
-                    )
+                    viewerState.value =
+                        PickerState.Content.copyWithDefaults(viewerState.value, item.convert(), 0, false, 6, null)
+
                 }
             }
         }
@@ -51,19 +52,19 @@ class MediaViewerViewModel(
             mediaPickerRepository.observeUris().collect { items ->
                 selectedFiles = items
                 withContext(Dispatchers.Main) {
-                    countState.value(
+                    countState.value =
                         PickerState.SendButtonState(
-                            selectedFileSize = selectedFiles.size,
-                            isButtonSelectEnabled = selectedFiles.isNotEmpty() || multiSelect
+                            selectedFiles.size,
+                            selectedFiles.isNotEmpty() || multiSelect
                         )
-                    )
+
                 }
             }
         }
     }
 
     private fun AttachmentApi.AttachmentSource.convert(): List<PreviewItem> {
-        return items.map { mediaFile ->
+        return files.map { mediaFile ->
             val isSelected = uris.any { it == mediaFile.contentUri }
             when (mediaFile) {
                 is Album.MediaFile.AlbumAudio -> {
@@ -74,19 +75,20 @@ class MediaViewerViewModel(
 
                 is Album.MediaFile.AlbumPhoto -> {
                     PreviewItem.ImagePreviewItem(
-                        albumItem = mediaFile,
-                        isSelected = isSelected,
-                        isSinglePickerMode = true
+                        mediaFile,
+                        isSelected,
+                        true
                     )
                 }
 
                 is Album.MediaFile.AlbumVideo -> {
                     PreviewItem.VideoPreviewItem(
-                        albumItem = mediaFile,
-                        isSelected = isSelected,
-                        isSinglePickerMode = true
+                        mediaFile,
+                        isSelected,
+                        true
                     )
                 }
+                else -> throw IllegalArgumentException("Unknown media file $mediaFile")
             }
         }
     }
@@ -95,7 +97,7 @@ class MediaViewerViewModel(
     private fun canAddMore() = selectedFiles.size < 30
 
     fun setCurrentPage(position: Int) {
-        viewerState.value(viewerState.value.copy(currentPosition = position))
+        viewerState.value = PickerState.Content.copyWithDefaults(viewerState.value, null, position, false, 5, null)
     }
 
     fun onPickClicked() {
@@ -114,8 +116,8 @@ class MediaViewerViewModel(
             // Cache and attachments are cleared before Finished is emitted.
             mediaPickerRepository.clearCache()
             mediaPickerRepository.clearAttachments()
-            events.value(
-                LoadingEvent.Finished
+            events.enqueue(
+                LoadingEvent.Finished.INSTANCE
             )
         }
     }

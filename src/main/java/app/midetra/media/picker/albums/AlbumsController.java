@@ -61,7 +61,7 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
     }
 
     public AlbumsController() {
-        super(R.layout.controller_albums, "AlbumsController", null, 4, null);
+        super(R.layout.controller_albums, "AlbumsController", null);
         // The view model is resolved on first access without synchronization, so it must only be
         // read from the main thread.
         this.viewModel = LazyKt.lazy(LazyThreadSafetyMode.NONE, new AlbumsViewModelProvider(this, null));
@@ -125,7 +125,7 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
     @Override
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
-        getTypedViewModel().getAlbumsState().i(this, new Observer<Object>() {
+        getTypedViewModel().getAlbumsState().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object value) {
                 // Values that are not AlbumsState, including null, are ignored rather than cast.
@@ -138,7 +138,7 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
     }
 
     private final void renderState(AlbumsState state) {
-        getAdapter().setItems(state.getAlbums());
+        getAdapter().submitList(state.getAlbums());
     }
 
     @Override
@@ -168,6 +168,6 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
 
     @Override
     protected void navigateTo(BaseController controller, ControllerChangeHandler changeHandler) {
-        RouteNavigator.DefaultImpls.pushController$default(this, controller, ScreenTransitions.FadeTransition.create(), null, null, false, false, 60, null);
+        RouteNavigator.DefaultImpls.routeTo$default(this, controller, ScreenTransitions.FadeTransition.create(), null, null, false, false, 60, null);
     }
 }

@@ -9,6 +9,11 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.koin.KoinExtKt;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
+
 /**
  * Resolves AlbumsViewModel through the dependency container, scoped to the controller's view model
  * store owner.
@@ -25,22 +30,22 @@ public final class AlbumsViewModelProvider extends Lambda implements Function0<V
 
     @Override
     public final ViewModel invoke() {
-        i.b.c.a_2 koin = i.b.c.d.a_2.b.b();
+        Koin koin = GlobalContext.INSTANCE.get();
         KClass modelClass = Reflection.getOrCreateKotlinClass(AlbumsViewModel.class);
 
         // Supplies the controller's view model store as the owner.
-        final class StoreOwnerProvider extends Lambda<i.b.b.a.a_2> implements Function0<i.b.b.a.a_2> {
+        final class StoreOwnerProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
             StoreOwnerProvider() {
                 super(0);
             }
 
             @Override
-            public final i.b.b.a.a_2 invoke() {
-                return i.b.b.a.a_2.a_3.c(i.b.b.a.a_2.c, AlbumsViewModelProvider.this.controller.getViewModelStoreOwner(), null, 2, null);
+            public final ViewModelOwner invoke() {
+                return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, AlbumsViewModelProvider.this.controller.getViewModelStore(), null, 2, null);
             }
         }
 
-        return i.b.b.a.g.a_2.b(koin, null, null, new StoreOwnerProvider(), modelClass, this.factory, 3, null);
+        return KoinExtKt.getViewModel$default(koin, null, null, new StoreOwnerProvider(), modelClass, this.factory, 3, null);
     }
 
 }

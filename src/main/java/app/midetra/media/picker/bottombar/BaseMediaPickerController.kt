@@ -24,7 +24,7 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
 
     abstract fun findButton(@IdRes id: Int): View
 
-    abstract fun getViewModel(): ViewModel
+    abstract fun getTypedViewModel(): ViewModel
 
     @SuppressLint("SetTextI18n")
     private fun updateSendButton(state: MediaPickerBottomBarState) {
@@ -42,11 +42,11 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
     private fun setupButtons() {
         (findButton(ViewIds.mediaPickerBottomTabCancel) as TextView)
             .clicks().take(1).onEach {
-                getViewModel().onCancelClick()
+                getTypedViewModel().onCancelClick()
             }.launchIn(this)
         (findButton(ViewIds.mediaPickerBottomTabSend) as TextView)
             .clicks().debounce().onEach {
-                getViewModel().onSendClick()
+                getTypedViewModel().onSendClick()
             }.launchIn(this)
     }
 
@@ -59,7 +59,7 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
 
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
-        getViewModel().countState.observe(this) { state ->
+        getTypedViewModel().countState.observe(this) { state ->
             (state as? MediaPickerBottomBarState)?.let {
                 updateSendButton(it)
             }
