@@ -168,6 +168,6 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
 
     @Override
     protected void navigateTo(BaseController controller, ControllerChangeHandler changeHandler) {
-        RouteNavigator.DefaultImpls.routeTo$default(this, controller, ScreenTransitions.FadeTransition.create(), null, null, false, false, 60, null);
+        RouteNavigator.DefaultImpls.routeTo$default(this, controller, ScreenTransitions.FadeTransition.INSTANCE.create(), null, null, false, false, 60, null);
     }
 }

@@ -18,7 +18,7 @@ import org.koin.core.context.GlobalContext;
  * Resolves AlbumsViewModel through the dependency container, scoped to the controller's view model
  * store owner.
  */
-public final class AlbumsViewModelProvider extends Lambda implements Function0<ViewModel> {
+public final class AlbumsViewModelProvider extends Lambda<ViewModel> implements Function0<ViewModel> {
     final BaseController controller;
     final Function0 factory;
 
@@ -41,11 +41,11 @@ public final class AlbumsViewModelProvider extends Lambda implements Function0<V
 
             @Override
             public final ViewModelOwner invoke() {
-                return ViewModelOwner.Companion.from$default(ViewModelOwner.Companion, AlbumsViewModelProvider.this.controller.getViewModelStore(), null, 2, null);
+                return ViewModelOwner.Companion.from(AlbumsViewModelProvider.this.controller.getViewModelStore(), null);
             }
         }
 
-        return KoinExtKt.getViewModel$default(koin, null, null, new StoreOwnerProvider(), modelClass, this.factory, 3, null);
+        return KoinExtKt.getViewModel(koin, null, null, new StoreOwnerProvider(), modelClass, this.factory);
     }
 
 }
