@@ -349,6 +349,7 @@ class WorldInvitationViewModel(
         }
     }
 
+    @JvmName("replaceSearchJob") // the delegated searchJob has a setter of this signature
     private fun setSearchJob(invocation: Job) {
         searchJob = invocation
     }
