@@ -72,6 +72,23 @@ import app.midetra.data.StickerRepository
 import app.midetra.data.TagRepository
 import app.midetra.data.ToggleSettings
 import app.midetra.data.TrackRepository
+import app.midetra.data.AppSettings
+import app.midetra.data.CurrentUserStore
+import app.midetra.data.DeletionRepository
+import app.midetra.data.MediaApi
+import app.midetra.data.MediaRepository
+import app.midetra.data.PlaybackTimer
+import app.midetra.data.PreferenceStore
+import app.midetra.data.RatingRepository
+import app.midetra.data.SyncRepository
+import app.midetra.data.TypingApi
+import app.midetra.data.UserApi
+import app.midetra.assembly.StickerUploader
+import app.midetra.m.settings.ChatApi
+import app.midetra.m.settings.ContactApi
+import app.midetra.m.settings.ContactSyncApi
+import app.midetra.m.settings.StickerApi
+import app.midetra.m.settings.UploadApi
 import app.midetra.domain.repository.WorldRepository
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -89,8 +106,8 @@ private const val CONTENT_HIGHLIGHT_TIME_IN_MILLIS = 86_400_000L // 24 hours
  * first get. A missing binding for any requested type only fails at that first resolution.
  */
 val repoModule: Module = module {
-    single { SettingsData(androidContext(), get<Secret>()) }
-    single { ContentHighlightStore(androidContext(), ContentHighlightStore.Config(CONTENT_HIGHLIGHT_TIME_IN_MILLIS)) } bind Marker::class
+    single { SettingsData(androidContext(), get<Secret>()) } bind CurrentUserStore::class bind AppSettings::class bind PlaybackTimer::class
+    single { ContentHighlightStore(androidContext(), ContentHighlightStore.Config(CONTENT_HIGHLIGHT_TIME_IN_MILLIS)) } bind Marker::class bind PreferenceStore::class
     single {
         StickerDownloadHandlerImpl(
             get<StickerAssetRepo>(),
@@ -99,7 +116,7 @@ val repoModule: Module = module {
             get<ProfileRepository>(),
             get<ContentHighlightStore>(),
         )
-    }
+    } bind StickerUploader::class
     single { StorageRepository(get<DatabaseBoxes>(), get<AvatarMapper>()) } bind StickerRepository::class
     single { AvatarAssetRepo(get<DatabaseBoxes>(), get<AvatarAssetMapper>()) } bind StickerPackRepository::class
     // UserMapper and UserMapper2 take the same two dependencies but are separate bindings with
@@ -143,13 +160,13 @@ val repoModule: Module = module {
             CacheDirHolder.INSTANCE.cacheDir,
         )
     } bind AttachmentRepository::class
-    single { ConfigRepo(get<MessagesModule>()) }
+    single { ConfigRepo(get<MessagesModule>()) } bind TypingApi::class bind UploadApi::class
     // The other repositories and mappers, each built by its definition in this package
-    single(definition = UserRepoDefinition)
-    single(definition = ContactRepository2Definition)
-    single(definition = OnlineStatusRepoDefinition)
+    single(definition = UserRepoDefinition) bind OrderRepository::class bind AssetApi::class
+    single(definition = ContactRepository2Definition) bind UserApi::class bind StickerApi::class
+    single(definition = OnlineStatusRepoDefinition) bind SyncRepository::class bind DeletionRepository::class
     single(definition = AuthRepoDefinition) bind AuthRepository::class
-    single(definition = ConversationRepoFactory)
+    single(definition = ConversationRepoFactory) bind MediaApi::class bind ContactApi::class
     single(definition = PersonalizationRepoFactory) bind AssetRepository::class
     single(definition = StickerAssetRepoFactory) bind TagRepository::class
     single(definition = EmojiSuggesterDefinition) bind StringSplitter::class
@@ -163,8 +180,8 @@ val repoModule: Module = module {
     single(definition = NotificationRepoDefinition) bind NotificationApi::class
     single(definition = NearbyUserRepoDefinition) bind StatsApi::class
     single(definition = WorldPreferencesStoreDefinition) bind FlagsStore::class
-    single(definition = CallRepositoryDefinition)
-    single(definition = BuildTemplateRepoDefinition)
+    single(definition = CallRepositoryDefinition) bind RatingRepository::class bind ContactSyncApi::class
+    single(definition = BuildTemplateRepoDefinition) bind MediaRepository::class bind ChatApi::class
     single(definition = TemplateMapperDefinition)
     single(definition = AdvertsRepoDefinition) bind RefreshableSource::class
     single(definition = StickerRepoDefinition) bind CollectionRepository::class

@@ -2,11 +2,17 @@ package app.midetra.di
 
 import app.midetra.avatar_configurator.usecase.SaveCustomPersonalization
 import app.midetra.data.interactors.AuthorizationHandler
+import app.midetra.data.repository.AvatarAssetRepo
+import app.midetra.data.repository.BlackListRepo
 import app.midetra.data.repository.ChatRepository
+import app.midetra.data.repository.ChatRequestsRepo
 import app.midetra.data.repository.ContactRepository
 import app.midetra.data.repository.OnlineStatusRepo
+import app.midetra.data.repository.StickerAssetRepo
 import app.midetra.data.repository.StorageRepository
 import app.midetra.data.repository.UserRepo
+import app.midetra.data.repository.UserSettingsRepo
+import app.midetra.data.repository.WorldTemplateRepository
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ChatRepositories
@@ -288,7 +294,8 @@ val useCaseModule = module {
         AuthorizationHandler(
             get(),
             get<UserRepo>(),
-            listOf(get<UserRepo>(), get<StorageRepository>(), get<ChatRepository>(), get<ContactRepository>(), get<OnlineStatusRepo>()),
+            listOf(get<UserRepo>(), get<StorageRepository>(), get<ChatRepository>(), get<ContactRepository>(), get<OnlineStatusRepo>(),
+                get<ChatRequestsRepo>(), get<BlackListRepo>(), get<UserSettingsRepo>(), get<AvatarAssetRepo>(), get<StickerAssetRepo>(), get<WorldTemplateRepository>()),
         )
     }
 }
