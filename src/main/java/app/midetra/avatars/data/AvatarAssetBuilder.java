@@ -849,6 +849,26 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
         });
     }
 
+    /**
+     * The eye layer of the avatar whose folder is pcaFile: its eye binary and eye shape, each
+     * under its file name; a file the folder lacks is left out.
+     */
+    public final ArrayMap<String, BinaryProvider> buildEyesPcaBundle(File pcaFile, final BundleFile binary, final BundleFile shape) {
+        Intrinsics.checkNotNullParameter(pcaFile, "pcaFile");
+        File[] listed = pcaFile.listFiles();
+        final List<File> files = listed != null ? ArraysKt.toList(listed) : CollectionsKt.<File>emptyList();
+        return buildMap(new Function1<ArrayMap<String, BinaryProvider>, Unit>() {
+            @Override
+            public final Unit invoke(ArrayMap<String, BinaryProvider> $this$buildMap) {
+                for (BundleFile file : new BundleFile[]{binary, shape}) {
+                    BaseSet set = findBinaryAsset(files, file);
+                    if (set != null) $this$buildMap.put(file.getFileName(), set);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
     public final ArrayMap<String, BinaryProvider> buildPcaAvatar(final File pca, final File avatarFolder) {
         Intrinsics.checkNotNullParameter(pca, "pca");
         Intrinsics.checkNotNullParameter(avatarFolder, "avatarFolder");

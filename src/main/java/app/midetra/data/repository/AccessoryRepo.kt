@@ -415,7 +415,7 @@ class AccessoryRepo(
             },
             {
                 bundleLoader.buildEyesPcaBundle(
-                    pcaFile = avatarFolder, binary = BundleFile.EYES_BIN, shape = BundleFile.EYES_SHP
+                    avatarFolder, BundleFile.EYES_BIN, BundleFile.EYES_SHP
                 )
             },
             { updates.offer(Unit) }

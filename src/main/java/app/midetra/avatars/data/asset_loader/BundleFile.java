@@ -11,6 +11,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public enum BundleFile implements AssetFile
 {
     EYELASHES("eyelashes.model.bin"),
+    EYES_BIN("eyes.bin"),
+    EYES_SHP("eyes.shp"),
     GLASSES_FRAME("frame_indices.bin"),
     GLASSES_LENS("lens_indices.bin"),
     HAIRCUT_EXPORT("export.bin"),
