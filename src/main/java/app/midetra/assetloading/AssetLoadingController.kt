@@ -17,7 +17,7 @@ import app.midetra.onboarding.splash.perlin_noise.PerlinNoiseFacesBackgroundView
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ChangeListenerAdapter
-import app.midetra.screens.base.openController
+import app.midetra.screens.base.RouterExtensionsKt
 import app.midetra.screens.base.viewModel
 import app.midetra.view.ViewHighlighter
 import com.bluelinelabs.conductor.Controller
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.onEach
 
 class AssetLoadingController : BaseController(
     R.layout.controller_asset_loading,
-    mTag = "AssetLoadingController"
+    tag = "AssetLoadingController"
 ) {
 
     private val downloadViewModel by viewModel<DownloadViewModel>()
@@ -57,8 +57,8 @@ class AssetLoadingController : BaseController(
             loadingShown = true
             activityView?.showHighlight(
                 ViewHighlighter.HighlightOptions.BlurOptions(
-                    target = findChildView<View>(ViewIds.assetLoadingButton)!!,
-                    radius = 16,
+                    findChildView<View>(ViewIds.assetLoadingButton)!!,
+                    16,
                 )
             )
         } else if (loadingShown) {
@@ -90,14 +90,14 @@ class AssetLoadingController : BaseController(
 
         view?.setBackgroundResource(R.drawable.launch_gradient)
 
-        (router ?: throw IllegalStateException()).openController(controller, null)
+        RouterExtensionsKt.routeWithPermissions(router ?: throw IllegalStateException(), controller, null, null, emptyList(), true)
     }
 
     override fun handleEvent(event: AlertContent) {
         // Only navigation events close the progress view; IdleState and other events leave it as
         // is.
         if (event is NavEventBase) {
-            progressView?.dismiss()
+            progressView.isDismissed()
         }
 
         when (event) {

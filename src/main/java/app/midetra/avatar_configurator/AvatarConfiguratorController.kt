@@ -113,7 +113,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         return view
     }
 
-    fun clearFindViewByIdCache() {
+    open fun clearFindViewByIdCache() {
         viewCache?.clear()
     }
 
@@ -257,7 +257,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
      * is actually a Guideline.
      */
     override val guideline: androidx.constraintlayout.widget.Guideline? get() {
-        if (conductorActivity.isGuidelineEnabled()) {
+        if (conductorActivity.isCutoutEnabled()) {
             val view = findCachedView(R.id.guideline)
             return view as? androidx.constraintlayout.widget.Guideline
         } else {

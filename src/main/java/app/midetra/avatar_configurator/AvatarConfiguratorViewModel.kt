@@ -25,7 +25,13 @@ import app.midetra.domain.model.Accessory
 import app.midetra.domain.model.AccessoryCategory
 import app.midetra.domain.model.AccessoryColor
 import app.midetra.domain.model.ReadOnlyModelList
-import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.PersonalizationModel
+import app.midetra.domain.model.copy
+import app.midetra.domain.model.getOrThrow
+import app.midetra.avatars.data.AppDirs
+import androidx.core.net.toFile
+import androidx.core.net.toUri
+import kotlinx.coroutines.flow.first
 import app.midetra.events2.ExitEvent
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
@@ -54,7 +60,7 @@ constructor(
     private val saveCustomPersonalization: SaveCustomPersonalization,
     private val setOwnerAvatar: SetOwnerAvatarUseCase,
     private val rateAppInteractor: RateAppInteractor,
-    avatarRepository: StickerRepository,
+    private val avatarRepository: StickerRepository,
     assetRepository: StickerPackRepository,
     avatarId: String,
     category: String
@@ -68,6 +74,7 @@ constructor(
     private lateinit var scanPcaInfo: PcaInfo
     private lateinit var sharedDirectory: File
     private lateinit var avatarDirectory: File
+    private lateinit var personalization: PersonalizationModel
 
     val previewBundle: NonNullLiveData<PreviewBundleContainer> = ValueWrappers.wrapValue(PreviewBundleContainer())
     val viewState: NonNullLiveData<ViewState> = ValueWrappers.wrapValue(ViewState.EMPTY)
@@ -102,10 +109,13 @@ constructor(
     init {
         launch {
             editingAvatarId = avatarId
-            sharedDirectory = assetRepository.getSharedDirectory()
-            avatarDirectory = avatarRepository.getAvatarDirectory(avatarId)
-            pcaInfo = avatarRepository.getPcaInfo(avatarId)
-            scanPcaInfo = avatarRepository.getScanPcaInfo(avatarId)
+            // A new avatar starts from the owner's current one; scanPcaInfo stays as loaded.
+            val avatar = if (isNewAvatar) avatarRepository.getDefaultSticker().getOrThrow() else avatarRepository.findSticker(avatarId).getOrThrow()
+            sharedDirectory = assetRepository.getDefaultPack().getOrThrow().assetDir
+            avatarDirectory = assetRepository.getPack(requireNotNull(avatar.assetId)).getOrThrow().assetDir
+            personalization = avatarRepository.loadSticker(avatar).getOrThrow()
+            pcaInfo = PcaInfo(personalization.pcaFile.toFile())
+            scanPcaInfo = PcaInfo(personalization.pcaFile.toFile())
             prepareCategories(category)
         }
     }
@@ -134,14 +144,17 @@ constructor(
                 categories = emptyList(),
                 showColorBar = false,
                 isSaveAvailable = false,
-                zoomTarget = ConfiguratorStep.Default,
+                zoomTarget = ConfiguratorStep.SentinelStep.INSTANCE,
             )
         }
     }
 
-    private fun createRenderData(info: PcaInfo): AvatarRepository.RenderData =
-        object : AvatarRepository.RenderData {
-            override val pcaInfo: PcaInfo = info
+    private fun createRenderData(info: PcaInfo): AvatarRepository.AvatarImage =
+        object : AvatarRepository.AvatarImage {
+            override fun computeScore(list: List<FloatArray>): Int = info.getEyebrowID(list)
+            override fun getBytes(): ByteArray? = info.glassesBinary
+            override fun getLandmarks(): FloatArray? = info.eyebrowsBinary
+            override fun hasFace(): Boolean = info.hasGlasses
         }
 
     private fun updateSaveAvailability() {
@@ -179,7 +192,7 @@ constructor(
     }
 
     fun onCloseClicked() {
-        EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorClose)
+        EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorCancel.instance)
         events.enqueue(ExitEvent.INSTANCE)
     }
 
@@ -206,8 +219,8 @@ constructor(
 
     private fun launchPreparePreview(category: AccessoryCategory) {
         preparePreviewJob = launch {
-            val loaded = accessoryRepository.getAccessories(category, sharedDirectory)
-                .asSuccess<ReadOnlyModelList<Accessory>>().items
+            val loaded = accessoryRepository.getAllAccessories(category, avatarDirectory, sharedDirectory, createRenderData(scanPcaInfo))
+                .first()
             accessories.clear()
             accessories.addAll(loaded)
             updateSelectedAccessory(getChosenAccessoryId(category), category)
@@ -222,7 +235,7 @@ constructor(
         return when (assetCategory) {
             AssetDirectory.BROWS -> {
                 val info = pcaInfo
-                val eyebrows = avatarBundleLoader.loadEyebrows(sharedDirectory)
+                val eyebrows = avatarBundleLoader.loadFloatPoints(sharedDirectory)
                 info.getEyebrowID(eyebrows).takeIf { it >= 0 }?.toString()
                     ?: pcaInfo.eyebrowsBinary?.contentHashCode()?.toString()
                     ?: ""
@@ -239,7 +252,7 @@ constructor(
     private suspend fun prepareCategories(categoryId: String) {
         selectionState = SelectionState()
         categories.addAll(
-            accessoryRepository.getCategories().asSuccess<ReadOnlyModelList<AccessoryCategory>>().items
+            accessoryRepository.getCatalog().getOrThrow<ReadOnlyModelList<AccessoryCategory>>().items
         )
         withContext(Dispatchers.Main) {
             selectCategoryAt(categories.indexOfFirst { it.id == categoryId }.coerceAtLeast(0))
@@ -258,18 +271,18 @@ constructor(
 
     private fun updateZoomTarget(category: AccessoryCategory) {
         val value = when (category.id) {
-            "eyeshadows_res" -> ConfiguratorStep.Eyeshadows
-            "eyes_res" -> ConfiguratorStep.Eyes
-            "brows_res" -> ConfiguratorStep.Brows
-            "who_mask_res" -> ConfiguratorStep.Mask
-            "headwear_res" -> ConfiguratorStep.Headwear
-            "facial_hair_res" -> ConfiguratorStep.FacialHair
-            "glasses_res" -> ConfiguratorStep.Glasses
-            "lips_res" -> ConfiguratorStep.Lips
-            "eyeliner_res" -> ConfiguratorStep.Eyeliner
-            "haircut_res" -> ConfiguratorStep.Haircut
-            "skin_res" -> ConfiguratorStep.Skin
-            else -> ConfiguratorStep.Default
+            "eyeshadows_res" -> ConfiguratorStep.Step0.INSTANCE
+            "eyes_res" -> ConfiguratorStep.Step1.INSTANCE
+            "brows_res" -> ConfiguratorStep.Step2.INSTANCE
+            "who_mask_res" -> ConfiguratorStep.Step3.INSTANCE
+            "headwear_res" -> ConfiguratorStep.Step4.INSTANCE
+            "facial_hair_res" -> ConfiguratorStep.Step5.INSTANCE
+            "glasses_res" -> ConfiguratorStep.Step6.INSTANCE
+            "lips_res" -> ConfiguratorStep.Step7.INSTANCE
+            "eyeliner_res" -> ConfiguratorStep.Step8.INSTANCE
+            "haircut_res" -> ConfiguratorStep.DuplicateStep4.INSTANCE
+            "skin_res" -> ConfiguratorStep.Step9.INSTANCE
+            else -> ConfiguratorStep.SentinelStep.INSTANCE
         }
         viewState.value = viewState.value.copy(zoomTarget = value)
     }
@@ -303,8 +316,8 @@ constructor(
             putColorIndex("${category.id}_color", accessoryColor.toColorKey())
             putSelectedColor("${category.id}_color", accessoryColor.toColorKey())
             val recommendedColors = runBlocking {
-                accessoryRepository.getColors(category, sharedDirectory)
-                    .asSuccess<ReadOnlyModelList<AccessoryColor>>().items
+                accessoryRepository.getColors(category, sharedDirectory, null)
+                    .getOrThrow<ReadOnlyModelList<AccessoryColor>>().items
             }
             // A match is made by a non-empty id, or else by an equal color key. A match selects
             // that recommended color.
@@ -395,7 +408,7 @@ constructor(
 
     private fun loadAccessoryAsset(accessory: Accessory) {
         launch {
-            val bundle = avatarBundleLoader.loadAccessoryBundle(accessory, sharedDirectory)
+            val bundle = avatarBundleLoader.getAccessory(categories[selectionState.chosenCategory.coerceAtLeast(0)], accessory, pcaInfo)
             previewBundle.value = previewBundle.value.copy(attributeBundle = bundle)
             updateSaveAvailability()
         }
@@ -406,7 +419,7 @@ constructor(
             // This reads the category when the coroutine runs, not when the color was tapped.
             val category = categories[selectionState.chosenCategory.coerceAtLeast(0)]
             putSelectedColor("${category.id}_color", color.toColorKey())
-            val bundle = avatarBundleLoader.loadColorBundle(color, sharedDirectory)
+            val bundle = avatarBundleLoader.getAccessoryColor(category, color)
             previewBundle.value = previewBundle.value.copy(colorBundle = bundle)
             updateSaveAvailability()
         }
@@ -525,11 +538,11 @@ constructor(
                     }
                 }
                 accessoryRepository.renderAvatar(
-                    catalogItem = category,
-                    accessories = list,
-                    fileDirectory = avatarDirectory,
-                    sharedDirectory = sharedDirectory,
-                    avatarData = createRenderData(scanPcaInfo)
+                    category,
+                    list,
+                    avatarDirectory,
+                    sharedDirectory,
+                    createRenderData(scanPcaInfo)
                 )
             }
         }
@@ -539,8 +552,11 @@ constructor(
     fun submitAvatar(withPhoto: Boolean = false) {
         viewState.value = viewState.value.copy(isLoading = true)
         launch {
-            saveCustomPersonalization.save(editingAvatarId, withPhoto)
-            setOwnerAvatar.execute(editingAvatarId)
+            // The edited PCA goes to a file of its own; the saved avatar becomes the active one.
+            val pcaFile = AppDirs.PersonalizationDirs.INSTANCE.createTempPcaFile().apply { writeBytes(pcaInfo.dump(null)) }
+            saveCustomPersonalization(personalization.copy(pcaFile = pcaFile.toUri()))
+            editingAvatarId = avatarRepository.getDefaultSticker().getOrThrow().id
+            setOwnerAvatar(editingAvatarId)
             events.enqueue(ExitEvent.INSTANCE)
         }
         EventTracker2.track(AnalyticsEvent.ConfiguratorEvent.ConfiguratorSave(isNewAvatar))

@@ -79,6 +79,7 @@ class AvatarsViewModel(
 
     private var pendingAvatar: AvatarModel? = null
     private var currentAvatar: AvatarModel? = null
+    private var popup: ScreenAction? = null
 
     /**
      * Unsaved changes exist when the shown avatar differs from the default one loaded at start, or
@@ -143,11 +144,13 @@ class AvatarsViewModel(
         }
 
         // The tutorial popup is shown only once
-        if (!settingsRepository.avatarsTutorialShown && !settingsRepository.tutorialsDisabled) {
+        // "avatars_banner" is read by isAnalyticsEnabled and written by setNotificationsEnabled;
+        // isOnboardingDone reads the developer flag, which turns tutorials off.
+        if (!settingsRepository.isAnalyticsEnabled && !settingsRepository.isOnboardingDone) {
             // The flag is set before the popup is posted, so the tutorial is not shown again even
             // if the popup is never displayed.
-            settingsRepository.avatarsTutorialShown = true
-            events.enqueue(ShowPopup(ScreenAction.AvatarsTutorial))
+            settingsRepository.setNotificationsEnabled(true)
+            showPopup(ScreenAction.Back.INSTANCE)
         }
     }
 
@@ -304,7 +307,7 @@ class AvatarsViewModel(
     }
 
     fun onCreateClick() {
-        events.enqueue(ShowPopup(ScreenAction.Cancel.INSTANCE))
+        showPopup(ScreenAction.Cancel.INSTANCE)
     }
 
     fun onEditClick() {
@@ -319,7 +322,7 @@ class AvatarsViewModel(
 
     fun onBackClick() {
         // The faction option is offered only when the user has more than one avatar.
-        events.enqueue(ShowPopup(ScreenAction.EditSkin(userAvatars.size > 1)))
+        showPopup(ScreenAction.EditSkin(userAvatars.size > 1))
     }
 
     fun onSaveClick() {
@@ -354,6 +357,29 @@ class AvatarsViewModel(
                 viewStateLiveData.value = viewStateLiveData.value.copy(isLoading = false)
             }
         }
+    }
+
+    private fun showPopup(action: ScreenAction) {
+        popup = action
+        events.enqueue(ShowPopup(action))
+    }
+
+    // The popup's answers: a new skin goes to the configurator, the edit popup edits or deletes
+    // the current avatar; the tutorial needs nothing more.
+    fun onPositiveAction() = when (popup) {
+        ScreenAction.Cancel.INSTANCE -> onAddClick()
+        is ScreenAction.EditSkin -> onEditClick()
+        else -> Unit
+    }
+
+    fun onNegativeAction() {
+        if (popup is ScreenAction.EditSkin) removeAvatar()
+    }
+
+    fun onNeutralAction() = Unit
+
+    fun onPopupDismissed() {
+        popup = null
     }
 
     fun removeAvatar() {

@@ -30,3 +30,4 @@ object AvatarMappers {
 }
 
 fun AccessoryCategory.toAssetDirectory(): AssetDirectory = AvatarMappers.toAssetDirectory(this)
+fun AccessoryColor.toColorKey(): Int = AvatarMappers.toArgb(this)
