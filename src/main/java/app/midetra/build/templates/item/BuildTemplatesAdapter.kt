@@ -24,6 +24,7 @@ class BuildTemplatesAdapter(
     /**
      * Does not rebind existing rows; callers must refresh the adapter for the change to show.
      */
+    @JvmName("updateLandscape")
     fun setLandscape(landscape: Boolean) {
         this.landscape = landscape
     }

@@ -57,7 +57,7 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
     }
 
     public static final WidthFixedViewHolder<UserItem> recentVisitorsFactory$lambda$0(WorldListAdapter this$0, ViewGroup parent) {
-        return new WidthFixedViewHolder<>(parent, this$0.eventListener, 0, 4, null);
+        return new WidthFixedViewHolder<>(parent, this$0.eventListener, app.midetra.R.layout.item_user);
     }
 
     public static final CreatorWorldHolder otherWorldsFactory$lambda$1(WorldListAdapter this$0, ViewGroup parent) {
@@ -77,7 +77,7 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
             deferredVH = new WorldHeaderHolder(parent, this.eventListener, this.tagBinder, this.isTablet);
         } else if(viewType == ViewType.RECENT_VISITORS.getValue()) {
             ViewHolderListAdapter<UserItem, WidthFixedViewHolder<UserItem>> viewHolderListAdapter = this.recentVisitorsFactory;
-            // Mask 64 lets the seventh argument take its default; the trailing null is the default-constructor marker.
+            // The seventh argument passes the constructor's default, false.
             deferredVH = new RecentVisitorsHolder(parent, viewHolderListAdapter,
                     new PagingLoadStateAdapter(it -> new CreatorsLoadingViewHolder(parent, () -> {
                         this.recentVisitorsFactory.retry();
@@ -90,11 +90,11 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
                     this.coroutineScope, this.savedStates, false, () -> {
                         this.recentVisitorsFactory.retry();
                         return Unit.INSTANCE;
-                    }, 64, null);
+                    });
         } else if(viewType == ViewType.OTHER_WORLDS.getValue()) {
             ViewHolderListAdapter<WorldItem, CreatorWorldHolder> viewHolderListAdapter2 = this.otherWorldsFactory;
-            // Same layout as the visitors branch, with mask 64 and all retries going to the
-            // other-worlds list.
+            // Same layout as the visitors branch, with all retries going to the other-worlds
+            // list.
             deferredVH = new CreatorWorldsListView(parent, viewHolderListAdapter2,
                     new PagingLoadStateAdapter(it -> new CreatorOtherWorldLoadingViewHolder(parent, () -> {
                         this.otherWorldsFactory.retry();
@@ -107,7 +107,7 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
                     this.coroutineScope, this.savedStates, false, () -> {
                         this.otherWorldsFactory.retry();
                         return Unit.INSTANCE;
-                    }, 64, null);
+                    });
         } else {
             // Any view type outside HEADER, RECENT_VISITORS and OTHER_WORLDS fails here.
             throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + getClass());
