@@ -69,7 +69,7 @@ class SendMediaMessageWork(
     val fetch = messageRepository.fetchPost(messageId)
     if (fetch.isSuccess) {
       val post = requireNotNull(fetch.getOrNull())
-      val newMessage = post.copy(id = UUID.randomUUID().toString(), attachmentsId = emptyList())
+      val newMessage = post.copy(UUID.randomUUID().toString(), post.text, post.timestamp, post.updatedTimestamp, post.senderId, post.dialogId, emptyList(), post.quote, post.status)
       val setScope = messageRepository.setFeedScope(messageId, FeedApi.FeedScope.FOR_BOTH)
       return if (setScope.isSuccess) {
         requireNotNull(setScope.getOrNull())
@@ -103,7 +103,7 @@ class SendMediaMessageWork(
     if (!attachmentData.isInProgress) {
       val deleteResult = messageRepository.deletePost(messageId)
       // failure + AlreadySent -> success
-      return if (deleteResult.isSuccess || deleteResult.exceptionOrNull() is AppError.MessagingError.MessageAlreadySentError) {
+      return if (deleteResult.isSuccess || deleteResult.errorOrNull() is AppError.MessagingError.MessageAlreadySentError) {
         Result.success()
       } else {
         Result.failure()
@@ -134,7 +134,7 @@ class SendMediaMessageWork(
 
     when (encodingResult) {
       is EncodedImage -> {
-        encodingResult.file.renameTo(attachmentData.file)
+        encodingResult.encodedImage.renameTo(attachmentData.file)
         attachmentData = attachmentData.copyAttachment {
           setWidth { encodingResult.width }
           setHeight { encodingResult.height }
@@ -142,24 +142,24 @@ class SendMediaMessageWork(
           // encodingResult.file was just renamed to.
           fileUrls.add(attachmentData.file)
           // add thumbnail
-          fileUrls.add(encodingResult.thumbnail)
+          fileUrls.add(encodingResult.thumbnailImage)
         }
       }
 
       is EncodedVideo -> {
-        encodingResult.file.renameTo(attachmentData.file)
+        encodingResult.encodedVideo.renameTo(attachmentData.file)
         attachmentData = attachmentData.copyAttachment {
           setWidth { encodingResult.width }
           setHeight { encodingResult.height }
           setFileSize { encodingResult.duration }
           fileUrls.add(attachmentData.file)
           // add thumbnail
-          fileUrls.add(encodingResult.thumbnail)
+          fileUrls.add(encodingResult.thumbnailImage)
         }
       }
 
       is EncodedAudio -> {
-        encodingResult.file.renameTo(attachmentData.file)
+        encodingResult.encodedAudio.renameTo(attachmentData.file)
         fileUrls.add(attachmentData.file)
         // toFile() throws for a thumbnailUrl that is not a file URI. The audio is then uploaded
         // without a thumbnail.
@@ -181,26 +181,26 @@ class SendMediaMessageWork(
           fileUrls.add(File(attachmentData.thumbnailUrl))
         } else if (mimeType == MediaType2.URL) {
           val convertResult = messagesModule.fetchByToken(attachmentData.fileUrl)
-          val openGraphObject = convertResult.getOrNull()?.asScrapeUrlInfoResponse()?.info
+          val openGraphObject = convertResult.getOrNull()?.type?.attachment
           // A scrape that succeeds but gives no title, image or site name is handled like a
           // failure. Its exceptionOrNull() is null, so it ends in Result.retry().
-          if (openGraphObject != null && (openGraphObject.title != null || openGraphObject.image != null || openGraphObject.siteName != null)) {
+          if (openGraphObject != null && (openGraphObject.title != null || openGraphObject.image != null || openGraphObject.site_name != null)) {
             val openGraphObj = OpenGraphObject(
               url = openGraphObject.url,
               title = openGraphObject.title?.value,
               description = openGraphObject.description?.value,
-              siteName = openGraphObject.siteName?.value,
+              siteName = openGraphObject.site_name?.value,
               imageUrl = openGraphObject.image?.value,
-              imageWidth = openGraphObject.imageWidth?.value ?: 0,
-              imageHeight = openGraphObject.imageHeight?.value ?: 0
+              imageWidth = openGraphObject.image_width?.value ?: 0,
+              imageHeight = openGraphObject.image_height?.value ?: 0
             )
             // copy fields from openGraphObj into a new attachmentData
             attachmentData = attachmentData.copyAttachment {
               setMimeType { openGraphObject.url }
               setThumbnailUrl { openGraphObject.image?.value ?: "" }
               // Missing image dimensions are stored as 0, matching openGraphObj.
-              setWidth { openGraphObject.imageWidth?.value ?: 0 }
-              setHeight { openGraphObject.imageHeight?.value ?: 0 }
+              setWidth { openGraphObject.image_width?.value ?: 0 }
+              setHeight { openGraphObject.image_height?.value ?: 0 }
               setUrl {
                 JsonProvider.json.encodeToString(
                   OpenGraphObject.serializer(),
@@ -237,19 +237,19 @@ class SendMediaMessageWork(
     if (fileUrls.isNotEmpty()) {
       val isSticker = mimeType == MediaType2.CHUMOJI_STICKER
       val uploadResife = ftManager.uploadFiles(
-        files = fileUrls,
-        metadata = if (isSticker) FileTransferManager.UploadKind.STICKER else FileTransferManager.UploadKind.ATTACHMENT,
-        fileInfo = 0 to attachmentData.name,
+        list = fileUrls,
+        kind = if (isSticker) FileTransferManager.UploadKind.STICKER else FileTransferManager.UploadKind.ATTACHMENT,
+        progress = 0 to attachmentData.name,
       )
       attachmentData = attachmentData.copyAttachment {
         // uploadResults[0] is always the main file, uploadResults[1] is thumbnail (when added)
         if (!isSticker) {
           // Indexes follow the order of fileUrls: the main file is first and the thumbnail second.
           // A sticker list holds only its thumbnail, so index 0 is used as the thumbnail there.
-          setMimeType { uploadResife[0].downloadUri }
-          if (uploadResife.size > 1) setThumbnailUrl { uploadResife[1].downloadUri }
-          setPosition { uploadResife[0].expireTime }
-        } else setThumbnailUrl { uploadResife[0].downloadUri }
+          setMimeType { uploadResife[0].download_uri }
+          if (uploadResife.size > 1) setThumbnailUrl { uploadResife[1].download_uri }
+          setPosition { uploadResife[0].expire_time }
+        } else setThumbnailUrl { uploadResife[0].download_uri }
         setVisible { false }
       }
       attachmentRepository.updateAttachment(attachmentMapper.toAttachment(attachmentData))

@@ -12,18 +12,19 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.midetra.assembly.failWith
 import app.midetra.m.session.ImageEncoder
-import app.midetra.m.session.ImageEncoder.Output.EncodedAudio
-import app.midetra.m.session.ImageEncoder.Output.EncodedImage
-import app.midetra.m.session.ImageEncoder.Output.EncodedVideo
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedAudio
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedImage
+import app.midetra.m.session.ImageEncoder.EncodedResult.EncodedVideo
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.AttachmentModel
-import app.midetra.domain.model.MetaData
+import app.midetra.domain.model.MessageContent as MetaData
 import app.midetra.domain.model.OpenGraphObject
 import app.midetra.domain.model.OptionalModel
 import app.midetra.domain.model.Result as ModelResult
-import app.midetra.domain.model.requireValue
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.model.requireError
 import app.midetra.data.AttachmentRepository
-import app.midetra.protocol.SessionModule
+import app.midetra.protocol.ProtocolModule.SessionModule
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.FileTransferManager.UploadKind
 import app.protocol.Envelope
@@ -56,10 +57,10 @@ class UploadMediaWork(
         }
         // A failed lookup is mapped to a result: not found ends the work as failed, and any other
         // error retries.
-        val inputAttachment = result.asSuccess() ?: return result.requireValue().toWorkResult()
+        val inputAttachment = result.asSuccess() ?: return result.requireError().toWorkResult()
         // An attachment that is no longer in progress is treated as done, so a repeated run does
         // not upload it again.
-        if(!inputAttachment.inProgress) return Result.success()
+        if(!inputAttachment.isInProgress) return Result.success()
 
         val uploadedAttachment = when {
             isEncodable(inputAttachment) -> uploadWithEncode(inputAttachment)
@@ -68,10 +69,10 @@ class UploadMediaWork(
                 val ogpResult = scrapeUrl(inputAttachment.downloadUri)
                 if(ogpResult.isSuccess) {
                     ogpResult.asSuccess()?.model?.let { inputAttachment.withOpenGraph(it) } ?: inputAttachment
-                } else  if(ogpResult.requireValue() is AppError.NotFoundError) {
+                } else  if(ogpResult.requireError() is AppError.NotFoundError) {
                     inputAttachment
                 } else {
-                    Log.e("UploadMediaWork", ogpResult.requireValue().toString())
+                    Log.e("UploadMediaWork", ogpResult.requireError().toString())
                     null
                 }
             }
@@ -81,7 +82,7 @@ class UploadMediaWork(
         // Every branch that produced no attachment ends in a retry, and the stored record stays in
         // progress.
         val result2 = uploadedAttachment
-            ?.copy(inProgress = false)
+            ?.run { copy(id, name, file, downloadUri, thumbnailUri, expireDate, meta, false) }
             ?: return Result.retry()
         attachmentRepository.updateAttachment(result2)
         return Result.success()
@@ -92,10 +93,10 @@ class UploadMediaWork(
      * stored as JSON metadata.
      */
     private fun AttachmentModel.withOpenGraph(ogp: OpenGraphObject): AttachmentModel = copy(
-        idText = ogp.title.orEmpty(),
-        downloadUri = ogp.url.toUriOrEmpty(),
-        thumbnailUri = ogp.imageUrl.toUriOrEmpty(),
-        meta = MetaData.RichLinkContent(json.encodeToString(OpenGraphObject.serializer(), ogp))
+        id, ogp.title.orEmpty(), file,
+        ogp.url.toUriOrEmpty(),
+        ogp.imageUrl.toUriOrEmpty(), expireDate,
+        MetaData.RichLinkContent(json.encodeToString(OpenGraphObject.serializer(), ogp)), isInProgress
     )
 
     private data class EncodeResult(
@@ -119,18 +120,18 @@ class UploadMediaWork(
         // The upload list follows the order of the files handed over: the main file is first and
         // the thumbnail second.
         val file = firstUploadResult(uploadResult)
-        val downloadUrl = file?.downloadUri.toUriOrEmpty()
+        val downloadUrl = file?.download_uri.toUriOrEmpty()
 
         val thumbnail = secondUploadResult(uploadResult)
-        val thumbnailUrl = thumbnail?.downloadUri.toUriOrEmpty()
+        val thumbnailUrl = thumbnail?.download_uri.toUriOrEmpty()
 
         // With no expiry from the upload, the expiry date falls back to Int.MAX_VALUE, 2147483647.
-        val expireTime = file?.expireTime?.toLong() ?: Int.MAX_VALUE.toLong()
+        val expireTime = file?.expire_time?.toLong() ?: Int.MAX_VALUE.toLong()
 
         return model.copy(
-            downloadUri = downloadUrl,
-            thumbnailUri = thumbnailUrl,
-            expireDate = expireTime
+            model.id, model.name, model.file, downloadUrl,
+            thumbnailUrl,
+            expireTime, model.meta, model.isInProgress
         )
     }
 
@@ -151,13 +152,13 @@ class UploadMediaWork(
         }
         return result?.let {
             f.copy(
-                thumbnailUri = it.downloadUri.toUri(),
+                f.id, f.name, f.file, f.downloadUri, it.download_uri.toUri(), f.expireDate, f.meta, f.isInProgress
             )
         }
     }
 
     private suspend fun encode(f: AttachmentModel): EncodeResult? = when {
-        f.meta is MetaData.Image -> {
+        f.meta is MetaData.ImageContent -> {
             val result: EncodedImage = encodeImage(f)
                 ?: return null
 
@@ -166,51 +167,51 @@ class UploadMediaWork(
             require(result.height > 0) {"Attachment should has height > 0" }
 
 
-            val metaImage = f.meta as MetaData.Image
+            val metaImage = f.meta as MetaData.ImageContent
 
             // The encoded output is moved onto the attachment's own file path, and that path is
             // the one uploaded next. The rename result is not checked.
-            result.file.renameTo(f.file)
+            result.encodedImage.renameTo(f.file)
             EncodeResult(
                 f.copy(
-                    meta = metaImage.copy(width = result.width, height = result.height)
+                    f.id, f.name, f.file, f.downloadUri, f.thumbnailUri, f.expireDate, metaImage.copy(result.width, result.height), f.isInProgress
                 ),
-                f.file, result.thumbnail
+                f.file, result.thumbnailImage
             )
         }
 
-        f.meta is MetaData.Video -> {
+        f.meta is MetaData.VideoContent -> {
             val result: EncodedVideo = encodeVideo(f)
                 ?: return null
 
             require(result.width > 0) { "Attachment should has width > 0" }
             require(result.height > 0) {"Attachment should has height > 0" }
 
-            val metaVideo = f.meta as MetaData.Video
+            val metaVideo = f.meta as MetaData.VideoContent
 
-            result.file.renameTo(f.file)
+            result.encodedVideo.renameTo(f.file)
             EncodeResult(
                 f.copy(
-                    meta = metaVideo.copy(
-                        width = result.width, height = result.height,
-                        duration = result.duration
-                    )
+                    f.id, f.name, f.file, f.downloadUri, f.thumbnailUri, f.expireDate, metaVideo.copy(
+                        result.width, result.height,
+                        result.duration
+                    ), f.isInProgress
                 ),
-                f.file, result.thumbnail
+                f.file, result.thumbnailImage
             )
         }
 
-        f.meta is MetaData.Audio -> {
+        f.meta is MetaData.AudioContent -> {
             val result = encodeAudio(f)
                 ?: return null
 
-            val metaAudio = f.meta as MetaData.Audio
+            val metaAudio = f.meta as MetaData.AudioContent
 
-            result.file.renameTo(f.file)
+            result.encodedAudio.renameTo(f.file)
 
             EncodeResult(
                 f.copy(
-                    meta = metaAudio.copy(duration = result.duration)
+                    f.id, f.name, f.file, f.downloadUri, f.thumbnailUri, f.expireDate, metaAudio.copy(result.duration, metaAudio.serializedSticker), f.isInProgress
                 ),
                 f.file,
                 f.thumbnailUri
@@ -227,17 +228,17 @@ class UploadMediaWork(
     }
 
     private suspend fun encodeVideo(f: AttachmentModel): EncodedVideo? = when {
-        f.meta is MetaData.Video ->  attachmentProcessor.encodeVideo(f.idText, f.downloadUri)
+        f.meta is MetaData.VideoContent ->  attachmentProcessor.encodeVideo(f.idText, f.downloadUri)
         else -> throw IllegalArgumentException("Attachment should has meta with MetaData.Video type!")
     }
 
     private suspend fun encodeImage(f: AttachmentModel): EncodedImage? = when {
-        f.meta is MetaData.Image ->  attachmentProcessor.encodeImage(f.downloadUri)
+        f.meta is MetaData.ImageContent ->  attachmentProcessor.encodeImage(f.downloadUri)
         else -> throw IllegalArgumentException("Attachment should has meta with MetaData.Image type!")
     }
 
     private suspend fun encodeAudio(f: AttachmentModel): EncodedAudio? = when {
-        f.meta is MetaData.Audio -> attachmentProcessor.encodeAudio(f.idText, f.downloadUri)
+        f.meta is MetaData.AudioContent -> attachmentProcessor.encodeAudio(f.idText, f.downloadUri)
         else -> throw IllegalArgumentException("Attachment should has meta with MetaData.Audio type!")
     }
 
@@ -248,20 +249,20 @@ class UploadMediaWork(
                 // A payload of another type raises a ClassCastException here, and the catch below
                 // turns it into an UnknownError.
                 val payload = requireNotNull(result.getOrNull())
-                val info = (payload as Envelope.Payload.ScrapeUrlInfoResponseCase).id
+                val info = (payload as Envelope.Payload.ScrapeUrlInfoResponseCase).type
                 // A preview is only kept when it has a title, an image or a site name
-                val ogp: MessageOGPAttachment? = info.ogpAttachment?.takeIf { ogp ->
-                    !(ogp.title == null && ogp.image == null && ogp.siteName == null)
+                val ogp: MessageOGPAttachment? = info.attachment?.takeIf { ogp ->
+                    !(ogp.title == null && ogp.image == null && ogp.site_name == null)
                 }
                 val openOGP = ogp?.let {
                     OpenGraphObject(
                     it.url,
                     it.title?.value,
                     it.description?.value,
-                    it.siteName?.value,
+                    it.site_name?.value,
                     it.image?.value,
-                    it.imageWidth?.value ?: 0,
-                    it.imageHeight?.value ?: 0
+                    it.image_width?.value ?: 0,
+                    it.image_height?.value ?: 0
                 )
                 }
                 ModelResult.success(OptionalModel(openOGP))
@@ -279,10 +280,10 @@ class UploadMediaWork(
         fileThumbnail: File?
     ): List<UploadLink> {
         return try {
-            // The thumbnail may be null and is still passed in the list, so the main file always
-            // stays at index 0.
+            // A missing thumbnail is left out of the list, so the main file always stays at
+            // index 0.
             fileTransferManager.uploadFiles(
-                listOf(fileOrigin, fileThumbnail),
+                listOfNotNull(fileOrigin, fileThumbnail),
                 UploadKind.ATTACHMENT,
                 0 to id
             )
@@ -294,9 +295,9 @@ class UploadMediaWork(
     }
 
     private fun isEncodable(f: AttachmentModel) =
-        f.meta is MetaData.Image ||
-                f.meta is MetaData.Video ||
-                f.meta is MetaData.Audio
+        f.meta is MetaData.ImageContent ||
+                f.meta is MetaData.VideoContent ||
+                f.meta is MetaData.AudioContent
 
     private fun isSticker(f: AttachmentModel): Boolean {
         return f.meta is MetaData.RichLinkContent
@@ -328,7 +329,7 @@ class UploadMediaWork(
         ): Flow<WorkInfo> {
             val workManager = WorkManager.getInstance()
 
-            val placeHolderWork = BaseWorker.oneTimeWorkRequest<UploadMediaWork>(
+            val placeHolderWork = oneTimeWorkRequest<UploadMediaWork>(
                 "UploadMediaWork.ATTACHMENT_ID" to attachmentId
             )
 
@@ -341,7 +342,7 @@ class UploadMediaWork(
                     placeHolderWork,
                 )
                 .then(
-                    BaseWorker.oneTimeWorkRequest<SendMessageWork>(
+                    oneTimeWorkRequest<SendMessageWork>(
                         "SendMessageWork.MESSAGE_UUID" to messageId
                     )
                 )
