@@ -91,9 +91,12 @@ JNIEXPORT void JNICALL PREVIEW_FN(setTemplateBinaryNative)(JNIEnv *e, jobject se
 
 /* RendererNative: the avatar on a GL surface, over the camera picture when it has one. */
 typedef struct {
-    int w, h, tracking, bundles, camera_frames, face, flip, tracks;
+    int w, h, tracking, bundles, camera_frames, face, flip, tracks, scenes, frame;
     float zoom;
 } avatar_renderer;
+
+/* Frames of a loaded sticker animation (1 s at 30 fps); a still has one. */
+#define TRACK_FRAMES 30
 
 #define RENDERER avatar_renderer *r = au_handle(e, self)
 #define RENDERER_FN(name) Java_app_midetra_avatars_gles_RendererNative_##name
@@ -214,18 +217,54 @@ JNIEXPORT void JNICALL RENDERER_FN(resetTracks)(JNIEnv *e, jobject self)
 {
     RENDERER;
     if (r)
-        r->tracks = 0;
+        r->tracks = r->scenes = 0;
 }
 
-/* The avatar shows once it has a bundle or follows a face, tinted while it plays tracks; the
- * camera picture is grey. */
+/* Adds an avatar part (scene false) or a sticker scene; false when the bundle is empty. */
+JNIEXPORT jboolean JNICALL RENDERER_FN(addBundleNative)(JNIEnv *e, jobject self, jobject bundle,
+                                                        jboolean scene, jint index)
+{
+    (void)index;
+    RENDERER;
+    if (r == NULL || au_map_size(e, bundle) == 0)
+        return JNI_FALSE;
+    if (scene)
+        r->scenes++;
+    else
+        r->bundles++;
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL RENDERER_FN(setupFramebuffer)(JNIEnv *e, jobject self, jboolean centered,
+                                                     jboolean upscale)
+{
+    (void)e, (void)self, (void)centered, (void)upscale;
+}
+
+JNIEXPORT void JNICALL RENDERER_FN(setFrame)(JNIEnv *e, jobject self, jint frame,
+                                             jboolean interpolate)
+{
+    (void)interpolate;
+    RENDERER;
+    if (r)
+        r->frame = frame;
+}
+
+JNIEXPORT jint JNICALL RENDERER_FN(getFrameCount)(JNIEnv *e, jobject self)
+{
+    RENDERER;
+    return r && r->tracks ? TRACK_FRAMES : 1;
+}
+
+/* The avatar shows once it has a bundle or follows a face, tinted while it plays tracks or
+ * scenes; the camera picture is grey. */
 JNIEXPORT jbyteArray JNICALL RENDERER_FN(readPixels)(JNIEnv *e, jobject self)
 {
     RENDERER;
     if (r == NULL)
         return NULL;
     return au_rgba(e, r->w, r->h, r->camera_frames ? 0xFF808080 : 0xFF000000,
-                   r->tracks ? SCENE_TONE : r->bundles || r->tracking ? AVATAR_TONE : 0);
+                   r->tracks || r->scenes ? SCENE_TONE : r->bundles || r->tracking ? AVATAR_TONE : 0);
 }
 
 /* BitmapRendererNative: avatars, attributes, PCA shape and layers make the avatar; tracks, scenes

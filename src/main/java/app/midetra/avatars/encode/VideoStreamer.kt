@@ -17,6 +17,7 @@ import app.midetra.avatars.presentation.RendererLifecycle
 import app.midetra.avatars.recording.CodecInputSurface
 import app.midetra.avatars.render.QualityLevel
 import io.magic.common.BinaryProvider
+import io.magic.common.util.safeCall
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -164,7 +165,7 @@ class VideoStreamer(
             AssetLoader.AssetType.SHADERS
         )
         return RendererNative(QualityLevel.MID.value, false, bundle, 1.25f).also {
-            it.setSize(width, height)
+            it.setSurfaceSize(width, height)
             val baseBundles = this.avatarBundles.map { bundle -> getBaseBundle(bundle) }
             if(!it.loadAvatars(baseBundles)) {
                 throw RuntimeException("Failed to create sticker video preview renderer")
@@ -187,7 +188,7 @@ class VideoStreamer(
             val videoX = (width - videoWidth) / 2
             val videoY = (height - videoHeight) / 2
 
-            it.setRenderRect(GlRect(videoX, videoY, videoWidth, videoHeight))
+            it.setViewport(GlRect(videoX, videoY, videoWidth, videoHeight))
             /**
              * Apply all data necessary to render the scene.
              */
@@ -200,7 +201,7 @@ class VideoStreamer(
 
             // Per-avatar attributes and colors are applied by index, so bundle order must match
             // loadAvatars order.
-            it.setupFramebuffer(centered = false, upscale = false)
+            it.setupFramebuffer(false, false)
         }
     }
 
@@ -344,7 +345,7 @@ class VideoStreamer(
             width = options.width,
             height = options.height,
             bitRate = options.bitRate,
-            framerate = options.frameRate,
+            frameRate = options.frameRate,
             iFrameInterval = options.iFrameInterval
         )
 

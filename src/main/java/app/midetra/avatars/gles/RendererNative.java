@@ -8,6 +8,8 @@ import androidx.annotation.Keep;
 import app.midetra.avatars.data.AssetsBundle;
 import io.magic.common.BinaryProvider;
 
+import java.util.List;
+
 /**
  * The avatar renderer of the native library "au-lib", drawing on the current GL surface. The
  * constructor creates the native object behind nativeHandle and close() frees it.
@@ -65,6 +67,40 @@ public final class RendererNative implements AutoCloseable {
 
     /** Drops the loaded tracks. */
     public native void resetTracks();
+
+    /** Adds an avatar's bundle (scene false) or a scene's at index; false when it can't be loaded. */
+    private native boolean addBundleNative(ArrayMap<String, BinaryProvider> bundle, boolean scene, int index);
+
+    /** Draws into a framebuffer of the viewport's size, centred on the surface or not, upscaled to it or not. */
+    public native void setupFramebuffer(boolean centered, boolean upscale);
+
+    /** Poses the avatars at a frame of the loaded tracks. */
+    public native void setFrame(int frame, boolean interpolate);
+
+    /** Frames of the loaded tracks' animation. */
+    public native int getFrameCount();
+
+    /** The avatars' base bundles, avatar i from bundles[i]; false when one can't be loaded. */
+    public boolean loadAvatars(List<ArrayMap<String, BinaryProvider>> bundles) {
+        boolean loaded = !bundles.isEmpty();
+        for (int i = 0; i < bundles.size(); i++) {
+            loaded &= addBundleNative(bundles.get(i), false, i);
+        }
+        return loaded;
+    }
+
+    public void applyAttributes(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
+        addBundleNative(bundle, false, avatarIndex);
+    }
+
+    public void applyColors(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
+        addBundleNative(bundle, false, avatarIndex);
+    }
+
+    /** A sticker scene's bundle at its scene index. */
+    public void setScene(ArrayMap<String, BinaryProvider> bundle, int sceneIndex) {
+        addBundleNative(bundle, true, sceneIndex);
+    }
 
     public void setViewport(GlRect rect) {
         setViewportNative(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
