@@ -26,6 +26,7 @@ import app.midetra.worlds.create.CreateWorldViewModel
 import app.midetra.worlds.edit.EditWorldViewModel
 import io.magic.remoteconfig.features.RateAppConfig
 import java.lang.reflect.Proxy
+import java.util.Collections
 import app.analytics.EventTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +43,8 @@ import retrofit2.Retrofit
 @RunWith(RobolectricTestRunner::class)
 class WorldFormViewModelsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val calls = mutableListOf<String>()
+    // The forms call the repository from several IO threads at once.
+    private val calls = Collections.synchronizedList(mutableListOf<String>())
 
     /** The repository the forms talk to; [answer] gives each call's result by method name. */
     private inline fun <reified T> recording(crossinline answer: (String, List<Any?>) -> Any?): T =
@@ -69,7 +71,7 @@ class WorldFormViewModelsTest {
 
     private fun idleUntil(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited++ < 500) {
+        while (!done() && waited++ < 2000) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }

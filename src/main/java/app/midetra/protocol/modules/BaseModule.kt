@@ -50,7 +50,9 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
 
         // broadcast-flow(payload + messageType) -> look-up-config -> publish to request
         // look-up config -> if found: publish
-        scope.launch {
+        // Unconfined: the subscription opens inside the write of Connected, before a request sent
+        // on Connected can be answered (a broadcast gives no late subscriber what it sent before).
+        scope.launch(Dispatchers.Unconfined) {
             protocolSocket.state
                 .filterIsInstance<ProtocolSocket.ConnectionState.Connected>()
                 .map { it.broadcast.openSubscription() }
