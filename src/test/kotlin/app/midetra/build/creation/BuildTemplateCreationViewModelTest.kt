@@ -35,7 +35,7 @@ class BuildTemplateCreationViewModelTest {
 
     private fun idleUntil(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited++ < 500) {
+        while (!(done() && shadowOf(Looper.getMainLooper()).isIdle) && waited++ < 500) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
