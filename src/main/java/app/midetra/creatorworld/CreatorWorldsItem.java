@@ -24,7 +24,7 @@ public final class CreatorWorldsItem extends PagingListItem<WorldItem> {
     }
 
     @Override
-    public <T> boolean isSameKind(T t) {
+    public <T> boolean isSameItem(T t) {
         // Any two CreatorWorldsItem instances count as the same kind, whatever their paging data.
         // Content changes are then caught by equals.
         return t instanceof CreatorWorldsItem;

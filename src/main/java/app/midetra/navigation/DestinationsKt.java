@@ -146,7 +146,7 @@ public final class DestinationsKt {
         } else if (Intrinsics.areEqual(receiver, Destination.Avatars.INSTANCE)) {
             // Uses the Kotlin default-argument constructor, so the controller gets its default
             // arguments, not a bundle.
-            controller = (BaseController) new AvatarsController(null, 1, null);
+            controller = (BaseController) new AvatarsController();
         } else if (receiver instanceof Destination.StickerBoard) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new StickerBoardController(bundle);
@@ -193,7 +193,7 @@ public final class DestinationsKt {
         } else if (receiver instanceof Destination.WorldDestination.WorldCreate) {
             // WorldCreate ignores any bundle and uses default arguments; WorldCreateWithUser
             // passes its bundle on.
-            controller = (BaseController) new CreateWorldController(null, 1, null);
+            controller = (BaseController) new CreateWorldController();
         } else if (receiver instanceof Destination.WorldDestination.WorldCreateWithUser) {
             Bundle bundle = receiver.getBundle();
             controller = (BaseController) new CreateWorldController(bundle);

@@ -174,7 +174,7 @@ class EnterMobileController : OnboardingBaseController(R.layout.controller_enter
 			hideProgress()
 	}
 
-	private fun setInputsEnabled(enabled: Boolean) {
+	@JvmName("applyInputsEnabled") private fun setInputsEnabled(enabled: Boolean) {
 		inputsEnabled = enabled
 		enter_mobile_code.isEnabled = enabled
 		enter_mobile_disclaimer.isEnabled = enabled
