@@ -10,10 +10,10 @@ public final class PlaybackStateSwitchMap {
    public static final int[] playbackStateOrdinals;
 
    static {
-      int[] ordinals = new int[SpeechPlayerChunks.Playback.PlaybackState.values().length];
-      ordinals[SpeechPlayerChunks.Playback.PlaybackState.PLAYING.ordinal()] = 1;
-      ordinals[SpeechPlayerChunks.Playback.PlaybackState.PAUSED.ordinal()] = 2;
-      ordinals[SpeechPlayerChunks.Playback.PlaybackState.STOPPED.ordinal()] = 3;
+      int[] ordinals = new int[SpeechPlayerChunks.PlaybackListener.PlaybackState.values().length];
+      ordinals[SpeechPlayerChunks.PlaybackListener.PlaybackState.PLAYING.ordinal()] = 1;
+      ordinals[SpeechPlayerChunks.PlaybackListener.PlaybackState.PAUSED.ordinal()] = 2;
+      ordinals[SpeechPlayerChunks.PlaybackListener.PlaybackState.STOPPED.ordinal()] = 3;
       playbackStateOrdinals = ordinals;
    }
 }

@@ -24,7 +24,7 @@ public class e_2 extends ThreadPoolExecutor {
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         // Runs after every task, including one that threw.
-        d.C0();
+        d.closeThreadResources();
     }
 
     /** Creates non-daemon threads named "ObjectBox-&lt;pool&gt;-Thread-&lt;n&gt;". */
