@@ -1,0 +1,90 @@
+package app.midetra
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import app.midetra.data.AppSettings
+import app.midetra.data.CurrentUserStore
+import app.midetra.home2.HomeController
+import app.midetra.navigation.RouteIntent
+import app.midetra.onboarding.controller.StartController
+import app.midetra.profile.alien.ProfileAlienController
+import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Router
+import io.objectbox.BoxStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * The program's start as Android runs it: MidetraBootstrap (the manifest's provider) builds the
+ * store and starts Koin, then ConductorActivity picks the first screen. The start opens the
+ * ObjectBox store, so where ObjectBox's native library does not load the tests are skipped with
+ * that reason printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun startProgram() {
+        val loadError = runCatching { BoxStore.getVersionNative() }.exceptionOrNull()
+        if (loadError != null) {
+            println("SKIPPED: the start opens the ObjectBox store, whose native library does not load on this machine (${System.getProperty("os.arch")}): $loadError")
+        }
+        assumeTrue(loadError == null)
+        Robolectric.setupContentProvider(MidetraBootstrap::class.java)
+    }
+
+    @After
+    fun stopProgram() {
+        if (GlobalContext.getOrNull() != null) stopKoin()
+    }
+
+    private fun ConductorActivity.router(): Router {
+        fun find(view: View): ChangeHandlerFrameLayout? = view as? ChangeHandlerFrameLayout
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        // attachRouter hands back the router already attached to this container
+        return Conductor.attachRouter(this, requireNotNull(find(window.decorView)), null)
+    }
+
+    @Test
+    fun loggedOutStartShowsStart() {
+        val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.router().backstack.first().controller is StartController)
+    }
+
+    @Test
+    fun loggedInStartShowsHome() {
+        val koin = GlobalContext.get()
+        koin.get<CurrentUserStore>().saveSession(42L, "session-token")
+        // assets loaded, marked as AssetsDownloadingViewModel marks them: no asset check before Home
+        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val backstack = activity.router().backstack
+        assertEquals(1, backstack.size)
+        assertTrue(backstack.first().controller is HomeController)
+    }
+
+    @Test
+    fun routeIntentOpensItsScreen() {
+        val intent = RouteIntent(ProfileAlienController(bundleOf("USER_ID" to 42L)))
+        val activity = Robolectric.buildActivity(ConductorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val top = activity.router().backstack.last().controller
+        assertTrue(top is ProfileAlienController)
+        assertEquals(42L, top.args.getLong("USER_ID"))
+    }
+}
