@@ -30,7 +30,7 @@ class WorldOnlineListController(bundle: Bundle?) :
         bundle
     ), OnlineUserAdapter.OnUserInteractionListener {
 
-    companion object
+    companion object;
 
     /**
      * The view model is created on first use, so the view-model store owner must be available by
