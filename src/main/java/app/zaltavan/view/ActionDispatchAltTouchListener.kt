@@ -6,7 +6,7 @@ import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.RoundingHelper
 
 /**
@@ -25,7 +25,7 @@ class ActionDispatchAltTouchListener
         /**
          * The animation that is driven by presses on the view.
          */
-        private val controller: e_2,
+        private val controller: SpringAnimation,
         /**
          * The value to animate to when pressed
          */
@@ -48,11 +48,11 @@ class ActionDispatchAltTouchListener
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 target.playSoundEffect(SoundEffectConstants.CLICK)
-                controller.t(pressedAlpha)
+                controller.animateToFinalPosition(pressedAlpha)
             }
             MotionEvent.ACTION_UP -> {
                 // Alpha goes back to 1.0f whether or not the release lands inside the button.
-                controller.t(1.0f)
+                controller.animateToFinalPosition(1.0f)
                 if (checkBounds) {
                     val r = Rect()
                     target.getGlobalVisibleRect(r)
@@ -60,7 +60,7 @@ class ActionDispatchAltTouchListener
                     // or no insets.
                     val status_bar = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
-                                ?: RoundingHelper.ScreenInfo.statusBarHeight else RoundingHelper.ScreenInfo.statusBarHeight
+                                ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
                     r.offset(0, status_bar)
                     // Padding expands the hit area; padding 4 turns left 30 into 26 and right 90
                     // into 94.
@@ -79,7 +79,7 @@ class ActionDispatchAltTouchListener
                 // Sends key code 39 only for an accepted release.
                 layout.sendKeyCode(39)
             }
-            MotionEvent.ACTION_CANCEL -> controller.t(1.0f)
+            MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {
             }
         }

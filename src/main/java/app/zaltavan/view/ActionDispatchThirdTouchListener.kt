@@ -6,7 +6,7 @@ import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.RoundingHelper
 
 /**
@@ -25,7 +25,7 @@ class ActionDispatchThirdTouchListener
         /**
          * The animation that is driven by presses on the view.
          */
-        private val controller: e_2,
+        private val controller: SpringAnimation,
         /**
          * The value to animate to when pressed
          */
@@ -47,11 +47,11 @@ class ActionDispatchThirdTouchListener
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 target.playSoundEffect(SoundEffectConstants.CLICK)
-                controller.t(pressedAlpha)
+                controller.animateToFinalPosition(pressedAlpha)
             }
             MotionEvent.ACTION_UP -> {
                 // The pressed alpha is cleared on every release, accepted or not.
-                controller.t(1.0f)
+                controller.animateToFinalPosition(1.0f)
                 if (checkBounds) {
                     val r = Rect()
                     target.getGlobalVisibleRect(r)
@@ -59,7 +59,7 @@ class ActionDispatchThirdTouchListener
                     // ScreenInfo.statusBarHeight.
                     val status_bar = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
-                                ?: RoundingHelper.ScreenInfo.statusBarHeight else RoundingHelper.ScreenInfo.statusBarHeight
+                                ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
                     r.offset(0, status_bar)
                     // The hit area grows by the view padding; padding 5 turns a 40x40 rect into
                     // 50x50.
@@ -77,7 +77,7 @@ class ActionDispatchThirdTouchListener
                 // Key code 38 is sent only after the release is accepted.
                 layout.sendKeyCode(38)
             }
-            MotionEvent.ACTION_CANCEL -> controller.t(1.0f)
+            MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {
             }
         }

@@ -6,7 +6,7 @@ import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.RoundingHelper
 
 /**
@@ -25,7 +25,7 @@ class ActionDispatchTouchListener
         /**
          * The animation that is driven by presses on the view.
          */
-        private val controller: e_2,
+        private val controller: SpringAnimation,
         /**
          * The value to animate to when pressed
          */
@@ -48,12 +48,12 @@ class ActionDispatchTouchListener
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 target.playSoundEffect(SoundEffectConstants.CLICK)
-                controller.t(pressedAlpha)
+                controller.animateToFinalPosition(pressedAlpha)
             }
             MotionEvent.ACTION_UP -> {
                 // Alpha returns to 1.0f on any release, including one that the bounds check then
                 // rejects.
-                controller.t(1.0f)
+                controller.animateToFinalPosition(1.0f)
                 if (checkBounds) {
                     val r = Rect()
                     target.getGlobalVisibleRect(r)
@@ -61,7 +61,7 @@ class ActionDispatchTouchListener
                     // ScreenInfo.statusBarHeight.
                     val status_bar = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
-                                ?: RoundingHelper.ScreenInfo.statusBarHeight else RoundingHelper.ScreenInfo.statusBarHeight
+                                ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
                     r.offset(0, status_bar)
                     // Padding widens the accepted area; padding 10 on all sides turns a 50x50 rect
                     // into 70x70.
@@ -81,7 +81,7 @@ class ActionDispatchTouchListener
                 // checkBounds is false.
                 layout.sendKeyCode(37)
             }
-            MotionEvent.ACTION_CANCEL -> controller.t(1.0f)
+            MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {
             }
         }

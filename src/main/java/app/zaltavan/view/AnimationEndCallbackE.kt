@@ -1,8 +1,8 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.SpringAnimations
 
 /**
@@ -10,16 +10,16 @@ import io.magic.common.SpringAnimations
  */
 class AnimationEndCallbackE (
         /**  The animation this callback belongs to. */
-        private val controller: e_2,
+        private val controller: SpringAnimation,
         /**  The [View] associated with this animation.  */
         private val view: View,
         animationSpringConfig: SpringAnimations.SpringConfig,
         targetAlpha: Float,
-        isEnterAnimation: Boolean): b_2.k {
+        isEnterAnimation: Boolean): DynamicAnimation.OnAnimationEndListener {
 
     // Nothing to do when the animation ends.
-    override fun a(
-            animation: b_2<*>,
+    override fun onAnimationEnd(
+            animation: DynamicAnimation<*>,
             canceled: Boolean, finalNormal: Float, finalVelocity: Float) {
     }
 }

@@ -1,7 +1,7 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
+import androidx.dynamicanimation.animation.DynamicAnimation
 import io.magic.common.SpringAnimations
 
 /**
@@ -12,10 +12,10 @@ class AnimationUpdateCallbackB(
         private val view: View,
         animationSpringConfig: SpringAnimations.SpringConfig,
         targetAlpha: Float, isEnterAnimation: Boolean
-) : b_2.l {
+) : DynamicAnimation.OnAnimationUpdateListener {
 
     // Nothing to do on animation updates.
-    override fun a(
-            animation: b_2<*>, normalizedValue: Float, velocity: Float) {
+    override fun onAnimationUpdate(
+            animation: DynamicAnimation<*>, normalizedValue: Float, velocity: Float) {
     }
 }

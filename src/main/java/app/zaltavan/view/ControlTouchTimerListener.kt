@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.RoundingHelper
 
 /**
@@ -13,7 +13,7 @@ import io.magic.common.RoundingHelper
  */
 class ControlTouchTimerListener (
     val target: View,
-    val alphaController: e_2,
+    val alphaController: SpringAnimation,
     val alpha: Float,
     val checkBounds: Boolean,
     val layout: WorldControlsLayout
@@ -28,7 +28,7 @@ class ControlTouchTimerListener (
         when (event.action) {
             MotionEvent.ACTION_UP -> {
                 // Alpha goes back to 1 on every release, including one outside the bounds.
-                alphaController.t(1.0f)
+                alphaController.animateToFinalPosition(1.0f)
                 if (checkBounds) {
                     // Only act on a release inside the view's visible area widened by its padding
                     val rect = Rect()
@@ -39,9 +39,9 @@ class ControlTouchTimerListener (
                     // AppCompatActivity or no insets are attached yet.
                     val stableInsetTop = if (activity != null) {
                         activity.window.decorView.rootWindowInsets?.stableInsetTop
-                            ?: RoundingHelper.Screen.statusBarHeight()
+                            ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight
                     } else {
-                        RoundingHelper.Screen.statusBarHeight()
+                        RoundingHelper.Dimensions.INSTANCE.statusBarHeight
                     }
                     // Shifts the rect down by the top inset so it lines up with the raw
                     // coordinates.
@@ -61,10 +61,10 @@ class ControlTouchTimerListener (
             MotionEvent.ACTION_DOWN -> {
                 // The click sound plays on press, before any release is known.
                 target.playSoundEffect(SoundEffectConstants.CLICK)
-                alphaController.t(alpha)
+                alphaController.animateToFinalPosition(alpha)
             }
             MotionEvent.ACTION_CANCEL -> {
-                alphaController.t(1.0f)
+                alphaController.animateToFinalPosition(1.0f)
             }
         }
         return true

@@ -1,15 +1,15 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.SpringAnimations
 
 /**
  * End callback with an empty body, so neither cancellation nor completion changes alpha or the
  * view.
  */
-class NoOpEndListenerB(private val alphaController: e_2, private val view: View, springConfig: SpringAnimations.SpringConfig, startValue: Float, enabled: Boolean) : b_2.k {
+class NoOpEndListenerB(private val alphaController: SpringAnimation, private val view: View, springConfig: SpringAnimations.SpringConfig, startValue: Float, enabled: Boolean) : DynamicAnimation.OnAnimationEndListener {
 
-    override fun a(animation: b_2<*>?, canceled: Boolean, value: Float, velocity: Float) {}
+    override fun onAnimationEnd(animation: DynamicAnimation<*>?, canceled: Boolean, value: Float, velocity: Float) {}
 }

@@ -1,14 +1,14 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
+import androidx.dynamicanimation.animation.DynamicAnimation
 import io.magic.common.SpringAnimations
 
 /**
  * Spring update listener that ignores every update. Its constructor arguments are not used beyond
  * storing the view.
  */
-class NoOpUpdateListenerA(private val view: View, springConfig: SpringAnimations.SpringConfig, startValue: Float, enabled: Boolean) : b_2.l {
+class NoOpUpdateListenerA(private val view: View, springConfig: SpringAnimations.SpringConfig, startValue: Float, enabled: Boolean) : DynamicAnimation.OnAnimationUpdateListener {
 
-    override fun a(animation: b_2<*>?, value: Float, velocity: Float) {}
+    override fun onAnimationUpdate(animation: DynamicAnimation<*>?, value: Float, velocity: Float) {}
 }

@@ -1,7 +1,7 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
+import androidx.dynamicanimation.animation.DynamicAnimation
 import io.magic.common.SpringAnimations.SpringConfig
 
 /**
@@ -12,13 +12,13 @@ class ViewSpringEndListenerAlt(
     config: SpringConfig,
     finalPosition: Float,
     once: Boolean
-) : b_2.l {
+) : DynamicAnimation.OnAnimationUpdateListener {
 
     /**
      * Runs on each spring frame and does nothing with the value or velocity.
      */
-    override fun a(
-        animation: b_2<*>?,
+    override fun onAnimationUpdate(
+        animation: DynamicAnimation<*>?,
         value: Float,
         velocity: Float
     ) {

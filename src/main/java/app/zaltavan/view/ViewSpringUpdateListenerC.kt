@@ -1,8 +1,8 @@
 package app.zaltavan.view
 
 import android.view.View
-import b.l.a.b_2
-import b.l.a.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.SpringAnimations.SpringConfig
 
 /**
@@ -10,18 +10,18 @@ import io.magic.common.SpringAnimations.SpringConfig
  * stops.
  */
 class ViewSpringUpdateListenerC(
-    val alphaController: e_2,
+    val alphaController: SpringAnimation,
     val pedestal: View,
     config: SpringConfig,
     finalPosition: Float,
     once: Boolean
-) : b_2.k {
+) : DynamicAnimation.OnAnimationEndListener {
 
     /**
      * Runs once the spring stops, whether it was canceled or not, and does nothing.
      */
-    override fun a(
-        animation: b_2<*>?,
+    override fun onAnimationEnd(
+        animation: DynamicAnimation<*>?,
         canceled: Boolean,
         value: Float,
         velocity: Float

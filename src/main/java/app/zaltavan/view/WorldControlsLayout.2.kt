@@ -440,7 +440,7 @@ class WorldControlsLayout @JvmOverloads constructor(
     }
 
     // Forwards a key press to the touch handler view
-    private fun sendKeyCode(keyCode: Int) {
+    fun sendKeyCode(keyCode: Int) {
         // Only an ACTION_DOWN event is sent, never a matching ACTION_UP, so the receiver must
         // react to the down event alone.
         findViewById<View>(ViewIds.world_touch_handler)
