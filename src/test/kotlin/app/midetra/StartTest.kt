@@ -2,12 +2,14 @@ package app.midetra
 
 import android.os.Looper
 import androidx.core.os.bundleOf
+import androidx.work.impl.WorkManagerImpl
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
 import app.midetra.profile.alien.ProfileAlienController
+import app.midetra.util.RemoteMessageHandler
 import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
@@ -43,12 +45,23 @@ class StartTest {
             println("SKIPPED: the start opens the ObjectBox store, whose native library does not load on this machine (${System.getProperty("os.arch")}): $loadError")
         }
         assumeTrue(loadError == null)
+        forgetOnceAProcessState()
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
     }
 
     @After
     fun stopProgram() {
         if (GlobalContext.getOrNull() != null) stopKoin()
+        forgetOnceAProcessState()
+    }
+
+    // Each test starts the program anew in this one process: forget the WorkManager and the push
+    // handler that a start (here or in another test) sets up once a process.
+    private fun forgetOnceAProcessState() {
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun ConductorActivity.router(): Router {
