@@ -25,6 +25,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +38,9 @@ import android.view.ViewGroup
  * that reason printed.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (its instrumentation set differs from the other tests'): what a start sets
+// once a process, such as EventTracker's configuration, stays out of the other tests.
+@Config(instrumentedPackages = ["app.midetra.starttest"])
 class StartTest {
 
     @Before
@@ -46,6 +51,8 @@ class StartTest {
         }
         assumeTrue(loadError == null)
         forgetOnceAProcessState()
+        // as on a device, the program's own package has an install source (Home asks for it)
+        RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
     }
 
