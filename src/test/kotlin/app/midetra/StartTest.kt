@@ -13,11 +13,9 @@ import app.midetra.util.RemoteMessageHandler
 import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
-import io.objectbox.BoxStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +31,7 @@ import android.view.ViewGroup
 
 /**
  * The program's start as Android runs it: MidetraBootstrap (the manifest's provider) builds the
- * store and starts Koin, then ConductorActivity picks the first screen. The start opens the
- * ObjectBox store, so where ObjectBox's native library does not load the tests are skipped with
- * that reason printed.
+ * store and starts Koin, then ConductorActivity picks the first screen.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (its instrumentation set differs from the other tests'): what a start sets
@@ -45,11 +41,6 @@ class StartTest {
 
     @Before
     fun startProgram() {
-        val loadError = runCatching { BoxStore.getVersionNative() }.exceptionOrNull()
-        if (loadError != null) {
-            println("SKIPPED: the start opens the ObjectBox store, whose native library does not load on this machine (${System.getProperty("os.arch")}): $loadError")
-        }
-        assumeTrue(loadError == null)
         forgetOnceAProcessState()
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }

@@ -63,6 +63,8 @@ class ContactRepository(
     suspend fun storeState(name: String, order: Int, scenes: List<AvatarSceneData>, tracks: List<AvatarTrackData?>, isReady: Boolean = true) {
         deleteState(name)
         box.put(AvatarStateData(name, order, isReady).apply {
+            // its id is set from the name, so its relations need the store before they are filled
+            box.boxStore.boxFor(AvatarStateData::class.java).attach(this)
             this.scenes.addAll(scenes)
             this.tracks.addAll(tracks.filterNotNull())
         })

@@ -32,7 +32,8 @@ class DatabaseBoxesTest {
     fun usersAreKeptWithTheirPersonalizationAndTheOwnerIsFound() {
         val owner = User(userId = 7, phone = "15550007", name = "Ann", priority = User.Priority.OWNER,
             conversationIds = hashSetOf("d1"), isBlocked = null)
-        owner.personalization.target = PersonalizationData("ava", File("img"), File("pca"))
+        // the personalization's id is set from its hash, so ObjectBox takes it as stored: put it first
+        owner.personalization.target = PersonalizationData("ava", File("img"), File("pca")).also { boxes.put(it) }
         boxes.put(owner)
         boxes.put(User(userId = 8, phone = "15550008", name = "Bob"))
 

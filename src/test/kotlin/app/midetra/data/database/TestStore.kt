@@ -22,14 +22,12 @@ import app.midetra.data.model.User
 import app.midetra.data.model.WorldData
 import app.midetra.data.model.WorldTemplateData
 import io.objectbox.BoxStore
-import org.junit.Assume.assumeTrue
 import java.io.File
 import java.nio.file.Files
 
 /**
- * The app's ObjectBox store opened in a temporary folder, with DatabaseBoxes over it. Where
- * ObjectBox's native library does not load (it is served for x86-64 Linux only) the test is skipped
- * with that reason printed.
+ * The app's ObjectBox store opened in a temporary folder, with DatabaseBoxes over it (under
+ * Robolectric, on the stand-in for ObjectBox's native library in stubs/objectbox).
  */
 class TestStore {
     private lateinit var dir: File
@@ -37,11 +35,6 @@ class TestStore {
     lateinit var boxes: DatabaseBoxes
 
     fun open() {
-        val loadError = runCatching { BoxStore.getVersionNative() }.exceptionOrNull()
-        if (loadError != null) {
-            println("SKIPPED: ObjectBox's native library does not load on this machine (${System.getProperty("os.arch")}): $loadError")
-        }
-        assumeTrue(loadError == null)
         dir = Files.createTempDirectory("objectbox").toFile()
         store = ObjectBoxModel.buildModel().directory(dir).build()
         boxes = DatabaseBoxes(

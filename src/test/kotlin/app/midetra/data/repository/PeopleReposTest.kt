@@ -69,7 +69,7 @@ class PeopleReposTest {
 
     @Test
     fun blockingAUserStoresItAndListsItAndAStaleUnblockIsIgnored() = runBlocking {
-        val (socket, otherId) = signedIn(User(name = "Bob"))
+        val (socket, otherId) = signedIn(User(phone = "15550012", name = "Bob"))
         val (modelMapper, userMapper) = mappers()
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
         val repo = BlackListRepo(BlackListModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
@@ -85,7 +85,7 @@ class PeopleReposTest {
 
     @Test
     fun theLastOnlineTimeIsStoredAndAllOnlineUsersGoOffline() = runBlocking {
-        val (socket, otherId) = signedIn(User(name = "Bob", lastSeen = 0L))
+        val (socket, otherId) = signedIn(User(phone = "15550012", name = "Bob", lastSeen = 0L))
         val (modelMapper, userMapper) = mappers()
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
         val repo = OnlineStatusRepo(UserStateChannel(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
@@ -120,7 +120,7 @@ class PeopleReposTest {
 
     @Test
     fun aUserIsAddedToTheContactsOnTheServerAndListedBack() = runBlocking {
-        val (socket, otherId) = signedIn(User(name = "Bob"))
+        val (socket, otherId) = signedIn(User(phone = "15550012", name = "Bob"))
         val (modelMapper, userMapper) = mappers()
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
         val repo = ContactRepo(ContactModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)

@@ -68,7 +68,8 @@ class RepositoriesTest {
         notifications.saveRemoteNotification(news)
         notifications.saveRemoteNotification(RemoteNotification.System("Hi", "More", 1, "", null, ""))
 
-        assertEquals(listOf("News", "More"), notifications.observeNotifications().first().list.map { it.body })
+        // stored under their ids (hashes), so listed in no particular order
+        assertEquals(setOf("News", "More"), notifications.observeNotifications().first().list.map { it.body }.toSet())
         assertEquals("News", notifications.fetchNotification(news.id)!!.body)
         assertEquals(listOf("More"), notifications.observeNotifications().first().list.map { it.body })
     }

@@ -1,5 +1,6 @@
 package app.midetra.data.works
 
+import android.content.Context
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
@@ -25,6 +26,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
@@ -36,12 +40,13 @@ class ContentDownloadWorksTest {
     private val db = TestStore()
     private val catalog = File.createTempFile("contents", ".json").apply {
         writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}],
-            "worldTemplates":[{"id":"island","name":"Island","type":"NATURE","asset":"island.bundle","thumbUrl":"http://x/island.png","isLocked":true}]}""")
+            "worldTemplates":[{"id":"island","name":"Island","type":"NATURE","asset":"island.bundle","thumbUrl":"http://x/island.png","locked":true}]}""")
     }
     private val server = MessengerServer(contentsFile = catalog).start()
 
     @After
     fun stop() {
+        stopKoin()
         server.stop()
         db.close()
         catalog.delete()
@@ -56,6 +61,8 @@ class ContentDownloadWorksTest {
     @Test
     fun listedStatesAreStoredReadyInTheirOrderAndDeletedOnesRemoved() = runBlocking {
         db.open()
+        // a state's files are found under AppDirs, which asks Koin for the Context
+        startKoin { modules(module { single<Context> { RuntimeEnvironment.getApplication() } }) }
         val states = ContactRepository(db.boxes, AvatarSceneMapperImpl(), AvatarTrackMapperImpl())
         states.storeState("gone", 0, emptyList(), emptyList())
         // Task executor, factory and updaters are left out: doWork runs the worker on this thread.
