@@ -158,6 +158,7 @@ import app.world.WorldsRequest
 import app.world.WorldsResponse
 import app.world.event.WorldCreatedEvent
 import app.world.event.WorldMemberJoinedEvent
+import app.world.event.WorldMemberLeftEvent
 import app.world.event.WorldRemovedEvent
 import app.world.event.WorldUpdatedEvent
 import java.lang.reflect.Constructor
@@ -409,8 +410,14 @@ class Protocol(private val server: MessengerServer) {
         c.user.sessions.values.forEach { s -> s.connection?.let { signOut(it, it !== c.connection) } }
         store.dialogs.values.forEach { it.members.remove(c.uid) }
         store.dialogs.values.removeIf { it.members.isEmpty() }
-        store.worlds.values.removeIf { it.owner == c.uid }
-        store.worlds.values.forEach { it.members.remove(c.uid) }
+        store.worlds.values.filter { it.owner == c.uid }.forEach { w ->
+            store.worlds.remove(w.id)
+            push(w.members) { WorldRemovedEvent(worldId = w.id) }
+        }
+        // the account's member worlds lose it: their other members hear that it left
+        store.worlds.values.filter { it.members.remove(c.uid) }.forEach { w ->
+            push(w.members) { WorldMemberLeftEvent(world_id = w.id, user = store.profile(c.user, it)) }
+        }
         push(concerned) { ProfileRemovedEvent(userId = c.uid) }
         return DeleteAccountResponse()
     }

@@ -1,6 +1,7 @@
 package stubs.server
 
 import app.auth.AuthenticationRequest
+import app.auth.DeleteAccountRequest
 import app.auth.AuthenticationResponse
 import app.auth.RegistrationConfirmResponse
 import app.auth.RegistrationResponse
@@ -23,6 +24,11 @@ import app.profile.SearchProfilesRequest
 import app.profile.SearchProfilesResponse
 import app.profile.UpdateProfileRequest
 import app.proto.wrapper.StringValue
+import app.world.CreateWorldRequest
+import app.world.CreateWorldResponse
+import app.world.InviteWorldUsersRequest
+import app.world.event.WorldMemberLeftEvent
+import app.world.event.WorldRemovedEvent
 import app.protocol.Envelope
 import app.protocol.Envelope.MessageType
 import app.protocol.Envelope.Payload
@@ -245,5 +251,23 @@ class MessengerServerTest {
         val download = URL(link.download_uri).openConnection() as HttpURLConnection
         assertEquals("text/plain", download.contentType)
         assertEquals("hello world", download.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    @Test
+    fun aDeletedAccountLeavesItsWorldsAndRemovesThoseItOwns() {
+        val ann = Client().apply { signUp(4915100000009) }
+        val bob = Client().apply { signUp(4915100000010) }
+        val cat = Client().apply { signUp(4915100000011) }
+        val worldId = (ann.request(MessageType.CreateWorldRequest, Payload.CreateWorldRequestPayload(CreateWorldRequest(name = "Garden", templateId = "t1")))
+            as CreateWorldResponse).world!!.id
+        ann.request(MessageType.InviteWorldUsersRequest, Payload.InviteWorldUsersRequest(InviteWorldUsersRequest(world_id = worldId, user_ids = listOf(bob.userId, cat.userId))))
+
+        cat.request(MessageType.DeleteAccountRequest, Payload.DeleteAccountRequest(DeleteAccountRequest()))
+        for (member in listOf(ann, bob)) {
+            val left = member.event(MessageType.WorldMemberLeftEvent) as WorldMemberLeftEvent
+            assertEquals(worldId to cat.userId, left.world_id to left.user!!.userId)
+        }
+        ann.request(MessageType.DeleteAccountRequest, Payload.DeleteAccountRequest(DeleteAccountRequest()))
+        assertEquals(worldId, (bob.event(MessageType.WorldRemovedEvent) as WorldRemovedEvent).worldId)
     }
 }

@@ -8,17 +8,21 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
+import app.midetra.protocol.ServerStandIn
+import app.midetra.protocol.signIn
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
 import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
 import io.objectbox.BoxStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -35,13 +39,15 @@ import android.view.ViewGroup
  * The program's start as Android runs it: MidetraBootstrap (the manifest's provider) builds the
  * store and starts Koin, then ConductorActivity picks the first screen. The start opens the
  * ObjectBox store, so where ObjectBox's native library does not load the tests are skipped with
- * that reason printed.
+ * that reason printed. The server stand-in starts first, and the program's settings point at it.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (its instrumentation set differs from the other tests'): what a start sets
 // once a process, such as EventTracker's configuration, stays out of the other tests.
 @Config(instrumentedPackages = ["app.midetra.starttest"])
 class StartTest {
+    @get:Rule
+    val serverStandIn = ServerStandIn()
 
     @Before
     fun startProgram() {
@@ -88,7 +94,10 @@ class StartTest {
     @Test
     fun loggedInStartShowsHome() {
         val koin = GlobalContext.get()
-        koin.get<CurrentUserStore>().saveSession(42L, "session-token")
+        // a user signed up on the stand-in, whose session the program keeps as sign-up saves it
+        val server = serverStandIn.server
+        val userId = runBlocking { server.signIn(serverStandIn.socket(), 380507770001) }
+        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
         // assets loaded, marked as AssetsDownloadingViewModel marks them: no asset check before Home
         koin.get<AppSettings>().setAnalyticsEnabled(true)
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
@@ -96,6 +105,14 @@ class StartTest {
         val backstack = activity.router().backstack
         assertEquals(1, backstack.size)
         assertTrue(backstack.first().controller is HomeController)
+        // the program signs the saved user in on the stand-in: a second session, beside the sign-up's
+        val sessions = server.store.users.getValue(userId).sessions
+        val deadline = System.currentTimeMillis() + 20_000
+        while (synchronized(server.store) { sessions.size } < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(2, synchronized(server.store) { sessions.size })
     }
 
     @Test

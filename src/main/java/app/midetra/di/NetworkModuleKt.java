@@ -470,7 +470,7 @@ public final class NetworkModuleKt {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         // The base URL ends with a slash, so relative endpoint paths resolve
                         // beneath it.
-                        retrofitBuilder.baseUrl("https://api.messenger.example/");
+                        retrofitBuilder.baseUrl(System.getProperty("midetra.server.rest", "https://api.messenger.example/"));
                         retrofitBuilder.client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
                         // The string converter is added before the JSON converter built from
                         // JsonProvider's Json.

@@ -6,9 +6,13 @@ import app.auth.RegistrationMethod
 import app.auth.RegistrationRequest
 import app.device.Device
 import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.utils.TlsSocketFactory
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
+import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import stubs.server.MessengerServer
 
 /**
@@ -26,4 +30,32 @@ suspend fun MessengerServer.signIn(socket: ProtocolSocket, msisdn: Long): Long {
         .getOrNull()!!.registrationConfirmResponse
     assertTrue(auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device)).isSuccess)
     return confirmed.user_id
+}
+
+/**
+ * Starts the server stand-in before each test and points the client's settings at it (its address,
+ * REST base and a trust store with only its certificate, as the stand-in prints them, and OkHttp's
+ * host-name verifier, as Android checks host names); after the test, disconnects the sockets made
+ * by [socket] and stops the stand-in.
+ */
+class ServerStandIn : ExternalResource() {
+    lateinit var server: MessengerServer
+        private set
+    private val sockets = mutableListOf<ProtocolSocket>()
+
+    override fun before() {
+        server = MessengerServer().start()
+        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
+        // the JVM's default verifier refuses every host
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
+    }
+
+    override fun after() {
+        sockets.forEach { it.connect(false) }
+        server.stop()
+    }
+
+    /** A socket to the stand-in, built from the settings as the app builds its own. */
+    fun socket() = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        .also { sockets += it }
 }
