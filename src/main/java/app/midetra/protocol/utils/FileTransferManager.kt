@@ -247,7 +247,7 @@ class FileTransferManager(
             UploadKind.PCA -> linkModule.fetchNext()
             UploadKind.PROFILE_PHOTO -> linkModule.fetchLast()
             UploadKind.ATTACHMENT -> linkModule.fetchFirst()
-            UploadKind.STICKER -> throw UnsupportedOperationException("not supported")
+            UploadKind.STICKER -> linkModule.fetchFirst()
         }
 
         if (link == null) return@withContext null
