@@ -21,6 +21,7 @@ import app.midetra.data.AppSettings
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.events2.Alert
 import app.midetra.events2.AlertContent
+import app.midetra.events2.ContentWithUri
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.GoToPath
 import app.midetra.events2.GoToWorld
@@ -158,6 +159,10 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
             else -> dispatchEvent(event)
         }
     }
+
+    /** A screen's world connection info (world card, invitation, profile): probe the world, then open it. */
+    override fun dispatchEvent(event: AlertContent) =
+        if (event is ContentWithUri) viewModel.openWorldConnection(event.info, event.uri) else super.dispatchEvent(event)
 
     override fun onStart() {
         super.onStart()
