@@ -5,13 +5,21 @@ import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
+import app.midetra.data.database.DatabaseBoxes
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
+import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
+import app.midetra.utils.notifications.NotificationsDispatcher
+import com.facebook.soloader.SoLoader
+import com.facebook.spectrum.SpectrumSoLoader
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
@@ -28,10 +36,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
 
 /**
  * The program's start as Android runs it: MidetraBootstrap (the manifest's provider) builds the
@@ -39,9 +50,6 @@ import android.view.ViewGroup
  * first, and the program's settings point at it.
  */
 @RunWith(RobolectricTestRunner::class)
-// A sandbox of its own (its instrumentation set differs from the other tests'): what a start sets
-// once a process, such as EventTracker's configuration, stays out of the other tests.
-@Config(instrumentedPackages = ["app.midetra.starttest"])
 class StartTest {
     @get:Rule
     val serverStandIn = ServerStandIn()
@@ -49,6 +57,8 @@ class StartTest {
     @Before
     fun startProgram() {
         forgetOnceAProcessState()
+        // SoLoader finds no native library folder under Robolectric: Facebook's own test mode, which loads none
+        SoLoader.setInTestMode()
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
@@ -56,17 +66,27 @@ class StartTest {
 
     @After
     fun stopProgram() {
+        // the process ends: its connection to the server and its store with it
+        GlobalContext.getOrNull()?.run {
+            get<ProtocolSocket>().connect(false)
+            get<DatabaseBoxes>().boxStore.close()
+        }
         if (GlobalContext.getOrNull() != null) stopKoin()
         forgetOnceAProcessState()
     }
 
-    // Each test starts the program anew in this one process: forget the WorkManager and the push
-    // handler that a start (here or in another test) sets up once a process.
+    // Each test starts the program anew in this one process: forget the WorkManager, the push
+    // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
     private fun forgetOnceAProcessState() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+            (get(null) as CoroutineScope?)?.cancel()
+            set(null, null)
+        }
     }
 
     private fun ConductorActivity.router(): Router {
@@ -76,10 +96,39 @@ class StartTest {
         return Conductor.attachRouter(this, requireNotNull(find(window.decorView)), null)
     }
 
+    /**
+     * Prints what the first screen shows: its view tree (class, id name, text; visible views only)
+     * and, where Robolectric's graphics draw real pixels on this machine, a screenshot under target/.
+     */
+    private fun ConductorActivity.printScreen(name: String) {
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        val tree = StringBuilder("$name: what the first screen shows\n")
+        fun dump(view: View, depth: Int) {
+            if (view.visibility != View.VISIBLE) return
+            val id = if (view.id == View.NO_ID) "" else runCatching { " #" + resources.getResourceEntryName(view.id) }.getOrDefault("")
+            val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            tree.append("  ".repeat(depth + 1)).append(view.javaClass.simpleName).append(id).append(text).append('\n')
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { dump(group.getChildAt(it), depth + 1) } }
+        }
+        dump(content, 0)
+        val bitmap = Bitmap.createBitmap(content.width.coerceAtLeast(1), content.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        content.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        if (pixels.distinct().size > 1) {
+            val file = File("target/screens/$name.png").absoluteFile.apply { parentFile.mkdirs() }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            tree.append("  screenshot: $file\n")
+        } else {
+            tree.append("  no screenshot: Robolectric's graphics mode here draws no pixels\n")
+        }
+        println(tree)
+    }
+
     @Test
     fun loggedOutStartShowsStart() {
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("loggedOutStart")
         assertTrue(activity.router().backstack.first().controller is StartController)
     }
 
@@ -92,8 +141,12 @@ class StartTest {
         koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
         // assets loaded, marked as AssetsDownloadingViewModel marks them: no asset check before Home
         koin.get<AppSettings>().setAnalyticsEnabled(true)
+        // the process ends and starts again, now with a saved session: a logged-in start
+        stopProgram()
+        startProgram()
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("loggedInStart")
         val backstack = activity.router().backstack
         assertEquals(1, backstack.size)
         assertTrue(backstack.first().controller is HomeController)
@@ -112,6 +165,7 @@ class StartTest {
         val intent = RouteIntent(ProfileAlienController(bundleOf("USER_ID" to 42L)))
         val activity = Robolectric.buildActivity(ConductorActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("routeIntentStart")
         val top = activity.router().backstack.last().controller
         assertTrue(top is ProfileAlienController)
         assertEquals(42L, top.args.getLong("USER_ID"))

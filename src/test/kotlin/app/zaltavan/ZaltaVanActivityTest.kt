@@ -8,12 +8,14 @@ import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.events2.ContentWithUri
+import app.midetra.protocol.ServerStandIn
 import app.zaltavan.client.WorldClient
 import app.zaltavan.connection.ConnectionListener
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,18 +23,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * A world opened as the program opens it: the world card's connection info reaches ConductorActivity,
  * which probes the world and starts ZaltaVanActivity with a WorldIntent. The program's start opens the
- * store, so these run where StartTest runs (skipped with the reason printed where ObjectBox does not load).
+ * store, so these run where StartTest runs.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["app.midetra.starttest"]) // StartTest's sandbox: the start's once-a-process state
 class ZaltaVanActivityTest {
     private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = ServerStandIn()
 
     @Before
     fun start() = program.startProgram()
