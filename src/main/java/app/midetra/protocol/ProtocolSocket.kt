@@ -219,8 +219,9 @@ class ProtocolSocket(
             }
         }.invokeOnCompletion {
             // Stream-level failures (EOF, TLS error, peer closed) trigger a reconnect. Any other
-            // ending, such as a normal close after disconnect, just releases the source.
-            when (it) {
+            // ending, such as a normal close after disconnect, just releases the source (closed on
+            // purpose, the socket can end in EOF or a TLS error too: a second reconnect would cut the new sign-in).
+            when (it.takeUnless { disconnectCompletion.isCompleted }) {
                 is EOFException, is SSLException, is ReceiverExhausted -> {
                         Log.e("Protocol", "force reconnect because of $it")
                         forceReconnect()

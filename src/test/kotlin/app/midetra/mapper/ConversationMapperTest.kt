@@ -17,12 +17,11 @@ import app.midetra.domain.model.ConversationMemberInfo.MemberRole
 import app.midetra.domain.model.ConversationModel.AuthorizeKind
 import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.signIn
-import app.midetra.protocol.utils.TlsSocketFactory
 import app.profile.Profile
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -30,33 +29,26 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** ConversationMapper between the server's dialogs, the stored conversations and the domain models, and ChatRequestsRepo and ConversationRepo over it, signed in to the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationMapperTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private lateinit var socket: ProtocolSocket
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-    }
+    private val socket by lazy { standIn.socket() }
 
     @After
-    fun stop() {
-        if (::socket.isInitialized) socket.connect(false)
-        server.stop()
-        db.close()
-    }
+    fun stop() = db.close()
 
     private suspend fun signedIn(): Pair<ConversationMapper, Long> {
         db.open()
-        socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
         val ownerId = server.signIn(socket, 380506660041)
         db.boxes.putAndGetId(User(userId = ownerId, phone = "380506660041", name = "Ann", priority = User.Priority.OWNER))
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(ownerId, "token") }

@@ -24,6 +24,7 @@ import app.midetra.interactors.SaveAvatar
 import app.midetra.mapper.AvatarMapper
 import app.midetra.mapper.MessageMapper
 import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.AssetsModule
 import app.midetra.protocol.modules.AuthModule
 import app.midetra.protocol.modules.BlackListModule
@@ -38,7 +39,6 @@ import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.modules.WorldModule
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.NetworkClient
-import app.midetra.protocol.utils.TlsSocketFactory
 import app.zaltavan.client.WorldClient
 import io.magic.common.SessionScope
 import java.lang.reflect.Proxy
@@ -50,6 +50,8 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
@@ -57,7 +59,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /**
  * Two phones, each with its own store, settings and socket, log in through ProtocolSession against the
@@ -66,12 +67,13 @@ import stubs.server.MessengerServer
  */
 @RunWith(RobolectricTestRunner::class)
 class ProtocolSessionTest {
-    private val server = MessengerServer().start()
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val app = RuntimeEnvironment.getApplication()
     private val phones = mutableListOf<Phone>()
 
     init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
         // The native library that MidetraBootstrap loads at start keeps Secret's key, which stores the session.
         System.loadLibrary("au-lib")
         startKoin { modules(module { single<Context> { app } }) }
@@ -79,8 +81,7 @@ class ProtocolSessionTest {
 
     @After
     fun stop() {
-        phones.forEach { it.socket.connect(false); it.db.close() }
-        server.stop()
+        phones.forEach { it.db.close() }
         stopKoin()
     }
 
@@ -96,7 +97,7 @@ class ProtocolSessionTest {
 
     private inner class Phone(val msisdn: Long) {
         val db = TestStore().apply { open() }
-        val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val socket = standIn.socket()
         val messages = MessagesModule(socket)
         val dialogs = DialogModule(socket)
         // Each phone keeps its own preferences, as two devices would.
@@ -150,7 +151,8 @@ class ProtocolSessionTest {
 
         val draft = MessageModel("m1", "hello", 0, 0, ann.settings.userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS)
         ann.chat.likePost(draft).requireValue()
-        assertEquals(MessageStatus.SENT, ann.chat.fetchPost("m1").requireValue().status)
+        // The server may already have delivered it to Bob.
+        assertTrue(ann.chat.fetchPost("m1").requireValue().status.isSentOrLater)
 
         val atBob = withTimeout(10_000) {
             var found = bob.chat.fetchPost("m1").getOrNull()

@@ -16,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
+import org.junit.Rule
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -41,46 +42,29 @@ import app.midetra.events.transformProfileEvents
 import app.profile.Profile
 import app.proto.wrapper.StringValue
 import app.midetra.protocol.result.ProtocolResult.ProtocolResultFailure
-import app.midetra.protocol.utils.TlsSocketFactory
 import app.protocol.Envelope
 import java.util.UUID
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.internal.tls.OkHostnameVerifier
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.MessengerServer
 
 /** The client's socket and modules against the server stand-in, over TLS on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class ServerStandInTest {
-    private val server = MessengerServer().start()
-    private val users = mutableListOf<User>()
-
-    init {
-        // The settings the server prints for the app: its address and a trust store with only its certificate.
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        // Android checks host names with OkHttp's verifier; the JVM's default one refuses every host.
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-    }
-
-    @After
-    fun stop() {
-        users.forEach { it.socket.connect(false) }
-        server.stop()
-    }
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
 
     private inner class User(val msisdn: Long) {
-        val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val socket = standIn.socket()
         val auth = AuthModule(socket)
         val dialogs = DialogModule(socket)
         val messages = MessagesModule(socket)
@@ -90,8 +74,6 @@ class ServerStandInTest {
         var userId = 0L
         var token = ""
         var session = ""
-
-        init { users += this }
 
         suspend fun connect() {
             socket.connect(true)

@@ -11,47 +11,33 @@ import app.midetra.avatars.Secret
 import app.midetra.data.OrderRepository
 import app.midetra.data.repository.SettingsData
 import app.midetra.interactors.SynchronizeContacts
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.signIn
-import app.midetra.protocol.utils.TlsSocketFactory
 import java.lang.reflect.Proxy
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.internal.tls.OkHostnameVerifier
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.MessengerServer
 
 /** The phone book's contacts reach the server when the observer is registered for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsChangeObserverTest {
-    private val server = MessengerServer().start()
-    private val sockets = mutableListOf<ProtocolSocket>()
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
 
     init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
         System.loadLibrary("au-lib")
     }
-
-    @After
-    fun stop() {
-        sockets.forEach { it.connect(false) }
-        server.stop()
-    }
-
-    private fun socket() = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
-        .also { sockets += it }
 
     /** One contact, Bob, with one mobile number. */
     class PhoneBook : ContentProvider() {
@@ -72,8 +58,8 @@ class ContactsChangeObserverTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val bobId = server.signIn(socket(), 380507770002)
-        val annSocket = socket()
+        val bobId = server.signIn(standIn.socket(), 380507770002)
+        val annSocket = standIn.socket()
         val annId = server.signIn(annSocket, 380507770001)
         val settings = SettingsData(app, Secret()).apply { saveSession(annId, "token") }
         // No owner is stored on this device: nothing is left out of the phone book.

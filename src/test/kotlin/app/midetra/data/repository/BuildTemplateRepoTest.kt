@@ -2,51 +2,41 @@ package app.midetra.data.repository
 
 import app.midetra.data.database.TestStore
 import app.midetra.mapper.TemplateMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.BuildTemplateModule
 import app.midetra.protocol.modules.LinkModule
 import app.midetra.protocol.signIn
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.NetworkClient
-import app.midetra.protocol.utils.TlsSocketFactory
 import java.io.File
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import okhttp3.internal.tls.OkHostnameVerifier
 import okio.ByteString.Companion.toByteString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** Build templates saved to the server stand-in and kept in the app's store in a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 class BuildTemplateRepoTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private val socket = ProtocolSocket(server.host, server.port, TlsSocketFactory())
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-    }
 
     @After
-    fun stop() {
-        socket.connect(false)
-        server.stop()
-        db.close()
-    }
+    fun stop() = db.close()
 
     @Test
     fun aTemplateIsUploadedFoundByItsHashAndRemovedEverywhere() = runBlocking {
         db.open()
+        val socket = standIn.socket()
         val ownerId = server.signIn(socket, 380506660011)
         val app = RuntimeEnvironment.getApplication()
         val transfers = FileTransferManager(NetworkClient(OkHttpClient()), LinkModule(socket))

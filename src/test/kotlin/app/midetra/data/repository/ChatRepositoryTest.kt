@@ -11,44 +11,36 @@ import app.midetra.data.datasource.MessagePagingSource
 import app.midetra.domain.model.MessageModel
 import app.midetra.domain.model.MessageModel.MessageStatus
 import app.midetra.mapper.MessageMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.result.ProtocolStatus
 import app.midetra.protocol.signIn
-import app.midetra.protocol.utils.TlsSocketFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** ChatRepository's jobs through the server stand-in, signed in, with the app's store in a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRepositoryTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private lateinit var socket: ProtocolSocket
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-    }
 
     @After
-    fun stop() {
-        if (::socket.isInitialized) socket.connect(false)
-        server.stop()
-        db.close()
-    }
+    fun stop() = db.close()
 
     private suspend fun signedIn(msisdn: Long): Triple<ChatRepository, String, Long> {
         db.open()
-        socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val socket = standIn.socket()
         val userId = server.signIn(socket, msisdn)
         val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(userId, "token") }

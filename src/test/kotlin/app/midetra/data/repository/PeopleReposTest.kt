@@ -8,56 +8,43 @@ import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.mapper.PersonalizationMapper
 import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.BlackListModule
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.signIn
-import app.midetra.protocol.utils.TlsSocketFactory
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** The block list and online statuses, signed in to the server stand-in, with the app's store in a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleReposTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private val sockets = mutableListOf<ProtocolSocket>()
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-    }
 
     @After
-    fun stop() {
-        sockets.forEach { it.connect(false) }
-        server.stop()
-        db.close()
-    }
-
-    private fun socket() = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
-        .also { sockets += it }
+    fun stop() = db.close()
 
     private fun stored(userId: Long) = db.boxes.queryUser { it.equal(UserEntityInfo.userIdProperty, userId) }.findFirst()!!
 
     /** Signs in [other] and then the owner on the socket it gives back, with [other] in the store. */
     private suspend fun signedIn(other: User): Pair<ProtocolSocket, Long> {
         db.open()
-        val otherId = server.signIn(socket(), 380506660012)
+        val otherId = server.signIn(standIn.socket(), 380506660012)
         db.boxes.putAndGetId(other.copy(userId = otherId))
-        val socket = socket()
+        val socket = standIn.socket()
         server.signIn(socket, 380506660011)
         return socket to otherId
     }
@@ -101,8 +88,8 @@ class PeopleReposTest {
     @Test
     fun theOwnerIsRenamedOnTheServerAndInTheStoreAndOtherUsersAreFetchedIntoIt() = runBlocking {
         db.open()
-        val otherId = server.signIn(socket(), 380506660012)
-        val socket = socket()
+        val otherId = server.signIn(standIn.socket(), 380506660012)
+        val socket = standIn.socket()
         val ownerId = server.signIn(socket, 380506660011)
         db.boxes.putAndGetId(User(userId = ownerId, phone = "380506660011", name = "Ann", priority = User.Priority.OWNER))
         val (modelMapper, userMapper) = mappers()

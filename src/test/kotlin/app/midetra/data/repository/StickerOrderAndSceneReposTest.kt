@@ -12,22 +12,20 @@ import app.midetra.data.model.StickerOrder
 import app.midetra.domain.model.AppError
 import app.midetra.mapper.AvatarSceneMapperImpl
 import app.midetra.mapper.StickerMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
-import app.midetra.protocol.utils.TlsSocketFactory
 import java.io.File
 import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
-import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
@@ -35,11 +33,13 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** Sticker orders from the server stand-in, and avatar scenes unpacked into their folders, through the real store. */
 @RunWith(RobolectricTestRunner::class)
 class StickerOrderAndSceneReposTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val store = TestStore()
 
     @Before
@@ -73,31 +73,23 @@ class StickerOrderAndSceneReposTest {
 
     @Test
     fun theServersStickerOrderIsKeptAndAnsweredWhenTheServerRefuses() = runBlocking {
-        val server = MessengerServer().start()
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-        val socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
-        try {
-            server.signIn(socket, 380507770001)
-            val dialogs = DialogModule(socket)
-            val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
-            val messages = MessagesModule(socket)
-            for (sticker in listOf("nod", "wave", "wave")) {
-                val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))
-                messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
-            }
-            val orders = NotifyRepo(store.boxes, dialogs)
-            store.boxes.put(StickerOrder("gone", listOf("b", "a"), 5))
-
-            assertEquals(listOf("wave", "nod"), orders.getProfile(dialog.id).orderedIds)
-            assertEquals(listOf("b", "a"), orders.getProfile("gone").orderedIds)
-            assertEquals(2, store.store.boxFor(StickerOrder::class.java).count())
-            orders.sync()
-            assertEquals(0, store.store.boxFor(StickerOrder::class.java).count())
-        } finally {
-            socket.connect(false)
-            server.stop()
+        val socket = standIn.socket()
+        server.signIn(socket, 380507770001)
+        val dialogs = DialogModule(socket)
+        val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
+        val messages = MessagesModule(socket)
+        for (sticker in listOf("nod", "wave", "wave")) {
+            val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))
+            messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
         }
+        val orders = NotifyRepo(store.boxes, dialogs)
+        store.boxes.put(StickerOrder("gone", listOf("b", "a"), 5))
+
+        assertEquals(listOf("wave", "nod"), orders.getProfile(dialog.id).orderedIds)
+        assertEquals(listOf("b", "a"), orders.getProfile("gone").orderedIds)
+        assertEquals(2, store.store.boxFor(StickerOrder::class.java).count())
+        orders.sync()
+        assertEquals(0, store.store.boxFor(StickerOrder::class.java).count())
     }
 
     @Test

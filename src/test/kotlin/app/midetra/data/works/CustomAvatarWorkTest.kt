@@ -7,48 +7,37 @@ import androidx.work.workDataOf
 import app.midetra.data.StickerRepository
 import app.midetra.data.database.TestStore
 import app.midetra.mapper.AvatarMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.AssetsModule
 import app.midetra.protocol.modules.LinkModule
 import app.midetra.protocol.signIn
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.NetworkClient
-import app.midetra.protocol.utils.TlsSocketFactory
 import app.profile.CustomSkinData
 import java.lang.reflect.Proxy
 import java.util.UUID
 import java.util.concurrent.Executors
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** The custom avatar work against the server stand-in, with the app's store in a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 class CustomAvatarWorkTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private val socket = ProtocolSocket(server.host, server.port, TlsSocketFactory())
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-    }
 
     @After
-    fun stop() {
-        socket.connect(false)
-        server.stop()
-        db.close()
-    }
+    fun stop() = db.close()
 
     // Task executor, factory and updaters are left out: doWork runs the worker on this thread.
     private fun params(input: Data) = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), input,
@@ -57,6 +46,7 @@ class CustomAvatarWorkTest {
     @Test
     fun aRemovedAvatarLeavesTheServerAndRemovingItAgainFailsForGood() {
         db.open()
+        val socket = standIn.socket()
         val userId = runBlocking { server.signIn(socket, 380506660011) }
         server.store.users.getValue(userId).skins["asset1"] = CustomSkinData(skin_id = "asset1", avatar_id = "asset1_7")
         val avatars = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StickerRepository::class.java)) { _, method, _ ->

@@ -15,41 +15,40 @@ import app.midetra.domain.model.MessageContent
 import app.midetra.domain.model.Result
 import app.midetra.m.session.DownloadManager
 import app.midetra.mapper.AttachmentMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.LinkModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.protocol.utils.NetworkClient
-import app.midetra.protocol.utils.TlsSocketFactory
 import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 import java.util.UUID
 import java.util.concurrent.Executors
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import okhttp3.internal.tls.OkHostnameVerifier
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.MessengerServer
 
 /** The media works encode a picked voice note (or take a sticker as it is), upload it to the server stand-in and store where it now lies. */
 @RunWith(RobolectricTestRunner::class)
 class MediaWorksTest {
-    private val server = MessengerServer().start()
-    private val socket = ProtocolSocket(server.host, server.port, TlsSocketFactory())
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
+    private val socket by lazy { standIn.socket() }
     private val dir = Files.createTempDirectory("attachments").toFile()
     private val voice = File(dir, "picked.m4a").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
     private var attachment = AttachmentModel(7, "voice", File(dir, "7.m4a"), Uri.fromFile(voice), Uri.EMPTY, 0,
@@ -63,17 +62,8 @@ class MediaWorksTest {
         }
     } as AttachmentRepository
 
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier)
-    }
-
     @After
-    fun stop() {
-        socket.connect(false)
-        server.stop()
-        dir.deleteRecursively()
-    }
+    fun stop() { dir.deleteRecursively() }
 
     // Factory and updaters are left out; CoroutineWorker needs the task executor.
     private fun params(input: Data) = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), input,

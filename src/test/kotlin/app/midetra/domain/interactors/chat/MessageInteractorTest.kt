@@ -16,41 +16,33 @@ import app.midetra.domain.model.cache.UserMapper
 import app.midetra.domain.model.cache.UserMapper2
 import app.midetra.mapper.MessageMapper
 import app.midetra.mapper.PersonalizationMapper
-import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.signIn
-import app.midetra.protocol.utils.TlsSocketFactory
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.MessengerServer
 
 /** MessageInteractor's text jobs through ChatRepository and UserRepo, signed in to the server stand-in, with the store in a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 class MessageInteractorTest {
+    @get:Rule
+    val standIn = ServerStandIn()
+    private val server get() = standIn.server
     private val db = TestStore()
-    private val server = MessengerServer().start()
-    private lateinit var socket: ProtocolSocket
-
-    init {
-        server.clientSettings().forEach { (key, value) -> System.setProperty(key, value) }
-    }
 
     @After
-    fun stop() {
-        if (::socket.isInitialized) socket.connect(false)
-        server.stop()
-        db.close()
-    }
+    fun stop() = db.close()
 
     /** Text parts never reach the attachment repository: any call to it fails the test. */
     private val noAttachments = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AttachmentRepository::class.java)) { _, method, _ ->
@@ -59,7 +51,7 @@ class MessageInteractorTest {
 
     private suspend fun signedIn(): Triple<MessageInteractor, ChatRepository, String> {
         db.open()
-        socket = ProtocolSocket(System.getProperty("midetra.server.host"), Integer.getInteger("midetra.server.port"), TlsSocketFactory())
+        val socket = standIn.socket()
         val userId = server.signIn(socket, 380506660031)
         db.boxes.putAndGetId(User(userId = userId, phone = "380506660031", name = "Ann", priority = User.Priority.OWNER))
         val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
