@@ -143,7 +143,8 @@ class Store(val filesDir: File) {
 
     fun newId(): String = UUID.randomUUID().toString()
     fun secret(bytes: Int = 16): String = ByteArray(bytes).also(random::nextBytes).joinToString("") { "%02x".format(it) }
-    fun code(): String = (random.nextInt(900000) + 100000).toString()
+    // four digits: the code screen has four fields and sends the code once all four are filled
+    fun code(): String = (random.nextInt(9000) + 1000).toString()
     fun userByMsisdn(msisdn: Long) = users.values.firstOrNull { it.msisdn == msisdn }
     fun newUser(msisdn: Long) = User(nextUserId++, msisdn).also { users[it.id] = it }
 

@@ -69,7 +69,7 @@ class StartTest {
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun ConductorActivity.router(): Router {
+    internal fun ConductorActivity.router(): Router {
         fun find(view: View): ChangeHandlerFrameLayout? = view as? ChangeHandlerFrameLayout
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // attachRouter hands back the router already attached to this container

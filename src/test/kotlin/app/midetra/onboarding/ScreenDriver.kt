@@ -1,0 +1,95 @@
+package app.midetra.onboarding
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.midetra.ConductorActivity
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.data.CurrentUserStore
+import app.midetra.data.StickerRepository
+import app.midetra.domain.model.AvatarModel
+import app.midetra.navigation.Destination
+import app.midetra.navigation.DestinationsKt
+import app.midetra.onboarding.country.SelectCountryController
+import app.midetra.onboarding.mobile.EnterMobileController
+import app.midetra.onboarding.smscode.EnterCodeController
+import app.midetra.onboarding.user_info.contacts.ContactsController
+import app.midetra.protocol.ServerStandIn
+import com.bluelinelabs.conductor.Controller
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The started program's activity, driven as a user drives it: taps, typing, waiting for the next screen. */
+internal class ScreenDriver(private val program: StartTest, private val serverStandIn: ServerStandIn) {
+    val activity: ConductorActivity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
+    val store get() = serverStandIn.server.store
+    val backstack get() = with(program) { activity.router() }.backstack
+
+    fun top(): Controller = backstack.last().controller
+
+    /** Runs the main looper (its clock too: taps are debounced) until [value] gives something, waiting for IO at most 20 s. */
+    fun <T : Any> await(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        return requireNotNull(value()) { "not reached; on top: ${top()}" }
+    }
+
+    inline fun <reified C : Controller> awaitTop(): C = await { top() as? C }
+
+    /** Whether a text is on screen, in a screen or an alert. */
+    fun shown(text: String, view: View = activity.window.decorView): Boolean =
+        (view as? TextView)?.text?.toString() == text ||
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { shown(text, group.getChildAt(it)) } } == true
+
+    /** Opens a screen as a GoToNextScreen event does. */
+    fun open(destination: Destination) = activity.pushController(DestinationsKt.toController(destination))
+
+    /** The phone screen, as the sign-in choice opens it ("enter by phone"): Ukraine picked, [number] typed and sent. */
+    fun submitPhone(number: String): EnterMobileController {
+        open(Destination.OnboardingDestination.OnboardingMobilePhone)
+        return awaitTop<EnterMobileController>().apply {
+            tap(R.id.enter_mobile_code)
+            awaitTop<SelectCountryController>().onCountryClick("UA")
+            await { top() as? EnterMobileController }
+            assertTrue(text(R.id.enter_mobile_code).endsWith("+380"))
+            type(R.id.onboarding_validatable_field, number)
+            tap(R.id.enter_mobile_next_button)
+        }
+    }
+
+    fun EnterCodeController.enterCode(code: String) =
+        listOf(R.id.enter_code_digit1, R.id.enter_code_digit2, R.id.enter_code_digit3, R.id.enter_code_digit4)
+            .forEachIndexed { index, id -> type(id, code[index].toString()) }
+
+    /** Signs a new user up through the phone and code screens, with the code the stand-in keeps; gives the user's id. */
+    fun signUp(number: String = "507770002"): Long {
+        // the avatar the face scan before sign-up leaves, as SaveAvatar keeps it
+        runBlocking { GlobalContext.get().get<StickerRepository>().addSticker(AvatarModel("scanned", 0, Uri.EMPTY, true, false, false, 0L, true, null, null)) }
+        submitPhone(number)
+        val codeScreen = awaitTop<EnterCodeController>()
+        val registration = await { synchronized(store) { store.registrations.values.singleOrNull() } }
+        assertEquals("380$number".toLong(), registration.msisdn)
+        codeScreen.enterCode(registration.code)
+        awaitTop<ContactsController>()
+        return GlobalContext.get().get<CurrentUserStore>().userId
+    }
+}
+
+internal fun Controller.tap(id: Int) = view!!.findViewById<View>(id).performClick()
+
+internal fun Controller.type(id: Int, text: String) = view!!.findViewById<EditText>(id).setText(text)
+
+internal fun Controller.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()

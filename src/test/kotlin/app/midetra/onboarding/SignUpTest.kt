@@ -1,0 +1,72 @@
+package app.midetra.onboarding
+
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.home2.HomeController
+import app.midetra.onboarding.assets_downloading.DownloadingController
+import app.midetra.onboarding.controller.StartController
+import app.midetra.onboarding.mobile.EnterMobileController
+import app.midetra.onboarding.smscode.EnterCodeController
+import app.midetra.protocol.ServerStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Sign-up from the program's start against the server stand-in: the start screen, phone number, SMS code. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpTest {
+    @get:Rule
+    val serverStandIn = ServerStandIn()
+    private val program = StartTest()
+    private lateinit var screens: ScreenDriver
+
+    @Before
+    fun start() {
+        program.startProgram()
+        screens = ScreenDriver(program, serverStandIn)
+    }
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun startTapOpensTheAssetDownload() = with(screens) {
+        awaitTop<StartController>().tap(R.id.start_start_button)
+        awaitTop<DownloadingController>()
+        Unit
+    }
+
+    @Test
+    fun signUpByPhoneReachesContacts() = with(screens) {
+        val userId = signUp()
+        assertEquals(380507770002, synchronized(store) { store.users.getValue(userId).msisdn })
+        // Home under the contacts step, so leaving onboarding lands there
+        assertTrue(backstack.first().controller is HomeController)
+    }
+
+    @Test
+    fun tooShortNumberIsRefused() = with(screens) {
+        val screen = submitPhone("12")
+        val message = RuntimeEnvironment.getApplication().getString(R.string.error_too_short)
+        await { message.takeIf { screen.text(R.id.infoView) == it } }
+        assertTrue(top() is EnterMobileController)
+    }
+
+    @Test
+    fun wrongCodeIsRefused() = with(screens) {
+        submitPhone("507770003")
+        val codeScreen = awaitTop<EnterCodeController>()
+        val registration = await { synchronized(store) { store.registrations.values.singleOrNull() } }
+        codeScreen.enterCode(if (registration.code == "1111") "2222" else "1111")
+        val title = RuntimeEnvironment.getApplication().getString(R.string.alert_wrong_code_title)
+        await { title.takeIf { shown(it) } }
+        assertEquals("", codeScreen.text(R.id.enter_code_digit1))
+        assertTrue(top() is EnterCodeController)
+    }
+}
