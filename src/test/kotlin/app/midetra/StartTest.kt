@@ -89,7 +89,7 @@ class StartTest {
         }
     }
 
-    private fun ConductorActivity.router(): Router {
+    internal fun ConductorActivity.router(): Router {
         fun find(view: View): ChangeHandlerFrameLayout? = view as? ChangeHandlerFrameLayout
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // attachRouter hands back the router already attached to this container
