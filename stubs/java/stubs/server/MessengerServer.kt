@@ -74,7 +74,7 @@ class MessengerServer(
     private val worldOption = worldAddress?.let { if ("://" in it) it else "tcp://$it" }
 
     /** The content catalog of content/v2. */
-    val contents: JsonObject
+    var contents: JsonObject
 
     init {
         makeCertificate()

@@ -8,8 +8,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (its instrumentation set differs from the other tests'): EventTracker is
+// configured once a process, and the program's start (StartTest) configures it too.
+@Config(instrumentedPackages = ["app.analytics.eventtrackertest"])
 class EventTrackerTest {
 
     private class Recorder : EventTracker.Service {

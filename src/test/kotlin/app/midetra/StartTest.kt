@@ -8,10 +8,17 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
+import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
+import app.midetra.utils.notifications.NotificationsDispatcher
+import com.facebook.soloader.SoLoader
+import com.facebook.spectrum.SpectrumSoLoader
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import com.bluelinelabs.conductor.ChangeHandlerFrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
@@ -28,7 +35,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
@@ -39,9 +45,6 @@ import android.view.ViewGroup
  * first, and the program's settings point at it.
  */
 @RunWith(RobolectricTestRunner::class)
-// A sandbox of its own (its instrumentation set differs from the other tests'): what a start sets
-// once a process, such as EventTracker's configuration, stays out of the other tests.
-@Config(instrumentedPackages = ["app.midetra.starttest"])
 class StartTest {
     @get:Rule
     val serverStandIn = ServerStandIn()
@@ -49,6 +52,8 @@ class StartTest {
     @Before
     fun startProgram() {
         forgetOnceAProcessState()
+        // SoLoader finds no native library folder under Robolectric: Facebook's own test mode, which loads none
+        SoLoader.setInTestMode()
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
@@ -60,20 +65,50 @@ class StartTest {
         forgetOnceAProcessState()
     }
 
-    // Each test starts the program anew in this one process: forget the WorkManager and the push
-    // handler that a start (here or in another test) sets up once a process.
+    // Each test starts the program anew in this one process: forget the WorkManager, the push
+    // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
     private fun forgetOnceAProcessState() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+            (get(null) as CoroutineScope?)?.cancel()
+            set(null, null)
+        }
     }
 
-    private fun ConductorActivity.router(): Router {
+    internal fun ConductorActivity.router(): Router {
         fun find(view: View): ChangeHandlerFrameLayout? = view as? ChangeHandlerFrameLayout
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         // attachRouter hands back the router already attached to this container
         return Conductor.attachRouter(this, requireNotNull(find(window.decorView)), null)
+    }
+
+    /**
+     * A user signed up on the stand-in, whose session the program keeps as sign-up saves it, with
+     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home):
+     * the next start is logged in. Gives the user's id; [socket] stays signed in as that user.
+     */
+    internal fun signUpAndKeepSession(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long {
+        val koin = GlobalContext.get()
+        val server = serverStandIn.server
+        val userId = runBlocking { server.signIn(socket, msisdn) }
+        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
+        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        return userId
+    }
+
+    /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
+    internal fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
     }
 
     @Test
@@ -85,13 +120,8 @@ class StartTest {
 
     @Test
     fun loggedInStartShowsHome() {
-        val koin = GlobalContext.get()
-        // a user signed up on the stand-in, whose session the program keeps as sign-up saves it
         val server = serverStandIn.server
-        val userId = runBlocking { server.signIn(serverStandIn.socket(), 380507770001) }
-        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
-        // assets loaded, marked as AssetsDownloadingViewModel marks them: no asset check before Home
-        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        val userId = signUpAndKeepSession(380507770001)
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val backstack = activity.router().backstack

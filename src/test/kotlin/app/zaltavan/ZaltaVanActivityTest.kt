@@ -21,16 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * A world opened as the program opens it: the world card's connection info reaches ConductorActivity,
  * which probes the world and starts ZaltaVanActivity with a WorldIntent. The program's start opens the
- * store, so these run where StartTest runs (skipped with the reason printed where ObjectBox does not load).
+ * store, so these run where StartTest runs.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["app.midetra.starttest"]) // StartTest's sandbox: the start's once-a-process state
 class ZaltaVanActivityTest {
     private val program = StartTest()
 

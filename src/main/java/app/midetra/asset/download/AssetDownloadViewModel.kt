@@ -176,7 +176,7 @@ class AssetDownloadViewModel(
                     onProgress = { progress, total1, contentLength ->
                         downloadedBytes = downloadedBytes.plus(progress.minus(total))
                         total = progress
-                        refreshProgress()
+                        launch(Dispatchers.Main) { refreshProgress() }
                     },
                     onErredOut = {
                         Log.w(TAG, "Error in download progress listener for $tag: $it")

@@ -20,6 +20,7 @@ import app.midetra.navigation.toController
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
 import app.midetra.screens.base.ChangeListenerAdapter
+import app.midetra.screens.base.asTransaction
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
@@ -153,7 +154,7 @@ class UpdateRequirementController :
                 }
             }
         })
-        pushController(controller)
+        router.pushController(controller.asTransaction())
     }
 
     companion object
