@@ -124,6 +124,31 @@ class StartTest {
         println(tree)
     }
 
+    /**
+     * A user signed up on the stand-in, whose session the program keeps as sign-up saves it, with
+     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home):
+     * the next start is logged in. Gives the user's id; [socket] stays signed in as that user.
+     */
+    internal fun signUpAndKeepSession(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long {
+        val koin = GlobalContext.get()
+        val server = serverStandIn.server
+        val userId = runBlocking { server.signIn(socket, msisdn) }
+        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
+        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        return userId
+    }
+
+    /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
+    internal fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
     @Test
     fun loggedOutStartShowsStart() {
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
@@ -134,13 +159,8 @@ class StartTest {
 
     @Test
     fun loggedInStartShowsHome() {
-        val koin = GlobalContext.get()
-        // a user signed up on the stand-in, whose session the program keeps as sign-up saves it
         val server = serverStandIn.server
-        val userId = runBlocking { server.signIn(serverStandIn.socket(), 380507770001) }
-        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
-        // assets loaded, marked as AssetsDownloadingViewModel marks them: no asset check before Home
-        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        val userId = signUpAndKeepSession(380507770001)
         // the process ends and starts again, now with a saved session: a logged-in start
         stopProgram()
         startProgram()
@@ -152,11 +172,7 @@ class StartTest {
         assertTrue(backstack.first().controller is HomeController)
         // the program signs the saved user in on the stand-in: a second session, beside the sign-up's
         val sessions = server.store.users.getValue(userId).sessions
-        val deadline = System.currentTimeMillis() + 20_000
-        while (synchronized(server.store) { sessions.size } < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil { synchronized(server.store) { sessions.size } >= 2 }
         assertEquals(2, synchronized(server.store) { sessions.size })
     }
 
