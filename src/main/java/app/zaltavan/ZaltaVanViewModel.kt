@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
-import app.midetra.data.ChatRepository
+import app.midetra.domain.repository.WorldRepository as ChatRepository
 import app.midetra.data.FlagsStore
 import app.midetra.data.MediaRepository
 import app.midetra.data.NotificationApi
@@ -163,7 +163,7 @@ class ZaltaVanViewModel(
         // outlive this screen. An empty id skips the upload entirely.
         if (worldId.isNotEmpty()) SessionScope.instance.launch {
             val tempFile = storeThumbnailInFile(bitmap, cameraPositions)
-            worldRepository.saveWorldImage(worldId, false, tempFile.readBytes())
+            worldRepository.updateWorldThumbnail(worldId, false, tempFile.readBytes())
         }
     }
 

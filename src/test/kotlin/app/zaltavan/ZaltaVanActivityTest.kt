@@ -1,5 +1,6 @@
 package app.zaltavan
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import app.midetra.ConductorActivity
@@ -38,7 +39,11 @@ class ZaltaVanActivityTest {
     fun start() = program.startProgram()
 
     @After
-    fun stop() = program.stopProgram()
+    fun stop() {
+        // the engine's clients outlive a test: leave the world
+        if (::world.isInitialized) world.worldPresenter.run { if (isConnected) disconnect() }
+        program.stopProgram()
+    }
 
     /** The connection info the world card gets from ConnectToWorld: the world's address from world/connection/info. */
     private val island = WorldConnectionInfo(Uri.parse("tcp://localhost:7000"), "island-9", "island", "Island", false, false, "")
@@ -48,27 +53,34 @@ class ZaltaVanActivityTest {
     /** The engine answers from its own thread a moment after connect. */
     private fun <T> settle(value: () -> T?): T? {
         val end = System.currentTimeMillis() + 5000
-        while (value() == null && System.currentTimeMillis() < end) {
+        var seen = value()
+        while (seen == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle()
+            seen = value()
         }
-        return value()
+        return seen
     }
 
+    private lateinit var home: ConductorActivity
+    private lateinit var worldIntent: Intent
+    private lateinit var world: ZaltaVanActivity
+
     private fun openWorld(): ZaltaVanActivity {
+        home = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
+        // signed in once the first screen shows (which screen that is, StartTest tells)
         GlobalContext.get().get<CurrentUserStore>().saveSession(USER, "session-token")
-        val home = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         home.dispatchEvent(ContentWithUri(island))
-        val intent = settle { shadowOf(home).nextStartedActivityForResult }!!.intent
-        assertEquals("island" to "Island", intent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET") to intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
-        return Robolectric.buildActivity(ZaltaVanActivity::class.java, intent).setup().get()
+        worldIntent = settle { shadowOf(home).nextStartedActivityForResult }!!.intent
+        assertEquals("island" to "Island", worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET") to worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
+        world = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup().get()
+        return world
     }
 
     @Test
     fun worldCardOpensTheWorld() {
         val world = openWorld()
         assertEquals(setOf(USER), settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } })
-        world.finish()
     }
 
     @Test
@@ -80,27 +92,29 @@ class ZaltaVanActivityTest {
             override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {}
         })
         settle { seen.firstOrNull() }
-        drop(client)
+        engine(client, "onConnectionStatusChanged", false) // the engine loses the server
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
         assertEquals(true, settle { seen.getOrNull(2) })
         assertEquals(listOf(true, false, true), seen)
     }
 
     @Test
-    fun refusedConnectionShowsItsReason() {
-        // no session: the world refuses the credentials (BAD_AUTH) and the world is not opened
-        val home = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
-        home.dispatchEvent(ContentWithUri(island))
-        val shown = RuntimeEnvironment.getApplication().getString(R.string.connection_no)
-        assertEquals(shown, settle { ShadowToast.getTextOfLatestToast() })
-        assertEquals(null, shadowOf(home).nextStartedActivityForResult)
+    fun worldLimitsReachedShowsItsReason() {
+        val world = openWorld()
+        settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } }
+        // the world server closes the connection: its limits are reached (close reason 2)
+        engine(world.worldPresenter, "onConnectionCloseReason", 2, 0)
+        settle { world.isFinishing.takeIf { it } }
+        // Android hands the world's result back to the screen that opened it
+        shadowOf(home).receiveResult(worldIntent, shadowOf(world).resultCode, null)
+        idle()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.world_limit_exceeded), ShadowToast.getTextOfLatestToast())
     }
 
-    /** What the engine does when it loses the server: the native client's status callback with false. */
-    private fun drop(client: WorldClient) {
+    /** A callback of the engine (the native client) into the world client, as the engine makes it. */
+    private fun engine(client: WorldClient, callback: String, vararg args: Any) {
         val native = WorldClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(client)!!
-        native.javaClass.getDeclaredMethod("onConnectionStatusChanged", Boolean::class.javaPrimitiveType)
-            .apply { isAccessible = true }.invoke(native, false)
+        native.javaClass.declaredMethods.single { it.name == callback }.apply { isAccessible = true }.invoke(native, *args)
     }
 
     private companion object {

@@ -14,6 +14,6 @@ internal object WorldClientDefinition : Function2<Scope, DefinitionParameters, W
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): WorldClient = WorldClient(
         coroutineContext = Dispatchers.Default + Job(),
-        assetLoader = scope.get()
+        assetLoader = AssetLoader.INSTANCE
     )
 }
