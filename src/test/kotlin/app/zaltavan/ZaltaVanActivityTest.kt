@@ -96,9 +96,12 @@ class ZaltaVanActivityTest {
         })
         settle { seen.firstOrNull() }
         engine(client, "onConnectionStatusChanged", false) // the engine loses the server
+        // the loss arrives on the engine's dispatcher: the reconnecter (an earlier listener) has it once we do
+        settle { seen.lastOrNull()?.takeIf { !it } }
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
-        assertEquals(true, settle { seen.getOrNull(2) })
-        assertEquals(listOf(true, false, true), seen)
+        settle { seen.lastOrNull()?.takeIf { it } }
+        // a listener added late is told the state at once and may be told it again: count changes
+        assertEquals(listOf(true, false, true), seen.filterIndexed { i, up -> i == 0 || seen[i - 1] != up })
     }
 
     @Test
