@@ -229,7 +229,8 @@ class Store(val filesDir: File) {
         return Dialog2(
             id = d.id,
             type = d.type,
-            members = d.members.mapNotNull { users[it] }.map { profile(it, viewer) },
+            // a single dialog names the companion only, as CreateDialogRequest does and the client reads it (its first member)
+            members = d.members.filter { d.type != Dialog2.DialogType.SINGLE || it != viewer }.mapNotNull { users[it] }.map { profile(it, viewer) },
             lastMessage = d.messagesFor(viewer).lastOrNull()?.let { message(d, it, viewer) },
             firstUnreadTimestamp = d.unreadFor(viewer).firstOrNull()?.time ?: 0L,
             unreadCount = d.unreadFor(viewer).size,

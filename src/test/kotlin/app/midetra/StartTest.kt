@@ -149,6 +149,18 @@ class StartTest {
         return done()
     }
 
+    /** [signUpAndKeepSession], then the process ends and starts again with the saved session: the next start is logged in. */
+    internal fun signUpAndRestart(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long =
+        signUpAndKeepSession(msisdn, socket).also {
+            stopProgram()
+            startProgram()
+        }
+
+    /** Idles the main looper until the program has signed [userId] in: a second session on the stand-in, beside the sign-up's. */
+    internal fun idleUntilSignedIn(userId: Long) = idleUntil {
+        synchronized(serverStandIn.server.store) { serverStandIn.server.store.users.getValue(userId).sessions.size >= 2 }
+    }
+
     @Test
     fun loggedOutStartShowsStart() {
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()

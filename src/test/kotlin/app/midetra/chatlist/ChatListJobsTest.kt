@@ -1,0 +1,106 @@
+package app.midetra.chatlist
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.AddContactRequest
+import app.dialog.proto.Dialog2
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.chat.ChatController
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.ProfileModule
+import app.profile.Profile
+import app.proto.wrapper.StringValue
+import app.midetra.protocol.signIn
+import app.midetra.search.ConversationSearchController
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The messenger tab from the program's start, against the server stand-in, with a second user on a socket of their own. */
+@RunWith(RobolectricTestRunner::class)
+class ChatListJobsTest {
+    private val start = StartTest()
+
+    @get:Rule
+    val serverStandIn = start.serverStandIn
+
+    @Before
+    fun startProgram() = start.startProgram()
+
+    @After
+    fun stopProgram() = start.stopProgram()
+
+    /** A row's tap, as its gesture detector reads it. */
+    private fun View.tap() {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The row of [list] that names [name], once the list shows it. */
+    private fun ScreenDriver.row(list: RecyclerView, name: String): View = runCatching {
+        await { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.item_friend_name)?.text?.toString() == name } }
+    }.getOrElse { throw AssertionError("no row \"$name\" in ${list.texts()}", it) }
+
+    /** Ann, signed in by the program, with Bob (so named) among her contacts and a dialog with him that [bobOpens] or she opened; gives Bob's id. */
+    private fun ScreenDriver.annAndBob(annId: Long, ann: app.midetra.protocol.ProtocolSocket, bobMsisdn: Long, bobOpens: Boolean): Long {
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
+        runBlocking {
+            ProfileModule(bob).fetchProfile(Profile(firstName = StringValue("Bob")))
+            ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = bobMsisdn, firstName = "Bob")))
+            if (bobOpens) DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+            else DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
+        }
+        assertTrue(start.idleUntilSignedIn(annId))
+        activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+        return bobId
+    }
+
+    @Test
+    fun aDialogShowsItsCompanionAndATapOpensTheChat() {
+        val ann = serverStandIn.socket()
+        val annId = start.signUpAndRestart(380507770031, ann)
+        with(ScreenDriver(start, serverStandIn)) {
+            // Ann opened it herself: the row still names Bob, not her
+            val bobId = annAndBob(annId, ann, 380507770032, bobOpens = false)
+            val list = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
+            row(list, "Bob").tap()
+            assertEquals(bobId, awaitTop<ChatController>().args.getLong("user_id"))
+        }
+    }
+
+    @Test
+    fun aConversationIsFoundByTheCompanionsName() {
+        val ann = serverStandIn.socket()
+        val annId = start.signUpAndRestart(380507770033, ann)
+        with(ScreenDriver(start, serverStandIn)) {
+            val bobId = annAndBob(annId, ann, 380507770034, bobOpens = true)
+            await { activity.findViewById<View>(R.id.item_conversation_header_search) }.performClick()
+            val search = awaitTop<ConversationSearchController>().view!!
+            search.findViewById<EditText>(R.id.conversation_search_bar).setText("bo")
+            row(search.findViewById(R.id.conversation_search_recycler), "Bob").tap()
+            assertEquals(bobId, awaitTop<ChatController>().args.getLong("user_id"))
+        }
+    }
+}
