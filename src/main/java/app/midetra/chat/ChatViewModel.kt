@@ -15,6 +15,7 @@ import app.midetra.data.MediaApi
 import app.midetra.data.OrderRepository
 import app.midetra.data.RatingRepository
 import app.midetra.data.TypingApi
+import app.midetra.data.model.Conversation
 import app.midetra.data.datasource.MessagePagingSource.ListItem
 import app.midetra.data.model.Sticker
 import app.midetra.data.model.StickerMeta
@@ -130,9 +131,9 @@ class ChatViewModel internal constructor(
         }
     }
 
-    /** The conversation as it changes, looked up among all of them by its id. */
+    /** The conversation as it changes, a chat request too (observeAllMedia holds the accepted ones only), by its stored id. */
     private fun MediaApi.observeDialog(chatId: String): Flow<ConversationModel> =
-        observeAllMedia().mapNotNull { list -> list.firstOrNull { it.id == chatId } }.distinctUntilChanged()
+        observeMediaForChat(Conversation(dialogId = chatId).internalId).distinctUntilChanged()
 
     private val ConversationModel.details get() = members.firstOrNull { it.userId != currentUserStore.userId }
 
