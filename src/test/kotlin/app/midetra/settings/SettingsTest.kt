@@ -3,7 +3,21 @@ package app.midetra.settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.midetra.ConductorActivity
 import app.midetra.R
+import app.midetra.account.edit.name.EditNameController
+import app.midetra.account.edit.nickname.EditNicknameController
+import app.midetra.blacklist.BlackListController
+import app.midetra.devmenu.DeveloperMenuController
+import app.midetra.profile.alien.ProfileAlienController
+import app.midetra.protocol.signIn
+import app.midetra.onboarding.text
+import app.midetra.onboarding.type
+import kotlinx.coroutines.runBlocking
 import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
 import app.midetra.navigation.Destination
@@ -23,7 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The settings screen of a user signed up from the program's start, against the server stand-in: a toggle, logout, account deletion. */
+/**
+ * The settings screen of a user signed up from the program's start, against the server stand-in: a toggle, logout, account
+ * deletion, editing the name and the nickname, unblocking from the block list.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the whole list on screen
 class SettingsTest {
@@ -77,5 +94,82 @@ class SettingsTest {
         awaitTop<StartController>()
         await { Unit.takeIf { user() == null } }
         assertFalse(GlobalContext.get().get<app.midetra.data.AppSettings>().isDarkMode)
+    }
+
+    /** Taps the item of the open popup menu that reads [textRes]. */
+    private fun chooseFromMenu(textRes: Int) = with(screens) {
+        val text = RuntimeEnvironment.getApplication().getString(textRes)
+        fun find(view: View): View? = view.takeIf { (it as? TextView)?.text?.toString() == text }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        // popup menus open in a window of their own
+        await { find(ConductorActivity.getPopupContainerFor(activity)) }.performClick()
+    }
+
+    /** Taps save once the edit screen allows it. */
+    private fun saveWhenEnabled() = with(screens) {
+        await { top().view!!.findViewById<View>(R.id.edit_settings_save).takeIf { it.isEnabled } }.performClick()
+    }
+
+    @Test
+    fun editNameReachesTheServerAndShowsNextTime() = with(screens) {
+        row(R.string.name).performClick()
+        awaitTop<EditNameController>().apply {
+            type(R.id.edit_first_name_field, "Taras")
+            await { text(R.id.edit_first_name_field).takeIf { it == "Taras" } }
+            type(R.id.edit_last_name_field, "Koval")
+        }
+        saveWhenEnabled()
+        assertEquals("Koval", await { user()?.takeIf { it.firstName == "Taras" }?.lastName })
+        awaitTop<SettingsController>()
+        // opened again, the screen shows the saved name
+        row(R.string.name).performClick()
+        awaitTop<EditNameController>().apply {
+            await { Unit.takeIf { text(R.id.edit_last_name_field) == "Koval" } }
+            assertEquals("Taras", text(R.id.edit_first_name_field))
+        }
+        Unit
+    }
+
+    @Test
+    fun editNicknameAfterTheServersCheck() = with(screens) {
+        row(R.string.nickname).performClick()
+        awaitTop<EditNicknameController>().type(R.id.edit_nickname_field, "taras_k")
+        saveWhenEnabled()
+        assertEquals("taras_k", await { user()?.nickname })
+        awaitTop<SettingsController>()
+        Unit
+    }
+
+    @Test
+    fun sevenTapsOnTheVersionOpenTheDeveloperMenu() = with(screens) {
+        val version = row(R.string.made_by_magic)
+        repeat(7) { version.performClick() }
+        row(R.string.developer_menu).performClick()
+        awaitTop<DeveloperMenuController>()
+        Unit
+    }
+
+    @Test
+    fun unblockFromTheBlockList() = with(screens) {
+        val other = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770077) }
+        // blocked from that user's profile, through its menu
+        open(Destination.ProfileAlien(other))
+        awaitTop<ProfileAlienController>()
+        await { top().view!!.findViewById<View>(R.id.profile_alien_menu).takeIf { it.isVisible } }.performClick()
+        chooseFromMenu(R.string.block)
+        await { Unit.takeIf { synchronized(store) { other in user()!!.blocked } } }
+        // the profile shows the block before the user leaves it
+        await { top().view!!.findViewById<View>(R.id.profile_alien_unblock_button).takeIf { it.isVisible } }
+        with(program) { activity.router() }.popCurrentController()
+
+        row(R.string.blocked_users).performClick()
+        val list = awaitTop<BlackListController>().view!!.findViewById<RecyclerView>(R.id.list)
+        val item = await { list.getChildAt(0) }
+        val now = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        chooseFromMenu(R.string.unblock)
+        await { Unit.takeIf { synchronized(store) { user()!!.blocked.isEmpty() } } }
+        await { top().view!!.findViewById<View>(R.id.emptyView).takeIf { it.isVisible } }
+        Unit
     }
 }

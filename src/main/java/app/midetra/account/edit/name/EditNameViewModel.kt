@@ -55,11 +55,13 @@ class EditNameViewModel(
             lastName
         )
 
+    // Set at once, not posted: init and quick edits set both names in a row, and a posted value
+    // would be read back stale, dropping the other name.
     fun setLastName(lastName: String) =
-        state.postValue(state.value.run { copy(firstNameState, UserNameState(lastName, validateLastName(lastName), false), isNameSaving) })
+        state.setValue(state.value.run { copy(firstNameState, UserNameState(lastName, validateLastName(lastName), false), isNameSaving) })
 
     fun setFirstName(firstName: String) =
-        state.postValue(state.value.run { copy(UserNameState(firstName, validateFirstName(firstName), false), lastNameState, isNameSaving) })
+        state.setValue(state.value.run { copy(UserNameState(firstName, validateFirstName(firstName), false), lastNameState, isNameSaving) })
 
 
     fun onNextClick() {
