@@ -2,7 +2,10 @@ package app.midetra.onboarding
 
 import app.midetra.R
 import app.midetra.StartTest
+import android.view.View
 import app.midetra.home2.HomeController
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.help.OnboardingHelpController
 import app.midetra.onboarding.assets_downloading.DownloadingController
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.mobile.EnterMobileController
@@ -68,5 +71,31 @@ class SignUpTest {
         await { title.takeIf { shown(it) } }
         assertEquals("", codeScreen.text(R.id.enter_code_digit1))
         assertTrue(top() is EnterCodeController)
+    }
+
+    @Test
+    fun signInChoiceEntersByPhone() = with(screens) {
+        // where the face scan leads
+        open(Destination.OnboardingDestination.OnboardingAuthService)
+        await { top().view?.findViewById<View>(R.id.auth_service_enter_by_phone) }.performClick()
+        awaitTop<EnterMobileController>()
+        Unit
+    }
+
+    @Test
+    fun helpFromTheCodeScreenReachesTheServer() = with(screens) {
+        submitPhone("507770004")
+        awaitTop<EnterCodeController>().tap(R.id.enter_code_help_button)
+        awaitTop<OnboardingHelpController>().apply {
+            type(R.id.onboarding_help_email, "olena@example.com")
+            type(R.id.onboarding_help_message, "no code came")
+            await { view!!.findViewById<View>(R.id.onboarding_help_send_button).takeIf { it.isEnabled } }.performClick()
+        }
+        awaitTop<EnterCodeController>()
+        val sent = await { synchronized(store) { store.feedback.singleOrNull() } }
+        assertEquals("olena@example.com", sent["email"])
+        // the number the code was sent to, then the message
+        val (number, message) = sent.getValue("text").split("\n")
+        assertEquals("380507770004" to "no code came", number.filter(Char::isDigit) to message)
     }
 }
