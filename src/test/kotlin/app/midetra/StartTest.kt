@@ -1,6 +1,10 @@
 package app.midetra
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
 import app.midetra.data.AppSettings
@@ -62,11 +66,25 @@ class StartTest {
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { activities += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
+
+    private val activities = mutableSetOf<Activity>()
 
     @After
     fun stopProgram() {
-        // the process ends: its connection to the server and its store with it
+        // the process ends: its screens (their views' render threads stop once detached), its
+        // connection to the server and its store with them
+        activities.filterNot { it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        activities.clear()
         GlobalContext.getOrNull()?.run {
             get<ProtocolSocket>().connect(false)
             get<DatabaseBoxes>().boxStore.close()
