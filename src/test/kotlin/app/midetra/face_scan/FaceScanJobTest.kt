@@ -1,0 +1,116 @@
+package app.midetra.face_scan
+
+import android.Manifest
+import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.TextView
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.avatars.MagicCamera
+import app.midetra.data.StickerRepository
+import app.midetra.face.NoFaceScanTest
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.controller.StartController
+import app.midetra.onboarding.tap
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * The onboarding's face scan from the program's start: the start screen, the packs downloaded by
+ * AvatarDownloadWork from the stand-in's content list, then the scan with Robolectric's front camera.
+ * TensorFlow Lite's stand-in runs no model, so the scan pipeline finds no face in any frame: the screen
+ * asks to place the face, and no scan is saved (SaveNewScan is not reached here).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
+class FaceScanJobTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() {
+        // the stand-in serves the packs that the start requires before the program asks for its content
+        servePacks("shared", "human")
+        // the phone is online (the pack download waits for a connected network)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        program.startProgram()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        program.stopProgram()
+        ShadowCamera.clearCameraInfo()
+    }
+
+    /** The stand-in serves the packs that the start requires, each a small zip archive. */
+    private fun servePacks(vararg names: String) {
+        val server = serverStandIn.server
+        val packs = names.mapIndexed { order, name ->
+            val archive = ByteArrayOutputStream().also { bytes ->
+                ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("$name/export.bin")); it.write(byteArrayOf(1)); it.closeEntry() }
+            }.toByteArray()
+            val url = server.restBase + "blob/" + synchronized(server.store) { server.store.storeBlob(archive, "application/zip") }.id
+            Json.parseToJsonElement("""{"name":"$name","order":$order,"deleted":false,"price":{"isFree":true},"urlInfo":{"url":"$url","version":1}}""")
+        }
+        server.contents = JsonObject(server.contents + ("avatars" to JsonArray(packs)))
+    }
+
+    @Test
+    fun scanOfCameraFramesWithoutAFaceAsksToPlaceTheFace() {
+        val screens = ScreenDriver(program, serverStandIn)
+        with(screens) {
+            awaitTop<StartController>().tap(R.id.start_start_button)
+            val scan = awaitTop<FaceScanController>()
+            // the scan's camera, opened by MagicCamera, gets preview frames: a dark grey picture
+            val source = MagicCamera::class.java.getDeclaredField("cameraSource").apply { isAccessible = true }.get(GlobalContext.get().get<MagicCamera>())
+            val camera = await { source.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera? }
+            val preview = camera.parameters.previewSize
+            val frame = ByteArray(preview.width * preview.height * 3 / 2) { 40 }
+            await {
+                shadowOf(camera).invokePreviewCallback(frame)
+                scan.view!!.findViewById<View>(R.id.face_scan_camera_preview).takeIf { it.visibility == View.VISIBLE }
+            }
+            repeat(20) { shadowOf(camera).invokePreviewCallback(frame); await { Unit } }
+
+            val hint = scan.view!!.findViewById<TextView>(R.id.scan_hint)
+            assertEquals(activity.getString(R.string.scan_position_face), hint.text.toString())
+            assertEquals(View.GONE, scan.view!!.findViewById<View>(R.id.scan_apply_button).visibility)
+            assertEquals(FaceScanController::class.java, top().javaClass)
+            // no scan was saved: no avatar made from it
+            assertTrue(runBlocking { GlobalContext.get().get<StickerRepository>().observeFavorites().first() }.isEmpty())
+        }
+    }
+}
