@@ -1,8 +1,12 @@
 package app.midetra
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.database.DatabaseBoxes
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -81,6 +87,8 @@ class StartTest {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        // WorkManager's constraint trackers (the network state among them) are kept once a process too
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
@@ -136,6 +144,20 @@ class StartTest {
         koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
         koin.get<AppSettings>().setAnalyticsEnabled(true)
         return userId
+    }
+
+    /**
+     * Puts the phone online on Wi-Fi, before the program starts: Robolectric's default network is not
+     * connected, and WorkManager runs a work with a CONNECTED constraint only on a connected, validated
+     * network (API 26+), so without this no such work (downloads, uploads) ever runs.
+     */
+    internal fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
