@@ -20,6 +20,7 @@ import app.midetra.invitation.list.UserInvitationItem
 import app.midetra.screens.base.BaseController
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
+import com.facebook.imagepipeline.request.ImageRequest
 import io.magic.common.MagicDraweeView
 import io.magic.views.recycler.DeferredViewHolder
 import io.magic.views.recycler.DiffableItem
@@ -114,7 +115,7 @@ class WorldInvitationController(bundle: Bundle) : BaseController(R.layout.contro
 
         override fun bind(data: DiffableItem, position: Int) {
             val item = data as UserInvitationItem
-            itemView.findViewById<MagicDraweeView>(R.id.item_invitation_avatar).setImageURI(item.photoUri)
+            itemView.findViewById<MagicDraweeView>(R.id.item_invitation_avatar).loadImage(ImageRequest.fromUri(item.photoUri))
             itemView.findViewById<TextView>(R.id.item_invitation_name).text = item.displayName
             itemView.findViewById<TextView>(R.id.item_invitation_handle).text = item.displayHandle
             itemView.findViewById<TextView>(R.id.item_invitation_invite).apply {

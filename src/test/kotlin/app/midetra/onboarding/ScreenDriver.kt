@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.StartTest
@@ -53,6 +54,14 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
     fun shown(text: String, view: View = activity.window.decorView): Boolean =
         (view as? TextView)?.text?.toString() == text ||
             (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { shown(text, group.getChildAt(it)) } } == true
+
+    /** What shows [text]: the row of the innermost list that holds it, else the text itself; null while not shown. */
+    fun showing(text: String, view: View = activity.window.decorView): View? {
+        fun find(view: View): View? = view.takeIf { it.isShown && (it as? TextView)?.text?.toString() == text }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val found = find(view) ?: return null
+        return generateSequence(found) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: found
+    }
 
     /** Opens a screen as a GoToNextScreen event does. */
     fun open(destination: Destination) = activity.pushController(DestinationsKt.toController(destination))

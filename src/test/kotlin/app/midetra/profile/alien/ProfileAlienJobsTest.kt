@@ -1,0 +1,62 @@
+package app.midetra.profile.alien
+
+import android.view.View
+import android.widget.TextView
+import app.midetra.ConductorActivity
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.signIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Another user's profile from the program's start, logged in, against the server stand-in, the other user on a socket of their own. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileAlienJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun blockAndUnblockReachTheServerAndTheChatButtonComesBack() {
+        val annId = program.signUpAndKeepSession(380507770051)
+        val server = serverStandIn.server
+        val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770052) }
+        // Bob with a photo, as onboarding leaves one (a profile without refetches its user on each change)
+        synchronized(server.store) { server.store.users.getValue(bobId).apply { firstName = "Bob"; nickname = "bobby"; photoUrl = server.templateThumbnail("plain") } }
+        val blocked = { synchronized(server.store) { server.store.users.getValue(annId).blocked.keys.toList() } }
+        // the process ends and starts again with the saved session: a logged-in start
+        program.stopProgram()
+        program.startProgram()
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.ProfileAlien(bobId))
+        val profile = screens.awaitTop<ProfileAlienController>().view!!
+        screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Bob" } }
+
+        profile.findViewById<View>(R.id.profile_alien_menu).performClick()
+        // the menu's bubble, in the panel over the window
+        screens.await { screens.showing(screens.activity.getString(R.string.block), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+        screens.await { blocked().takeIf { it == listOf(bobId) } }
+        val unblock = profile.findViewById<View>(R.id.profile_alien_unblock_button)
+        screens.await { unblock.takeIf { it.isShown } }
+        assertFalse(profile.findViewById<View>(R.id.profile_alien_chat).isShown)
+
+        unblock.performClick()
+        screens.await { blocked().takeIf { it.isEmpty() } }
+        screens.await { profile.findViewById<View>(R.id.profile_alien_chat).takeIf { it.isShown } }
+    }
+}

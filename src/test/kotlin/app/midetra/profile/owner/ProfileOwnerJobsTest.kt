@@ -1,0 +1,51 @@
+package app.midetra.profile.owner
+
+import app.midetra.StartTest
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.world.state.OwnerDialogController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.WorldState
+
+/** The own profile from the program's start, logged in, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileOwnerJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun theOwnWorldsAreListedAndOpenTheirCard() {
+        val annId = program.signUpAndKeepSession(380507770041)
+        val server = serverStandIn.server
+        val world = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply {
+                name = "Reef"
+                members += annId
+                thumbnailUri = server.templateThumbnail("plain")
+                server.store.worlds[id] = this
+            }
+        }
+        // the process ends and starts again with the saved session: a logged-in start
+        program.stopProgram()
+        program.startProgram()
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.Profile)
+        val profile = screens.awaitTop<ProfileOwnerController>().view!!
+        screens.await { screens.showing("Reef", profile) }.performClick()
+        assertEquals(world.id, screens.awaitTop<OwnerDialogController>().args.getString("world_id"))
+    }
+}
