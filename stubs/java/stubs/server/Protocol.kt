@@ -116,6 +116,7 @@ import app.profile.UpdateProfileRequest
 import app.profile.UpdateProfileResponse
 import app.profile.events.ProfileRemovedEvent
 import app.profile.events.ProfileUpdatedEvent
+import app.promo.PromoAdRequest
 import app.promo.PromoAdResponse
 import app.proto.wrapper.Int64Value
 import app.protocol.Envelope
@@ -304,8 +305,9 @@ class Protocol(private val server: MessengerServer) {
                 templates = store.users.values.flatMap { it.templates.values }
                     .filter { it.hash == envelope.msg<SearchEvvoVanTemplatesRequest>().hash },
             )
-            // The server runs no promotions.
-            MessageType.PromoAdRequest -> PromoAdResponse(promo_ads = emptyList())
+            MessageType.PromoAdRequest -> envelope.msg<PromoAdRequest>().let { r ->
+                PromoAdResponse(promo_ads = store.promoAds.drop(r.page * r.page_size).take(r.page_size))
+            }
             else -> fail(Error.ErrorCode.BAD_REQUEST, "unsupported request ${envelope.type}")
         }
     }

@@ -134,6 +134,8 @@ class Store(val filesDir: File) {
     val worlds = LinkedHashMap<String, WorldState>()
     val blobs = HashMap<String, Blob>()
     val feedback = ArrayList<Map<String, String>>()
+    /** The promotions the home shows, in order. */
+    val promoAds = ArrayList<app.promo.PromoAd>()
 
     /** Milliseconds, strictly increasing, so that messages and events keep their order. */
     fun now(): Long {

@@ -36,9 +36,9 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
 
     fun top(): Controller = backstack.last().controller
 
-    /** Runs the main looper (its clock too: taps are debounced) until [value] gives something, waiting for IO at most 20 s. */
-    fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
+    /** Runs the main looper (its clock too: taps are debounced) until [value] gives something, waiting for IO at most [seconds]. */
+    fun <T : Any> await(seconds: Long = 20, value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
@@ -47,7 +47,7 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
         return requireNotNull(value()) { "not reached; on top: ${top()}" }
     }
 
-    inline fun <reified C : Controller> awaitTop(): C = await { top() as? C }
+    inline fun <reified C : Controller> awaitTop(seconds: Long = 20): C = await(seconds) { top() as? C }
 
     /** Whether a text is on screen, in a screen or an alert. */
     fun shown(text: String, view: View = activity.window.decorView): Boolean =
@@ -76,8 +76,8 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
 
     /** Signs a new user up through the phone and code screens, with the code the stand-in keeps; gives the user's id. */
     fun signUp(number: String = "507770002"): Long {
-        // the avatar the face scan before sign-up leaves, as SaveAvatar keeps it
-        runBlocking { GlobalContext.get().get<StickerRepository>().addSticker(AvatarModel("scanned", 0, Uri.EMPTY, true, false, false, 0L, true, null, null)) }
+        // the avatar the face scan before sign-up leaves, as SaveAvatar keeps it (on the default pack)
+        runBlocking { GlobalContext.get().get<StickerRepository>().addSticker(AvatarModel("scanned", 0, Uri.EMPTY, true, false, false, 0L, true, null, "human")) }
         submitPhone(number)
         val codeScreen = awaitTop<EnterCodeController>()
         val registration = await { synchronized(store) { store.registrations.values.singleOrNull() } }

@@ -1,0 +1,49 @@
+package app.midetra.advert
+
+import app.midetra.StartTest
+import app.midetra.home2.HomeController
+import app.midetra.onboarding.ScreenDriver
+import app.promo.PromoAd
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The adverts on the home's Discover tab, from a logged-in start against the server stand-in: only running ones. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class AdvertsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun discoverShowsTheRunningAdvertOnly() {
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        val store = serverStandIn.server.store
+        synchronized(store) {
+            store.promoAds += PromoAd(id = "spring", title = "Spring worlds", begin_date = now - 60, end_date = now + 3600)
+            store.promoAds += PromoAd(id = "winter", title = "Winter worlds", begin_date = now - 7200, end_date = now - 3600)
+        }
+        program.signUpAndKeepSession(380507770051)
+        // the process starts again with the saved session
+        program.stopProgram()
+        program.startProgram()
+        with(ScreenDriver(program, serverStandIn)) {
+            awaitTop<HomeController>()
+            await { Unit.takeIf { shown("Spring worlds") } }
+            assertFalse(shown("Winter worlds"))
+        }
+    }
+}
