@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
+import app.midetra.data.database.DatabaseBoxes
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
@@ -36,8 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
 
 /**
  * The program's start as Android runs it: MidetraBootstrap (the manifest's provider) builds the
@@ -61,6 +66,11 @@ class StartTest {
 
     @After
     fun stopProgram() {
+        // the process ends: its connection to the server and its store with it
+        GlobalContext.getOrNull()?.run {
+            get<ProtocolSocket>().connect(false)
+            get<DatabaseBoxes>().boxStore.close()
+        }
         if (GlobalContext.getOrNull() != null) stopKoin()
         forgetOnceAProcessState()
     }
@@ -88,8 +98,8 @@ class StartTest {
 
     /**
      * A user signed up on the stand-in, whose session the program keeps as sign-up saves it, with
-     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home):
-     * the next start is logged in. Gives the user's id; [socket] stays signed in as that user.
+     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home),
+     * and the program started again, logged in. Gives the user's id; [socket] stays signed in as that user.
      */
     internal fun signUpAndKeepSession(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long {
         val koin = GlobalContext.get()
@@ -97,6 +107,9 @@ class StartTest {
         val userId = runBlocking { server.signIn(socket, msisdn) }
         koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
         koin.get<AppSettings>().setAnalyticsEnabled(true)
+        // the process ends and starts again, now with a saved session: a logged-in start
+        stopProgram()
+        startProgram()
         return userId
     }
 
@@ -111,10 +124,39 @@ class StartTest {
         return done()
     }
 
+    /**
+     * Prints what the first screen shows: its view tree (class, id name, text; visible views only)
+     * and, where Robolectric's graphics draw real pixels on this machine, a screenshot under target/.
+     */
+    private fun ConductorActivity.printScreen(name: String) {
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        val tree = StringBuilder("$name: what the first screen shows\n")
+        fun dump(view: View, depth: Int) {
+            if (view.visibility != View.VISIBLE) return
+            val id = if (view.id == View.NO_ID) "" else runCatching { " #" + resources.getResourceEntryName(view.id) }.getOrDefault("")
+            val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            tree.append("  ".repeat(depth + 1)).append(view.javaClass.simpleName).append(id).append(text).append('\n')
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { dump(group.getChildAt(it), depth + 1) } }
+        }
+        dump(content, 0)
+        val bitmap = Bitmap.createBitmap(content.width.coerceAtLeast(1), content.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        content.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        if (pixels.distinct().size > 1) {
+            val file = File("target/screens/$name.png").absoluteFile.apply { parentFile.mkdirs() }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            tree.append("  screenshot: $file\n")
+        } else {
+            tree.append("  no screenshot: Robolectric's graphics mode here draws no pixels\n")
+        }
+        println(tree)
+    }
+
     @Test
     fun loggedOutStartShowsStart() {
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("loggedOutStart")
         assertTrue(activity.router().backstack.first().controller is StartController)
     }
 
@@ -124,6 +166,7 @@ class StartTest {
         val userId = signUpAndKeepSession(380507770001)
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("loggedInStart")
         val backstack = activity.router().backstack
         assertEquals(1, backstack.size)
         assertTrue(backstack.first().controller is HomeController)
@@ -142,6 +185,7 @@ class StartTest {
         val intent = RouteIntent(ProfileAlienController(bundleOf("USER_ID" to 42L)))
         val activity = Robolectric.buildActivity(ConductorActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.printScreen("routeIntentStart")
         val top = activity.router().backstack.last().controller
         assertTrue(top is ProfileAlienController)
         assertEquals(42L, top.args.getLong("USER_ID"))

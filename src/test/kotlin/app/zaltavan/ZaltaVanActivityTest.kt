@@ -8,12 +8,14 @@ import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.events2.ContentWithUri
+import app.midetra.protocol.ServerStandIn
 import app.zaltavan.client.WorldClient
 import app.zaltavan.connection.ConnectionListener
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ZaltaVanActivityTest {
     private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = ServerStandIn()
 
     @Before
     fun start() = program.startProgram()
