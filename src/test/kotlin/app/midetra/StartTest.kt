@@ -97,34 +97,6 @@ class StartTest {
     }
 
     /**
-     * A user signed up on the stand-in, whose session the program keeps as sign-up saves it, with
-     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home),
-     * and the program started again, logged in. Gives the user's id; [socket] stays signed in as that user.
-     */
-    internal fun signUpAndKeepSession(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long {
-        val koin = GlobalContext.get()
-        val server = serverStandIn.server
-        val userId = runBlocking { server.signIn(socket, msisdn) }
-        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
-        koin.get<AppSettings>().setAnalyticsEnabled(true)
-        // the process ends and starts again, now with a saved session: a logged-in start
-        stopProgram()
-        startProgram()
-        return userId
-    }
-
-    /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
-    internal fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        return done()
-    }
-
-    /**
      * Prints what the first screen shows: its view tree (class, id name, text; visible views only)
      * and, where Robolectric's graphics draw real pixels on this machine, a screenshot under target/.
      */
@@ -152,6 +124,31 @@ class StartTest {
         println(tree)
     }
 
+    /**
+     * A user signed up on the stand-in, whose session the program keeps as sign-up saves it, with
+     * the assets marked loaded as AssetsDownloadingViewModel marks them (no asset check before Home):
+     * the next start is logged in. Gives the user's id; [socket] stays signed in as that user.
+     */
+    internal fun signUpAndKeepSession(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long {
+        val koin = GlobalContext.get()
+        val server = serverStandIn.server
+        val userId = runBlocking { server.signIn(socket, msisdn) }
+        koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
+        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        return userId
+    }
+
+    /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
+    internal fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
     @Test
     fun loggedOutStartShowsStart() {
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
@@ -164,6 +161,9 @@ class StartTest {
     fun loggedInStartShowsHome() {
         val server = serverStandIn.server
         val userId = signUpAndKeepSession(380507770001)
+        // the process ends and starts again, now with a saved session: a logged-in start
+        stopProgram()
+        startProgram()
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.printScreen("loggedInStart")
@@ -172,11 +172,7 @@ class StartTest {
         assertTrue(backstack.first().controller is HomeController)
         // the program signs the saved user in on the stand-in: a second session, beside the sign-up's
         val sessions = server.store.users.getValue(userId).sessions
-        val deadline = System.currentTimeMillis() + 20_000
-        while (synchronized(server.store) { sessions.size } < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil { synchronized(server.store) { sessions.size } >= 2 }
         assertEquals(2, synchronized(server.store) { sessions.size })
     }
 
