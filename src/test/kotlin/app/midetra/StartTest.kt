@@ -3,6 +3,7 @@ package app.midetra
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.database.DatabaseBoxes
@@ -75,12 +76,13 @@ class StartTest {
         forgetOnceAProcessState()
     }
 
-    // Each test starts the program anew in this one process: forget the WorkManager, the push
+    // Each test starts the program anew in this one process: forget the WorkManager (its constraint trackers too), the push
     // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
     private fun forgetOnceAProcessState() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {

@@ -1,17 +1,27 @@
 package app.midetra.worlds
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.ConductorActivity
 import app.midetra.StartTest
 import app.midetra.R
+import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
 import app.midetra.protocol.signIn
+import app.midetra.invitation.WorldInvitationController
+import app.midetra.worlds.create.CreateWorldController
 import app.midetra.worlds.invitation.WorldsInvitationListController
+import app.world.World
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,9 +30,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.server.WorldState
 
 /** World jobs from the program's start, logged in, against the server stand-in. */
@@ -33,8 +47,18 @@ class WorldJobsTest {
     @get:Rule
     val serverStandIn = start.serverStandIn
 
+    /**
+     * The device is online, as the program's works need (Robolectric's active network is neither
+     * connected nor validated, and from Android 8 WorkManager takes only a validated network as connected).
+     */
     @Before
-    fun startProgram() = start.startProgram()
+    fun startProgram() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance().apply { shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        start.startProgram()
+    }
 
     @After
     fun stopProgram() = start.stopProgram()
@@ -51,6 +75,18 @@ class WorldJobsTest {
         return router
     }
 
+    /** A tap, then the 300 ms that the switches' toggle and the buttons' debounce take. */
+    private fun View.tap() {
+        performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    /** Signs a user up and starts the program again with the session kept: a logged-in start. */
+    private fun signedIn(msisdn: Long): Long = start.signUpAndKeepSession(msisdn).also {
+        start.stopProgram()
+        start.startProgram()
+    }
+
     private fun world(owner: Long, name: String) = synchronized(store) {
         WorldState(store.newId(), owner, store.now(), "plain").apply {
             this.name = name
@@ -61,8 +97,29 @@ class WorldJobsTest {
     }
 
     @Test
+    fun aWorldMadeInTheFormIsCreatedOnTheServer() {
+        val me = signedIn(380507770031)
+        // the catalog's templates, stored by the work the sign-in enqueues; the form reads them once, as it opens
+        val templates = GlobalContext.get().get<ContactsApi>()
+        assertTrue(start.idleUntil { runBlocking { templates.fetchContacts() }.isNotEmpty() })
+        val router = open(Destination.WorldDestination.WorldCreate)
+        val form = router.backstack.last().controller as CreateWorldController
+        val list = form.view!!.findViewById<RecyclerView>(R.id.create_world_list)
+        // the header, then the catalog's one template from the stand-in's content list
+        assertTrue(start.idleUntil { list.childCount == 2 })
+        list.getChildAt(0).findViewById<EditText>(R.id.world_info_title_edit).setText("Lagoon")
+        list.getChildAt(0).findViewById<View>(R.id.world_info_switch_view).tap() // public by default: now private
+        list.getChildAt(1).findViewById<View>(R.id.item_world_template_image).performClick()
+        form.view!!.findViewById<View>(R.id.change_world_button).tap()
+
+        assertTrue(start.idleUntil { router.backstack.last().controller is WorldInvitationController })
+        val world = synchronized(store) { store.worlds.values.single() }
+        assertEquals(listOf("Lagoon", "plain", World.PrivacyType.PRIVATE, me), listOf(world.name, world.templateId, world.privacy, world.owner))
+    }
+
+    @Test
     fun aUserIsInvitedToAWorldChosenFromTheList() {
-        val me = start.signUpAndKeepSession(380507770033)
+        val me = signedIn(380507770033)
         val friend = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770034) }
         val world = world(me, "Reef")
         val router = open(Destination.WorldDestination.WorldInvitationList(null, friend, "friend"))
