@@ -16,7 +16,11 @@ import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
 import app.midetra.protocol.signIn
 import app.midetra.invitation.WorldInvitationController
+import app.midetra.world.state.OwnerDialogController
+import app.midetra.world.state.WorldCardViewModel
+import app.midetra.world.state.WorldState as WorldCardState
 import app.midetra.worlds.create.CreateWorldController
+import app.midetra.worlds.edit.EditWorldController
 import app.midetra.worlds.invitation.WorldsInvitationListController
 import app.world.World
 import com.bluelinelabs.conductor.Router
@@ -115,6 +119,31 @@ class WorldJobsTest {
         assertTrue(start.idleUntil { router.backstack.last().controller is WorldInvitationController })
         val world = synchronized(store) { store.worlds.values.single() }
         assertEquals(listOf("Lagoon", "plain", World.PrivacyType.PRIVATE, me), listOf(world.name, world.templateId, world.privacy, world.owner))
+    }
+
+    @Test
+    fun aWorldEditedFromItsCardIsSavedOnTheServer() {
+        val me = signedIn(380507770032)
+        val world = world(me, "Reef").apply { privacy = World.PrivacyType.PUBLIC }
+        val router = open(Destination.WorldDestination.WorldCard(world.id))
+        val card = router.backstack.last().controller as OwnerDialogController
+        // the card's menu item "edit", once the world has loaded, forwards to its view model
+        val cardModel = OwnerDialogController::class.java.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(card) as WorldCardViewModel
+        assertTrue(start.idleUntil { (cardModel.viewState.value as? WorldCardState.Content)?.worldInfo != null })
+        cardModel.onShareWorldClick()
+        assertTrue(start.idleUntil { router.backstack.last().controller is EditWorldController })
+        val form = router.backstack.last().controller.view!!
+        val title = form.findViewById<EditText>(R.id.world_info_title_edit)
+        assertTrue(start.idleUntil { title.text.toString() == "Reef" })
+        // each change of the form shows its state again, switches included (a switch takes no tap while it moves)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        title.setText("Atoll")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        form.findViewById<View>(R.id.world_info_switch_view).tap()
+        form.findViewById<View>(R.id.change_world_button).tap()
+
+        assertTrue(start.idleUntil { router.backstack.last().controller is OwnerDialogController })
+        assertEquals(listOf("Atoll", World.PrivacyType.PRIVATE), synchronized(store) { listOf(world.name, world.privacy) })
     }
 
     @Test
