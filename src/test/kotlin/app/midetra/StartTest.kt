@@ -99,7 +99,7 @@ class StartTest {
         forgetOnceAProcessState()
     }
 
-    // Each test starts the program anew in this one process: forget the WorkManager, the push
+    // Each test starts the program anew in this one process: forget the WorkManager (its constraint trackers too), the push
     // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
     private fun forgetOnceAProcessState() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
