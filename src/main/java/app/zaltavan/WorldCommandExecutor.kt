@@ -85,7 +85,7 @@ class WorldCommandExecutor(
         userRepository.cancelOrder(userId)
         val asset = userRepository.getOrderDetails(userId)
 
-        if (Result.isSuccess(asset).not()) {
+        if (asset.isSuccess.not()) {
             Log.e(
                 "WorldCommandExecutorImpl",
                 "VRSpace: user with $userId not found! Error: ${

@@ -24,6 +24,7 @@ import app.midetra.data.TagRepository
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.PersBundleLoader
 import app.midetra.interactors.WorldBundleLoader
+import app.midetra.world.online.WorldOnlineListController
 import app.zaltavan.client.WorldClient
 import app.zaltavan.connection.ConnectionAlertView
 import app.zaltavan.connection.WorldReconnecter
@@ -243,7 +244,10 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         override fun onTemplateDeleted() {}
         override fun onTemplateRotateLeft() {}
         override fun onTemplateRotateRight() {}
-        override fun onControlsReset() {}
+        /** The online count: who is in the world. */
+        override fun onControlsReset() = runOnUiThread {
+            router?.pushController(RouterTransaction.with(WorldOnlineListController(bundleOf("WORLD_TITLE" to intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE")))))
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -9,7 +9,25 @@ import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.events2.ContentWithUri
-import app.midetra.protocol.ServerStandIn
+import app.midetra.avatars.data.AssetLoader
+import app.midetra.ViewIds
+import app.midetra.domain.model.WorldModel
+import app.midetra.domain.model.asSuccess
+import app.midetra.domain.repository.WorldRepository
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
+import app.midetra.protocol.signIn
+import app.midetra.world.online.WorldOnlineListController
+import app.midetra.world.online.item.OnlineUserAdapter
+import android.view.View
+import android.view.MotionEvent
+import android.os.SystemClock
+import androidx.recyclerview.widget.RecyclerView
+import app.zaltavan.client.WorldCredentials
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import app.zaltavan.client.WorldClient
 import app.zaltavan.connection.ConnectionListener
 import java.util.concurrent.TimeUnit
@@ -36,7 +54,7 @@ class ZaltaVanActivityTest {
     private val program = StartTest()
 
     @get:Rule
-    val serverStandIn = ServerStandIn()
+    val serverStandIn = program.serverStandIn
 
     @Before
     fun start() = program.startProgram()
@@ -69,13 +87,18 @@ class ZaltaVanActivityTest {
     private lateinit var worldIntent: Intent
     private lateinit var world: ZaltaVanActivity
 
-    private fun openWorld(): ZaltaVanActivity {
+    /** A user signed up on the stand-in, and the program started again with the session: a logged-in start. */
+    private fun signedInStart(msisdn: Long) = program.signUpAndKeepSession(msisdn).also { program.stopProgram(); program.startProgram() }
+
+    /** [signedUp]: the user signed up on the stand-in before the start; else signed in once the first screen shows. */
+    private fun openWorld(signedUp: Boolean = false, card: () -> WorldConnectionInfo = { island }): ZaltaVanActivity {
         home = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
-        // signed in once the first screen shows (which screen that is, StartTest tells)
-        GlobalContext.get().get<CurrentUserStore>().saveSession(USER, "session-token")
-        home.dispatchEvent(ContentWithUri(island))
+        // (which screen that is, StartTest tells)
+        if (!signedUp) GlobalContext.get().get<CurrentUserStore>().saveSession(USER, "session-token")
+        val info = card()
+        home.dispatchEvent(ContentWithUri(info))
         worldIntent = settle { shadowOf(home).nextStartedActivityForResult }!!.intent
-        assertEquals("island" to "Island", worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET") to worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
+        assertEquals(info.assetName to info.title, worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET") to worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
         world = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup().get()
         return world
     }
@@ -84,6 +107,69 @@ class ZaltaVanActivityTest {
     fun worldCardOpensTheWorld() {
         val world = openWorld()
         assertEquals(setOf(USER), settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun anotherUserJoiningShowsInTheOnlineList() {
+        signedInStart(380507770131)
+        val world = openWorld(signedUp = true)
+        // the online count opens the list of who is in the world
+        world.findViewById<View>(R.id.world_online_count).performClick()
+        val list = settle { (world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController)?.view?.findViewById<RecyclerView>(R.id.world_online_list) }!!
+        // another user enters the same world from their own device: the world server tells this one
+        val server = serverStandIn.server
+        val other = runBlocking { server.signIn(serverStandIn.socket(), 380507770132) }
+        val theirs = WorldClient(Dispatchers.Default + Job(), AssetLoader.INSTANCE).apply {
+            setup("island-9", "island", island.connectionUri, WorldCredentials(other, server.store.users.getValue(other).tokens.single(), null), false, false)
+            connect()
+        }
+        try {
+            assertTrue(program.idleUntil { (list.adapter as OnlineUserAdapter).currentList.any { it.userId == other } })
+        } finally {
+            theirs.disconnect()
+        }
+    }
+
+    @Test
+    fun leavingTheOwnWorldUploadsAPhotoOfIt() {
+        signedInStart(380507770141)
+        lateinit var id: String
+        val world = openWorld(signedUp = true) {
+            // the owner made the world, and its card loaded it
+            val worlds = GlobalContext.get().get<WorldRepository>()
+            assertTrue(program.idleUntil { runBlocking { worlds.createWorld("Bay", "", WorldModel.PrivacyType.PRIVATE, false) }.asSuccess()?.also { id = it.id } != null })
+            runBlocking { worlds.getWorld(id, "") }
+            WorldConnectionInfo(island.connectionUri, id, "island", "Bay", false, true, "")
+        }
+        val server = serverStandIn.server
+        val template = synchronized(server.store) { server.store.worlds.getValue(id).thumbnailUri }
+        // the GL thread's draw loop, which Robolectric does not run
+        val surface = world.findViewById<WorldSurfaceView>(ViewIds.worldSurface)
+        val renderer = WorldSurfaceView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(surface) as WorldRenderer
+        val drawing = AtomicBoolean(true)
+        val glThread = thread { while (drawing.get()) { renderer.onDrawFrame(null); Thread.sleep(5) } }
+        try {
+            world.onBackPressed()
+            assertTrue(program.idleUntil { synchronized(server.store) { server.store.worlds.getValue(id).thumbnailUri } != template })
+        } finally {
+            drawing.set(false)
+            glThread.join()
+        }
+        assertTrue(world.isFinishing)
+    }
+
+    @Test
+    fun aBuilderEntersBuildingModeFromTheControls() {
+        val world = openWorld { WorldConnectionInfo(island.connectionUri, "island-7", "island", "Island", true, false, "") }
+        fun shown(id: Int) = world.findViewById<View>(id).visibility == View.VISIBLE
+        // the world lets this user build: the controls offer it
+        assertEquals(true, settle { shown(R.id.world_building_mode).takeIf { it } })
+        val build = world.findViewById<View>(R.id.world_build_cube)
+        val time = SystemClock.uptimeMillis()
+        build.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        build.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+        assertEquals(true to false, shown(R.id.world_building_mode_group) to shown(R.id.world_game_mode_group))
     }
 
     @Test

@@ -184,10 +184,11 @@ class WorldClient(
             applyMelMatrix(it, assets)
 
             // These collectors mirror the native flows into the state flows. disconnect cancels
-            // them.
+            // them. The native client emits one set that it changes: a copy, as a state flow
+            // passes on only a value unequal to the last.
             participantsJob = launch {
                 it.userIdsFlow.collect {
-                    participantsState.value = it
+                    participantsState.value = it.toSet()
                 }
             }
 

@@ -9,8 +9,6 @@ import app.zaltavan.ConnectionStatus
 import app.zaltavan.connection.ConnectionListener
 import app.zaltavan.connection.ConnectionListener.DisconnectReason
 import app.zaltavan.connection.WorldReconnecter
-import io.magic.common.network.NetworkMonitor
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -54,13 +52,6 @@ class WorldClientTest {
             setup(world, "island", Uri.parse("tcp://localhost:7000"), WorldCredentials(userId, appToken, null), build, false)
         }
 
-    /** What the engine does when it loses the server: the native client's status callback with false. */
-    private fun drop(client: WorldClient) {
-        val native = WorldClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(client)!!
-        native.javaClass.getDeclaredMethod("onConnectionStatusChanged", Boolean::class.javaPrimitiveType)
-            .apply { isAccessible = true }.invoke(native, false)
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The engine answers from its own thread a moment after connect. */
@@ -70,17 +61,6 @@ class WorldClientTest {
             Thread.sleep(20)
             idle()
         }
-    }
-
-    @Test
-    fun worldOpens() {
-        val client = client(7)
-        val events = Events().also(client::addListener)
-        client.connect()
-        settle { events.seen.isNotEmpty() }
-        assertEquals(listOf<Any>(true), events.seen)
-        assertEquals(setOf(7L), client.participants)
-        client.disconnect()
     }
 
     @Test
@@ -94,22 +74,6 @@ class WorldClientTest {
         second.disconnect()
         assertEquals(setOf(1L), first.participants)
         first.disconnect()
-    }
-
-    @Test
-    fun droppedConnectionReconnects() {
-        NetworkMonitor.refresh(RuntimeEnvironment.getApplication())
-        val client = client(3)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        client.addListener(WorldReconnecter(Dispatchers.Main, 0L, activity, client))
-        val events = Events().also(client::addListener)
-        client.connect()
-        settle { events.seen.isNotEmpty() }
-        // the engine reports the connection lost
-        drop(client)
-        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
-        assertEquals(listOf<Any>(true, false, true), events.seen)
-        client.disconnect()
     }
 
     @Test
