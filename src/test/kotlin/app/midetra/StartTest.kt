@@ -105,7 +105,6 @@ class StartTest {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
-        // WorkManager's constraint trackers (the network state among them) are kept once a process too
         Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
