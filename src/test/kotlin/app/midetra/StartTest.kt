@@ -1,8 +1,16 @@
 package app.midetra
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.core.os.bundleOf
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.database.DatabaseBoxes
@@ -37,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -62,11 +72,25 @@ class StartTest {
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { activities += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
+
+    private val activities = mutableSetOf<Activity>()
 
     @After
     fun stopProgram() {
-        // the process ends: its connection to the server and its store with it
+        // the process ends: its screens (their views' render threads stop once detached), its
+        // connection to the server and its store with them
+        activities.filterNot { it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        activities.clear()
         GlobalContext.getOrNull()?.run {
             get<ProtocolSocket>().connect(false)
             get<DatabaseBoxes>().boxStore.close()
@@ -75,12 +99,13 @@ class StartTest {
         forgetOnceAProcessState()
     }
 
-    // Each test starts the program anew in this one process: forget the WorkManager, the push
+    // Each test starts the program anew in this one process: forget the WorkManager (its constraint trackers too), the push
     // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
     private fun forgetOnceAProcessState() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         RemoteMessageHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (SpectrumSoLoader::class.java.getDeclaredField("sAlreadyInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
@@ -136,6 +161,20 @@ class StartTest {
         koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
         koin.get<AppSettings>().setAnalyticsEnabled(true)
         return userId
+    }
+
+    /**
+     * Puts the phone online on Wi-Fi, before the program starts: Robolectric's default network is not
+     * connected, and WorkManager runs a work with a CONNECTED constraint only on a connected, validated
+     * network (API 26+), so without this no such work (downloads, uploads) ever runs.
+     */
+    internal fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
