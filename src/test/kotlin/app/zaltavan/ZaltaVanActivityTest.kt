@@ -87,9 +87,6 @@ class ZaltaVanActivityTest {
     private lateinit var worldIntent: Intent
     private lateinit var world: ZaltaVanActivity
 
-    /** A user signed up on the stand-in, and the program started again with the session: a logged-in start. */
-    private fun signedInStart(msisdn: Long) = program.signUpAndKeepSession(msisdn).also { program.stopProgram(); program.startProgram() }
-
     /** [signedUp]: the user signed up on the stand-in before the start; else signed in once the first screen shows. */
     private fun openWorld(signedUp: Boolean = false, card: () -> WorldConnectionInfo = { island }): ZaltaVanActivity {
         home = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
@@ -111,7 +108,7 @@ class ZaltaVanActivityTest {
 
     @Test
     fun anotherUserJoiningShowsInTheOnlineList() {
-        signedInStart(380507770131)
+        program.signUpAndRestart(380507770131)
         val world = openWorld(signedUp = true)
         // the online count opens the list of who is in the world
         world.findViewById<View>(R.id.world_online_count).performClick()
@@ -132,7 +129,7 @@ class ZaltaVanActivityTest {
 
     @Test
     fun leavingTheOwnWorldUploadsAPhotoOfIt() {
-        signedInStart(380507770141)
+        program.signUpAndRestart(380507770141)
         lateinit var id: String
         val world = openWorld(signedUp = true) {
             // the owner made the world, and its card loaded it
