@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
@@ -87,10 +88,11 @@ class StartTest {
 
     @After
     fun stopProgram() {
-        // the process ends: its screens (their views' render threads stop once detached), its
+        // the process ends: its screens and windows (their views' render threads stop once detached), its
         // connection to the server and its store with them
         activities.filterNot { it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         activities.clear()
+        WindowManagerGlobal.getInstance().run { viewRootNames.map { getRootView(it) }.forEach { removeView(it, true) } }
         GlobalContext.getOrNull()?.run {
             get<ProtocolSocket>().connect(false)
             get<DatabaseBoxes>().boxStore.close()
