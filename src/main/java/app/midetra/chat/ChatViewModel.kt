@@ -9,6 +9,7 @@ import app.midetra.chat.recycler.MessageItemFactory
 import app.midetra.chat.state.ChatBottomBarState
 import app.midetra.chat.state.ChatTopBarState
 import app.midetra.data.AccountApi
+import app.midetra.data.AttachmentApi
 import app.midetra.data.CommentApi
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.MediaApi
@@ -71,6 +72,7 @@ class ChatViewModel internal constructor(
     private val currentUserStore: CurrentUserStore,
     private val stickerMapper: StickerMapper,
     private val suggestSticker: SuggestSticker,
+    private val attachmentApi: AttachmentApi,
 ) : BaseViewModel(savedStateHandle) {
 
     /** The conversation's id; empty until the conversation with [userId] is found or made. */
@@ -100,6 +102,8 @@ class ChatViewModel internal constructor(
             launch { fetchDraftMessage(chatId2) }
             launch { observeTyping() }
             launch { commentApi.observeCommentUpdates(chatId2).collect { invalidate(true) } }
+            // The picker's send puts the picked files in the store, then clears it: the empty list is skipped.
+            launch { attachmentApi.observeSelections().collect { files -> files.forEach { messageInteractor.sendMessage(chatId2, MessagePart.MediaPart(it)).defaultErrorHandle() } } }
             findDialog()
         }
     }

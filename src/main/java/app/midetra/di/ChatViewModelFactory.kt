@@ -8,6 +8,7 @@ import app.midetra.interactors.CreateConversation
 import app.midetra.interactors.RemoveConversation
 import app.midetra.interactors.SuggestSticker
 import app.midetra.data.AccountApi
+import app.midetra.data.AttachmentApi
 import app.midetra.data.CommentApi
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.MediaApi
@@ -45,6 +46,7 @@ object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
         removeConversation = scope.get(RemoveConversation::class, null, null),
         currentUserStore = scope.get(CurrentUserStore::class, null, null),
         stickerMapper = scope.get(StickerMapper::class, null, null),
-        suggestSticker = scope.get(SuggestSticker::class, null, null)
+        suggestSticker = scope.get(SuggestSticker::class, null, null),
+        attachmentApi = scope.get(AttachmentApi::class, null, null)
     )
 }

@@ -1,0 +1,97 @@
+package app.midetra.gallery
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.TextView
+import app.message.Message
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.chat.ChatController
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.signIn
+import app.protocol.Envelope
+import java.io.ByteArrayInputStream
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The gallery job from the program's start, against the server stand-in: Ann picks an image in her chat with Bob and sends it. */
+@RunWith(RobolectricTestRunner::class)
+class GalleryJobsTest {
+    private val start = StartTest()
+
+    @get:Rule
+    val serverStandIn = start.serverStandIn
+
+    @Before
+    fun startProgram() = start.startProgram()
+
+    @After
+    fun stopProgram() = start.stopProgram()
+
+    /** The device's MediaStore holding one JPEG, as the gallery queries it. */
+    class OneImage : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) addRow(arrayOf<Any>("7", "Camera", "image/jpeg", "sea.jpg", "1500", 4, 3)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun anImagePickedInTheGalleryIsSentToTheChat() {
+        // One JPEG in the device's MediaStore, as the gallery lists it
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        Robolectric.setupContentProvider(OneImage::class.java, MediaStore.AUTHORITY)
+        val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        resolver.registerInputStream(images.buildUpon().appendPath("7").build(), ByteArrayInputStream(ByteArray(64) { it.toByte() }))
+
+        val annId = start.signUpAndRestart(380507770021)
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770022) }
+        val toBob = Channel<Message>(Channel.UNLIMITED)
+        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        val screens = ScreenDriver(start, serverStandIn)
+        assertTrue(start.idleUntilSignedIn(annId))
+        screens.open(Destination.Chat(bobId))
+        val chat = screens.awaitTop<ChatController>()
+        screens.await { synchronized(screens.store) { screens.store.singleDialog(annId, bobId) } }
+
+        // Ann opens the gallery from her chat, picks the image and taps send
+        val allPhotos = RuntimeEnvironment.getApplication().getString(R.string.all_photos_text)
+        screens.open(Destination.ChatAttachmentDestination.ChatAttachmentGallery(allPhotos))
+        val gallery = screens.awaitTop<GalleryController>()
+        val image = screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.singleOrNull()?.mediaFile }
+        gallery.onPickToggled(image)
+        val send = screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled } }
+        send.performClick()
+
+        // Back in the chat, and the media message reaches Bob
+        screens.await { screens.top() as? ChatController }
+        val message = screens.await { toBob.tryReceive().getOrNull() }
+        assertEquals(annId, message.from)
+        assertEquals(1, message.attachments.size)
+        assertTrue(chat === screens.top())
+    }
+}
