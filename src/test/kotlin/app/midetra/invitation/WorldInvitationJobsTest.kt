@@ -1,14 +1,24 @@
 package app.midetra.invitation
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.contacts.AddContactRequest
+import app.dialog.proto.Dialog2
 import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.signIn
+import app.profile.Profile
+import app.proto.wrapper.StringValue
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.WorldState
 
-/** Inviting people to a world from the program's start, logged in, against the server stand-in: people nearby are listed and invited. */
+/** Inviting people to a world from the program's start, logged in, against the server stand-in: friends (registered users Ann has a dialog with, not one whose account is gone) and people nearby are listed, and invited. */
 @RunWith(RobolectricTestRunner::class)
 class WorldInvitationJobsTest {
     private val program = StartTest()
@@ -31,10 +41,20 @@ class WorldInvitationJobsTest {
     fun stop() = program.stopProgram()
 
     @Test
-    fun aUserNearbyIsListedAndTheirInvitationReachesTheServer() {
+    fun friendsAndAUserNearbyAreListedAndAnInvitationReachesTheServer() {
         val server = serverStandIn.server
-        val annId = program.signUpAndKeepSession(380507770071)
+        val ann = serverStandIn.socket()
+        val annId = program.signUpAndKeepSession(380507770071, ann)
         val carolId = runBlocking { server.signIn(serverStandIn.socket(), 380507770073) }
+        // Dave and Erin: Ann's contacts, each with a dialog with her
+        val (_, erin) = listOf("Dave" to 380507770074, "Erin" to 380507770075).map { (name, msisdn) ->
+            serverStandIn.socket().also { friend -> runBlocking {
+                server.signIn(friend, msisdn)
+                ProfileModule(friend).fetchProfile(Profile(firstName = StringValue(name)))
+                ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = msisdn, firstName = name)))
+                DialogModule(friend).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+            } }
+        }
         val world = synchronized(server.store) {
             server.store.users.getValue(carolId).firstName = "Carol"
             WorldState(server.store.newId(), annId, server.store.now(), "plain").apply {
@@ -47,8 +67,16 @@ class WorldInvitationJobsTest {
         program.stopProgram()
         program.startProgram()
         val screens = ScreenDriver(program, serverStandIn)
+        // the dialogs reach the messenger tab; Erin deletes her account, and her row says so
+        screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+        screens.await { screens.showing("Dave")?.let { screens.showing("Erin") } }
+        runBlocking { AuthModule(erin).fetchCurrent() }
+        screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
         screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
         val list = screens.awaitTop<WorldInvitationController>().view!!.findViewById<RecyclerView>(R.id.world_invitation_list)
+        // the friends section: Dave, a registered user; not Erin, whose account is gone
+        screens.await { screens.showing(screens.activity.getString(R.string.friends), list)?.takeIf { screens.showing("Dave", list) != null } }
+        assertNull(screens.showing("Erin", list) ?: screens.showing(screens.activity.getString(R.string.deleted), list))
         // the people section: users nearby, from the stand-in
         val invite = { screens.showing("Carol", list)?.findViewById<TextView>(R.id.item_invitation_invite) }
         screens.await { invite() }

@@ -68,7 +68,7 @@ class UserRepo(
 ) : BaseUserRepo(profileModule, userModelMapper, userMapper, box, credentialHolder), OrderRepository,
     AssetApi {
 
-    override suspend fun fetchAsset(userId: Long) {
+    override suspend fun cancelOrder(userId: Long) {
         val response = profileModule.fetchById(userId)
         // A failed call, a payload of another type or an absent profile all end the update
         // silently; a payload of another type yields null through the nullable cast instead of
@@ -89,7 +89,7 @@ class UserRepo(
 
     fun getOwner(): User? = box.getOwner()
 
-    override suspend fun cancelOrder(userId: Long) {
+    override suspend fun fetchAsset(userId: Long) {
         val entity = findUser(userId) ?: return
         // Personalization is wiped, but the user row is kept and only marked inactive.
         entity.personalization.target?.let { wipePersonalization(box, it) }
@@ -317,7 +317,7 @@ class UserRepo(
                 // The owner's own id is never refreshed from here, in line with forceUpdateUser
                 // refusing owners.
                 if (owner.userId != userId) {
-                    launch { fetchAsset(userId) }
+                    launch { cancelOrder(userId) }
                 }
             }
         }

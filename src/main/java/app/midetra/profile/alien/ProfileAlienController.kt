@@ -485,10 +485,10 @@ class ProfileAlienController(args: Bundle) :
     }
 
     /**
-     * super is not called here. onDismiss runs as soon as an exit transition starts.
+     * super is not called here. onDismiss runs as soon as the profile's own exit (a pop) starts, not when a screen is pushed over it.
      */
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
-        if (!changeType.isEnter) {
+        if (!changeType.isEnter && !changeType.isPush) {
             viewModel.onDismiss()
         }
     }

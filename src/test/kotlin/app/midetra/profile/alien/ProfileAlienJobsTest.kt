@@ -5,11 +5,13 @@ import android.widget.TextView
 import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.StartTest
+import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
@@ -32,7 +34,7 @@ class ProfileAlienJobsTest {
     fun stop() = program.stopProgram()
 
     @Test
-    fun blockAndUnblockReachTheServerAndTheChatButtonComesBack() {
+    fun blockAndUnblockReachTheServerAndTheChatButtonComesBackAndOpensTheChat() {
         val annId = program.signUpAndKeepSession(380507770051)
         val server = serverStandIn.server
         val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770052) }
@@ -57,6 +59,13 @@ class ProfileAlienJobsTest {
 
         unblock.performClick()
         screens.await { blocked().takeIf { it.isEmpty() } }
-        screens.await { profile.findViewById<View>(R.id.profile_alien_chat).takeIf { it.isShown } }
+        screens.await { profile.findViewById<View>(R.id.profile_alien_chat).takeIf { it.isShown } }.performClick()
+        // the chat pushed over the profile stays, and back returns to the profile, then to the screen before it
+        assertEquals(bobId, screens.awaitTop<ChatController>().args.getLong("user_id"))
+        val under = screens.backstack.dropLast(2).map { it.controller }
+        screens.activity.onBackPressed()
+        screens.awaitTop<ProfileAlienController>()
+        screens.activity.onBackPressed()
+        screens.await { screens.backstack.map { it.controller }.takeIf { it == under } }
     }
 }
