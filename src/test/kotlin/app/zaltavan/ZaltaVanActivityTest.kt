@@ -165,8 +165,8 @@ class ZaltaVanActivityTest {
         val time = SystemClock.uptimeMillis()
         build.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         build.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        idle()
-        assertEquals(true to false, shown(R.id.world_building_mode_group) to shown(R.id.world_game_mode_group))
+        // the mode changes once the engine has answered, from its own thread
+        assertEquals(true to false, settle { (shown(R.id.world_building_mode_group) to shown(R.id.world_game_mode_group)).takeIf { it.first } })
     }
 
     @Test
