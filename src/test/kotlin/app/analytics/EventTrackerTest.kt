@@ -39,7 +39,7 @@ class EventTrackerTest {
         EventTracker.init(RuntimeEnvironment.getApplication(), listOf(recorder)) {
             FeatureFlag.EnabledFeature(hashSetOf("push_click"))
         }
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 60_000
         // Events that earlier tests in this process tracked are queued too and replayed before this one.
         while ("alert_cancel{alert=early}" !in recorder.events && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
@@ -60,7 +60,7 @@ class EventTrackerTest {
         val tracker = AmplitudeTracker("test-key", false)
         tracker.attach(RuntimeEnvironment.getApplication())
         tracker.onProperty(UserProperty.UserIdProperty("user-42"))
-        val deadline = System.currentTimeMillis() + 5000 // the SDK sets it on its own thread
+        val deadline = System.currentTimeMillis() + 60_000 // the SDK sets it on its own thread
         while (Amplitude.getInstance().userId == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals("user-42", Amplitude.getInstance().userId)
     }

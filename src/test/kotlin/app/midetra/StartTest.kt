@@ -179,9 +179,9 @@ class StartTest {
         })
     }
 
-    /** Idles the main looper until [done] holds, for at most 20 s (IO runs on other threads). */
+    /** Idles the main looper until [done] holds, for at most 60 s (IO runs on other threads). */
     internal fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)

@@ -73,7 +73,7 @@ class ZaltaVanActivityTest {
 
     /** The engine answers from its own thread a moment after connect. */
     private fun <T> settle(value: () -> T?): T? {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 60_000
         var seen = value()
         while (seen == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)

@@ -62,8 +62,11 @@ class ChatListJobsTest {
         await { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.item_friend_name)?.text?.toString() == name } }
     }.getOrElse { throw AssertionError("no row \"$name\" in ${list.texts()}", it) }
 
-    /** Ann, signed in by the program, with Bob (so named) among her contacts and a dialog with him that [bobOpens] or she opened; gives Bob's id. */
-    private fun ScreenDriver.annAndBob(annId: Long, ann: app.midetra.protocol.ProtocolSocket, bobMsisdn: Long, bobOpens: Boolean): Long {
+    /**
+     * Ann, signed up, with Bob (so named) among her contacts and a dialog with him that [bobOpens] or she opened, all
+     * while her program was closed; then the program starts signed in as her. Gives Bob's id.
+     */
+    private fun annAndBob(annId: Long, ann: app.midetra.protocol.ProtocolSocket, bobMsisdn: Long, bobOpens: Boolean): Long {
         val bob = serverStandIn.socket()
         val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         runBlocking {
@@ -72,18 +75,25 @@ class ChatListJobsTest {
             if (bobOpens) DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
             else DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
         }
+        start.stopProgram()
+        start.startProgram()
+        return bobId
+    }
+
+    /** The Messenger tab, once the program has signed [annId] in. */
+    private fun ScreenDriver.openMessenger(annId: Long) {
         assertTrue(start.idleUntilSignedIn(annId))
         activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
-        return bobId
     }
 
     @Test
     fun aDialogShowsItsCompanionAndATapOpensTheChat() {
         val ann = serverStandIn.socket()
-        val annId = start.signUpAndRestart(380507770031, ann)
+        val annId = start.signUpAndKeepSession(380507770031, ann)
+        // Ann opened it herself: the row still names Bob, not her
+        val bobId = annAndBob(annId, ann, 380507770032, bobOpens = false)
         with(ScreenDriver(start, serverStandIn)) {
-            // Ann opened it herself: the row still names Bob, not her
-            val bobId = annAndBob(annId, ann, 380507770032, bobOpens = false)
+            openMessenger(annId)
             val list = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
             row(list, "Bob").tap()
             assertEquals(bobId, awaitTop<ChatController>().args.getLong("user_id"))
@@ -93,9 +103,10 @@ class ChatListJobsTest {
     @Test
     fun aConversationIsFoundByTheCompanionsName() {
         val ann = serverStandIn.socket()
-        val annId = start.signUpAndRestart(380507770033, ann)
+        val annId = start.signUpAndKeepSession(380507770033, ann)
+        val bobId = annAndBob(annId, ann, 380507770034, bobOpens = true)
         with(ScreenDriver(start, serverStandIn)) {
-            val bobId = annAndBob(annId, ann, 380507770034, bobOpens = true)
+            openMessenger(annId)
             await { activity.findViewById<View>(R.id.item_conversation_header_search) }.performClick()
             val search = awaitTop<ConversationSearchController>().view!!
             search.findViewById<EditText>(R.id.conversation_search_bar).setText("bo")

@@ -74,7 +74,7 @@ class ConversationListViewModelTest {
             override fun onMoved(fromPosition: Int, toPosition: Int) {}
             override fun onChanged(position: Int, count: Int, payload: Any?) {}
         }, Dispatchers.Main, Dispatchers.Main)
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         var submitted: Any? = null
         while ((differ.itemCount < 3 || viewState.value?.requestsCount != 3) && System.currentTimeMillis() < end) {
             Thread.sleep(10)

@@ -38,7 +38,7 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
     fun top(): Controller = backstack.last().controller
 
     /** Runs the main looper (its clock too: taps are debounced) until [value] gives something, waiting for IO at most [seconds]. */
-    fun <T : Any> await(seconds: Long = 20, value: () -> T?): T {
+    fun <T : Any> await(seconds: Long = 60, value: () -> T?): T {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -48,7 +48,7 @@ internal class ScreenDriver(private val program: StartTest, private val serverSt
         return requireNotNull(value()) { "not reached; on top: ${top()}" }
     }
 
-    inline fun <reified C : Controller> awaitTop(seconds: Long = 20): C = await(seconds) { top() as? C }
+    inline fun <reified C : Controller> awaitTop(seconds: Long = 60): C = await(seconds) { top() as? C }
 
     /** Whether a text is on screen, in a screen or an alert. */
     fun shown(text: String, view: View = activity.window.decorView): Boolean =

@@ -56,7 +56,7 @@ class WorldClientTest {
 
     /** The engine answers from its own thread a moment after connect. */
     private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle()

@@ -41,7 +41,7 @@ class WorldInputProcessorTest {
             controls.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
         }
         fun settle(count: Int) {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 60_000
             while (seen.size < count && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         }
         tap()

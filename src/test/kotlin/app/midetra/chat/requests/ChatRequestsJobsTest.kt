@@ -39,13 +39,16 @@ class ChatRequestsJobsTest {
     @Test
     fun aRequestOfSomeoneUnknownIsAcceptedInItsChat() {
         val server = serverStandIn.server
-        val annId = start.signUpAndRestart(380507770041)
+        val annId = start.signUpAndKeepSession(380507770041)
         val bob = serverStandIn.socket()
         runBlocking {
             server.signIn(bob, 380507770042)
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
+        // Bob wrote while Ann's program was closed: it learns of the request when it signs in
+        start.stopProgram()
+        start.startProgram()
         with(ScreenDriver(start, serverStandIn)) {
             assertTrue(start.idleUntilSignedIn(annId))
             activity.findViewById<View>(R.id.home_navigation_messenger).performClick()

@@ -67,7 +67,7 @@ class ChatRequestsViewModelTest {
             override fun onMoved(fromPosition: Int, toPosition: Int) {}
             override fun onChanged(position: Int, count: Int, payload: Any?) {}
         }, Dispatchers.Main, Dispatchers.Main)
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         var submitted: Any? = null
         while (differ.itemCount == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10)

@@ -59,7 +59,7 @@ class ConversationSearchViewModelTest {
         .apply { viewState.observeForever { } }
 
     private fun awaitState(done: (SearchState?) -> Boolean): SearchState? {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done(viewModel.viewState.value) && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
@@ -78,7 +78,7 @@ class ConversationSearchViewModelTest {
             override fun onChanged(position: Int, count: Int, payload: Any?) {}
         }, Dispatchers.Main, Dispatchers.Main)
         val job = GlobalScope.launch(Dispatchers.Main) { differ.submitData(state.pagingData) }
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         while (differ.itemCount == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

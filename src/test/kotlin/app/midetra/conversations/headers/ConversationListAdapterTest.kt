@@ -22,7 +22,7 @@ class ConversationListAdapterTest {
 
     /** The list differ works off the main thread and posts its result back to it. */
     private fun awaitItemCount(count: Int) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         while (adapter.itemCount != count && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()

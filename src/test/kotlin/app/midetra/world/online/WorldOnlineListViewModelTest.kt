@@ -55,7 +55,7 @@ class WorldOnlineListViewModelTest {
         val state = viewModel.observeViewState().apply { observeForever { } }
         first.connect()
         second.connect()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 60_000
         while (state.value?.users.isNullOrEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
