@@ -192,10 +192,17 @@ class StartTest {
 
     /** [signUpAndKeepSession], then the process ends and starts again with the saved session: the next start is logged in. */
     internal fun signUpAndRestart(msisdn: Long, socket: ProtocolSocket = serverStandIn.socket()): Long =
-        signUpAndKeepSession(msisdn, socket).also {
-            stopProgram()
-            startProgram()
-        }
+        signUpAndKeepSession(msisdn, socket).also { restartSignedIn(it) }
+
+    /**
+     * The process ends and starts again with [userId]'s saved session; returns once the program has signed in, so that
+     * no screen's request reaches the server ahead of the program's sign-in.
+     */
+    internal fun restartSignedIn(userId: Long) {
+        stopProgram()
+        startProgram()
+        assertTrue(idleUntilSignedIn(userId))
+    }
 
     /** Idles the main looper until the program has signed [userId] in: a second session on the stand-in, beside the sign-up's. */
     internal fun idleUntilSignedIn(userId: Long) = idleUntil {

@@ -36,10 +36,9 @@ class AdvertsTest {
             store.promoAds += PromoAd(id = "spring", title = "Spring worlds", begin_date = now - 60, end_date = now + 3600)
             store.promoAds += PromoAd(id = "winter", title = "Winter worlds", begin_date = now - 7200, end_date = now - 3600)
         }
-        program.signUpAndKeepSession(380507770051)
+        val annId = program.signUpAndKeepSession(380507770051)
         // the process starts again with the saved session
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         with(ScreenDriver(program, serverStandIn)) {
             awaitTop<HomeController>()
             await { Unit.takeIf { shown("Spring worlds") } }

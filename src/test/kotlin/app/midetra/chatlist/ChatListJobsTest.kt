@@ -23,7 +23,6 @@ import app.midetra.search.ConversationSearchController
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -75,15 +74,8 @@ class ChatListJobsTest {
             if (bobOpens) DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
             else DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
         }
-        start.stopProgram()
-        start.startProgram()
+        start.restartSignedIn(annId)
         return bobId
-    }
-
-    /** The Messenger tab, once the program has signed [annId] in. */
-    private fun ScreenDriver.openMessenger(annId: Long) {
-        assertTrue(start.idleUntilSignedIn(annId))
-        activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
     }
 
     @Test
@@ -93,7 +85,7 @@ class ChatListJobsTest {
         // Ann opened it herself: the row still names Bob, not her
         val bobId = annAndBob(annId, ann, 380507770032, bobOpens = false)
         with(ScreenDriver(start, serverStandIn)) {
-            openMessenger(annId)
+            activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
             val list = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
             row(list, "Bob").tap()
             assertEquals(bobId, awaitTop<ChatController>().args.getLong("user_id"))
@@ -106,7 +98,7 @@ class ChatListJobsTest {
         val annId = start.signUpAndKeepSession(380507770033, ann)
         val bobId = annAndBob(annId, ann, 380507770034, bobOpens = true)
         with(ScreenDriver(start, serverStandIn)) {
-            openMessenger(annId)
+            activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
             await { activity.findViewById<View>(R.id.item_conversation_header_search) }.performClick()
             val search = awaitTop<ConversationSearchController>().view!!
             search.findViewById<EditText>(R.id.conversation_search_bar).setText("bo")

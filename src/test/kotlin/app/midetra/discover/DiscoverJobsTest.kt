@@ -34,7 +34,7 @@ class DiscoverJobsTest {
 
     @Test
     fun anotherUsersPublicWorldAndItsCreatorShowAndOpenTheirScreens() {
-        program.signUpAndKeepSession(380507770081)
+        val annId = program.signUpAndKeepSession(380507770081)
         val server = serverStandIn.server
         val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770082) }
         val world = synchronized(server.store) {
@@ -50,8 +50,7 @@ class DiscoverJobsTest {
             }
         }
         // the process ends and starts again with the saved session: a logged-in start
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)
         screens.awaitTop<app.midetra.home2.HomeController>()
 

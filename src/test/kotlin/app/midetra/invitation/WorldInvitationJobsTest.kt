@@ -64,8 +64,7 @@ class WorldInvitationJobsTest {
             }
         }
         // the process ends and starts again with the saved session: a logged-in start
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)
         // the dialogs reach the messenger tab; Erin deletes her account, and her row says so
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()

@@ -40,7 +40,7 @@ class SearchJobsTest {
 
     /** Bob and his public world on the stand-in, a logged-in start, and [query] typed in the search that discover's field opens. */
     private fun search(query: String): View {
-        program.signUpAndKeepSession(380507770061)
+        val annId = program.signUpAndKeepSession(380507770061)
         val server = serverStandIn.server
         bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770062) }
         synchronized(server.store) {
@@ -54,8 +54,7 @@ class SearchJobsTest {
             }
         }
         // the process ends and starts again with the saved session: a logged-in start
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         screens = ScreenDriver(program, serverStandIn)
         screens.await { screens.showing(screens.activity.getString(R.string.search_hint)) }.performClick()
         return screens.awaitTop<SearchController>().view!!.apply { findViewById<EditText>(R.id.search_field).setText(query) }

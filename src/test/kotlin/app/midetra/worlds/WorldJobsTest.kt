@@ -86,10 +86,7 @@ class WorldJobsTest {
     }
 
     /** Signs a user up and starts the program again with the session kept: a logged-in start. */
-    private fun signedIn(msisdn: Long): Long = start.signUpAndKeepSession(msisdn).also {
-        start.stopProgram()
-        start.startProgram()
-    }
+    private fun signedIn(msisdn: Long): Long = start.signUpAndKeepSession(msisdn).also { start.restartSignedIn(it) }
 
     private fun world(owner: Long, name: String) = synchronized(store) {
         WorldState(store.newId(), owner, store.now(), "plain").apply {

@@ -15,7 +15,6 @@ import app.midetra.protocol.signIn
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,10 +46,8 @@ class ChatRequestsJobsTest {
             MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
         // Bob wrote while Ann's program was closed: it learns of the request when it signs in
-        start.stopProgram()
-        start.startProgram()
+        start.restartSignedIn(annId)
         with(ScreenDriver(start, serverStandIn)) {
-            assertTrue(start.idleUntilSignedIn(annId))
             activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
             await { activity.findViewById<View>(R.id.item_conversation_request_button) }.performClick()
             val requests = awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)

@@ -42,8 +42,7 @@ class ProfileAlienJobsTest {
         synchronized(server.store) { server.store.users.getValue(bobId).apply { firstName = "Bob"; nickname = "bobby"; photoUrl = server.templateThumbnail("plain") } }
         val blocked = { synchronized(server.store) { server.store.users.getValue(annId).blocked.keys.toList() } }
         // the process ends and starts again with the saved session: a logged-in start
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)
         screens.open(Destination.ProfileAlien(bobId))
         val profile = screens.awaitTop<ProfileAlienController>().view!!

@@ -40,8 +40,7 @@ class ProfileOwnerJobsTest {
             }
         }
         // the process ends and starts again with the saved session: a logged-in start
-        program.stopProgram()
-        program.startProgram()
+        program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)
         screens.open(Destination.Profile)
         val profile = screens.awaitTop<ProfileOwnerController>().view!!
