@@ -30,8 +30,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The started program's activity, driven as a user drives it: taps, typing, waiting for the next screen. */
-internal class ScreenDriver(private val program: StartTest, private val serverStandIn: ServerStandIn) {
-    val activity: ConductorActivity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
+internal class ScreenDriver(
+    private val program: StartTest,
+    private val serverStandIn: ServerStandIn,
+    /** The started activity; one started by another intent (a link) may be handed in. */
+    val activity: ConductorActivity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get(),
+) {
     val store get() = serverStandIn.server.store
     val backstack get() = with(program) { activity.router() }.backstack
 

@@ -1,0 +1,71 @@
+package app.midetra.buildtemplates.collection
+
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.midetra.ConductorActivity
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.home2.HomeController
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.BuildTemplateModule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The user's build templates from the program's start, logged in, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BuildTemplatesJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun aLinkOpensTheCollectionWhereATemplateIsDeletedAndAnotherPicked() {
+        val store = serverStandIn.server.store
+        val myOtherDevice = serverStandIn.socket()
+        val me = program.signUpAndRestart(380507770161, myOtherDevice)
+        // two templates saved from another device of mine
+        listOf("Tower", "Bridge").forEach { name ->
+            runBlocking { BuildTemplateModule(myOtherDevice).createBuildTemplate("", name, name.toByteArray(), byteArrayOf(1, 2), byteArrayOf()) }
+        }
+        val templates = { synchronized(store) { store.users.getValue(me).templates.values.map { it.name } } }
+        // the program opened by a link to the collection's route
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://midetra.app/dest/BuildTemplateCollection"))
+        val screens = ScreenDriver(program, serverStandIn, Robolectric.buildActivity(ConductorActivity::class.java, link).setup().get())
+        screens.awaitTop<BuildTemplatesCollectionController>()
+
+        // a held press on Bridge offers to delete it
+        press(screens.await { screens.showing("Bridge") }, hold = true)
+        screens.await { screens.showing(screens.activity.getString(R.string.magic_menu_colored), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+        screens.await { templates().takeIf { it == listOf("Tower") } }
+        // a tap on Tower picks it, and the collection closes
+        press(screens.await { screens.showing("Tower") }, hold = false)
+        screens.awaitTop<HomeController>()
+    }
+
+    /** A touch on a template's tile: a tap, or held as long as a long press takes. */
+    private fun press(tile: View, hold: Boolean) {
+        val thumbnail = tile.findViewById<View>(R.id.item_build_template_thumbnail)
+        val down = SystemClock.uptimeMillis()
+        thumbnail!!.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        if (hold) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 10L))
+        else thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+}

@@ -1,0 +1,109 @@
+package app.midetra.world.state
+
+import android.view.View
+import android.widget.TextView
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.data.ContactsApi
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.profile.alien.ProfileAlienController
+import app.midetra.protocol.signIn
+import app.midetra.world.online.WorldOnlineListController
+import app.world.World
+import app.zaltavan.ZaltaVanActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.WorldState
+
+/** A world's card from the program's start, logged in, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // the whole card on screen
+class WorldCardJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    private var world: ZaltaVanActivity? = null
+
+    @After
+    fun stop() {
+        // the engine's clients outlive a test: leave the world
+        world?.worldPresenter?.run { if (isConnected) disconnect() }
+        program.stopProgram()
+    }
+
+    private val store get() = serverStandIn.server.store
+
+    private fun world(owner: Long, name: String) = synchronized(store) {
+        WorldState(store.newId(), owner, store.now(), "plain").apply {
+            this.name = name
+            privacy = World.PrivacyType.PUBLIC
+            members += owner
+            thumbnailUri = serverStandIn.server.templateThumbnail("plain")
+            store.worlds[id] = this
+        }
+    }
+
+    @Test
+    fun theCardsRowsShowItsRecentVisitorsAndItsOwnersOtherWorlds() {
+        val server = serverStandIn.server
+        val (bob, carol) = listOf(380507770152 to "Bob", 380507770153 to "Carol").map { (msisdn, name) ->
+            runBlocking { server.signIn(serverStandIn.socket(), msisdn) }.also { synchronized(store) { store.users.getValue(it).firstName = name } }
+        }
+        val reef = world(bob, "Reef").apply { synchronized(store) { lastEnter[carol] = store.now() } }
+        val lagoon = world(bob, "Lagoon")
+        program.signUpAndRestart(380507770151)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        screens.awaitTop<OwnerDialogController>()
+
+        // the recent visitors' row: Carol, who opens her profile
+        screens.await { screens.showing("Carol") }.performClick()
+        assertEquals(carol, screens.awaitTop<ProfileAlienController>().args.getLong("USER_ID"))
+        screens.activity.onBackPressed()
+        // the owner's other worlds: Lagoon, whose card takes this one's place
+        screens.await { screens.showing("Lagoon") }.performClick()
+        screens.await { (screens.top() as? OwnerDialogController)?.takeIf { it.args.getString("world_id") == lagoon.id } }
+        assertEquals(1, screens.backstack.count { it.controller is OwnerDialogController })
+    }
+
+    @Test
+    fun theCardsVisitOpensItsWorldAndThereTheOnlineList() {
+        // the worlds' templates, which the visit looks the world up in, download once the device is online
+        program.goOnline()
+        val me = program.signUpAndRestart(380507770154)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.await { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.takeIf { it.isNotEmpty() } }
+        // (a world the program stores before it has the templates keeps no template: the visit finds none)
+        val reef = world(me, "Reef")
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        val card = screens.awaitTop<OwnerDialogController>()
+        // the visit button, once the card shows the world (Home's feed under it shows it too)
+        screens.await { screens.showing("Reef", card.view!!) }
+        card.view!!.findViewById<View>(R.id.world_card_visit_button).performClick()
+        // ConductorActivity hands the world's address to the world screen
+        val intent = screens.await { shadowOf(screens.activity).nextStartedActivityForResult }.intent
+        assertEquals("Reef", intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
+        val world = Robolectric.buildActivity(ZaltaVanActivity::class.java, intent).setup().get().also { this.world = it }
+        // this user is in the card's world, and the online count opens the list of who is in it
+        screens.await { world.worldPresenter.takeIf { it.isConnected && it.worldId == reef.id && me in it.participants } }
+        world.findViewById<View>(R.id.world_online_count).performClick()
+        val online = screens.await { world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController }
+        assertEquals("Reef", online.view!!.findViewById<TextView>(R.id.world_online_title).text.toString())
+    }
+}
