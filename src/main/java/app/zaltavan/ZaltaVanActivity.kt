@@ -16,6 +16,11 @@ import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
 import androidx.appcompat.app.AppCompatActivity
 import app.midetra.ViewIds
+import app.midetra.activity.base.BaseActivity
+import app.midetra.events2.AlertContent
+import app.midetra.events2.IntPair
+import app.midetra.navigation.ScreenAction
+import app.midetra.world.build.WorldBuildShapeColorController
 import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.data.OrderRepository
 import app.midetra.data.CurrentUserStore
@@ -53,7 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Midetra World Activity — основная Activity для 3D мира.
  */
-class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
+class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     // ─── Зависимости ─────────────────────────────────────────────────────
     private val categoryBroadcaster: CategoryBroadcaster by inject()
@@ -94,7 +99,6 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     internal val buildingModeController = BuildingModeController()
     internal val progressIndicator get() = findViewById<ContentLoadingProgressBar>(R.id.world_progress)
 
-    private val isLandscape get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     private val controls get() = findViewById<WorldControlsLayout>(ViewIds.K7)
     private val modeController = ModeController { newMode, previousMode ->
         controls.setControlsMode(newMode, previousMode)
@@ -127,7 +131,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             progressIndicator.hide()
         }
 
-        controls.setControlsLayout(isLandscape, controlsState)
+        controls.setControlsLayout(isLandscape(), controlsState)
         controls.bindControls(controlsListener, controlsState)
         controls.joystickMoveListener = surface.getJoystickListener()
         presenceNotifier = WorldPresenceNotifier(this, controls)
@@ -143,7 +147,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
                 .apply { setLatency(renderer.nativeHandle) })
         }
-        modeController.setActive(isLandscape)
+        modeController.setActive(isLandscape())
         executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)
         reconnecter = WorldReconnecter(coroutineContext, renderer.nativeHandle, this, worldPresenter)
         with(worldPresenter) {
@@ -160,8 +164,8 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             while (events.isNotEmpty()) {
                 when (val event = events.poll()) {
                     is GoToNextScreen -> router?.pushController(RouterTransaction.with(DestinationsKt.toController(event.destination)))
-                    is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape)
-                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape)
+                    is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape())
+                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape())
                 }
             }
         }
@@ -183,10 +187,10 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     }
 
     internal fun refreshLayout() {
-        controls.setControlsLayout(isLandscape, controlsState)
+        controls.setControlsLayout(isLandscape(), controlsState)
         controls.joystickMoveListener = findViewById<WorldSurfaceView>(ViewIds.worldSurface).getJoystickListener()
         touchHandler.attachView(controls.touchHandler)
-        modeController.updateMode(isLandscape)
+        modeController.updateMode(isLandscape())
         connectionAlert.refresh(true)
         presenceNotifier.refresh(true)
     }
@@ -213,7 +217,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     private val buildingSelectionListener = object : BuildingSelectionListener {
         override fun onBuildingSelected(name: ByteArray) = worldViewModel.qualifyConstruction(name)
-        override fun onBuildingCleared() = runOnUiThread { modeController.setUnselected(isLandscape) }
+        override fun onBuildingCleared() = runOnUiThread { modeController.setUnselected(isLandscape()) }
     }
 
     private val controlsListener = object : WorldControlsLayout.ControlsEventListener {
@@ -226,7 +230,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             else requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 0)
         }
         override fun onBuildPressed() =
-            if (modeController.mode is WorldMode.Building) modeController.setPlacing(isLandscape) else modeController.setHighlight(isLandscape)
+            if (modeController.mode is WorldMode.Building) modeController.setPlacing(isLandscape()) else modeController.setHighlight(isLandscape())
         override fun onNickVisibilityToggled(isVisible: Boolean) {
             controlsState = controlsState.copy(isNickShowStateButtonActivated = !isVisible)
             controls.bindControls(this, controlsState)
@@ -238,7 +242,8 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
         override fun onJumpPressed() {}
         override fun onChatPressed() {}
-        override fun onInventoryPressed() {}
+        /** The building mode button: the colours of the blocks built. */
+        override fun onInventoryPressed() { router?.pushController(RouterTransaction.with(WorldBuildShapeColorController())) }
         override fun onTemplateLibraryOpened() {}
         override fun onTemplateSaved() {}
         override fun onTemplateDeleted() {}
@@ -249,6 +254,13 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             router?.pushController(RouterTransaction.with(WorldOnlineListController(bundleOf("WORLD_TITLE" to intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE")))))
         }
     }
+
+    /** The screens over the world hand on what they don't handle: the colour picked for the blocks. */
+    override fun dispatchEvent(event: AlertContent) =
+        if (event is IntPair) findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second) else super.dispatchEvent(event)
+
+    /** The world asks for the microphone itself (onMuteToggled), not through requestPermission. */
+    override fun onPermissionDenied(permission: ScreenAction.SettingsPermission) {}
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -7,6 +7,8 @@ import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
+import app.midetra.data.FlagsStore
+import app.midetra.world.build.WorldBuildShapeColorController
 import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.events2.ContentWithUri
 import app.midetra.avatars.data.AssetLoader
@@ -156,17 +158,41 @@ class ZaltaVanActivityTest {
     }
 
     @Test
-    fun aBuilderEntersBuildingModeFromTheControls() {
+    fun aBuilderEntersBuildingModeFromTheControlsAndBuildsABlock() {
         val world = openWorld { WorldConnectionInfo(island.connectionUri, "island-7", "island", "Island", true, false, "") }
         fun shown(id: Int) = world.findViewById<View>(id).visibility == View.VISIBLE
-        // the world lets this user build: the controls offer it
-        assertEquals(true, settle { shown(R.id.world_building_mode).takeIf { it } })
+        // the world lets this user build: once the engine has answered, the controls offer it
         val build = world.findViewById<View>(R.id.world_build_cube)
-        val time = SystemClock.uptimeMillis()
-        build.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        build.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertTrue(program.idleUntil { build.isEnabled && shown(R.id.world_building_mode) })
+        press(build)
         // the mode changes once the engine has answered, from its own thread
-        assertEquals(true to false, settle { (shown(R.id.world_building_mode_group) to shown(R.id.world_game_mode_group)).takeIf { it.first } })
+        assertTrue(program.idleUntil { shown(R.id.world_building_mode_group) })
+        assertEquals(false, shown(R.id.world_game_mode_group))
+        // a tap on the world builds a block there
+        press(world.findViewById(ViewIds.world_touch_handler))
+        assertTrue(program.idleUntil { world.worldPresenter.stats.addedBlocksCount == 1L })
+    }
+
+    @Test
+    fun aBuilderPicksTheColourOfTheBlocks() {
+        val world = openWorld { WorldConnectionInfo(island.connectionUri, "island-8", "island", "Island", true, false, "") }
+        assertTrue(program.idleUntil { world.findViewById<View>(R.id.world_build_cube).isEnabled && world.findViewById<View>(R.id.world_building_mode).visibility == View.VISIBLE })
+        // the building mode button opens the colours of the blocks
+        press(world.findViewById(R.id.world_building_mode))
+        lateinit var colours: WorldBuildShapeColorController
+        assertTrue(program.idleUntil { (world.router?.backstack?.lastOrNull()?.controller as? WorldBuildShapeColorController)?.also { colours = it }?.view != null })
+        // a row of the list hands on its position and colour; the pick reaches the world's renderer and closes the list
+        colours.onColorSelected(2, 0xFF3366CC.toInt())
+        assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
+        assertEquals(2, GlobalContext.get().get<FlagsStore>().level)
+        assertEquals(false, world.isFinishing)
+    }
+
+    /** A finger's press and release, as the world's buttons and surface take it. */
+    private fun press(view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
     @Test

@@ -35,7 +35,7 @@ internal class WorldReconnecter(
     if (connected && !sentConnect) {
       client.setFocusUser(clientId)
       sentConnect = true
-    } else if (!connected && !sentConnect) {
+    } else if (!connected && !sentConnect && !disconnectRequested) {
       launch {
         finishWithDisconnect()
       }
@@ -47,8 +47,17 @@ internal class WorldReconnecter(
   override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
     cancelReconnect()
     launch {
-      finishWithLimitExceeded()
+      when (reason) {
+        ConnectionListener.DisconnectReason.WORLD_LIMITS_REACHED -> finishWithLimitExceeded()
+        ConnectionListener.DisconnectReason.BAD_AUTH -> finishWithError()
+        else -> finishWithDisconnect()
+      }
     }
+  }
+
+  private fun finishWithError() {
+    activity.setResult(ConnectionStatus.ERROR.code)
+    activity.finish()
   }
 
   private fun finishWithDisconnect() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import app.midetra.avatars.data.AssetLoader
+import app.midetra.StartTest
 import app.zaltavan.ConnectionStatus
 import app.zaltavan.connection.ConnectionListener
 import app.zaltavan.connection.ConnectionListener.DisconnectReason
@@ -77,17 +78,32 @@ class WorldClientTest {
     }
 
     @Test
-    fun refusedConnectionShowsItsReason() {
-        val client = client(4, appToken = "")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        client.addListener(WorldReconnecter(Dispatchers.Main, 0L, activity, client))
-        client.connect()
-        settle { activity.isFinishing }
-        val late = Events().also(client::addListener)
-        assertEquals(listOf<Any>(DisconnectReason.BAD_AUTH), late.seen)
-        assertTrue(activity.isFinishing)
-        assertEquals(ConnectionStatus.DISCONNECT.code, shadowOf(activity).resultCode)
-        client.disconnect()
+    fun eachCloseReasonEndsTheWorldWithItsResult() {
+        val program = StartTest()
+        /** The result the world screen ends with; [closeReason]: the world server closes a connection that was up. */
+        fun worldEnd(userId: Long, appToken: String = "session-$userId", closeReason: DisconnectReason? = null, then: (WorldClient) -> Unit = {}): Int {
+            val client = client(userId, appToken)
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val events = Events()
+            client.addListener(WorldReconnecter(Dispatchers.Main, 0L, activity, client))
+            client.addListener(events)
+            client.connect()
+            if (closeReason != null) {
+                assertTrue(program.idleUntil { true in events.seen })
+                // the engine tells the reason, then that the connection is lost
+                val native = WorldClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(client)!!
+                native.javaClass.getDeclaredMethod("onConnectionCloseReason", Int::class.java, Int::class.java).apply { isAccessible = true }.invoke(native, closeReason.code, 0)
+                native.javaClass.getDeclaredMethod("onConnectionStatusChanged", Boolean::class.java).apply { isAccessible = true }.invoke(native, false)
+            }
+            assertTrue(program.idleUntil { activity.isFinishing })
+            then(client)
+            client.disconnect()
+            return shadowOf(activity).resultCode
+        }
+        // the stand-in refuses a token that is not the user's: bad auth, before any connection; a listener added late is told it
+        assertEquals(ConnectionStatus.ERROR.code, worldEnd(4, appToken = "") { assertEquals(listOf<Any>(DisconnectReason.BAD_AUTH), Events().also(it::addListener).seen) })
+        assertEquals(ConnectionStatus.LIMIT_EXCEED.code, worldEnd(6, closeReason = DisconnectReason.WORLD_LIMITS_REACHED))
+        assertEquals(ConnectionStatus.DISCONNECT.code, worldEnd(7, closeReason = DisconnectReason.UNDEFINED))
     }
 
     @Test
