@@ -22,6 +22,7 @@ import app.midetra.events2.IntPair
 import app.midetra.navigation.ScreenAction
 import app.midetra.world.build.WorldBuildShapeColorController
 import app.midetra.build.creation.BuildTemplateCreationViewModel
+import app.midetra.build.creation.event.BuildTemplateCreatedResult
 import app.midetra.data.OrderRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
@@ -109,6 +110,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
     private lateinit var reconnecter: WorldReconnecter
     private lateinit var executor: WorldCommandExecutor
     private lateinit var touchHandler: TouchHandler
+    private lateinit var renderer: WorldRenderer
 
     /** Shows the build button while the world lets this user build. */
     internal inner class BuildingModeController {
@@ -121,7 +123,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         router = Conductor.attachRouter(this, findViewById(R.id.world_router_container), savedInstanceState)
         worldPresenter = worldViewModel.worldClient
         val surface = findViewById<WorldSurfaceView>(ViewIds.worldSurface)
-        val renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
+        renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
         surface.setRenderer(renderer)
         setupSurface(renderer)
         launch {
@@ -244,7 +246,10 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         override fun onChatPressed() {}
         /** The building mode button: the colours of the blocks built. */
         override fun onInventoryPressed() { router?.pushController(RouterTransaction.with(WorldBuildShapeColorController())) }
-        override fun onTemplateLibraryOpened() {}
+        /** The library's button: a building saved earlier, to place. */
+        override fun onTemplateLibraryOpened() = runOnUiThread {
+            router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.BuildTemplateDestination.BuildTemplateCollection)))
+        }
         override fun onTemplateSaved() {}
         override fun onTemplateDeleted() {}
         override fun onTemplateRotateLeft() {}
@@ -255,9 +260,12 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
     }
 
-    /** The screens over the world hand on what they don't handle: the colour picked for the blocks. */
-    override fun dispatchEvent(event: AlertContent) =
-        if (event is IntPair) findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second) else super.dispatchEvent(event)
+    /** The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the library. */
+    override fun dispatchEvent(event: AlertContent) = when (event) {
+        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
+        is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
+        else -> super.dispatchEvent(event)
+    }
 
     /** The world asks for the microphone itself (onMuteToggled), not through requestPermission. */
     override fun onPermissionDenied(permission: ScreenAction.SettingsPermission) {}
