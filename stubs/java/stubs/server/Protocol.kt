@@ -813,7 +813,8 @@ class Protocol(private val server: MessengerServer) {
 
     private fun history(c: Call, r: MessageHistoryRequest): MessageHistoryResponse {
         val d = dialogFor(c, r.dialogId)
-        val all = d.messagesFor(c.uid).filter { it.id != r.cursorId }
+        // the cursor's own message is in the page: the client compares the page with its stored one, anchor included
+        val all = d.messagesFor(c.uid)
         val size = if (r.pageSize > 0) r.pageSize else 50
         val picked = if (r.direction == MessageHistoryRequest.Direction.AFTER) {
             all.filter { it.time >= r.timeCursor }.take(size)

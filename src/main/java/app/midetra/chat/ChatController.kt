@@ -77,6 +77,7 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     private var pagingJob: Job? = null
     private var autoScroll = true
     private var shownDraft = false
+    private var shownEdit: ChatViewModel.QuoteTarget? = null
     private var keyboardAction: (() -> Unit)? = null
     private var stickerSuggestions: List<Sticker> = emptyList()
     private val stickerViews = mutableListOf<View>()
@@ -144,7 +145,9 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
         }
         val interaction = state.messageInteraction
         if (interaction == null) bar.hideQuote() else bar.setMessageQuote(interaction.quote)
-        if (interaction?.type == ChatViewModel.QuoteTarget.QuoteType.EDIT) bar.setText(interaction.text)
+        // The edited text fills the input once per edit; the input's own changes come back as states too.
+        if (interaction?.type == ChatViewModel.QuoteTarget.QuoteType.EDIT && shownEdit != interaction) bar.setText(interaction.text)
+        shownEdit = interaction
         updateButtonsState()
     }
 

@@ -16,7 +16,6 @@ import app.midetra.data.MediaApi
 import app.midetra.data.OrderRepository
 import app.midetra.data.RatingRepository
 import app.midetra.data.TypingApi
-import app.midetra.data.model.Conversation
 import app.midetra.data.datasource.MessagePagingSource.ListItem
 import app.midetra.data.model.Sticker
 import app.midetra.data.model.StickerMeta
@@ -46,6 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -135,9 +135,10 @@ class ChatViewModel internal constructor(
         }
     }
 
-    /** The conversation as it changes, a chat request too (observeAllMedia holds the accepted ones only), by its stored id. */
-    private fun MediaApi.observeDialog(chatId: String): Flow<ConversationModel> =
-        observeMediaForChat(Conversation(dialogId = chatId).internalId).distinctUntilChanged()
+    /** The conversation as it changes, a chat request too (observeAllMedia holds the accepted ones only), by its companion. */
+    private suspend fun MediaApi.observeDialog(chatId: String): Flow<ConversationModel> =
+        observeMediaForChat(userId.takeIf { it != 0L } ?: fetchMediaByName(chatId).getOrNull()?.details?.userId ?: 0L)
+            .filter { it.id == chatId }.distinctUntilChanged()
 
     private val ConversationModel.details get() = members.firstOrNull { it.userId != currentUserStore.userId }
 
@@ -202,8 +203,8 @@ class ChatViewModel internal constructor(
 
     private suspend fun quoteOf(messageUuid: String, type: QuoteTarget.QuoteType): QuoteTarget? {
         val message = messageInteractor.findMessage(messageUuid).getOrNull() ?: return null
-        val sender = if (message.senderId == currentUserStore.userId) orderRepository.getCurrentOrder()
-        else orderRepository.fetchOrder(message.senderId).getOrNull()
+        // the store's copy, else the server's (a returning user's own row is stored once it is fetched)
+        val sender = orderRepository.fetchOrder(message.senderId).getOrNull()
         val attachment = message.attachmentsId.firstOrNull()?.let { attachmentInteractor.getAttachment(it).getOrNull() }
         val factory = OutgoingMessageFactory(requireContext())
         val quote = when (type) {

@@ -9,7 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.proto.DialogInfo
 import app.message.Message
+import app.midetra.ConductorActivity
 import app.midetra.R
+import app.midetra.ViewIds
+import app.midetra.data.AccountApi
+import app.midetra.newmessage.NewMessageController
+import app.chat.attachment.MessageAttachment
+import org.koin.core.context.GlobalContext
 import app.midetra.StartTest
 import app.midetra.chat.recycler.MessageItem
 import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
@@ -78,16 +84,33 @@ class ChatJobsTest {
         else -> emptyList()
     }
 
-    /** Ann types [text] and taps send, once the button shows; gives what reached Bob. */
-    private fun ChatController.send(text: String): Message {
-        val chat = view!!
-        chat.findViewById<MagicEditText>(R.id.chatEnterMessage).setText(text)
-        val button = screens.await { chat.findViewById<ImageView>(R.id.chatSendMessage).takeIf { it.width > 1 } }
+    private fun View.tap() {
         val time = SystemClock.uptimeMillis()
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private val ChatController.input get() = view!!.findViewById<MagicEditText>(R.id.chatEnterMessage)
+
+    /** Ann types [text] and taps send, once the button shows. */
+    private fun ChatController.typeAndSend(text: String) {
+        input.setText(text)
+        screens.await { view!!.findViewById<ImageView>(R.id.chatSendMessage).takeIf { it.width > 1 } }.tap()
+    }
+
+    /** Ann types [text] and taps send; gives what reached Bob. */
+    private fun ChatController.send(text: String): Message {
+        typeAndSend(text)
         return screens.await { toBob.tryReceive().getOrNull() }
     }
+
+    /** Ann taps the message that shows [text] and picks [action] in its menu. */
+    private fun ChatController.pick(text: String, action: Int) {
+        row(text).findViewById<TextView>(R.id.textMessageText).tap()
+        screens.await { screens.showing(screens.activity.getString(action), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+    }
+
+    private fun stored(id: String) = synchronized(screens.store) { dialog.messages.single { it.id == id } }
 
     /** The row of Ann's chat that shows [text] (a text message ends in the room its time takes). */
     private fun ChatController.row(text: String) = screens.await {
@@ -117,5 +140,63 @@ class ChatJobsTest {
         screens.await { chat.view!!.findViewById<TextView>(R.id.chat_status).takeIf { it.text == typing } }
         bobSends("hello Ann")
         chat.row("hello Ann")
+    }
+
+    @Test
+    fun anEditedMessageShowsItsNewTextOnBothSides() {
+        val chat = openChatWithBob()
+        val message = chat.send("hello Bob")
+        chat.pick("hello Bob", R.string.edit)
+        screens.await { chat.input.takeIf { it.text.toString() == "hello Bob" } }
+        chat.typeAndSend("hello Bobby")
+        screens.await { stored(message.id).takeIf { it.message.text == "hello Bobby" } }
+        chat.row("hello Bobby")
+    }
+
+    @Test
+    fun aRemovedMessageLeavesBothSides() {
+        val chat = openChatWithBob()
+        val message = chat.send("hello Bob")
+        screens.await { chat.item(message.id).takeIf { it.status == DeliveryStatus.DELIVERED } }
+        chat.pick("hello Bob", R.string.delete)
+        screens.await { synchronized(screens.store) { dialog.messages.none { it.id == message.id } }.takeIf { it } }
+        screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == message.id }.takeIf { it } }
+    }
+
+    @Test
+    fun aReplyQuotesTheCompanionsMessage() {
+        val chat = openChatWithBob()
+        val answered = bobSends("hello Ann")
+        chat.pick("hello Ann", R.string.reply)
+        screens.await { chat.view!!.findViewById<View>(ViewIds.quote).takeIf { it.isShown } }
+        val reply = chat.send("hi Bob")
+        val quote = reply.attachments.single()
+        assertEquals(listOf<Any?>("hi Bob", MessageAttachment.Type.REPLIED_MESSAGE, answered), listOf(reply.text, quote.type, (quote.body as? MessageAttachment.Body.Reply)?.reply?.messageId))
+    }
+
+    @Test
+    fun aForwardedMessageReachesThePickedConversation() {
+        val chat = openChatWithBob()
+        chat.send("hello Bob")
+        chat.pick("hello Bob", R.string.forward)
+        val list = screens.awaitTop<NewMessageController>().view!!.findViewById<RecyclerView>(R.id.new_message_conversation_list)
+        screens.await { list.getChildAt(0) }.performClick()
+        val forwarded = screens.await { toBob.tryReceive().getOrNull() }
+        assertEquals(listOf<Any>("hello Bob", MessageAttachment.Type.FORWARDED_MESSAGE), listOf(forwarded.text, forwarded.attachments.single().type))
+        screens.await { screens.top() as? ChatController }
+    }
+
+    @Test
+    fun aDraftIsKeptWhenTheChatIsLeftAndComesBack() {
+        val chat = openChatWithBob()
+        val drafts = GlobalContext.get().get<AccountApi>()
+        val dialogId = dialog.id
+        chat.input.setText("half a thought")
+        screens.await { runBlocking { drafts.fetchAccount(dialogId) }.getOrNull()?.takeIf { it.body == "half a thought" } }
+        chat.view!!.findViewById<View>(R.id.chat_back).performClick()
+        screens.await { screens.top().takeIf { it !is ChatController } }
+        screens.open(Destination.Chat(bobId))
+        val again = screens.await { (screens.top() as? ChatController)?.takeIf { it !== chat } }
+        screens.await { again.input.takeIf { it.text.toString() == "half a thought" } }
     }
 }

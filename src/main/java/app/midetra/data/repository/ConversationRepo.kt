@@ -63,10 +63,8 @@ class ConversationRepo(
 
     private fun getUserConversationsQuery(userId: Long): Query<Conversation> =
         box.convQuery {
-            equal(
-                ConversationProperties.internalIdProperty,
-                userId
-            )
+            // memberIds is stored as one text, so its members are matched on the read entities
+            filter { userId in it.memberIds }
         }
 
     /**
@@ -220,7 +218,7 @@ class ConversationRepo(
             awaitClose { subscription.cancel() }
         }.onStart {
             // Emits nothing up front when no conversation matches chatId.
-            query.findFirst()?.let { emit(conversationMapper.toConversationModel(it)) }
+            query.find().firstOrNull()?.let { emit(conversationMapper.toConversationModel(it)) }
         }
     }
 
