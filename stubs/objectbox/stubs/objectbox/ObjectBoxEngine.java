@@ -106,8 +106,9 @@ final class ObjectBoxEngine {
 
     /** Rows per entity type, standalone relation links and id sequences: one committed state or one write transaction's copy. */
     static final class Data {
-        final Map<Integer, TreeMap<Long, Map<Integer, Object>>> rows = new HashMap<>();
-        final Map<Integer, Map<Long, LinkedHashSet<Long>>> links = new HashMap<>();
+        // concurrent: read transactions on several threads share the committed state and add a missing table to it
+        final Map<Integer, TreeMap<Long, Map<Integer, Object>>> rows = new ConcurrentHashMap<>();
+        final Map<Integer, Map<Long, LinkedHashSet<Long>>> links = new ConcurrentHashMap<>();
         final Map<Integer, Long> sequences = new HashMap<>();
 
         Data copy() {
