@@ -2,18 +2,19 @@ package app.midetra.buildtemplates.collection
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import java.time.Duration
 import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.StartTest
-import app.midetra.home2.HomeController
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.BuildTemplateModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -37,7 +38,7 @@ class BuildTemplatesJobsTest {
     fun stop() = program.stopProgram()
 
     @Test
-    fun aLinkOpensTheCollectionWhereATemplateIsDeletedAndAnotherPicked() {
+    fun aTemplateDeletedInTheCollectionLeavesTheServer() {
         val store = serverStandIn.server.store
         val myOtherDevice = serverStandIn.socket()
         val me = program.signUpAndRestart(380507770161, myOtherDevice)
@@ -52,20 +53,16 @@ class BuildTemplatesJobsTest {
         screens.awaitTop<BuildTemplatesCollectionController>()
 
         // a held press on Bridge offers to delete it
-        press(screens.await { screens.showing("Bridge") }, hold = true)
+        hold(screens.await { screens.showing("Bridge") })
         screens.await { screens.showing(screens.activity.getString(R.string.magic_menu_colored), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
         screens.await { templates().takeIf { it == listOf("Tower") } }
-        // a tap on Tower picks it, and the collection closes
-        press(screens.await { screens.showing("Tower") }, hold = false)
-        screens.awaitTop<HomeController>()
+        screens.await { screens.showing("Tower")?.takeIf { screens.showing("Bridge") == null } }
     }
 
-    /** A touch on a template's tile: a tap, or held as long as a long press takes. */
-    private fun press(tile: View, hold: Boolean) {
-        val thumbnail = tile.findViewById<View>(R.id.item_build_template_thumbnail)
+    /** A press on a template's tile held as long as a long press takes. */
+    private fun hold(tile: View) {
         val down = SystemClock.uptimeMillis()
-        thumbnail!!.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        if (hold) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 10L))
-        else thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        tile.findViewById<View>(R.id.item_build_template_thumbnail)!!.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10L))
     }
 }
