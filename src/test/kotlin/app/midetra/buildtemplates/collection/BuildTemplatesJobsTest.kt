@@ -41,11 +41,12 @@ class BuildTemplatesJobsTest {
     fun aTemplateDeletedInTheCollectionLeavesTheServer() {
         val store = serverStandIn.server.store
         val myOtherDevice = serverStandIn.socket()
-        val me = program.signUpAndRestart(380507770161, myOtherDevice)
-        // two templates saved from another device of mine
+        val me = program.signUpAndKeepSession(380507770161, myOtherDevice)
+        // two templates saved from another device of mine while the program was closed
         listOf("Tower", "Bridge").forEach { name ->
             runBlocking { BuildTemplateModule(myOtherDevice).createBuildTemplate("", name, name.toByteArray(), byteArrayOf(1, 2), byteArrayOf()) }
         }
+        program.restartSignedIn(me)
         val templates = { synchronized(store) { store.users.getValue(me).templates.values.map { it.name } } }
         // the program opened by a link to the collection's route
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://midetra.app/dest/BuildTemplateCollection"))
