@@ -10,16 +10,11 @@ import app.midetra.avatars.MagicCamera
 import app.midetra.data.StickerRepository
 import app.midetra.face.NoFaceScanTest
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.tap
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,7 +46,7 @@ class FaceScanJobTest {
     @Before
     fun start() {
         // the stand-in serves the packs that the start requires before the program asks for its content
-        servePacks("shared", "human")
+        serverStandIn.servePacks("shared", "human")
         program.goOnline()
         program.startProgram()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
@@ -62,19 +57,6 @@ class FaceScanJobTest {
     fun stop() {
         program.stopProgram()
         ShadowCamera.clearCameraInfo()
-    }
-
-    /** The stand-in serves the packs that the start requires, each a small zip archive. */
-    private fun servePacks(vararg names: String) {
-        val server = serverStandIn.server
-        val packs = names.mapIndexed { order, name ->
-            val archive = ByteArrayOutputStream().also { bytes ->
-                ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("$name/export.bin")); it.write(byteArrayOf(1)); it.closeEntry() }
-            }.toByteArray()
-            val url = server.restBase + "blob/" + synchronized(server.store) { server.store.storeBlob(archive, "application/zip") }.id
-            Json.parseToJsonElement("""{"name":"$name","order":$order,"deleted":false,"price":{"isFree":true},"urlInfo":{"url":"$url","version":1}}""")
-        }
-        server.contents = JsonObject(server.contents + ("avatars" to JsonArray(packs)))
     }
 
     @Test

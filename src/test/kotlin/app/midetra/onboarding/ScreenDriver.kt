@@ -20,6 +20,14 @@ import app.midetra.onboarding.mobile.EnterMobileController
 import app.midetra.onboarding.smscode.EnterCodeController
 import app.midetra.onboarding.user_info.contacts.ContactsController
 import app.midetra.protocol.ServerStandIn
+import app.profile.CustomSkinData
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import com.bluelinelabs.conductor.Controller
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -102,3 +110,43 @@ internal fun Controller.tap(id: Int) = view!!.findViewById<View>(id).performClic
 internal fun Controller.type(id: Int, text: String) = view!!.findViewById<EditText>(id).setText(text)
 
 internal fun Controller.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+/** The stand-in serves the avatar packs that the start requires, each a small zip archive, in its content list. */
+internal fun ServerStandIn.servePacks(vararg names: String) {
+    val packs = names.mapIndexed { order, name ->
+        val archive = ByteArrayOutputStream().also { bytes ->
+            // an avatar's model; the shared pack's eye, eyelash and hands files that every avatar is assembled with
+            val files = if (name == "shared") listOf("eye_refl.png", "eyelashes.model.bin", "Hands/export.bin", "eye/pupil_01.png", "eye/iris_01.png") else listOf("export.bin")
+            ZipOutputStream(bytes).use { zip -> files.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(byteArrayOf(1, 2, 3)); zip.closeEntry() } }
+        }.toByteArray()
+        val url = server.restBase + "blob/" + synchronized(server.store) { server.store.storeBlob(archive, "application/zip") }.id
+        Json.parseToJsonElement("""{"name":"$name","order":$order,"deleted":false,"price":{"isFree":true},"urlInfo":{"url":"$url","version":1}}""")
+    }
+    server.contents = JsonObject(server.contents + ("avatars" to JsonArray(packs)))
+}
+
+/** The stand-in lists the avatar states (moods) [names], in their order, in its content list. */
+internal fun ServerStandIn.serveStates(vararg names: String) {
+    server.contents = JsonObject(server.contents + ("states" to JsonArray(names.map { Json.parseToJsonElement("""{"name":"$it"}""") })))
+}
+
+/**
+ * A user who scanned a face and saved a skin of the human avatar on another phone, and has no name or nickname yet, as the
+ * server holds them: the profile's avatar id, current skin and face mesh, the skin with the scan's picture and face data
+ * (PcaInfo's data) among the user's uploaded files. Gives the user's id.
+ */
+internal fun ServerStandIn.returningUser(msisdn: Long, pca: String = "pcaBinary 0.5 0.25\nskinColor 0.8 0.6 0.5\n"): Long {
+    val store = server.store
+    return synchronized(store) {
+        fun blob(bytes: ByteArray, type: String) = server.restBase + "blob/" + store.storeBlob(bytes, type).id
+        val photo = blob(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="), "image/png")
+        val faceMesh = blob(pca.toByteArray(), "application/octet-stream")
+        store.newUser(msisdn).apply {
+            avatarId = "human"
+            currentCustomSkin = "scan1"
+            faceMeshUrl = faceMesh
+            photoUrl = photo
+            skins["scan1"] = CustomSkinData(skin_id = "scan1", avatar_id = "human", photo_url = photo, face_mesh_url = faceMesh, updated_timestamp = store.now())
+        }.id
+    }
+}

@@ -106,7 +106,7 @@ class AvatarAssetRepo(
 
     override suspend fun getDefaultPack(): app.midetra.domain.model.Result<AvatarAssetModel> =
         app.midetra.domain.model.Result.success(
-            getPack("human").takeIf { it.isSuccess }?.getOrNull() ?: AvatarAssetModel("human", 0, 0, false, null, false, null, null, 254, null)
+            getPack("shared").takeIf { it.isSuccess }?.getOrNull() ?: AvatarAssetModel("shared", 0, 0, false, null, false, null, null, 254, null)
         )
 
     override fun observePacks(): Flow<List<AvatarAssetModel>> {

@@ -101,9 +101,9 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
         val button = containerView!!.findViewById<MagicAnimatedButton>(R.id.onboarding_nickname_next_button)
         val input = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
         val field = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
-        // The next button is enabled only while the state is Checking, the field holds non-blank
+        // The next button is enabled only while the state is Verified, the field holds non-blank
         // text and no save is in progress.
-        button.isEnabled = verificationState == UserNicknameState.VerificationState.Checking.INSTANCE && (field.text?.isNotBlank())==true && isNicknameSaving.not()
+        button.isEnabled = verificationState == UserNicknameState.VerificationState.Verified.INSTANCE && (field.text?.isNotBlank())==true && isNicknameSaving.not()
         input.isEnabled = isNicknameSaving.not()
         fields?.applyState(verificationState.toFieldState())
         // The shimmer background is applied only on Verified. It is never removed in this method,

@@ -139,13 +139,13 @@ public final class UserMapper2 extends BaseMapper {
         String name = user.getName();
         String lastName = user.getLastName();
         String nickname = user.getNickname();
-        String email = user.getEmail();
+        String avatarState = user.getAvatarState();
         String avatarStateId;
-        // A null email becomes an empty avatarStateId, so the model never holds null here.
-        if (email == null) {
+        // A null avatar state becomes an empty avatarStateId, so the model never holds null here.
+        if (avatarState == null) {
             avatarStateId = "";
         } else {
-            avatarStateId = email;
+            avatarStateId = avatarState;
         }
 
         long lastSeen = user.getLastSeen();

@@ -112,7 +112,7 @@ class OnboardingNameController :
         super.handleEvent(event)
         when (event) {
             is AvatarFallbackState -> {
-                navigator.continueFlow()
+                navigator.routeFromProfile()
             }
         }
     }

@@ -1,0 +1,107 @@
+package app.midetra.onboarding
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.avatar.AvatarStateController
+import app.midetra.avatar.mood.MoodAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.midetra.data.OrderRepository
+import app.midetra.face.NoFaceScanTest
+import app.midetra.face_scan.FaceScanController
+import app.midetra.home2.HomeController
+import app.midetra.onboarding.controller.StartController
+import app.midetra.onboarding.nickname.OnboardingNicknameController
+import app.midetra.onboarding.smscode.EnterCodeController
+import app.midetra.onboarding.user_info.contacts.ContactsController
+import app.midetra.onboarding.user_info.name.OnboardingNameController
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * A returning user signs in from the program's start: the packs downloaded, the scan screen, the phone and code, then
+ * the personalization the server keeps (the skin's scan, downloaded at sign-in), contacts, name, nickname and the mood picker,
+ * then Home; the mood picked reaches the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
+class ReturningUserTest {
+    private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() {
+        serverStandIn.servePacks("shared", "human")
+        serverStandIn.serveStates("happy")
+        program.goOnline()
+        program.startProgram()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        program.stopProgram()
+        ShadowCamera.clearCameraInfo()
+    }
+
+    /** The user allows the contacts access that the contacts step asks for in the system's dialog. */
+    private fun ScreenDriver.allowContacts() {
+        val request = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.intent.getStringArrayExtra(PERMISSION_NAMES)?.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val answer = Intent().putExtra(PERMISSION_NAMES, arrayOf(Manifest.permission.READ_CONTACTS))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer)
+    }
+
+    @Test
+    fun returningUserGoesThroughContactsNameAndNicknameToHome() = with(ScreenDriver(program, serverStandIn)) {
+        val userId = serverStandIn.returningUser(380507770030)
+        awaitTop<StartController>().tap(R.id.start_start_button)
+        awaitTop<FaceScanController>()
+        submitPhone("507770030")
+        val codeScreen = awaitTop<EnterCodeController>()
+        codeScreen.enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
+        awaitTop<ContactsController>()
+        allowContacts()
+        // the owner's personalization, the skin's scan downloaded at sign-in
+        assertEquals("human_scan1", await { runBlocking { GlobalContext.get().get<OrderRepository>().getLatestAsset().getOrNull() } }.id)
+        awaitTop<OnboardingNameController>().apply {
+            type(R.id.onboarding_validatable_field, "Olena")
+            await { view!!.findViewById<android.view.View>(R.id.onboarding_name_next_button).takeIf { it.isEnabled } }.performClick()
+        }
+        awaitTop<OnboardingNicknameController>().apply {
+            type(R.id.onboarding_validatable_field, "olena")
+            await { view!!.findViewById<android.view.View>(R.id.onboarding_nickname_next_button).takeIf { it.isEnabled } }.performClick()
+        }
+        // the mood picker, for the avatar of the skin the server keeps: a mood answers a tap once its picture is drawn
+        awaitTop<AvatarStateController>().apply {
+            val list = view!!.findViewById<RecyclerView>(R.id.avatar_state_list)
+            await { (list.adapter as MoodAdapter).currentList.singleOrNull()?.image?.takeIf { it.length() > 0 } }
+            await { list.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        }
+        awaitTop<HomeController>()
+        await { synchronized(store) { store.users.getValue(userId).state }?.takeIf { it == "happy" } }
+        assertEquals("Olena" to "olena", synchronized(store) { store.users.getValue(userId).run { firstName to nickname } })
+    }
+}
