@@ -16,7 +16,13 @@ import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
 import androidx.appcompat.app.AppCompatActivity
 import app.midetra.ViewIds
+import app.midetra.activity.base.BaseActivity
+import app.midetra.events2.AlertContent
+import app.midetra.events2.IntPair
+import app.midetra.navigation.ScreenAction
+import app.midetra.world.build.WorldBuildShapeColorController
 import app.midetra.build.creation.BuildTemplateCreationViewModel
+import app.midetra.build.creation.event.BuildTemplateCreatedResult
 import app.midetra.data.OrderRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
@@ -53,7 +59,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Midetra World Activity — основная Activity для 3D мира.
  */
-class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
+class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     // ─── Зависимости ─────────────────────────────────────────────────────
     private val categoryBroadcaster: CategoryBroadcaster by inject()
@@ -94,7 +100,6 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     internal val buildingModeController = BuildingModeController()
     internal val progressIndicator get() = findViewById<ContentLoadingProgressBar>(R.id.world_progress)
 
-    private val isLandscape get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     private val controls get() = findViewById<WorldControlsLayout>(ViewIds.K7)
     private val modeController = ModeController { newMode, previousMode ->
         controls.setControlsMode(newMode, previousMode)
@@ -105,6 +110,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     private lateinit var reconnecter: WorldReconnecter
     private lateinit var executor: WorldCommandExecutor
     private lateinit var touchHandler: TouchHandler
+    private lateinit var renderer: WorldRenderer
 
     /** Shows the build button while the world lets this user build. */
     internal inner class BuildingModeController {
@@ -117,7 +123,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         router = Conductor.attachRouter(this, findViewById(R.id.world_router_container), savedInstanceState)
         worldPresenter = worldViewModel.worldClient
         val surface = findViewById<WorldSurfaceView>(ViewIds.worldSurface)
-        val renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
+        renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
         surface.setRenderer(renderer)
         setupSurface(renderer)
         launch {
@@ -127,7 +133,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             progressIndicator.hide()
         }
 
-        controls.setControlsLayout(isLandscape, controlsState)
+        controls.setControlsLayout(isLandscape(), controlsState)
         controls.bindControls(controlsListener, controlsState)
         controls.joystickMoveListener = surface.getJoystickListener()
         presenceNotifier = WorldPresenceNotifier(this, controls)
@@ -143,7 +149,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
                 .apply { setLatency(renderer.nativeHandle) })
         }
-        modeController.setActive(isLandscape)
+        modeController.setActive(isLandscape())
         executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)
         reconnecter = WorldReconnecter(coroutineContext, renderer.nativeHandle, this, worldPresenter)
         with(worldPresenter) {
@@ -160,8 +166,8 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             while (events.isNotEmpty()) {
                 when (val event = events.poll()) {
                     is GoToNextScreen -> router?.pushController(RouterTransaction.with(DestinationsKt.toController(event.destination)))
-                    is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape)
-                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape)
+                    is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape())
+                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape())
                 }
             }
         }
@@ -183,10 +189,10 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     }
 
     internal fun refreshLayout() {
-        controls.setControlsLayout(isLandscape, controlsState)
+        controls.setControlsLayout(isLandscape(), controlsState)
         controls.joystickMoveListener = findViewById<WorldSurfaceView>(ViewIds.worldSurface).getJoystickListener()
         touchHandler.attachView(controls.touchHandler)
-        modeController.updateMode(isLandscape)
+        modeController.updateMode(isLandscape())
         connectionAlert.refresh(true)
         presenceNotifier.refresh(true)
     }
@@ -213,7 +219,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     private val buildingSelectionListener = object : BuildingSelectionListener {
         override fun onBuildingSelected(name: ByteArray) = worldViewModel.qualifyConstruction(name)
-        override fun onBuildingCleared() = runOnUiThread { modeController.setUnselected(isLandscape) }
+        override fun onBuildingCleared() = runOnUiThread { modeController.setUnselected(isLandscape()) }
     }
 
     private val controlsListener = object : WorldControlsLayout.ControlsEventListener {
@@ -226,7 +232,7 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             else requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 0)
         }
         override fun onBuildPressed() =
-            if (modeController.mode is WorldMode.Building) modeController.setPlacing(isLandscape) else modeController.setHighlight(isLandscape)
+            if (modeController.mode is WorldMode.Building) modeController.setPlacing(isLandscape()) else modeController.setHighlight(isLandscape())
         override fun onNickVisibilityToggled(isVisible: Boolean) {
             controlsState = controlsState.copy(isNickShowStateButtonActivated = !isVisible)
             controls.bindControls(this, controlsState)
@@ -238,8 +244,12 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         }
         override fun onJumpPressed() {}
         override fun onChatPressed() {}
-        override fun onInventoryPressed() {}
-        override fun onTemplateLibraryOpened() {}
+        /** The building mode button: the colours of the blocks built. */
+        override fun onInventoryPressed() { router?.pushController(RouterTransaction.with(WorldBuildShapeColorController())) }
+        /** The library's button: a building saved earlier, to place. */
+        override fun onTemplateLibraryOpened() = runOnUiThread {
+            router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.BuildTemplateDestination.BuildTemplateCollection)))
+        }
         override fun onTemplateSaved() {}
         override fun onTemplateDeleted() {}
         override fun onTemplateRotateLeft() {}
@@ -249,6 +259,16 @@ class ZaltaVanActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             router?.pushController(RouterTransaction.with(WorldOnlineListController(bundleOf("WORLD_TITLE" to intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE")))))
         }
     }
+
+    /** The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the library. */
+    override fun dispatchEvent(event: AlertContent) = when (event) {
+        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
+        is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
+        else -> super.dispatchEvent(event)
+    }
+
+    /** The world asks for the microphone itself (onMuteToggled), not through requestPermission. */
+    override fun onPermissionDenied(permission: ScreenAction.SettingsPermission) {}
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

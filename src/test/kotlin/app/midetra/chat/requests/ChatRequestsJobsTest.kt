@@ -15,7 +15,6 @@ import app.midetra.protocol.signIn
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -39,15 +38,16 @@ class ChatRequestsJobsTest {
     @Test
     fun aRequestOfSomeoneUnknownIsAcceptedInItsChat() {
         val server = serverStandIn.server
-        val annId = start.signUpAndRestart(380507770041)
+        val annId = start.signUpAndKeepSession(380507770041)
         val bob = serverStandIn.socket()
         runBlocking {
             server.signIn(bob, 380507770042)
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
+        // Bob wrote while Ann's program was closed: it learns of the request when it signs in
+        start.restartSignedIn(annId)
         with(ScreenDriver(start, serverStandIn)) {
-            assertTrue(start.idleUntilSignedIn(annId))
             activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
             await { activity.findViewById<View>(R.id.item_conversation_request_button) }.performClick()
             val requests = awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
