@@ -155,7 +155,8 @@ class SettingsTest {
         // blocked from that user's profile, through its menu
         open(Destination.ProfileAlien(other))
         awaitTop<ProfileAlienController>()
-        await { top().view!!.findViewById<View>(R.id.profile_alien_menu).takeIf { it.isVisible } }.performClick()
+        // the menu answers once its items are known: the profile sets its click listener then
+        await { top().view!!.findViewById<View>(R.id.profile_alien_menu).takeIf { it.isVisible && it.hasOnClickListeners() } }.performClick()
         chooseFromMenu(R.string.block)
         await { Unit.takeIf { synchronized(store) { other in user()!!.blocked } } }
         // the profile shows the block before the user leaves it

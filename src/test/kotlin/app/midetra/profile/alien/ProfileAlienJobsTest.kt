@@ -48,7 +48,7 @@ class ProfileAlienJobsTest {
         val profile = screens.awaitTop<ProfileAlienController>().view!!
         screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Bob" } }
 
-        profile.findViewById<View>(R.id.profile_alien_menu).performClick()
+        screens.await { profile.findViewById<View>(R.id.profile_alien_menu).takeIf { it.hasOnClickListeners() } }.performClick()
         // the menu's bubble, in the panel over the window
         screens.await { screens.showing(screens.activity.getString(R.string.block), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
         screens.await { blocked().takeIf { it == listOf(bobId) } }
