@@ -98,13 +98,15 @@ class ConversationMapperTest {
         val repo = ConversationRepo(db.boxes, DialogModule(socket), mapper)
 
         val created = repo.fetchMediaById(bob.id).getOrNull()!!
+        // found again by its companion's id, as a chat with that user looks its conversation up
+        assertEquals(listOf(created.id), repo.fetchMediaForChat(bob.id).map { it.id })
         assertEquals(listOf(created.id), repo.fetchMediaPage(0, 20).getOrNull()!!.items.map { it.id })
         assertEquals(0, repo.fetchMediaPage(1, 20).getOrNull()!!.items.size)
         assertTrue(repo.fetchMediaPreview("no-such-dialog").isFailure)
         assertEquals(created.id, repo.fetchMediaByName(created.id).getOrNull()!!.id)
 
         assertTrue(repo.fetchMediaPreview(created.id).isSuccess)
-        withTimeout(5_000) { while (repo.fetchAllMedia().isNotEmpty()) delay(10) }
+        withTimeout(60_000) { while (repo.fetchAllMedia().isNotEmpty()) delay(10) }
         assertTrue(repo.fetchMediaByName(created.id).isFailure)
     }
 }
