@@ -205,6 +205,8 @@ class ZaltaVanActivityTest {
         val saved = File(files, "tower.bin").apply { writeBytes(data) }
         val photo = File(files, "tower.png").apply { writeBytes(byteArrayOf(1)) }
         val templates = GlobalContext.get().get<MediaRepository>()
+        // a building is saved as its owner's: once the program has stored who is signed in
+        assertTrue(program.idleUntil { GlobalContext.get().get<app.midetra.data.database.DatabaseBoxes>().getOwner() != null })
         assertTrue(program.idleUntil { runBlocking { templates.uploadMedia("Tower", photo.path, saved.path, hash) }.isSuccess })
         val world = openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-6", "island", "Island", true, false, "") }
         val build = world.findViewById<View>(R.id.world_build_cube)
