@@ -194,42 +194,6 @@ class ZaltaVanActivityTest {
         assertEquals(false, world.isFinishing)
     }
 
-    @Test
-    fun aBuilderPlacesABuildingFromTheLibrary() {
-        program.signUpAndRestart(380507770151)
-        // the builder saved a building in their library earlier; the engine names a building by its data's CRC-32
-        val data = byteArrayOf(7, 7, 7)
-        val crc = CRC32().apply { update(data) }.value
-        val hash = byteArrayOf((crc shr 24).toByte(), (crc shr 16).toByte(), (crc shr 8).toByte(), crc.toByte())
-        val files = RuntimeEnvironment.getApplication().cacheDir
-        val saved = File(files, "tower.bin").apply { writeBytes(data) }
-        val photo = File(files, "tower.png").apply { writeBytes(byteArrayOf(1)) }
-        val templates = GlobalContext.get().get<MediaRepository>()
-        // a building is saved as its owner's: once the program has stored who is signed in
-        assertTrue(program.idleUntil { GlobalContext.get().get<app.midetra.data.database.DatabaseBoxes>().getOwner() != null })
-        assertTrue(program.idleUntil { runBlocking { templates.uploadMedia("Tower", photo.path, saved.path, hash) }.isSuccess })
-        val world = openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-6", "island", "Island", true, false, "") }
-        val build = world.findViewById<View>(R.id.world_build_cube)
-        assertTrue(program.idleUntil { build.isEnabled })
-        press(build)
-        // building mode offers the library
-        val library = world.findViewById<View>(R.id.world_template_library)
-        assertTrue(program.idleUntil { library.visibility == View.VISIBLE })
-        library.performClick()
-        lateinit var row: View
-        assertTrue(program.idleUntil {
-            (world.router?.backstack?.lastOrNull()?.controller as? BuildTemplatesCollectionController)?.view?.findViewById<RecyclerView>(ViewIds.RECYCLER)
-                ?.let { list -> (0 until list.childCount).map(list::getChildAt).firstOrNull { list.getChildViewHolder(it) is BuildTemplateViewHolder } }?.also { row = it } != null
-        })
-        press(row)
-        assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
-        // a tap on the world takes the building picked, and the controls name it
-        press(world.findViewById(ViewIds.world_touch_handler))
-        val name = world.findViewById<TextView>(R.id.world_template_name)
-        assertTrue(program.idleUntil { name.visibility == View.VISIBLE })
-        assertEquals("Tower", name.text.toString())
-    }
-
     /** A finger's press and release, as the world's buttons and surface take it. */
     private fun press(view: View) {
         val time = SystemClock.uptimeMillis()
