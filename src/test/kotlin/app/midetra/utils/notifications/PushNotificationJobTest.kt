@@ -1,0 +1,105 @@
+package app.midetra.utils.notifications
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import androidx.core.app.RemoteInput
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.AddContactRequest
+import app.dialog.proto.Dialog2
+import app.dialog.proto.DialogInfo
+import app.message.Message
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.data.MediaApi
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.signIn
+import io.magic.firebasemagic.notifications.FcmService
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A message push while the program is closed: Firebase (a stand-in) wakes the program with no screen, the push shows as
+ * a notification, and its inline reply reaches the sender through the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationJobTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() = program.startProgram()
+
+    @After
+    fun stop() = program.stopProgram()
+
+    @Test
+    fun aMessagePushShowsANotificationWhoseReplyReachesTheSender() {
+        val ann = serverStandIn.socket()
+        val annId = program.signUpAndKeepSession(380507770091, ann)
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770092) }
+        val messageId = UUID.randomUUID().toString()
+        val dialogId = runBlocking {
+            ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770092, firstName = "Bob")))
+            val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
+            MessagesModule(bob).fetchByEntity(Message(id = messageId, text = "hi Ann", dialogInfo = DialogInfo(dialogId = dialog.id)))
+            dialog.id
+        }
+        // Ann has opened her messenger once, so the program keeps the conversation with Bob
+        program.restartSignedIn(annId)
+        with(ScreenDriver(program, serverStandIn)) {
+            activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+            await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
+            await { runBlocking { GlobalContext.get().get<MediaApi>().fetchMediaForChat(bobId) }.ifEmpty { null } }
+        }
+
+        // the process ends; Bob's push wakes it with no screen
+        program.restartSignedIn(annId)
+        val push = mapOf(
+            "push_type" to "0", "message_id" to messageId, "message_data" to """{"timestamp":${System.currentTimeMillis()}}""",
+            "sender" to "Bob", "sender_id" to "$bobId", "badge" to "1", "sound" to "default", "title" to "Bob",
+            "dialog_id" to dialogId, "body" to "hi Ann",
+        )
+        Robolectric.setupService(FcmService::class.java).onMessageReceived(com.google.firebase.messaging.RemoteMessage(null, push))
+        val application = RuntimeEnvironment.getApplication()
+        val notifications = shadowOf(application.getSystemService(NotificationManager::class.java))
+        lateinit var shown: Notification
+        assertTrue(program.idleUntil {
+            notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "hi Ann" }
+                ?.also { shown = it } != null
+        })
+
+        // Ann answers in the notification
+        val reply = shown.actions.single { it.remoteInputs != null }
+        val answer = Intent().also {
+            RemoteInput.addResultsToIntent(
+                arrayOf(RemoteInput.Builder("app.midetra.utils.notifications.KEY_USER_REPLY").build()), it,
+                bundleOf("app.midetra.utils.notifications.KEY_USER_REPLY" to "hi Bob"),
+            )
+        }
+        reply.actionIntent.send(application, 0, answer)
+        val store = serverStandIn.server.store
+        assertTrue(program.idleUntil {
+            synchronized(store) { store.dialogs.getValue(dialogId).messages.any { it.message.text == "hi Bob" && it.message.from == annId } }
+        })
+    }
+}
