@@ -92,7 +92,8 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         super.onCreate(savedInstanceState)
         root = ChangeHandlerProvider(this)
         val content = ChangeHandlerFrameLayout(this)
-        alertContainer = FrameLayout(this)
+        // the permission popup fades a tint behind it, as the world's layout holds one
+        alertContainer = FrameLayout(this).apply { addView(View(context).apply { id = R.id.world_popup_behind_tint; alpha = 0f; setBackgroundResource(R.color.dark30) }) }
         root.showAlert(content, alertContainer)
         setContentView(root)
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
@@ -267,7 +268,9 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         replace: Boolean
     ) {
         if (replace) RouterExtensionsKt.replaceCurrent(router, controller, pushHandler, popHandler)
-        else RouterExtensionsKt.routeWithPermissions(router, controller, pushHandler, popHandler, requirePermissions, keepHistory)
+        // a permission already granted is not asked again, as BaseController.routeTo does
+        else RouterExtensionsKt.routeWithPermissions(router, controller, pushHandler, popHandler,
+            requirePermissions.filter { checkSelfPermission(it) != android.content.pm.PackageManager.PERMISSION_GRANTED }, keepHistory)
     }
 
     fun restoreSystemUi() {
