@@ -131,6 +131,11 @@ public class ShadowQueryBuilder {
     }
 
     @Implementation
+    protected long nativeEqual(long handle, int propertyId, byte[] value) {
+        return condition(handle, propertyId, stored -> stored instanceof byte[] && java.util.Arrays.equals((byte[]) stored, value));
+    }
+
+    @Implementation
     protected long nativeLess(long handle, int propertyId, double value, boolean withEqual) {
         return condition(handle, propertyId, stored -> stored instanceof Number && compare(stored, value, true) < (withEqual ? 1 : 0));
     }
@@ -149,7 +154,6 @@ public class ShadowQueryBuilder {
     @Implementation protected long nativeLess(long handle, int propertyId, String value, boolean caseSensitive, boolean withEqual) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeLess"); }
     @Implementation protected long nativeGreater(long handle, int propertyId, String value, boolean caseSensitive, boolean withEqual) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeGreater"); }
     @Implementation protected long nativeBetween(long handle, int propertyId, double value1, double value2) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeBetween"); }
-    @Implementation protected long nativeEqual(long handle, int propertyId, byte[] value) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeEqual"); }
     @Implementation protected long nativeLess(long handle, int propertyId, byte[] value, boolean withEqual) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeLess"); }
     @Implementation protected long nativeGreater(long handle, int propertyId, byte[] value, boolean withEqual) { throw ObjectBoxEngine.unsupported("QueryBuilder.nativeGreater"); }
 }

@@ -8,7 +8,8 @@ import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
-import app.midetra.data.MediaRepository
+import app.midetra.data.database.DatabaseBoxes
+import app.midetra.protocol.modules.BuildTemplateModule
 import app.midetra.build.templates.item.BuildTemplateViewHolder
 import app.midetra.buildtemplates.collection.BuildTemplatesCollectionController
 import android.widget.TextView
@@ -192,6 +193,41 @@ class ZaltaVanActivityTest {
         assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
         assertEquals(2, GlobalContext.get().get<FlagsStore>().level)
         assertEquals(false, world.isFinishing)
+    }
+
+    @Test
+    fun aBuilderPlacesABuildingFromTheLibrary() {
+        val myOtherDevice = serverStandIn.socket()
+        val me = program.signUpAndKeepSession(380507770171, myOtherDevice)
+        // a building saved in the library from another device of the builder's while the program was closed;
+        // the engine names a building by its data's CRC-32
+        val data = byteArrayOf(7, 7, 7)
+        val crc = CRC32().apply { update(data) }.value
+        val hash = byteArrayOf((crc shr 24).toByte(), (crc shr 16).toByte(), (crc shr 8).toByte(), crc.toByte())
+        runBlocking { BuildTemplateModule(myOtherDevice).createBuildTemplate("", "Tower", hash, data, byteArrayOf()) }
+        program.restartSignedIn(me)
+        val world = openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-6", "island", "Island", true, false, "") }
+        // the library lists the owner's buildings: the program stores who is signed in as the world adds its own user
+        assertTrue(program.idleUntil { GlobalContext.get().get<DatabaseBoxes>().getOwner()?.userId == me })
+        val build = world.findViewById<View>(R.id.world_build_cube)
+        assertTrue(program.idleUntil { build.isEnabled })
+        press(build)
+        // building mode offers the library, which holds the building
+        val library = world.findViewById<View>(R.id.world_template_library)
+        assertTrue(program.idleUntil { library.visibility == View.VISIBLE })
+        library.performClick()
+        lateinit var row: View
+        assertTrue(program.idleUntil {
+            (world.router?.backstack?.lastOrNull()?.controller as? BuildTemplatesCollectionController)?.view?.findViewById<RecyclerView>(ViewIds.RECYCLER)
+                ?.let { list -> (0 until list.childCount).map(list::getChildAt).firstOrNull { list.getChildViewHolder(it) is BuildTemplateViewHolder } }?.also { row = it } != null
+        })
+        press(row)
+        assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
+        // the building picked is loaded into the renderer: a tap on the world takes it, and the controls name it
+        press(world.findViewById(ViewIds.world_touch_handler))
+        val name = world.findViewById<TextView>(R.id.world_template_name)
+        assertTrue(program.idleUntil { name.visibility == View.VISIBLE })
+        assertEquals("Tower", name.text.toString())
     }
 
     /** A finger's press and release, as the world's buttons and surface take it. */
