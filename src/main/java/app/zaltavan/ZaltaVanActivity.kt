@@ -171,6 +171,10 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
                 }
             }
         }
+        // the building's preview opens over the world; the screens after it take the creation's events themselves
+        buildCreationViewModel.events.observe(this) { events ->
+            if (router?.backstackSize == 0) (events.peek() as? GoToNextScreen)?.let { events.poll(); router?.pushController(RouterTransaction.with(DestinationsKt.toController(it.destination))) }
+        }
     }
 
     override fun onStart() {
@@ -250,7 +254,8 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         override fun onTemplateLibraryOpened() = runOnUiThread {
             router?.pushController(RouterTransaction.with(DestinationsKt.toController(Destination.BuildTemplateDestination.BuildTemplateCollection)))
         }
-        override fun onTemplateSaved() {}
+        /** Saving the selected building to the library: its data goes on to the preview, where it is photographed. */
+        override fun onTemplateSaved() { worldPresenter.actionUnits?.let(buildCreationViewModel::onAddTemplateToCollectionClick) }
         override fun onTemplateDeleted() {}
         override fun onTemplateRotateLeft() {}
         override fun onTemplateRotateRight() {}

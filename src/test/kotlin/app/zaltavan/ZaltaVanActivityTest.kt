@@ -13,6 +13,12 @@ import app.midetra.protocol.modules.BuildTemplateModule
 import app.midetra.build.templates.item.BuildTemplateViewHolder
 import app.midetra.buildtemplates.collection.BuildTemplatesCollectionController
 import android.widget.TextView
+import android.widget.EditText
+import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewRenderer
+import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewView
+import app.midetra.onboarding.ScreenDriver
+import app.zaltavan.input.TouchHandler
+import app.zaltavan.input.WorldInputProcessor
 import java.io.File
 import java.util.zip.CRC32
 import app.midetra.world.build.WorldBuildShapeColorController
@@ -228,6 +234,40 @@ class ZaltaVanActivityTest {
         val name = world.findViewById<TextView>(R.id.world_template_name)
         assertTrue(program.idleUntil { name.visibility == View.VISIBLE })
         assertEquals("Tower", name.text.toString())
+    }
+
+    @Test
+    fun aBuilderSavesTheSelectedBuildingToTheLibrary() {
+        val me = program.signUpAndRestart(380507770172)
+        val world = openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-5", "island", "Island", true, false, "") }
+        val screens = ScreenDriver(program, serverStandIn, home)
+        val build = world.findViewById<View>(R.id.world_build_cube)
+        screens.await { build.takeIf { it.isEnabled } }
+        press(build)
+        screens.await { world.findViewById<View>(R.id.world_building_mode_group).takeIf { it.visibility == View.VISIBLE } }
+        // the builder selects blocks that no building of the library matches: the engine names the selection
+        val touch = ZaltaVanActivity::class.java.getDeclaredField("touchHandler").apply { isAccessible = true }.get(world)
+        val input = (TouchHandler::class.java.getDeclaredField("processors").apply { isAccessible = true }.get(touch) as List<*>).filterIsInstance<WorldInputProcessor>().single()
+        WorldInputProcessor::class.java.getDeclaredMethod("onBuildingSelectionChange", Boolean::class.java, Boolean::class.java, ByteArray::class.java)
+            .apply { isAccessible = true }.invoke(input, true, false, byteArrayOf(1, 2, 3, 4))
+        // the controls offer to save it: its preview opens over the world
+        screens.await { world.findViewById<View>(R.id.world_save_template_to_library).takeIf { it.isShown } }.performClick()
+        val preview = screens.await { world.findViewById<BuildTemplatePreviewView>(R.id.previewView) }
+        // the preview's GL thread's draw loop, which Robolectric does not run
+        val renderer = BuildTemplatePreviewView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(preview) as BuildTemplatePreviewRenderer
+        val drawing = AtomicBoolean(true)
+        val glThread = thread { while (drawing.get()) { renderer.onDrawFrame(null); Thread.sleep(5) } }
+        try {
+            // its photo taken, the building is named and saved: the server holds it as the builder's
+            world.findViewById<View>(R.id.captureOkButton).performClick()
+            screens.await { world.findViewById<EditText>(R.id.build_template_title) }.setText("Arch")
+            screens.await { world.findViewById<View>(R.id.build_template_title_save).takeIf { it.isShown } }.performClick()
+            val store = serverStandIn.server.store
+            screens.await { synchronized(store) { store.users.getValue(me).templates.values.singleOrNull { it.name == "Arch" } } }
+        } finally {
+            drawing.set(false)
+            glThread.join()
+        }
     }
 
     /** A finger's press and release, as the world's buttons and surface take it. */
