@@ -75,7 +75,10 @@ class SearchJobsTest {
 
     @Test
     fun cancelFirstClearsTheQueryAndItsResultsThenClosesTheSearch() {
-        val search = search("bob")
+        val search = search("nobody")
+        // nothing found: the list's empty state
+        screens.await { search.findViewById<View>(R.id.search_worlds_list_empty_description).takeIf { it.isShown } }
+        search.findViewById<EditText>(R.id.search_field).setText("bob")
         screens.await { screens.showing("Bob's reef", search) }
         search.findViewById<View>(R.id.search_cancel).performClick()
         screens.await { Unit.takeIf { screens.showing("Bob's reef", search) == null } }

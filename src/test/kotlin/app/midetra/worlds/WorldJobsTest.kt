@@ -144,6 +144,19 @@ class WorldJobsTest {
     }
 
     @Test
+    fun aUserWithoutAWorldToInviteToIsOfferedToCreateOne() {
+        signedIn(380507770035)
+        val friend = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770036) }
+        val router = open(Destination.WorldDestination.WorldInvitationList(null, friend, "friend"))
+        val screen = router.backstack.last().controller.view!!
+        // no world to pick: the list's empty state
+        assertTrue(start.idleUntil { screen.findViewById<View>(R.id.worlds_invitation_list_empty_group).visibility == View.VISIBLE })
+        assertEquals(screen.resources.getString(R.string.island_notcreated_message), screen.findViewById<TextView>(R.id.worlds_invitation_list_empty_description).text.toString())
+        screen.findViewById<View>(R.id.worlds_invitation_list_empty_button).tap()
+        assertTrue(start.idleUntil { router.backstack.last().controller is CreateWorldController })
+    }
+
+    @Test
     fun aUserIsInvitedToAWorldChosenFromTheList() {
         val me = signedIn(380507770033)
         val friend = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770034) }

@@ -47,6 +47,8 @@ class ProfileAlienJobsTest {
         screens.open(Destination.ProfileAlien(bobId))
         val profile = screens.awaitTop<ProfileAlienController>().view!!
         screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Bob" } }
+        // Bob has made no world: the list's empty state
+        screens.await { profile.findViewById<View>(R.id.profile_alien_empty_worlds_list_text).takeIf { it.isShown } }
 
         screens.await { profile.findViewById<View>(R.id.profile_alien_menu).takeIf { it.hasOnClickListeners() } }.performClick()
         // the menu's bubble, in the panel over the window

@@ -1,5 +1,9 @@
 package app.midetra.profile.owner
 
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.viewpager2.widget.ViewPager2
+import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
@@ -44,6 +48,11 @@ class ProfileOwnerJobsTest {
         val screens = ScreenDriver(program, serverStandIn)
         screens.open(Destination.Profile)
         val profile = screens.awaitTop<ProfileOwnerController>().view!!
+        screens.await { screens.showing("Reef", profile) }
+        // no world entered yet: the recent worlds' tab shows its empty state
+        val tabs = profile.findViewById<ViewPager2>(R.id.profile_owner_worlds_lists_pager).apply { currentItem = 1 }
+        screens.await { profile.findViewById<View>(R.id.owner_recent_worlds_list_empty_group)?.takeIf { it.isVisible } }
+        tabs.currentItem = 0
         screens.await { screens.showing("Reef", profile) }.performClick()
         assertEquals(world.id, screens.awaitTop<OwnerDialogController>().args.getString("world_id"))
     }
