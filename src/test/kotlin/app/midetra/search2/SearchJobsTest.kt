@@ -76,8 +76,11 @@ class SearchJobsTest {
     @Test
     fun cancelFirstClearsTheQueryAndItsResultsThenClosesTheSearch() {
         val search = search("nobody")
-        // nothing found: the list's empty state
+        // nothing found: the lists' empty states, worlds then people
         screens.await { search.findViewById<View>(R.id.search_worlds_list_empty_description).takeIf { it.isShown } }
+        val lists = search.findViewById<ViewPager2>(R.id.search_lists_pager).apply { currentItem = 1 }
+        screens.await { search.findViewById<View>(R.id.search_people_list_empty_description).takeIf { it.isShown } }
+        lists.currentItem = 0
         search.findViewById<EditText>(R.id.search_field).setText("bob")
         screens.await { screens.showing("Bob's reef", search) }
         search.findViewById<View>(R.id.search_cancel).performClick()
