@@ -1,5 +1,6 @@
 package app.zaltavan
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -57,7 +58,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.sin
 
 /**
  * A world opened as the program opens it: the world card's connection info reaches ConductorActivity,
@@ -268,6 +272,36 @@ class ZaltaVanActivityTest {
             drawing.set(false)
             glThread.join()
         }
+    }
+
+    @Test
+    fun theMicrophoneButtonSendsTheVoiceToTheWorld() {
+        // the microphone hears a 440 Hz tone, 16 kHz 16-bit mono; the recorder's reads are counted
+        val reads = AtomicInteger()
+        var sample = 0
+        ShadowAudioRecord.setSourceProvider { object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                for (i in 0 until size / 2) {
+                    val value = (8000 * sin(2 * Math.PI * 440 * sample++ / 16000)).toInt()
+                    data[offset + 2 * i] = value.toByte()
+                    data[offset + 2 * i + 1] = (value shr 8).toByte()
+                }
+                reads.incrementAndGet()
+                return size
+            }
+        } }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val world = openWorld()
+        settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } }
+        val mic = world.findViewById<View>(ViewIds.world_mute)
+        press(mic)
+        assertTrue(mic.isActivated)
+        // each 10 ms read goes through the engine's spectrogram and the speech net to the world as
+        // action units; a failing step ends the capture
+        assertTrue(program.idleUntil { reads.get() >= 50 })
+        // a second press stops the capture (isQueueEmpty: the client's capture runs)
+        press(mic)
+        assertEquals(false to false, mic.isActivated to world.worldPresenter.isQueueEmpty)
     }
 
     /** A finger's press and release, as the world's buttons and surface take it. */
