@@ -71,7 +71,10 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     private val fileStateProvider = FileStateProvider()
 
     val pagingDiffer: MessageAdapter by lazy {
-        MessageAdapter(this, GlobalContext.get().get(SpeechPlaybackController::class), fileStateProvider)
+        MessageAdapter(this, GlobalContext.get().get(SpeechPlaybackController::class), fileStateProvider).apply {
+            // submitData suspends while its page data is live: the empty check runs on each page update instead
+            addOnPagesUpdatedListener { updateEmptyState(itemCount == 0) }
+        }
     }
 
     private var pagingJob: Job? = null
@@ -382,14 +385,12 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
                     val pagingData: PagingData<MessageItem> = it.first
                     val pinToBottom = it.second
                     // The job is kept in pagingJob so a later emission can replace it; the label
-                    // and pin state are set before submitData, which suspends until the page is
-                    // applied, so the empty check below sees the new item count.
+                    // and pin state are set before submitData.
                     pagingJob = launch {
                         val last: MessageItem? = lastItem()
                         updateStatusLabel(last?.messageUuid)
                         autoScrollObserver()?.setPinnedToBottom(pinToBottom)
                         pagingDiffer.submitData(pagingData)
-                        updateEmptyState(pagingDiffer.itemCount == 0)
                     }
                 }
             }

@@ -127,8 +127,10 @@ class ChatJobsTest {
     @Test
     fun aTextTypedByOneUserShowsInTheOthersChatWithItsMarksAndTheirReplyComesBack() {
         val chat = openChatWithBob()
+        val empty = screens.await { chat.view!!.findViewById<View>(R.id.chat_empty).takeIf { it.isShown } }
         val message = chat.send("hello Bob")
         assertEquals(listOf<Any>("hello Bob", annId), listOf(message.text, message.from))
+        screens.await { empty.takeUnless { it.isShown } }
         // Bob's device has it, then Bob reads it: Ann sees it delivered, then displayed
         screens.await { chat.item(message.id).takeIf { it.status == DeliveryStatus.DELIVERED } }
         runBlocking { MessagesModule(bob).fetchByStamp(message.id, dialog.id, System.currentTimeMillis()) }
