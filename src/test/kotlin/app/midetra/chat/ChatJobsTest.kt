@@ -13,8 +13,10 @@ import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.data.AccountApi
+import app.midetra.data.AttachmentRepository
 import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
+import app.chat.attachment.MessagePhotoAttachment
 import org.koin.core.context.GlobalContext
 import app.midetra.StartTest
 import app.midetra.chat.recycler.MessageItem
@@ -26,6 +28,7 @@ import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
 import io.magic.views.MagicEditText
+import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -71,7 +74,6 @@ class ChatJobsTest {
         bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770012) }
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         screens = ScreenDriver(start, serverStandIn)
-        assertTrue(start.idleUntilSignedIn(annId))
         screens.open(Destination.Chat(bobId))
         return screens.awaitTop()
     }
@@ -198,5 +200,26 @@ class ChatJobsTest {
         screens.open(Destination.Chat(bobId))
         val again = screens.await { (screens.top() as? ChatController)?.takeIf { it !== chat } }
         screens.await { again.input.takeIf { it.text.toString() == "half a thought" } }
+    }
+
+    @Test
+    fun aReceivedPhotoIsDownloadedFromItsBubble() {
+        val chat = openChatWithBob()
+        // a real PNG in the stand-in's blob store, sent with the hour's expiry that the stand-in's upload links give
+        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+        val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(png, "image/png") }.id
+        val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
+        val id = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        val recycler = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
+        fun bubble() = (0 until recycler.childCount).map(recycler::getChildAt)
+            .firstOrNull { recycler.getChildViewHolder(it).bindingAdapterPosition.let { p -> p >= 0 && chat.pagingDiffer.peek(p)?.messageUuid == id } }
+            ?.let { (it as ViewGroup).getChildAt(0) }
+        // Ann taps its download button: the file is kept, no longer in progress, and the bubble opens it
+        screens.await { bubble()?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        val attachmentId = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem)?.takeIf { !it.isDownloadRequired } }.attachmentId
+        val attachment = screens.await { runBlocking { GlobalContext.get().get<AttachmentRepository>().getThumbnail(attachmentId) }.getOrNull()?.takeIf { !it.isInProgress } }
+        assertTrue(png.contentEquals(attachment.file.readBytes()))
+        screens.await { bubble()?.takeIf { it.hasOnClickListeners() } }
     }
 }

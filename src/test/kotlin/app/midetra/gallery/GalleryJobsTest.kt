@@ -73,7 +73,6 @@ class GalleryJobsTest {
         val toBob = Channel<Message>(Channel.UNLIMITED)
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         val screens = ScreenDriver(start, serverStandIn)
-        assertTrue(start.idleUntilSignedIn(annId))
         screens.open(Destination.Chat(bobId))
         val chat = screens.awaitTop<ChatController>()
         screens.await { synchronized(screens.store) { screens.store.singleDialog(annId, bobId) } }

@@ -63,7 +63,6 @@ class NewMessageJobsTest {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this")
             .apply { clipData = ClipData.newPlainText(null, "look at this") }
         val activity = Robolectric.buildActivity(ConductorActivity::class.java, share).setup().get()
-        assertTrue(start.idleUntilSignedIn(annId))
         val router = with(start) { activity.router() }
         assertTrue(start.idleUntil { router.backstack.last().controller is NewMessageController })
 

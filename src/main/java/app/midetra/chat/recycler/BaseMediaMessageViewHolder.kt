@@ -188,7 +188,7 @@ abstract class BaseMediaMessageViewHolder(
         // the same message therefore never leaves two receivers driving one view.
         ProgressQueue.setDownloadCallback(progressId, progressReceiver)
 
-        // Until the first progress event arrives, a click here is treated as a cancel. Once
+        // Until the first progress event arrives, a click here starts the download. Once
         // progress starts, the receiver replaces this listener with the DownloadClickListener.
         progress.setOnClickListener(
             DownloadCancelListener(progress, messageUuid, progressReceiver, this, progressId)
@@ -444,9 +444,9 @@ abstract class BaseMediaMessageViewHolder(
 
         override fun onClick(view: View) {
             // The click listener is removed at once, so a double tap cannot send the request
-            // twice. setupDownloadView installs a new cancel listener at the end.
+            // twice. setupDownloadView installs a new download listener at the end.
             progress.setOnClickListener(null)
-            holder.interactionListenerRef.get()?.onDownloadClick(messageUuid)
+            holder.interactionListenerRef.get()?.onDownloadCancel(messageUuid)
             downloadUiShown.element = false
             // The old receiver is dropped before the view is rebuilt. setupDownloadView then
             // registers a fresh receiver with a fresh downloadUiShown flag.
@@ -471,11 +471,11 @@ abstract class BaseMediaMessageViewHolder(
 
         override fun onClick(view: View) {
             progress.setOnClickListener(null)
-            holder.interactionListenerRef.get()?.onDownloadCancel(messageUuid)
+            holder.interactionListenerRef.get()?.onDownloadClick(messageUuid)
             progress.setIcon(R.drawable.ic_close, animate = false)
             progress.showProgress()
             // Puts the same receiver back, so later events are still delivered to this view after
-            // a cancel.
+            // the start.
             ProgressQueue.setDownloadCallback(progressId, progressReceiver)
         }
     }

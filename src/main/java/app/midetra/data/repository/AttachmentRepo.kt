@@ -106,6 +106,8 @@ class AttachmentRepo(
             // inserting a new one.
             attachmentData.copyAttachment {
                 contentUrl { if (attachmentData.mimetype == MimeType.CHUMOJI_STICKER) "" else attachmentData.fileUrl }
+                // the file is local now: no longer in progress, as AttachmentDownloadWork marks it
+                flagVisible { false }
             }.apply { this.id = attachmentData.id }.replaceInMessages()
 
             Result.success(EmptyModel)
