@@ -17,6 +17,7 @@ import app.midetra.avatars.AvatarsViewModel
 import app.midetra.rateapp.RateAppViewModel
 import app.midetra.avatar_configurator.AvatarConfiguratorViewModel
 import app.midetra.profile.alien.ProfileAlienViewModel
+import app.midetra.keyboard.StickerBoardMapper
 import app.midetra.keyboard.StickerBoardViewModel
 import app.midetra.home2.HomeViewModel
 import app.midetra.onboarding.help.OnboardingHelpViewModel
@@ -94,7 +95,7 @@ val vmModule = module {
     viewModel { (targetUserId: Long, worldId: String?, openWorldDirectly: Boolean) ->
         ProfileAlienViewModel(androidApplication(), targetUserId, worldId, openWorldDirectly, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { (userId: Long, conversationId: String, withBackground: Boolean, replyMessageUuid: String?) ->
-        StickerBoardViewModel(androidApplication(), userId, conversationId, withBackground, replyMessageUuid, get(), get(), get(), get(), get(), get(), get()) }
+        StickerBoardViewModel(androidApplication(), userId, conversationId, withBackground, replyMessageUuid, get(), get(), get(), StickerBoardMapper(get()), get(), get(), get()) }
     viewModel { HomeViewModel(androidApplication(), get(), get(), get()) }
     viewModel { (phone: String) -> OnboardingHelpViewModel(androidApplication(), get(), get(), phone) }
     viewModel { BlackListViewModel(androidApplication(), get()) }

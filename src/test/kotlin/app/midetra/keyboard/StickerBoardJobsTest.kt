@@ -1,0 +1,118 @@
+package app.midetra.keyboard
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.ViewIds
+import app.midetra.avatar.AvatarStateController
+import app.midetra.avatar.mood.MoodAdapter
+import app.midetra.chat.ChatController
+import app.midetra.face.NoFaceScanTest
+import app.midetra.face_scan.FaceScanController
+import app.midetra.home2.HomeController
+import app.midetra.keyboard.board.StickerBoardAdapter
+import app.midetra.navigation.Destination
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.controller.StartController
+import app.midetra.onboarding.nickname.OnboardingNicknameController
+import app.midetra.onboarding.returningUser
+import app.midetra.onboarding.servePacks
+import app.midetra.onboarding.serveStates
+import app.midetra.onboarding.smscode.EnterCodeController
+import app.midetra.onboarding.tap
+import app.midetra.onboarding.type
+import app.midetra.onboarding.user_info.contacts.ContactsController
+import app.midetra.onboarding.user_info.name.OnboardingNameController
+import app.midetra.protocol.signIn
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+
+/** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
+class StickerBoardJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() {
+        serverStandIn.servePacks("shared", "human")
+        serverStandIn.serveStates("happy")
+        // one single sticker on the keyboard, with no tracks or scenes to download
+        val wave = """{"name":"wave","order":0,"deleted":false,"price":{"isFree":true},"keyFrame":0,"tracks":[],"scenes":[],"appVersion":"1"}"""
+        serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")))
+        program.goOnline()
+        program.startProgram()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        program.stopProgram()
+        ShadowCamera.clearCameraInfo()
+    }
+
+    /** Ann comes back as ReturningUserTest brings her to Home: phone, code, contacts allowed, name, nickname and a mood. */
+    private fun ScreenDriver.signInToHome() {
+        serverStandIn.returningUser(380507770181)
+        awaitTop<StartController>().tap(R.id.start_start_button)
+        awaitTop<FaceScanController>()
+        submitPhone("507770181")
+        val codeScreen = awaitTop<EnterCodeController>()
+        codeScreen.enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
+        awaitTop<ContactsController>()
+        val request = await { shadowOf(activity).nextStartedActivityForResult }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.READ_CONTACTS))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED)))
+        awaitTop<OnboardingNameController>().apply {
+            type(R.id.onboarding_validatable_field, "Ann")
+            await { view!!.findViewById<View>(R.id.onboarding_name_next_button).takeIf { it.isEnabled } }.performClick()
+        }
+        awaitTop<OnboardingNicknameController>().apply {
+            type(R.id.onboarding_validatable_field, "ann")
+            await { view!!.findViewById<View>(R.id.onboarding_nickname_next_button).takeIf { it.isEnabled } }.performClick()
+        }
+        awaitTop<AvatarStateController>().apply {
+            val list = view!!.findViewById<RecyclerView>(R.id.avatar_state_list)
+            await { (list.adapter as MoodAdapter).currentList.singleOrNull()?.image?.takeIf { it.length() > 0 } }
+            await { list.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        }
+        awaitTop<HomeController>()
+    }
+
+    @Test
+    fun theChatBarOpensTheBoardWithTheKeyboardsSticker() = with(ScreenDriver(program, serverStandIn)) {
+        signInToHome()
+        val bobId = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770182) }
+        open(Destination.Chat(bobId))
+        val chat = awaitTop<ChatController>()
+
+        // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar
+        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        val list = awaitTop<StickerBoardController>().view!!.findViewById<RecyclerView>(R.id.keyboard_recycler)
+        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull() }
+        Unit
+    }
+}
