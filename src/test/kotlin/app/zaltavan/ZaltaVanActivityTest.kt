@@ -18,6 +18,10 @@ import android.widget.EditText
 import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewRenderer
 import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewView
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.data.ContactsApi
+import app.midetra.world.state.OwnerDialogController
+import app.world.World
+import stubs.server.WorldState
 import app.zaltavan.input.TouchHandler
 import app.zaltavan.input.WorldInputProcessor
 import java.io.File
@@ -123,6 +127,34 @@ class ZaltaVanActivityTest {
     fun worldCardOpensTheWorld() {
         val world = openWorld()
         assertEquals(setOf(USER), settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun aLinkToAWorldOpensItsCardAndFromThereTheWorld() {
+        // the worlds' templates, which the visit looks the world up in, download once the device is online
+        program.goOnline()
+        val server = serverStandIn.server
+        val bob = runBlocking { server.signIn(serverStandIn.socket(), 380507770188) }
+        val reef = synchronized(server.store) {
+            WorldState(server.store.newId(), bob, server.store.now(), "plain").apply {
+                name = "Reef"; privacy = World.PrivacyType.PUBLIC; members += bob; token = "reef-token"
+                thumbnailUri = server.templateThumbnail("plain")
+                server.store.worlds[id] = this
+            }
+        }
+        val me = program.signUpAndRestart(380507770187)
+        assertTrue(program.idleUntil { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.isNotEmpty() })
+        // Bob's link: Android hands it to the program, which opens the world's card
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("midetra://world?world_id=${reef.id}&world_token=reef-token"))
+        assertEquals(ConductorActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+        val screens = ScreenDriver(program, serverStandIn, Robolectric.buildActivity(ConductorActivity::class.java, link).setup().get())
+        val card = screens.await { (screens.top() as? OwnerDialogController)?.takeIf { it.args.getString("world_id") == reef.id } }
+        screens.await { screens.showing("Reef", card.view!!) }
+        card.view!!.findViewById<View>(R.id.world_card_visit_button).performClick()
+        worldIntent = screens.await { shadowOf(screens.activity).nextStartedActivityForResult }.intent
+        assertEquals("Reef", worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
+        world = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup().get()
+        screens.await { world.worldPresenter.takeIf { it.isConnected && it.worldId == reef.id && me in it.participants } }
     }
 
     @Test
