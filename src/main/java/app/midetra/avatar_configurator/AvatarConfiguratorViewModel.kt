@@ -223,7 +223,8 @@ constructor(
                 .first()
             accessories.clear()
             accessories.addAll(loaded)
-            updateSelectedAccessory(getChosenAccessoryId(category), category)
+            val chosenAccessoryId = getChosenAccessoryId(category)
+            withContext(Dispatchers.Main) { updateSelectedAccessory(chosenAccessoryId, category) }
         }
     }
 
@@ -409,8 +410,10 @@ constructor(
     private fun loadAccessoryAsset(accessory: Accessory) {
         launch {
             val bundle = avatarBundleLoader.getAccessory(categories[selectionState.chosenCategory.coerceAtLeast(0)], accessory, pcaInfo)
-            previewBundle.value = previewBundle.value.copy(attributeBundle = bundle)
-            updateSaveAvailability()
+            withContext(Dispatchers.Main) {
+                previewBundle.value = previewBundle.value.copy(attributeBundle = bundle)
+                updateSaveAvailability()
+            }
         }
     }
 
@@ -420,13 +423,15 @@ constructor(
             val category = categories[selectionState.chosenCategory.coerceAtLeast(0)]
             putSelectedColor("${category.id}_color", color.toColorKey())
             val bundle = avatarBundleLoader.getAccessoryColor(category, color)
-            previewBundle.value = previewBundle.value.copy(colorBundle = bundle)
-            updateSaveAvailability()
+            withContext(Dispatchers.Main) {
+                previewBundle.value = previewBundle.value.copy(colorBundle = bundle)
+                updateSaveAvailability()
+            }
         }
     }
 
     private fun resetAccessory() {
-        launch {
+        launch(Dispatchers.Main) {
             previewBundle.value = previewBundle.value.copy(attributeBundle = emptyList())
             updateSaveAvailability()
         }

@@ -4,6 +4,7 @@ import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.copy
 import app.midetra.data.StickerRepository
+import app.midetra.data.works.CustomAvatarWork
 
 class SaveAvatar(
     private val avatarRepository: StickerRepository,
@@ -44,17 +45,19 @@ class SaveAvatar(
         // The copy carries the generated image; the avatar passed in is not changed.
         val result = avatar.copy(image = image)
 
-        // New avatars get their timestamp set to 0 before addSticker stores the record; existing
-        // ones are only updated.
+        // New avatars get their timestamp set to 0 once addSticker has stored the record (the server's
+        // copy is then older); existing ones are only updated.
         if (isNew) {
-            // Для нового аватара обнуляем метку времени
-            avatarRepository.updateTimestamp(avatar.id, 0L)
             // Создаем запись в репозитории
             avatarRepository.addSticker(result)
+            // Для нового аватара обнуляем метку времени
+            avatarRepository.updateTimestamp(avatar.id, 0L)
         } else {
             // Для существующего просто обновляем информацию об аватаре с уже сгенерированным изображением
             avatarRepository.updateSticker(result)
         }
+        // the user's own avatar goes to the server once its image and face data are there
+        if (avatar.isCustom) CustomAvatarWork.enqueueUpdate(avatar.id)
     }
 
 }

@@ -231,12 +231,13 @@ public final class AvatarEditOverlay implements TintablePopup {
 	}
 
 	/**
-	 * Dismissed is sent before the callback is replaced, so later clicks during the hide animation
-	 * report nothing.
+	 * The callback is replaced before Dismissed is sent to it, so a callback that dismisses again
+	 * and later clicks during the hide animation report nothing.
 	 */
 	public final void dismiss() {
-		onNextAction.invoke(this, AvatarEditEvent.Dismissed.instance);
+		Function2<? super AvatarEditOverlay, ? super AvatarEditEvent, Unit> action = onNextAction;
 		onNextAction = ClearedNextAction.INSTANCE;
+		action.invoke(this, AvatarEditEvent.Dismissed.instance);
 		hide();
 	}
 

@@ -1,9 +1,6 @@
 package app.midetra.onboarding
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import app.midetra.R
 import app.midetra.StartTest
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowCamera
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
 class ReturningUserTest {
-    private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
-
     private val program = StartTest()
 
     @get:Rule
@@ -62,16 +57,6 @@ class ReturningUserTest {
     fun stop() {
         program.stopProgram()
         ShadowCamera.clearCameraInfo()
-    }
-
-    /** The user allows the contacts access that the contacts step asks for in the system's dialog. */
-    private fun ScreenDriver.allowContacts() {
-        val request = await { shadowOf(activity).nextStartedActivityForResult }
-        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.intent.getStringArrayExtra(PERMISSION_NAMES)?.toList())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val answer = Intent().putExtra(PERMISSION_NAMES, arrayOf(Manifest.permission.READ_CONTACTS))
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED))
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer)
     }
 
     @Test

@@ -1,5 +1,9 @@
 package app.midetra.onboarding
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,7 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.StartTest
+import app.midetra.avatar.AvatarStateController
+import app.midetra.avatar.mood.MoodAdapter
 import app.midetra.data.CurrentUserStore
+import app.midetra.face_scan.FaceScanController
+import app.midetra.home2.HomeController
+import app.midetra.onboarding.controller.StartController
+import app.midetra.onboarding.nickname.OnboardingNicknameController
+import app.midetra.onboarding.user_info.name.OnboardingNameController
 import app.midetra.data.StickerRepository
 import app.midetra.domain.model.AvatarModel
 import app.midetra.navigation.Destination
@@ -35,6 +46,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The started program's activity, driven as a user drives it: taps, typing, waiting for the next screen. */
@@ -107,6 +119,39 @@ internal class ScreenDriver(
         awaitTop<ContactsController>()
         return GlobalContext.get().get<CurrentUserStore>().userId
     }
+
+    /** The user allows the contacts access that the contacts step asks for in the system's dialog. */
+    fun allowContacts() {
+        val request = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.intent.getStringArrayExtra(PERMISSION_NAMES)?.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val answer = Intent().putExtra(PERMISSION_NAMES, arrayOf(Manifest.permission.READ_CONTACTS))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer)
+    }
+
+    /**
+     * A [returningUser] signs in from the program's start as ReturningUserTest walks it (the camera granted, a front camera
+     * added): the scan screen, phone and code, contacts, [name] as name and nickname, the first mood. Gives Home.
+     */
+    fun signInReturning(number: String, name: String): HomeController {
+        awaitTop<StartController>().tap(R.id.start_start_button)
+        awaitTop<FaceScanController>()
+        submitPhone(number)
+        awaitTop<EnterCodeController>().enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
+        awaitTop<ContactsController>()
+        allowContacts()
+        awaitTop<OnboardingNameController>().type(R.id.onboarding_validatable_field, name)
+        await { top().view!!.findViewById<View>(R.id.onboarding_name_next_button).takeIf { it.isEnabled } }.performClick()
+        awaitTop<OnboardingNicknameController>().type(R.id.onboarding_validatable_field, name)
+        await { top().view!!.findViewById<View>(R.id.onboarding_nickname_next_button).takeIf { it.isEnabled } }.performClick()
+        val moods = awaitTop<AvatarStateController>().view!!.findViewById<RecyclerView>(R.id.avatar_state_list)
+        await { (moods.adapter as MoodAdapter).currentList.firstOrNull()?.image?.takeIf { it.length() > 0 } }
+        await { moods.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        return awaitTop()
+    }
+
+    private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
 }
 
 internal fun Controller.tap(id: Int) = view!!.findViewById<View>(id).performClick()

@@ -1,0 +1,114 @@
+package app.midetra.avatars
+
+import android.Manifest
+import android.content.Intent
+import android.hardware.Camera
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.avatars.picker.AvatarItem
+import app.midetra.avatars.picker.ChoiceAdapter
+import app.midetra.chatlist.ChatListController
+import app.midetra.face.NoFaceScanTest
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.returningUser
+import app.midetra.onboarding.serveStates
+import app.midetra.onboarding.servePacks
+import app.midetra.avatar_configurator.AvatarConfiguratorController
+import app.midetra.avatar_configurator.accessory.AccessoryAdapter
+import app.midetra.avatar_configurator.accessory.AccessoryItem
+import app.midetra.data.StickerRepository
+import app.midetra.home2.HomeController
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+
+/** The avatars of a returning user signed in from the program's start (ScreenDriver.signInReturning), from Home's Avatars tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
+class AvatarsJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun start() {
+        serverStandIn.servePacks("shared", "human")
+        serverStandIn.serveStates("happy", "sad")
+        program.goOnline()
+        program.startProgram()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        program.stopProgram()
+        ShadowCamera.clearCameraInfo()
+    }
+
+    @Test
+    fun avatarListShowsSkinAndStatesSharesAndSavesTheStatePicked() = with(ScreenDriver(program, serverStandIn)) {
+        val userId = serverStandIn.returningUser(380507770911)
+        val home = signInReturning("507770911", "Taras")
+        val signedInState = await { synchronized(store) { store.users.getValue(userId).state } }
+        val tab = { home.childRouters.single().backstack.last().controller }
+        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
+        val avatars = await { tab() as? AvatarsController }
+        // the skins: the new-skin tile and the scan; the states: both moods, drawn, the one picked at sign-in selected
+        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
+        await { skins.adapter?.itemCount?.takeIf { it == 2 } }
+        val states = await { avatars.view?.findViewById<RecyclerView>(R.id.states) }
+        val moods = await { (states.adapter as? ChoiceAdapter)?.currentList?.filterIsInstance<AvatarItem>()?.takeIf { it.size == 2 && it.count(AvatarItem::isActive) == 1 } }
+        val other = moods.indexOfFirst { !it.isActive }
+        await { states.findViewHolderForAdapterPosition(other) }.itemView.performClick()
+        await { (states.adapter as ChoiceAdapter).currentList.filterIsInstance<AvatarItem>().getOrNull(other)?.takeIf { it.isActive } }
+
+        // share: the avatar's picture, with its watermark, in the system's share sheet
+        avatars.view!!.findViewById<View>(R.id.avatars_share_button).performClick()
+        val chooser = await { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+
+        // leaving the list saves the state picked: it reaches the server
+        activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+        await { tab() as? ChatListController }
+        val saved = await { synchronized(store) { store.users.getValue(userId).state }?.takeIf { it != signedInState } }
+        assertEquals(setOf("happy", "sad"), setOf(signedInState, saved))
+    }
+
+    @Test
+    fun configuratorSavesTheColourPicked() = with(ScreenDriver(program, serverStandIn)) {
+        val userId = serverStandIn.returningUser(380507770912)
+        val home = signInReturning("507770912", "Oksana")
+        val stickers = GlobalContext.get().get<StickerRepository>()
+        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
+        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
+        // the new-skin tile, then yes in the popup that it opens
+        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
+        await { skins.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        await { activity.findViewById<View>(R.id.secondaryConfirmButton) }.performClick()
+        val configurator = awaitTop<AvatarConfiguratorController>()
+        // the first category's skin colours (none is the scan's own): one picked enables saving
+        val list = await { configurator.view?.findViewById<RecyclerView>(R.id.accessories_recycler) }
+        val colours = await { (list.adapter as AccessoryAdapter).currentList.takeIf { it.size > 1 } }
+        await { list.findViewHolderForAdapterPosition(colours.indexOfFirst { (it as? AccessoryItem)?.isSelected() == false }) }.itemView.performClick()
+        await { configurator.view!!.findViewById<View>(R.id.configurator_save_button).takeIf { it.isEnabled } }.performClick()
+        // a new skin starts from the owner's own, the scan's, and is saved as it: still the user's own and active
+        await { top() as? HomeController }
+        val kept = await { runBlocking { stickers.getDefaultSticker().getOrNull() } }
+        assertTrue(kept.id == "human_scan1" && kept.isCustom)
+    }
+}
