@@ -2,6 +2,7 @@ package app.midetra.chatlist
 
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
@@ -14,6 +15,12 @@ import app.midetra.search.ConversationSearchController
 import app.midetra.recycler.shimmer.ShimmerAdapter
 import app.midetra.recycler.shimmer.ShimmerModel
 import app.midetra.keyboard.StickerBoardController
+import app.midetra.events2.AlertContent
+import app.midetra.mapping.sort.SortOption.ByProposal
+import app.midetra.mapping.sort.SortOption.ByRating
+import app.midetra.mapping.sort.SortOption.ByThanks
+import app.midetra.mapping.sort.SortOption.Newest
+import app.midetra.rateapp.RateAppAlert
 import app.midetra.rateapp.RateAppViewModel
 import app.midetra.screens.base.BaseController
 import app.midetra.screens.base.BaseViewModel
@@ -23,6 +30,7 @@ import app.midetra.screens.base.sharedViewModel
 import app.midetra.screens.base.viewModel
 import androidx.core.view.isVisible
 import com.bluelinelabs.conductor.ControllerChangeHandler
+import io.magic.common.util.openGooglePlayPage
 import io.magic.views.ShimmerViews
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -37,6 +45,7 @@ class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
 
     override val viewModel by viewModel<ConversationListViewModel>()
     private val sessionModel by sharedViewModel<RateAppViewModel>()
+    private var rateAppAlert: RateAppAlert? = null
 
 
     private val headerAdapter = ConversationListAdapter(this)
@@ -132,8 +141,22 @@ class ChatListController : BaseController(R.layout.controller_chat_list, TAG),
         }
     }
 
+    override fun handleEvent(event: AlertContent) {
+        when (event) {
+            is ByProposal -> rateAppAlert = RateAppAlert(conductorActivity, sessionModel).also {
+                conductorActivity.findViewById<ViewGroup>(android.R.id.content).addView(it)
+                sessionModel.sendFeedbackEmail()
+            }
+            is ByRating -> rateAppAlert?.showProposalStep()
+            is ByThanks -> rateAppAlert?.showThanksStep()
+            is Newest -> conductorActivity.openGooglePlayPage()
+            else -> super.handleEvent(event)
+        }
+    }
+
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
+        observeEventsQueue(sessionModel.events)
 
         viewModel.viewState.observe(this) {
             if (it is ConversationListViewState) {

@@ -1,0 +1,61 @@
+package app.midetra.rateapp
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import app.midetra.R
+import app.midetra.StartTest
+import app.midetra.data.PlaybackTimer
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.modules.WorldModule
+import app.world.World
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+/** The rate prompt from the program's start, on the messenger tab, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RateAppJobsTest {
+    private val program = StartTest()
+
+    @get:Rule
+    val serverStandIn = program.serverStandIn
+
+    @Before
+    fun startProgram() = program.startProgram()
+
+    @After
+    fun stopProgram() = program.stopProgram()
+
+    @Test
+    fun theMessengerTabAsksForARatingAndALowOneSendsTheWrittenFeedback() {
+        // two sessions counted, as the default config asks, and a world of hers that the start finds featured, its trigger
+        val ann = serverStandIn.socket()
+        val annId = program.signUpAndKeepSession(380507770181, ann)
+        runBlocking { WorldModule(ann).createWorld("Bay", "", World.PrivacyType.PRIVATE, false) }
+        repeat(2) { GlobalContext.get().get<PlaybackTimer>().pause() }
+        program.restartSignedIn(annId)
+        with(ScreenDriver(program, serverStandIn)) {
+            await { activity.findViewById<View>(R.id.alert_info_title) }
+            activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+            val stars = await { activity.findViewById<View>(R.id.rate_app_rating_bar)?.takeIf { it.isShown && it.width > 0 } }
+            val time = SystemClock.uptimeMillis()
+            stars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, stars.width * 0.3f, 1f, 0))
+            stars.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, stars.width * 0.3f, 1f, 0))
+            await { activity.findViewById<View>(R.id.alert_rate_app_proposal).takeIf { it.isShown } }
+            activity.findViewById<EditText>(R.id.rate_app_proposal_text).setText("too slow")
+            activity.findViewById<View>(R.id.rate_app_proposal_send).performClick()
+            val sent = await { synchronized(store) { store.feedback.singleOrNull() } }
+            assertEquals(listOf("too slow", annId.toString()), listOf(sent["text"], sent["userId"]))
+            assertTrue(sent.getValue("stars").toInt() < 4)
+        }
+    }
+}
