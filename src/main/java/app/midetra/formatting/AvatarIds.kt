@@ -20,7 +20,7 @@ object AvatarIds {
     @JvmStatic
     fun assetIdOf(personalization: PersonalizationModel): String = normalizeId(personalization.id)
 
-    /** The id without its last combined part. */
+    /** The id's last combined part: a custom skin's own id ("scan1" for "human_scan1"). */
     @JvmStatic
-    fun trimIdSuffix(id: String): String = id.substringBeforeLast(SEPARATOR)
+    fun trimIdSuffix(id: String): String = id.substringAfterLast(SEPARATOR)
 }

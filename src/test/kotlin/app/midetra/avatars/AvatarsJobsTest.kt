@@ -92,6 +92,8 @@ class AvatarsJobsTest {
     @Test
     fun configuratorSavesTheColourPicked() = with(ScreenDriver(program, serverStandIn)) {
         val userId = serverStandIn.returningUser(380507770912)
+        val skin = { synchronized(store) { store.users.getValue(userId).skins.getValue("scan1") } }
+        val served = skin()
         val home = signInReturning("507770912", "Oksana")
         val stickers = GlobalContext.get().get<StickerRepository>()
         activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
@@ -110,5 +112,7 @@ class AvatarsJobsTest {
         await { top() as? HomeController }
         val kept = await { runBlocking { stickers.getDefaultSticker().getOrNull() } }
         assertTrue(kept.id == "human_scan1" && kept.isCustom)
+        // the edited skin reaches the server under its own id
+        assertTrue(await { skin().takeIf { it != served } }.updated_timestamp > served.updated_timestamp)
     }
 }

@@ -4,10 +4,10 @@ import app.profile.CustomSkinData;
 
 public final class AvatarDataMappingKt {
     /**
-     * Reverses fromSkin only in part: the combined id goes back where the avatar id came from, and
-     * assetId fills the skin-id slot.
+     * Reverses fromSkin: the skin's own id goes to the skin-id slot and assetId, the avatar id, to
+     * the avatar-id slot.
      */
     public static final CustomSkinData toCustomSkinData(AvatarData2 avatarData) {
-        return new CustomSkinData(avatarData.getAssetId(), avatarData.getId(), avatarData.getImageUrl(), avatarData.getPcaUrl(), avatarData.getUpdateTimestamp(), okio.ByteString.EMPTY);
+        return new CustomSkinData(avatarData.getId(), avatarData.getAssetId(), avatarData.getImageUrl(), avatarData.getPcaUrl(), avatarData.getUpdateTimestamp(), okio.ByteString.EMPTY);
     }
 }

@@ -48,7 +48,7 @@ class CustomAvatarWorkTest {
         db.open()
         val socket = standIn.socket()
         val userId = runBlocking { server.signIn(socket, 380506660011) }
-        server.store.users.getValue(userId).skins["asset1"] = CustomSkinData(skin_id = "asset1", avatar_id = "asset1_7")
+        server.store.users.getValue(userId).skins["7"] = CustomSkinData(skin_id = "7", avatar_id = "asset1")
         val avatars = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StickerRepository::class.java)) { _, method, _ ->
             error("removing calls no ${method.name}")
         } as StickerRepository
