@@ -152,6 +152,8 @@ import app.world.World
 import app.world.WorldCreatorsRequest
 import app.world.WorldCreatorsResponse
 import app.world.WorldRequest
+import app.world.JoinWorldRequest
+import app.world.JoinWorldResponse
 import app.world.WorldResponse
 import app.world.WorldVisitorsRequest
 import app.world.WorldVisitorsResponse
@@ -288,6 +290,7 @@ class Protocol(private val server: MessengerServer) {
             MessageType.ShareWorldRequest -> share(c, envelope.msg())
             MessageType.SearchWorldsRequest -> searchWorlds(c, envelope.msg())
             MessageType.WorldRequest -> world(c, envelope.msg())
+            MessageType.JoinWorldRequest -> envelope.msg<JoinWorldRequest>().let { JoinWorldResponse(world = world(c, WorldRequest(world_id = it.world_id, token = it.token)).world) }
             MessageType.UserWorldsRequest -> userWorlds(c, envelope.msg())
             MessageType.UploadWorldThumbnailRequest -> thumbnail(c, envelope.msg())
             MessageType.MyFeaturedWorldRequest -> MyFeaturedWorldResponse(world = store.featuredWorld(c.uid)?.let { store.world(it, c.uid) })

@@ -103,7 +103,7 @@ class ConductorActivityViewModel internal constructor(
 
     private fun onWorldOpenAction(action: OpenWorldDeepLinkAction) {
         launch {
-            worldRepository.saveWorldToken(action.worldId, action.worldToken.orEmpty())
+            worldRepository.joinWorld(action.worldId, action.worldToken)
             // Navigation is queued after joinWorld returns, whatever its result, since the join
             // result is not checked.
             events.enqueue(GoToPath(action.destination))

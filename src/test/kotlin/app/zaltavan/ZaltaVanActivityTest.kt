@@ -137,14 +137,14 @@ class ZaltaVanActivityTest {
         val bob = runBlocking { server.signIn(serverStandIn.socket(), 380507770188) }
         val reef = synchronized(server.store) {
             WorldState(server.store.newId(), bob, server.store.now(), "plain").apply {
-                name = "Reef"; privacy = World.PrivacyType.PUBLIC; members += bob; token = "reef-token"
+                name = "Reef"; privacy = World.PrivacyType.PRIVATE; members += bob; token = "reef-token"
                 thumbnailUri = server.templateThumbnail("plain")
                 server.store.worlds[id] = this
             }
         }
         val me = program.signUpAndRestart(380507770187)
-        assertTrue(program.idleUntil { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.isNotEmpty() })
-        // Bob's link: Android hands it to the program, which opens the world's card
+        ScreenDriver(program, serverStandIn).await { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.takeIf { it.isNotEmpty() } }
+        // Bob's link to his private world: Android hands it to the program, which joins the world with the link's token and opens its card
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("midetra://world?world_id=${reef.id}&world_token=reef-token"))
         assertEquals(ConductorActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)?.activityInfo?.name)
         val screens = ScreenDriver(program, serverStandIn, Robolectric.buildActivity(ConductorActivity::class.java, link).setup().get())

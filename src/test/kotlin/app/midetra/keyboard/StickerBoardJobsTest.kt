@@ -1,34 +1,20 @@
 package app.midetra.keyboard
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.ViewIds
-import app.midetra.avatar.AvatarStateController
-import app.midetra.avatar.mood.MoodAdapter
 import app.midetra.chat.ChatController
 import app.midetra.face.NoFaceScanTest
-import app.midetra.face_scan.FaceScanController
-import app.midetra.home2.HomeController
 import app.midetra.keyboard.board.StickerBoardAdapter
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
-import app.midetra.onboarding.controller.StartController
-import app.midetra.onboarding.nickname.OnboardingNicknameController
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.serveStates
-import app.midetra.onboarding.smscode.EnterCodeController
-import app.midetra.onboarding.tap
-import app.midetra.onboarding.type
-import app.midetra.onboarding.user_info.contacts.ContactsController
-import app.midetra.onboarding.user_info.name.OnboardingNameController
 import app.midetra.protocol.signIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -72,39 +58,10 @@ class StickerBoardJobsTest {
         ShadowCamera.clearCameraInfo()
     }
 
-    /** Ann comes back as ReturningUserTest brings her to Home: phone, code, contacts allowed, name, nickname and a mood. */
-    private fun ScreenDriver.signInToHome() {
-        serverStandIn.returningUser(380507770181)
-        awaitTop<StartController>().tap(R.id.start_start_button)
-        awaitTop<FaceScanController>()
-        submitPhone("507770181")
-        val codeScreen = awaitTop<EnterCodeController>()
-        codeScreen.enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
-        awaitTop<ContactsController>()
-        val request = await { shadowOf(activity).nextStartedActivityForResult }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.READ_CONTACTS))
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED)))
-        awaitTop<OnboardingNameController>().apply {
-            type(R.id.onboarding_validatable_field, "Ann")
-            await { view!!.findViewById<View>(R.id.onboarding_name_next_button).takeIf { it.isEnabled } }.performClick()
-        }
-        awaitTop<OnboardingNicknameController>().apply {
-            type(R.id.onboarding_validatable_field, "ann")
-            await { view!!.findViewById<View>(R.id.onboarding_nickname_next_button).takeIf { it.isEnabled } }.performClick()
-        }
-        awaitTop<AvatarStateController>().apply {
-            val list = view!!.findViewById<RecyclerView>(R.id.avatar_state_list)
-            await { (list.adapter as MoodAdapter).currentList.singleOrNull()?.image?.takeIf { it.length() > 0 } }
-            await { list.findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        }
-        awaitTop<HomeController>()
-    }
-
     @Test
     fun theChatBarOpensTheBoardWithTheKeyboardsSticker() = with(ScreenDriver(program, serverStandIn)) {
-        signInToHome()
+        serverStandIn.returningUser(380507770181)
+        signInReturning("507770181", "Ann")
         val bobId = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770182) }
         open(Destination.Chat(bobId))
         val chat = awaitTop<ChatController>()

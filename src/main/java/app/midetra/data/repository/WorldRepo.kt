@@ -438,6 +438,11 @@ class WorldRepo(
         }
     }
 
+    override suspend fun joinWorld(worldId: String, token: String?) {
+        worldModule.joinWorld(worldId, token.orEmpty())
+        saveWorldToken(worldId, token.orEmpty())
+    }
+
     override suspend fun getWorld(
         worldId: String,
         token: String,

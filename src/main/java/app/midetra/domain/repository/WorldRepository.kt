@@ -42,6 +42,8 @@ interface WorldRepository {
 
     suspend fun saveWorldToken(worldId: String, token: String)
 
+    suspend fun joinWorld(worldId: String, token: String?)
+
     suspend fun getWorld(worldId: String, token: String): Result<WorldModel>
 
     suspend fun forceUpdateOwnerWorld(worldId: String)

@@ -12,6 +12,8 @@ import app.protocol.Envelope.Payload.EditWorldRequest as EditWorldRequestPayload
 import app.protocol.Envelope.Payload.EditWorldResponse as EditWorldResponsePayload
 import app.protocol.Envelope.Payload.InviteWorldUsersRequest as InviteWorldUsersRequestPayload
 import app.protocol.Envelope.Payload.InviteWorldUsersResponse as InviteWorldUsersResponsePayload
+import app.protocol.Envelope.Payload.JoinWorldRequestPayload
+import app.protocol.Envelope.Payload.JoinWorldResponsePayload
 import app.protocol.Envelope.Payload.MyFeaturedWorldRequestPayload
 import app.protocol.Envelope.Payload.MyFeaturedWorldResponsePayload
 import app.protocol.Envelope.Payload.RemoveWorldRequest as RemoveWorldRequestPayload
@@ -33,6 +35,7 @@ import app.protocol.Envelope.Payload.WorldsResponsePayload
 import app.world.CreateWorldRequest
 import app.world.EditWorldRequest
 import app.world.InviteWorldUsersRequest
+import app.world.JoinWorldRequest
 import app.world.MyFeaturedWorldRequest
 import app.world.RemoveWorldRequest
 import app.world.SearchWorldsRequest
@@ -63,6 +66,7 @@ class WorldModule(
             MessageType.RemoveRecentWorldRequest,
             MessageType.SearchWorldsRequest,
             MessageType.WorldRequest,
+            MessageType.JoinWorldRequest,
             MessageType.UserWorldsRequest,
             MessageType.UploadWorldThumbnailRequest,
             MessageType.MyFeaturedWorldRequest,
@@ -235,6 +239,10 @@ class WorldModule(
         )
         return send(packet)
     }
+
+    /** Joins a world with the token of a link to it. */
+    suspend fun joinWorld(worldId: String, token: String): ProtocolResult<JoinWorldResponsePayload> =
+        send(createPacket(type = MessageType.JoinWorldRequest, payload = JoinWorldRequestPayload(JoinWorldRequest(world_id = worldId, token = token))))
 
     /**
      * userId is a Long, like the ids in inviteUsers, while world ids are Strings.
