@@ -4,7 +4,6 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public final class FirebaseRemoteConfig {
     public static final int VALUE_SOURCE_STATIC = 0;
@@ -20,11 +19,11 @@ public final class FirebaseRemoteConfig {
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        return Tasks.forResult(null);
+        return Task.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        return Task.forResult(false);
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {

@@ -3,10 +3,9 @@
 package com.google.android.gms.auth.api.phone;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public final class SmsRetrieverClient {
     public Task<Void> startSmsRetriever() {
-        return Tasks.forResult(null);
+        return Task.forResult(null);
     }
 }
