@@ -12,6 +12,7 @@ import app.midetra.avatars.picker.ChoiceAdapter
 import app.midetra.chatlist.ChatListController
 import app.midetra.face.NoFaceScanTest
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.serveStates
 import app.midetra.onboarding.servePacks
@@ -50,8 +51,7 @@ class AvatarsJobsTest {
         serverStandIn.serveStates("happy", "sad")
         program.goOnline()
         program.startProgram()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        addFrontCameraAllowed()
     }
 
     @After

@@ -10,6 +10,7 @@ import app.midetra.avatars.MagicCamera
 import app.midetra.data.StickerRepository
 import app.midetra.face.NoFaceScanTest
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.tap
@@ -49,8 +50,7 @@ class FaceScanJobTest {
         serverStandIn.servePacks("shared", "human")
         program.goOnline()
         program.startProgram()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        addFrontCameraAllowed()
     }
 
     @After

@@ -12,6 +12,7 @@ import app.midetra.face.NoFaceScanTest
 import app.midetra.keyboard.board.StickerBoardAdapter
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.serveStates
@@ -48,8 +49,7 @@ class StickerBoardJobsTest {
         serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")))
         program.goOnline()
         program.startProgram()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        addFrontCameraAllowed()
     }
 
     @After

@@ -49,8 +49,7 @@ class ReturningUserTest {
         serverStandIn.serveStates("happy")
         program.goOnline()
         program.startProgram()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        addFrontCameraAllowed()
     }
 
     @After

@@ -46,6 +46,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowCamera
+import android.hardware.Camera
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -152,6 +154,12 @@ internal class ScreenDriver(
     }
 
     private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+}
+
+/** The phone's front camera, which the user has allowed: the scan screen opens on it. */
+internal fun addFrontCameraAllowed() {
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 }
 
 internal fun Controller.tap(id: Int) = view!!.findViewById<View>(id).performClick()
