@@ -150,6 +150,8 @@ class ChatJobsTest {
     fun anEditedMessageShowsItsNewTextOnBothSides() {
         val chat = openChatWithBob()
         val message = chat.send("hello Bob")
+        // Bob's device has it (its delivered mark is stored) before Ann edits it
+        screens.await { chat.item(message.id).takeIf { it.status == DeliveryStatus.DELIVERED } }
         chat.pick("hello Bob", R.string.edit)
         screens.await { chat.input.takeIf { it.text.toString() == "hello Bob" } }
         chat.typeAndSend("hello Bobby")
