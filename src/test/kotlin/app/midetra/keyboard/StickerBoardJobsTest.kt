@@ -2,8 +2,13 @@ package app.midetra.keyboard
 
 import android.Manifest
 import android.hardware.Camera
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.attachment.MessageAttachment
+import app.message.Message
 import app.midetra.R
 import app.midetra.StartTest
 import app.midetra.ViewIds
@@ -16,11 +21,19 @@ import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.serveStates
+import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
+import app.protocol.Envelope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 
-/** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob. */
+/** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob and sends him a sticker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
 class StickerBoardJobsTest {
@@ -59,17 +72,31 @@ class StickerBoardJobsTest {
     }
 
     @Test
-    fun theChatBarOpensTheBoardWithTheKeyboardsSticker() = with(ScreenDriver(program, serverStandIn)) {
-        serverStandIn.returningUser(380507770181)
+    fun aStickerPickedOnTheBoardIsSentToTheOthersChat() = with(ScreenDriver(program, serverStandIn)) {
+        val annId = serverStandIn.returningUser(380507770181)
         signInReturning("507770181", "Ann")
-        val bobId = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770182) }
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770182) }
+        val toBob = Channel<Message>(Channel.UNLIMITED)
+        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         open(Destination.Chat(bobId))
         val chat = awaitTop<ChatController>()
 
-        // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar
+        // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar,
+        // whose picture is rendered and written as a JPEG (Spectrum); then its cell takes a tap
         chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
         val list = awaitTop<StickerBoardController>().view!!.findViewById<RecyclerView>(R.id.keyboard_recycler)
-        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull() }
-        Unit
+        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
+        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
+        val time = SystemClock.uptimeMillis()
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+
+        // Bob's device gets a sticker message from Ann, its picture the JPEG uploaded to the server
+        val message = await { toBob.tryReceive().getOrNull() }
+        val sticker = (message.attachments.single().body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
+        assertEquals(annId, message.from)
+        val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
     }
 }
