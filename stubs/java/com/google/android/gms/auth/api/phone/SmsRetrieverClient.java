@@ -3,9 +3,10 @@
 package com.google.android.gms.auth.api.phone;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class SmsRetrieverClient {
     public Task<Void> startSmsRetriever() {
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 }

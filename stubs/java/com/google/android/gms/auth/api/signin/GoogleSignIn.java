@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     private GoogleSignIn() {
@@ -23,6 +24,6 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Task.forException(new ApiException(CommonStatusCodes.SIGN_IN_REQUIRED));
+        return Tasks.forException(new ApiException(CommonStatusCodes.SIGN_IN_REQUIRED));
     }
 }
