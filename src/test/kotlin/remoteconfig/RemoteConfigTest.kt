@@ -1,5 +1,6 @@
 package remoteconfig
 
+import android.os.Looper
 import io.magic.common.JsonProvider
 import io.magic.remoteconfig.features.FeatureFlag
 import io.magic.remoteconfig.features.RateAppConfig
@@ -12,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
@@ -19,6 +21,8 @@ class RemoteConfigTest {
     @Test
     fun valuesFallBackToTheAppDefaultsWithoutRemoteOnes() = runBlocking {
         val config = FirebaseRemoteConfig()
+        // Play services' Task hands the fetch's result to its listener on the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(FeatureFlag.EnabledFeature.getEMPTY(), config.getSettings())
         assertEquals(RateAppConfig.Enabled.DEFAULT, config.getConfig())
         assertEquals(32, config.getLaunchCount())

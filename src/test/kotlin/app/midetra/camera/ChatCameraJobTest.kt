@@ -1,7 +1,8 @@
 package app.midetra.camera
 
 import android.Manifest
-import android.hardware.Camera
+import android.media.CamcorderProfile
+import android.media.MediaRecorder
 import android.view.View
 import app.midetra.R
 import app.midetra.StartTest
@@ -10,6 +11,7 @@ import app.midetra.chat.ChatController
 import app.midetra.face.NoFaceScanTest
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.protocol.signIn
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Mode
@@ -24,9 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 
-/** The chat camera from the program's start: Ann's chat with Bob, its bar's media button, the camera screen. */
+/** The chat camera from the program's start: Ann's chat with Bob, its bar's media button, the camera screen and its open camera. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
 class ChatCameraJobTest {
@@ -38,13 +41,16 @@ class ChatCameraJobTest {
     @Before
     fun start() {
         program.startProgram()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        addFrontCameraAllowed()
+        // the phone's recording profile for that camera, which its Camera1 engine reads as it opens
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 384000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1))
     }
 
     @After
     fun stop() {
         program.stopProgram()
         ShadowCamera.clearCameraInfo()
+        ShadowCamcorderProfile.reset()
     }
 
     @Test
@@ -52,13 +58,15 @@ class ChatCameraJobTest {
         program.signUpAndRestart(380507770195)
         val bobId = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770196) }
         // allowed before, in the system's dialogs
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screens = ScreenDriver(program, serverStandIn)
         screens.open(Destination.Chat(bobId))
         screens.awaitTop<ChatController>().view!!.findViewById<View>(ViewIds.chatShareMedia).performClick()
         val camera = screens.awaitTop<CameraController>()
         val surface = screens.await { camera.view?.findViewById<CameraView>(R.id.cameraView)?.takeIf { camera.isAttached } }
-        // the camera view is up on the screen with nothing more asked of the user (its engine and capture stop on this host, see README)
+        // the camera view is up on the screen with nothing more asked of the user
         assertEquals(listOf(true, Mode.PICTURE, null), listOf(surface.isAttachedToWindow, surface.mode, shadowOf(screens.activity).nextStartedActivityForResult))
+        // and its engine opens the phone's front camera, the screen's first facing (no photo is taken on this host, see README)
+        assertEquals(listOf(true, 0), listOf(program.idleUntil { surface.isOpened }, ShadowCamera.getLastOpenedCameraId()))
     }
 }
