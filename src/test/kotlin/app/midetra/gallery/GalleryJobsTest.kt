@@ -2,10 +2,13 @@ package app.midetra.gallery
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
+import app.chat.attachment.MessageAttachment
 import app.message.Message
 import app.midetra.R
 import app.midetra.StartTest
@@ -16,6 +19,7 @@ import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.filterIsInstance
@@ -34,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The gallery job from the program's start, against the server stand-in: Ann picks an image in her chat with Bob and sends it. */
+/** The gallery job from the program's start, against the server stand-in: Ann picks an image in her chat with Bob and sends it, transcoded (Spectrum). */
 @RunWith(RobolectricTestRunner::class)
 class GalleryJobsTest {
     private val start = StartTest()
@@ -61,11 +65,12 @@ class GalleryJobsTest {
 
     @Test
     fun anImagePickedInTheGalleryIsSentToTheChat() {
-        // One JPEG in the device's MediaStore, as the gallery lists it
+        // One JPEG (1600x1200) in the device's MediaStore, as the gallery lists it
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         Robolectric.setupContentProvider(OneImage::class.java, MediaStore.AUTHORITY)
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
-        resolver.registerInputStream(images.buildUpon().appendPath("7").build(), ByteArrayInputStream(ByteArray(64) { it.toByte() }))
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        resolver.registerInputStreamSupplier(images.buildUpon().appendPath("7").build()) { ByteArrayInputStream(jpeg) }
 
         val annId = start.signUpAndRestart(380507770021)
         val bob = serverStandIn.socket()
@@ -86,11 +91,15 @@ class GalleryJobsTest {
         val send = screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled } }
         send.performClick()
 
-        // Back in the chat, and the media message reaches Bob
+        // Back in the chat, and the photo reaches Bob transcoded for a full image: a JPEG whose shorter side is 1080
         screens.await { screens.top() as? ChatController }
         val message = screens.await { toBob.tryReceive().getOrNull() }
         assertEquals(annId, message.from)
-        assertEquals(1, message.attachments.size)
+        val photo = (message.attachments.single().body as MessageAttachment.Body.Photo).photo
+        assertEquals(listOf(1440, 1080), listOf(photo.width, photo.height))
+        val sent = synchronized(screens.store) { screens.store.blobs.getValue(photo.uri.substringAfterLast('/')).file!!.readBytes() }
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
+        BitmapFactory.decodeByteArray(sent, 0, sent.size).let { assertEquals(listOf(1440, 1080), listOf(it.width, it.height)) }
         assertTrue(chat === screens.top())
     }
 }
