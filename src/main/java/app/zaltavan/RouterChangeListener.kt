@@ -43,6 +43,6 @@ internal class RouterChangeListener(
         }
         // Nickname visibility follows the controls' hidden-nickname flag.
         activity.findViewById<WorldSurfaceView>(ViewIds.worldSurface)
-            .showNicknames = controls.isNickHidden()
+            .showNicknames = !controls.isNickHidden()
     }
 }

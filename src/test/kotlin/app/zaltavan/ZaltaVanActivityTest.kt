@@ -18,6 +18,12 @@ import android.widget.EditText
 import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewRenderer
 import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewView
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.addFrontCameraAllowed
+import app.midetra.capture.WorldSelfieController
+import app.midetra.preview.WorldSelfiePreviewController
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.annotation.Config
+import app.midetra.face.NoFaceScanTest
 import app.midetra.data.ContactsApi
 import app.midetra.world.state.OwnerDialogController
 import app.world.World
@@ -86,6 +92,7 @@ class ZaltaVanActivityTest {
     fun stop() {
         // the engine's clients outlive a test: leave the world
         if (::world.isInitialized) world.worldPresenter.run { if (isConnected) disconnect() }
+        ShadowCamera.clearCameraInfo()
         program.stopProgram()
     }
 
@@ -334,6 +341,42 @@ class ZaltaVanActivityTest {
         // a second press stops the capture (isQueueEmpty: the client's capture runs)
         press(mic)
         assertEquals(false to false, mic.isActivated to world.worldPresenter.isQueueEmpty)
+    }
+
+    @Test
+    @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
+    fun theCameraButtonTakesAPhotoOfTheWorldAndTheReviewSharesIt() {
+        addFrontCameraAllowed()
+        val world = openWorld()
+        val screens = ScreenDriver(program, serverStandIn, home)
+        val top = { world.router?.backstack?.lastOrNull()?.controller }
+        screens.await { world.worldPresenter.participants.takeIf { it.isNotEmpty() } }
+        // the camera button opens the selfie screen over the world, in photo mode
+        press(world.findViewById(ViewIds.world_camera))
+        val selfie = screens.await { (top() as? WorldSelfieController)?.view }
+        // the GL thread's draw loop, which Robolectric does not run: the shutter takes the next frame drawn
+        val renderer = WorldSurfaceView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(world.findViewById(ViewIds.worldSurface)) as WorldRenderer
+        val drawing = AtomicBoolean(true)
+        val glThread = thread { while (drawing.get()) { renderer.onDrawFrame(null); Thread.sleep(5) } }
+        val review = try {
+            selfie.findViewById<View>(R.id.world_camera_rec_button).performClick()
+            screens.await { (top() as? WorldSelfiePreviewController)?.view }
+        } finally {
+            drawing.set(false)
+            glThread.join()
+        }
+        // the review shows the photo, and shares it through the system's share sheet
+        assertEquals(View.VISIBLE to View.GONE, review.findViewById<View>(R.id.worldSelfiePreviewImage).visibility to review.findViewById<View>(R.id.worldSelfiePreviewVideoGroup).visibility)
+        review.findViewById<View>(R.id.worldSelfiePreviewShare).performClick()
+        val chooser = screens.await { generateSequence { shadowOf(world).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/jpeg", send.action to send.type)
+        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        // back from the review, then the selfie screen's cancel: the world again, its nicknames shown as before
+        review.findViewById<View>(R.id.worldSelfiePreviewBack).performClick()
+        screens.await { (top() as? WorldSelfieController)?.view?.findViewById<View>(R.id.world_camera_cancel) }.performClick()
+        screens.await { world.router?.backstackSize?.takeIf { it == 0 } }
+        assertTrue(world.findViewById<WorldSurfaceView>(ViewIds.worldSurface).showNicknames)
     }
 
     /** A finger's press and release, as the world's buttons and surface take it. */

@@ -32,6 +32,7 @@ import app.midetra.view.ViewHighlighter
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
+import com.bluelinelabs.conductor.RouterTransaction
 import io.magic.common.util.AppDispatchers
 import io.magic.views.AvatarEditEvent
 import io.magic.views.popup.PopupController
@@ -152,9 +153,10 @@ abstract class BaseController(
     controller: BaseController, changeHandler: ControllerChangeHandler?
   )
 
-  /** Pushes the screen onto the activity's router, as ConductorActivity.pushController does. */
+  /** Pushes the screen onto the activity's router, as ConductorActivity.pushController does; over a world, onto this screen's router. */
   open fun pushController(controller: BaseController, changeHandler: ControllerChangeHandler? = null) =
-    conductorActivity.pushController(controller, changeHandler)
+    conductorActivityOrNull?.pushController(controller, changeHandler)
+      ?: router.pushController(RouterTransaction.with(controller).tag(controller.tag).pushChangeHandler(changeHandler).popChangeHandler(changeHandler))
 
   protected open fun goBackTo(
     tag: String, transition: ControllerChangeHandler? = null
