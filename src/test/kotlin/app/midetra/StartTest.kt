@@ -23,6 +23,7 @@ import app.midetra.protocol.signIn
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
 import app.midetra.utils.notifications.NotificationsDispatcher
+import com.facebook.soloader.DirectorySoSource
 import com.facebook.soloader.SoLoader
 import com.facebook.spectrum.SpectrumSoLoader
 import java.util.concurrent.atomic.AtomicBoolean
@@ -68,8 +69,10 @@ class StartTest {
     @Before
     fun startProgram() {
         forgetOnceAProcessState()
-        // SoLoader finds no native library folder under Robolectric: Facebook's own test mode, which loads none
+        // SoLoader finds no native library folder under Robolectric: Facebook's own test mode, which loads none,
+        // behind the folder of the native stand-ins (Fresco's imagepipeline)
         SoLoader.setInTestMode()
+        SoLoader.prependSoSource(DirectorySoSource(File(System.getProperty("java.library.path")), 0))
         // as on a device, the program's own package has an install source (Home asks for it)
         RuntimeEnvironment.getApplication().let { shadowOf(it.packageManager).setInstallSourceInfo(it.packageName, null, null) }
         Robolectric.setupContentProvider(MidetraBootstrap::class.java)

@@ -1,5 +1,7 @@
 package app.midetra.chat
 
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,6 +15,7 @@ import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.data.AccountApi
+import app.midetra.attachmentviewer.AttachmentViewerController
 import app.midetra.data.AttachmentRepository
 import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
@@ -23,6 +26,8 @@ import app.midetra.chat.recycler.MessageItem
 import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
+import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
@@ -44,6 +49,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs from the program's start, against the server stand-in: Ann in the program, Bob on a socket of his own. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +127,9 @@ class ChatJobsTest {
     }
 
     private fun ChatController.item(uuid: String) = screens.await { pagingDiffer.snapshot().firstOrNull { it?.messageUuid == uuid } as? MessageItem.ContentItem }
+
+    /** A real PNG, one pixel. */
+    private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
 
     private fun bobSends(text: String) = UUID.randomUUID().toString().also { id ->
         runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, text = text, dialogInfo = DialogInfo(dialogId = dialog.id))) }
@@ -204,11 +213,9 @@ class ChatJobsTest {
         screens.await { again.input.takeIf { it.text.toString() == "half a thought" } }
     }
 
-    @Test
-    fun aReceivedPhotoIsDownloadedFromItsBubble() {
-        val chat = openChatWithBob()
+    /** Bob sends a photo; Ann downloads it from its bubble, taps the bubble and its page in the attachment viewer shows it. Gives its message's id. */
+    private fun openReceivedPhoto(chat: ChatController): String {
         // a real PNG in the stand-in's blob store, sent with the hour's expiry that the stand-in's upload links give
-        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
         val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(png, "image/png") }.id
         val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
         val id = UUID.randomUUID().toString()
@@ -222,6 +229,33 @@ class ChatJobsTest {
         val attachmentId = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem)?.takeIf { !it.isDownloadRequired } }.attachmentId
         val attachment = screens.await { runBlocking { GlobalContext.get().get<AttachmentRepository>().getThumbnail(attachmentId) }.getOrNull()?.takeIf { !it.isInProgress } }
         assertTrue(png.contentEquals(attachment.file.readBytes()))
-        screens.await { bubble()?.takeIf { it.hasOnClickListeners() } }
+        screens.await { bubble()?.takeIf { it.hasOnClickListeners() } }.performClick()
+        val viewer = screens.awaitTop<AttachmentViewerController>()
+        screens.await { viewer.view!!.findViewById<ImageView>(ViewIds.image_viewer_view)?.drawable }
+        assertEquals("1/1", viewer.text(R.id.attachment_viewer_position))
+        return id
+    }
+
+    @Test
+    fun aReceivedPhotoIsSharedFromTheAttachmentViewer() {
+        val chat = openChatWithBob()
+        openReceivedPhoto(chat)
+        screens.top().tap(R.id.attachment_viewer_share_button)
+        val chooser = screens.await { shadowOf(screens.activity).nextStartedActivity }
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val sent = screens.activity.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }
+        assertEquals(listOf(Intent.ACTION_SEND, "image/png"), listOf(send.action, send.type))
+        assertTrue(png.contentEquals(sent))
+    }
+
+    @Test
+    fun aReceivedPhotoDeletedInTheAttachmentViewerLeavesAnnsChatOnly() {
+        val chat = openChatWithBob()
+        val id = openReceivedPhoto(chat)
+        // a photo from Bob is deleted for Ann only (no popup asks): the viewer closes, the server keeps it for Bob
+        screens.top().tap(R.id.attachment_viewer_delete_button)
+        screens.await { chat.takeIf { screens.top() === it } }
+        screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == id }.takeIf { it } }
+        synchronized(screens.store) { assertEquals(listOf(true, false), listOf(bobId, annId).map { user -> dialog.messagesFor(user).any { it.id == id } }) }
     }
 }
