@@ -70,7 +70,7 @@ class StartTest {
     fun startProgram() {
         forgetOnceAProcessState()
         // SoLoader finds no native library folder under Robolectric: Facebook's own test mode, which loads none,
-        // behind the folder of the native stand-ins, where it finds Spectrum's
+        // behind the folder of the native stand-ins, where it finds Spectrum's and Fresco's imagepipeline
         SoLoader.setInTestMode()
         SoLoader.prependSoSource(DirectorySoSource(File(System.getProperty("java.library.path")), 0))
         // as on a device, the program's own package has an install source (Home asks for it)
