@@ -1,8 +1,11 @@
 package app.midetra.face
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.hardware.Camera
 import android.hardware.camera2.CameraManager
+import android.os.Handler
+import android.os.Looper
 import android.util.Size
 import app.midetra.assembly.AvatarAssets
 import app.midetra.avatars.CpuFrequencyReader
@@ -15,6 +18,7 @@ import app.midetra.avatars.cnn.NoOpTracker
 import app.midetra.avatars.cnn.Pca
 import app.midetra.avatars.cnn.PoseCallback
 import app.midetra.avatars.cnn.Tracker
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCamera
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +46,20 @@ class NoFaceScanTest {
     class CameraWithViewAngle : ShadowCamera() {
         @Implementation
         override fun getParameters(): Camera.Parameters = super.getParameters().apply { set("vertical-view-angle", "60") }
+
+        @RealObject
+        private lateinit var device: Camera
+
+        /** The four-argument capture, which Robolectric's camera lacks: the sensor's JPEG at the picture size asked, handed back on the caller's looper as a device does. */
+        @Implementation
+        fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, postview: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+            val size = getParameters().pictureSize
+            val sensor = ByteArrayOutputStream().also { Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+            Handler(Looper.myLooper()!!).post {
+                shutter?.onShutter()
+                jpeg?.onPictureTaken(sensor, device)
+            }
+        }
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
