@@ -21,7 +21,6 @@ import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.capture.WorldSelfieController
 import app.midetra.preview.WorldSelfiePreviewController
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.annotation.Config
 import app.midetra.face.NoFaceScanTest
 import app.midetra.data.ContactsApi
@@ -92,7 +91,6 @@ class ZaltaVanActivityTest {
     fun stop() {
         // the engine's clients outlive a test: leave the world
         if (::world.isInitialized) world.worldPresenter.run { if (isConnected) disconnect() }
-        ShadowCamera.clearCameraInfo()
         program.stopProgram()
     }
 

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 
 /** The avatars of a returning user signed in from the program's start (ScreenDriver.signInReturning), from Home's Avatars tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +56,6 @@ class AvatarsJobsTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
     }
 
     @Test

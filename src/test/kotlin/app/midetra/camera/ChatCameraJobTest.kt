@@ -64,8 +64,6 @@ class ChatCameraJobTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
-        ShadowCamcorderProfile.reset()
     }
 
     @Test

@@ -75,7 +75,6 @@ class NoFaceScanTest {
     @After
     fun tearDown() {
         stopKoin()
-        ShadowCamera.clearCameraInfo()
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 
 /**
  * The onboarding's face scan from the program's start: the start screen, the packs downloaded by
@@ -56,7 +55,6 @@ class FaceScanJobTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
     }
 
     @Test

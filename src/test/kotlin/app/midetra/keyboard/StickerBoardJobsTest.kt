@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 
 /** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob and sends him a sticker. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +67,6 @@ class StickerBoardJobsTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
     }
 
     @Test

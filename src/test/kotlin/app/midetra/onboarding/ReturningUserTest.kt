@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 
 /**
  * A returning user signs in from the program's start: the packs downloaded, the scan screen, the phone and code, then
@@ -55,7 +54,6 @@ class ReturningUserTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
     }
 
     @Test

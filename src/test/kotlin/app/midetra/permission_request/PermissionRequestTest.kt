@@ -54,7 +54,6 @@ class PermissionRequestTest {
     @After
     fun stop() {
         program.stopProgram()
-        ShadowCamera.clearCameraInfo()
     }
 
     /** The system's dialog, asked for the camera, answered by the user: granted or refused. */
