@@ -1,8 +1,10 @@
 package app.midetra.chat
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,8 @@ import app.chat.attachment.MessagePhotoAttachment
 import org.koin.core.context.GlobalContext
 import app.midetra.StartTest
 import app.midetra.chat.recycler.MessageItem
+import app.midetra.gallery.GalleryController
+import app.midetra.gallery.GalleryJobsTest
 import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
@@ -33,6 +37,8 @@ import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
 import io.magic.views.MagicEditText
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
@@ -48,7 +54,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs from the program's start, against the server stand-in: Ann in the program, Bob on a socket of his own. */
@@ -222,20 +230,30 @@ class ChatJobsTest {
         val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
         val id = UUID.randomUUID().toString()
         runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
-        val recycler = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
-        fun bubble() = (0 until recycler.childCount).map(recycler::getChildAt)
-            .firstOrNull { recycler.getChildViewHolder(it).bindingAdapterPosition.let { p -> p >= 0 && chat.pagingDiffer.peek(p)?.messageUuid == id } }
-            ?.let { (it as ViewGroup).getChildAt(0) }
         // Ann taps its download button: the file is kept, no longer in progress, and the bubble opens it
-        screens.await { bubble()?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        screens.await { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }.performClick()
         val attachmentId = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem)?.takeIf { !it.isDownloadRequired } }.attachmentId
         val attachment = screens.await { runBlocking { GlobalContext.get().get<AttachmentRepository>().getThumbnail(attachmentId) }.getOrNull()?.takeIf { !it.isInProgress } }
         assertTrue(png.contentEquals(attachment.file.readBytes()))
-        screens.await { bubble()?.takeIf { it.hasOnClickListeners() } }.performClick()
-        val viewer = screens.awaitTop<AttachmentViewerController>()
+        val viewer = chat.openInViewer(id)
         screens.await { viewer.view!!.findViewById<ImageView>(ViewIds.image_viewer_view)?.drawable }
-        assertEquals("1/1", viewer.text(R.id.attachment_viewer_position))
         return id
+    }
+
+    /** The bubble of message [id] in Ann's chat. */
+    private fun ChatController.bubble(id: String): View? {
+        val recycler = view!!.findViewById<RecyclerView>(R.id.chat_recycler)
+        return (0 until recycler.childCount).map(recycler::getChildAt)
+            .firstOrNull { recycler.getChildViewHolder(it).bindingAdapterPosition.let { p -> p >= 0 && pagingDiffer.peek(p)?.messageUuid == id } }
+            ?.let { (it as ViewGroup).getChildAt(0) }
+    }
+
+    /** Ann taps the bubble of photo [id]: the attachment viewer opens on it, the chat's only photo. */
+    private fun ChatController.openInViewer(id: String): AttachmentViewerController {
+        screens.await { bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        val viewer = screens.awaitTop<AttachmentViewerController>()
+        screens.await { viewer.takeIf { it.text(R.id.attachment_viewer_position) == "1/1" } }
+        return viewer
     }
 
     @Test
@@ -259,5 +277,27 @@ class ChatJobsTest {
         screens.await { chat.takeIf { screens.top() === it } }
         screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == id }.takeIf { it } }
         synchronized(screens.store) { assertEquals(listOf(true, false), listOf(bobId, annId).map { user -> dialog.messagesFor(user).any { it.id == id } }) }
+    }
+
+    @Test
+    fun anOwnPhotoDeletedForBothInTheAttachmentViewerLeavesBothSides() {
+        // One JPEG (1600x1200, which Fresco scales down for the viewer) in the device's MediaStore, as GalleryJobsTest lists it
+        Robolectric.setupContentProvider(GalleryJobsTest.OneImage::class.java, MediaStore.AUTHORITY)
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build()) { ByteArrayInputStream(jpeg) }
+        val chat = openChatWithBob()
+        dialog
+        // Ann picks it in the gallery from her chat and sends it
+        screens.open(Destination.ChatAttachmentDestination.ChatAttachmentGallery(screens.activity.getString(R.string.all_photos_text)))
+        val gallery = screens.awaitTop<GalleryController>()
+        gallery.onPickToggled(screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.singleOrNull()?.mediaFile })
+        screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled } }.performClick()
+        val id = screens.await { toBob.tryReceive().getOrNull() }.id
+        // her own photo: the popup offers the delete for both, and she takes it
+        chat.openInViewer(id).tap(R.id.attachment_viewer_delete_button)
+        screens.await { screens.activity.findViewById<View>(R.id.toggleButton)?.takeIf { it.isShown } }.performClick()
+        screens.await { chat.takeIf { screens.top() === it } }
+        screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == id }.takeIf { it } }
+        screens.await { synchronized(screens.store) { dialog.messagesFor(bobId).none { it.id == id } }.takeIf { it } }
     }
 }
