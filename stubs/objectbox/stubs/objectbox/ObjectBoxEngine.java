@@ -139,6 +139,7 @@ final class ObjectBoxEngine {
         final Map<String, EntityMeta> entitiesByName = new HashMap<>();
         final Semaphore writeLock = new Semaphore(1);
         volatile BoxStore boxStore;
+        volatile boolean deleted;
 
         Store(String path) {
             this.path = path;
@@ -203,6 +204,17 @@ final class ObjectBoxEngine {
             throw new DbException("ObjectBox stand-in: cannot create " + marker + ": " + e);
         }
         return register(store);
+    }
+
+    /**
+     * BoxStore.close closes its open transactions without destroying them, as the native store frees
+     * them with itself: the write lock is freed here, and writers still waiting for it fail.
+     */
+    static void deleteStore(long storeHandle) {
+        Store store = get(storeHandle);
+        store.deleted = true;
+        store.writeLock.release();
+        release(storeHandle);
     }
 
     static int registerEntityClass(long storeHandle, String entityName, Class<?> entityClass) {
@@ -311,6 +323,10 @@ final class ObjectBoxEngine {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new DbException("ObjectBox stand-in: interrupted while waiting for the write transaction");
+            }
+            if (store.deleted) {
+                store.writeLock.release();
+                throw new DbException("ObjectBox stand-in: the store is closed");
             }
             tx.holdsLock = true;
             tx.data = store.committed().copy();

@@ -18,7 +18,7 @@ public class ShadowBoxStore {
 
     @Implementation
     protected static void nativeDelete(long store) {
-        ObjectBoxEngine.release(store);
+        ObjectBoxEngine.deleteStore(store);
     }
 
     @Implementation

@@ -11,6 +11,9 @@ import app.midetra.util.SpeechPlaybackController;
 import io.magic.views.recycler.DeferredViewHolder;
 import io.magic.views.recycler.DiffableItem;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Paged chat list. Each view type maps to one holder class, and binding goes through deferred
  * holders.
@@ -95,7 +98,9 @@ public final class MessageAdapter extends PagingDataAdapter<MessageItem, Deferre
             public boolean areContentsTheSame(MessageItem oldItem, MessageItem newItem) {
                 return oldItem.hasSameContent(newItem);
             }
-        });
+        // the diff runs on the main thread: paging 3.3 takes a new list before its diff, and a refresh that came
+        // while the diff ran elsewhere cancelled it, so the rows were never told (a sent photo stayed "sending")
+        }, (CoroutineContext) Dispatchers.getMain(), (CoroutineContext) Dispatchers.getMain());
         this.eventListener = eventListener;
         this.audioPlayback = audioPlayback;
         this.stateProvider = stateProvider;

@@ -9,6 +9,7 @@ import app.midetra.data.CommentApi.CommentDirection
 import app.midetra.domain.model.MessageModel
 import io.magic.common.NetworkTime
 import io.magic.common.TimeFormatter
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -43,7 +44,8 @@ class MessagePagingSource(
      */
     private var beforeAnchor: MessageModel? = null
     private var afterAnchor: MessageModel? = null
-    private val pendingJobs = mutableListOf<Job>()
+    // load() adds to it on the pager's thread while an invalidation on another thread cancels them
+    private val pendingJobs = CopyOnWriteArrayList<Job>()
 
     init {
         // A new source instance starts fresh, so stale anchors and cache jobs of this one must not
