@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import app.midetra.ConductorActivity
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
 import app.midetra.data.database.DatabaseBoxes
@@ -58,13 +58,9 @@ import app.zaltavan.connection.ConnectionListener
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
@@ -77,21 +73,11 @@ import kotlin.math.sin
  * which probes the world and starts ZaltaVanActivity with a WorldIntent. The program's start opens the
  * store, so these run where StartTest runs.
  */
-@RunWith(RobolectricTestRunner::class)
-class ZaltaVanActivityTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
+class ZaltaVanActivityTest : JobTestBase() {
     @After
     fun stop() {
         // the engine's clients outlive a test: leave the world
         if (::world.isInitialized) world.worldPresenter.run { if (isConnected) disconnect() }
-        program.stopProgram()
     }
 
     /** The connection info the world card gets from ConnectToWorld: the world's address from world/connection/info. */

@@ -1,33 +1,16 @@
 package app.midetra.advert
 
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.home2.HomeController
 import app.midetra.onboarding.ScreenDriver
 import app.promo.PromoAd
-import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** The adverts on the home's Discover tab, from a logged-in start against the server stand-in: only running ones. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class AdvertsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class AdvertsTest : JobTestBase() {
     @Test
     fun discoverShowsTheRunningAdvertOnly() {
         val now = (System.currentTimeMillis() / 1000).toInt()

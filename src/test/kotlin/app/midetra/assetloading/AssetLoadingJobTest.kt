@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import app.midetra.ConductorActivity
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.AppSettings
 import app.midetra.data.StickerPackRepository
 import app.midetra.domain.model.asSuccess
@@ -18,31 +18,16 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.Json
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The asset check, download and unpack from the program's start, from the stand-in's content list. */
-@RunWith(RobolectricTestRunner::class)
-class AssetLoadingJobTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class AssetLoadingJobTest : JobTestBase() {
+    private val start = program
 
     @Test
     fun aLoggedInUserWithoutAssetsGetsThePackDownloadedAndUnpacked() {

@@ -6,7 +6,7 @@ import android.hardware.Camera
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.avatars.picker.AvatarItem
 import app.midetra.avatars.picker.ChoiceAdapter
 import app.midetra.chatlist.ChatListController
@@ -22,40 +22,25 @@ import app.midetra.avatar_configurator.accessory.AccessoryItem
 import app.midetra.data.StickerRepository
 import app.midetra.home2.HomeController
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The avatars of a returning user signed in from the program's start (ScreenDriver.signInReturning), from Home's Avatars tab. */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class AvatarsJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class AvatarsJobsTest : JobTestBase({
+    serverStandIn.servePacks("shared", "human")
+    serverStandIn.serveStates("happy", "sad")
+    goOnline()
+}) {
     @Before
     fun start() {
-        serverStandIn.servePacks("shared", "human")
-        serverStandIn.serveStates("happy", "sad")
-        program.goOnline()
-        program.startProgram()
         addFrontCameraAllowed()
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     @Test

@@ -11,7 +11,7 @@ import androidx.core.view.descendants
 import app.chat.attachment.MessageAttachment
 import app.message.Message
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.ViewIds
 import app.midetra.camera.preview.CameraPreviewController
 import app.midetra.chat.ChatController
@@ -31,13 +31,9 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,25 +41,13 @@ import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 
 /** The chat camera from the program's start: Ann's chat with Bob, its bar's media button, the camera screen, a photo taken, its preview and its sending to Bob. */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class ChatCameraJobTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class ChatCameraJobTest : JobTestBase() {
     @Before
     fun start() {
-        program.startProgram()
         addFrontCameraAllowed()
         // the phone's recording profile for that camera, which its Camera1 engine reads as it opens
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 384000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1))
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     @Test

@@ -1,18 +1,17 @@
 package app.midetra.chatlist
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.AddContactRequest
 import app.dialog.proto.Dialog2
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
+import app.midetra.onboarding.texts
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.ProfileModule
@@ -21,40 +20,12 @@ import app.proto.wrapper.StringValue
 import app.midetra.protocol.signIn
 import app.midetra.search.ConversationSearchController
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The messenger tab from the program's start, against the server stand-in, with a second user on a socket of their own. */
-@RunWith(RobolectricTestRunner::class)
-class ChatListJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
-
-    /** A row's tap, as its gesture detector reads it. */
-    private fun View.tap() {
-        val time = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+class ChatListJobsTest : JobTestBase() {
+    private val start = program
 
     /** The row of [list] that names [name], once the list shows it. */
     private fun ScreenDriver.row(list: RecyclerView, name: String): View = runCatching {

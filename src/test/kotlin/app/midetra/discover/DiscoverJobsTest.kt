@@ -1,37 +1,20 @@
 package app.midetra.discover
 
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.signIn
 import app.midetra.world.state.OwnerDialogController
 import app.world.World
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.WorldState
 
 /** The discover feed, Home's first tab, from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the whole feed on screen
-class DiscoverJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class DiscoverJobsTest : JobTestBase() {
     @Test
     fun anotherUsersPublicWorldAndItsCreatorShowAndOpenTheirScreens() {
         val annId = program.signUpAndKeepSession(380507770081)

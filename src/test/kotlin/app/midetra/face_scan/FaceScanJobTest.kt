@@ -5,7 +5,7 @@ import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.avatars.MagicCamera
 import app.midetra.data.StickerRepository
 import app.midetra.face.NoFaceScanTest
@@ -16,15 +16,11 @@ import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.tap
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,26 +31,15 @@ import org.robolectric.annotation.Config
  * TensorFlow Lite's stand-in runs no model, so the scan pipeline finds no face in any frame: the screen
  * asks to place the face, and no scan is saved (SaveNewScan is not reached here).
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class FaceScanJobTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class FaceScanJobTest : JobTestBase({
+    // the stand-in serves the packs that the start requires before the program asks for its content
+    serverStandIn.servePacks("shared", "human")
+    goOnline()
+}) {
     @Before
     fun start() {
-        // the stand-in serves the packs that the start requires before the program asks for its content
-        serverStandIn.servePacks("shared", "human")
-        program.goOnline()
-        program.startProgram()
         addFrontCameraAllowed()
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.chat.attachment.MessageAttachment
 import app.message.Message
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
@@ -26,31 +26,16 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The gallery job from the program's start, against the server stand-in: Ann picks an image in her chat with Bob and sends it, transcoded (Spectrum). */
-@RunWith(RobolectricTestRunner::class)
-class GalleryJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class GalleryJobsTest : JobTestBase() {
+    private val start = program
 
     /** The device's MediaStore holding one JPEG, as the gallery queries it. */
     class OneImage : ContentProvider() {

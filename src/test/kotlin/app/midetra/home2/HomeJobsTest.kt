@@ -2,37 +2,20 @@ package app.midetra.home2
 
 import android.view.View
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.avatars.AvatarsController
 import app.midetra.chatlist.ChatListController
 import app.midetra.discover.DiscoverController
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.profile.owner.ProfileOwnerController
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Home from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class HomeJobsTest : JobTestBase() {
     @Test
     fun tabsSwitchTheScreenAndTheAvatarOpensTheOwnProfile() {
         program.signUpAndKeepSession(380507770021)

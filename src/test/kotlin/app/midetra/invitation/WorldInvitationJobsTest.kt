@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contacts.AddContactRequest
 import app.dialog.proto.Dialog2
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.AuthModule
@@ -17,29 +17,12 @@ import app.midetra.protocol.signIn
 import app.profile.Profile
 import app.proto.wrapper.StringValue
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import stubs.server.WorldState
 
 /** Inviting people to a world from the program's start, logged in, against the server stand-in: friends (registered users Ann has a dialog with, not one whose account is gone) and people nearby are listed, and invited. */
-@RunWith(RobolectricTestRunner::class)
-class WorldInvitationJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class WorldInvitationJobsTest : JobTestBase() {
     @Test
     fun friendsAndAUserNearbyAreListedAndAnInvitationReachesTheServer() {
         val server = serverStandIn.server

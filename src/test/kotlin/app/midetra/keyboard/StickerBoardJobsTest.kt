@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
 import app.message.Message
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.ViewIds
 import app.midetra.chat.ChatController
 import app.midetra.face.NoFaceScanTest
@@ -32,41 +32,26 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob and sends him a sticker. */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class StickerBoardJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class StickerBoardJobsTest : JobTestBase({
+    serverStandIn.servePacks("shared", "human")
+    serverStandIn.serveStates("happy")
+    // one single sticker on the keyboard, with no tracks or scenes to download
+    val wave = """{"name":"wave","order":0,"deleted":false,"price":{"isFree":true},"keyFrame":0,"tracks":[],"scenes":[],"appVersion":"1"}"""
+    serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")))
+    goOnline()
+}) {
     @Before
     fun start() {
-        serverStandIn.servePacks("shared", "human")
-        serverStandIn.serveStates("happy")
-        // one single sticker on the keyboard, with no tracks or scenes to download
-        val wave = """{"name":"wave","order":0,"deleted":false,"price":{"isFree":true},"keyFrame":0,"tracks":[],"scenes":[],"appVersion":"1"}"""
-        serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")))
-        program.goOnline()
-        program.startProgram()
         addFrontCameraAllowed()
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     @Test

@@ -8,7 +8,7 @@ import app.contacts.AddContactRequest
 import app.dialog.proto.Dialog2
 import app.midetra.ConductorActivity
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
@@ -21,30 +21,15 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Sharing into a chat from the program's start, against the server stand-in, with a second user on a socket of their own. */
-@RunWith(RobolectricTestRunner::class)
-class NewMessageJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class NewMessageJobsTest : JobTestBase() {
+    private val start = program
 
     @Test
     fun aSharedTextIsSentToThePickedConversation() {

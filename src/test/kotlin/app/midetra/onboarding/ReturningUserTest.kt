@@ -3,7 +3,6 @@ package app.midetra.onboarding
 import android.Manifest
 import android.hardware.Camera
 import app.midetra.R
-import app.midetra.StartTest
 import app.midetra.avatar.AvatarStateController
 import app.midetra.avatar.mood.MoodAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -17,14 +16,10 @@ import app.midetra.onboarding.smscode.EnterCodeController
 import app.midetra.onboarding.user_info.contacts.ContactsController
 import app.midetra.onboarding.user_info.name.OnboardingNameController
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,26 +29,15 @@ import org.robolectric.annotation.Config
  * the personalization the server keeps (the skin's scan, downloaded at sign-in), contacts, name, nickname and the mood picker,
  * then Home; the mood picked reaches the server.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class ReturningUserTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class ReturningUserTest : JobTestBase({
+    serverStandIn.servePacks("shared", "human")
+    serverStandIn.serveStates("happy")
+    goOnline()
+}) {
     @Before
     fun start() {
-        serverStandIn.servePacks("shared", "human")
-        serverStandIn.serveStates("happy")
-        program.goOnline()
-        program.startProgram()
         addFrontCameraAllowed()
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -167,6 +169,20 @@ internal fun Controller.tap(id: Int) = view!!.findViewById<View>(id).performClic
 internal fun Controller.type(id: Int, text: String) = view!!.findViewById<EditText>(id).setText(text)
 
 internal fun Controller.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+/** A row's tap, as its gesture detector reads it: a touch down and up. */
+internal fun View.tap() {
+    val time = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+}
+
+/** The texts that a view and the views within it show. */
+internal fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
 
 /** The stand-in serves the avatar packs that the start requires, each a small zip archive, in its content list. */
 internal fun ServerStandIn.servePacks(vararg names: String) {

@@ -1,7 +1,6 @@
 package app.midetra.onboarding
 
 import app.midetra.R
-import app.midetra.StartTest
 import android.view.View
 import app.midetra.home2.HomeController
 import app.midetra.navigation.Destination
@@ -10,33 +9,20 @@ import app.midetra.onboarding.assets_downloading.DownloadingController
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.mobile.EnterMobileController
 import app.midetra.onboarding.smscode.EnterCodeController
-import app.midetra.protocol.ServerStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Sign-up from the program's start against the server stand-in: the start screen, phone number, SMS code. */
-@RunWith(RobolectricTestRunner::class)
-class SignUpTest {
-    @get:Rule
-    val serverStandIn = ServerStandIn()
-    private val program = StartTest()
+class SignUpTest : JobTestBase() {
     private lateinit var screens: ScreenDriver
 
     @Before
     fun start() {
-        program.startProgram()
         screens = ScreenDriver(program, serverStandIn)
     }
-
-    @After
-    fun stop() = program.stopProgram()
 
     @Test
     fun startTapOpensTheAssetDownload() = with(screens) {

@@ -10,7 +10,7 @@ import android.hardware.Camera
 import android.provider.Settings
 import android.widget.TextView
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.face.NoFaceScanTest
 import app.midetra.face_scan.FaceScanController
 import app.midetra.onboarding.ScreenDriver
@@ -18,14 +18,10 @@ import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.tap
 import app.midetra.onboarding.text
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,25 +31,14 @@ import org.robolectric.shadows.ShadowCamera
  * The camera the face scan needs, refused in the system's dialog that the start screen opens: the program asks again
  * on its permission screen (PermissionRequestController, the scan beneath it), whose "allow" asks the system once more.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
-class PermissionRequestTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
+class PermissionRequestTest : JobTestBase({
+    serverStandIn.servePacks("shared", "human")
+    goOnline()
+}) {
     @Before
     fun start() {
-        serverStandIn.servePacks("shared", "human")
-        program.goOnline()
-        program.startProgram()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-    }
-
-    @After
-    fun stop() {
-        program.stopProgram()
     }
 
     /** The system's dialog, asked for the camera, answered by the user: granted or refused. */

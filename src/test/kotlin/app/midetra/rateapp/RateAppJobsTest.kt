@@ -5,36 +5,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.PlaybackTimer
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.WorldModule
 import app.world.World
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
 
 /** The rate prompt from the program's start, on the messenger tab, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class RateAppJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun startProgram() = program.startProgram()
-
-    @After
-    fun stopProgram() = program.stopProgram()
-
+class RateAppJobsTest : JobTestBase() {
     @Test
     fun theMessengerTabAsksForARatingAndALowOneSendsTheWrittenFeedback() {
         // two sessions counted, as the default config asks, and a world of hers that the start finds featured, its trigger

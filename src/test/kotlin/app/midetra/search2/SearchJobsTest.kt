@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.home2.HomeController
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.profile.alien.ProfileAlienController
@@ -12,29 +12,12 @@ import app.midetra.protocol.signIn
 import app.midetra.world.state.OwnerDialogController
 import app.world.World
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import stubs.server.WorldState
 
 /** Searching people and worlds from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class SearchJobsTest : JobTestBase() {
     private lateinit var screens: ScreenDriver
     private var bobId = 0L
 

@@ -18,22 +18,17 @@ import app.midetra.protocol.signIn
 import app.midetra.onboarding.text
 import app.midetra.onboarding.type
 import kotlinx.coroutines.runBlocking
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.CurrentUserStore
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.controller.StartController
-import app.midetra.protocol.ServerStandIn
 import io.magic.views.MagicSwitch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -41,25 +36,17 @@ import org.robolectric.annotation.Config
  * The settings screen of a user signed up from the program's start, against the server stand-in: a toggle, logout, account
  * deletion, editing the name and the nickname, unblocking from the block list.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the whole list on screen
-class SettingsTest {
-    @get:Rule
-    val serverStandIn = ServerStandIn()
-    private val program = StartTest()
+class SettingsTest : JobTestBase() {
     private lateinit var screens: ScreenDriver
     private var userId = 0L
 
     @Before
     fun start() {
-        program.startProgram()
         screens = ScreenDriver(program, serverStandIn)
         userId = screens.signUp()
         screens.open(Destination.SettingsDestination.SettingsInfo)
     }
-
-    @After
-    fun stop() = program.stopProgram()
 
     /** The settings row that shows [textRes], once the list has it. */
     private fun row(textRes: Int): View = with(screens) {

@@ -1,15 +1,12 @@
 package app.midetra.worlds
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.ConductorActivity
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.R
 import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
@@ -27,45 +24,17 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.server.WorldState
 
 /** World jobs from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class WorldJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    /**
-     * The device is online, as the program's works need (Robolectric's active network is neither
-     * connected nor validated, and from Android 8 WorkManager takes only a validated network as connected).
-     */
-    @Before
-    fun startProgram() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val capabilities = ShadowNetworkCapabilities.newInstance().apply { shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        start.startProgram()
-    }
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class WorldJobsTest : JobTestBase({ goOnline() }) {
+    private val start = program
 
     private val store get() = serverStandIn.server.store
 

@@ -10,33 +10,16 @@ import android.view.ViewConfiguration
 import java.time.Duration
 import app.midetra.ConductorActivity
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.BuildTemplateModule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The user's build templates from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class BuildTemplatesJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class BuildTemplatesJobsTest : JobTestBase() {
     @Test
     fun aTemplateDeletedInTheCollectionLeavesTheServer() {
         val store = serverStandIn.server.store

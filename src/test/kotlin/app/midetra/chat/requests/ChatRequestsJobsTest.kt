@@ -6,7 +6,7 @@ import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.chat.ChatController
 import app.midetra.protocol.modules.DialogModule
@@ -14,26 +14,11 @@ import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Chat requests from the program's start, against the server stand-in, with a second user on a socket of their own. */
-@RunWith(RobolectricTestRunner::class)
-class ChatRequestsJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class ChatRequestsJobsTest : JobTestBase() {
+    private val start = program
 
     @Test
     fun aRequestOfSomeoneUnknownIsAcceptedInItsChat() {

@@ -4,35 +4,18 @@ import android.view.View
 import android.widget.TextView
 import app.midetra.ConductorActivity
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.signIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Another user's profile from the program's start, logged in, against the server stand-in, the other user on a socket of their own. */
-@RunWith(RobolectricTestRunner::class)
-class ProfileAlienJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class ProfileAlienJobsTest : JobTestBase() {
     @Test
     fun blockAndUnblockReachTheServerAndTheChatButtonComesBackAndOpensTheChat() {
         val annId = program.signUpAndKeepSession(380507770051)

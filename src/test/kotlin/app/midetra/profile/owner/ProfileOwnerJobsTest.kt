@@ -4,33 +4,16 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.world.state.OwnerDialogController
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import stubs.server.WorldState
 
 /** The own profile from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class ProfileOwnerJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class ProfileOwnerJobsTest : JobTestBase() {
     @Test
     fun theOwnWorldsAreListedAndOpenTheirCard() {
         val annId = program.signUpAndKeepSession(380507770041)

@@ -12,7 +12,7 @@ import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.MediaApi
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.ContactModule
@@ -22,15 +22,10 @@ import app.midetra.protocol.signIn
 import io.magic.firebasemagic.notifications.FcmService
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -38,19 +33,7 @@ import org.robolectric.Shadows.shadowOf
  * A message push while the program is closed: Firebase (a stand-in) wakes the program with no screen, the push shows as
  * a notification, and its inline reply reaches the sender through the server stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
-class PushNotificationJobTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
-    @After
-    fun stop() = program.stopProgram()
-
+class PushNotificationJobTest : JobTestBase() {
     @Test
     fun aMessagePushShowsANotificationWhoseReplyReachesTheSender() {
         val ann = serverStandIn.socket()

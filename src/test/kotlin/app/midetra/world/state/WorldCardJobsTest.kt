@@ -3,7 +3,7 @@ package app.midetra.world.state
 import android.view.View
 import android.widget.TextView
 import app.midetra.R
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
@@ -15,36 +15,22 @@ import app.zaltavan.ZaltaVanActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.WorldState
 
 /** A world's card from the program's start, logged in, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the whole card on screen
-class WorldCardJobsTest {
-    private val program = StartTest()
-
-    @get:Rule
-    val serverStandIn = program.serverStandIn
-
-    @Before
-    fun start() = program.startProgram()
-
+class WorldCardJobsTest : JobTestBase() {
     private var world: ZaltaVanActivity? = null
 
     @After
     fun stop() {
         // the engine's clients outlive a test: leave the world
         world?.worldPresenter?.run { if (isConnected) disconnect() }
-        program.stopProgram()
     }
 
     private val store get() = serverStandIn.server.store
