@@ -2,8 +2,6 @@ package app.midetra.chat
 
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -21,12 +19,13 @@ import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
 import app.chat.attachment.MessagePhotoAttachment
 import org.koin.core.context.GlobalContext
-import app.midetra.StartTest
+import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.recycler.MessageItem
 import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.tap
+import app.midetra.onboarding.texts
 import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.MessagesModule
@@ -41,29 +40,14 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Chat jobs from the program's start, against the server stand-in: Ann in the program, Bob on a socket of his own. */
-@RunWith(RobolectricTestRunner::class)
-class ChatJobsTest {
-    private val start = StartTest()
-
-    @get:Rule
-    val serverStandIn = start.serverStandIn
-
-    @Before
-    fun startProgram() = start.startProgram()
-
-    @After
-    fun stopProgram() = start.stopProgram()
+class ChatJobsTest : JobTestBase() {
+    private val start = program
 
     private lateinit var screens: ScreenDriver
     private lateinit var bob: ProtocolSocket
@@ -85,18 +69,6 @@ class ChatJobsTest {
     }
 
     private val dialog get() = screens.await { synchronized(screens.store) { screens.store.singleDialog(annId, bobId) } }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.tap() {
-        val time = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
-    }
 
     private val ChatController.input get() = view!!.findViewById<MagicEditText>(R.id.chatEnterMessage)
 
