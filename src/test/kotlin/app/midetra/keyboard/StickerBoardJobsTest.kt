@@ -1,11 +1,13 @@
 package app.midetra.keyboard
 
 import android.Manifest
+import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
 import app.message.Message
@@ -83,7 +85,10 @@ class StickerBoardJobsTest {
         // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar,
         // whose picture is rendered and written as a JPEG (Spectrum); then its cell takes a tap
         chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
-        val list = awaitTop<StickerBoardController>().view!!.findViewById<RecyclerView>(R.id.keyboard_recycler)
+        val board = awaitTop<StickerBoardController>().view!!
+        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
+        // its backdrop, shown behind a sticker's preview, is the chat blurred (Fresco's box blur)
+        await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
         await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
         val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
         val time = SystemClock.uptimeMillis()
