@@ -1,13 +1,17 @@
 package app.midetra.keyboard
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.children
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
 import app.message.Message
@@ -101,5 +105,35 @@ class StickerBoardJobsTest {
         assertEquals(annId, message.from)
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
+    }
+
+    @Test
+    fun aStickerHeldOnTheBoardIsSharedFromItsArc() = with(ScreenDriver(program, serverStandIn)) {
+        serverStandIn.returningUser(380507770183)
+        signInReturning("507770183", "Ann")
+        open(Destination.Chat(runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770184) }))
+        awaitTop<ChatController>().view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        val board = awaitTop<StickerBoardController>().view as ViewGroup
+        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
+        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
+        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
+
+        // the finger goes down on the cell and stays: the preview shows the sticker and the arc opens around the finger
+        val (boardAt, cellAt) = listOf(board, cell).map { IntArray(2).also(it::getLocationInWindow) }
+        val down = SystemClock.uptimeMillis()
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cellAt[0] - boardAt[0] + 1f, cellAt[1] - boardAt[1] + 1f, 0))
+        await { board.findViewById<View>(R.id.sticker_preview).takeIf { it.isVisible } }
+        val share = await { board.children.firstOrNull { it.tag?.toString() == "SHARE" && it.isLaidOut } }
+
+        // it slides onto the arc's share button and lifts there: the system's share sheet gets the sticker's JPEG
+        val x = share.x + share.width / 2f
+        val y = share.y + share.height / 2f
+        board.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+        board.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        val chooser = await { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val sent = activity.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
     }
 }
