@@ -118,7 +118,9 @@ class StickerBoardJobsTest {
         await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
         val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
 
-        // the finger goes down on the cell and stays: the preview shows the sticker and the arc opens around the finger
+        // once the board's blurred backdrop is drawn, the finger goes down on the cell and stays: the preview shows the
+        // sticker over that backdrop and the arc opens around the finger
+        await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
         val (boardAt, cellAt) = listOf(board, cell).map { IntArray(2).also(it::getLocationInWindow) }
         val down = SystemClock.uptimeMillis()
         board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cellAt[0] - boardAt[0] + 1f, cellAt[1] - boardAt[1] + 1f, 0))
@@ -133,6 +135,8 @@ class StickerBoardJobsTest {
         val chooser = await { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val sent = activity.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }
+        // the cell springs back to its size once let go
+        await { cell.takeIf { it.scaleX == 1f && it.scaleY == 1f } }
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
     }
