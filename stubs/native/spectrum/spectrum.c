@@ -15,21 +15,10 @@
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
+#include "hybrid_data.h"
 
 /* What the hybrid holds: whether a JPEG plugin was handed in. */
 struct spectrum { int jpeg; };
-
-static jobject hybrid_data(JNIEnv *env, void *native) {
-    jclass dataClass = (*env)->FindClass(env, "com/facebook/jni/HybridData");
-    if (!dataClass) return NULL;
-    jobject data = (*env)->NewObject(env, dataClass, (*env)->GetMethodID(env, dataClass, "<init>", "()V"));
-    if (!data) return NULL;
-    jobject destructor = (*env)->GetObjectField(env, data,
-        (*env)->GetFieldID(env, dataClass, "mDestructor", "Lcom/facebook/jni/HybridData$Destructor;"));
-    jclass destructorClass = (*env)->GetObjectClass(env, destructor);
-    (*env)->SetLongField(env, destructor, (*env)->GetFieldID(env, destructorClass, "mNativePointer", "J"), (jlong) (intptr_t) native);
-    return data;
-}
 
 static jobject fail(JNIEnv *env, const char *message) {
     if (!(*env)->ExceptionCheck(env))

@@ -7,15 +7,8 @@
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include "../spectrum/hybrid_data.h"
 
 JNIEXPORT jobject JNICALL Java_com_facebook_spectrum_plugins_SpectrumPluginJpeg_initHybrid(JNIEnv *env, jobject self) {
-    jclass dataClass = (*env)->FindClass(env, "com/facebook/jni/HybridData");
-    if (!dataClass) return NULL;
-    jobject data = (*env)->NewObject(env, dataClass, (*env)->GetMethodID(env, dataClass, "<init>", "()V"));
-    if (!data) return NULL;
-    jobject destructor = (*env)->GetObjectField(env, data,
-        (*env)->GetFieldID(env, dataClass, "mDestructor", "Lcom/facebook/jni/HybridData$Destructor;"));
-    (*env)->SetLongField(env, destructor, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, destructor), "mNativePointer", "J"),
-        (jlong) (intptr_t) calloc(1, 1));
-    return data;
+    return hybrid_data(env, calloc(1, 1));
 }
