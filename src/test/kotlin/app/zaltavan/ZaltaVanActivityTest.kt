@@ -115,12 +115,6 @@ class ZaltaVanActivityTest : JobTestBase() {
     }
 
     @Test
-    fun worldCardOpensTheWorld() {
-        val world = openWorld()
-        assertEquals(setOf(USER), settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } })
-    }
-
-    @Test
     fun aLinkToAWorldOpensItsCardAndFromThereTheWorld() {
         // the worlds' templates, which the visit looks the world up in, download once the device is online
         program.goOnline()

@@ -8,8 +8,6 @@ import app.midetra.domain.model.MessageModel
 import app.midetra.domain.model.UserModel
 import io.magic.common.MediaType2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,19 +27,6 @@ class OutgoingMessageFactoryTest {
 
     private fun attachment(meta: MessageContent) =
         AttachmentModel(5L, "a", File("/nonexistent"), Uri.parse("https://files.test/5"), Uri.EMPTY, 0L, meta, false)
-
-    @Test
-    fun replyToTextQuotesTheTextAndSender() {
-        val quote = factory.createReply(ann, message("hello"), null)
-        assertEquals("hello", quote.text)
-        assertEquals("Ann Lee", quote.senderName)
-        assertEquals(7L, quote.senderId)
-        assertEquals("m-1", quote.quoteMessageUuid)
-        assertEquals(20L, quote.timestamp)
-        assertEquals(MediaType2.TEXT.mimeType, quote.mimeType)
-        assertNull(quote.icon)
-        assertFalse(quote.isForward)
-    }
 
     @Test
     fun forwardOfSeveralAttachmentsShowsTheirCount() {

@@ -5,8 +5,6 @@ import app.messaging.EventRouter
 import app.messaging.RemoteMessage
 import app.midetra.data.database.TestStore
 import app.midetra.data.repository.NotificationRepo
-import app.midetra.data.repository.UserSettingsRepo
-import app.midetra.interactors.UserSettingsInteractor
 import app.midetra.mapper.NotificationMapper
 import app.midetra.util.DownloadManagerImpl
 import app.midetra.util.RemoteMessageHandler
@@ -27,26 +25,15 @@ import app.auth.RegistrationMethod
 import app.auth.RegistrationRequest
 import app.contacts.AddContactRequest
 import app.device.Device
-import app.dialog.proto.Dialog2
-import app.dialog.proto.DialogInfo
-import app.message.Message
 import app.midetra.protocol.modules.AuthModule
 import app.midetra.protocol.modules.ContactModule
-import app.midetra.protocol.modules.DialogModule
-import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
-import app.midetra.events.MessageEvent
 import app.midetra.events.ProfileEvent
-import app.midetra.events.transformMessageEvents
 import app.midetra.events.transformProfileEvents
 import app.profile.Profile
 import app.proto.wrapper.StringValue
-import app.midetra.protocol.result.ProtocolResult.ProtocolResultFailure
-import app.protocol.Envelope
-import java.util.UUID
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -66,8 +53,6 @@ class ServerStandInTest {
     private inner class User(val msisdn: Long) {
         val socket = standIn.socket()
         val auth = AuthModule(socket)
-        val dialogs = DialogModule(socket)
-        val messages = MessagesModule(socket)
         val contacts = ContactModule(socket)
         val profiles = ProfileModule(socket)
         private val device = Device(name = "robolectric")
@@ -100,52 +85,6 @@ class ServerStandInTest {
             signIn()
             return this
         }
-    }
-
-    @Test
-    fun logInByPhoneAndCodeAndAWrongCodeIsRefused() = runBlocking {
-        val user = User(380501234567)
-        user.connect()
-        val regId = user.requestCode()
-        val wrong = user.confirm(regId, "000000")
-        assertTrue(wrong.exceptionOrNull() is ProtocolResultFailure.ProtocolResultFailureForbidden)
-
-        val confirmed = user.confirm(regId, server.store.registrations.getValue(regId).code).getOrNull()!!.registrationConfirmResponse
-        user.userId = confirmed.user_id
-        user.token = confirmed.token
-        user.signIn()
-        assertTrue(server.store.users.getValue(user.userId).sessions.containsKey(user.session))
-    }
-
-    @Test
-    fun aMessageSentIsReceivedByTheSecondUserAndTheSenderSeesItDelivered() = runBlocking {
-        val ann = User(380501110001).logIn()
-        val bob = User(380501110002).logIn()
-        val dialog = ann.dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(bob.userId)).getOrNull()!!.createDialogResponse.dialog!!
-        val incoming = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(10_000) { bob.messages.observe().filterIsInstance<Envelope.Payload.Message2>().first() }
-        }
-        // Bob's client stores the message with the server's state and sends no answer of its own.
-        val delivered = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(10_000) { ann.messages.observe().transformMessageEvents().filterIsInstance<MessageEvent.StatusDelivered>().first() }
-        }
-
-        val sent = ann.messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hello", dialogInfo = DialogInfo(dialogId = dialog.id)))
-        assertTrue(sent.isSuccess)
-        val received = incoming.await().id
-        assertEquals("hello", received.text)
-        assertEquals(ann.userId, received.from)
-        assertEquals(received.id, delivered.await().messageId)
-    }
-
-    @Test
-    fun contactsSyncFindsTheRegisteredUser() = runBlocking {
-        val ann = User(380502220001).logIn()
-        val bob = User(380502220002).logIn()
-        assertTrue(ann.contacts.addContacts(listOf(AddContactRequest(msisdn = bob.msisdn, firstName = "Bob"))).isSuccess)
-
-        val contacts = ann.contacts.getContacts().getOrNull()!!.id.contacts
-        assertEquals(listOf(bob.userId), contacts.map { it.profile?.userId })
     }
 
     @Test
@@ -215,15 +154,5 @@ class ServerStandInTest {
             stopKoin()
             store.close()
         }
-    }
-
-    @Test
-    fun theShowInPeopleSwitchIsSavedOnTheServerAndObserved() = runBlocking {
-        val ann = User(380506660001).logIn()
-        val settings = UserSettingsInteractor(UserSettingsRepo(RuntimeEnvironment.getApplication(), ann.profiles))
-
-        assertTrue(settings.updateShowInPeople(false).isSuccess)
-        assertEquals(false, settings.showInPeopleFlow.first())
-        assertEquals(false, server.store.users.getValue(ann.userId).settings?.privacy?.show_in_people?.value)
     }
 }

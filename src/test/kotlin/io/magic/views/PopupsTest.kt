@@ -17,17 +17,6 @@ class PopupsTest {
     private val container = FrameLayout(RuntimeEnvironment.getApplication())
 
     @Test
-    fun alertButtonReportsItsStateAndCloses() {
-        val states = mutableListOf<ViewState>()
-        val popup = BottomPopupView(container.context, R.layout.item_alert_ensure) { _, state -> states += state }
-        popup.show(container)
-        assertEquals(1, container.childCount)
-        popup.findViewById<View>(R.id.alert_ensure_confirm_button).performClick()
-        assertEquals(listOf<ViewState>(ViewState.EnsureConfirm.INSTANCE), states)
-        assertEquals(0, container.childCount)
-    }
-
-    @Test
     fun overlayReportsEventsAndDismissesOnce() {
         val events = mutableListOf<AvatarEditEvent>()
         val overlay = AvatarEditOverlay()

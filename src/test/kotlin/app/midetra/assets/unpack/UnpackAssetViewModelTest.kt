@@ -1,11 +1,8 @@
 package app.midetra.assets.unpack
 
 import app.midetra.domain.model.AvatarAssetModel
-import app.midetra.download.unpack.done.UnpackDone
 import app.midetra.events2.ExitEvent
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Downloaded asset archives are unpacked into their pack's directory and the pack marked ready. */
+/** A downloaded asset archive that is broken is refused (the unpack itself runs from the start in AssetLoadingJobTest). */
 @RunWith(RobolectricTestRunner::class)
 class UnpackAssetViewModelTest {
     @get:Rule
@@ -28,22 +25,6 @@ class UnpackAssetViewModelTest {
         val viewModel = UnpackAssetViewModel(RuntimeEnvironment.getApplication(), packs, listOf("human" to archive))
         settle { viewModel.events.value?.contains(ExitEvent.INSTANCE) == true }
         return packs to viewModel.events.value!!.toList()
-    }
-
-    @Test
-    fun archiveIsUnpackedAndThePackMarkedReady() {
-        val archive = folder.newFile("human.zip")
-        ZipOutputStream(archive.outputStream()).use { zip ->
-            zip.putNextEntry(ZipEntry("model/export.bin"))
-            zip.write(byteArrayOf(1, 2, 3))
-            zip.closeEntry()
-        }
-        val (packs, events) = unpack(archive)
-
-        assertEquals(listOf(UnpackDone.INSTANCE, ExitEvent.INSTANCE), events)
-        assertTrue(packs.saved.getValue("human").isReady)
-        assertEquals(3, File(folder.root, "human/model/export.bin").length())
-        assertFalse(archive.exists())
     }
 
     @Test

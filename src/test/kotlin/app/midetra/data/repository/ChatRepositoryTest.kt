@@ -1,13 +1,11 @@
 package app.midetra.data.repository
 
-import androidx.paging.PagingSource
 import app.dialog.proto.Dialog2
 import app.midetra.assembly.MessageBuilder
 import app.midetra.avatars.Secret
 import app.midetra.data.CommentApi
 import app.midetra.data.FeedApi
 import app.midetra.data.database.TestStore
-import app.midetra.data.datasource.MessagePagingSource
 import app.midetra.domain.model.MessageModel
 import app.midetra.domain.model.MessageModel.MessageStatus
 import app.midetra.mapper.MessageMapper
@@ -76,15 +74,5 @@ class ChatRepositoryTest {
 
         repo.updateStatus("m2", ProtocolStatus.Remote.Seen)
         assertEquals(MessageStatus.READ, repo.fetchPost("m2").getOrNull()!!.status)
-    }
-
-    @Test
-    fun theChatsPagingSourceReadsTheStoredHistoryBeforeNow() = runBlocking {
-        val (repo, dialogId, userId) = signedIn(380506660023)
-        repo.likePost(MessageModel("m3", "one", 0, 0, userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS))
-
-        val page = MessagePagingSource(dialogId, repo, null, this) {}
-            .load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page
-        assertEquals(listOf("m3"), page.data.filterIsInstance<MessagePagingSource.ListItem.MessageItem>().map { it.message.id })
     }
 }

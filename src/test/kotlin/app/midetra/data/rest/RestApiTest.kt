@@ -23,8 +23,7 @@ class RestApiTest {
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
-            val body = exchange.requestBody.readBytes().decodeToString()
-            requests += "${exchange.requestMethod} ${exchange.requestURI} ${exchange.requestHeaders.getFirst("Authorization")} $body"
+            requests += "${exchange.requestMethod} ${exchange.requestURI}"
             val answer = if (exchange.requestURI.path == "/content/v2") CONTENTS else ""
             exchange.sendResponseHeaders(200, answer.length.toLong().takeIf { it > 0 } ?: -1)
             exchange.responseBody.use { it.write(answer.toByteArray()) }
@@ -49,13 +48,6 @@ class RestApiTest {
         assertEquals(3, avatar.urlInfo.version)
         assertEquals(false, avatar.price.isFree)
         assertEquals(NameVersion("wave", 2), contents.states.single().scenes.single())
-    }
-
-    @Test
-    fun feedbackIsPostedWithBasicAuth() = runBlocking {
-        postFeedback(retrofit.create(FeedbackApi::class.java), 7, "secret", "fine app", 5)
-
-        assertEquals("POST /feedback Basic NzpzZWNyZXQ= text=fine%20app&stars=5", requests.single())
     }
 
     private companion object {

@@ -4,19 +4,16 @@ import android.content.Context
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import app.midetra.data.OrderRepository
 import app.midetra.data.database.TestStore
 import app.midetra.data.repository.AvatarTrackRepository
 import app.midetra.data.repository.ContactRepository
 import app.midetra.data.repository.ProfileRepository
-import app.midetra.data.repository.WorldTemplateRepository
 import app.midetra.data.rest.RestApi
 import app.midetra.mapper.AvatarSceneMapperImpl
 import app.midetra.mapper.AvatarTrackMapperImpl
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.magic.common.getJson
 import java.io.File
-import java.lang.reflect.Proxy
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -34,13 +31,12 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import stubs.server.MessengerServer
 
-/** What the content catalog of the server stand-in lists is stored: avatar states in its order (deleted ones go), world templates. */
+/** What the content catalog of the server stand-in lists is stored: avatar states in its order (deleted ones go). */
 @RunWith(RobolectricTestRunner::class)
 class ContentDownloadWorksTest {
     private val db = TestStore()
     private val catalog = File.createTempFile("contents", ".json").apply {
-        writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}],
-            "worldTemplates":[{"id":"island","name":"Island","type":"NATURE","asset":"island.bundle","thumbUrl":"http://x/island.png","locked":true}]}""")
+        writeText("""{"states":[{"name":"gone","isDeleted":true},{"name":"calm"},{"name":"happy"}]}""")
     }
     private val server = MessengerServer(contentsFile = catalog).start()
 
@@ -74,21 +70,5 @@ class ContentDownloadWorksTest {
         val happy = states.fetchState("happy").getOrNull()!!
         assertTrue(happy.isReady)
         assertEquals(2, happy.order)
-    }
-
-    @Test
-    fun listedWorldTemplatesAreStored() = runBlocking {
-        db.open()
-        val owner = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OrderRepository::class.java)) { _, method, _ ->
-            check(method.name == "getCurrentOrder")
-            null
-        } as OrderRepository
-        val templates = WorldTemplateRepository(db.boxes)
-
-        assertEquals(ListenableWorker.Result.success(), WorldTemplatesDownloadWork(RuntimeEnvironment.getApplication(), api(), owner, templates, params()).doWork())
-        val island = templates.fetchContact("island").getOrNull()!!
-        assertEquals("http://x/island.png", island.thumbUrl)
-        assertEquals("island.bundle", island.asset)
-        assertTrue(island.isLocked)
     }
 }

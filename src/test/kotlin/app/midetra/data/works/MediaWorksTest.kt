@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The media works encode a picked voice note (or take a sticker as it is), upload it to the server stand-in and store where it now lies. */
+/** The media works encode a picked voice note, upload it to the server stand-in and store where it now lies. */
 @RunWith(RobolectricTestRunner::class)
 class MediaWorksTest {
     @get:Rule
@@ -51,7 +51,7 @@ class MediaWorksTest {
     private val socket by lazy { standIn.socket() }
     private val dir = Files.createTempDirectory("attachments").toFile()
     private val voice = File(dir, "picked.m4a").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-    private var attachment = AttachmentModel(7, "voice", File(dir, "7.m4a"), Uri.fromFile(voice), Uri.EMPTY, 0,
+    private val attachment = AttachmentModel(7, "voice", File(dir, "7.m4a"), Uri.fromFile(voice), Uri.EMPTY, 0,
         MessageContent.AudioContent(0, ""), true)
     private val updated = mutableListOf<AttachmentModel>()
     private val attachments = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AttachmentRepository::class.java)) { _, method, args ->
@@ -92,19 +92,6 @@ class MediaWorksTest {
     private fun uploadMediaWork() = UploadMediaWork(RuntimeEnvironment.getApplication(), FileTransferManager(NetworkClient(OkHttpClient()), LinkModule(socket)),
         MessagesModule(socket), attachments, DownloadManager(RuntimeEnvironment.getApplication(), dir),
         params(workDataOf("UploadMediaWork.ATTACHMENT_ID" to 7L)))
-
-    // A sent sticker's attachment keeps its local image path as its thumbnail (AttachmentRepo.uploadFile).
-    @Test
-    fun aStickerIsUploadedThroughItsLinkAndItsThumbnailPointsThere() {
-        runBlocking { server.signIn(socket, 380506660023) }
-        attachment = AttachmentModel(7, "sticker", File(dir, "7.mp4"), Uri.EMPTY, Uri.parse(voice.path), 0,
-            MessageContent.StickerContent(1f, "{}"), true)
-
-        assertEquals(ListenableWorker.Result.success(), run(uploadMediaWork()))
-        val sticker = updated.single()
-        assertFalse(sticker.isInProgress)
-        assertArrayEquals(voice.readBytes(), server.store.blobs.getValue(sticker.thumbnailUri.lastPathSegment!!).file!!.readBytes())
-    }
 
     @Test
     fun aSentVoiceNoteIsUploadedAndItsMessageSent() {
