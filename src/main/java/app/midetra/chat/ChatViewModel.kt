@@ -29,6 +29,7 @@ import app.midetra.domain.model.MessageQuoteModel
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.Result
 import app.midetra.domain.model.StickerModel
+import app.midetra.domain.model.WorldModel
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
 import app.midetra.formatting.getDisplayName
@@ -315,13 +316,13 @@ class ChatViewModel internal constructor(
         }
     }
 
-    fun onPublicChatClick() = inviteToWorld()
+    fun onPublicChatClick() = inviteToWorld(WorldModel.PrivacyType.PUBLIC)
 
-    fun onPrivateChatClick() = inviteToWorld()
+    fun onPrivateChatClick() = inviteToWorld(WorldModel.PrivacyType.PRIVATE)
 
-    private fun inviteToWorld() {
+    private fun inviteToWorld(privacyType: WorldModel.PrivacyType) {
         val member = companion ?: return
-        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldInvitationList(chatId2, member.userId, member.nickname)))
+        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldInvitationList(chatId2, member.userId, member.nickname, privacyType)))
     }
 
     fun openMediaPicker() {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
+import app.midetra.domain.model.WorldModel
 import java.io.File
 import java.io.Serializable
 import java.util.Locale
@@ -348,8 +349,11 @@ sealed class Destination(val bundle: Bundle? = null) {
         }
 
         class WorldInvitationList(navArgument: Bundle) : WorldDestination(navArgument) {
-            constructor(chatId: String?, participantId: Long, participantNickname: String?) : this(
-                bundleOf("chat_id" to chatId, "invite_user_id" to participantId, "invite_user_nickname" to participantNickname)
+            constructor(chatId: String?, participantId: Long, participantNickname: String?, privacyType: WorldModel.PrivacyType? = null) : this(
+                bundleOf(
+                    "chat_id" to chatId, "invite_user_id" to participantId, "invite_user_nickname" to participantNickname,
+                    "world_privacy_type" to privacyType
+                )
             )
 
             companion object {

@@ -11,6 +11,10 @@ import app.midetra.R
 import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
+import app.midetra.chat.ChatController
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
+import app.midetra.onboarding.text
 import app.midetra.protocol.signIn
 import app.midetra.invitation.WorldInvitationController
 import app.midetra.world.state.OwnerDialogController
@@ -141,5 +145,25 @@ class WorldJobsTest : JobTestBase({ goOnline() }) {
 
         assertTrue(start.idleUntil { friend in synchronized(store) { world.members.toList() } })
         assertTrue(start.idleUntil { router.backstack.none { it.controller is WorldsInvitationListController } })
+    }
+
+    @Test
+    fun theChatsInviteToAPublicIslandListsMyPublicWorldsOnly() {
+        val me = signedIn(380507770037)
+        val friend = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770038) }
+        world(me, "Reef").privacy = World.PrivacyType.PUBLIC
+        world(me, "Cove") // private
+        val screens = ScreenDriver(start, serverStandIn)
+        screens.open(Destination.Chat(friend))
+        val chat = screens.awaitTop<ChatController>()
+        // the companion has loaded (the menu's invitations go to them), then the menu's public item
+        screens.await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        chat.tap(R.id.chat_menu)
+        screens.await { screens.showing(screens.activity.getString(R.string.invite_public), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+        val screen = screens.awaitTop<WorldsInvitationListController>()
+        assertEquals(screens.activity.getString(R.string.choose_public_island), screen.text(R.id.worlds_invitation_list_title))
+        val list = screen.view!!.findViewById<RecyclerView>(R.id.worlds_invitation_list)
+        screens.await { list.findViewHolderForAdapterPosition(0) }
+        assertEquals(listOf("Reef"), (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.item_world_title)?.text?.toString() })
     }
 }
