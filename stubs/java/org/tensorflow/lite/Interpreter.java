@@ -1,7 +1,8 @@
 /*
  * Stand-in for TensorFlow Lite's Interpreter (org.tensorflow:tensorflow-lite), whose native runtime
  * does not run on the JVM. It keeps the model and the options it is given, runs nothing, and leaves
- * the callers' output buffers as they are.
+ * the callers' output buffers as they are, unless a test's own call has set [player], which then plays
+ * the model in each run.
  */
 package org.tensorflow.lite;
 
@@ -11,6 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class Interpreter implements AutoCloseable {
+    /** Plays a model: gets its bytes, a run's inputs and its outputs map, and fills the outputs. */
+    public interface Player {
+        void run(ByteBuffer model, Object[] inputs, Map<Integer, Object> outputs);
+    }
+
+    /** Null unless a test's own call sets it. */
+    public static volatile Player player;
+
     private ByteBuffer model;
 
     public Interpreter(ByteBuffer model, Options options) {
@@ -19,6 +28,8 @@ public final class Interpreter implements AutoCloseable {
 
     public void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
         if (model == null) throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
+        Player played = player;
+        if (played != null) played.run(model, inputs, outputs);
     }
 
     @Override

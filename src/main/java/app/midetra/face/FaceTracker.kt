@@ -219,7 +219,7 @@ class FaceTracker(
             computeTrackRect()
             val occluded = faceNetworkClassifier.isOccluded
             resolver.setPaused(occluded)
-            WarmupGate.INSTANCE.update(!occluded)
+            WarmupGate.INSTANCE.update(occluded)
         } else {
             if (recursive) {
                 // For example, a rect 0.3 wide and 0.4 tall grows by 0.06 and 0.08 on each side,

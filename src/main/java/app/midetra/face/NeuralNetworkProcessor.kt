@@ -192,9 +192,9 @@ class NeuralNetworkProcessor(
         val faceCropper = FaceCropper(helper, requireNotNull(classifier), frameConfig)
         val canProcess = { classifyJob?.isActive != true && !frameChannel.isClosedForSend }
         for (yuv in frameChannel) {
-            // Frames are used only while the session is paused and not tracking. Otherwise they
+            // Frames are used only while the session is neither paused nor tracking. Otherwise they
             // are drained and dropped so the channel keeps flowing.
-            if (!sessionListener.isPaused || sessionListener.isTracking) continue
+            if (sessionListener.isPaused || sessionListener.isTracking) continue
             val timeStamp = System.nanoTime()
 
             if (!WarmupGate.INSTANCE.isReady()) continue
@@ -254,9 +254,9 @@ class NeuralNetworkProcessor(
                     }
                 }
             }
-            // Once detection starts, every buffered frame and pending classification is discarded,
-            // so the next pass starts from an empty buffer.
-            if (sessionListener.isDetecting) cancelAll()
+            // Once the face leaves its place, every buffered frame and pending classification is
+            // discarded, so the next pass starts from an empty buffer.
+            if (!sessionListener.isDetecting) cancelAll()
 
         }
         helper.close()
@@ -410,8 +410,8 @@ class NeuralNetworkProcessor(
             timer.markEnd(StepTimer.Step.FinishStep.INSTANCE)
             analyzer?.confidence ?: 0f
         }
-        frameStats.addEmbedding(pcaDeferred.await())
-        frameStats.addLandmarks(browDefferred.await())
+        frameStats.addLandmarks(pcaDeferred.await())
+        frameStats.addEmbedding(browDefferred.await())
 
         // Only the last buffered frame builds the avatar
         if (index != 4) {

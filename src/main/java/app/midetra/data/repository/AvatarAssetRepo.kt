@@ -41,11 +41,11 @@ class AvatarAssetRepo(
             ?: app.midetra.domain.model.Result.failure(AppError.NotFoundError(packId))
 
     /**
-     * Suspends until a row with id "shared" that is ready arrives; rows that are not ready are
+     * Suspends until a row with id "human" that is ready arrives; rows that are not ready are
      * skipped, so this may wait indefinitely.
      */
     override suspend fun getRecentPack(): app.midetra.domain.model.Result<AvatarAssetModel> {
-        val query = box.queryAvatarAsset(AvatarAssetByIdQuery("shared"))
+        val query = box.queryAvatarAsset(AvatarAssetByIdQuery("human"))
         val asset = callbackFlow<AvatarAsset> {
             val subscription = query.subscribe()
                 .onError { close(it) }
