@@ -648,16 +648,18 @@ class ChatRepository(
         uuid: String,
         sentTimestamp: Long,
         deliveredTimestamp: Long = sentTimestamp,
-    ) {
-        val message = findMessageByUuid(uuid)
-        if (message != null &&
-            (message.status == ProtocolStatus.Pending || message.status == ProtocolStatus.Failed)
-        ) {
+    ) = box.runInTx {
+        // read and stored in one transaction, so that a delivered mark stored meanwhile is kept
+        val message = box.messageQuery { equal(Message_.uuid, uuid) }.findFirst()
+        if (message != null) {
             storeMessage(
                 message.copyMessage {
                     setCreatedTimestamp { sentTimestamp }
                     setTimestamp { deliveredTimestamp }
-                    setDeliveryStatus { ProtocolStatus.Remote.Sent }
+                    // a delivered or read mark that came ahead of this answer stays, with the server's times
+                    if (message.status == ProtocolStatus.Pending || message.status == ProtocolStatus.Failed) {
+                        setDeliveryStatus { ProtocolStatus.Remote.Sent }
+                    }
                 },
             )
         }
@@ -714,9 +716,11 @@ class ChatRepository(
     private suspend fun updateMessageStatusIfNewer(
         message: Message,
         status: ProtocolStatus,
-    ) {
-        if (message.status.level < status.level || message.status == ProtocolStatus.Pending) {
-            storeMessage(message.copyMessage { setDeliveryStatus { status } })
+    ) = box.runInTx {
+        // the message as stored now, read in the write transaction: the send's answer may have given it the server's times
+        val stored = box.messageQuery { equal(Message_.uuid, message.uuid) }.findFirst() ?: return@runInTx
+        if (stored.status.level < status.level || stored.status == ProtocolStatus.Pending) {
+            storeMessage(stored.copyMessage { setDeliveryStatus { status } })
         }
     }
 

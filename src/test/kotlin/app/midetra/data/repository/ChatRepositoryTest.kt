@@ -11,11 +11,13 @@ import app.midetra.data.datasource.MessagePagingSource
 import app.midetra.domain.model.MessageModel
 import app.midetra.domain.model.MessageModel.MessageStatus
 import app.midetra.mapper.MessageMapper
+import app.midetra.protocol.ProtocolModule.SessionModule
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.result.ProtocolStatus
 import app.midetra.protocol.signIn
+import app.message.Message
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,13 +40,13 @@ class ChatRepositoryTest {
     @After
     fun stop() = db.close()
 
-    private suspend fun signedIn(msisdn: Long): Triple<ChatRepository, String, Long> {
+    private suspend fun signedIn(msisdn: Long, module: (SessionModule) -> SessionModule = { it }): Triple<ChatRepository, String, Long> {
         db.open()
         val socket = standIn.socket()
         val userId = server.signIn(socket, msisdn)
         val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(userId, "token") }
-        return Triple(ChatRepository(db.boxes, MessagesModule(socket), MessageBuilder(), MessageMapper(settings)), dialogId, userId)
+        return Triple(ChatRepository(db.boxes, module(MessagesModule(socket)), MessageBuilder(), MessageMapper(settings)), dialogId, userId)
     }
 
     @Test
@@ -76,6 +78,27 @@ class ChatRepositoryTest {
 
         repo.updateStatus("m2", ProtocolStatus.Remote.Seen)
         assertEquals(MessageStatus.READ, repo.fetchPost("m2").getOrNull()!!.status)
+    }
+
+    @Test
+    fun aDeliveredMarkAheadOfTheSendsAnswerLeavesTheServersTimeAndAnEarlierPagesSyncKeepsTheMessage() = runBlocking {
+        lateinit var repo: ChatRepository
+        // the companion's device has it before the answer is read: the program stores the mark first
+        val signed = signedIn(380506660024) { module ->
+            object : SessionModule by module {
+                override suspend fun fetchByEntity(message: Message) =
+                    module.fetchByEntity(message).also { repo.updateStatus(message.id, ProtocolStatus.Remote.Delivered) }
+            }
+        }
+        repo = signed.first
+        val dialogId = signed.second
+        repo.likePost(MessageModel("m4", "first", 0, 0, signed.third, dialogId, listOf(), null, MessageStatus.IN_PROGRESS))
+        val sentAt = server.store.dialogs.getValue(dialogId).messages.single().time
+        assertEquals(listOf<Any>(sentAt, MessageStatus.DELIVERED), repo.fetchPost("m4").getOrNull()!!.let { listOf(it.timestamp, it.status) })
+
+        // the sync of a page the chat began to load before the message reached the server
+        assertTrue(repo.fetchCommentsPage(dialogId, sentAt - 1, "", CommentApi.CommentDirection.BEFORE, 10).isSuccess)
+        assertTrue(repo.fetchPost("m4").isSuccess)
     }
 
     @Test
