@@ -134,21 +134,20 @@ class ProtocolSocket(
                         }
 
                         // While Connecting, send() adds to pendingPackets. They are flushed to the
-                        // new sendChannel below before state becomes Connected, so queued packets
-                        // go out first.
+                        // new sendChannel below once state is Connected: the modules open their
+                        // subscriptions in that write, so the replies to queued packets reach them.
                         state.value = ConnectionState.Connecting
                         val connection = connectToServer()
                         // On failure, state is left at Connecting and packets keep accumulating in
                         // pendingPackets.
                         if (connection != null) {
                             val (sender, _, _) = connection
+                            state.value = ConnectionState.Connected(connection.first, connection.second, connection.third)
                             // send pending packets
                             pendingPackets.forEach {
                                 sender.send(it)
                             }
                             pendingPackets.clear()
-
-                            state.value = ConnectionState.Connected(connection.first, connection.second, connection.third)
                         }
                     }
                     ConnectionAction.Disconnect -> {
