@@ -56,17 +56,21 @@ class FaceScanJobTest : JobTestBase({
         FirebaseRemoteConfig.served.clear()
     }
 
+    /** From the start screen to the scan, whose camera (opened by MagicCamera) is to get preview frames: a dark grey picture. */
+    private fun ScreenDriver.openScanCamera(): Triple<FaceScanController, Camera, ByteArray> {
+        awaitTop<StartController>().tap(R.id.start_start_button)
+        val scan = awaitTop<FaceScanController>()
+        val source = MagicCamera::class.java.getDeclaredField("cameraSource").apply { isAccessible = true }.get(GlobalContext.get().get<MagicCamera>())
+        val camera = await { source.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera? }
+        val preview = camera.parameters.previewSize
+        return Triple(scan, camera, ByteArray(preview.width * preview.height * 3 / 2) { 40 })
+    }
+
     @Test
     fun scanOfCameraFramesWithoutAFaceAsksToPlaceTheFace() {
         val screens = ScreenDriver(program, serverStandIn)
         with(screens) {
-            awaitTop<StartController>().tap(R.id.start_start_button)
-            val scan = awaitTop<FaceScanController>()
-            // the scan's camera, opened by MagicCamera, gets preview frames: a dark grey picture
-            val source = MagicCamera::class.java.getDeclaredField("cameraSource").apply { isAccessible = true }.get(GlobalContext.get().get<MagicCamera>())
-            val camera = await { source.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera? }
-            val preview = camera.parameters.previewSize
-            val frame = ByteArray(preview.width * preview.height * 3 / 2) { 40 }
+            val (scan, camera, frame) = openScanCamera()
             await {
                 shadowOf(camera).invokePreviewCallback(frame)
                 scan.view!!.findViewById<View>(R.id.face_scan_camera_preview).takeIf { it.visibility == View.VISIBLE }
@@ -91,12 +95,7 @@ class FaceScanJobTest : JobTestBase({
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
         val screens = ScreenDriver(program, serverStandIn)
         with(screens) {
-            awaitTop<StartController>().tap(R.id.start_start_button)
-            val scan = awaitTop<FaceScanController>()
-            val source = MagicCamera::class.java.getDeclaredField("cameraSource").apply { isAccessible = true }.get(GlobalContext.get().get<MagicCamera>())
-            val camera = await { source.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera? }
-            val preview = camera.parameters.previewSize
-            val frame = ByteArray(preview.width * preview.height * 3 / 2) { 40 }
+            val (scan, camera, frame) = openScanCamera()
             // the frames go through detection, tracking and the five frames' scan until the avatar made from it is shown
             val apply = await {
                 shadowOf(camera).invokePreviewCallback(frame)
