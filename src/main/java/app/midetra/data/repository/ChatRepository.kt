@@ -650,7 +650,7 @@ class ChatRepository(
         deliveredTimestamp: Long = sentTimestamp,
     ) = box.runInTx {
         // read and stored in one transaction, so that a delivered mark stored meanwhile is kept
-        val message = box.messageQuery { equal(Message_.uuid, uuid) }.findFirst()
+        val message = findMessageByUuid(uuid)
         if (message != null) {
             storeMessage(
                 message.copyMessage {
@@ -718,7 +718,7 @@ class ChatRepository(
         status: ProtocolStatus,
     ) = box.runInTx {
         // the message as stored now, read in the write transaction: the send's answer may have given it the server's times
-        val stored = box.messageQuery { equal(Message_.uuid, message.uuid) }.findFirst() ?: return@runInTx
+        val stored = findMessageByUuid(message.uuid) ?: return@runInTx
         if (stored.status.level < status.level || stored.status == ProtocolStatus.Pending) {
             storeMessage(stored.copyMessage { setDeliveryStatus { status } })
         }
@@ -786,7 +786,7 @@ class ChatRepository(
         return DomainResult.failure(DomainError.MessagingError.MessageNotFoundError.INSTANCE)
     }
 
-    private suspend fun findMessageByUuid(uuid: String): Message? {
+    private fun findMessageByUuid(uuid: String): Message? {
         return box.messageQuery { equal(Message_.uuid, uuid) }.findFirst()
     }
 
