@@ -91,7 +91,7 @@ JNIEXPORT void JNICALL PREVIEW_FN(setTemplateBinaryNative)(JNIEnv *e, jobject se
 
 /* RendererNative: the avatar on a GL surface, over the camera picture when it has one. */
 typedef struct {
-    int w, h, tracking, bundles, camera_frames, face, flip, tracks, scenes, frame;
+    int w, h, tracking, bundles, camera_frames, face, flip, tracks, scenes, frame, drawn;
     float zoom;
 } avatar_renderer;
 
@@ -119,9 +119,12 @@ JNIEXPORT void JNICALL RENDERER_FN(deleteObjectNative)(JNIEnv *e, jobject self)
     au_set_handle(e, self, NULL);
 }
 
+/* Counts the frames drawn: readPixels reads back nothing until one is. */
 JNIEXPORT void JNICALL RENDERER_FN(render)(JNIEnv *e, jobject self)
 {
-    (void)e, (void)self;
+    RENDERER;
+    if (r)
+        r->drawn++;
 }
 
 JNIEXPORT void JNICALL RENDERER_FN(stop)(JNIEnv *e, jobject self)
@@ -256,12 +259,12 @@ JNIEXPORT jint JNICALL RENDERER_FN(getFrameCount)(JNIEnv *e, jobject self)
     return r && r->tracks ? TRACK_FRAMES : 1;
 }
 
-/* The avatar shows once it has a bundle or follows a face, tinted while it plays tracks or
- * scenes; the camera picture is grey. */
+/* The last frame drawn (none before the first): the avatar shows once it has a bundle or follows
+ * a face, tinted while it plays tracks or scenes; the camera picture is grey. */
 JNIEXPORT jbyteArray JNICALL RENDERER_FN(readPixels)(JNIEnv *e, jobject self)
 {
     RENDERER;
-    if (r == NULL)
+    if (r == NULL || r->drawn == 0)
         return NULL;
     return au_rgba(e, r->w, r->h, r->camera_frames ? 0xFF808080 : 0xFF000000,
                    r->tracks || r->scenes ? SCENE_TONE : r->bundles || r->tracking ? AVATAR_TONE : 0);

@@ -2,11 +2,13 @@ package app.midetra.keyboard
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -50,9 +52,11 @@ import org.robolectric.annotation.Config
 class StickerBoardJobsTest : JobTestBase({
     serverStandIn.servePacks("shared", "human")
     serverStandIn.serveStates("happy")
-    // one single sticker on the keyboard, with no tracks or scenes to download
-    val wave = """{"name":"wave","order":0,"deleted":false,"price":{"isFree":true},"keyFrame":0,"tracks":[],"scenes":[],"appVersion":"1"}"""
-    serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")))
+    // one single sticker on the keyboard, with one animation track to download and no scenes
+    val track = serverStandIn.server.restBase + "blob/" + synchronized(serverStandIn.server.store) { serverStandIn.server.store.storeBlob(byteArrayOf(1, 2, 3), "application/octet-stream") }.id
+    val wave = """{"name":"wave","order":0,"deleted":false,"price":{"isFree":true},"keyFrame":0,"tracks":[{"name":"arm","version":1,"index":0}],"scenes":[],"appVersion":"1"}"""
+    serverStandIn.server.contents = JsonObject(serverStandIn.server.contents + ("keyboards" to Json.parseToJsonElement("""[{"type":"SINGLE","order":0,"animations":[$wave]}]""")) +
+        ("tracks" to Json.parseToJsonElement("""[{"name":"arm","urls":[{"url":"$track","version":1}]}]""")))
     goOnline()
 }) {
     @Before
@@ -109,7 +113,13 @@ class StickerBoardJobsTest : JobTestBase({
         val (boardAt, cellAt) = listOf(board, cell).map { IntArray(2).also(it::getLocationInWindow) }
         val down = SystemClock.uptimeMillis()
         board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cellAt[0] - boardAt[0] + 1f, cellAt[1] - boardAt[1] + 1f, 0))
-        await { board.findViewById<View>(R.id.sticker_preview).takeIf { it.isVisible } }
+        val preview = await { board.findViewById<StickerPreviewSurface>(R.id.sticker_preview).takeIf { it.isVisible && it.isLaidOut } }
+        // the device gives the shown preview its SurfaceTexture as it first draws it: the preview's render thread makes its
+        // renderer, loads the sticker's avatar and track into it and draws frames (read back once one is drawn)
+        val surfaceListener = TextureView::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(preview) as TextureView.SurfaceTextureListener
+        surfaceListener.onSurfaceTextureAvailable(SurfaceTexture(false), preview.width, preview.height)
+        val renderer = await { preview.renderer.nativeRenderer?.takeIf { it.readPixels() != null } }
+        assertEquals(30, renderer.frameCount)
         val share = await { board.children.firstOrNull { it.tag?.toString() == "SHARE" && it.isLaidOut } }
 
         // it slides onto the arc's share button and lifts there: the system's share sheet gets the sticker's JPEG

@@ -46,9 +46,9 @@ public final class AvatarTrackRepository implements TrackRepository {
    private final Query<AvatarTrackData> buildQuery(String name, int version) {
       return this.box.queryAvatarTrack(builder -> {
          builder.equal(AvatarTrackDataEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_SENSITIVE);
-         // a version of -1 selects the entry that has no version
+         // a version of -1 takes the name's entries of any version, ordered by version
          if (version == -1) {
-            builder.isNull(AvatarTrackDataEntityInfo.versionProperty);
+            builder.order(AvatarTrackDataEntityInfo.versionProperty);
          } else {
             builder.equal(AvatarTrackDataEntityInfo.versionProperty, version);
          }
