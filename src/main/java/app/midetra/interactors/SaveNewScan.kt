@@ -33,7 +33,8 @@ class SaveNewScan(
 
         // generate main perses
         val imgUri = makePersonalizationImage(pers, modelId)
-        persRepo.saveAsset(pers.copy(image = imgUri))
+        val scanned = pers.copy(image = imgUri)
+        persRepo.saveAsset(scanned)
 
         // reset new avatar
         saveAvatarFor(pers, oldAvatar)
@@ -50,7 +51,7 @@ class SaveNewScan(
             // Null avatar, null skin and empty skin all count as "no custom skin" and trigger
             // equip.
             if (myUser.persDataInfo?.currentCustomSkin.isNullOrEmpty()) {
-                userRepo.attachOrderAsset(myUser.userId, pers)
+                userRepo.attachOrderAsset(myUser.userId, scanned)
             }
             userRepo.canOrder(true, false)
             updateTheRestAsync.await()

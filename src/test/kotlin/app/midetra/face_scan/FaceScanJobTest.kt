@@ -12,7 +12,11 @@ import app.midetra.face.NoFaceScanTest
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.servePacks
+import app.midetra.onboarding.serveStates
+import app.midetra.data.OrderRepository
+import app.midetra.data.CurrentUserStore
 import app.midetra.onboarding.auth_service.AuthServiceController
+import app.midetra.onboarding.AvatarConfiguratorScreen
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.tap
 import app.midetra.domain.model.asSuccess
@@ -37,12 +41,13 @@ import org.robolectric.annotation.Config
  * AvatarDownloadWork from the stand-in's content list, then the scan with Robolectric's front camera.
  * TensorFlow Lite's stand-in runs no model, so the scan pipeline finds no face in any frame: the screen
  * asks to place the face, and no scan is saved. Where the test plays the models (the stand-in's player),
- * the scan sees a face and saves it.
+ * the scan sees a face and saves it, and the new user who signs up after it reaches Home with it.
  */
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
 class FaceScanJobTest : JobTestBase({
     // the stand-in serves the packs that the start requires before the program asks for its content
     serverStandIn.servePacks("shared", "human")
+    serverStandIn.serveStates("happy")
     goOnline()
 }) {
     @Before
@@ -116,6 +121,17 @@ class FaceScanJobTest : JobTestBase({
             // the face's colour from the skin tone's answer (0.35: the fourth of the 11 tones), the brows' from theirs in linear light
             assertArrayEquals(floatArrayOf(0.745f, 0.413f, 0.309f), colour("skinColor"), 1e-4f)
             assertArrayEquals(floatArrayOf(0.325f, 0.133f, 0.047f), colour("eyebrowColor"), 1e-3f)
+
+            // the new user signs up (phone, code, contacts, name, nickname), keeps the avatar in the configurator, picks a
+            // mood and reaches Home with the scan as the owner's avatar
+            signInFromScan("507770211", "Iryna")
+            await { awaitTop<AvatarConfiguratorScreen>().view?.findViewById<View>(R.id.configurator_save_button)?.takeIf { it.isEnabled } }.performClick()
+            pickFirstMood()
+            val owner = requireNotNull(runBlocking { GlobalContext.get().get<OrderRepository>().getLatestAsset() }.asSuccess())
+            assertEquals(pca, java.io.File(requireNotNull(owner.pcaFile.path)).readLines())
+            // the server keeps the skin as the user's current one
+            val userId = GlobalContext.get().get<CurrentUserStore>().userId
+            await { synchronized(store) { store.users.getValue(userId).run { skins[currentCustomSkin] } } }
         }
     }
 

@@ -141,6 +141,12 @@ internal class ScreenDriver(
     fun signInReturning(number: String, name: String): HomeController {
         awaitTop<StartController>().tap(R.id.start_start_button)
         awaitTop<FaceScanController>()
+        signInFromScan(number, name)
+        return pickFirstMood()
+    }
+
+    /** From the scan screen on, as [signInReturning] goes: phone and code, contacts, [name] as name and nickname. */
+    fun signInFromScan(number: String, name: String) {
         submitPhone(number)
         awaitTop<EnterCodeController>().enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
         awaitTop<ContactsController>()
@@ -149,6 +155,10 @@ internal class ScreenDriver(
         await { top().view!!.findViewById<View>(R.id.onboarding_name_next_button).takeIf { it.isEnabled } }.performClick()
         awaitTop<OnboardingNicknameController>().type(R.id.onboarding_validatable_field, name)
         await { top().view!!.findViewById<View>(R.id.onboarding_nickname_next_button).takeIf { it.isEnabled } }.performClick()
+    }
+
+    /** The mood picker's first mood, tapped once its picture is drawn; gives Home. */
+    fun pickFirstMood(): HomeController {
         val moods = awaitTop<AvatarStateController>().view!!.findViewById<RecyclerView>(R.id.avatar_state_list)
         await { (moods.adapter as MoodAdapter).currentList.firstOrNull()?.image?.takeIf { it.length() > 0 } }
         await { moods.findViewHolderForAdapterPosition(0) }.itemView.performClick()

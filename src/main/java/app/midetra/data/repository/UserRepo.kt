@@ -42,6 +42,8 @@ import kotlinx.coroutines.launch
 import app.midetra.data.model.UserEntityInfo
 import com.google.common.util.concurrent.ListenableFuture
 import io.objectbox.query.Query
+import io.objectbox.reactive.DataSubscription
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import kotlin.coroutines.resume
@@ -206,6 +208,9 @@ class UserRepo(
         return synced ?: false
     }
 
+    /** ObjectBox's query publisher holds its store subscription weakly: an owner's live query is held here while collected. */
+    private val ownerSubscriptions: MutableSet<DataSubscription> = ConcurrentHashMap.newKeySet()
+
     override fun observeOrders(): Flow<UserModel?> {
         val q = box.queryUser { OwnerUserQueryBlock.INSTANCE.configure(it) }
 
@@ -215,7 +220,8 @@ class UserRepo(
             val subscription = q.subscribe().observer { users ->
                 users.firstOrNull()?.let { offer(userModelMapper.toDomainUser(it)) }
             }
-            awaitClose { subscription.cancel() }
+            ownerSubscriptions += subscription
+            awaitClose { subscription.cancel(); ownerSubscriptions -= subscription }
         }
             .onStart {
                 q.findFirst()?.let { emit(userModelMapper.toDomainUser(it)) }
