@@ -40,15 +40,15 @@ public final class AvatarTrackRepository implements TrackRepository {
    }
 
    /**
-    * Finds the single entry matching a name exactly, case included, and one version; a version of
-    * -1 matches only rows whose version is unset.
+    * Finds the entry matching a name exactly, case included, and one version; a version of -1
+    * takes the name's highest version.
     */
    private final Query<AvatarTrackData> buildQuery(String name, int version) {
       return this.box.queryAvatarTrack(builder -> {
          builder.equal(AvatarTrackDataEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_SENSITIVE);
-         // a version of -1 takes the name's entries of any version, ordered by version
+         // a version of -1 takes the name's entries of any version, highest version first
          if (version == -1) {
-            builder.order(AvatarTrackDataEntityInfo.versionProperty);
+            builder.orderDesc(AvatarTrackDataEntityInfo.versionProperty);
          } else {
             builder.equal(AvatarTrackDataEntityInfo.versionProperty, version);
          }

@@ -123,7 +123,7 @@ public class NotificationRepo(
     public suspend fun exists(id: Long) = findById(id) != null
 
     private fun findLatest() = box.queryNotification {
-        it.orderDesc(NotificationData_.timestamp)
+        it.order(NotificationData_.timestamp)
     }.findFirst()
 
     private fun removeAllByGroupId(id: Long) = box.queryNotification {

@@ -22,10 +22,10 @@ class ProfileRepository(
     private val mapper: AvatarSceneMapper,
 ) : SceneRepository {
 
-    /** The row of [name] at [version]; -1 takes the name's rows of any version, ordered by version. */
+    /** The row of [name] at [version]; -1 takes the name's highest version. */
     private fun find(name: String, version: Int): AvatarSceneData? = box.queryAvatarScene {
         it.equal(AvatarSceneDataEntityInfo.nameProperty, name, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        if (version == -1) it.order(AvatarSceneDataEntityInfo.versionProperty)
+        if (version == -1) it.orderDesc(AvatarSceneDataEntityInfo.versionProperty)
         else it.equal(AvatarSceneDataEntityInfo.versionProperty, version.toLong())
     }.findFirst()
 

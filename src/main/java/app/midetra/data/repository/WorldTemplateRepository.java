@@ -77,15 +77,15 @@ public final class WorldTemplateRepository implements ContactsApi {
    }
 
    /**
-    * The name argument is matched against the id field, not the name. The method returns
-    * EmptyModel when at least one row matches.
+    * The name argument is matched against the id field, not the name. The method removes the
+    * matching rows and returns EmptyModel when it removed at least one.
     */
    public Object checkWorldTemplateExists(@NotNull final String name, @NotNull Continuation<? super Result<EmptyModel>> $completion) {
       Object result;
       if (this.box.queryWorldTemplate(builder -> {
          builder.equal(WorldTemplateDataEntityInfo.idProperty, name);
          return Unit.INSTANCE;
-      }).count() > 0L) {
+      }).remove() > 0L) {
          Result.Companion companion = Result.Companion;
          EmptyModel empty = EmptyModel.INSTANCE;
          result = empty;

@@ -3,6 +3,7 @@ package app.midetra.data.repository
 import android.net.Uri
 import app.midetra.data.database.TestStore
 import app.midetra.data.model.AdvertData
+import app.midetra.data.model.NotificationData
 import app.midetra.data.remote_notification.RemoteNotification
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.DraftMessageModel
@@ -72,6 +73,20 @@ class RepositoriesTest {
         assertEquals(setOf("News", "More"), notifications.observeNotifications().first().list.map { it.body }.toSet())
         assertEquals("News", notifications.fetchNotification(news.id)!!.body)
         assertEquals(listOf("More"), notifications.observeNotifications().first().list.map { it.body })
+    }
+
+    @Test
+    fun theUnreadNotificationShownIsTheEarliestPending() = runBlocking {
+        val socket = ProtocolSocket("127.0.0.1", 1, TlsSocketFactory())
+        val mapper = NotificationMapper()
+        val notifications = NotificationRepo(store.boxes, AuthModule(socket), mapper)
+        // stored as saveRemoteNotification stores them, at the times given here
+        for ((body, time) in listOf("Later" to 2L, "Earlier" to 1L)) {
+            val data = mapper.toData(RemoteNotification.System("Hi", body, 1, "", null, ""))
+            store.boxes.putAndGetId(NotificationData(data.id, data.groupId, time, data.serialized))
+        }
+
+        assertEquals("Earlier", notifications.observeUnread().first().body)
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.midetra.data.model.StickerAsset
 import app.midetra.data.model.StickerOrder
 import app.midetra.domain.model.AppError
 import app.midetra.mapper.AvatarSceneMapperImpl
+import app.midetra.mapper.AvatarTrackMapperImpl
 import app.midetra.mapper.StickerMapper
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
@@ -69,6 +70,22 @@ class StickerOrderAndSceneReposTest {
         assertTrue(scenes.ensureSceneFile("wave", 2).isSuccess)
         assertTrue(scenes.findScene("wave", 1).errorOrNull() is AppError.NotFoundError)
         assertEquals(1, store.store.boxFor(AvatarSceneData::class.java).count())
+    }
+
+    @Test
+    fun aLookupOfAnyVersionTakesTheHighestStored() = runBlocking {
+        val scenes = ProfileRepository(store.boxes, AvatarSceneMapperImpl())
+        val tracks = AvatarTrackRepository(store.boxes, AvatarTrackMapperImpl())
+        val zip = File.createTempFile("scene", ".zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("scene.json")); it.write("{}".toByteArray()) }
+        for (version in listOf(2, 3, 1)) {
+            scenes.saveAvatarScene("wave", zip, version)
+            tracks.saveAvatarFile("wave", zip, version)
+        }
+
+        // a sticker's asset names its scenes and tracks without a version (StickerAssetMapper)
+        assertEquals(3, scenes.findScene("wave", -1).getOrNull()!!.version)
+        assertEquals(3, tracks.findTrack("wave", -1)!!.getOrNull()!!.version)
     }
 
     @Test
