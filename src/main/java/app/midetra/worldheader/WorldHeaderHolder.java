@@ -217,8 +217,8 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         GenericDraweeHierarchy hierarchy = magicDraweeView.getHierarchy();
         Context context = magicDraweeView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        // While the cover loads or if it is missing, a flat dark10 color is shown.
-        hierarchy.setPlaceholderImage(new ColorDrawable(ContextCompat.getColor(context, R.color.dark10)));
+        // If the cover fails to load, a flat dark10 color is shown.
+        hierarchy.setFailureImage(new ColorDrawable(ContextCompat.getColor(context, R.color.dark10)));
         MagicDraweeView coverView = magicDraweeView;
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(worldHeaderItem.getWorldInfo().getThumbUrl())).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.fullWidthRequest).build();
         Intrinsics.checkNotNullExpressionValue(imageRequest, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");

@@ -88,8 +88,8 @@ class BuildTemplateViewHolder(
         view.item_build_template_thumbnail
             .apply {
                 setOnTouchListener(touchListener)
-                // Shows a flat dark placeholder while the thumbnail loads.
-                hierarchy.setPlaceholderImage(
+                // Shows a flat dark image when the thumbnail fails to load.
+                hierarchy.setFailureImage(
                     ColorDrawable(ContextCompat.getColor(context, R.color.dark10)),
                 )
                 loadImage(
