@@ -28,6 +28,7 @@ import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.servePacks
+import app.midetra.onboarding.text
 import app.midetra.onboarding.serveStates
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
@@ -74,6 +75,9 @@ class StickerBoardJobsTest : JobTestBase({
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         open(Destination.Chat(bobId))
         val chat = awaitTop<ChatController>()
+        // the chat with Bob is found or made once he shows atop it: until then the chat has no conversation id, and a board
+        // opened from it would send the sticker to none
+        await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
 
         // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar,
         // whose picture is rendered and written as a JPEG (Spectrum); then its cell takes a tap
