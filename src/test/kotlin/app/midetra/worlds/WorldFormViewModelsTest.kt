@@ -69,9 +69,10 @@ class WorldFormViewModelsTest {
         return RateAppInteractor(settings, settings, feedback) { RateAppConfig.Disabled }
     }
 
+    /** The view model's queue is one list that its coroutines add to while this reads it: a read that meets an add tries again. */
     private fun idleUntil(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited++ < 2000) {
+        while (!runCatching(done).getOrDefault(false) && waited++ < 2000) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
