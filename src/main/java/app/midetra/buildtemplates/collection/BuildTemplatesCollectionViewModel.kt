@@ -51,8 +51,8 @@ class BuildTemplatesCollectionViewModel(
     private fun subscribeOnTemplatesPagingData() {
         launch {
             templatesPager.getPagingData().collect { templatesPage ->
-                // State updates run in the view model's scope, not in the collecting coroutine
-                this@BuildTemplatesCollectionViewModel.launch {
+                // Posted to the main thread from the collecting coroutine, so the versions land in order
+                this@BuildTemplatesCollectionViewModel.launch(Dispatchers.Main) {
                     withContext(Dispatchers.Main) {
                         // Each page replaces the whole templates field, keeping the other state
                         // fields as they were.
