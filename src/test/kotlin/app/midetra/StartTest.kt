@@ -23,6 +23,7 @@ import app.midetra.protocol.signIn
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
 import app.midetra.utils.notifications.NotificationsDispatcher
+import com.amplitude.api.Amplitude
 import com.facebook.soloader.DirectorySoSource
 import com.facebook.soloader.SoLoader
 import com.facebook.spectrum.SpectrumSoLoader
@@ -105,8 +106,10 @@ class StartTest {
     }
 
     // Each test starts the program anew in this one process: forget the WorkManager (its constraint trackers too), the push
-    // handler, Spectrum's loader and the notifications dispatcher that a start sets up once a process.
+    // handler, Spectrum's loader, the notifications dispatcher and the analytics client (its log thread, which a late event of
+    // the last test may stop while this one's resources are not yet set up) that a start sets up once a process.
     private fun forgetOnceAProcessState() {
+        (Amplitude::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
