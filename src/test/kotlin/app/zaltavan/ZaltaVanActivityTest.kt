@@ -65,6 +65,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowBitmapFactory
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadow.api.Shadow
+import android.graphics.PixelFormat
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.sin
 
@@ -355,6 +359,43 @@ class ZaltaVanActivityTest : JobTestBase() {
         screens.await { (top() as? WorldSelfieController)?.view?.findViewById<View>(R.id.world_camera_cancel) }.performClick()
         screens.await { world.router?.backstackSize?.takeIf { it == 0 } }
         assertTrue(world.findViewById<WorldSurfaceView>(ViewIds.worldSurface).showNicknames)
+    }
+
+    @Test
+    @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class, RecordingDevice.GlViewEgl::class, RecordingDevice.Egl14::class, RecordingDevice.Encoder::class])
+    fun theCameraButtonRecordsAVideoOfTheWorldAndTheReviewSharesIt() {
+        addFrontCameraAllowed()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // as on a device, a file that is no image does not decode (the review tells a video by that)
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val world = openWorld()
+        val screens = ScreenDriver(program, serverStandIn, home)
+        val top = { world.router?.backstack?.lastOrNull()?.controller }
+        screens.await { world.worldPresenter.participants.takeIf { it.isNotEmpty() } }
+        // the device hands the shown GL view its surface through the view's holder: its GL thread makes the EGL surface,
+        // the renderer its recorder (onSurfaceChanged), and it draws
+        val surface = screens.await { world.findViewById<WorldSurfaceView>(ViewIds.worldSurface).takeIf { it.width > 0 } }
+        val holder = Shadow.extract<ShadowSurfaceView>(surface).fakeSurfaceHolder
+        holder.callbacks.toList().forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.width, surface.height)
+        }
+        // the camera button opens the selfie screen; its mode selector's second mode is video
+        press(world.findViewById(ViewIds.world_camera))
+        val selfie = screens.await { (top() as? WorldSelfieController)?.view }
+        val modes = selfie.findViewById<RecyclerView>(R.id.world_camera_mode_selector)
+        screens.await { modes.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
+        // the shutter records the world and the microphone (Robolectric's gives silence) until the stop button
+        selfie.findViewById<View>(R.id.world_camera_rec_button).performClick()
+        screens.await { selfie.findViewById<View>(R.id.world_camera_stop_button).takeIf { it.isShown } }.performClick()
+        // the review plays the video, and shares it through the system's share sheet
+        val review = screens.await { (top() as? WorldSelfiePreviewController)?.view }
+        assertEquals(View.GONE to View.VISIBLE, review.findViewById<View>(R.id.worldSelfiePreviewImage).visibility to review.findViewById<View>(R.id.worldSelfiePreviewVideoGroup).visibility)
+        review.findViewById<View>(R.id.worldSelfiePreviewShare).performClick()
+        val chooser = screens.await { generateSequence { shadowOf(world).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "video/mp4", send.action to send.type)
+        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
     }
 
     /** A finger's press and release, as the world's buttons and surface take it. */
