@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.paging.CombinedLoadStates
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
 import app.midetra.ViewIds
@@ -27,6 +28,7 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import io.magic.common.util.clicks
 import io.magic.views.popup.PopupBubble
 import io.magic.views.popup.MenuView.MenuItem as MenuItem2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -136,11 +138,19 @@ class BuildTemplatesCollectionController :
         return listOf(placeholderItem)
     }
 
+    private var submittedTemplates: PagingData<BuildTemplateItem>? = null
+    private var templatesSubmission: Job? = null
+
     private fun render(state: BuildTemplatesCollectionViewState) {
         // submitData suspends for as long as this paging data is active, so it runs in its own
-        // coroutine and the progress update below is not blocked.
-        launch {
-            pagingAdapter.submitData(state.templates)
+        // coroutine and the progress update below is not blocked. The paging data still being
+        // collected is not submitted again for a loading change: a new submit cancels the running
+        // one, which may be in the middle of telling the list about a changed page.
+        if (state.templates !== submittedTemplates || templatesSubmission?.isActive != true) {
+            submittedTemplates = state.templates
+            templatesSubmission = launch {
+                pagingAdapter.submitData(state.templates)
+            }
         }
         if (state.isLoading) showProgress() else hideProgress()
     }
