@@ -348,12 +348,7 @@ class ZaltaVanActivityTest : JobTestBase() {
             glThread.join()
         }
         // the review shows the photo, and shares it through the system's share sheet
-        assertEquals(View.VISIBLE to View.GONE, review.findViewById<View>(R.id.worldSelfiePreviewImage).visibility to review.findViewById<View>(R.id.worldSelfiePreviewVideoGroup).visibility)
-        review.findViewById<View>(R.id.worldSelfiePreviewShare).performClick()
-        val chooser = screens.await { generateSequence { shadowOf(world).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND to "image/jpeg", send.action to send.type)
-        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        assertTheReviewShares(screens, world, review, View.VISIBLE to View.GONE, "image/jpeg")
         // back from the review, then the selfie screen's cancel: the world again, its nicknames shown as before
         review.findViewById<View>(R.id.worldSelfiePreviewBack).performClick()
         screens.await { (top() as? WorldSelfieController)?.view?.findViewById<View>(R.id.world_camera_cancel) }.performClick()
@@ -390,11 +385,16 @@ class ZaltaVanActivityTest : JobTestBase() {
         screens.await { selfie.findViewById<View>(R.id.world_camera_stop_button).takeIf { it.isShown } }.performClick()
         // the review plays the video, and shares it through the system's share sheet
         val review = screens.await { (top() as? WorldSelfiePreviewController)?.view }
-        assertEquals(View.GONE to View.VISIBLE, review.findViewById<View>(R.id.worldSelfiePreviewImage).visibility to review.findViewById<View>(R.id.worldSelfiePreviewVideoGroup).visibility)
+        assertTheReviewShares(screens, world, review, View.GONE to View.VISIBLE, "video/mp4")
+    }
+
+    /** The review shows its photo and its video group as [visibilities] tell, and its share sends the file as [type] through the system's share sheet. */
+    private fun assertTheReviewShares(screens: ScreenDriver, world: ZaltaVanActivity, review: View, visibilities: Pair<Int, Int>, type: String) {
+        assertEquals(visibilities, review.findViewById<View>(R.id.worldSelfiePreviewImage).visibility to review.findViewById<View>(R.id.worldSelfiePreviewVideoGroup).visibility)
         review.findViewById<View>(R.id.worldSelfiePreviewShare).performClick()
         val chooser = screens.await { generateSequence { shadowOf(world).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND to "video/mp4", send.action to send.type)
+        assertEquals(Intent.ACTION_SEND to type, send.action to send.type)
         assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
     }
 
