@@ -48,6 +48,7 @@ import app.midetra.util.SpeechPlaybackController
 import app.midetra.view.chat.StickerView
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
+import com.facebook.imagepipeline.request.ImageRequest
 import io.magic.common.MagicDraweeView
 import io.magic.views.popup.MenuView
 import io.magic.views.popup.PopupBubble
@@ -136,7 +137,7 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
         view.findViewById<TextView>(R.id.chat_name).text = state.companionName
         view.findViewById<TextView>(R.id.chat_status).text =
             if (state.chatStatus == TypingApi.TypingState.TYPING) view.resources.getString(R.string.typing) else state.companionLastActivity
-        state.companionAvatarImage?.let { view.findViewById<MagicDraweeView>(R.id.chat_avatar).setImageURI(it) }
+        state.companionAvatarImage?.let { view.findViewById<MagicDraweeView>(R.id.chat_avatar).loadImage(ImageRequest.fromUri(it)) }
     }
 
     private fun bindBottomBar(state: ChatBottomBarState) {
