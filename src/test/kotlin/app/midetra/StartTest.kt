@@ -17,9 +17,11 @@ import app.midetra.data.database.DatabaseBoxes
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
+import app.midetra.assembly.PersDataAssembler
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
+import app.midetra.protocol.utils.FileTransferManager
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.util.RemoteMessageHandler
 import app.midetra.utils.notifications.NotificationsDispatcher
@@ -119,6 +121,13 @@ class StartTest {
         NotificationsDispatcher::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
             (get(null) as CoroutineScope?)?.cancel()
             set(null, null)
+        }
+        // PersDataAssembler keeps the file transfer manager of the start that first used it (in a lazy), whose scope a
+        // failed upload of that start cancels: it takes this start's again
+        PersDataAssembler::class.java.getDeclaredField("protocolUtils\$delegate").apply { isAccessible = true }.get(null).let { lazy ->
+            fun field(name: String) = lazy.javaClass.getDeclaredField(name).apply { isAccessible = true }
+            field("initializer").set(lazy, { GlobalContext.get().get<FileTransferManager>() })
+            field("_value").set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
         }
     }
 
