@@ -20,6 +20,7 @@ import app.midetra.build_tempate.creation.preview.BuildTemplatePreviewView
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.capture.WorldSelfieController
+import app.midetra.m.session.CacheDirHolder
 import app.midetra.preview.WorldSelfiePreviewController
 import org.robolectric.annotation.Config
 import app.midetra.face.NoFaceScanTest
@@ -380,8 +381,12 @@ class ZaltaVanActivityTest : JobTestBase() {
         val selfie = screens.await { (top() as? WorldSelfieController)?.view }
         val modes = selfie.findViewById<RecyclerView>(R.id.world_camera_mode_selector)
         screens.await { modes.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
-        // the shutter records the world and the microphone (Robolectric's gives silence) until the stop button
+        // the shutter records the world and the microphone (Robolectric's gives silence) until the stop button, which the
+        // user presses once the recording runs: its new file in the program's video folder holds what it has recorded
+        val videos = File(CacheDirHolder.INSTANCE.cacheDir, "video")
+        val earlier = videos.listFiles().orEmpty().toSet()
         selfie.findViewById<View>(R.id.world_camera_rec_button).performClick()
+        screens.await { videos.listFiles()?.firstOrNull { it !in earlier && it.length() > 0 } }
         screens.await { selfie.findViewById<View>(R.id.world_camera_stop_button).takeIf { it.isShown } }.performClick()
         // the review plays the video, and shares it through the system's share sheet
         val review = screens.await { (top() as? WorldSelfiePreviewController)?.view }
