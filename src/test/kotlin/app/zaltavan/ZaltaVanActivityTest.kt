@@ -21,6 +21,7 @@ import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.capture.WorldSelfieController
 import app.midetra.m.session.CacheDirHolder
+import io.magic.common.MediaType2
 import app.midetra.preview.WorldSelfiePreviewController
 import org.robolectric.annotation.Config
 import app.midetra.face.NoFaceScanTest
@@ -383,7 +384,7 @@ class ZaltaVanActivityTest : JobTestBase() {
         screens.await { modes.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
         // the shutter records the world and the microphone (Robolectric's gives silence) until the stop button, which the
         // user presses once the recording runs: its new file in the program's video folder holds what it has recorded
-        val videos = File(CacheDirHolder.INSTANCE.cacheDir, "video")
+        val videos = MediaType2.VIDEO.createFile(CacheDirHolder.INSTANCE.cacheDir, null, false).parentFile!!
         val earlier = videos.listFiles().orEmpty().toSet()
         selfie.findViewById<View>(R.id.world_camera_rec_button).performClick()
         screens.await { videos.listFiles()?.firstOrNull { it !in earlier && it.length() > 0 } }
