@@ -252,7 +252,7 @@ class AvatarsViewModel(
         // The owner image is whatever preview is shown at this moment, and it may be null.
         val imageUri = internalAvatarLiveData.value?.toUri()
 
-        val userModel = currentOrder.copy(name = name, photoUri = imageUri)
+        val userModel = currentOrder.copy(avatarState = name, photoUri = imageUri)
 
         userRepository.placeOrder(userModel)
 

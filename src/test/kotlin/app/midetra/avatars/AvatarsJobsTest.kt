@@ -70,6 +70,8 @@ class AvatarsJobsTest : JobTestBase({
         await { tab() as? ChatListController }
         val saved = await { synchronized(store) { store.users.getValue(userId).state }?.takeIf { it != signedInState } }
         assertEquals(setOf("happy", "sad"), setOf(signedInState, saved))
+        // the owner's name is not the state's
+        assertEquals("Taras", synchronized(store) { store.users.getValue(userId).firstName })
     }
 
     @Test
