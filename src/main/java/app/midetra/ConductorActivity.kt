@@ -18,6 +18,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.midetra.activity.base.BaseActivity
 import app.midetra.data.AppSettings
+import app.midetra.domain.model2.NotificationAction
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.events2.Alert
 import app.midetra.events2.AlertContent
@@ -127,7 +128,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         handleIntent(intent)
     }
 
-    /** A screen to open (RouteIntent), something shared into the app, or a deep link. */
+    /** A screen to open (RouteIntent), a tapped notification, something shared into the app, or a deep link. */
     private fun handleIntent(intent: Intent) {
         when {
             intent.action == RouteIntent::class.java.name -> {
@@ -135,6 +136,10 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
                 val routes: RouteIntent.Companion = RouteIntent.Companion
                 pushController(routes.resolveController(intent))
             }
+            intent.action == "app.midetra.utils.notifications.ACTION_NOTIFICATION" ->
+                intent.getParcelableExtra<NotificationAction>("app.midetra.utils.notifications.KEY_NOTIFICATION_ACTION")?.let {
+                    notificationsViewModel.onClick(NotificationModel(intent.getLongExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", 0L), 0L, "", "", "", 0L, it))
+                }
             intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_SEND_MULTIPLE ->
                 IntentDestinationParser.INSTANCE.parse(this, intent)?.let { viewModel.handleShare(it) }
             else -> intent.data?.let { viewModel.handleDeepLinks(eventDispatcher.findMatchingActions(it)) }

@@ -11,7 +11,9 @@ import app.contacts.AddContactRequest
 import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
+import app.midetra.ConductorActivity
 import app.midetra.R
+import app.midetra.chat.ChatController
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.MediaApi
 import app.midetra.onboarding.ScreenDriver
@@ -31,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A message push while the program is closed: Firebase (a stand-in) wakes the program with no screen, the push shows as
- * a notification, and its inline reply reaches the sender through the server stand-in.
+ * a notification, its inline reply reaches the sender through the server stand-in, and a tap on it opens the chat.
  */
 class PushNotificationJobTest : JobTestBase() {
     @Test
@@ -84,5 +86,9 @@ class PushNotificationJobTest : JobTestBase() {
         assertTrue(program.idleUntil {
             synchronized(store) { store.dialogs.getValue(dialogId).messages.any { it.message.text == "hi Bob" && it.message.from == annId } }
         })
+
+        // Ann taps the notification: the program opens her chat with Bob
+        val tapped = ScreenDriver(program, serverStandIn, Robolectric.buildActivity(ConductorActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get())
+        tapped.await { (tapped.top() as? ChatController)?.takeIf { it.args.getLong("user_id") == bobId } }
     }
 }
