@@ -118,6 +118,9 @@ class ChatJobsTest : JobTestBase() {
     @Test
     fun aTextTypedByOneUserShowsInTheOthersChatWithItsMarksAndTheirReplyComesBack() {
         val chat = openChatWithBob()
+        // Bob is online: his profile's last online time (seconds) reads as just now
+        val lastSeen = screens.await { chat.view!!.findViewById<TextView>(R.id.chat_status).text.toString().takeIf { it.isNotEmpty() } }
+        assertTrue(lastSeen, lastSeen.endsWith(chat.view!!.resources.getString(R.string.justNow)))
         val empty = screens.await { chat.view!!.findViewById<View>(R.id.chat_empty).takeIf { it.isShown } }
         val message = chat.send("hello Bob")
         assertEquals(listOf<Any>("hello Bob", annId), listOf(message.text, message.from))

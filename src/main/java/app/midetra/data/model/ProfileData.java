@@ -304,7 +304,8 @@ public final class ProfileData {
         }
 
         long updatedTimestamp = profile.getUpdatedTimestamp();
-        long lastOnlineTime = profile.getLastOnlineTime();
+        // Seconds on the wire (-1 unknown, 0 online now); the store and the formatters take milliseconds.
+        long lastOnlineTime = profile.getLastOnlineTime() > 0 ? profile.getLastOnlineTime() * 1000L : profile.getLastOnlineTime();
         // Unlike the name fields, a present wrapper holding null passes its null through rather
         // than becoming "".
         String avatarId = profile.getAvatarId() != null ? profile.getAvatarId().getValue() : null;
