@@ -334,7 +334,8 @@ class ChatViewModel internal constructor(
     }
 
     fun openStickerKeyboard() {
-        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2)))
+        val reply = quoteState.value!!.messageInteraction?.takeIf { it.type == QuoteTarget.QuoteType.REPLY }?.messageUuid
+        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2, userId = userId.takeIf { it != 0L } ?: companion?.userId ?: 0L, replyMessageUuid = reply)))
     }
 
     fun openProfile() {

@@ -202,11 +202,14 @@ sealed class Destination(val bundle: Bundle? = null) {
             reveal: Boolean = false,
             originRect: Rect? = null,
             fromCenter: Boolean = false,
-            globalRect: Rect? = null
+            globalRect: Rect? = null,
+            userId: Long = 0L,
+            replyMessageUuid: String? = null
         ) : this(
             bundleOf(
                 "conversation_id" to chatId, "with_background" to reveal,
-                "propagate_touch" to fromCenter, "highlight_rect" to (originRect ?: globalRect)
+                "propagate_touch" to fromCenter, "highlight_rect" to (originRect ?: globalRect),
+                "user_id" to userId, "reply_message_uuid" to replyMessageUuid
             )
         )
 

@@ -12,11 +12,14 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
+import app.dialog.proto.DialogInfo
 import app.message.Message
+import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.ViewIds
@@ -28,7 +31,9 @@ import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
 import app.midetra.onboarding.servePacks
+import app.midetra.onboarding.tap
 import app.midetra.onboarding.text
+import app.midetra.onboarding.texts
 import app.midetra.onboarding.serveStates
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
@@ -47,6 +52,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.UUID
 
 /** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob and sends him a sticker. */
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
@@ -98,6 +104,50 @@ class StickerBoardJobsTest : JobTestBase({
         assertEquals(annId, message.from)
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
+    }
+
+    @Test
+    fun aStickerPickedOnTheBoardWhileTheChatBarHoldsAReplyRepliesToThatMessage() {
+        val annId = serverStandIn.returningUser(380507770185)
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770186) }
+        // Ann signs in and opens her chat with Bob; he writes to her while her program is closed, and it has his message
+        // when it starts again (an event that comes in the run that signed her in is not taken)
+        val dialog = with(ScreenDriver(program, serverStandIn)) {
+            signInReturning("507770185", "Ann")
+            open(Destination.Chat(bobId))
+            await { synchronized(store) { store.singleDialog(annId, bobId) } }
+        }
+        program.stopProgram()
+        val store = serverStandIn.server.store
+        program.idleUntil { synchronized(store) { store.users.getValue(annId).sessions.values.none { it.connection != null } } }
+        val hello = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = hello, text = "hello Ann", dialogInfo = DialogInfo(dialogId = dialog.id))) }
+        program.startProgram()
+        with(ScreenDriver(program, serverStandIn)) {
+            await { synchronized(store) { store.users.getValue(annId).sessions.values.singleOrNull { it.connection != null } } }
+            open(Destination.Chat(bobId))
+            val chat = awaitTop<ChatController>()
+            // she picks Reply in his message's menu, and the chat bar shows the quote
+            val rows = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
+            await { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { row -> row.texts().any { it.startsWith("hello Ann") } } }.findViewById<TextView>(R.id.textMessageText).tap()
+            await { showing(activity.getString(R.string.reply), ConductorActivity.getPopupContainerFor(activity)) }.performClick()
+            await { chat.view!!.findViewById<View>(ViewIds.quote).takeIf { it.isShown } }
+
+            // the board opened from the chat bar sends the sticker tapped on it as Ann's reply to Bob's message
+            chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+            val board = awaitTop<StickerBoardController>().view!!
+            val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
+            await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
+            await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
+            val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
+            val time = SystemClock.uptimeMillis()
+            cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            val sent = await { synchronized(store) { dialog.messages.lastOrNull { it.message.from == annId }?.message } }
+            assertEquals(listOf(hello), sent.attachments.mapNotNull { (it.body as? MessageAttachment.Body.Reply)?.reply?.messageId })
+            assertEquals(1, sent.attachments.count { it.body is MessageAttachment.Body.Chumoji_sticker })
+        }
     }
 
     @Test
