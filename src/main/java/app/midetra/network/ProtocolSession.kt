@@ -257,12 +257,12 @@ internal class ProtocolSession(
             response.token,
         )
         // Reads back from credentialHolder rather than using response fields, so the same values
-        // just saved are what authenticate the session; its result is ignored, so registration
-        // reports success even if this start fails.
+        // just saved are what authenticate the session; registration reports success even if this
+        // start fails. A started session takes the server's events, as a signed-in connect does.
         start(
             userId = credentialHolder.userId,
             password = credentialHolder.name,
-        )
+        ).onSuccess { serverActor.start() }
         // Launched on the shared session scope so the upload does not delay or fail the
         // registration result; it runs only when readText returns non-null.
         SessionScope.instance.launch {

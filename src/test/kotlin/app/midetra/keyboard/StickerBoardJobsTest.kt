@@ -111,23 +111,15 @@ class StickerBoardJobsTest : JobTestBase({
         val annId = serverStandIn.returningUser(380507770185)
         val bob = serverStandIn.socket()
         val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770186) }
-        // Ann signs in and opens her chat with Bob; he writes to her while her program is closed, and it has his message
-        // when it starts again (an event that comes in the run that signed her in is not taken)
-        val dialog = with(ScreenDriver(program, serverStandIn)) {
+        // Ann signs in and opens her chat with Bob, and he writes to her
+        with(ScreenDriver(program, serverStandIn)) {
             signInReturning("507770185", "Ann")
             open(Destination.Chat(bobId))
-            await { synchronized(store) { store.singleDialog(annId, bobId) } }
-        }
-        program.stopProgram()
-        val store = serverStandIn.server.store
-        program.idleUntil { synchronized(store) { store.users.getValue(annId).sessions.values.none { it.connection != null } } }
-        val hello = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = hello, text = "hello Ann", dialogInfo = DialogInfo(dialogId = dialog.id))) }
-        program.startProgram()
-        with(ScreenDriver(program, serverStandIn)) {
-            await { synchronized(store) { store.users.getValue(annId).sessions.values.singleOrNull { it.connection != null } } }
-            open(Destination.Chat(bobId))
+            val dialog = await { synchronized(store) { store.singleDialog(annId, bobId) } }
             val chat = awaitTop<ChatController>()
+            await { chat.view!!.findViewById<View>(R.id.chat_empty).takeIf { it.isShown } }
+            val hello = UUID.randomUUID().toString()
+            runBlocking { MessagesModule(bob).fetchByEntity(Message(id = hello, text = "hello Ann", dialogInfo = DialogInfo(dialogId = dialog.id))) }
             // she picks Reply in his message's menu, and the chat bar shows the quote
             val rows = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
             await { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { row -> row.texts().any { it.startsWith("hello Ann") } } }.findViewById<TextView>(R.id.textMessageText).tap()
