@@ -71,6 +71,20 @@ class StickerBoardJobsTest : JobTestBase({
         addFrontCameraAllowed()
     }
 
+    /** The chat bar's sticker button opens the board over [chat]; once its blurred backdrop and its one sticker are drawn, the sticker takes a tap. */
+    private fun ScreenDriver.tapTheBoardsSticker(chat: ChatController) {
+        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        val board = awaitTop<StickerBoardController>().view!!
+        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
+        // its backdrop, shown behind a sticker's preview, is the chat blurred (Fresco's box blur)
+        await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
+        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
+        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
+        val time = SystemClock.uptimeMillis()
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
     @Test
     fun aStickerPickedOnTheBoardIsSentToTheOthersChat() = with(ScreenDriver(program, serverStandIn)) {
         val annId = serverStandIn.returningUser(380507770181)
@@ -87,16 +101,7 @@ class StickerBoardJobsTest : JobTestBase({
 
         // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar,
         // whose picture is rendered and written as a JPEG (Spectrum); then its cell takes a tap
-        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
-        val board = awaitTop<StickerBoardController>().view!!
-        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
-        // its backdrop, shown behind a sticker's preview, is the chat blurred (Fresco's box blur)
-        await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
-        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
-        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
-        val time = SystemClock.uptimeMillis()
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        tapTheBoardsSticker(chat)
 
         // Bob's device gets a sticker message from Ann, its picture the JPEG uploaded to the server
         val message = await { toBob.tryReceive().getOrNull() }
@@ -127,15 +132,7 @@ class StickerBoardJobsTest : JobTestBase({
             await { chat.view!!.findViewById<View>(ViewIds.quote).takeIf { it.isShown } }
 
             // the board opened from the chat bar sends the sticker tapped on it as Ann's reply to Bob's message
-            chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
-            val board = awaitTop<StickerBoardController>().view!!
-            val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
-            await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
-            await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
-            val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
-            val time = SystemClock.uptimeMillis()
-            cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            tapTheBoardsSticker(chat)
             val sent = await { synchronized(store) { dialog.messages.lastOrNull { it.message.from == annId }?.message } }
             assertEquals(listOf(hello), sent.attachments.mapNotNull { (it.body as? MessageAttachment.Body.Reply)?.reply?.messageId })
             assertEquals(1, sent.attachments.count { it.body is MessageAttachment.Body.Chumoji_sticker })
