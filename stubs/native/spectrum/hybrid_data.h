@@ -1,4 +1,5 @@
-/* The HybridData that a Spectrum hybrid's initHybrid hands back to Java, holding the native pointer. */
+/* Part of the Spectrum stand-ins (see spectrum.c): the HybridData that a Spectrum hybrid's
+ * initHybrid hands back to Java, holding the native pointer. */
 #include <jni.h>
 #include <stdint.h>
 
