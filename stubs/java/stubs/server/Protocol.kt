@@ -217,7 +217,6 @@ class Protocol(private val server: MessengerServer) {
     private fun signedIn(connection: Connection): Pair<User, Session> {
         val session = connection.session ?: fail(Error.ErrorCode.UNAUTHORIZED, "not signed in")
         val user = store.users[session.userId] ?: fail(Error.ErrorCode.UNAUTHORIZED, "no such user")
-        session.lastActive = store.now()
         return user to session
     }
 
@@ -366,9 +365,6 @@ class Protocol(private val server: MessengerServer) {
         if (user == null || r.password !in user.tokens) fail(Error.ErrorCode.FORBIDDEN, "wrong user id or password")
         val resumed = user.sessions[r.session_id]
         val session = resumed ?: Session(store.newId(), user.id).also { user.sessions[it.id] = it }
-        session.device = r.device
-        session.appVersion = r.app_version
-        session.lastActive = store.now()
         connection.session?.let { old -> if (old.connection === connection) old.connection = null }
         session.connection?.takeIf { it !== connection }?.let { old ->
             old.session = null
@@ -438,7 +434,6 @@ class Protocol(private val server: MessengerServer) {
     }
 
     private fun presence(user: User, status: UserState.UserStatus) {
-        user.status = status
         push(store.concerned(user), persistent = false) { UserState(type = status, user_id = listOf(user.id)) }
     }
 

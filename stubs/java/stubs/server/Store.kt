@@ -1,6 +1,6 @@
 /*
  * Stand-in for the messenger server (not in the tree): the in-memory state it keeps and answers
- * from — users and their one-time codes, tokens, sessions and devices, profiles, contacts, block
+ * from — users and their one-time codes, tokens and sessions, profiles, contacts, block
  * lists, custom skins, build templates, dialogs, messages, worlds and uploaded files — and the
  * protocol views of that state as each user sees it. Nothing is kept on disk except the uploaded
  * files, in the server's temporary folder.
@@ -12,7 +12,6 @@ import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.evvovan.EvvoVanTemplate
 import app.message.Message
-import app.presence.UserState
 import app.profile.CustomSkinData
 import app.profile.PersonalizedData
 import app.profile.Profile
@@ -42,7 +41,6 @@ class User(val id: Long, val msisdn: Long) {
     var settings: app.settings.Settings? = null
     var updated = 0L
     var lastOnline = 0L
-    var status = UserState.UserStatus.OFFLINE
     /** Contacts by contact id (the contact's phone number as text). */
     val contacts = LinkedHashMap<String, ContactEntry>()
     /** Blocked user id to the time of blocking. */
@@ -56,10 +54,7 @@ class User(val id: Long, val msisdn: Long) {
 class ContactEntry(val id: String, val msisdn: Long, var firstName: String, var lastName: String)
 
 class Session(val id: String, val userId: Long) {
-    var device: app.device.Device? = null
-    var appVersion = ""
     var pushToken: String? = null
-    var lastActive = 0L
     var connection: Connection? = null
     /** Events sent on a connection, newest last, each with whether it is kept, to resend those after the client's last packet id. */
     val recent = ArrayDeque<Pair<Envelope, Boolean>>()
