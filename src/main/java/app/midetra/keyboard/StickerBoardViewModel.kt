@@ -61,12 +61,15 @@ class StickerBoardViewModel internal constructor(
     private var shown: List<Sticker> = emptyList()
     private var category = CategoryFilter.MOST_RECENT
     private var personalizations: List<PersonalizationModel> = emptyList()
+    private var memberIds: List<Long> = emptyList()
 
     init {
         launch {
             // The companion's avatar first and the user's last: single stickers are the user's own.
             val companion = userId.takeIf { it != 0L }?.let { userRepository.getOrderAsset(it).getOrNull() }
-            personalizations = listOfNotNull(companion, userRepository.getLatestAsset().getOrNull())
+            val own = userRepository.getLatestAsset().getOrNull()
+            personalizations = listOfNotNull(companion, own)
+            memberIds = listOfNotNull(companion?.let { userId }, own?.let { userRepository.getCurrentOrder()?.userId })
             if (personalizations.isEmpty()) {
                 withContext(Dispatchers.Main) { state.value = ViewState(isLoading = false) }
                 return@launch
@@ -130,7 +133,7 @@ class StickerBoardViewModel internal constructor(
         val sticker = shown.getOrNull(index) ?: return
         val meta = StickerMeta(
             sticker.id,
-            personalizations.map { it.uniqueId },
+            memberIds,
             personalizations.map { it.pcaFile.toString() },
             personalizations.map { it.id },
         )

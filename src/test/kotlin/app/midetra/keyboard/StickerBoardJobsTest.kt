@@ -107,6 +107,7 @@ class StickerBoardJobsTest : JobTestBase({
         val message = await { toBob.tryReceive().getOrNull() }
         val sticker = (message.attachments.single().body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
         assertEquals(annId, message.from)
+        assertEquals(listOf(annId), sticker.members.map { it.user_id })
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
     }
