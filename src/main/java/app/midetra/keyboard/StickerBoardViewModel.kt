@@ -132,7 +132,7 @@ class StickerBoardViewModel internal constructor(
     fun sendSticker(index: Int) {
         val sticker = shown.getOrNull(index) ?: return
         val meta = StickerMeta(
-            sticker.id,
+            sticker.asset.target.id,
             memberIds,
             personalizations.map { it.pcaFile.toString() },
             personalizations.map { it.id },

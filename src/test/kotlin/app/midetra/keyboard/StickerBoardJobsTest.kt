@@ -108,6 +108,8 @@ class StickerBoardJobsTest : JobTestBase({
         val sticker = (message.attachments.single().body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
         assertEquals(annId, message.from)
         assertEquals(listOf(annId), sticker.members.map { it.user_id })
+        // named as the keyboard's catalog names it, the name the server ranks a dialog's stickers by
+        assertEquals("wave", sticker.name)
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
     }
