@@ -42,7 +42,9 @@ import app.midetra.mapper.StickerMapper
 import app.midetra.navigation.Destination
 import app.midetra.newmessage.MessageDestination
 import app.midetra.screens.base.BaseViewModel
+import io.magic.common.util.jobDelegate
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -85,6 +87,7 @@ class ChatViewModel internal constructor(
     private var companion: ConversationMember? = null
     private var pagedListFactory: MessagePagedListFactory? = null
     private var lastSeenTimestamp = 0L
+    private var stickerSearchJob: Job? by jobDelegate()
 
     val quoteState = MutableLiveData(ChatBottomBarState(false, ChatBottomBarState.AuthorizeStatus.AUTHORIZED, "", null, ""))
     val topBarState = MutableLiveData(ChatTopBarState(null, 0, "", "", "", false, TypingApi.TypingState.NONE, true, false))
@@ -258,17 +261,29 @@ class ChatViewModel internal constructor(
         }
     }
 
+    /** The avatars a sticker is made of, as the sticker board takes them: the companion's first, then the user's, each with its user. */
+    private suspend fun stickerMembers(): List<Pair<Long, PersonalizationModel>> {
+        val companionId = userId.takeIf { it != 0L } ?: companion?.userId ?: 0L
+        return listOfNotNull(
+            companionId.takeIf { it != 0L }?.let { id -> orderRepository.getOrderAsset(id).getOrNull()?.let { id to it } },
+            orderRepository.getLatestAsset().getOrNull()?.let { currentUserStore.userId to it },
+        )
+    }
+
+    /** Sends a suggested sticker as the sticker board sends one: its keyboard name, and its users paired with their avatars. */
     fun sendSuggestedSticker(sticker: Sticker) {
         launch {
+            val members = stickerMembers()
             messageInteractor.sendMessage(
-                chatId2, MessagePart.StickerPart(sticker, StickerMeta(sticker.id, listOf(currentUserStore.userId), emptyList(), emptyList()))
+                chatId2, MessagePart.StickerPart(sticker, StickerMeta(sticker.asset.target.id, members.map { it.first }, members.map { it.second.pcaFile.toString() }, members.map { it.second.id }))
             ).defaultErrorHandle()
         }
     }
 
-    /** Saves the draft and tells the companion whether the user is typing. */
+    /** Saves the draft, suggests stickers for it (new text cancels the last search) and tells the companion whether the user is typing. */
     fun onTextChanged(text: String) {
         quoteState.value = quoteState.value!!.copy(draftMessage = text)
+        stickerSearchJob = launch { inputTextStickerSearch(text, requireContext().resources.configuration.locale.toLanguageTag(), stickerMembers().map { it.second }) }
         if (chatId2.isEmpty()) return
         launch {
             saveDraftMessage(chatId2, text)

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.core.view.descendants
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
@@ -37,6 +38,8 @@ import app.midetra.onboarding.texts
 import app.midetra.onboarding.serveStates
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
+import app.midetra.view.chat.StickerView
+import io.magic.views.MagicEditText
 import app.protocol.Envelope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -46,6 +49,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +116,31 @@ class StickerBoardJobsTest : JobTestBase({
         assertEquals("wave", sticker.name)
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
+    }
+
+    @Test
+    fun aStickerSuggestedForAnEmojiTypedInTheChatIsSentWithATap() = with(ScreenDriver(program, serverStandIn)) {
+        // the keyboard's sticker is the one a waving hand stands for (EmojiUtils.convertEmojiToStickerId); the catalog is fetched once she signs in
+        serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"wave\"", "\"hand_01_hello_human\"")).jsonObject
+        val annId = serverStandIn.returningUser(380507770189)
+        signInReturning("507770189", "Ann")
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770190) }
+        val toBob = Channel<Message>(Channel.UNLIMITED)
+        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        open(Destination.Chat(bobId))
+        val chat = awaitTop<ChatController>()
+        await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+
+        // Ann types a waving hand: a popup over the chat bar suggests the sticker, drawn once its picture is made (unpadded), and she taps it
+        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("\uD83D\uDC4B")
+        val popup = ConductorActivity.getPopupContainerFor(activity) as ViewGroup
+        await { popup.descendants.filterIsInstance<StickerView>().singleOrNull()?.takeIf { it.isShown && it.paddingLeft == 0 } }.performClick()
+
+        // Bob gets it as a sticker message from Ann, named as the keyboard names it, made of her avatar
+        val sticker = (await { toBob.tryReceive().getOrNull() }.attachments.single().body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
+        assertEquals("hand_01_hello_human", sticker.name)
+        assertEquals(listOf(annId), sticker.members.map { it.user_id })
     }
 
     @Test

@@ -223,7 +223,7 @@ class StickerMessageViewHolder(
             bindThumbnail(this, content.thumbnailUri, content.aspectRatio, withoutOffset)
             // messageId is updated only after bindThumbnail has compared it with the new id.
             messageId = content.id
-            bindSticker(this, content.stickerLoader as suspend () -> Pair<StickerBundle, List<AvatarBundle>>, content.aspectRatio)
+            bindSticker(this, content.stickerLoader as (suspend () -> Pair<StickerBundle, List<AvatarBundle>>)?, content.aspectRatio)
         }
     }
 
@@ -251,12 +251,12 @@ class StickerMessageViewHolder(
     //Sticker message related methods
     private fun bindSticker(
         parent: View,
-        stickerLoader: suspend () -> Pair<StickerBundle, List<AvatarBundle>>,
+        stickerLoader: (suspend () -> Pair<StickerBundle, List<AvatarBundle>>)?,
         bundleRatio: Float
     ) {
         // Only a weak reference is kept to the loader; once it has been collected,
         // setupStickerLoadJob cancels any job instead of creating one.
-        this.stickerLoader = WeakReference(stickerLoader)
+        this.stickerLoader = stickerLoader?.let { WeakReference(it) }
 
         // Adjust the holder size
         with(parent.findViewById(R.id.sticker_message_player) as StickerPlayerView) {
