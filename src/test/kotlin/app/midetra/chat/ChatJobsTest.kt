@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
 import app.midetra.ConductorActivity
@@ -32,6 +33,7 @@ import app.midetra.onboarding.tap
 import app.midetra.onboarding.texts
 import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
@@ -136,6 +138,30 @@ class ChatJobsTest : JobTestBase() {
         screens.await { chat.view!!.findViewById<TextView>(R.id.chat_status).takeIf { it.text == typing } }
         bobSends("hello Ann")
         chat.row("hello Ann")
+    }
+
+    @Test
+    fun earlierMessagesComeFromTheServersHistoryPageByPage() {
+        // Bob wrote m01..m60 while Ann's program was closed: its own session never got them as events
+        val ann = serverStandIn.socket()
+        annId = start.signUpAndKeepSession(380507770013, ann)
+        bob = serverStandIn.socket()
+        bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770014) }
+        val dialogId = runBlocking { DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
+        (1..60).forEach { runBlocking { MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "m%02d".format(it), dialogInfo = DialogInfo(dialogId = dialogId))) } }
+        start.restartSignedIn(annId)
+        screens = ScreenDriver(start, serverStandIn)
+        screens.open(Destination.Chat(bobId))
+        val chat = screens.awaitTop<ChatController>()
+        // the chat opens at its newest message
+        chat.row("m60")
+        // Ann scrolls up past the first page (the newest 50) until the page before it is in
+        val recycler = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
+        screens.await {
+            recycler.scrollToPosition(chat.pagingDiffer.itemCount - 1)
+            chat.pagingDiffer.snapshot().firstOrNull { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m02" }
+        }
+        chat.row("m02")
     }
 
     @Test

@@ -812,7 +812,8 @@ class ChatRepository(
     ): DomainResult<Page<ChatMessage>> {
         val messages =
             queryMessagesPage(dialogId, timestamp, direction, pageSize, anchorUuid, includeAnchor = false)
-        val domainMessages = messages.map { messageMapper.toDomainMessage(it) }
+        // newest first, as the chat's list (its first item at the bottom) and MessagePagingSource's edges read a page
+        val domainMessages = messages.asReversed().map { messageMapper.toDomainMessage(it) }
         return DomainResult.success(Page(domainMessages))
     }
 
