@@ -155,13 +155,13 @@ class ChatJobsTest : JobTestBase() {
         val chat = screens.awaitTop<ChatController>()
         // the chat opens at its newest message
         chat.row("m60")
-        // Ann scrolls up past the first page (the newest 50) until the page before it is in
+        // Ann scrolls up past the first page (the newest 50), page by page, to the first message
         val recycler = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
         screens.await {
             recycler.scrollToPosition(chat.pagingDiffer.itemCount - 1)
-            chat.pagingDiffer.snapshot().firstOrNull { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m02" }
+            chat.pagingDiffer.snapshot().firstOrNull { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m01" }
         }
-        chat.row("m02")
+        chat.row("m01")
     }
 
     @Test

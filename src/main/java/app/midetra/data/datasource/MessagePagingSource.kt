@@ -169,7 +169,8 @@ class MessagePagingSource(
                 timestamp,
                 targetMessageUuid.orEmpty(),
                 direction,
-                params.loadSize
+                // the server's page holds its anchor too: one more brings loadSize messages beside it, as the read below takes them
+                params.loadSize + 1
             )
         }
 
