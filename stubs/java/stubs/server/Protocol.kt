@@ -921,7 +921,7 @@ class Protocol(private val server: MessengerServer) {
     private fun share(c: Call, r: ShareWorldRequest): ShareWorldResponse {
         val w = worldFor(c, r.world_id)
         val token = w.token ?: store.secret().also { w.token = it }
-        return ShareWorldResponse(token = token, uri = "${server.restBase}world/${w.id}?token=$token")
+        return ShareWorldResponse(token = token, uri = "midetra://world?world_id=${w.id}&world_token=$token")
     }
 
     /** A world is read by its members, by anyone when public, and by whoever holds its share token, who joins it. */

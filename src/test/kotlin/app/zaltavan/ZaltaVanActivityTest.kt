@@ -11,6 +11,7 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.protocol.modules.BuildTemplateModule
+import app.midetra.protocol.modules.WorldModule
 import app.midetra.build.templates.item.BuildTemplateViewHolder
 import app.midetra.buildtemplates.collection.BuildTemplatesCollectionController
 import android.widget.TextView
@@ -125,7 +126,8 @@ class ZaltaVanActivityTest : JobTestBase() {
         // the worlds' templates, which the visit looks the world up in, download once the device is online
         program.goOnline()
         val server = serverStandIn.server
-        val bob = runBlocking { server.signIn(serverStandIn.socket(), 380507770188) }
+        val bobsDevice = serverStandIn.socket()
+        val bob = runBlocking { server.signIn(bobsDevice, 380507770188) }
         val reef = synchronized(server.store) {
             WorldState(server.store.newId(), bob, server.store.now(), "plain").apply {
                 name = "Reef"; privacy = World.PrivacyType.PRIVATE; members += bob; token = "reef-token"
@@ -135,8 +137,10 @@ class ZaltaVanActivityTest : JobTestBase() {
         }
         val me = program.signUpAndRestart(380507770187)
         ScreenDriver(program, serverStandIn).await { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.takeIf { it.isNotEmpty() } }
-        // Bob's link to his private world: Android hands it to the program, which joins the world with the link's token and opens its card
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("midetra://world?world_id=${reef.id}&world_token=reef-token"))
+        // Bob shares his private world (WorldInvitationViewModel.onShareClick shares the link the server gives):
+        // Android hands that link to the program, which joins the world with the link's token and opens its card
+        val shared = runBlocking { WorldModule(bobsDevice).getShareWorldLink(reef.id) }.getOrNull()!!.shareWorldResponse.uri
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(shared))
         assertEquals(ConductorActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)?.activityInfo?.name)
         val screens = ScreenDriver(program, serverStandIn, Robolectric.buildActivity(ConductorActivity::class.java, link).setup().get())
         val card = screens.await { (screens.top() as? OwnerDialogController)?.takeIf { it.args.getString("world_id") == reef.id } }
