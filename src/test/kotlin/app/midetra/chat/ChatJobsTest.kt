@@ -35,6 +35,10 @@ import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.modules.UserStateChannel
+import app.midetra.data.database.DatabaseBoxes
+import app.midetra.data.model.UserEntityInfo
+import app.presence.UserState
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
 import io.magic.views.MagicEditText
@@ -138,6 +142,12 @@ class ChatJobsTest : JobTestBase() {
         screens.await { chat.view!!.findViewById<TextView>(R.id.chat_status).takeIf { it.text == typing } }
         bobSends("hello Ann")
         chat.row("hello Ann")
+
+        // Bob's app goes to the background and comes back: Ann's store holds him online now (0), and his chat says so
+        with(UserStateChannel(bob)) { postEvent(UserState.UserStatus.AWAY); postEvent(UserState.UserStatus.ONLINE) }
+        screens.await { GlobalContext.get().get<DatabaseBoxes>().queryUser { it.equal(UserEntityInfo.userIdProperty, bobId) }.findFirst()?.takeIf { it.lastSeen == 0L } }
+        screens.open(Destination.Chat(bobId))
+        assertEquals("Online", screens.await { screens.awaitTop<ChatController>().takeIf { it !== chat }?.view?.findViewById<TextView>(R.id.chat_status)?.text?.toString()?.takeIf { it.isNotEmpty() } })
     }
 
     @Test

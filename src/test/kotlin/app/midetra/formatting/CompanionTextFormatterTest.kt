@@ -24,7 +24,7 @@ class CompanionTextFormatterTest {
         }
 
     @Test
-    fun aCompanionIsNamedByFullNameThenNicknameAndANeverSeenOneSaysSo() {
+    fun aCompanionIsNamedByFullNameThenNicknameAndOneOnlineNowSaysSo() {
         assertEquals("Ann Lee", member(" Ann ", lastName = " Lee ").getDisplayName())
         assertEquals("ann", member(" ", nickname = "ann").getDisplayName())
         assertEquals("?????", member("").getDisplayName())
