@@ -1,5 +1,6 @@
 package app.midetra.chat
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -29,6 +30,7 @@ import app.midetra.chat.recycler.MessageItem.ContentItem.DeliveryStatus
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.tap
+import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.onboarding.texts
 import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
@@ -170,6 +172,35 @@ class ChatJobsTest : JobTestBase() {
         val reply = chat.send("hi Bob")
         val quote = reply.attachments.single()
         assertEquals(listOf<Any?>("hi Bob", MessageAttachment.Type.REPLIED_MESSAGE, answered), listOf(reply.text, quote.type, (quote.body as? MessageAttachment.Body.Reply)?.reply?.messageId))
+    }
+
+    @Test
+    fun aCopiedMessageIsOnTheClipboard() {
+        val chat = openChatWithBob()
+        chat.send("hello Bob")
+        chat.pick("hello Bob", R.string.copy)
+        val clipboard = screens.activity.getSystemService(ClipboardManager::class.java)
+        screens.await { clipboard.primaryClip?.getItemAt(0)?.text?.toString()?.takeIf { it == "hello Bob" } }
+    }
+
+    @Test
+    fun theCompanionsNameOpensTheirProfile() {
+        val chat = openChatWithBob()
+        screens.await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        chat.tap(R.id.chat_companion)
+        assertEquals(bobId, screens.awaitTop<ProfileAlienController>().args.getLong("USER_ID"))
+    }
+
+    @Test
+    fun theMenusClearChatRemovesTheDialogForAnnAndLeavesIt() {
+        val chat = openChatWithBob()
+        chat.send("hello Bob")
+        screens.await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        chat.tap(R.id.chat_menu)
+        screens.await { screens.showing(screens.activity.getString(R.string.clear_chat), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+        val removed = dialog
+        screens.await { synchronized(screens.store) { (annId in removed.removed).takeIf { it } } }
+        screens.await { screens.top().takeIf { it !is ChatController } }
     }
 
     @Test

@@ -20,28 +20,47 @@ import org.junit.Test
 class ChatRequestsJobsTest : JobTestBase() {
     private val start = program
 
-    @Test
-    fun aRequestOfSomeoneUnknownIsAcceptedInItsChat() {
-        val server = serverStandIn.server
-        val annId = start.signUpAndKeepSession(380507770041)
+    private var annId = 0L
+    private lateinit var screens: ScreenDriver
+
+    /** Bob ([bobMsisdn]) writes to Ann ([annMsisdn]) while her program is closed (it learns of the request when it signs in); she opens it from the messenger tab. Gives its chat. */
+    private fun openBobsRequest(annMsisdn: Long, bobMsisdn: Long): View {
+        annId = start.signUpAndKeepSession(annMsisdn)
         val bob = serverStandIn.socket()
         runBlocking {
-            server.signIn(bob, 380507770042)
+            serverStandIn.server.signIn(bob, bobMsisdn)
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
-        // Bob wrote while Ann's program was closed: it learns of the request when it signs in
         start.restartSignedIn(annId)
-        with(ScreenDriver(start, serverStandIn)) {
-            activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
-            await { activity.findViewById<View>(R.id.item_conversation_request_button) }.performClick()
-            val requests = awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
-            await { requests.getChildAt(0) }.performClick()
-            val chat = awaitTop<ChatController>().view!!
+        screens = ScreenDriver(start, serverStandIn)
+        screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+        screens.await { screens.activity.findViewById<View>(R.id.item_conversation_request_button) }.performClick()
+        val requests = screens.awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
+        screens.await { requests.getChildAt(0) }.performClick()
+        return screens.awaitTop<ChatController>().view!!
+    }
+
+    @Test
+    fun aRequestOfSomeoneUnknownIsAcceptedInItsChat() {
+        val chat = openBobsRequest(380507770041, 380507770042)
+        with(screens) {
             await { chat.findViewById<View>(R.id.chat_request_accept).takeIf { it.isShown } }.performClick()
             val dialog = synchronized(store) { store.dialogs.values.single() }
             await { synchronized(store) { (annId in dialog.accepted).takeIf { it } } }
             await { chat.findViewById<View>(R.id.chatBar).takeIf { it.isShown } }
+        }
+    }
+
+    @Test
+    fun aRequestDeclinedInItsChatIsRemovedForAnnAfterConfirming() {
+        val chat = openBobsRequest(380507770043, 380507770044)
+        with(screens) {
+            await { chat.findViewById<View>(R.id.chat_request_decline).takeIf { it.isShown } }.performClick()
+            await { activity.window.decorView.findViewById<View>(R.id.alert_ensure_confirm_button) }.performClick()
+            val dialog = synchronized(store) { store.dialogs.values.single() }
+            await { synchronized(store) { (annId in dialog.removed).takeIf { it } } }
+            await { top().takeIf { it !is ChatController } }
         }
     }
 }
