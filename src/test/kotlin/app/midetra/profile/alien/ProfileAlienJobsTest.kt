@@ -1,5 +1,6 @@
 package app.midetra.profile.alien
 
+import android.content.ClipboardManager
 import android.view.View
 import android.widget.TextView
 import app.midetra.ConductorActivity
@@ -8,11 +9,14 @@ import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
+import app.midetra.worlds.invitation.WorldsInvitationListController
 import app.midetra.protocol.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** Another user's profile from the program's start, logged in, against the server stand-in, the other user on a socket of their own. */
 class ProfileAlienJobsTest : JobTestBase() {
@@ -51,5 +55,27 @@ class ProfileAlienJobsTest : JobTestBase() {
         screens.awaitTop<ProfileAlienController>()
         screens.activity.onBackPressed()
         screens.await { screens.backstack.map { it.controller }.takeIf { it == under } }
+    }
+
+    @Test
+    fun theNicknameIsCopiedAndTheWorldButtonOffersMyWorldsToInviteTo() {
+        val annId = program.signUpAndKeepSession(380507770053)
+        val server = serverStandIn.server
+        val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770054) }
+        synchronized(server.store) { server.store.users.getValue(bobId).apply { firstName = "Bob"; nickname = "bobby" } }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.ProfileAlien(bobId))
+        val profile = screens.awaitTop<ProfileAlienController>()
+        // the nickname as shown ("@bobby") is what is copied
+        val nickname = screens.await { profile.view!!.findViewById<TextView>(R.id.profile_alien_nickname).takeIf { it.text.contains("bobby") } }
+        nickname.performClick()
+        val clipboard = screens.activity.getSystemService(ClipboardManager::class.java)
+        screens.await { clipboard.primaryClip?.getItemAt(0)?.text?.takeIf { it == nickname.text.toString() } }
+        screens.await { ShadowToast.getTextOfLatestToast()?.takeIf { it == screens.activity.getString(R.string.nickname_copied) } }
+
+        profile.tap(R.id.profile_alien_world)
+        val list = screens.awaitTop<WorldsInvitationListController>()
+        assertEquals(listOf<Any?>(bobId, "bobby"), listOf(list.args.getLong("invite_user_id"), list.args.getString("invite_user_nickname")))
     }
 }
