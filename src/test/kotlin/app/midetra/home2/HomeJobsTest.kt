@@ -8,6 +8,7 @@ import app.midetra.chatlist.ChatListController
 import app.midetra.discover.DiscoverController
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.profile.owner.ProfileOwnerController
+import app.midetra.settings.SettingsController
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +40,9 @@ class HomeJobsTest : JobTestBase() {
         }
 
         activity.findViewById<View>(R.id.home_toolbar_avatar).performClick()
-        screens.awaitTop<ProfileOwnerController>()
+        // and the profile's settings button, the settings
+        screens.awaitTop<ProfileOwnerController>().view!!.findViewById<View>(R.id.profile_owner_settings).performClick()
+        screens.awaitTop<SettingsController>()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.midetra.world.state
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.midetra.ConductorActivity
@@ -7,7 +8,9 @@ import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
+import app.midetra.invitation.WorldInvitationController
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.signIn
 import app.midetra.world.online.WorldOnlineListController
@@ -16,6 +19,7 @@ import app.zaltavan.ZaltaVanActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -112,5 +116,19 @@ class WorldCardJobsTest : JobTestBase() {
         screens.await { screens.activity.window.decorView.findViewById<View>(R.id.alert_ensure_confirm_button) }.performClick()
         screens.await { synchronized(store) { (reef.id !in store.worlds).takeIf { it } } }
         screens.await { screens.top().takeIf { it !is OwnerDialogController } }
+    }
+
+    @Test
+    fun theCardsShareOpensTheInvitationWhoseShareSendsTheWorldsLink() {
+        val me = program.signUpAndRestart(380507770156)
+        val reef = world(me, "Reef")
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        val card = screens.awaitTop<OwnerDialogController>()
+        screens.await { card.view!!.findViewById<View>(R.id.world_card_header_share)?.takeIf { it.isShown } }.performClick()
+        screens.awaitTop<WorldInvitationController>().tap(R.id.world_invitation_share_out)
+        val send = screens.await { shadowOf(screens.activity).nextStartedActivity?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("world/${reef.id}?token=" + synchronized(store) { reef.token }))
     }
 }
