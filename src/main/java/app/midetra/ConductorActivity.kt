@@ -3,6 +3,7 @@ package app.midetra
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -27,6 +28,7 @@ import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.GoToPath
 import app.midetra.events2.GoToWorld
 import app.midetra.events2.LoadingEvent
+import app.midetra.events2.OpenLink
 import app.midetra.keyboard.StickerBoardController
 import app.midetra.navigation.Destination
 import app.midetra.navigation.DestinationsKt
@@ -166,9 +168,10 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         }
     }
 
-    /** A screen's world connection info (world card, invitation, profile): probe the world, then open it. */
+    /** A screen's world connection info (world card, invitation, profile): probe the world, then open it; a link (settings, an advert) opens as a page. */
     override fun dispatchEvent(event: AlertContent) =
-        if (event is ContentWithUri) viewModel.openWorldConnection(event.info, event.uri) else super.dispatchEvent(event)
+        if (event is ContentWithUri) viewModel.openWorldConnection(event.info, event.uri)
+        else if (event is OpenLink) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url))) else super.dispatchEvent(event)
 
     override fun onStart() {
         super.onStart()

@@ -1,5 +1,6 @@
 package app.midetra.settings
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -159,5 +161,12 @@ class SettingsTest : JobTestBase() {
         await { Unit.takeIf { synchronized(store) { user()!!.blocked.isEmpty() } } }
         await { top().view!!.findViewById<View>(R.id.emptyView).takeIf { it.isVisible } }
         Unit
+    }
+
+    @Test
+    fun theTermsOfServiceRowOpensTheirPage() = with(screens) {
+        row(R.string.terms_of_service).performClick()
+        val page = await { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertEquals(listOf(Intent.ACTION_VIEW, activity.getString(R.string.terms_of_service_link)), listOf(page.action, page.dataString))
     }
 }
