@@ -1,5 +1,6 @@
 package app.midetra.gallery
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.graphics.Bitmap
@@ -7,12 +8,16 @@ import android.graphics.BitmapFactory
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
 import android.widget.TextView
 import app.chat.attachment.MessageAttachment
 import app.message.Message
 import app.midetra.R
+import app.midetra.ViewIds
+import app.midetra.media.picker.albums.AlbumsController
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
+import app.midetra.gallery.state.MediaViewerController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.protocol.modules.MessagesModule
@@ -48,8 +53,12 @@ class GalleryJobsTest : JobTestBase() {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    @Test
-    fun anImagePickedInTheGalleryIsSentToTheChat() {
+    private lateinit var screens: ScreenDriver
+    private val toBob = Channel<Message>(Channel.UNLIMITED)
+    private var annId = 0L
+
+    /** One JPEG (1600x1200) in the device's MediaStore; Ann ([annMsisdn]) opens its album from her chat with Bob ([bobMsisdn]). Gives her chat and the gallery. */
+    private fun annOpensTheImagesAlbum(annMsisdn: Long, bobMsisdn: Long): Pair<ChatController, GalleryController> {
         // One JPEG (1600x1200) in the device's MediaStore, as the gallery lists it
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         Robolectric.setupContentProvider(OneImage::class.java, MediaStore.AUTHORITY)
@@ -57,22 +66,30 @@ class GalleryJobsTest : JobTestBase() {
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         resolver.registerInputStreamSupplier(images.buildUpon().appendPath("7").build()) { ByteArrayInputStream(jpeg) }
 
-        val annId = start.signUpAndRestart(380507770021)
+        annId = start.signUpAndRestart(annMsisdn)
         val bob = serverStandIn.socket()
-        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770022) }
-        val toBob = Channel<Message>(Channel.UNLIMITED)
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
-        val screens = ScreenDriver(start, serverStandIn)
+        screens = ScreenDriver(start, serverStandIn)
         screens.open(Destination.Chat(bobId))
         val chat = screens.awaitTop<ChatController>()
         screens.await { synchronized(screens.store) { screens.store.singleDialog(annId, bobId) } }
 
-        // Ann opens the gallery from her chat, picks the image and taps send
-        val allPhotos = RuntimeEnvironment.getApplication().getString(R.string.all_photos_text)
-        screens.open(Destination.ChatAttachmentDestination.ChatAttachmentGallery(allPhotos))
-        val gallery = screens.awaitTop<GalleryController>()
-        val image = screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.singleOrNull()?.mediaFile }
-        gallery.onPickToggled(image)
+        // Ann opens the albums from her chat bar (camera and microphone allowed before) and the image's album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        chat.view!!.findViewById<View>(ViewIds.chatMakePhoto).performClick()
+        screens.awaitTop<AlbumsController>()
+        screens.await { screens.showing("Camera") }.performClick()
+        return chat to screens.awaitTop()
+    }
+
+    private val GalleryController.image get() = screens.await { getTypedViewModel().itemsState.value.galleryItems.singleOrNull()?.mediaFile }
+
+    @Test
+    fun anImagePickedInTheGalleryIsSentToTheChat() {
+        val (chat, gallery) = annOpensTheImagesAlbum(380507770021, 380507770022)
+        // she picks the image and taps send
+        gallery.onPickToggled(gallery.image)
         val send = screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled } }
         send.performClick()
 
@@ -86,5 +103,17 @@ class GalleryJobsTest : JobTestBase() {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
         BitmapFactory.decodeByteArray(sent, 0, sent.size).let { assertEquals(listOf(1440, 1080), listOf(it.width, it.height)) }
         assertTrue(chat === screens.top())
+    }
+
+    @Test
+    fun anImageOpenedFromTheGalleryIsSentFromItsViewer() {
+        val (chat, gallery) = annOpensTheImagesAlbum(380507770025, 380507770026)
+        // she taps the image itself: its viewer, whose send sends it
+        gallery.onItemClicked(gallery.image)
+        val viewer = screens.awaitTop<MediaViewerController>()
+        screens.await { viewer.view!!.findViewById<View>(R.id.media_viewer_send_button).takeIf { it.isEnabled } }.performClick()
+        val message = screens.await { toBob.tryReceive().getOrNull() }
+        assertEquals(MessageAttachment.Type.PHOTO, message.attachments.single().type)
+        screens.await { chat.takeIf { screens.top() === it } }
     }
 }
