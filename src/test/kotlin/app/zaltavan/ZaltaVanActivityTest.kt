@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import app.midetra.ConductorActivity
 import app.midetra.R
+import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
@@ -149,7 +150,7 @@ class ZaltaVanActivityTest : JobTestBase() {
     }
 
     @Test
-    fun anotherUserJoiningShowsInTheOnlineList() {
+    fun anotherUserJoiningShowsInTheOnlineListAndTheirRowOpensTheirProfile() {
         program.signUpAndRestart(380507770131)
         val world = openWorld(signedUp = true)
         // the online count opens the list of who is in the world
@@ -164,6 +165,9 @@ class ZaltaVanActivityTest : JobTestBase() {
         }
         try {
             assertTrue(program.idleUntil { (list.adapter as OnlineUserAdapter).currentList.any { it.userId == other } })
+            // and their row opens their profile
+            settle { list.getChildAt((list.adapter as OnlineUserAdapter).currentList.indexOfFirst { it.userId == other }) }!!.performClick()
+            assertEquals(other, settle { world.router?.backstack?.lastOrNull()?.controller as? ProfileAlienController }!!.args.getLong("USER_ID"))
         } finally {
             theirs.disconnect()
         }
