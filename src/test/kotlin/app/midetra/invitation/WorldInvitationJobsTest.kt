@@ -1,6 +1,7 @@
 package app.midetra.invitation
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.AddContactRequest
@@ -65,5 +66,27 @@ class WorldInvitationJobsTest : JobTestBase() {
         invite()!!.performClick()
         screens.await { synchronized(server.store) { world.members.toList() }.takeIf { carolId in it } }
         screens.await { invite()?.takeIf { it.text == screens.activity.getString(R.string.invited) && !it.isEnabled } }
+    }
+
+    @Test
+    fun aSearchByNameListsThatPersonOnly() {
+        val server = serverStandIn.server
+        val annId = program.signUpAndKeepSession(380507770076)
+        val (carolId, _) = listOf("Carol" to 380507770078, "Dave" to 380507770079).map { (name, msisdn) ->
+            runBlocking { server.signIn(serverStandIn.socket(), msisdn) }.also { synchronized(server.store) { server.store.users.getValue(it).apply { firstName = name; nickname = name.lowercase() } } }
+        }
+        val world = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply { name = "Reef"; members += annId; server.store.worlds[id] = this }
+        }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
+        val invitation = screens.awaitTop<WorldInvitationController>().view!!
+        val list = invitation.findViewById<RecyclerView>(R.id.world_invitation_list)
+        // both are nearby; the search for Carol's nickname lists her alone, and her invitation reaches the server
+        screens.await { screens.showing("Dave", list) }
+        invitation.findViewById<EditText>(R.id.world_invitation_search).apply { requestFocus(); setText("carol") }
+        screens.await { screens.showing("Carol", list)?.takeIf { screens.showing("Dave", list) == null } }.findViewById<View>(R.id.item_invitation_invite).performClick()
+        screens.await { synchronized(server.store) { world.members.toList() }.takeIf { carolId in it } }
     }
 }
