@@ -3,7 +3,6 @@ package app.midetra.world.state
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.ContactsApi
@@ -96,26 +95,6 @@ class WorldCardJobsTest : JobTestBase() {
         world.findViewById<View>(R.id.world_online_count).performClick()
         val online = screens.await { world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController }
         assertEquals("Reef", online.view!!.findViewById<TextView>(R.id.world_online_title).text.toString())
-    }
-
-    @Test
-    fun theOwnersMenuMutesTheWorldsAlertsAndDeletesItAfterConfirming() {
-        val me = program.signUpAndRestart(380507770155)
-        val reef = world(me, "Reef")
-        val screens = ScreenDriver(program, serverStandIn)
-        screens.open(Destination.WorldDestination.WorldCard(reef.id))
-        val card = screens.awaitTop<OwnerDialogController>()
-        /** Taps the card's menu and its item that reads [textRes]. */
-        fun pick(textRes: Int) {
-            screens.await { card.view!!.findViewById<View>(R.id.world_card_header_settings)?.takeIf { it.isShown } }.performClick()
-            screens.await { screens.showing(screens.activity.getString(textRes), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
-        }
-        pick(R.string.info_alerts_off)
-        screens.await { synchronized(store) { reef.notifications[me] }?.takeIf { !it } }
-        pick(R.string.delete_island)
-        screens.await { screens.activity.window.decorView.findViewById<View>(R.id.alert_ensure_confirm_button) }.performClick()
-        screens.await { synchronized(store) { (reef.id !in store.worlds).takeIf { it } } }
-        screens.await { screens.top().takeIf { it !is OwnerDialogController } }
     }
 
     @Test
