@@ -1,12 +1,15 @@
 package app.midetra.world.state
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.ContactsApi
 import app.midetra.navigation.Destination
+import app.midetra.invitation.WorldInvitationController
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.tap
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.signIn
 import app.midetra.world.online.WorldOnlineListController
@@ -15,6 +18,7 @@ import app.zaltavan.ZaltaVanActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -91,5 +95,19 @@ class WorldCardJobsTest : JobTestBase() {
         world.findViewById<View>(R.id.world_online_count).performClick()
         val online = screens.await { world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController }
         assertEquals("Reef", online.view!!.findViewById<TextView>(R.id.world_online_title).text.toString())
+    }
+
+    @Test
+    fun theCardsShareOpensTheInvitationWhoseShareSendsTheWorldsLink() {
+        val me = program.signUpAndRestart(380507770156)
+        val reef = world(me, "Reef")
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        val card = screens.awaitTop<OwnerDialogController>()
+        screens.await { card.view!!.findViewById<View>(R.id.world_card_header_share)?.takeIf { it.isShown } }.performClick()
+        screens.awaitTop<WorldInvitationController>().tap(R.id.world_invitation_share_out)
+        val send = screens.await { shadowOf(screens.activity).nextStartedActivity?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("world/${reef.id}?token=" + synchronized(store) { reef.token }))
     }
 }
