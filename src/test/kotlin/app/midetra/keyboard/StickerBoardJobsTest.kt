@@ -119,7 +119,7 @@ class StickerBoardJobsTest : JobTestBase({
     }
 
     @Test
-    fun aStickerSuggestedForAnEmojiTypedInTheChatIsSentWithATap() = with(ScreenDriver(program, serverStandIn)) {
+    fun aStickerSuggestedForAWordTypedInTheChatIsSentWithATap() = with(ScreenDriver(program, serverStandIn)) {
         // the keyboard's sticker is the one a waving hand stands for (EmojiUtils.convertEmojiToStickerId); the catalog is fetched once she signs in
         serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"wave\"", "\"hand_01_hello_human\"")).jsonObject
         val annId = serverStandIn.returningUser(380507770189)
@@ -132,8 +132,9 @@ class StickerBoardJobsTest : JobTestBase({
         val chat = awaitTop<ChatController>()
         await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
 
-        // Ann types a waving hand: a popup over the chat bar suggests the sticker, drawn once its picture is made (unpadded), and she taps it
-        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("\uD83D\uDC4B")
+        // Ann types "hello", a word the English list (assets/emoji-mapping) maps to a waving hand: a popup over the chat bar
+        // suggests the sticker, drawn once its picture is made (unpadded), and she taps it
+        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("hello")
         val popup = ConductorActivity.getPopupContainerFor(activity) as ViewGroup
         await { popup.descendants.filterIsInstance<StickerView>().singleOrNull()?.takeIf { it.isShown && it.paddingLeft == 0 } }.performClick()
 
