@@ -108,6 +108,6 @@ class WorldCardJobsTest : JobTestBase() {
         screens.awaitTop<WorldInvitationController>().tap(R.id.world_invitation_share_out)
         val send = screens.await { shadowOf(screens.activity).nextStartedActivity?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("world/${reef.id}?token=" + synchronized(store) { reef.token }))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("world?world_id=${reef.id}&world_token=" + synchronized(store) { reef.token }))
     }
 }
