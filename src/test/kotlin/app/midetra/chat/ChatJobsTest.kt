@@ -165,8 +165,8 @@ class ChatJobsTest : JobTestBase() {
         screens = ScreenDriver(start, serverStandIn)
         screens.open(Destination.Chat(bobId))
         val chat = screens.awaitTop<ChatController>()
-        // the chat opens at its newest message
-        chat.row("m60")
+        // the chat's list starts at its newest message (index 0, the bottom)
+        screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it is MessageItem.ContentItem.TextMessageItem } as? MessageItem.ContentItem.TextMessageItem)?.takeIf { it.body == "m60" } }
         // Ann scrolls up past the first page (the newest 50), page by page, to the first message
         val recycler = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
         screens.await {
