@@ -146,8 +146,13 @@ class ChatJobsTest : JobTestBase() {
         chat.row("hello Ann")
 
         // Bob's app goes to the background and comes back: Ann's store holds him online now (0), and his chat says so
-        with(UserStateChannel(bob)) { postEvent(UserState.UserStatus.AWAY); postEvent(UserState.UserStatus.ONLINE) }
-        screens.await { GlobalContext.get().get<DatabaseBoxes>().queryUser { it.equal(UserEntityInfo.userIdProperty, bobId) }.findFirst()?.takeIf { it.lastSeen == 0L } }
+        // (each packet is sent from a coroutine of its own, so ONLINE goes out once Ann's store has taken AWAY's time)
+        val bobInStore = { GlobalContext.get().get<DatabaseBoxes>().queryUser { it.equal(UserEntityInfo.userIdProperty, bobId) }.findFirst()!! }
+        val seen = bobInStore().lastSeen
+        UserStateChannel(bob).postEvent(UserState.UserStatus.AWAY)
+        screens.await { bobInStore().takeIf { it.lastSeen != seen } }
+        UserStateChannel(bob).postEvent(UserState.UserStatus.ONLINE)
+        screens.await { bobInStore().takeIf { it.lastSeen == 0L } }
         screens.open(Destination.Chat(bobId))
         assertEquals("Online", screens.await { screens.awaitTop<ChatController>().takeIf { it !== chat }?.view?.findViewById<TextView>(R.id.chat_status)?.text?.toString()?.takeIf { it.isNotEmpty() } })
     }
