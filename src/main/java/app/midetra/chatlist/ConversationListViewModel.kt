@@ -109,15 +109,20 @@ class ConversationListViewModel(
      * Opens with a reveal animation that starts from globalRect, given in screen coordinates.
      */
     fun openConversationFromRect(chatId: Long, globalRect: Rect) {
-        events.enqueue(
-            GoToNextScreen(
-                Destination.StickerBoard(
-                    chatId = chatId.toString(),
-                    reveal = true,
-                    originRect = globalRect,
+        launch {
+            // The row's id is the companion's user id: the board sends to the dialog with them.
+            val dialogId = conversationRepository.fetchMediaForChat(chatId).firstOrNull()?.id ?: return@launch
+            events.enqueue(
+                GoToNextScreen(
+                    Destination.StickerBoard(
+                        chatId = dialogId,
+                        reveal = true,
+                        originRect = globalRect,
+                        userId = chatId,
+                    ),
                 ),
-            ),
-        )
+            )
+        }
     }
 
     companion object {

@@ -18,6 +18,8 @@ import androidx.core.view.descendants
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
+import app.contacts.AddContactRequest
+import app.dialog.proto.Dialog2
 import app.dialog.proto.DialogInfo
 import app.message.Message
 import app.midetra.ConductorActivity
@@ -36,6 +38,8 @@ import app.midetra.onboarding.tap
 import app.midetra.onboarding.text
 import app.midetra.onboarding.texts
 import app.midetra.onboarding.serveStates
+import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.midetra.view.chat.StickerView
@@ -116,6 +120,44 @@ class StickerBoardJobsTest : JobTestBase({
         assertEquals("wave", sticker.name)
         val picture = synchronized(store) { store.blobs.getValue(sticker.thumbnail.substringAfterLast('/')).file!!.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), picture.take(2))
+    }
+
+    @Test
+    fun aStickerPickedOnTheBoardOpenedByALongPressOnBobsRowIsSentToTheirDialog() {
+        val annId = serverStandIn.returningUser(380507770191)
+        ScreenDriver(program, serverStandIn).signInReturning("507770191", "Ann")
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770192) }
+        val toBob = Channel<Message>(Channel.UNLIMITED)
+        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        // Ann adds Bob to her contacts and opens a dialog with him from another device while her program is closed; it starts again with it on the messenger tab
+        val ann = serverStandIn.socket()
+        val dialogId = runBlocking {
+            serverStandIn.server.signIn(ann, 380507770191)
+            ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770192, firstName = "Bob")))
+            DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
+        }.getOrNull()!!.createDialogResponse.dialog!!.id
+        program.restartSignedIn(annId)
+        with(ScreenDriver(program, serverStandIn)) {
+            await { activity.findViewById<View>(R.id.home_navigation_messenger) }.performClick()
+            val list = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
+            val row = await { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<View>(R.id.item_friend_name) != null } }
+
+            // the finger stays on Bob's row: the board opens over the list, and its sticker takes a tap
+            val down = SystemClock.uptimeMillis()
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            val board = awaitTop<StickerBoardController>().view!!
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+            val cells = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
+            await { (cells.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
+            await { cells.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !cells.isLayoutRequested && !cells.hasPendingAdapterUpdates() } }.tap()
+
+            // Bob's device gets it from Ann in their dialog
+            val message = await { toBob.tryReceive().getOrNull() }
+            val sticker = (message.attachments.single().body as MessageAttachment.Body.Chumoji_sticker).chumoji_sticker
+            assertEquals(dialogId, message.dialogInfo?.dialogId)
+            assertEquals(listOf(annId), sticker.members.map { it.user_id })
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 
 class ConversationSearchViewModel(
     application: Application,
-    conversationRepository: MediaApi,
+    private val conversationRepository: MediaApi,
     private val authenticateRepository: SmsCallRepository,
 ) : BaseViewModel(application) {
 
@@ -95,13 +95,18 @@ class ConversationSearchViewModel(
     }
 
     fun openConversationFromRect(chatId: Long, globalRect: Rect) {
-        events.enqueue(GoToNextScreen(
-            Destination.StickerBoard(
-                chatId = chatId.toString(),
-                fromCenter = true,
-                globalRect = globalRect,
-            )
-        ))
+        launch {
+            // The row's id is the companion's user id: the board sends to the dialog with them.
+            val dialogId = conversationRepository.fetchMediaForChat(chatId).firstOrNull()?.id ?: return@launch
+            events.enqueue(GoToNextScreen(
+                Destination.StickerBoard(
+                    chatId = dialogId,
+                    fromCenter = true,
+                    globalRect = globalRect,
+                    userId = chatId,
+                )
+            ))
+        }
     }
 
     fun onSearchQueryChange(newQuery: String) {
