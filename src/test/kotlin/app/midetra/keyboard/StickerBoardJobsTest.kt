@@ -79,28 +79,36 @@ class StickerBoardJobsTest : JobTestBase({
         addFrontCameraAllowed()
     }
 
+    /** Ann, a [returningUser], signs in with [annMsisdn], and Bob with [bobMsisdn] on his own socket; gives their ids and a channel of the messages that reach Bob. */
+    private fun ScreenDriver.signInAnnAndWatchBob(annMsisdn: Long, bobMsisdn: Long): Triple<Long, Long, Channel<Message>> {
+        val annId = serverStandIn.returningUser(annMsisdn)
+        signInReturning(annMsisdn.toString().removePrefix("380"), "Ann")
+        val bob = serverStandIn.socket()
+        val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
+        val toBob = Channel<Message>(Channel.UNLIMITED)
+        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        return Triple(annId, bobId, toBob)
+    }
+
     /** The chat bar's sticker button opens the board over [chat]; once its blurred backdrop and its one sticker are drawn, the sticker takes a tap. */
     private fun ScreenDriver.tapTheBoardsSticker(chat: ChatController) {
         chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
         val board = awaitTop<StickerBoardController>().view!!
-        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
         // its backdrop, shown behind a sticker's preview, is the chat blurred (Fresco's box blur)
         await { (board.findViewById<ImageView>(R.id.keyboard_blur).drawable as? BitmapDrawable)?.bitmap }
+        awaitTheSticker(board).tap()
+    }
+
+    /** The cell of [board]'s one sticker, once the sticker's picture is made and the cell is laid out. */
+    private fun ScreenDriver.awaitTheSticker(board: View): View {
+        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
         await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
-        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
-        val time = SystemClock.uptimeMillis()
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        return await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
     }
 
     @Test
     fun aStickerPickedOnTheBoardIsSentToTheOthersChat() = with(ScreenDriver(program, serverStandIn)) {
-        val annId = serverStandIn.returningUser(380507770181)
-        signInReturning("507770181", "Ann")
-        val bob = serverStandIn.socket()
-        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770182) }
-        val toBob = Channel<Message>(Channel.UNLIMITED)
-        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        val (annId, bobId, toBob) = signInAnnAndWatchBob(380507770181, 380507770182)
         open(Destination.Chat(bobId))
         val chat = awaitTop<ChatController>()
         // the chat with Bob is found or made once he shows atop it: until then the chat has no conversation id, and a board
@@ -124,12 +132,7 @@ class StickerBoardJobsTest : JobTestBase({
 
     @Test
     fun aStickerPickedOnTheBoardOpenedByALongPressOnBobsRowIsSentToTheirDialog() {
-        val annId = serverStandIn.returningUser(380507770191)
-        ScreenDriver(program, serverStandIn).signInReturning("507770191", "Ann")
-        val bob = serverStandIn.socket()
-        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770192) }
-        val toBob = Channel<Message>(Channel.UNLIMITED)
-        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        val (annId, bobId, toBob) = ScreenDriver(program, serverStandIn).signInAnnAndWatchBob(380507770191, 380507770192)
         // Ann adds Bob to her contacts and opens a dialog with him from another device while her program is closed; it starts again with it on the messenger tab
         val ann = serverStandIn.socket()
         val dialogId = runBlocking {
@@ -148,9 +151,7 @@ class StickerBoardJobsTest : JobTestBase({
             row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
             val board = awaitTop<StickerBoardController>().view!!
             row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
-            val cells = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
-            await { (cells.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
-            await { cells.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !cells.isLayoutRequested && !cells.hasPendingAdapterUpdates() } }.tap()
+            awaitTheSticker(board).tap()
 
             // Bob's device gets it from Ann in their dialog
             val message = await { toBob.tryReceive().getOrNull() }
@@ -164,12 +165,7 @@ class StickerBoardJobsTest : JobTestBase({
     fun aStickerSuggestedForAWordTypedInTheChatIsSentWithATap() = with(ScreenDriver(program, serverStandIn)) {
         // the keyboard's sticker is the one a waving hand stands for (EmojiUtils.convertEmojiToStickerId); the catalog is fetched once she signs in
         serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"wave\"", "\"hand_01_hello_human\"")).jsonObject
-        val annId = serverStandIn.returningUser(380507770189)
-        signInReturning("507770189", "Ann")
-        val bob = serverStandIn.socket()
-        val bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770190) }
-        val toBob = Channel<Message>(Channel.UNLIMITED)
-        MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
+        val (annId, bobId, toBob) = signInAnnAndWatchBob(380507770189, 380507770190)
         open(Destination.Chat(bobId))
         val chat = awaitTop<ChatController>()
         await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
@@ -221,9 +217,7 @@ class StickerBoardJobsTest : JobTestBase({
         open(Destination.Chat(runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770184) }))
         awaitTop<ChatController>().view!!.findViewById<View>(ViewIds.chatStickers).performClick()
         val board = awaitTop<StickerBoardController>().view as ViewGroup
-        val list = board.findViewById<RecyclerView>(R.id.keyboard_recycler)
-        await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.takeIf { it.uri != Uri.EMPTY } }
-        val cell = await { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() } }
+        val cell = awaitTheSticker(board)
 
         // once the board's blurred backdrop is drawn, the finger goes down on the cell and stays: the preview shows the
         // sticker over that backdrop and the arc opens around the finger
