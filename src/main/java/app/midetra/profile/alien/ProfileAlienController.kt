@@ -409,7 +409,7 @@ class ProfileAlienController(args: Bundle) :
 
 
     private var avatarUri: Uri = Uri.EMPTY
-    private var viewerName: String? = null
+    private var viewerName: String? = args.getString("REFERENCE")
     private fun closeScreen() {
         // Removal runs only after the user confirms, and all alerts are dismissed then.
         showAlert(Alert.Ensure.Remove {

@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.view.View
 import android.widget.TextView
 import app.midetra.ConductorActivity
+import app.chat.attachment.MessageAttachment
 import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
@@ -77,5 +78,23 @@ class ProfileAlienJobsTest : JobTestBase() {
         profile.tap(R.id.profile_alien_world)
         val list = screens.awaitTop<WorldsInvitationListController>()
         assertEquals(listOf<Any?>(bobId, "bobby"), listOf(list.args.getLong("invite_user_id"), list.args.getString("invite_user_nickname")))
+    }
+
+    @Test
+    fun aReactionToTheAvatarTheProfileWasOpenedWithReachesTheUserAsItsRate() {
+        val annId = program.signUpAndKeepSession(380507770330)
+        val server = serverStandIn.server
+        val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770331) }
+        val photo = server.templateThumbnail("plain")
+        synchronized(server.store) { server.store.users.getValue(bobId).apply { firstName = "Bob"; nickname = "bobby"; photoUrl = photo } }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        // the profile with the avatar to rate, as a notification of Bob's new avatar opens it
+        screens.open(Destination.ProfileAlien(bobId, photo))
+        val profile = screens.awaitTop<ProfileAlienController>().view!!
+        screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Bob" } }
+        profile.findViewById<View>(R.id.profile_alien_avatar_update_reaction_heart).performClick()
+        val rate = screens.await { synchronized(server.store) { server.store.dialogs.values.flatMap { it.messages }.firstOrNull { it.message.from == annId }?.message } }
+        assertEquals(listOf(MessageAttachment.Type.AVATAR_RATE to photo), rate.attachments.map { it.type to (it.body as? MessageAttachment.Body.Avatar_rate)?.avatar_rate?.photoUri })
     }
 }
