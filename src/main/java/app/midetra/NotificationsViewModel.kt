@@ -117,7 +117,7 @@ class NotificationsViewModel(
             is NotificationAction.RateProfile -> {
                 events.enqueue(
                     GoToNextScreen(
-                        Destination.ProfileAlien(user = action.userId, image = notification.title),
+                        Destination.ProfileAlien(user = action.userId, image = action.avatarUri),
                     )
                 )
             }
