@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.midetra.R
+import app.midetra.events2.AlertContent
+import app.midetra.events2.EmptyAlert
 import app.midetra.invitation.list.DividerItem
 import app.midetra.invitation.list.UserInvitationItem
 import app.midetra.screens.base.BaseController
@@ -102,6 +104,12 @@ class WorldInvitationController(bundle: Bundle) : BaseController(R.layout.contro
 
     override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {
         router.pushController(RouterTransaction.with(controller).pushChangeHandler(changeHandler).popChangeHandler(changeHandler))
+    }
+
+    /** The program signed in again (a dropped connection came back): the people list reloads, as the paging lists do. */
+    override fun handleEvent(event: AlertContent) {
+        super.handleEvent(event)
+        if (event is EmptyAlert) peopleAdapter.refresh()
     }
 
     override fun handleBack(): Boolean {

@@ -89,4 +89,25 @@ class WorldInvitationJobsTest : JobTestBase() {
         screens.await { screens.showing("Carol", list)?.takeIf { screens.showing("Dave", list) == null } }.findViewById<View>(R.id.item_invitation_invite).performClick()
         screens.await { synchronized(server.store) { world.members.toList() }.takeIf { carolId in it } }
     }
+
+    @Test
+    fun afterADroppedConnectionThePeopleListReloads() {
+        val server = serverStandIn.server
+        val annId = program.signUpAndKeepSession(380507770340)
+        fun nearby(name: String, msisdn: Long) =
+            runBlocking { server.signIn(serverStandIn.socket(), msisdn) }.also { synchronized(server.store) { server.store.users.getValue(it).firstName = name } }
+        nearby("Dave", 380507770341)
+        val world = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply { name = "Reef"; members += annId; server.store.worlds[id] = this }
+        }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
+        val list = screens.awaitTop<WorldInvitationController>().view!!.findViewById<RecyclerView>(R.id.world_invitation_list)
+        screens.await { screens.showing("Dave", list) }
+        // Carol signs up meanwhile; the server drops Ann's connections, and the program signs in again: the list reloads
+        nearby("Carol", 380507770342)
+        synchronized(server.store) { server.store.users.getValue(annId).sessions.values.mapNotNull { it.connection } }.forEach { it.close() }
+        screens.await { screens.showing("Carol", list) }
+    }
 }
