@@ -3,9 +3,12 @@ package app.midetra.world.state
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.midetra.ConductorActivity
 import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.ContactsApi
+import app.midetra.data.OrderRepository
+import app.midetra.home2.HomeController
 import app.midetra.navigation.Destination
 import app.midetra.invitation.WorldInvitationController
 import app.midetra.onboarding.ScreenDriver
@@ -13,6 +16,8 @@ import app.midetra.onboarding.tap
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.signIn
 import app.midetra.world.online.WorldOnlineListController
+import app.midetra.worlds.list.item.WorldAction
+import app.midetra.world.state.WorldState as CardState
 import app.world.World
 import app.zaltavan.ZaltaVanActivity
 import kotlinx.coroutines.runBlocking
@@ -95,6 +100,50 @@ class WorldCardJobsTest : JobTestBase() {
         world.findViewById<View>(R.id.world_online_count).performClick()
         val online = screens.await { world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController }
         assertEquals("Reef", online.view!!.findViewById<TextView>(R.id.world_online_title).text.toString())
+    }
+
+    /**
+     * [me]'s world Reef's card. The card offers its owner's menu when the program's store holds [me] as its user as the
+     * world arrives; a phone signed in holds it since its sign-up, the restarted program's fresh store not: the program
+     * fetches and stores it first, as its user repository does.
+     */
+    private fun ownCard(me: Long, screens: ScreenDriver): Pair<WorldState, OwnerDialogController> {
+        val reef = world(me, "Reef")
+        assertTrue(runBlocking { GlobalContext.get().get<OrderRepository>().fetchOrder(me) }.isSuccess)
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        return reef to screens.awaitTop()
+    }
+
+    /** Taps the card's menu button, then the menu's item that reads [textRes]. */
+    private fun ScreenDriver.pick(card: OwnerDialogController, textRes: Int) {
+        await { card.view!!.findViewById<View>(R.id.world_card_header_settings)?.takeIf { it.isShown } }.performClick()
+        await { showing(activity.getString(textRes), ConductorActivity.getPopupContainerFor(activity)) }.performClick()
+    }
+
+    @Test
+    fun theOwnersMenuTurnsTheWorldsAlertsOff() {
+        val me = program.signUpAndRestart(380507770320)
+        val screens = ScreenDriver(program, serverStandIn)
+        val (reef, card) = ownCard(me, screens)
+        screens.pick(card, R.string.info_alerts_off)
+        screens.await { synchronized(store) { reef.notifications[me] }?.takeIf { !it } }
+        // once the card has taken the change in (its menu opens on a card that is not loading), the menu offers them on
+        val model = OwnerDialogController::class.java.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(card) as WorldCardViewModel
+        screens.await { (model.viewState.value as? CardState.Content)?.takeIf { !it.isLoading && WorldAction.UNMUTE in it.worldInfo!!.menuItems } }
+        card.view!!.findViewById<View>(R.id.world_card_header_settings).performClick()
+        screens.await { screens.showing(screens.activity.getString(R.string.info_alerts_on), ConductorActivity.getPopupContainerFor(screens.activity)) }
+    }
+
+    @Test
+    fun theOwnersMenuDeletesTheWorldAfterConfirmingAndTheCardCloses() {
+        val me = program.signUpAndRestart(380507770321)
+        val screens = ScreenDriver(program, serverStandIn)
+        val (reef, card) = ownCard(me, screens)
+        screens.pick(card, R.string.delete_island)
+        screens.await { screens.activity.window.decorView.findViewById<View>(R.id.alert_ensure_confirm_button) }.performClick()
+        screens.await { synchronized(store) { (reef.id !in store.worlds).takeIf { it } } }
+        // the card closes, back to Home
+        screens.awaitTop<HomeController>()
     }
 
     @Test
