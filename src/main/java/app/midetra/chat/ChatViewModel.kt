@@ -355,7 +355,7 @@ class ChatViewModel internal constructor(
 
     fun openProfile() {
         val member = companion ?: return
-        events.enqueue(GoToNextScreen(Destination.ProfileAlien(member.userId, member.photoUri?.toString())))
+        events.enqueue(GoToNextScreen(Destination.ProfileAlien(member.userId)))
     }
 
     /** Sends the bottom bar state again, so the screen lays its buttons out anew. */
