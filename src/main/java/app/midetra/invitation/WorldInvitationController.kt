@@ -34,7 +34,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * Invites people to an island: the user's friends first, then other people, or the results of a
  * search; sharing the island's link; and, on a new island, going into it.
- * Arguments: "world_id", "template_id", "is_single_send".
+ * Arguments: "world_id", "template_id", "is_creation_flow".
  */
 class WorldInvitationController(bundle: Bundle) : BaseController(R.layout.controller_world_invitation, TAG, bundle) {
 
@@ -43,7 +43,7 @@ class WorldInvitationController(bundle: Bundle) : BaseController(R.layout.contro
             owner = { ViewModelOwner.from(viewModelStore) },
             clazz = WorldInvitationViewModel::class,
             parameters = {
-                parametersOf(args.getString("world_id", ""), args.getString("template_id") ?: "", args.getBoolean("is_single_send"))
+                parametersOf(args.getString("world_id", ""), args.getString("template_id") ?: "", args.getBoolean("is_creation_flow"))
             }
         )
     }

@@ -89,6 +89,10 @@ class WorldJobsTest : JobTestBase({ goOnline() }) {
         assertTrue(start.idleUntil { router.backstack.last().controller is WorldInvitationController })
         val world = synchronized(store) { store.worlds.values.single() }
         assertEquals(listOf("Lagoon", "plain", World.PrivacyType.PRIVATE, me), listOf(world.name, world.templateId, world.privacy, world.owner))
+        // the new world's invitation: its done button goes into the world, whose address ConductorActivity hands to the world screen
+        router.backstack.last().controller.view!!.findViewById<View>(R.id.world_invitation_ok).tap()
+        assertTrue(start.idleUntil { shadowOf(router.activity).peekNextStartedActivityForResult() != null })
+        assertEquals("Lagoon", shadowOf(router.activity).nextStartedActivityForResult.intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
     }
 
     @Test
