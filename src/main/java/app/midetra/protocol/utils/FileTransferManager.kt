@@ -30,9 +30,9 @@ class FileTransferManager(
 
     /**
      * This is the parent of every coroutine launched in this scope, and it is replaced by
-     * cancelAll.
+     * cancelAll. A failed transfer does not cancel it.
      */
-    private var job = Job()
+    private var job = SupervisorJob()
 
     // по 2 потока на аплоад и на даунлоад.
     private val uploadDispatcher = newFixedThreadPoolContext(2, "uploads")
@@ -92,7 +92,7 @@ class FileTransferManager(
         // A cancelled Job cannot take new children, so a fresh one is installed to keep the scope
         // usable after cancellation.
         job.cancel()
-        job = Job()
+        job = SupervisorJob()
     }
 
     /**
@@ -133,7 +133,8 @@ class FileTransferManager(
         // A rendezvous channel makes the producer wait until each block is taken for upload, so
         // only one chunk's bytes are read into memory ahead of the consumer.
         val blocksCh = Channel<Block>(Channel.RENDEZVOUS)
-        launch(Dispatchers.IO) {
+        // A file that cannot be read fails its own upload: the channel closes with the failure.
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> blocksCh.close(e) }) {
             val rand = Random(this.hashCode())
             if (chunks <= 1) {
                 Log.d(TAG, "File: ${file.name} length: ${file.length()} skip split single chunk")
