@@ -55,6 +55,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -133,6 +134,9 @@ class StickerBoardJobsTest : JobTestBase({
     @Test
     fun aStickerPickedOnTheBoardOpenedByALongPressOnBobsRowIsSentToTheirDialog() {
         val (annId, bobId, toBob) = ScreenDriver(program, serverStandIn).signInAnnAndWatchBob(380507770191, 380507770192)
+        // the mood she picked has reached the server, so the program starts again on Home, not on the mood picker
+        val store = serverStandIn.server.store
+        assertTrue(program.idleUntil { synchronized(store) { store.users.getValue(annId).state != null } })
         // Ann adds Bob to her contacts and opens a dialog with him from another device while her program is closed; it starts again with it on the messenger tab
         val ann = serverStandIn.socket()
         val dialogId = runBlocking {
