@@ -59,7 +59,7 @@ class EmojiSuggester(assetManager: AssetManager)
     private fun joinWords(words: List<String>, count: Int): String {
         val string = StringBuilder()
         for (index in 0 until count.coerceAtMost(words.size)) {
-            string.insert(0, words[index] + " ")
+            string.insert(0, words[words.size - 1 - index] + " ")
         }
 
         return string.toString().trim()

@@ -174,9 +174,9 @@ class StickerBoardJobsTest : JobTestBase({
         val chat = awaitTop<ChatController>()
         await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
 
-        // Ann types "hello", a word the English list (assets/emoji-mapping) maps to a waving hand: a popup over the chat bar
-        // suggests the sticker, drawn once its picture is made (unpadded), and she taps it
-        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("hello")
+        // Ann types "oh hello", its last word one the English list (assets/emoji-mapping) maps to a waving hand: a popup over
+        // the chat bar suggests the sticker, drawn once its picture is made (unpadded), and she taps it
+        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("oh hello")
         val popup = ConductorActivity.getPopupContainerFor(activity) as ViewGroup
         await { popup.descendants.filterIsInstance<StickerView>().singleOrNull()?.takeIf { it.isShown && it.paddingLeft == 0 } }.performClick()
 
