@@ -19,6 +19,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import app.midetra.activity.base.BaseActivity
 import app.midetra.data.AppSettings
+import app.midetra.domain.model.WorldConnectionInfo
 import app.midetra.domain.model2.NotificationAction
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.events2.Alert
@@ -188,10 +189,15 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         super.onStop()
     }
 
-    /** The world activity finishes with a ConnectionStatus code, or none when the user leaves. */
+    /** The world activity finishes with a ConnectionStatus code, or none when the user leaves; with OK, the world to open next. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == WORLD_REQUEST) viewModel.onWorldError(resultCode)
+        if (requestCode == WORLD_REQUEST && data != null) data.getParcelableExtra<Uri>("app.zaltavan.KEY_WORLD_ADDRESS")?.let {
+            dispatchEvent(ContentWithUri(WorldConnectionInfo(it, data.getStringExtra("app.zaltavan.KEY_WORLD_ID"), data.getStringExtra("app.zaltavan.KEY_WORLD_ASSET"),
+                data.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"), data.getBooleanExtra("app.zaltavan.KEY_WORLD_CAN_BUILD", false),
+                data.getBooleanExtra("app.zaltavan.KEY_WORLD_IS_OWNER", false), data.getStringExtra("app.zaltavan.KEY_WORLD_TOKEN")), data.data ?: Uri.EMPTY))
+        }
     }
 
     override fun onBackPressed() {

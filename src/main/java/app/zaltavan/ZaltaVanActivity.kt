@@ -1,6 +1,7 @@
 package app.zaltavan
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.midetra.ViewIds
 import app.midetra.activity.base.BaseActivity
 import app.midetra.events2.AlertContent
+import app.midetra.events2.ContentWithUri
 import app.midetra.events2.IntPair
 import app.midetra.navigation.ScreenAction
 import app.midetra.world.build.WorldBuildShapeColorController
@@ -265,10 +267,19 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
     }
 
-    /** The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the library. */
+    /**
+     * The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the library,
+     * another world (a profile's, opened over this one): this one is left as the menu leaves it, and the screen that opened it opens that one.
+     */
     override fun dispatchEvent(event: AlertContent) = when (event) {
         is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
         is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
+        is ContentWithUri -> with(event.info) {
+            setResult(ConnectionStatus.OK.code, Intent().setData(event.uri).putExtra("app.zaltavan.KEY_WORLD_ADDRESS", connectionUri)
+                .putExtra("app.zaltavan.KEY_WORLD_ID", connectionId).putExtra("app.zaltavan.KEY_WORLD_ASSET", assetName).putExtra("app.zaltavan.KEY_WORLD_TITLE", title)
+                .putExtra("app.zaltavan.KEY_WORLD_CAN_BUILD", isBuildable).putExtra("app.zaltavan.KEY_WORLD_IS_OWNER", isOwner).putExtra("app.zaltavan.KEY_WORLD_TOKEN", token))
+            onBackPressed()
+        }
         else -> super.dispatchEvent(event)
     }
 

@@ -154,15 +154,27 @@ class ZaltaVanActivityTest : JobTestBase() {
     }
 
     @Test
-    fun anotherUserJoiningShowsInTheOnlineListAndTheirRowOpensTheirProfile() {
+    fun anotherUserJoiningShowsInTheOnlineListAndTheirProfileTakesOneToTheirWorld() {
+        // the worlds' templates, which a world's visit looks the world up in, download once the device is online
+        program.goOnline()
         program.signUpAndRestart(380507770131)
         val world = openWorld(signedUp = true)
+        val screens = ScreenDriver(program, serverStandIn, home)
+        screens.await { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.takeIf { it.isNotEmpty() } }
         // the online count opens the list of who is in the world
         world.findViewById<View>(R.id.world_online_count).performClick()
         val list = settle { (world.router?.backstack?.lastOrNull()?.controller as? WorldOnlineListController)?.view?.findViewById<RecyclerView>(R.id.world_online_list) }!!
         // another user enters the same world from their own device: the world server tells this one
         val server = serverStandIn.server
         val other = runBlocking { server.signIn(serverStandIn.socket(), 380507770132) }
+        // (who has a world of their own)
+        synchronized(server.store) {
+            WorldState(server.store.newId(), other, server.store.now(), "plain").apply {
+                name = "Lagoon"; privacy = World.PrivacyType.PUBLIC; members += other
+                thumbnailUri = server.templateThumbnail("plain")
+                server.store.worlds[id] = this
+            }
+        }
         val theirs = WorldClient(Dispatchers.Default + Job(), AssetLoader.INSTANCE).apply {
             setup("island-9", "island", island.connectionUri, WorldCredentials(other, server.store.users.getValue(other).tokens.single(), null), false, false)
             connect()
@@ -171,7 +183,13 @@ class ZaltaVanActivityTest : JobTestBase() {
             assertTrue(program.idleUntil { (list.adapter as OnlineUserAdapter).currentList.any { it.userId == other } })
             // and their row opens their profile
             settle { list.getChildAt((list.adapter as OnlineUserAdapter).currentList.indexOfFirst { it.userId == other }) }!!.performClick()
-            assertEquals(other, settle { world.router?.backstack?.lastOrNull()?.controller as? ProfileAlienController }!!.args.getLong("USER_ID"))
+            val profile = settle { world.router?.backstack?.lastOrNull()?.controller as? ProfileAlienController }!!
+            assertEquals(other, profile.args.getLong("USER_ID"))
+            // their world there leaves this one; Android hands the result to the screen that opened this world, which opens theirs
+            screens.await { screens.showing("Lagoon", profile.view!!) }.performClick()
+            screens.await { world.isFinishing.takeIf { it } }
+            shadowOf(home).receiveResult(worldIntent, shadowOf(world).resultCode, shadowOf(world).resultIntent)
+            assertEquals("Lagoon", screens.await { shadowOf(home).nextStartedActivityForResult }.intent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
         } finally {
             theirs.disconnect()
         }
