@@ -43,6 +43,7 @@ import app.midetra.data.model.UserEntityInfo
 import app.presence.UserState
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
+import io.magic.common.TimeFormatter
 import io.magic.views.MagicEditText
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -166,6 +167,10 @@ class ChatJobsTest : JobTestBase() {
         bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770014) }
         val dialogId = runBlocking { DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
         (1..60).forEach { runBlocking { MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "m%02d".format(it), dialogInfo = DialogInfo(dialogId = dialogId))) } }
+        // m01..m10 were written two days before the others
+        synchronized(serverStandIn.server.store) {
+            serverStandIn.server.store.dialogs[dialogId]!!.messages.take(10).forEach { it.message = it.message.let { m -> Message(id = m.id, timestamp = m.timestamp - 2 * 24 * 3600 * 1000L, from = m.from, text = m.text, dialogInfo = m.dialogInfo) } }
+        }
         start.restartSignedIn(annId)
         screens = ScreenDriver(start, serverStandIn)
         screens.open(Destination.Chat(bobId))
@@ -179,6 +184,13 @@ class ChatJobsTest : JobTestBase() {
             chat.pagingDiffer.snapshot().firstOrNull { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m01" }
         }
         chat.row("m01")
+        // the day label between m11 and m10 (pages apart) heads m11's day, as the label above m01 heads m01's
+        val (m11, label) = screens.await {
+            val items = chat.pagingDiffer.snapshot().takeIf { items -> items.any { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m01" } }
+            val at = items?.indexOfFirst { (it as? MessageItem.ContentItem.TextMessageItem)?.body == "m11" } ?: -1
+            if (at < 0) null else (items!![at]!! to items.getOrNull(at + 1) as? MessageItem.DataThresholdItem).takeIf { it.second != null }
+        }
+        assertTrue(TimeFormatter.isSameDay(m11.timestamp, label!!.timestamp))
     }
 
     @Test

@@ -93,7 +93,8 @@ class MessagePagingSource(
                         val firstMessage = messages.firstOrNull()
                         if (firstMessage != null) {
                             if (!firstMessage.isSameDay(beforeAnchor)) {
-                                prependMessage(firstMessage)
+                                // the gap heads the newer page's oldest day, as the gaps within a page head theirs
+                                prependMessage(requireNotNull(beforeAnchor))
                             }
                             beforeAnchor = messages.last()
                         }
