@@ -50,12 +50,12 @@ abstract class BasePagingSource<T : DomainModel>(
 
     override fun getRefreshKey(state: PagingState<Int, T>): Int? {
         val anchor = state.anchorPosition ?: 0
-        val lastPageAndAnchorPlusOne =
-            state.pages.lastOrNull()?.nextKey?.plus(1)
+        val firstPageKey =
+            state.pages.firstOrNull()?.prevKey?.plus(1)
 
-        // Example: anchor 45, pageSize 20, last nextKey 3 gives 45/20 + 4 = 6; with no pages or no
-        // nextKey the second term is 0.
-        return anchor / state.config.pageSize + (lastPageAndAnchorPlusOne ?: 0)
+        // The page that holds the anchor, counted from the first loaded page: anchor 45, pageSize 20,
+        // first page key 3 (prevKey 2) gives 45/20 + 3 = 5; with no pages or no prevKey the first page is 0.
+        return anchor / state.config.pageSize + (firstPageKey ?: 0)
     }
 
     /**

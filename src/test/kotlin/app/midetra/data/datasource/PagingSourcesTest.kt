@@ -1,7 +1,9 @@
 package app.midetra.data.datasource
 
 import android.net.Uri
+import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import app.midetra.data.RefreshableSource
 import app.midetra.domain.model.AdvertModel
 import app.midetra.domain.model.AppError
@@ -53,6 +55,10 @@ class PagingSourcesTest {
         assertEquals(1, last.prevKey)
         assertNull(last.nextKey)
         assertEquals(listOf(0, 2), refreshed)
+
+        // a refresh reloads the page that holds the reader's place: the first page while only it is loaded, the last alone
+        val source = runBlocking { AdvertsPagingSource(repository, this, null) }
+        assertEquals(listOf(0, 2), listOf(first to 1, last to 0).map { (page, anchor) -> source.getRefreshKey(PagingState(listOf(page), anchor, PagingConfig(2), 0)) })
     }
 
     @Test
