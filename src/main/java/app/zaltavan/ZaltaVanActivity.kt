@@ -23,6 +23,7 @@ import app.midetra.navigation.ScreenAction
 import app.midetra.world.build.WorldBuildShapeColorController
 import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.build.creation.event.BuildTemplateCreatedResult
+import app.midetra.build.creation.event.BuildTemplateCreationEvent
 import app.midetra.data.OrderRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.FlagsStore
@@ -265,11 +266,22 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
     }
 
-    /** The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the library. */
+    /**
+     * The screens over the world hand on what they don't handle: the colour picked for the blocks, the building picked in the
+     * library, the end of saving a building (saved: the selection shows as the building by its title; else backed out).
+     */
     override fun dispatchEvent(event: AlertContent) = when (event) {
         is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
         is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
+        is BuildTemplateCreationEvent.ShowTitle -> { endBuildTemplateCreation(); modeController.selectTemplate(event.title, isLandscape()) }
+        is BuildTemplateCreationEvent.Idle -> endBuildTemplateCreation()
         else -> super.dispatchEvent(event)
+    }
+
+    /** The creation's screens close back to the world, and its view model forgets the building. */
+    private fun endBuildTemplateCreation() {
+        router?.setBackstack(emptyList(), null)
+        launch { buildCreationViewModel.reset() }
     }
 
     /** The world asks for the microphone itself (onMuteToggled), not through requestPermission. */

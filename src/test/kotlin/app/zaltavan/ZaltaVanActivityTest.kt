@@ -108,6 +108,7 @@ class ZaltaVanActivityTest : JobTestBase() {
     private lateinit var home: ConductorActivity
     private lateinit var worldIntent: Intent
     private lateinit var world: ZaltaVanActivity
+    private lateinit var worldScreen: org.robolectric.android.controller.ActivityController<ZaltaVanActivity>
 
     /** [signedUp]: the user signed up on the stand-in before the start; else signed in once the first screen shows. */
     private fun openWorld(signedUp: Boolean = false, card: () -> WorldConnectionInfo = { island }): ZaltaVanActivity {
@@ -118,7 +119,8 @@ class ZaltaVanActivityTest : JobTestBase() {
         home.dispatchEvent(ContentWithUri(info))
         worldIntent = settle { shadowOf(home).nextStartedActivityForResult }!!.intent
         assertEquals(info.assetName to info.title, worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_ASSET") to worldIntent.getStringExtra("app.zaltavan.KEY_WORLD_TITLE"))
-        world = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup().get()
+        worldScreen = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup()
+        world = worldScreen.get()
         return world
     }
 
@@ -276,18 +278,7 @@ class ZaltaVanActivityTest : JobTestBase() {
         val me = program.signUpAndRestart(380507770172)
         val world = openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-5", "island", "Island", true, false, "") }
         val screens = ScreenDriver(program, serverStandIn, home)
-        val build = world.findViewById<View>(R.id.world_build_cube)
-        screens.await { build.takeIf { it.isEnabled } }
-        press(build)
-        screens.await { world.findViewById<View>(R.id.world_building_mode_group).takeIf { it.visibility == View.VISIBLE } }
-        // the builder selects blocks that no building of the library matches: the engine names the selection
-        val touch = ZaltaVanActivity::class.java.getDeclaredField("touchHandler").apply { isAccessible = true }.get(world)
-        val input = (TouchHandler::class.java.getDeclaredField("processors").apply { isAccessible = true }.get(touch) as List<*>).filterIsInstance<WorldInputProcessor>().single()
-        WorldInputProcessor::class.java.getDeclaredMethod("onBuildingSelectionChange", Boolean::class.java, Boolean::class.java, ByteArray::class.java)
-            .apply { isAccessible = true }.invoke(input, true, false, byteArrayOf(1, 2, 3, 4))
-        // the controls offer to save it: its preview opens over the world
-        screens.await { world.findViewById<View>(R.id.world_save_template_to_library).takeIf { it.isShown } }.performClick()
-        val preview = screens.await { world.findViewById<BuildTemplatePreviewView>(R.id.previewView) }
+        val preview = openThePreviewOfASelection(screens)
         // the preview's GL thread's draw loop, which Robolectric does not run
         val renderer = BuildTemplatePreviewView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(preview) as BuildTemplatePreviewRenderer
         val drawing = AtomicBoolean(true)
@@ -299,10 +290,42 @@ class ZaltaVanActivityTest : JobTestBase() {
             screens.await { world.findViewById<View>(R.id.build_template_title_save).takeIf { it.isShown } }.performClick()
             val store = serverStandIn.server.store
             screens.await { synchronized(store) { store.users.getValue(me).templates.values.singleOrNull { it.name == "Arch" } } }
+            // the creation's screens close back to the world, whose controls name the selection by the building's title
+            screens.await { world.router?.takeIf { it.backstackSize == 0 } }
+            assertEquals("Arch", screens.await { world.findViewById<TextView>(R.id.world_template_name).takeIf { it.visibility == View.VISIBLE } }.text.toString())
         } finally {
             drawing.set(false)
             glThread.join()
         }
+    }
+
+    @Test
+    fun aPreviewThatLostItsBuildingBacksOutToTheWorld() {
+        program.signUpAndRestart(380507770350)
+        openWorld(signedUp = true) { WorldConnectionInfo(island.connectionUri, "island-4", "island", "Island", true, false, "") }
+        val screens = ScreenDriver(program, serverStandIn, home)
+        openThePreviewOfASelection(screens)
+        // the system reclaims the world's screen while the preview is open; back there, the preview is restored without the building's data
+        val saved = android.os.Bundle()
+        worldScreen.saveInstanceState(saved).pause().stop().destroy()
+        world = Robolectric.buildActivity(ZaltaVanActivity::class.java, worldIntent).setup(saved).get()
+        screens.await { world.router?.takeIf { it.backstackSize == 0 } }
+    }
+
+    /** In building mode, the builder selects blocks that no building of the library matches, and saves them: the preview opens over the world. */
+    private fun openThePreviewOfASelection(screens: ScreenDriver): BuildTemplatePreviewView {
+        val build = world.findViewById<View>(R.id.world_build_cube)
+        screens.await { build.takeIf { it.isEnabled } }
+        press(build)
+        screens.await { world.findViewById<View>(R.id.world_building_mode_group).takeIf { it.visibility == View.VISIBLE } }
+        // the builder selects blocks that no building of the library matches: the engine names the selection
+        val touch = ZaltaVanActivity::class.java.getDeclaredField("touchHandler").apply { isAccessible = true }.get(world)
+        val input = (TouchHandler::class.java.getDeclaredField("processors").apply { isAccessible = true }.get(touch) as List<*>).filterIsInstance<WorldInputProcessor>().single()
+        WorldInputProcessor::class.java.getDeclaredMethod("onBuildingSelectionChange", Boolean::class.java, Boolean::class.java, ByteArray::class.java)
+            .apply { isAccessible = true }.invoke(input, true, false, byteArrayOf(1, 2, 3, 4))
+        // the controls offer to save it: its preview opens over the world
+        screens.await { world.findViewById<View>(R.id.world_save_template_to_library).takeIf { it.isShown } }.performClick()
+        return screens.await { world.findViewById<BuildTemplatePreviewView>(R.id.previewView) }
     }
 
     @Test
