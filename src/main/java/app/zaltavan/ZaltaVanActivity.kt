@@ -170,7 +170,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
                 when (val event = events.poll()) {
                     is GoToNextScreen -> router?.pushController(RouterTransaction.with(DestinationsKt.toController(event.destination)))
                     is ConstructionState.Existing -> modeController.selectTemplate(event.title, isLandscape())
-                    is ConstructionState.Unknown -> modeController.setSelected(isLandscape())
+                    is ConstructionState.Unknown -> { modeController.setSelected(isLandscape()); buildCreationViewModel.setHash(event.constructionHash) }
                 }
             }
         }

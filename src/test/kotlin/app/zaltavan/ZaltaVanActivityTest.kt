@@ -302,12 +302,13 @@ class ZaltaVanActivityTest : JobTestBase() {
         val drawing = AtomicBoolean(true)
         val glThread = thread { while (drawing.get()) { renderer.onDrawFrame(null); Thread.sleep(5) } }
         try {
-            // its photo taken, the building is named and saved: the server holds it as the builder's
+            // its photo taken, the building is named and saved: the server holds it as the builder's, by the selection's hash
             world.findViewById<View>(R.id.captureOkButton).performClick()
             screens.await { world.findViewById<EditText>(R.id.build_template_title) }.setText("Arch")
             screens.await { world.findViewById<View>(R.id.build_template_title_save).takeIf { it.isShown } }.performClick()
             val store = serverStandIn.server.store
-            screens.await { synchronized(store) { store.users.getValue(me).templates.values.singleOrNull { it.name == "Arch" } } }
+            val saved = screens.await { synchronized(store) { store.users.getValue(me).templates.values.singleOrNull { it.name == "Arch" } } }
+            assertEquals(listOf<Byte>(1, 2, 3, 4), saved.hash?.toByteArray()?.toList())
             // the creation's screens close back to the world, whose controls name the selection by the building's title
             screens.await { world.router?.takeIf { it.backstackSize == 0 } }
             assertEquals("Arch", screens.await { world.findViewById<TextView>(R.id.world_template_name).takeIf { it.visibility == View.VISIBLE } }.text.toString())
