@@ -39,6 +39,8 @@ class User(val id: Long, val msisdn: Long) {
     var state: String? = null
     var moodData: ByteString? = null
     var settings: app.settings.Settings? = null
+    /** An official account, as the server marks it. */
+    var system = false
     var updated = 0L
     var lastOnline = 0L
     /** Contacts by contact id (the contact's phone number as text). */
@@ -183,6 +185,7 @@ class Store(val filesDir: File) {
             settings = if (viewer == user.id) user.settings else null,
             state = sv(user.state),
             allWorldsVisitsCount = worlds.values.filter { it.owner == user.id }.sumOf { it.visits },
+            system = user.system,
         )
     }
 

@@ -126,7 +126,7 @@ class ProfileAlienViewModel(
                                 name = user.formatName(),
                                 nickname = user.formatNickname(),
                                 photoUri = user.photoUri,
-                                isSystem = user.role == ConversationMemberInfo.MemberRole.OWNER,
+                                isSystem = user.role == ConversationMemberInfo.MemberRole.SYSTEM,
                                 isTrusted = contactInfoModel?.isTrusted ?: false,
                                 isEmpty = user.isEmptyProfile,
                                 isMidetra = user.isMidetraUser,

@@ -97,4 +97,20 @@ class ProfileAlienJobsTest : JobTestBase() {
         val rate = screens.await { synchronized(server.store) { server.store.dialogs.values.flatMap { it.messages }.firstOrNull { it.message.from == annId }?.message } }
         assertEquals(listOf(MessageAttachment.Type.AVATAR_RATE to photo), rate.attachments.map { it.type to (it.body as? MessageAttachment.Body.Avatar_rate)?.avatar_rate?.photoUri })
     }
+
+    @Test
+    fun aSystemAccountsProfileShowsItsBadgeAndOffersNoWorld() {
+        val annId = program.signUpAndKeepSession(380507770381)
+        val server = serverStandIn.server
+        val sysId = runBlocking { server.signIn(serverStandIn.socket(), 380507770382) }
+        synchronized(server.store) { server.store.users.getValue(sysId).apply { firstName = "Midetra"; nickname = "midetra"; photoUrl = server.templateThumbnail("plain"); system = true } }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.ProfileAlien(sysId))
+        val profile = screens.awaitTop<ProfileAlienController>().view!!
+        screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Midetra" } }
+        // an official account: its badge shows, and no world invitation is offered to it
+        screens.await { profile.findViewById<View>(R.id.profile_alien_verified).takeIf { it.isShown } }
+        assertFalse(profile.findViewById<View>(R.id.profile_alien_world).isShown)
+    }
 }
