@@ -50,12 +50,9 @@ abstract class BasePagingSource<T : DomainModel>(
 
     override fun getRefreshKey(state: PagingState<Int, T>): Int? {
         val anchor = state.anchorPosition ?: 0
-        val lastPageAndAnchorPlusOne =
-            state.pages.lastOrNull()?.nextKey?.plus(1)
 
-        // Example: anchor 45, pageSize 20, last nextKey 3 gives 45/20 + 4 = 6; with no pages or no
-        // nextKey the second term is 0.
-        return anchor / state.config.pageSize + (lastPageAndAnchorPlusOne ?: 0)
+        // The page that holds the anchor: anchor 45 with pageSize 20 reloads from page 2.
+        return anchor / state.config.pageSize
     }
 
     /**

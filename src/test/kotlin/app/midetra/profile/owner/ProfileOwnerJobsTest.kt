@@ -2,6 +2,9 @@ package app.midetra.profile.owner
 
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.midetra.R
 import app.midetra.chatlist.ChatListController
@@ -11,6 +14,7 @@ import app.midetra.onboarding.JobTestBase
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.world.state.OwnerDialogController
+import app.midetra.worlds.list.item.WorldsAdapter
 import app.midetra.worlds.create.CreateWorldController
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -63,5 +67,29 @@ class ProfileOwnerJobsTest : JobTestBase() {
         profile.findViewById<ViewPager2>(R.id.profile_owner_worlds_lists_pager).currentItem = 1
         screens.await { profile.findViewById<View>(R.id.owner_recent_worlds_list_button)?.takeIf { it.isVisible } }.performClick()
         screens.await { tab().takeIf { it is DiscoverController && screens.top() === home } }
+    }
+
+    @Test
+    fun afterADroppedConnectionTheOwnWorldsReloadFromTheNewest() {
+        val annId = program.signUpAndKeepSession(380507770383)
+        val server = serverStandIn.server
+        fun world(name: String) = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply { this.name = name; members += annId; server.store.worlds[id] = this }
+        }
+        // two full pages of own worlds (36 each) and one more; W73 is the newest
+        (1..73).forEach { world("W%02d".format(it)) }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.Profile)
+        val profile = screens.awaitTop<ProfileOwnerController>().view!!
+        screens.await { screens.showing("W73", profile) }
+        // W74 is made meanwhile; the server drops Ann's connections, the program signs in again and the list reloads
+        world("W74")
+        synchronized(server.store) { server.store.users.getValue(annId).sessions.values.mapNotNull { it.connection } }.forEach { it.close() }
+        val list = profile.findViewById<RecyclerView>(R.id.owner_personal_worlds_list)
+        val worlds = (list.adapter as ConcatAdapter).adapters.filterIsInstance<WorldsAdapter>().single()
+        screens.await { worlds.snapshot().items.firstOrNull()?.content?.title?.takeIf { it == "W74" } }
+        // the reloaded list stays at its first page, where Ann was, and does not jump to its oldest worlds
+        screens.await { (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition().takeIf { it in 0 until 36 } }
     }
 }
