@@ -95,16 +95,25 @@ class StartTest {
     @After
     fun stopProgram() {
         // the process ends: its screens and windows (their views' render threads stop once detached), its
-        // connection to the server and its store with them
-        activities.filterNot { it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
-        activities.clear()
-        WindowManagerGlobal.getInstance().run { viewRootNames.map { getRootView(it) }.forEach { removeView(it, true) } }
-        GlobalContext.getOrNull()?.run {
-            get<ProtocolSocket>().connect(false)
-            get<DatabaseBoxes>().boxStore.close()
+        // connection to the server and its store with them. A process that ends runs none of its screens' code to its end:
+        // what a screen's teardown throws is printed, and the store still closes and Koin stops, or the next start in this
+        // process would find them open and fail.
+        activities.filterNot { it.isDestroyed }.forEach { activity ->
+            runCatching { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity) }.onFailure { it.printStackTrace() }
         }
-        if (GlobalContext.getOrNull() != null) stopKoin()
-        forgetOnceAProcessState()
+        activities.clear()
+        WindowManagerGlobal.getInstance().run {
+            // (a window that goes with another's is gone by its turn)
+            viewRootNames.forEach { name -> getRootView(name)?.let { root -> runCatching { removeView(root, true) }.onFailure { it.printStackTrace() } } }
+        }
+        try {
+            GlobalContext.getOrNull()?.run {
+                try { get<ProtocolSocket>().connect(false) } finally { get<DatabaseBoxes>().boxStore.close() }
+            }
+        } finally {
+            if (GlobalContext.getOrNull() != null) stopKoin()
+            forgetOnceAProcessState()
+        }
     }
 
     // Each test starts the program anew in this one process: forget the WorkManager (its constraint trackers too), the push
