@@ -21,12 +21,14 @@ import app.midetra.onboarding.type
 import kotlinx.coroutines.runBlocking
 import app.midetra.onboarding.JobTestBase
 import app.midetra.data.CurrentUserStore
+import app.midetra.data.ToggleSettings
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.controller.StartController
 import io.magic.views.MagicSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -136,6 +138,18 @@ class SettingsTest : JobTestBase() {
         row(R.string.developer_menu).performClick()
         awaitTop<DeveloperMenuController>()
         Unit
+    }
+
+    @Test
+    fun developerMenuSwitchIsStoredAndShowsTheGpuSwitch() = with(screens) {
+        open(Destination.SettingsDestination.SettingsDeveloper)
+        val menu = awaitTop<DeveloperMenuController>().view!!.findViewById<RecyclerView>(R.id.developer_menu_list)
+        fun menuRow(textRes: Int) = RuntimeEnvironment.getApplication().getString(textRes)
+            .let { text -> await { (0 until menu.childCount).map(menu::getChildAt).firstOrNull { shown(text, it) } } }
+        // the new processor turned on is stored, and the GPU face tracking switch is listed with it
+        menuRow(R.string.new_neural_network_processor).performClick()
+        menuRow(R.string.face_tracking_gpu)
+        assertTrue(GlobalContext.get().get<ToggleSettings>().isNewProcessorEnabled)
     }
 
     @Test
