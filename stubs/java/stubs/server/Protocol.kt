@@ -470,7 +470,9 @@ class Protocol(private val server: MessengerServer) {
 
     private fun getProfile(c: Call, r: GetProfileRequest): GetProfileResponse {
         val user = store.users[r.user_id] ?: fail(Error.ErrorCode.NOT_FOUND, "no user ${r.user_id}")
-        return GetProfileResponse(profile = store.profile(user, c.uid))
+        // a contact of the asker's is named as the asker keeps it, as the contact events name it
+        val contact = c.user.contacts[user.msisdn.toString()]
+        return GetProfileResponse(profile = contact?.let { store.contact(c.user, it).profile } ?: store.profile(user, c.uid))
     }
 
     private fun nicknameFree(nickname: String, user: User): Boolean {

@@ -6,6 +6,10 @@ import android.widget.TextView
 import app.midetra.ConductorActivity
 import app.chat.attachment.MessageAttachment
 import app.midetra.R
+import app.contacts.AddContactRequest
+import app.midetra.account.edit.name.EditNameController
+import app.midetra.onboarding.type
+import app.midetra.protocol.modules.ContactModule
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
@@ -112,5 +116,30 @@ class ProfileAlienJobsTest : JobTestBase() {
         // an official account: its badge shows, and no world invitation is offered to it
         screens.await { profile.findViewById<View>(R.id.profile_alien_verified).takeIf { it.isShown } }
         assertFalse(profile.findViewById<View>(R.id.profile_alien_world).isShown)
+    }
+
+    @Test
+    fun aContactsNameEditedOnTheirProfileReachesTheServerAndShowsThere() {
+        // Ann signs up from the start, as the program stores its owner; Bob has a photo, as in the first test
+        val screens = ScreenDriver(program, serverStandIn)
+        val annId = screens.signUp("507770482")
+        val server = serverStandIn.server
+        val bobId = runBlocking { server.signIn(serverStandIn.socket(), 380507770483) }
+        synchronized(server.store) { server.store.users.getValue(bobId).apply { firstName = "Bob"; photoUrl = server.templateThumbnail("plain") } }
+        // Ann's other device keeps Bob as "Bobby" among her contacts
+        val other = serverStandIn.socket()
+        runBlocking { server.signIn(other, 380507770482); ContactModule(other).addContacts(listOf(AddContactRequest(msisdn = 380507770483, firstName = "Bobby"))) }
+        screens.open(Destination.ProfileAlien(bobId))
+        val profile = screens.awaitTop<ProfileAlienController>().view!!
+        val name = { profile.findViewById<TextView>(R.id.profile_alien_name).text.toString() }
+        screens.await { name().takeIf { it == "Bobby" } }
+        screens.await { profile.findViewById<View>(R.id.profile_alien_menu).takeIf { it.hasOnClickListeners() } }.performClick()
+        screens.await { screens.showing(screens.activity.getString(R.string.edit_name), ConductorActivity.getPopupContainerFor(screens.activity)) }.performClick()
+        screens.awaitTop<EditNameController>().type(R.id.edit_first_name_field, "Robert")
+        screens.await { screens.top().view!!.findViewById<View>(R.id.edit_settings_save).takeIf { it.isEnabled } }.performClick()
+        // the server keeps the new name among Ann's contacts, and back on the profile it shows
+        screens.await { synchronized(server.store) { server.store.users.getValue(annId).contacts.values.singleOrNull { it.firstName == "Robert" } } }
+        val shown = screens.awaitTop<ProfileAlienController>().view!!
+        screens.await { shown.findViewById<TextView>(R.id.profile_alien_name).text.toString().takeIf { it == "Robert" } }
     }
 }
