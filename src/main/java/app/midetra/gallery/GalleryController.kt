@@ -77,7 +77,7 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
         when (controller) {
             is AlbumsController -> if (router.getControllerWithTag(controller.tag) == null) {
                 router.replaceCurrent(controller, ScreenTransitions.fade())
-            }
+            } else router.popToTag(controller.tag)
             is MediaViewerController -> {
                 // The push transition animates from the tapped item's URI; popping calls the
                 // host's goBack when the transition starts.

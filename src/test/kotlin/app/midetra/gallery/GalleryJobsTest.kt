@@ -116,4 +116,12 @@ class GalleryJobsTest : JobTestBase() {
         assertEquals(MessageAttachment.Type.PHOTO, message.attachments.single().type)
         screens.await { chat.takeIf { screens.top() === it } }
     }
+
+    @Test
+    fun theGallerysBackButtonReturnsToTheAlbums() {
+        val (_, gallery) = annOpensTheImagesAlbum(380507770502, 380507770503)
+        gallery.view!!.findViewById<View>(R.id.gallery_albums_button).performClick()
+        screens.awaitTop<AlbumsController>()
+        assertTrue(screens.backstack.none { it.controller is GalleryController })
+    }
 }
