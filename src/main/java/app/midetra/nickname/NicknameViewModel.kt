@@ -42,7 +42,7 @@ abstract class NicknameViewModel(
     init {
         // Re-check the current nickname whenever the repository reports a change
         authenticateRepository.observeChanges()
-            .onEach { onNicknameChanged(state2.value.nickname) }
+            .onEach { withContext(Dispatchers.Main) { onNicknameChanged(state2.value.nickname) } }
             .launchIn(this)
     }
 

@@ -132,6 +132,19 @@ class SettingsTest : JobTestBase() {
     }
 
     @Test
+    fun editNicknameAfterADroppedConnection() = with(screens) {
+        row(R.string.nickname).performClick()
+        val edit = awaitTop<EditNicknameController>()
+        // the server drops the connection; the program signs in again on a new one, and the screen checks the nickname anew
+        val dropped = synchronized(store) { user()!!.sessions.values.mapNotNull { it.connection } }
+        dropped.forEach { it.close() }
+        await { synchronized(store) { user()!!.sessions.values.mapNotNull { it.connection }.firstOrNull { it !in dropped } } }
+        edit.type(R.id.edit_nickname_field, "taras_r")
+        saveWhenEnabled()
+        assertEquals("taras_r", await { user()?.nickname })
+    }
+
+    @Test
     fun sevenTapsOnTheVersionOpenTheDeveloperMenu() = with(screens) {
         val version = row(R.string.made_by_magic)
         repeat(7) { version.performClick() }
