@@ -16,6 +16,7 @@ import app.midetra.onboarding.tap
 import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.signIn
 import app.midetra.world.online.WorldOnlineListController
+import app.midetra.worlds.edit.EditWorldController
 import app.midetra.worlds.list.item.WorldAction
 import app.midetra.world.state.WorldState as CardState
 import app.world.World
@@ -132,6 +133,16 @@ class WorldCardJobsTest : JobTestBase() {
         screens.await { (model.viewState.value as? CardState.Content)?.takeIf { !it.isLoading && WorldAction.UNMUTE in it.worldInfo!!.menuItems } }
         card.view!!.findViewById<View>(R.id.world_card_header_settings).performClick()
         screens.await { screens.showing(screens.activity.getString(R.string.info_alerts_on), ConductorActivity.getPopupContainerFor(screens.activity)) }
+    }
+
+    @Test
+    fun theOwnersMenuEditOpensTheWorldsForm() {
+        val me = program.signUpAndRestart(380507770526)
+        val screens = ScreenDriver(program, serverStandIn)
+        val (reef, card) = ownCard(me, screens)
+        // the menu's edit item, whose tap opens the form on this world (the share button opens the invitation)
+        screens.pick(card, R.string.magic_menu_default)
+        assertEquals(reef.id, screens.awaitTop<EditWorldController>().args.getString("WORLD_ID"))
     }
 
     @Test
