@@ -43,7 +43,7 @@ class OwnerDialogController(args: Bundle?) :
     companion object {
         private const val TAG = "WorldCardViewController"
         private val editAction =
-            MenuView.MenuItem.DefaultItem
+            MenuView.MenuItem.SecondaryItem
         private val deleteAction =
             MenuView.MenuItem.ColoredItem.copy(
                 textRes = R.string.delete_island,

@@ -141,8 +141,18 @@ class WorldCardJobsTest : JobTestBase() {
         val screens = ScreenDriver(program, serverStandIn)
         val (reef, card) = ownCard(me, screens)
         // the menu's edit item, whose tap opens the form on this world (the share button opens the invitation)
-        screens.pick(card, R.string.magic_menu_default)
+        screens.pick(card, R.string.edit)
         assertEquals(reef.id, screens.awaitTop<EditWorldController>().args.getString("WORLD_ID"))
+    }
+
+    @Test
+    fun theCardShowsEachOfItsWorldsTags() {
+        val me = program.signUpAndRestart(380507770529)
+        val screens = ScreenDriver(program, serverStandIn)
+        val (_, card) = ownCard(me, screens)
+        // the tags' row, side by side: the privacy tag, then who may build
+        screens.await { screens.showing(screens.activity.getString(R.string.edit_island_public), card.view!!) }
+        screens.await { screens.showing(screens.activity.getString(R.string.anyone_can_build), card.view!!) }
     }
 
     @Test
