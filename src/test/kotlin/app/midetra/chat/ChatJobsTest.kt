@@ -75,10 +75,10 @@ class ChatJobsTest : JobTestBase() {
     private val toBob = Channel<Message>(Channel.UNLIMITED)
 
     /** Ann signed in by the program, Bob on his socket, and Ann's chat with Bob open, as his profile's message button or a notification opens it. */
-    private fun openChatWithBob(): ChatController {
-        annId = start.signUpAndRestart(380507770011)
+    private fun openChatWithBob(annMsisdn: Long = 380507770011, bobMsisdn: Long = 380507770012): ChatController {
+        annId = start.signUpAndRestart(annMsisdn)
         bob = serverStandIn.socket()
-        bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770012) }
+        bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         screens = ScreenDriver(start, serverStandIn)
         screens.open(Destination.Chat(bobId))
@@ -358,5 +358,16 @@ class ChatJobsTest : JobTestBase() {
         screens.await { chat.takeIf { screens.top() === it } }
         screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == id }.takeIf { it } }
         screens.await { synchronized(screens.store) { dialog.messagesFor(bobId).none { it.id == id } }.takeIf { it } }
+    }
+
+    @Test
+    fun aLinkSentShowsItsPreviewOnBothSides() {
+        val chat = openChatWithBob(380507770540, 380507770541)
+        // a page with its OpenGraph tags, served by the stand-in's REST (an address, as a link's host must be to be seen as one)
+        val page = "<html><head><meta property=\"og:title\" content=\"Sea trip\"/><meta property=\"og:description\" content=\"Waves\"/></head></html>"
+        val url = serverStandIn.server.restBase.replace("localhost", "127.0.0.1") + "blob/" + synchronized(screens.store) { screens.store.storeBlob(page.toByteArray(), "text/html") }.id
+        val message = chat.send("look $url")
+        assertEquals("Sea trip", (message.attachments.single().body as MessageAttachment.Body.Ogp).ogp.title?.value)
+        assertTrue(chat.row("look").texts().containsAll(listOf("Sea trip", "Waves")))
     }
 }
