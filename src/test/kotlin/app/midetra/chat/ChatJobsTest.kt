@@ -22,6 +22,11 @@ import app.midetra.data.AttachmentRepository
 import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
 import app.chat.attachment.MessagePhotoAttachment
+import app.chat.attachment.AudioAttachment
+import app.profile.UserPca
+import app.midetra.util.SpeechPlaybackController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.koin.core.context.GlobalContext
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.recycler.MessageItem
@@ -369,5 +374,24 @@ class ChatJobsTest : JobTestBase() {
         val message = chat.send("look $url")
         assertEquals("Sea trip", (message.attachments.single().body as MessageAttachment.Body.Ogp).ogp.title?.value)
         assertTrue(chat.row("look").texts().containsAll(listOf("Sea trip", "Waves")))
+    }
+
+    @Test
+    fun aReceivedVoiceMessageIsDownloadedAndPlayed() {
+        val chat = openChatWithBob(380507770542, 380507770543)
+        val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(ByteArray(2048) { it.toByte() }, "audio/m4a") }.id
+        val id = UUID.randomUUID().toString()
+        val audio = AudioAttachment(uri = url, filename = "voice.m4a", mimetype = "audio/m4a", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), duration = 2, userPca = UserPca(user_id = bobId, avatar = "human"))
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.AUDIO, MessageAttachment.Body.Audio(audio))))) }
+        // Ann taps its download button: the file is kept
+        screens.await { chat.bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        val voice = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.AudioMessageItem)?.takeIf { it.isReady } }
+        // then she taps it again and it plays (the platform's player knows the file as a 2 s recording)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.audioUri.path!!), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val playback = GlobalContext.get().get<SpeechPlaybackController>()
+        screens.await { chat.bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PLAYING } }
+        chat.bubble(id)!!.performClick()
+        screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PAUSED } }
     }
 }

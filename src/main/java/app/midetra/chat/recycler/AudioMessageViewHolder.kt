@@ -328,7 +328,7 @@ class AudioMessageViewHolder(
             isSameMessage
         )
 
-        dataLoaderRef = WeakReference(item.dataLoader as suspend () -> Pair<StickerBundle, List<AvatarBundle>>)
+        dataLoaderRef = WeakReference(item.dataLoader as (suspend () -> Pair<StickerBundle, List<AvatarBundle>>)?)
 
         // Unavailable audio shows the download control instead of play and pause.
         if (item.isAvailable) {
@@ -573,7 +573,7 @@ class AudioMessageViewHolder(
                 R.drawable.ic_download
             )
             view.setOnClickListener(null)
-            listenerRef.get()?.onDownloadRequested(messageId)
+            listenerRef.get()?.onDownloadCancelled(messageId)
             downloadStarted = false
             ProgressQueue.setDownloadCallback(downloadId!!, null)
         }
@@ -622,7 +622,7 @@ class AudioMessageViewHolder(
         // the request.
         view.setOnClickListener {
             view.setOnClickListener(null)
-            listenerRef.get()?.onDownloadCancelled(messageId)
+            listenerRef.get()?.onDownloadRequested(messageId)
             ProgressQueue.setDownloadCallback(downloadId!!, downloadCallback)
         }
     }
