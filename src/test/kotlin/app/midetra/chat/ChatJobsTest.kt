@@ -373,7 +373,8 @@ class ChatJobsTest : JobTestBase() {
         val url = serverStandIn.server.restBase.replace("localhost", "127.0.0.1") + "blob/" + synchronized(screens.store) { screens.store.storeBlob(page.toByteArray(), "text/html") }.id
         val message = chat.send("look $url")
         assertEquals("Sea trip", (message.attachments.single().body as MessageAttachment.Body.Ogp).ogp.title?.value)
-        assertTrue(chat.row("look").texts().containsAll(listOf("Sea trip", "Waves")))
+        // the row turns into the preview once the scraped page is stored
+        screens.await { chat.row("look").takeIf { it.texts().containsAll(listOf("Sea trip", "Waves")) } }
     }
 
     @Test
