@@ -22,6 +22,11 @@ import app.midetra.data.AttachmentRepository
 import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
 import app.chat.attachment.MessagePhotoAttachment
+import app.chat.attachment.AudioAttachment
+import app.profile.UserPca
+import app.midetra.util.SpeechPlaybackController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.koin.core.context.GlobalContext
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.recycler.MessageItem
@@ -75,10 +80,10 @@ class ChatJobsTest : JobTestBase() {
     private val toBob = Channel<Message>(Channel.UNLIMITED)
 
     /** Ann signed in by the program, Bob on his socket, and Ann's chat with Bob open, as his profile's message button or a notification opens it. */
-    private fun openChatWithBob(): ChatController {
-        annId = start.signUpAndRestart(380507770011)
+    private fun openChatWithBob(annMsisdn: Long = 380507770011, bobMsisdn: Long = 380507770012): ChatController {
+        annId = start.signUpAndRestart(annMsisdn)
         bob = serverStandIn.socket()
-        bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770012) }
+        bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         screens = ScreenDriver(start, serverStandIn)
         screens.open(Destination.Chat(bobId))
@@ -358,5 +363,36 @@ class ChatJobsTest : JobTestBase() {
         screens.await { chat.takeIf { screens.top() === it } }
         screens.await { chat.pagingDiffer.snapshot().none { it?.messageUuid == id }.takeIf { it } }
         screens.await { synchronized(screens.store) { dialog.messagesFor(bobId).none { it.id == id } }.takeIf { it } }
+    }
+
+    @Test
+    fun aLinkSentShowsItsPreviewOnBothSides() {
+        val chat = openChatWithBob(380507770540, 380507770541)
+        // a page with its OpenGraph tags, served by the stand-in's REST (an address, as a link's host must be to be seen as one)
+        val page = "<html><head><meta property=\"og:title\" content=\"Sea trip\"/><meta property=\"og:description\" content=\"Waves\"/></head></html>"
+        val url = serverStandIn.server.restBase.replace("localhost", "127.0.0.1") + "blob/" + synchronized(screens.store) { screens.store.storeBlob(page.toByteArray(), "text/html") }.id
+        val message = chat.send("look $url")
+        assertEquals("Sea trip", (message.attachments.single().body as MessageAttachment.Body.Ogp).ogp.title?.value)
+        // the row turns into the preview once the scraped page is stored
+        screens.await { chat.row("look").takeIf { it.texts().containsAll(listOf("Sea trip", "Waves")) } }
+    }
+
+    @Test
+    fun aReceivedVoiceMessageIsDownloadedAndPlayed() {
+        val chat = openChatWithBob(380507770542, 380507770543)
+        val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(ByteArray(2048) { it.toByte() }, "audio/m4a") }.id
+        val id = UUID.randomUUID().toString()
+        val audio = AudioAttachment(uri = url, filename = "voice.m4a", mimetype = "audio/m4a", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), duration = 2, userPca = UserPca(user_id = bobId, avatar = "human"))
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.AUDIO, MessageAttachment.Body.Audio(audio))))) }
+        // Ann taps its download button: the file is kept
+        screens.await { chat.bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        val voice = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.AudioMessageItem)?.takeIf { it.isReady } }
+        // then she taps it again and it plays (the platform's player knows the file as a 2 s recording)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.audioUri.path!!), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val playback = GlobalContext.get().get<SpeechPlaybackController>()
+        screens.await { chat.bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
+        screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PLAYING } }
+        chat.bubble(id)!!.performClick()
+        screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PAUSED } }
     }
 }
