@@ -106,6 +106,7 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
         setupSendAction()
         findViewCached<MagicChatBar>(ViewIds.chatBar)?.let { bar ->
             bar.setTextChangedListener { viewModel.onTextChanged(it) }
+            bar.setRecordListener { viewModel.onRecordAction(it) }
             bar.stickerClicks().onEach { StickerKeyboardObserver(this).run() }.launchIn(this)
             bar.shareMediaClicks().onEach { MediaButtonsSecondObserver(this).run() }.launchIn(this)
             bar.makePhotoClicks().onEach { MediaButtonsFirstObserver(this).run() }.launchIn(this)

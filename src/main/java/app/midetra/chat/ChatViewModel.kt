@@ -3,7 +3,9 @@ package app.midetra.chat
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.core.net.toFile
 import app.midetra.R
+import app.midetra.assembly.SpeechThumbnailGenerator
 import app.midetra.chat.recycler.MessageItem
 import app.midetra.chat.recycler.MessageItemFactory
 import app.midetra.chat.state.ChatBottomBarState
@@ -15,12 +17,14 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.data.MediaApi
 import app.midetra.data.OrderRepository
 import app.midetra.data.RatingRepository
+import app.midetra.data.StickerPackRepository
 import app.midetra.data.TypingApi
 import app.midetra.data.datasource.MessagePagingSource.ListItem
 import app.midetra.data.model.Sticker
 import app.midetra.data.model.StickerMeta
 import app.midetra.domain.interactors.chat.AttachmentInteractor
 import app.midetra.domain.interactors.chat.MessageInteractor
+import app.midetra.domain.model.Album
 import app.midetra.domain.model.ConversationMember
 import app.midetra.domain.model.ConversationModel
 import app.midetra.domain.model.DraftMessageModel
@@ -32,6 +36,7 @@ import app.midetra.domain.model.StickerModel
 import app.midetra.domain.model.WorldModel
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.GoToNextScreen
+import app.midetra.formatting.AvatarIds
 import app.midetra.formatting.getDisplayName
 import app.midetra.formatting.getDisplayNickname
 import app.midetra.formatting.getLastActivity
@@ -42,7 +47,10 @@ import app.midetra.mapper.StickerMapper
 import app.midetra.navigation.Destination
 import app.midetra.newmessage.MessageDestination
 import app.midetra.screens.base.BaseViewModel
+import app.midetra.view.chat.MagicChatBar
 import io.magic.common.util.jobDelegate
+import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -76,6 +84,9 @@ class ChatViewModel internal constructor(
     private val stickerMapper: StickerMapper,
     private val suggestSticker: SuggestSticker,
     private val attachmentApi: AttachmentApi,
+    private val recordingSource: RecordingSource,
+    private val speechThumbnailGenerator: SpeechThumbnailGenerator,
+    private val stickerPackRepository: StickerPackRepository,
 ) : BaseViewModel(savedStateHandle) {
 
     /** The conversation's id; empty until the conversation with [userId] is found or made. */
@@ -88,6 +99,8 @@ class ChatViewModel internal constructor(
     private var pagedListFactory: MessagePagedListFactory? = null
     private var lastSeenTimestamp = 0L
     private var stickerSearchJob: Job? by jobDelegate()
+    private var recordJob: Job? = null
+    private var recordStopSignal: CompletableDeferred<Unit>? = null
 
     val quoteState = MutableLiveData(ChatBottomBarState(false, ChatBottomBarState.AuthorizeStatus.AUTHORIZED, "", null, ""))
     val topBarState = MutableLiveData(ChatTopBarState(null, 0, "", "", "", false, TypingApi.TypingState.NONE, true, false))
@@ -278,6 +291,28 @@ class ChatViewModel internal constructor(
                 chatId2, MessagePart.StickerPart(sticker, StickerMeta(sticker.asset.target.id, members.map { it.first }, members.map { it.second.pcaFile.toString() }, members.map { it.second.id }))
             ).defaultErrorHandle()
         }
+    }
+
+    /** The chat bar's mic: a press records, a release sends the recording, a release aside drops it (as a too short one is). */
+    fun onRecordAction(action: MagicChatBar.TouchAction) {
+        when (action) {
+            MagicChatBar.TouchAction.START -> {
+                val stopSignal = CompletableDeferred<Unit>().also { recordStopSignal = it }
+                recordJob = launch { sendSpeech(recordingSource.exportRecording(stopSignal)) }
+            }
+            MagicChatBar.TouchAction.STOP -> recordStopSignal?.complete(Unit)
+            MagicChatBar.TouchAction.CANCEL -> recordJob?.cancel()
+        }
+    }
+
+    /** Sends a recording as a voice message: the user's avatar, drawn on its pack, is its picture, and the avatar its meta. */
+    private suspend fun sendSpeech(file: File) {
+        val personalization = orderRepository.getLatestAsset().getOrNull() ?: return
+        val shared = stickerPackRepository.getDefaultPack().getOrNull()?.assetDir ?: return
+        val pack = stickerPackRepository.getPack(AvatarIds.assetIdOf(personalization)).getOrNull()?.assetDir ?: return
+        val thumbnail = speechThumbnailGenerator.makeImage(shared, pack, personalization.id, personalization.pcaFile.toFile()) ?: return
+        val meta = StickerMeta(file.name, listOf(currentUserStore.userId), listOf(personalization.pcaFile.toString()), listOf(personalization.id))
+        messageInteractor.sendMessage(chatId2, MessagePart.SpeechPart(Album.MediaFile.AlbumAudio(file), meta, thumbnail)).defaultErrorHandle()
     }
 
     /** Saves the draft, suggests stickers for it (new text cancels the last search) and tells the companion whether the user is typing. */

@@ -1,6 +1,8 @@
 package app.midetra.di
 
 import app.midetra.chat.ChatViewModel
+import app.midetra.chat.RecordingSource
+import app.midetra.assembly.SpeechThumbnailGenerator
 import app.midetra.mapper.StickerMapper
 import app.midetra.domain.interactors.chat.AttachmentInteractor
 import app.midetra.domain.interactors.chat.MessageInteractor
@@ -14,6 +16,7 @@ import app.midetra.data.CurrentUserStore
 import app.midetra.data.MediaApi
 import app.midetra.data.OrderRepository
 import app.midetra.data.RatingRepository
+import app.midetra.data.StickerPackRepository
 import app.midetra.data.TypingApi
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
@@ -47,6 +50,9 @@ object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
         currentUserStore = scope.get(CurrentUserStore::class, null, null),
         stickerMapper = scope.get(StickerMapper::class, null, null),
         suggestSticker = scope.get(SuggestSticker::class, null, null),
-        attachmentApi = scope.get(AttachmentApi::class, null, null)
+        attachmentApi = scope.get(AttachmentApi::class, null, null),
+        recordingSource = scope.get(RecordingSource::class, null, null),
+        speechThumbnailGenerator = scope.get(SpeechThumbnailGenerator::class, null, null),
+        stickerPackRepository = scope.get(StickerPackRepository::class, null, null)
     )
 }
