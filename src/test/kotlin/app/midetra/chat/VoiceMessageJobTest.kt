@@ -53,18 +53,26 @@ class VoiceMessageJobTest : JobTestBase({
         @Implementation
         override fun start() {
             super.start()
-            started = true
+            starts++
         }
 
         @Implementation
         override fun stop() {
             super.stop()
+            stops++
             File(outputPath).writeBytes(SOUND)
         }
 
+        @Implementation
+        override fun reset() {
+            super.reset()
+            resets++
+        }
+
         companion object {
-            @Volatile
-            var started = false
+            @Volatile var starts = 0
+            @Volatile var stops = 0
+            @Volatile var resets = 0
             val SOUND = ByteArray(4096) { it.toByte() }
         }
     }
@@ -83,14 +91,23 @@ class VoiceMessageJobTest : JobTestBase({
         val chat = awaitTop<ChatController>()
         await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
 
-        // Ann holds the mic for 2 s (past the 1.5 s a recording needs) and lets go where she pressed it
-        Microphone.started = false
+        // Ann holds the mic for 2 s (past the 1.5 s a recording needs) and lets go [aside] px from where she pressed it
         val mic = chat.view!!.findViewById<View>(ViewIds.chatRecordMic)
-        val down = SystemClock.uptimeMillis()
-        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        await { Microphone.started.takeIf { it } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        fun hold(aside: Float) {
+            val starts = Microphone.starts
+            await { mic.takeIf { it.isEnabled } }
+            val down = SystemClock.uptimeMillis()
+            mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            await { (Microphone.starts > starts).takeIf { it } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f + aside, 1f, 0))
+        }
+        // let go 100 dp aside, the recording is dropped: the recorder is reset without being stopped
+        val (stops, resets) = Microphone.stops to Microphone.resets
+        hold(100 * activity.resources.displayMetrics.density)
+        await { (Microphone.resets > resets).takeIf { it } }
+        assertEquals(stops, Microphone.stops)
+        hold(0f)
 
         // Bob gets an audio message from Ann: the recorded sound, her avatar's picture (a JPEG) and her avatar
         val message = await { toBob.tryReceive().getOrNull() }
