@@ -27,8 +27,8 @@ data class ProfileAlienViewState(
         ) : ProfileState() {
             val image: Uri? get() = photoUri
 
-            /** A deleted account has an empty profile. */
-            val isActive: Boolean get() = !isEmpty
+            /** A deleted account is no Midetra user any more (its row is kept, marked so, as the lists read it) or has an empty profile. */
+            val isActive: Boolean get() = isMidetra && !isEmpty
 
             /** The user stands in the address book under this contact. */
             val contactName: String get() = contactId

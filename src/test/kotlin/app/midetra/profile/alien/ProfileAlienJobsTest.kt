@@ -9,7 +9,10 @@ import app.midetra.R
 import app.contacts.AddContactRequest
 import app.midetra.account.edit.name.EditNameController
 import app.midetra.onboarding.type
+import app.midetra.protocol.modules.AuthModule
 import app.midetra.protocol.modules.ContactModule
+import app.midetra.protocol.modules.DialogModule
+import app.dialog.proto.Dialog2
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
 import app.midetra.navigation.Destination
@@ -141,5 +144,33 @@ class ProfileAlienJobsTest : JobTestBase() {
         screens.await { synchronized(server.store) { server.store.users.getValue(annId).contacts.values.singleOrNull { it.firstName == "Robert" } } }
         val shown = screens.awaitTop<ProfileAlienController>().view!!
         screens.await { shown.findViewById<TextView>(R.id.profile_alien_name).text.toString().takeIf { it == "Robert" } }
+    }
+
+    @Test
+    fun aDeletedAccountsProfileSaysSoAndOffersNoChat() {
+        val ann = serverStandIn.socket()
+        val annId = program.signUpAndKeepSession(380507770660, ann)
+        val server = serverStandIn.server
+        val erin = serverStandIn.socket()
+        val erinId = runBlocking { server.signIn(erin, 380507770661) }
+        synchronized(server.store) { server.store.users.getValue(erinId).apply { firstName = "Erin"; nickname = "erin"; photoUrl = server.templateThumbnail("plain") } }
+        // Erin: Ann's contact, with a dialog with her
+        runBlocking {
+            ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770661, firstName = "Erin")))
+            DialogModule(erin).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+        }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        // Erin's dialog reaches the messenger tab; she deletes her account, and her row says so
+        screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
+        screens.await { screens.showing("Erin") }
+        runBlocking { AuthModule(erin).fetchCurrent() }
+        screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
+        // her profile says the account is deleted, and offers no chat
+        screens.open(Destination.ProfileAlien(erinId))
+        val profile = screens.awaitTop<ProfileAlienController>().view!!
+        screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals(screens.activity.getString(R.string.deleted_account), profile.findViewById<TextView>(R.id.profile_alien_name).text.toString())
+        assertFalse(profile.findViewById<View>(R.id.profile_alien_chat).isShown)
     }
 }
