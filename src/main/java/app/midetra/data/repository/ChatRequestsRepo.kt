@@ -211,7 +211,8 @@ class ChatRequestsRepo(
 
         return try {
             requireNotNull(result.asSuccess()) as Envelope.Payload.AcceptDialogResponsePayload
-            launchUpdateCount()
+            // The accepted event reaches only the user's other connections: mark it here too.
+            fetchContact(id)
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))

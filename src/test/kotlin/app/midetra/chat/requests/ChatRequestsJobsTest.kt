@@ -63,4 +63,20 @@ class ChatRequestsJobsTest : JobTestBase() {
             await { top().takeIf { it !is ChatController } }
         }
     }
+
+    @Test
+    fun anAcceptedRequestLeavesTheRequestsForTheChatList() {
+        val chat = openBobsRequest(380507770710, 380507770711)
+        with(screens) {
+            await { chat.findViewById<View>(R.id.chat_request_accept).takeIf { it.isShown } }.performClick()
+            await { chat.findViewById<View>(R.id.chatBar).takeIf { it.isShown } }
+            chat.findViewById<View>(R.id.chat_back).performClick()
+            val requests = awaitTop<ChatRequestsController>()
+            val list = requests.view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
+            await { list.takeIf { it.childCount == 0 } }
+            requests.view!!.findViewById<View>(R.id.chat_requests_back_button).performClick()
+            val conversations = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
+            await { (0 until conversations.childCount).map(conversations::getChildAt).firstOrNull { it.findViewById<View>(R.id.item_friend_name) != null } }
+        }
+    }
 }
