@@ -2,7 +2,8 @@
  * Stand-in for the messenger server (not in the tree): the socket protocol. Each request the
  * client's protocol modules send (app/midetra/protocol/modules) is answered from the Store with the
  * reply the client reads, carrying the request's id; events go to the other users concerned, and
- * to the user's other sessions. Replies are sent with Envelope.enabled false, pushed events with
+ * to the user's other sessions (an accepted dialog's to all of them: the client marks it accepted on
+ * the event). Replies are sent with Envelope.enabled false, pushed events with
  * it true (the client's in-stream packets, whose last id it sends back on AuthenticationRequest so
  * that a resumed session gets what it missed).
  */
@@ -660,7 +661,7 @@ class Protocol(private val server: MessengerServer) {
 
     private fun acceptDialog(c: Call, r: AcceptDialogRequest): AcceptDialogResponse {
         val d = dialogFor(c, r.dialog_id)
-        if (d.accepted.add(c.uid)) push(d.members, except = c.connection) { DialogAcceptedEvent(dialog_id = d.id) }
+        if (d.accepted.add(c.uid)) push(d.members) { DialogAcceptedEvent(dialog_id = d.id) }
         return AcceptDialogResponse()
     }
 

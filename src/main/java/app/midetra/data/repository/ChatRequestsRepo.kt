@@ -211,8 +211,7 @@ class ChatRequestsRepo(
 
         return try {
             requireNotNull(result.asSuccess()) as Envelope.Payload.AcceptDialogResponsePayload
-            // The accepted event reaches only the user's other connections: mark it here too.
-            fetchContact(id)
+            launchUpdateCount()
             Result.success(EmptyModel)
         } catch (e: Exception) {
             Result.failure(AppError.UnknownError(e))
