@@ -96,6 +96,8 @@ class ChatViewModel internal constructor(
     private val stickerRepo get() = stickerMapper
     private val itemFactory = MessageItemFactory(currentUserStore)
     private var companion: ConversationMember? = null
+    /** The companion's user: the one the chat was opened with, else the conversation's other member; 0 while unknown. */
+    private val companionId get() = userId.takeIf { it != 0L } ?: companion?.userId ?: 0L
     private var pagedListFactory: MessagePagedListFactory? = null
     private var lastSeenTimestamp = 0L
     private var stickerSearchJob: Job? by jobDelegate()
@@ -276,7 +278,6 @@ class ChatViewModel internal constructor(
 
     /** The avatars a sticker is made of, as the sticker board takes them: the companion's first, then the user's, each with its user. */
     private suspend fun stickerMembers(): List<Pair<Long, PersonalizationModel>> {
-        val companionId = userId.takeIf { it != 0L } ?: companion?.userId ?: 0L
         return listOfNotNull(
             companionId.takeIf { it != 0L }?.let { id -> orderRepository.getOrderAsset(id).getOrNull()?.let { id to it } },
             orderRepository.getLatestAsset().getOrNull()?.let { currentUserStore.userId to it },
@@ -288,10 +289,14 @@ class ChatViewModel internal constructor(
         launch {
             val members = stickerMembers()
             messageInteractor.sendMessage(
-                chatId2, MessagePart.StickerPart(sticker, StickerMeta(sticker.asset.target.id, members.map { it.first }, members.map { it.second.pcaFile.toString() }, members.map { it.second.id }))
+                chatId2, MessagePart.StickerPart(sticker, metaOf(sticker.asset.target.id, members))
             ).defaultErrorHandle()
         }
     }
+
+    /** A sticker's meta: its name, and its users paired with their avatars, in the same order. */
+    private fun metaOf(name: String, members: List<Pair<Long, PersonalizationModel>>) =
+        StickerMeta(name, members.map { it.first }, members.map { it.second.pcaFile.toString() }, members.map { it.second.id })
 
     /** The chat bar's mic: a press records, a release sends the recording, a release aside drops it (as a too short one is). */
     fun onRecordAction(action: MagicChatBar.TouchAction) {
@@ -311,7 +316,7 @@ class ChatViewModel internal constructor(
         val shared = stickerPackRepository.getDefaultPack().getOrNull()?.assetDir ?: return
         val pack = stickerPackRepository.getPack(AvatarIds.assetIdOf(personalization)).getOrNull()?.assetDir ?: return
         val thumbnail = speechThumbnailGenerator.makeImage(shared, pack, personalization.id, personalization.pcaFile.toFile()) ?: return
-        val meta = StickerMeta(file.name, listOf(currentUserStore.userId), listOf(personalization.pcaFile.toString()), listOf(personalization.id))
+        val meta = metaOf(file.name, listOf(currentUserStore.userId to personalization))
         messageInteractor.sendMessage(chatId2, MessagePart.SpeechPart(Album.MediaFile.AlbumAudio(file), meta, thumbnail)).defaultErrorHandle()
     }
 
@@ -385,7 +390,7 @@ class ChatViewModel internal constructor(
 
     fun openStickerKeyboard() {
         val reply = quoteState.value!!.messageInteraction?.takeIf { it.type == QuoteTarget.QuoteType.REPLY }?.messageUuid
-        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2, userId = userId.takeIf { it != 0L } ?: companion?.userId ?: 0L, replyMessageUuid = reply)))
+        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2, userId = companionId, replyMessageUuid = reply)))
     }
 
     fun openProfile() {
