@@ -123,7 +123,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zaltavan)
-        router = Conductor.attachRouter(this, findViewById(R.id.world_router_container), savedInstanceState)
+        router = Conductor.attachRouter(this, findViewById(R.id.world_router_container), savedInstanceState).setPopsLastView(true)
         worldPresenter = worldViewModel.worldClient
         val surface = findViewById<WorldSurfaceView>(ViewIds.worldSurface)
         renderer = WorldRenderer(AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS))
@@ -205,6 +205,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     override fun onBackPressed() {
+        if (router?.handleBack() == true) return
         launch {
             if (worldPresenter.isWorldOwner) saveEndSessionThumbnail(worldPresenter.worldId)
             finish()

@@ -49,6 +49,7 @@ import app.midetra.protocol.signIn
 import app.midetra.world.online.WorldOnlineListController
 import app.midetra.world.online.item.OnlineUserAdapter
 import android.view.View
+import android.view.ViewGroup
 import android.view.MotionEvent
 import android.os.SystemClock
 import androidx.recyclerview.widget.RecyclerView
@@ -254,6 +255,36 @@ class ZaltaVanActivityTest : JobTestBase() {
         assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
         assertEquals(2, GlobalContext.get().get<FlagsStore>().level)
         assertEquals(false, world.isFinishing)
+    }
+
+    @Test
+    fun theColoursCloseBackToTheWorld() {
+        val world = openWorld { WorldConnectionInfo(island.connectionUri, "island-3", "island", "Island", true, false, "") }
+        val colours = openTheColours(world)
+        // the list's close button: the list leaves the screen, and nothing of it stays over the world
+        colours.view!!.findViewById<View>(R.id.worldBuildShapeColorClose).performClick()
+        val screens = world.findViewById<ViewGroup>(R.id.world_router_container)
+        program.idleUntil { world.router?.backstackSize == 0 && screens.childCount == 0 }
+        assertEquals(0, screens.childCount)
+    }
+
+    @Test
+    fun theBackKeyClosesTheColoursNotTheWorld() {
+        val world = openWorld { WorldConnectionInfo(island.connectionUri, "island-2", "island", "Island", true, false, "") }
+        openTheColours(world)
+        world.onBackPressed()
+        program.idleUntil { world.router?.backstackSize == 0 || world.isFinishing }
+        assertEquals(false, world.isFinishing)
+        assertEquals(0, world.router?.backstackSize)
+    }
+
+    /** The building mode button opens the colours of the blocks over the world. */
+    private fun openTheColours(world: ZaltaVanActivity): WorldBuildShapeColorController {
+        assertTrue(program.idleUntil { world.findViewById<View>(R.id.world_build_cube).isEnabled && world.findViewById<View>(R.id.world_building_mode).visibility == View.VISIBLE })
+        press(world.findViewById(R.id.world_building_mode))
+        lateinit var colours: WorldBuildShapeColorController
+        assertTrue(program.idleUntil { (world.router?.backstack?.lastOrNull()?.controller as? WorldBuildShapeColorController)?.also { colours = it }?.view != null })
+        return colours
     }
 
     @Test
