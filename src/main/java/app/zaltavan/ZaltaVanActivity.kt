@@ -204,8 +204,12 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         presenceNotifier.refresh(true)
     }
 
+    /** The back key closes the screen over the world first; with none, it leaves the world as the menu does. */
     override fun onBackPressed() {
-        if (router?.handleBack() == true) return
+        if (router?.handleBack() != true) leave()
+    }
+
+    private fun leave() {
         launch {
             if (worldPresenter.isWorldOwner) saveEndSessionThumbnail(worldPresenter.worldId)
             finish()
@@ -231,7 +235,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     private val controlsListener = object : WorldControlsLayout.ControlsEventListener {
-        override fun onMenuPressed() = onBackPressed()
+        override fun onMenuPressed() = leave()
         override fun onMuteToggled(isMuted: Boolean) {
             controlsState = controlsState.copy(isMuteButtonActivated = isMuted)
             controls.bindControls(this, controlsState)
@@ -281,7 +285,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
             setResult(ConnectionStatus.OK.code, Intent().setData(event.uri).putExtra("app.zaltavan.KEY_WORLD_ADDRESS", connectionUri)
                 .putExtra("app.zaltavan.KEY_WORLD_ID", connectionId).putExtra("app.zaltavan.KEY_WORLD_ASSET", assetName).putExtra("app.zaltavan.KEY_WORLD_TITLE", title)
                 .putExtra("app.zaltavan.KEY_WORLD_CAN_BUILD", isBuildable).putExtra("app.zaltavan.KEY_WORLD_IS_OWNER", isOwner).putExtra("app.zaltavan.KEY_WORLD_TOKEN", token))
-            onBackPressed()
+            leave()
         }
         is BuildTemplateCreationEvent.ShowTitle -> { endBuildTemplateCreation(); modeController.selectTemplate(event.title, isLandscape()) }
         is BuildTemplateCreationEvent.Idle -> endBuildTemplateCreation()
