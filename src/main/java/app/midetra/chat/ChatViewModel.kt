@@ -119,8 +119,8 @@ class ChatViewModel internal constructor(
             launch { fetchDraftMessage(chatId2) }
             launch { observeTyping() }
             launch { commentApi.observeCommentUpdates(chatId2).collect { invalidate(true) } }
-            // The picker's send puts the picked files in the store, then clears it: the empty list is skipped.
-            launch { attachmentApi.observeSelections().collect { files -> files.forEach { messageInteractor.sendMessage(chatId2, MessagePart.MediaPart(it)).defaultErrorHandle() } } }
+            // The picker's send puts the picked files in the store, then clears it: the empty list is skipped, several files go as one message.
+            launch { attachmentApi.observeSelections().collect { files -> files.map { MessagePart.MediaPart(it) }.takeIf { it.isNotEmpty() }?.let { messageInteractor.sendMessage(chatId2, it.singleOrNull() ?: MessagePart.CompositePart(it)).defaultErrorHandle() } } }
             findDialog()
         }
     }

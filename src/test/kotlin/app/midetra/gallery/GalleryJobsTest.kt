@@ -53,18 +53,29 @@ class GalleryJobsTest : JobTestBase() {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    /** The device's MediaStore holding two JPEGs. */
+    class TwoImages : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) listOf("7", "8").forEach { addRow(arrayOf<Any>(it, "Camera", "image/jpeg", "sea$it.jpg", "150$it", 4, 3)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     private lateinit var screens: ScreenDriver
     private val toBob = Channel<Message>(Channel.UNLIMITED)
     private var annId = 0L
 
     /** One JPEG (1600x1200) in the device's MediaStore; Ann ([annMsisdn]) opens its album from her chat with Bob ([bobMsisdn]). Gives her chat and the gallery. */
-    private fun annOpensTheImagesAlbum(annMsisdn: Long, bobMsisdn: Long): Pair<ChatController, GalleryController> {
+    private fun annOpensTheImagesAlbum(annMsisdn: Long, bobMsisdn: Long, store: Class<out ContentProvider> = OneImage::class.java): Pair<ChatController, GalleryController> {
         // One JPEG (1600x1200) in the device's MediaStore, as the gallery lists it
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        Robolectric.setupContentProvider(OneImage::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(store, MediaStore.AUTHORITY)
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        resolver.registerInputStreamSupplier(images.buildUpon().appendPath("7").build()) { ByteArrayInputStream(jpeg) }
+        listOf("7", "8").forEach { resolver.registerInputStreamSupplier(images.buildUpon().appendPath(it).build()) { ByteArrayInputStream(jpeg) } }
 
         annId = start.signUpAndRestart(annMsisdn)
         val bob = serverStandIn.socket()
@@ -123,5 +134,14 @@ class GalleryJobsTest : JobTestBase() {
         gallery.view!!.findViewById<View>(R.id.gallery_albums_button).performClick()
         screens.awaitTop<AlbumsController>()
         assertTrue(screens.backstack.none { it.controller is GalleryController })
+    }
+
+    @Test
+    fun twoPicturesPickedInTheGalleryGoAsOneMessage() {
+        val (_, gallery) = annOpensTheImagesAlbum(380507770720, 380507770721, TwoImages::class.java)
+        // she picks both images and sends them: one message with two pictures
+        screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.takeIf { it.size == 2 } }.forEach { gallery.onPickToggled(it.mediaFile) }
+        screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled && it.text.endsWith("(2)") } }.performClick()
+        assertEquals(2, screens.await { toBob.tryReceive().getOrNull() }.attachments.size)
     }
 }
