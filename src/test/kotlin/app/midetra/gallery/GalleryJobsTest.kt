@@ -9,22 +9,28 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.GridLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.chat.attachment.MessageAttachment
+import app.chat.attachment.MessagePhotoAttachment
 import app.message.Message
 import app.midetra.R
 import app.midetra.ViewIds
 import app.midetra.media.picker.albums.AlbumsController
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
+import app.midetra.chat.recycler.MessageItem
 import app.midetra.gallery.state.MediaViewerController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
 import app.protocol.Envelope
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.filterIsInstance
@@ -67,6 +73,8 @@ class GalleryJobsTest : JobTestBase() {
     private lateinit var screens: ScreenDriver
     private val toBob = Channel<Message>(Channel.UNLIMITED)
     private var annId = 0L
+    private lateinit var bob: ProtocolSocket
+    private val jpeg by lazy { ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray() }
 
     /** One JPEG (1600x1200) in the device's MediaStore; Ann ([annMsisdn]) opens its album from her chat with Bob ([bobMsisdn]). Gives her chat and the gallery. */
     private fun annOpensTheImagesAlbum(annMsisdn: Long, bobMsisdn: Long, store: Class<out ContentProvider> = OneImage::class.java): Pair<ChatController, GalleryController> {
@@ -74,11 +82,10 @@ class GalleryJobsTest : JobTestBase() {
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         Robolectric.setupContentProvider(store, MediaStore.AUTHORITY)
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
-        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         listOf("7", "8").forEach { resolver.registerInputStreamSupplier(images.buildUpon().appendPath(it).build()) { ByteArrayInputStream(jpeg) } }
 
         annId = start.signUpAndRestart(annMsisdn)
-        val bob = serverStandIn.socket()
+        bob = serverStandIn.socket()
         val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().onEach { toBob.send(it.id) }.launchIn(GlobalScope)
         screens = ScreenDriver(start, serverStandIn)
@@ -136,12 +143,38 @@ class GalleryJobsTest : JobTestBase() {
         assertTrue(screens.backstack.none { it.controller is GalleryController })
     }
 
+    /** Message [id] in this chat: one album item of two pictures, its row the album's grid of two cells. */
+    private fun ChatController.album(id: String) = screens.await {
+        val recycler = view!!.findViewById<RecyclerView>(R.id.chat_recycler)
+        val items = pagingDiffer.snapshot().filter { it is MessageItem.ContentItem && it.messageUuid == id }
+        (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .firstOrNull { it.bindingAdapterPosition >= 0 && pagingDiffer.peek(it.bindingAdapterPosition).let { item -> item is MessageItem.ContentItem && item.messageUuid == id } }
+            ?.itemView?.findViewById<GridLayout>(R.id.grouped_message_grid)?.takeIf { it.childCount == 2 && (items.singleOrNull() as? MessageItem.ContentItem.GroupedMediaMessageItem)?.mediaItems?.size == 2 }
+    }
+
+    /** Ann ([annMsisdn]) picks both images of two in the gallery and sends them to Bob ([bobMsisdn]); gives her chat and what reached Bob. */
+    private fun annSendsTwoPictures(annMsisdn: Long, bobMsisdn: Long): Pair<ChatController, Message> {
+        val (chat, gallery) = annOpensTheImagesAlbum(annMsisdn, bobMsisdn, TwoImages::class.java)
+        val send = { count: Int -> screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled && it.text.endsWith("($count)") } } }
+        // one pick after the other, as taps come
+        screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.takeIf { it.size == 2 } }.forEachIndexed { i, item -> gallery.onPickToggled(item.mediaFile); send(i + 1) }
+        send(2).performClick()
+        return chat to screens.await { toBob.tryReceive().getOrNull() }
+    }
+
     @Test
     fun twoPicturesPickedInTheGalleryGoAsOneMessage() {
-        val (_, gallery) = annOpensTheImagesAlbum(380507770720, 380507770721, TwoImages::class.java)
-        // she picks both images and sends them: one message with two pictures
-        screens.await { gallery.getTypedViewModel().itemsState.value.galleryItems.takeIf { it.size == 2 } }.forEach { gallery.onPickToggled(it.mediaFile) }
-        screens.await { gallery.view!!.findViewById<TextView>(R.id.mediaPickerBottomTabSend).takeIf { it.isEnabled && it.text.endsWith("(2)") } }.performClick()
-        assertEquals(2, screens.await { toBob.tryReceive().getOrNull() }.attachments.size)
+        // one message with two pictures, one album in her chat
+        val (chat, message) = annSendsTwoPictures(380507770800, 380507770801)
+        assertEquals(2, message.attachments.size)
+        chat.album(message.id)
+        // Bob's album of the same two pictures (files of his own) shows in her chat as one album as well
+        val photos = message.attachments.map { (it.body as MessageAttachment.Body.Photo).photo }.map { photo ->
+            val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(jpeg, "image/jpeg") }.id
+            MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(MessagePhotoAttachment(url, photo.filename, photo.mimetype, photo.expireTime, photo.width, photo.height, url)))
+        }
+        val id = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = message.dialogInfo, attachments = photos)) }
+        chat.album(id)
     }
 }

@@ -79,7 +79,7 @@ class ChatRepository(
             setFromUser { serverMessage.senderId == currentUserId }
             setDeliveryStatus { StatusMapper.toStatus(serverMessage.state) }
             applyAttachments(this, attachments)
-            setAttachment { attachments.firstOrNull() }
+            setAttachments { attachments }
         }
     }
 
