@@ -278,7 +278,7 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
 
     override fun onMessageOpen(messageUuid: String) = openViewer(messageUuid, null)
 
-    override fun onItemClicked(messageId: String, itemId: Long) = openViewer(messageId, itemId.toString())
+    override fun onItemClicked(messageId: String, itemId: Long) = openViewer(messageId, messageId + itemId)
 
     private fun openViewer(messageUuid: String, itemId: String?) {
         navigateTo(

@@ -17,6 +17,7 @@ import app.chat.attachment.MessagePhotoAttachment
 import app.message.Message
 import app.midetra.R
 import app.midetra.ViewIds
+import app.midetra.attachmentviewer.AttachmentViewerController
 import app.midetra.media.picker.albums.AlbumsController
 import app.midetra.onboarding.JobTestBase
 import app.midetra.chat.ChatController
@@ -24,6 +25,7 @@ import app.midetra.chat.recycler.MessageItem
 import app.midetra.gallery.state.MediaViewerController
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.text
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.signIn
@@ -176,5 +178,14 @@ class GalleryJobsTest : JobTestBase() {
         val id = UUID.randomUUID().toString()
         runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = message.dialogInfo, attachments = photos)) }
         chat.album(id)
+    }
+
+    @Test
+    fun aTappedPictureOfAnAlbumOpensTheViewerOnIt() {
+        val (chat, message) = annSendsTwoPictures(380507770802, 380507770803)
+        // she taps the album's second picture: the viewer opens on it, the second of the chat's two
+        chat.album(message.id).getChildAt(1).performClick()
+        val viewer = screens.awaitTop<AttachmentViewerController>()
+        assertEquals("2/2", screens.await { viewer.text(R.id.attachment_viewer_position).takeIf { it.endsWith("/2") } })
     }
 }
