@@ -7,6 +7,7 @@ import okhttp.progress.ProgressBodies
 import okhttp.progress.ProgressListener
 import io.magic.common.SessionScope
 import io.magic.common.network.NetworkMonitor
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ import okhttp3.ResponseBody
 @SuppressLint("CheckResult")
 object ProgressQueue {
 
-    private val uploads = ArrayMap<Any, ProgressHandler>()
+    private val uploads = ConcurrentHashMap<Any, ProgressHandler>()
     private val downloads = ArrayMap<Any, ProgressHandler>()
 
     // Callbacks registered before the matching transfer has started
