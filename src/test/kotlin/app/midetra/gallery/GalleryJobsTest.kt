@@ -50,27 +50,18 @@ import org.robolectric.Shadows.shadowOf
 class GalleryJobsTest : JobTestBase() {
     private val start = program
 
-    /** The device's MediaStore holding one JPEG, as the gallery queries it. */
-    class OneImage : ContentProvider() {
+    /** The device's MediaStore holding a JPEG for each of [ids], as the gallery queries it. */
+    open class Images(private vararg val ids: String) : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(projection).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) addRow(arrayOf<Any>("7", "Camera", "image/jpeg", "sea.jpg", "1500", 4, 3)) }
+            MatrixCursor(projection).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ids.forEach { addRow(arrayOf<Any>(it, "Camera", "image/jpeg", "sea$it.jpg", "150$it", 4, 3)) } }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
-
-    /** The device's MediaStore holding two JPEGs. */
-    class TwoImages : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(projection).apply { if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) listOf("7", "8").forEach { addRow(arrayOf<Any>(it, "Camera", "image/jpeg", "sea$it.jpg", "150$it", 4, 3)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
+    class OneImage : Images("7")
+    class TwoImages : Images("7", "8")
 
     private lateinit var screens: ScreenDriver
     private val toBob = Channel<Message>(Channel.UNLIMITED)
@@ -78,9 +69,9 @@ class GalleryJobsTest : JobTestBase() {
     private lateinit var bob: ProtocolSocket
     private val jpeg by lazy { ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray() }
 
-    /** One JPEG (1600x1200) in the device's MediaStore; Ann ([annMsisdn]) opens its album from her chat with Bob ([bobMsisdn]). Gives her chat and the gallery. */
+    /** The JPEGs (1600x1200) of [store] in the device's MediaStore; Ann ([annMsisdn]) opens their album from her chat with Bob ([bobMsisdn]). Gives her chat and the gallery. */
     private fun annOpensTheImagesAlbum(annMsisdn: Long, bobMsisdn: Long, store: Class<out ContentProvider> = OneImage::class.java): Pair<ChatController, GalleryController> {
-        // One JPEG (1600x1200) in the device's MediaStore, as the gallery lists it
+        // The JPEGs (1600x1200) of the store in the device's MediaStore, as the gallery lists them
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         Robolectric.setupContentProvider(store, MediaStore.AUTHORITY)
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
