@@ -11,6 +11,7 @@ import app.midetra.avatars.picker.AvatarItem
 import app.midetra.avatars.picker.ChoiceAdapter
 import app.midetra.chatlist.ChatListController
 import app.midetra.face.NoFaceScanTest
+import app.midetra.avatars.cnn.FaceColorNet
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
@@ -20,6 +21,7 @@ import app.midetra.avatar_configurator.AvatarConfiguratorController
 import app.midetra.avatar_configurator.accessory.AccessoryAdapter
 import app.midetra.avatar_configurator.accessory.AccessoryItem
 import app.midetra.data.StickerRepository
+import app.profile.CustomSkinData
 import app.midetra.home2.HomeController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -91,13 +93,19 @@ class AvatarsJobsTest : JobTestBase({
         // the first category's skin colours (none is the scan's own): one picked enables saving
         val list = await { configurator.view?.findViewById<RecyclerView>(R.id.accessories_recycler) }
         val colours = await { (list.adapter as AccessoryAdapter).currentList.takeIf { it.size > 1 } }
-        await { list.findViewHolderForAdapterPosition(colours.indexOfFirst { (it as? AccessoryItem)?.isSelected() == false }) }.itemView.performClick()
+        val picked = colours.indexOfFirst { (it as? AccessoryItem)?.isSelected() == false }
+        await { list.findViewHolderForAdapterPosition(picked) }.itemView.performClick()
         await { configurator.view!!.findViewById<View>(R.id.configurator_save_button).takeIf { it.isEnabled } }.performClick()
         // a new skin starts from the owner's own, the scan's, and is saved as it: still the user's own and active
         await { top() as? HomeController }
         val kept = await { runBlocking { stickers.getDefaultSticker().getOrNull() } }
         assertTrue(kept.id == "human_scan1" && kept.isCustom)
-        // the edited skin reaches the server under its own id
-        assertTrue(await { skin().takeIf { it != served } }.updated_timestamp > served.updated_timestamp)
+        // the edited skin reaches the server under its own id, with the colour picked (the skin palette's, as its tile
+        // shows it) as its skin colour
+        val expected = FaceColorNet.skinPalette[picked].map { (it * 255 + 0.5f).toInt() / 255f }
+        fun skinColour(skin: CustomSkinData) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
+            .lines().first { it.startsWith("skinColor ") }.split(" ").drop(1).map(String::toFloat)
+        val saved = await { skin().takeIf { skinColour(it).zip(expected).all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } } }
+        assertTrue(saved.updated_timestamp > served.updated_timestamp)
     }
 }

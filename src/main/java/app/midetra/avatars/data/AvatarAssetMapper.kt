@@ -75,7 +75,7 @@ object AvatarAssetMapper {
             AssetDirectory.Beard, AssetDirectory.Multiplasty, AssetDirectory.Facepaint -> AvatarNameParser.toGluedString(AvatarNameParser.toCategoryTriple(pca.facial.map { it.assetName }))
             AssetDirectory.Eyebrows -> pca.eyebrows?.assetName
             AssetDirectory.MakeupAccent -> OverlayNames.findAccentOverlay(pca.makeup.map { it.assetName })
-            AssetDirectory.SkinColor -> formatRgbString(pca.getSkinColor())
+            AssetDirectory.SkinColor, AssetDirectory.SKIN -> formatRgbString(pca.getSkinColor())
             AssetDirectory.Headwear -> AvatarNameParser.firstHeadwear(pca.facial.map { it.assetName })
             AssetDirectory.EyesShape -> pca.eyeShape?.assetName
             AssetDirectory.Hair -> AvatarNameParser.firstHaircut(pca.facial.map { it.assetName })
@@ -132,7 +132,7 @@ object AvatarAssetMapper {
             AssetDirectory.MakeupAccent -> {
                 pca.makeup.tintFirst(color) { !it.startsWith("Eyeliner_") && !it.startsWith("Shadows_") }
             }
-            AssetDirectory.SkinColor -> {
+            AssetDirectory.SkinColor, AssetDirectory.SKIN -> {
                 pca.setSkinColor(color[0], color[1], color[2])
                 Unit
             }

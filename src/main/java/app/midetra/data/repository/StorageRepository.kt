@@ -53,9 +53,10 @@ class StorageRepository(
 
     override suspend fun attachAsset(avatarId: String, personalization: PersonalizationModel) {
         val avatar = find(avatarId) ?: return
+        // A personalization saved again keeps its id in a row of its own: the row of these files is linked.
         avatar.persData.target = box.queryPersonalization {
             it.equal(PersonalizationDataEntityInfo.id, personalization.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        }.findFirst()
+        }.find().let { rows -> rows.lastOrNull { it.pcaFile.path == personalization.pcaFile?.path && it.image.path == personalization.image?.path } ?: rows.firstOrNull() }
         box.put(avatar)
     }
 
