@@ -17,6 +17,7 @@ import app.midetra.data.OrderRepository
 import app.midetra.data.PreferenceStore
 import app.midetra.data.StickerPackRepository
 import app.midetra.data.StickerRepository
+import app.midetra.data.works.CustomAvatarWork
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.interactors.SetOwnerAvatarUseCase
 import app.midetra.domain.model.AvatarAssetModel
@@ -398,6 +399,8 @@ class AvatarsViewModel(
                 }
             }
             avatarRepository.removeSticker(avatarId)
+            // the user's own skin leaves the server too
+            if (current != null && current.isCustom) CustomAvatarWork.enqueueRemove(avatarId)
         }
     }
 

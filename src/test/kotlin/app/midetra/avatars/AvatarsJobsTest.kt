@@ -21,6 +21,8 @@ import app.midetra.avatar_configurator.AvatarConfiguratorController
 import app.midetra.avatar_configurator.accessory.AccessoryAdapter
 import app.midetra.avatar_configurator.accessory.AccessoryItem
 import app.midetra.data.StickerRepository
+import app.midetra.protocol.modules.AssetsModule
+import app.midetra.protocol.signIn
 import app.profile.CustomSkinData
 import app.midetra.home2.HomeController
 import kotlinx.coroutines.runBlocking
@@ -107,5 +109,28 @@ class AvatarsJobsTest : JobTestBase({
             .lines().first { it.startsWith("skinColor ") }.split(" ").drop(1).map(String::toFloat)
         val saved = await { skin().takeIf { skinColour(it).zip(expected).all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } } }
         assertTrue(saved.updated_timestamp > served.updated_timestamp)
+    }
+
+    @Test
+    fun aSkinDeletedInTheListLeavesTheServer() = with(ScreenDriver(program, serverStandIn)) {
+        val userId = serverStandIn.returningUser(380507770890)
+        val home = signInReturning("507770890", "Petro")
+        // a second skin, saved on the user's other phone: the server tells this one of it
+        val scan = synchronized(store) { store.users.getValue(userId).skins.getValue("scan1") }
+        val otherPhone = serverStandIn.socket()
+        runBlocking {
+            serverStandIn.server.signIn(otherPhone, 380507770890)
+            AssetsModule(otherPhone).fetchItem(CustomSkinData(avatar_id = "human", photo_url = scan.photo_url, face_mesh_url = scan.face_mesh_url))
+        }
+        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
+        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
+        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
+        await { skins.adapter?.itemCount?.takeIf { it == 3 } }
+        // the current skin's edit popup, then delete: the list keeps the other skin, and the server no longer holds it
+        await { avatars.view!!.findViewById<View>(R.id.avatars_edit_button).takeIf { it.isShown } }.performClick()
+        await { activity.findViewById<View>(R.id.actionAlternativeButton)?.takeIf { it.isShown } }.performClick()
+        await { skins.adapter?.itemCount?.takeIf { it == 2 } }
+        await { synchronized(store) { store.users.getValue(userId).skins.keys.takeIf { "scan1" !in it } } }
+        assertEquals(1, synchronized(store) { store.users.getValue(userId).skins.size })
     }
 }
