@@ -284,10 +284,10 @@ class ChatViewModel internal constructor(
         )
     }
 
-    /** Sends a suggested sticker as the sticker board sends one: its keyboard name, and its users paired with their avatars. */
+    /** Sends a suggested sticker as the sticker board sends one: its keyboard name, and the users of its avatars (the last ones: a single one is the user's own). */
     fun sendSuggestedSticker(sticker: Sticker) {
         launch {
-            val members = stickerMembers()
+            val members = stickerMembers().takeLast(sticker.asset.target.actorsAmount)
             messageInteractor.sendMessage(
                 chatId2, MessagePart.StickerPart(sticker, metaOf(sticker.asset.target.id, members))
             ).defaultErrorHandle()

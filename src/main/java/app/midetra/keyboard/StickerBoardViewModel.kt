@@ -131,11 +131,13 @@ class StickerBoardViewModel internal constructor(
 
     fun sendSticker(index: Int) {
         val sticker = shown.getOrNull(index) ?: return
+        // A sticker of n avatars is made of the last n: a single one of the user's own.
+        val actors = sticker.asset.target.actorsAmount
         val meta = StickerMeta(
             sticker.asset.target.id,
-            memberIds,
-            personalizations.map { it.pcaFile.toString() },
-            personalizations.map { it.id },
+            memberIds.takeLast(actors),
+            personalizations.takeLast(actors).map { it.pcaFile.toString() },
+            personalizations.takeLast(actors).map { it.id },
         )
         val part = MessagePart.StickerPart(sticker, meta)
         launch {

@@ -28,6 +28,7 @@ import app.midetra.onboarding.JobTestBase
 import app.midetra.ViewIds
 import app.midetra.chat.ChatController
 import app.midetra.face.NoFaceScanTest
+import app.midetra.data.OrderRepository
 import app.midetra.keyboard.board.StickerBoardAdapter
 import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
@@ -58,6 +59,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -250,5 +252,62 @@ class StickerBoardJobsTest : JobTestBase({
         await { cell.takeIf { it.scaleX == 1f && it.scaleY == 1f } }
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
+    }
+
+    /** Ann's chat with Bob, once it shows him atop it (its conversation found or made). */
+    private fun ScreenDriver.openTheChatWith(bobId: Long): ChatController {
+        open(Destination.Chat(bobId))
+        val chat = awaitTop<ChatController>()
+        await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        return chat
+    }
+
+    /** Ann, a [returningUser], signs in with [annMsisdn] and opens her chat with Bob, who has an avatar too, once the program has his; gives her id and the chat. */
+    private fun ScreenDriver.openAChatWithBobsAvatar(annMsisdn: Long, bobMsisdn: Long): Pair<Long, ChatController> {
+        val bobId = serverStandIn.returningUser(bobMsisdn)
+        val annId = serverStandIn.returningUser(annMsisdn)
+        signInReturning(annMsisdn.toString().removePrefix("380"), "Ann")
+        val chat = openTheChatWith(bobId)
+        await { runBlocking { GlobalContext.get().get<OrderRepository>().getOrderAsset(bobId).getOrNull() } }
+        return annId to chat
+    }
+
+    /** The users a sticker that [annId] sent last is made of, as the server has it. */
+    private fun ScreenDriver.membersOfTheStickerSentBy(annId: Long): List<Long> = await {
+        synchronized(store) { store.dialogs.values.flatMap { it.messages }.lastOrNull { it.message.from == annId }?.message }
+    }.attachments.mapNotNull { (it.body as? MessageAttachment.Body.Chumoji_sticker)?.chumoji_sticker }.single().members.map { it.user_id }
+
+    @Test
+    fun theBoardTakesTheLowerHalfAndTheChatBarRestsOnIt(): Unit = with(ScreenDriver(program, serverStandIn)) {
+        val (_, bobId, _) = signInAnnAndWatchBob(380507770914, 380507770915)
+        val chat = openTheChatWith(bobId)
+        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        val board = awaitTop<StickerBoardController>().view!!
+        awaitTheSticker(board)
+
+        // the stickers fill the screen below the board's guideline, and the chat bar moves up onto them, on screen
+        val top = IntArray(2).also(board.findViewById<View>(R.id.keyboard_guideline)::getLocationInWindow)[1]
+        assertEquals(top, IntArray(2).also(board.findViewById<View>(R.id.keyboard_recycler)::getLocationInWindow)[1])
+        val bar = chat.view!!.findViewById<View>(ViewIds.chatBar)
+        await<View> { bar.takeIf { IntArray(2).also(it::getLocationInWindow)[1] + it.height == top } }
+    }
+
+    @Test
+    fun aSingleStickerSentToACompanionWithAnAvatarIsMadeOfTheUsersAvatarAlone() = with(ScreenDriver(program, serverStandIn)) {
+        val (annId, chat) = openAChatWithBobsAvatar(380507770918, 380507770919)
+        // the keyboard's one sticker is a single one, Ann's own: it goes to Bob made of her avatar alone
+        tapTheBoardsSticker(chat)
+        assertEquals(listOf(annId), membersOfTheStickerSentBy(annId))
+    }
+
+    @Test
+    fun aStickerSuggestedInAChatWithACompanionWithAnAvatarIsMadeOfTheUsersAvatarAlone() = with(ScreenDriver(program, serverStandIn)) {
+        serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"wave\"", "\"hand_01_hello_human\"")).jsonObject
+        val (annId, chat) = openAChatWithBobsAvatar(380507770920, 380507770921)
+        // the sticker suggested for "hello" is a single one, Ann's own: it goes to Bob made of her avatar alone
+        chat.view!!.findViewById<MagicEditText>(R.id.chatEnterMessage).setText("hello")
+        val popup = ConductorActivity.getPopupContainerFor(activity) as ViewGroup
+        await { popup.descendants.filterIsInstance<StickerView>().singleOrNull()?.takeIf { it.isShown && it.paddingLeft == 0 } }.performClick()
+        assertEquals(listOf(annId), membersOfTheStickerSentBy(annId))
     }
 }
