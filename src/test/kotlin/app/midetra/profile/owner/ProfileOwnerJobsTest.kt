@@ -62,10 +62,11 @@ class ProfileOwnerJobsTest : JobTestBase() {
         screens.await { profile.findViewById<View>(R.id.owner_personal_worlds_list_button)?.takeIf { it.isVisible } }.performClick()
         screens.awaitTop<CreateWorldController>()
         screens.activity.onBackPressed()
-        screens.awaitTop<ProfileOwnerController>()
+        // the form's push dropped the profile's view, and back makes a new one: the old one, no longer laid out, may never show the recent tab's empty state
+        val again = screens.await { (screens.top() as? ProfileOwnerController)?.view }
         // no world entered: the recent tab's button returns to Home, on Discover
-        profile.findViewById<ViewPager2>(R.id.profile_owner_worlds_lists_pager).currentItem = 1
-        screens.await { profile.findViewById<View>(R.id.owner_recent_worlds_list_button)?.takeIf { it.isVisible } }.performClick()
+        again.findViewById<ViewPager2>(R.id.profile_owner_worlds_lists_pager).currentItem = 1
+        screens.await { again.findViewById<View>(R.id.owner_recent_worlds_list_button)?.takeIf { it.isVisible } }.performClick()
         screens.await { tab().takeIf { it is DiscoverController && screens.top() === home } }
     }
 
