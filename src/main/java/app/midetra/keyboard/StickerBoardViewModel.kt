@@ -133,11 +133,12 @@ class StickerBoardViewModel internal constructor(
         val sticker = shown.getOrNull(index) ?: return
         // A sticker of n avatars is made of the last n: a single one of the user's own.
         val actors = sticker.asset.target.actorsAmount
+        val avatars = personalizations.takeLast(actors)
         val meta = StickerMeta(
             sticker.asset.target.id,
             memberIds.takeLast(actors),
-            personalizations.takeLast(actors).map { it.pcaFile.toString() },
-            personalizations.takeLast(actors).map { it.id },
+            avatars.map { it.pcaFile.toString() },
+            avatars.map { it.id },
         )
         val part = MessagePart.StickerPart(sticker, meta)
         launch {

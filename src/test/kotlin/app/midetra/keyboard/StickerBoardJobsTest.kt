@@ -112,11 +112,9 @@ class StickerBoardJobsTest : JobTestBase({
     @Test
     fun aStickerPickedOnTheBoardIsSentToTheOthersChat() = with(ScreenDriver(program, serverStandIn)) {
         val (annId, bobId, toBob) = signInAnnAndWatchBob(380507770181, 380507770182)
-        open(Destination.Chat(bobId))
-        val chat = awaitTop<ChatController>()
         // the chat with Bob is found or made once he shows atop it: until then the chat has no conversation id, and a board
         // opened from it would send the sticker to none
-        await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        val chat = openTheChatWith(bobId)
 
         // the chat bar's sticker button opens the board over the chat, listing the keyboard's sticker for Ann's avatar,
         // whose picture is rendered and written as a JPEG (Spectrum); then its cell takes a tap
@@ -172,9 +170,7 @@ class StickerBoardJobsTest : JobTestBase({
         // the keyboard's sticker is the one a waving hand stands for (EmojiUtils.convertEmojiToStickerId); the catalog is fetched once she signs in
         serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"wave\"", "\"hand_01_hello_human\"")).jsonObject
         val (annId, bobId, toBob) = signInAnnAndWatchBob(380507770189, 380507770190)
-        open(Destination.Chat(bobId))
-        val chat = awaitTop<ChatController>()
-        await { chat.text(R.id.chat_name).takeIf { it.isNotEmpty() } }
+        val chat = openTheChatWith(bobId)
 
         // Ann types "oh hello", its last word one the English list (assets/emoji-mapping) maps to a waving hand: a popup over
         // the chat bar suggests the sticker, drawn once its picture is made (unpadded), and she taps it
