@@ -412,8 +412,9 @@ constructor(
             val category = categories[selectionState.chosenCategory.coerceAtLeast(0)]
             val bundle = avatarBundleLoader.getAccessory(category, accessory, pcaInfo)
             // The accessory chosen goes into the data the save writes, in the colour picked for it, else its own.
-            AvatarAssetMapper.setAssetId(pcaInfo, category.toAssetDirectory(), accessory.id)
-            AvatarAssetMapper.setAssetColor(pcaInfo, category.toAssetDirectory(),
+            val directory = category.toAssetDirectory()
+            AvatarAssetMapper.setAssetId(pcaInfo, directory, accessory.id)
+            AvatarAssetMapper.setAssetColor(pcaInfo, directory,
                 (colors.getOrNull(selectionState.chosenColor)?.toColorKey() ?: accessory.defaultColor).argbToFloatArray())
             withContext(Dispatchers.Main) {
                 previewBundle.value = previewBundle.value.copy(attributeBundle = bundle)
