@@ -434,17 +434,14 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
             ).launchIn(scope)
 
 
-            // Suspends until the board reports one touch event; only Dismiss clears the keyboard
-            // action and hides the keyboard, any other event just ends this run.
+            // Suspends until the board reports one touch event; Dismiss (back) and a touch outside
+            // both close the board, so either clears the keyboard action and hides the keyboard.
             val deferred = keyboard.getResult()
             val event = deferred.await()
-            if (event == StickerBoardController.ControllerEvent.Dismiss) {
+            if (event == StickerBoardController.ControllerEvent.Dismiss || event is StickerBoardController.ControllerEvent.ByTouchOutside) {
                 chat.updateKeyboardAction(null)
                 chat.hideKeyboard()
                 return
-            }
-            if (event is StickerBoardController.ControllerEvent.ByTouchOutside) {
-                // Touches outside the board are ignored.
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
@@ -28,6 +29,7 @@ import app.midetra.onboarding.JobTestBase
 import app.midetra.ViewIds
 import app.midetra.chat.ChatController
 import app.midetra.face.NoFaceScanTest
+import app.midetra.home2.HomeController
 import app.midetra.data.OrderRepository
 import app.midetra.keyboard.board.StickerBoardAdapter
 import app.midetra.navigation.Destination
@@ -63,6 +65,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.util.UUID
 
 /** The sticker board from the program's start: a returning user opens it from the chat bar in the chat with Bob and sends him a sticker. */
@@ -248,6 +251,31 @@ class StickerBoardJobsTest : JobTestBase({
         await { cell.takeIf { it.scaleX == 1f && it.scaleY == 1f } }
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
+    }
+
+    /** Ann opens the board from the chat bar in her chat with Bob and taps above its stickers: the board closes; gives the chat. */
+    private fun ScreenDriver.closeTheBoardByATapAboveIt(annMsisdn: Long, bobMsisdn: Long): ChatController {
+        val chat = openTheChatWith(signInAnnAndWatchBob(annMsisdn, bobMsisdn).second)
+        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        awaitTop<StickerBoardController>().view!!.tap()
+        return awaitTop()
+    }
+
+    @Test
+    fun theBoardClosedByATapAboveItOpensAgainFromTheStickerButton(): Unit = with(ScreenDriver(program, serverStandIn)) {
+        val chat = closeTheBoardByATapAboveIt(380507770970, 380507770971)
+        // half a second on (the button's clicks are throttled), the sticker button opens the board again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+        awaitTop<StickerBoardController>(10)
+    }
+
+    @Test
+    fun backLeavesTheChatOnceATapAboveTheBoardClosedIt(): Unit = with(ScreenDriver(program, serverStandIn)) {
+        closeTheBoardByATapAboveIt(380507770972, 380507770973)
+        // the closed board keeps no hold on back: it goes back from the chat to Home
+        activity.onBackPressed()
+        awaitTop<HomeController>(10)
     }
 
     /** Ann's chat with Bob, once it shows him atop it (its conversation found or made). */

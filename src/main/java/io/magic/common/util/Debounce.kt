@@ -2,6 +2,7 @@
 
 package io.magic.common.util
 
+import android.os.SystemClock
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -20,7 +21,7 @@ fun <T> Flow<T>.debounced(timeoutMillis: Long = 300L): Flow<T> = debounce(timeou
 fun <T> Flow<T>.throttleFirst(windowMillis: Long = 300L): Flow<T> = flow {
     var passedAt = 0L
     collect {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.uptimeMillis()
         if (passedAt == 0L || now - passedAt >= windowMillis) {
             passedAt = now
             emit(it)
