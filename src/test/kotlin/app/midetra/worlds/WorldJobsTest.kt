@@ -121,9 +121,11 @@ class WorldJobsTest : JobTestBase({ goOnline() }) {
     }
 
     @Test
-    fun aUserWithoutAWorldToInviteToIsOfferedToCreateOne() {
+    fun aUserWithoutAWorldToInviteToIsOfferedToCreateOneAndIsInvitedToIt() {
         signedIn(380507770035)
         val friend = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507770036) }
+        // the catalog's templates, which the form reads once, as it opens
+        assertTrue(start.idleUntil { runBlocking { GlobalContext.get().get<ContactsApi>().fetchContacts() }.isNotEmpty() })
         val router = open(Destination.WorldDestination.WorldInvitationList(null, friend, "friend"))
         val screen = router.backstack.last().controller.view!!
         // no world to pick: the list's empty state
@@ -131,6 +133,15 @@ class WorldJobsTest : JobTestBase({ goOnline() }) {
         assertEquals(screen.resources.getString(R.string.island_notcreated_message), screen.findViewById<TextView>(R.id.worlds_invitation_list_empty_description).text.toString())
         screen.findViewById<View>(R.id.worlds_invitation_list_empty_button).tap()
         assertTrue(start.idleUntil { router.backstack.last().controller is CreateWorldController })
+        // the world made there is made with the friend in it, and the form and the list leave
+        val form = router.backstack.last().controller.view!!
+        val list = form.findViewById<RecyclerView>(R.id.create_world_list)
+        assertTrue(start.idleUntil { list.childCount == 2 })
+        list.getChildAt(0).findViewById<EditText>(R.id.world_info_title_edit).setText("Lagoon")
+        list.getChildAt(1).findViewById<View>(R.id.item_world_template_image).tap()
+        form.findViewById<View>(R.id.change_world_button).tap()
+        assertTrue(start.idleUntil { synchronized(store) { store.worlds.values.singleOrNull()?.let { it.name == "Lagoon" && friend in it.members } == true } })
+        assertTrue(start.idleUntil { router.backstack.none { it.controller is CreateWorldController || it.controller is WorldsInvitationListController } })
     }
 
     @Test
