@@ -29,7 +29,7 @@ object ProgressQueue {
     private val downloads = ArrayMap<Any, ProgressHandler>()
 
     // Callbacks registered before the matching transfer has started
-    private val pendingUploadCallbacks = ArrayMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
+    private val pendingUploadCallbacks = ConcurrentHashMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
     private val pendingDownloadCallbacks = ArrayMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
     
     val listeners = ArrayMap<Any, ListenerEntry>()
