@@ -424,16 +424,8 @@ constructor(
     }
 
     private fun loadColorAsset(color: AccessoryColor) {
-        launch {
-            // This reads the category when the coroutine runs, not when the color was tapped.
-            val category = categories[selectionState.chosenCategory.coerceAtLeast(0)]
-            putSelectedColor("${category.id}_color", color.toColorKey())
-            val bundle = avatarBundleLoader.getAccessoryColor(category, color)
-            withContext(Dispatchers.Main) {
-                previewBundle.value = previewBundle.value.copy(colorBundle = bundle)
-                updateSaveAvailability()
-            }
-        }
+        // The colour goes into the preview and into the data the save writes.
+        launch { submitColor(color) }
     }
 
     private fun resetAccessory() {

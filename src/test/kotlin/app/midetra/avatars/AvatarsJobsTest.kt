@@ -12,6 +12,7 @@ import app.midetra.avatars.picker.ChoiceAdapter
 import app.midetra.chatlist.ChatListController
 import app.midetra.face.NoFaceScanTest
 import app.midetra.avatars.cnn.FaceColorNet
+import app.midetra.avatars.cnn.HairNet
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.addFrontCameraAllowed
 import app.midetra.onboarding.returningUser
@@ -20,11 +21,14 @@ import app.midetra.onboarding.servePacks
 import app.midetra.avatar_configurator.AvatarConfiguratorController
 import app.midetra.avatar_configurator.accessory.AccessoryAdapter
 import app.midetra.avatar_configurator.accessory.AccessoryItem
+import app.midetra.avatar_configurator.color.ColorAdapter
 import app.midetra.data.StickerRepository
 import app.midetra.protocol.modules.AssetsModule
 import app.midetra.protocol.signIn
 import app.profile.CustomSkinData
 import app.midetra.home2.HomeController
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,6 +112,41 @@ class AvatarsJobsTest : JobTestBase({
         fun skinColour(skin: CustomSkinData) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
             .lines().first { it.startsWith("skinColor ") }.split(" ").drop(1).map(String::toFloat)
         val saved = await { skin().takeIf { skinColour(it).zip(expected).all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } } }
+        assertTrue(saved.updated_timestamp > served.updated_timestamp)
+    }
+
+    @Test
+    fun configuratorSavesTheBrowColourPicked() = with(ScreenDriver(program, serverStandIn)) {
+        // a scan with brows of its own, and the shared pack's brows (custom_brows.bin: a record of one shape, three floats) that
+        // the brows category lists: that one
+        val userId = serverStandIn.returningUser(380507771010, "pcaBinary 0.5 0.25\nskinColor 0.8 0.6 0.5\neyebrowsBinary 0.1 0.2 0.3\n")
+        val brow = ByteBuffer.allocate(16).order(ByteOrder.nativeOrder()).put(0).put(0).put(1).put(0).putFloat(0.1f).putFloat(0.2f).putFloat(0.3f).array()
+        serverStandIn.servePacks("shared", "human", sharedFiles = mapOf("custom_brows.bin" to brow))
+        val skin = { synchronized(store) { store.users.getValue(userId).skins.getValue("scan1") } }
+        val served = skin()
+        val home = signInReturning("507771010", "Bohdan")
+        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
+        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
+        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
+        await { skins.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        await { activity.findViewById<View>(R.id.secondaryConfirmButton) }.performClick()
+        val configurator = awaitTop<AvatarConfiguratorController>()
+        // the catalog's brows category (the seventh), then its colour bar's second colour: the hair palette's second (the scan's
+        // brows are black, which the bar leaves out)
+        val categories = await { configurator.view?.findViewById<RecyclerView>(R.id.categories_recycler) }
+        categories.scrollToPosition(6)
+        await { categories.findViewHolderForAdapterPosition(6) }.itemView.performClick()
+        val bar = configurator.view!!.findViewById<RecyclerView>(R.id.color_picker)
+        await { (bar.adapter as ColorAdapter).currentList.takeIf { it.size > 1 && it[0].isSelected } }
+        await { bar.findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        await { (bar.adapter as ColorAdapter).currentList.getOrNull(1)?.takeIf { it.isSelected } }
+        val picked = HairNet.colorPalette[1].map { (it * 255 + 0.5f).toInt() / 255f }
+        await { configurator.view!!.findViewById<View>(R.id.configurator_save_button).takeIf { it.isEnabled } }.performClick()
+        await { top() as? HomeController }
+        // the saved skin's face data holds the brow colour picked
+        fun browColour(skin: CustomSkinData) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
+            .lines().firstOrNull { it.startsWith("eyebrowColor ") }?.split(" ")?.drop(1)?.map(String::toFloat)
+        val saved = await { skin().takeIf { browColour(it)?.zip(picked)?.all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } == true } }
         assertTrue(saved.updated_timestamp > served.updated_timestamp)
     }
 

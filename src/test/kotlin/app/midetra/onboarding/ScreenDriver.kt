@@ -194,13 +194,14 @@ internal fun View.texts(): List<String> = when (this) {
     else -> emptyList()
 }
 
-/** The stand-in serves the avatar packs that the start requires, each a small zip archive, in its content list. */
-internal fun ServerStandIn.servePacks(vararg names: String) {
+/** The stand-in serves the avatar packs that the start requires, each a small zip archive, in its content list; the shared pack holds [sharedFiles] too. */
+internal fun ServerStandIn.servePacks(vararg names: String, sharedFiles: Map<String, ByteArray> = emptyMap()) {
     val packs = names.mapIndexed { order, name ->
         val archive = ByteArrayOutputStream().also { bytes ->
             // an avatar's model; the shared pack's eye, eyelash and hands files that every avatar is assembled with
             val files = if (name == "shared") listOf("eye_refl.png", "eyelashes.model.bin", "Hands/export.bin", "eye/pupil_01.png", "eye/iris_01.png") else listOf("export.bin")
-            ZipOutputStream(bytes).use { zip -> files.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(byteArrayOf(1, 2, 3)); zip.closeEntry() } }
+            val contents = files.associateWith { byteArrayOf(1, 2, 3) } + (if (name == "shared") sharedFiles else emptyMap())
+            ZipOutputStream(bytes).use { zip -> contents.forEach { (file, data) -> zip.putNextEntry(ZipEntry(file)); zip.write(data); zip.closeEntry() } }
         }.toByteArray()
         val url = server.restBase + "blob/" + synchronized(server.store) { server.store.storeBlob(archive, "application/zip") }.id
         Json.parseToJsonElement("""{"name":"$name","order":$order,"deleted":false,"price":{"isFree":true},"urlInfo":{"url":"$url","version":1}}""")

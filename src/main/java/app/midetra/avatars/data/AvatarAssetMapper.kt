@@ -43,7 +43,7 @@ object AvatarAssetMapper {
         val item: PcaInfo.AssetItem? = when (assetType) {
             AssetDirectory.Hair -> pca.facial.firstOrNull { AvatarNameParser.isHaircut(it.assetName) }
             AssetDirectory.Beard, AssetDirectory.Multiplasty, AssetDirectory.Facepaint -> pca.facial.firstOrNull { AvatarNameParser.isFacialHair(it.assetName) }
-            AssetDirectory.Eyebrows -> pca.eyebrows
+            AssetDirectory.Eyebrows, AssetDirectory.BROWS -> pca.eyebrows
             // Any makeup item that is neither eyeliner nor shadows counts as the accent.
             AssetDirectory.MakeupAccent -> pca.makeup.firstOrNull { !it.assetName.startsWith("Eyeliner_") && !it.assetName.startsWith("Shadows_") }
             // Skin color is stored as a bare array. It is wrapped here so that it goes through the
@@ -73,7 +73,7 @@ object AvatarAssetMapper {
             // Facial-hair categories share one glued string built from the first item of each
             // category.
             AssetDirectory.Beard, AssetDirectory.Multiplasty, AssetDirectory.Facepaint -> AvatarNameParser.toGluedString(AvatarNameParser.toCategoryTriple(pca.facial.map { it.assetName }))
-            AssetDirectory.Eyebrows -> pca.eyebrows?.assetName
+            AssetDirectory.Eyebrows, AssetDirectory.BROWS -> pca.eyebrows?.assetName
             AssetDirectory.MakeupAccent -> OverlayNames.findAccentOverlay(pca.makeup.map { it.assetName })
             AssetDirectory.SkinColor, AssetDirectory.SKIN -> formatRgbString(pca.getSkinColor())
             AssetDirectory.Headwear -> AvatarNameParser.firstHeadwear(pca.facial.map { it.assetName })
@@ -122,7 +122,7 @@ object AvatarAssetMapper {
                 pca.facial.tintFirst(color) { AvatarNameParser.isMoustache(it) }
                 pca.facial.tintFirst(color) { AvatarNameParser.isBristle(it) }
             }
-            AssetDirectory.Eyebrows -> {
+            AssetDirectory.Eyebrows, AssetDirectory.BROWS -> {
                 // When eyebrows are absent, an item with an empty name is created just to hold the
                 // color.
                 pca.eyebrows = pca.eyebrows?.copy(r = color[0], g = color[1], b = color[2])
@@ -202,7 +202,7 @@ object AvatarAssetMapper {
                 AvatarNameParser.firstBristle(chunks).let { if (it.isNotEmpty()) list.add(PcaInfo.AssetItem(it, color[0], color[1], color[2])) }
                 info.facial = list.toTypedArray()
             }
-            AssetDirectory.Eyebrows -> {
+            AssetDirectory.Eyebrows, AssetDirectory.BROWS -> {
                 info.eyebrows = info.eyebrows?.copy(assetName = id) ?: PcaInfo.AssetItem(id, 0f, 0f, 0f)
             }
             AssetDirectory.MakeupAccent -> {
