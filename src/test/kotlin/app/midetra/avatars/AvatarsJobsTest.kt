@@ -89,13 +89,7 @@ class AvatarsJobsTest : JobTestBase({
         val served = skin()
         val home = signInReturning("507770912", "Oksana")
         val stickers = GlobalContext.get().get<StickerRepository>()
-        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
-        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
-        // the new-skin tile, then yes in the popup that it opens
-        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
-        await { skins.findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        await { activity.findViewById<View>(R.id.secondaryConfirmButton) }.performClick()
-        val configurator = awaitTop<AvatarConfiguratorController>()
+        val configurator = openTheConfiguratorOnANewSkin(home)
         // the first category's skin colours (none is the scan's own): one picked enables saving
         val list = await { configurator.view?.findViewById<RecyclerView>(R.id.accessories_recycler) }
         val colours = await { (list.adapter as AccessoryAdapter).currentList.takeIf { it.size > 1 } }
@@ -108,10 +102,8 @@ class AvatarsJobsTest : JobTestBase({
         assertTrue(kept.id == "human_scan1" && kept.isCustom)
         // the edited skin reaches the server under its own id, with the colour picked (the skin palette's, as its tile
         // shows it) as its skin colour
-        val expected = FaceColorNet.skinPalette[picked].map { (it * 255 + 0.5f).toInt() / 255f }
-        fun skinColour(skin: CustomSkinData) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
-            .lines().first { it.startsWith("skinColor ") }.split(" ").drop(1).map(String::toFloat)
-        val saved = await { skin().takeIf { skinColour(it).zip(expected).all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } } }
+        val expected = FaceColorNet.skinPalette[picked].asShown()
+        val saved = await { skin().takeIf { holds(it, "skinColor", expected) } }
         assertTrue(saved.updated_timestamp > served.updated_timestamp)
     }
 
@@ -124,13 +116,7 @@ class AvatarsJobsTest : JobTestBase({
         serverStandIn.servePacks("shared", "human", sharedFiles = mapOf("custom_brows.bin" to brow))
         val skin = { synchronized(store) { store.users.getValue(userId).skins.getValue("scan1") } }
         val served = skin()
-        val home = signInReturning("507771010", "Bohdan")
-        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
-        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
-        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
-        await { skins.findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        await { activity.findViewById<View>(R.id.secondaryConfirmButton) }.performClick()
-        val configurator = awaitTop<AvatarConfiguratorController>()
+        val configurator = openTheConfiguratorOnANewSkin(signInReturning("507771010", "Bohdan"))
         // the catalog's brows category (the seventh), then its colour bar's second colour: the hair palette's second (the scan's
         // brows are black, which the bar leaves out)
         val categories = await { configurator.view?.findViewById<RecyclerView>(R.id.categories_recycler) }
@@ -140,15 +126,31 @@ class AvatarsJobsTest : JobTestBase({
         await { (bar.adapter as ColorAdapter).currentList.takeIf { it.size > 1 && it[0].isSelected } }
         await { bar.findViewHolderForAdapterPosition(1) }.itemView.performClick()
         await { (bar.adapter as ColorAdapter).currentList.getOrNull(1)?.takeIf { it.isSelected } }
-        val picked = HairNet.colorPalette[1].map { (it * 255 + 0.5f).toInt() / 255f }
+        val picked = HairNet.colorPalette[1].asShown()
         await { configurator.view!!.findViewById<View>(R.id.configurator_save_button).takeIf { it.isEnabled } }.performClick()
         await { top() as? HomeController }
         // the saved skin's face data holds the brow colour picked
-        fun browColour(skin: CustomSkinData) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
-            .lines().firstOrNull { it.startsWith("eyebrowColor ") }?.split(" ")?.drop(1)?.map(String::toFloat)
-        val saved = await { skin().takeIf { browColour(it)?.zip(picked)?.all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } == true } }
+        val saved = await { skin().takeIf { holds(it, "eyebrowColor", picked) } }
         assertTrue(saved.updated_timestamp > served.updated_timestamp)
     }
+
+    /** From Home's Avatars tab: the new-skin tile, then yes in the popup that it opens; gives the configurator. */
+    private fun ScreenDriver.openTheConfiguratorOnANewSkin(home: HomeController): AvatarConfiguratorController {
+        activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
+        val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }
+        val skins = await { avatars.view?.findViewById<RecyclerView>(R.id.skins) }
+        await { skins.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        await { activity.findViewById<View>(R.id.secondaryConfirmButton) }.performClick()
+        return awaitTop()
+    }
+
+    /** A palette colour as its tile shows it: each channel in 8 bits. */
+    private fun FloatArray.asShown() = map { (it * 255 + 0.5f).toInt() / 255f }
+
+    /** Whether the saved [skin]'s face data holds [colour] on its [key] line. */
+    private fun ScreenDriver.holds(skin: CustomSkinData, key: String, colour: List<Float>) = synchronized(store) { store.blobs.getValue(skin.face_mesh_url.substringAfterLast("blob/")).file!!.readText() }
+        .lines().firstOrNull { it.startsWith("$key ") }?.split(" ")?.drop(1)?.map(String::toFloat)
+        ?.zip(colour)?.all { (s, e) -> kotlin.math.abs(s - e) < 0.002f } == true
 
     @Test
     fun aSkinDeletedInTheListLeavesTheServer() = with(ScreenDriver(program, serverStandIn)) {
