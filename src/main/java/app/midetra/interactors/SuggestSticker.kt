@@ -29,13 +29,13 @@ class SuggestSticker(
     val suggestedStickerIds = mutableListOf<String>()
 
     // With several items there is one flow per suffix of persList. For example, [a, b, c] gives
-    // [b, c], [c], [], which is reversed to [], [c], [b, c]. combine waits until every flow has
-    // emitted, then joins the lists.
+    // [a, b, c], [b, c], [c], which is reversed to [c], [b, c], [a, b, c]. combine waits until every
+    // flow has emitted, then joins the lists.
     val stickerCollectionFlow = if (persList.size == 1)
       stickerRepo.observeStickers(persList)
     else {
       persList.mapIndexed { index, _ ->
-        stickerRepo.observeStickers(persList.drop(index + 1))
+        stickerRepo.observeStickers(persList.drop(index))
       }
         .reversed()
         .let { flows -> combine(flows) { lists -> lists.flatMap { it } } }
