@@ -132,6 +132,18 @@ class SettingsTest : JobTestBase() {
     }
 
     @Test
+    fun aNicknameAnotherUserHoldsIsRefusedBeforeSaving() = with(screens) {
+        val bob = runBlocking { serverStandIn.server.signIn(serverStandIn.socket(), 380507771140) }
+        synchronized(store) { store.users.getValue(bob).nickname = "bobby" }
+        row(R.string.nickname).performClick()
+        val edit = awaitTop<EditNicknameController>()
+        edit.type(R.id.edit_nickname_field, "bobby")
+        // the server's check finds it taken: the screen says so, and save stays off
+        await { Unit.takeIf { edit.text(R.id.edit_nickname_info) == activity.getString(R.string.error_nickname_taken) } }
+        assertFalse(edit.view!!.findViewById<View>(R.id.edit_settings_save).isEnabled)
+    }
+
+    @Test
     fun editNicknameAfterADroppedConnection() = with(screens) {
         row(R.string.nickname).performClick()
         val edit = awaitTop<EditNicknameController>()
