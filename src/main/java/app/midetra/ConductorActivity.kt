@@ -24,6 +24,7 @@ import app.midetra.domain.model2.NotificationAction
 import app.midetra.domain.model2.NotificationModel
 import app.midetra.events2.Alert
 import app.midetra.events2.AlertContent
+import app.midetra.events2.AppUpdate
 import app.midetra.events2.ContentWithUri
 import app.midetra.events2.GoToNextScreen
 import app.midetra.events2.GoToPath
@@ -169,10 +170,11 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         }
     }
 
-    /** A screen's world connection info (world card, invitation, profile): probe the world, then open it; a link (settings, an advert) opens as a page. */
+    /** A screen's world connection info (world card, invitation, profile): probe the world, then open it; a link (settings, an advert) opens as a page; the settings' update runs the store's update flow. */
     override fun dispatchEvent(event: AlertContent) =
         if (event is ContentWithUri) viewModel.openWorldConnection(event.info, event.uri)
-        else if (event is OpenLink) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url))) else super.dispatchEvent(event)
+        else if (event is OpenLink) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url)))
+        else if (event is AppUpdate) viewModel.requestAppUpdate(this) else super.dispatchEvent(event)
 
     override fun onStart() {
         super.onStart()
