@@ -26,7 +26,7 @@ import okhttp3.ResponseBody
 object ProgressQueue {
 
     private val uploads = ConcurrentHashMap<Any, ProgressHandler>()
-    private val downloads = ArrayMap<Any, ProgressHandler>()
+    private val downloads = ConcurrentHashMap<Any, ProgressHandler>()
 
     // Callbacks registered before the matching transfer has started
     private val pendingUploadCallbacks = ConcurrentHashMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
