@@ -58,6 +58,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -333,5 +334,22 @@ class StickerBoardJobsTest : JobTestBase({
         val popup = ConductorActivity.getPopupContainerFor(activity) as ViewGroup
         await { popup.descendants.filterIsInstance<StickerView>().singleOrNull()?.takeIf { it.isShown && it.paddingLeft == 0 } }.performClick()
         assertEquals(listOf(annId), membersOfTheStickerSentBy(annId))
+    }
+
+    @Test
+    fun aPairStickersPictureOnTheBoardIsDrawnForEachCompanion() = with(ScreenDriver(program, serverStandIn)) {
+        // the keyboard's one sticker is a pair's; Carol's face differs from Bob's
+        serverStandIn.server.contents = Json.parseToJsonElement(serverStandIn.server.contents.toString().replace("\"SINGLE\"", "\"DOUBLE\"")).jsonObject
+        val carolId = serverStandIn.returningUser(380507771192, "pcaBinary 0.1 0.9\nskinColor 0.2 0.3 0.4\n")
+        fun pictureOnTheBoard(chat: ChatController): Uri {
+            chat.view!!.findViewById<View>(ViewIds.chatStickers).performClick()
+            val list = awaitTop<StickerBoardController>().view!!.findViewById<RecyclerView>(R.id.keyboard_recycler)
+            return await { (list.adapter as StickerBoardAdapter).currentList.singleOrNull()?.uri?.takeIf { it != Uri.EMPTY && java.io.File(it.path!!).length() > 0 } }
+        }
+        val withBob = pictureOnTheBoard(openAChatWithBobsAvatar(380507771190, 380507771191).second)
+        // Ann then opens her chat with Carol: the pair's sticker there is drawn of Carol and Ann, not the one drawn of Bob and Ann
+        val withCarol = openTheChatWith(carolId)
+        await { runBlocking { GlobalContext.get().get<OrderRepository>().getOrderAsset(carolId).getOrNull() } }
+        assertNotEquals(withBob, pictureOnTheBoard(withCarol))
     }
 }

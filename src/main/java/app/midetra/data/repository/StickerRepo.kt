@@ -106,7 +106,7 @@ class StickerRepo(
 
     private fun previewFile(name: String, pers: String): File {
         // The text key here is "assetId Œ hash", so the folder is the asset id. The file is named
-        // by the asset id as well.
+        // by the personalization hash.
         val person = pers.substringBefore('Œ')
         val dirFile = java.io.File(previewDir, person)
             .apply { if (!exists()) mkdir() }
@@ -133,7 +133,7 @@ class StickerRepo(
         val pers = safePers ?: personalizations
         val idx = computeHash(pers)
         val text = joinKey(asset.id, idx)
-        val uri = previewFile(asset.id, text).toUri()
+        val uri = previewFile(idx, text).toUri()
         // The ids come from the whole list, not the trimmed one, so they can outnumber
         // actorsAmount.
         val ids = personalizations.map { it.uniqueId }
