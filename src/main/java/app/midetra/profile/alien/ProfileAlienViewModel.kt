@@ -131,7 +131,8 @@ class ProfileAlienViewModel(
                                 isEmpty = user.isEmptyProfile,
                                 isMidetra = user.isMidetraUser,
                                 isBlocked = user.isBlocked,
-                                contactId = contactInfoModel?.contactId ?: ""
+                                contactId = contactInfoModel?.contactId ?: "",
+                                isCurrentUser = user.role == ConversationMemberInfo.MemberRole.OWNER
                             )
                         )
                     }

@@ -19,6 +19,11 @@ import app.midetra.navigation.Destination
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.tap
 import app.midetra.worlds.invitation.WorldsInvitationListController
+import app.midetra.world.state.OwnerDialogController
+import app.midetra.data.OrderRepository
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import stubs.server.WorldState
 import app.midetra.protocol.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -172,5 +177,27 @@ class ProfileAlienJobsTest : JobTestBase() {
         screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.toString().takeIf { it.isNotEmpty() } }
         assertEquals(screens.activity.getString(R.string.deleted_account), profile.findViewById<TextView>(R.id.profile_alien_name).text.toString())
         assertFalse(profile.findViewById<View>(R.id.profile_alien_chat).isShown)
+    }
+
+    @Test
+    fun myOwnProfileOpenedFromMyWorldsCardOffersNoChatWorldOrBlock() {
+        val screens = ScreenDriver(program, serverStandIn)
+        // Ann signs up from the start (the program stores her as its owner) and names herself, as the name step does
+        val annId = screens.signUp("507771170")
+        assertTrue(runBlocking { GlobalContext.get().get<OrderRepository>().buildOrder { it.draftName = "Ann"; it.draftNickname = "annie" } }.isSuccess)
+        val server = serverStandIn.server
+        val reef = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply { name = "Reef"; members += annId; thumbnailUri = server.templateThumbnail("plain"); server.store.worlds[id] = this }
+        }
+        // Ann's own world's card names her as its owner, and her row opens her profile as another user's
+        screens.open(Destination.WorldDestination.WorldCard(reef.id))
+        val card = screens.awaitTop<OwnerDialogController>().view!!
+        screens.await { card.findViewById<View>(R.id.world_card_header_owner)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        val controller = screens.awaitTop<ProfileAlienController>()
+        assertEquals(annId, controller.args.getLong("USER_ID"))
+        val profile = controller.view!!
+        screens.await { profile.findViewById<TextView>(R.id.profile_alien_name).text.takeIf { it == "Ann" } }
+        // no chat with herself, no world invitation to herself, no menu to block herself
+        assertEquals(listOf(false, false, false), listOf(R.id.profile_alien_chat, R.id.profile_alien_world, R.id.profile_alien_menu).map { profile.findViewById<View>(it).isShown })
     }
 }
