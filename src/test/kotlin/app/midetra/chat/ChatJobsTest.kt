@@ -52,6 +52,7 @@ import io.magic.common.TimeFormatter
 import io.magic.views.MagicEditText
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.net.ServerSocket
 import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
@@ -394,5 +395,19 @@ class ChatJobsTest : JobTestBase() {
         screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PLAYING } }
         chat.bubble(id)!!.performClick()
         screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PAUSED } }
+    }
+
+    @Test
+    fun aPhotoWhoseDownloadFailsOffersItsDownloadAgain() {
+        val chat = openChatWithBob(380507771150, 380507771151)
+        // Bob's photo lies at an address where nothing listens, so its download fails
+        val url = "http://localhost:${ServerSocket(0).use { it.localPort }}/blob/gone"
+        val photo = MessagePhotoAttachment(uri = url, filename = "gone.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
+        val id = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        val downloadButton = { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }
+        // Ann taps its download button; the bubble hears of the failure and offers the download again
+        screens.await(value = downloadButton).performClick()
+        screens.await(value = downloadButton)
     }
 }

@@ -89,7 +89,7 @@ class AttachmentRepo(
                         ftManager.downloadToFile(
                             createTempFile(),
                             attachmentData.fileUrl,
-                            attachmentData.name
+                            attachmentData.id.toString()
                         )
                     }
                 }
@@ -120,7 +120,7 @@ class AttachmentRepo(
             // Runs on success, failure and cancellation, so a finished or failed download never
             // stays registered under this id.
             downloadJobs.remove(attachmentData.id)
-            ProgressQueue.cancelDownload(attachmentData.name)
+            ProgressQueue.cancelDownload(attachmentData.id.toString())
         }
     }
 

@@ -124,7 +124,7 @@ object ProgressQueue {
             val oldCb = callback
             // NonCancellable lets the FAILED notice run even though the Job of this scope is
             // cancelled two lines below.
-            launch(NonCancellable) {
+            launch(NonCancellable + Dispatchers.Main) {
                 oldCb?.invoke(0f, 0, 0, ProgressStatus.FAILED)
             }
             // Cancels the OkHttp call when one is attached; only without a call is the handler's
