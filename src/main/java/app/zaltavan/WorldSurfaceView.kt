@@ -145,19 +145,19 @@ class WorldSurfaceView @JvmOverloads constructor(
     }
 
     /** A photo of the world as the user sees it: the next frame drawn, or null when none comes within a second. */
-    val bitmap: Bitmap? get() = runBlocking { withTimeoutOrNull(1000L) { takeWorldThumbnail(false)?.second } }
+    val bitmap: Bitmap? get() = runBlocking { takeWorldThumbnail(false, 1000L)?.second }
 
     /**
      * Returns null when the thumbnail data is empty or cannot be decoded; otherwise pairs the
      * result name with a vertically flipped bitmap.
      */
-    suspend fun takeWorldThumbnail(showNickname: Boolean): Pair<String, Bitmap>? {
+    suspend fun takeWorldThumbnail(showNickname: Boolean, frameTimeout: Long = Long.MAX_VALUE): Pair<String, Bitmap>? {
         val renderer = renderer ?: throw IllegalArgumentException("Renderer should be set before using that callback")
         val asyncCallback = renderer.requestThumbnail(showNickname, 1920, 1080)
         // Awaiting and bitmap decoding run on Dispatchers.Default so the caller's thread is not
         // blocked; a caller that stops waiting withdraws the request, which frees the slot.
         return withContext(Dispatchers.Default) {
-            val result = try { asyncCallback.await() } finally { asyncCallback.cancel() }
+            val result = try { withTimeoutOrNull(frameTimeout) { asyncCallback.await() } } finally { asyncCallback.cancel() } ?: return@withContext null
             result.thumbnail.takeIf { it.isNotEmpty() }?.let {
                 val bitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
                 val flip = bitmap?.let { flipY(it, true) }
