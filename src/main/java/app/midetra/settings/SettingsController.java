@@ -118,9 +118,7 @@ public final class SettingsController extends BaseController implements Settings
                 }
             }
         }
-        // The list is submitted first; the index below is taken from the new list, not the old
-        // one.
-        getAdapter().submitList((List<DiffableItem>) (List) settingsState.getSettingsItems());
+        // The index below is taken from the new list, not the old one.
         Iterator<SettingsItem> it2 = settingsState.getSettingsItems().iterator();
         i = 0;
         while (true) {
@@ -134,10 +132,14 @@ public final class SettingsController extends BaseController implements Settings
                 i++;
             }
         }
-        // Scroll to the update item only when it has just appeared in the list
-        if (!z && i >= 0) {
-            ((RecyclerView) _$_findCachedViewById(ViewIds.settingsRecycler)).scrollToPosition(i);
-        }
+        // Scroll to the update item only when it has just appeared in the list, once the adapter has
+        // applied the new list (its diff runs in the background)
+        final int index = i;
+        final boolean appeared = !z && i >= 0;
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.settingsRecycler);
+        getAdapter().submitList((List<DiffableItem>) (List) settingsState.getSettingsItems(), () -> {
+            if (appeared) recyclerView.scrollToPosition(index);
+        });
         if (settingsState.isProgress()) {
             showProgress();
         } else {
