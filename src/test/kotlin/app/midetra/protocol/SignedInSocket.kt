@@ -5,7 +5,10 @@ import app.auth.RegistrationConfirmRequest
 import app.auth.RegistrationMethod
 import app.auth.RegistrationRequest
 import app.device.Device
+import app.dialog.proto.Dialog2
+import app.midetra.data.model.Conversation
 import app.midetra.protocol.modules.AuthModule
+import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.utils.TlsSocketFactory
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.flow.first
@@ -30,6 +33,19 @@ suspend fun MessengerServer.signIn(socket: ProtocolSocket, msisdn: Long): Long {
         .getOrNull()!!.registrationConfirmResponse
     assertTrue(auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device)).isSuccess)
     return confirmed.user_id
+}
+
+/**
+ * A group of [members] that [creator] makes on the stand-in, as another phone would, made anew until the program stores it
+ * ahead of [dialogs] (it keeps conversations in the order of their row ids, from the dialog id); the stand-in forgets the
+ * groups made before. Gives the group's id.
+ */
+suspend fun ServerStandIn.groupStoredFirst(creator: ProtocolSocket, members: List<Long>, vararg dialogs: String): String {
+    while (true) {
+        val group = DialogModule(creator).fetchByIds(Dialog2.DialogType.GROUP, members).getOrNull()!!.createDialogResponse.dialog!!.id
+        if (dialogs.all { Conversation(group).internalId < Conversation(it).internalId }) return group
+        synchronized(server.store) { server.store.dialogs.remove(group) }
+    }
 }
 
 /**

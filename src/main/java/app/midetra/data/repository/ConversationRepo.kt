@@ -63,6 +63,7 @@ class ConversationRepo(
 
     private fun getUserConversationsQuery(userId: Long): Query<Conversation> =
         box.convQuery {
+            equal(ConversationProperties.typeProperty, Conversation.ConversationType.SINGLE.value)
             // memberIds is stored as one text, so its members are matched on the read entities
             filter { userId in it.memberIds }
         }

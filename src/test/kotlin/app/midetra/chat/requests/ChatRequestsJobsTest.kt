@@ -11,6 +11,8 @@ import app.midetra.onboarding.ScreenDriver
 import app.midetra.chat.ChatController
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.ProtocolSocket
+import app.midetra.protocol.groupStoredFirst
 import app.midetra.protocol.signIn
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -23,13 +25,17 @@ class ChatRequestsJobsTest : JobTestBase() {
     private var annId = 0L
     private lateinit var screens: ScreenDriver
 
-    /** Bob ([bobMsisdn]) writes to Ann ([annMsisdn]) while her program is closed (it learns of the request when it signs in); she opens it from the messenger tab. Gives its chat. */
-    private fun openBobsRequest(annMsisdn: Long, bobMsisdn: Long): View {
+    /**
+     * Bob ([bobMsisdn]) writes to Ann ([annMsisdn]) while her program is closed (it learns of the request when it signs in),
+     * after [before] (given Bob's socket and dialog); she opens the first of her [rows] requests from the messenger tab. Gives its chat.
+     */
+    private fun openBobsRequest(annMsisdn: Long, bobMsisdn: Long, rows: Int = 1, before: suspend (ProtocolSocket, String) -> Unit = { _, _ -> }): View {
         annId = start.signUpAndKeepSession(annMsisdn)
         val bob = serverStandIn.socket()
         runBlocking {
             serverStandIn.server.signIn(bob, bobMsisdn)
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
+            before(bob, dialog.id)
             MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
         start.restartSignedIn(annId)
@@ -37,7 +43,7 @@ class ChatRequestsJobsTest : JobTestBase() {
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
         screens.await { screens.activity.findViewById<View>(R.id.item_conversation_request_button) }.performClick()
         val requests = screens.awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
-        screens.await { requests.getChildAt(0) }.performClick()
+        screens.await { requests.takeIf { it.childCount == rows }?.getChildAt(0) }.performClick()
         return screens.awaitTop<ChatController>().view!!
     }
 
@@ -77,6 +83,33 @@ class ChatRequestsJobsTest : JobTestBase() {
             requests.view!!.findViewById<View>(R.id.chat_requests_back_button).performClick()
             val conversations = await { activity.findViewById<RecyclerView>(R.id.conversation_list) }
             await { (0 until conversations.childCount).map(conversations::getChildAt).firstOrNull { it.findViewById<View>(R.id.item_friend_name) != null } }
+        }
+    }
+
+    /** Kateryna writes to Ann too, and Bohdan has made a group of the three, stored ahead of both dialogs: each request row takes its own dialog. */
+    @Test
+    fun requestsOfUsersWhoAlsoShareAGroupTakeTheirOwnDialogs() {
+        lateinit var dialogs: List<String>
+        val chat = openBobsRequest(380507770712, 380507770713, rows = 3) { bohdan, his ->
+            val kateryna = serverStandIn.socket()
+            val katerynaId = serverStandIn.server.signIn(kateryna, 380507770714)
+            val hers = DialogModule(kateryna).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!.id
+            serverStandIn.groupStoredFirst(bohdan, listOf(annId, katerynaId), his, hers)
+            MessagesModule(kateryna).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = hers)))
+            dialogs = listOf(his, hers)
+        }
+        with(screens) {
+            // Bohdan's row, the latest: Accept accepts his dialog
+            await { chat.findViewById<View>(R.id.chat_request_accept).takeIf { it.isShown } }.performClick()
+            await { synchronized(store) { (annId in store.dialogs.getValue(dialogs[0]).accepted).takeIf { it } } }
+            chat.findViewById<View>(R.id.chat_back).performClick()
+            val list = awaitTop<ChatRequestsController>().view!!.findViewById<RecyclerView>(R.id.chat_requests_recycler)
+            // Kateryna's row, ahead of the group's: Decline removes her dialog
+            await { list.takeIf { it.childCount == 2 }?.getChildAt(0) }.performClick()
+            val hers = awaitTop<ChatController>().view!!
+            await { hers.findViewById<View>(R.id.chat_request_decline).takeIf { it.isShown } }.performClick()
+            await { activity.window.decorView.findViewById<View>(R.id.alert_ensure_confirm_button) }.performClick()
+            await { synchronized(store) { (annId in store.dialogs.getValue(dialogs[1]).removed).takeIf { it } } }
         }
     }
 }

@@ -23,6 +23,7 @@ import app.midetra.profile.alien.ProfileAlienController
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
+import app.midetra.protocol.groupStoredFirst
 import app.midetra.protocol.signIn
 import io.magic.firebasemagic.notifications.FcmService
 import java.util.UUID
@@ -52,6 +53,8 @@ class PushNotificationJobTest : JobTestBase() {
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770092, firstName = "Bob")))
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             MessagesModule(bob).fetchByEntity(Message(id = messageId, text = "hi Ann", dialogInfo = DialogInfo(dialogId = dialog.id)))
+            // Bob has also made a group of the two, stored ahead of their dialog: the reply goes to the dialog all the same
+            serverStandIn.groupStoredFirst(bob, listOf(annId), dialog.id)
             dialog.id
         }
         // Ann has opened her messenger once, so the program keeps the conversation with Bob
