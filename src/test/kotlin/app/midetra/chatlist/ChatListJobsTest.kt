@@ -72,6 +72,8 @@ class ChatListJobsTest : JobTestBase() {
             activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
             await { activity.findViewById<View>(R.id.item_conversation_header_search) }.performClick()
             val search = awaitTop<ConversationSearchController>().view!!
+            // what it says when it finds nothing
+            assertEquals("No conversation found", search.findViewById<TextView>(R.id.conversation_search_no_result).text.toString())
             search.findViewById<EditText>(R.id.conversation_search_bar).setText("bo")
             row(search.findViewById(R.id.conversation_search_recycler), "Bob").tap()
             assertEquals(bobId, awaitTop<ChatController>().args.getLong("user_id"))
