@@ -2,6 +2,8 @@ package app.midetra
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -18,6 +20,15 @@ import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
 import app.midetra.onboarding.controller.StartController
 import app.midetra.assembly.PersDataAssembler
+import app.dialog.proto.Dialog2
+import app.dialog.proto.DialogInfo
+import app.message.Message
+import app.midetra.chat.ChatController
+import app.midetra.onboarding.ScreenDriver
+import app.midetra.onboarding.text
+import app.midetra.protocol.modules.DialogModule
+import app.midetra.protocol.modules.MessagesModule
+import org.robolectric.shadows.ShadowToast
 import app.midetra.protocol.ProtocolSocket
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
@@ -38,6 +49,7 @@ import com.bluelinelabs.conductor.Router
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -269,5 +281,29 @@ class StartTest {
         val top = activity.router().backstack.last().controller
         assertTrue(top is ProfileAlienController)
         assertEquals(42L, top.args.getLong("USER_ID"))
+    }
+
+    @Test
+    fun linksRightAfterTheStartOpenTheChatAndTheProfileWhole() {
+        val annDevice = serverStandIn.socket()
+        val annId = signUpAndKeepSession(380507770003, annDevice)
+        val bohdan = serverStandIn.socket()
+        val bohdanId = runBlocking { serverStandIn.server.signIn(bohdan, 380507770004) }
+        synchronized(serverStandIn.server.store) { serverStandIn.server.store.users.getValue(bohdanId).firstName = "Bohdan" }
+        val chatId = runBlocking { DialogModule(bohdan).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
+        // Ann removed the chat on her other device: the program has not stored it when the link opens it; Bohdan's next message brings it back
+        runBlocking { DialogModule(annDevice).fetchByCode(chatId) }
+        stopProgram()
+        startProgram()
+        val start = Robolectric.buildActivity(ConductorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId"))).setup()
+        val screens = ScreenDriver(this, serverStandIn, start.get())
+        val chat = screens.awaitTop<ChatController>()
+        assertTrue(idleUntilSignedIn(annId))
+        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
+        screens.await { chat.text(R.id.chat_name).takeIf { it == "Bohdan" } }
+        start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/ProfileAlien?USER_ID=$bohdanId")))
+        val profile = screens.awaitTop<ProfileAlienController>()
+        screens.await { profile.text(R.id.profile_alien_name).takeIf { it == "Bohdan" } }
+        assertNotEquals(start.get().getString(R.string.error), ShadowToast.getTextOfLatestToast())
     }
 }

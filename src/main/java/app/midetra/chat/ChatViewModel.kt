@@ -53,10 +53,7 @@ import java.io.File
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -153,11 +150,6 @@ class ChatViewModel internal constructor(
             }
         }
     }
-
-    /** The conversation as it changes, a chat request too (observeAllMedia holds the accepted ones only), by its companion. */
-    private suspend fun MediaApi.observeDialog(chatId: String): Flow<ConversationModel> =
-        observeMediaForChat(userId.takeIf { it != 0L } ?: fetchMediaByName(chatId).getOrNull()?.details?.userId ?: 0L)
-            .filter { it.id == chatId }.distinctUntilChanged()
 
     private val ConversationModel.details get() = members.firstOrNull { it.userId != currentUserStore.userId }
 

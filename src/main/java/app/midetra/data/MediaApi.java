@@ -18,6 +18,11 @@ public interface MediaApi {
      */
     Flow<ConversationModel> observeMediaForChat(long chatId);
 
+    /**
+     * Emits the conversation with this id, a chat request too, and updates as it changes.
+     */
+    Flow<ConversationModel> observeDialog(String chatId);
+
     Object fetchMediaById(long mediaId, Continuation<? super Result<ConversationModel>> continuation);
 
     Object fetchMediaForChat(long chatId, Continuation<? super List<ConversationModel>> continuation);

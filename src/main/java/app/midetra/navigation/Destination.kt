@@ -33,7 +33,11 @@ sealed class Destination(val bundle: Bundle? = null) {
             else segments.indexOf("dest").takeIf { it >= 0 }?.let { segments.getOrNull(it + 1) }
             val route = DestinationByRouteProvider()[name?.lowercase(Locale.ENGLISH)] ?: return null
             val args = Bundle()
-            uri.queryParameterNames.forEach { args.putString(it, uri.getQueryParameter(it)) }
+            // a screen reads a user's id (USER_ID, user_id, invite_user_id) as a Long, every other argument as text
+            uri.queryParameterNames.forEach {
+                val value = uri.getQueryParameter(it)
+                if (it.endsWith("user_id", ignoreCase = true)) args.putLong(it, value?.toLongOrNull() ?: 0L) else args.putString(it, value)
+            }
             return route.factory(args)
         }
     }

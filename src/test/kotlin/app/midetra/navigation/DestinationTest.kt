@@ -16,7 +16,7 @@ class DestinationTest {
     fun deepLinkNamesItsRouteAndCarriesItsArguments() {
         val destination = Destination.fromUri(Uri.parse("https://midetra.app/dest/ProfileAlien/transition=fade?USER_ID=42"))
         assertTrue(destination is Destination.ProfileAlien)
-        assertEquals("42", destination!!.bundle!!.getString("USER_ID"))
+        assertEquals(42L, destination!!.bundle!!.getLong("USER_ID"))
         assertSame(Destination.SettingsDestination.SettingsInfo, Destination.fromUri(Uri.parse("midetra://dest/settingsinfo")))
         assertNull(Destination.fromUri(Uri.parse("https://midetra.app/dest/nowhere")))
         assertNull(Destination.fromUri(Uri.parse("https://midetra.app/home")))

@@ -222,6 +222,21 @@ class ConversationRepo(
         }
     }
 
+    override fun observeDialog(chatId: String): Flow<ConversationModel> {
+        val query = box.convQuery { equal(ConversationProperties.dialogIdProperty, chatId) }
+        return callbackFlow<ConversationModel> {
+            val subscription = query.subscribe().observer { conversations ->
+                conversations.firstOrNull()?.let { conversation ->
+                    launch { send(conversationMapper.toConversationModel(conversation)) }
+                }
+            }
+            awaitClose { subscription.cancel() }
+        }.onStart {
+            // Emits nothing up front while the conversation is not stored yet.
+            findConversation(chatId)?.let { emit(conversationMapper.toConversationModel(it)) }
+        }
+    }
+
     override suspend fun fetchAllMedia(): List<ConversationModel> =
         findAllConversations().map { conversationMapper.toConversationModel(it) }
 
