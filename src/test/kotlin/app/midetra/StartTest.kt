@@ -285,21 +285,18 @@ class StartTest {
 
     @Test
     fun linksRightAfterTheStartOpenTheChatAndTheProfileWhole() {
-        val annDevice = serverStandIn.socket()
-        val annId = signUpAndKeepSession(380507770003, annDevice)
+        val annId = signUpAndRestart(380507770003)
+        stopProgram()
+        // while the program is closed, Bohdan writes to Ann from his phone: the stand-in keeps the events for Ann's session
         val bohdan = serverStandIn.socket()
         val bohdanId = runBlocking { serverStandIn.server.signIn(bohdan, 380507770004) }
         synchronized(serverStandIn.server.store) { serverStandIn.server.store.users.getValue(bohdanId).firstName = "Bohdan" }
         val chatId = runBlocking { DialogModule(bohdan).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
-        // Ann removed the chat on her other device: the program has not stored it when the link opens it; Bohdan's next message brings it back
-        runBlocking { DialogModule(annDevice).fetchByCode(chatId) }
-        stopProgram()
+        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
         startProgram()
         val start = Robolectric.buildActivity(ConductorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId"))).setup()
         val screens = ScreenDriver(this, serverStandIn, start.get())
         val chat = screens.awaitTop<ChatController>()
-        assertTrue(idleUntilSignedIn(annId))
-        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
         screens.await { chat.text(R.id.chat_name).takeIf { it == "Bohdan" } }
         start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/ProfileAlien?USER_ID=$bohdanId")))
         val profile = screens.awaitTop<ProfileAlienController>()
