@@ -97,9 +97,9 @@ internal class ProtocolSession(
                 // A stored userId of 0 means no session was saved, so a connect without
                 // credentials skips sign-in instead of sending an empty authentication.
                 credentialHolder.userId.takeIf { it != 0L } ?: return@onEach
-                // The events' collectors subscribe before the sign-in: a resumed session's missed events follow its reply at once.
+                // The events' collectors subscribe before the sign-in, as a resumed session's missed events follow its reply at once; a failed sign-in stops them again.
                 serverActor.start()
-                start(credentialHolder.userId, credentialHolder.name)
+                if (!start(credentialHolder.userId, credentialHolder.name).isSuccess) serverActor.goOffline()
             }
             .launchIn(scope)
     }
