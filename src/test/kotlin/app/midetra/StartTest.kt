@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
 import app.midetra.data.AppSettings
 import app.midetra.data.CurrentUserStore
+import app.midetra.data.MediaApi
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.home2.HomeController
 import app.midetra.navigation.RouteIntent
@@ -302,5 +303,13 @@ class StartTest {
         val profile = screens.awaitTop<ProfileAlienController>()
         screens.await { profile.text(R.id.profile_alien_name).takeIf { it == "Bohdan" } }
         assertNotEquals(start.get().getString(R.string.error), ShadowToast.getTextOfLatestToast())
+        // Ann removes the chat on her other device: the program drops it, the link opens it unstored, Bohdan's next message brings it back
+        val annDevice = serverStandIn.socket()
+        runBlocking { serverStandIn.server.signIn(annDevice, 380507770003); DialogModule(annDevice).fetchByCode(chatId) }
+        assertTrue(idleUntil { runBlocking { GlobalContext.get().get<MediaApi>().fetchMediaByName(chatId) }.isFailure })
+        start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId")))
+        val unstored = screens.awaitTop<ChatController>()
+        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m2", text = "Still there?", dialogInfo = DialogInfo(dialogId = chatId))) }
+        screens.await { unstored.text(R.id.chat_name).takeIf { it == "Bohdan" } }
     }
 }
