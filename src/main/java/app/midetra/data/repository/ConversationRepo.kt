@@ -208,8 +208,10 @@ class ConversationRepo(
         }
     }
 
-    override fun observeMediaForChat(chatId: Long): Flow<ConversationModel> {
-        val query = getUserConversationsQuery(chatId)
+    override fun observeMediaForChat(chatId: Long): Flow<ConversationModel> =
+        observeFirst(getUserConversationsQuery(chatId))
+
+    private fun observeFirst(query: Query<Conversation>): Flow<ConversationModel> {
         return callbackFlow<ConversationModel> {
             val subscription = query.subscribe().observer { conversations ->
                 conversations.firstOrNull()?.let { conversation ->
@@ -223,20 +225,8 @@ class ConversationRepo(
         }
     }
 
-    override fun observeDialog(chatId: String): Flow<ConversationModel> {
-        val query = box.convQuery { equal(ConversationProperties.dialogIdProperty, chatId) }
-        return callbackFlow<ConversationModel> {
-            val subscription = query.subscribe().observer { conversations ->
-                conversations.firstOrNull()?.let { conversation ->
-                    launch { send(conversationMapper.toConversationModel(conversation)) }
-                }
-            }
-            awaitClose { subscription.cancel() }
-        }.onStart {
-            // Emits nothing up front while the conversation is not stored yet.
-            findConversation(chatId)?.let { emit(conversationMapper.toConversationModel(it)) }
-        }
-    }
+    override fun observeDialog(chatId: String): Flow<ConversationModel> =
+        observeFirst(box.convQuery { equal(ConversationProperties.dialogIdProperty, chatId) })
 
     override suspend fun fetchAllMedia(): List<ConversationModel> =
         findAllConversations().map { conversationMapper.toConversationModel(it) }
