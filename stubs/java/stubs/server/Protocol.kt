@@ -392,7 +392,7 @@ class Protocol(private val server: MessengerServer) {
         val ids = r.session_ids.filter { it.isNotEmpty() }.ifEmpty { listOf(c.session.id) }
         ids.forEach { id ->
             val session = c.user.sessions.remove(id) ?: return@forEach
-            session.connection?.let { signOut(it, it !== c.connection) }
+            session.connection?.let { signOut(it, true) }
         }
         if (!c.user.online) {
             c.user.lastOnline = store.now()

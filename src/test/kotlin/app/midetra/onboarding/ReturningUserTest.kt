@@ -10,11 +10,13 @@ import app.midetra.data.OrderRepository
 import app.midetra.face.NoFaceScanTest
 import app.midetra.face_scan.FaceScanController
 import app.midetra.home2.HomeController
+import app.midetra.navigation.Destination
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.nickname.OnboardingNicknameController
 import app.midetra.onboarding.smscode.EnterCodeController
 import app.midetra.onboarding.user_info.contacts.ContactsController
 import app.midetra.onboarding.user_info.name.OnboardingNameController
+import app.midetra.settings.SettingsController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,7 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * A returning user signs in from the program's start: the packs downloaded, the scan screen, the phone and code, then
  * the personalization the server keeps (the skin's scan, downloaded at sign-in), contacts, name, nickname and the mood picker,
- * then Home; the mood picked reaches the server.
+ * then Home; the mood picked reaches the server. Logged out in the settings, the user signs in again in the same run and goes on
+ * as before: contacts, the mood picker, Home.
  */
 @Config(shadows = [NoFaceScanTest.CameraWithViewAngle::class])
 class ReturningUserTest : JobTestBase({
@@ -38,6 +41,8 @@ class ReturningUserTest : JobTestBase({
     @Before
     fun start() {
         addFrontCameraAllowed()
+        // animations end at once, as on a test device with animations off: the idling looper would play the spinner's long turn out frame by frame
+        android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
     }
 
     @Test
@@ -69,5 +74,18 @@ class ReturningUserTest : JobTestBase({
         awaitTop<HomeController>()
         await { synchronized(store) { store.users.getValue(userId).state }?.takeIf { it == "happy" } }
         assertEquals("Olena" to "olena", synchronized(store) { store.users.getValue(userId).run { firstName to nickname } })
+        // logged out in the settings, the user signs in again in the same run: contacts, the mood picker, Home
+        open(Destination.SettingsDestination.SettingsInfo)
+        val settings = awaitTop<SettingsController>().view!!.findViewById<RecyclerView>(R.id.settingsRecycler)
+        settings.scrollToPosition(await { settings.adapter?.itemCount?.takeIf { it > 1 } } - 1)
+        await { showing(RuntimeEnvironment.getApplication().getString(R.string.logout), settings) }.performClick()
+        // Start opens twice at times (the settings' logout and the session's end, ConductorActivityViewModel): the top one answers
+        await { (top() as? StartController)?.tap(R.id.start_start_button); top() as? FaceScanController }
+        submitPhone("507770030")
+        awaitTop<EnterCodeController>().enterCode(await { synchronized(store) { store.registrations.values.singleOrNull() } }.code)
+        awaitTop<ContactsController>()
+        allowContacts()
+        pickFirstMood()
+        Unit
     }
 }
