@@ -1,6 +1,7 @@
 package app.midetra.onboarding
 
 import android.Manifest
+import android.animation.ValueAnimator
 import android.hardware.Camera
 import app.midetra.R
 import app.midetra.avatar.AvatarStateController
@@ -42,7 +43,7 @@ class ReturningUserTest : JobTestBase({
     fun start() {
         addFrontCameraAllowed()
         // animations end at once, as on a test device with animations off: the idling looper would play the spinner's long turn out frame by frame
-        android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
+        ValueAnimator.setDurationScale(0f)
     }
 
     @Test
