@@ -21,6 +21,7 @@ import app.midetra.onboarding.tap
 import app.midetra.worlds.invitation.WorldsInvitationListController
 import app.midetra.world.state.OwnerDialogController
 import app.midetra.data.OrderRepository
+import app.midetra.data.UserApi
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import stubs.server.WorldState
@@ -137,6 +138,8 @@ class ProfileAlienJobsTest : JobTestBase() {
         // Ann's other device keeps Bob as "Bobby" among her contacts
         val other = serverStandIn.socket()
         runBlocking { server.signIn(other, 380507770482); ContactModule(other).addContacts(listOf(AddContactRequest(msisdn = 380507770483, firstName = "Bobby"))) }
+        // the contact reaches this device (the server names Bob "Bobby" to Ann before that, without the contact the menu needs)
+        screens.await { runBlocking { GlobalContext.get().get<UserApi>().fetchProfileDetails(bobId) }.getOrNull()?.contactId?.takeIf { it.isNotBlank() } }
         screens.open(Destination.ProfileAlien(bobId))
         val profile = screens.awaitTop<ProfileAlienController>().view!!
         val name = { profile.findViewById<TextView>(R.id.profile_alien_name).text.toString() }
