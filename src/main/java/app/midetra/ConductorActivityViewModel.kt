@@ -216,6 +216,8 @@ class ConductorActivityViewModel internal constructor(
 
     private var connectionJob: Job? = null
 
+    private var connectionListener: ConnectionListener? = null
+
     fun openWorldConnection(
         connectionInfo: WorldConnectionInfo,
         uri: Uri,
@@ -294,7 +296,7 @@ class ConductorActivityViewModel internal constructor(
                             events.enqueue(WorldLimitExceeded)
                         }
                     }
-                },
+                }.also { connectionListener = it },
             )
 
             // Configure world client
@@ -332,6 +334,8 @@ class ConductorActivityViewModel internal constructor(
         // accepted.
         connectionJob?.cancel()
         connectionJob = null
+        connectionListener?.let { worldClient.removeListener(it) }
+        connectionListener = null
         if (worldClient.isConnected) {
             worldClient.disconnect()
         }
@@ -366,6 +370,8 @@ class ConductorActivityViewModel internal constructor(
 
     override fun onCleared() {
         authRepository.removeListener(sessionExpiredListener)
+        connectionListener?.let { worldClient.removeListener(it) }
+        connectionListener = null
         super.onCleared()
     }
 
