@@ -73,8 +73,13 @@ class EditNameViewModel(
         }
 
         launch {
-            // With no current order nothing is saved and loading is never reset.
-            val currentUserOrder = userRepository.getCurrentOrder() ?: return@launch
+            // With no current order nothing is saved and loading is reset.
+            val currentUserOrder = userRepository.getCurrentOrder() ?: run {
+                withContext(Dispatchers.Main) {
+                    setLoading(false)
+                }
+                return@launch
+            }
             // Editing the order's own user goes through buildOrder; any other user's profile is
             // updated through the contact API.
             var result = if (currentUserOrder.userId == userId) {
