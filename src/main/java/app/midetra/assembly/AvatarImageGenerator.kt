@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -30,7 +31,7 @@ class AvatarImageGenerator(private val bundleAssembler: AvatarAssetsRepository,
             // arrives, so only the latest state keeps rendering.
             statesFlow.collectLatest { state ->
                 this@channelFlow.send(state)
-                val s = CoroutineScope(Dispatchers.Default)
+                val s = CoroutineScope(currentCoroutineContext())
                 // Only file-backed images whose file is still empty are rendered; images already
                 // written are skipped on later states.
                 state
