@@ -36,7 +36,7 @@ class EmojiSuggester(assetManager: AssetManager)
             requireNotNull(key)
             val content = try {
                 val name = "emoji-mapping/words_emojis_${normalizeLanguage(key)}.json"
-                assetManager.open(name, AssetManager.ACCESS_BUFFER).readBytes()
+                assetManager.open(name, AssetManager.ACCESS_BUFFER).use { it.readBytes() }
                     .toString(charset = Charset.forName("UTF-8"))
             } catch (ex: FileNotFoundException) {
                 CrashReporter.instance.report(ex, "locale: $key")
