@@ -23,6 +23,7 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
         imageFile: File, leftFile: File, rightFile: File,
         label: String, state: AvatarState?
     ): ByteArray {
+        var createdRenderer: BitmapRendererNative? = null
         try {
             val shadersBundle = AssetLoader.loadBundle(AssetLoader.AssetType.SHADERS)
 
@@ -36,6 +37,7 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
                 bitmapSize,
                 true,
                   1.5f)
+            createdRenderer = renderer
 
             val pcaInfo = PcaInfo(rightFile)
 
@@ -77,14 +79,16 @@ class PcaBitmapProducerImpl(private val bundleAssembler: AvatarAssetsRepository,
             // Создание битмапа аватара:
             val renderedPhotoBitmap = renderer.renderBitmap()
             // The renderer is closed before the bitmap is converted to bytes; if an earlier step
-            // throws, the catch block does not close it.
+            // throws, the catch block closes it.
             renderer.close()
+            createdRenderer = null
             // recycle = true frees the bitmap after conversion, so only the returned bytes hold
             // the pixels.
             val bitmapBytes = BitmapUtilsKt.toByteArray(renderedPhotoBitmap, Bitmap.CompressFormat.PNG, 100, true)
             Log.d("BitmapProducer", "generated personalization bitmap for $label")
             return bitmapBytes
         } catch (ex: Exception) {
+            createdRenderer?.close()
             CrashReporter.report(ex)
         }
         return byteArrayOf()
