@@ -63,19 +63,22 @@ class SpeechThumbnailGenerator(
         // behind.
         val dst = createTempFile()
         val renderer = createRenderer(jpgSrc, attributeFile, skeletonFile, pcaSrc)
-        val bitmap = renderer.renderToBitmap()
-        val c = Canvas(bitmap)
-        // Paint white behind the rendered content so transparent areas become white
-        val paint = Paint()
-        // DST_OVER draws white only beneath existing pixels, since JPEG has no alpha channel.
-        paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OVER))
-        paint.setColor(Color.WHITE)
-        c.drawPaint(paint)
-        // The bitmap is recycled during compression and must not be used afterwards.
-        val bytes = BitmapUtilsKt.toByteArray(bitmap, Bitmap.CompressFormat.JPEG, 100, true)
-        dst.parentFile?.mkdirs()
-        dst.writeBytes(bytes)
-        renderer.close()
+        try {
+            val bitmap = renderer.renderToBitmap()
+            val c = Canvas(bitmap)
+            // Paint white behind the rendered content so transparent areas become white
+            val paint = Paint()
+            // DST_OVER draws white only beneath existing pixels, since JPEG has no alpha channel.
+            paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OVER))
+            paint.setColor(Color.WHITE)
+            c.drawPaint(paint)
+            // The bitmap is recycled during compression and must not be used afterwards.
+            val bytes = BitmapUtilsKt.toByteArray(bitmap, Bitmap.CompressFormat.JPEG, 100, true)
+            dst.parentFile?.mkdirs()
+            dst.writeBytes(bytes)
+        } finally {
+            renderer.close()
+        }
         dst
     }
 
