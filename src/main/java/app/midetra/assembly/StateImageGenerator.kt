@@ -11,6 +11,7 @@ import app.midetra.avatars.storage.AvatarAssetsRepository
 import io.magic.common.util.toByteArray
 import java.io.File
 import java.util.concurrent.Executors
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -104,17 +105,20 @@ class StateImageGenerator(
         // The readiness check runs only after a renderer exists, so a state that isn't ready
         // throws only when creation succeeded.
         createRenderer(file, assetDir, assetId, pcaFile)?.let { renderer ->
-            require(state.isReady) {
-                "State is not ready for image!"
+            try {
+                require(state.isReady) {
+                    "State is not ready for image!"
+                }
+                drawAvatarLayers(renderer, state)
+                val imageData = renderer.captureBitmap().toByteArray(flipY = true)
+                require(imageData.isNotEmpty())
+                state.image.apply {
+                    parentFile?.mkdirs()
+                    writeBytes(imageData)
+                }
+            } finally {
+                renderer.close()
             }
-            drawAvatarLayers(renderer, state)
-            val imageData = renderer.captureBitmap().toByteArray(flipY = true)
-            require(imageData.isNotEmpty())
-            state.image.apply {
-                parentFile?.mkdirs()
-                writeBytes(imageData)
-            }
-            renderer.close()
         }
 
         return state
@@ -165,7 +169,9 @@ class StateImageGenerator(
                 }
             }
         }.onCompletion {
-            bitmapRenderer?.close()
+            withContext(NonCancellable + dispatcher) {
+                bitmapRenderer?.close()
+            }
             dispatcher.close()
         }
     }
