@@ -57,7 +57,7 @@ class StickerVideoProducer(private val assetRepository: TagRepository,
                         String.format(
                             Locale.ENGLISH,
                             "sticker video created %s for %s, size %s KB",
-                            this,
+                            file,
                             asset.id,
                             file.length() / 1024
                         ),
