@@ -24,6 +24,7 @@ import java.util.LinkedList
 import java.util.Queue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -119,6 +120,7 @@ class AssetDownloadViewModel(
 
         // The copy and the progress listener run as two sibling coroutines; joinAll waits for both
         // before the next queued item starts.
+        coroutineScope {
         listOf(
             launch(Dispatchers.IO) {
                 try {
@@ -127,8 +129,8 @@ class AssetDownloadViewModel(
                         tag,
                         if (continuable) file.length() else 0
                     )
-                    val outputStream = FileOutputStream(file, continuable)
                     inputStream.use {
+                        val outputStream = FileOutputStream(file, continuable)
                         outputStream.use {
                             var bytesRead: Int
                             var bytesCopied: Long = 0
@@ -188,6 +190,7 @@ class AssetDownloadViewModel(
                 )
             }
         ).joinAll()
+        }
     }
 
     companion object
