@@ -130,7 +130,8 @@ class UpdateRequirementController :
     }
 
     override fun navigateTo(controller: BaseController, overridePushHandler: ControllerChangeHandler?) {
-        // The listener stays registered until the child pops back to this screen. It then forwards
+        // For download and unpack screens the listener stays registered until the child pops back to
+        // this screen; for any other destination it is removed as this screen is left. It then forwards
         // the child's result flag and removes itself, so each push delivers its result once.
         router.addChangeListener(object : ChangeListenerAdapter() {
             override fun onChangeCompleted(
@@ -151,6 +152,10 @@ class UpdateRequirementController :
                         viewModel.onConfirm(from.args.getBoolean("is_unpack_complete"))
                         router.removeChangeListener(this)
                     }
+                    // Leaving this screen for any other destination delivers no result.
+                    from === this@UpdateRequirementController &&
+                        to !is AssetDownloadController && to !is UnpackAssetController ->
+                        router.removeChangeListener(this)
                 }
             }
         })
