@@ -73,6 +73,7 @@ class UpdateRequirementViewModel(
         } catch (e: Exception) {
           e.printStackTrace()
           events.enqueue(UpdateDismissed.INSTANCE)
+          return@launch
         }
       }
 
@@ -113,11 +114,11 @@ class UpdateRequirementViewModel(
     val updateCacheDirectory = File(requireContext().cacheDir, "downloads")
     updateCacheDirectory.mkdir()
 
-    // The name is the URL hash plus its extension, or "bin" when the URL has no dot, so the same
-    // URL always maps to the same cache file.
+    // The name is the URL hash plus its extension, or "bin" when the last path segment has no dot,
+    // so the same URL always maps to the same cache file.
     return File(
       updateCacheDirectory,
-      "${urlInfo.url.hashCode()}.${urlInfo.url.substringAfterLast('.', "bin")}"
+      "${urlInfo.url.hashCode()}.${urlInfo.url.substringAfterLast('/').substringAfterLast('.', "bin")}"
     )
   }
 
