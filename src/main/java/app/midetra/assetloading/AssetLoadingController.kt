@@ -37,6 +37,8 @@ class AssetLoadingController : BaseController(
 
     private var router: Router? = null
 
+    private var changeListener: ChangeListenerAdapter? = null
+
 
     override val viewModel: BaseViewModel get() = downloadViewModel
 
@@ -118,7 +120,7 @@ class AssetLoadingController : BaseController(
         // Without this the router would keep its last controller and the empty-backstack branch
         // above could not run.
         localRouter.setPopsLastView(true)
-        localRouter.addChangeListener(object : ChangeListenerAdapter() {
+        val listener = object : ChangeListenerAdapter() {
             override fun onChangeCompleted(
                 to: Controller?,
                 from: Controller?,
@@ -136,7 +138,9 @@ class AssetLoadingController : BaseController(
                     downloadViewModel.emitState(isUpdateSucceed)
                 }
             }
-        })
+        }
+        changeListener = listener
+        localRouter.addChangeListener(listener)
         // Stored before super.onViewReady so navigateTo, which throws while router is null, can be
         // reached from events delivered after this point.
         router = localRouter
@@ -162,6 +166,8 @@ class AssetLoadingController : BaseController(
         // Clearing the child backstack tears down child controllers before the container view goes
         // away; router is then nulled so a stale router is never reused.
         router?.setBackstack(emptyList(), null)
+        changeListener?.let { router?.removeChangeListener(it) }
+        changeListener = null
         router = null
 
         super.onDestroyView(view)
