@@ -12,6 +12,7 @@ import app.midetra.screens.base.BaseViewModel
 import app.midetra.util.NonNullLiveData
 import io.magic.common.util.unzipTo
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -28,7 +29,7 @@ class UnpackAssetViewModel(
     readyAssets: List<Pair<String, File>>
 ) : BaseViewModel(application) {
 
-    private val progressByFile: MutableMap<String, Float> = mutableMapOf()
+    private val progressByFile: MutableMap<String, Float> = ConcurrentHashMap()
 
     private val internalViewState = NonNullLiveData(UnpackAssetViewState())
     val viewState: LiveData<UnpackAssetViewState>
@@ -58,9 +59,9 @@ class UnpackAssetViewModel(
                         assets.map { (asset, archive) ->
                             scope.async(dispatcher) {
                                 val assetDir = asset.assetDir
-                                // delete() only removes an empty directory, so leftovers from an
-                                // earlier unpack can stay in place.
-                                if (assetDir.exists()) assetDir.delete()
+                                // The whole directory is removed, so no leftovers from an
+                                // earlier unpack stay in place.
+                                if (assetDir.exists()) assetDir.deleteRecursively()
                                 assetDir.mkdirs()
                                 unpack(archive, assetDir)
                                 // The pack is saved as ready only after its archive has been fully
