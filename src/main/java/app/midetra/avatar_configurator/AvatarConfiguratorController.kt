@@ -122,6 +122,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
     }
 
     override fun onViewReady(view: View) {
+        clearFindViewByIdCache()
         super.onViewReady(view)
         (findCachedView(R.id.configurator_cancel_button) as ImageView)
             .clicks()
