@@ -70,6 +70,7 @@ constructor(
 
     private lateinit var editingAvatarId: String
     private var preparePreviewJob: Job? = null
+    private var prepareColorsJob: Job? = null
     private lateinit var pcaInfo: PcaInfo
     private lateinit var scanPcaInfo: PcaInfo
     private lateinit var sharedDirectory: File
@@ -206,6 +207,7 @@ constructor(
         } else {
             0
         })
+        headers = if (category.removable) listOf(HeaderItem(false)) else emptyList()
         updateZoomTarget(category)
         prepareColors(category)
         preparePreviewJob?.cancel()
@@ -288,10 +290,11 @@ constructor(
         viewState.value = viewState.value.copy(zoomTarget = value)
     }
 
-    // Colors are built synchronously. runBlocking blocks the caller until the recommended colors
-    // are loaded.
+    // The recommended colors are loaded in a coroutine, and the color bar is built on the main
+    // thread once they arrive.
     private fun prepareColors(category: AccessoryCategory) {
         colors.clear()
+        prepareColorsJob?.cancel()
         if (category.hasColor) {
             val assetCategory = category.toAssetDirectory()
             val stickerId = if (assetCategory == AssetDirectory.EYES)
@@ -316,39 +319,41 @@ constructor(
             // opening a category does not enable saving by itself.
             putColorIndex("${category.id}_color", accessoryColor.toColorKey())
             putSelectedColor("${category.id}_color", accessoryColor.toColorKey())
-            val recommendedColors = runBlocking {
-                accessoryRepository.getColors(category, sharedDirectory, null)
+            prepareColorsJob = launch {
+                val recommendedColors = accessoryRepository.getColors(category, sharedDirectory, null)
                     .getOrThrow<ReadOnlyModelList<AccessoryColor>>().items
-            }
-            // A match is made by a non-empty id, or else by an equal color key. A match selects
-            // that recommended color.
-            val index = recommendedColors.indexOfFirst { color ->
-                color.id.isNotEmpty() && color.id == accessoryColor.id ||
-                        color.toColorKey() == accessoryColor.toColorKey()
-            }
-
-            when {
-                index != -1 -> {
-                    colors.addAll(recommendedColors)
-                    updateColorSelection(index)
-                }
-
-                else -> {
-                    // If there is no match and the current color is black, it is not shown.
-                    // Otherwise it is put first in the list so that it stays selectable.
-                    if (isBlankColor(accessoryColor)) {
-                        colors.addAll(recommendedColors)
-                        updateColorSelection(0)
-                    } else {
-                        colors.addAll(listOf(accessoryColor) + recommendedColors)
-                        updateColorSelection(0)
+                withContext(Dispatchers.Main) {
+                    // A match is made by a non-empty id, or else by an equal color key. A match selects
+                    // that recommended color.
+                    val index = recommendedColors.indexOfFirst { color ->
+                        color.id.isNotEmpty() && color.id == accessoryColor.id ||
+                                color.toColorKey() == accessoryColor.toColorKey()
                     }
+
+                    when {
+                        index != -1 -> {
+                            colors.addAll(recommendedColors)
+                            updateColorSelection(index)
+                        }
+
+                        else -> {
+                            // If there is no match and the current color is black, it is not shown.
+                            // Otherwise it is put first in the list so that it stays selectable.
+                            if (isBlankColor(accessoryColor)) {
+                                colors.addAll(recommendedColors)
+                                updateColorSelection(0)
+                            } else {
+                                colors.addAll(listOf(accessoryColor) + recommendedColors)
+                                updateColorSelection(0)
+                            }
+                        }
+                    }
+
+                    viewState.value = viewState.value.copy(
+                        showColorBar = true,
+                    )
                 }
             }
-
-            viewState.value = viewState.value.copy(
-                showColorBar = true,
-            )
         } else {
             updateColorSelection(-1)
             viewState.value = viewState.value.copy(
@@ -433,6 +438,7 @@ constructor(
             previewBundle.value = previewBundle.value.copy(attributeBundle = emptyList())
             updateSaveAvailability()
         }
+        launch { submitRemovedAccessory() }
     }
 
     // The type comes from SelectionState.accessoryType. 1 means a color-only category and 0 a
@@ -526,13 +532,13 @@ constructor(
                 val offset = if (category.removable) -1 else 0
                 val list = ArrayList<Accessory>()
                 // The visible accessories are queued first, then the rest, so on-screen images
-                // render first. Items may be queued twice when the offset is -1.
+                // render first. Each item is queued once.
                 try {
                     for (i in range.first..range.last) {
                         accessories.getOrNull(i + offset)?.let { list.add(it) }
                     }
                     accessories.forEachIndexed { i, accessory ->
-                        if (i + offset !in range) list.add(accessory)
+                        if (i - offset !in range) list.add(accessory)
                     }
                 } catch (e: ConcurrentModificationException) {
                     CrashReporter.instance.report(e, "handled")
