@@ -30,8 +30,11 @@ class ColorHolder(
             this as ColorCircle
             setColorFilter(data.color)
             setChecked(data.isSelected)
-            // Clicks report the bind-time position to the owner, which decides selection.
-            setOnClickListener { onItemClick(position) }
+            // Clicks report the current adapter position to the owner, which decides selection.
+            setOnClickListener {
+                val current = adapterPosition
+                if (current >= 0) onItemClick(current)
+            }
         }
     }
 
