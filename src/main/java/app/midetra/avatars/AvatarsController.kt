@@ -161,10 +161,10 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         }
         val animationHandler = Runnable { apply.invoke() }
         viewModel.getAvatarImage().observe(this) {
-            if (it is File) {
+            if (it == null || it is File) {
                 view!!.findViewById<MagicDraweeView>(R.id.avatars_avatar_image).run {
-                    // Unreachable as written, since the File check above already excludes null, so
-                    // the blink animation never starts from here.
+                    // Null means the image is still loading, so the blink animation is scheduled
+                    // from here.
                     if (it == null) {
                         // Delays the blink by 150 ms so a quickly arriving image can cancel it
                         // before it becomes visible.
@@ -175,7 +175,7 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
                         removeCallbacks(animationHandler)
                         animation?.cancel()
                         alpha = 1F
-                        val uri = Uri.fromFile(it)
+                        val uri = Uri.fromFile(it as File)
                         loadImage(
                             ImageRequestBuilder.newBuilderWithSource(uri).run {
                                 setLocalThumbnailPreviewsEnabled(true)
