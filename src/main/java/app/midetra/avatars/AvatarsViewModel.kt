@@ -350,8 +350,10 @@ class AvatarsViewModel(
                 withContext(Dispatchers.Main) {
                     viewStateLiveData.value = viewStateLiveData.value.copy(isLoading = false)
                 }
-                events.enqueue(ShareEvent.Files(sharedImage))
-                if (sharedImage != null) return@launch
+                if (sharedImage != null) {
+                    events.enqueue(ShareEvent.Files(sharedImage))
+                    return@launch
+                }
             }
 
             withContext(Dispatchers.Main) {
