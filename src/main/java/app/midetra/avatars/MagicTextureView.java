@@ -80,12 +80,12 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
             8,
             12344};
     /**
-     * Shared by every view. With a SynchronousQueue nothing is buffered, so a submit beyond the
-     * maximum pool size is rejected instead of waiting. Idle threads above the core size exit
+     * Shared by every view. With a SynchronousQueue nothing is buffered, and the pool has no
+     * upper bound, so each submit gets a thread of its own. Idle threads above the core size exit
      * after 15 seconds.
      */
     private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
-            Runtime.getRuntime().availableProcessors() * 2,
+            Integer.MAX_VALUE,
             15L,
             TimeUnit.SECONDS,
             new SynchronousQueue<>(),
@@ -504,6 +504,7 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
                     }
 
                     if (this.renderRequested) {
+                        this.renderRequested = false;
                         try {
                             textureView = this.viewRef.get();
                             if (textureView != null) {
@@ -514,25 +515,27 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
                             }
                         } catch (RuntimeException error) {
                             this.logError(error, "Draw frame has thrown " + error);
+                            this.renderRequested = true;
                             return;
                         }
 
                         if (!windowSurface.swapBuffers()) {
                             Log.w("MagicTextureView.Renderer",
                                     "swap buffers failed! Recreating EGL");
+                            this.renderRequested = true;
                             return;
                         }
 
                         textureView = this.viewRef.get();
                         if (textureView != null) {
-                            // In continuous mode the request flag stays set, so the next pass
+                            // In continuous mode the request flag is set again, so the next pass
                             // draws again.
                             if (textureView.continuousRendering) {
+                                this.renderRequested = true;
                                 continue;
                             }
                         }
 
-                        this.renderRequested = false;
                         continue;
                     }
                     continue;
@@ -563,8 +566,8 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
         public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
             Log.d("MagicTextureView.Renderer", "onSurfaceTextureDestroyed");
             this.stop();
-            // Returns false, so the SurfaceTexture is not released by the system here.
-            return false;
+            // Returns true, so the SurfaceTexture is released by the system here.
+            return true;
         }
 
         @Override
@@ -630,6 +633,14 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
                     } catch (RuntimeException error) {
                         this.logError(error, null);
                         mEgl.release();
+                        lock.lock();
+                        try {
+                            if (this.surfaceTexture == mSurfaceTexture) {
+                                this.surfaceTexture = null;
+                            }
+                        } finally {
+                            lock.unlock();
+                        }
                         continue;
                     }
 
@@ -655,11 +666,10 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
                         }
                     } finally {
                         renderLock.unlock();
+                        // Release the surface and context, then wait for the surface again to rebuild EGL
+                        windowSurface.release();
+                        mEgl.release();
                     }
-
-                    // Release the surface and context, then wait for the surface again to rebuild EGL
-                    windowSurface.release();
-                    mEgl.release();
                 }
             } catch (Throwable error) {
                 // Rethrows without wrapping, so the executor's Future sees the original error.
