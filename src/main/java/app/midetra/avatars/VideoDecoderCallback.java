@@ -148,7 +148,7 @@ final class VideoDecoderCallback extends MediaCodec.Callback {
                 this.frameListener.signalEndOfStream();
                 Log.d("VideoTranscoder Decoder", "transcode completed in " + (System.currentTimeMillis() - this.startTimeMs) +
                         " ms");
-                // done is completed only here, on end of stream.
+                // done is completed here on end of stream, or exceptionally in onError.
                 this.done.complete(Unit.INSTANCE);
             }
 
@@ -170,6 +170,7 @@ final class VideoDecoderCallback extends MediaCodec.Callback {
     @Override
     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
            Log.e("VideoTranscoder Decoder", "onError " + e);
+           this.done.completeExceptionally(e);
     }
 
     /**

@@ -108,6 +108,7 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
         this.muxer = muxer
 
         var durationMillis = 0.0
+        var failed = false
 
         if (videoTrackIndex >= 0) {
             val videoFormat = requireNotNull(videoExtractorFormat)
@@ -178,11 +179,14 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
             while (!cancelled && !done.isCompleted) {
                 delay(8)
             }
+            // done completed exceptionally means the decoder reported an error.
+            failed = done.isCancelled
 
             //Release decoder
             suspendCancellableCoroutine<Unit> { cont ->
                 decoderHandler.post {
-                    decoderHandle.stop()
+                    // After a codec error stop may throw; release alone frees the decoder.
+                    if (!failed) decoderHandle.stop()
                     decoderHandle.release()
                     cont.resume(Unit)
                 }
@@ -197,7 +201,9 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
         // -1 tells the listener this key is finished, whether cancelled or complete.
         progressListener(input.progressKey, -1f)
 
-        return if (cancelled) TranscodeResult.Cancelled else TranscodeResult.Complete(durationMillis.toLong())
+        return if (cancelled) TranscodeResult.Cancelled
+        else if (failed) TranscodeResult.Skipped
+        else TranscodeResult.Complete(durationMillis.toLong())
     }
 
     sealed class TranscodeResult {
