@@ -34,6 +34,7 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
     private val glThread: Thread
     private var muxer: RecordMuxer? = null
 
+    @Volatile
     private var cancelled = false
 
     init {
@@ -97,6 +98,7 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
         if (videoTrackIndex == -1) {
             Log.d("VideoTranscode", "Nothing to do")
             videoExtractor.release()
+            audioExtractor.release()
             return TranscodeResult.Skipped
         }
 
@@ -165,8 +167,11 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
             } catch (t: Throwable) {
                 Log.e("VideoTranscode", "Failed to create decoder!")
                 CrashReporter.report(t)
+                decoderHandle.release()
+                surface.release()
                 videoExtractor.release()
                 muxer.stopRecording()
+                audioExtractor.release()
                 return TranscodeResult.Skipped
             }
 
@@ -174,8 +179,8 @@ class VideoTranscoder(private val progressListener: (String, Float) -> Unit) {
             decoderHandle.start()
 
             // Polls every 8 ms until the decoder callback completes done or cancel() sets the
-            // flag; the flag is written from another thread without synchronization, so the stop
-            // may be seen late.
+            // flag; the flag is volatile, so a cancel() from another thread is seen on the next
+            // poll.
             while (!cancelled && !done.isCompleted) {
                 delay(8)
             }
