@@ -30,6 +30,7 @@ class TranscodeRenderer(private val deferredSurfaceTexture: CompletableDeferred<
     private var texCoordBuffer: Int = -1
     private var oesTextureId: Int = -1
     private var codec: MediaCodec? = null
+    private var surfaceTexture: SurfaceTexture? = null
     private var handler: Handler by Delegates.notNull()
     private var egl: EglCore by Delegates.notNull()
     private var encoderWindow: WindowSurface by Delegates.notNull()
@@ -132,6 +133,7 @@ void main() {
         sf.setOnFrameAvailableListener(this, handler)
 
         oesTextureId = oesTexId
+        surfaceTexture = sf
         // Completing the deferred last means a waiter only receives the SurfaceTexture after the
         // program, buffers and handler exist.
         deferredSurfaceTexture.complete(sf)
@@ -185,8 +187,8 @@ void main() {
             GlUtil.createProgram(vertexShaderEs2, fragmentShaderEs2)
         }
         GLES30.glUseProgram(program)
-        val textureLoc = GLES30.glGetUniformLocation(program, "texture")
-        GLES30.glUniform1ui(textureLoc, oesTextureId)
+        val textureLoc = GLES30.glGetUniformLocation(program, "myTexture")
+        GLES30.glUniform1i(textureLoc, 0)
         GLES30.glUseProgram(0)
     }
 
@@ -209,10 +211,10 @@ void main() {
                     1f, 0f, 0f, 1f
             )
             180 -> floatArrayOf(
-                    0f, 1f, 0f, 1f,
                     1f, 1f, 0f, 1f,
-                    0f, 0f, 0f, 1f,
-                    1f, 0f, 0f, 1f
+                    0f, 1f, 0f, 1f,
+                    1f, 0f, 0f, 1f,
+                    0f, 0f, 0f, 1f
             )
             270 -> floatArrayOf(
                     1f, 0f, 0f, 1f,
@@ -263,7 +265,16 @@ void main() {
                 it.release()
                 codec = null
             }
-            encoderWindow.release()
+            textureIds?.let { GLES30.glDeleteTextures(it.size, it, 0) }
+            textureIds = null
+            GLES30.glDeleteBuffers(2, intArrayOf(vertexBuffer, texCoordBuffer), 0)
+            GLES30.glDeleteVertexArrays(1, intArrayOf(vertexArray), 0)
+            GLES30.glDeleteProgram(program)
+            runCatching { encoderWindow }.getOrNull()?.release()
+            surfaceTexture?.release()
+            surfaceTexture = null
+            egl.release()
+            Looper.myLooper()?.quit()
         }
     }
 
