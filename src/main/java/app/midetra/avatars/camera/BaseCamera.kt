@@ -130,9 +130,12 @@ abstract class BaseCamera : CoroutineScope {
         launch(NonCancellable) {
             awaitState(State.Stopped)
             stateFlow.value = State.Starting
-            // With no config stored for this facing, the launch returns while the state is left at
-            // Starting, so a later start() or stop() waits on it indefinitely.
-            val config = cameraConfigs[CameraType.Avatars(cameraFacing).key] ?: return@launch
+            // With no config stored for this facing, the state goes back to Stopped and the launch
+            // returns, so a later start() or stop() can still proceed.
+            val config = cameraConfigs[CameraType.Avatars(cameraFacing).key] ?: run {
+                stateFlow.value = State.Stopped
+                return@launch
+            }
             cameraFeedListener.onPreviewSizeChanged(config.size, config.fov)
             feedListener = cameraFeedListener
             val startTime = System.currentTimeMillis()
