@@ -82,10 +82,10 @@ class Camera1: BaseCamera() {
                     ImageFormat.YV12,
                     ImageFormat.NV21
                 ).firstOrNull { params.supportedPreviewFormats.contains(it) } ?: -1
-                // Preview sizes are listed landscape, so the requested width is compared with each
-                // size's height; the smallest combined offset wins.
+                // Preview sizes are listed landscape, as the requested size is, so width is compared
+                // with width and height with height; the smallest combined offset wins.
                 val imageSize = sizes
-                    .map { abs((imageWidth - it.height) + (imageHeight - it.width)).toFloat() }
+                    .map { (abs(imageWidth - it.width) + abs(imageHeight - it.height)).toFloat() }
                     .let { offsets ->
                         sizes[offsets.indexOf(offsets.minByOrNull { it }!!)]
                             .let { Size(it.width, it.height) }
