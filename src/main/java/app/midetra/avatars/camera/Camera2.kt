@@ -54,7 +54,10 @@ class Camera2(private val cameraManager: CameraManager) : BaseCamera() {
         val camera = suspendCancellableCoroutine<CameraDevice?> { continuation ->
             cameraManager.openCamera(config.cameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) = continuation.resume(camera)
-                override fun onDisconnected(camera: CameraDevice) = camera.close()
+                override fun onDisconnected(camera: CameraDevice) {
+                    camera.close()
+                    if (continuation.isActive) continuation.resume(null)
+                }
                 override fun onError(camera: CameraDevice, error: Int) {
                     Log.e("camera", "camera2 error $error")
                     camera.close()
@@ -79,11 +82,14 @@ class Camera2(private val cameraManager: CameraManager) : BaseCamera() {
             }
             image.close()
         }, handler)
-        session = suspendCancellableCoroutine { continuation ->
+        session = suspendCancellableCoroutine<CameraCaptureSession?> { continuation ->
             camera.createCaptureSession(listOf(imageReader.surface), object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession) = continuation.resume(session)
                 override fun onConfigureFailed(session: CameraCaptureSession) = continuation.resume(null)
             }, handler)
+        } ?: run {
+            closeCamera()
+            return forceRestart()
         }
         val request = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply {
             addTarget(imageReader.surface)
