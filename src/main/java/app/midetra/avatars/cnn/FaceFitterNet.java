@@ -2,6 +2,8 @@ package app.midetra.avatars.cnn;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Fits 142 values, which would be 71 x,y pairs if they are stored as pairs.
  */
@@ -20,6 +22,7 @@ public class FaceFitterNet extends FaceNetBase {
         }
         catch (Exception ex) {
             Log.e("FaceFitter network", ex.getLocalizedMessage());
+            Arrays.fill(fitOutput[0], Float.NaN);
         }
     }
 
