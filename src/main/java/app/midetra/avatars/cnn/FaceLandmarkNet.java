@@ -69,10 +69,13 @@ public class FaceLandmarkNet extends FaceNetBase {
      */
     @Override
     protected void runInference() {
-        // On failure the error is only logged and the conversion below still runs on the previous
-        // raw values.
+        // On failure the error is logged and the raw values are cleared, so the conversion below
+        // gives an empty box (no face) instead of the previous frame's values.
         try { interpreter.runForMultipleInputsOutputs(inputs, outputs); }
-        catch (Exception ex) { Log.e("FaceNetErr", ex.getLocalizedMessage()); }
+        catch (Exception ex) {
+            Log.e("FaceNetErr", ex.getLocalizedMessage());
+            for (Object raw : outputs.values()) java.util.Arrays.fill(((byte[][]) raw)[0], (byte) 0);
+        }
         for (int i = 0; i < rawScores[0].length; i++) {
             scores[0][i] = toUnsigned(rawScores[0][i]) / 255f;
         }
