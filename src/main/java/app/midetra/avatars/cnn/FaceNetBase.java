@@ -88,7 +88,7 @@ abstract class FaceNetBase {
             return;
         inputBuffer.rewind();
         for (byte imageByte : imageBytes)
-            putPixel(imageByte);
+            inputBuffer.putFloat(((imageByte & 0xFF) - 128.0f) / 128.0f);
     }
 
     private void fillFromBitmap(Bitmap bitmap) {
