@@ -55,7 +55,10 @@ public class GenderNet extends FaceNetBase {
     @Override
     protected void runInference() {
         try { interpreter.runForMultipleInputsOutputs(inputs, outputs); }
-        catch (Exception ex) { Log.e("GenderNetError", ex.getLocalizedMessage()); }
+        catch (Exception ex) {
+            Log.e("GenderNetError", "Inference failed", ex);
+            throw new RuntimeException(ex);
+        }
     }
 
     /**
