@@ -36,7 +36,10 @@ public class GlassesNet extends FaceNetBase {
     @Override
     protected void runInference() {
         try { interpreter.runForMultipleInputsOutputs(inputs, outputs); }
-        catch (Exception ex) { Log.e("GlassesNet network", ex.getLocalizedMessage()); }
+        catch (Exception ex) {
+            Log.e("GlassesNet network", "Inference failed", ex);
+            throw new RuntimeException(ex);
+        }
     }
     /**
      * Получить выход нейросети в виде байтов.
