@@ -91,8 +91,8 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
         val frames = Array(workerCount) { ByteArray(frameWidth * frameHeight) }
         val rects = Array(workerCount) { FloatArray(4) }
 
+        var isFace = false // false -> landmarks net stage; true -> facenet stage
         return List(workerCount) { jobIndex ->
-            var isFace = false // false -> landmarks net stage; true -> facenet stage
             val faceBuffer = ByteArray(144 * 224)
             val landmarkBuffer = ByteArray(128 * 128)
 
@@ -164,7 +164,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
                         val wd = frameWidth
                         val hd = frameHeight
 
-                        val r = faceRect
+                        val r = synchronized(faceRect) { RectF(faceRect) }
                         val crop0 = Rect(
                             (r.left * wd).roundToInt(),
                             (r.top * hd).roundToInt(),
@@ -212,7 +212,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
                         val rr = rects[jobIndex]
                         // rr is reused for every frame. When the callback is inactive, the worker
                         // reports whatever rectangle it last stored.
-                        if (cb.isActive()) {
+                        if (cb.isActive()) synchronized(faceRect) {
                             rr[0] = faceRect.left
                             rr[1] = faceRect.top
                             rr[2] = faceRect.right
@@ -312,7 +312,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
         val net = faceDetectNet ?: return true
         net.runOnNormalizedBytes(faceBuffer)
         if (!net.isFace(0.5f)) return true
-        faceRect.set(net.box)
+        synchronized(faceRect) { faceRect.set(net.box) }
         return false
     }
 
@@ -327,7 +327,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
             faceRect.left + box.right * faceRect.width(), faceRect.top + box.bottom * faceRect.height()
         )
         filterBbox(bbox)
-        faceRect.set(bbox[0], bbox[1], bbox[2], bbox[3])
+        synchronized(faceRect) { faceRect.set(bbox[0], bbox[1], bbox[2], bbox[3]) }
         return false
     }
 
