@@ -44,8 +44,7 @@ public final class AppDirs implements org.koin.core.component.KoinComponent {
     Intrinsics.checkNotNullExpressionValue(cacheDir, "get<Context>().cacheDir");
 
     // Must run after cacheDir is assigned, since it uses it.
-    tempDir = kotlin.io.FilesKt.createTempFile("tmp", null, cacheDir);
-    tempDir.setReadOnly();
+    tempDir = kotlin.io.FilesKt.createTempDir("tmp", null, cacheDir);
   }
 
   /**
