@@ -48,7 +48,7 @@ object AvatarAssetMapper {
             AssetDirectory.MakeupAccent -> pca.makeup.firstOrNull { !it.assetName.startsWith("Eyeliner_") && !it.assetName.startsWith("Shadows_") }
             // Skin color is stored as a bare array. It is wrapped here so that it goes through the
             // same r/g/b extraction.
-            AssetDirectory.SkinColor -> pca.getSkinColor().let { PcaInfo.AssetItem(formatRgbString(it), it[0], it[1], it[2]) }
+            AssetDirectory.SkinColor, AssetDirectory.SKIN -> pca.getSkinColor().let { PcaInfo.AssetItem(formatRgbString(it), it[0], it[1], it[2]) }
             AssetDirectory.ChernobylDevice -> null
             AssetDirectory.IdkWhatIsThis -> null
             AssetDirectory.ChatSmile -> null
@@ -222,9 +222,9 @@ object AvatarAssetMapper {
                 val idx = info.facial.indexOfFirst { AvatarNameParser.isHeadwear(it.assetName) }
                 if (idx != -1) info.facial[idx] = info.facial[idx].copy(assetName = id)
                 else {
-                    // Inserted at index 1, after a leading haircut. This only works when facial is
-                    // non-empty; on an empty array add(1, …) throws IndexOutOfBoundsException.
-                    val list = info.facial.toMutableList(); list.add(1, PcaInfo.AssetItem(id, 0f, 0f, 0f)); info.facial = list.toTypedArray()
+                    // Inserted at index 1, after a leading haircut. On an empty array it goes at
+                    // index 0.
+                    val list = info.facial.toMutableList(); list.add(minOf(1, list.size), PcaInfo.AssetItem(id, 0f, 0f, 0f)); info.facial = list.toTypedArray()
                 }
             }
             AssetDirectory.EyesShape -> {
@@ -242,9 +242,9 @@ object AvatarAssetMapper {
                 val idx = info.facial.indexOfFirst { AvatarNameParser.isBindi(it.assetName) }
                 if (idx != -1) info.facial[idx] = info.facial[idx].copy(assetName = id)
                 else {
-                    // Same index-1 insertion as headwear, with the same failure on an empty facial
+                    // Same index-1 insertion as headwear, falling back to index 0 on an empty facial
                     // array.
-                    val list = info.facial.toMutableList(); list.add(1, PcaInfo.AssetItem(id, 0f, 0f, 0f)); info.facial = list.toTypedArray()
+                    val list = info.facial.toMutableList(); list.add(minOf(1, list.size), PcaInfo.AssetItem(id, 0f, 0f, 0f)); info.facial = list.toTypedArray()
                 }
             }
             AssetDirectory.Who -> {
@@ -254,7 +254,7 @@ object AvatarAssetMapper {
                 val idx = info.facial.indexOfFirst { AvatarNameParser.isWhoMask(it.assetName) }
                 if (idx != -1) info.facial[idx] = info.facial[idx].copy(assetName = safeId)
                 else {
-                    val list = info.facial.toMutableList(); list.add(1, PcaInfo.AssetItem(safeId, 0f, 0f, 0f)); info.facial = list.toTypedArray()
+                    val list = info.facial.toMutableList(); list.add(minOf(1, list.size), PcaInfo.AssetItem(safeId, 0f, 0f, 0f)); info.facial = list.toTypedArray()
                 }
             }
             AssetDirectory.Shadows -> {
