@@ -153,10 +153,11 @@ public final class AvatarNameParser {
 
     public static boolean isHaircut(String $this$isHaircut) {
         Intrinsics.checkNotNullParameter($this$isHaircut, "$this$isHaircut");
-        // A haircut is defined by exclusion. An empty string, or any name with an unknown prefix
-        // such as ST_, counts as a haircut. Adding a new prefixed category means excluding it here
+        // A haircut is defined by exclusion. An empty string, or any name with an unknown prefix,
+        // counts as a haircut. Adding a new prefixed category means excluding it here
         // too.
-        return !isFacialHair($this$isHaircut) && !isHeadwear($this$isHaircut) && !isBindi($this$isHaircut);
+        return !isFacialHair($this$isHaircut) && !isHeadwear($this$isHaircut) && !isBindi($this$isHaircut)
+                && !isWhoMask($this$isHaircut);
     }
 
     public static boolean isHeadwear(String $this$isHeadwear) {
