@@ -3,6 +3,7 @@ package app.midetra.avatars.data;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
@@ -15,10 +16,10 @@ final class EmoStatesReader extends Lambda<byte[]> implements kotlin.jvm.functio
 
   @Override
   public final byte[] invoke() {
-    try {
-      // Reads the emo_states.au.track asset. An IOException escapes invoke unchecked, even though
-      // none is declared.
-      return com.facebook.common.internal.ByteStreams.toByteArray(((Context) AppDirs.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getAssets().open("emo_states.au.track"));
+    // Reads the emo_states.au.track asset. An IOException escapes invoke unchecked, even though
+    // none is declared.
+    try (InputStream in = ((Context) AppDirs.INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getAssets().open("emo_states.au.track")) {
+      return com.facebook.common.internal.ByteStreams.toByteArray(in);
     } catch (IOException e) {
       throw rethrow(e);
     }
