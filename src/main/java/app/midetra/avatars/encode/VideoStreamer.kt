@@ -149,6 +149,7 @@ class VideoStreamer(
         do {
             // A timeout of -1 waits indefinitely for each buffer until EOS arrives.
             val result = drainEncoder(state, byteOffset, hasReachedEos, -1)
+            if (!result.success) isStopped = true
             byteOffset = result.offset
             hasReachedEos = result.hasReachedEOS
         } while (!hasReachedEos && !isStopped)
@@ -257,14 +258,14 @@ class VideoStreamer(
         callAgain = state.trackIndex < loopFrames || loopPts < 3e9 || !(state.trackIndex > 0 && (state.trackIndex % loopFrames) == 0)
         if(! callAgain && state.trackIndex > 0 && (state.trackIndex % loopFrames == 0)) {
             // At a loop boundary, end input once timeLimit is reached; otherwise restart the loop
-            // from loopPts.
+            // from pts.
             if (pts >= options.timeLimit) {
                     state.encoder.signalEndOfInputStream()
                 Log.d("VideoStreaming", "EOIS")
             } else {
                 // Set to -1 because the increment below brings it to 0 for the next pass.
                 state.trackIndex = -1
-                state.presentationTimeUs = loopPts
+                state.presentationTimeUs = pts
                 Log.d("VideoStreaming", "ONE MORE LOOP")
                 callAgain = true
             }
@@ -353,29 +354,42 @@ class VideoStreamer(
         val encoder = createEncoder(config)
         val inputSurface = CodecInputSurface(encoder.createInputSurface(), EGL14.EGL_NO_CONTEXT)
 
-        // The input surface must be created before start, as MediaCodec requires for surface
-        // input.
-        encoder.start()
-        inputSurface.makeCurrent()
+        try {
+            // The input surface must be created before start, as MediaCodec requires for surface
+            // input.
+            encoder.start()
+            inputSurface.makeCurrent()
 
-        val renderer = createRenderer(avatarBundles, options.width, options.height, scenes, tracks)
-        // Overrides the constructor value; the loop arithmetic in stepRunning depends on this
-        // count.
-        loopFrames = renderer.getFrameCount()
-        val rawOutputStream = FileOutputStream(codecOutput.file)
-        progressListener?.let { it.resize(options.width, options.height) }
-        state = EncoderState.Running(
-            presentationTimeUs = 0L,
-            trackIndex = 0,
-            encoder = encoder,
-            inputSurface = inputSurface,
-            bufferInfo = MediaCodec.BufferInfo(),
-            renderer = renderer,
-            rawOutputStream = rawOutputStream,
-            frameCount = 0,
-            isEndOfStream = false,
-            buffers = ArrayList()
-        )
+            val renderer = createRenderer(avatarBundles, options.width, options.height, scenes, tracks)
+            // Overrides the constructor value; the loop arithmetic in stepRunning depends on this
+            // count.
+            loopFrames = renderer.getFrameCount()
+            val rawOutputStream = FileOutputStream(codecOutput.file)
+            progressListener?.let { it.resize(options.width, options.height) }
+            state = EncoderState.Running(
+                presentationTimeUs = 0L,
+                trackIndex = 0,
+                encoder = encoder,
+                inputSurface = inputSurface,
+                bufferInfo = MediaCodec.BufferInfo(),
+                renderer = renderer,
+                rawOutputStream = rawOutputStream,
+                frameCount = 0,
+                isEndOfStream = false,
+                buffers = ArrayList()
+            )
+        } catch (e: Exception) {
+            safeCall {
+                encoder.stop()
+            }
+            safeCall {
+                encoder.release()
+            }
+            safeCall {
+                inputSurface.release()
+            }
+            throw e
+        }
         return true
     }
 }
