@@ -51,7 +51,9 @@ public final class EglCore {
         eglDisplay = display;
         eglContext = context;
         eglConfig = config;
-        glVersion = 3;
+        int[] clientVersion = new int[1];
+        EGL14.eglQueryContext(display, context, EGL14.EGL_CONTEXT_CLIENT_VERSION, clientVersion, 0);
+        glVersion = clientVersion[0];
     }
 
     /** The flags used when the caller has no preference: GLES 3 if the device has it. */
