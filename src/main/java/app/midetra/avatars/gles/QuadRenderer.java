@@ -198,9 +198,13 @@ public final class QuadRenderer {
     }
 
     public final void loadBitmap(Bitmap bitmap) {
-        // Each call replaces textureId without deleting the previous texture, so only the last one
-        // is freed by release.
-        textureId = GlUtil.INSTANCE.loadTexture(bitmap);
+        // Each call replaces textureId and deletes the previous texture, so release frees the
+        // last one.
+        int newTextureId = GlUtil.INSTANCE.loadTexture(bitmap);
+        if (textureId > 0 && textureId != newTextureId) {
+            GLES30.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
+        textureId = newTextureId;
     }
 
     public static final class Companion {
