@@ -49,6 +49,7 @@ class MicMediaAudioEncoder(
                             minBufferSize
                         )
                         if (audioRecord.state != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release()
                             audioRecord = null
                         }
                     } catch (e: Exception) {
@@ -91,9 +92,8 @@ class MicMediaAudioEncoder(
 
                                 if (readBytes > 0) {
                                     // The copy is taken from a duplicate before position is set,
-                                    // so it spans the buffer from 0 to its limit; right after
-                                    // clear() that limit is the full 1024 bytes, not readBytes.
-                                    onAudioData?.invoke(buf.duplicate().let { bb -> ByteArray(bb.remaining()).also { bb.get(it) } })
+                                    // and holds only the readBytes bytes delivered by this read.
+                                    onAudioData?.invoke(buf.duplicate().let { bb -> ByteArray(readBytes).also { bb.get(it) } })
 
                                     // set audio data to encoder
                                     buf.position(readBytes)
