@@ -83,6 +83,12 @@ sealed class VideoFrameRenderer(
     suspend fun stop() {
         // Join before release so GL objects are not freed while drawFrame may still be running.
         renderJob.cancelAndJoin()
+        // Frames still queued after the loop stops go back to the pool.
+        frameChannel.close()
+        while (true) {
+            val frame = frameChannel.poll() ?: break
+            framebuffers.add(frame)
+        }
         release()
     }
 
