@@ -104,8 +104,12 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
     
     // Fits the camera frame into the surface, scales it up in FILL mode and anchors it at the top or center.
     private final void updateViewport() {
-        // Camera height over width. Example: camera 480x640 gives 1.333. With a 0x0 camera this is
-        // NaN and roundToInt throws.
+        if (this.cameraSize.getWidth() == 0 || this.cameraSize.getHeight() == 0
+                || this.surfaceSize.getWidth() == 0 || this.surfaceSize.getHeight() == 0) {
+            return;
+        }
+        // Camera height over width. Example: camera 480x640 gives 1.333. A zero-sized camera or
+        // surface is skipped above, since it would give NaN and roundToInt would throw.
         final float cameraAspect = this.cameraSize.getHeight() / (float)this.cameraSize.getWidth();
         int fittedWidth;
         int fittedHeight;
@@ -184,6 +188,7 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
         }
         this.cameraSize = cameraSize;
         this.scale = scale;
+        this.updateViewport();
     }
     
     @Override
