@@ -125,7 +125,7 @@ public final class FrameLimitedRenderer extends app.midetra.avatars.presentation
     public final void applyBundle(ArrayMap<String, BinaryProvider> bundle, int sceneIndex) {
         RendererNative nativeRenderer = getNativeRenderer();
         if (nativeRenderer != null) {
-            nativeRenderer.setBundle(bundle);
+            nativeRenderer.setScene(bundle, sceneIndex);
         }
     }
 
