@@ -49,9 +49,14 @@ class SpeechPlayerChunks(melMatrix: ByteArray) {
         this.source = source
         spectrogram.fill(0f)
         val player = MediaPlayer().apply {
-            setDataSource(path)
-            setOnCompletionListener { stopPlayback() }
-            prepare()
+            try {
+                setDataSource(path)
+                setOnCompletionListener { stopPlayback() }
+                prepare()
+            } catch (e: Throwable) {
+                this.release()
+                throw e
+            }
         }
         this.player = player
         capture = Visualizer(player.audioSessionId).apply {
