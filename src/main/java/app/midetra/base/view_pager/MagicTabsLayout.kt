@@ -260,7 +260,7 @@ class MagicTabsLayout
                     ?.let {
                         // The offset is preset to the signed tab distance so the indicator starts
                         // from the tapped direction before the pager reports a scroll.
-                        scrollOffset = currentPosition - it.toFloat()
+                        scrollOffset = it - currentPosition.toFloat()
                         viewPager.setCurrentItem(
                             it + (if (circular) 1 else 0),
                             true,
