@@ -77,15 +77,16 @@ class BuildTemplatePreviewRenderer(
         drawFrameNative()
 
         // A pending thumbnail request is served from the frame just drawn
-        if (thumbnailTask != null) {
-            thumbnailTask?.thumbnailCompletion?.complete(
+        val task = thumbnailTask
+        if (task != null) {
+            task.thumbnailCompletion.complete(
                 takeThumbnailNative(
-                    thumbnailTask!!.width,
-                    thumbnailTask!!.height
+                    task.width,
+                    task.height
                 )
             )
             // Cleared right away, so the next frame doesn't serve the same task again.
-            thumbnailTask = null
+            if (thumbnailTask === task) thumbnailTask = null
         }
     }
 
