@@ -54,14 +54,13 @@ class CameraController : BaseController(
                 resources.getString(R.string.zero_time)
             } ?: ""
         timerJob?.cancel()
-        seconds = 0
         val container = containerView.findViewById<View>(R.id.cameraTimerContainer)
         container.visibility = View.GONE
     }
 
     /**
-     * Written by the tick loop and read when a video result arrives; only resetTimer sets it back
-     * to zero.
+     * Written by the tick loop and read when a video result arrives; set back to zero only when a
+     * recording starts.
      */
     private var seconds: Long = 0
     private var timerJob: Job? = null
@@ -229,6 +228,7 @@ class CameraController : BaseController(
                                 // first tick shows zero and after 65 ticks the formatter gets 65 *
                                 // 1000 = 65000 ms. Cancelling timerJob in resetTimer ends this
                                 // loop; isActive is checked only between ticks.
+                                seconds = 0
                                 timerJob = launch {
                                     while (isActive) {
                                         containerView.findViewById<View>(R.id.cameraTimerContainer)
@@ -341,6 +341,21 @@ class CameraController : BaseController(
         // Stops and hides the timer so that reattaching does not show a stale count or keep a
         // running loop.
         resetTimer()
+        if (containerView.findViewById<CameraView>(R.id.cameraView)?.isTakingVideo == true) {
+            containerView.findViewById<ImageView>(R.id.cameraClose).apply {
+                visibility = View.VISIBLE
+                isEnabled = true
+            }
+            containerView.findViewById<ImageView>(R.id.cameraSwitchLens).apply {
+                visibility = View.VISIBLE
+                isEnabled = true
+            }
+            containerView.findViewById<ImageView>(R.id.cameraSwitchType).apply {
+                visibility = View.VISIBLE
+            }
+            containerView.findViewById<ImageView>(R.id.cameraAction)
+                .setImageResource(R.drawable.ic_record_button)
+        }
         containerView.findViewById<CameraView>(R.id.cameraView)?.close()
         super.onDetach(view)
     }
