@@ -50,10 +50,6 @@ class CameraPreviewController(bundle: Bundle? = null) :
     override fun onViewReady(view: View) {
         super.onViewReady(view)
 
-        // Progress is shown as soon as the view exists; the view model signals
-        // LoadingEvent.Finished once sending is done.
-        conductorActivity.showProgress()
-
         when (cameraResult) {
             is CameraResult.PhotoAttachment -> view.findViewById<MagicDraweeView>(R.id.photo_preview).apply {
                 val uri = Uri.fromFile(cameraResult.file)
@@ -90,7 +86,12 @@ class CameraPreviewController(bundle: Bundle? = null) :
             // Taking only the first click keeps a double tap from sending the same capture twice.
             clicks()
                 .take(1)
-                .onEach { viewModel.onSendClick() }
+                .onEach {
+                    // Progress is shown once send is pressed; the view model signals
+                    // LoadingEvent.Finished once sending is done.
+                    conductorActivity.showProgress()
+                    viewModel.onSendClick()
+                }
                 .launchIn(this@CameraPreviewController)
         }
 
