@@ -302,9 +302,9 @@ class WorldSelfieController(bundle: Bundle) :
     }
 
     private fun startVideoRecording(file: File) {
-        // CONFLATED keeps only the newest chunk, so when sendPcm falls behind, older audio chunks
-        // are dropped instead of blocking the recorder callback.
-        val audioChannel = Channel<ByteArray>(Channel.CONFLATED)
+        // UNLIMITED buffers every chunk, so when sendPcm falls behind, audio chunks are queued
+        // instead of blocking the recorder callback.
+        val audioChannel = Channel<ByteArray>(Channel.UNLIMITED)
 
         // The returned job is kept so that RecordAction.Done can cancel it. Cancelling it also
         // cancels the timer and audio children launched inside it.
@@ -347,6 +347,8 @@ class WorldSelfieController(bundle: Bundle) :
             if (result is RenderResult.Success) {
                 viewModel.showFile(result.file)
             }
+            audioChannel.close()
+            job.cancel()
         }.also {
             // This runs on success, failure and cancellation alike. Closing the channel ends the
             // audio for-loop below, and the avatar state is reset on every path.
