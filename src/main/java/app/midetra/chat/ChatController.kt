@@ -50,6 +50,7 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
 import com.facebook.imagepipeline.request.ImageRequest
 import io.magic.common.MagicDraweeView
+import io.magic.common.util.safeStartActivity
 import io.magic.views.popup.MenuView
 import io.magic.views.popup.PopupBubble
 import io.magic.views.popup.PopupController
@@ -271,7 +272,7 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     }
 
     override fun onLinkClick(linkText: String) {
-        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkText)))
+        activity?.safeStartActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkText)))
     }
 
     override fun onRichLinkClick(messageId: String) = onMessageOpen(messageId)
