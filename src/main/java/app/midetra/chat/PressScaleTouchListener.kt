@@ -23,8 +23,10 @@ class PressScaleTouchListener(
             }
             MotionEvent.ACTION_UP -> {
                 alphaController.animateToFinalPosition(1f)
-                // A click fires on every up event, even when the finger has moved off the button.
-                button.callOnClick()
+                // A click fires only when the finger is lifted inside the touched view's bounds.
+                if (event.x >= 0f && event.x < view.width && event.y >= 0f && event.y < view.height) {
+                    button.callOnClick()
+                }
             }
             MotionEvent.ACTION_CANCEL -> {
                 // A cancel restores full scale but never fires a click.
