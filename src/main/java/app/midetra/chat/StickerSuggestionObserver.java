@@ -49,6 +49,9 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
+                            if (index >= list.size()) {
+                                break;
+                            }
                             ((StickerView) stickerView).bind(list.get(index), index);
                             index = nextIndex;
                         }
