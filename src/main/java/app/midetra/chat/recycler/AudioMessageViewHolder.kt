@@ -186,6 +186,11 @@ class AudioMessageViewHolder(
     private var currentMessageId: String = ""
 
     /**
+     * The id that was bound when the row detached, restored if it reattaches without a rebind.
+     */
+    private var detachedMessageId: String = ""
+
+    /**
      * Weak, so a recycled holder does not keep the item's loader alive. If the loader has been
      * collected, loadAvatar gets null and loads no stickers.
      */
@@ -284,6 +289,9 @@ class AudioMessageViewHolder(
 
     public override fun onAttached() {
         super.onAttached()
+        if (currentMessageId.isEmpty()) {
+            currentMessageId = detachedMessageId
+        }
         loadAvatar()
         audioPlayback.addListener(playbackListener)
     }
@@ -296,6 +304,7 @@ class AudioMessageViewHolder(
         super.onDetached()
         audioPlayback.removeChunkListener(speechListener)
         audioPlayback.removeListener(playbackListener)
+        detachedMessageId = currentMessageId
         currentMessageId = ""
     }
 
@@ -440,6 +449,7 @@ class AudioMessageViewHolder(
 
             override fun onViewDetachedFromWindow(p0: View?) {
                 poolScope.cancel()
+                view.removeOnAttachStateChangeListener(this)
             }
         }
         view.addOnAttachStateChangeListener(listener)
@@ -470,7 +480,7 @@ class AudioMessageViewHolder(
             }
             // The attach listener is removed whether or not the load succeeded, so listeners do
             // not pile up across binds.
-            view.removeOnAttachStateChangeListener(listener)
+            view.post { view.removeOnAttachStateChangeListener(listener) }
         }
     }
 
@@ -567,12 +577,14 @@ class AudioMessageViewHolder(
         // exactly once.
         var downloadStarted = false
 
+        var onDownloadClick: View.OnClickListener? = null
+
         // Resets the row to the download state and stops progress updates for this download id.
         val onDownloadCancelClick = View.OnClickListener {
             view.findViewById<ImageView>(ViewIds.audioMessageAction).setImageResource(
                 R.drawable.ic_download
             )
-            view.setOnClickListener(null)
+            view.setOnClickListener(onDownloadClick)
             listenerRef.get()?.onDownloadCancelled(messageId)
             downloadStarted = false
             ProgressQueue.setDownloadCallback(downloadId!!, null)
@@ -582,6 +594,7 @@ class AudioMessageViewHolder(
             { progress, downloaded, total, status ->
                 @Suppress("BlockingMethodInNonBlockingContext")
                 withContext(Dispatchers.Main) {
+                    if (messageId != currentMessageId) return@withContext
                     if (!downloadStarted) {
                         view.findViewById<ImageView>(ViewIds.audioMessageAction)?.setImageResource(
                             R.drawable.ic_close
@@ -620,11 +633,12 @@ class AudioMessageViewHolder(
         ProgressQueue.setDownloadCallback(downloadId!!, downloadCallback)
         // The click clears itself first, so repeated taps before progress arrives do not repeat
         // the request.
-        view.setOnClickListener {
+        onDownloadClick = View.OnClickListener {
             view.setOnClickListener(null)
             listenerRef.get()?.onDownloadRequested(messageId)
             ProgressQueue.setDownloadCallback(downloadId!!, downloadCallback)
         }
+        view.setOnClickListener(onDownloadClick)
     }
 
     /**
