@@ -245,11 +245,11 @@ abstract class BaseMediaMessageViewHolder(
                         }
                     }
                     // Re-running setup restarts the upload UI and registers a new receiver. The
-                    // duration is not passed, so after the retry a finished upload shows no
+                    // duration is passed on, so after the retry a finished upload still shows its
                     // duration text.
                     ProgressQueue.ProgressStatus.FAILED -> {
                         withContext(Dispatchers.Main) {
-                            setupUploadView(messageUuid, progressId)
+                            setupUploadView(messageUuid, progressId, durationMillis)
                         }
                     }
                     else ->  {}
