@@ -406,15 +406,14 @@ internal class GroupedMessageViewHolder(
             viewRef.get()?.run {
                 // Updates are posted to the view, so listeners may call from any thread.
                 post {
+                    // The download flow is set up again first, so a later attempt still reports
+                    // here, and the state chosen below is the one shown.
+                    viewHolderRef.get()?.applyDownloadState(this, mediaItem)
                     state = if (mediaItem.isExpired) {
                         ChatMediaView.State.AVAILABLE_DOWNLOAD
                     } else {
                         ChatMediaView.State.RETRY
                     }
-
-                    // After a failure the download flow is run again, which can reset the state
-                    // chosen just above.
-                    viewHolderRef.get()?.applyDownloadState(this, mediaItem)
                 }
             }
         }
