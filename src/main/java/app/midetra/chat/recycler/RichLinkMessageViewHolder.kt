@@ -340,7 +340,7 @@ class RichLinkMessageViewHolder(
                 view = this,
                 uri = data.imageUri,
                 imageRatio = (data.imageWidth.toFloat() / data.imageHeight).let { ratio ->
-                    if (ratio == 0f || ratio.isNaN()) {
+                    if (ratio == 0f || !ratio.isFinite()) {
                         null
                     } else {
                         ratio
