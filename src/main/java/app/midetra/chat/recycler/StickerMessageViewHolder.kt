@@ -275,6 +275,9 @@ class StickerMessageViewHolder(
     private fun restartLoad() {
         // The stale callback is dropped before cancelling, so no old job can hide the thumbnail
         // for the new load.
+        pendingCallback?.let {
+            contentLayout.findViewById<View>(R.id.sticker_message_player).removeCallbacks(it)
+        }
         pendingCallback = null
         loadJob?.cancel() // Cancel pending load job
         // The key of the bundle already playing is passed in before loadedKey is cleared, so a
@@ -332,7 +335,10 @@ class StickerMessageViewHolder(
                 if (currentKey != bundles.first.bundleId)
                     playSticker(bundles.first, bundles.second, currentKey)
                 else {
-                    hideThumbnail()
+                    // Run on the UI thread
+                    pendingCallback?.also {
+                        contentLayout.findViewById<View>(R.id.sticker_message_player).post(it)
+                    }
                 }
                 // Awaiting for the view to get rendered
                 finished.await()
