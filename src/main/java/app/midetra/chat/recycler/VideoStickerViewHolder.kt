@@ -44,6 +44,8 @@ class VideoStickerViewHolder(
 
     private var mediaSource: PlayerPool.PlayerKey? = null
 
+    private var readyListener: Pair<Player, Player.EventListener>? = null
+
     override val defaultTextColor: Int
         get() = whiteColor
 
@@ -96,6 +98,12 @@ class VideoStickerViewHolder(
      * there is no blank frame before the first video frame.
      */
     private fun startPlayback() {
+        readyListener?.let { (p, l) -> p.removeListener(l) }
+        readyListener = null
+        mediaSource?.let {
+            PlayerPool.releasePlayer(it)
+            mediaSource = null
+        }
         videoUri?.let { videoUri ->
             val key = PlayerPool.PlayerKey(videoUri)
             val player = PlayerPool.acquirePlayer(key)
@@ -153,7 +161,7 @@ class VideoStickerViewHolder(
                         override fun onSeekProcessed() = Unit
 
                         override fun onShuffleModeEnabledChanged(value: Boolean) = Unit
-                    }
+                    }.also { readyListener = player to it }
                 )
             }
             player.volume = 0f
@@ -174,6 +182,8 @@ class VideoStickerViewHolder(
      */
     override fun onDetached() {
         contentLayout.findViewById<TextureView>(ViewIds.videoStickerMessagePlayer).alpha = 0f
+        readyListener?.let { (p, l) -> p.removeListener(l) }
+        readyListener = null
         // mediaSource is cleared after release so a second detach does not release the same key
         // twice and the next bind acquires a fresh player.
         mediaSource?.let {
