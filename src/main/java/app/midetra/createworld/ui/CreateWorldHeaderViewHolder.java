@@ -25,20 +25,25 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CreateWorldHeaderViewHolder extends DeferredViewHolder<CreateWorldHeaderItem> {
    private final CreateWorldHeaderViewHolder.HeaderEventListener eventListener;
+   private TextWatcherAdapter titleWatcher;
 
    @Override
    protected void bind(@NotNull CreateWorldHeaderItem data, int position) {
       final View root = this.itemView;
       final MagicEditText titleEdit = (MagicEditText)root.findViewById(ViewIds.world_info_title_edit);
-      // A new watcher is added on every bind without removing earlier ones, so a rebound holder
-      // sends each edit once per earlier bind.
-      titleEdit.addTextChangedListener(new TextWatcherAdapter() {
+      // The watcher from the previous bind is removed before a new one is added, so a rebound
+      // holder sends each edit once.
+      if (this.titleWatcher != null) {
+         titleEdit.removeTextChangedListener(this.titleWatcher);
+      }
+      this.titleWatcher = new TextWatcherAdapter() {
          @Override
          public void afterTextChanged(@Nullable Editable s) {
             String title = String.valueOf(s);
             CreateWorldHeaderViewHolder.this.eventListener.onTitleChanged(title);
          }
-      });
+      };
+      titleEdit.addTextChangedListener(this.titleWatcher);
       // Focus shows a dark background and a darker text colour; losing focus clears the background
       // and dims the text.
       titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
