@@ -82,12 +82,13 @@ class StickerImageGeneratorImpl(
                             else smallRenderer.value to smalLock
 
                         // Double-checked under the lock so concurrent callers load avatar data
-                        // into a renderer only once; the outer check skips the lock once the
-                        // renderer is ready.
-                        if (!renderer.isReady) {
+                        // into a renderer only when it is not ready or holds other persons; the
+                        // outer check skips the lock once the renderer holds this sticker's persons.
+                        if (!renderer.isReady || renderer.loadedIds != sticker.persesIds) {
                             lock.withLock {
-                                if (!renderer.isReady) {
+                                if (!renderer.isReady || renderer.loadedIds != sticker.persesIds) {
                                     renderer.setAvatarData(getPersBundles(sticker))
+                                    renderer.loadedIds = sticker.persesIds
                                 }
                             }
                         }
@@ -99,7 +100,9 @@ class StickerImageGeneratorImpl(
                                 renderer.render(tag)
                             }
                             ?.let { bitmap ->
-                                saveBitmap(bitmap, sticker.image.toFile())
+                                sticker.image.takeIf { it.isFile }
+                                    ?.let { saveBitmap(bitmap, it.toFile()) }
+                                    ?: bitmap.recycle()
                                 // The same list is re-sent after each saved image so collectors
                                 // can reload the file that was just written.
                                 send(stickerList)
@@ -193,6 +196,8 @@ class StickerImageGeneratorImpl(
     ) : AutoCloseable, Closeable {
         var isReady: Boolean = false
             private set
+
+        var loadedIds: Any? = null
 
         /**
          * Each renderer owns one dedicated thread; every native call, including construction and
