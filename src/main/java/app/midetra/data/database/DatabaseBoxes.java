@@ -145,7 +145,12 @@ public final class DatabaseBoxes {
      * the user priority property with the OWNER priority value.
      */
     public final User getOwner() {
-        return (User) queryUser(OwnerUserQueryBlock.INSTANCE).findFirst();
+        Query<User> query = queryUser(OwnerUserQueryBlock.INSTANCE);
+        try {
+            return (User) query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**
