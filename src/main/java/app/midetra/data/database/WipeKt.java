@@ -218,9 +218,9 @@ public final class WipeKt {
 
                     public final void filter(QueryBuilder<Message> receiver) {
                         Intrinsics.checkNotNullParameter(receiver, "$receiver");
-                        // Uses a prefix match on the dialog id, so any message whose dialog id
-                        // starts with this value is wiped too.
-                        receiver.startsWith(MessageEntityInfo.dialogId, conversation.getDialogId());
+                        // Uses an exact match on the dialog id, so only this conversation's
+                        // messages are wiped.
+                        receiver.equal(MessageEntityInfo.dialogId, conversation.getDialogId());
                     }
                 }
                 List<Message> messages = $this$wipeAsync.queryMessage(new MessageDialogFilter()).find();
