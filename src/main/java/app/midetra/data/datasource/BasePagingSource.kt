@@ -11,14 +11,16 @@ abstract class BasePagingSource<T : DomainModel>(
     private val initialKey: Int?,
 ) : PagingSource<Int, T>() {
 
+    private var fixedPageSize: Int? = null
+
     override suspend fun load(
         params: LoadParams<Int>,
     ): LoadResult<Int, T> {
         val startIndex = getStartIndex(params)
-        val pageSize = params.loadSize
+        val pageSize = fixedPageSize ?: params.loadSize.also { fixedPageSize = it }
 
-        // Keys are page indices, not item offsets: the page before key 0 is null, and a page
-        // shorter than loadSize ends the list.
+        // Keys are page indices, not item offsets, in pages of the first load's size: the page
+        // before key 0 is null, and a page shorter than that size ends the list.
         return loadPage(
             page = startIndex,
             pageSize = pageSize
@@ -55,7 +57,7 @@ abstract class BasePagingSource<T : DomainModel>(
 
         // The page that holds the anchor, counted from the first loaded page: anchor 45, pageSize 20,
         // first page key 3 (prevKey 2) gives 45/20 + 3 = 5; with no pages or no prevKey the first page is 0.
-        return anchor / state.config.pageSize + (firstPageKey ?: 0)
+        return anchor / (fixedPageSize ?: state.config.pageSize) + (firstPageKey ?: 0)
     }
 
     /**
