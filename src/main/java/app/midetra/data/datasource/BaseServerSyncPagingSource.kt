@@ -18,7 +18,9 @@ abstract class BaseServerSyncPagingSource<T : DomainModel>(
 
     init {
         this.registerInvalidatedCallback {
-            jobs.forEach(Job::cancel)
+            synchronized(jobs) {
+                jobs.forEach(Job::cancel)
+            }
         }
     }
 
@@ -29,11 +31,14 @@ abstract class BaseServerSyncPagingSource<T : DomainModel>(
     final override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         val startIndex = getStartIndex(params)
 
-        jobs += coroutineScope.launch {
+        val job = coroutineScope.launch {
             fetchFromServer(
                 page = startIndex,
                 pageSize = params.loadSize
             )
+        }
+        synchronized(jobs) {
+            jobs += job
         }
 
         return super.load(params)
