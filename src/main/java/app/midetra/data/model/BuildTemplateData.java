@@ -206,7 +206,7 @@ public final class BuildTemplateData implements DatabaseMarker {
             } else if (this.creationTimeStamp != other.creationTimeStamp) {
                 return false;
             } else {
-                return Intrinsics.areEqual(this.buildingHash, other.buildingHash);
+                return Arrays.equals(this.buildingHash, other.buildingHash);
             }
         }
     }
