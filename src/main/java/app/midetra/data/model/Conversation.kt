@@ -64,7 +64,7 @@ data class Conversation(
      * Id comes from the absolute hash of dialogId, so the same dialog maps to the same row;
      * distinct dialogs whose hashes collide share an id.
      */
-    @Id
+    @Id(assignable = true)
     var internalId: Long = abs(dialogId.hashCode()).toLong()
 
     @Backlink
