@@ -192,9 +192,10 @@ public final class PersonalizationData implements DatabaseMarker {
 		this.image = image;
 		this.pcaFile = pcaFile;
 
-		// This seeds the row id from hashCode before the first put. For example, a hash of -42
-		// gives 42. Math.abs(Integer.MIN_VALUE) stays negative.
-		this.internalId = Math.abs(hashCode());
+		// This seeds the row id from the id and the file paths before the first put, so the same
+		// record maps to the same row. For example, a hash of -42 gives 42.
+		// Math.abs(Integer.MIN_VALUE) stays negative.
+		this.internalId = Math.abs((((id != null ? id.hashCode() : 0) * 31) + (image != null ? image.hashCode() : 0)) * 31 + (pcaFile != null ? pcaFile.hashCode() : 0));
 	}
 
 	public PersonalizationData(String str, File file, File file2, int i2, DefaultConstructorMarker kotlin) {
@@ -218,10 +219,9 @@ public final class PersonalizationData implements DatabaseMarker {
 	@Override
 	public int hashCode() {
 		String str = this.id;
-		// The hash uses File.hashCode, based on the path, while equals compares content. Two equal
-		// records at different paths can therefore hash differently.
-		int hashCode = (((str != null ? str.hashCode() : 0) * 31) + (this.image != null ? this.image.hashCode() : 0)) * 31;
+		// The hash uses the id and the file lengths, which records that are equal always share.
+		int hashCode = (((str != null ? str.hashCode() : 0) * 31) + (this.image != null ? Long.valueOf(this.image.length()).hashCode() : 0)) * 31;
 		File file = this.pcaFile;
-		return hashCode + (file != null ? file.hashCode() : 0);
+		return hashCode + (file != null ? Long.valueOf(file.length()).hashCode() : 0);
 	}
 }
