@@ -29,8 +29,8 @@ public final class ProfileData {
     private final boolean isSystem;
 
     /**
-     * Compared by reference in equals but by content in hashCode, so two instances with equal
-     * bytes in separate arrays are unequal yet hash alike.
+     * Compared by content in both equals and hashCode, so two instances with equal bytes in
+     * separate arrays are equal and hash alike.
      */
     private final byte[] moodData;
     private final boolean isBlocked;
@@ -241,7 +241,7 @@ public final class ProfileData {
                 && isRescanRequired == other.isRescanRequired
                 && Objects.equals(currentCustomSkin, other.currentCustomSkin)
                 && isSystem == other.isSystem
-                && Objects.equals(moodData, other.moodData)
+                && Arrays.equals(moodData, other.moodData)
                 && isBlocked == other.isBlocked
                 && blockedStateTimestamp == other.blockedStateTimestamp
                 && Objects.equals(avatarStateId, other.avatarStateId)
