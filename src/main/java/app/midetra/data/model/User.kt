@@ -87,7 +87,7 @@ data class User(
                 firstName   = if (this@User.name        == other.name)          null else ofString(other.name),
                 lastName    = if (this@User.lastName    == other.lastName)      null else ofString(other.lastName),
                 nickname    = if (this@User.nickname    == other.nickname)      null else ofString(other.nickname),
-                moodData    = if (this@User.moodData    == other.moodData)      null else other.moodData?.let { ofBytes(it) },
+                moodData    = if (this@User.moodData contentEquals other.moodData) null else other.moodData?.let { ofBytes(it) },
                 state       = if (this@User.avatarState == other.avatarState)   null else other.avatarState?.let { ofString(it) }
         )
     }
