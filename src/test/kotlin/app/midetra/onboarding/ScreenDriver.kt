@@ -198,9 +198,9 @@ internal fun View.texts(): List<String> = when (this) {
 internal fun ServerStandIn.servePacks(vararg names: String, sharedFiles: Map<String, ByteArray> = emptyMap()) {
     val packs = names.mapIndexed { order, name ->
         val archive = ByteArrayOutputStream().also { bytes ->
-            // an avatar's model; the shared pack's eye, eyelash and hands files that every avatar is assembled with
-            val files = if (name == "shared") listOf("eye_refl.png", "eyelashes.model.bin", "Hands/export.bin", "eye/pupil_01.png", "eye/iris_01.png") else listOf("export.bin")
-            val contents = files.associateWith { byteArrayOf(1, 2, 3) } + (if (name == "shared") sharedFiles else emptyMap())
+            // an avatar's model; the shared pack's eye, eyelash and hands files that every avatar is assembled with, and its eye colours and default eye (00) that accessory pictures are drawn with
+            val files = if (name == "shared") listOf("eye_refl.png", "eyelashes.model.bin", "Hands/export.bin", "eye/pupil_00.png", "eye/pupil_01.png", "eye/iris_00.png", "eye/iris_01.png") else listOf("export.bin")
+            val contents = files.associateWith { byteArrayOf(1, 2, 3) } + (if (name == "shared") mapOf("eyeColors.txt" to "brown,0.4,0.2,0.1\n".toByteArray()) + sharedFiles else emptyMap())
             ZipOutputStream(bytes).use { zip -> contents.forEach { (file, data) -> zip.putNextEntry(ZipEntry(file)); zip.write(data); zip.closeEntry() } }
         }.toByteArray()
         val url = server.restBase + "blob/" + synchronized(server.store) { server.store.storeBlob(archive, "application/zip") }.id

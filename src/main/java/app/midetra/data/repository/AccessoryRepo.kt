@@ -39,9 +39,12 @@ import java.util.Locale
 import java.util.TreeSet
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -451,7 +454,7 @@ class AccessoryRepo(
                     val eyebrowId = accessory.id.toInt()
                     listOf(bundleLoader.buildEyebrows(sharedFolder, eyebrowId))
                 } catch (e: IllegalArgumentException) {
-                    val landmarks = requireNotNull(avatarImage?.landmarks)
+                    val landmarks = avatarImage?.landmarks ?: return listOf()
                     listOf(bundleLoader.buildEyebrowShape(landmarks))
                 }
             }
@@ -475,7 +478,7 @@ class AccessoryRepo(
                 if (accessory.id in glassIdRange()) {
                     listOf(bundleLoader.buildShapeById(sharedFolder, accessory.id))
                 } else {
-                    val bytes = requireNotNull(avatarImage?.bytes)
+                    val bytes = avatarImage?.bytes ?: return listOf()
                     listOf(bundleLoader.buildShapeFromBytes(sharedFolder, bytes))
                 }
             }
@@ -489,8 +492,7 @@ class AccessoryRepo(
             emit(pupils)
             // Each collector opens its own subscription and re-emits the same list after every
             // render. The list never changes, but the image files behind it do.
-            for (s in updates.openSubscription())
-                emit(pupils)
+            updates.openSubscription().consumeEach { emit(pupils) }
         }
     }
 
@@ -509,8 +511,7 @@ class AccessoryRepo(
             val brows = (0 until bundleLoader.getEyebrowCount(avatarFolder)).map { Accessory(it.toString(), cacheFile("eyebrow_$it")) }
             val total: List<Accessory> = listOfNotNull(additional) + brows
             emit(total)
-            for (s in updates.openSubscription())
-                emit(total)
+            updates.openSubscription().consumeEach { emit(total) }
         }
     }
 
@@ -518,8 +519,7 @@ class AccessoryRepo(
         return flow {
             val bindis = readBindis(avatarFolder).map { Accessory(it, cacheFile(it)) }
             emit(bindis)
-            for (s in updates.openSubscription())
-                emit(bindis)
+            updates.openSubscription().consumeEach { emit(bindis) }
         }
     }
 
@@ -540,7 +540,7 @@ class AccessoryRepo(
             val skinColors = readSkinColors(avatarFolder).map { (name, rgb) ->
                 val argb = floatArrayToArgb(rgb)
                 val result = formatRgb(argb)
-                Accessory(result, cacheFile("skincolor_$name"), argb)
+                Accessory(result, cacheFile("skincolor_$result"), argb)
             }
             emit(skinColors)
         }
@@ -561,8 +561,7 @@ class AccessoryRepo(
                 .listFiles(OverlayNames.instance.shadowsFilter)?.toSet() ?: setOf()
             val accessories = buildAccessoryModels(shadows)
             emit(accessories)
-            for (s in updates.openSubscription())
-                emit(accessories)
+            updates.openSubscription().consumeEach { emit(accessories) }
         }
     }
 
@@ -572,8 +571,7 @@ class AccessoryRepo(
                 .listFiles(OverlayNames.instance.eyelinerFilter)?.toSet() ?: setOf()
             val accessories: List<Accessory> = buildAccessoryModels(lashes)
             emit(accessories)
-            for (s in updates.openSubscription())
-                emit(accessories)
+            updates.openSubscription().consumeEach { emit(accessories) }
         }
     }
 
@@ -592,7 +590,7 @@ class AccessoryRepo(
             }
             val total: List<Accessory> = listOfNotNull(additional) + glassModels
             emit(total)
-            for (query in updates.openSubscription()) emit(total)
+            updates.openSubscription().consumeEach { emit(total) }
         }
     }
 
@@ -606,7 +604,7 @@ class AccessoryRepo(
                 }
                 ?: listOf()
             emit(total)
-            for (s in updates.openSubscription()) emit(total)
+            updates.openSubscription().consumeEach { emit(total) }
         }
     }
 
@@ -625,7 +623,7 @@ class AccessoryRepo(
                 }
                 ?: listOf()
             emit(colors)
-            for (s in updates.openSubscription()) emit(colors)
+            updates.openSubscription().consumeEach { emit(colors) }
         }
     }
 
@@ -635,8 +633,7 @@ class AccessoryRepo(
         return flow {
             val wears = readHeadwear(avatarFolder).map { Accessory(it, cacheFile(it)) }
             emit(wears)
-            for (s in updates.openSubscription())
-                emit(wears)
+            updates.openSubscription().consumeEach { emit(wears) }
         }
     }
 
@@ -679,11 +676,15 @@ class AccessoryRepo(
     private fun cacheFile(s: String) = File(AppDirs.INSTANCE.cacheDir2, s.hashCode().toString())
 
     override fun clear() {
-        lastCategory = null
-        // Forces the next renderBitmaps call to build a new renderer, because null never equals a
-        // non-null directory. This runs outside the mutex.
-        renderer?.close()
-        renderer = null
+        CoroutineScope(dispatcher).launch {
+            mutex.withLock {
+                lastCategory = null
+                // Forces the next renderBitmaps call to build a new renderer, because the renderer
+                // is then null. This runs under the mutex on the render thread.
+                renderer?.close()
+                renderer = null
+            }
+        }
     }
 
     private suspend fun renderBitmaps(
@@ -697,10 +698,10 @@ class AccessoryRepo(
         postOffer: suspend () -> Unit /* действие после рендера */
     ) {
         mutex.withLock {
-            // The renderer is rebuilt only when the asset directory changes. Categories that map
-            // to null all share one renderer, and every model's layers are added onto it, never
-            // removed.
-            if (category != lastCategory) { // сброс при новой категории
+            // The renderer is rebuilt when the asset directory changes or when there is none yet.
+            // Categories that map to null all share one renderer, and every model's layers are
+            // added onto it, never removed.
+            if (category != lastCategory || this.renderer == null) { // сброс при новой категории
                 renderer?.close()
                 lastCategory = category
                 initRenderer(avatarFolder)
