@@ -101,6 +101,7 @@ class AttachmentRepo(
             // The downloaded temp file overwrites any existing local file; copyTo with overwrite
             // true is needed because the attachment's target file may already exist.
             res.copyTo(attachmentData.file, true)
+            res.delete()
             // Sticker attachments drop their remote URL once the file is local; other types keep
             // it. The id is set again on the copy so the store updates the same row instead of
             // inserting a new one.
@@ -125,7 +126,7 @@ class AttachmentRepo(
     }
 
     override fun cancelUpload(id: Long) {
-        AttachmentDownloadWork.cancel(id)
+        UploadMediaWork.cancel(id)
     }
 
     override suspend fun getThumbnail(id: Long): Result<AttachmentModel> =
@@ -167,11 +168,11 @@ class AttachmentRepo(
         // before any attachment is created.
         MimeType.CHUMOJI_STICKER.createFile(attachmentDir, name, false).let { f ->
             val input = FileInputStream(thumbnail)
-            // Creates the parent directory before opening the output stream; FileOutputStream
-            // throws FileNotFoundException when the directory is absent.
-            f.parentFile?.mkdirs()
-            val output = FileOutputStream(f)
             input.use {
+                // Creates the parent directory before opening the output stream; FileOutputStream
+                // throws FileNotFoundException when the directory is absent.
+                f.parentFile?.mkdirs()
+                val output = FileOutputStream(f)
                 output.use { out ->
                     it.copyTo(out)
                 }
@@ -259,9 +260,9 @@ class AttachmentRepo(
             thumbnailUrl {
                 MimeType.IMAGE_JPG.createFile(attachmentDir, null, false).let { file ->
                     val input = FileInputStream(thumbnail)
-                    file.parentFile?.mkdirs()
-                    val output = FileOutputStream(file)
                     input.use {
+                        file.parentFile?.mkdirs()
+                        val output = FileOutputStream(file)
                         output.use { out ->
                             it.copyTo(out)
                         }
