@@ -81,8 +81,7 @@ public final class AvatarTrackRepository implements TrackRepository {
 
       Result.Companion companion = Result.Companion;
       NotFoundError error = new NotFoundError();
-      companion.failure(error);
-      return Result.box(error);
+      return Result.box(companion.failure(error));
    }
 
    @Nullable
