@@ -156,8 +156,13 @@ class BlackListRepo(
     }
 
     override suspend fun onAuthorized(isOffline: Boolean, eventId: Long) {
-        // Only an offline authorization reloads the black list from the server.
-        if (!isOffline) return
+        // The first argument is whether the server started a new session (AuthorizationHandler).
+        // Only a new session reloads the black list from the server; a resumed one gets the events
+        // it missed, so the store is already current.
+        if (!isOffline) {
+            syncedFlag = true
+            return
+        }
         try {
             blackListModule.getBlackList().getOrNull()?.id
                 ?.users?.map { with(userMapper) { it.toNewUserFromEvent() } }
