@@ -114,10 +114,10 @@ class BuildTemplateRepo(
         // When either the local page or the remote page is missing, nothing is reconciled.
         val old = oldData ?: return
         if (listsDiffer(remote, old)) {
-            // Local items created at or after the newest remote timestamp are the only ones
+            // Local items created at or after the oldest remote timestamp are the only ones
             // checked against the remote page. Older local items may belong to other pages and are
             // kept.
-            val garanteeRave = remote.map { it.createdTimeStamp }.maxOrNull() ?: 0L
+            val garanteeRave = remote.map { it.createdTimeStamp }.minOrNull() ?: 0L
             val old = old.filter { it.createdTimeStamp >= garanteeRave }.map { it.id }
             val rem = remote.map { it.id }
             old.filterNot { it in rem }.forEach {
@@ -125,9 +125,9 @@ class BuildTemplateRepo(
             }
             val dispatcher = Dispatchers.IO
             val scope = CoroutineScope(dispatcher)
-            // Remote templates whose uuid is not in the filtered local list are downloaded. Each
+            // Remote templates that are not stored locally are downloaded. Each
             // download runs concurrently on the IO dispatcher, and awaitAll waits for all of them.
-            remote.filterNot { it.id in old }
+            remote.filter { findLocally(it.id) == null }
                 .map {
                     scope.async(dispatcher) {
                         saveFromServer(it)
@@ -367,6 +367,7 @@ class BuildTemplateRepo(
                     createdTimeStamp
                 ).apply {
                     saveLocally(this)
+                    cache.remove(HashHolder(buildingHash))
                 }
             }
         }
