@@ -774,7 +774,7 @@ class ChatRepository(
             return DomainResult.failure(requireNotNull(result.errorOrNull()))
         }
 
-        updateReadStatusForCurrentAndPrevious(target, includeCurrent = false)
+        updateReadStatusForCurrentAndPrevious(target, includeCurrent = true)
         return DomainResult.success(Done)
     }
 
