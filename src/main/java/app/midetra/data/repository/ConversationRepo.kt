@@ -112,7 +112,7 @@ class ConversationRepo(
         pageSize: Int
     ) {
         val conversations = mutableListOf<Conversation?>()
-        (dialogModule.fetchRange(page, pageSize).getOrNull() as Envelope.Payload.DialogsResponse?)
+        (dialogModule.fetchRange(page, pageSize).getOrNull() as? Envelope.Payload.DialogsResponse)
             ?.type?.dialogs?.forEach { dialog ->
                 val isRequest = dialog.requestInfo?.isRequest ?: false
                 val timestamp = dialog.lastMessage?.timestamp ?: 0L
