@@ -13,15 +13,14 @@ class ObserveConversationFlow(
     private val repository: ConversationRepo,
 ) {
     suspend fun collect(collector: FlowCollector<ConversationModel>) {
-        // Any nonzero value here ends collection at once, with nothing emitted.
+        // When the query already has matches, the first one is emitted before polling starts.
         if (query.count() != 0L) {
-            return
+            query.find().firstOrNull()?.let {
+                repository
+                    .getMapper()
+                    .toConversationModel(it)
+            }?.let { collector.emit(it) }
         }
-        ArrayList<Conversation>().firstOrNull()?.let {
-            repository
-                .getMapper()
-                .toConversationModel(it)
-        }?.let { collector.emit(it) }
         val maxDelayMillis = Long.MAX_VALUE
         var backoff = 1.0
         var iterations = 0
