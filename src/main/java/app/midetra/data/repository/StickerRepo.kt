@@ -251,6 +251,8 @@ class StickerRepo(
             .firstAssetFlow()
             .firstOrNull()
             ?: return Result.failure(AppError.UnknownError())
+        val usedPers = if (stickerAsset.actorsAmount >= 0) personalizations.take(stickerAsset.actorsAmount) else personalizations
+        findSticker(stickerAsset.id, computeHash(usedPers))?.let { return Result.success(stickerMapper.toDomain(it)) }
         val item = buildStickerItem(stickerAsset, personalizations)
         internalSave(item)
         // The sticker is stored first, so a later call with the same asset and personalization
