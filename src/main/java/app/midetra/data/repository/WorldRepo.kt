@@ -439,8 +439,8 @@ class WorldRepo(
     }
 
     override suspend fun joinWorld(worldId: String, token: String?) {
-        worldModule.joinWorld(worldId, token.orEmpty())
-        saveWorldToken(worldId, token.orEmpty())
+        // The token is kept only when the server accepted the join.
+        if (worldModule.joinWorld(worldId, token.orEmpty()).isSuccess) saveWorldToken(worldId, token.orEmpty())
     }
 
     override suspend fun getWorld(
@@ -650,10 +650,11 @@ class WorldRepo(
                 }
             }
         }
-        preferences.registerOnSharedPreferenceChangeListener(observer)
-        // Unregistering on completion ties the listener's lifetime to the collector; without it
-        // the listener and channel would outlive cancellation.
-        return channel.consumeAsFlow().onCompletion {
+        // Registering on start and unregistering on completion ties the listener's lifetime to
+        // the collector; without it the listener and channel would outlive cancellation.
+        return channel.consumeAsFlow().onStart {
+            preferences.registerOnSharedPreferenceChangeListener(observer)
+        }.onCompletion {
             preferences.unregisterOnSharedPreferenceChangeListener(observer)
         }
     }
