@@ -29,6 +29,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.TimeUnit
 
 class StatesDownloadWork(
@@ -118,7 +119,8 @@ class StatesDownloadWork(
         // Each name maps to the urls of its last entry in the list.
         val scenesMap = stickers.associate { it.name to it.urls }
         val dispatcher = Dispatchers.Default
-        val scope = CoroutineScope(dispatcher)
+        coroutineScope {
+        val scope = this
         scenes.map { v ->
             scope.async(context = dispatcher) {
                 val path = sceneRepo.ensureSceneFile(v.name, v.version)
@@ -141,12 +143,14 @@ class StatesDownloadWork(
                 sceneRepo.saveAvatarScene(v.name, file, v.version)
             }
         }.awaitAll()
+        }
     }
 
     suspend fun downloadTracks(tracks: List<NameVersion>, stickers: List<StickerInfo>) {
         val tracksMap = stickers.associate { it.name to it.urls }
         val dispatcher = Dispatchers.Default
-        val scope = CoroutineScope(dispatcher)
+        coroutineScope {
+        val scope = this
         tracks.map { v ->
             scope.async(context = dispatcher) {
                 val exist = requireNotNull(trackRepo.findTrack(v.name, v.version))
@@ -165,6 +169,7 @@ class StatesDownloadWork(
                 trackRepo.saveAvatarFile(v.name, file, v.version)
             }
         }.awaitAll()
+        }
     }
 
     override suspend fun onDoWork(): ListenableWorker.Result {
