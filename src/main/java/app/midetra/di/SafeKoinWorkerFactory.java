@@ -19,12 +19,12 @@ public final class SafeKoinWorkerFactory extends WorkerFactory implements KoinCo
     public ListenableWorker createWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) {
         Koin koin = getKoin();
         // A worker must be registered under a qualifier equal to its fully qualified class name,
-        // or the lookup for this name fails.
+        // or the lookup for this name returns null.
         StringQualifier qualifier = QualifierKt.named(workerClassName);
         // The parameters are wrapped lazily, so they are built only when the definition asks for
         // them.
         ParametersSupplier parameters = new ParametersSupplier(workerParameters);
-        return (ListenableWorker) koin.get(Reflection.getOrCreateKotlinClass(ListenableWorker.class), qualifier, parameters);
+        return (ListenableWorker) koin.getOrNull(Reflection.getOrCreateKotlinClass(ListenableWorker.class), qualifier, parameters);
     }
 
     @Override
