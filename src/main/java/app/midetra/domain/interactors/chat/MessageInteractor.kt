@@ -243,8 +243,10 @@ class MessageInteractor(
         val newMessageId = UUID.randomUUID().toString()
 
         // Создание нового сообщения для пересылки
-        val forwardedMessage = message.copy(
+        val forwardedMessage = createDraftMessage().copy(
             id = newMessageId,
+            text = message.text,
+            attachmentsId = message.attachmentsId,
             timestamp = timestamp,
             updatedTimestamp = timestamp,
             dialogId = dialogId,
