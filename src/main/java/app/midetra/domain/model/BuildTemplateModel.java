@@ -66,7 +66,7 @@ public final class BuildTemplateModel extends DomainModel {
             if (other instanceof BuildTemplateModel) {
                 BuildTemplateModel that = (BuildTemplateModel) other;
                 // Both timestamps and both flags must match exactly as well as all the references.
-                return Intrinsics.areEqual(this.id, that.id) && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.thumbnailUri, that.thumbnailUri) && this.ownerId == that.ownerId && this.isLoaded == that.isLoaded && Intrinsics.areEqual(this.dataUri, that.dataUri) && this.createdTimeStamp == that.createdTimeStamp && Intrinsics.areEqual(this.buildingHash, that.buildingHash);
+                return Intrinsics.areEqual(this.id, that.id) && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.thumbnailUri, that.thumbnailUri) && this.ownerId == that.ownerId && this.isLoaded == that.isLoaded && Intrinsics.areEqual(this.dataUri, that.dataUri) && this.createdTimeStamp == that.createdTimeStamp && Arrays.equals(this.buildingHash, that.buildingHash);
             } else {
                 return false;
             }
