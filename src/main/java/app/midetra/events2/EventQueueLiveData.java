@@ -2,8 +2,8 @@ package app.midetra.events2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,9 +15,10 @@ public final class EventQueueLiveData extends MutableLiveData<Queue<AlertContent
 
     /**
      * Nothing in this class removes items, so events pile up here until something outside takes
-     * them out.
+     * them out. It is a concurrent queue, since events are added from any thread while the main
+     * thread reads and drains it.
      */
-    private final LinkedList<AlertContent> queue = new LinkedList<>();
+    private final ConcurrentLinkedQueue<AlertContent> queue = new ConcurrentLinkedQueue<>();
 
     public final void enqueue(AlertContent event) {
         Intrinsics.checkNotNullParameter(event, "event");
