@@ -16,6 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
@@ -74,6 +76,8 @@ class FaceTracker(
     private val frameChannel = Channel<ByteArray>(bufferCount)
     /** Статус рабочих джобов. */
     private var running = true
+    /** Общая блокировка классификаторов и [faceRect] между джобами. */
+    private val trackMutex = Mutex()
 
     /**
      * Поворачивает кадр [frame], беря каждый второй пиксель по строкам и столбцам,
@@ -323,26 +327,28 @@ class FaceTracker(
         rotateIntoBuffer(faceIndex, frame, mirror)
         // The crop and the tracking call run in the scope's own context. The rotation before it
         // and the result delivery after it stay on the IO worker.
-        withContext(coroutineContext) {
-            val faceCrop = cropFrame(faceIndex)
-            if (faceCrop.isNotEmpty()) {
-                setRunning(trackFace(faceIndex, faceCrop, retry))
+        trackMutex.withLock {
+            withContext(coroutineContext) {
+                val faceCrop = cropFrame(faceIndex)
+                if (faceCrop.isNotEmpty()) {
+                    setRunning(trackFace(faceIndex, faceCrop, retry))
+                }
             }
+            // These values are read from the landmark model even when no face was found or the crop
+            // was skipped, so they may come from an earlier frame.
+            val scores = faceNetworkClassifier.visibilityScores
+            val pose = faceNetworkClassifier.contourPoints
+            val positionRect = rectBuffers[faceIndex]
+            // When the listener is not active, it gets the last rect stored for this job, which starts
+            // out as the frame centre.
+            if (trackListener.isActive) {
+                positionRect[0] = faceRect.left
+                positionRect[1] = faceRect.top
+                positionRect[2] = faceRect.right
+                positionRect[3] = faceRect.bottom
+            }
+            trackListener.onResult(scores, pose, positionRect)
         }
-        // These values are read from the landmark model even when no face was found or the crop
-        // was skipped, so they may come from an earlier frame.
-        val scores = faceNetworkClassifier.visibilityScores
-        val pose = faceNetworkClassifier.contourPoints
-        val positionRect = rectBuffers[faceIndex]
-        // When the listener is not active, it gets the last rect stored for this job, which starts
-        // out as the frame centre.
-        if (trackListener.isActive) {
-            positionRect[0] = faceRect.left
-            positionRect[1] = faceRect.top
-            positionRect[2] = faceRect.right
-            positionRect[3] = faceRect.bottom
-        }
-        trackListener.onResult(scores, pose, positionRect)
     }
 
     /**
@@ -356,12 +362,14 @@ class FaceTracker(
      */
     internal suspend fun detectFace(faceIndex: Int, frame: ByteArray, mirror: Boolean) {
         rotateIntoBuffer(faceIndex, frame, mirror)
-        withContext(coroutineContext) {
-            // Весь кадр приводится к размеру входа детектора 144×224.
-            val boundingX = 144
-            val boundingY = 224
-            val faceCrop = cropBuffer(faceIndex, boundingX, boundingY)
-            setRunning(detectFaceIn(faceCrop))
+        trackMutex.withLock {
+            withContext(coroutineContext) {
+                // Весь кадр приводится к размеру входа детектора 144×224.
+                val boundingX = 144
+                val boundingY = 224
+                val faceCrop = cropBuffer(faceIndex, boundingX, boundingY)
+                setRunning(detectFaceIn(faceCrop))
+            }
         }
     }
 
@@ -373,7 +381,7 @@ class FaceTracker(
             faceJobs.add(
                 launch(Dispatchers.IO) {
                     // Each frame is received by exactly one job. All jobs share faceRect and
-                    // running with no locking.
+                    // running; trackMutex serialises their use of faceRect and the classifiers.
                     for (frame in frameChannel) {
                         // Only job 0 runs detection. The other jobs skip their frames until a face
                         // is found, and after that every job classifies.
