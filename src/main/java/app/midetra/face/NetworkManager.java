@@ -44,6 +44,13 @@ public final class NetworkManager implements FaceEngine {
         return this.gpuOptions.isAvailable();
     }
 
+    private void putNetwork(NetworkLoadInfo key, ModelRunner network) {
+        ModelRunner previous = this.networksMap.put(key, network);
+        if (previous != null && previous != network) {
+            previous.close();
+        }
+    }
+
     public NetworkManager(Availability gpuOptionsHolder) {
         this.gpuOptions = gpuOptionsHolder;
         this.networksMap = new HashMap<>();
@@ -178,7 +185,7 @@ public final class NetworkManager implements FaceEngine {
     /**
      * Calling this with true loads the full set of networks. The two AVATAR_NETWORKS entries,
      * types 0 and 1, load on every call. Calling it again rebuilds keys that equal the old ones,
-     * so put replaces the earlier runner without closing it.
+     * so the earlier runner is closed when put replaces it.
      */
     @Override
     public void setActive(boolean active) {
@@ -189,7 +196,7 @@ public final class NetworkManager implements FaceEngine {
             data = model.getData();
             // The put happens even when loading fails, so the key stays present with a null value
             // and the getter returns null.
-            this.networksMap.put(model, data != null ? new FaceShapeNet(data) : null);
+            this.putNetwork(model, data != null ? new FaceShapeNet(data) : null);
 
             NetworkLoadInfo eyeModel = new NetworkLoadInfo(AssetLoader.AssetType.EYE_NETWORK, 3,
                     null, 4, null);
@@ -197,6 +204,13 @@ public final class NetworkManager implements FaceEngine {
             // Both eye entries get their own ValueModel built over the same byte array. If the
             // data is missing, no eye keys are added at all.
             if (data != null) {
+                this.networksMap.values().removeIf(network -> {
+                    if (network instanceof ValueModel) {
+                        network.close();
+                        return true;
+                    }
+                    return false;
+                });
                 // The same eye network is registered once per eye, told apart by the payload
                 this.networksMap.put(NetworkLoadInfo.copy$default(eyeModel, null, 0,
                         BundleKt.bundleOf(TuplesKt.to("EYE_TYPE", NetworkManager.EyeType.RIGHT)),
@@ -209,50 +223,50 @@ public final class NetworkManager implements FaceEngine {
             model = new NetworkLoadInfo(AssetLoader.AssetType.GLASSES_NETWORK,
                     4, null, 4, null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new SkinToneNet(data) : null);
+            this.putNetwork(model, data != null ? new SkinToneNet(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.BROWPCA_NETWORK, 5,
                     null, 4, null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new FeatureModel(data) : null);
+            this.putNetwork(model, data != null ? new FeatureModel(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.FACE_COLOR, 6, null, 4,
                     null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new SkinToneModel(data) : null);
+            this.putNetwork(model, data != null ? new SkinToneModel(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.BROW_COLOR, 7, null, 4,
                     null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new LinearColorModel(data) : null);
+            this.putNetwork(model, data != null ? new LinearColorModel(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.HAIR_NET, 8, null, 4,
                     null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new HairNet(data) : null);
+            this.putNetwork(model, data != null ? new HairNet(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.BEARD_NET, 9, null, 4,
                     null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new HairAnalyzer(data) : null);
+            this.putNetwork(model, data != null ? new HairAnalyzer(data) : null);
 
             model = new NetworkLoadInfo(AssetLoader.AssetType.GENDER_NET, 10, null, 4,
                     null);
             data = model.getData();
-            this.networksMap.put(model, data != null ? new BeardNet(data) : null);
+            this.putNetwork(model, data != null ? new BeardNet(data) : null);
         }
 
         NetworkLoadInfo faceFit = new NetworkLoadInfo(AssetLoader.AssetType.AVATAR_NETWORKS, 0,
                 null, 4, null);
         data = faceFit.getData();
-        this.networksMap.put(faceFit, data != null ? new FaceDetectorModel(data) : null);
+        this.putNetwork(faceFit, data != null ? new FaceDetectorModel(data) : null);
 
         faceFit = new NetworkLoadInfo(AssetLoader.AssetType.AVATAR_NETWORKS, 1, null, 4,
                 null);
         data = faceFit.getData();
         // Only this model receives the GPU flag, which is read from the availability holder at
         // load time rather than later.
-        this.networksMap.put(faceFit, data != null ? new FaceLandmarkModel(data, this.isGpuEnabled()) : null);
+        this.putNetwork(faceFit, data != null ? new FaceLandmarkModel(data, this.isGpuEnabled()) : null);
     }
 
     /**
