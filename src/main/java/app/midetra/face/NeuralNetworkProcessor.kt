@@ -30,6 +30,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -191,6 +192,7 @@ class NeuralNetworkProcessor(
         val helper = CropHelper()
         val faceCropper = FaceCropper(helper, requireNotNull(classifier), frameConfig)
         val canProcess = { classifyJob?.isActive != true && !frameChannel.isClosedForSend }
+        try {
         for (yuv in frameChannel) {
             // Frames are used only while the session is neither paused nor tracking. Otherwise they
             // are drained and dropped so the channel keeps flowing.
@@ -256,10 +258,15 @@ class NeuralNetworkProcessor(
             }
             // Once the face leaves its place, every buffered frame and pending classification is
             // discarded, so the next pass starts from an empty buffer.
-            if (!sessionListener.isDetecting) cancelAll()
+            if (!sessionListener.isDetecting) {
+                classifyJob?.cancelAndJoin()
+                cancelAll()
+            }
 
         }
-        helper.close()
+        } finally {
+            helper.close()
+        }
     }
 
     private fun classifyBrowColor(bytes: ByteArray?, timer: StepTimer) = async(processingDispatcher) {
