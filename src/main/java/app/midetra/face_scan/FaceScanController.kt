@@ -92,8 +92,10 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         VibrationEffect.createWaveform(FAIL_PATTERN, -1)
     } else null
 
-    private val successSound by lazy { MediaPlayer.create(conductorActivity, R.raw.scan_success) }
-    private val failSound by lazy { MediaPlayer.create(conductorActivity, R.raw.scan_fail) }
+    private val successSoundDelegate = lazy { MediaPlayer.create(conductorActivity, R.raw.scan_success) }
+    private val successSound by successSoundDelegate
+    private val failSoundDelegate = lazy { MediaPlayer.create(conductorActivity, R.raw.scan_fail) }
+    private val failSound by failSoundDelegate
 
     override val guideline : Guideline?
         get() = scan_content_guideline
@@ -584,6 +586,12 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         lifecycle.removeObserver(sessionOf.lifecycleOwner)
         sessionOf.stop()
         super.onDestroyView(view)
+    }
+
+    override fun onDestroy() {
+        if (successSoundDelegate.isInitialized()) successSound?.release()
+        if (failSoundDelegate.isInitialized()) failSound?.release()
+        super.onDestroy()
     }
 
     private fun flashOverlay() {
