@@ -42,6 +42,7 @@ public abstract class ModelRunner {
     /* The interpreter that actually runs the model */
     private final Interpreter interpreter;
     private final CompatibilityList compatibilityList;
+    private GpuDelegate gpuDelegate;
 
     protected final void runInference() { interpreter.runForMultipleInputsOutputs(getInputs(), getOutputs()); }
 
@@ -59,9 +60,13 @@ public abstract class ModelRunner {
         return ByteBuffer.allocateDirect(model.length).put(model).order(ByteOrder.nativeOrder());
     }
 
-    /** Closes the interpreter when it is no longer needed. */
+    /** Closes the interpreter and GPU delegate when they are no longer needed. */
     public final void close() {
         interpreter.close();
+        if (gpuDelegate != null) {
+            gpuDelegate.close();
+            gpuDelegate = null;
+        }
     }
 
     /**
@@ -104,7 +109,8 @@ public abstract class ModelRunner {
         ByteBuffer buffer = toDirectBuffer(model);
         if (isGPUSupported && this.compatibilityList.isDelegateSupportedOnThisDevice()) {
             options = new Interpreter.Options();
-            options.addDelegate(new GpuDelegate(compatibilityList.getBestOptionsForThisDevice()));
+            gpuDelegate = new GpuDelegate(compatibilityList.getBestOptionsForThisDevice());
+            options.addDelegate(gpuDelegate);
         } else if (options == null) {
             options = defaultOptions;
         }
