@@ -1,6 +1,7 @@
 package app.midetra.gallery
 
 import android.app.Application
+import android.net.Uri
 import app.midetra.data.AttachmentApi
 import app.midetra.domain.model.Album
 import app.midetra.events2.GoToNextScreen
@@ -22,8 +23,8 @@ class GalleryViewModel(
 ) : BaseMediaPickerViewModel(application, mediaPickerRepository) {
 
     private var selectedFile: Album.MediaFile? = null
-    // Number of selected items from the latest repository emission
-    private var selectedCount: Int = 0
+    // Items selected in the latest repository emission, with picks made since
+    private var selectedUris: List<Uri> = emptyList()
     val itemsState: NonNullLiveData<GalleryState> = nonNullLiveDataOf(GalleryState.EMPTY)
 
     /**
@@ -37,7 +38,7 @@ class GalleryViewModel(
             // write is moved to Main, as setting value requires the main thread.
             mediaPickerRepository.observeSelection(albumTitle).collect { source ->
                 val items = source.mapToItems()
-                selectedCount = source.uris.size
+                selectedUris = source.uris
                 withContext(Dispatchers.Main) {
                     itemsState.value = GalleryState(items)
                 }
@@ -67,10 +68,14 @@ class GalleryViewModel(
 
     fun pickFile(file: Album.MediaFile) {
         // Picking is capped at 30 selected items
-        if (selectedCount < 30) launch {
-            // The count is refreshed only when the repository emits again, so taps made before
-            // that emission all see the old count.
-            mediaPickerRepository.addSelection(file)
+        if (selectedUris.size < 30) {
+            // The selection is updated at once, so taps made before the next repository emission
+            // see this pick; a pick of a selected item removes it, as the repository does. The
+            // emission then replaces it with the stored selection.
+            selectedUris = if (file.contentUri in selectedUris) selectedUris - file.contentUri else selectedUris + file.contentUri
+            launch {
+                mediaPickerRepository.addSelection(file)
+            }
         } else events.send(MaxItemsController())
     }
 
