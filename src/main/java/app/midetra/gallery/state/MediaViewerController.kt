@@ -200,9 +200,9 @@ class MediaViewerController(bundle: Bundle?) :
                     (findChildView(ViewIds.media_viewer_transition_video_thumb) as MagicDraweeView).run {
                         val mediaItem = currentItem.mediaFile
 
-                        // The thumbnail request is sent only once; after that the flag stops later
-                        // state updates from reloading it.
-                        if (playerReady.not()) {
+                        // The thumbnail request is sent once per video; the flag and the transition
+                        // name stop later state updates for the same video from reloading it.
+                        if (playerReady.not() || transitionName != GalleryItem.Companion.toUriString(mediaItem)) {
                             val request = ImageRequestBuilder.newBuilderWithSource(mediaItem.contentUri)
                                 .apply {
                                     setProgressiveRenderingEnabled(true)
