@@ -21,7 +21,7 @@ public final class FrescoImageLoader {
     private static final void bindBitmap(ImageView imageView,
             com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         try {
-            com.facebook.common.references.CloseableReference reference = com.facebook.datasource.DataSources.waitForFinalResult(dataSource);
+            com.facebook.common.references.CloseableReference reference = dataSource.getResult();
             com.facebook.imagepipeline.image.CloseableImage image;
             if (reference != null) {
                 image = (com.facebook.imagepipeline.image.CloseableImage) reference.get();

@@ -25,9 +25,10 @@ public final class ImageTargetSubscriber implements DataSubscriber<com.facebook.
 
     @Override
     public void onNewResult(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
-        // Results that arrive before setImageView is called are not consumed.
+        // Results that arrive before setImageView is called are not consumed. Only the final
+        // result is bound, since binding closes the data source, which would drop the final result.
         ImageView view = imageView;
-        if (view != null) {
+        if (view != null && dataSource.isFinished()) {
             // Binding is posted to the view's thread, since results arrive on an executor thread.
             view.post(new ImageSetTask(view, this, dataSource));
         }
