@@ -52,10 +52,10 @@ class AddWatermarkUseCase {
         outA
     }
 
-    suspend operator fun invoke(context: Context, file: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): File = withContext(Dispatchers.Default) {
+    suspend operator fun invoke(context: Context, file: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): File? = withContext(Dispatchers.Default) {
         val out = createTempFile(suffix = ".png")
-        // If the file cannot be decoded, the empty temp file is returned as it is.
-        val inA = BitmapFactory.decodeFile(file.absolutePath) ?: return@withContext out
+        // If the file cannot be decoded, the empty temp file is deleted and null is returned.
+        val inA = BitmapFactory.decodeFile(file.absolutePath) ?: return@withContext null.also { out.delete() }
         val outA = addWatermark(context, inA).toByteArray(format = format, recycle = true)
         out.parentFile?.mkdirs()
         out.writeBytes(outA)

@@ -42,7 +42,7 @@ class WorldThumbnailViewModel(
                 // The watermarked output replaces the cache file, then the user comment from the
                 // source is copied so the metadata survives re-encoding.
                 addWatermarkToImage(requireContext(), originThumbnailFile, Bitmap.CompressFormat.JPEG)
-                    .renameTo(this)
+                    ?.renameTo(this) ?: delete()
                 originThumbnailFile.copyExif(to = this)
             }
 
