@@ -5,9 +5,10 @@ import app.midetra.data.CollectionRepository
 import app.midetra.data.ProfileRepository
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.StickerModel
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.channelFlow
@@ -79,7 +80,7 @@ class GetStickersForKeyboard(
         }
     }
 
-    private suspend fun getComparatorAsync(dialogId: String): Deferred<Comparator<StickerModel>> = coroutineScope {
+    private suspend fun getComparatorAsync(dialogId: String): Deferred<Comparator<StickerModel>> = CoroutineScope(coroutineContext).run {
         async {
             val stickerOrder = orderRepository.getProfile(dialogId)
             Comparator<StickerModel> { sticker1, sticker2 ->
