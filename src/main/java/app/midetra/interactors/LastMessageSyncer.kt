@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
@@ -26,8 +27,8 @@ class LastMessageSyncer(
         launch {
             conversationRepository.observeMediaPaths()
                 .collectLatest { chats ->
-                    // Each sync runs in a standalone scope on the default dispatcher
-                    val scope = CoroutineScope(Dispatchers.Default)
+                    // Each sync runs as a child of this collection on the default dispatcher
+                    val scope = CoroutineScope(currentCoroutineContext())
                     // Each emission starts one async sync per chat, and collectLatest abandons
                     // waiting on the previous batch when a newer list arrives.
                     chats.map {
@@ -40,7 +41,7 @@ class LastMessageSyncer(
         launch {
             messageRepository.observeFeed()
                 .collectLatest { messages ->
-                    val scope = CoroutineScope(Dispatchers.Default)
+                    val scope = CoroutineScope(currentCoroutineContext())
                     messages.map {
                         scope.async(Dispatchers.Default) {
                             syncLastMessage(it.dialogId)
