@@ -235,10 +235,10 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
     }
 
     suspend fun getAssetBundleByResource(category: AccessoryCategory): ArrayMap<String, BinaryProvider>? {
-        // No eyes_res branch here, unlike getAccessory and getAccessoryColor; that id and any
-        // unknown id throw UnsupportedOperationException.
+        // Any unknown id throws UnsupportedOperationException.
         val assetDirectory = when (category.id) {
             "eyeshadows_res" -> AssetDirectory.EYESHADOWS
+            "eyes_res" -> AssetDirectory.EYES
             "brows_res" -> AssetDirectory.BROWS
             "bindi_res" -> AssetDirectory.BINDI
             "who_mask_res" -> AssetDirectory.WHO_MASK
