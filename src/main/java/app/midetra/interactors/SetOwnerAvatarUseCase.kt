@@ -59,7 +59,7 @@ class SetOwnerAvatarUseCase(
     userRepo.attachOrderAsset(userModel.userId, personalization)
 
     // накачиваем кэш значками
-    Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(personalizationModel.image), null)
+    Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(personalization.image), null)
 
     // The order is read again after attachOrderAsset, so the placed copy starts from the state
     // after the attach.
