@@ -44,6 +44,7 @@ import app.midetra.invitation.list.UserInvitationItem
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import io.magic.common.util.jobDelegate
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -96,15 +97,15 @@ class WorldInvitationViewModel(
      */
     val viewState: LiveData<WorldSearchState> = Transformations.distinctUntilChanged(internalViewState)
 
-    private val invitingIds = mutableSetOf<Long>()
-    private val invitedIds = mutableSetOf<Long>()
+    private val invitingIds = Collections.synchronizedSet(mutableSetOf<Long>())
+    private val invitedIds = Collections.synchronizedSet(mutableSetOf<Long>())
     private var friendsList: List<ConversationMember> = emptyList()
     private val peoplePager = PeoplePager(nearbyUserRepository, this)
 
     // Loaded on first access, blocking the calling thread
     private val worldUsersLimit: Int by lazy {
-        // The first read of worldUsersLimit happens inside onInviteFriend, so the caller's thread
-        // waits for loadWorldLimit to finish.
+        // The first read of worldUsersLimit happens in the coroutine launched by onInviteFriend, so
+        // that coroutine's thread waits for loadWorldLimit to finish.
         runBlocking { loadWorldLimit() }
     }
 
@@ -227,14 +228,14 @@ class WorldInvitationViewModel(
         invitingIds.add(userId)
         refreshListsState()
 
-        // Compares invitedIds, which holds only finished invites, so the in-flight invite is not
-        // counted; limitWarningShown keeps the message to once per view model.
-        if (!limitWarningShown && invitedIds.size > worldUsersLimit) {
-            events.enqueue(MessageEvent(R.string.island_limit_message, worldUsersLimit))
-            limitWarningShown = true
-        }
-
         launch {
+            // Compares invitedIds, which holds only finished invites, so the in-flight invite is not
+            // counted; limitWarningShown keeps the message to once per view model.
+            if (!limitWarningShown && invitedIds.size > worldUsersLimit) {
+                events.enqueue(MessageEvent(R.string.island_limit_message, worldUsersLimit))
+                limitWarningShown = true
+            }
+
             val result = invitationInteractor.inviteFriend(worldId, userId)
             if (result.isSuccess) {
                 result.asSuccess()
@@ -244,7 +245,7 @@ class WorldInvitationViewModel(
 
             if (!result.isSuccess) {
                 result.asFailure()
-                handleError(AppError.ConnectionError.INSTANCE)
+                handleError(result.requireError())
             }
 
             // Runs after both success and failure, so a failed invite returns to NOT_INVITED
@@ -263,9 +264,9 @@ class WorldInvitationViewModel(
             // typed in that window is applied.
             delay(500)
             withContext(Dispatchers.Main) { searchQueryState.value = newQuery }
-            // Launched on the view model scope rather than the search job, so collection for an
-            // earlier query may keep running after searchJob is replaced.
-            if (newQuery.isNotBlank()) this@WorldInvitationViewModel.launch {
+            // Launched as a child of the search job, so collection for an earlier query stops
+            // when searchJob is replaced.
+            if (newQuery.isNotBlank()) launch {
                 peoplePager.collectQuery(newQuery) { data ->
                     withContext(Dispatchers.Main) {
                         peopleState.value = peopleState.value.copy(searchResult = data.map { it.toPagingItem() })
