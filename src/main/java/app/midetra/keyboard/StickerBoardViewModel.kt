@@ -115,7 +115,8 @@ class StickerBoardViewModel internal constructor(
         val sticker = shown.getOrNull(index) ?: return
         launch {
             val bundle = sticker.asset.target?.let { stickerAssembler.assemble(it) } ?: return@launch
-            val avatars = personalizations.map { persBundleLoader.loadAvatarBundle(it, true) }
+            val avatars = personalizations.takeLast(sticker.asset.target.actorsAmount)
+                .map { persBundleLoader.loadAvatarBundle(it, true) }
             withContext(Dispatchers.Main) { stickerList.value = StickerData(avatars, bundle) }
         }
     }
