@@ -108,6 +108,7 @@ class DownloadManager(
         val duration = mediaMetadata
             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             ?.toLongOrNull() ?: -1L
+        mediaMetadata.release()
         runInterruptible {
             context.contentResolver.openInputStream(uri)
         }?.let { inputStream ->
@@ -189,15 +190,16 @@ class DownloadManager(
         val attachmentThumbnailFile = createTempFile()
         var width = 0
         var height = 0
+        val imageBytes = runInterruptible(Dispatchers.IO) { inputStream.readBytes() }
         val result = withContext(Dispatchers.Default) {
-            val source = EncodedImageSource.from(inputStream)
+            val source = EncodedImageSource.from(imageBytes.inputStream())
             val destination = EncodedImageSink.from(attachmentFile)
             encodeFile(source, destination, false)
         }
         // A null result and an unsuccessful result both take this fallback. If the bitmap cannot
         // be decoded, the file is left as created and width and height stay 0.
         if (result?.isSuccessful != true) {
-            val readBytes = inputStream.readBytes()
+            val readBytes = imageBytes
             val bitmap = CameraUtils.decodeBitmap(readBytes, -1, -1)
             if (bitmap != null) {
                 val small = bitmap.compressTo720p()
@@ -214,11 +216,13 @@ class DownloadManager(
                 // RIGHT they are swapped, so a 1080x1920 container reports width 1920 and height
                 // 1080.
                 when (specification.orientation) {
-                    ImageOrientation.BOTTOM, ImageOrientation.UP -> {
+                    ImageOrientation.BOTTOM, ImageOrientation.UP,
+                    ImageOrientation.BOTTOM_MIRRORED, ImageOrientation.UP_MIRRORED -> {
                         width = containerSize.width
                         height = containerSize.height
                     }
-                    ImageOrientation.LEFT, ImageOrientation.RIGHT -> {
+                    ImageOrientation.LEFT, ImageOrientation.RIGHT,
+                    ImageOrientation.LEFT_MIRRORED, ImageOrientation.RIGHT_MIRRORED -> {
                         width = containerSize.height
                         height = containerSize.width
                     }
@@ -244,15 +248,13 @@ class DownloadManager(
             if (result?.isSuccessful == true) {
                 Log.w("AttachmentProcessor", "encoded thumbnail size ${attachmentThumbnailFile.length() / 1024}Kb")
             } else {
-                val readBytes = inputStream.readBytes()
+                val readBytes = imageBytes
                 val bitmap = CameraUtils.decodeBitmap(readBytes, -1, -1)
                 if (bitmap != null) {
                     val small = bitmap.compressTo720p()
                     val resultBytes = small.toByteArray(Bitmap.CompressFormat.JPEG)
                     attachmentThumbnailFile.parentFile?.mkdirs()
                     attachmentThumbnailFile.writeBytes(resultBytes)
-                    width = small.width
-                    height = small.height
                 }
             }
         }
@@ -285,7 +287,7 @@ class DownloadManager(
             // transcoder while it runs.
             progressMap[progressKey] = TranscodeUnit(
                 transcoder = this,
-                progressListener = progressListener,
+                progressListener = null,
             )
         }.let { transcoder ->
             val result = transcoder.transcode(
