@@ -108,6 +108,7 @@ public final class StickerMapper {
         // Clearing first replaces any previous personalization links instead of appending to them.
         stickerData.getPersonalizations().clear();
         stickerData.getPersonalizations().addAll(personalizations);
+        box.put(stickerData);
         return stickerData;
     }
 
