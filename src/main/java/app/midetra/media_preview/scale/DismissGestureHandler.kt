@@ -177,6 +177,8 @@ class DismissGestureHandler private constructor(
                 ) {
                     isDragging = true
                     pager.isUserInputEnabled = false
+                    springAnimation.cancel()
+                    lastY -= view.translationY
                 }
                 if (isDragging) {
                     // The offset is measured from the DOWN point, so the content follows the
