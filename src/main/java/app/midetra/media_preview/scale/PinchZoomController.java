@@ -84,6 +84,11 @@ public final class PinchZoomController {
                 if ((double)view.getScaleX() != 1) {
                     PinchZoomController.getSpring(PinchZoomController.this).setStartValue(view.getScaleX());
                     PinchZoomController.getSpring(PinchZoomController.this).animateToFinalPosition(1.0F);
+                } else {
+                    // Already at the original scale: a spring from 1 to 1 ends on its first frame,
+                    // so the end listener still reports the settled scale.
+                    PinchZoomController.getSpring(PinchZoomController.this).setStartValue(1.0F);
+                    PinchZoomController.getSpring(PinchZoomController.this).animateToFinalPosition(1.0F);
                 }
             }
         });
