@@ -244,9 +244,9 @@ class ZoomTouchHandler(
             MotionEvent.ACTION_CANCEL,
                 -> {
                 val eventTime = SystemClock.uptimeMillis() - event.downTime
-                if (eventTime <= 200) {
+                if (eventTime <= 200 && event.action == MotionEvent.ACTION_UP) {
                     // A tap needs both a duration of 200 ms or less and total travel under 8 dp. A
-                    // cancel that meets both also counts as a tap.
+                    // cancel never counts as a tap.
                     if (travelDistance < tapSlop) {
                         onItemClick()
                     }
