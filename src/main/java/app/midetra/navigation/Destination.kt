@@ -23,6 +23,12 @@ sealed class Destination(val bundle: Bundle? = null) {
 
     companion object {
 
+        private val intArgs = setOf("active_tab_key", "current_position")
+        private val booleanArgs = setOf(
+            "can_route_back", "with_background", "propagate_touch", "can_close", "is_single_picker_mode",
+            "private_by_default", "is_single_send", "is_creation_flow", "can_set_thumbnail_key"
+        )
+
         /**
          * The destination of a "dest" deep link: the path segment after "dest" (or the first one
          * when "dest" is the host) names the route; the query parameters become its arguments.
@@ -33,10 +39,16 @@ sealed class Destination(val bundle: Bundle? = null) {
             else segments.indexOf("dest").takeIf { it >= 0 }?.let { segments.getOrNull(it + 1) }
             val route = DestinationByRouteProvider()[name?.lowercase(Locale.ENGLISH)] ?: return null
             val args = Bundle()
-            // a screen reads a user's id (USER_ID, user_id, invite_user_id) as a Long, every other argument as text
+            // a screen reads a user's id (USER_ID, user_id, invite_user_id) as a Long, the keys in intArgs and
+            // booleanArgs as an Int or a Boolean, every other argument as text
             uri.queryParameterNames.forEach {
                 val value = uri.getQueryParameter(it)
-                if (it.endsWith("user_id", ignoreCase = true)) args.putLong(it, value?.toLongOrNull() ?: 0L) else args.putString(it, value)
+                when {
+                    it.endsWith("user_id", ignoreCase = true) -> args.putLong(it, value?.toLongOrNull() ?: 0L)
+                    it in intArgs -> value?.toIntOrNull()?.let { number -> args.putInt(it, number) }
+                    it in booleanArgs -> value?.let { flag -> args.putBoolean(it, flag.toBoolean()) }
+                    else -> args.putString(it, value)
+                }
             }
             return route.factory(args)
         }
