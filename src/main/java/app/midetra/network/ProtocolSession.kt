@@ -258,11 +258,14 @@ internal class ProtocolSession(
         )
         // Reads back from credentialHolder rather than using response fields, so the same values
         // just saved are what authenticate the session; registration reports success even if this
-        // start fails. A started session takes the server's events, as a signed-in connect does.
-        start(
-            userId = credentialHolder.userId,
-            password = credentialHolder.name,
-        ).onSuccess { serverActor.start() }
+        // start fails. The events' collectors start before the sign-in, as on connect, and a
+        // failed sign-in stops them again.
+        serverActor.start()
+        if (!start(
+                userId = credentialHolder.userId,
+                password = credentialHolder.name,
+            ).isSuccess
+        ) serverActor.goOffline()
         // Launched on the shared session scope so the upload does not delay or fail the
         // registration result; it runs only when readText returns non-null.
         SessionScope.instance.launch {
