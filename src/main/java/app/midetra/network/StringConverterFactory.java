@@ -24,11 +24,11 @@ public final class StringConverterFactory extends Converter.Factory {
                 // Reads the whole body into memory.
                 return value.string();
             } catch (Exception e) {
-                // Any read failure is logged and yields null instead of propagating, so String
-                // results may be null.
+                // Any read failure is logged and rethrown unchecked, so the call fails with the
+                // underlying read error.
                 Log.e("happy", "safe call caught exception");
                 e.printStackTrace();
-                return null;
+                throw new RuntimeException(e);
             }
         }
     }
