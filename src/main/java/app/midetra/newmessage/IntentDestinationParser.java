@@ -100,8 +100,9 @@ public final class IntentDestinationParser {
                             int columnIndex = query.getColumnIndex("_display_name");
                             // Closes the cursor whether or not reading succeeds, and rethrows any
                             // failure after closing.
-                            query.moveToFirst();
-                            displayName = query.getString(columnIndex);
+                            if (query.moveToFirst() && columnIndex >= 0) {
+                                displayName = query.getString(columnIndex);
+                            }
                         } catch (Throwable th) {
                             kotlin.io.CloseableKt.closeFinally(query, th);
                             throw th;
