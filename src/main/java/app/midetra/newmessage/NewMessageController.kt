@@ -43,8 +43,10 @@ class NewMessageController(bundle: Bundle) :
         router.apply {
             if (controller is ChatController) {
                 // Pops back to a chat already on the stack with this tag, so opening a chat does
-                // not pile new screens above an existing one.
-                popToTag(controller.tag)
+                // not pile new screens above an existing one. Every chat has this tag, so the chat
+                // is still pushed unless the one reached is the same conversation.
+                if (popToTag(controller.tag) &&
+                    backstack.last().controller.args.getString("chat_id") == controller.args.getString("chat_id")) return
             }
             pushController(controller)
         }
