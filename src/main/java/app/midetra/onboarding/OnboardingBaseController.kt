@@ -81,9 +81,19 @@ import kotlin.random.Random
                     avatarView.performClick()
                     EventTracker2.track(AnalyticsEvent.OnboardingEvent.OnboardingAvatarClick.instance)
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    avatarView.animate()
+                        .scaleX(1.0f)
+                        .scaleY(1.0f)
+                        .setInterpolator(releaseInterpolator)
+                        .setUpdateListener {
+                            (avatarView as? MagicTextureView<*>)?.requestRender()
+                        }
+                        .start()
+                }
             }
-            // Consumes every event, including ACTION_MOVE and ACTION_CANCEL, which change nothing
-            // here.
+            // Consumes every event; ACTION_MOVE changes nothing here and ACTION_CANCEL restores
+            // the size.
             return true
         }
     }
