@@ -16,6 +16,7 @@ import app.midetra.screens.base.BaseViewModel
 import io.magic.common.network.NetworkMonitor
 import io.magic.common.util.getAvailableInternalMemorySize
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.filter
@@ -37,6 +38,8 @@ class AssetsDownloadingViewModel(
      * Throws when assetNames is empty, so at least one asset name is required.
      */
     private var currentAssetName = assetNames.first()
+
+    private var loadingJob: Job? = null
 
     private val progressHandler: suspend (Float, Long, Long, ProgressQueue.ProgressStatus) -> Unit =
         { progress, _, totalBytes, state ->
@@ -62,7 +65,7 @@ class AssetsDownloadingViewModel(
     private fun handleLoading(
         assetName: String,
     ) {
-        NetworkMonitor.instance.stateFlow
+        loadingJob = NetworkMonitor.instance.stateFlow
             .onEach {
                 EventTracker2.track(OnboardingEvent.SystemStateEvent.SharedNetworkState(it.isOnline))
                 if (it.isOnline) {
@@ -129,6 +132,7 @@ class AssetsDownloadingViewModel(
             // Suspends until the repository reports the pack ready. The callback and listener are
             // cleared only after that, so progress updates arrive until then.
             assetRepository.observePack(assetName).filter { it.isReady }.first()
+            loadingJob?.cancel()
             ProgressQueue.setDownloadCallback(assetName, null)
             ProgressQueue.listeners[assetName] = null
         }
