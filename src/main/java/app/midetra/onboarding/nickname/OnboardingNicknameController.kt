@@ -86,7 +86,7 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
         input.hint = getString2(R.string.create_your_nickname)
         // The visible-password variation shows the text in plain view and keeps suggestions off
         // for the nickname.
-        input.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         // Typeface is reset because some input types switch the field to a monospace font.
         input.typeface = Typeface.DEFAULT
         fields?.setDescription(getString2(R.string.nickname_validation_format_short))
