@@ -161,9 +161,9 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
         val codeSentTo = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty()
         val spannable = codeSentTo.format(phoneNumber).toSpannable()
         val boldSpan = StyleSpan(Typeface.BOLD)
-        // the phone number is bolded: it starts where the template without it ends
-        val prefixLength = codeSentText.context.safeGetString(R.string.code_sent_to).orEmpty().format("").length
-        spannable.setSpan(boldSpan, prefixLength - 1, spannable.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        // the phone number is bolded: it starts where the number appears in the formatted text
+        val prefixLength = spannable.indexOf(phoneNumber).coerceAtLeast(0)
+        spannable.setSpan(boldSpan, prefixLength, prefixLength + phoneNumber.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         codeSentText.text = spannable
 
         codeInputs.forEachIndexed(action = { index, editText ->
