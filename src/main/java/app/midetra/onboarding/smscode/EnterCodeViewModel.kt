@@ -71,7 +71,7 @@ class EnterCodeViewModel(
         navigateAwayJob.cancel()
         internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, true) }
 
-        launch {
+        authJob = launch {
             val response = authRepository.sendSms(regId, code)
 
             if (response.isSuccess) {
