@@ -21,9 +21,9 @@ import app.midetra.screens.base.BaseViewModel
 import app.analytics.EventTracker
 import app.analytics.UserProperty
 import io.magic.common.util.isFile
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 
@@ -83,15 +83,19 @@ class SetUserInfoViewModel(
     }
 
     private fun navigateWithAvatarId(avatarId: String? = null) {
-        val id = avatarId ?: findActiveAvatarId()
-        if (id != null) {
-            events.enqueue(GoToNextScreen(Destination.AvatarDestination.AvatarStateList(avatarId = id, isNew = false)))
-            awaitingNameStep = false
-        } else {
-            // Without an avatar id, PCA is marked pending again so advanceFlow goes back to the
-            // avatar choice screen.
-            pcaPending = true
-            advanceFlow()
+        // Main.immediate runs the step at once on the main thread, as before; only the lookup of a
+        // recent avatar suspends, and it no longer blocks that thread.
+        launch(Dispatchers.Main.immediate) {
+            val id = avatarId ?: findActiveAvatarId()
+            if (id != null) {
+                events.enqueue(GoToNextScreen(Destination.AvatarDestination.AvatarStateList(avatarId = id, isNew = false)))
+                awaitingNameStep = false
+            } else {
+                // Without an avatar id, PCA is marked pending again so advanceFlow goes back to the
+                // avatar choice screen.
+                pcaPending = true
+                advanceFlow()
+            }
         }
     }
 
@@ -121,7 +125,7 @@ class SetUserInfoViewModel(
         scanDisabled = true
     }
 
-    private fun findActiveAvatarId(): String? {
+    private suspend fun findActiveAvatarId(): String? {
         val selectedAvatars = user.persDataInfo
         val preIdentifier = selectedAvatars?.avatarId
         val skin = selectedAvatars?.currentCustomSkin
@@ -129,15 +133,13 @@ class SetUserInfoViewModel(
             AvatarIds.combineIds(preIdentifier, skin)
         } else null
         // Fall back to the first recent avatar, waiting at most two seconds
-        return initialState ?: runBlocking {
-            withTimeoutOrNull(2000) {
-                try {
-                    // The first first() takes one emitted list and the second takes its first
-                    // item, which throws NoSuchElementException on an empty list.
-                    avatarRepo.observeRecent().first().first().id
-                } catch (e: NoSuchElementException) {
-                    null
-                }
+        return initialState ?: withTimeoutOrNull(2000) {
+            try {
+                // The first first() takes one emitted list and the second takes its first
+                // item, which throws NoSuchElementException on an empty list.
+                avatarRepo.observeRecent().first().first().id
+            } catch (e: NoSuchElementException) {
+                null
             }
         }
     }
