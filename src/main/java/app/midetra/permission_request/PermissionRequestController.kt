@@ -90,13 +90,6 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
         val permission = permissions.peek() ?: return false
         permission_request_title.setText(permission.titleRes)
         permission_request_description.setText(permission.descriptionRes)
-        // Each call adds one more click collector on the same view, and older collectors keep the
-        // permission they captured.
-        permission_request_allow
-            .clicks()
-            .debounce()
-            .onEach { permission.toPermissionRequest()?.let { applyStatusBar(it) } }
-            .launchIn(this)
         return true
     }
 
@@ -114,9 +107,13 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
         }
 
     override fun popCurrentIfNotEmpty(): Boolean {
-        if (!canClose || router.getControllerWithTag(callerController) != null) {
-            // With close disabled, or while the caller controller is still on the back stack, the
-            // screen stays and the back press still counts as handled.
+        if (!canClose) {
+            // With close disabled the screen stays and the back press still counts as handled.
+            return true
+        }
+        if (router.getControllerWithTag(callerController) != null) {
+            // While the caller controller is still on the back stack, the flow returns to it.
+            router.popToTag(callerController)
             return true
         }
         // The back stack is cleared before the activity handles back, so the activity's back
@@ -133,6 +130,12 @@ class PermissionRequestController(bundle: Bundle) : BaseController(
     override fun onViewReady(view: View) {
         super.onViewReady(view)
         showNextPermission()
+        // A single click collector requests whichever permission is at the head of the queue.
+        permission_request_allow
+            .clicks()
+            .debounce()
+            .onEach { permissions.peek()?.toPermissionRequest()?.let { applyStatusBar(it) } }
+            .launchIn(this)
         permission_request_cancel.isVisible = canClose
         // Only the first cancel click is taken, so repeated taps do not close the screen twice.
         permission_request_cancel
