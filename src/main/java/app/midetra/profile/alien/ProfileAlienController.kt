@@ -135,6 +135,11 @@ class ProfileAlienController(args: Bundle) :
      */
     private var renderJob: Job? = null
 
+    /**
+     * Holds the current overflow menu click collector so a newer state replaces it.
+     */
+    private var menuClicksJob: Job? = null
+
 
     /**
      * Order matters: the profile and worlds are rendered before the placeholder or progress is
@@ -228,8 +233,9 @@ class ProfileAlienController(args: Bundle) :
         // Invisible rather than gone, so the header layout keeps its space when there are no
         // items.
         profile_alien_menu.isInvisible = menuItems.isEmpty()
+        menuClicksJob?.cancel()
         menuItems.takeIf { it.isNotEmpty() }?.let { items ->
-            profile_alien_menu.clicks().onEach {
+            menuClicksJob = profile_alien_menu.clicks().onEach {
                 progressView
                     .observeSelection(
                         PopupBubble.BubbleOptions(profile_alien_menu, PopupBubble.Anchor.DOWN),
