@@ -82,7 +82,7 @@ class ProfileOwnerController : BaseController(
 
         // Reloads the avatar only when the URI differs from the last one shown, so repeated view
         // states do not restart the image load or make the avatar flicker.
-        if (viewState.image != lastAvatarUri) {
+        if ((viewState.image ?: Uri.EMPTY) != lastAvatarUri) {
             profile_owner_avatar.apply {
                 hierarchy.setPlaceholderImage(R.drawable.bg_profile_icon)
                 loadImage(
