@@ -28,6 +28,7 @@ import okio.buffer
 import okio.sink
 import okio.source
 import java.io.EOFException
+import java.io.IOException
 import java.net.Socket
 import java.util.Comparator
 import java.util.PriorityQueue
@@ -142,12 +143,14 @@ class ProtocolSocket(
                         // pendingPackets.
                         if (connection != null) {
                             val (sender, _, _) = connection
-                            state.value = ConnectionState.Connected(connection.first, connection.second, connection.third)
+                            val queued = synchronized(pendingPackets) {
+                                state.value = ConnectionState.Connected(connection.first, connection.second, connection.third)
+                                pendingPackets.toList().also { pendingPackets.clear() }
+                            }
                             // send pending packets
-                            pendingPackets.forEach {
+                            queued.forEach {
                                 sender.send(it)
                             }
-                            pendingPackets.clear()
                         }
                     }
                     ConnectionAction.Disconnect -> {
@@ -217,11 +220,11 @@ class ProtocolSocket(
                 receiveChannel.send(decoded)
             }
         }.invokeOnCompletion {
-            // Stream-level failures (EOF, TLS error, peer closed) trigger a reconnect. Any other
+            // Stream-level failures (EOF, TLS or socket I/O error, peer closed) trigger a reconnect. Any other
             // ending, such as a normal close after disconnect, just releases the source (closed on
             // purpose, the socket can end in EOF or a TLS error too: a second reconnect would cut the new sign-in).
             when (it.takeUnless { disconnectCompletion.isCompleted }) {
-                is EOFException, is SSLException, is ReceiverExhausted -> {
+                is EOFException, is SSLException, is IOException, is ReceiverExhausted -> {
                         Log.e("Protocol", "force reconnect because of $it")
                         forceReconnect()
                 }
@@ -347,7 +350,10 @@ class ProtocolSocket(
         when (val value = state.value) {
             ConnectionState.Disconnected,
             ConnectionState.Connecting -> {
-                pendingPackets.add(packet)
+                val connected = synchronized(pendingPackets) {
+                    (state.value as? ConnectionState.Connected).also { if (it == null) pendingPackets.add(packet) }
+                }
+                connected?.sendChannel?.send(packet)
             }
             is ConnectionState.Connected -> {
                 value.sendChannel.send(packet)
