@@ -156,6 +156,7 @@ abstract class BaseModule(private val protocolSocket: ProtocolSocket) {
         } catch (cause: Exception) {
             // A timeout is a CancellationException, so it is not reported but still flows on to
             // toResponse as the result.
+            if (cause is CancellationException && cause !is TimeoutCancellationException) throw cause
             if (cause !is CancellationException) CrashReporter.instance.report(
                 cause,
                 packet.toString()
