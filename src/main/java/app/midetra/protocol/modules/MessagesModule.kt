@@ -60,6 +60,7 @@ class MessagesModule(
             Envelope.MessageType.MessageRecordingChumojiEvent,
             Envelope.MessageType.MessageSendingPhotoEvent,
             Envelope.MessageType.MessageSendingVideoEvent,
+            Envelope.MessageType.MessageSendingFileEvent,
             Envelope.MessageType.MessageEditedEvent,
         )
     }
