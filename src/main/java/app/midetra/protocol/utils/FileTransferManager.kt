@@ -156,12 +156,10 @@ class FileTransferManager(
                     chunkFiles.add(createTempFile())
                 }
                 // This runs when the producer coroutine finishes. Temp chunk files are removed
-                // only when it ended with a cause, meaning cancellation or failure.
+                // however it ended, including success, cancellation or failure.
                 coroutineContext[Job]?.invokeOnCompletion { cancellationCause ->
-                    if (cancellationCause != null) {
-                        // подчистить при отмене или ошибке
-                        chunkFiles.filter { f -> f.exists() }.forEach { it.delete() }
-                    }
+                    // подчистить при отмене или ошибке
+                    chunkFiles.filter { f -> f.exists() }.forEach { it.delete() }
                 }
 
                 val buffer = ByteArray(1048576)
@@ -215,6 +213,7 @@ class FileTransferManager(
             if (links.size != list.size) {
                 throw IllegalStateException("Something gone wrong with getting upload links!")
             }
+            val failed = HashSet<Int>()
             list.forEachIndexed { index, file ->
                 val uploadUri = links[index].upload_uri ?: throw IllegalArgumentException("Required value was null.")
                 val contentType = URLConnection.guessContentTypeFromName(file.name).orEmpty()
@@ -238,8 +237,16 @@ class FileTransferManager(
                 } catch (e: Exception) {
                     // ошибка одного файла не прерывает загрузку остальных
                     transferId?.let { ProgressQueue.cancelUpload(it) }
+                    Log.e(TAG, "Upload of ${file.name} failed", e)
+                    if (e !is CancellationException) {
+                        CrashReporter.instance.report(e)
+                    }
+                    failed.add(index)
                 }
             }
+            // A failed file fails the call, as a missing link does above: callers read the links by
+            // the files' positions, so none of them may stand for a file that was not uploaded.
+            if (failed.isNotEmpty()) throw IllegalStateException("Upload of files $failed failed")
             return@withContext links
         }
 
