@@ -30,7 +30,7 @@ object ProgressQueue {
 
     // Callbacks registered before the matching transfer has started
     private val pendingUploadCallbacks = ConcurrentHashMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
-    private val pendingDownloadCallbacks = ArrayMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
+    private val pendingDownloadCallbacks = ConcurrentHashMap<Any, suspend (progress: Float, bytesWritten: Long, contentLength: Long, ProgressStatus) -> Unit>()
     
     val listeners = ArrayMap<Any, ListenerEntry>()
 
@@ -243,6 +243,8 @@ object ProgressQueue {
             handler.callback = callback
         } else if (callback != null) {
             pendingDownloadCallbacks[src] = callback
+        } else {
+            pendingDownloadCallbacks.remove(src)
         }
     }
 
@@ -252,6 +254,8 @@ object ProgressQueue {
             handler.callback = callback
         } else if (callback != null) {
             pendingUploadCallbacks[src] = callback
+        } else {
+            pendingUploadCallbacks.remove(src)
         }
     }
 
