@@ -38,10 +38,15 @@ class TlsSocketFactory {
             SecureRandom()
         )
         val sslSocket = sslContext.socketFactory.createSocket(server, port) as SSLSocket
-        sslSocket.tcpNoDelay = true
-        // The handshake runs before hostname checking because verification needs the session's
-        // peer certificates.
-        sslSocket.startHandshake()
+        try {
+            sslSocket.tcpNoDelay = true
+            // The handshake runs before hostname checking because verification needs the session's
+            // peer certificates.
+            sslSocket.startHandshake()
+        } catch (e: Exception) {
+            runCatching { sslSocket.close() }
+            throw e
+        }
         // TLS itself does not match the certificate to the host name, so the default verifier does
         // it; on a mismatch the socket is closed before throwing, so it does not leak.
         if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(server, sslSocket.session)) {
