@@ -22,6 +22,7 @@ import app.midetra.data.AttachmentRepository
 import app.midetra.newmessage.NewMessageController
 import app.chat.attachment.MessageAttachment
 import app.chat.attachment.MessagePhotoAttachment
+import app.proto.wrapper.BytesValue
 import app.chat.attachment.AudioAttachment
 import app.profile.UserPca
 import app.midetra.util.SpeechPlaybackController
@@ -55,6 +56,7 @@ import java.io.ByteArrayOutputStream
 import java.net.ServerSocket
 import java.util.Base64
 import java.util.UUID
+import okio.ByteString.Companion.toByteString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.filterIsInstance
@@ -395,6 +397,19 @@ class ChatJobsTest : JobTestBase() {
         screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PLAYING } }
         chat.bubble(id)!!.performClick()
         screens.await { playback.state.takeIf { it == SpeechPlaybackController.PlaybackState.PAUSED } }
+    }
+
+    @Test
+    fun aReceivedPhotoWithAnInlineThumbnailShowsWithItInTheChat() {
+        val chat = openChatWithBob(380507771160, 380507771161)
+        // Bob's photo carries its thumbnail inline, which Ann's program keeps in a file of its temp folder (AppDirs' temp dir)
+        val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(png, "image/png") }.id
+        val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url, instantThumbnail = BytesValue(png.toByteString()))
+        val id = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        val item = screens.await { chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem }
+        val thumbnail = screens.await { runBlocking { GlobalContext.get().get<AttachmentRepository>().getThumbnail(item.attachmentId) }.getOrNull() }.thumbnailUri
+        assertTrue(png.contentEquals(java.io.File(requireNotNull(thumbnail.path)).readBytes()))
     }
 
     @Test
