@@ -38,10 +38,10 @@ class Camera2(private val cameraManager: CameraManager) : BaseCamera() {
             cameraManager.getCameraCharacteristics(it)[CameraCharacteristics.LENS_FACING] == facing
         } ?: return null
         val characteristics = cameraManager.getCameraCharacteristics(id)
-        // Sizes are listed landscape, so the requested width is compared with each height.
+        // Sizes are listed landscape, as the requested size is, so width is compared with width.
         val size = characteristics[CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP]
             ?.getOutputSizes(ImageFormat.YUV_420_888)
-            ?.minByOrNull { abs(width - it.height) + abs(height - it.width) } ?: return null
+            ?.minByOrNull { abs(width - it.width) + abs(height - it.height) } ?: return null
         val fpsRange = characteristics[CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES]?.firstOrNull() ?: Range(15, 30)
         val focalLength = characteristics[CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS]?.firstOrNull()
         val sensor = characteristics[CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE]
