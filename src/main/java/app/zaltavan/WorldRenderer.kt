@@ -124,7 +124,7 @@ internal class WorldRenderer(
             thumbnailCompletion.complete(
                 takeThumbnailNative(useAutoCamera, width, height)
             )
-            pendingThumbnail = null
+            if (pendingThumbnail === this) pendingThumbnail = null
         }
     }
 
