@@ -79,6 +79,16 @@ class ChatRepositoryTest {
     }
 
     @Test
+    fun theMessageMarkedReadIsReadWithTheOnesBeforeIt() = runBlocking {
+        val (repo, dialogId, userId) = signedIn(380506660025)
+        repo.likePost(MessageModel("m5", "one", 0, 0, userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS))
+        repo.likePost(MessageModel("m6", "two", 0, 0, userId, dialogId, listOf(), null, MessageStatus.IN_PROGRESS))
+
+        assertTrue(repo.hidePost("m6").isSuccess)
+        assertEquals(listOf(MessageStatus.READ, MessageStatus.READ), listOf("m5", "m6").map { repo.fetchPost(it).getOrNull()!!.status })
+    }
+
+    @Test
     fun aDeliveredMarkAheadOfTheSendsAnswerLeavesTheServersTimeAndAnEarlierPagesSyncKeepsTheMessage() = runBlocking {
         lateinit var repo: ChatRepository
         // the companion's device has it before the answer is read: the program stores the mark first
