@@ -57,4 +57,26 @@ class BuildTemplateRepoTest {
         assertNull(repo.findLocally(found.id))
         assertNull(repo.createMedia(hash).getOrNull()!!.model)
     }
+
+    @Test
+    fun aTemplateRemovedOnTheServerLeavesTheLocalPageOnRefresh() = runBlocking {
+        db.open()
+        val socket = standIn.socket()
+        val ownerId = server.signIn(socket, 380506660012)
+        val app = RuntimeEnvironment.getApplication()
+        val transfers = FileTransferManager(NetworkClient(OkHttpClient()), LinkModule(socket))
+        val repo = BuildTemplateRepo(app, db.boxes, BuildTemplateModule(socket), TemplateMapper(), transfers)
+        val thumb = File(app.cacheDir, "thumb.png").apply { writeBytes(byteArrayOf(1, 2)) }
+        val data = File(app.cacheDir, "build.bin").apply { writeBytes(byteArrayOf(3, 4, 5)) }
+        for ((title, hash) in listOf("House" to 1, "Tower" to 2, "Bridge" to 3)) {
+            assertTrue(repo.uploadMedia(title, thumb.path, data.path, byteArrayOf(hash.toByte())).isSuccess)
+        }
+        // removed from another of the owner's devices
+        val templates = server.store.users.getValue(ownerId).templates
+        val tower = templates.values.single { it.name == "Tower" }.id
+        templates.remove(tower)
+
+        repo.refreshPage(0, 10)
+        assertEquals(listOf("Bridge", "House"), repo.getMediaPage(0, 10).getOrNull()!!.items.map { it.title })
+    }
 }
