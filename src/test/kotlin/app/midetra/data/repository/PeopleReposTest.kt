@@ -14,8 +14,13 @@ import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.ProfileModule
 import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.signIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +73,23 @@ class PeopleReposTest {
         repo.updateOrder(otherId, false, 1)
         assertEquals(true, stored(otherId).isBlocked)
         assertFalse(repo.getReceipt(424242).isSuccess)
+    }
+
+    @Test
+    fun afterAResumedSessionTheBlockListFollowsTheStore() = runBlocking {
+        val (socket, otherId) = signedIn(User(phone = "15550012", name = "Bob"))
+        val (modelMapper, userMapper) = mappers()
+        val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
+        val repo = BlackListRepo(BlackListModule(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
+        // the server resumed the session (AuthorizationHandler passes isNewSession = false)
+        repo.onAuthorized(false, 0)
+        val lists = Channel<List<Long>>(Channel.UNLIMITED)
+        val watching = launch(Dispatchers.IO) { repo.observeHistory().collect { users -> lists.send(users.map { it.userId }) } }
+
+        assertEquals(emptyList<Long>(), withTimeout(10_000) { lists.receive() })
+        assertTrue(repo.getReceipt(otherId).isSuccess)
+        assertEquals(listOf(otherId), withTimeout(10_000) { lists.receive() })
+        watching.cancel()
     }
 
     @Test
