@@ -11,7 +11,7 @@ abstract class BasePagingSource<T : DomainModel>(
     private val initialKey: Int?,
 ) : PagingSource<Int, T>() {
 
-    private var fixedPageSize: Int? = null
+    protected var fixedPageSize: Int? = null
 
     override suspend fun load(
         params: LoadParams<Int>,

@@ -30,11 +30,12 @@ abstract class BaseServerSyncPagingSource<T : DomainModel>(
      */
     final override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         val startIndex = getStartIndex(params)
+        val pageSize = fixedPageSize ?: params.loadSize
 
         val job = coroutineScope.launch {
             fetchFromServer(
                 page = startIndex,
-                pageSize = params.loadSize
+                pageSize = pageSize
             )
         }
         synchronized(jobs) {
