@@ -70,4 +70,21 @@ class DatabaseBoxesTest {
         boxes.clearAll()
         assertEquals(0, boxes.queryConversation { }.find().size)
     }
+
+    @Test
+    fun aWipedConversationTakesOnlyItsOwnMessages() {
+        val delivered = app.midetra.protocol.result.ProtocolStatus.Remote.Delivered
+        boxes.put(Message("u1", "hi", "d1", 10, 11, true, 7, delivered, MediaType2.TEXT, emptyList()))
+        // another dialog whose id begins with the wiped one's
+        boxes.put(Message("u2", "hey", "d10", 12, 13, true, 7, delivered, MediaType2.TEXT, emptyList()))
+        val conversation = Conversation(dialogId = "d1", memberIds = mutableSetOf(7L))
+        boxes.put(conversation)
+
+        WipeKt.wipeConversationAsync(boxes, conversation)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (boxes.queryConversation { }.find().isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+
+        assertEquals(0, boxes.queryConversation { }.find().size)
+        assertEquals(listOf("u2"), boxes.queryMessage { }.find().map { it.uuid })
+    }
 }
