@@ -5,8 +5,7 @@ import android.net.Uri;
 import io.magic.views.recycler.DiffableItem;
 
  /**
-  * Being a data class with a ByteArray field, equality compares the hash array by reference, not
-  * by content.
+  * Equality compares the hash array by content, where a data class would compare it by reference.
   */
  data class BuildTemplateItem(
     val id: String,
@@ -15,6 +14,12 @@ import io.magic.views.recycler.DiffableItem;
     val dataUri: Uri,
     val buildingHash: ByteArray,
 ) : DiffableItem() {
+
+    override fun equals(other: Any?): Boolean = other is BuildTemplateItem && id == other.id && name == other.name &&
+        thumbnailUri == other.thumbnailUri && dataUri == other.dataUri && buildingHash.contentEquals(other.buildingHash)
+
+    override fun hashCode(): Int =
+        (((id.hashCode() * 31 + name.hashCode()) * 31 + thumbnailUri.hashCode()) * 31 + dataUri.hashCode()) * 31 + buildingHash.contentHashCode()
 
     /**
      * Every template row shares one view type, so the adapter never needs to branch on it.
