@@ -10,6 +10,12 @@ import app.midetra.util.DownloadManagerImpl
 import app.midetra.util.RemoteMessageHandler
 import io.magic.common.network.InvalidContentUrl
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
+import kotlinx.coroutines.channels.Channel
+import app.midetra.protocol.utils.TlsSocketFactory
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.OkHttpClient
@@ -115,6 +121,31 @@ class ServerStandInTest {
         val previous = ann.session
         ann.signIn()
         assertEquals(previous, ann.session)
+    }
+
+    @Test
+    fun theClientReconnectsWhenItsConnectionIsReset() = runBlocking {
+        // a plain relay to the stand-in: resetting its side of the client's connection is a dropped network (no TLS close)
+        val host = System.getProperty("midetra.server.host")
+        val relay = ServerSocket(0, 50, InetAddress.getByName(host))
+        val accepted = Channel<Socket>(Channel.UNLIMITED)
+        thread(isDaemon = true) {
+            while (true) {
+                val client = runCatching { relay.accept() }.getOrNull() ?: break
+                val server = Socket(host, Integer.getInteger("midetra.server.port"))
+                thread(isDaemon = true) { runCatching { client.getInputStream().copyTo(server.getOutputStream()) }; server.close() }
+                thread(isDaemon = true) { runCatching { server.getInputStream().copyTo(client.getOutputStream()) }; client.close() }
+                accepted.trySend(client)
+            }
+        }
+        val socket = ProtocolSocket(host, relay.localPort, TlsSocketFactory())
+        socket.connect(true)
+        val first = withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
+        accepted.receive().run { setSoLinger(true, 0); close() }
+
+        withTimeout(20_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected && it != first } }
+        socket.connect(false)
+        relay.close()
     }
 
     @Test
