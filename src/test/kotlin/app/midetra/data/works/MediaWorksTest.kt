@@ -31,6 +31,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -92,6 +95,18 @@ class MediaWorksTest {
     private fun uploadMediaWork() = UploadMediaWork(RuntimeEnvironment.getApplication(), FileTransferManager(NetworkClient(OkHttpClient()), LinkModule(socket)),
         MessagesModule(socket), attachments, DownloadManager(RuntimeEnvironment.getApplication(), dir),
         params(workDataOf("UploadMediaWork.ATTACHMENT_ID" to 7L)))
+
+    @Test
+    fun anUploadThatFailsGivesNoLinkAsIfItsFileWereThere() {
+        runBlocking { server.signIn(socket, 380506660023) }
+        // the upload server answers each block with a 500
+        val failing = OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().method != "PUT") chain.proceed(chain.request())
+            else Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("failed").body("".toResponseBody()).build()
+        }.build()
+        val links = runCatching { runBlocking { FileTransferManager(NetworkClient(failing), LinkModule(socket)).uploadFiles(listOf(voice), FileTransferManager.UploadKind.ATTACHMENT, null) } }
+        assertEquals(emptyList<Any>(), links.getOrNull().orEmpty())
+    }
 
     @Test
     fun aSentVoiceNoteIsUploadedAndItsMessageSent() {
