@@ -53,6 +53,7 @@ import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import io.magic.common.util.safeStartActivity
 import io.magic.views.AvatarEditContent
 import io.magic.views.AvatarEditEvent
 import io.magic.views.AvatarEditOverlay
@@ -173,7 +174,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
     /** A screen's world connection info (world card, invitation, profile): probe the world, then open it; a link (settings, an advert) opens as a page; the settings' update runs the store's update flow. */
     override fun dispatchEvent(event: AlertContent) =
         if (event is ContentWithUri) viewModel.openWorldConnection(event.info, event.uri)
-        else if (event is OpenLink) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url)))
+        else if (event is OpenLink) safeStartActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url)))
         else if (event is AppUpdate) viewModel.requestAppUpdate(this) else super.dispatchEvent(event)
 
     override fun onStart() {
