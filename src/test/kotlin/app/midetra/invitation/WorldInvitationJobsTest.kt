@@ -18,8 +18,10 @@ import app.midetra.protocol.signIn
 import app.profile.Profile
 import app.proto.wrapper.StringValue
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import stubs.server.WorldState
 
 /** Inviting people to a world from the program's start, logged in, against the server stand-in: friends (registered users Ann has a dialog with, not one whose account is gone) and people nearby are listed, and invited. */
@@ -88,6 +90,25 @@ class WorldInvitationJobsTest : JobTestBase() {
         invitation.findViewById<EditText>(R.id.world_invitation_search).apply { requestFocus(); setText("carol") }
         screens.await { screens.showing("Carol", list)?.takeIf { screens.showing("Dave", list) == null } }.findViewById<View>(R.id.item_invitation_invite).performClick()
         screens.await { synchronized(server.store) { world.members.toList() }.takeIf { carolId in it } }
+    }
+
+    @Test
+    fun anInvitationTheServerRefusesShowsAnErrorNotALostConnection() {
+        val server = serverStandIn.server
+        val annId = program.signUpAndKeepSession(380507770343)
+        runBlocking { server.signIn(serverStandIn.socket(), 380507770344) }.also { synchronized(server.store) { server.store.users.getValue(it).firstName = "Carol" } }
+        val world = synchronized(server.store) {
+            WorldState(server.store.newId(), annId, server.store.now(), "plain").apply { name = "Reef"; members += annId; server.store.worlds[id] = this }
+        }
+        program.restartSignedIn(annId)
+        val screens = ScreenDriver(program, serverStandIn)
+        screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
+        val list = screens.awaitTop<WorldInvitationController>().view!!.findViewById<RecyclerView>(R.id.world_invitation_list)
+        // Ann has left the world meanwhile, so the server refuses her invitation of Carol: the program says so, not that the connection is lost
+        synchronized(server.store) { world.members -= annId }
+        screens.await { screens.showing("Carol", list)?.findViewById<TextView>(R.id.item_invitation_invite) }.performClick()
+        screens.await { ShadowToast.getTextOfLatestToast() }
+        assertEquals(screens.activity.getString(R.string.error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
