@@ -186,9 +186,9 @@ class AttachmentViewerController(bundle: Bundle) : BaseMediaViewerController(
 
         if (isVideo) {
             val thumbView = attachment_transition_video_thumb
-            // The thumbnail loads once per controller; playerReady stays true, so later video
-            // pages keep the first thumbnail request.
-            if (!playerReady) {
+            // The thumbnail loads once per video; the flag and the transition name stop later
+            // state updates for the same video from reloading it.
+            if (!playerReady || thumbView.transitionName != currentItem.key) {
                 val request = ImageRequestBuilder
                     .newBuilderWithSource((currentItem as MediaItem.VideoItem).thumbUri)
                     .apply {
