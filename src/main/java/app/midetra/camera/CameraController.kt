@@ -133,13 +133,15 @@ class CameraController : BaseController(
 
     /**
      * The given change handler is ignored; every push from this screen uses the fade transition.
+     * The progress shown in onViewReady is hidden first, so it does not cover the pushed preview.
      */
     override fun navigateTo(controller: BaseController, screen: ControllerChangeHandler?) {
+        conductorActivity.hideProgress()
         pushController(controller, ScreenTransitions.FadeTransition.create())
     }
 
     /**
-     * The progress indicator shown here is hidden in handleBack.
+     * The progress indicator shown here is hidden in handleBack and before a push.
      */
     override fun onViewReady(view: View) {
         super.onViewReady(view)
