@@ -8,6 +8,7 @@ import app.midetra.data.repository.SettingsData
 import app.midetra.data.rest.Contents
 import app.midetra.data.rest.RestApi
 import app.midetra.domain.model.AvatarAssetModel
+import app.midetra.download.update.choice.UpdateDismissed
 import app.midetra.download.update.choice.UpdateOptional
 import app.midetra.download.update.choice.UpdateRequired
 import app.midetra.events2.ExitEvent
@@ -16,6 +17,7 @@ import app.midetra.mapper.AvatarAssetMapper
 import io.magic.common.getJson
 import io.magic.common.network.NetworkMonitor
 import java.io.File
+import java.io.IOException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,5 +88,38 @@ class UpdateRequirementViewModelTest {
 
         assertEquals(listOf(UpdateOptional.INSTANCE, UpdateRequired.INSTANCE, ExitEvent.INSTANCE), events)
         assertTrue(settings.isHapticsEnabled)
+    }
+
+    @Test
+    fun aPackUrlWithoutAnExtensionIsCachedInTheDownloadsFolder() {
+        val noExtension = object : RestApi {
+            override suspend fun getContent(appVersion: String, osKind: String, userId: String, vendor: String): Contents =
+                getJson().decodeFromString(Contents.serializer(), """{"avatars":[
+                    {"name":"human","order":1,"deleted":false,"price":{"isFree":true},"urlInfo":{"url":"http://files.example.com/packs/human","version":3}}]}""")
+        }
+        val viewModel = UpdateRequirementViewModel(context, MemoryPacks(), AvatarAssetMapper(), noExtension, settings)
+        // the queue is read while the view model's IO coroutine may still add to it
+        settle { runCatching { viewModel.events.value?.any { it is GoToNextScreen } == true }.getOrDefault(false) }
+
+        val next = viewModel.events.value!!.filterIsInstance<GoToNextScreen>().single()
+        val download = next.destination.bundle!!.getParcelableArrayList<DownloadItem>("download_items")!!.single()
+        // the file is named by the URL's hash and "bin", in the downloads folder itself
+        assertEquals(File(context.cacheDir, "downloads"), download.destination.parentFile)
+        assertEquals("bin", download.destination.extension)
+    }
+
+    @Test
+    fun aFailedContentsRequestOffersTryingAgain() {
+        val failing = object : RestApi {
+            override suspend fun getContent(appVersion: String, osKind: String, userId: String, vendor: String): Contents =
+                throw IOException("server unreachable")
+        }
+        val viewModel = UpdateRequirementViewModel(context, MemoryPacks(), AvatarAssetMapper(), failing, settings)
+        settle { runCatching { viewModel.events.value?.contains(UpdateDismissed.INSTANCE) == true }.getOrDefault(false) }
+        Thread.sleep(200)
+        settle { true }
+
+        // the screen shows its try-again choice and stays
+        assertEquals(listOf(UpdateOptional.INSTANCE, UpdateDismissed.INSTANCE), viewModel.events.value!!.toList())
     }
 }
