@@ -1,8 +1,11 @@
 package app.midetra.assets.unpack
 
 import app.midetra.domain.model.AvatarAssetModel
+import app.midetra.download.unpack.done.UnpackDone
 import app.midetra.events2.ExitEvent
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,5 +39,20 @@ class UnpackAssetViewModelTest {
         assertEquals(listOf(ExitEvent.INSTANCE), events)
         assertFalse(packs.saved.getValue("human").isReady)
         assertTrue(archive.exists())
+    }
+
+    @Test
+    fun anEarlierVersionsFilesAreRemovedOnUnpack() {
+        val earlier = File(folder.root, "human/old/export.bin").apply { parentFile!!.mkdirs(); writeText("earlier version") }
+        val archive = folder.newFile("human.zip").also { file ->
+            ZipOutputStream(file.outputStream()).use { it.putNextEntry(ZipEntry("model/export.bin")); it.write(byteArrayOf(1, 2, 3)); it.closeEntry() }
+        }
+        val (packs, events) = unpack(archive)
+
+        assertEquals(listOf(UnpackDone.INSTANCE, ExitEvent.INSTANCE), events)
+        assertTrue(packs.saved.getValue("human").isReady)
+        assertEquals(3, File(folder.root, "human/model/export.bin").length())
+        // nothing of the earlier version is left beside the new content
+        assertFalse(earlier.parentFile!!.exists())
     }
 }
