@@ -39,4 +39,19 @@ class GalleryViewModelTest {
         assertTrue(viewModel.events.value!!.any { it is MaxItemsController })
         assertEquals(30, runBlocking { repository.observeUris().first() }.size)
     }
+
+    @Test
+    fun quickPicksBeforeTheSelectionIsBackStopAtThirtyItems() {
+        val repository = MediaPickerRepo(RuntimeEnvironment.getApplication())
+        runBlocking { repeat(29) { repository.addSelection(photo(it)) } }
+        val viewModel = GalleryViewModel("Camera", RuntimeEnvironment.getApplication(), repository)
+        settle { viewModel.itemsState.value !== GalleryState.EMPTY }
+
+        // two taps in a row, the second before the first pick is back from the repository
+        viewModel.pickFile(photo(29))
+        viewModel.pickFile(photo(30))
+        settle { viewModel.events.value.orEmpty().any { it is MaxItemsController } }
+        assertTrue(viewModel.events.value.orEmpty().any { it is MaxItemsController })
+        assertEquals(30, runBlocking { repository.observeUris().first() }.size)
+    }
 }
