@@ -127,8 +127,8 @@ public final class EditNicknameController extends BaseEditSettingsController {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewReady(view);
         EditText editText = (MagicEditText)this.findViewById(ViewIds.edit_nickname_field);
-        // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-        editText.setInputType(144);
+        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        editText.setInputType(145);
         // Resets the font after the input type change, so the nickname is not drawn in another
         // face.
         editText.setTypeface(Typeface.DEFAULT);
