@@ -13,6 +13,9 @@ import app.midetra.R
 import app.midetra.onboarding.JobTestBase
 import app.midetra.face.NoFaceScanTest
 import app.midetra.face_scan.FaceScanController
+import app.midetra.face_scan.FaceScanFeature
+import app.midetra.navigation.Destination
+import app.midetra.navigation.toController
 import app.midetra.onboarding.ScreenDriver
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.servePacks
@@ -80,6 +83,16 @@ class PermissionRequestTest : JobTestBase({
         answerCameraRequest(granted = true)
         awaitTop<FaceScanController>()
         assertTrue(backstack.none { it.controller is PermissionRequestController })
+    }
+
+    @Test
+    fun cancelOnThePermissionScreenReturnsToTheScreenThatAskedForTheCamera() = with(ScreenDriver(program, serverStandIn)) {
+        // the scan asked for from a screen that may be left again, as Home asks for it: the permission screen, the scan beneath it
+        val start = awaitTop<StartController>()
+        activity.routeTo(Destination.Scan(FaceScanFeature.PcaScanMode.RESCAN).toController(), null, null, listOf(Manifest.permission.CAMERA), true, false)
+        awaitTop<PermissionRequestController>().tap(R.id.permission_request_cancel)
+        assertEquals(start, awaitTop<StartController>(10))
+        assertTrue(backstack.none { it.controller is PermissionRequestController || it.controller is FaceScanController })
     }
 
     @Test
