@@ -23,6 +23,14 @@ class DestinationTest {
     }
 
     @Test
+    fun deepLinksFlagAndPositionReachTheScreenAsItReadsThem() {
+        val world = Destination.fromUri(Uri.parse("midetra://dest/WorldCreateWithUser?invite_user_id=7&private_by_default=true"))!!.bundle!!
+        assertEquals(true, world.getBoolean("private_by_default"))
+        assertEquals(7L, world.getLong("invite_user_id"))
+        assertEquals(2, Destination.fromUri(Uri.parse("midetra://dest/ChatAttachmentMediaViewer?current_position=2"))!!.bundle!!.getInt("current_position"))
+    }
+
+    @Test
     fun transitionComesFromItsSegmentParameter() {
         assertSame(Transition.Fade, Transition.fromUri(Uri.parse("https://midetra.app/dest/Home/transition=FADE")))
         assertEquals(Transition.Horizontal(isLtr = true), Transition.fromUri(Uri.parse("https://midetra.app/dest/Home/transition=horizontal?ltr=true")))
