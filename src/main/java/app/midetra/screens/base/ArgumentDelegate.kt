@@ -88,12 +88,13 @@ internal class ArgumentDelegate<T>(
                 Size::class.java -> putSize(key, value as Size)
                 SizeF::class.java -> putSizeF(key, value as SizeF)
 
-                // An empty list is never written, so the key keeps any earlier value. The element
+                // An empty list is written as an empty string list. The element
                 // type is judged from the last item only; mixed lists are cast as that type.
                 // String is tested before CharSequence, so string lists use putStringArrayList. A
                 // null last item makes the else branch throw NullPointerException.
                 ArrayList::class.java -> {
                     val list = value as ArrayList<*>
+                    if (list.isEmpty()) putStringArrayList(key, value as ArrayList<String>)
                     if (list.isNotEmpty()) {
                         when (list.last()) {
                             is String -> putStringArrayList(
@@ -119,10 +120,11 @@ internal class ArgumentDelegate<T>(
                     }
                 }
 
-                // An empty SparseArray is never written. Only the first value is inspected, and a
-                // null first value throws NullPointerException.
+                // An empty SparseArray is written as an empty parcelable array. Only the first
+                // value is inspected, and a null first value throws NullPointerException.
                 SparseArray::class.java -> {
                     val sparseArray = value as SparseArray<*>
+                    if (sparseArray.size == 0) putSparseParcelableArray(key, value as SparseArray<Parcelable>)
                     if (sparseArray.size != 0) {
                         when (sparseArray.valueIterator().next()!!) {
                             is Parcelable -> putSparseParcelableArray(
