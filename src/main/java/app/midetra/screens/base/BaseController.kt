@@ -225,7 +225,7 @@ abstract class BaseController(
     // over the destination.
     if (event is NavEventBase) {
       conductorActivityOrNull?.dismissAlerts()
-      progressView.isDismissed()
+      hideProgress()
     }
     when (event) {
       is Alert -> showAlert(this, event)
