@@ -122,6 +122,7 @@ public final class HorizontalChangeHandler extends AnimatorChangeHandler {
    @Override
    protected void resetFromView(@NotNull View from) {
       from.setTranslationX(0.0F);
+      from.setAlpha(1.0F);
    }
 
    @Override
