@@ -81,7 +81,7 @@ public final class SwipeChangeHandler extends ControllerChangeHandler {
     @Override
     public void performChange(@NotNull ViewGroup container, @Nullable View from, @Nullable View to, boolean isPush,
             @NotNull ControllerChangeHandler.ControllerChangeCompletedListener changeListener) {
-        // Nothing is done unless both views are present.
+        // The swipe animation runs only when both views are present; otherwise the views are swapped directly.
         if (from != null && to != null) {
             // 1.Create overlay for animation
             final View overlay = new View(to.getContext());
@@ -123,6 +123,14 @@ public final class SwipeChangeHandler extends ControllerChangeHandler {
             // 4.Set event handler to catch user swipe events during the change animation
             this.eventHandler = (EventHandler)(new EventHandler() {
             });
+        } else {
+            if (from != null) {
+                container.removeView(from);
+            }
+            if (to != null && to.getParent() == null) {
+                container.addView(to);
+            }
+            changeListener.onChangeCompleted();
         }
     }
 
