@@ -28,6 +28,7 @@ import app.midetra.worlds.list.paging.WorldSearchPagerFactory
 import io.magic.common.util.jobDelegate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -125,7 +126,7 @@ class OnboardingViewModel(
         )
     }
 
-    private suspend fun startSearch() {
+    private suspend fun startSearch(): Unit = coroutineScope {
         // People and worlds are searched in parallel, and each result touches only its own field,
         // so neither overwrites the other.
         launch {
