@@ -109,7 +109,7 @@ sealed class SettingsViewHolder<Item : SettingsItem>(
                         switchView.isEnabled = true
                         // Restore the previous state when the change was not applied
                         if (!isSuccess) {
-                            switchView.setChecked(data.value, silent = false, animate = true)
+                            switchView.setChecked(data.value, silent = true, animate = true)
                         }
                     }
                 }
