@@ -7,9 +7,10 @@ public abstract class BaseUserItem extends DiffableItem {
 
     @Override
     public <T> boolean hasSameContent(T other) {
-        // Anything that is not a BaseUserItem gives false. Otherwise only the user ids are
-        // compared.
+        // Anything that is not a BaseUserItem gives false. Otherwise the user ids and the
+        // whole user contents are compared.
         BaseUserItem item = (BaseUserItem)(other instanceof BaseUserItem ? other : null);
-        return item != null && this.getContent().getUserId() == item.getContent().getUserId();
+        return item != null && this.getContent().getUserId() == item.getContent().getUserId()
+                && this.getContent().equals(item.getContent());
     }
 }
