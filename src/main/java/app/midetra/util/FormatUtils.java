@@ -2,6 +2,7 @@ package app.midetra.util;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.CharacterStyle;
 
 import androidx.annotation.NonNull;
 
@@ -44,8 +45,8 @@ public final class FormatUtils {
                                         @NonNull Object span,
                                         int flags,
                                         String ...args) {
-        // Replaces each "%s" in order with the matching arg and applies the same span object to
-        // every inserted arg. Placeholders without an arg stay literal, and extra args are
+        // Replaces each "%s" in order with the matching arg and applies the span to every
+        // inserted arg. Placeholders without an arg stay literal, and extra args are
         // ignored.
         int start = kotlin.text.StringsKt.indexOf(template, "%s", 0, false);
         String csq = template.toString();
@@ -63,12 +64,16 @@ public final class FormatUtils {
 
         SpannableString result = new SpannableString(csq);
         Iterator<IntRange> iterator = range.iterator();
+        boolean first = true;
 
         while (iterator.hasNext()) {
             IntRange spanRange = iterator.next();
-            // Android keeps one span object at a single position, so with several args only the
-            // last setSpan range remains.
-            result.setSpan(span, spanRange.getFirst(), spanRange.getLast(), flags);
+            // Android keeps one span object at a single position, so character styles are
+            // wrapped in a new object for every arg after the first.
+            Object target = first || !(span instanceof CharacterStyle)
+                    ? span : CharacterStyle.wrap((CharacterStyle) span);
+            first = false;
+            result.setSpan(target, spanRange.getFirst(), spanRange.getLast(), flags);
         }
 
         return result;
