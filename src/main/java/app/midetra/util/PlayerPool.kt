@@ -38,7 +38,7 @@ object PlayerPool : KoinComponent {
 
     /**
      * canBeRecycled is true after releasePlayer or stopPlayer and false again once the same key is
-     * acquired or the player is newly created.
+     * acquired, the player is newly created or it is recycled for another key.
      */
     private data class RecyclablePlayer(
         val player: SimpleExoPlayer,
@@ -161,6 +161,7 @@ object PlayerPool : KoinComponent {
             players.remove(oldTrackKey)
             with(recyclablePlayer) {
                 player.removeListener(stateListener)
+                canBeRecycled = false
                 // Preparing with the new source replaces the old media item.
                 player.prepare(newSource)
                 player.addListener(PlayerStateForwarder(player, newKey).also {
