@@ -58,10 +58,13 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
   }
 
   private fun listenersFor(key: Any): LinkedList<DownloadListener> {
-    // The check and the insert are separate steps, so two threads asking for a new key at once can
-    // each store a list and one list's listeners can be lost.
-    if (!listenersByKey.containsKey(key)) listenersByKey[key] = LinkedList()
-    return requireNotNull(listenersByKey[key])
+    // The list is created and stored in one atomic step, so every thread sees the same list per key.
+    return listenersByKey.computeIfAbsent(key) { LinkedList() }
+  }
+
+  private fun listenersSnapshot(key: Any): List<DownloadListener> {
+    val listeners = listenersFor(key)
+    return synchronized(listeners) { listeners.toList() }
   }
 
   // Wraps the stream so that read failures are reported to the key's listeners.
@@ -88,7 +91,7 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
         // Blocks the reading thread until every listener for the key has been given the error,
         // then rethrows it to the reader.
         runBlocking {
-          if (key != null) for (listener in listenersFor(key)) listener.error(uri, e)
+          if (key != null) for (listener in listenersSnapshot(key)) listener.error(uri, e)
         }
         throw e
       }
@@ -116,7 +119,7 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
           // Progress deliveries still in flight are cancelled before new ones start, so a slow
           // listener only ever receives the latest value and older values are dropped.
           job.cancelChildren()
-          if (key != null) for (listener in listenersFor(key)) {
+          if (key != null) for (listener in listenersSnapshot(key)) {
             scope.launch(job) {
               listener.onProgress()(bytesRead, totalBytes, progress)
             }
@@ -128,7 +131,7 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
         // Pending progress updates are cancelled so success is not followed by a stale progress
         // callback.
         job.cancelChildren()
-        if (key != null) for (listener in listenersFor(key)) {
+        if (key != null) for (listener in listenersSnapshot(key)) {
           scope.launch(job) {
             listener.success()
           }
@@ -156,7 +159,7 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
     // Cancellation is not reported to listeners, so a cancelled open never completes their pending
     // download() calls.
     if (e !is CancellationException && key != null) {
-      val listeners = listenersFor(key)
+      val listeners = listenersSnapshot(key)
       val scope = CoroutineScope(Dispatchers.Default)
       listeners.map {
         scope.async(Dispatchers.Default) {
@@ -186,6 +189,10 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
         val request = builder.build()
         val call = client.newCall(request)
         val response = awaitResponse(call)
+        if (!response.isSuccessful) {
+          response.close()
+          throw DownloadException(uri, "HTTP ${response.code}")
+        }
         val body = response.body?.let { withProgress(it, key) }
         body?.byteStream() ?: createEmptyStream()
       } catch (e: Exception) {
@@ -266,10 +273,11 @@ class DownloadManagerImpl(private val client: OkHttpClient) : ContentDownloader 
       onSuccess: suspend () -> Unit,
   ) {
     val listener = DownloadListener(onProgress, onError, onSuccess)
-    listenersFor(key).add(listener)
+    val listeners = listenersFor(key)
+    synchronized(listeners) { listeners.add(listener) }
     // Suspends until the listener sees either success or an error; the listener stays registered
     // under the key until then, so every open with the same key reports to it.
     listener.awaitCompletion()
-    listenersFor(key).remove(listener)
+    synchronized(listeners) { listeners.remove(listener) }
   }
 }
