@@ -66,8 +66,9 @@ class SoundRecorderImpl : RecordingSource {
         yield()
         withContext(Dispatchers.IO) {
             val file = createTempFile()
-            val recorder = configureRecorder(file)
+            val recorder = this@SoundRecorderImpl.recorder
             try {
+                configureRecorder(file)
                 recorder.start()
                 // Taken only after start() succeeds; elapsedMillis() measures from here, so the
                 // duration check ignores setup time.
@@ -75,6 +76,8 @@ class SoundRecorderImpl : RecordingSource {
                 if (BuildConfig.DEBUG) Log.d("SoundRecorderImpl", "Recorder start at $startTimeMillis")
             } catch (error: Exception) {
                 CrashReporter.report(error)
+                recorder.reset()
+                file.delete()
                 throw error
             }
             try {
@@ -97,6 +100,7 @@ class SoundRecorderImpl : RecordingSource {
                 } else {
                     CrashReporter.report(error, "record duration ${elapsedMillis()}")
                 }
+                file.delete()
                 throw error
             } finally {
                 // Runs on success, cancel and failure alike, so the shared recorder is always
