@@ -112,11 +112,12 @@ private class FirstItemDrawRunnable(private val recyclerView: RecyclerView, val 
     override fun run() {
         val firstHolder = recyclerView.findViewHolderForAdapterPosition(0)
         if (firstHolder != null) {
-            // If the holder exists but has not been measured yet, the block is dropped and not
-            // retried.
+            // If the holder exists but has not been measured yet, the check is retried later.
             if (firstHolder.isMeasured()) {
                 val firstHolderSize = firstHolder.itemView
                 firstHolderSize.doOnPreDraw { block(firstHolderSize) }
+            } else {
+                recyclerView.post(this)
             }
         } else {
             // первый итем ещё не создан — пробуем позже
