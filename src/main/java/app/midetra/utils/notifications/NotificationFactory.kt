@@ -67,7 +67,7 @@ class NotificationFactory(
                 context,
                 model.hashCode(),
                 ReplyNotificationIntent(context, (model.action as Action.ShowMessage).userId, model.id),
-                PendingIntent.FLAG_UPDATE_CURRENT,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
             )
 
             // Create the remote input
@@ -267,14 +267,14 @@ class NotificationFactory(
                     context,
                     model.hashCode(),
                     createIntent(model),
-                    PendingIntent.FLAG_UPDATE_CURRENT,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
                 setContentIntent(contentPendingIntent)
             }
 
     private suspend fun NotificationCompat.Builder.setDeleteIntent(model: NotificationModel) =
             apply {
-                // Unlike the content and reply intents, this one is immutable and shares the
+                // Like the content intent and unlike the reply intent, this one is immutable and shares the
                 // model-hash request code; the differing intent type keeps it from colliding with
                 // them.
                 val pendingIntent = PendingIntent.getBroadcast(
