@@ -88,6 +88,7 @@ public final class ItemHighLightView extends View {
      * example, with radius 20px and a 6px stroke, the inset is 3 and the curves span 17.
      */
     private final void buildFramePath(Path path, float f2) {
+        path.reset();
         float f3 = this.cornerRadius - f2;
         path.moveTo(f2, this.cornerRadius);
         float f4 = -f3;
