@@ -40,7 +40,7 @@ public final class PlaybackControls implements Player.EventListener, TimeBar.OnS
      */
     private long positionOffsetMs;
     /**
-     * Never set true here, so progress refreshes always overwrite the position label.
+     * True while the time bar is being dragged, so progress refreshes leave the label and bar alone.
      */
     private boolean isScrubbing;
     private final ViewGroup seekbarContainer;
@@ -100,9 +100,8 @@ public final class PlaybackControls implements Player.EventListener, TimeBar.OnS
                 @Override
                 public void onClick(View view) {
                     Player current = getPlayer();
-                    // Only ready (3) resumes directly; ended (4) first rewinds to zero, and any
-                    // other state leaves the click with no effect.
-                    if (current != null && current.getPlaybackState() == 3) {
+                    // Any state but ended (4) resumes directly; ended first rewinds to zero.
+                    if (current != null && current.getPlaybackState() != 4) {
                         Player target = getPlayer();
                         if (target != null) {
                             target.setPlayWhenReady(true);
@@ -215,6 +214,7 @@ public final class PlaybackControls implements Player.EventListener, TimeBar.OnS
 
     @Override
     public void onScrubStart(TimeBar timeBar, long position) {
+        isScrubbing = true;
         TextView positionView = getPositionView();
         if (positionView != null) {
             positionView.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(position));
@@ -324,7 +324,9 @@ public final class PlaybackControls implements Player.EventListener, TimeBar.OnS
 
         TimeBar timeBar = getTimeBar();
         if (timeBar != null) {
-            timeBar.setPosition(position);
+            if (!isScrubbing) {
+                timeBar.setPosition(position);
+            }
             timeBar.setBufferedPosition(bufferedPosition);
         }
 
