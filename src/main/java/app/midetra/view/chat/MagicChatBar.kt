@@ -73,7 +73,6 @@ class MagicChatBar @JvmOverloads constructor(
     private val accelerateDecelerateInterpolator = AccelerateDecelerateInterpolator()
     private val iconsAnimatorSet by lazy {
         AnimatorSet().apply {
-            duration = 300
             play(stickerIconAnimator).with(photoIconAnimator).with(galleryIconAnimator)
         }
     }
@@ -421,7 +420,7 @@ class MagicChatBar @JvmOverloads constructor(
             }
             // Starts from the icons' current scale, so the record timer and label fade out faster
             // when the icons had already shrunk partway.
-            val tSize = animation.animatedFraction + recIconsScale
+            val tSize = (animation.animatedFraction + recIconsScale).coerceAtMost(1f)
             findViewById<TextView>(ViewIds.chatRecordTimer)?.apply {
                 alpha = 1 - tSize
                 scaleX = 1 - tSize
