@@ -273,6 +273,9 @@ class QuoteView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       goneStartMargin = context.dipIntToPx(8)
     }
     accentBar.isVisible = true
+    title.updateLayoutParams<LayoutParams> {
+      goneStartMargin = context.dipIntToPx(8)
+    }
     // Audio always shows the fixed audio icon and clears any thumbnail left from a previous
     // binding.
     if (mediaType == MediaType.AUDIO) {
