@@ -91,6 +91,8 @@ class StickerView(context: Context) : FrameLayout(context) {
         }
 
         // No image file yet: show a pulsing placeholder, staggered by index
+        imageView.controller = null
+        imageView.hierarchy.reset()
         val padding = context.dipIntToPx(8)
         setPadding(padding, padding, padding, padding)
         imageView.hierarchy.roundingParams = RoundingParams.fromCornersRadius(this.radius / 2f)
@@ -104,6 +106,16 @@ class StickerView(context: Context) : FrameLayout(context) {
                 start()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loadingAnimator.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingAnimator.pause()
+        super.onDetachedFromWindow()
     }
 
     companion object
