@@ -36,15 +36,15 @@ internal class WorldBuildShapeColorViewModel(
     }
 
     /**
-     * Every item is rebuilt with the same given position; only items whose colour equals id are
+     * Every item is rebuilt with its own index as position; only items whose colour equals id are
      * checked.
      */
     fun selectColor(position: Int, id: Int) {
         shapeState.value.let { current ->
             current.copy(
-                items = worlds.map { res ->
+                items = worlds.mapIndexed { index, res ->
                     BuildShapeColorItem(
-                        position = position,
+                        position = index,
                         color = res,
                         isChecked = res == id
                     )
