@@ -35,9 +35,10 @@ class WorldOnlineListViewModel(
         launch {
             // Each participant emission replaces the whole user list; entries are not merged.
             worldClient.participantsFlow.collect { participants ->
-                // Users are loaded in a separate scope on the default dispatcher
+                // Users are loaded on the default dispatcher in a scope tied to this collection,
+                // so clearing the view model cancels the lookups still running
                 val dispatcher = Dispatchers.Default
-                val scope = CoroutineScope(dispatcher)
+                val scope = CoroutineScope(coroutineContext + dispatcher)
                 // Users are fetched in parallel, one request per participant id. Ids whose lookup
                 // is not a success are dropped, so three ids with one failure give two rows.
                 val users = participants
