@@ -85,7 +85,7 @@ class WorldThumbnailViewModel(
     private suspend fun File.copyExif(to: File) {
         runInterruptible {
             try {
-                val exif = ExifInterface(inputStream())
+                val exif = inputStream().use { ExifInterface(it) }
                 val userComment = exif.getAttribute(ExifInterface.TAG_USER_COMMENT)
                 ExifInterface(to.absolutePath).apply {
                     setAttribute(ExifInterface.TAG_USER_COMMENT, userComment)
