@@ -81,7 +81,7 @@ class EditWorldViewModel(
     }
 
     launch {
-      var currentState = state.value
+      val currentState = state.value
 
       worldsRepository.editWorld(
         id = worldId,
@@ -97,9 +97,8 @@ class EditWorldViewModel(
         showProgressJob?.cancel()
         updateLoading(false)
 
-        // Re-read here because the user may edit the form while the request runs; analytics then
-        // reports the values on screen, which can differ from what was sent.
-        currentState = state.value
+        // The user may edit the form while the request runs; analytics reports the values that
+        // were sent, not the ones now on screen.
 
         // The "changed" flags compare against the world fetched in init, so nothing is tracked if
         // that fetch failed or has not finished.
