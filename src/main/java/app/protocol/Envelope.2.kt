@@ -263,7 +263,8 @@ data class Envelope(
             ) {
                 // Decoding maps the raw integer from the wire to an entry through the enum's own
                 // lookup. The set of accepted numbers is therefore whatever that lookup covers.
-                override fun fromValue(value: Int): MessageType = MessageType.fromValue(value)
+                override fun fromValue(value: Int): MessageType =
+                    MessageType.values().firstOrNull { it.value == value } ?: MessageType.UNRECOGNIZED
             }
         }
     }
