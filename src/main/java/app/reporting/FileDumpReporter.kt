@@ -70,7 +70,7 @@ internal class FileDumpReporter : CrashReporter.Reporter {
             val stackTraceInBytes =
                 throwable.stackTraceToString().toByteArray(Charsets.UTF_8)
             // Writes the whole stack trace as UTF-8, replacing any existing file content.
-            ByteArrayInputStream(stackTraceInBytes).copyTo(FileOutputStream(file))
+            FileOutputStream(file).use { ByteArrayInputStream(stackTraceInBytes).copyTo(it) }
         }
     }
 }
