@@ -23,7 +23,7 @@ class ShimmerDrawable(context: Context) : Drawable() {
     private val sweep = ValueAnimator.ofFloat(-1f, 1f).apply {
         duration = 1000L
         repeatCount = ValueAnimator.INFINITE
-        addUpdateListener { invalidateSelf() }
+        addUpdateListener { if (callback == null) it.cancel() else invalidateSelf() }
     }
 
     fun setBackgroundColor(color: Int) {
@@ -56,4 +56,9 @@ class ShimmerDrawable(context: Context) : Drawable() {
     }
 
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
+
+    override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+        if (!visible) sweep.cancel()
+        return super.setVisible(visible, restart)
+    }
 }
