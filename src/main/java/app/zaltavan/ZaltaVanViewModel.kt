@@ -163,7 +163,11 @@ class ZaltaVanViewModel(
         // outlive this screen. An empty id skips the upload entirely.
         if (worldId.isNotEmpty()) SessionScope.instance.launch {
             val tempFile = storeThumbnailInFile(bitmap, cameraPositions)
-            worldRepository.updateWorldThumbnail(worldId, false, tempFile.readBytes())
+            try {
+                worldRepository.updateWorldThumbnail(worldId, false, tempFile.readBytes())
+            } finally {
+                tempFile.delete()
+            }
         }
     }
 
