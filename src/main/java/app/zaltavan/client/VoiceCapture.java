@@ -50,6 +50,19 @@ public final class VoiceCapture {
      */
     private volatile boolean capturing;
     private Thread captureThread;
+    private AcousticEchoCanceler echoCanceler;
+    private NoiseSuppressor noiseSuppressor;
+
+    private final void releaseEffects() {
+        if (this.echoCanceler != null) {
+            this.echoCanceler.release();
+            this.echoCanceler = null;
+        }
+        if (this.noiseSuppressor != null) {
+            this.noiseSuppressor.release();
+            this.noiseSuppressor = null;
+        }
+    }
 
     /**
      * Throws while a previous capture thread is still referenced. That thread clears the field
@@ -113,6 +126,7 @@ public final class VoiceCapture {
                 EventTracker2.track(new DebugVoiceAec("system_none"));
             } else {
                 echoCanceler.setEnabled(true);
+                this.echoCanceler = echoCanceler;
                 EventTracker2.track(new DebugVoiceAec("system"));
             }
         }
@@ -134,6 +148,7 @@ public final class VoiceCapture {
                 EventTracker2.track(new DebugVoiceNs("system_none"));
             } else {
                 noiseSuppressor.setEnabled(true);
+                this.noiseSuppressor = noiseSuppressor;
                 EventTracker2.track(new DebugVoiceNs("system"));
             }
         }
@@ -157,8 +172,9 @@ public final class VoiceCapture {
         Thread thread = new Thread(new Runnable() {
             @Override
             public final void run() {
+                AudioRecord audioRecord = null;
                 try {
-                    // keeps the IOException handler below legal, nothing else in this block declares it
+                    // declares a checked IOException, which nothing else in this block does
                     if (false) {
                         throw (IOException) null;
                     }
@@ -166,7 +182,7 @@ public final class VoiceCapture {
                     // reads.
                     int bufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
                     // voice communication source, 16 kHz mono, 16-bit PCM
-                    AudioRecord audioRecord = new AudioRecord(7, 16000, 16, 2, bufferSize * 2);
+                    audioRecord = new AudioRecord(7, 16000, 16, 2, bufferSize * 2);
                     VoiceCapture.this.setupEchoCanceler(audioRecord);
                     VoiceCapture.this.setupNoiseSuppressor(audioRecord);
                     // A state of 1 is the initialized state. Otherwise the flag is cleared so
@@ -207,9 +223,14 @@ public final class VoiceCapture {
                         Log.e("VoiceCapture", "Can not start voice capturing! Recorder state is not initialized");
                         VoiceCapture.this.capturing = false;
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     CrashReporter.instance.report(e);
                     VoiceCapture.this.capturing = false;
+                } finally {
+                    VoiceCapture.this.releaseEffects();
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                 }
                 // The zero frame is sent after the loop, even after an error, so consumers never
                 // keep the last mouth shape.
