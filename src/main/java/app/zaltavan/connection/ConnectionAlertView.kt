@@ -69,10 +69,10 @@ internal class ConnectionAlertView(private val controlsContainer: ViewGroup) : C
   }
 
   override fun onConnectionChanged(connected: Boolean) {
-    if (alertShown != connected) {
-      // Posted because connection callbacks may arrive off the main thread, and views must be
-      // changed on it.
-      controlsContainer.post { setControlsEnabled(connected) }
+    // Posted because connection callbacks may arrive off the main thread, and views must be
+    // changed on it.
+    controlsContainer.post {
+      if (alertShown != connected) setControlsEnabled(connected)
     }
   }
 
