@@ -44,7 +44,7 @@ public abstract class ConstructionState implements AlertContent {
 
         @Override
         public int hashCode() {
-            return 31 * Arrays.hashCode(this.constructionHash) + this.title.hashCode();
+            return Arrays.hashCode(this.constructionHash);
         }
 
         @Override
