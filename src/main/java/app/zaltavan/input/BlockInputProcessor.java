@@ -44,7 +44,7 @@ public final class BlockInputProcessor extends BaseInputProcessor {
         this.touchHandler.onLongPress();
     }
 
-    private final void handleTouchDown(float x, float y) {
+    private final synchronized void handleTouchDown(float x, float y) {
         this.touchHandler.startBlock(x, y);
         // The down point is kept as the origin for the slop check in handleTouchEvent.
         this.lastTouchPoint = new PointF(x, y);
@@ -54,7 +54,7 @@ public final class BlockInputProcessor extends BaseInputProcessor {
         resetTouch();
     }
 
-    private final void resetTouch() {
+    private final synchronized void resetTouch() {
         this.touchHandler.cancelBlock();
         this.lastTouchPoint = null;
     }
@@ -107,7 +107,7 @@ public final class BlockInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void handleTouchEvent(TouchInputEvent event) {
+    public synchronized void handleTouchEvent(TouchInputEvent event) {
         // Action 2 is a move. The check compares each axis separately against the slop, not the
         // Euclidean distance.
         if (event.getAction() == 2) {
