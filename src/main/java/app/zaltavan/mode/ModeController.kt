@@ -21,7 +21,9 @@ class ModeController(private val onModeChange: (WorldMode, WorldMode) -> Unit) {
     private fun changeMode(newMode: WorldMode) {
         val oldMode = mode
         // Saving the outgoing mode here is what lets restoreMode return from Reset to it.
-        previousMode = oldMode
+        if (oldMode != Reset) {
+            previousMode = oldMode
+        }
         mode = newMode
         onModeChange(newMode, oldMode)
     }
