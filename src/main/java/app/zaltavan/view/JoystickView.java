@@ -122,6 +122,11 @@ public final class JoystickView extends View
 				typedArray.recycle();
 			}
 		}
+		else
+		{
+			size = dipIntToPx(getContext(), 96);
+			center = new PointF(getRadius(), getRadius());
+		}
 
 		rotationMatrix = new Matrix();
 		// Rotates 90 degrees about the view centre, so three transforms of one chevron give four
