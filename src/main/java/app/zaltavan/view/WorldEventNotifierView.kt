@@ -36,7 +36,7 @@ class WorldEventNotifierView @JvmOverloads constructor(
     private val handler = Handler()
     private var spacing = 0f
     private var childHeight = 0
-    private var maxVisible = 0
+    private var maxVisible = 3
     private val recentIds: Queue<String>
     private val pendingEvents: Queue<NotifierEvent> = LinkedList()
 
