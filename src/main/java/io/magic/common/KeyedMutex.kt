@@ -20,6 +20,11 @@ class KeyedMutex {
             mutex = locks.putIfAbsent(key, mutex) ?: mutex
         }
         mutex.lock()
+        // The mutex only counts while it is still the key's mapped one; otherwise it was dropped
+        // and the lookup starts again.
+        if(synchronized(locks) { locks[key] === mutex }) return
+        mutex.unlock()
+        lock(key)
     }
 
     // unlocks the mutex of the key and drops it once nobody holds it; throws if the key has no mutex
@@ -27,9 +32,9 @@ class KeyedMutex {
         val mutex = locks[key]
             ?: throw IllegalStateException()
         mutex.unlock()
-        // Removing after unlock lets a waiter that already took the old mutex and a new caller
-        // that creates a fresh one run at once for the same key.
-        if(!isLocked(key)) locks.remove(key)
+        // Removing happens under the same lock as the check in lock(), so a caller that took the
+        // old mutex either keeps it mapped or sees it dropped and retries.
+        synchronized(locks) { if(!mutex.isLocked) locks.remove(key, mutex) }
     }
 
     // runs action while holding the key's mutex
