@@ -124,9 +124,9 @@ sealed class TimeFormatter private constructor(
             val startOfDay = TimeUtilsKt.getUtcNow().withTimeAtStartOfDay()
             val endOfDay = startOfDay.plusDays(1)
             val currentDate = DateTime(millisGMT)
-            // Both bounds are inclusive, so exactly midnight at the end of the day also counts as
-            // today.
-            return currentDate >= startOfDay && currentDate <= endOfDay
+            // The start bound is inclusive and the end bound exclusive, so exactly midnight at the
+            // end of the day belongs to the next day.
+            return currentDate >= startOfDay && currentDate < endOfDay
         }
     }
 }
