@@ -43,8 +43,8 @@ public final class BlurPostprocessor extends BasePostprocessor {
         Intrinsics.checkNotNullParameter(bitmap, "sourceBitmap");
         Intrinsics.checkNotNullParameter(bitmapFactory, "bitmapFactory");
         // Quarter-size output; e.g. a 1000x800 source yields 250x200, and sources smaller than 4px
-        // on an axis give zero.
-        CloseableReference<Bitmap> destRef = bitmapFactory.createBitmap(bitmap.getWidth() / 4, bitmap.getHeight() / 4);
+        // on an axis give one pixel on that axis.
+        CloseableReference<Bitmap> destRef = bitmapFactory.createBitmap(Math.max(1, bitmap.getWidth() / 4), Math.max(1, bitmap.getHeight() / 4));
         try {
             Bitmap destBitmap = destRef.get();
             destBitmap.setHasAlpha(bitmap.hasAlpha());
