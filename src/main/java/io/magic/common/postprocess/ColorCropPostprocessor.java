@@ -65,8 +65,11 @@ public class ColorCropPostprocessor extends BasePostprocessor {
         int top = minY - 5;
         int right = maxX + 5;
         int bottom = maxY + 5;
-        // If every pixel matches the color, min stays above max and the rectangle is empty, which
-        // makes the later crop fail.
+        // If every pixel matches the color, min stays above max, so the whole bitmap is kept
+        // instead of an empty rectangle.
+        if (minX > maxX || minY > maxY) {
+            return new Rect(0, 0, width, height);
+        }
         return new Rect(RangesKt.coerceAtLeast(left, 0), RangesKt.coerceAtLeast(top, 0), RangesKt.coerceAtMost(right, bitmap.getWidth()), RangesKt.coerceAtMost(bottom, bitmap.getHeight()));
     }
 
