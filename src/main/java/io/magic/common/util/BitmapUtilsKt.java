@@ -29,11 +29,11 @@ public final class BitmapUtilsKt {
         // Amount of pixels to remove on each axis to fit into 720x1280 (or 1280x720), keeping the aspect ratio
         int width = bitmap.getWidth() - (bitmap.getWidth() < bitmap.getHeight() ? 720 : 1280);
         int height = bitmap.getHeight() - (bitmap.getWidth() < bitmap.getHeight() ? 1280 : 720);
-        // The axis with the larger excess decides, and the other excess is derived from the aspect
+        // The axis with the larger excess relative to its size decides, and the other excess is derived from the aspect
         // ratio; e.g. 1440x2560 gives 720 and 1280 removed, leaving 720x1280.
-        if (width > height) {
+        if (((long) width) * bitmap.getHeight() > ((long) height) * bitmap.getWidth()) {
             height = (int) (((float) width) / (((float) bitmap.getWidth()) / ((float) bitmap.getHeight())));
-        } else if (height > width) {
+        } else if (((long) height) * bitmap.getWidth() > ((long) width) * bitmap.getHeight()) {
             width = (int) (((float) height) / (((float) bitmap.getHeight()) / ((float) bitmap.getWidth())));
         }
         // A non-positive excess on either axis means no downscaling is needed, so the original is
