@@ -426,12 +426,12 @@ public final class EmojiUtils {
         // Iterates the filtered sequence, not str itself.
         for (var codePoint : getEmojiCodePoints(str)) {
             if (lastCodePoint != null) {
-                // Join rules: anything after a ZWJ joins. A ZWJ, skin tone modifier, U+FE0F or
-                // keycap mark joins the code point before it. A second regional indicator joins a
+                // Join rules: anything after a ZWJ joins. A ZWJ, skin tone modifier, U+FE0F, tag
+                // character or keycap mark joins the code point before it. A second regional indicator joins a
                 // first. A code point after a keycap mark always starts a new cluster, even if it
                 // is an emoji part itself.
                 if (((isZeroWidthJoiner(lastCodePoint) || // code point follows a ZWJ
-                        isEmojiPart(codePoint) // code point is ZWJ, skin tone modifier, variation selector or keycap mark
+                        isEmojiPart(codePoint) // code point is ZWJ, skin tone modifier, variation selector, tag character or keycap mark
                 ) || (isRegionalIndicator(lastCodePoint) && isRegionalIndicator(codePoint) && lastRegionalNumber < 2))
                         && !isKeycapMark(lastCodePoint)) {
                     // code point continues the current emoji; a keycap mark always ends it
@@ -549,7 +549,8 @@ public final class EmojiUtils {
      * follow a keycap mark; otherwise they attach to the preceding code point.
      */
     public static boolean isEmojiPart(int codePoint) {
-        return isZeroWidthJoiner(codePoint) || isSkinToneModifier(codePoint) || isEmojiVariationSelector(codePoint) || isKeycapMark(codePoint);
+        return isZeroWidthJoiner(codePoint) || isSkinToneModifier(codePoint) || isEmojiVariationSelector(codePoint) || isKeycapMark(codePoint)
+                || (0xE0020 <= codePoint && 0xE007F >= codePoint);
     }
     private static boolean isEmojiVariationSelector(int codePoint) {
         return 0xFE0F == codePoint;
