@@ -2,6 +2,7 @@ package io.magic.common.util
 
 import android.content.Context
 import java.io.File
+import java.util.zip.ZipException
 import java.util.zip.ZipFile
 
 /**
@@ -15,6 +16,9 @@ fun File.unzipTo(destination: File, progress: (Long, Long) -> Unit = { _, _ -> }
         var done = 0L
         for (entry in zip.entries()) {
             val target = File(destination, entry.name)
+            if (!target.canonicalFile.startsWith(destination.canonicalFile)) {
+                throw ZipException("Entry lies outside the destination: ${entry.name}")
+            }
             if (entry.isDirectory) {
                 target.mkdirs()
                 continue
