@@ -258,10 +258,12 @@ public final class AvatarEditOverlay implements TintablePopup {
 						.withEndAction(new Runnable() {
 							@Override
 							public final void run() {
-								// Reads the field when the animation ends, so a show() in between
-								// changes which view this removes and then nulls.
-								parent.removeView(AvatarEditOverlay.this.overlayView);
-								AvatarEditOverlay.this.overlayView = null;
+								// Removes the view it animated, and clears the field only if no
+								// show() has replaced it in between.
+								parent.removeView(ov);
+								if (AvatarEditOverlay.this.overlayView == ov) {
+									AvatarEditOverlay.this.overlayView = null;
+								}
 							}
 						})
 						.start();
