@@ -23,14 +23,14 @@ class EyeWinkView @JvmOverloads constructor(
     }
 
     /**
-     * Built before layout, so width is still 0 here and the first range is 0..0..0; the pre-draw
+     * Built before layout, so height is still 0 here and the first range is 0..0..0; the pre-draw
      * hook below replaces it with the real range.
      */
     private val animator: ValueAnimator = ValueAnimator().apply {
         duration = 300
         // The values go out and back, so one run closes the oval to a line at the vertical centre
         // and reopens it.
-        setFloatValues(0f, width / 2f, 0f)
+        setFloatValues(0f, height / 2f, 0f)
         addUpdateListener {
             winkInset = it.animatedValue as Float
             invalidate()
@@ -38,8 +38,8 @@ class EyeWinkView @JvmOverloads constructor(
     }
 
     init {
-        // the wink range depends on the width, which is only known once the view is laid out
-        doOnPreDraw { animator.setFloatValues(0f, width / 2f, 0f) }
+        // the wink range depends on the height, which is only known once the view is laid out
+        doOnPreDraw { animator.setFloatValues(0f, height / 2f, 0f) }
     }
 
     fun startWink() {
@@ -50,8 +50,8 @@ class EyeWinkView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        // The inset is taken from both top and bottom, so an inset of half the width flattens the
-        // oval only when the view is square.
+        // The inset is taken from both top and bottom, so an inset of half the height flattens the
+        // oval to a line whatever the view's shape.
         canvas?.drawOval(0F, winkInset, width.toFloat(), height - winkInset, paint)
     }
 
