@@ -260,7 +260,7 @@ class MagicAnimatedButton @JvmOverloads constructor(
 
             measuredWidth = (measuredWidth + imageSize + imagePadding * 2).toInt()
             super.onMeasure(makeMeasureSpec(measuredWidth, EXACTLY),
-                    makeMeasureSpec(heightMeasureSpec, EXACTLY))
+                    makeMeasureSpec(measuredHeight, EXACTLY))
 
             setMeasuredDimension(measuredWidth, measuredHeight)
 
