@@ -26,6 +26,8 @@ class MagicSwitch @JvmOverloads constructor(
     private var checked = false
     private var silent = false
     private var checkedPercent = 0f
+    private var toggleRunning = false
+    private var enabledAfterToggle = isEnabled
 
     private var onCheckedChanged: ((checked: Boolean) -> Unit)? = null
 
@@ -45,11 +47,14 @@ class MagicSwitch @JvmOverloads constructor(
             override fun onAnimationStart(animation: Animator) {
                 // The view is disabled while the toggle runs, so setChecked called during a run
                 // returns without effect.
+                enabledAfterToggle = isEnabled
                 isEnabled = false
+                toggleRunning = true
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                isEnabled = true
+                toggleRunning = false
+                isEnabled = enabledAfterToggle
 
                 if (!silent)
                     // The listener sees the state stored by setChecked. Silent changes update the
@@ -133,9 +138,6 @@ class MagicSwitch @JvmOverloads constructor(
                     val time = SystemClock.uptimeMillis() - event.downTime
                     if (time > 200)  // YES
                         setChecked(scrub >= 0.5, false, true)
-
-                    else             // NO
-                        performClick()
                 }
             }
 
@@ -171,6 +173,14 @@ class MagicSwitch @JvmOverloads constructor(
 
         thumbPaint.color = ColorUtils.blendARGB(uncheckedThumbColor, checkedThumbColor, percent)
         invalidate()
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        if (toggleRunning) {
+            enabledAfterToggle = enabled
+            return
+        }
+        super.setEnabled(enabled)
     }
 
     fun isChecked() = checked
