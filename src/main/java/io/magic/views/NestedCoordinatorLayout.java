@@ -83,7 +83,6 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
-        dispatchNestedScrollWithType(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type);
     }
 
     /**
@@ -107,7 +106,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
     }
 
     /**
-     * Lets the CoordinatorLayout behaviors consume first, then offers the same full dx and dy to
+     * Lets the CoordinatorLayout behaviors consume first, then offers what remains of dx and dy to
      * the outer parent, and reports the sum of both as consumed.
      */
     @Override
@@ -117,9 +116,9 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
         int[] ownConsumed = new int[2];
         super.onNestedPreScroll(target, dx, dy, ownConsumed, type);
         int[] parentConsumed = {0, 0};
-        // The parent gets the original dx and dy, not what remains after this layout's
-        // consumption; with dy 30, own 10 and parent 25, the reported total is 35.
-        dispatchNestedPreScrollWithType(dx, dy, parentConsumed, null, type);
+        // The parent gets what remains of dx and dy after this layout's consumption; with dy 30
+        // and own 10, the parent is offered 20.
+        dispatchNestedPreScrollWithType(dx - ownConsumed[0], dy - ownConsumed[1], parentConsumed, null, type);
         consumed[0] = ownConsumed[0] + parentConsumed[0];
         consumed[1] = ownConsumed[1] + parentConsumed[1];
     }
@@ -140,20 +139,19 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
         return dispatchNestedPreFling(velocityX, velocityY) || onNestedPreFling;
     }
 
+    /**
+     * CoordinatorLayout's untyped form calls the typed one above, which already offers the
+     * remainder to the outer parent and writes the totals into consumed.
+     */
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        int[] ownConsumed = new int[2];
-        super.onNestedPreScroll(target, dx, dy, ownConsumed);
-        int[] parentConsumed = {0, 0};
-        dispatchNestedPreScroll(dx, dy, parentConsumed, null);
-        consumed[0] = ownConsumed[0] + parentConsumed[0];
-        consumed[1] = ownConsumed[1] + parentConsumed[1];
+        super.onNestedPreScroll(target, dx, dy, consumed);
     }
 
+    /** CoordinatorLayout's untyped form calls the typed ones above, which forward the scroll. */
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null);
     }
 
     /**
