@@ -29,7 +29,7 @@ interface TintablePopup {
     }
 
     fun dismissTint() {
-        dismissTint()
+        clearTint()
     }
 
     fun subscribeToTint(tint: TintSource) {
