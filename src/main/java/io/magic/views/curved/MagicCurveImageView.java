@@ -35,6 +35,7 @@ public class MagicCurveImageView extends MagicCurveView {
     private final Rect imageRect;
     private float customSize;
     private Bitmap bitmap;
+    private boolean fitBackground;
 
     protected final float getImageSize() {
         return imageSize;
@@ -65,7 +66,9 @@ public class MagicCurveImageView extends MagicCurveView {
         // An imageSize of 0, the attribute default, makes the image as wide as the background
         // rect; the image rect is always rebuilt here because the background centre may have
         // moved.
-        setImageSize(imageSize != 0.0f ? imageSize : getBackgroundRect().width());
+        boolean fit = imageSize == 0.0f || fitBackground;
+        setImageSize(fit ? getBackgroundRect().width() : imageSize);
+        fitBackground = fit;
         // Rebuilt after the custom rect is set, since the parent's onSizeChanged built its shape
         // from the rect before this resize.
         updateShape();
@@ -82,6 +85,7 @@ public class MagicCurveImageView extends MagicCurveView {
      */
     protected final void setImageSize(float imagePadding) {
         this.imageSize = imagePadding;
+        this.fitBackground = false;
         Rect rect = this.imageRect;
         RectF rectF = new RectF(
                 getBackgroundRect().centerX() - (imageSize / (float) 2),
