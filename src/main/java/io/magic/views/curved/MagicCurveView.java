@@ -255,8 +255,8 @@ public class MagicCurveView extends View {
 
     protected final void updateShape() {
         Shape newShape;
-        // Unknown, the default when no shape is given, reaches the default branch and throws, so a
-        // shape type must be set before the first size change.
+        // Unknown, the default when no shape is given, reaches the default branch and leaves no
+        // shape, so nothing is drawn until a shape type is set.
         switch (this.shapeType) {
             case Circle:
                 newShape = new Shape.CircleShape(this.backgroundRect);
@@ -279,7 +279,7 @@ public class MagicCurveView extends View {
                 }
                 break;
             default:
-                throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + String.valueOf(this.getClass()));
+                newShape = null;
         }
         shape = newShape;
     }
