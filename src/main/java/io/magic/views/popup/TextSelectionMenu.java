@@ -71,7 +71,14 @@ public final class TextSelectionMenu extends PopupBubble {
         this.removeCallback = removeOnItemSelection;
         int max_width = options.getMaxWidth();
         Context context = getContext();
-        this.menuMaxWidth = DimensionUtilsKt.getDimenPixelSize(context, max_width);
+        int menu_max_width;
+        try {
+            menu_max_width = DimensionUtilsKt.getDimenPixelSize(context, max_width);
+        } catch (Resources.NotFoundException e) {
+            // The options carry a raw pixel width rather than a dimension resource id.
+            menu_max_width = max_width;
+        }
+        this.menuMaxWidth = menu_max_width;
         if (host.hasSelection()) {
             // Message toasted after cutting or copying
             int str_popup_menu_copy = ActionIds.copyToast;
