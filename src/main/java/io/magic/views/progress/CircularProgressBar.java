@@ -90,7 +90,7 @@ public final class CircularProgressBar extends View {
         super.onDraw(canvas);
         canvas.drawOval(progressBounds, backgroundPaint);
         // Example: progress 0.5 with max 1 sweeps 180 degrees from startAngle.
-        float sweepAngle = 360F * progress / max;
+        float sweepAngle = 360F * (progress - min) / (max - min);
         canvas.drawArc(progressBounds, startAngle, sweepAngle, false, foregroundPaint);
     }
 
@@ -169,10 +169,9 @@ public final class CircularProgressBar extends View {
                 this.setProgress(RangesKt.coerceIn(typedArray.getFloat(OverlayIds.circularProgressBarProgress, this.min), this.min, max));
                 // The angle is reduced modulo 360. Example: 450 becomes 90.
                 this.setStartAngle(typedArray.getFloat(OverlayIds.circularProgressBarStartAngle, 0F) % 360F);
-                // Colors are set on the paints directly, so the getters for the color fields keep
-                // their defaults here.
-                foregroundPaint.setColor(typedArray.getColor(OverlayIds.circularProgressBarForegroundColor, Color.BLACK));
-                backgroundPaint.setColor(typedArray.getColor(OverlayIds.circularProgressBarBackgroundColor, 0));
+                // Colors go through the setters, so the getters report the colors that are drawn.
+                this.setProgressForegroundColor(typedArray.getColor(OverlayIds.circularProgressBarForegroundColor, Color.BLACK));
+                this.setProgressBackgroundColor(typedArray.getColor(OverlayIds.circularProgressBarBackgroundColor, 0));
                 this.setStrokeWidth(typedArray.getDimension(OverlayIds.circularProgressBarStrokeWidth, DimensionUtilsKt.dipToPx(getContext(), 4)));
                 // 0 selects ROUND and 1 selects BUTT. Any other value throws during inflation.
                 switch (typedArray.getInt(OverlayIds.circularProgressBarStrokeCap, 0)) {
