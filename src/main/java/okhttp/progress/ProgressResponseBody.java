@@ -29,7 +29,7 @@ class ProgressResponseBody extends ResponseBody {
     public BufferedSource source() {
         if (listener == null) {
             return delegate.source();
-        } else {
+        } else if (source == null) {
             // Counts bytes as the caller reads them; the total is this body's content length, -1
             // when unknown.
             source = Okio.buffer(
@@ -51,6 +51,8 @@ class ProgressResponseBody extends ResponseBody {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            delegate.close();
         }
     }
 }
