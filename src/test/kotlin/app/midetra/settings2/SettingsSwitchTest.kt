@@ -23,7 +23,7 @@ class SettingsSwitchTest {
     private val asked = mutableListOf<Boolean>()
     private val listener = object : SettingsViewHolder.SwitchViewHolder.SwitchListener {
         override val coroutineContext: CoroutineContext = Job()
-        // Turning the setting on is refused; going back to the saved value is accepted.
+        // Turning the setting on is refused; going back to the saved value would be accepted.
         override suspend fun onCheckedChange(isChecked: Boolean): Boolean {
             synchronized(asked) { asked.add(isChecked) }
             return !isChecked
@@ -47,7 +47,8 @@ class SettingsSwitchTest {
 
         holder.itemView.performClick()
         settle()
-        assertEquals(listOf(true, false), synchronized(asked) { asked.toList() })
+        // The switch goes back without asking again: no second request for the saved value.
+        assertEquals(listOf(true), synchronized(asked) { asked.toList() })
         assertFalse(switch.isChecked())
         assertTrue(switch.isEnabled)
     }
