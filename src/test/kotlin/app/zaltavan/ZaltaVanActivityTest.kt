@@ -511,6 +511,30 @@ class ZaltaVanActivityTest : JobTestBase() {
     }
 
     @Test
+    fun aConnectionLostAndBackAtOnceLeavesTheControlsUsable() {
+        val world = openWorld()
+        val client = world.worldPresenter
+        settle { client.participants.takeIf { it.isNotEmpty() } }
+        val seen = java.util.concurrent.CopyOnWriteArrayList<Boolean>()
+        client.addListener(object : ConnectionListener {
+            override fun onConnectionChanged(available: Boolean) { seen += available }
+            override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {}
+        })
+        settle { seen.firstOrNull() }
+        // the engine loses the server and has it back before the main thread runs: the alert's views change on it later
+        for (up in listOf(false, true)) {
+            engine(client, "onConnectionStatusChanged", up)
+            val end = System.currentTimeMillis() + 60_000
+            while (seen.last() != up && System.currentTimeMillis() < end) Thread.sleep(20)
+        }
+        idle()
+        val noConnection = RuntimeEnvironment.getApplication().getString(R.string.connection_no)
+        val controls = world.findViewById<ViewGroup>(ViewIds.worldControls)
+        assertEquals(false, (0 until controls.childCount).map(controls::getChildAt).any { (it as? TextView)?.text?.toString() == noConnection })
+        assertTrue(world.findViewById<View>(ViewIds.world_mute).isEnabled)
+    }
+
+    @Test
     fun worldLimitsReachedShowsItsReason() {
         val world = openWorld()
         settle { world.worldPresenter.participants.takeIf { it.isNotEmpty() } }
