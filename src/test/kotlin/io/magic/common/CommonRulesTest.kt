@@ -84,6 +84,12 @@ class CommonRulesTest {
     }
 
     @Test
+    fun aTagSequenceFlagIsOneEmoji() {
+        // England's flag: a black flag, five tag letters and the cancel tag
+        assertTrue(EmojiUtils.isSingleEmoji("\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC65\uDB40\uDC6E\uDB40\uDC67\uDB40\uDC7F"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun bitmapsShrinkTo720pAndFlip() {
         val bitmap = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888)
