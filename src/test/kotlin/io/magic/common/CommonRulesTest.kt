@@ -91,6 +91,14 @@ class CommonRulesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTallPhotoShrinksWithin720Wide() {
+        val small = BitmapUtilsKt.compressTo720p(Bitmap.createBitmap(1000, 1700, Bitmap.Config.ARGB_8888), false)
+        assertEquals(720, small.width)
+        assertTrue(small.height <= 1280)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun bitmapsShrinkTo720pAndFlip() {
         val bitmap = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888)
         bitmap.setPixel(0, 0, 0xFFFF0000.toInt())
