@@ -1,6 +1,8 @@
 package app.midetra.settings2
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.midetra.R
 import io.magic.views.MagicSwitch
@@ -51,5 +53,21 @@ class SettingsSwitchTest {
         assertEquals(listOf(true), synchronized(asked) { asked.toList() })
         assertFalse(switch.isChecked())
         assertTrue(switch.isEnabled)
+    }
+
+    @Test
+    fun aTouchTakenOverByAScrollLeavesTheSettingAlone() {
+        val holder = SettingsViewHolder.SwitchViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), listener)
+        holder.bindOrDefer(SettingsItem.ShowInPeopleItem(R.string.show_in_people, false), 0)
+        settle()
+        val switch = holder.itemView.findViewById<MagicSwitch>(R.id.item_settings_switch)
+
+        // the list takes the gesture for a scroll: the switch gets its down, then a cancel
+        val now = SystemClock.uptimeMillis()
+        switch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        switch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5f, 5f, 0))
+        settle()
+        assertEquals(emptyList<Boolean>(), synchronized(asked) { asked.toList() })
+        assertFalse(switch.isChecked())
     }
 }
