@@ -1,5 +1,6 @@
 package app.midetra.protocol.utils
 
+import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
@@ -85,8 +86,14 @@ class NetworkClient(private val client: OkHttpClient) {
                 .url(url)
                 .build()
         )
-        // An absent body throws IllegalArgumentException; the response status is not checked here.
-        val responseBody = requireNotNull(call.executeAwait().body)
+        val response = call.executeAwait()
+        // An error status throws, so its body is never taken for the file; an absent body throws
+        // IllegalArgumentException.
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP ${response.code} for $url")
+        }
+        val responseBody = requireNotNull(response.body)
         // The call is handed to the listener before the stream is returned, so the listener has it
         // while reading.
         listener?.call = call
