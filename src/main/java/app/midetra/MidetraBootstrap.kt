@@ -46,7 +46,7 @@ class MidetraBootstrap : EmptyContentProvider() {
         val intent = Intent(ctx, ConductorActivity::class.java)
         val mPendingIntentId = 0
         // FLAG_ONE_SHOT lets this pending intent fire once.
-        val mPendingIntent = PendingIntent.getActivity(ctx, mPendingIntentId, intent, PendingIntent.FLAG_ONE_SHOT)
+        val mPendingIntent = PendingIntent.getActivity(ctx, mPendingIntentId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val mgr = ContextCompat.getSystemService(ctx, AlarmManager::class.java)
         // The alarm must be set before exitProcess; it relaunches the activity about 1000 ms
         // later.
