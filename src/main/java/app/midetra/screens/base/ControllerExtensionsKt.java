@@ -247,8 +247,9 @@ public final class ControllerExtensionsKt {
             receiverIntent.putExtra("content_type_key", MediaType2.TEXT.getMimeType());
             // Request code 23455 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
             // share. Each call overwrites the extras of the previous one.
+            // Mutable, as the chooser fills in the chosen component that SharingBroadcastReceiver reads.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 23455, receiverIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             Intent sharedIntent = new Intent();
             // The caller fills a blank intent before it is wrapped in the chooser.
             intentSetup.invoke(sharedIntent);
