@@ -425,4 +425,28 @@ class ChatJobsTest : JobTestBase() {
         screens.await(value = downloadButton).performClick()
         screens.await(value = downloadButton)
     }
+
+    @Test
+    fun aPhotoTheServerNoLongerHasOffersItsDownloadAgain() {
+        val chat = openChatWithBob(380507771160, 380507771161)
+        // Bob's photo names a blob the server does not have: it answers 404 with a line of text
+        val url = serverStandIn.server.restBase + "blob/gone"
+        val photo = MessagePhotoAttachment(uri = url, filename = "gone.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
+        val id = UUID.randomUUID().toString()
+        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        val downloadButton = { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }
+        val first = shadowOf(screens.await(value = downloadButton)).onClickListener
+        // Ann taps its download button: the download fails and is offered again, the error page is not kept as her photo
+        screens.await(value = downloadButton).performClick()
+        val offeredAgain = screens.await {
+            val item = chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem
+            val listener = downloadButton()?.let { shadowOf(it).onClickListener }
+            when {
+                item != null && !item.isDownloadRequired -> false
+                listener != null && listener !== first && listener.javaClass.simpleName == "DownloadCancelListener" -> true
+                else -> null
+            }
+        }
+        assertTrue("the 404 page was kept as the photo", offeredAgain)
+    }
 }
