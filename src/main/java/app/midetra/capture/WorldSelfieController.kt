@@ -1,5 +1,6 @@
 package app.midetra.capture
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -55,7 +56,7 @@ class WorldSelfieController(bundle: Bundle) :
     private val snapHelper = ModeSnapHelper()
     private var recordingJob: Job? = null
 
-    override fun getScreenOrientation(): Int = 1
+    override fun getScreenOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
 
     /**

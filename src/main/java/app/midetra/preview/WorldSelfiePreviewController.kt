@@ -1,5 +1,6 @@
 package app.midetra.preview
 
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -14,7 +15,8 @@ import app.midetra.screens.base.viewModel
 import app.midetra.util.PlayerPool
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.google.android.exoplayer2.SimpleExoPlayer as j0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import io.magic.common.MagicDraweeView
 import io.magic.common.util.clicks
@@ -43,7 +45,7 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
     override val viewModel: PreviewViewModel
         get() = _viewModel
 
-    override fun getScreenOrientation(): Int = 1
+    override fun getScreenOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     override fun navigateTo(controller: BaseController, handler: ControllerChangeHandler?) {
     }
@@ -81,7 +83,7 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
      * Returns null until loadVideo has set a source, so every click handler must tolerate a
      * missing player.
      */
-    private fun buildPlayer(): j0? {
+    private fun buildPlayer(): SimpleExoPlayer? {
         return playerSource?.let { PlayerPool.acquirePlayer(it) }
     }
 
@@ -160,7 +162,7 @@ class WorldSelfiePreviewController(bundle: Bundle) : BaseController(
         playerSource = PlayerPool.PlayerKey(file)
         buildPlayer()?.also {
             it.setPlayWhenReady(true)
-            it.setRepeatMode(2)
+            it.setRepeatMode(Player.REPEAT_MODE_ALL)
         }
     }
 
