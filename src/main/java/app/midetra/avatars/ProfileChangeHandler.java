@@ -91,9 +91,8 @@ public final class ProfileChangeHandler extends SharedElementTransitionChangeHan
     @Override
     public Transition getEnterTransition(@androidx.annotation.NonNull ViewGroup container, View from, View to, boolean isPush) {
         // Only the push enter animation gets the custom timing; the pop enter and every exit use a
-        // new g_2 with its default settings.
-        Transition transition = isPush ? applyParams(new Slide()) : new androidx.transition.Fade();
-        return transition;
+        // new Fade with its default settings.
+        return isPush ? applyParams(new Slide()) : new androidx.transition.Fade();
     }
 
     /**
