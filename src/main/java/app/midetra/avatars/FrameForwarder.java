@@ -37,7 +37,7 @@ final class FrameForwarder implements CameraFeedListener {
 
         // The region is reset on every size change; the handler is told the opposite of the stored
         // mirror flag.
-        this.frameHandler.release2();
+        this.frameHandler.stopProcessing();
         this.frameHandler.setRegion(size.getWidth(),
                 size.getHeight(),
                 0,

@@ -88,11 +88,11 @@ public final class MagicCamera implements LifecycleObserver {
      * @param inverted      true, если изображение инвертировано.
      * @param isUploading   признак, передаваемый в сессию камеры и в CNN модель.
      * @param listener      подписчик на кадры камеры.
-     * @param detectorStub  обработчик результатов CNN процессора.
-     * @param trackerStub   трекер, подключаемый к CNN процессору.
+     * @param poseCallback  обработчик результатов CNN процессора.
+     * @param tracker       трекер, подключаемый к CNN процессору.
      * @param cameraOwnerId идентификатор владельца камеры.
      */
-    public final void start(boolean inverted, boolean isUploading, CameraFeedListener listener, PoseCallback detectorStub, Tracker trackerStub, String cameraOwnerId) {
+    public final void start(boolean inverted, boolean isUploading, CameraFeedListener listener, PoseCallback poseCallback, Tracker tracker, String cameraOwnerId) {
             // The owner recorded here decides which caller may stop the camera later.
             ownerId = cameraOwnerId;
             // Runs before the new session is built, so it updates the previous session, if any;
@@ -102,17 +102,17 @@ public final class MagicCamera implements LifecycleObserver {
             // createController is called again here and once more in stop; tracker and callback
             // attach to whatever this call returns.
             NetController controller = getCnnProcessor();
-            controller.attachTracker(trackerStub);
-            controller.attachCallback(detectorStub);
+            controller.attachTracker(tracker);
+            controller.attachCallback(poseCallback);
             getCnnModel().setRunning(isUploading);
     }
 
-    public static void start$default(MagicCamera magicCamera, boolean z, boolean z2, CameraFeedListener cameraFeedListener, PoseCallback poseCallback, Tracker tracker, String str, int i2, Object obj) {
+    public static void start$default(MagicCamera magicCamera, boolean inverted, boolean isUploading, CameraFeedListener cameraFeedListener, PoseCallback poseCallback, Tracker tracker, String cameraOwnerId, int mask, Object obj) {
             // Bit 32 marks the sixth argument as omitted, giving an empty owner id.
-            if ((i2 & 32) != 0) {
-                str = "";
+            if ((mask & 32) != 0) {
+                cameraOwnerId = "";
             }
-            magicCamera.start(z, z2, cameraFeedListener, poseCallback, tracker, str);
+            magicCamera.start(inverted, isUploading, cameraFeedListener, poseCallback, tracker, cameraOwnerId);
     }
 
     /**
@@ -127,9 +127,8 @@ public final class MagicCamera implements LifecycleObserver {
                 NetController controller = getCnnProcessor();
                 controller.attachCallback(null);
                 controller.attachTracker(null);
-                controller.release2();
-                SessionJob job = getCnnModel();
-                job.getJob();
+                controller.stopProcessing();
+                getCnnModel().launchTeardown();
                 this.cameraSource.stop();
                 // Clearing the session makes onResume skip restarting the camera until start is
                 // called again.
@@ -137,12 +136,12 @@ public final class MagicCamera implements LifecycleObserver {
             }
     }
 
-    public static void stop$default(MagicCamera magicCamera, String str, int i2, Object obj) {
+    public static void stop$default(MagicCamera magicCamera, String cameraOwnerId, int mask, Object obj) {
             // With no owner given, the stored owner is used, so the check in stop always passes.
-            if ((i2 & 1) != 0) {
-                str = magicCamera.ownerId;
+            if ((mask & 1) != 0) {
+                cameraOwnerId = magicCamera.ownerId;
             }
-            magicCamera.stop(str);
+            magicCamera.stop(cameraOwnerId);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

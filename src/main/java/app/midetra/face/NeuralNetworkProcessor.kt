@@ -98,10 +98,10 @@ class NeuralNetworkProcessor(
     private val frameTimestamps = mutableListOf<Long>()
 
     /**
-     * Each read launches a fresh teardown and stores it in deInitJob, so setRunning waits for it
-     * before creating new helpers. Reading the property twice starts two teardowns.
+     * Each call launches a fresh teardown and stores it in deInitJob, so setRunning waits for it
+     * before creating new helpers. Calling it twice starts two teardowns.
      */
-    override fun getJob(): Job = launch {
+    override fun launchTeardown(): Job = launch {
             initJob?.cancel()
             initJob = null
             // Tracking and scan jobs must finish before the networks are released and the helpers
@@ -177,7 +177,7 @@ class NeuralNetworkProcessor(
         }
     }
 
-    override fun release2() {
+    override fun stopProcessing() {
         frameJob?.cancel()
         frameJob = null
         frameProcessor?.cancelTracking()

@@ -11,6 +11,6 @@ public interface NetController {
     void setFrame(byte[] frameBytes);
     void attachCallback(PoseCallback callback);
     void attachTracker(Tracker tracker);
-    void release2();
+    void stopProcessing();
     void setRegion(int x, int y, int width, int height, boolean reset);
 }

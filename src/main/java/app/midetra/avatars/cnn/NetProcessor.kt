@@ -350,7 +350,7 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
         this.tracker = tracker ?: NoOpTracker.INSTANCE
     }
 
-    override fun release2() {
+    override fun stopProcessing() {
         workerJobs.forEach { it.cancel() }
         workerJobs = emptyList()
     }
@@ -367,8 +367,8 @@ internal class NetProcessor : CoroutineScope by MainScope(), NetController, Sess
         }
     }
 
-    override fun getJob(): Job = launch {
-        release2()
+    override fun launchTeardown(): Job = launch {
+        stopProcessing()
         faceDetectNet?.close()
         faceDetectNet = null
         faceNet?.close()

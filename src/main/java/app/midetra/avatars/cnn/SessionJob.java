@@ -13,5 +13,5 @@ public interface SessionJob {
     /**
      * @return объект Job
      */
-    Job getJob();
+    Job launchTeardown();
 }
