@@ -62,10 +62,10 @@ public final class CameraPreviewSurface extends MagicTextureView<MagicTextureVie
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The renderer is sized before the superclass handles the change.
-        this.renderer.setSurfaceSize(new Size(i, i2));
-        super.onSizeChanged(i, i2, i3, i4);
+        this.renderer.setSurfaceSize(new Size(w, h));
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     public CameraPreviewSurface(Context context, AttributeSet attributeSet, int defStyleAttr) {
