@@ -66,7 +66,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
     private val flowType : FaceScanFeature.PcaScanMode = this.args.getSerializable(
         "flow_type") as FaceScanFeature.PcaScanMode
     private val isRescan : Boolean = flowType == FaceScanFeature.PcaScanMode.RESCAN
-    private val sessionOf : ScanCameraController by lazy { MagicCameraAdapter(get<MagicCamera>()) }
+    private val scanCamera : ScanCameraController by lazy { MagicCameraAdapter(get<MagicCamera>()) }
     private val sessionViewModel : SetUserInfoViewModel by sharedViewModel()
     private val viewModelOf : FaceScanFeature by viewModel { parametersOf(flowType) }
 
@@ -185,7 +185,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         // The session starts right after asking for permission; the request is only sent when
         // CAMERA is not yet granted.
         requestCameraPermission()
-        sessionOf.start(createFaceScanCallbacks(), wrapTrackingListener(face_scan_avatar_preview.trackingListener),
+        scanCamera.start(createFaceScanCallbacks(), wrapTrackingListener(face_scan_avatar_preview.trackingListener),
             wrapCameraListener(face_scan_camera_preview.cameraListener))
 
         setupButtons()
@@ -203,7 +203,7 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
         super.observeDefaultEvents()
         // The session observer is added here and removed in onDestroyView, so it must be the same
         // instance both times for removal to work.
-        lifecycle.addObserver(sessionOf.lifecycleOwner)
+        lifecycle.addObserver(scanCamera.lifecycleObserver)
         observeScanHint()
         observeState()
     }
@@ -583,8 +583,8 @@ class FaceScanController(args : Bundle? = null) : BaseController(R.layout.contro
     override fun onDestroyView(view : View) {
         // The observer is removed before the session stops, so lifecycle callbacks cannot reach a
         // stopped session.
-        lifecycle.removeObserver(sessionOf.lifecycleOwner)
-        sessionOf.stop()
+        lifecycle.removeObserver(scanCamera.lifecycleObserver)
+        scanCamera.stop()
         super.onDestroyView(view)
     }
 

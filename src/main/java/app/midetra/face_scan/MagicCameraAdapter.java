@@ -26,8 +26,8 @@ final class MagicCameraAdapter implements ScanCameraController {
     }
 
     @Override // app.midetra.face_scan.ScanCameraController
-    public LifecycleObserver getLifecycleOwner() {
-        // The camera object serves directly as the lifecycle owner.
+    public LifecycleObserver getLifecycleObserver() {
+        // The camera object serves directly as the lifecycle observer.
         return this.camera;
     }
 

@@ -8,10 +8,10 @@ import app.midetra.avatars.cnn.Tracker;
 
 /**
  * Camera control used by face scanning: start with tracker and listeners, stop, and expose a
- * lifecycle owner.
+ * lifecycle observer.
  */
 public interface ScanCameraController {
-    LifecycleObserver getLifecycleOwner();
+    LifecycleObserver getLifecycleObserver();
 
     void start(Tracker tracker, PoseCallback poseCallback, CameraFeedListener cameraFeedListener);
 
