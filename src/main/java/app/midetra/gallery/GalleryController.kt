@@ -58,7 +58,7 @@ class GalleryController(bundle: Bundle?) : BaseMediaPickerController<GalleryView
 
     override fun getTypedViewModel(): GalleryViewModel = viewModel
 
-    override fun findButton(id: Int): View = requireNotNull(view).findViewById(id)
+    override fun findView(id: Int): View = requireNotNull(view).findViewById(id)
 
     //==================
     //# Observers

@@ -76,7 +76,7 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
 
     // Looks up views by id, caching the results.
     @Override
-    public View findButton(int id) {
+    public View findView(int id) {
         Map map = this.viewCache;
         if (map == null) {
             map = new HashMap();
@@ -84,7 +84,6 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
         }
         View view = (View) map.get(id);
 
-        View view2 = view;
         if (view == null) {
             View containerView = getContainerView();
             if (containerView == null) {
@@ -94,9 +93,9 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
             // A null result from findViewById is cached too, so the same id is not searched again
             // until clearCache runs.
             map.put(id, viewFindViewById);
-            view2 = viewFindViewById;
+            view = viewFindViewById;
         }
-        return view2;
+        return view;
     }
 
     @Override
@@ -112,8 +111,8 @@ public final class AlbumsController extends BaseMediaPickerController<AlbumsView
     }
 
     private final void setupRecyclerView() {
-        // Assumes the view is attached; a null from findButton here would throw on getContext.
-        RecyclerView recyclerView = (RecyclerView) findButton(ViewIds.albums_list);
+        // Assumes the view is attached; a null from findView here would throw on getContext.
+        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.albums_list);
         Context context = recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Item animations are disabled, so list updates redraw without transitions.

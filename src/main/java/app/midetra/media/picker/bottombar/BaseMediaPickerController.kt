@@ -22,13 +22,13 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
     bundle: Bundle? = null
 ) : BaseController(layout, tag, bundle) {
 
-    abstract fun findButton(@IdRes id: Int): View
+    abstract fun findView(@IdRes id: Int): View
 
     abstract fun getTypedViewModel(): ViewModel
 
     @SuppressLint("SetTextI18n")
     private fun updateSendButton(state: MediaPickerBottomBarState) {
-        findButton(ViewIds.mediaPickerBottomTabSend).apply {
+        findView(ViewIds.mediaPickerBottomTabSend).apply {
             (this as TextView).run {
                 // Sending is disabled while nothing is selected.
                 isEnabled = state.selectedCount > 0
@@ -40,11 +40,11 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
     }
 
     private fun setupButtons() {
-        (findButton(ViewIds.mediaPickerBottomTabCancel) as TextView)
+        (findView(ViewIds.mediaPickerBottomTabCancel) as TextView)
             .clicks().take(1).onEach {
                 getTypedViewModel().onCancelClick()
             }.launchIn(this)
-        (findButton(ViewIds.mediaPickerBottomTabSend) as TextView)
+        (findView(ViewIds.mediaPickerBottomTabSend) as TextView)
             .clicks().debounce().onEach {
                 getTypedViewModel().onSendClick()
             }.launchIn(this)
@@ -52,7 +52,7 @@ abstract class BaseMediaPickerController<out ViewModel : BaseMediaPickerViewMode
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        // Click listeners are attached only once the view exists, because findButton needs the
+        // Click listeners are attached only once the view exists, because findView needs the
         // inflated layout.
         setupButtons()
     }
