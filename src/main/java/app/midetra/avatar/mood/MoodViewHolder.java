@@ -75,7 +75,7 @@ public final class MoodViewHolder extends DeferredViewHolder<MoodItem> {
                 return;
             }
         }
-        MagicDraweeView placeholderView = (MagicDraweeView) itemView.findViewById(ViewIds.moodImage);
+        MagicDraweeView placeholderView = itemView.findViewById(ViewIds.moodImage);
         Uri placeholderUri = UriUtil.getUriForResourceId(R.drawable.ph_default_dark);
         ImageRequestBuilder placeholderBuilder = ImageRequestBuilder.newBuilderWithSource(placeholderUri);
         placeholderBuilder.setLocalThumbnailPreviewsEnabled(true);

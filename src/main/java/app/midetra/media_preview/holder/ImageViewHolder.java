@@ -32,21 +32,17 @@ public abstract class ImageViewHolder<Item extends DiffableItem> extends MediaGe
     @Override
     public View getFirstView() {
         // Both the first and the second view are the same ImageView, unlike VideoViewHolder.
-        View root = this.itemView;
-        ImageView imageView = (ImageView)root.findViewById(ViewIds.image_viewer_view);
-        return imageView;
+        return this.itemView.findViewById(ViewIds.image_viewer_view);
     }
 
     @Override
     public View getSecondView() {
-        View root = this.itemView;
-        ImageView imageView = (ImageView)root.findViewById(ViewIds.image_viewer_view);
-        return imageView;
+        return this.itemView.findViewById(ViewIds.image_viewer_view);
     }
 
     protected void configureView(Item item, int position) {
         View root = this.itemView;
-        ImageView imageView = (ImageView)root.findViewById(ViewIds.image_viewer_view);
+        ImageView imageView = root.findViewById(ViewIds.image_viewer_view);
         // FIT_CENTER keeps the whole image visible inside the view and preserves its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }

@@ -2,7 +2,6 @@ package app.midetra.media_preview.holder;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import app.midetra.R;
 import app.midetra.ViewIds;
@@ -20,16 +19,12 @@ public abstract class VideoViewHolder<Item extends DiffableItem> extends MediaGe
 
     @Override
     public View getFirstView() {
-        View root = this.itemView;
-        PlayerView playerView = (PlayerView)root.findViewById(ViewIds.video_viewer_view);
-        return playerView;
+        return this.itemView.findViewById(ViewIds.video_viewer_view);
     }
 
     @Override
     public View getSecondView() {
-        View root = this.itemView;
-        FrameLayout container = (FrameLayout)root.findViewById(ViewIds.video_viewer_container);
-        return container;
+        return this.itemView.findViewById(ViewIds.video_viewer_container);
     }
 
     protected final void setPlayerSource(PlayerPool.PlayerKey key) {
@@ -44,7 +39,7 @@ public abstract class VideoViewHolder<Item extends DiffableItem> extends MediaGe
         PlayerPool.PlayerKey key = this.player;
         if (key != null) {
             View root = this.itemView;
-            PlayerView playerView = (PlayerView)root.findViewById(ViewIds.video_viewer_view);
+            PlayerView playerView = root.findViewById(ViewIds.video_viewer_view);
             playerView.setPlayer(PlayerPool.INSTANCE.acquirePlayer(key));
         }
 
@@ -59,7 +54,7 @@ public abstract class VideoViewHolder<Item extends DiffableItem> extends MediaGe
             // reference.
             PlayerPool.INSTANCE.releasePlayer(key);
             View root = this.itemView;
-            PlayerView playerView = (PlayerView)root.findViewById(ViewIds.video_viewer_view);
+            PlayerView playerView = root.findViewById(ViewIds.video_viewer_view);
             playerView.setPlayer(null);
         }
 

@@ -18,7 +18,7 @@ public final class ImageViewHolder extends app.midetra.media_preview.holder.Imag
         // The base binding runs first, before this holder sets up its own image view.
         super.configureView(data, position);
 
-        ImageView imageView = (ImageView) itemView.findViewById(ViewIds.image_viewer_view);
+        ImageView imageView = itemView.findViewById(ViewIds.image_viewer_view);
         // The transition name is the item key, so a shared-element transition can match this page
         // to the view with the same key.
         imageView.setTransitionName(data.getKey());

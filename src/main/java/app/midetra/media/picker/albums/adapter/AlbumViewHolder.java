@@ -65,7 +65,7 @@ public final class AlbumViewHolder extends DeferredViewHolder<AlbumItem> {
     @Override
     protected void bind(AlbumItem albumItem, int position) {
         View contentView = this.getContainerView();
-        MagicDraweeView coverView = (MagicDraweeView) contentView.findViewById(ViewIds.album_cover);
+        MagicDraweeView coverView = contentView.findViewById(ViewIds.album_cover);
         // Throws if the item has no cover file; every album row is expected to have one.
         Uri uri = albumItem.getCoverFile().getContentUri();
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
@@ -73,11 +73,11 @@ public final class AlbumViewHolder extends DeferredViewHolder<AlbumItem> {
         builder.setResizeOptions(this.imageSize);
         ImageRequest request = builder.build();
         MagicDraweeView.loadImage$default(coverView, request, this.roundingParams, 0, false, false, 12, null);
-        TextView textView = (TextView) contentView.findViewById(ViewIds.album_title);
-        textView.setText(albumItem.getTitle());
-        TextView textView2 = (TextView) contentView.findViewById(ViewIds.album_size);
+        TextView titleView = contentView.findViewById(ViewIds.album_title);
+        titleView.setText(albumItem.getTitle());
+        TextView sizeView = contentView.findViewById(ViewIds.album_size);
         // Count shown as the plain number, without a plural label.
-        textView2.setText(String.valueOf(albumItem.getSize()));
+        sizeView.setText(String.valueOf(albumItem.getSize()));
         // A new listener replaces the old one on each bind, so the click always reports the
         // currently bound item's title.
         contentView.setOnClickListener(new View.OnClickListener() {
