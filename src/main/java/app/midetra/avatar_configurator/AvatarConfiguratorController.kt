@@ -137,13 +137,12 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         val categoryRecycler = findCachedView(R.id.categories_recycler) as RecyclerView
         categoryRecycler.adapter = categoryAdapter
         categoryRecycler.itemAnimator = null
-        // The 0 is the horizontal orientation.
-        categoryRecycler.layoutManager = LinearLayoutManager(conductorActivity, 0, false)
+        categoryRecycler.layoutManager = LinearLayoutManager(conductorActivity, LinearLayoutManager.HORIZONTAL, false)
         categoryRecycler.setHasFixedSize(true)
         val colorRecycler = findCachedView(R.id.color_picker) as RecyclerView
         colorRecycler.adapter = colorAdapter
         colorRecycler.itemAnimator = null
-        colorRecycler.layoutManager = LinearLayoutManager(conductorActivity, 0, false)
+        colorRecycler.layoutManager = LinearLayoutManager(conductorActivity, LinearLayoutManager.HORIZONTAL, false)
         colorRecycler.setHasFixedSize(true)
 
         val accessoryRecycler = findCachedView(R.id.accessories_recycler) as RecyclerView
@@ -151,7 +150,7 @@ open class AvatarConfiguratorController(bundle: Bundle?) :
         accessoryRecycler.itemAnimator = null
 
         // A vertical grid with three columns; six items are prefetched, which is two rows.
-        val gridLayoutManager = GridLayoutManager(conductorActivity, 3, 1, false)
+        val gridLayoutManager = GridLayoutManager(conductorActivity, 3, GridLayoutManager.VERTICAL, false)
         gridLayoutManager.setInitialPrefetchItemCount(6)
         accessoryRecycler.layoutManager = gridLayoutManager
         accessoryRecycler.setHasFixedSize(true)

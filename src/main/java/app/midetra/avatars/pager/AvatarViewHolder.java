@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.magic.common.util.DimensionUtilsKt;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,12 +38,11 @@ public final class AvatarViewHolder extends RecyclerView.ViewHolder {
         // 8dp becomes 8 px at mdpi and 24 px at xxhdpi, applied on all four sides.
         int padding = DimensionUtilsKt.dipIntToPx(context, 8);
         recyclerView.setPadding(padding, padding, padding, padding);
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, 1, false));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false));
         // Sharing one pool lets avatar cells built for one page be reused by the grids of the
         // other pages.
         recyclerView.setRecycledViewPool(recyclerPool);
-        Unit unit = Unit.INSTANCE;
         return recyclerView;
     }
 
