@@ -146,14 +146,14 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     private final void loadAvatarFolder(final ArrayMap<String, BinaryProvider> $this$loadAvatarFolder, File avatarFolder) {
         File[] fileArrListFiles = avatarFolder.listFiles();
         if (fileArrListFiles != null) {
-            List<File> $this$forEach$iv = ArraysKt.filter(fileArrListFiles, new Function1<File, Boolean>() {
+            List<File> files = ArraysKt.filter(fileArrListFiles, new Function1<File, Boolean>() {
                 @Override
                 public final Boolean invoke(File it) {
                     return it.isFile();
                 }
             });
             for (ModelFile file : ModelFile.values()) {
-                BaseSet binary = findBinaryAsset($this$forEach$iv, file);
+                BaseSet binary = findBinaryAsset(files, file);
                 if (binary != null) {
                     $this$loadAvatarFolder.put(file.getFileName(), binary);
                     if (binary != null) {
@@ -164,14 +164,13 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
                     throwMissingFile(avatarFolder, file.getFileName());
                     throw null;
                 }
-                Unit unit = Unit.INSTANCE;
             }
             // Image files go in after the model binaries, so an image whose name matches a model
             // file replaces that entry.
-            for (File element$iv : $this$forEach$iv) {
-                BaseSet assetSet = loadImageSet(element$iv);
+            for (File imageFile : files) {
+                BaseSet assetSet = loadImageSet(imageFile);
                 if (assetSet != null) {
-                    $this$loadAvatarFolder.put(element$iv.getName(), assetSet);
+                    $this$loadAvatarFolder.put(imageFile.getName(), assetSet);
                 }
             }
         }
@@ -232,8 +231,8 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
         loadEyebrowVectorsOnce(sharedFolder);
         int len = this.eyebrowVectors.size();
         // Valid indices are 0 to size-1; with no eyebrow data loaded, every index is rejected.
-        boolean z = 0 <= index && len > index;
-        if (z) {
+        boolean inRange = 0 <= index && len > index;
+        if (inRange) {
             putEyebrowsShape($this$loadEyebrowIndex, this.eyebrowVectors.get(index));
         } else {
             throw new IllegalArgumentException(("Eyebrows with index " + index + " do not exist").toString());
@@ -403,9 +402,9 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     private final void loadGlassesFiles(ArrayMap<String, BinaryProvider> $this$loadGlassesFiles, File sharedFolder) {
         File[] fileArrListFiles = new File(sharedFolder, AssetDirectory.GLASSES.getFileName()).listFiles();
         if (fileArrListFiles != null) {
-            for (File element$iv : fileArrListFiles) {
-                Intrinsics.checkNotNullExpressionValue(element$iv, "it");
-                $this$loadGlassesFiles.put(element$iv.getName(), loadBinaryCached(element$iv));
+            for (File file : fileArrListFiles) {
+                Intrinsics.checkNotNullExpressionValue(file, "it");
+                $this$loadGlassesFiles.put(file.getName(), loadBinaryCached(file));
             }
         }
     }
@@ -553,20 +552,14 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
         buildMap(new Function1<ArrayMap<String, BinaryProvider>, Unit>() {
             @Override
             public Unit invoke(ArrayMap<String, BinaryProvider> $this$buildMap) {
-                BundleFile bundleFile;
                 Intrinsics.checkNotNullParameter($this$buildMap, "$receiver");
                 loadHeadwear($this$buildMap, sharedFolder, headwearId);
-                ArrayMap $this$visit$iv = $this$buildMap;
-                File sharedFolder2 = sharedFolder;
                 BundleFile typesBundle = BundleFile.HAIRCUT_TYPES_CSV;
-                $this$visit$iv.put(typesBundle.getFileName(), loadFolderBinary(sharedFolder2, typesBundle));
+                $this$buildMap.put(typesBundle.getFileName(), loadFolderBinary(sharedFolder, typesBundle));
                 HeadwearSuggester.Suggested suggested = AvatarAssetBuilder.this.suggest($this$buildMap, haircutId, headwearId);
                 exportHaircutId.element = suggested.getCurrentHaircutId();
                 exportHideEars.element = suggested.isHideEars();
-                Ref.ObjectRef<BundleFile> objectRef = fromExport;
-                BundleFile.HaircutExportResolver companion = BundleFile.Companion;
-                bundleFile = companion.resolveHaircutExport(suggested.getExport());
-                objectRef.element = bundleFile;
+                fromExport.element = BundleFile.Companion.resolveHaircutExport(suggested.getExport());
                 // The scratch map is cleared after the suggestion, so none of its data reaches the
                 // caller's map.
                 $this$buildMap.clear();
@@ -786,38 +779,37 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
      * file. Non-images are loaded as cached binaries.
      */
     private final void loadAssetFolder(ArrayMap<String, BinaryProvider> $this$loadAssetFolder, File directory, Function1<? super String, String> namePostprocessor) {
-        File file;
-        File file2 = directory;
-        if (file2.exists()) {
-            file = file2;
+        File folder;
+        if (directory.exists()) {
+            folder = directory;
         } else {
             // A missing folder is retried under its headwear alias in the same parent; if that
             // also fails, FileNotFoundException is thrown.
-            String aliasedName = headwearAliases.get(file2.getName());
-            File file3 = aliasedName != null ? new File(file2.getParentFile(), aliasedName) : null;
-            if (file3 != null && file3.exists()) {
-                file = file3;
+            String aliasedName = headwearAliases.get(directory.getName());
+            File aliasedFolder = aliasedName != null ? new File(directory.getParentFile(), aliasedName) : null;
+            if (aliasedFolder != null && aliasedFolder.exists()) {
+                folder = aliasedFolder;
             } else {
-                throw rethrow(new FileNotFoundException("Avatar folder \"" + file2.getPath() + "\" is not exist!"));
+                throw rethrow(new FileNotFoundException("Avatar folder \"" + directory.getPath() + "\" is not exist!"));
             }
         }
-        File[] fileArrListFiles = file.listFiles();
+        File[] fileArrListFiles = folder.listFiles();
         if (fileArrListFiles != null) {
-            for (File file$iv : ArraysKt.filter(fileArrListFiles, new Function1<File, Boolean>() {
+            for (File assetFile : ArraysKt.filter(fileArrListFiles, new Function1<File, Boolean>() {
                 @Override
                 public final Boolean invoke(File it) {
                     return it.isFile();
                 }
             })) {
-                String it = namePostprocessor.invoke(file$iv.getName());
+                String it = namePostprocessor.invoke(assetFile.getName());
                 String key = null;
                 if (!Intrinsics.areEqual(it, "ignore")) {
                     key = it;
                 }
                 if (key != null) {
-                    BaseSet contents = loadImageSet(file$iv);
+                    BaseSet contents = loadImageSet(assetFile);
                     if (contents == null) {
-                        contents = loadBinaryCached(file$iv);
+                        contents = loadBinaryCached(assetFile);
                     }
                     $this$loadAssetFolder.put(key, contents);
                 }
@@ -961,10 +953,10 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
                 }
             });
         }
-        Iterable $this$map$iv = this.buildShapeColors;
-        Collection destination$iv$iv = new ArrayList(CollectionsKt.collectionSizeOrDefault($this$map$iv, 10));
-        for (Object item$iv$iv : $this$map$iv) {
-            float[] vals = (float[]) ((Pair) item$iv$iv).getSecond();
+        Iterable rows = this.buildShapeColors;
+        Collection colors = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
+        for (Object row : rows) {
+            float[] vals = (float[]) ((Pair) row).getSecond();
             if (!(vals.length == 3)) {
                 throw new IllegalArgumentException("Failed requirement.".toString());
             }
@@ -973,9 +965,9 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
             int r = (int) ((vals[0] * 255.0f) + 0.5f);
             int g = (int) ((vals[1] * 255.0f) + 0.5f);
             int b = (int) ((vals[2] * 255.0f) + 0.5f);
-            destination$iv$iv.add(Integer.valueOf((-16777216) | (r << 16) | (g << 8) | b));
+            colors.add(Integer.valueOf((-16777216) | (r << 16) | (g << 8) | b));
         }
-        return (List) destination$iv$iv;
+        return (List) colors;
     }
 
     public final ArrayMap<String, BinaryProvider> buildEyebrows(final File sharedFolder, final int index) {
@@ -1032,18 +1024,18 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     }
 
     public final ArrayMap<String, BinaryProvider> buildEyeliner(final File sharedFolder, final String eyelinerBottom, final String eyelinerTop) {
-        boolean z;
+        boolean idsEmpty;
         Intrinsics.checkNotNullParameter(sharedFolder, "sharedFolder");
         Intrinsics.checkNotNullParameter(eyelinerBottom, "eyelinerBottom");
         Intrinsics.checkNotNullParameter(eyelinerTop, "eyelinerTop");
         ensureFolderExists(sharedFolder);
         // At least one id must be non-empty; an empty id just skips that overlay.
         if (eyelinerBottom.length() != 0 || eyelinerTop.length() != 0) {
-            z = false;
+            idsEmpty = false;
         } else {
-            z = true;
+            idsEmpty = true;
         }
-        if (!z) {
+        if (!idsEmpty) {
             return buildMap(new Function1<ArrayMap<String, BinaryProvider>, Unit>() {
                 @Override
                 public final Unit invoke(ArrayMap<String, BinaryProvider> $this$buildMap) {
@@ -1063,17 +1055,17 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     }
 
     public final ArrayMap<String, BinaryProvider> buildEyes(final File sharedFolder, final String eyeMaskId, final String eyeColorId) {
-        boolean z;
+        boolean idsEmpty;
         Intrinsics.checkNotNullParameter(sharedFolder, "sharedFolder");
         Intrinsics.checkNotNullParameter(eyeMaskId, "eyeMaskId");
         Intrinsics.checkNotNullParameter(eyeColorId, "eyeColorId");
         ensureFolderExists(sharedFolder);
         if (eyeMaskId.length() != 0 || eyeColorId.length() != 0) {
-            z = false;
+            idsEmpty = false;
         } else {
-            z = true;
+            idsEmpty = true;
         }
-        if (!z) {
+        if (!idsEmpty) {
             return buildMap(new Function1<ArrayMap<String, BinaryProvider>, Unit>() {
                 @Override
                 public final Unit invoke(ArrayMap<String, BinaryProvider> $this$buildMap) {
@@ -1096,17 +1088,17 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     }
 
     public final ArrayMap<String, BinaryProvider> buildEyeshadows(final File sharedFolder, final String shadowBottom, final String shadowTop) {
-        boolean z;
+        boolean idsEmpty;
         Intrinsics.checkNotNullParameter(sharedFolder, "sharedFolder");
         Intrinsics.checkNotNullParameter(shadowBottom, "shadowBottom");
         Intrinsics.checkNotNullParameter(shadowTop, "shadowTop");
         ensureFolderExists(sharedFolder);
         if (shadowBottom.length() != 0 || shadowTop.length() != 0) {
-            z = false;
+            idsEmpty = false;
         } else {
-            z = true;
+            idsEmpty = true;
         }
-        if (!z) {
+        if (!idsEmpty) {
             return buildMap(new Function1<ArrayMap<String, BinaryProvider>, Unit>() {
                 @Override
                 public final Unit invoke(ArrayMap<String, BinaryProvider> $this$buildMap) {
@@ -1154,16 +1146,16 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
     }
 
     public final ArrayMap<String, BinaryProvider> buildShapeById(final File sharedFolder, final String shapeId) {
-        boolean z;
+        boolean hasShapeId;
         Intrinsics.checkNotNullParameter(sharedFolder, "sharedFolder");
         Intrinsics.checkNotNullParameter(shapeId, "shapeId");
         ensureFolderExists(sharedFolder);
         if (shapeId.length() > 0) {
-            z = true;
+            hasShapeId = true;
         } else {
-            z = false;
+            hasShapeId = false;
         }
-        if (z) {
+        if (hasShapeId) {
             // A non-empty id must lie in the accepted set; an empty id skips the id entry.
             if (!this.shapeIds.contains(shapeId)) {
                 throw new IllegalArgumentException("Failed requirement.".toString());
@@ -1361,10 +1353,9 @@ public final class AvatarAssetBuilder implements HeadwearSuggester {
                 Intrinsics.checkNotNullParameter($this$buildMap, "$receiver");
                 putAssetId($this$buildMap, AvatarPart.WORLD);
                 loadAssetFolder($this$buildMap, assetFolder, IdentityNameFilter.INSTANCE);
-                ArrayMap $this$any$iv = $this$buildMap;
                 // Template folders are added only when the asset folder supplied the environment
                 // layout file.
-                if ($this$any$iv.containsKey(BundleFile.WORLD_ENVIRONMENT_LAYOUT.getFileName())) {
+                if ($this$buildMap.containsKey(BundleFile.WORLD_ENVIRONMENT_LAYOUT.getFileName())) {
                     File[] fileArrListFiles = templateInstanceFolder.listFiles();
                     if (fileArrListFiles != null) {
                         for (File templateFolder : fileArrListFiles) {
