@@ -92,8 +92,7 @@ public final class FaceCropper {
         // roundOut expands the box to the smallest enclosing integer rectangle, so the crop never
         // loses fractional edges.
         box.roundOut(out);
-        byte[] buffer = this.cropper.cropToBytes(out, targetWidth, targetHeight);
-        return buffer;
+        return this.cropper.cropToBytes(out, targetWidth, targetHeight);
     }
 
     public final byte[] cropEyesBytes(Rect rect) {

@@ -35,13 +35,12 @@ public final class GrayscalePixelBuffer extends PixelBuffer {
 
    private final float luminance(int pixelRed, int pixelGreen, int pixelBlue) {
       // Rec. 709 luma weights; they sum to 1, so the result stays in 0..255.
-      float luminance = (float)pixelRed * 0.2126F + (float)pixelGreen * 0.7152F + (float)pixelBlue * 0.0722F;
-      return luminance;
+      return (float)pixelRed * 0.2126F + (float)pixelGreen * 0.7152F + (float)pixelBlue * 0.0722F;
    }
 
-   private final float normalizeLuma(float normalized) {
+   private final float normalizeLuma(float luma) {
       // Maps 0..255 to -1..0.992; for example 255 gives 0.9921875.
-      return (normalized - 128.0F) / 128.0F;
+      return (luma - 128.0F) / 128.0F;
    }
 
    public GrayscalePixelBuffer() {

@@ -43,8 +43,7 @@ public final class YuvFrame {
         // Hashing follows array contents, while equals compares with Intrinsics.areEqual, which
         // for arrays is reference equality; two frames with equal contents can therefore hash the
         // same yet not be equal.
-        int hash = ((y != null ? Arrays.hashCode(y) : 0) * 31 + (this.uChannel != null ? Arrays.hashCode(this.uChannel) : 0)) * 31 + (this.vChannel != null ? Arrays.hashCode(this.vChannel) : 0);
-        return hash;
+        return ((y != null ? Arrays.hashCode(y) : 0) * 31 + (this.uChannel != null ? Arrays.hashCode(this.uChannel) : 0)) * 31 + (this.vChannel != null ? Arrays.hashCode(this.vChannel) : 0);
     }
 
     @Override

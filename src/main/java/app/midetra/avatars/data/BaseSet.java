@@ -13,7 +13,6 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.EventTracker2;
 import app.reporting.CrashReporter;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Holds one value encoded as bytes. The private constructor means only the nested sets below can
@@ -67,10 +66,10 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
 
   @Keep
   public static final class FloatSet extends BaseSet {
-    public FloatSet(float f) {
+    public FloatSet(float value) {
       ByteBuffer allocate = ByteBuffer.allocate(4);
       allocate.order(ByteOrder.LITTLE_ENDIAN);
-      allocate.putFloat(f);
+      allocate.putFloat(value);
       byte[] array = allocate.array();
       Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(4).r…    array()\n            }");
       setBytes(array);
@@ -99,10 +98,10 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
 
   @Keep
   public static final class IntSet extends BaseSet {
-    public IntSet(int i) {
+    public IntSet(int value) {
       ByteBuffer allocate = ByteBuffer.allocate(4);
       allocate.order(ByteOrder.LITTLE_ENDIAN);
-      allocate.putInt(i);
+      allocate.putInt(value);
       byte[] array = allocate.array();
       Intrinsics.checkNotNullExpressionValue(array, "ByteBuffer.allocate(Int.…    array()\n            }");
       setBytes(array);
@@ -144,8 +143,7 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
         setBytes(result);
       } catch (FileNotFoundException e) {
         // file is non-null here: it is nulled only when absent, and then no read runs.
-        String str = "ERROR texture set for " + file.getAbsolutePath();
-        Log.e("happy", str + " NOT FOUND");
+        Log.e("happy", "ERROR texture set for " + file.getAbsolutePath() + " NOT FOUND");
         EventTracker2.logEventSafely(new AnalyticsEvent.DebugEvent.DebugAvatarTextureNotFound(file));
         CrashReporter.instance.report(e);
       }
@@ -172,7 +170,6 @@ public abstract class BaseSet implements io.magic.common.BinaryProvider {
       if (read == null) {
         read = new byte[0];
         EventTracker2.logEventSafely(new AnalyticsEvent.DebugEvent.DebugAvatarBinaryNotFound(file));
-        Unit unit = Unit.INSTANCE;
       }
       return read;
     }

@@ -37,8 +37,7 @@ public final class BeardNet extends ImageModel {
 
    public final float[] combineScores() {
       // The result is 10 floats in the order face (2), nose (4), eyes (4), not the slot order.
-      float[] scores = ArraysKt.plus(ArraysKt.plus(this.faceScores[0], this.noseScores[0]), this.eyeScores[0]);
-      return scores;
+      return ArraysKt.plus(ArraysKt.plus(this.faceScores[0], this.noseScores[0]), this.eyeScores[0]);
    }
 
    public BeardNet(@NotNull byte[] model) {

@@ -40,8 +40,7 @@ public final class SkinToneNet extends ImageModel {
 
       // The buffer is heap-allocated, so array() returns its whole backing store, exactly the
       // written bytes.
-      byte[] bytes = buffer.array();
-      return bytes;
+      return buffer.array();
    }
 
    public SkinToneNet(@NotNull byte[] model) {

@@ -19,8 +19,7 @@ public final class ImageUtils {
             out[i] = -16777216 | v | v << 8 | v << 16;
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(out, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(out, 0, width, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public static final String findFolder(String[] names, File rootPath) {

@@ -26,8 +26,7 @@ public final class StepTimer {
         @Override
         public String toString() {
             // The class's simple name serves as the step's label.
-            String simpleName = this.getClass().getSimpleName();
-            return simpleName;
+            return this.getClass().getSimpleName();
         }
 
         public Step(DefaultConstructorMarker marker) {
