@@ -151,10 +151,9 @@ public final class AssetLoader implements org.koin.core.component.KoinComponent 
   }
 
   static {
-    AssetLoader assetLoader = new AssetLoader();
-    INSTANCE = assetLoader;
+    INSTANCE = new AssetLoader();
     // The Context is looked up during class initialization, on the first use of AssetLoader.
-    Resources resources = ((Context) assetLoader.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getResources();
+    Resources resources = ((Context) INSTANCE.getKoin().get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getResources();
     Intrinsics.checkNotNullExpressionValue(resources, "get<Context>().resources");
     AssetManager assets = resources.getAssets();
     Intrinsics.checkNotNullExpressionValue(assets, "get<Context>().resources.assets");

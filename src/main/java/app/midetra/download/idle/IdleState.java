@@ -9,8 +9,7 @@ public final class IdleState implements AlertContent {
     public static final IdleState INSTANCE;
 
     static {
-        IdleState idleState = new IdleState();
-        INSTANCE = idleState;
+        INSTANCE = new IdleState();
     }
 
     private IdleState() {

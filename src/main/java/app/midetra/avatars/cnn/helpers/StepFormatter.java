@@ -16,8 +16,7 @@ final class StepFormatter extends Lambda<CharSequence> implements Function1<Step
     }
 
     static {
-        StepFormatter instance = new StepFormatter();
-        INSTANCE = instance;
+        INSTANCE = new StepFormatter();
     }
 
     StepFormatter() {

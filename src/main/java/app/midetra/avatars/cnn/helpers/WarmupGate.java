@@ -41,7 +41,6 @@ public final class WarmupGate {
     }
 
     static {
-        WarmupGate instance = new WarmupGate();
-        INSTANCE = instance;
+        INSTANCE = new WarmupGate();
     }
 }

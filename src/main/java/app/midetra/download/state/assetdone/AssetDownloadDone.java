@@ -9,8 +9,7 @@ public final class AssetDownloadDone implements AlertContent {
     public static final AssetDownloadDone INSTANCE;
 
     static {
-        AssetDownloadDone assetDownloadDone = new AssetDownloadDone();
-        INSTANCE = assetDownloadDone;
+        INSTANCE = new AssetDownloadDone();
     }
 
     private AssetDownloadDone() {

@@ -9,8 +9,7 @@ public final class UnpackDone implements AlertContent {
     public static final UnpackDone INSTANCE;
 
     static {
-        UnpackDone unpackDone = new UnpackDone();
-        INSTANCE = unpackDone;
+        INSTANCE = new UnpackDone();
     }
 
     private UnpackDone() {

@@ -9,8 +9,7 @@ public final class UpdateDismissed implements AlertContent {
     public static final UpdateDismissed INSTANCE;
 
     static {
-        UpdateDismissed updateDismissed = new UpdateDismissed();
-        INSTANCE = updateDismissed;
+        INSTANCE = new UpdateDismissed();
     }
 
     private UpdateDismissed() {

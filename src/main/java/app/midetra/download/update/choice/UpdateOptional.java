@@ -9,8 +9,7 @@ public final class UpdateOptional implements AlertContent {
     public static final UpdateOptional INSTANCE;
 
     static {
-        UpdateOptional updateOptional = new UpdateOptional();
-        INSTANCE = updateOptional;
+        INSTANCE = new UpdateOptional();
     }
 
     private UpdateOptional() {

@@ -9,8 +9,7 @@ public final class UpdateRequired implements AlertContent {
     public static final UpdateRequired INSTANCE;
 
     static {
-        UpdateRequired updateRequired = new UpdateRequired();
-        INSTANCE = updateRequired;
+        INSTANCE = new UpdateRequired();
     }
 
     private UpdateRequired() {
