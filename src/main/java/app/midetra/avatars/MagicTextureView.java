@@ -432,7 +432,7 @@ public class MagicTextureView<T extends MagicTextureView.Renderer> extends Textu
                 GLES20.glClearColor(1F, 1F, 1F, 0F);
             }
 
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             surface.swapBuffers();
             surface.release();
             core.release();

@@ -73,9 +73,8 @@ public final class AvatarRenderer extends app.midetra.avatars.presentation.Avata
     @Override
     public void onDrawFrame(@Nullable final GL10 gl10) {
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (16384 + 256). Color and depth are
-        // cleared each frame.
-        GLES30.glClear(16640);
+        // Color and depth are cleared each frame.
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);
         final RendererNative nativeRenderer = this.getNativeRenderer();
         if (nativeRenderer != null) {
             nativeRenderer.render();

@@ -33,7 +33,7 @@ public final class AvatarRenderer2 extends app.midetra.avatars.presentation.Avat
     @Override
     public void onDrawFrame(@Nullable final GL10 gl10) {
         // Clears color only, with no depth clear and no frame throttling.
-        GLES30.glClear(16384);
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
         final RendererNative nativeRenderer = this.getNativeRenderer();
         if (nativeRenderer != null) {
             nativeRenderer.render();

@@ -211,8 +211,8 @@ public final class CameraRenderer implements MagicTextureView.Renderer, CameraFe
     @Override
     public void onDrawFrame(@Nullable final GL10 gl10) {
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT; only color is cleared here.
-        GLES30.glClear(16384);
+        // Only color is cleared here.
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
         final RendererNative renderer = this.renderer;
         if (renderer != null) {
             // The camera is drawn first, then each layer on top of it in its own rect.

@@ -57,7 +57,7 @@ public final class FrameLimitedRenderer extends app.midetra.avatars.presentation
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        GLES30.glClear(16640);
+        GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);
         RendererNative nativeRenderer = getNativeRenderer();
         if (nativeRenderer != null && running) {
             if (reset) {
