@@ -130,12 +130,12 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
 
             for (ArrayMap<String, BinaryProvider> attrBundle : bundle.getAttributesBundle()) {
               FrameLimitedRenderer renderer = getRenderer();
-              renderer.setAttributeBundle2(attrBundle, index);
+              renderer.setAttributeBundle(attrBundle, index);
             }
 
             for (ArrayMap<String, BinaryProvider> colorBundle : bundle.getColorsBundle()) {
               FrameLimitedRenderer renderer = getRenderer();
-              renderer.setAttributeColorBundle2(colorBundle, index);
+              renderer.setAttributeColorBundle(colorBundle, index);
             }
 
             index = i;

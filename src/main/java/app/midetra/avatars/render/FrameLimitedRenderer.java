@@ -104,12 +104,12 @@ public final class FrameLimitedRenderer extends app.midetra.avatars.presentation
 
     public final void setBaseBundles(List<ArrayMap<String, BinaryProvider>> bundles) {
         for (int index = 0; index < bundles.size(); index++) {
-            setAttributeBundle2(bundles.get(index), index);
+            setAttributeBundle(bundles.get(index), index);
         }
     }
 
     /** A bundle of the avatar at avatarIndex. */
-    public final void setAttributeBundle2(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
+    public final void setAttributeBundle(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
         RendererNative nativeRenderer = getNativeRenderer();
         if (nativeRenderer != null) {
             nativeRenderer.setFaceIndex(avatarIndex);
@@ -117,8 +117,8 @@ public final class FrameLimitedRenderer extends app.midetra.avatars.presentation
         }
     }
 
-    public final void setAttributeColorBundle2(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
-        setAttributeBundle2(bundle, avatarIndex);
+    public final void setAttributeColorBundle(ArrayMap<String, BinaryProvider> bundle, int avatarIndex) {
+        setAttributeBundle(bundle, avatarIndex);
     }
 
     /** A scene's bundle at its scene index. */
