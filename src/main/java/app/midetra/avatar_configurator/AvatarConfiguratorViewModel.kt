@@ -274,17 +274,17 @@ constructor(
 
     private fun updateZoomTarget(category: AccessoryCategory) {
         val value = when (category.id) {
-            "eyeshadows_res" -> ConfiguratorStep.Step0.INSTANCE
-            "eyes_res" -> ConfiguratorStep.Step1.INSTANCE
-            "brows_res" -> ConfiguratorStep.Step2.INSTANCE
-            "who_mask_res" -> ConfiguratorStep.Step3.INSTANCE
-            "headwear_res" -> ConfiguratorStep.Step4.INSTANCE
-            "facial_hair_res" -> ConfiguratorStep.Step5.INSTANCE
-            "glasses_res" -> ConfiguratorStep.Step6.INSTANCE
-            "lips_res" -> ConfiguratorStep.Step7.INSTANCE
-            "eyeliner_res" -> ConfiguratorStep.Step8.INSTANCE
-            "haircut_res" -> ConfiguratorStep.DuplicateStep4.INSTANCE
-            "skin_res" -> ConfiguratorStep.Step9.INSTANCE
+            "eyeshadows_res" -> ConfiguratorStep.Eyeshadows.INSTANCE
+            "eyes_res" -> ConfiguratorStep.Eyes.INSTANCE
+            "brows_res" -> ConfiguratorStep.Brows.INSTANCE
+            "who_mask_res" -> ConfiguratorStep.WhoMask.INSTANCE
+            "headwear_res" -> ConfiguratorStep.Headwear.INSTANCE
+            "facial_hair_res" -> ConfiguratorStep.FacialHair.INSTANCE
+            "glasses_res" -> ConfiguratorStep.Glasses.INSTANCE
+            "lips_res" -> ConfiguratorStep.Lips.INSTANCE
+            "eyeliner_res" -> ConfiguratorStep.Eyeliner.INSTANCE
+            "haircut_res" -> ConfiguratorStep.Haircut.INSTANCE
+            "skin_res" -> ConfiguratorStep.Skin.INSTANCE
             else -> ConfiguratorStep.SentinelStep.INSTANCE
         }
         viewState.value = viewState.value.copy(zoomTarget = value)

@@ -19,8 +19,8 @@ public abstract  class ConfiguratorStep {
     }
 
     /**
-     * Indexes run from 0 to 9; code comparing steps by index cannot tell Step4 from
-     * DuplicateStep4.
+     * Indexes run from 0 to 9; code comparing steps by index cannot tell Headwear from
+     * Haircut.
      */
     public final int getIndex() {
         return this.index;
@@ -39,76 +39,76 @@ public abstract  class ConfiguratorStep {
      * Each step is a stateless singleton, so steps compare by identity while their indexes are
      * used for ordering.
      */
-    public static final class Step0  extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step0 INSTANCE= new ConfiguratorStep.Step0();
-        private Step0(){
+    public static final class Eyeshadows  extends ConfiguratorStep {
+        public static final ConfiguratorStep.Eyeshadows INSTANCE= new ConfiguratorStep.Eyeshadows();
+        private Eyeshadows(){
             super(0, (DefaultConstructorMarker) null);
         }
     }
 
-    public static final class Step1 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step1 INSTANCE= new ConfiguratorStep.Step1();
-        private Step1(){
+    public static final class Eyes extends ConfiguratorStep {
+        public static final ConfiguratorStep.Eyes INSTANCE= new ConfiguratorStep.Eyes();
+        private Eyes(){
             super(1, (DefaultConstructorMarker) null);
         }
     }
 
-    public static final class Step2 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step2 INSTANCE= new ConfiguratorStep.Step2();
-        private Step2(){
+    public static final class Brows extends ConfiguratorStep {
+        public static final ConfiguratorStep.Brows INSTANCE= new ConfiguratorStep.Brows();
+        private Brows(){
             super(2, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step3 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step3 INSTANCE= new ConfiguratorStep.Step3();
-        private Step3(){
+    public static final class WhoMask extends ConfiguratorStep {
+        public static final ConfiguratorStep.WhoMask INSTANCE= new ConfiguratorStep.WhoMask();
+        private WhoMask(){
             super(3, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step4 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step4 INSTANCE= new ConfiguratorStep.Step4();
-        private Step4(){
+    public static final class Headwear extends ConfiguratorStep {
+        public static final ConfiguratorStep.Headwear INSTANCE= new ConfiguratorStep.Headwear();
+        private Headwear(){
             super(4, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step5 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step5 INSTANCE= new ConfiguratorStep.Step5();
-        private Step5(){
+    public static final class FacialHair extends ConfiguratorStep {
+        public static final ConfiguratorStep.FacialHair INSTANCE= new ConfiguratorStep.FacialHair();
+        private FacialHair(){
             super(5, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step6 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step6 INSTANCE= new ConfiguratorStep.Step6();
-        private Step6(){
+    public static final class Glasses extends ConfiguratorStep {
+        public static final ConfiguratorStep.Glasses INSTANCE= new ConfiguratorStep.Glasses();
+        private Glasses(){
             super(6, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step7 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step7 INSTANCE= new ConfiguratorStep.Step7();
-        private Step7(){
+    public static final class Lips extends ConfiguratorStep {
+        public static final ConfiguratorStep.Lips INSTANCE= new ConfiguratorStep.Lips();
+        private Lips(){
             super(7, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step8 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step8 INSTANCE= new ConfiguratorStep.Step8();
-        private Step8(){
+    public static final class Eyeliner extends ConfiguratorStep {
+        public static final ConfiguratorStep.Eyeliner INSTANCE= new ConfiguratorStep.Eyeliner();
+        private Eyeliner(){
             super(8, (DefaultConstructorMarker) null);
         }
     }
-    public static final class Step9 extends ConfiguratorStep {
-        public static final ConfiguratorStep.Step9 INSTANCE= new ConfiguratorStep.Step9();
-        private Step9(){
+    public static final class Skin extends ConfiguratorStep {
+        public static final ConfiguratorStep.Skin INSTANCE= new ConfiguratorStep.Skin();
+        private Skin(){
             super(9, (DefaultConstructorMarker) null);
         }
     }
     /**
-     * Shares index 4 with Step4 yet is a separate class and instance, so identity checks keep the
+     * Shares index 4 with Headwear yet is a separate class and instance, so identity checks keep the
      * two apart while index lookups do not.
      */
-    public static final class DuplicateStep4 extends ConfiguratorStep {
-        public static final ConfiguratorStep.DuplicateStep4 INSTANCE= new ConfiguratorStep.DuplicateStep4();
-        private DuplicateStep4(){
-            // Same index as Step4 on purpose of the shown code; changing it would move this step
+    public static final class Haircut extends ConfiguratorStep {
+        public static final ConfiguratorStep.Haircut INSTANCE= new ConfiguratorStep.Haircut();
+        private Haircut(){
+            // Same index as Headwear on purpose of the shown code; changing it would move this step
             // among the ordered indexes.
             super(4, (DefaultConstructorMarker) null);
         }
