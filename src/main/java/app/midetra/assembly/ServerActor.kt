@@ -33,7 +33,7 @@ import app.midetra.m.settings.StickerApi
 import app.midetra.m.settings.UploadApi
 import app.midetra.data.AlbumRepository
 import app.midetra.data.AssetRepository
-import app.midetra.data.DeletionRepository as FlapsApi
+import app.midetra.data.DeletionRepository
 import app.midetra.data.OrderHistoryRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SettingsRepository
@@ -53,14 +53,14 @@ import app.midetra.domain.model.AvatarModel
 import app.midetra.domain.model.PersonalizationModel
 import app.midetra.domain.model.UserModel
 import app.midetra.domain.model.asSuccess
-import app.midetra.protocol.ProtocolModule.ItemModule as AssetsModule
+import app.midetra.protocol.ProtocolModule.ItemModule
 import app.midetra.protocol.modules.BlackListModule
 import app.midetra.protocol.modules.BuildTemplateModule
 import app.midetra.protocol.modules.ContactModule
 import app.midetra.protocol.modules.DialogModule
 import app.midetra.protocol.modules.MessagesModule
 import app.midetra.protocol.modules.ProfileModule
-import app.midetra.protocol.modules.UserStateChannel as UserStateModule
+import app.midetra.protocol.modules.UserStateChannel
 import app.midetra.protocol.modules.WorldModule
 import app.midetra.protocol.result.ProtocolStatus
 import app.zaltavan.client.WorldClient
@@ -80,12 +80,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ServerActor(
-    private val assetsModule: AssetsModule,
+    private val assetsModule: ItemModule,
     private val profileModule: ProfileModule,
     private val blackListModule: BlackListModule,
     private val messagesModule: MessagesModule,
     private val dialogModule: DialogModule,
-    private val userStateModule: UserStateModule,
+    private val userStateModule: UserStateChannel,
     private val contactModule: ContactModule,
     private val worldModule: WorldModule,
     private val buildTemplateModule: BuildTemplateModule,
@@ -102,7 +102,7 @@ class ServerActor(
     private val serverRequestsRepository: ContactSyncApi,
     private val chatStatusRepository: UploadApi,
     private val contactRepository: StickerApi,
-    private val onlineStatusRepository: FlapsApi,
+    private val onlineStatusRepository: DeletionRepository,
     private val buildTemplateRepository: ChatApi,
     private val assetRepository: StickerPackRepository,
     private val avatarStatesRepository: AlbumRepository,
