@@ -21,7 +21,7 @@ public final class AppDirs implements org.koin.core.component.KoinComponent {
   private AppDirs() {
   }
 
-  public final File getCacheDir2() {
+  public final File getCacheDir() {
     return cacheDir;
   }
 
@@ -71,7 +71,7 @@ public final class AppDirs implements org.koin.core.component.KoinComponent {
     private final File getImgDir() {
       // Checked on every call rather than once, so the directory is recreated if the cache has
       // been emptied.
-      File imgDir = new File(AppDirs.INSTANCE.getCacheDir2(), "img");
+      File imgDir = new File(AppDirs.INSTANCE.getCacheDir(), "img");
       if (!imgDir.exists()) {
         imgDir.mkdir();
       }

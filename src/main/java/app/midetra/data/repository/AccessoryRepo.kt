@@ -673,7 +673,7 @@ class AccessoryRepo(
      * Cache files are named by String.hashCode, so two keys with the same hash share one image
      * file.
      */
-    private fun cacheFile(s: String) = File(AppDirs.INSTANCE.cacheDir2, s.hashCode().toString())
+    private fun cacheFile(s: String) = File(AppDirs.INSTANCE.cacheDir, s.hashCode().toString())
 
     override fun clear() {
         CoroutineScope(dispatcher).launch {

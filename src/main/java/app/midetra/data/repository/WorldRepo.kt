@@ -688,7 +688,7 @@ class WorldRepo(
 
     // Writes the thumbnail into a local file that the upload work reads from
     private fun createStoredFile(worldId: String, bytes: ByteArray): Uri {
-        val file = File(AppDirs.INSTANCE.cacheDir2, "world_thumbnail_%s_.jpg".format(worldId))
+        val file = File(AppDirs.INSTANCE.cacheDir, "world_thumbnail_%s_.jpg".format(worldId))
         file.createNewFile()
         file.writeBytes(bytes)
         return file.toUri()
