@@ -24,12 +24,12 @@ public final class BundleLoaderAdapter implements CacheIndexReader {
     }
 
     @Override // app.midetra.avatars.storage.CacheIndexReader
-    public Object mergeCacheFiles(File file, File file2, Continuation<? super ArrayMap<String, BinaryProvider>> $completion) {
-        return this.bundleLoader.buildWorld(file, file2);
+    public Object mergeCacheFiles(File assetDir, File instancesDir, Continuation<? super ArrayMap<String, BinaryProvider>> $completion) {
+        return this.bundleLoader.buildWorld(assetDir, instancesDir);
     }
 
     @Override // app.midetra.avatars.storage.CacheIndexReader
-    public Object readIndexList(File file, Continuation<? super List<Integer>> $completion) {
-        return this.bundleLoader.getShapeColors(file);
+    public Object readIndexList(File assetDir, Continuation<? super List<Integer>> $completion) {
+        return this.bundleLoader.getShapeColors(assetDir);
     }
 }

@@ -42,11 +42,11 @@ public final class FrameAccumulator {
 
     public final int getLabel() { return this.label; }
 
-    public final void setLabel(int i) { this.label = i; }
+    public final void setLabel(int label) { this.label = label; }
 
     public final byte[] getPayload() { return this.payload; }
 
-    public final void setPayload(byte[] bArr) { this.payload = bArr; }
+    public final void setPayload(byte[] payload) { this.payload = payload; }
 
     private final class IntKeySource implements Grouping {
         final Iterable source;

@@ -91,11 +91,11 @@ public final class CropHelper implements AutoCloseable {
      * Default-argument bridge: mask bit 1 clears pixels, bit 2 clears width, bit 4 clears height,
      * so zero and null pick the stored values.
      */
-    public static Bitmap toBitmap$default(CropHelper cropHelper, byte[] bArr, int i, int i2, int i3, Object obj) {
-        if ((i3 & 1) != 0) bArr = (byte[]) null;
-        if ((i3 & 2) != 0) i = 0;
-        if ((i3 & 4) != 0) i2 = 0;
-        return cropHelper.toBitmap(bArr, i, i2);
+    public static Bitmap toBitmap$default(CropHelper cropHelper, byte[] pixels, int width, int height, int mask, Object obj) {
+        if ((mask & 1) != 0) pixels = null;
+        if ((mask & 2) != 0) width = 0;
+        if ((mask & 4) != 0) height = 0;
+        return cropHelper.toBitmap(pixels, width, height);
     }
 
     public final byte[] getPixels() {
