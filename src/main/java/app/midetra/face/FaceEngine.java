@@ -13,38 +13,37 @@ import app.midetra.faces.engine.SkinToneNet;
 import app.midetra.faces.engine.ValueModel;
 
 /**
- * Gives access to the face-analysis models held by one engine. The method names do not match the
- * returned types, so go by the types.
+ * Gives access to the face-analysis models held by one engine.
  */
 public interface FaceEngine {
-    LinearColorModel getDetector();
+    LinearColorModel getLinearColorModel();
 
-    FeatureModel getFrameSize();
+    FeatureModel getFeatureModel();
 
-    SkinToneModel getLivenessChecker();
+    SkinToneModel getSkinToneModel();
 
-    ValueModel getQualityChecker();
+    ValueModel getRightEyeModel();
 
-    ValueModel getRecognizer();
+    ValueModel getLeftEyeModel();
 
-    HairAnalyzer getEmbedder();
+    HairAnalyzer getHairAnalyzer();
 
     /**
      * Releases the engine's resources. Models obtained from it should not be used afterwards.
      */
     void release();
 
-    FaceLandmarkModel getClassifier();
+    FaceLandmarkModel getFaceLandmarkModel();
 
-    FaceDetectorModel getMatcher();
+    FaceDetectorModel getFaceDetectorModel();
 
-    BeardNet getResults();
+    BeardNet getBeardNet();
 
-    HairNet getStatus();
+    HairNet getHairNet();
 
-    FaceShapeNet getTracker();
+    FaceShapeNet getFaceShapeNet();
 
-    SkinToneNet getAligner();
+    SkinToneNet getSkinToneNet();
 
     void setActive(boolean active);
 }

@@ -57,7 +57,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public FaceShapeNet getTracker() {
+    public FaceShapeNet getFaceShapeNet() {
         return (FaceShapeNet) this.networksMap.values()
                 .stream()
                 .filter((network) -> network instanceof FaceShapeNet)
@@ -66,7 +66,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public FaceDetectorModel getMatcher() {
+    public FaceDetectorModel getFaceDetectorModel() {
         return (FaceDetectorModel) this.networksMap.values()
                 .stream()
                 .filter((network) -> network instanceof FaceDetectorModel)
@@ -75,7 +75,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public FaceLandmarkModel getClassifier() {
+    public FaceLandmarkModel getFaceLandmarkModel() {
         return (FaceLandmarkModel) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof FaceLandmarkModel)
@@ -88,7 +88,7 @@ public final class NetworkManager implements FaceEngine {
      * apart. The EYE_TYPE payload picks the RIGHT one here.
      */
     @Override
-    public ValueModel getQualityChecker() {
+    public ValueModel getRightEyeModel() {
         return (ValueModel) this.networksMap.entrySet()
                 .stream()
                 .filter(entry -> entry.getValue() instanceof ValueModel)
@@ -103,10 +103,10 @@ public final class NetworkManager implements FaceEngine {
     }
 
     /**
-     * Same as the quality checker, but it selects the entry whose payload marks the LEFT eye.
+     * Same as the right-eye model, but it selects the entry whose payload marks the LEFT eye.
      */
     @Override
-    public ValueModel getRecognizer() {
+    public ValueModel getLeftEyeModel() {
         return (ValueModel) this.networksMap.entrySet()
                 .stream()
                 .filter(entry -> entry.getValue() instanceof ValueModel)
@@ -120,7 +120,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public SkinToneNet getAligner() {
+    public SkinToneNet getSkinToneNet() {
         return (SkinToneNet) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof SkinToneNet)
@@ -129,7 +129,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public SkinToneModel getLivenessChecker() {
+    public SkinToneModel getSkinToneModel() {
         return (SkinToneModel) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof SkinToneModel)
@@ -138,7 +138,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public FeatureModel getFrameSize() {
+    public FeatureModel getFeatureModel() {
         return (FeatureModel) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof FeatureModel)
@@ -147,7 +147,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public LinearColorModel getDetector() {
+    public LinearColorModel getLinearColorModel() {
         return (LinearColorModel) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof LinearColorModel)
@@ -156,7 +156,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public HairNet getStatus() {
+    public HairNet getHairNet() {
         return (HairNet) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof HairNet)
@@ -165,7 +165,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public HairAnalyzer getEmbedder() {
+    public HairAnalyzer getHairAnalyzer() {
         return (HairAnalyzer) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof HairAnalyzer)
@@ -174,7 +174,7 @@ public final class NetworkManager implements FaceEngine {
     }
 
     @Override
-    public BeardNet getResults() {
+    public BeardNet getBeardNet() {
         return (BeardNet) this.networksMap.values()
                 .stream()
                 .filter(network -> network instanceof BeardNet)
@@ -275,62 +275,62 @@ public final class NetworkManager implements FaceEngine {
      */
     @Override
     public void release() {
-        ModelRunner network = this.getMatcher();
+        ModelRunner network = this.getFaceDetectorModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getClassifier();
+        network = this.getFaceLandmarkModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getTracker();
+        network = this.getFaceShapeNet();
         if (network != null) {
             network.close();
         }
 
-        network = this.getQualityChecker();
+        network = this.getRightEyeModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getRecognizer();
+        network = this.getLeftEyeModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getFrameSize();
+        network = this.getFeatureModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getLivenessChecker();
+        network = this.getSkinToneModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getDetector();
+        network = this.getLinearColorModel();
         if (network != null) {
             network.close();
         }
 
-        network = this.getStatus();
+        network = this.getHairNet();
         if (network != null) {
             network.close();
         }
 
-        network = this.getEmbedder();
+        network = this.getHairAnalyzer();
         if (network != null) {
             network.close();
         }
 
-        network = this.getAligner();
+        network = this.getSkinToneNet();
         if (network != null) {
             network.close();
         }
 
-        network = this.getResults();
+        network = this.getBeardNet();
         if (network != null) {
             network.close();
         }

@@ -163,8 +163,8 @@ class NeuralNetworkProcessor(
             // construction waits for initJob.
             initJob?.join()
             frameProcessor = FaceTracker(
-                requireNotNull(matcher),
-                requireNotNull(classifier),
+                requireNotNull(faceDetectorModel),
+                requireNotNull(faceLandmarkModel),
                 frameConfig,
                 processorCount,
                 frameListener,
@@ -190,7 +190,7 @@ class NeuralNetworkProcessor(
 
     private suspend fun runScanProcess() {
         val helper = CropHelper()
-        val faceCropper = FaceCropper(helper, requireNotNull(classifier), frameConfig)
+        val faceCropper = FaceCropper(helper, requireNotNull(faceLandmarkModel), frameConfig)
         val canProcess = { classifyJob?.isActive != true && !frameChannel.isClosedForSend }
         try {
         for (yuv in frameChannel) {
@@ -226,20 +226,20 @@ class NeuralNetworkProcessor(
                 yuv.vChannel.copyOf()
             )
 
-            if (WarmupGate.INSTANCE.isFull() && aligner != null) {
+            if (WarmupGate.INSTANCE.isFull() && skinToneNet != null) {
                 if (canProcess()) {
                     frameStats.label += 1
-                    // The aligner branch fires only on the third counted frame, which gives the
+                    // The skinToneNet branch fires only on the third counted frame, which gives the
                     // tracker output time to settle. Later frames keep incrementing the label
                     // without running the net again.
                     if (frameStats.label == 3) {
-                        val net = aligner!!
+                        val net = skinToneNet!!
                         faceCropper.cropEyesBytes(rect)?.let { net.detectFromPixels(it) }
                         frameStats.payload = net.toByteArray()
                         sessionListener.stop()
                     }
                 }
-            } else if (tracker != null && canProcess()) {
+            } else if (faceShapeNet != null && canProcess()) {
                 val timer = StepTimer()
                 timer.markStart(StepTimer.Step.WarmupStep.INSTANCE)
                 val gestureId = classifyEyes(faceCropper, rect)
@@ -271,7 +271,7 @@ class NeuralNetworkProcessor(
 
     private fun classifyBrowColor(bytes: ByteArray?, timer: StepTimer) = async(processingDispatcher) {
         timer.markStart(StepTimer.Step.DecodeStep.INSTANCE)
-        val net = detector?.also { net -> bytes?.let { net.detectFromPixels(it) } }
+        val net = linearColorModel?.also { net -> bytes?.let { net.detectFromPixels(it) } }
         timer.markEnd(StepTimer.Step.DecodeStep.INSTANCE)
         net?.linearColor ?: FloatArray(0)
     }
@@ -290,7 +290,7 @@ class NeuralNetworkProcessor(
         // until this call returns. The source is recycled earlier.
         val brows = face.cropPaddedBitmap(bitmap, 192, 32, 22, 42, RectF(rect))
         bitmap.recycle()
-        val result = frameSize?.let {
+        val result = featureModel?.let {
             it.detectFromBitmap(brows)
             brows.recycle()
             it.features ?: FloatArray(0)
@@ -301,7 +301,7 @@ class NeuralNetworkProcessor(
 
     private fun classifyHairColor(helper: CropHelper, rect: Rect, timer: StepTimer) = async(processingDispatcher) {
         timer.markStart(StepTimer.Step.SaveStep.INSTANCE)
-        val net = status?.also { net -> helper.cropToBytes(rect, 160, 160)?.let { net.detectFromPixels(it) } }
+        val net = hairNet?.also { net -> helper.cropToBytes(rect, 160, 160)?.let { net.detectFromPixels(it) } }
         timer.markEnd(StepTimer.Step.SaveStep.INSTANCE)
         net?.predict() ?: HairNet.Result()
     }
@@ -310,7 +310,7 @@ class NeuralNetworkProcessor(
         processingDispatcher
     ) {
         timer.markStart(StepTimer.Step.SetupStep.INSTANCE)
-        val net = tracker?.also { net -> helper.cropToBytes(rect, 128, 128)?.let { net.detectFromPixels(it) } }
+        val net = faceShapeNet?.also { net -> helper.cropToBytes(rect, 128, 128)?.let { net.detectFromPixels(it) } }
         timer.markEnd(StepTimer.Step.SetupStep.INSTANCE)
         net?.features ?: FloatArray(0)
     }
@@ -359,7 +359,7 @@ class NeuralNetworkProcessor(
         startTs: Long
     ) {
         val baseTime = System.nanoTime()
-        val cropper = FaceCropper(helper, requireNotNull(classifier), frameConfig)
+        val cropper = FaceCropper(helper, requireNotNull(faceLandmarkModel), frameConfig)
         helper.loadYuv(
             yuv.yChannel,
             yuv.uChannel,
@@ -399,21 +399,21 @@ class NeuralNetworkProcessor(
             classifyBrows(
                 cropper,
                 rect,
-                classifier!!.visibilityScores[2] * 180,
+                faceLandmarkModel!!.visibilityScores[2] * 180,
                 timer
             )
         val pcaDeferred = classifyPca(helper, rect, timer)
-        // Liveness and embedder run inline on this coroutine while the brow and PCA deferreds run
-        // on the processing pool.
+        // The skin tone model and hair analyzer run inline on this coroutine while the brow and PCA
+        // deferreds run on the processing pool.
         frameStats.totalY += run {
             timer.markStart(StepTimer.Step.ProcessStep.INSTANCE)
-            val checker = livenessChecker?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
+            val checker = skinToneModel?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
             timer.markEnd(StepTimer.Step.ProcessStep.INSTANCE)
             checker?.confidence ?: 0f
         }
         frameStats.totalX += run {
             timer.markStart(StepTimer.Step.FinishStep.INSTANCE)
-            val analyzer = embedder?.also { if (faceCropped != null) it.detectFromPixels(faceCropped) }
+            val analyzer = hairAnalyzer?.also { if (faceCropped != null) it.detectFromPixels(faceCropped) }
             timer.markEnd(StepTimer.Step.FinishStep.INSTANCE)
             analyzer?.confidence ?: 0f
         }
@@ -425,14 +425,14 @@ class NeuralNetworkProcessor(
             frameTimesNanos += elapsedSinceBase()
             return
         } else {
-            val skinTone = livenessChecker?.getSkinTone(frameStats.meanY()) ?: FloatArray(0)
+            val skinTone = skinToneModel?.getSkinTone(frameStats.meanY()) ?: FloatArray(0)
             timer.markStart(StepTimer.Step.RenderStep.INSTANCE)
-            val beardNet = results?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
+            val beard = beardNet?.also { if (eyesCropped != null) it.detectFromPixels(eyesCropped) }
             timer.markEnd(StepTimer.Step.RenderStep.INSTANCE)
-            val beardResults = beardNet?.combineScores()
+            val beardResults = beard?.combineScores()
             val browsColor = featureDeferred?.await() ?: FloatArray(0)
             val hairColor = browDeferred?.await() ?: HairNet.Result()
-            val hairStyle = embedder?.analyze() ?: HairAnalyzer.Result()
+            val hairStyle = hairAnalyzer?.analyze() ?: HairAnalyzer.Result()
             sessionListener.setPca(
                 avatarGenerator.generate(
                     frameStats,
@@ -472,7 +472,7 @@ class NeuralNetworkProcessor(
     private suspend fun classifyEyes(face: FaceCropper, rect: Rect): Int {
         val leftEyeDeferred = async(processingDispatcher) {
             val cropped = face.cropFaceBitmap(rect, true)
-            recognizer?.let {
+            leftEyeModel?.let {
                 it.detectFromBitmap(cropped)
                 cropped.recycle()
                 it.values
@@ -480,7 +480,7 @@ class NeuralNetworkProcessor(
         }
         val rightEyeDeferred = async(processingDispatcher) {
             val cropped = face.cropFaceBitmap(rect, false)
-            qualityChecker?.let {
+            rightEyeModel?.let {
                 it.detectFromBitmap(cropped)
                 cropped.recycle()
                 it.values
