@@ -1,251 +1,449 @@
 package app.zaltavan.view
 
-import android.graphics.Rect
-import android.media.AudioManager
-import android.util.Log
+import android.content.Context
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import b.l.a.b_2
-import b.l.a.e_2
-import io.magic.common.RoundingHelper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.dynamicanimation.animation.SpringAnimation
+import app.midetra.R
+import app.midetra.ViewIds
+import app.zaltavan.mode.WorldMode
 import io.magic.common.SpringAnimations
-import java.util.concurrent.CancellationException
+import io.magic.common.util.AppDispatchers
+import io.magic.common.util.KeyboardUtils
+import io.magic.common.util.clicks
+import io.magic.common.util.getDimenPixelSize
+import io.magic.common.util.throttle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.isActive
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 
-internal class WorldControlsLayout {
-    private class ControlsSubscriber(
-            private val view: View,
-            private val listener: ScopeCancelListener,
-            private
-            val flow: Flow<Unit>,
-            private val layout: WorldControlsLayout
-    ) {
-        suspend fun subscribe(supervisedScope: CoroutineScope) {
-            // Cancellation is swallowed silently; other failures are logged and yield no result
-            val backgroundTask = try {
-                flow.collect(ControlsFlowCollector(this))
-            } catch (e: CancellationException) {
-                null
-            } catch (e: Exception) {
-                Log.w("happy", "doAsync $view exception on backgroundTask $e")
-                e.printStackTrace()
-                null
+class WorldControlsLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    data class ControlsStateInfo(
+        val isMuteButtonActivated: Boolean = false,
+        val isNickShowStateButtonActivated: Boolean = false,
+        val isEnabled: Boolean = true,
+        val isConnected: Boolean = false,
+        val mode: WorldMode = WorldMode.Idle.INSTANCE,
+    )
+
+    interface GameControlsListener {
+        fun onMenuPressed()
+        fun onMuteToggled(isMuted: Boolean)
+        fun onBuildPressed()
+        fun onJumpPressed()
+        fun onNickVisibilityToggled(isVisible: Boolean)
+        fun onChatPressed()
+        fun onInventoryPressed()
+        fun onCameraPressed()
+    }
+
+    interface BuildingControlsListener {
+        fun onTemplateLibraryOpened()
+        fun onTemplateSaved()
+        fun onTemplateDeleted()
+        fun onTemplateRotateLeft()
+        fun onTemplateRotateRight()
+    }
+
+    interface ControlsEventListener : GameControlsListener, BuildingControlsListener {
+        fun onControlsReset()
+    }
+
+    private var mode: WorldMode = WorldMode.Idle.INSTANCE
+    private val buttonSize: Int by lazy {
+        this.context.getDimenPixelSize(R.dimen.world_button_size)
+    }
+    private val buttonMargin: Int by lazy {
+        this.context.getDimenPixelSize(R.dimen.world_button_margin)
+    }
+    private lateinit var eventListener: ControlsEventListener
+
+    private val landscapeControlsView: View by lazy {
+        LayoutInflater.from(context)
+            .inflate(R.layout.layout_world_controls_land, this, false)
+    }
+    private val portraitControlsView: View by lazy {
+        LayoutInflater.from(context)
+            .inflate(R.layout.layout_world_controls_portrait, this, false)
+    }
+
+    val touchHandler: View
+        get() = findViewById(ViewIds.world_touch_handler)
+
+    var joystickMoveListener: JoystickView.MoveListener?
+        get() = findViewById<JoystickView>(ViewIds.world_joystick).getMoveListener()
+        set(listener) {
+            findViewById<JoystickView>(ViewIds.world_joystick).setMoveListener(listener)
+        }
+
+    /** The build button works only while building is open to the user and they walk. */
+    fun setControlsEnabled(enabled: Boolean) {
+        buildCubeView.isEnabled = enabled
+    }
+
+    fun setBuildingModeVisible(visible: Boolean) {
+        findViewById<ImageView>(ViewIds.world_building_mode)
+            .setVisibility(if (visible) VISIBLE else GONE)
+    }
+
+    val buildingSelectionTooltipAnchor: View
+        get() = findViewById(ViewIds.world_template_library)
+
+    val buildCubeView: ImageView
+        get() = findViewById(ViewIds.world_build_cube)
+
+    val microphoneTooltipAnchor: View
+        get() = findViewById(ViewIds.world_mute)
+
+    fun isMuteActivated(): Boolean {
+        return findViewById<ImageView>(ViewIds.world_mute).isActivated
+    }
+
+    fun isNickHidden(): Boolean {
+        return findViewById<ImageView>(ViewIds.world_hide_nick).isActivated
+    }
+
+    fun setControlsMode(newMode: WorldMode, previousMode: WorldMode) {
+        mode = newMode
+        // The keyboard is hidden on every mode change, even when the new mode matches the previous
+        // one.
+        KeyboardUtils.hideKeyboard(this)
+        // The joystick offset depends on mode, so it is recomputed only after mode has been
+        // assigned above.
+        updateJoystickOffset()
+
+        when (newMode) {
+            is WorldMode.Active -> {
+                // The key code is sent only when the mode family changes, so moving between two
+                // Play states does not send it again.
+                if (newMode::class != previousMode::class)
+                    sendKeyCode(KeyEvent.KEYCODE_G)
+
+                findViewById<JoystickView>(ViewIds.world_joystick)
+                    .setMode(JoystickView.Mode.GAME)
+                findViewById<TextView>(ViewIds.world_online_count)
+                    .setVisibility(VISIBLE)
+                findViewById<WorldEventNotifierView>(ViewIds.world_event_notifier)
+                    .setVisibility(VISIBLE)
+                findViewById<JoystickView>(ViewIds.world_joystick)
+                    .setVisibility(VISIBLE)
+                findViewById<Group>(ViewIds.world_game_mode_group)
+                    .setVisibility(VISIBLE)
+                findViewById<Group>(ViewIds.world_building_mode_group)
+                    .setVisibility(GONE)
+                findViewById<Group>(ViewIds.world_building_mode_template_selected_group)
+                    .setVisibility(GONE)
+                findViewById<TextView>(ViewIds.world_template_library)
+                    .setVisibility(GONE)
             }
-            // If the scope was cancelled while collecting, the listener is detached here and the
-            // main-thread step is skipped, so the view never holds on to a listener for a finished
-            // subscription.
-            if (!supervisedScope.isActive) {
-                view.removeOnAttachStateChangeListener(listener)
-                return
-            }
-            try {
-                withContext(Dispatchers.Main) {
-                    backgroundTask
+            is WorldMode.Building -> {
+                // The same class check covers Building subtypes: moving between Library,
+                // Selected.Save and Selected.Template compares different classes, so KEYCODE_E is
+                // sent again on each such move.
+                if (newMode::class != previousMode::class)
+                    sendKeyCode(KeyEvent.KEYCODE_E)
+
+                findViewById<JoystickView>(ViewIds.world_joystick)
+                    .setMode(JoystickView.Mode.BUILDING)
+                findViewById<TextView>(ViewIds.world_online_count)
+                    .setVisibility(VISIBLE)
+                findViewById<WorldEventNotifierView>(ViewIds.world_event_notifier)
+                    .setVisibility(VISIBLE)
+                findViewById<JoystickView>(ViewIds.world_joystick)
+                    .setVisibility(VISIBLE)
+                findViewById<Group>(ViewIds.world_building_mode_group)
+                    .setVisibility(VISIBLE)
+                findViewById<Group>(ViewIds.world_game_mode_group)
+                    .setVisibility(GONE)
+                findViewById<TextView>(ViewIds.world_template_library)
+                    .setVisibility(if (newMode is WorldMode.Building.Default) VISIBLE else GONE)
+                findViewById<Group>(ViewIds.world_building_mode_template_selected_group)
+                    .setVisibility(if (newMode is WorldMode.Building.Selected) VISIBLE else GONE)
+                findViewById<TextView>(ViewIds.world_save_template_to_library)
+                    .setVisibility(if (newMode is WorldMode.Building.Selected.Plain) VISIBLE else GONE)
+                findViewById<TextView>(ViewIds.world_template_name)
+                    .setVisibility(if (newMode is WorldMode.Building.Selected.Template) VISIBLE else GONE)
+                (newMode as? WorldMode.Building.Selected.Template)?.let { template ->
+                    findViewById<TextView>(ViewIds.world_template_name).text = template.title
                 }
-            } catch (e: CancellationException) {
-            } catch (e: Exception) {
-                Log.w("happy", "doAsync $view exception onResult $e")
-                e.printStackTrace()
             }
-            // The listener is detached on every path that gets this far, including after a failed
-            // main-thread step.
-            view.removeOnAttachStateChangeListener(listener)
+            WorldMode.Standby.INSTANCE -> {
+                if (newMode::class != previousMode::class)
+                    sendKeyCode(KeyEvent.KEYCODE_Y)
+
+                findViewById<JoystickView>(ViewIds.world_joystick)
+                    .setVisibility(GONE)
+                findViewById<TextView>(ViewIds.world_online_count)
+                    .setVisibility(GONE)
+                findViewById<WorldEventNotifierView>(ViewIds.world_event_notifier)
+                    .setVisibility(GONE)
+                findViewById<Group>(ViewIds.world_game_mode_group)
+                    .setVisibility(GONE)
+                findViewById<Group>(ViewIds.world_building_mode_group)
+                    .setVisibility(GONE)
+                findViewById<Group>(ViewIds.world_building_mode_template_selected_group)
+                    .setVisibility(GONE)
+                findViewById<TextView>(ViewIds.world_template_library)
+                    .setVisibility(GONE)
+            }
+            // Idle leaves every view as it was, so the visibility from the last non-Idle mode
+            // remains on screen.
+            WorldMode.Idle.INSTANCE -> { /* No action needed */ }
+        }
+    }
+
+    fun setControlsLayout(isLandscape: Boolean, state: ControlsStateInfo) {
+        // Both layouts are inflated once and reused, so the inactive one must be removed before
+        // the other is added; a view cannot have two parents.
+        removeAllViews()
+        addView(if (isLandscape) landscapeControlsView else portraitControlsView)
+        // findViewById now searches only the freshly attached layout, so state has to be copied
+        // onto its mute and nick buttons again.
+        updateControlsState(state)
+        // The click flows below call eventListener, so bindControls must run first; a lateinit
+        // property that was never set throws when read.
+        setupViews()
+    }
+
+    fun bindControls(listener: ControlsEventListener, state: ControlsStateInfo) {
+        eventListener = listener
+        // When bindControls runs before any layout has been added, these lookups return null and
+        // the property assignments throw.
+        updateControlsState(state)
+    }
+
+    private fun updateControlsState(state: ControlsStateInfo) {
+        findViewById<ImageView>(ViewIds.world_mute)
+            .isActivated = state.isMuteButtonActivated
+        findViewById<ImageView>(ViewIds.world_hide_nick)
+            .isActivated = state.isNickShowStateButtonActivated
+    }
+
+    private fun setupViews() {
+        val onlineCountClicks = findViewById<TextView>(ViewIds.world_online_count)
+            .clicks()
+            .throttle()
+        // A new scope is created on each layout switch, and each adds another attach-state
+        // listener to this layout. The listener is expected to cancel the scope when the view
+        // detaches; otherwise the collectors would go on running.
+        CoroutineScope(Dispatchers.Default + AppDispatchers.exceptionHandler())
+            .apply {
+                val cancelListener = ScopeCancelListenerB(this)
+                addOnAttachStateChangeListener(cancelListener)
+
+                launch {
+                    // Collection runs on Dispatchers.Default, so onControlsReset is called off the
+                    // main thread.
+                    onlineCountClicks.collect { eventListener.onControlsReset() }
+                }
+
+                updateJoystickOffset()
+                setupBuildingButtons()
+                setupTemplateButtons()
+                setupActionButtons()
+            }
+    }
+
+    private fun updateJoystickOffset() {
+        findViewById<JoystickView>(ViewIds.world_joystick)
+            .translationY = if (!mode.isEnabled && mode is WorldMode.Building.Selected)
+            (buttonSize + buttonMargin) * -1.0f
+        else 0f
+    }
+
+    private fun setupBuildingButtons() {
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_menu)) {
+            eventListener.onMenuPressed()
         }
 
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_camera)) {
+            eventListener.onCameraPressed()
+        }
 
-        private class ControlsFlowCollector(private val subscriber: ControlsSubscriber) :
-                FlowCollector<Unit> {
-            override suspend fun emit(value: Unit) {
-                // Every emission is handed to the event listener on the main thread, whatever
-                // dispatcher the flow runs on.
-                withContext(Dispatchers.Main) {
-                    subscriber.layout.eventListener.onControlsUpdated()
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_build_cube)) {
+            eventListener.onBuildPressed()
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_mute)) {
+            // The toggle passes the state after the press, which is the negation of the current
+            // activated flag. The flag itself is not changed here; it changes only through
+            // updateControlsState.
+            eventListener.onMuteToggled(!isMuteActivated())
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_hide_nick)) {
+            // The current hidden flag is passed unchanged: when the nick is hidden now, pressing
+            // the button asks for it to be visible.
+            eventListener.onNickVisibilityToggled(isNickHidden())
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_chat)) {
+            eventListener.onChatPressed()
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_building_mode)) {
+            eventListener.onInventoryPressed()
+        }
+
+        // Not every layout variant contains this button
+        findViewById<ImageView?>(ViewIds.world_jump)?.let { jumpView ->
+            setSpringTouchListener(jumpView) {
+                eventListener.onJumpPressed()
+            }
+        }
+    }
+
+    private fun setupTemplateButtons() {
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_library_back)) {
+            sendKeyCode(KeyEvent.KEYCODE_BACK)
+        }
+
+        val libraryClicks = findViewById<TextView>(ViewIds.world_template_library)
+            .clicks()
+            .throttle()
+        CoroutineScope(Dispatchers.Default + AppDispatchers.exceptionHandler())
+            .apply {
+                val cancelListener = ScopeCancelListener(this)
+                addOnAttachStateChangeListener(cancelListener)
+
+                launch {
+                    libraryClicks.collect { eventListener.onTemplateLibraryOpened() }
                 }
             }
 
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_building_mode_exit)) {
+            sendKeyCode(KeyEvent.KEYCODE_ESCAPE)
         }
     }
 
-    private class BuildingControlsSubscriber(
-            private val view: View,
-            private val listener: ScopeCancelListenerB,
-            private val flow: Flow<Unit>,
-            private val layout: WorldControlsLayout
-    ) {
-        suspend fun subscribe(supervisedScope: CoroutineScope) {
-            // Cancellation is swallowed silently; other failures are logged and yield no result
-            val backgroundTask = try {
-                flow.collect(BuildingControlsFlowCollector(this))
-            } catch (e: CancellationException) {
-                null
-            } catch (e: Exception) {
-                Log.w("happy", "doAsync $view exception on backgroundTask $e")
-                e.printStackTrace()
-                null
-            }
-            // Same rule as the plain controls subscriber: a cancelled scope detaches the listener
-            // and returns without touching the main thread.
-            if (!supervisedScope.isActive) {
-                view.removeOnAttachStateChangeListener(listener)
-                return
-            }
-            try {
-                withContext(Dispatchers.Main) {
-                    backgroundTask
+    private fun setupActionButtons() {
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_delete)) {
+            eventListener.onTemplateDeleted()
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_place)) {
+            sendKeyCode(KeyEvent.KEYCODE_ENTER)
+        }
+
+        val saveTemplateClicks = findViewById<TextView>(ViewIds.world_save_template_to_library)
+            .clicks()
+            .throttle()
+        CoroutineScope(Dispatchers.Default + AppDispatchers.exceptionHandler())
+            .apply {
+                val cancelListener = ScopeCancelListenerC(this)
+                addOnAttachStateChangeListener(cancelListener)
+
+                launch {
+                    saveTemplateClicks.collect { eventListener.onTemplateSaved() }
                 }
-            } catch (e: CancellationException) {
-            } catch (e: Exception) {
-                Log.w("happy", "doAsync $view exception onResult $e")
-                e.printStackTrace()
+
+                // Template button positions are set only when a layout is attached.
+                // setControlsMode does not call this, so a later change to the compact setting is
+                // not reflected until the next layout switch.
+                updateTemplateButtonPositions()
             }
-            // The listener is detached on every path that gets this far, including after a failed
-            // main-thread step.
-            view.removeOnAttachStateChangeListener(listener)
-        }
-
-
-        private class BuildingControlsFlowCollector(private val subscriber: BuildingControlsSubscriber) :
-                FlowCollector<Unit> {
-            override suspend fun emit(value: Unit) {
-                // Building updates are likewise handed to the listener on the main thread.
-                withContext(Dispatchers.Main) {
-                    subscriber.layout.eventListener.onBuildingControlsUpdated()
-                }
-            }
-
-        }
     }
 
-    private class ControlsSpringUpdateListener(
-            private val view: View,
-            springConfig: SpringAnimations.SpringConfig,
-            startValue: Float,
-            reverse: Boolean
-    ) : b_2.l {
-        override fun a(anim: b_2<*>, value: Float, velocity: Float) {
-        }
+    private fun updateTemplateButtonPositions() {
+        // Non-compact modes move the whole template cluster up by one button plus one margin, in
+        // step with the joystick offset.
+        val offset = if (mode.isEnabled) 0 else buttonSize + buttonMargin
 
-    }
-
-    private class ControlsSpringEndListener(
-            private val alphaController: e_2,
-            private val view: View,
-            springConfig: SpringAnimations.SpringConfig,
-            startValue: Float,
-            reverse: Boolean
-    ) : b_2.k {
-        override fun a(anim: b_2<*>, canceled: Boolean, value: Float, velocity: Float) {
-        }
-
-    }
-
-    private class BuildingSpringUpdateListener(
-            private val view: View,
-            springConfig: SpringAnimations.SpringConfig,
-            startValue: Float,
-            reverse: Boolean
-    ) : b_2.l {
-        override fun a(anim: b_2<*>, value: Float, velocity: Float) {
-        }
-
-    }
-
-    private class BuildingSpringEndListener(
-            private val alphaController: e_2,
-            private val view: View,
-            springConfig: SpringAnimations.SpringConfig,
-            startValue: Float,
-            reverse: Boolean
-    ) : b_2.k {
-        override fun a(anim: b_2<*>, canceled: Boolean, value: Float, velocity: Float) {
-        }
-
-    }
-
-    private class BuildingFlingUpdateListener(
-            private val view: View,
-            springConfig: SpringAnimations.SpringConfig,
-            startValue: Float,
-            reverse: Boolean
-    ) : b_2.l {
-        override fun a(anim: b_2<*>, value: Float, velocity: Float) {
-        }
-
-    }
-
-    /**
-     * Gives pressed-state feedback to a control and sends a click on release, checking the release
-     * position against the view's bounds when checkBounds is set.
-     */
-    class PressFeedbackTouchListener(
-            private val touchedView: View,
-            private val alphaController: e_2,
-            private val alpha: Float,
-            private val checkBounds: Boolean,
-            private val layout: WorldControlsLayout
-    ) : View.OnTouchListener {
-        override fun onTouch(v: View, event: MotionEvent): Boolean {
-            // Touches on a disabled view are still consumed, so they never reach views underneath,
-            // but they give no feedback or click.
-            if (!touchedView.isEnabled) {
-                return true
+        findViewById<View>(ViewIds.world_template_move_up)
+            .apply {
+                // The offsets form a cross relative to rotate_right. For example, with a 48px
+                // button and offset 56: move_up is at (-48, -152), rotate_left is at (-96, -104),
+                // rotate_right is at (0, -104) and move_down is at (-48, -56).
+                translationY = (-2 * buttonSize - offset).toFloat()
+                translationX = (-1 * buttonSize).toFloat()
             }
 
-            when (event.action) {
-                MotionEvent.ACTION_DOWN -> {
-                    // A press plays the click sound and dims the view to the given alpha; both UP
-                    // and CANCEL bring it back to 1.
-                    touchedView.playSoundEffect(AudioManager.FX_KEY_CLICK)
-                    alphaController.t(alpha)
-                }
+        findViewById<View>(ViewIds.world_template_move_down)
+            .apply {
+                translationX = (-1 * buttonSize).toFloat()
+                translationY = (-offset).toFloat()
+            }
+
+        findViewById<View>(ViewIds.world_template_rotate_left)
+            .apply {
+                translationY = (-1 * buttonSize - offset).toFloat()
+                translationX = (-2 * buttonSize).toFloat()
+            }
+
+        findViewById<View>(ViewIds.world_template_rotate_right)
+            .apply {
+                translationY = (-1 * buttonSize - offset).toFloat()
+            }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_move_up)) {
+            sendKeyCode(KeyEvent.KEYCODE_DPAD_UP)
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_move_down)) {
+            sendKeyCode(KeyEvent.KEYCODE_DPAD_DOWN)
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_rotate_left)) {
+            eventListener.onTemplateRotateLeft()
+        }
+
+        setSpringTouchListener(findViewById<ImageView>(ViewIds.world_template_rotate_right)) {
+            eventListener.onTemplateRotateRight()
+        }
+    }
+
+    // Shrinks the button with a spring while it is pressed and runs the action on release
+    private fun setSpringTouchListener(view: View, onClick: () -> Unit) {
+        val config = SpringAnimations.SpringConfig.BouncySpringConfig()
+        // The spring's final position starts at 1, so the button's resting scale is full size.
+        val animation = SpringAnimation(view, SpringAnimations.scaleXYProperty, 1f)
+        animation.addUpdateListener { _, _, _ -> }
+        animation.addEndListener { _, _, _, _ -> }
+        animation.spring.also {
+            it.setDampingRatio(config.dampingRatio)
+            it.setStiffness(config.stiffness)
+        }
+        // The threshold is set to 0.002 because scale values move in small fractions; the default
+        // threshold is meant for pixel-sized changes and would end the animation early.
+        animation.setMinimumVisibleChange(0.002f)
+        // Returning true consumes the gesture, so the view's own click, long-click and ripple
+        // handling never run; onClick fires only on ACTION_UP, and a cancelled gesture restores
+        // scale without firing it.
+        view.setOnTouchListener { _, event ->
+            when (event.actionMasked) {
+                // Pressing shrinks the button to 85% of its size; the spring pulls it back to full
+                // size on release or cancel.
+                MotionEvent.ACTION_DOWN -> animation.animateToFinalPosition(0.85f)
                 MotionEvent.ACTION_UP -> {
-                    alphaController.t(1f)
-
-                    // Without bounds checking, every release counts as a click, even one that ends
-                    // outside the view.
-                    if (!checkBounds) {
-                        layout.onControlClick(40)
-                        return true
-                    }
-
-                    // Ignore releases that end outside the view's padded on-screen bounds
-                    val rect = Rect()
-                    touchedView.getGlobalVisibleRect(rect)
-
-                    // The window's stable top inset is preferred; the fallback is used when the
-                    // context is not an AppCompatActivity or the insets are not available yet.
-                    val statusBarHeight =
-                            (touchedView.context as? AppCompatActivity)?.window?.decorView?.rootWindowInsets?.stableInsetTop
-                                    ?: RoundingHelper.Dimensions.statusBarHeight
-
-                    rect.offset(0, statusBarHeight)
-                    rect.left += -touchedView.paddingLeft
-                    rect.top += -touchedView.paddingTop
-                    rect.right += touchedView.paddingRight
-                    rect.bottom += touchedView.paddingBottom
-                    // The raw coordinates are screen-relative, so the rect is shifted by the
-                    // status bar height and widened by the padding on every side before the hit
-                    // test. A release outside this area restores the alpha but sends no click.
-                    if (!rect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                        return true
-                    }
-
-                    layout.onControlClick(40)
+                    animation.animateToFinalPosition(1f)
+                    // The action runs on every ACTION_UP, including a release after the finger has
+                    // slid off the button; only ACTION_CANCEL suppresses it.
+                    onClick()
                 }
-                // A cancelled gesture only restores the alpha and never sends a click.
-                MotionEvent.ACTION_CANCEL -> {
-                    alphaController.t(1f)
-                }
+                MotionEvent.ACTION_CANCEL -> animation.animateToFinalPosition(1f)
             }
-            // Every event is reported as handled, so this listener keeps the whole gesture for
-            // itself.
-            return true
+            true
         }
+    }
+
+    // Forwards a key press to the touch handler view
+    fun sendKeyCode(keyCode: Int) {
+        // Only an ACTION_DOWN event is sent, never a matching ACTION_UP, so the receiver must
+        // react to the down event alone.
+        findViewById<View>(ViewIds.world_touch_handler)
+            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
     }
 }
