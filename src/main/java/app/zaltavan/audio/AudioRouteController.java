@@ -31,9 +31,9 @@ public final class AudioRouteController implements Function2 {
         this.audioManager = ContextCompat.getSystemService(context, AudioManager.class);
         final AudioManager am = this.audioManager;
         if (am != null) {
-            // Stream 3 is STREAM_MUSIC; its volume is captured once here, so stopAndRestoreVolume
-            // returns to the level seen at construction.
-            this.savedVolume = am.getStreamVolume(3);
+            // The music stream's volume is captured once here, so stopAndRestoreVolume returns to
+            // the level seen at construction.
+            this.savedVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
     }
 
@@ -44,9 +44,8 @@ public final class AudioRouteController implements Function2 {
             final AudioManager am = this.audioManager;
             try {
                 if (am != null) {
-                    // Flag 1 is FLAG_SHOW_UI, so the system volume panel appears when the speaker
-                    // forces the maximum.
-                    am.setStreamVolume(3, am.getStreamMaxVolume(3), 1);
+                    // The system volume panel appears when the speaker forces the maximum.
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_SHOW_UI);
                 }
             } catch (Exception e) {
                 Log.e("happy", "safe call caught exception");
@@ -64,7 +63,7 @@ public final class AudioRouteController implements Function2 {
         try {
             if (am != null) {
                 // Flag 0 restores the volume quietly without showing the volume panel.
-                am.setStreamVolume(3, restoredVolume, 0);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, restoredVolume, 0);
             }
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
@@ -83,8 +82,8 @@ public final class AudioRouteController implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        onAudioDeviceChanged((AudioDeviceManager.AudioDevice) obj, (Set) obj2);
+    public Object invoke(Object selectedAudioDevice, Object availableAudioDevices) {
+        onAudioDeviceChanged((AudioDeviceManager.AudioDevice) selectedAudioDevice, (Set) availableAudioDevices);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package app.zaltavan.client;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.NoiseSuppressor;
 import android.util.Log;
@@ -41,7 +43,7 @@ public final class VoiceCapture {
             }
             // A null result from the processor is turned into an exception instead of being passed
             // to receivers as a missing frame.
-            throw new IllegalArgumentException("Required value was null.".toString());
+            throw new IllegalArgumentException("Required value was null.");
         }
     };
     /**
@@ -77,16 +79,16 @@ public final class VoiceCapture {
     private final void logReadError(int error) {
         String errorString = null;
         switch (error) {
-            case -6:
+            case AudioRecord.ERROR_DEAD_OBJECT:
                 errorString = "ERROR_DEAD_OBJECT";
                 break;
-            case -3:
+            case AudioRecord.ERROR_INVALID_OPERATION:
                 errorString = "ERROR_INVALID_OPERATION";
                 break;
-            case -2:
+            case AudioRecord.ERROR_BAD_VALUE:
                 errorString = "ERROR_BAD_VALUE";
                 break;
-            case -1:
+            case AudioRecord.ERROR:
                 errorString = "ERROR";
                 break;
         }
@@ -180,14 +182,14 @@ public final class VoiceCapture {
                     }
                     // The recorder buffer is twice the platform minimum to give headroom between
                     // reads.
-                    int bufferSize = AudioRecord.getMinBufferSize(16000, 16, 2);
+                    int bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     // voice communication source, 16 kHz mono, 16-bit PCM
-                    audioRecord = new AudioRecord(7, 16000, 16, 2, bufferSize * 2);
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
                     VoiceCapture.this.setupEchoCanceler(audioRecord);
                     VoiceCapture.this.setupNoiseSuppressor(audioRecord);
-                    // A state of 1 is the initialized state. Otherwise the flag is cleared so
-                    // isCapturing reports false and a later stop() becomes a no-op.
-                    if (audioRecord.getState() == 1) {
+                    // Unless the recorder is initialized, the flag is cleared so isCapturing
+                    // reports false and a later stop() becomes a no-op.
+                    if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                         audioRecord.startRecording();
                         // 320 bytes of 16-bit mono at 16 kHz is 160 samples, or 10 ms per read.
                         byte[] pcmBuffer = new byte[320];
@@ -195,7 +197,7 @@ public final class VoiceCapture {
                         while (VoiceCapture.this.isCapturing()) {
                             int bytesRead = audioRecord.read(pcmBuffer, 0, pcmBuffer.length);
                             if (bytesRead > 0) {
-                                float[] spectrogram = (float[]) pcmReceiver.invoke(pcmBuffer);
+                                float[] spectrogram = pcmReceiver.invoke(pcmBuffer);
                                 if (spectrogram != null) {
                                     // Without coefficient calculation the receiver's spectrogram
                                     // is ignored, and the processor, which was never loaded, is
@@ -207,7 +209,7 @@ public final class VoiceCapture {
                                         float[] speechBlendShapes = VoiceCapture.this.speechProcessor.process(spectrogram);
                                         float[] euler = VoiceCapture.this.audioProcessor.getResult();
                                         if (euler == null) {
-                                            throw new IllegalArgumentException("Required value was null.".toString());
+                                            throw new IllegalArgumentException("Required value was null.");
                                         }
                                         auAndEulerReceiver.invoke(speechBlendShapes, euler);
                                     }
@@ -241,9 +243,9 @@ public final class VoiceCapture {
                 // started after a stop is not clobbered.
                 Thread captureThread = VoiceCapture.this.captureThread;
                 if (captureThread != null) {
-                    long j = captureThread.getId();
+                    long captureThreadId = captureThread.getId();
                     Thread currentThread = Thread.currentThread();
-                    if (j == currentThread.getId()) {
+                    if (captureThreadId == currentThread.getId()) {
                         VoiceCapture.this.captureThread = null;
                     }
                 }
