@@ -1,5 +1,7 @@
 package app.zaltavan;
 
+import android.view.HapticFeedbackConstants;
+
 import app.zaltavan.input.BlockTouchHandler;
 import app.zaltavan.view.RemoveBlockView;
 
@@ -18,11 +20,11 @@ public final class RemoveBlockController implements BlockTouchHandler {
     }
 
     @Override
-    public void startBlock(final float x2, final float y2) {
+    public void startBlock(final float x, final float y) {
         removeBlockView.post(new Runnable() {
             @Override
             public final void run() {
-                removeBlockView.showAt(x2, y2);
+                removeBlockView.showAt(x, y);
             }
         });
     }
@@ -43,9 +45,8 @@ public final class RemoveBlockController implements BlockTouchHandler {
         removeBlockView.post(new Runnable() {
             @Override
             public final void run() {
-                // Feedback constant 0 is LONG_PRESS; flag 2 ignores the global haptic setting so
-                // the press is always felt.
-                removeBlockView.performHapticFeedback(0, 2);
+                // The flag ignores the global haptic setting so the press is always felt.
+                removeBlockView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 removeBlockView.hide();
             }
         });

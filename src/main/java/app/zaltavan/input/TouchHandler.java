@@ -1,7 +1,6 @@
 package app.zaltavan.input;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,20 +50,15 @@ public final class TouchHandler implements
         // and then set again on it.
         attachView(view);
 
-        Context viewContext = view.getContext();
-        GestureDetector gestureDetector = new GestureDetector(viewContext, this);
+        GestureDetector gestureDetector = new GestureDetector(view.getContext(), this);
         gestureDetector.setOnDoubleTapListener(this);
         this.gestureDetector = gestureDetector;
 
-        viewContext = view.getContext();
-        ScaleGestureDetector scaleDetector = new ScaleGestureDetector(viewContext, this);
+        ScaleGestureDetector scaleDetector = new ScaleGestureDetector(view.getContext(), this);
         scaleDetector.setQuickScaleEnabled(true);
         this.scaleDetector = scaleDetector;
 
-        LongPressDetector pressDetector;
-        viewContext = view.getContext();
-        pressDetector = new LongPressDetector(viewContext, this::onLongPressDetected, 700L);
-        this.pressDetector = pressDetector;
+        this.pressDetector = new LongPressDetector(view.getContext(), this::onLongPressDetected, 700L);
     }
 
     /**
@@ -119,10 +113,10 @@ public final class TouchHandler implements
     private KeyInputEvent toKeyEvent(KeyEvent keyEvent) {
         int type;
         switch (keyEvent.getAction()) {
-            case 1:
+            case KeyEvent.ACTION_UP:
                 type = 1;
                 break;
-            case 0:
+            case KeyEvent.ACTION_DOWN:
                 type = 0;
                 break;
             default:
@@ -299,7 +293,7 @@ public final class TouchHandler implements
      * Returning false lets move events fall through to the raw touch path in onTouch.
      */
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         return false;
     }
 
@@ -308,7 +302,7 @@ public final class TouchHandler implements
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         return false;
     }
 
@@ -329,20 +323,20 @@ public final class TouchHandler implements
             } else {
                 // DOWN and POINTER_DOWN map to 0. UP, OUTSIDE and POINTER_UP map to 1. MOVE maps
                 // to 2 and CANCEL to 3. Hover and other actions map to -1.
-                switch (event.getAction() & 255) {
-                    case 0:
-                    case 5:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         type = 0;
                         break;
-                    case 1:
-                    case 4:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_OUTSIDE:
+                    case MotionEvent.ACTION_POINTER_UP:
                         type = 1;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         type = 2;
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         type = 3;
                         break;
                     default:
@@ -354,7 +348,7 @@ public final class TouchHandler implements
             return new TouchInputEvent(
                     event.getX(),
                     event.getY(),
-                    (event.getAction() & '\uff00') >> 8,
+                    (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                     type
             );
         }
