@@ -1,6 +1,7 @@
 package app.zaltavan.view
 
 import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.view.View
@@ -58,10 +59,10 @@ class ActionDispatchAltTouchListener
                     target.getGlobalVisibleRect(r)
                     // Falls back to ScreenInfo.statusBarHeight when there is no AppCompatActivity
                     // or no insets.
-                    val status_bar = if (target.context is AppCompatActivity)
+                    val statusBarHeight = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
                                 ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
-                    r.offset(0, status_bar)
+                    r.offset(0, statusBarHeight)
                     // Padding expands the hit area; padding 4 turns left 30 into 26 and right 90
                     // into 94.
                     r.left -= target.paddingLeft
@@ -76,8 +77,8 @@ class ActionDispatchAltTouchListener
                     }
                 }
                 val iv = target as ImageView
-                // Sends key code 39 only for an accepted release.
-                layout.sendKeyCode(39)
+                // Sends the key code only for an accepted release.
+                layout.sendKeyCode(KeyEvent.KEYCODE_K)
             }
             MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {

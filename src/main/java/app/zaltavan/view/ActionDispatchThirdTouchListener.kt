@@ -1,6 +1,7 @@
 package app.zaltavan.view
 
 import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.view.View
@@ -57,10 +58,10 @@ class ActionDispatchThirdTouchListener
                     target.getGlobalVisibleRect(r)
                     // Stable top inset when the context is an AppCompatActivity with insets, else
                     // ScreenInfo.statusBarHeight.
-                    val status_bar = if (target.context is AppCompatActivity)
+                    val statusBarHeight = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
                                 ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
-                    r.offset(0, status_bar)
+                    r.offset(0, statusBarHeight)
                     // The hit area grows by the view padding; padding 5 turns a 40x40 rect into
                     // 50x50.
                     r.left -= target.paddingLeft
@@ -74,8 +75,8 @@ class ActionDispatchThirdTouchListener
                         return true
                     }                }
                 val iv = target as ImageView
-                // Key code 38 is sent only after the release is accepted.
-                layout.sendKeyCode(38)
+                // The key code is sent only after the release is accepted.
+                layout.sendKeyCode(KeyEvent.KEYCODE_J)
             }
             MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {

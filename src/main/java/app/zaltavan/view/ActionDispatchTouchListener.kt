@@ -1,6 +1,7 @@
 package app.zaltavan.view
 
 import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.view.View
@@ -59,10 +60,10 @@ class ActionDispatchTouchListener
                     target.getGlobalVisibleRect(r)
                     // Uses the stable top inset when available, otherwise
                     // ScreenInfo.statusBarHeight.
-                    val status_bar = if (target.context is AppCompatActivity)
+                    val statusBarHeight = if (target.context is AppCompatActivity)
                         (target.context as AppCompatActivity).window.decorView.rootWindowInsets?.stableInsetTop
                                 ?: RoundingHelper.Dimensions.INSTANCE.statusBarHeight else RoundingHelper.Dimensions.INSTANCE.statusBarHeight
-                    r.offset(0, status_bar)
+                    r.offset(0, statusBarHeight)
                     // Padding widens the accepted area; padding 10 on all sides turns a 50x50 rect
                     // into 70x70.
                     r.left -= target.paddingLeft
@@ -77,9 +78,9 @@ class ActionDispatchTouchListener
                     }
                 }
                 val iv = target as ImageView
-                // Key code 37 is sent only on a release that passed the bounds check or when
+                // The key code is sent only on a release that passed the bounds check or when
                 // checkBounds is false.
-                layout.sendKeyCode(37)
+                layout.sendKeyCode(KeyEvent.KEYCODE_I)
             }
             MotionEvent.ACTION_CANCEL -> controller.animateToFinalPosition(1.0f)
             else -> {

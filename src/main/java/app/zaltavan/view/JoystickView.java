@@ -94,12 +94,12 @@ public final class JoystickView extends View
 			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, stylable);
 			try
 			{
-				final boolean active = typedArray.getBoolean(0, false);
+				final boolean active = typedArray.getBoolean(R.styleable.JoystickView_joystick_active, false);
 				setActive(active);
-				size = typedArray.getDimension(2, dipIntToPx(getContext(), 96));
+				size = typedArray.getDimension(R.styleable.JoystickView_joystick_size, dipIntToPx(getContext(), 96));
 
 				// Only the MANUAL and AUTO values are accepted. Any other attribute value throws.
-				final int activationModeValue = typedArray.getInt(1, ActivationMode.MANUAL.getValue());
+				final int activationModeValue = typedArray.getInt(R.styleable.JoystickView_joystick_mode, ActivationMode.MANUAL.getValue());
 				if (activationModeValue == ActivationMode.MANUAL.getValue())
 				{
 					activation = ActivationMode.MANUAL;

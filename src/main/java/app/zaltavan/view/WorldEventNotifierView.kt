@@ -42,15 +42,12 @@ class WorldEventNotifierView @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val stylable = R.styleable.WorldEventNotifier
-            context.obtainStyledAttributes(attrs, stylable).apply {
+            context.obtainStyledAttributes(attrs, R.styleable.WorldEventNotifier).apply {
                 try {
-                    // Attribute indices within R.styleable.WorldEventNotifier
-                    maxVisible = getInteger(0, 3)
+                    maxVisible = getInteger(R.styleable.WorldEventNotifier_notifier_max_visible, 3)
                     val defaultSpacing = dipIntToPx(context, 4).toFloat()
-                    spacing = getDimension(1, defaultSpacing)
-                    val styleId = getResourceId(2, R.style.WorldNotificationText)
-                    textStyle = styleId
+                    spacing = getDimension(R.styleable.WorldEventNotifier_notifier_spacing, defaultSpacing)
+                    textStyle = getResourceId(R.styleable.WorldEventNotifier_notifier_text_style, R.style.WorldNotificationText)
                 } finally {
                     recycle()
                 }
