@@ -36,9 +36,9 @@ internal class RouterChangeListener(
         activity.buildingModeController.onBuildingModeChanged(activity.buildingMode)
 
         val controls = activity.findViewById<WorldControlsLayout>(ViewIds.worldControls)
-        // The avatar state is refreshed only when mute is active and the presenter queue still has
-        // entries.
-        if (controls.isMuteActivated() && !activity.worldPresenter.isQueueEmpty) {
+        // The avatar state is refreshed only when mute is active and the voice capture is not
+        // running.
+        if (controls.isMuteActivated() && !activity.worldPresenter.isVoiceCapturing) {
             activity.worldPresenter.updateAvatarState()
         }
         // Nickname visibility follows the controls' hidden-nickname flag.

@@ -403,9 +403,9 @@ class ZaltaVanActivityTest : JobTestBase() {
         // each 10 ms read goes through the engine's spectrogram and the speech net to the world as
         // action units; a failing step ends the capture
         assertTrue(program.idleUntil { reads.get() >= 50 })
-        // a second press stops the capture (isQueueEmpty: the client's capture runs)
+        // a second press stops the capture
         press(mic)
-        assertEquals(false to false, mic.isActivated to world.worldPresenter.isQueueEmpty)
+        assertEquals(false to false, mic.isActivated to world.worldPresenter.isVoiceCapturing)
     }
 
     @Test

@@ -79,9 +79,9 @@ class WorldSelfieController(bundle: Bundle) :
     override fun onAttach(view: View) {
         super.onAttach(view)
 
-        // Pending work is cleared on attach only when the queue is already empty. On detach it is
-        // always cleared.
-        if (worldStore.isQueueEmpty) {
+        // Pending work is cleared on attach only when the voice capture is running. On detach it
+        // is always cleared.
+        if (worldStore.isVoiceCapturing) {
             worldStore.cancelPending()
         }
 

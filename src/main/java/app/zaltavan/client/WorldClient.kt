@@ -54,7 +54,7 @@ class WorldClient(
     private val participantsState = MutableStateFlow<Set<Long>>(emptySet())
     private val connected = MutableStateFlow(false)
 
-    private val requestQueue = VoiceCapture()
+    private val voiceCapture = VoiceCapture()
 
     /**
      * Long.MAX_VALUE means "not connected". The elapsed time in stats then comes out negative and
@@ -72,8 +72,8 @@ class WorldClient(
     val isConnected
         get() = client != null
 
-    val isQueueEmpty
-        get() = requestQueue.isCapturing
+    val isVoiceCapturing
+        get() = voiceCapture.isCapturing
 
     val worldId
         get() = params?.worldId
@@ -111,7 +111,7 @@ class WorldClient(
     }
 
     fun cancelPending() {
-        requestQueue.stop()
+        voiceCapture.stop()
     }
 
 
@@ -260,16 +260,16 @@ class WorldClient(
 
     fun updateAvatarState(displayed: Boolean = true) {
         client?.let { current ->
-            requestQueue.start({ current.sendAudioData(it) }, displayed, { ausAndEuler7, ausAndEuler3 ->
-                current.sendActionUnits(ausAndEuler7.copyOf(51), ausAndEuler7.copyOfRange(51, 54))
-                current.updateActionUnits(ausAndEuler3.copyOf(51), ausAndEuler3.copyOfRange(51, 54), false)
+            voiceCapture.start({ current.sendAudioData(it) }, displayed, { sentAusAndEuler, localAusAndEuler ->
+                current.sendActionUnits(sentAusAndEuler.copyOf(51), sentAusAndEuler.copyOfRange(51, 54))
+                current.updateActionUnits(localAusAndEuler.copyOf(51), localAusAndEuler.copyOfRange(51, 54), false)
             })
         }
     }
     //endregion
 
-    private fun applyMelMatrix(cn: ClientNative, bytes: ByteArray) =
-        cn.setMelMatrix(FloatArray(bytes.size / 4).also {
+    private fun applyMelMatrix(nativeClient: ClientNative, bytes: ByteArray) =
+        nativeClient.setMelMatrix(FloatArray(bytes.size / 4).also {
             ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().get(it)
         })
 
