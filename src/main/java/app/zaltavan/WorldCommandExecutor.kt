@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 
 class WorldCommandExecutor(
     private val surfaceView: WorldSurfaceView,
-    private val userEventsVisualizator: WorldPresenceNotifier,
+    private val presenceNotifier: WorldPresenceNotifier,
     context: CoroutineContext,
     private val userRepository: OrderRepository,
     private val stickerAssetRepository: TagRepository,
@@ -50,7 +50,7 @@ class WorldCommandExecutor(
     }
 
     override suspend fun onPlayAction(userId: Long, actionId: String) {
-        surfaceView.setTimeOfDay(userId)
+        surfaceView.clearAction(userId)
         val result = stickerAssetRepository.getTag(actionId)
         val actionAsset = result.asSuccess
         // A failed lookup, or an asset with no tracks, plays nothing and returns after the
@@ -69,8 +69,8 @@ class WorldCommandExecutor(
 
     override suspend fun onRemoveUser(userId: Long, isFinal: Boolean) {
         pendingUserIds -= userId
-        surfaceView.setServerTime(userId)
-        userEventsVisualizator.onUserLeft(userId)
+        surfaceView.removeAvatar(userId)
+        presenceNotifier.onUserLeft(userId)
     }
 
 
@@ -109,7 +109,7 @@ class WorldCommandExecutor(
                 .addTooltip(user.nickname)
 
             surfaceView.submitBundle(userId, bundle)
-            userEventsVisualizator.onUserJoined(user, isJoin.not())
+            presenceNotifier.onUserJoined(user, isJoin.not())
         } catch (e: Exception) {
             CrashReporter.report(e, "$user")
             addUser(userId, isJoin)

@@ -140,40 +140,40 @@ internal class WorldRenderer(
     /**
      * загружает аватар
      */
-    fun addAvatar(handle: Long, bundle: ArrayMap<String, BinaryProvider>) {
-        addAvatarNative(handle, bundle)
+    fun addAvatar(avatarId: Long, bundle: ArrayMap<String, BinaryProvider>) {
+        addAvatarNative(avatarId, bundle)
     }
 
     /**
      * добавляет действие к аватару
      */
-    fun addAction(handle: Long, track: ByteArray, loop: Boolean) =
-        addActionNative(handle, track, loop)
+    fun addAction(avatarId: Long, track: ByteArray, loop: Boolean) =
+        addActionNative(avatarId, track, loop)
 
     /**
      * очищает анимации действий
      */
-    fun clearAction(handle: Long) = clearActionNative(handle)
+    fun clearAction(avatarId: Long) = clearActionNative(avatarId)
 
     /**
      * назначить цвет конкретному аватару по id
      */
-    fun setAttributeColor(handle: Long, bundle: ArrayMap<String, BinaryProvider>) {
-        setAttributeColorNative(handle, bundle)
+    fun setAttributeColor(avatarId: Long, bundle: ArrayMap<String, BinaryProvider>) {
+        setAttributeColorNative(avatarId, bundle)
     }
 
     /**
      * удалить аватар по id
      */
-    fun removeAvatar(handle: Long) {
-        removeAvatarNative(handle)
+    fun removeAvatar(avatarId: Long) {
+        removeAvatarNative(avatarId)
     }
 
     /**
      * назначить другой аватар с заменой
      */
-    fun setAvatarAttribute(handle: Long, bundle: ArrayMap<String, BinaryProvider>) {
-        setAvatarAttributeNative(handle, bundle)
+    fun setAvatarAttribute(avatarId: Long, bundle: ArrayMap<String, BinaryProvider>) {
+        setAvatarAttributeNative(avatarId, bundle)
     }
 
     /**

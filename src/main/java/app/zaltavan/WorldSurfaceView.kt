@@ -101,8 +101,8 @@ class WorldSurfaceView @JvmOverloads constructor(
         this.renderer = renderer
     }
 
-    fun setTimeOfDay(timeOfDay: Long) {
-        queueEvent { if (isAttachedToWindow) renderer?.clearAction(timeOfDay) }
+    fun clearAction(avatarId: Long) {
+        queueEvent { if (isAttachedToWindow) renderer?.clearAction(avatarId) }
     }
 
     /**
@@ -114,15 +114,15 @@ class WorldSurfaceView @JvmOverloads constructor(
             ?: throw IllegalArgumentException("Renderer should be set before using that callback")
     }
 
-    fun setServerTime(timeOfDay: Long) {
-        queueEvent { if (isAttachedToWindow) renderer?.removeAvatar(timeOfDay) }
+    fun removeAvatar(avatarId: Long) {
+        queueEvent { if (isAttachedToWindow) renderer?.removeAvatar(avatarId) }
     }
 
     /**
      * Runs on the calling thread, not through queueEvent, unlike the other setters.
      */
-    fun setViewportSize(width: Int, height: Int) {
-        renderer?.setMaterialId(width, height)
+    fun setMaterialId(materialId: Int, textureId: Int) {
+        renderer?.setMaterialId(materialId, textureId)
     }
 
     /**

@@ -279,7 +279,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
      * another world (a profile's, opened over this one): this one is left as the menu leaves it, and the screen that opened it opens that one.
      */
     override fun dispatchEvent(event: AlertContent) = when (event) {
-        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
+        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setMaterialId(event.first, event.second)
         is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
         is ContentWithUri -> with(event.info) {
             setResult(ConnectionStatus.OK.code, Intent().setData(event.uri).putExtra("app.zaltavan.KEY_WORLD_ADDRESS", connectionUri)
