@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.FlagsStore
 import app.midetra.data.MediaRepository
 import app.midetra.data.NotificationApi
@@ -35,12 +35,12 @@ class ZaltaVanViewModel(
     val worldClient: WorldClient,
     private val notificationsRepository: NotificationApi,
     private val buildTemplateRepository: MediaRepository,
-    private val worldRepository: ChatRepository,
+    private val worldRepository: WorldRepository,
     private val worldPreferences: FlagsStore
 ) : BaseViewModel(application) {
 
     private var notificationsFilter = createNotificationsFilter()
-    private val thumbnailWriter = AudioRouteController(application)
+    private val audioRouteController = AudioRouteController(application)
     private var templateFindJob: Job? by jobDelegate()
     private var thumbnailJob: Job? by jobDelegate()
 
@@ -88,13 +88,13 @@ class ZaltaVanViewModel(
         with(worldClient) {
             cancelPending()
         }
-        thumbnailWriter.stopAndRestoreVolume()
+        audioRouteController.stopAndRestoreVolume()
         notificationsRepository.setFilter(notificationsFilter)
     }
 
     fun onStart(stopVoice: Boolean) {
         if (stopVoice) worldClient.setVoiceEnabled(false)
-        thumbnailWriter.start()
+        audioRouteController.start()
         notificationsRepository.applyFilter(notificationsFilter)
     }
 
@@ -175,7 +175,7 @@ class ZaltaVanViewModel(
      * Setting the delegated jobs to null releases them before the view model goes away.
      */
     override fun onCleared() {
-        thumbnailWriter.stop()
+        audioRouteController.stop()
         templateFindJob = null
         thumbnailJob = null
         super.onCleared()
