@@ -82,10 +82,9 @@ internal class ClientNative(
             port = serverAddress.port,
             parameters = queryParameters,
         )
-        val currentUserId = userId
 
         // The local user is in the set from the start, before any native addUser callback.
-        _userIds.add(currentUserId)
+        _userIds.add(userId)
 
         // Automatic reconnects are disabled here; reconnectNow is the only shown way to retry.
         setTryReconnectNative(false)

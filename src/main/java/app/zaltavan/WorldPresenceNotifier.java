@@ -50,8 +50,6 @@ public final class WorldPresenceNotifier implements LayoutContainer {
     }
 
     private final void showOnlineCount(int count) {
-        TextView world_online_count = (TextView) findCachedView(ViewIds.world_online_count);
-        Intrinsics.checkNotNullExpressionValue(world_online_count, "world_online_count");
         TextView onlineLabel = (TextView) findCachedView(ViewIds.world_online_count);
         Intrinsics.checkNotNullExpressionValue(onlineLabel, "world_online_count");
         Context context = onlineLabel.getContext();
@@ -70,7 +68,7 @@ public final class WorldPresenceNotifier implements LayoutContainer {
         // like "%d online", 3 gives "3 online".
         String text = String.format(Locale.ENGLISH, format, Arrays.copyOf(new Object[]{Integer.valueOf(count)}, 1));
         Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(locale, this, *args)");
-        world_online_count.setText(text);
+        onlineLabel.setText(text);
     }
 
     public void refresh(boolean force) {

@@ -61,7 +61,7 @@ public final class NicknameView extends AppCompatTextView
 		else
 		{
 			// The rounded-corner background is required, and construction fails without it.
-			throw new IllegalArgumentException("Required value was null.".toString());
+			throw new IllegalArgumentException("Required value was null.");
 		}
 	}
 
@@ -106,11 +106,11 @@ public final class NicknameView extends AppCompatTextView
 									getInteger(R.integer.world_nickname_max_length))
 			});
 			view.setLines(1);
-			final int backgroundColor = ((Number) CollectionsKt.random(getPalette(), kotlin.random.Random.Default)).intValue();
+			final int backgroundColorId = CollectionsKt.random(getPalette(), kotlin.random.Random.Default).intValue();
 			view.setBackgroundColor(
 					ContextCompat.getColor(
 							view.getContext(),
-							backgroundColor));
+							backgroundColorId));
 			// Width is at most 180 dp, and a single ellipsized line cuts off longer names. Height
 			// is left free to fit the text.
 			view.measure(
