@@ -146,11 +146,11 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         val inputJob = Job(coroutineContext[Job])
         touchHandler = TouchHandler(controls.touchHandler).apply {
             addProcessor(WorldInputProcessor(inputJob, 16L).apply {
-                setLatency(renderer.nativeHandle)
+                setRendererHandle(renderer.nativeHandle)
                 setBuildingListener(buildingSelectionListener)
             })
             addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
-                .apply { setLatency(renderer.nativeHandle) })
+                .apply { setRendererHandle(renderer.nativeHandle) })
         }
         modeController.setActive(isLandscape())
         executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)

@@ -28,14 +28,14 @@ internal abstract class BaseInputProcessor(lifecycleJob: Job, pollDelay: Long) :
   private val keyEvents: Queue<KeyInputEvent> = ConcurrentLinkedQueue()
   private val scaleEvents: Queue<ScaleInputEvent> = ConcurrentLinkedQueue()
 
-  private var latency: Long = 0
+  private var rendererHandle: Long = 0
 
-  open fun setLatency(value: Long) {
-    latency = value
+  open fun setRendererHandle(handle: Long) {
+    rendererHandle = handle
   }
 
-  protected fun getLatency(): Long {
-    return latency
+  protected fun getRendererHandle(): Long {
+    return rendererHandle
   }
 
   init {

@@ -33,8 +33,8 @@ public final class BlockInputProcessor extends BaseInputProcessor {
         }
     }
 
-    public BlockInputProcessor(BlockTouchHandler blockTouchHandler, Context context, Job lifecycleJob, long dsp) {
-        super(lifecycleJob, dsp);
+    public BlockInputProcessor(BlockTouchHandler blockTouchHandler, Context context, Job lifecycleJob, long pollDelay) {
+        super(lifecycleJob, pollDelay);
         this.touchHandler = blockTouchHandler;
         ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
         this.touchSlop = viewConfiguration.getScaledTouchSlop();
@@ -63,7 +63,7 @@ public final class BlockInputProcessor extends BaseInputProcessor {
      * Binds the native side to this instance for the given handle. It is called again whenever the
      * handle changes.
      */
-    private final native void registerCallback(long dsp);
+    private final native void registerCallback(long rendererHandle);
 
     // called from native code
     @Keep
@@ -119,9 +119,9 @@ public final class BlockInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void setLatency(long dsp) {
-        super.setLatency(dsp);
+    public void setRendererHandle(long rendererHandle) {
+        super.setRendererHandle(rendererHandle);
         // The native callback is re-registered after the base class stores the new handle.
-        registerCallback(dsp);
+        registerCallback(rendererHandle);
     }
 }

@@ -15,8 +15,8 @@ public final class WorldInputProcessor extends BaseInputProcessor {
     private BuildingSelectionListener buildingListener;
     private Function1<? super Long, Unit> guestTouchListener;
 
-    public WorldInputProcessor(Job lifecycleJob, long dsp) {
-        super(lifecycleJob, dsp);
+    public WorldInputProcessor(Job lifecycleJob, long pollDelay) {
+        super(lifecycleJob, pollDelay);
     }
 
     // called from native code
@@ -50,13 +50,13 @@ public final class WorldInputProcessor extends BaseInputProcessor {
         }
     }
 
-    private final native void processKeyEventNative(int keyCode, long dsp);
+    private final native void processKeyEventNative(int keyCode, long rendererHandle);
 
-    private final native void processScaleEventNative(float scale, long dsp);
+    private final native void processScaleEventNative(float scale, long rendererHandle);
 
-    private final native void processTouchEventNative(float x, float y, int action, long dsp);
+    private final native void processTouchEventNative(float x, float y, int action, long rendererHandle);
 
-    private final native void registerCallback(long dsp);
+    private final native void registerCallback(long rendererHandle);
 
     /**
      * After this call, native callbacks are still accepted but are dropped.
@@ -68,17 +68,17 @@ public final class WorldInputProcessor extends BaseInputProcessor {
 
     @Override
     public void handleKeyEvent(KeyInputEvent event) {
-        processKeyEventNative(event.getKeyCode(), getLatency());
+        processKeyEventNative(event.getKeyCode(), getRendererHandle());
     }
 
     @Override
     public void handleScaleEvent(ScaleInputEvent event) {
-        processScaleEventNative(event.getScaleFactor(), getLatency());
+        processScaleEventNative(event.getScaleFactor(), getRendererHandle());
     }
 
     @Override
     public void handleTouchEvent(TouchInputEvent event) {
-        processTouchEventNative(event.getX(), event.getY(), event.getAction(), getLatency());
+        processTouchEventNative(event.getX(), event.getY(), event.getAction(), getRendererHandle());
     }
 
     public final void setBuildingListener(BuildingSelectionListener buildingListener) {
@@ -90,10 +90,10 @@ public final class WorldInputProcessor extends BaseInputProcessor {
     }
 
     @Override
-    public void setLatency(long dsp) {
-        super.setLatency(dsp);
+    public void setRendererHandle(long rendererHandle) {
+        super.setRendererHandle(rendererHandle);
         // The native side must re-register against the new handle, or callbacks would keep
         // targeting the old one.
-        registerCallback(dsp);
+        registerCallback(rendererHandle);
     }
 }

@@ -29,7 +29,7 @@ class WorldInputProcessorTest {
         val controls = View(RuntimeEnvironment.getApplication())
         val lifecycle = Job()
         TouchHandler(controls).addProcessor(WorldInputProcessor(lifecycle, 16L).apply {
-            setLatency(renderer.nativeHandle)
+            setRendererHandle(renderer.nativeHandle)
             setBuildingListener(object : BuildingSelectionListener {
                 override fun onBuildingSelected(name: ByteArray) { seen += name.joinToString() }
                 override fun onBuildingCleared() { seen += "cleared" }
