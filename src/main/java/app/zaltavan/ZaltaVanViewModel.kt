@@ -125,14 +125,14 @@ class ZaltaVanViewModel(
             val result = buildTemplateRepository.createMedia(constructionHash)
             if (result.isSuccess) {
                 // On success the wrapper is non-null, but its value may be null. A null value
-                // means no template matched the hash, which turns recording off. A found template
-                // turns it on.
+                // means no template matched the hash, so the selection is marked as no template. A
+                // found template marks it as one.
                 val template = requireNotNull(result.getOrNull()).value
                 if (template == null) {
-                    worldClient.setRecording(false)
+                    worldClient.setSelectionIsTemplate(false)
                     events.send(ConstructionState.Unknown(constructionHash))
                 } else {
-                    worldClient.setRecording(true)
+                    worldClient.setSelectionIsTemplate(true)
                     events.send(ConstructionState.Existing(constructionHash, template.title))
                 }
             }

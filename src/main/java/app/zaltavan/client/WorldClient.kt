@@ -240,9 +240,9 @@ class WorldClient(
     //region Modes and sending
     fun setVoiceEnabled(enabled: Boolean) = client?.onSaveTemplateSuccessfully(enabled) ?: Unit
 
-    fun setFocusUser(userId: Long) = client?.setWorldRenderer(userId) ?: Unit
+    fun setWorldRenderer(rendererHandle: Long) = client?.setWorldRenderer(rendererHandle) ?: Unit
 
-    fun setRecording(recording: Boolean) = client?.setSelectionIsTemplate(recording) ?: Unit
+    fun setSelectionIsTemplate(isTemplate: Boolean) = client?.setSelectionIsTemplate(isTemplate) ?: Unit
 
     fun setSessionHandler(handler: CaptureStateListener?) {
         sessionHandler = handler

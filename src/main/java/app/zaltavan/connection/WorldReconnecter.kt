@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 internal class WorldReconnecter(
   coroutineContext: CoroutineContext,
-  private val clientId: Long,
+  private val rendererHandle: Long,
   private val activity: Activity,
   private val client: WorldClient
 ) : ConnectionListener, CoroutineScope {
@@ -30,10 +30,10 @@ internal class WorldReconnecter(
   override fun onConnectionChanged(connected: Boolean) {
     reconnectJob?.cancel()
 
-    // The first successful connect focuses the user; a failure before any success closes the
-    // activity instead of retrying.
+    // The first successful connect hands the client the renderer; a failure before any success
+    // closes the activity instead of retrying.
     if (connected && !sentConnect) {
-      client.setFocusUser(clientId)
+      client.setWorldRenderer(rendererHandle)
       sentConnect = true
     } else if (!connected && !sentConnect && !disconnectRequested) {
       launch {
