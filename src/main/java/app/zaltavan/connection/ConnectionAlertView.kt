@@ -12,10 +12,9 @@ internal class ConnectionAlertView(private val controlsContainer: ViewGroup) : C
     .inflate(R.layout.layout_world_no_connection_alert, controlsContainer, false)
 
   /**
-   * Holds whether controls are currently enabled, despite the name; starts true, so an initial
-   * connected result changes nothing.
+   * Starts true, so an initial connected result changes nothing.
    */
-  private var alertShown = true
+  private var controlsEnabled = true
 
   private object ControlsVisibilityFilter {
     fun isNotExempt(view: View): Boolean = !controlIds.contains(view.id)
@@ -50,11 +49,11 @@ internal class ConnectionAlertView(private val controlsContainer: ViewGroup) : C
         it.isEnabled = enabled
       }
 
-    alertShown = enabled
+    controlsEnabled = enabled
   }
 
   private fun adjustAlertWidth() {
-    (noConnectionAlert.layoutParams as ViewGroup.LayoutParams).let {
+    noConnectionAlert.layoutParams.let {
       it.width = (context.resources.displayMetrics.widthPixels * 0.75f).toInt()
       noConnectionAlert.layoutParams = it
     }
@@ -65,14 +64,14 @@ internal class ConnectionAlertView(private val controlsContainer: ViewGroup) : C
    */
   fun refresh(force: Boolean) {
     adjustAlertWidth()
-    setControlsEnabled(alertShown)
+    setControlsEnabled(controlsEnabled)
   }
 
   override fun onConnectionChanged(connected: Boolean) {
     // Posted because connection callbacks may arrive off the main thread, and views must be
     // changed on it.
     controlsContainer.post {
-      if (alertShown != connected) setControlsEnabled(connected)
+      if (controlsEnabled != connected) setControlsEnabled(connected)
     }
   }
 

@@ -7,7 +7,7 @@ import app.midetra.R
 import app.midetra.navigation.ScreenAction
 import io.magic.common.util.getDimenPixelSize
 import io.magic.views.BottomPopupView
-import io.magic.views.AvatarEditContent.Message as Message2
+import io.magic.views.AvatarEditContent.Message
 
 /**
  * Shows a bottom permission popup in the given container and fades a tint view behind it.
@@ -27,7 +27,7 @@ class PermissionPopup(popupContainer: ViewGroup) {
 
     fun showPermissionPopup(popupRequest: ScreenAction.SettingsPermission, withMargins: Boolean, openSystemAppInfoScreen: () -> Unit) {
         val message = with(popupRequest.permissionType) {
-            Message2(getGroupIcon(context), getDescription(context))
+            Message(getGroupIcon(context), getDescription(context))
         }
         val popup = BottomPopupView(context, R.layout.popup_settings_permission, message) { _, _ ->
             openSystemAppInfoScreen()
