@@ -22,9 +22,8 @@ public final class WorldIntent extends Intent {
         putExtra("app.zaltavan.KEY_WORLD_TITLE", title);
         putExtra("app.zaltavan.KEY_WORLD_IS_OWNER", isOwner);
         setData(uri);
-        // 16384 is FLAG_ACTIVITY_CLEAR_TASK; setFlags replaces any flags set earlier rather than
-        // adding to them.
-        setFlags(16384);
+        // setFlags replaces any flags set earlier rather than adding to them.
+        setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
     }
 
     public /* synthetic */ WorldIntent(Context context, String asset, String title, boolean isOwner, Uri uri, int mask, DefaultConstructorMarker marker) {

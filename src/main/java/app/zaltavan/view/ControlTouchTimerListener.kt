@@ -1,6 +1,7 @@
 package app.zaltavan.view
 
 import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SoundEffectConstants
 import android.view.View
@@ -9,7 +10,7 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import io.magic.common.RoundingHelper
 
 /**
- * Dims the target while it is pressed and sends key code 50 to the layout when it is released.
+ * Dims the target while it is pressed and sends KEYCODE_V to the layout when it is released.
  */
 class ControlTouchTimerListener (
     val target: View,
@@ -52,10 +53,10 @@ class ControlTouchTimerListener (
                     rect.right += target.paddingRight
                     rect.bottom += target.paddingBottom
                     if (rect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                        layout.sendKeyCode(50)
+                        layout.sendKeyCode(KeyEvent.KEYCODE_V)
                     }
                 } else {
-                    layout.sendKeyCode(50)
+                    layout.sendKeyCode(KeyEvent.KEYCODE_V)
                 }
             }
             MotionEvent.ACTION_DOWN -> {
