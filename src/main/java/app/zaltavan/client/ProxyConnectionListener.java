@@ -36,9 +36,9 @@ public final class ProxyConnectionListener implements ConnectionListener {
         if (ProxyConnectionListener.verboseLogging) {
             Log.d("ProxyWorldConnectionListenerImpl", "VRSpace: onSocketConnectResult " + success);
         }
-        Iterator it = this.listeners.iterator();
+        Iterator<ConnectionListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ConnectionListener connectionListener = (ConnectionListener) it.next();
+            ConnectionListener connectionListener = it.next();
             connectionListener.onConnectionChanged(success);
         }
     }
@@ -51,9 +51,9 @@ public final class ProxyConnectionListener implements ConnectionListener {
         // The reason is stored before listeners run, so a listener that calls
         // getLastDisconnectReason already sees the new value.
         this.lastDisconnectReason = reason;
-        Iterator it = this.listeners.iterator();
+        Iterator<ConnectionListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ConnectionListener connectionListener = (ConnectionListener) it.next();
+            ConnectionListener connectionListener = it.next();
             connectionListener.onDisconnect(reason);
         }
     }
