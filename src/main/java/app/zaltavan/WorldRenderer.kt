@@ -30,12 +30,12 @@ internal class WorldRenderer(
     var nativeHandle: Long = 0L
         private set
 
-    private var animator: FrameTicker? = null
+    private var frameTicker: FrameTicker? = null
 
     private var pendingThumbnail: ThumbnailTask? = null
-    private var scene: OpenGLRecorder? = null
+    private var recorder: OpenGLRecorder? = null
 
-    private val frameCache = FrameRateLimiter(30)
+    private val frameRateLimiter = FrameRateLimiter(30)
 
     /**
      * Completed once, on the first onSurfaceCreated; a CompletableDeferred ignores later calls to
@@ -96,15 +96,15 @@ internal class WorldRenderer(
     override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         // An active recording is cancelled before the size changes, and the recorder is then
         // replaced with a new one.
-        if (scene?.isRecording() == true) {
+        if (recorder?.isRecording() == true) {
             // Blocks the GL thread until cancellation finishes, so the old recorder is not still
             // drawing when the native side resizes.
             runBlocking {
-                scene?.cancelRecording()
+                recorder?.cancelRecording()
             }
         }
         surfaceChangedNative(width, height)
-        scene = OpenGLRecorder(16000)
+        recorder = OpenGLRecorder(16000)
     }
 
     override fun onDrawFrame(gl: GL10?) {
@@ -112,12 +112,12 @@ internal class WorldRenderer(
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
         drawFrameNative()
         // Recording draws after the scene, so it captures the completed frame.
-        if (scene?.isRecording() == true){
-            scene?.drawFrame()
+        if (recorder?.isRecording() == true){
+            recorder?.drawFrame()
         }
         // Paces the draw loop with a FrameRateLimiter created with 30.
-        frameCache.throttle()
-        animator?.tick()
+        frameRateLimiter.throttle()
+        frameTicker?.tick()
         pendingThumbnail?.apply {
             // Runs on the GL thread right after the frame is drawn, so the snapshot shows the
             // current frame; the task is cleared so each request is served once.
@@ -134,7 +134,7 @@ internal class WorldRenderer(
      * Calls the listener with the native handle after each frame, on the GL thread.
      */
     fun setFrameListener(listener: (suspend (Long) -> Unit)?) {
-        animator = listener?.let { FrameTicker { runBlocking { it(nativeHandle) } } }
+        frameTicker = listener?.let { FrameTicker { runBlocking { it(nativeHandle) } } }
     }
 
     /**
@@ -232,7 +232,7 @@ internal class WorldRenderer(
     /**
      * останавливает запись
      */
-    suspend fun stopRecording(): Unit? = scene?.stopRecording()
+    suspend fun stopRecording(): Unit? = recorder?.stopRecording()
 
     /**
      * начинает запись в файл
@@ -241,7 +241,7 @@ internal class WorldRenderer(
         file: File,
         continuation: CancellableContinuation<RenderResult>,
         soundCallback: ((ByteArray) -> Unit)?,
-    ): Unit? = scene?.startRecording(file, continuation, soundCallback)
+    ): Unit? = recorder?.startRecording(file, continuation, soundCallback)
 
     /**
      * задаёт цвета материалов
