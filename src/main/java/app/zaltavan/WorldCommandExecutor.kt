@@ -83,13 +83,13 @@ class WorldCommandExecutor(
         // avatar is still being prepared.
         pendingUserIds += userId
         userRepository.cancelOrder(userId)
-        val asset = userRepository.getOrderDetails(userId)
+        val userResult = userRepository.getOrderDetails(userId)
 
-        if (asset.isSuccess.not()) {
+        if (userResult.isSuccess.not()) {
             Log.e(
                 "WorldCommandExecutorImpl",
                 "VRSpace: user with $userId not found! Error: ${
-                    asset.asFailure
+                    userResult.asFailure
                 }"
             )
             // When the details lookup fails, the user is still added through addUser and is not
@@ -97,7 +97,7 @@ class WorldCommandExecutor(
             addUser(userId, isJoin)
             return
         }
-        val user = asset.asSuccess
+        val user = userResult.asSuccess
         requireNotNull(user)
 
         try {

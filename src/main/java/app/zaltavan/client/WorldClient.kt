@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class WorldClient(
     override val coroutineContext: CoroutineContext,
     private val assetLoader: AssetLoader,
-    private val proxyWorldConnectionListenerImpl: ProxyConnectionListener = ProxyConnectionListener()
+    private val connectionListeners: ProxyConnectionListener = ProxyConnectionListener()
 ) : ConnectionListener, CoroutineScope {
 
     private companion object {
@@ -137,21 +137,21 @@ class WorldClient(
     }
 
     fun addListener(connectionListener: ConnectionListener) {
-        proxyWorldConnectionListenerImpl.addListener(connectionListener)
+        connectionListeners.addListener(connectionListener)
 
         // A listener added late gets the current state right away: connected, or the last
         // disconnect reason. If neither is known, nothing is sent.
         if (client?.isConnected == true) {
             connectionListener.onConnectionChanged(true)
         } else {
-            proxyWorldConnectionListenerImpl.lastDisconnectReason?.let {
+            connectionListeners.lastDisconnectReason?.let {
                 connectionListener.onDisconnect(it)
             }
         }
     }
 
     fun removeListener(connectionListener: ConnectionListener) {
-        proxyWorldConnectionListenerImpl.removeListener(connectionListener)
+        connectionListeners.removeListener(connectionListener)
     }
 
     fun connect() {
@@ -216,7 +216,7 @@ class WorldClient(
             cancelPending()
             // The stale reason is cleared so that listeners added later are not told about this
             // disconnect.
-            proxyWorldConnectionListenerImpl.lastDisconnectReason = null
+            connectionListeners.lastDisconnectReason = null
             connectTime = Long.MAX_VALUE
 
             participantsJob?.cancel()
@@ -274,10 +274,10 @@ class WorldClient(
         })
 
     override fun onConnectionChanged(connected: Boolean) {
-        proxyWorldConnectionListenerImpl.onConnectionChanged(connected)
+        connectionListeners.onConnectionChanged(connected)
     }
 
     override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
-        proxyWorldConnectionListenerImpl.onDisconnect(reason)
+        connectionListeners.onDisconnect(reason)
     }
 }
