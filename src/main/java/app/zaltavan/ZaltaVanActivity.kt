@@ -146,11 +146,11 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
         val inputJob = Job(coroutineContext[Job])
         touchHandler = TouchHandler(controls.touchHandler).apply {
             addProcessor(WorldInputProcessor(inputJob, 16L).apply {
-                setLatency(renderer.nativeHandle)
+                setRendererHandle(renderer.nativeHandle)
                 setBuildingListener(buildingSelectionListener)
             })
             addProcessor(BlockInputProcessor(RemoveBlockController(findViewById(R.id.world_remove_block)), this@ZaltaVanActivity, inputJob, 16L)
-                .apply { setLatency(renderer.nativeHandle) })
+                .apply { setRendererHandle(renderer.nativeHandle) })
         }
         modeController.setActive(isLandscape())
         executor = WorldCommandExecutor(surface, presenceNotifier, coroutineContext, orderRepository, tagRepository, persBundleLoader)
@@ -279,7 +279,7 @@ class ZaltaVanActivity : BaseActivity(), CoroutineScope by MainScope() {
      * another world (a profile's, opened over this one): this one is left as the menu leaves it, and the screen that opened it opens that one.
      */
     override fun dispatchEvent(event: AlertContent) = when (event) {
-        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setViewportSize(event.first, event.second)
+        is IntPair -> findViewById<WorldSurfaceView>(ViewIds.worldSurface).setMaterialId(event.first, event.second)
         is BuildTemplateCreatedResult -> contentResolver.openInputStream(event.dataUri)!!.use { renderer.loadBuildTemplate(it.readBytes()) }
         is ContentWithUri -> with(event.info) {
             setResult(ConnectionStatus.OK.code, Intent().setData(event.uri).putExtra("app.zaltavan.KEY_WORLD_ADDRESS", connectionUri)

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class WorldClient(
     override val coroutineContext: CoroutineContext,
     private val assetLoader: AssetLoader,
-    private val proxyWorldConnectionListenerImpl: ProxyConnectionListener = ProxyConnectionListener()
+    private val connectionListeners: ProxyConnectionListener = ProxyConnectionListener()
 ) : ConnectionListener, CoroutineScope {
 
     private companion object {
@@ -54,7 +54,7 @@ class WorldClient(
     private val participantsState = MutableStateFlow<Set<Long>>(emptySet())
     private val connected = MutableStateFlow(false)
 
-    private val requestQueue = VoiceCapture()
+    private val voiceCapture = VoiceCapture()
 
     /**
      * Long.MAX_VALUE means "not connected". The elapsed time in stats then comes out negative and
@@ -72,8 +72,8 @@ class WorldClient(
     val isConnected
         get() = client != null
 
-    val isQueueEmpty
-        get() = requestQueue.isCapturing
+    val isVoiceCapturing
+        get() = voiceCapture.isCapturing
 
     val worldId
         get() = params?.worldId
@@ -111,7 +111,7 @@ class WorldClient(
     }
 
     fun cancelPending() {
-        requestQueue.stop()
+        voiceCapture.stop()
     }
 
 
@@ -137,21 +137,21 @@ class WorldClient(
     }
 
     fun addListener(connectionListener: ConnectionListener) {
-        proxyWorldConnectionListenerImpl.addListener(connectionListener)
+        connectionListeners.addListener(connectionListener)
 
         // A listener added late gets the current state right away: connected, or the last
         // disconnect reason. If neither is known, nothing is sent.
         if (client?.isConnected == true) {
             connectionListener.onConnectionChanged(true)
         } else {
-            proxyWorldConnectionListenerImpl.lastDisconnectReason?.let {
+            connectionListeners.lastDisconnectReason?.let {
                 connectionListener.onDisconnect(it)
             }
         }
     }
 
     fun removeListener(connectionListener: ConnectionListener) {
-        proxyWorldConnectionListenerImpl.removeListener(connectionListener)
+        connectionListeners.removeListener(connectionListener)
     }
 
     fun connect() {
@@ -216,7 +216,7 @@ class WorldClient(
             cancelPending()
             // The stale reason is cleared so that listeners added later are not told about this
             // disconnect.
-            proxyWorldConnectionListenerImpl.lastDisconnectReason = null
+            connectionListeners.lastDisconnectReason = null
             connectTime = Long.MAX_VALUE
 
             participantsJob?.cancel()
@@ -240,9 +240,9 @@ class WorldClient(
     //region Modes and sending
     fun setVoiceEnabled(enabled: Boolean) = client?.onSaveTemplateSuccessfully(enabled) ?: Unit
 
-    fun setFocusUser(userId: Long) = client?.setWorldRenderer(userId) ?: Unit
+    fun setWorldRenderer(rendererHandle: Long) = client?.setWorldRenderer(rendererHandle) ?: Unit
 
-    fun setRecording(recording: Boolean) = client?.setSelectionIsTemplate(recording) ?: Unit
+    fun setSelectionIsTemplate(isTemplate: Boolean) = client?.setSelectionIsTemplate(isTemplate) ?: Unit
 
     fun setSessionHandler(handler: CaptureStateListener?) {
         sessionHandler = handler
@@ -260,24 +260,24 @@ class WorldClient(
 
     fun updateAvatarState(displayed: Boolean = true) {
         client?.let { current ->
-            requestQueue.start({ current.sendAudioData(it) }, displayed, { ausAndEuler7, ausAndEuler3 ->
-                current.sendActionUnits(ausAndEuler7.copyOf(51), ausAndEuler7.copyOfRange(51, 54))
-                current.updateActionUnits(ausAndEuler3.copyOf(51), ausAndEuler3.copyOfRange(51, 54), false)
+            voiceCapture.start({ current.sendAudioData(it) }, displayed, { sentAusAndEuler, localAusAndEuler ->
+                current.sendActionUnits(sentAusAndEuler.copyOf(51), sentAusAndEuler.copyOfRange(51, 54))
+                current.updateActionUnits(localAusAndEuler.copyOf(51), localAusAndEuler.copyOfRange(51, 54), false)
             })
         }
     }
     //endregion
 
-    private fun applyMelMatrix(cn: ClientNative, bytes: ByteArray) =
-        cn.setMelMatrix(FloatArray(bytes.size / 4).also {
+    private fun applyMelMatrix(nativeClient: ClientNative, bytes: ByteArray) =
+        nativeClient.setMelMatrix(FloatArray(bytes.size / 4).also {
             ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().get(it)
         })
 
     override fun onConnectionChanged(connected: Boolean) {
-        proxyWorldConnectionListenerImpl.onConnectionChanged(connected)
+        connectionListeners.onConnectionChanged(connected)
     }
 
     override fun onDisconnect(reason: ConnectionListener.DisconnectReason) {
-        proxyWorldConnectionListenerImpl.onDisconnect(reason)
+        connectionListeners.onDisconnect(reason)
     }
 }
