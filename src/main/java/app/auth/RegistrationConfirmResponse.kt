@@ -61,7 +61,7 @@ class RegistrationConfirmResponse(
                 // collected for re-encoding.
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
-                        // Tags 1 and 3 both go through h_4, so user_id and msisdn share one wire
+                        // Tags 1 and 3 both go through INT64, so user_id and msisdn share one wire
                         // encoding; encode and encodedSize use the same adapter for both.
                         1 -> user_id = ProtoAdapter.INT64.decode(reader)
                         2 -> token = ProtoAdapter.STRING.decode(reader)

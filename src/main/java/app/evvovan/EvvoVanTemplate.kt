@@ -50,7 +50,7 @@ class EvvoVanTemplate(
                     if (field == -1) break
                     when (field) {
                         1 -> id = ProtoAdapter.STRING.decode(reader)
-                        // Tags 2 and 6 both use h_4, so owner_id and create_timestamp must stay
+                        // Tags 2 and 6 both use INT64, so owner_id and create_timestamp must stay
                         // the same wire type; changing one alone would make old and new data
                         // disagree.
                         2 -> owner_id = ProtoAdapter.INT64.decode(reader)

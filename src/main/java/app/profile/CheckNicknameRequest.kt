@@ -51,7 +51,7 @@ data class CheckNicknameRequest(
                 }
                 reader.endMessage(token)
                 // When no unknown tag was seen, the buffer stays null and the shared empty value
-                // i_2.g is used.
+                // ByteString.EMPTY is used.
                 return CheckNicknameRequest(
                     nickname,
                     unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY

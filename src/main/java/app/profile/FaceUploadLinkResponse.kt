@@ -39,7 +39,7 @@ data class FaceUploadLinkResponse(
 
       override fun decode(reader: ProtoReader): FaceUploadLinkResponse {
         var link: UploadLink? = null
-        // g_2.a marks a tag as unknown so that it is kept in unknownFields
+        // UNKNOWN_TAG marks a tag as unknown so that it is kept in unknownFields
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> link = UploadLink.ADAPTER.decode(reader)

@@ -38,7 +38,7 @@ data class GetProfileRequest(
 
       override fun decode(reader: ProtoReader): GetProfileRequest {
         var user_id: Long = 0L
-        // g_2.a marks a tag as unknown so that it is kept in unknownFields
+        // UNKNOWN_TAG marks a tag as unknown so that it is kept in unknownFields
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> user_id = ProtoAdapter.INT64.decode(reader)

@@ -37,7 +37,7 @@ data class GetProfileResponse(
 
       override fun decode(reader: ProtoReader): GetProfileResponse {
         var profile: Profile? = null
-        // g_2.a marks a tag as unknown so that it is kept in unknownFields
+        // UNKNOWN_TAG marks a tag as unknown so that it is kept in unknownFields
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> profile = Profile.ADAPTER.decode(reader)

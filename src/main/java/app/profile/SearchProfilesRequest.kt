@@ -75,11 +75,11 @@ class SearchProfilesRequest(
                 var writer: ProtoWriter? = null
                 while (true)
                     when (val tag = reader.nextTag()) {
-                        // h_4, l_2 and e must match the adapters used in encode for tags 1 to 4,
+                        // INT64, STRING and INT32 must match the adapters used in encode for tags 1 to 4,
                         // or values are misread on decode.
                         1 -> msisdn = ProtoAdapter.INT64.decode(reader)
                         2 -> nickname = ProtoAdapter.STRING.decode(reader)
-                        // Page and pageSize both use e; with no tag 3 or 4 on the wire, they stay
+                        // Page and pageSize both use INT32; with no tag 3 or 4 on the wire, they stay
                         // 0.
                         3 -> page = ProtoAdapter.INT32.decode(reader)
                         4 -> pageSize = ProtoAdapter.INT32.decode(reader)

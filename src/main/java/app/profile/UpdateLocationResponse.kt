@@ -47,7 +47,7 @@ data class UpdateLocationResponse(
                     }
                 }
                 reader.endMessage(token)
-                // An empty message yields i_2.g, because the buffer was never created.
+                // An empty message yields ByteString.EMPTY, because the buffer was never created.
                 return UpdateLocationResponse(
                     unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                 )

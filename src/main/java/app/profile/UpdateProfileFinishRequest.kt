@@ -10,7 +10,7 @@ import okio.Buffer
 import okio.ByteString
 
 /**
- * Request whose only known field, tag 1, is decoded with the adapter e_2.g.
+ * Request whose only known field, tag 1, is decoded with StringValue.ADAPTER.
  */
 data class UpdateProfileFinishRequest(
     val photo_uri: StringValue? = null,
@@ -49,7 +49,7 @@ data class UpdateProfileFinishRequest(
                     }
                 }
                 reader.endMessage(token)
-                // photo_uri stays null when tag 1 is absent. Unknown fields fall back to i_2.g
+                // photo_uri stays null when tag 1 is absent. Unknown fields fall back to ByteString.EMPTY
                 // when none were read.
                 return UpdateProfileFinishRequest(
                     photo,

@@ -41,7 +41,7 @@ data class UpdateProfileResponse(
 
       override fun decode(reader: ProtoReader): UpdateProfileResponse {
         var updated_timestamp: Long = 0L
-        // g_2.a marks a tag as unknown so that it is kept in unknownFields
+        // UNKNOWN_TAG marks a tag as unknown so that it is kept in unknownFields
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> updated_timestamp = ProtoAdapter.INT64.decode(reader)

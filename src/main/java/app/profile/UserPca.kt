@@ -47,7 +47,7 @@ data class UserPca(
         var user_id: Long = 0L
         var pca_uri: String = ""
         var avatar: String = ""
-        // g_2.a marks a tag as unknown so that it is kept in unknownFields
+        // UNKNOWN_TAG marks a tag as unknown so that it is kept in unknownFields
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             1 -> user_id = ProtoAdapter.INT64.decode(reader)

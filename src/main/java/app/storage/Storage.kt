@@ -82,7 +82,7 @@ public data class Storage(
                         }
                         else -> TagHandler.UNKNOWN_TAG
                     }
-                    // g_2.a marks a tag with no matching field. Handled fields yield Unit and
+                    // UNKNOWN_TAG marks a tag with no matching field. Handled fields yield Unit and
                     // continue.
                     if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.

@@ -62,7 +62,7 @@ public data class UploadLink(
                         }
                         else -> TagHandler.UNKNOWN_TAG
                     }
-                    // g_2.a signals an unmatched tag. The assignments above yield Unit, which lets
+                    // UNKNOWN_TAG signals an unmatched tag. The assignments above yield Unit, which lets
                     // the loop skip the unknown-field copy.
                     if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.

@@ -50,7 +50,7 @@ class InviteWorldUsersRequest(
             override fun encodedSize(`value`: InviteWorldUsersRequest): Int {
                 var size = value.unknownFields.size
                 size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.world_id)
-                // The encode side passes the whole list through h_4.a(), while decode reads one
+                // The encode side passes the whole list through INT64.asRepeated(), while decode reads one
                 // element per tag 2. These two must stay paired so that an encoded list decodes
                 // back to the same values. An empty list writes nothing.
                 size += ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(2, value.user_ids)

@@ -82,7 +82,7 @@ class UploadWorldThumbnailRequest(
                     }
                 }
                 // Unknown fields come from the local buffer, not from the value returned by
-                // reader.c(). When no unrecognized tag was seen, the shared empty value i_2.g is
+                // reader.beginMessage(). When no unrecognized tag was seen, the shared ByteString.EMPTY is
                 // used.
                 return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)

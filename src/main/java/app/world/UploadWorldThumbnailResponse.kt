@@ -58,7 +58,7 @@ class UploadWorldThumbnailResponse(
                         }
                     }
                 }
-                // An empty input never creates the buffer and yields i_2.g. Any tag at all creates
+                // An empty input never creates the buffer and yields ByteString.EMPTY. Any tag at all creates
                 // the buffer, and its bytes become the unknown fields.
                 return UploadWorldThumbnailResponse(if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(unknownFields)

@@ -64,8 +64,8 @@ class ContactAttachment(
                     }
 
                     3 -> {
-                        // userId is a Long read through h_4, which differs from the Int adapter e
-                        // in the other attachments; encode and encodedSize use h_4 too, so all
+                        // userId is a Long read through INT64, which differs from INT32
+                        // in the other attachments; encode and encodedSize use INT64 too, so all
                         // three must change together.
                         userId = ProtoAdapter.INT64.decode(reader)
                     }

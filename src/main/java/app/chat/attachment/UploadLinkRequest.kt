@@ -35,7 +35,7 @@ class UploadLinkRequest(
                     val __tag = reader.nextTag()
                     if (__tag == -1) break
                     // Known tags yield Unit from the assignment, while any other tag yields the
-                    // g_2.a marker; only that marker sends the field to the unknown-field copy
+                    // UNKNOWN_TAG marker; only that marker sends the field to the unknown-field copy
                     // below.
                     val __r = when (__tag) {
                         1 -> { count = ProtoAdapter.INT32.decode(reader) }

@@ -42,7 +42,7 @@ public data class ContactsAddedEvent(
                         1 -> contact.add(Contact.ADAPTER.decode(reader))
                         else -> TagHandler.UNKNOWN_TAG
                     }
-                    // g_2.a marks a tag this adapter has no field for. Any other result, including
+                    // UNKNOWN_TAG marks a tag this adapter has no field for. Any other result, including
                     // the Boolean from add, means the field was already consumed.
                     if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.

@@ -38,7 +38,7 @@ public data class ContactsRemovedEvent(
                         1 -> contact_id.add(ProtoAdapter.STRING.decode(reader))
                         else -> TagHandler.UNKNOWN_TAG
                     }
-                    // g_2.a is the marker for an unmatched tag. The Boolean returned by add is
+                    // UNKNOWN_TAG is the marker for an unmatched tag. The Boolean returned by add is
                     // never equal to it, so handled fields skip the copy below.
                     if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.

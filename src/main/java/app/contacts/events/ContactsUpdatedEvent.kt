@@ -42,7 +42,7 @@ public data class ContactsUpdatedEvent(
                         1 -> contact.add(Contact.ADAPTER.decode(reader))
                         else -> TagHandler.UNKNOWN_TAG
                     }
-                    // Handled tags return a value other than g_2.a and skip straight to the next
+                    // Handled tags return a value other than UNKNOWN_TAG and skip straight to the next
                     // tag. Only unmatched tags are copied into the unknown fields.
                     if (result != TagHandler.UNKNOWN_TAG) continue
                     // Unhandled tag: copy the raw field into the unknown fields.
