@@ -53,9 +53,9 @@ class UploadWorldThumbnailRequest(
                 var worldId = ""
                 var data: ByteString? = null
                 var isCustomThumbnail = false
-                val unknownFields = reader.beginMessage()
-                var writer: Buffer? = null
-                var unknown_buffer: ProtoWriter? = null
+                val token = reader.beginMessage()
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val field = reader.nextTag()
                     when (field) {
@@ -66,9 +66,9 @@ class UploadWorldThumbnailRequest(
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
-                                writer == null -> {
-                                    writer = Buffer()
-                                    unknown_buffer = ProtoWriter(writer)
+                                unknownFieldsBuffer == null -> {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                 }
                             }
                             // The wire type of the current tag picks the adapter, so an
@@ -77,15 +77,15 @@ class UploadWorldThumbnailRequest(
                             val encoding = reader.peekFieldEncoding()!!
                             val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
-                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, field, value)
                         }
                     }
                 }
                 // Unknown fields come from the local buffer, not from the value returned by
                 // reader.beginMessage(). When no unrecognized tag was seen, the shared ByteString.EMPTY is
                 // used.
-                return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
-                    reader.endMessage(unknownFields)
+                return UploadWorldThumbnailRequest(worldId, data, isCustomThumbnail, if (unknownFieldsBuffer != null) unknownFieldsBuffer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
+                    reader.endMessage(token)
                 }
             }
 

@@ -36,9 +36,9 @@ class UploadWorldThumbnailResponse(
         @JvmField
         val ADAPTER: ProtoAdapter<UploadWorldThumbnailResponse> = object : ProtoAdapter<UploadWorldThumbnailResponse>(FieldEncoding.LENGTH_DELIMITED, UploadWorldThumbnailResponse::class.java) {
             override fun decode(reader: ProtoReader): UploadWorldThumbnailResponse {
-                val unknownFields = reader.beginMessage()
-                var writer: Buffer? = null
-                var unknown_buffer: ProtoWriter? = null
+                val token = reader.beginMessage()
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val field = reader.nextTag()
                     when (field) {
@@ -46,22 +46,22 @@ class UploadWorldThumbnailResponse(
                         else -> {
                             // Every tag is kept as an unknown field
                             when {
-                                writer == null -> {
-                                    writer = Buffer()
-                                    unknown_buffer = ProtoWriter(writer)
+                                unknownFieldsBuffer == null -> {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                 }
                             }
                             val encoding = reader.peekFieldEncoding()!!
                             val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
-                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, field, value)
                         }
                     }
                 }
                 // An empty input never creates the buffer and yields ByteString.EMPTY. Any tag at all creates
                 // the buffer, and its bytes become the unknown fields.
-                return UploadWorldThumbnailResponse(if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
-                    reader.endMessage(unknownFields)
+                return UploadWorldThumbnailResponse(if (unknownFieldsBuffer != null) unknownFieldsBuffer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
+                    reader.endMessage(token)
                 }
             }
 
