@@ -36,7 +36,7 @@ class RemoveContactsResponse(
             public override fun decode(reader: ProtoReader): RemoveContactsResponse {
                 // beginMessage must pair with the endMessage below; the returned token marks where
                 // this message ends.
-                val _unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var _uf: Buffer? = null
                 var _ufWriter: ProtoWriter? = null
                 while (true) {
@@ -56,7 +56,7 @@ class RemoveContactsResponse(
                 }
                 // Called after the loop reports -1, closing this message so a nested reader
                 // resumes after it.
-                reader.endMessage(_unknownFields)
+                reader.endMessage(token)
                 return RemoveContactsResponse(
                     unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
                 )

@@ -54,7 +54,7 @@ public class UpdateContactRequest(
                 var last_name: String = ""
                 // The token from beginMessage is handed to endMessage below; the two must stay
                 // paired or decoding of enclosing messages goes wrong.
-                val _unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var _uf: Buffer? = null
                 var _ufWriter: ProtoWriter? = null
                 while (true) {
@@ -84,7 +84,7 @@ public class UpdateContactRequest(
                         }
                     }
                 }
-                reader.endMessage(_unknownFields)
+                reader.endMessage(token)
                 return UpdateContactRequest(
                     contact_id = contact_id,
                     first_name = first_name,

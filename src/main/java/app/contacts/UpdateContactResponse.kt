@@ -36,7 +36,7 @@ public class UpdateContactResponse(
             public override fun decode(reader: ProtoReader): UpdateContactResponse {
                 // This token must be passed to the endMessage call below; the pair bounds this
                 // message inside the stream.
-                val _unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var _uf: Buffer? = null
                 var _ufWriter: ProtoWriter? = null
                 while (true) {
@@ -55,7 +55,7 @@ public class UpdateContactResponse(
                     (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
                 }
                 // Reached when nextTag returns -1, which ends this message's fields.
-                reader.endMessage(_unknownFields)
+                reader.endMessage(token)
                 return UpdateContactResponse(
                     unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
                 )

@@ -44,7 +44,7 @@ public class UpdateContactsRequest(
                 // Every occurrence of tag 1 appends, so entries keep their order on the wire and
                 // duplicates are kept.
                 val update_contact_request = mutableListOf<UpdateContactRequest>()
-                val _unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var _uf: Buffer? = null
                 var _ufWriter: ProtoWriter? = null
                 while (true) {
@@ -73,7 +73,7 @@ public class UpdateContactsRequest(
                 }
                 // Paired with beginMessage above using the same token; this closes the message
                 // after nextTag returns -1.
-                reader.endMessage(_unknownFields)
+                reader.endMessage(token)
                 return UpdateContactsRequest(
                     update_contact_request = update_contact_request,
                     unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,

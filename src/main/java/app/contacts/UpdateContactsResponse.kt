@@ -36,7 +36,7 @@ public class UpdateContactsResponse(
             public override fun decode(reader: ProtoReader): UpdateContactsResponse {
                 // The token returned here must go to endMessage below to close this message at the
                 // right position.
-                val _unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var _uf: Buffer? = null
                 var _ufWriter: ProtoWriter? = null
                 while (true) {
@@ -56,7 +56,7 @@ public class UpdateContactsResponse(
                 }
                 // Runs after nextTag returns -1, meaning every field of this message has been
                 // consumed.
-                reader.endMessage(_unknownFields)
+                reader.endMessage(token)
                 return UpdateContactsResponse(
                     unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
                 )

@@ -137,7 +137,7 @@ data class Device(
           var gmt: Int = 0
           // The token from beginMessage must go to endMessage after the loop, or the reader loses
           // its place in the enclosing message.
-          val unknownFields = reader.beginMessage()
+          val token = reader.beginMessage()
           var unknownFieldsBuffer: Buffer? = null
           var unknownFieldsWriter: ProtoWriter? = null
           while (true) {
@@ -162,7 +162,7 @@ data class Device(
               }
             }
           }
-          reader.endMessage(unknownFields)
+          reader.endMessage(token)
           // A buffer is only created when an unknown tag turns up, so the common case keeps the
           // shared EMPTY instance.
           return OS(
@@ -207,7 +207,7 @@ data class Device(
         override fun decode(reader: ProtoReader): DeviceModel {
           var manufacturer: String = ""
           var model: String = ""
-          val unknownFields = reader.beginMessage()
+          val token = reader.beginMessage()
           var unknownFieldsBuffer: Buffer? = null
           var unknownFieldsWriter: ProtoWriter? = null
           while (true) {
@@ -228,7 +228,7 @@ data class Device(
               }
             }
           }
-          reader.endMessage(unknownFields)
+          reader.endMessage(token)
           return DeviceModel(
             manufacturer = manufacturer,
             model = model,
@@ -272,7 +272,7 @@ data class Device(
         var os: OS? = null
         var type: DeviceType = DeviceType.PHONE
         var device_model: DeviceModel? = null
-        val unknownFields = reader.beginMessage()
+        val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
         while (true) {
@@ -297,7 +297,7 @@ data class Device(
             }
           }
         }
-        reader.endMessage(unknownFields)
+        reader.endMessage(token)
         return Device(
           name = name,
           instance_id = instance_id,

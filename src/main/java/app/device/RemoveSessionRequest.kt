@@ -40,7 +40,7 @@ data class RemoveSessionRequest(
         // Each tag 2 appends in the order read, so duplicates are kept; with no tag 2 the list is
         // empty.
         val session_ids = mutableListOf<String>()
-        val unknownFields = reader.beginMessage()
+        val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
         while (true) {
@@ -60,7 +60,7 @@ data class RemoveSessionRequest(
             }
           }
         }
-        reader.endMessage(unknownFields)
+        reader.endMessage(token)
         return RemoveSessionRequest(
           session_ids = session_ids,
           unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY

@@ -33,7 +33,7 @@ data class RemoveSessionResponse(
       }
 
       override fun decode(reader: ProtoReader): RemoveSessionResponse {
-        val unknownFields = reader.beginMessage()
+        val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null
         var unknownFieldsWriter: ProtoWriter? = null
         while (true) {
@@ -54,7 +54,7 @@ data class RemoveSessionResponse(
         }
         // Always called, even when no tags arrived, so the reader leaves this nested message at
         // its end.
-        reader.endMessage(unknownFields)
+        reader.endMessage(token)
         return RemoveSessionResponse(
           unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
         )

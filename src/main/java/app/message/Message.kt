@@ -193,14 +193,14 @@ class Message(
                 var editTimestamp: Int64Value? = null
                 // The token from beginMessage must be passed to endMessage once the tag stream
                 // ends.
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     // nextTag returns -1 at the end of this message's bytes.
                     when (val tag = reader.nextTag()) {
                         -1 -> {
-                            reader.endMessage(unknownFields)
+                            reader.endMessage(token)
                             break
                         }
 

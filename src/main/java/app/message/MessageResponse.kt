@@ -68,7 +68,7 @@ class MessageResponse(
                 var message_id: String = ""
                 var dialog_id: String = ""
                 var timestamp: Long = 0L
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
@@ -79,7 +79,7 @@ class MessageResponse(
                         2 -> dialog_id = ProtoAdapter.STRING.decode(reader)
                         3 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         -1 -> {
-                            reader.endMessage(unknownFields)
+                            reader.endMessage(token)
                             break
                         }
                         else -> {

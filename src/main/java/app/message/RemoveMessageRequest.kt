@@ -94,7 +94,7 @@ class RemoveMessageRequest(
             override fun decode(reader: ProtoReader): RemoveMessageRequest {
                 var message_id: String = ""
                 var type: RemoveTarget = RemoveTarget.SELF
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
@@ -102,7 +102,7 @@ class RemoveMessageRequest(
                         1 -> message_id = ProtoAdapter.STRING.decode(reader)
                         2 -> type = RemoveTarget.ADAPTER.decode(reader)
                         -1 -> {
-                            reader.endMessage(unknownFields)
+                            reader.endMessage(token)
                             break
                         }
                         else -> {

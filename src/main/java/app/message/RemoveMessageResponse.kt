@@ -48,13 +48,13 @@ class RemoveMessageResponse(
             // Every tag goes into the unknown buffer, so the bytes can be written back out
             // unchanged.
             override fun decode(reader: ProtoReader): RemoveMessageResponse {
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     when (val tag = reader.nextTag()) {
                         -1 -> {
-                            reader.endMessage(unknownFields)
+                            reader.endMessage(token)
                             break
                         }
                         else -> {

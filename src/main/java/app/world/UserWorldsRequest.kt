@@ -54,7 +54,7 @@ class UserWorldsRequest(
                 var userId = 0L
                 var page = 0
                 var pageSize = 0
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
@@ -87,7 +87,7 @@ class UserWorldsRequest(
                 // The also block ends the message only after the instance is built, so a failure
                 // while decoding a field leaves the message unended.
                 return UserWorldsRequest(userId, page, pageSize, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
-                    reader.endMessage(unknownFields)
+                    reader.endMessage(token)
                 }
             }
 

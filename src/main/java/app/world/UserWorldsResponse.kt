@@ -42,7 +42,7 @@ class UserWorldsResponse(
         val ADAPTER: ProtoAdapter<UserWorldsResponse> = object : ProtoAdapter<UserWorldsResponse>(FieldEncoding.LENGTH_DELIMITED, UserWorldsResponse::class.java) {
             override fun decode(reader: ProtoReader): UserWorldsResponse {
                 var worlds = mutableListOf<World>()
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var writer: Buffer? = null
                 var unknown_buffer: ProtoWriter? = null
                 while (true) {
@@ -70,7 +70,7 @@ class UserWorldsResponse(
                 // The mutable list built during decoding is passed in as is, so the caller
                 // receives that same list instance.
                 return UserWorldsResponse(worlds, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
-                    reader.endMessage(unknownFields)
+                    reader.endMessage(token)
                 }
             }
 

@@ -41,7 +41,7 @@ class AudioAttachment(
                 var duration = 0
                 var thumbnailUri = ""
                 var userPca: UserPca? = null
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
@@ -79,7 +79,7 @@ class AudioAttachment(
                     )
                 }
                 // Reaching this call means every field of this message has been consumed.
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return AudioAttachment(
                     uri,

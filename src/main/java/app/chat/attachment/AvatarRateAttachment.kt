@@ -27,7 +27,7 @@ class AvatarRateAttachment(
                 // Stays empty when tag 1 never arrives, which cannot be told apart from an
                 // explicit empty string.
                 var photoUri = ""
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
@@ -55,7 +55,7 @@ class AvatarRateAttachment(
                         __value
                     )
                 }
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 // With no unknown tags the buffer stays null and the result falls back to
                 // ByteString.EMPTY.
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY

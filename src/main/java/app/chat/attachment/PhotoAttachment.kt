@@ -29,7 +29,7 @@ class PhotoAttachment(
                 // Defaults hold when a field is absent: an empty uri and an expireTime of 0.
                 var uri = ""
                 var expireTime = 0
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
@@ -62,7 +62,7 @@ class PhotoAttachment(
                     )
                 }
                 // Closes the scope opened by beginMessage and must follow the full read loop.
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return PhotoAttachment(
                     uri,

@@ -28,7 +28,7 @@ class UploadLinkRequest(
             override fun decode(reader: ProtoReader): UploadLinkRequest {
                 var count = 0
                 var stickerThumbnail = false
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
@@ -63,7 +63,7 @@ class UploadLinkRequest(
                 }
                 // Must run after the loop has consumed every field; it closes the message scope
                 // opened by beginMessage.
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return UploadLinkRequest(
                     count,

@@ -28,7 +28,7 @@ class UploadLinkResponse(
                 // Each tag-1 field adds one element, so links keep wire order and an absent field
                 // gives an empty list.
                 val links = mutableListOf<UploadLink>()
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
@@ -57,7 +57,7 @@ class UploadLinkResponse(
                         __value
                     )
                 }
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return UploadLinkResponse(
                     links,

@@ -25,7 +25,7 @@ class ShareDialogResponse(
             // Unlike the sibling adapters, this one returns from inside the loop; the while(true)
             // ends only through that return or a thrown exception.
             override fun decode(reader: ProtoReader): ShareDialogResponse {
-                val BEGIN_MESSAGE = reader.beginMessage()
+                val messageToken = reader.beginMessage()
                 var token = ""
                 var unknownFieldsWriter: ProtoWriter? = null
                 var unknownFieldsBuffer: Buffer? = null
@@ -34,7 +34,7 @@ class ShareDialogResponse(
                     // -1 marks the end of this message. endMessage must run before the return so
                     // the reader leaves the nested span.
                     if (nextTag == -1) {
-                        reader.endMessage(BEGIN_MESSAGE)
+                        reader.endMessage(messageToken)
                         val unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY
                         return ShareDialogResponse(token, unknownFields)
                     } else if (nextTag == 1) {
