@@ -43,7 +43,7 @@ public final class TextSelectionMenu extends PopupBubble {
             if (msg != null) {
                 // Only cut and copy pass a message; paste and select all pass null and show no
                 // toast.
-                Toast.makeText(this.view.getContext(), msg, 0).show();
+                Toast.makeText(this.view.getContext(), msg, Toast.LENGTH_SHORT).show();
             }
             TextSelectionMenu.getRemoveCallback(menu).invoke();
         }
@@ -69,48 +69,47 @@ public final class TextSelectionMenu extends PopupBubble {
         super(host.getContext(), options);
         this.editText = host;
         this.removeCallback = removeOnItemSelection;
-        int max_width = options.getMaxWidth();
+        int maxWidth = options.getMaxWidth();
         Context context = getContext();
-        int menu_max_width;
+        int menuMaxWidth;
         try {
-            menu_max_width = DimensionUtilsKt.getDimenPixelSize(context, max_width);
+            menuMaxWidth = DimensionUtilsKt.getDimenPixelSize(context, maxWidth);
         } catch (Resources.NotFoundException e) {
             // The options carry a raw pixel width rather than a dimension resource id.
-            menu_max_width = max_width;
+            menuMaxWidth = maxWidth;
         }
-        this.menuMaxWidth = menu_max_width;
+        this.menuMaxWidth = menuMaxWidth;
         if (host.hasSelection()) {
             // Message toasted after cutting or copying
-            int str_popup_menu_copy = ActionIds.copyToast;
-            Context context2 = getContext();
-            String str;
+            int copyToastId = ActionIds.copyToast;
+            String toastMessage;
             try {
-                str = context2.getResources().getString(str_popup_menu_copy);
+                toastMessage = getContext().getResources().getString(copyToastId);
             } catch (Exception e) {
                 Log.e("happy", "safe call caught exception");
                 e.printStackTrace();
-                str = null;
+                toastMessage = null;
             }
             // A failed lookup falls back to an empty message, not null, so cut and copy still
             // toast.
-            if (str == null) {
-                str = "";
+            if (toastMessage == null) {
+                toastMessage = "";
             }
-            addItem(createMenuItem("cut", 16908320, str));
-            addItem(createMenuItem("copy", 16908321, str));
+            addItem(createMenuItem("cut", android.R.id.cut, toastMessage));
+            addItem(createMenuItem("copy", android.R.id.copy, toastMessage));
         }
-        ClipboardManager systemService_ClipboardManager = ContextCompat.getSystemService(getContext(), ClipboardManager.class);
+        ClipboardManager clipboard = ContextCompat.getSystemService(getContext(), ClipboardManager.class);
         // A missing clipboard service, no primary clip or a missing description all hide paste.
-        if (systemService_ClipboardManager != null && systemService_ClipboardManager.hasPrimaryClip()) {
-            ClipDescription primaryClipDescription = systemService_ClipboardManager.getPrimaryClipDescription();
+        if (clipboard != null && clipboard.hasPrimaryClip()) {
+            ClipDescription primaryClipDescription = clipboard.getPrimaryClipDescription();
             if (primaryClipDescription != null && primaryClipDescription.hasMimeType("text/plain")) {
-                addItem(createMenuItem("paste", 16908322, null));
+                addItem(createMenuItem("paste", android.R.id.paste, null));
             }
         }
         Editable text = this.editText.getText();
         // Empty or whitespace-only text hides select all.
         if (!StringsKt.isBlank(text)) {
-            addItem(createMenuItem("selectAll", 16908319, null));
+            addItem(createMenuItem("selectAll", android.R.id.selectAll, null));
         }
     }
 
