@@ -170,8 +170,8 @@ public final class MagicRatingBar extends View {
         starBitmapLazy = kotlin.LazyKt.lazy(new StarBitmapProvider(this));
         // -1 is the "unset" marker, which onMeasure checks. An XML starSpacing value replaces it.
         this.starSpacing = -1.0F;
-        // Type 1 is View.LAYER_TYPE_SOFTWARE, so this view draws in a software layer.
-        this.setLayerType(1, null);
+        // This view draws in a software layer.
+        this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         int[] styleable = OverlayIds.MagicRatingBar;
         Intrinsics.checkNotNullExpressionValue(styleable, "R.styleable.MagicRatingBar");
         if (attrs != null) {

@@ -110,8 +110,8 @@ public final class PickerIndicatorView extends View {
         this.ringPaint.setStrokeWidth(this.strokeWidth);
         // Below API 28, hardware acceleration does not draw setShadowLayer on shapes, so the view
         // is put on a software layer.
-        if (Build.VERSION.SDK_INT < 28) {
-            setLayerType(1, this.ringPaint);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            setLayerType(LAYER_TYPE_SOFTWARE, this.ringPaint);
         }
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setColor(ContextCompat.getColor(getContext(), PickerColorRes.indicatorFill));

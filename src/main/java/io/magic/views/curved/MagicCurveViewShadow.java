@@ -163,10 +163,10 @@ public class MagicCurveViewShadow extends MagicCurveView {
             this.shadowOffsetY = this.defaultOffsetY;
         }
 
-        if (this.shadowEnabled && Build.VERSION.SDK_INT < 28) {
-            // Layer type 1 is software rendering, needed below API 28 because the hardware
+        if (this.shadowEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            // A software layer is needed below API 28 because the hardware
             // pipeline there does not draw shadow layers on shapes other than text.
-            this.setLayerType(1, this.getBackgroundPaint());
+            this.setLayerType(LAYER_TYPE_SOFTWARE, this.getBackgroundPaint());
         }
 
     }
