@@ -56,9 +56,7 @@ public final class PhoneUtils {
     public final Phonenumber.PhoneNumber parse(String number) {
         Intrinsics.checkNotNullParameter(number, "number");
         try {
-            PhoneNumberUtil util = phoneUtil;
-            String str = region;
-            return util.parse(number, str);
+            return phoneUtil.parse(number, region);
         } catch (Exception e) {
             Log.e("happy", "safe call caught exception");
             e.printStackTrace();
@@ -73,22 +71,16 @@ public final class PhoneUtils {
             Phonenumber.PhoneNumber parsed;
             // A leading "+" is parsed as given.
             if (kotlin.text.StringsKt.startsWith(number, "+", false)) {
-                PhoneNumberUtil util = phoneUtil;
-                String str = region;
-                parsed = util.parse(number, str);
+                parsed = phoneUtil.parse(number, region);
             } else {
                 try {
-                    PhoneNumberUtil util = phoneUtil;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("+");
                     stringBuilder.append(number);
                     String withPlus = stringBuilder.toString();
-                    String str = region;
-                    parsed = util.parse(withPlus, str);
+                    parsed = phoneUtil.parse(withPlus, region);
                 } catch (Exception e) {
-                    PhoneNumberUtil util = phoneUtil;
-                    String str = region;
-                    parsed = util.parse(number, str);
+                    parsed = phoneUtil.parse(number, region);
                 }
             }
             return parsed;
@@ -103,19 +95,19 @@ public final class PhoneUtils {
      * The non-international form joins the two fields of the number with no separator.
      */
     public final String format(Phonenumber.PhoneNumber phoneNumber, boolean international) {
-        String internationalNumber;
+        String formatted;
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
         if (!international) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append(phoneNumber.getCountryCode());
             stringBuilder.append(phoneNumber.getNationalNumber());
-            internationalNumber = stringBuilder.toString();
+            formatted = stringBuilder.toString();
         } else {
-            internationalNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            Intrinsics.checkNotNullExpressionValue(internationalNumber, "utils.format(phoneNumber\u2026mberFormat.INTERNATIONAL)");
+            formatted = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            Intrinsics.checkNotNullExpressionValue(formatted, "utils.format(phoneNumber\u2026mberFormat.INTERNATIONAL)");
         }
-        return internationalNumber;
+        return formatted;
     }
 
     /**
