@@ -21,11 +21,11 @@ public final class FeatureToggleConfig {
 
     @Override
     public int hashCode() {
-        boolean z = this.isEnabled;
-        if (z) {
+        boolean enabled = this.isEnabled;
+        if (enabled) {
             return 1;
         }
-        return z ? 1 : 0;
+        return enabled ? 1 : 0;
     }
 
     @Override

@@ -22,11 +22,11 @@ public final class ScanConfig {
 
     @Override
     public int hashCode() {
-        boolean z = this.isNewNetworkProcessor;
-        if (z) {
+        boolean newNetworkProcessor = this.isNewNetworkProcessor;
+        if (newNetworkProcessor) {
             return 1;
         }
-        return z ? 1 : 0;
+        return newNetworkProcessor ? 1 : 0;
     }
 
     @Override
