@@ -12,19 +12,18 @@ import kotlin.reflect.KClass;
 public final class ClassNamesKt {
     private static final Map<KClass<?>, String> cache = new ConcurrentHashMap();
 
-    public static final String getFullName(KClass<?> $this$fullName) {
-        Intrinsics.checkNotNullParameter($this$fullName, "$this$getFullName");
-        String cached = cache.get($this$fullName);
+    public static final String getFullName(KClass<?> kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "$this$getFullName");
+        String cached = cache.get(kClass);
         // On a miss the name is computed and stored; two racing threads may both compute it, and
         // the same value is written twice.
-        return cached == null ? computeFullName($this$fullName) : cached;
+        return cached == null ? computeFullName(kClass) : cached;
     }
 
-    public static final String computeFullName(KClass<?> $this$saveCache) {
-        String name = kotlin.jvm.JvmClassMappingKt.getJavaClass($this$saveCache).getName();
-        Map map = cache;
+    public static final String computeFullName(KClass<?> kClass) {
+        String name = kotlin.jvm.JvmClassMappingKt.getJavaClass(kClass).getName();
         Intrinsics.checkNotNullExpressionValue(name, "name");
-        map.put($this$saveCache, name);
+        cache.put(kClass, name);
         return name;
     }
 }
