@@ -39,12 +39,11 @@ public class ColorCropPostprocessor extends BasePostprocessor {
 
     // Bounds of the pixels that differ from the crop color, padded by 5px and clamped to the bitmap
     private final Rect findContentBounds(Bitmap bitmap) {
-        Bitmap bitmap2 = bitmap;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixelCount = width * height;
         int[] pixels = new int[pixelCount];
-        bitmap2.getPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int minY = height;
         int minX = width;
         int maxY = 0;

@@ -49,20 +49,19 @@ public final class BitmapUtilsKt {
         // Captured before scaling because the source may be recycled in the finally block before
         // the log line reads it.
         int byteCount = bitmap.getByteCount();
-        int width2 = bitmap.getWidth() - width;
-        int height2 = bitmap.getHeight() - height;
-        Bitmap bitmap2 = bitmap;
+        int scaledWidth = bitmap.getWidth() - width;
+        int scaledHeight = bitmap.getHeight() - height;
         Bitmap result;
         try {
-            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap2, width2, height2, false);
+            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
             Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "Bitmap.createScaledBitma\u2026is, width, height, false)");
             result = createScaledBitmap;
         } catch (IllegalArgumentException unused) {
             Matrix matrix = new Matrix();
-            matrix.setScale(((float) width2) / ((float) bitmap2.getWidth()), ((float) height2) / ((float) bitmap2.getHeight()));
-            Bitmap createBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+            matrix.setScale(((float) scaledWidth) / ((float) bitmap.getWidth()), ((float) scaledHeight) / ((float) bitmap.getHeight()));
+            Bitmap createBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             Intrinsics.checkNotNullExpressionValue(createBitmap, "Bitmap.createBitmap(widt\u2026 Bitmap.Config.ARGB_8888)");
-            new Canvas(createBitmap).drawBitmap(bitmap2, matrix, RoundingHelper.PaintHolder.INSTANCE.getPaint());
+            new Canvas(createBitmap).drawBitmap(bitmap, matrix, RoundingHelper.PaintHolder.INSTANCE.getPaint());
             result = createBitmap;
         } finally {
             // Runs after either branch, so the source is recycled even when the fallback is taken;
@@ -108,12 +107,11 @@ public final class BitmapUtilsKt {
      */
     public static final Bitmap rotateKeepAspect(Bitmap bitmap, float degrees, boolean recycle) {
         Intrinsics.checkNotNullParameter(bitmap, "$this$rotateKeepAspect");
-        Bitmap bitmap2 = bitmap;
         Matrix matrix = new Matrix();
         // Integer division rounds the pivot down by half a pixel for odd sizes.
-        matrix.postRotate(degrees, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawBitmap(bitmap2, matrix, new Paint());
+        matrix.postRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(createBitmap).drawBitmap(bitmap, matrix, new Paint());
         if (recycle) {
             bitmap.recycle();
         }
