@@ -7,7 +7,6 @@ import com.amplitude.api.AmplitudeClient;
 
 import java.util.Map;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
@@ -85,7 +84,6 @@ public final class AmplitudeTracker implements EventTracker.Service {
          // Rethrown unchecked so onProperty need not declare JSONException.
          throw sneakyThrow(e);
       }
-      Unit unit = Unit.INSTANCE;
       amplitude.setUserProperties(properties);
    }
 

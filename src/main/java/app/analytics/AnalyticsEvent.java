@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -218,7 +217,6 @@ public abstract class AnalyticsEvent {
                     // key replaces the alert name. A null map adds nothing.
                     allParams.putAll(map);
                 }
-                Unit unit = Unit.INSTANCE;
                 return allParams;
             }
         }

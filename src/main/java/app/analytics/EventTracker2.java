@@ -4,7 +4,6 @@ import android.util.Log;
 
 import app.reporting.CrashReporter;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +15,6 @@ public final class EventTracker2 {
 
       try {
          EventTracker.INSTANCE.track(event);
-         Unit unit = Unit.INSTANCE;
       } catch (Exception e) {
          Log.e("happy", "safe call caught exception");
          CrashReporter.INSTANCE.report(e);
@@ -33,7 +31,6 @@ public final class EventTracker2 {
 
       try {
          EventTracker.INSTANCE.trackProperty(property);
-         Unit unit = Unit.INSTANCE;
       } catch (Exception e) {
          Log.e("happy", "safe call caught exception");
          CrashReporter.INSTANCE.report(e);

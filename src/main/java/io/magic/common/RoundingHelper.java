@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat;
 import io.magic.common.util.DimensionUtilsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -136,7 +135,6 @@ public final class RoundingHelper {
         RoundingParamsHolder holder = RoundingParamsHolder.INSTANCE;
         com.facebook.drawee.generic.RoundingParams params = com.facebook.drawee.generic.RoundingParams.asCircle();
         params.setScaleDownInsideBorders(true);
-        Unit unit = Unit.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(params, "RoundingParams.asCircle(\u2026eBorders = true\n        }");
         holder.setAvatarRoundingParams(params);
         // The carousel style adds a 0.5 dp border in the border color.
