@@ -43,8 +43,7 @@ class InviteWorldUsersResponse(
         ) {
             override fun encodedSize(value: InviteWorldUsersResponse): Int {
                 // The size is just the unknown bytes, so an empty response encodes to zero bytes.
-                val size = value.unknownFields.size
-                return size
+                return value.unknownFields.size
             }
 
             override fun encode(writer: ProtoWriter, value: InviteWorldUsersResponse) {

@@ -31,8 +31,7 @@ class AddDialogMemberResponse(
   }
 
   override fun hashCode(): Int {
-    val result = unknownFields.hashCode()
-    return result
+    return unknownFields.hashCode()
   }
 
   override fun toString(): String {

@@ -26,8 +26,7 @@ class UpdateDialogInfoResponse(
   }
 
   override fun hashCode(): Int {
-    val result = unknownFields.hashCode()
-    return result
+    return unknownFields.hashCode()
   }
 
   override fun toString(): String {
@@ -44,8 +43,7 @@ class UpdateDialogInfoResponse(
     ) {
       override fun encodedSize(`value`: UpdateDialogInfoResponse): Int {
         // An empty message encodes to zero bytes.
-        val size = value.unknownFields.size
-        return size
+        return value.unknownFields.size
       }
 
       override fun encode(writer: ProtoWriter, `value`: UpdateDialogInfoResponse) {

@@ -95,8 +95,7 @@ public abstract class FeatureFlag {
             sb.append("Enabled(");
             sb.append("filteredEventsNames=" + this.filteredEventsNames);
             sb.append(")");
-            String sb2 = sb.toString();
-            return sb2;
+            return sb.toString();
         }
     }
 }

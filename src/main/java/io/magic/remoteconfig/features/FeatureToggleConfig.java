@@ -34,7 +34,6 @@ public final class FeatureToggleConfig {
         sb.append("FeatureToggleConfig(");
         sb.append("isEnabled=" + this.isEnabled);
         sb.append(")");
-        String sb2 = sb.toString();
-        return sb2;
+        return sb.toString();
     }
 }

@@ -35,7 +35,6 @@ public final class ScanConfig {
         sb.append("ScanConfig(");
         sb.append("isNewNetworkProcessor=" + this.isNewNetworkProcessor);
         sb.append(")");
-        String sb2 = sb.toString();
-        return sb2;
+        return sb.toString();
     }
 }
