@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.TextView;
 
 import androidx.dynamicanimation.animation.FloatPropertyCompat;
 import androidx.dynamicanimation.animation.SpringAnimation;
@@ -140,7 +139,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * Confirm reports its state and then hides, without the Dismissed report that dismiss() sends.
 	 */
 	private void bindConfirmButton(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.confirmButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.confirmButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
@@ -154,14 +153,14 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * open.
 	 */
 	private void bindActionButtons(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.actionConfirmButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.actionConfirmButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 				hide();
 			}
 		});
-		((TextView) viewGroup.findViewById(ResIds.actionAlternativeButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.actionAlternativeButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Deleted.instance);
@@ -170,14 +169,14 @@ public final class AvatarEditOverlay implements TintablePopup {
 	}
 
 	private void bindSecondaryButtons(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.secondaryConfirmButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.secondaryConfirmButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
 				hide();
 			}
 		});
-		((TextView) viewGroup.findViewById(ResIds.secondaryDismissButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.secondaryDismissButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				dismiss();
@@ -189,13 +188,13 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * The next button reports Confirmed but leaves the overlay on screen.
 	 */
 	private void bindPrimaryButtons(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.primaryDismissButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.primaryDismissButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				dismiss();
 			}
 		});
-		((TextView) viewGroup.findViewById(ResIds.primaryNextButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.primaryNextButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, AvatarEditEvent.Confirmed.instance);
@@ -204,7 +203,7 @@ public final class AvatarEditOverlay implements TintablePopup {
 	}
 
 	private void bindSingleButton(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.singleDismissButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.singleDismissButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				dismiss();
@@ -216,13 +215,13 @@ public final class AvatarEditOverlay implements TintablePopup {
 	 * Toggle reports each press and stays open, so it can fire many times.
 	 */
 	private void bindToggleButtons(ViewGroup viewGroup) {
-		((TextView) viewGroup.findViewById(ResIds.toggleButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.toggleButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				onNextAction.invoke(AvatarEditOverlay.this, new AvatarEditEvent.Toggled(enabled));
 			}
 		});
-		((TextView) viewGroup.findViewById(ResIds.toggleDismissButton)).setOnClickListener(new View.OnClickListener() {
+		viewGroup.findViewById(ResIds.toggleDismissButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				dismiss();
