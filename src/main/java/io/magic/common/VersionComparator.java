@@ -28,11 +28,11 @@ public final class VersionComparator implements Comparator<String> {
                 String firstVersion = kotlin.text.StringsKt.substringBefore(first, '-', first);
                 String secondVersion = kotlin.text.StringsKt.substringBefore(second, '-', second);
                 try {
-                    Iterable tokens = (Iterable)kotlin.text.StringsKt.split((CharSequence)firstVersion, new char[] {'.'}, false, 0);
+                    Iterable tokens = kotlin.text.StringsKt.split(firstVersion, new char[] {'.'}, false, 0);
                     List<Integer> parsed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                     Iterator tokenIterator = tokens.iterator();
                     while(tokenIterator.hasNext()) {
-                        CharSequence token = (CharSequence)((String)tokenIterator.next());
+                        CharSequence token = (String)tokenIterator.next();
                         StringBuilder digitsBuilder = new StringBuilder();
                         for(int index = 0; index < token.length(); index = index + 1) {
                             char c = token.charAt(index);
@@ -52,11 +52,11 @@ public final class VersionComparator implements Comparator<String> {
                 }
                 if (firstParts != null) {
                     try {
-                        Iterable tokens = (Iterable)kotlin.text.StringsKt.split((CharSequence)secondVersion, new char[] {'.'}, false, 0);
+                        Iterable tokens = kotlin.text.StringsKt.split(secondVersion, new char[] {'.'}, false, 0);
                         List<Integer> parsed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                         Iterator tokenIterator = tokens.iterator();
                         while(tokenIterator.hasNext()) {
-                            CharSequence token = (CharSequence)((String)tokenIterator.next());
+                            CharSequence token = (String)tokenIterator.next();
                             StringBuilder digitsBuilder = new StringBuilder();
                             for(int index = 0; index < token.length(); index = index + 1) {
                                 char c = token.charAt(index);
