@@ -76,9 +76,9 @@ public final class MagicRatingBar extends View {
         if (drawable != null) {
             Bitmap bitmap = Bitmap.createBitmap(this.getMeasuredHeight(), this.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Intrinsics.checkNotNullExpressionValue(bitmap, "Bitmap.createBitmap(meas\u2026 Bitmap.Config.ARGB_8888)");
-            Canvas tmp = new Canvas(bitmap);
-            drawable.setBounds(0, 0, tmp.getWidth(), tmp.getHeight());
-            drawable.draw(tmp);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
             return bitmap;
         } else {
             throw new IllegalArgumentException("Required value was null.".toString());

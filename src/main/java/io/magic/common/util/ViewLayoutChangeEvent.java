@@ -80,8 +80,7 @@ public final class ViewLayoutChangeEvent {
      */
     @Override
     public int hashCode() {
-        View view2 = this.view;
-        return ((((((((((((((((view2 != null ? view2.hashCode() : 0) * 31) + Integer.hashCode(this.left)) * 31) + Integer.hashCode(this.top)) * 31) + Integer.hashCode(this.right)) * 31) + Integer.hashCode(this.bottom)) * 31) + Integer.hashCode(this.oldLeft)) * 31) + Integer.hashCode(this.oldTop)) * 31) + Integer.hashCode(this.oldRight)) * 31) + Integer.hashCode(this.oldBottom);
+        return ((((((((((((((((this.view != null ? this.view.hashCode() : 0) * 31) + Integer.hashCode(this.left)) * 31) + Integer.hashCode(this.top)) * 31) + Integer.hashCode(this.right)) * 31) + Integer.hashCode(this.bottom)) * 31) + Integer.hashCode(this.oldLeft)) * 31) + Integer.hashCode(this.oldTop)) * 31) + Integer.hashCode(this.oldRight)) * 31) + Integer.hashCode(this.oldBottom);
     }
 
     /**
