@@ -153,9 +153,9 @@ class Dialog2(
                         MuteSettings.ADAPTER.encodedSizeWithTag(10, value.muteSettings) +
                         RequestInfo.ADAPTER.encodedSizeWithTag(11, value.requestInfo) +
                         ProtoAdapter.INT64.encodedSizeWithTag(12, value.sortingOrderTimestamp) +
-                        value.let { obj: Dialog2 ->
-                            when (obj.params) {
-                                is DialogParams.GroupParams -> GroupDialogParams.ADAPTER.encodedSizeWithTag(9, (obj.params as DialogParams.GroupParams).groupParams)
+                        value.let { dialog: Dialog2 ->
+                            when (dialog.params) {
+                                is DialogParams.GroupParams -> GroupDialogParams.ADAPTER.encodedSizeWithTag(9, dialog.params.groupParams)
                                 else -> 0
                             }
                         } + value.unknownFields.size
