@@ -32,8 +32,8 @@ internal class FileDumpReporter : CrashReporter.Reporter {
         Thread.setDefaultUncaughtExceptionHandler { t, throwable ->
             try {
                 saveCrash(throwable)
-            } catch (e2: Throwable) {
-                Log.e(TAG, "Failed to save report", e2)
+            } catch (e: Throwable) {
+                Log.e(TAG, "Failed to save report", e)
             } finally {
                 originalHandler?.uncaughtException(t, throwable)
             }
