@@ -1,6 +1,7 @@
 package app.analytics;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
@@ -34,7 +35,7 @@ public final class AmplitudeTracker implements EventTracker.Service {
       // Only when the tracker was built with startNewSession set.
       if (this.startNewSession) {
          amplitude.trackSessionEvents(true);
-         amplitude.setLogLevel(2);
+         amplitude.setLogLevel(Log.VERBOSE);
       }
    }
 
