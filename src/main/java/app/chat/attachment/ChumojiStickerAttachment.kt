@@ -73,9 +73,9 @@ class ChumojiStickerAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.peekFieldEncoding()
+                        val fieldEncoding = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
+                        val adapter = fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // The field is written back under its original tag so that encoding the
                         // message again keeps data this class does not model.

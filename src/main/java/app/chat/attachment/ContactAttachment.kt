@@ -80,9 +80,9 @@ class ContactAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.peekFieldEncoding()
+                        val fieldEncoding = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
+                        val adapter = fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         adapter.encodeWithTag(writer!!, tag, value)
                     }

@@ -72,9 +72,9 @@ class FileAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.peekFieldEncoding()
+                        val fieldEncoding = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
+                        val adapter = fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // Re-encoding under the original tag lets a later encode emit this field
                         // again unchanged.

@@ -65,9 +65,9 @@ class VideoAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.peekFieldEncoding()
+                        val fieldEncoding = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
+                        val adapter = fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         // The unknown value is re-encoded with the same tag into the buffer that
                         // becomes unknownFields.
