@@ -194,11 +194,11 @@ public final class MagicRatingBar extends View {
                 // ACTION_UP (1) reports the last rating. Other actions, such as cancel, change
                 // nothing. Every event is consumed.
                 switch(event.getAction()) {
-                    case 0:
-                    case 2:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_MOVE:
                         setRatingOf(MagicRatingBar.this, ratingAt(MagicRatingBar.this, event.getX()));
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         OnRateListener listener = rateListenerOf(MagicRatingBar.this);
                         if (listener != null) {
                             listener.onRate(MagicRatingBar.ratingOf(MagicRatingBar.this));
