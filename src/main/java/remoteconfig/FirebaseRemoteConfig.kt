@@ -56,7 +56,7 @@ class FirebaseRemoteConfig : RateAppRepository {
     /**
      * Does not await the fetch, so before it completes the default 32 is returned.
      */
-    override suspend fun getLaunchCount(): Int {
+    override suspend fun getWorldLimit(): Int {
         val valueWrapper = remoteConfig["android_world_limit"]
         return if (valueWrapper.source != VALUE_SOURCE_REMOTE)
             32
@@ -64,7 +64,7 @@ class FirebaseRemoteConfig : RateAppRepository {
             valueWrapper.asLong().toInt()
     }
 
-    override suspend fun getStatus(): ScanConfig {
+    override suspend fun getScanConfig(): ScanConfig {
         val valueWrapper = remoteConfig["android_is_new_scan"]
         return ScanConfig(
             if (valueWrapper.source != VALUE_SOURCE_REMOTE)
@@ -74,7 +74,7 @@ class FirebaseRemoteConfig : RateAppRepository {
         )
     }
 
-    override suspend fun getSettings(): FeatureFlag {
+    override suspend fun getAnalyticsConfig(): FeatureFlag {
         // Waits for the first fetch; throws if it failed.
         fetchResult.await()
 
@@ -158,7 +158,7 @@ class FirebaseRemoteConfig : RateAppRepository {
         )
     }
 
-    override suspend fun getPrompt(): FeatureToggleConfig = getBooleanFeature(
+    override suspend fun getInAppUpdateConfig(): FeatureToggleConfig = getBooleanFeature(
         key = "android_in_app_update",
         default = false
     )

@@ -23,11 +23,11 @@ class RemoteConfigTest {
         val config = FirebaseRemoteConfig()
         // Play services' Task hands the fetch's result to its listener on the main looper.
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(FeatureFlag.EnabledFeature.getEMPTY(), config.getSettings())
+        assertEquals(FeatureFlag.EnabledFeature.getEMPTY(), config.getAnalyticsConfig())
         assertEquals(RateAppConfig.Enabled.DEFAULT, config.getConfig())
-        assertEquals(32, config.getLaunchCount())
-        assertFalse(config.getStatus().isNewNetworkProcessor)
-        assertFalse(config.getPrompt().isEnabled)
+        assertEquals(32, config.getWorldLimit())
+        assertFalse(config.getScanConfig().isNewNetworkProcessor)
+        assertFalse(config.getInAppUpdateConfig().isEnabled)
     }
 
     @Test

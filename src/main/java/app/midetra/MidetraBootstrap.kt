@@ -113,7 +113,7 @@ class MidetraBootstrap : EmptyContentProvider() {
 
             (appContext as? Application)?.let {
                 EventTracker.init(it, get<AppSettingsBinding>().getTrackers()) {
-                    get<RateAppRepository>().getSettings()
+                    get<RateAppRepository>().getAnalyticsConfig()
                 }
             }
         }

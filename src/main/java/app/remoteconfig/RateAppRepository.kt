@@ -9,9 +9,9 @@ import io.magic.remoteconfig.features.ScanConfig
  * The remote config values the app reads.
  */
 interface RateAppRepository {
-    suspend fun getLaunchCount(): Int
-    suspend fun getStatus(): ScanConfig
-    suspend fun getSettings(): FeatureFlag
+    suspend fun getWorldLimit(): Int
+    suspend fun getScanConfig(): ScanConfig
+    suspend fun getAnalyticsConfig(): FeatureFlag
     suspend fun getConfig(): RateAppConfig
-    suspend fun getPrompt(): FeatureToggleConfig
+    suspend fun getInAppUpdateConfig(): FeatureToggleConfig
 }

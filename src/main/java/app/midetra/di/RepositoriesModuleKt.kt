@@ -144,7 +144,7 @@ val repoModule: Module = module {
     // this repo is built, only when the lambda runs.
     single {
         // the remote config is resolved lazily, each time the repo asks for it
-        AppUpdateAvailabilityRepo(get<Context>(), { get<RateAppRepository>().getPrompt() })
+        AppUpdateAvailabilityRepo(get<Context>(), { get<RateAppRepository>().getInAppUpdateConfig() })
     } bind AppUpdateAvailabilitySource::class
     single { AppUpdateRepository(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its

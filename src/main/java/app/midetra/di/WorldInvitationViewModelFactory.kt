@@ -23,7 +23,7 @@ object WorldInvitationViewModelFactory : (Scope, DefinitionParameters) -> WorldI
         application = scope.androidApplication(),
         loadWorldLimit = { 
             val interactor: RateAppRepository = scope.get(RateAppRepository::class, null, null) 
-            interactor.getLaunchCount()
+            interactor.getWorldLimit()
         },
         conversationRepo = scope.get(MediaApi::class, null, null),
         invitationInteractor = scope.get(WorldInvitationInteractor::class, null, null),

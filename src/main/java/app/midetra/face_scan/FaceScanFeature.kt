@@ -100,7 +100,7 @@ class FaceScanFeature(
         if (flowType == PcaScanMode.ONBOARDING_SCAN) {
             runBlocking {
                 developerMenuRepository.setNewProcessorEnabled(
-                    remoteConfig.getStatus().isNewNetworkProcessor
+                    remoteConfig.getScanConfig().isNewNetworkProcessor
                 )
             }
         }
