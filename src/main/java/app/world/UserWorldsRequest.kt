@@ -55,8 +55,8 @@ class UserWorldsRequest(
                 var page = 0
                 var pageSize = 0
                 val token = reader.beginMessage()
-                var writer: Buffer? = null
-                var unknown_buffer: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val field = reader.nextTag()
                     when (field) {
@@ -72,21 +72,21 @@ class UserWorldsRequest(
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
-                                writer == null -> {
-                                    writer = Buffer()
-                                    unknown_buffer = ProtoWriter(writer)
+                                unknownFieldsBuffer == null -> {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                 }
                             }
                             val encoding = reader.peekFieldEncoding()!!
                             val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
-                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, field, value)
                         }
                     }
                 }
                 // The also block ends the message only after the instance is built, so a failure
                 // while decoding a field leaves the message unended.
-                return UserWorldsRequest(userId, page, pageSize, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
+                return UserWorldsRequest(userId, page, pageSize, if (unknownFieldsBuffer != null) unknownFieldsBuffer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(token)
                 }
             }

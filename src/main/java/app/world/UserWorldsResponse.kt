@@ -43,8 +43,8 @@ class UserWorldsResponse(
             override fun decode(reader: ProtoReader): UserWorldsResponse {
                 var worlds = mutableListOf<World>()
                 val token = reader.beginMessage()
-                var writer: Buffer? = null
-                var unknown_buffer: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val field = reader.nextTag()
                     when (field) {
@@ -55,21 +55,21 @@ class UserWorldsResponse(
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
-                                writer == null -> {
-                                    writer = Buffer()
-                                    unknown_buffer = ProtoWriter(writer)
+                                unknownFieldsBuffer == null -> {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                 }
                             }
                             val encoding = reader.peekFieldEncoding()!!
                             val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
-                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, field, value)
                         }
                     }
                 }
                 // The mutable list built during decoding is passed in as is, so the caller
                 // receives that same list instance.
-                return UserWorldsResponse(worlds, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
+                return UserWorldsResponse(worlds, if (unknownFieldsBuffer != null) unknownFieldsBuffer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
                     reader.endMessage(token)
                 }
             }
