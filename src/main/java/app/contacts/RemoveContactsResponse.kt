@@ -37,8 +37,8 @@ class RemoveContactsResponse(
                 // beginMessage must pair with the endMessage below; the returned token marks where
                 // this message ends.
                 val token = reader.beginMessage()
-                var _uf: Buffer? = null
-                var _ufWriter: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     var tag = reader.nextTag()
                     if (tag == -1) break
@@ -48,17 +48,17 @@ class RemoveContactsResponse(
                     val _value = _adapter.decode(reader)
                     // Buffer and writer are created only once an unknown field turns up, so an
                     // empty message allocates nothing and keeps ByteString.EMPTY.
-                    if (_uf == null) {
-                        _uf = Buffer()
-                        _ufWriter = ProtoWriter(_uf)
+                    if (unknownFieldsBuffer == null) {
+                        unknownFieldsBuffer = Buffer()
+                        unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                     }
-                    (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
+                    (_adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, _value)
                 }
                 // Called after the loop reports -1, closing this message so a nested reader
                 // resumes after it.
                 reader.endMessage(token)
                 return RemoveContactsResponse(
-                    unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
 

@@ -55,8 +55,8 @@ public class UpdateContactRequest(
                 // The token from beginMessage is handed to endMessage below; the two must stay
                 // paired or decoding of enclosing messages goes wrong.
                 val token = reader.beginMessage()
-                var _uf: Buffer? = null
-                var _ufWriter: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val tag = reader.nextTag()
                     if (tag == -1) break
@@ -76,11 +76,11 @@ public class UpdateContactRequest(
                             val _value = _adapter.decode(reader)
                             // Lazy allocation: with no unknown tags the buffer is never made and
                             // unknownFields stays ByteString.EMPTY.
-                            if (_uf == null) {
-                                _uf = Buffer()
-                                _ufWriter = ProtoWriter(_uf)
+                            if (unknownFieldsBuffer == null) {
+                                unknownFieldsBuffer = Buffer()
+                                unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
-                            (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
+                            (_adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, _value)
                         }
                     }
                 }
@@ -89,7 +89,7 @@ public class UpdateContactRequest(
                     contact_id = contact_id,
                     first_name = first_name,
                     last_name = last_name,
-                    unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
 

@@ -37,8 +37,8 @@ public class UpdateContactResponse(
                 // This token must be passed to the endMessage call below; the pair bounds this
                 // message inside the stream.
                 val token = reader.beginMessage()
-                var _uf: Buffer? = null
-                var _ufWriter: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     var tag = reader.nextTag()
                     if (tag == -1) break
@@ -48,16 +48,16 @@ public class UpdateContactResponse(
                     val _value = _adapter.decode(reader)
                     // The writer is created on the first field only; a message with no fields ends
                     // with ByteString.EMPTY and no buffer.
-                    if (_uf == null) {
-                        _uf = Buffer()
-                        _ufWriter = ProtoWriter(_uf)
+                    if (unknownFieldsBuffer == null) {
+                        unknownFieldsBuffer = Buffer()
+                        unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                     }
-                    (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
+                    (_adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, _value)
                 }
                 // Reached when nextTag returns -1, which ends this message's fields.
                 reader.endMessage(token)
                 return UpdateContactResponse(
-                    unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
 

@@ -45,8 +45,8 @@ public class UpdateContactsRequest(
                 // duplicates are kept.
                 val update_contact_request = mutableListOf<UpdateContactRequest>()
                 val token = reader.beginMessage()
-                var _uf: Buffer? = null
-                var _ufWriter: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val tag = reader.nextTag()
                     if (tag == -1) break
@@ -63,11 +63,11 @@ public class UpdateContactsRequest(
                             val _value = _adapter.decode(reader)
                             // The buffer for unknown tags is created on first need only; with
                             // none, unknownFields stays ByteString.EMPTY.
-                            if (_uf == null) {
-                                _uf = Buffer()
-                                _ufWriter = ProtoWriter(_uf)
+                            if (unknownFieldsBuffer == null) {
+                                unknownFieldsBuffer = Buffer()
+                                unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                             }
-                            (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
+                            (_adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, _value)
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class UpdateContactsRequest(
                 reader.endMessage(token)
                 return UpdateContactsRequest(
                     update_contact_request = update_contact_request,
-                    unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
 

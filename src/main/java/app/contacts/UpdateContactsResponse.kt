@@ -37,8 +37,8 @@ public class UpdateContactsResponse(
                 // The token returned here must go to endMessage below to close this message at the
                 // right position.
                 val token = reader.beginMessage()
-                var _uf: Buffer? = null
-                var _ufWriter: ProtoWriter? = null
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     var tag = reader.nextTag()
                     if (tag == -1) break
@@ -48,17 +48,17 @@ public class UpdateContactsResponse(
                     val _value = _adapter.decode(reader)
                     // The buffer and writer are built on the first field only; an empty input
                     // leaves unknownFields as ByteString.EMPTY.
-                    if (_uf == null) {
-                        _uf = Buffer()
-                        _ufWriter = ProtoWriter(_uf)
+                    if (unknownFieldsBuffer == null) {
+                        unknownFieldsBuffer = Buffer()
+                        unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                     }
-                    (_adapter as ProtoAdapter<Any>).encodeWithTag(_ufWriter!!, tag, _value)
+                    (_adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, tag, _value)
                 }
                 // Runs after nextTag returns -1, meaning every field of this message has been
                 // consumed.
                 reader.endMessage(token)
                 return UpdateContactsResponse(
-                    unknownFields = _uf?.readByteString() ?: ByteString.EMPTY,
+                    unknownFields = unknownFieldsBuffer?.readByteString() ?: ByteString.EMPTY,
                 )
             }
 
