@@ -39,12 +39,12 @@ class TintView2(
         val parent = parent as ViewGroup
         // The parent's clipToPadding is forced on while this view shows and restored to its
         // earlier value when the view is removed.
-        val was = parent.clipToPadding
+        val wasClipToPadding = parent.clipToPadding
         parent.clipToPadding = true
         val removeRunnable = object : Runnable {
             override fun run() {
                 parent.removeView(this@TintView2)
-                parent.clipToPadding = was
+                parent.clipToPadding = wasClipToPadding
             }
         }
         parent.postDelayed(removeRunnable, duration)
