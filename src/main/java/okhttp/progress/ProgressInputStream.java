@@ -42,15 +42,15 @@ class ProgressInputStream extends InputStream {
 
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
-    int i = stream.read(b, off, len);
+    int count = stream.read(b, off, len);
     if (totalBytes < 0) {
       listener.onProgress(-1, -1, -1f);
-      return i;
+      return count;
     }
-    if (i >= 0) {
-      bytesRead += i;
+    if (count >= 0) {
+      bytesRead += count;
       listener.onProgress(bytesRead, totalBytes, 1f * bytesRead / totalBytes);
     }
-    return i;
+    return count;
   }
 }
