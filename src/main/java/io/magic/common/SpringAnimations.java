@@ -77,10 +77,10 @@ public final class SpringAnimations {
         Companion = new SpringAnimations.Companion(null);
         // Scales a view uniformly on both axes.
         scaleXYProperty = new androidx.dynamicanimation.animation.FloatPropertyCompat<android.view.View>("scaleXY"){
-                @Override public void setValue(android.view.View view, float f) {
+                @Override public void setValue(android.view.View view, float scale) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-                    view.setScaleX(f);
-                    view.setScaleY(f);
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
                 }
                 
                 @Override public float getValue(android.view.View view) {
