@@ -41,24 +41,24 @@ public final class MagicRatingBar extends View {
     /**
      * These static accessors let the touch listener and StarBitmapProvider reach private members.
      */
-    public static final Bitmap starBitmapOf(MagicRatingBar $this) {
-        return $this.createStarBitmap();
+    public static final Bitmap starBitmapOf(MagicRatingBar ratingBar) {
+        return ratingBar.createStarBitmap();
     }
 
-    public static final OnRateListener rateListenerOf(MagicRatingBar $this) {
-        return $this.rateListener;
+    public static final OnRateListener rateListenerOf(MagicRatingBar ratingBar) {
+        return ratingBar.rateListener;
     }
 
-    public static final int ratingAt(MagicRatingBar $this, float x) {
-        return $this.ratingForX(x);
+    public static final int ratingAt(MagicRatingBar ratingBar, float x) {
+        return ratingBar.ratingForX(x);
     }
 
-    public static final int ratingOf(MagicRatingBar $this) {
-        return $this.rating;
+    public static final int ratingOf(MagicRatingBar ratingBar) {
+        return ratingBar.rating;
     }
 
-    public static final void setRatingOf(MagicRatingBar $this, int value) {
-        $this.setRating(value);
+    public static final void setRatingOf(MagicRatingBar ratingBar, int value) {
+        ratingBar.setRating(value);
     }
 
     public final void setRateListener(OnRateListener listener) {
