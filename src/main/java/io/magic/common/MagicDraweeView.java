@@ -33,7 +33,7 @@ public class MagicDraweeView extends com.facebook.drawee.view.SimpleDraweeView {
         @Override
         public void onFailure(String id, Throwable throwable) {
             // The placeholder is shown on failure only when the latest load asked for animation.
-            if (MagicDraweeView.access$getAnimateOnLoad$p(MagicDraweeView.this)) {
+            if (MagicDraweeView.animateOnLoadOf(MagicDraweeView.this)) {
                 MagicDraweeView.this.showPlaceholder();
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -76,7 +76,7 @@ public class MagicDraweeView extends com.facebook.drawee.view.SimpleDraweeView {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public static final boolean access$getAnimateOnLoad$p(MagicDraweeView view) {
+    public static final boolean animateOnLoadOf(MagicDraweeView view) {
         return view.animateOnLoad;
     }
 
