@@ -99,7 +99,7 @@ class RegistrationRequest(
                 var withoutCode: Boolean = false
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
-                // The token from reader.c() must be handed to endMessage once the loop ends; the
+                // The token from beginMessage must be handed to endMessage once the loop ends; the
                 // two calls bracket this message.
                 val token = reader.beginMessage()
                 loop@ while (true) {

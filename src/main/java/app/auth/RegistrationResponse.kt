@@ -90,7 +90,7 @@ class RegistrationResponse(
                 var callRequestDelay: Int = 0
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
-                // The token from reader.c() pairs with endMessage below and has to reach it once
+                // The token from beginMessage pairs with endMessage below and has to reach it once
                 // the loop exits.
                 val token = reader.beginMessage()
                 loop@ while (true) {

@@ -89,7 +89,7 @@ class AddContactRequest(
                 var lastName: String = ""
                 var unknownFieldsBuffer: Buffer? = null
                 var unknownFieldsWriter: ProtoWriter? = null
-                // The token from reader.c() is closed by endMessage after the loop; both calls are
+                // The token from beginMessage is closed by endMessage after the loop; both calls are
                 // needed to bound this message.
                 val token = reader.beginMessage()
                 loop@ while (true) {

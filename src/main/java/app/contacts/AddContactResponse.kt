@@ -78,7 +78,7 @@ class AddContactResponse(
                                 }
                             }
                         }
-                        // Closes the message opened by reader.c(); every tag must be consumed
+                        // Closes the message opened by beginMessage; every tag must be consumed
                         // before this point.
                         reader.endMessage(token)
                         return AddContactResponse(

@@ -88,7 +88,7 @@ class AddContactsRequest(
                                 }
                             }
                         }
-                        // Closes the message opened by reader.c() once the end tag is read.
+                        // Closes the message opened by beginMessage once the end tag is read.
                         reader.endMessage(token)
                         return AddContactsRequest(
                                 addContactRequest = addContactRequest,

@@ -50,7 +50,7 @@ class ScrapeUrlInfoRequest(
                 override fun decode(reader: ProtoReader): ScrapeUrlInfoRequest {
                     var url: String? = null
 
-                    // The token from reader.c() must be passed back to reader.d() after the field
+                    // The token from beginMessage must be passed back to endMessage after the field
                     // loop, which ends the message.
                     val unknownFieldsBufferToken = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null

@@ -77,7 +77,7 @@ class ScrapeUrlInfoResponse(
                             }
                         }
 
-                        // The token taken from reader.c() is handed back here, which ends the
+                        // The token taken from beginMessage is handed back here, which ends the
                         // nested message.
                         reader.endMessage(unknownFieldsBufferToken)
 

@@ -230,7 +230,7 @@ public class Profile(
         var state: StringValue? = null
         var isFakeMsisdn: Boolean = false
         var allWorldsVisitsCount: Int = 0
-        // The token from reader.c() is handed back to reader.d after the loop, so the two calls
+        // The token from beginMessage is handed back to endMessage after the loop, so the two calls
         // bracket this message's fields and must stay paired.
         val token = reader.beginMessage()
         var unknownFieldsBuffer: Buffer? = null

@@ -48,7 +48,7 @@ class RemoveCustomSkinRequest(
             RemoveCustomSkinRequest::class.java
         ) {
             override fun decode(reader: ProtoReader): RemoveCustomSkinRequest {
-                // The token from reader.c() must be handed to endMessage once the loop ends, or
+                // The token from beginMessage must be handed to endMessage once the loop ends, or
                 // the reader stays inside this message.
                 val token = reader.beginMessage()
                 var skinId = ""
