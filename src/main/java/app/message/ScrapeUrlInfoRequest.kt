@@ -52,7 +52,7 @@ class ScrapeUrlInfoRequest(
 
                     // The token from beginMessage must be passed back to endMessage after the field
                     // loop, which ends the message.
-                    val unknownFieldsBufferToken = reader.beginMessage()
+                    val token = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
 
@@ -81,7 +81,7 @@ class ScrapeUrlInfoRequest(
                             }
                         }
 
-                        reader.endMessage(unknownFieldsBufferToken)
+                        reader.endMessage(token)
 
                         return ScrapeUrlInfoRequest(
                             url = url ?: "",

@@ -47,7 +47,7 @@ class ScrapeUrlInfoResponse(
                 override fun decode(reader: ProtoReader): ScrapeUrlInfoResponse {
                     var attachment: MessageOGPAttachment? = null
 
-                    val unknownFieldsBufferToken = reader.beginMessage()
+                    val token = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
 
@@ -79,7 +79,7 @@ class ScrapeUrlInfoResponse(
 
                         // The token taken from beginMessage is handed back here, which ends the
                         // nested message.
-                        reader.endMessage(unknownFieldsBufferToken)
+                        reader.endMessage(token)
 
                         return ScrapeUrlInfoResponse(
                             attachment = attachment,
