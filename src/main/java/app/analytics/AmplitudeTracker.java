@@ -1,13 +1,13 @@
 package app.analytics;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 
 import java.util.Map;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public final class AmplitudeTracker implements EventTracker.Service {
       // Only when the tracker was built with startNewSession set.
       if (this.startNewSession) {
          amplitude.trackSessionEvents(true);
-         amplitude.setLogLevel(2);
+         amplitude.setLogLevel(Log.VERBOSE);
       }
    }
 
@@ -85,7 +85,6 @@ public final class AmplitudeTracker implements EventTracker.Service {
          // Rethrown unchecked so onProperty need not declare JSONException.
          throw sneakyThrow(e);
       }
-      Unit unit = Unit.INSTANCE;
       amplitude.setUserProperties(properties);
    }
 

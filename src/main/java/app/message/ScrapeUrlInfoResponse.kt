@@ -47,7 +47,7 @@ class ScrapeUrlInfoResponse(
                 override fun decode(reader: ProtoReader): ScrapeUrlInfoResponse {
                     var attachment: MessageOGPAttachment? = null
 
-                    val unknownFieldsBufferToken = reader.beginMessage()
+                    val token = reader.beginMessage()
                     var unknownFieldsBuffer: Buffer? = null
                     var unknownFieldsWriter: ProtoWriter? = null
 
@@ -77,9 +77,9 @@ class ScrapeUrlInfoResponse(
                             }
                         }
 
-                        // The token taken from reader.c() is handed back here, which ends the
+                        // The token taken from beginMessage is handed back here, which ends the
                         // nested message.
-                        reader.endMessage(unknownFieldsBufferToken)
+                        reader.endMessage(token)
 
                         return ScrapeUrlInfoResponse(
                             attachment = attachment,

@@ -54,9 +54,9 @@ class UserWorldsRequest(
                 var userId = 0L
                 var page = 0
                 var pageSize = 0
-                val unknownFields = reader.beginMessage()
-                var writer: Buffer? = null
-                var unknown_buffer: ProtoWriter? = null
+                val token = reader.beginMessage()
+                var unknownFieldsBuffer: Buffer? = null
+                var unknownFieldsWriter: ProtoWriter? = null
                 while (true) {
                     val field = reader.nextTag()
                     when (field) {
@@ -72,22 +72,22 @@ class UserWorldsRequest(
                         else -> {
                             // Unrecognized tags are copied into the unknown fields
                             when {
-                                writer == null -> {
-                                    writer = Buffer()
-                                    unknown_buffer = ProtoWriter(writer)
+                                unknownFieldsBuffer == null -> {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
                                 }
                             }
                             val encoding = reader.peekFieldEncoding()!!
                             val adapter = encoding.rawProtoAdapter()
                             val value = adapter.decode(reader)
-                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknown_buffer!!, field, value)
+                            (adapter as ProtoAdapter<Any>).encodeWithTag(unknownFieldsWriter!!, field, value)
                         }
                     }
                 }
                 // The also block ends the message only after the instance is built, so a failure
                 // while decoding a field leaves the message unended.
-                return UserWorldsRequest(userId, page, pageSize, if (writer != null) writer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
-                    reader.endMessage(unknownFields)
+                return UserWorldsRequest(userId, page, pageSize, if (unknownFieldsBuffer != null) unknownFieldsBuffer.readByteString() ?: ByteString.EMPTY else ByteString.EMPTY).also {
+                    reader.endMessage(token)
                 }
             }
 

@@ -64,8 +64,8 @@ class ContactAttachment(
                     }
 
                     3 -> {
-                        // userId is a Long read through h_4, which differs from the Int adapter e
-                        // in the other attachments; encode and encodedSize use h_4 too, so all
+                        // userId is a Long read through INT64, which differs from INT32
+                        // in the other attachments; encode and encodedSize use INT64 too, so all
                         // three must change together.
                         userId = ProtoAdapter.INT64.decode(reader)
                     }
@@ -80,9 +80,9 @@ class ContactAttachment(
                             unknownFields = Buffer()
                             writer = ProtoWriter(unknownFields)
                         }
-                        val endReader = reader.peekFieldEncoding()
+                        val fieldEncoding = reader.peekFieldEncoding()
                         @Suppress("UNCHECKED_CAST")
-                        val adapter = endReader!!.rawProtoAdapter() as ProtoAdapter<Any>
+                        val adapter = fieldEncoding!!.rawProtoAdapter() as ProtoAdapter<Any>
                         val value = adapter.decode(reader)
                         adapter.encodeWithTag(writer!!, tag, value)
                     }

@@ -28,14 +28,14 @@ class UploadLinkRequest(
             override fun decode(reader: ProtoReader): UploadLinkRequest {
                 var count = 0
                 var stickerThumbnail = false
-                val unknownFields = reader.beginMessage()
+                val token = reader.beginMessage()
                 var __buffer: Buffer?=null
                 var __writer: ProtoWriter? = null
                 while(true) {
                     val __tag = reader.nextTag()
                     if (__tag == -1) break
                     // Known tags yield Unit from the assignment, while any other tag yields the
-                    // g_2.a marker; only that marker sends the field to the unknown-field copy
+                    // UNKNOWN_TAG marker; only that marker sends the field to the unknown-field copy
                     // below.
                     val __r = when (__tag) {
                         1 -> { count = ProtoAdapter.INT32.decode(reader) }
@@ -63,7 +63,7 @@ class UploadLinkRequest(
                 }
                 // Must run after the loop has consumed every field; it closes the message scope
                 // opened by beginMessage.
-                reader.endMessage(unknownFields)
+                reader.endMessage(token)
                 val __unknownFields = __buffer?.readByteString() ?: ByteString.EMPTY
                 return UploadLinkRequest(
                     count,

@@ -41,24 +41,24 @@ public final class MagicRatingBar extends View {
     /**
      * These static accessors let the touch listener and StarBitmapProvider reach private members.
      */
-    public static final Bitmap starBitmapOf(MagicRatingBar $this) {
-        return $this.createStarBitmap();
+    public static final Bitmap starBitmapOf(MagicRatingBar ratingBar) {
+        return ratingBar.createStarBitmap();
     }
 
-    public static final OnRateListener rateListenerOf(MagicRatingBar $this) {
-        return $this.rateListener;
+    public static final OnRateListener rateListenerOf(MagicRatingBar ratingBar) {
+        return ratingBar.rateListener;
     }
 
-    public static final int ratingAt(MagicRatingBar $this, float x) {
-        return $this.ratingForX(x);
+    public static final int ratingAt(MagicRatingBar ratingBar, float x) {
+        return ratingBar.ratingForX(x);
     }
 
-    public static final int ratingOf(MagicRatingBar $this) {
-        return $this.rating;
+    public static final int ratingOf(MagicRatingBar ratingBar) {
+        return ratingBar.rating;
     }
 
-    public static final void setRatingOf(MagicRatingBar $this, int value) {
-        $this.setRating(value);
+    public static final void setRatingOf(MagicRatingBar ratingBar, int value) {
+        ratingBar.setRating(value);
     }
 
     public final void setRateListener(OnRateListener listener) {
@@ -76,9 +76,9 @@ public final class MagicRatingBar extends View {
         if (drawable != null) {
             Bitmap bitmap = Bitmap.createBitmap(this.getMeasuredHeight(), this.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Intrinsics.checkNotNullExpressionValue(bitmap, "Bitmap.createBitmap(meas\u2026 Bitmap.Config.ARGB_8888)");
-            Canvas tmp = new Canvas(bitmap);
-            drawable.setBounds(0, 0, tmp.getWidth(), tmp.getHeight());
-            drawable.draw(tmp);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
             return bitmap;
         } else {
             throw new IllegalArgumentException("Required value was null.".toString());
@@ -170,8 +170,8 @@ public final class MagicRatingBar extends View {
         starBitmapLazy = kotlin.LazyKt.lazy(new StarBitmapProvider(this));
         // -1 is the "unset" marker, which onMeasure checks. An XML starSpacing value replaces it.
         this.starSpacing = -1.0F;
-        // Type 1 is View.LAYER_TYPE_SOFTWARE, so this view draws in a software layer.
-        this.setLayerType(1, null);
+        // This view draws in a software layer.
+        this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         int[] styleable = OverlayIds.MagicRatingBar;
         Intrinsics.checkNotNullExpressionValue(styleable, "R.styleable.MagicRatingBar");
         if (attrs != null) {
@@ -194,11 +194,11 @@ public final class MagicRatingBar extends View {
                 // ACTION_UP (1) reports the last rating. Other actions, such as cancel, change
                 // nothing. Every event is consumed.
                 switch(event.getAction()) {
-                    case 0:
-                    case 2:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_MOVE:
                         setRatingOf(MagicRatingBar.this, ratingAt(MagicRatingBar.this, event.getX()));
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         OnRateListener listener = rateListenerOf(MagicRatingBar.this);
                         if (listener != null) {
                             listener.onRate(MagicRatingBar.ratingOf(MagicRatingBar.this));
