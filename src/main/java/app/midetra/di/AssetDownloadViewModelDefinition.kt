@@ -10,9 +10,9 @@ import io.magic.common.network.ContentDownloader
  * Parameter 0 must be a List of urls; the list's element type is not checked here.
  */
 object AssetDownloadViewModelDefinition : Function2<Scope, DefinitionParameters, AssetDownloadViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = AssetDownloadViewModel(
-            p1.androidApplication(),
-            p2.elementAt(0, List::class),
-            p1.get(ContentDownloader::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = AssetDownloadViewModel(
+            scope.androidApplication(),
+            parameters.elementAt(0, List::class),
+            scope.get(ContentDownloader::class, null, null)
     )
 }

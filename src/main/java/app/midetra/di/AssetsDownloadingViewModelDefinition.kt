@@ -12,10 +12,10 @@ import org.koin.core.parameter.DefinitionParameters
  * order must match the caller's.
  */
 object AssetsDownloadingViewModelDefinition : Function2<Scope, DefinitionParameters, AssetsDownloadingViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = AssetsDownloadingViewModel(
-            p1.androidApplication(),
-            p1.get(StickerPackRepository::class, null, null),
-            p1.get(AppSettings::class, null, null),
-            p2.elementAt(0, List::class),
-            p2.elementAt(1, Boolean::class))
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = AssetsDownloadingViewModel(
+            scope.androidApplication(),
+            scope.get(StickerPackRepository::class, null, null),
+            scope.get(AppSettings::class, null, null),
+            parameters.elementAt(0, List::class),
+            parameters.elementAt(1, Boolean::class))
 }

@@ -25,7 +25,7 @@ import org.koin.core.scope.Scope
 /**
  * Koin factory for ChatViewModel. The caller supplies chatId as a String at index 0 and userId as
  * a Long at index 1. Reversing them, or passing an Int for the id, fails when the parameter is
- * read.
+ * are not read.
  */
 object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
     /**

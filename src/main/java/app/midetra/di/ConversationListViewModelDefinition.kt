@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * The MediaApi instance is passed as metadataApi and SyncRepository as repository; p2 is not read.
+ * The MediaApi instance is passed as metadataApi and SyncRepository as repository; the parameters are not read.
  */
 object ConversationListViewModelDefinition : Function2<Scope, DefinitionParameters, ConversationListViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = ConversationListViewModel(
-            p1.androidApplication(),
-            p1.get(MediaApi::class, null, null),
-            p1.get(SyncRepository::class, null, null),
-            p1.get(RatingRepository::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = ConversationListViewModel(
+            scope.androidApplication(),
+            scope.get(MediaApi::class, null, null),
+            scope.get(SyncRepository::class, null, null),
+            scope.get(RatingRepository::class, null, null)
     )
 }

@@ -12,17 +12,17 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds DiscoverViewModel entirely from p1: scope plus six dependencies, including
- * RefreshableSource. p2 is not read, so callers pass no parameters.
+ * Builds DiscoverViewModel entirely from the scope: the application plus six dependencies, including
+ * RefreshableSource. The parameters are not read, so callers pass no parameters.
  */
 object DiscoverViewModelDefinition : Function2<Scope, DefinitionParameters, DiscoverViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = DiscoverViewModel(
-        p1.androidApplication(),
-        p1.get(ChatRepository::class, null, null),
-        p1.get(WorldContentMapper::class, null, null),
-        p1.get(CategoryBroadcaster::class, null, null),
-        p1.get(OrderRepository::class, null, null),
-        p1.get(SmsCallRepository::class, null, null),
-        p1.get(RefreshableSource::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = DiscoverViewModel(
+        scope.androidApplication(),
+        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldContentMapper::class, null, null),
+        scope.get(CategoryBroadcaster::class, null, null),
+        scope.get(OrderRepository::class, null, null),
+        scope.get(SmsCallRepository::class, null, null),
+        scope.get(RefreshableSource::class, null, null)
     )
 }

@@ -6,10 +6,10 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds DownloadViewModel from p1's scope alone; p2 is not read.
+ * Builds DownloadViewModel from the scope alone; the parameters are not read.
  */
 object DownloadViewModelDefinition : Function2<Scope, DefinitionParameters, DownloadViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = DownloadViewModel(
-            p1.androidApplication()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = DownloadViewModel(
+            scope.androidApplication()
     )
 }

@@ -9,13 +9,13 @@ import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Builds EditWorldViewModel; the caller must pass the location String as parameter 0, and the
- * other dependencies come from p1.
+ * other dependencies come from the scope.
  */
 object EditWorldViewModelDefinition : Function2<Scope, DefinitionParameters, EditWorldViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = EditWorldViewModel(
-            p1.androidApplication(),
-            p2.elementAt(0, String::class),
-            p1.get(ChatRepository::class, null, null),
-            p1.get(CategoryBroadcaster::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = EditWorldViewModel(
+            scope.androidApplication(),
+            parameters.elementAt(0, String::class),
+            scope.get(ChatRepository::class, null, null),
+            scope.get(CategoryBroadcaster::class, null, null)
     )
 }

@@ -10,15 +10,15 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds OnboardingViewModel from p1 only, taking stats, chat, content mapper and sms call
- * dependencies; p2 is not read.
+ * Builds OnboardingViewModel from the scope only, taking stats, chat, content mapper and sms call
+ * dependencies; the parameters are not read.
  */
 object OnboardingViewModelDefinition : Function2<Scope, DefinitionParameters, OnboardingViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = OnboardingViewModel(
-        p1.androidApplication(),
-        p1.get(StatsApi::class, null, null),
-        p1.get(ChatRepository::class, null, null),
-        p1.get(WorldContentMapper::class, null, null),
-        p1.get(SmsCallRepository::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = OnboardingViewModel(
+        scope.androidApplication(),
+        scope.get(StatsApi::class, null, null),
+        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldContentMapper::class, null, null),
+        scope.get(SmsCallRepository::class, null, null)
     )
 }

@@ -6,10 +6,10 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds PermissionViewModel from p1's scope alone; p2 is not read.
+ * Builds PermissionViewModel from the scope alone; the parameters are not read.
  */
 object PermissionViewModelDefinition : Function2<Scope, DefinitionParameters, PermissionViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = PermissionViewModel(
-            p1.androidApplication()
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = PermissionViewModel(
+            scope.androidApplication()
     )
 }

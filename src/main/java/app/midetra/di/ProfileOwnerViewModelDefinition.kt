@@ -14,19 +14,19 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds ProfileOwnerViewModel from p1 only. BillingClient fills billingSingleton, AppSettings
- * fills settings, and HomeTabChannel fills tabChannel. p2 is not read.
+ * Builds ProfileOwnerViewModel from the scope only. BillingClient fills billingSingleton, AppSettings
+ * fills settings, and HomeTabChannel fills tabChannel. The parameters are not read.
  */
 object ProfileOwnerViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileOwnerViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = ProfileOwnerViewModel(
-            p1.androidApplication(),
-            p1.get(OrderRepository::class, null, null),
-            p1.get(ChatRepository::class, null, null),
-            p1.get(CategoryBroadcaster::class, null, null),
-            p1.get(WorldContentMapper::class, null, null),
-            p1.get(AppSettings::class, null, null),
-            p1.get(SmsCallRepository::class, null, null),
-            p1.get(BillingClient::class, null, null),
-            p1.get(HomeTabChannel::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = ProfileOwnerViewModel(
+            scope.androidApplication(),
+            scope.get(OrderRepository::class, null, null),
+            scope.get(ChatRepository::class, null, null),
+            scope.get(CategoryBroadcaster::class, null, null),
+            scope.get(WorldContentMapper::class, null, null),
+            scope.get(AppSettings::class, null, null),
+            scope.get(SmsCallRepository::class, null, null),
+            scope.get(BillingClient::class, null, null),
+            scope.get(HomeTabChannel::class, null, null)
     )
 }

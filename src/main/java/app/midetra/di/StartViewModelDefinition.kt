@@ -7,11 +7,11 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds StartViewModel with only the scope and the sticker pack repository; p2 is not read.
+ * Builds StartViewModel with only the scope and the sticker pack repository; the parameters are not read.
  */
 object StartViewModelDefinition : Function2<Scope, DefinitionParameters, StartViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = StartViewModel(
-            p1.androidApplication(),
-            p1.get(StickerPackRepository::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = StartViewModel(
+            scope.androidApplication(),
+            scope.get(StickerPackRepository::class, null, null)
     )
 }

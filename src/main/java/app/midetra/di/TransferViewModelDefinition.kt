@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds TransferViewModel from p1 only, with MediaApi and the sms call repository; p2 is not
- * read.
+ * Builds TransferViewModel from the scope only, with MediaApi and the sms call repository; the parameters
+ * are not read.
  */
 object TransferViewModelDefinition : Function2<Scope, DefinitionParameters, TransferViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = TransferViewModel(
-            p1.androidApplication(),
-            p1.get(MediaApi::class, null, null),
-            p1.get(SmsCallRepository::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = TransferViewModel(
+            scope.androidApplication(),
+            scope.get(MediaApi::class, null, null),
+            scope.get(SmsCallRepository::class, null, null)
     )
 }

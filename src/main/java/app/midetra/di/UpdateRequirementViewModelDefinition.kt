@@ -11,14 +11,14 @@ import org.koin.core.parameter.DefinitionParameters
 
 /**
  * The AppSettings instance is passed as assetLoadingStorage, so that constructor parameter
- * receives the settings object. p2 is not read.
+ * receives the settings object. The parameters are not read.
  */
 internal object UpdateRequirementViewModelDefinition : Function2<Scope, DefinitionParameters, UpdateRequirementViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = UpdateRequirementViewModel(
-            p1.androidApplication(),
-            p1.get(StickerPackRepository::class, null, null),
-            p1.get(AvatarAssetMapper::class, null, null),
-            p1.get(RestApi::class, null, null),
-            p1.get(AppSettings::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = UpdateRequirementViewModel(
+            scope.androidApplication(),
+            scope.get(StickerPackRepository::class, null, null),
+            scope.get(AvatarAssetMapper::class, null, null),
+            scope.get(RestApi::class, null, null),
+            scope.get(AppSettings::class, null, null)
     )
 }

@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds WorldBuildShapeColorViewModel from p1, with the world bundle loader and flags store; p2
- * is not read.
+ * Builds WorldBuildShapeColorViewModel from the scope, with the world bundle loader and flags store; the parameters
+ * are not read.
  */
 internal object WorldBuildShapeColorViewModelDefinition : Function2<Scope, DefinitionParameters, WorldBuildShapeColorViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldBuildShapeColorViewModel(
-        p1.androidApplication(),
-        p1.get(WorldBundleLoader::class, null, null),
-        p1.get(FlagsStore::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldBuildShapeColorViewModel(
+        scope.androidApplication(),
+        scope.get(WorldBundleLoader::class, null, null),
+        scope.get(FlagsStore::class, null, null)
     )
 }

@@ -12,17 +12,17 @@ import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Parameter 0 is the visualKey and parameter 1 the name, both Strings, so a swap by the caller is
- * not caught by type. The remaining dependencies come from p1.
+ * not caught by type. The remaining dependencies come from the scope.
  */
 object WorldCardViewModelDefinition : Function2<Scope, DefinitionParameters, WorldCardViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldCardViewModel(
-        p1.androidApplication(),
-        p2.elementAt(0, String::class),
-        p2.elementAt(1, String::class),
-        p1.get(ChatRepository::class, null, null),
-        p1.get(OrderRepository::class, null, null),
-        p1.get(WorldContentMapper::class, null, null),
-        p1.get(CategoryBroadcaster::class, null, null),
-        p1.get(ConnectToWorld::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldCardViewModel(
+        scope.androidApplication(),
+        parameters.elementAt(0, String::class),
+        parameters.elementAt(1, String::class),
+        scope.get(ChatRepository::class, null, null),
+        scope.get(OrderRepository::class, null, null),
+        scope.get(WorldContentMapper::class, null, null),
+        scope.get(CategoryBroadcaster::class, null, null),
+        scope.get(ConnectToWorld::class, null, null)
     )
 }

@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds WorldOnlineListViewModel from p1 only, taking the order repository and world client; p2
- * is not read.
+ * Builds WorldOnlineListViewModel from the scope only, taking the order repository and world client; the parameters
+ * are not read.
  */
 object WorldOnlineListViewModelDefinition : Function2<Scope, DefinitionParameters, WorldOnlineListViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldOnlineListViewModel(
-            p1.androidApplication(),
-            p1.get(OrderRepository::class, null, null),
-            p1.get(WorldClient::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldOnlineListViewModel(
+            scope.androidApplication(),
+            scope.get(OrderRepository::class, null, null),
+            scope.get(WorldClient::class, null, null)
     )
 }

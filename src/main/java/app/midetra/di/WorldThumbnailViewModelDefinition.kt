@@ -13,11 +13,11 @@ import java.io.File
  * the typed lookup.
  */
 object WorldThumbnailViewModelDefinition : Function2<Scope, DefinitionParameters, WorldThumbnailViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldThumbnailViewModel(
-        p1.androidApplication(),
-        p1.get(ChatRepository::class, null, null),
-        p1.get(AddWatermarkUseCase::class, null, null),
-        p2.elementAt(0, File::class),
-        p2.elementAt(1, String::class)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldThumbnailViewModel(
+        scope.androidApplication(),
+        scope.get(ChatRepository::class, null, null),
+        scope.get(AddWatermarkUseCase::class, null, null),
+        parameters.elementAt(0, File::class),
+        parameters.elementAt(1, String::class)
     )
 }

@@ -15,14 +15,14 @@ import org.koin.core.parameter.DefinitionParameters
  * the caller's arguments breaks these typed lookups.
  */
 object WorldsInvitationListViewModelDefinition : Function2<Scope, DefinitionParameters, WorldsInvitationListViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = WorldsInvitationListViewModel(
-            p1.androidApplication(),
-            p2.elementAt(0, WorldModel.PrivacyType::class),
-            p2.elementAt(1, Long::class),
-            p2.elementAt(2, String::class),
-            p1.get(ChatRepository::class, null, null),
-            p1.get(SmsCallRepository::class, null, null),
-            p1.get(WorldContentMapper::class, null, null),
-            p1.get(EmptyStateStickerLoader::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldsInvitationListViewModel(
+            scope.androidApplication(),
+            parameters.elementAt(0, WorldModel.PrivacyType::class),
+            parameters.elementAt(1, Long::class),
+            parameters.elementAt(2, String::class),
+            scope.get(ChatRepository::class, null, null),
+            scope.get(SmsCallRepository::class, null, null),
+            scope.get(WorldContentMapper::class, null, null),
+            scope.get(EmptyStateStickerLoader::class, null, null)
     )
 }
