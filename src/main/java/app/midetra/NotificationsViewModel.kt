@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.NotificationApi
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model.asSuccess
@@ -24,7 +24,7 @@ class NotificationsViewModel(
     application: Application,
     private val notificationsRepo: NotificationApi,
     private val userRepository: OrderRepository,
-    private val worldRepository: ChatRepository,
+    private val worldRepository: WorldRepository,
 ) : BaseViewModel(application) {
 
     private val _preparedNotification = MutableLiveData<NotificationModel>()

@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.RefreshableSource
 import app.midetra.data.SmsCallRepository
@@ -18,7 +18,7 @@ import org.koin.core.parameter.DefinitionParameters
 object DiscoverViewModelDefinition : Function2<Scope, DefinitionParameters, DiscoverViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DiscoverViewModel(
         scope.androidApplication(),
-        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldRepository::class, null, null),
         scope.get(WorldContentMapper::class, null, null),
         scope.get(CategoryBroadcaster::class, null, null),
         scope.get(OrderRepository::class, null, null),

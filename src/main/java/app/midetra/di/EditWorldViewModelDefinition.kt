@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.worlds.edit.EditWorldViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -15,7 +15,7 @@ object EditWorldViewModelDefinition : Function2<Scope, DefinitionParameters, Edi
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = EditWorldViewModel(
             scope.androidApplication(),
             parameters.elementAt(0, String::class),
-            scope.get(ChatRepository::class, null, null),
+            scope.get(WorldRepository::class, null, null),
             scope.get(CategoryBroadcaster::class, null, null)
     )
 }

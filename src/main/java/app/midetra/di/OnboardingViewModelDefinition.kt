@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.StatsApi
 import app.midetra.search2.OnboardingViewModel
@@ -17,7 +17,7 @@ object OnboardingViewModelDefinition : Function2<Scope, DefinitionParameters, On
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = OnboardingViewModel(
         scope.androidApplication(),
         scope.get(StatsApi::class, null, null),
-        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldRepository::class, null, null),
         scope.get(WorldContentMapper::class, null, null),
         scope.get(SmsCallRepository::class, null, null)
     )

@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.data.AppSettings
 import app.midetra.data.BillingClient
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.interactors.CategoryBroadcaster
@@ -21,7 +21,7 @@ object ProfileOwnerViewModelDefinition : Function2<Scope, DefinitionParameters, 
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = ProfileOwnerViewModel(
             scope.androidApplication(),
             scope.get(OrderRepository::class, null, null),
-            scope.get(ChatRepository::class, null, null),
+            scope.get(WorldRepository::class, null, null),
             scope.get(CategoryBroadcaster::class, null, null),
             scope.get(WorldContentMapper::class, null, null),
             scope.get(AppSettings::class, null, null),

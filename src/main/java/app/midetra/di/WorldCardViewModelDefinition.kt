@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.OrderRepository
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ConnectToWorld
@@ -19,7 +19,7 @@ object WorldCardViewModelDefinition : Function2<Scope, DefinitionParameters, Wor
         scope.androidApplication(),
         parameters.elementAt(0, String::class),
         parameters.elementAt(1, String::class),
-        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldRepository::class, null, null),
         scope.get(OrderRepository::class, null, null),
         scope.get(WorldContentMapper::class, null, null),
         scope.get(CategoryBroadcaster::class, null, null),

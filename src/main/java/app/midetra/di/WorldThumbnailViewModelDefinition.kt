@@ -1,6 +1,6 @@
 package app.midetra.di
 
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.interactors.AddWatermarkUseCase
 import app.midetra.world.thumbnail.WorldThumbnailViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -15,7 +15,7 @@ import java.io.File
 object WorldThumbnailViewModelDefinition : Function2<Scope, DefinitionParameters, WorldThumbnailViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = WorldThumbnailViewModel(
         scope.androidApplication(),
-        scope.get(ChatRepository::class, null, null),
+        scope.get(WorldRepository::class, null, null),
         scope.get(AddWatermarkUseCase::class, null, null),
         parameters.elementAt(0, File::class),
         parameters.elementAt(1, String::class)

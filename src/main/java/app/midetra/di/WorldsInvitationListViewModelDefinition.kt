@@ -1,7 +1,7 @@
 package app.midetra.di
 
 import app.midetra.emptystate.EmptyStateStickerLoader
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.domain.model.WorldModel
 import app.midetra.worlds.list.WorldContentMapper
@@ -20,7 +20,7 @@ object WorldsInvitationListViewModelDefinition : Function2<Scope, DefinitionPara
             parameters.elementAt(0, WorldModel.PrivacyType::class),
             parameters.elementAt(1, Long::class),
             parameters.elementAt(2, String::class),
-            scope.get(ChatRepository::class, null, null),
+            scope.get(WorldRepository::class, null, null),
             scope.get(SmsCallRepository::class, null, null),
             scope.get(WorldContentMapper::class, null, null),
             scope.get(EmptyStateStickerLoader::class, null, null)
