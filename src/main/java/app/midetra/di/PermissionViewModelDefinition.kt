@@ -1,15 +1,15 @@
 package app.midetra.di
 
-import app.midetra.permission_request.PermissionRequestViewModel as PermissionViewModel
+import app.midetra.permission_request.PermissionRequestViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds PermissionViewModel from the scope alone; the parameters are not read.
+ * Builds PermissionRequestViewModel from the scope alone; the parameters are not read.
  */
-object PermissionViewModelDefinition : Function2<Scope, DefinitionParameters, PermissionViewModel> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters) = PermissionViewModel(
+object PermissionViewModelDefinition : Function2<Scope, DefinitionParameters, PermissionRequestViewModel> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = PermissionRequestViewModel(
             scope.androidApplication()
     )
 }

@@ -38,7 +38,6 @@ import app.midetra.worlds.create.CreateWorldViewModel
 import app.midetra.invitation.WorldInvitationViewModel
 import app.midetra.onboarding.country.SelectCountryViewModel
 import app.midetra.worlds.edit.EditWorldViewModel
-import app.midetra.permission_request.PermissionRequestViewModel as PermissionViewModel
 import app.midetra.worlds.invitation.WorldsInvitationListViewModel
 import app.midetra.world.online.WorldOnlineListViewModel
 import app.midetra.asset.download.AssetDownloadViewModel
@@ -48,7 +47,6 @@ import app.midetra.assets.unpack.UnpackAssetViewModel
 import app.midetra.discover.DiscoverViewModel
 import app.midetra.search2.OnboardingViewModel
 import app.midetra.chatlist.ConversationListViewModel
-import app.midetra.conversation_list.search.ConversationSearchViewModel as TransferViewModel
 import app.midetra.profile.owner.ProfileOwnerViewModel
 import app.midetra.world.build.WorldBuildShapeColorViewModel
 import app.midetra.world.thumbnail.WorldThumbnailViewModel
@@ -59,7 +57,6 @@ import app.midetra.capture.CaptureViewModel
 import app.midetra.preview.PreviewViewModel
 import app.midetra.build.creation.BuildTemplateCreationViewModel
 import app.midetra.buildtemplate.title.BuildTemplateViewModel
-import app.midetra.build_tempate.creation.preview.PreviewViewModel as BuildTemplatePreviewViewModel
 import app.zaltavan.ZaltaVanViewModel
 import app.midetra.devmenu.DeveloperMenuViewModel
 import app.midetra.onboarding.user_info.contacts.ContactsViewModel
@@ -126,7 +123,7 @@ val vmModule = module {
     viewModel(definition = DiscoverViewModelDefinition)
     viewModel(definition = OnboardingViewModelDefinition)
     viewModel(definition = ConversationListViewModelDefinition)
-    viewModel(definition = TransferViewModelDefinition)
+    viewModel(definition = ConversationSearchViewModelDefinition)
     viewModel(definition = ProfileOwnerViewModelDefinition)
     viewModel(definition = WorldBuildShapeColorViewModelDefinition)
     viewModel(definition = WorldThumbnailViewModelDefinition)
