@@ -9,12 +9,12 @@ import app.midetra.avatars.data.AvatarAssetBuilder
 import app.midetra.data.database.DatabaseBoxes
 import app.midetra.data.repository.AccessoryRepo
 import app.midetra.data.repository.AppUpdateAvailabilityRepo
-import app.midetra.data.repository.MediaPickerRepo as AppUpdateRepository
+import app.midetra.data.repository.MediaPickerRepo
 import app.midetra.data.repository.AttachmentRepo
 import app.midetra.data.repository.AvatarAssetRepo
 import app.midetra.data.repository.AvatarTrackRepository
 import app.midetra.data.repository.ChatRepository
-import app.midetra.data.repository.ChatStatusRepo as ConfigRepo
+import app.midetra.data.repository.ChatStatusRepo
 import app.midetra.data.repository.ContentHighlightStore
 import app.midetra.data.repository.NotifyRepo
 import app.midetra.data.repository.ProfileRepository
@@ -52,10 +52,10 @@ import app.midetra.avatars.storage.BitmapRenderer
 import app.midetra.avatars.storage.StringSplitter
 import app.midetra.data.AccountApi
 import app.midetra.data.AlbumRepository
-import app.midetra.data.BillingClient as AppUpdateAvailabilitySource
+import app.midetra.data.BillingClient
 import app.midetra.data.AttachmentApi
 import app.midetra.data.AttachmentRepository
-import app.midetra.data.OrderHistoryRepository as AuthRepository
+import app.midetra.data.OrderHistoryRepository
 import app.midetra.data.AvatarRepository
 import app.midetra.data.CollectionRepository
 import app.midetra.data.ContactsApi
@@ -145,8 +145,8 @@ val repoModule: Module = module {
     single {
         // the remote config is resolved lazily, each time the repo asks for it
         AppUpdateAvailabilityRepo(get<Context>(), { get<RateAppRepository>().getPrompt() })
-    } bind AppUpdateAvailabilitySource::class
-    single { AppUpdateRepository(get<Application>()) } bind AttachmentApi::class
+    } bind BillingClient::class
+    single { MediaPickerRepo(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its
     // own instance that nothing else shares.
     single { ChatRepository(get<DatabaseBoxes>(), get<ProtocolModule.SessionModule>(), MessageBuilder(), get<MessageMapper>()) } bind app.midetra.data.FeedApi::class bind app.midetra.data.CommentApi::class bind app.midetra.m.settings.MessageStatusApi::class
@@ -160,12 +160,12 @@ val repoModule: Module = module {
             CacheDirHolder.INSTANCE.cacheDir,
         )
     } bind AttachmentRepository::class
-    single { ConfigRepo(get<MessagesModule>()) } bind TypingApi::class bind UploadApi::class
+    single { ChatStatusRepo(get<MessagesModule>()) } bind TypingApi::class bind UploadApi::class
     // The other repositories and mappers, each built by its definition in this package
     single(definition = UserRepoDefinition) bind OrderRepository::class bind AssetApi::class
-    single(definition = ContactRepository2Definition) bind UserApi::class bind StickerApi::class
+    single(definition = ContactRepoDefinition) bind UserApi::class bind StickerApi::class
     single(definition = OnlineStatusRepoDefinition) bind SyncRepository::class bind DeletionRepository::class
-    single(definition = AuthRepoDefinition) bind AuthRepository::class
+    single(definition = BlackListRepoDefinition) bind OrderHistoryRepository::class
     single(definition = ConversationRepoFactory) bind MediaApi::class bind ContactApi::class
     single(definition = PersonalizationRepoFactory) bind AssetRepository::class
     single(definition = StickerAssetRepoFactory) bind TagRepository::class
@@ -180,7 +180,7 @@ val repoModule: Module = module {
     single(definition = NotificationRepoDefinition) bind NotificationApi::class
     single(definition = NearbyUserRepoDefinition) bind StatsApi::class
     single(definition = WorldPreferencesStoreDefinition) bind FlagsStore::class
-    single(definition = CallRepositoryDefinition) bind RatingRepository::class bind ContactSyncApi::class
+    single(definition = ChatRequestsRepoDefinition) bind RatingRepository::class bind ContactSyncApi::class
     single(definition = BuildTemplateRepoDefinition) bind MediaRepository::class bind ChatApi::class
     single(definition = TemplateMapperDefinition)
     single(definition = AdvertsRepoDefinition) bind RefreshableSource::class
