@@ -79,7 +79,7 @@ public final class WorkerModuleKt {
                 // though all of them are also exposed under the one ListenableWorker type.
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, AvatarDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AvatarDownloadWork>() {
+                Function2<Scope, DefinitionParameters, AvatarDownloadWork> factory = new Function2<Scope, DefinitionParameters, AvatarDownloadWork>() {
                     @Override
                     public final AvatarDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         // The worker parameters are not in the container; the caller must pass
@@ -99,7 +99,7 @@ public final class WorkerModuleKt {
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // The trailing 128 and null leave the remaining definition settings at their
                 // defaults.
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 // The definition has to be added to the module before it gets the extra type, so
                 // that it is registered under its own class either way.
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
@@ -112,7 +112,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StickersDownloadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, StickersDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StickersDownloadWork>() {
+                Function2<Scope, DefinitionParameters, StickersDownloadWork> factory = new Function2<Scope, DefinitionParameters, StickersDownloadWork>() {
                     @Override
                     public final StickersDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -125,7 +125,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StickersDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StickersDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -133,7 +133,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork>() {
+                Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork> factory = new Function2<Scope, DefinitionParameters, WorldTemplatesDownloadWork>() {
                     @Override
                     public final WorldTemplatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -145,7 +145,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldTemplatesDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -153,7 +153,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(UploadMediaWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, UploadMediaWork> function2 = new Function2<Scope, DefinitionParameters, UploadMediaWork>() {
+                Function2<Scope, DefinitionParameters, UploadMediaWork> factory = new Function2<Scope, DefinitionParameters, UploadMediaWork>() {
                     @Override
                     public final UploadMediaWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -165,7 +165,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(UploadMediaWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(UploadMediaWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -173,7 +173,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(StatesDownloadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, StatesDownloadWork> function2 = new Function2<Scope, DefinitionParameters, StatesDownloadWork>() {
+                Function2<Scope, DefinitionParameters, StatesDownloadWork> factory = new Function2<Scope, DefinitionParameters, StatesDownloadWork>() {
                     @Override
                     public final StatesDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -186,7 +186,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StatesDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(StatesDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -194,7 +194,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, OwnerUpdateWork> function2 = new Function2<Scope, DefinitionParameters, OwnerUpdateWork>() {
+                Function2<Scope, DefinitionParameters, OwnerUpdateWork> factory = new Function2<Scope, DefinitionParameters, OwnerUpdateWork>() {
                     @Override
                     public final OwnerUpdateWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -207,7 +207,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(OwnerUpdateWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -215,7 +215,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(CustomAvatarWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, CustomAvatarWork> function2 = new Function2<Scope, DefinitionParameters, CustomAvatarWork>() {
+                Function2<Scope, DefinitionParameters, CustomAvatarWork> factory = new Function2<Scope, DefinitionParameters, CustomAvatarWork>() {
                     @Override
                     public final CustomAvatarWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -227,7 +227,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CustomAvatarWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CustomAvatarWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -235,7 +235,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, AttachmentDownloadWork> function2 = new Function2<Scope, DefinitionParameters, AttachmentDownloadWork>() {
+                Function2<Scope, DefinitionParameters, AttachmentDownloadWork> factory = new Function2<Scope, DefinitionParameters, AttachmentDownloadWork>() {
                     @Override
                     public final AttachmentDownloadWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -247,7 +247,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AttachmentDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -255,7 +255,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork> function2 = new Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork>() {
+                Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork> factory = new Function2<Scope, DefinitionParameters, WorldThumbnailUploadWork>() {
                     @Override
                     public final WorldThumbnailUploadWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -267,7 +267,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(WorldThumbnailUploadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -275,7 +275,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, SendMediaMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMediaMessageWork>() {
+                Function2<Scope, DefinitionParameters, SendMediaMessageWork> factory = new Function2<Scope, DefinitionParameters, SendMediaMessageWork>() {
                     @Override
                     public final SendMediaMessageWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -287,7 +287,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMediaMessageWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
@@ -295,7 +295,7 @@ public final class WorkerModuleKt {
             {
                 TypeQualifier qualifier = new TypeQualifier(Reflection.getOrCreateKotlinClass(SendMessageWork.class));
                 Options options = module.makeOptions(false, false);
-                Function2<Scope, DefinitionParameters, SendMessageWork> function2 = new Function2<Scope, DefinitionParameters, SendMessageWork>() {
+                Function2<Scope, DefinitionParameters, SendMessageWork> factory = new Function2<Scope, DefinitionParameters, SendMessageWork>() {
                     @Override
                     public final SendMessageWork invoke(Scope scope, DefinitionParameters params) {
                         WorkerParameters parameters = (WorkerParameters) params.elementAt(0, Reflection.getOrCreateKotlinClass(WorkerParameters.class));
@@ -307,7 +307,7 @@ public final class WorkerModuleKt {
 
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMessageWork.class), qualifier, function2, kind, secondaryTypes, options, new Properties());
+                BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SendMessageWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ListenableWorker.class));
             }
