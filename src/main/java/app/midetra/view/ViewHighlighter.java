@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -30,7 +31,6 @@ import io.magic.common.RoundingHelper;
 import io.magic.common.postprocess.BlurPostprocessor;
 import io.magic.common.util.DimensionUtilsKt;
 
-import kotlin.Unit;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -64,12 +64,12 @@ public final class ViewHighlighter {
     }
 
     /**
-     * Returns the first child of the window's android.R.id.content container (16908290), or null
+     * Returns the first child of the window's android.R.id.content container, or null
      * when the container or its child list is missing.
      */
     private final View findContentView() {
         Window window = this.activity.getWindow();
-        ViewGroup viewGroup = (ViewGroup) window.getDecorView().findViewById(16908290);
+        ViewGroup viewGroup = window.getDecorView().findViewById(android.R.id.content);
         if (viewGroup != null) {
             Sequence<View> children = ViewGroupKt.getChildren(viewGroup);
             if (children != null) {
@@ -87,13 +87,13 @@ public final class ViewHighlighter {
     private final Bitmap captureBlur(HighlightOptions.BlurOptions blurOptions) {
         Bitmap bitmap;
         View findContentView = findContentView();
-        // Saved so it can be restored at the end. When there is no content view, 0
-        // (LAYER_TYPE_NONE) is stored.
-        int layerType = findContentView != null ? findContentView.getLayerType() : 0;
+        // Saved so it can be restored at the end. When there is no content view,
+        // LAYER_TYPE_NONE is stored.
+        int layerType = findContentView != null ? findContentView.getLayerType() : View.LAYER_TYPE_NONE;
         View findContentView2 = findContentView();
         if (findContentView2 != null) {
             // hardware layer while the content is captured
-            findContentView2.setLayerType(2, (Paint) null);
+            findContentView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         View findContentView3 = findContentView();
         if (findContentView3 != null) {
@@ -123,7 +123,7 @@ public final class ViewHighlighter {
                     // DST_OVER paints only beneath what is already there. Transparent pixels turn
                     // white and drawn content stays unchanged.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     canvas2.drawPaint(paint);
                     if (createBitmap != null) {
                         // applyBlur recycles the bitmap it is given, so createBitmap must not be
@@ -152,7 +152,7 @@ public final class ViewHighlighter {
         }
         View findContentView4 = findContentView();
         if (findContentView4 != null) {
-            findContentView4.setLayerType(layerType, (Paint) null);
+            findContentView4.setLayerType(layerType, null);
         }
         return bitmap;
     }
@@ -164,10 +164,10 @@ public final class ViewHighlighter {
     private final Bitmap captureOvalBlur(HighlightOptions.OvalBlurOptions ovalBlurOptions) {
         Bitmap bitmap;
         View findContentView = findContentView();
-        int layerType = findContentView != null ? findContentView.getLayerType() : 0;
+        int layerType = findContentView != null ? findContentView.getLayerType() : View.LAYER_TYPE_NONE;
         View findContentView2 = findContentView();
         if (findContentView2 != null) {
-            findContentView2.setLayerType(2, (Paint) null);
+            findContentView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         View findContentView3 = findContentView();
         if (findContentView3 != null) {
@@ -188,8 +188,7 @@ public final class ViewHighlighter {
                     Canvas canvas2 = new Canvas(createBitmap);
                     Paint paint = new Paint();
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-                    paint.setColor(-1);
-                    Unit unit = Unit.INSTANCE;
+                    paint.setColor(Color.WHITE);
                     canvas2.drawPaint(paint);
                     bitmap = createBitmap;
                 } else {
@@ -203,7 +202,7 @@ public final class ViewHighlighter {
         }
         View findContentView4 = findContentView();
         if (findContentView4 != null) {
-            findContentView4.setLayerType(layerType, (Paint) null);
+            findContentView4.setLayerType(layerType, null);
         }
         if (bitmap != null) {
             BitmapEffects bitmapEffects = Companion;
@@ -211,9 +210,7 @@ public final class ViewHighlighter {
             // opaque.
             Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             createBitmap2.prepareToDraw();
-            Unit unit2 = Unit.INSTANCE;
-            Bitmap bitmap2 = createBitmap2;
-            Canvas canvas3 = new Canvas(bitmap2);
+            Canvas canvas3 = new Canvas(createBitmap2);
             View view = ovalBlurOptions.getView();
             Rect rect2 = new Rect();
             view.getGlobalVisibleRect(rect2);
@@ -230,8 +227,8 @@ public final class ViewHighlighter {
             // SRC_ATOP tints only pixels that already have alpha, so the cut-out oval stays
             // transparent.
             canvas3.drawColor(color, PorterDuff.Mode.SRC_ATOP);
-            // The blur recycles bitmap2. The capture in bitmap is not recycled here.
-            bitmap = BitmapEffects.applyBlur(bitmapEffects, bitmap2, ovalBlurOptions.getBlurRadius());
+            // The blur recycles createBitmap2. The capture in bitmap is not recycled here.
+            bitmap = BitmapEffects.applyBlur(bitmapEffects, createBitmap2, ovalBlurOptions.getBlurRadius());
         }
         return bitmap;
     }
@@ -244,10 +241,10 @@ public final class ViewHighlighter {
     private final Bitmap captureTint(HighlightOptions.TintOptions tintOptions) {
         Rect rect;
         View findContentView = findContentView();
-        int layerType = findContentView != null ? findContentView.getLayerType() : 0;
+        int layerType = findContentView != null ? findContentView.getLayerType() : View.LAYER_TYPE_NONE;
         View findContentView2 = findContentView();
         if (findContentView2 != null) {
-            findContentView2.setLayerType(2, (Paint) null);
+            findContentView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         View findContentView3 = findContentView();
         if (findContentView3 != null) {
@@ -290,7 +287,7 @@ public final class ViewHighlighter {
         BitmapEffects.drawViewInto(Companion, canvas, tintOptions.getView());
         View findContentView4 = findContentView();
         if (findContentView4 != null) {
-            findContentView4.setLayerType(layerType, (Paint) null);
+            findContentView4.setLayerType(layerType, null);
         }
         return createBitmap2;
     }
@@ -314,8 +311,8 @@ public final class ViewHighlighter {
                 }
             }
         }
-        View view2 = this.overlay;
-        ViewParent parent = view2 != null ? view2.getParent() : null;
+        View overlay = this.overlay;
+        ViewParent parent = overlay != null ? overlay.getParent() : null;
         if (!(parent instanceof ViewGroup)) {
             parent = null;
         }
@@ -354,8 +351,7 @@ public final class ViewHighlighter {
             viewTreeObserver.addOnDrawListener(this.drawListener);
         }
         // The overlay fills the whole content area (MATCH_PARENT in both directions).
-        this.activity.addContentView(imageView, new ViewGroup.LayoutParams(-1, -1));
-        Unit unit = Unit.INSTANCE;
+        this.activity.addContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.overlay = imageView;
     }
 
@@ -580,15 +576,14 @@ public final class ViewHighlighter {
         private final void drawShadowGradient(Canvas canvas, int centerX, int centerY, int radius) {
             // Two opaque black stops followed by a transparent one. The inner part of the radius
             // stays solid and the edge fades out.
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-16777216, -16777216, 0});
-            gradientDrawable.setGradientType(1);
-            gradientDrawable.setShape(1);
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{Color.BLACK, Color.BLACK, Color.TRANSPARENT});
+            gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             // A square of side 2*radius, moved so that it is centred on centerX,centerY. For
             // example, centre 100,100 with radius 30 gives 70,70 to 130,130.
             Rect rect = new Rect(centerX, centerY, centerX + (radius * 2), (radius * 2) + centerY);
             int offset = -radius;
             rect.offset(offset, offset);
-            Unit unit = Unit.INSTANCE;
             gradientDrawable.setBounds(rect);
             gradientDrawable.setGradientRadius((float) radius);
             gradientDrawable.draw(canvas);
@@ -644,8 +639,7 @@ public final class ViewHighlighter {
                             // The blurred output may be smaller than the input. If
                             // createScaledBitmap rejects it, a Matrix scale is drawn onto a new
                             // ARGB_8888 bitmap instead.
-                            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(blurred, width, height, false);
-                            result = createScaledBitmap;
+                            result = Bitmap.createScaledBitmap(blurred, width, height, false);
                         } catch (IllegalArgumentException unused) {
                             Matrix matrix = new Matrix();
                             matrix.setScale(((float) width) / ((float) blurred.getWidth()), ((float) height) / ((float) blurred.getHeight()));
