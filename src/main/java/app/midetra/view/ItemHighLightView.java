@@ -15,7 +15,6 @@ import io.magic.views.OverlayIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Draws a rounded frame: a 10dp white outline under a 6dp highlight stroke.
@@ -32,8 +31,8 @@ public final class ItemHighLightView extends View {
      */
     private float cornerRadius;
 
-    public ItemHighLightView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public ItemHighLightView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -44,7 +43,6 @@ public final class ItemHighLightView extends View {
         Intrinsics.checkNotNullExpressionValue(context3, "context");
         paint.setColor(androidx.core.content.ContextCompat.getColor(context3, R.color.yellow));
         paint.setStyle(Paint.Style.STROKE);
-        Unit uVar = Unit.INSTANCE;
         this.highlightPaint = paint;
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
@@ -74,9 +72,9 @@ public final class ItemHighLightView extends View {
         }
     }
 
-    public ItemHighLightView(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker kVar) {
+    public ItemHighLightView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 defaults attributeSet to null, and bit 4 defaults the style to 0.
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ItemHighLightView(Context context, AttributeSet attributeSet) {
@@ -84,22 +82,22 @@ public final class ItemHighLightView extends View {
     }
 
     /**
-     * Builds the frame inset by f2 so a stroke centred on the path stays inside the view. For
+     * Builds the frame moved in by inset so a stroke centred on the path stays inside the view. For
      * example, with radius 20px and a 6px stroke, the inset is 3 and the curves span 17.
      */
-    private final void buildFramePath(Path path, float f2) {
+    private final void buildFramePath(Path path, float inset) {
         path.reset();
-        float f3 = this.cornerRadius - f2;
-        path.moveTo(f2, this.cornerRadius);
-        float f4 = -f3;
-        path.rQuadTo(0.0f, f4, f3, f4);
-        path.lineTo(((float) getWidth()) - this.cornerRadius, f2);
-        path.rQuadTo(f3, 0.0f, f3, f3);
-        path.lineTo(((float) getWidth()) - f2, ((float) getHeight()) - this.cornerRadius);
-        path.rQuadTo(0.0f, f3, f4, f3);
-        path.lineTo(this.cornerRadius, ((float) getHeight()) - f2);
-        path.rQuadTo(f4, 0.0f, f4, f4);
-        path.lineTo(f2, this.cornerRadius);
+        float curveSpan = this.cornerRadius - inset;
+        path.moveTo(inset, this.cornerRadius);
+        float negativeCurveSpan = -curveSpan;
+        path.rQuadTo(0.0f, negativeCurveSpan, curveSpan, negativeCurveSpan);
+        path.lineTo(((float) getWidth()) - this.cornerRadius, inset);
+        path.rQuadTo(curveSpan, 0.0f, curveSpan, curveSpan);
+        path.lineTo(((float) getWidth()) - inset, ((float) getHeight()) - this.cornerRadius);
+        path.rQuadTo(0.0f, curveSpan, negativeCurveSpan, curveSpan);
+        path.lineTo(this.cornerRadius, ((float) getHeight()) - inset);
+        path.rQuadTo(negativeCurveSpan, 0.0f, negativeCurveSpan, negativeCurveSpan);
+        path.lineTo(inset, this.cornerRadius);
     }
 
     @Override // android.view.View
@@ -118,7 +116,7 @@ public final class ItemHighLightView extends View {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
