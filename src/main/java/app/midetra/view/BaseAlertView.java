@@ -32,29 +32,29 @@ public abstract class BaseAlertView extends FrameLayout {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public BaseAlertView(Context context, int i2) {
+    public BaseAlertView(Context context, int layoutResId) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        FrameLayout.inflate(context, i2, this);
+        FrameLayout.inflate(context, layoutResId, this);
         // Must follow inflate. The layout must contain ViewIds.tintView, because the click binding
         // casts it without a null check.
         bindCloseClick();
     }
 
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A null lookup is cached as null too, so a missing id is searched again on every call.
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), findViewById);
+            View findViewById = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;

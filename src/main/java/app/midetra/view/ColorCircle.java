@@ -24,12 +24,12 @@ public final class ColorCircle extends AppCompatImageView {
         setBackground(null);
     }
 
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean checked) {
         // Only an actual state change swaps the image, so repeated calls with the same value do
         // nothing.
-        if (this.checked != z) {
-            this.checked = z;
-            setImageResource(z ? R.drawable.ic_color_picked : R.drawable.ic_color_standard);
+        if (this.checked != checked) {
+            this.checked = checked;
+            setImageResource(checked ? R.drawable.ic_color_picked : R.drawable.ic_color_standard);
         }
     }
 
@@ -37,7 +37,7 @@ public final class ColorCircle extends AppCompatImageView {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

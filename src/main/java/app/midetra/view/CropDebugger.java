@@ -2,6 +2,7 @@ package app.midetra.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -11,7 +12,6 @@ import io.magic.common.util.DimensionUtilsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 public final class CropDebugger extends View {
     /**
@@ -20,22 +20,21 @@ public final class CropDebugger extends View {
     private final RectF cropRect = new RectF();
     private final Paint strokePaint;
 
-    public CropDebugger(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CropDebugger(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.STROKE);
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         paint.setStrokeWidth((float) DimensionUtilsKt.dipIntToPx(context2, 2));
-        Unit uVar = Unit.INSTANCE;
         this.strokePaint = paint;
     }
 
-    public CropDebugger(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker kVar) {
+    public CropDebugger(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 defaults attributeSet to null, and bit 4 defaults the style to 0.
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public CropDebugger(Context context, AttributeSet attributeSet) {

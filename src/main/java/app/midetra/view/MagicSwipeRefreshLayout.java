@@ -37,20 +37,20 @@ public final class MagicSwipeRefreshLayout extends SwipeRefreshLayout {
         return ((Number) this.largeSizeLazy.getValue()).intValue();
     }
 
-    private final void updateProgressOffset(int i2) {
+    private final void updateProgressOffset(int size) {
         // The size is negated as the first offset. For example, 40dp at density 2 is 80px, giving
         // -80. The end offset is kept.
-        setProgressViewOffset(false, i2 * -1, getProgressViewEndOffset());
+        setProgressViewOffset(false, size * -1, getProgressViewEndOffset());
     }
 
     @Override // SwipeRefreshLayout
-    public void setSize(int i2) {
-        super.setSize(i2);
+    public void setSize(int size) {
+        super.setSize(size);
         // Size 0 uses the large offset and 1 the default. Any other value leaves the offset
         // unchanged.
-        if (i2 == 0) {
+        if (size == LARGE) {
             updateProgressOffset(getLargeSize());
-        } else if (i2 == 1) {
+        } else if (size == DEFAULT) {
             updateProgressOffset(getDefaultSize());
         }
     }
@@ -93,7 +93,7 @@ public final class MagicSwipeRefreshLayout extends SwipeRefreshLayout {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
