@@ -17,15 +17,15 @@ public final class AlertBodyEndListener implements DynamicAnimation.OnAnimationE
     final View alertBody;
 
     @Override
-    public final void onAnimationEnd(DynamicAnimation animation, boolean z, float f, float f1) {
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         // This hook runs once the show animation has ended.
         alertView.onAlertBodyShown(alertBody);
     }
 
-    public AlertBodyEndListener(SpringAnimation animation, View view, SpringAnimations.SpringConfig springConfig, float f, boolean z, BaseAlertView baseAlertView, View view1) {
+    public AlertBodyEndListener(SpringAnimation animation, View view, SpringAnimations.SpringConfig springConfig, float f, boolean z, BaseAlertView baseAlertView, View body) {
         springAnimation = animation;
         animatedView = view;
         alertView = baseAlertView;
-        alertBody = view1;
+        alertBody = body;
     }
 }

@@ -13,11 +13,11 @@ public final class AlertBodyUpdateListener implements DynamicAnimation.OnAnimati
     final View animatedView;
     final View alertBody;
 
-    public AlertBodyUpdateListener(View view, SpringAnimations.SpringConfig springConfig, float f, boolean z, BaseAlertView alertView, View view1) {
+    public AlertBodyUpdateListener(View view, SpringAnimations.SpringConfig springConfig, float f, boolean z, BaseAlertView alertView, View body) {
         animatedView = view;
-        alertBody = view1;
+        alertBody = body;
     }
 
     @Override
-    public final void onAnimationUpdate(DynamicAnimation animation, float f, float f1) {}
+    public final void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {}
 }
