@@ -19,27 +19,27 @@ import app.crash.crashlytics.CrashlyticsReporter;
  */
 public final class CrashReporterInitProvider extends ContentProvider {
     @Override
-    public Cursor query(Uri p0, String[] p1, String p2, String[] p3, String p4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public Uri insert(Uri p0, ContentValues p1) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri p0, String p1, String[] p2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public String getType(Uri p0) {
+    public String getType(Uri uri) {
         return null;
     }
 
     @Override
-    public int update(Uri p0, ContentValues p1, String p2, String[] p3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
