@@ -109,7 +109,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
             titleView.setText(text);
             // Visibility depends on the raw title, not the displayed text, so a deleted item with
             // a blank title stays hidden even though "deleted" was set.
-            titleView.setVisibility(!StringsKt.isBlank((CharSequence) title) ? 0 : 8);
+            titleView.setVisibility(!StringsKt.isBlank((CharSequence) title) ? View.VISIBLE : View.GONE);
             // Passing 0 removes the end indicator, which matters when a reused holder previously
             // showed it.
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,

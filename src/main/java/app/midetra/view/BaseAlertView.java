@@ -76,12 +76,12 @@ public abstract class BaseAlertView extends FrameLayout {
 
     protected final void showAlertBody(View view) {
         Intrinsics.checkNotNullParameter(view, "alertBody");
-        // Starts from scale 0 at full opacity and visible (0 is View.VISIBLE), so the animation
+        // Starts from scale 0 at full opacity and visible, so the animation
         // grows the body toward scale 1.0.
         view.setScaleX(0.0f);
         view.setScaleY(0.0f);
         view.setAlpha(1.0f);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         FloatPropertyCompat<View> scaleProperty = SpringAnimations.Companion.getScaleXYProperty();
         SpringAnimations.SpringConfig bouncySpringConfig = new SpringAnimations.SpringConfig.BouncySpringConfig();
         SpringAnimation springAnimation = new SpringAnimation(view, scaleProperty, 1.0f);

@@ -11,7 +11,7 @@ final class HideAlertBodyAction implements Runnable {
 
     @Override
     public final void run() {
-        alertBody.setVisibility(8);
+        alertBody.setVisibility(View.GONE);
     }
 
     HideAlertBodyAction(View view) {

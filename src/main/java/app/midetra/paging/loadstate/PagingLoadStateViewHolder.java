@@ -64,17 +64,17 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
         Intrinsics.checkNotNullParameter(loadState, "loadState");
         // The loading group is shown only while a load is in progress and is removed from layout
         // otherwise.
-        getLoadingGroup().setVisibility(loadState instanceof LoadState.Loading ? 0 : 8);
+        getLoadingGroup().setVisibility(loadState instanceof LoadState.Loading ? View.VISIBLE : View.GONE);
         // The error group and retry button are optional and may be null in a subclass.
-        Group it = getErrorGroup();
-        if (it != null) {
-            ViewKt.setVisible(it, loadState instanceof LoadState.Error);
+        Group errorGroup = getErrorGroup();
+        if (errorGroup != null) {
+            ViewKt.setVisible(errorGroup, loadState instanceof LoadState.Error);
         }
-        View it2 = getRetryButton();
-        if (it2 != null) {
+        View retryButton = getRetryButton();
+        if (retryButton != null) {
             // The listener is set again on every bind; each new one replaces the last, so the
             // retry action runs once per click.
-            it2.setOnClickListener(new View.OnClickListener() {
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PagingLoadStateViewHolder.this.getRetryAction().invoke();

@@ -3,8 +3,6 @@ package app.midetra.paging.retry;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Group;
-
 import app.midetra.ViewIds;
 
 import io.magic.views.recycler.DeferredViewHolder;
@@ -31,12 +29,12 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
     }
 
     @Override
-    protected void bind(RetryItem data, int i) {
+    protected void bind(RetryItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
         // The retry group is made visible on every bind, in case a recycled view had it hidden.
-        View itemView = (Group) findCachedView(ViewIds.item_paging_retry_vertical_group);
+        View itemView = findCachedView(ViewIds.item_paging_retry_vertical_group);
         Intrinsics.checkNotNullExpressionValue(itemView, "item_paging_retry_vertical_group");
-        itemView.setVisibility(0);
+        itemView.setVisibility(View.VISIBLE);
         findCachedView(ViewIds.item_paging_retry_vertical_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
