@@ -85,7 +85,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
     protected final void setTitle(View view, String title, boolean isDeleted, boolean showNewIndicator) {
         Intrinsics.checkNotNullParameter(view, "$this$setTitle");
         Intrinsics.checkNotNullParameter(title, "title");
-        TextView titleView = (TextView) view.findViewById(this.getTitleViewId());
+        TextView titleView = view.findViewById(this.getTitleViewId());
         if (titleView != null) {
             CharSequence text;
             if (!isDeleted) {

@@ -62,8 +62,8 @@ public final class PlaybackControls implements Player.EventListener, TimeBar.OnS
         // for it.
         positionViewProvider = LazyKt.lazy(() -> (TextView) this.seekbarContainer.findViewById(R.id.exo_position));
         durationViewProvider = LazyKt.lazy(() -> (TextView) this.seekbarContainer.findViewById(R.id.exo_duration));
-        playButton = (ImageView) seekbarContainer.findViewById(R.id.exo_play);
-        pauseButton = (ImageView) seekbarContainer.findViewById(R.id.exo_pause);
+        playButton = seekbarContainer.findViewById(R.id.exo_play);
+        pauseButton = seekbarContainer.findViewById(R.id.exo_pause);
         customView = seekbarContainer.findViewById(customViewId);
         timeBarProvider = LazyKt.lazy(() -> {
             View view = this.seekbarContainer.findViewById(R.id.exo_progress);
