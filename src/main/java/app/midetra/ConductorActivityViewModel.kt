@@ -329,7 +329,7 @@ class ConductorActivityViewModel internal constructor(
         events.enqueue(GoToNextScreen(Destination.Chat.ChatRequests))
     }
 
-    fun onWorldError(i: Int) {
+    fun onWorldError(statusCode: Int) {
         // Cancels any pending attempt and resets the guard so a new openWorldConnection call is
         // accepted.
         connectionJob?.cancel()
@@ -341,7 +341,7 @@ class ConductorActivityViewModel internal constructor(
         }
         // Codes other than the three listed only tear down the connection, with no event or error
         // shown.
-        when (i) {
+        when (statusCode) {
             ConnectionStatus.LIMIT_EXCEED.code -> {
                 events.enqueue(WorldLimitExceeded)
             }
