@@ -32,18 +32,18 @@ public final class PagingSpanLookup<ItemView extends DiffableItem> extends GridL
 
     // A shown header or footer load-state row takes the full row width.
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         LoadStateAdapter header = this.header;
         int spanSize = 1;
         // A header adapter with one item means a load state is shown at position 0.
-        if (header != null && header.getItemCount() == 1 && i == 0) {
+        if (header != null && header.getItemCount() == 1 && position == 0) {
             spanSize = this.spanCount;
         } else if (this.footer.getItemCount() == 1) {
             int itemCount = this.adapter.getItemCount();
             LoadStateAdapter headerState = this.header;
             // The footer sits after every item and the header row; for example, 10 items plus a
             // shown header put it at position 11.
-            if (i == itemCount + (headerState != null ? headerState.getItemCount() : 0)) {
+            if (position == itemCount + (headerState != null ? headerState.getItemCount() : 0)) {
                 spanSize = this.spanCount;
             }
         }

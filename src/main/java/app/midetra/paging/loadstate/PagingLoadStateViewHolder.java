@@ -98,7 +98,7 @@ public abstract class PagingLoadStateViewHolder extends DeferredViewHolder<Diffa
     }
 
     @Override
-    protected void bind(DiffableItem data, int i) {
+    protected void bind(DiffableItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
     }
 }

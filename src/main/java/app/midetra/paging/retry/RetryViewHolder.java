@@ -47,19 +47,19 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
      * Looks up a view by id once and caches it, including a null result; returns null when there
      * is no container view.
      */
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
         // The int id is boxed and used as the map key.
-        View view = (View) this.viewCache.get(n);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View containerView = getContainerView();
             if (containerView == null) {
                 return null;
             }
-            view = containerView.findViewById(n);
-            this.viewCache.put(n, view);
+            view = containerView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
