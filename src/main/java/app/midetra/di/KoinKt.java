@@ -59,8 +59,6 @@ public final class KoinKt {
                 return Unit.INSTANCE;
             }
         }
-        // The trailing 1 and null are a default-argument mask with its placeholder for the omitted
-        // first parameter.
         GlobalContextExtKt.startKoin(org.koin.core.context.GlobalContext.INSTANCE, new StartKoinBlock(context, objectBox, enableLog));
     }
 

@@ -5,7 +5,7 @@ import org.koin.core.module.Module;
 
 public final class KoinPlatformModuleKt {
     /**
-     * Built with default flags; the 3 is the default-argument mask covering the two false values.
+     * Built with default flags.
      */
     private static final Module platformModule = org.koin.dsl.ModuleKt.module(false, false, PlatformModuleDefinition.INSTANCE);
 

@@ -397,7 +397,7 @@ public final class NetworkModuleKt {
                 org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             }
             {
-                // This is the only definition that calls module.e with (false, true); every other
+                // This is the only definition that calls module.makeOptions with (false, true); every other
                 // block passes (false, false). Keep that flag if the block is moved or copied.
                 Options options = module.makeOptions(false, true);
                 Qualifier rootScope = module.getRootScope();
@@ -417,8 +417,6 @@ public final class NetworkModuleKt {
                 DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(SmsCallRepository.class));
             }
         {
-                // This block is the only one that builds its options through Module.f with a trailing
-                // mask, instead of module.e.
                 Options options = module.makeOptions(false, false);
                 Qualifier rootScope = module.getRootScope();
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();

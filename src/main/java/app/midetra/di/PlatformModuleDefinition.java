@@ -49,7 +49,7 @@ final class PlatformModuleDefinition extends Lambda implements Function1 {
         Options options = receiver.makeOptions(false, false);
         Definitions definitions = Definitions.INSTANCE;
         Qualifier scopeQualifier = receiver.getRootScope();
-        // The 128 mask leaves the last constructor argument at its default; CollectionsKt.emptyList() is an empty list
+        // CollectionsKt.emptyList() is an empty list
         // that the secondary type is added to afterwards.
         BeanDefinition trackerBean = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(TrackerProvider.class), null, trackerDefinition, Kind.Single, CollectionsKt.emptyList(), options, new Properties());
         org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), trackerBean);

@@ -115,8 +115,6 @@ public final class UtilModuleKt {
                     return new AvatarSceneMapperImpl();
                 }
             };
-            // Factory definitions take their options through a helper with default arguments. The
-            // literal 2 is the default-argument mask passed by that call form.
             options = $receiver.makeOptions(false, false);
             rootScope = $receiver.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();

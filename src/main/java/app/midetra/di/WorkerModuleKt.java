@@ -97,8 +97,6 @@ public final class WorkerModuleKt {
                 // The list of extra types starts empty; the ListenableWorker type is added
                 // afterwards so that the list is not shared with other definitions.
                 List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-                // The trailing 128 and null leave the remaining definition settings at their
-                // defaults.
                 BeanDefinition definition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AvatarDownloadWork.class), qualifier, factory, kind, secondaryTypes, options, new Properties());
                 // The definition has to be added to the module before it gets the extra type, so
                 // that it is registered under its own class either way.
