@@ -72,7 +72,6 @@ implements PopupController {
             }
         }
         // No context available (or nothing to show): emit nothing
-        flow = FlowKt.emptyFlow();
-        return flow;
+        return FlowKt.emptyFlow();
     }
 }

@@ -392,8 +392,7 @@ class MagicChatBar @JvmOverloads constructor(
     }
 
     private fun applyInterpolator(interpolator: TimeInterpolator, x: Float): Float {
-        val interpolatedX = interpolator.getInterpolation(x)
-        return interpolatedX
+        return interpolator.getInterpolation(x)
     }
 
     private fun setUpRecordEndAnimator() {
