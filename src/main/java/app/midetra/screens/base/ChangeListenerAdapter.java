@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ChangeListenerAdapter
 implements ControllerChangeHandler.ControllerChangeListener {
     @Override
-    public void onChangeCompleted(Controller controller, Controller controller2, boolean isPush, ViewGroup viewGroup, ControllerChangeHandler controllerChangeHandler) {
-        Intrinsics.checkNotNullParameter((Object)viewGroup, (String)"container");
-        Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
+    public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+        Intrinsics.checkNotNullParameter((Object)container, (String)"container");
+        Intrinsics.checkNotNullParameter((Object)handler, (String)"handler");
     }
 
     @Override
-    public void onChangeStarted(Controller controller, Controller controller2, boolean isPush, ViewGroup viewGroup, ControllerChangeHandler controllerChangeHandler) {
-        Intrinsics.checkNotNullParameter((Object)viewGroup, (String)"container");
-        Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
+    public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+        Intrinsics.checkNotNullParameter((Object)container, (String)"container");
+        Intrinsics.checkNotNullParameter((Object)handler, (String)"handler");
     }
 }

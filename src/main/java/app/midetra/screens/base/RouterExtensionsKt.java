@@ -65,9 +65,9 @@ public final class RouterExtensionsKt {
             target.addChangeListener(new ChangeListenerAdapter(){
 
                 @Override
-                public void onChangeCompleted(Controller controller, Controller controller2, boolean isPush, ViewGroup container, ControllerChangeHandler controllerChangeHandler) {
+                public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
                     Intrinsics.checkNotNullParameter((Object)container, (String)"container");
-                    Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
+                    Intrinsics.checkNotNullParameter((Object)handler, (String)"handler");
                     // The listener removes itself first so it runs for exactly one completed
                     // change.
                     target.removeChangeListener(this);
@@ -87,10 +87,10 @@ public final class RouterExtensionsKt {
                             remaining.add(it);
                         }
                     }
-                    List<RouterTransaction> list2 = kotlin.collections.CollectionsKt.toMutableList(remaining);
-                    list2.add(transaction);
+                    List<RouterTransaction> newBackstack = kotlin.collections.CollectionsKt.toMutableList(remaining);
+                    newBackstack.add(transaction);
                     // A null handler applies the new stack with no visible transition.
-                    target.setBackstack(list2, null);
+                    target.setBackstack(newBackstack, null);
                 }
             });
         }
@@ -106,14 +106,14 @@ public final class RouterExtensionsKt {
      * Bit 2 defaults the push handler; bit 4 makes the pop handler equal the push handler, so a
      * default push handler also becomes the pop handler.
      */
-    public static void replaceCurrentWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, int n, Object object) {
-        if ((n & 2) != 0) {
-            controllerChangeHandler = defaultHandler;
+    public static void replaceCurrentWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            pushHandler = defaultHandler;
         }
-        if ((n & 4) != 0) {
-            controllerChangeHandler2 = controllerChangeHandler;
+        if ((mask & 4) != 0) {
+            popHandler = pushHandler;
         }
-        RouterExtensionsKt.replaceCurrent(router, baseController, controllerChangeHandler, controllerChangeHandler2);
+        RouterExtensionsKt.replaceCurrent(router, baseController, pushHandler, popHandler);
     }
 
     public static final void setRootController(Router router, BaseController baseController, boolean overrideRoot, ControllerChangeHandler handler) {
@@ -130,16 +130,16 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static final void routeToPath(Router destination, Path path2) {
-        Intrinsics.checkNotNullParameter(destination, "$this$routeTo");
-        Intrinsics.checkNotNullParameter((Object)path2, "path");
-        List<RouterTransaction> transactions = DestinationsKt.toTransactions(path2);
-        boolean bl = kotlin.collections.CollectionsKt.firstOrNull(path2.getDestinations()) instanceof Destination.Home;
+    public static final void routeToPath(Router router, Path path) {
+        Intrinsics.checkNotNullParameter(router, "$this$routeTo");
+        Intrinsics.checkNotNullParameter((Object)path, "path");
+        List<RouterTransaction> transactions = DestinationsKt.toTransactions(path);
+        boolean startsAtHome = kotlin.collections.CollectionsKt.firstOrNull(path.getDestinations()) instanceof Destination.Home;
         int dropCount;
-        // popToTag runs only when the path ends at Home, and its result decides whether the home
+        // popToTag runs only when the path starts at Home, and its result decides whether the home
         // step is merged into the existing home screen.
-        if (bl && destination.popToTag("home", null)) {
-            List<RouterTransaction> list = destination.getBackstack();
+        if (startsAtHome && router.popToTag("home", null)) {
+            List<RouterTransaction> list = router.getBackstack();
             Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
             RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
             Controller controller = routerTransaction != null ? routerTransaction.controller() : null;
@@ -150,7 +150,7 @@ public final class RouterExtensionsKt {
                 // The first destination's bundle is copied into the existing home arguments, so
                 // the home screen already on the stack receives the path's data.
                 if (bundle != null) {
-                    Destination first = path2.getFirstDestination();
+                    Destination first = path.getFirstDestination();
                     if (first == null) {
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
@@ -162,7 +162,7 @@ public final class RouterExtensionsKt {
         } else {
             dropCount = 0;
         }
-        List<RouterTransaction> backstack = destination.getBackstack();
+        List<RouterTransaction> backstack = router.getBackstack();
         Intrinsics.checkNotNullExpressionValue((Object)backstack, (String)"backstack");
         // The path's transactions are appended after the current stack, minus the first dropCount
         // of them.
@@ -170,7 +170,7 @@ public final class RouterExtensionsKt {
         RouterTransaction last = kotlin.collections.CollectionsKt.lastOrNull(transactions);
         // The last transaction's push handler animates the whole stack change; an empty path
         // applies it with no handler.
-        destination.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
+        router.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
     }
 
     /*
@@ -206,8 +206,8 @@ public final class RouterExtensionsKt {
             List<RouterTransaction> list = router.getBackstack();
             Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
             RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
-            Controller controller2 = routerTransaction != null ? routerTransaction.controller() : null;
-            BaseController topController = controller2 instanceof BaseController ? (BaseController) controller2 : null;
+            Controller top = routerTransaction != null ? routerTransaction.controller() : null;
+            BaseController topController = top instanceof BaseController ? (BaseController) top : null;
             String topTag = topController != null ? topController.getTag() : null;
             // An empty string stands in for the source tag when the top entry is missing or is not
             // a BaseController.
