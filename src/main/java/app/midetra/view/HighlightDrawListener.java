@@ -25,14 +25,14 @@ final class HighlightDrawListener implements ViewTreeObserver.OnDrawListener {
         // removeHighlight also unregisters this listener.
         if (this.view.isAttachedToWindow()) {
             ViewHighlighter viewHighlighter = this.highlighter;
-            ViewHighlighter.HighlightOptions options2 = this.options;
+            ViewHighlighter.HighlightOptions options = this.options;
             // Each options subclass selects its own renderer. Any other subtype throws.
-            if (options2 instanceof ViewHighlighter.HighlightOptions.TintOptions) {
-                bitmap = ViewHighlighter.renderTint(viewHighlighter, (ViewHighlighter.HighlightOptions.TintOptions) options2);
-            } else if (options2 instanceof ViewHighlighter.HighlightOptions.BlurOptions) {
-                bitmap = ViewHighlighter.renderBlur(viewHighlighter, (ViewHighlighter.HighlightOptions.BlurOptions) options2);
-            } else if (options2 instanceof ViewHighlighter.HighlightOptions.OvalBlurOptions) {
-                bitmap = ViewHighlighter.renderOvalBlur(viewHighlighter, (ViewHighlighter.HighlightOptions.OvalBlurOptions) options2);
+            if (options instanceof ViewHighlighter.HighlightOptions.TintOptions) {
+                bitmap = ViewHighlighter.renderTint(viewHighlighter, (ViewHighlighter.HighlightOptions.TintOptions) options);
+            } else if (options instanceof ViewHighlighter.HighlightOptions.BlurOptions) {
+                bitmap = ViewHighlighter.renderBlur(viewHighlighter, (ViewHighlighter.HighlightOptions.BlurOptions) options);
+            } else if (options instanceof ViewHighlighter.HighlightOptions.OvalBlurOptions) {
+                bitmap = ViewHighlighter.renderOvalBlur(viewHighlighter, (ViewHighlighter.HighlightOptions.OvalBlurOptions) options);
             } else {
                 throw new NoWhenBranchMatchedException();
             }
