@@ -224,10 +224,10 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static void routeWithPermissionsWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, List list, boolean bl, int n, Object object) {
-        ControllerChangeHandler pushHandler = (n & 2) != 0 ? defaultHandler : controllerChangeHandler;
+    public static void routeWithPermissionsWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler pushChangeHandler, ControllerChangeHandler popChangeHandler, List requirePermissions, boolean keepHistory, int mask, Object marker) {
+        ControllerChangeHandler pushHandler = (mask & 2) != 0 ? defaultHandler : pushChangeHandler;
         // Bits: 2 push handler, 4 pop handler (defaults to push), 8 empty permission list, 0x10
         // keepHistory true.
-        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (n & 4) != 0 ? pushHandler : controllerChangeHandler2, (n & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (n & 0x10) != 0 ? true : bl);
+        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (mask & 4) != 0 ? pushHandler : popChangeHandler, (mask & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : requirePermissions, (mask & 0x10) != 0 ? true : keepHistory);
     }
 }
