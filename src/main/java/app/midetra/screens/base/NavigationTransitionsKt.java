@@ -36,7 +36,7 @@ public final class NavigationTransitionsKt {
       if (parent != null) {
          // Added last, so it draws above the existing children until one of them is brought to
          // front.
-         parent.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+         parent.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       }
 
       final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(overlay, View.ALPHA,
