@@ -1,6 +1,7 @@
 package app.midetra.activity.base;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
@@ -161,8 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             String[] permissionsToCheck = {request.getPermission()};
             ArrayList<Boolean> results = new ArrayList<>(1);
             for (int index = 0; index < permissionsToCheck.length; index++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                results.add(this.checkSelfPermission(permissionsToCheck[index]) == 0);
+                results.add(this.checkSelfPermission(permissionsToCheck[index]) == PackageManager.PERMISSION_GRANTED);
             }
             Iterator<Boolean> iterator = results.iterator();
             // This cannot be empty: the array always holds exactly one permission.
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String[] permissionsToCheck = {request.getPermission()};
         ArrayList<Boolean> results = new ArrayList<>(1);
         for (int index = 0; index < permissionsToCheck.length; index++) {
-            results.add(this.checkSelfPermission(permissionsToCheck[index]) == 0);
+            results.add(this.checkSelfPermission(permissionsToCheck[index]) == PackageManager.PERMISSION_GRANTED);
         }
         Iterator<Boolean> iterator = results.iterator();
         if (!iterator.hasNext()) {
