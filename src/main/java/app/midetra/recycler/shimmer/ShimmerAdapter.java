@@ -135,8 +135,8 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             final boolean trackClicks;
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                bindItem((View) o, ((Number) o2).intValue());
+            public Object invoke(Object itemView, Object position) {
+                bindItem((View) itemView, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -192,8 +192,8 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             final Function2 setupMargins;
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                bindItem((View) o, ((Number) o2).intValue());
+            public Object invoke(Object itemView, Object position) {
+                bindItem((View) itemView, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -228,8 +228,8 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             final class ToggleItemClickListener extends Lambda implements Function2 {
 
                 @Override
-                public Object invoke(Object o, Object o2) {
-                    bindItem((View) o, ((Number) o2).intValue());
+                public Object invoke(Object itemView, Object position) {
+                    bindItem((View) itemView, ((Number) position).intValue());
                     return Unit.INSTANCE;
                 }
 
@@ -298,8 +298,8 @@ public abstract class ShimmerAdapter extends ItemAdapter<ShimmerModel, ShimmerHo
             final Function2 setupMargins;
 
             @Override
-            public Object invoke(Object o, Object o2) {
-                bindItem((View) o, ((Number) o2).intValue());
+            public Object invoke(Object itemView, Object position) {
+                bindItem((View) itemView, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
