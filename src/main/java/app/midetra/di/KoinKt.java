@@ -54,8 +54,8 @@ public final class KoinKt {
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((KoinApplication) o);
+            public Object invoke(Object koinApplication) {
+                invoke((KoinApplication) koinApplication);
                 return Unit.INSTANCE;
             }
         }

@@ -36,8 +36,8 @@ final class PlatformModuleDefinition extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        invoke((Module) o);
+    public Object invoke(Object module) {
+        invoke((Module) module);
         return Unit.INSTANCE;
     }
 
