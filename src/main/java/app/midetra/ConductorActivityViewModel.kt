@@ -7,11 +7,11 @@ import android.util.Log
 import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.RateAppInteractor
 import app.midetra.data.AppSettings
-import app.midetra.data.BillingClient as AppUpdateAvailabilityRepository
-import app.midetra.data.SmsCallRepository as AuthRepository
+import app.midetra.data.BillingClient
+import app.midetra.data.SmsCallRepository
 import app.midetra.data.CurrentUserStore
-import app.midetra.data.NotificationApi as NotificationsRepository
-import app.midetra.data.SyncRepository as OnlineStatusRepository
+import app.midetra.data.NotificationApi
+import app.midetra.data.SyncRepository
 import app.midetra.domain.repository.WorldRepository
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.asFailure
@@ -28,7 +28,7 @@ import app.midetra.events.WorldLimitExceeded
 import app.midetra.navigation.Destination
 import app.midetra.network.ProtocolSession
 import app.midetra.screens.base.BaseViewModel
-import app.midetra.newmessage.MessageDestination as ShareData
+import app.midetra.newmessage.MessageDestination
 import app.midetra.util.ContactsChangeObserver
 import app.midetra.deeplink.DeepLinkAction
 import app.midetra.deeplink.NavigationSource
@@ -44,22 +44,22 @@ import kotlinx.coroutines.yield
 
 class ConductorActivityViewModel internal constructor(
     application: Application,
-    private val appUpdateAvailabilityRepository: AppUpdateAvailabilityRepository,
+    private val appUpdateAvailabilityRepository: BillingClient,
     private val settingsRepository: AppSettings,
     private val credentialHolder: CurrentUserStore,
-    private val authRepository: AuthRepository,
-    private val onlineStatusRepository: OnlineStatusRepository,
+    private val authRepository: SmsCallRepository,
+    private val onlineStatusRepository: SyncRepository,
     private val worldRepository: WorldRepository,
     private val protocolSession: ProtocolSession,
     private val worldClient: WorldClient,
     private val contactsObserver: ContactsChangeObserver,
     private val rateAppInteractor: RateAppInteractor,
-    private val notificationsRepo: NotificationsRepository,
+    private val notificationsRepo: NotificationApi,
     private val logoutInteractor: LogoutInteractor
 ) : BaseViewModel(application) {
 
     private val sessionExpiredListener =
-        object : AuthRepository.ChangeListener {
+        object : SmsCallRepository.ChangeListener {
             override fun onChanged() {
                 handleSessionExpiration()
             }
@@ -116,7 +116,7 @@ class ConductorActivityViewModel internal constructor(
             // order.
             worldRepository.getFeaturedWorldIdFlow().collect { worldId ->
                 val disableNotifications =
-                    NotificationsRepository.NotificationFilter { notification ->
+                    NotificationApi.NotificationFilter { notification ->
                         val worldFeaturedAction = notification.action as? NotificationAction.WorldFeatured
                         worldFeaturedAction?.worldId == worldId
                     }
@@ -207,7 +207,7 @@ class ConductorActivityViewModel internal constructor(
 
     fun onCreateHook() {}
 
-    fun handleShare(shareData: ShareData) {
+    fun handleShare(shareData: MessageDestination) {
         // Share targets require a session; when logged out the share data is dropped.
         if (settingsRepository.isDarkMode) {
             events.enqueue(GoToNextScreen(Destination.Share(shareData)))
