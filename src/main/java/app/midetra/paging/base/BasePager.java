@@ -41,7 +41,7 @@ public abstract class BasePager<Model extends DomainModel> {
    * Latest source built by the factory; invalidate() reaches it through this field, so it stays
    * null until the flow is first collected.
    */
-  private PagingSource<Integer, Model> pager;
+  private PagingSource<Integer, Model> pagingSource;
   /**
    * Never assigned here, so every source is created with a null load key.
    */
@@ -62,7 +62,7 @@ public abstract class BasePager<Model extends DomainModel> {
           public PagingSource<Integer, Model> invoke() {
             // Recording the source as it is built is what lets invalidate() target the generation
             // currently loading.
-            return pager = createPagingSource(lastKey);
+            return pagingSource = createPagingSource(lastKey);
           }
         }
       ).getFlow(),
@@ -110,7 +110,7 @@ public abstract class BasePager<Model extends DomainModel> {
   public final Unit invalidate() {
     // Read once into a local so a source swapped in by a concurrent refresh is not checked and
     // invalidated as two objects.
-    PagingSource<Integer, Model> source = pager;
+    PagingSource<Integer, Model> source = pagingSource;
     if (source != null) {
       source.invalidate();
       return Unit.INSTANCE;
