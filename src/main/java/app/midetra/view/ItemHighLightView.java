@@ -64,7 +64,7 @@ public final class ItemHighLightView extends View {
                 Intrinsics.checkNotNullExpressionValue(context6, "context");
                 // Falls back to the item_highlight_frame_corner_radius dimension when the
                 // attribute is absent.
-                this.cornerRadius = obtainStyledAttributes.getDimension(0, (float) DimensionUtilsKt.getDimenPixelSize(context6, R.dimen.item_highlight_frame_corner_radius));
+                this.cornerRadius = obtainStyledAttributes.getDimension(R.styleable.ItemHighLight_itemHighLightCornerRadius, (float) DimensionUtilsKt.getDimenPixelSize(context6, R.dimen.item_highlight_frame_corner_radius));
             } finally {
                 // Recycled in finally, so the TypedArray is released even if reading it throws.
                 obtainStyledAttributes.recycle();

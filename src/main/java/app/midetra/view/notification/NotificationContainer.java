@@ -102,10 +102,9 @@ public final class NotificationContainer extends FrameLayout implements GestureD
         if (attributes != null) {
             TypedArray array = getContext().obtainStyledAttributes(attributes, stylable);
             try {
-                // Indices 2, 0 and 1 are positions in the NotificationContainer styleable array; a
-                // missing delay falls back to 5000 ms.
-                autoHideDelay = array.getInt(2, 5000);
-                int primary = array.getInt(0, 0);
+                // A missing delay falls back to 5000 ms.
+                autoHideDelay = array.getInt(R.styleable.NotificationContainer_notification_timeout, 5000);
+                int primary = array.getInt(R.styleable.NotificationContainer_notification_orientation_primary, 0);
                 if (primary == Orientation.VERTICAL.getValue()) {
                     primaryOrientation = Orientation.VERTICAL;
                 } else if (primary == Orientation.HORIZONTAL.getValue()) {
@@ -114,7 +113,7 @@ public final class NotificationContainer extends FrameLayout implements GestureD
                     throw new UnsupportedOperationException("reached exhaustive branch of if statement in "
                             + String.valueOf(array.getClass()));
                 }
-                int secondary = array.getInt(1, 0);
+                int secondary = array.getInt(R.styleable.NotificationContainer_notification_orientation_secondary, 0);
                 if (secondary == Orientation.VERTICAL.getValue()) {
                     secondaryOrientation = Orientation.VERTICAL;
                 } else if (secondary == Orientation.HORIZONTAL.getValue()) {
