@@ -72,9 +72,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class UtilModuleKt {
     /**
-     * Constant values kept for reference. The generator definitions below pass the same numbers as
-     * inline literals and do not read these fields, so changing a constant here changes nothing
-     * until the matching literal is changed too.
+     * Image sides and JPEG quality passed to the generator definitions below.
      */
     private static final int AUDIO_STICKER_IMAGE_SIZE = 512;
     private static final int AVATAR_IMAGE_SIZE = 1024;
@@ -162,10 +160,9 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StateImageGenerator> stateImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StateImageGenerator>() {
                 public final StateImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
-                    // The last argument, 1024, is the image side and matches STATE_IMAGE_SIZE.
                     // AvatarMapper comes from the Factory definition further down in this module,
                     // so each generator gets its own mapper.
-                    return new StateImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), 1024);
+                    return new StateImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), STATE_IMAGE_SIZE);
                 }
             };
             options = $receiver.makeOptions(false, false);
@@ -175,8 +172,7 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarImageGenerator> avatarImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, AvatarImageGenerator>() {
                 public final AvatarImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
-                    // 1024 is the avatar image side and matches AVATAR_IMAGE_SIZE.
-                    return new AvatarImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) $receiver.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), 1024);
+                    return new AvatarImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) $receiver.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), AVATAR_IMAGE_SIZE);
                 }
             };
             options = $receiver.makeOptions(false, false);
@@ -186,8 +182,7 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator> speechThumbnailGeneratorDefinition = new Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator>() {
                 public final SpeechThumbnailGenerator invoke(Scope $receiver, DefinitionParameters it) {
-                    // 512 is the thumbnail side and matches AUDIO_STICKER_IMAGE_SIZE.
-                    return new SpeechThumbnailGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), 512);
+                    return new SpeechThumbnailGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), AUDIO_STICKER_IMAGE_SIZE);
                 }
             };
             options = $receiver.makeOptions(false, false);
@@ -197,11 +192,9 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl>() {
                 public final StickerImageGeneratorImpl invoke(Scope $receiver, DefinitionParameters it) {
-                    // Arguments are positional: 512 is the single sticker side, 1024 the double
-                    // sticker side and 70 the JPEG quality, matching SINGLE_STICKER_SIDE,
-                    // DOUBLE_STICKER_SIDE and STICKER_JPEG_QUALITY. Swapping the first two would
-                    // render single stickers at 1024 and double ones at 512.
-                    return new StickerImageGeneratorImpl(512, 1024, 70, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
+                    // Arguments are positional: swapping the first two would render single stickers at
+                    // 1024 and double ones at 512.
+                    return new StickerImageGeneratorImpl(SINGLE_STICKER_SIDE, DOUBLE_STICKER_SIDE, STICKER_JPEG_QUALITY, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
                 }
             };
             options = $receiver.makeOptions(false, false);
