@@ -108,11 +108,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (resources != null && (configuration = resources.getConfiguration()) != null) {
             orientation = configuration.orientation;
         } else {
-            orientation = 0;
+            orientation = Configuration.ORIENTATION_UNDEFINED;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; a missing configuration counts as 0
-        // (undefined), which is not landscape.
-        return orientation == 2;
+        // A missing configuration counts as undefined, which is not landscape.
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

@@ -46,7 +46,7 @@ abstract class FullscreenActivity: BaseActivity, KeyboardCallback {
             decorView.setOnSystemUiVisibilityChangeListener {
                 // A visibility of 0 means no SYSTEM_UI flags are set, so the bars came back; the
                 // flags are reapplied, which keeps the listener installed.
-                if (it == 0) {
+                if (it == View.SYSTEM_UI_FLAG_VISIBLE) {
                     enableFullscreen()
                 }
             }
