@@ -94,8 +94,7 @@ public final class Path {
     private final String decodeBase64(String string) {
         String value;
         try {
-            // Flag 0 is Base64.DEFAULT.
-            byte[] decode = Base64.decode(string, 0);
+            byte[] decode = Base64.decode(string, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(string, Base64.DEFAULT)");
             Charset charset = kotlin.text.Charsets.UTF_8;
             value = new String(decode, charset);

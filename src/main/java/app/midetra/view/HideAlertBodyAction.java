@@ -3,7 +3,7 @@ package app.midetra.view;
 import android.view.View;
 
 /**
- * Runs after the hide animation ends. 8 is View.GONE, so the hidden body no longer takes up layout
+ * Runs after the hide animation ends. The body is set to View.GONE, so it no longer takes up layout
  * space.
  */
 final class HideAlertBodyAction implements Runnable {
