@@ -69,7 +69,7 @@ public final class RouteIntent extends Intent {
                 throw new NotImplementedError("An operation is not implemented: " + reason);
             }
 
-            return (BaseController) baseController;
+            return baseController;
         }
 
         public Companion(DefaultConstructorMarker marker) {
