@@ -1,5 +1,7 @@
 package app.midetra;
 
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
@@ -23,10 +25,9 @@ public final class WindowAttachRunnable implements Runnable {
         if (ConductorActivity.getPopupContainerFor(this.activity).getParent() == null) {
             WindowManager windowManager = ContextCompat.getSystemService(this.activity, WindowManager.class);
             if (windowManager != null) {
-                // Full width, given height, with flags and format passed as raw constants; gravity
-                // 49 is top combined with center-horizontal.
-                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, this.height, 1002, 1544, -3);
-                layoutParams.gravity = 49;
+                // Full width, given height, at the top centred horizontally.
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, this.height, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 windowManager.addView(ConductorActivity.getPopupContainerFor(this.activity), layoutParams);
             }
         }
