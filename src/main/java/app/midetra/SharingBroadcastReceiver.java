@@ -27,18 +27,18 @@ public final class SharingBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Throws when the chooser gives no chosen component, so the share intent must come from a
         // chooser that supplies one.
-        Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT");
+        Parcelable parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         if (parcelableExtra == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
         ComponentName componentName = (ComponentName) parcelableExtra;
-        String stringExtra = intent.getStringExtra("source_screen_key");
-        String stringExtra2 = intent.getStringExtra("content_type_key");
+        String sourceScreen = intent.getStringExtra("source_screen_key");
+        String contentType = intent.getStringExtra("content_type_key");
         String packageName = componentName.getPackageName();
         // Sends the event only when all three values are present; a share without the screen or
         // content-type extras leaves no record.
-        if (!(stringExtra == null || stringExtra2 == null || packageName == null)) {
-            EventTracker2.track(new AnalyticsEvent.SharingContentEvent(stringExtra, stringExtra2, packageName));
+        if (!(sourceScreen == null || contentType == null || packageName == null)) {
+            EventTracker2.track(new AnalyticsEvent.SharingContentEvent(sourceScreen, contentType, packageName));
         }
     }
 }
