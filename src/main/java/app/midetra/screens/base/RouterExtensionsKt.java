@@ -1,5 +1,6 @@
 package app.midetra.screens.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -190,10 +191,10 @@ public final class RouterExtensionsKt {
                 // Only camera and audio recording names are mapped; any other name throws, and the
                 // switch also throws on a null element.
                 switch (permissionName) {
-                    case "android.permission.CAMERA":
+                    case Manifest.permission.CAMERA:
                         permission = Permission.CameraPermission.INSTANCE;
                         break;
-                    case "android.permission.RECORD_AUDIO":
+                    case Manifest.permission.RECORD_AUDIO:
                         permission = Permission.MicrophonePermission.INSTANCE;
                         break;
                     default:
