@@ -132,8 +132,8 @@ internal class AvatarsController(bundle: Bundle? = null) : BaseController(
         )
     }
 
-    override fun onPopupAction2(action: AvatarEditEvent) {
-        super.onPopupAction2(action)
+    override fun onPopupAction(action: AvatarEditEvent) {
+        super.onPopupAction(action)
         when (action) {
             AvatarEditEvent.Confirmed.instance -> viewModel.onPositiveAction()
             AvatarEditEvent.Deleted.instance -> viewModel.onNegativeAction()

@@ -234,9 +234,9 @@ abstract class BaseController(
       )
       is ExitEvent -> popCurrentIfNotEmpty()
       is LoadingEvent -> handleNavigation(event)
-      is ShareEvent -> handleTooltip(event)
+      is ShareEvent -> handleShare(event)
       is MessageEvent -> showMessage(event)
-      is ShowPopup -> showPopup(this, event.popup, ::onPopupAction2)
+      is ShowPopup -> showPopup(this, event.popup, ::onPopupAction)
       else -> (activity as BaseActivity).dispatchEvent(event)
     }
   }
@@ -249,7 +249,7 @@ abstract class BaseController(
     }
   }
 
-  private fun handleTooltip(event: ShareEvent) {
+  private fun handleShare(event: ShareEvent) {
     when (event) {
       is ShareEvent.Text -> shareText(this, event.text)
       is ShareEvent.Files -> shareFiles(this, event.files)
@@ -275,7 +275,7 @@ abstract class BaseController(
     toast.show()
   }
 
-  protected open fun onPopupAction2(action: AvatarEditEvent) {
+  protected open fun onPopupAction(action: AvatarEditEvent) {
   }
 
   protected fun applyStatusBar(type: PermissionRequest) {
