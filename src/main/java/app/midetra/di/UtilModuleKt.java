@@ -86,20 +86,20 @@ public final class UtilModuleKt {
      * receiver inside this block, and the block returns Unit because only its side effects matter.
      */
     private static final Module utilModule = org.koin.dsl.ModuleKt.module(false, false, new Function1<Module, Unit>() {
-        public final Unit invoke(final Module $receiver) {
+        public final Unit invoke(final Module module) {
             // The validator is built from a value obtained through the receiver scope, not from a
             // typed lookup. That value is therefore resolved each time this definition runs, and
             // this is a Single, so it runs once.
             Function2<Scope, DefinitionParameters, NameValidator> nameValidatorDefinition = new Function2<Scope, DefinitionParameters, NameValidator>() {
-                public final NameValidator invoke(Scope $receiver, DefinitionParameters it) {
-                    return new NameValidator(ModuleExtKt.androidContext($receiver));
+                public final NameValidator invoke(Scope scope, DefinitionParameters it) {
+                    return new NameValidator(ModuleExtKt.androidContext(scope));
                 }
             };
             // Options for a Single with both flags false. Compare the later RateAppRepository
             // entry, which passes true as the second flag.
-            Options options = $receiver.makeOptions(false, false);
+            Options options = module.makeOptions(false, false);
             Definitions definitions = Definitions.INSTANCE;
-            Qualifier rootScope = $receiver.getRootScope();
+            Qualifier rootScope = module.getRootScope();
             List secondaryTypes = CollectionsKt.emptyList();
             // Each definition combines the scope, the primary class, no qualifier, the creating
             // function, its kind, secondary types, options and a properties slot. A kind of Single
@@ -107,306 +107,306 @@ public final class UtilModuleKt {
             BeanDefinition definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NameValidator.class), null, nameValidatorDefinition, Kind.Single, secondaryTypes, options, new Properties());
             // Adds the definition to the module's definition list. Anything left out of this call
             // cannot be resolved by lookups.
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarSceneMapperImpl> avatarSceneMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarSceneMapperImpl>() {
-                public final AvatarSceneMapperImpl invoke(Scope $receiver, DefinitionParameters it) {
+                public final AvatarSceneMapperImpl invoke(Scope scope, DefinitionParameters it) {
                     return new AvatarSceneMapperImpl();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             // Factory kind: the lambda runs again on every lookup. Callers holding an
             // AvatarSceneMapperImpl must not expect shared state.
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarSceneMapperImpl.class), null, avatarSceneMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             // Also binds the definition to the AvatarSceneMapper interface, so code that asks for
             // the interface gets this implementation. Without this binding, only lookups by the
             // concrete class would resolve.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(AvatarSceneMapper.class));
             Function2<Scope, DefinitionParameters, AvatarTrackMapperImpl> avatarTrackMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarTrackMapperImpl>() {
-                public final AvatarTrackMapperImpl invoke(Scope $receiver, DefinitionParameters it) {
+                public final AvatarTrackMapperImpl invoke(Scope scope, DefinitionParameters it) {
                     return new AvatarTrackMapperImpl();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarTrackMapperImpl.class), null, avatarTrackMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             // Same interface binding as above, here for AvatarTrackMapper.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(AvatarTrackMapper.class));
             Function2<Scope, DefinitionParameters, NotificationMapper> notificationMapperDefinition = new Function2<Scope, DefinitionParameters, NotificationMapper>() {
-                public final NotificationMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final NotificationMapper invoke(Scope scope, DefinitionParameters it) {
                     return new NotificationMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NotificationMapper.class), null, notificationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerAssetMapper> stickerAssetMapperDefinition = new Function2<Scope, DefinitionParameters, StickerAssetMapper>() {
-                public final StickerAssetMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final StickerAssetMapper invoke(Scope scope, DefinitionParameters it) {
                     // Both repositories are resolved when the mapper is created. If either one has
                     // no definition in a loaded module, creating this mapper fails.
-                    return new StickerAssetMapper((SceneRepository) $receiver.get(Reflection.getOrCreateKotlinClass(SceneRepository.class), null, null), (TrackRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TrackRepository.class), null, null));
+                    return new StickerAssetMapper((SceneRepository) scope.get(Reflection.getOrCreateKotlinClass(SceneRepository.class), null, null), (TrackRepository) scope.get(Reflection.getOrCreateKotlinClass(TrackRepository.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, stickerAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StateImageGenerator> stateImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StateImageGenerator>() {
-                public final StateImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
+                public final StateImageGenerator invoke(Scope scope, DefinitionParameters it) {
                     // AvatarMapper comes from the Factory definition further down in this module,
                     // so each generator gets its own mapper.
-                    return new StateImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), STATE_IMAGE_SIZE);
+                    return new StateImageGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) scope.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), STATE_IMAGE_SIZE);
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, stateImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarImageGenerator> avatarImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, AvatarImageGenerator>() {
-                public final AvatarImageGenerator invoke(Scope $receiver, DefinitionParameters it) {
-                    return new AvatarImageGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) $receiver.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), AVATAR_IMAGE_SIZE);
+                public final AvatarImageGenerator invoke(Scope scope, DefinitionParameters it) {
+                    return new AvatarImageGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) scope.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), AVATAR_IMAGE_SIZE);
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarImageGenerator.class), null, avatarImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator> speechThumbnailGeneratorDefinition = new Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator>() {
-                public final SpeechThumbnailGenerator invoke(Scope $receiver, DefinitionParameters it) {
-                    return new SpeechThumbnailGenerator((AvatarAssetsRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), AUDIO_STICKER_IMAGE_SIZE);
+                public final SpeechThumbnailGenerator invoke(Scope scope, DefinitionParameters it) {
+                    return new SpeechThumbnailGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), AUDIO_STICKER_IMAGE_SIZE);
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechThumbnailGenerator.class), null, speechThumbnailGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl>() {
-                public final StickerImageGeneratorImpl invoke(Scope $receiver, DefinitionParameters it) {
+                public final StickerImageGeneratorImpl invoke(Scope scope, DefinitionParameters it) {
                     // Arguments are positional: swapping the first two would render single stickers at
                     // 1024 and double ones at 512.
-                    return new StickerImageGeneratorImpl(SINGLE_STICKER_SIDE, DOUBLE_STICKER_SIDE, STICKER_JPEG_QUALITY, (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) $receiver.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
+                    return new StickerImageGeneratorImpl(SINGLE_STICKER_SIDE, DOUBLE_STICKER_SIDE, STICKER_JPEG_QUALITY, (PersBundleLoader) scope.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) scope.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) scope.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) scope.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerImageGeneratorImpl.class), null, stickerImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             // Exposes the generator to lookups for ItemFlowSource. Because this is a Factory,
             // every such lookup gets a new generator.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ItemFlowSource.class));
             Function2<Scope, DefinitionParameters, StickerVideoProducer> stickerVideoProducerDefinition = new Function2<Scope, DefinitionParameters, StickerVideoProducer>() {
-                public final StickerVideoProducer invoke(Scope $receiver, DefinitionParameters it) {
+                public final StickerVideoProducer invoke(Scope scope, DefinitionParameters it) {
                     // Needs the same repositories, assembler and bundle loader as the image
                     // generator, but in a different constructor order.
-                    return new StickerVideoProducer((TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) $receiver.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null));
+                    return new StickerVideoProducer((TagRepository) scope.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (StickerAssembler) scope.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (PersBundleLoader) scope.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerVideoProducer.class), null, stickerVideoProducerDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             // Exposes the video producer to lookups for ItemExporter.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ItemExporter.class));
             Function2<Scope, DefinitionParameters, SoundRecorderImpl> soundRecorderDefinition = new Function2<Scope, DefinitionParameters, SoundRecorderImpl>() {
-                public final SoundRecorderImpl invoke(Scope $receiver, DefinitionParameters it) {
+                public final SoundRecorderImpl invoke(Scope scope, DefinitionParameters it) {
                     // Single: one recorder for the whole scope. Every RecordingSource consumer
                     // shares this instance and its recording state.
                     return new SoundRecorderImpl();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SoundRecorderImpl.class), null, soundRecorderDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             // Lets the shared recorder be requested as RecordingSource.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RecordingSource.class));
             Function2<Scope, DefinitionParameters, SpeechPlaybackController> speechPlaybackControllerDefinition = new Function2<Scope, DefinitionParameters, SpeechPlaybackController>() {
-                public final SpeechPlaybackController invoke(Scope $receiver, DefinitionParameters it) {
+                public final SpeechPlaybackController invoke(Scope scope, DefinitionParameters it) {
                     // Takes a scope-derived value plus the AssetLoader object singleton. The
                     // controller is a Single, so all callers share one playback controller.
-                    return new SpeechPlaybackController(ModuleExtKt.androidApplication($receiver), AssetLoader.INSTANCE);
+                    return new SpeechPlaybackController(ModuleExtKt.androidApplication(scope), AssetLoader.INSTANCE);
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class), null, speechPlaybackControllerDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class));
             Function2<Scope, DefinitionParameters, EmptyStateStickerLoader> emptyStateStickerLoaderDefinition = new Function2<Scope, DefinitionParameters, EmptyStateStickerLoader>() {
-                public final EmptyStateStickerLoader invoke(Scope $receiver, DefinitionParameters it) {
+                public final EmptyStateStickerLoader invoke(Scope scope, DefinitionParameters it) {
                     // Single whose dependencies are resolved once, at first creation. It keeps the
                     // StickerAssetMapper instance it received, even though that mapper is
                     // registered as a Factory.
-                    return new EmptyStateStickerLoader((OrderRepository) $receiver.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (TagRepository) $receiver.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (StickerAssetMapper) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, null), (PersBundleLoader) $receiver.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) $receiver.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null));
+                    return new EmptyStateStickerLoader((OrderRepository) scope.get(Reflection.getOrCreateKotlinClass(OrderRepository.class), null, null), (TagRepository) scope.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (StickerAssetMapper) scope.get(Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, null), (PersBundleLoader) scope.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) scope.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(EmptyStateStickerLoader.class), null, emptyStateStickerLoaderDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, WorldContentMapper> worldContentMapperDefinition = new Function2<Scope, DefinitionParameters, WorldContentMapper>() {
-                public final WorldContentMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final WorldContentMapper invoke(Scope scope, DefinitionParameters it) {
                     // Stateless mappers without dependencies are registered as Factory, so a new
                     // instance is made per lookup.
                     return new WorldContentMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(WorldContentMapper.class), null, worldContentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, BuildTemplateMapper> buildTemplateMapperDefinition = new Function2<Scope, DefinitionParameters, BuildTemplateMapper>() {
-                public final BuildTemplateMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final BuildTemplateMapper invoke(Scope scope, DefinitionParameters it) {
                     return new BuildTemplateMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(BuildTemplateMapper.class), null, buildTemplateMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, HomeTabChannel> homeTabChannelDefinition = new Function2<Scope, DefinitionParameters, HomeTabChannel>() {
-                public final HomeTabChannel invoke(Scope $receiver, DefinitionParameters it) {
+                public final HomeTabChannel invoke(Scope scope, DefinitionParameters it) {
                     // Single, so every screen that injects HomeTabChannel talks through the same
                     // channel instance.
                     return new HomeTabChannel();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(HomeTabChannel.class), null, homeTabChannelDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarAssetMapper> avatarAssetMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarAssetMapper>() {
-                public final AvatarAssetMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final AvatarAssetMapper invoke(Scope scope, DefinitionParameters it) {
                     return new AvatarAssetMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, avatarAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarMapper> avatarMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarMapper>() {
-                public final AvatarMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final AvatarMapper invoke(Scope scope, DefinitionParameters it) {
                     // Needs DatabaseBoxes and FileTransferManager. Both must be defined in some
                     // loaded module before any AvatarMapper or StateImageGenerator is requested.
-                    return new AvatarMapper((DatabaseBoxes) $receiver.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null), (FileTransferManager) $receiver.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null));
+                    return new AvatarMapper((DatabaseBoxes) scope.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, avatarMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerMapper> stickerMapperDefinition = new Function2<Scope, DefinitionParameters, StickerMapper>() {
-                public final StickerMapper invoke(Scope $receiver, DefinitionParameters it) {
-                    return new StickerMapper((DatabaseBoxes) $receiver.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null));
+                public final StickerMapper invoke(Scope scope, DefinitionParameters it) {
+                    return new StickerMapper((DatabaseBoxes) scope.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerMapper.class), null, stickerMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, PersonalizationMapper> personalizationMapperDefinition = new Function2<Scope, DefinitionParameters, PersonalizationMapper>() {
-                public final PersonalizationMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final PersonalizationMapper invoke(Scope scope, DefinitionParameters it) {
                     return new PersonalizationMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(PersonalizationMapper.class), null, personalizationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AdvertMapper> advertMapperDefinition = new Function2<Scope, DefinitionParameters, AdvertMapper>() {
-                public final AdvertMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final AdvertMapper invoke(Scope scope, DefinitionParameters it) {
                     return new AdvertMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AdvertMapper.class), null, advertMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AttachmentMapper> attachmentMapperDefinition = new Function2<Scope, DefinitionParameters, AttachmentMapper>() {
-                public final AttachmentMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final AttachmentMapper invoke(Scope scope, DefinitionParameters it) {
                     return new AttachmentMapper();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AttachmentMapper.class), null, attachmentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MessageMapper> messageMapperDefinition = new Function2<Scope, DefinitionParameters, MessageMapper>() {
-                public final MessageMapper invoke(Scope $receiver, DefinitionParameters it) {
+                public final MessageMapper invoke(Scope scope, DefinitionParameters it) {
                     // Resolves CurrentUserStore each time a MessageMapper is created, because this
                     // definition is a Factory.
-                    return new MessageMapper((CurrentUserStore) $receiver.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null));
+                    return new MessageMapper((CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null));
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MessageMapper.class), null, messageMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MediaSource> mediaSourceDefinition = new Function2<Scope, DefinitionParameters, MediaSource>() {
-                public final MediaSource invoke(Scope $receiver, DefinitionParameters it) {
+                public final MediaSource invoke(Scope scope, DefinitionParameters it) {
                     // The MediaSource comes from AnalyticsFactory.create(). As a Factory, every
                     // lookup calls create() again rather than reusing a previous result.
-                    return ((AnalyticsFactory) $receiver.get(Reflection.getOrCreateKotlinClass(AnalyticsFactory.class), null, null)).createProvider();
+                    return ((AnalyticsFactory) scope.get(Reflection.getOrCreateKotlinClass(AnalyticsFactory.class), null, null)).createProvider();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MediaSource.class), null, mediaSourceDefinition, Kind.Factory, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(MediaSource.class));
             Function2<Scope, DefinitionParameters, RateAppRepository> rateAppRepositoryDefinition = new Function2<Scope, DefinitionParameters, RateAppRepository>() {
-                public final RateAppRepository invoke(Scope $receiver, DefinitionParameters it) {
+                public final RateAppRepository invoke(Scope scope, DefinitionParameters it) {
                     // The instance comes from NetworkStoreBinding.create(). Because the options
                     // request creation at start, NetworkStoreBinding must be resolvable when the
                     // container starts, not just later on first use.
-                    return ((NetworkStoreBinding) $receiver.get(Reflection.getOrCreateKotlinClass(NetworkStoreBinding.class), null, null)).createService();
+                    return ((NetworkStoreBinding) scope.get(Reflection.getOrCreateKotlinClass(NetworkStoreBinding.class), null, null)).createService();
                 }
             };
             // Создаётся сразу при старте
-            options = $receiver.makeOptions(false, true);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, true);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(RateAppRepository.class), null, rateAppRepositoryDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RateAppRepository.class));
             Function2<Scope, DefinitionParameters, NetworkEvents> networkEventsDefinition = new Function2<Scope, DefinitionParameters, NetworkEvents>() {
-                public final NetworkEvents invoke(Scope $receiver, DefinitionParameters it) {
+                public final NetworkEvents invoke(Scope scope, DefinitionParameters it) {
                     // Single built from LocalStoreBinding.create(), so create() is called at most
                     // once for this scope.
-                    return ((LocalStoreBinding) $receiver.get(Reflection.getOrCreateKotlinClass(LocalStoreBinding.class), null, null)).createReceiver();
+                    return ((LocalStoreBinding) scope.get(Reflection.getOrCreateKotlinClass(LocalStoreBinding.class), null, null)).createReceiver();
                 }
             };
-            options = $receiver.makeOptions(false, false);
-            rootScope = $receiver.getRootScope();
+            options = module.makeOptions(false, false);
+            rootScope = module.getRootScope();
             secondaryTypes = CollectionsKt.emptyList();
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NetworkEvents.class), null, networkEventsDefinition, Kind.Single, secondaryTypes, options, new Properties());
-            org.koin.core.module.ModuleKt.addDefinition($receiver.getDefinitions(), definition);
+            org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(NetworkEvents.class));
 
             // Unit marks the end of the module body. No value from the block is used.
