@@ -18,9 +18,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class NavigationTransitionsKt {
 
-   public static final void fadeOverlay(@NotNull AnimatorChangeHandler $this$fadeOverlay, @NotNull View to,
+   public static final void fadeOverlay(@NotNull AnimatorChangeHandler handler, @NotNull View to,
            float startAlpha, float endAlpha) {
-      animateOverlayAlpha($this$fadeOverlay, to, startAlpha, endAlpha);
+      animateOverlayAlpha(handler, to, startAlpha, endAlpha);
    }
 
    /**
@@ -68,20 +68,20 @@ public final class NavigationTransitionsKt {
    }
 
    @Nullable
-   public static final ControllerChangeHandler toChangeHandler(@NotNull Transition $this$toChangeHandler) {
+   public static final ControllerChangeHandler toChangeHandler(@NotNull Transition transition) {
       ControllerChangeHandler handler;
-      if ($this$toChangeHandler instanceof Transition.None) {
+      if (transition instanceof Transition.None) {
          handler = null;
-      } else if ($this$toChangeHandler instanceof Transition.Fade) {
+      } else if (transition instanceof Transition.Fade) {
          handler = ChangeHandlerProvider.INSTANCE.fade();
-      } else if ($this$toChangeHandler instanceof Transition.NavigationFlags) {
+      } else if (transition instanceof Transition.NavigationFlags) {
          handler = ChangeHandlerProvider.INSTANCE.verticalSlide();
       } else {
-         if (!($this$toChangeHandler instanceof Transition.Horizontal)) {
+         if (!(transition instanceof Transition.Horizontal)) {
             throw new NoWhenBranchMatchedException();
          }
 
-         Transition.Horizontal horizontal = (Transition.Horizontal)$this$toChangeHandler;
+         Transition.Horizontal horizontal = (Transition.Horizontal)transition;
          if (horizontal.isLtr() && horizontal.isSlide()) {
             handler = ChangeHandlerProvider.INSTANCE.horizontalSlideLtr();
          } else if (horizontal.isLtr() && !horizontal.isSlide()) {
@@ -92,7 +92,7 @@ public final class NavigationTransitionsKt {
             // The three checks above leave only isLtr and isSlide both false here. The throw fires
             // only if the getters answer differently on a later call.
             if (horizontal.isLtr() || horizontal.isSlide()) {
-               throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + String.valueOf($this$toChangeHandler.getClass()));
+               throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + String.valueOf(transition.getClass()));
             }
 
             handler = ChangeHandlerProvider.INSTANCE.horizontalRtl();

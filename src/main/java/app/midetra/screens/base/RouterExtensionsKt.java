@@ -39,10 +39,10 @@ public final class RouterExtensionsKt {
      * Once the pending change completes, removes earlier copies of the new top
      * controller from the part of the backstack below the last entry with the given tag.
      */
-    public static final void reduceDuplicateAfterChange(final Router $this$reduceDuplicateAfterChange, String tag) {
-        Intrinsics.checkNotNullParameter($this$reduceDuplicateAfterChange, "$this$reduceDuplicateAfterChange");
+    public static final void reduceDuplicateAfterChange(final Router router, String tag) {
+        Intrinsics.checkNotNullParameter(router, "$this$reduceDuplicateAfterChange");
         Intrinsics.checkNotNullParameter(tag, "tag");
-        List<RouterTransaction> list = $this$reduceDuplicateAfterChange.getBackstack();
+        List<RouterTransaction> list = router.getBackstack();
         Intrinsics.checkNotNullExpressionValue(list, "backstack");
         // Walks the backstack from the end, so the match found is the last entry with the tag; -1
         // means no entry has it and nothing is scheduled.
@@ -62,7 +62,7 @@ public final class RouterExtensionsKt {
         }
         if (previous >= 0) {
             final int index = previous;
-            final Router target = $this$reduceDuplicateAfterChange;
+            final Router target = router;
             target.addChangeListener(new ChangeListenerAdapter(){
 
                 @Override
@@ -97,10 +97,10 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static final void replaceCurrent(Router $this$replaceCurrent, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
-        Intrinsics.checkNotNullParameter($this$replaceCurrent, "$this$replaceCurrent");
+    public static final void replaceCurrent(Router router, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
+        Intrinsics.checkNotNullParameter(router, "$this$replaceCurrent");
         Intrinsics.checkNotNullParameter(controller, "controller");
-        $this$replaceCurrent.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
+        router.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
     }
 
     /**
