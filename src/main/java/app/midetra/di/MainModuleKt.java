@@ -85,9 +85,9 @@ public final class MainModuleKt {
                     BaseCamera.Companion factory = BaseCamera.Companion;
                     // ContextCompat.getSystemService returns null when the service is unavailable.
                     // That case is handled just below rather than passed into the factory.
-                    Object cameraManager = ContextCompat.getSystemService(ModuleExtKt.androidContext(scope), CameraManager.class);
+                    CameraManager cameraManager = ContextCompat.getSystemService(ModuleExtKt.androidContext(scope), CameraManager.class);
                     if (cameraManager != null) {
-                        return factory.create2((CameraManager) cameraManager);
+                        return factory.create2(cameraManager);
                     }
                     // With no CameraManager the lookup fails with IllegalArgumentException.
                     // Because the bean is a singleton, that failure surfaces in whichever caller
