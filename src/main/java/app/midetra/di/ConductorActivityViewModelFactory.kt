@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
 object ConductorActivityViewModelFactory : (Scope, DefinitionParameters) -> ConductorActivityViewModel {
     /**
      * Several arguments resolve to types named differently from the parameter: SyncRepository
-     * serves as historyInteractor, WorldClient as userRoomJoinUseCase, NotificationApi as osApi.
+     * serves as onlineStatusRepository, BillingClient as appUpdateAvailabilityRepository, NotificationApi as notificationsRepo.
      * Swapping a binding here changes behaviour without a compile error when the types happen to
      * match.
      */

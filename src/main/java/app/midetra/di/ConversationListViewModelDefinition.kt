@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * The MediaApi instance is passed as metadataApi and SyncRepository as repository; the parameters are not read.
+ * The MediaApi instance is passed as conversationRepository and SyncRepository as onlineStatusRepository; the parameters are not read.
  */
 object ConversationListViewModelDefinition : Function2<Scope, DefinitionParameters, ConversationListViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = ConversationListViewModel(

@@ -14,8 +14,8 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds ProfileOwnerViewModel from the scope only. BillingClient fills billingSingleton, AppSettings
- * fills settings, and HomeTabChannel fills tabChannel. The parameters are not read.
+ * Builds ProfileOwnerViewModel from the scope only. BillingClient fills appUpdateAvailabilityRepository,
+ * AppSettings fills settingsRepository, and HomeTabChannel fills homeNavigationHelper. The parameters are not read.
  */
 object ProfileOwnerViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileOwnerViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = ProfileOwnerViewModel(

@@ -10,8 +10,7 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * The AppSettings instance is passed as assetLoadingStorage, so that constructor parameter
- * receives the settings object. The parameters are not read.
+ * The AppSettings instance is passed as settingsRepository. The parameters are not read.
  */
 internal object UpdateRequirementViewModelDefinition : Function2<Scope, DefinitionParameters, UpdateRequirementViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = UpdateRequirementViewModel(
