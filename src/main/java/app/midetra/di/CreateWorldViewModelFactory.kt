@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 /**
  * Koin factory for CreateWorldViewModel. It needs three positional parameters: a Boolean
  * withSubscribers, a Long fixed group id, and a String group name. WorldRepository is bound to
- * chatInteractor.
+ * worldsRepository.
  */
 object CreateWorldViewModelFactory : (Scope, DefinitionParameters) -> CreateWorldViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters) = CreateWorldViewModel(
