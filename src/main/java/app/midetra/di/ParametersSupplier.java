@@ -9,15 +9,15 @@ import androidx.work.WorkerParameters;
 
 
 final class ParametersSupplier extends Lambda<DefinitionParameters> implements Function0<DefinitionParameters> {
-    final WorkerParameters $workerParameters;
+    final WorkerParameters workerParameters;
 
     ParametersSupplier(WorkerParameters workerParameters) {
         super(0);
-        this.$workerParameters = workerParameters;
+        this.workerParameters = workerParameters;
     }
 
     @Override
     public final DefinitionParameters invoke() {
-        return DefinitionParametersKt.parametersOf(this.$workerParameters);
+        return DefinitionParametersKt.parametersOf(this.workerParameters);
     }
 }
