@@ -62,8 +62,7 @@ public final class RouterExtensionsKt {
         }
         if (previous >= 0) {
             final int index = previous;
-            final Router target = router;
-            target.addChangeListener(new ChangeListenerAdapter(){
+            router.addChangeListener(new ChangeListenerAdapter(){
 
                 @Override
                 public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
@@ -71,15 +70,15 @@ public final class RouterExtensionsKt {
                     Intrinsics.checkNotNullParameter((Object)handler, (String)"handler");
                     // The listener removes itself first so it runs for exactly one completed
                     // change.
-                    target.removeChangeListener(this);
-                    List<RouterTransaction> list = target.getBackstack();
+                    router.removeChangeListener(this);
+                    List<RouterTransaction> list = router.getBackstack();
                     Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
                     RouterTransaction transaction = kotlin.collections.CollectionsKt.last(list);
                     // Only entries before the tagged index are filtered; the tagged entry and
                     // everything after it, apart from the top, are dropped from the rebuilt stack.
                     // With stack [A, B, T, C] and T at index 2, the result is A and B minus any
                     // copies of C, then C.
-                    List<RouterTransaction> earlier = target.getBackstack().subList(0, index);
+                    List<RouterTransaction> earlier = router.getBackstack().subList(0, index);
                     Collection<RouterTransaction> remaining = new ArrayList<>();
                     for (RouterTransaction it : earlier) {
                         // Entries count as copies when their controller instance ids match, not
@@ -91,7 +90,7 @@ public final class RouterExtensionsKt {
                     List<RouterTransaction> newBackstack = kotlin.collections.CollectionsKt.toMutableList(remaining);
                     newBackstack.add(transaction);
                     // A null handler applies the new stack with no visible transition.
-                    target.setBackstack(newBackstack, null);
+                    router.setBackstack(newBackstack, null);
                 }
             });
         }
