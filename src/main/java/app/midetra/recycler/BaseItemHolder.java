@@ -22,7 +22,6 @@ import io.magic.views.recycler.DiffableItem;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.Unit;
 
 /**
  * Base holder for list rows with one image and one title, looked up by id so subclasses can use
@@ -73,7 +72,6 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
                 // Progressive rendering lets large images show partially while they load.
                 builder.setProgressiveRenderingEnabled(true);
                 builder.setResizeOptions(options);
-                Unit unit = Unit.INSTANCE;
                 request = builder.build();
                 Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
             }

@@ -32,7 +32,6 @@ public abstract class PagerAdapter<VH extends RecyclerView.ViewHolder> extends R
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // Once settled on an edge copy, jump silently to the matching real page to loop.
                 if ((position == 0 || position == PagerAdapter.getPageCount(PagerAdapter.this) + 1) && positionOffset == 0.0f) {
-                    ViewPager2 pager = viewPager;
                     if (position == 0) {
                         // The copy at 0 shows the last real page, which lives at adapter position
                         // pageCount.
@@ -40,7 +39,7 @@ public abstract class PagerAdapter<VH extends RecyclerView.ViewHolder> extends R
                     } else if (position == PagerAdapter.getPageCount(PagerAdapter.this) + 1) {
                         position = 1;
                     }
-                    pager.setCurrentItem(position, false);
+                    viewPager.setCurrentItem(position, false);
                 }
             }
         });
