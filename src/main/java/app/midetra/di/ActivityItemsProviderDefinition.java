@@ -20,7 +20,7 @@ final class ActivityItemsProviderDefinition extends Lambda<ActivityItemsProvider
     }
 
     @Override
-    public final ActivityItemsProvider invoke(Scope receiver, DefinitionParameters it) {
+    public final ActivityItemsProvider invoke(Scope scope, DefinitionParameters parameters) {
         return new ActivityItemsProvider();
     }
 }

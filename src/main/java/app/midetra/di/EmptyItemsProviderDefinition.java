@@ -20,7 +20,7 @@ final class EmptyItemsProviderDefinition extends Lambda<EmptyItemsProvider> impl
     }
 
     @Override
-    public final EmptyItemsProvider invoke(Scope receiver, DefinitionParameters it) {
+    public final EmptyItemsProvider invoke(Scope scope, DefinitionParameters parameters) {
         return new EmptyItemsProvider();
     }
 }

@@ -21,7 +21,7 @@ final class GoogleServicesProviderFactoryDefinition extends Lambda<GoogleService
     }
 
     @Override
-    public final GoogleServicesProviderFactory invoke(Scope receiver, DefinitionParameters it) {
-        return new GoogleServicesProviderFactory(ModuleExtKt.androidApplication(receiver));
+    public final GoogleServicesProviderFactory invoke(Scope scope, DefinitionParameters parameters) {
+        return new GoogleServicesProviderFactory(ModuleExtKt.androidApplication(scope));
     }
 }

@@ -20,7 +20,7 @@ final class ServiceFactoryDefinition extends Lambda<ServiceFactory> implements F
     }
 
     @Override
-    public final ServiceFactory invoke(Scope receiver, DefinitionParameters it) {
+    public final ServiceFactory invoke(Scope scope, DefinitionParameters parameters) {
         return new ServiceFactory();
     }
 }

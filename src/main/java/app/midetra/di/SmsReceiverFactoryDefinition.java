@@ -20,7 +20,7 @@ final class SmsReceiverFactoryDefinition extends Lambda<SmsReceiverFactory> impl
     }
 
     @Override
-    public final SmsReceiverFactory invoke(Scope receiver, DefinitionParameters it) {
+    public final SmsReceiverFactory invoke(Scope scope, DefinitionParameters parameters) {
         return new SmsReceiverFactory();
     }
 }

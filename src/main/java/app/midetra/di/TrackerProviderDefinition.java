@@ -21,7 +21,7 @@ final class TrackerProviderDefinition extends Lambda<TrackerProvider> implements
     }
 
     @Override
-    public final TrackerProvider invoke(Scope receiver, DefinitionParameters it) {
+    public final TrackerProvider invoke(Scope scope, DefinitionParameters parameters) {
         return new TrackerProvider();
     }
 }
