@@ -120,7 +120,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(FileTransferManager.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, FileTransferManager>() {
                     @Override
-                    public final FileTransferManager invoke(Scope scope, DefinitionParameters it) {
+                    public final FileTransferManager invoke(Scope scope, DefinitionParameters parameters) {
                         // FileTransferManager needs both a NetworkClient and the ListModule
                         // binding, which is the LinkModule. Both must be registered before it is
                         // first resolved.
@@ -136,7 +136,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(DownloadManagerImpl.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, DownloadManagerImpl>() {
                     @Override
-                    public final DownloadManagerImpl invoke(Scope scope, DefinitionParameters it) {
+                    public final DownloadManagerImpl invoke(Scope scope, DefinitionParameters parameters) {
                         // DownloadManagerImpl gets its own OkHttpClient, because that type is a
                         // Factory.
                         return new DownloadManagerImpl((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
@@ -154,7 +154,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(TlsSocketFactory.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, TlsSocketFactory>() {
                     @Override
-                    public final TlsSocketFactory invoke(Scope scope, DefinitionParameters it) {
+                    public final TlsSocketFactory invoke(Scope scope, DefinitionParameters parameters) {
                         // TlsSocketFactory takes no dependencies. It is a Single, so
                         // ProtocolSocket always gets the same instance.
                         return new TlsSocketFactory();
@@ -169,7 +169,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ProtocolSocket.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProtocolSocket>() {
                     @Override
-                    public final ProtocolSocket invoke(Scope scope, DefinitionParameters it) {
+                    public final ProtocolSocket invoke(Scope scope, DefinitionParameters parameters) {
                         // The host and port are fixed here. Because the socket is a Single, every
                         // protocol module below shares this one connection.
                         return new ProtocolSocket(System.getProperty("midetra.server.host", "im2.useast.prod.messenger.example"), Integer.getInteger("midetra.server.port", 9193), (TlsSocketFactory) scope.get(Reflection.getOrCreateKotlinClass(TlsSocketFactory.class), null, null));
@@ -184,7 +184,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ConnectionModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ConnectionModule>() {
                     @Override
-                    public final ConnectionModule invoke(Scope scope, DefinitionParameters it) {
+                    public final ConnectionModule invoke(Scope scope, DefinitionParameters parameters) {
                         // ConnectionModule watches NetworkMonitor's shared state flow directly
                         // rather than getting it from the container.
                         return new ConnectionModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null), NetworkMonitor.INSTANCE.getStateFlow());
@@ -199,7 +199,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(AuthModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, AuthModule>() {
                     @Override
-                    public final AuthModule invoke(Scope scope, DefinitionParameters it) {
+                    public final AuthModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new AuthModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -215,7 +215,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ProfileModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProfileModule>() {
                     @Override
-                    public final ProfileModule invoke(Scope scope, DefinitionParameters it) {
+                    public final ProfileModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new ProfileModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -231,7 +231,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(BlackListModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, BlackListModule>() {
                     @Override
-                    public final BlackListModule invoke(Scope scope, DefinitionParameters it) {
+                    public final BlackListModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new BlackListModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -246,7 +246,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(LinkModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, LinkModule>() {
                     @Override
-                    public final LinkModule invoke(Scope scope, DefinitionParameters it) {
+                    public final LinkModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new LinkModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -262,7 +262,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ContactModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ContactModule>() {
                     @Override
-                    public final ContactModule invoke(Scope scope, DefinitionParameters it) {
+                    public final ContactModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new ContactModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -277,7 +277,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(DialogModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, DialogModule>() {
                     @Override
-                    public final DialogModule invoke(Scope scope, DefinitionParameters it) {
+                    public final DialogModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new DialogModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -294,7 +294,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(WorldModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, WorldModule>() {
                     @Override
-                    public final WorldModule invoke(Scope scope, DefinitionParameters it) {
+                    public final WorldModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new WorldModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -310,7 +310,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(BuildTemplateModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, BuildTemplateModule>() {
                     @Override
-                    public final BuildTemplateModule invoke(Scope scope, DefinitionParameters it) {
+                    public final BuildTemplateModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new BuildTemplateModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -325,7 +325,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(MessagesModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, MessagesModule>() {
                     @Override
-                    public final MessagesModule invoke(Scope scope, DefinitionParameters it) {
+                    public final MessagesModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new MessagesModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -340,7 +340,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(UserStateChannel.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, UserStateChannel>() {
                     @Override
-                    public final UserStateChannel invoke(Scope scope, DefinitionParameters it) {
+                    public final UserStateChannel invoke(Scope scope, DefinitionParameters parameters) {
                         return new UserStateChannel((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -355,7 +355,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(AssetsModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, AssetsModule>() {
                     @Override
-                    public final AssetsModule invoke(Scope scope, DefinitionParameters it) {
+                    public final AssetsModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new AssetsModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -371,7 +371,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(PromoAdModule.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, PromoAdModule>() {
                     @Override
-                    public final PromoAdModule invoke(Scope scope, DefinitionParameters it) {
+                    public final PromoAdModule invoke(Scope scope, DefinitionParameters parameters) {
                         return new PromoAdModule((ProtocolSocket) scope.get(Reflection.getOrCreateKotlinClass(ProtocolSocket.class), null, null));
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -386,7 +386,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ServerActor.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ServerActor>() {
                     @Override
-                    public final ServerActor invoke(Scope scope, DefinitionParameters it) {
+                    public final ServerActor invoke(Scope scope, DefinitionParameters parameters) {
                         // ServerActor pulls about thirty dependencies, many of them defined in
                         // other modules. Resolution fails if any of them is not registered when
                         // ServerActor is first requested. SessionScope is passed as a static
@@ -405,7 +405,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ProtocolSession.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ProtocolSession>() {
                     @Override
-                    public final ProtocolSession invoke(Scope scope, DefinitionParameters it) {
+                    public final ProtocolSession invoke(Scope scope, DefinitionParameters parameters) {
                         // Its first argument comes from the resolving scope itself; the rest are
                         // lookups. ProtocolModule.AccountModule resolves to the AuthModule above.
                         return new ProtocolSession(ModuleExtKt.androidContext(scope), (ConnectionModule) scope.get(Reflection.getOrCreateKotlinClass(ConnectionModule.class), null, null), (ProtocolModule.AccountModule) scope.get(Reflection.getOrCreateKotlinClass(ProtocolModule.AccountModule.class), null, null), (CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null), (AuthorizationHandler) scope.get(Reflection.getOrCreateKotlinClass(AuthorizationHandler.class), null, null), (MediaSource) scope.get(Reflection.getOrCreateKotlinClass(MediaSource.class), null, null), (ServerActor) scope.get(Reflection.getOrCreateKotlinClass(ServerActor.class), null, null));
@@ -428,7 +428,7 @@ public final class NetworkModuleKt {
                 Kind factoryKind = Kind.Factory;
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, OkHttpClient>() {
                     @Override
-                    public final OkHttpClient invoke(Scope scope, DefinitionParameters it) {
+                    public final OkHttpClient invoke(Scope scope, DefinitionParameters parameters) {
                         // The timeouts are 30 s to connect and 45 s each for write and read. Every
                         // client gets a fresh RequestInterceptor.
                         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(45, TimeUnit.SECONDS).readTimeout(45, TimeUnit.SECONDS).addInterceptor(new RequestInterceptor());
@@ -449,7 +449,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(NetworkClient.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, NetworkClient>() {
                     @Override
-                    public final NetworkClient invoke(Scope scope, DefinitionParameters it) {
+                    public final NetworkClient invoke(Scope scope, DefinitionParameters parameters) {
                         // NetworkClient is a Single, so it holds on to the one client it resolved
                         // first.
                         return new NetworkClient((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null));
@@ -464,7 +464,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(Retrofit.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, Retrofit>() {
                     @Override
-                    public final Retrofit invoke(Scope scope, DefinitionParameters it) {
+                    public final Retrofit invoke(Scope scope, DefinitionParameters parameters) {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         // The base URL ends with a slash, so relative endpoint paths resolve
                         // beneath it.
@@ -493,7 +493,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(RestApi.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, RestApi>() {
                     @Override
-                    public final RestApi invoke(Scope scope, DefinitionParameters it) {
+                    public final RestApi invoke(Scope scope, DefinitionParameters parameters) {
                         // RestApi, ContentApi, FeedbackApi and ApiClient are all built from the
                         // same single Retrofit instance. They therefore share its base URL, converters
                         // and client.
@@ -509,7 +509,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ContentApi.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ContentApi>() {
                     @Override
-                    public final ContentApi invoke(Scope scope, DefinitionParameters it) {
+                    public final ContentApi invoke(Scope scope, DefinitionParameters parameters) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ContentApi.class);
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -522,7 +522,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(FeedbackApi.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, FeedbackApi>() {
                     @Override
-                    public final FeedbackApi invoke(Scope scope, DefinitionParameters it) {
+                    public final FeedbackApi invoke(Scope scope, DefinitionParameters parameters) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(FeedbackApi.class);
                     }
                 }, singleKind, secondaryTypes, options, new Properties());
@@ -535,7 +535,7 @@ public final class NetworkModuleKt {
                 KClass clazz = Reflection.getOrCreateKotlinClass(ApiClient.class);
                 BeanDefinition definition = new BeanDefinition<>(rootScope, clazz, null, new Function2<Scope, DefinitionParameters, ApiClient>() {
                     @Override
-                    public final ApiClient invoke(Scope scope, DefinitionParameters it) {
+                    public final ApiClient invoke(Scope scope, DefinitionParameters parameters) {
                         return ((Retrofit) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null)).create(ApiClient.class);
                     }
                 }, singleKind, secondaryTypes, options, new Properties());

@@ -91,7 +91,7 @@ public final class UtilModuleKt {
             // typed lookup. That value is therefore resolved each time this definition runs, and
             // this is a Single, so it runs once.
             Function2<Scope, DefinitionParameters, NameValidator> nameValidatorDefinition = new Function2<Scope, DefinitionParameters, NameValidator>() {
-                public final NameValidator invoke(Scope scope, DefinitionParameters it) {
+                public final NameValidator invoke(Scope scope, DefinitionParameters parameters) {
                     return new NameValidator(ModuleExtKt.androidContext(scope));
                 }
             };
@@ -109,7 +109,7 @@ public final class UtilModuleKt {
             // cannot be resolved by lookups.
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarSceneMapperImpl> avatarSceneMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarSceneMapperImpl>() {
-                public final AvatarSceneMapperImpl invoke(Scope scope, DefinitionParameters it) {
+                public final AvatarSceneMapperImpl invoke(Scope scope, DefinitionParameters parameters) {
                     return new AvatarSceneMapperImpl();
                 }
             };
@@ -125,7 +125,7 @@ public final class UtilModuleKt {
             // concrete class would resolve.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(AvatarSceneMapper.class));
             Function2<Scope, DefinitionParameters, AvatarTrackMapperImpl> avatarTrackMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarTrackMapperImpl>() {
-                public final AvatarTrackMapperImpl invoke(Scope scope, DefinitionParameters it) {
+                public final AvatarTrackMapperImpl invoke(Scope scope, DefinitionParameters parameters) {
                     return new AvatarTrackMapperImpl();
                 }
             };
@@ -137,7 +137,7 @@ public final class UtilModuleKt {
             // Same interface binding as above, here for AvatarTrackMapper.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(AvatarTrackMapper.class));
             Function2<Scope, DefinitionParameters, NotificationMapper> notificationMapperDefinition = new Function2<Scope, DefinitionParameters, NotificationMapper>() {
-                public final NotificationMapper invoke(Scope scope, DefinitionParameters it) {
+                public final NotificationMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new NotificationMapper();
                 }
             };
@@ -147,7 +147,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(NotificationMapper.class), null, notificationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerAssetMapper> stickerAssetMapperDefinition = new Function2<Scope, DefinitionParameters, StickerAssetMapper>() {
-                public final StickerAssetMapper invoke(Scope scope, DefinitionParameters it) {
+                public final StickerAssetMapper invoke(Scope scope, DefinitionParameters parameters) {
                     // Both repositories are resolved when the mapper is created. If either one has
                     // no definition in a loaded module, creating this mapper fails.
                     return new StickerAssetMapper((SceneRepository) scope.get(Reflection.getOrCreateKotlinClass(SceneRepository.class), null, null), (TrackRepository) scope.get(Reflection.getOrCreateKotlinClass(TrackRepository.class), null, null));
@@ -159,7 +159,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerAssetMapper.class), null, stickerAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StateImageGenerator> stateImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StateImageGenerator>() {
-                public final StateImageGenerator invoke(Scope scope, DefinitionParameters it) {
+                public final StateImageGenerator invoke(Scope scope, DefinitionParameters parameters) {
                     // AvatarMapper comes from the Factory definition further down in this module,
                     // so each generator gets its own mapper.
                     return new StateImageGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (AvatarLoader) scope.get(Reflection.getOrCreateKotlinClass(AvatarLoader.class), null, null), (AvatarMapper) scope.get(Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, null), STATE_IMAGE_SIZE);
@@ -171,7 +171,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StateImageGenerator.class), null, stateImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarImageGenerator> avatarImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, AvatarImageGenerator>() {
-                public final AvatarImageGenerator invoke(Scope scope, DefinitionParameters it) {
+                public final AvatarImageGenerator invoke(Scope scope, DefinitionParameters parameters) {
                     return new AvatarImageGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), (MakeAvatarImage) scope.get(Reflection.getOrCreateKotlinClass(MakeAvatarImage.class), null, null), AVATAR_IMAGE_SIZE);
                 }
             };
@@ -181,7 +181,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarImageGenerator.class), null, avatarImageGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator> speechThumbnailGeneratorDefinition = new Function2<Scope, DefinitionParameters, SpeechThumbnailGenerator>() {
-                public final SpeechThumbnailGenerator invoke(Scope scope, DefinitionParameters it) {
+                public final SpeechThumbnailGenerator invoke(Scope scope, DefinitionParameters parameters) {
                     return new SpeechThumbnailGenerator((AvatarAssetsRepository) scope.get(Reflection.getOrCreateKotlinClass(AvatarAssetsRepository.class), null, null), AUDIO_STICKER_IMAGE_SIZE);
                 }
             };
@@ -191,7 +191,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(SpeechThumbnailGenerator.class), null, speechThumbnailGeneratorDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl> stickerImageGeneratorDefinition = new Function2<Scope, DefinitionParameters, StickerImageGeneratorImpl>() {
-                public final StickerImageGeneratorImpl invoke(Scope scope, DefinitionParameters it) {
+                public final StickerImageGeneratorImpl invoke(Scope scope, DefinitionParameters parameters) {
                     // Arguments are positional: swapping the first two would render single stickers at
                     // 1024 and double ones at 512.
                     return new StickerImageGeneratorImpl(SINGLE_STICKER_SIDE, DOUBLE_STICKER_SIDE, STICKER_JPEG_QUALITY, (PersBundleLoader) scope.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null), (StickerAssembler) scope.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (TagRepository) scope.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (BitmapEncoder) scope.get(Reflection.getOrCreateKotlinClass(BitmapEncoder.class), null, null));
@@ -206,7 +206,7 @@ public final class UtilModuleKt {
             // every such lookup gets a new generator.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ItemFlowSource.class));
             Function2<Scope, DefinitionParameters, StickerVideoProducer> stickerVideoProducerDefinition = new Function2<Scope, DefinitionParameters, StickerVideoProducer>() {
-                public final StickerVideoProducer invoke(Scope scope, DefinitionParameters it) {
+                public final StickerVideoProducer invoke(Scope scope, DefinitionParameters parameters) {
                     // Needs the same repositories, assembler and bundle loader as the image
                     // generator, but in a different constructor order.
                     return new StickerVideoProducer((TagRepository) scope.get(Reflection.getOrCreateKotlinClass(TagRepository.class), null, null), (AssetRepository) scope.get(Reflection.getOrCreateKotlinClass(AssetRepository.class), null, null), (StickerAssembler) scope.get(Reflection.getOrCreateKotlinClass(StickerAssembler.class), null, null), (PersBundleLoader) scope.get(Reflection.getOrCreateKotlinClass(PersBundleLoader.class), null, null));
@@ -220,7 +220,7 @@ public final class UtilModuleKt {
             // Exposes the video producer to lookups for ItemExporter.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(ItemExporter.class));
             Function2<Scope, DefinitionParameters, SoundRecorderImpl> soundRecorderDefinition = new Function2<Scope, DefinitionParameters, SoundRecorderImpl>() {
-                public final SoundRecorderImpl invoke(Scope scope, DefinitionParameters it) {
+                public final SoundRecorderImpl invoke(Scope scope, DefinitionParameters parameters) {
                     // Single: one recorder for the whole scope. Every RecordingSource consumer
                     // shares this instance and its recording state.
                     return new SoundRecorderImpl();
@@ -234,7 +234,7 @@ public final class UtilModuleKt {
             // Lets the shared recorder be requested as RecordingSource.
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RecordingSource.class));
             Function2<Scope, DefinitionParameters, SpeechPlaybackController> speechPlaybackControllerDefinition = new Function2<Scope, DefinitionParameters, SpeechPlaybackController>() {
-                public final SpeechPlaybackController invoke(Scope scope, DefinitionParameters it) {
+                public final SpeechPlaybackController invoke(Scope scope, DefinitionParameters parameters) {
                     // Takes a scope-derived value plus the AssetLoader object singleton. The
                     // controller is a Single, so all callers share one playback controller.
                     return new SpeechPlaybackController(ModuleExtKt.androidApplication(scope), AssetLoader.INSTANCE);
@@ -247,7 +247,7 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(SpeechPlaybackController.class));
             Function2<Scope, DefinitionParameters, EmptyStateStickerLoader> emptyStateStickerLoaderDefinition = new Function2<Scope, DefinitionParameters, EmptyStateStickerLoader>() {
-                public final EmptyStateStickerLoader invoke(Scope scope, DefinitionParameters it) {
+                public final EmptyStateStickerLoader invoke(Scope scope, DefinitionParameters parameters) {
                     // Single whose dependencies are resolved once, at first creation. It keeps the
                     // StickerAssetMapper instance it received, even though that mapper is
                     // registered as a Factory.
@@ -260,7 +260,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(EmptyStateStickerLoader.class), null, emptyStateStickerLoaderDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, WorldContentMapper> worldContentMapperDefinition = new Function2<Scope, DefinitionParameters, WorldContentMapper>() {
-                public final WorldContentMapper invoke(Scope scope, DefinitionParameters it) {
+                public final WorldContentMapper invoke(Scope scope, DefinitionParameters parameters) {
                     // Stateless mappers without dependencies are registered as Factory, so a new
                     // instance is made per lookup.
                     return new WorldContentMapper();
@@ -272,7 +272,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(WorldContentMapper.class), null, worldContentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, BuildTemplateMapper> buildTemplateMapperDefinition = new Function2<Scope, DefinitionParameters, BuildTemplateMapper>() {
-                public final BuildTemplateMapper invoke(Scope scope, DefinitionParameters it) {
+                public final BuildTemplateMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new BuildTemplateMapper();
                 }
             };
@@ -282,7 +282,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(BuildTemplateMapper.class), null, buildTemplateMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, HomeTabChannel> homeTabChannelDefinition = new Function2<Scope, DefinitionParameters, HomeTabChannel>() {
-                public final HomeTabChannel invoke(Scope scope, DefinitionParameters it) {
+                public final HomeTabChannel invoke(Scope scope, DefinitionParameters parameters) {
                     // Single, so every screen that injects HomeTabChannel talks through the same
                     // channel instance.
                     return new HomeTabChannel();
@@ -294,7 +294,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(HomeTabChannel.class), null, homeTabChannelDefinition, Kind.Single, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarAssetMapper> avatarAssetMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarAssetMapper>() {
-                public final AvatarAssetMapper invoke(Scope scope, DefinitionParameters it) {
+                public final AvatarAssetMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new AvatarAssetMapper();
                 }
             };
@@ -304,7 +304,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarAssetMapper.class), null, avatarAssetMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AvatarMapper> avatarMapperDefinition = new Function2<Scope, DefinitionParameters, AvatarMapper>() {
-                public final AvatarMapper invoke(Scope scope, DefinitionParameters it) {
+                public final AvatarMapper invoke(Scope scope, DefinitionParameters parameters) {
                     // Needs DatabaseBoxes and FileTransferManager. Both must be defined in some
                     // loaded module before any AvatarMapper or StateImageGenerator is requested.
                     return new AvatarMapper((DatabaseBoxes) scope.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null), (FileTransferManager) scope.get(Reflection.getOrCreateKotlinClass(FileTransferManager.class), null, null));
@@ -316,7 +316,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AvatarMapper.class), null, avatarMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, StickerMapper> stickerMapperDefinition = new Function2<Scope, DefinitionParameters, StickerMapper>() {
-                public final StickerMapper invoke(Scope scope, DefinitionParameters it) {
+                public final StickerMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new StickerMapper((DatabaseBoxes) scope.get(Reflection.getOrCreateKotlinClass(DatabaseBoxes.class), null, null));
                 }
             };
@@ -326,7 +326,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(StickerMapper.class), null, stickerMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, PersonalizationMapper> personalizationMapperDefinition = new Function2<Scope, DefinitionParameters, PersonalizationMapper>() {
-                public final PersonalizationMapper invoke(Scope scope, DefinitionParameters it) {
+                public final PersonalizationMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new PersonalizationMapper();
                 }
             };
@@ -336,7 +336,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(PersonalizationMapper.class), null, personalizationMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AdvertMapper> advertMapperDefinition = new Function2<Scope, DefinitionParameters, AdvertMapper>() {
-                public final AdvertMapper invoke(Scope scope, DefinitionParameters it) {
+                public final AdvertMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new AdvertMapper();
                 }
             };
@@ -346,7 +346,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AdvertMapper.class), null, advertMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, AttachmentMapper> attachmentMapperDefinition = new Function2<Scope, DefinitionParameters, AttachmentMapper>() {
-                public final AttachmentMapper invoke(Scope scope, DefinitionParameters it) {
+                public final AttachmentMapper invoke(Scope scope, DefinitionParameters parameters) {
                     return new AttachmentMapper();
                 }
             };
@@ -356,7 +356,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(AttachmentMapper.class), null, attachmentMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MessageMapper> messageMapperDefinition = new Function2<Scope, DefinitionParameters, MessageMapper>() {
-                public final MessageMapper invoke(Scope scope, DefinitionParameters it) {
+                public final MessageMapper invoke(Scope scope, DefinitionParameters parameters) {
                     // Resolves CurrentUserStore each time a MessageMapper is created, because this
                     // definition is a Factory.
                     return new MessageMapper((CurrentUserStore) scope.get(Reflection.getOrCreateKotlinClass(CurrentUserStore.class), null, null));
@@ -368,7 +368,7 @@ public final class UtilModuleKt {
             definition = new BeanDefinition(rootScope, Reflection.getOrCreateKotlinClass(MessageMapper.class), null, messageMapperDefinition, Kind.Factory, secondaryTypes, options, new Properties());
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             Function2<Scope, DefinitionParameters, MediaSource> mediaSourceDefinition = new Function2<Scope, DefinitionParameters, MediaSource>() {
-                public final MediaSource invoke(Scope scope, DefinitionParameters it) {
+                public final MediaSource invoke(Scope scope, DefinitionParameters parameters) {
                     // The MediaSource comes from AnalyticsFactory.create(). As a Factory, every
                     // lookup calls create() again rather than reusing a previous result.
                     return ((AnalyticsFactory) scope.get(Reflection.getOrCreateKotlinClass(AnalyticsFactory.class), null, null)).createProvider();
@@ -381,7 +381,7 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(MediaSource.class));
             Function2<Scope, DefinitionParameters, RateAppRepository> rateAppRepositoryDefinition = new Function2<Scope, DefinitionParameters, RateAppRepository>() {
-                public final RateAppRepository invoke(Scope scope, DefinitionParameters it) {
+                public final RateAppRepository invoke(Scope scope, DefinitionParameters parameters) {
                     // The instance comes from NetworkStoreBinding.create(). Because the options
                     // request creation at start, NetworkStoreBinding must be resolvable when the
                     // container starts, not just later on first use.
@@ -396,7 +396,7 @@ public final class UtilModuleKt {
             org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), definition);
             DefinitionBindingKt.bind(definition, Reflection.getOrCreateKotlinClass(RateAppRepository.class));
             Function2<Scope, DefinitionParameters, NetworkEvents> networkEventsDefinition = new Function2<Scope, DefinitionParameters, NetworkEvents>() {
-                public final NetworkEvents invoke(Scope scope, DefinitionParameters it) {
+                public final NetworkEvents invoke(Scope scope, DefinitionParameters parameters) {
                     // Single built from LocalStoreBinding.create(), so create() is called at most
                     // once for this scope.
                     return ((LocalStoreBinding) scope.get(Reflection.getOrCreateKotlinClass(LocalStoreBinding.class), null, null)).createReceiver();
