@@ -163,9 +163,9 @@ val repoModule: Module = module {
     single { ChatStatusRepo(get<MessagesModule>()) } bind TypingApi::class bind UploadApi::class
     // The other repositories and mappers, each built by its definition in this package
     single(definition = UserRepoDefinition) bind OrderRepository::class bind AssetApi::class
-    single(definition = ContactRepoDefinition) bind UserApi::class bind StickerApi::class
+    single(definition = ContactRepository2Definition) bind UserApi::class bind StickerApi::class
     single(definition = OnlineStatusRepoDefinition) bind SyncRepository::class bind DeletionRepository::class
-    single(definition = BlackListRepoDefinition) bind OrderHistoryRepository::class
+    single(definition = AuthRepoDefinition) bind OrderHistoryRepository::class
     single(definition = ConversationRepoFactory) bind MediaApi::class bind ContactApi::class
     single(definition = PersonalizationRepoFactory) bind AssetRepository::class
     single(definition = StickerAssetRepoFactory) bind TagRepository::class
@@ -180,7 +180,7 @@ val repoModule: Module = module {
     single(definition = NotificationRepoDefinition) bind NotificationApi::class
     single(definition = NearbyUserRepoDefinition) bind StatsApi::class
     single(definition = WorldPreferencesStoreDefinition) bind FlagsStore::class
-    single(definition = ChatRequestsRepoDefinition) bind RatingRepository::class bind ContactSyncApi::class
+    single(definition = CallRepositoryDefinition) bind RatingRepository::class bind ContactSyncApi::class
     single(definition = BuildTemplateRepoDefinition) bind MediaRepository::class bind ChatApi::class
     single(definition = TemplateMapperDefinition)
     single(definition = AdvertsRepoDefinition) bind RefreshableSource::class

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Starts with BlackListModule, then the same five dependencies used by the other user
  * repositories.
  */
-internal object BlackListRepoDefinition : Function2<Scope, DefinitionParameters, BlackListRepo> {
+internal object AuthRepoDefinition : Function2<Scope, DefinitionParameters, BlackListRepo> {
     override fun invoke(scope: Scope, params: DefinitionParameters): BlackListRepo {
         // Positional order must match the BlackListRepo constructor.
         return BlackListRepo(

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Same six-dependency shape as UserRepo but starts with ContactModule; each is resolved by type
  * with no qualifier.
  */
-internal object ContactRepoDefinition : Function2<Scope, DefinitionParameters, ContactRepo> {
+internal object ContactRepository2Definition : Function2<Scope, DefinitionParameters, ContactRepo> {
     /**
      * Order: contact module, profile module, UserMapper2, UserMapper, storage, current user store.
      */

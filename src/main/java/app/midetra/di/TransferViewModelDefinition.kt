@@ -11,7 +11,7 @@ import org.koin.core.parameter.DefinitionParameters
  * Builds ConversationSearchViewModel from the scope only, with MediaApi and the sms call repository; the parameters
  * are not read.
  */
-object ConversationSearchViewModelDefinition : Function2<Scope, DefinitionParameters, ConversationSearchViewModel> {
+object TransferViewModelDefinition : Function2<Scope, DefinitionParameters, ConversationSearchViewModel> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = ConversationSearchViewModel(
             scope.androidApplication(),
             scope.get(MediaApi::class, null, null),

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Resolves storage, conversation mapper and dialog module by type without qualifiers.
  */
-internal object ChatRequestsRepoDefinition : Function2<Scope, DefinitionParameters, ChatRequestsRepo> {
+internal object CallRepositoryDefinition : Function2<Scope, DefinitionParameters, ChatRequestsRepo> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ChatRequestsRepo {
         // Arguments are positional and must keep the constructor order shown.
         return ChatRequestsRepo(
