@@ -7,7 +7,7 @@ import android.util.Log
 import app.midetra.interactors.LogoutInteractor
 import app.midetra.interactors.RateAppInteractor
 import app.midetra.data.AppSettings
-import app.midetra.data.BillingClient
+import app.midetra.data.BillingClient as AppUpdateAvailabilityRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.data.CurrentUserStore
 import app.midetra.data.NotificationApi
@@ -44,7 +44,7 @@ import kotlinx.coroutines.yield
 
 class ConductorActivityViewModel internal constructor(
     application: Application,
-    private val appUpdateAvailabilityRepository: BillingClient,
+    private val appUpdateAvailabilityRepository: AppUpdateAvailabilityRepository,
     private val settingsRepository: AppSettings,
     private val credentialHolder: CurrentUserStore,
     private val authRepository: SmsCallRepository,

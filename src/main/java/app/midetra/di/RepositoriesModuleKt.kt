@@ -52,7 +52,7 @@ import app.midetra.avatars.storage.BitmapRenderer
 import app.midetra.avatars.storage.StringSplitter
 import app.midetra.data.AccountApi
 import app.midetra.data.AlbumRepository
-import app.midetra.data.BillingClient
+import app.midetra.data.BillingClient as AppUpdateAvailabilitySource
 import app.midetra.data.AttachmentApi
 import app.midetra.data.AttachmentRepository
 import app.midetra.data.OrderHistoryRepository
@@ -145,7 +145,7 @@ val repoModule: Module = module {
     single {
         // the remote config is resolved lazily, each time the repo asks for it
         AppUpdateAvailabilityRepo(get<Context>(), { get<RateAppRepository>().getPrompt() })
-    } bind BillingClient::class
+    } bind AppUpdateAvailabilitySource::class
     single { MediaPickerRepo(get<Application>()) } bind AttachmentApi::class
     // MessageBuilder is built inline rather than taken from the container, so this repo gets its
     // own instance that nothing else shares.
