@@ -54,13 +54,11 @@ public final class KoinKt {
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((KoinApplication) o);
+            public Object invoke(Object koinApplication) {
+                invoke((KoinApplication) koinApplication);
                 return Unit.INSTANCE;
             }
         }
-        // The trailing 1 and null are a default-argument mask with its placeholder for the omitted
-        // first parameter.
         GlobalContextExtKt.startKoin(org.koin.core.context.GlobalContext.INSTANCE, new StartKoinBlock(context, objectBox, enableLog));
     }
 

@@ -36,8 +36,8 @@ final class PlatformModuleDefinition extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        invoke((Module) o);
+    public Object invoke(Object module) {
+        invoke((Module) module);
         return Unit.INSTANCE;
     }
 
@@ -49,7 +49,7 @@ final class PlatformModuleDefinition extends Lambda implements Function1 {
         Options options = receiver.makeOptions(false, false);
         Definitions definitions = Definitions.INSTANCE;
         Qualifier scopeQualifier = receiver.getRootScope();
-        // The 128 mask leaves the last constructor argument at its default; CollectionsKt.emptyList() is an empty list
+        // CollectionsKt.emptyList() is an empty list
         // that the secondary type is added to afterwards.
         BeanDefinition trackerBean = new BeanDefinition<>(scopeQualifier, Reflection.getOrCreateKotlinClass(TrackerProvider.class), null, trackerDefinition, Kind.Single, CollectionsKt.emptyList(), options, new Properties());
         org.koin.core.module.ModuleKt.addDefinition(receiver.getDefinitions(), trackerBean);

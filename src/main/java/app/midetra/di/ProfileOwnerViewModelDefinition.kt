@@ -2,7 +2,7 @@ package app.midetra.di
 
 import app.midetra.data.AppSettings
 import app.midetra.data.BillingClient
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.OrderRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.interactors.CategoryBroadcaster
@@ -14,19 +14,19 @@ import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Builds ProfileOwnerViewModel from p1 only. BillingClient fills billingSingleton, AppSettings
- * fills settings, and HomeTabChannel fills tabChannel. p2 is not read.
+ * Builds ProfileOwnerViewModel from the scope only. BillingClient fills appUpdateAvailabilityRepository,
+ * AppSettings fills settingsRepository, and HomeTabChannel fills homeNavigationHelper. The parameters are not read.
  */
 object ProfileOwnerViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileOwnerViewModel> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters) = ProfileOwnerViewModel(
-            p1.androidApplication(),
-            p1.get(OrderRepository::class, null, null),
-            p1.get(ChatRepository::class, null, null),
-            p1.get(CategoryBroadcaster::class, null, null),
-            p1.get(WorldContentMapper::class, null, null),
-            p1.get(AppSettings::class, null, null),
-            p1.get(SmsCallRepository::class, null, null),
-            p1.get(BillingClient::class, null, null),
-            p1.get(HomeTabChannel::class, null, null)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = ProfileOwnerViewModel(
+            scope.androidApplication(),
+            scope.get(OrderRepository::class, null, null),
+            scope.get(WorldRepository::class, null, null),
+            scope.get(CategoryBroadcaster::class, null, null),
+            scope.get(WorldContentMapper::class, null, null),
+            scope.get(AppSettings::class, null, null),
+            scope.get(SmsCallRepository::class, null, null),
+            scope.get(BillingClient::class, null, null),
+            scope.get(HomeTabChannel::class, null, null)
     )
 }

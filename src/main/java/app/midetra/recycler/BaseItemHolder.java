@@ -22,7 +22,6 @@ import io.magic.views.recycler.DiffableItem;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.Unit;
 
 /**
  * Base holder for list rows with one image and one title, looked up by id so subclasses can use
@@ -73,7 +72,6 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
                 // Progressive rendering lets large images show partially while they load.
                 builder.setProgressiveRenderingEnabled(true);
                 builder.setResizeOptions(options);
-                Unit unit = Unit.INSTANCE;
                 request = builder.build();
                 Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
             }
@@ -85,7 +83,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
     protected final void setTitle(View view, String title, boolean isDeleted, boolean showNewIndicator) {
         Intrinsics.checkNotNullParameter(view, "$this$setTitle");
         Intrinsics.checkNotNullParameter(title, "title");
-        TextView titleView = (TextView) view.findViewById(this.getTitleViewId());
+        TextView titleView = view.findViewById(this.getTitleViewId());
         if (titleView != null) {
             CharSequence text;
             if (!isDeleted) {
@@ -109,7 +107,7 @@ public abstract class BaseItemHolder<Item extends DiffableItem> extends Deferred
             titleView.setText(text);
             // Visibility depends on the raw title, not the displayed text, so a deleted item with
             // a blank title stays hidden even though "deleted" was set.
-            titleView.setVisibility(!StringsKt.isBlank((CharSequence) title) ? 0 : 8);
+            titleView.setVisibility(!StringsKt.isBlank((CharSequence) title) ? View.VISIBLE : View.GONE);
             // Passing 0 removes the end indicator, which matters when a reused holder previously
             // showed it.
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,

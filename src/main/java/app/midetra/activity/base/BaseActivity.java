@@ -1,6 +1,7 @@
 package app.midetra.activity.base;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
@@ -107,11 +108,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (resources != null && (configuration = resources.getConfiguration()) != null) {
             orientation = configuration.orientation;
         } else {
-            orientation = 0;
+            orientation = Configuration.ORIENTATION_UNDEFINED;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; a missing configuration counts as 0
-        // (undefined), which is not landscape.
-        return orientation == 2;
+        // A missing configuration counts as undefined, which is not landscape.
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -161,8 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             String[] permissionsToCheck = {request.getPermission()};
             ArrayList<Boolean> results = new ArrayList<>(1);
             for (int index = 0; index < permissionsToCheck.length; index++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                results.add(this.checkSelfPermission(permissionsToCheck[index]) == 0);
+                results.add(this.checkSelfPermission(permissionsToCheck[index]) == PackageManager.PERMISSION_GRANTED);
             }
             Iterator<Boolean> iterator = results.iterator();
             // This cannot be empty: the array always holds exactly one permission.
@@ -201,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String[] permissionsToCheck = {request.getPermission()};
         ArrayList<Boolean> results = new ArrayList<>(1);
         for (int index = 0; index < permissionsToCheck.length; index++) {
-            results.add(this.checkSelfPermission(permissionsToCheck[index]) == 0);
+            results.add(this.checkSelfPermission(permissionsToCheck[index]) == PackageManager.PERMISSION_GRANTED);
         }
         Iterator<Boolean> iterator = results.iterator();
         if (!iterator.hasNext()) {

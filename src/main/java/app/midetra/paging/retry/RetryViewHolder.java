@@ -3,8 +3,6 @@ package app.midetra.paging.retry;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Group;
-
 import app.midetra.ViewIds;
 
 import io.magic.views.recycler.DeferredViewHolder;
@@ -31,12 +29,12 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
     }
 
     @Override
-    protected void bind(RetryItem data, int i) {
+    protected void bind(RetryItem data, int position) {
         Intrinsics.checkNotNullParameter(data, "data");
         // The retry group is made visible on every bind, in case a recycled view had it hidden.
-        View itemView = (Group) findCachedView(ViewIds.item_paging_retry_vertical_group);
+        View itemView = findCachedView(ViewIds.item_paging_retry_vertical_group);
         Intrinsics.checkNotNullExpressionValue(itemView, "item_paging_retry_vertical_group");
-        itemView.setVisibility(0);
+        itemView.setVisibility(View.VISIBLE);
         findCachedView(ViewIds.item_paging_retry_vertical_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -49,19 +47,19 @@ public final class RetryViewHolder extends DeferredViewHolder<RetryItem> {
      * Looks up a view by id once and caches it, including a null result; returns null when there
      * is no container view.
      */
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
         // The int id is boxed and used as the map key.
-        View view = (View) this.viewCache.get(n);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View containerView = getContainerView();
             if (containerView == null) {
                 return null;
             }
-            view = containerView.findViewById(n);
-            this.viewCache.put(n, view);
+            view = containerView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -1,5 +1,6 @@
 package app.midetra.screens.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -38,10 +39,10 @@ public final class RouterExtensionsKt {
      * Once the pending change completes, removes earlier copies of the new top
      * controller from the part of the backstack below the last entry with the given tag.
      */
-    public static final void reduceDuplicateAfterChange(final Router $this$reduceDuplicateAfterChange, String tag) {
-        Intrinsics.checkNotNullParameter($this$reduceDuplicateAfterChange, "$this$reduceDuplicateAfterChange");
+    public static final void reduceDuplicateAfterChange(final Router router, String tag) {
+        Intrinsics.checkNotNullParameter(router, "$this$reduceDuplicateAfterChange");
         Intrinsics.checkNotNullParameter(tag, "tag");
-        List<RouterTransaction> list = $this$reduceDuplicateAfterChange.getBackstack();
+        List<RouterTransaction> list = router.getBackstack();
         Intrinsics.checkNotNullExpressionValue(list, "backstack");
         // Walks the backstack from the end, so the match found is the last entry with the tag; -1
         // means no entry has it and nothing is scheduled.
@@ -61,24 +62,23 @@ public final class RouterExtensionsKt {
         }
         if (previous >= 0) {
             final int index = previous;
-            final Router target = $this$reduceDuplicateAfterChange;
-            target.addChangeListener(new ChangeListenerAdapter(){
+            router.addChangeListener(new ChangeListenerAdapter(){
 
                 @Override
-                public void onChangeCompleted(Controller controller, Controller controller2, boolean isPush, ViewGroup container, ControllerChangeHandler controllerChangeHandler) {
+                public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
                     Intrinsics.checkNotNullParameter((Object)container, (String)"container");
-                    Intrinsics.checkNotNullParameter((Object)controllerChangeHandler, (String)"handler");
+                    Intrinsics.checkNotNullParameter((Object)handler, (String)"handler");
                     // The listener removes itself first so it runs for exactly one completed
                     // change.
-                    target.removeChangeListener(this);
-                    List<RouterTransaction> list = target.getBackstack();
+                    router.removeChangeListener(this);
+                    List<RouterTransaction> list = router.getBackstack();
                     Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
                     RouterTransaction transaction = kotlin.collections.CollectionsKt.last(list);
                     // Only entries before the tagged index are filtered; the tagged entry and
                     // everything after it, apart from the top, are dropped from the rebuilt stack.
                     // With stack [A, B, T, C] and T at index 2, the result is A and B minus any
                     // copies of C, then C.
-                    List<RouterTransaction> earlier = target.getBackstack().subList(0, index);
+                    List<RouterTransaction> earlier = router.getBackstack().subList(0, index);
                     Collection<RouterTransaction> remaining = new ArrayList<>();
                     for (RouterTransaction it : earlier) {
                         // Entries count as copies when their controller instance ids match, not
@@ -87,33 +87,33 @@ public final class RouterExtensionsKt {
                             remaining.add(it);
                         }
                     }
-                    List<RouterTransaction> list2 = kotlin.collections.CollectionsKt.toMutableList(remaining);
-                    list2.add(transaction);
+                    List<RouterTransaction> newBackstack = kotlin.collections.CollectionsKt.toMutableList(remaining);
+                    newBackstack.add(transaction);
                     // A null handler applies the new stack with no visible transition.
-                    target.setBackstack(list2, null);
+                    router.setBackstack(newBackstack, null);
                 }
             });
         }
     }
 
-    public static final void replaceCurrent(Router $this$replaceCurrent, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
-        Intrinsics.checkNotNullParameter($this$replaceCurrent, "$this$replaceCurrent");
+    public static final void replaceCurrent(Router router, BaseController controller, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler) {
+        Intrinsics.checkNotNullParameter(router, "$this$replaceCurrent");
         Intrinsics.checkNotNullParameter(controller, "controller");
-        $this$replaceCurrent.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
+        router.replaceTopController(RouterTransaction.Companion.with(controller).tag(controller.getTag()).popChangeHandler(popHandler).pushChangeHandler(pushHandler));
     }
 
     /**
      * Bit 2 defaults the push handler; bit 4 makes the pop handler equal the push handler, so a
      * default push handler also becomes the pop handler.
      */
-    public static void replaceCurrentWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, int n, Object object) {
-        if ((n & 2) != 0) {
-            controllerChangeHandler = defaultHandler;
+    public static void replaceCurrentWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler pushHandler, ControllerChangeHandler popHandler, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            pushHandler = defaultHandler;
         }
-        if ((n & 4) != 0) {
-            controllerChangeHandler2 = controllerChangeHandler;
+        if ((mask & 4) != 0) {
+            popHandler = pushHandler;
         }
-        RouterExtensionsKt.replaceCurrent(router, baseController, controllerChangeHandler, controllerChangeHandler2);
+        RouterExtensionsKt.replaceCurrent(router, baseController, pushHandler, popHandler);
     }
 
     public static final void setRootController(Router router, BaseController baseController, boolean overrideRoot, ControllerChangeHandler handler) {
@@ -130,16 +130,16 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static final void routeToPath(Router destination, Path path2) {
-        Intrinsics.checkNotNullParameter(destination, "$this$routeTo");
-        Intrinsics.checkNotNullParameter((Object)path2, "path");
-        List<RouterTransaction> transactions = DestinationsKt.toTransactions(path2);
-        boolean bl = kotlin.collections.CollectionsKt.firstOrNull(path2.getDestinations()) instanceof Destination.Home;
+    public static final void routeToPath(Router router, Path path) {
+        Intrinsics.checkNotNullParameter(router, "$this$routeTo");
+        Intrinsics.checkNotNullParameter((Object)path, "path");
+        List<RouterTransaction> transactions = DestinationsKt.toTransactions(path);
+        boolean startsAtHome = kotlin.collections.CollectionsKt.firstOrNull(path.getDestinations()) instanceof Destination.Home;
         int dropCount;
-        // popToTag runs only when the path ends at Home, and its result decides whether the home
+        // popToTag runs only when the path starts at Home, and its result decides whether the home
         // step is merged into the existing home screen.
-        if (bl && destination.popToTag("home", null)) {
-            List<RouterTransaction> list = destination.getBackstack();
+        if (startsAtHome && router.popToTag("home", null)) {
+            List<RouterTransaction> list = router.getBackstack();
             Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
             RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
             Controller controller = routerTransaction != null ? routerTransaction.controller() : null;
@@ -150,7 +150,7 @@ public final class RouterExtensionsKt {
                 // The first destination's bundle is copied into the existing home arguments, so
                 // the home screen already on the stack receives the path's data.
                 if (bundle != null) {
-                    Destination first = path2.getFirstDestination();
+                    Destination first = path.getFirstDestination();
                     if (first == null) {
                         throw new IllegalArgumentException("Required value was null.".toString());
                     }
@@ -162,7 +162,7 @@ public final class RouterExtensionsKt {
         } else {
             dropCount = 0;
         }
-        List<RouterTransaction> backstack = destination.getBackstack();
+        List<RouterTransaction> backstack = router.getBackstack();
         Intrinsics.checkNotNullExpressionValue((Object)backstack, (String)"backstack");
         // The path's transactions are appended after the current stack, minus the first dropCount
         // of them.
@@ -170,7 +170,7 @@ public final class RouterExtensionsKt {
         RouterTransaction last = kotlin.collections.CollectionsKt.lastOrNull(transactions);
         // The last transaction's push handler animates the whole stack change; an empty path
         // applies it with no handler.
-        destination.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
+        router.setBackstack(newBackstack, last != null ? last.pushChangeHandler() : null);
     }
 
     /*
@@ -190,10 +190,10 @@ public final class RouterExtensionsKt {
                 // Only camera and audio recording names are mapped; any other name throws, and the
                 // switch also throws on a null element.
                 switch (permissionName) {
-                    case "android.permission.CAMERA":
+                    case Manifest.permission.CAMERA:
                         permission = Permission.CameraPermission.INSTANCE;
                         break;
-                    case "android.permission.RECORD_AUDIO":
+                    case Manifest.permission.RECORD_AUDIO:
                         permission = Permission.MicrophonePermission.INSTANCE;
                         break;
                     default:
@@ -206,8 +206,8 @@ public final class RouterExtensionsKt {
             List<RouterTransaction> list = router.getBackstack();
             Intrinsics.checkNotNullExpressionValue((Object)list, (String)"backstack");
             RouterTransaction routerTransaction = kotlin.collections.CollectionsKt.lastOrNull(list);
-            Controller controller2 = routerTransaction != null ? routerTransaction.controller() : null;
-            BaseController topController = controller2 instanceof BaseController ? (BaseController) controller2 : null;
+            Controller top = routerTransaction != null ? routerTransaction.controller() : null;
+            BaseController topController = top instanceof BaseController ? (BaseController) top : null;
             String topTag = topController != null ? topController.getTag() : null;
             // An empty string stands in for the source tag when the top entry is missing or is not
             // a BaseController.
@@ -224,10 +224,10 @@ public final class RouterExtensionsKt {
         }
     }
 
-    public static void routeWithPermissionsWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler controllerChangeHandler, ControllerChangeHandler controllerChangeHandler2, List list, boolean bl, int n, Object object) {
-        ControllerChangeHandler pushHandler = (n & 2) != 0 ? defaultHandler : controllerChangeHandler;
+    public static void routeWithPermissionsWithDefaults$default(Router router, BaseController baseController, ControllerChangeHandler pushChangeHandler, ControllerChangeHandler popChangeHandler, List requirePermissions, boolean keepHistory, int mask, Object marker) {
+        ControllerChangeHandler pushHandler = (mask & 2) != 0 ? defaultHandler : pushChangeHandler;
         // Bits: 2 push handler, 4 pop handler (defaults to push), 8 empty permission list, 0x10
         // keepHistory true.
-        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (n & 4) != 0 ? pushHandler : controllerChangeHandler2, (n & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (n & 0x10) != 0 ? true : bl);
+        RouterExtensionsKt.routeWithPermissions(router, baseController, pushHandler, (mask & 4) != 0 ? pushHandler : popChangeHandler, (mask & 8) != 0 ? kotlin.collections.CollectionsKt.emptyList() : requirePermissions, (mask & 0x10) != 0 ? true : keepHistory);
     }
 }
