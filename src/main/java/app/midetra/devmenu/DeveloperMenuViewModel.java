@@ -72,7 +72,6 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
             for (File file : listCrashLogFiles) {
                 file.delete();
             }
-            Unit uVar = Unit.INSTANCE;
             getEvents().enqueue(CrashLogsClearedMessage.INSTANCE);
             return;
         }
@@ -146,7 +145,6 @@ public final class DeveloperMenuViewModel extends BaseViewModel {
                 return Unit.INSTANCE;
             }));
         }
-        Unit uVar = Unit.INSTANCE;
         nonNullLiveData.setValue(new DeveloperMenuViewState(items));
     }
 }

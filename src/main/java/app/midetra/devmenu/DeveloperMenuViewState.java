@@ -27,8 +27,8 @@ public final class DeveloperMenuViewState {
      * Kotlin default arguments constructor: bit 1 of the mask means items was omitted and an empty
      * list is used.
      */
-    public DeveloperMenuViewState(List list, int i2, DefaultConstructorMarker kVar) {
-        this((i2 & 1) != 0 ? CollectionsKt.emptyList() : list);
+    public DeveloperMenuViewState(List list, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class DeveloperMenuAdapter extends ItemAdapter<DiffableItem, Deferr
 
         private final int value;
 
-        private ItemType(int i2) {
-            this.value = i2;
+        private ItemType(int value) {
+            this.value = value;
         }
 
         public final int getValue() {
@@ -33,12 +33,12 @@ public final class DeveloperMenuAdapter extends ItemAdapter<DiffableItem, Deferr
     }
 
     @Override
-    public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup viewGroup, int i2) {
+    public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        if (i2 == ItemType.TEXT.getValue()) {
+        if (viewType == ItemType.TEXT.getValue()) {
             return (DeferredViewHolder) new DeveloperMenuViewHolder.TextViewHolder(viewGroup);
         }
-        if (i2 == ItemType.SWITCH.getValue()) {
+        if (viewType == ItemType.SWITCH.getValue()) {
             return (DeferredViewHolder) new DeveloperMenuViewHolder.SwitchViewHolder(viewGroup);
         }
         // Any view type outside ItemType fails loudly here rather than binding the wrong row.

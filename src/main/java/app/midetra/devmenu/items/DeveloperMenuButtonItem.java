@@ -14,8 +14,8 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
     private final int titleRes;
     private final Function0<Unit> onClick;
 
-    public DeveloperMenuButtonItem(int i2, Function0 onClick, DefaultConstructorMarker kVar) {
-        this(i2, onClick);
+    public DeveloperMenuButtonItem(int titleRes, Function0 onClick, DefaultConstructorMarker marker) {
+        this(titleRes, onClick);
     }
 
     public final Function0<Unit> getOnClick() {
@@ -26,9 +26,9 @@ public abstract class DeveloperMenuButtonItem extends DeveloperMenuItem {
         return this.titleRes;
     }
 
-    private DeveloperMenuButtonItem(int i2, Function0<Unit> onClick) {
+    private DeveloperMenuButtonItem(int titleRes, Function0<Unit> onClick) {
         super(DeveloperMenuAdapter.ItemType.TEXT.getValue(), null);
-        this.titleRes = i2;
+        this.titleRes = titleRes;
         this.onClick = onClick;
     }
 

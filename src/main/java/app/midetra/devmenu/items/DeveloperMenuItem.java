@@ -10,12 +10,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public abstract class DeveloperMenuItem extends DiffableItem {
     private final int type;
 
-    private DeveloperMenuItem(int i2) {
-        this.type = i2;
+    private DeveloperMenuItem(int type) {
+        this.type = type;
     }
 
-    public DeveloperMenuItem(int i2, DefaultConstructorMarker kVar) {
-        this(i2);
+    public DeveloperMenuItem(int type, DefaultConstructorMarker marker) {
+        this(type);
     }
 
     @Override

@@ -16,8 +16,8 @@ public abstract class DeveloperMenuSwitchItem extends DeveloperMenuItem {
     private boolean checked;
     private final Function1<Boolean, Unit> onSwitchChanged;
 
-    public DeveloperMenuSwitchItem(int i2, boolean z, Function1 lVar, DefaultConstructorMarker kVar) {
-        this(i2, z, lVar);
+    public DeveloperMenuSwitchItem(int titleRes, boolean checked, Function1 onSwitchChanged, DefaultConstructorMarker marker) {
+        this(titleRes, checked, onSwitchChanged);
     }
 
     public final Function1<Boolean, Unit> getOnSwitchChanged() {
@@ -32,24 +32,24 @@ public abstract class DeveloperMenuSwitchItem extends DeveloperMenuItem {
         return this.checked;
     }
 
-    public final void setChecked(boolean z) {
-        this.checked = z;
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    private DeveloperMenuSwitchItem(int i2, boolean z, Function1<? super Boolean, Unit> lVar) {
+    private DeveloperMenuSwitchItem(int titleRes, boolean checked, Function1<? super Boolean, Unit> onSwitchChanged) {
         super(DeveloperMenuAdapter.ItemType.SWITCH.getValue(), null);
-        this.titleRes = i2;
-        this.checked = z;
-        this.onSwitchChanged = (Function1<Boolean, Unit>) lVar;
+        this.titleRes = titleRes;
+        this.checked = checked;
+        this.onSwitchChanged = (Function1<Boolean, Unit>) onSwitchChanged;
     }
 
     /**
      * Switch that enables writing scan benchmarks to a file.
      */
     public static final class WriteBenchmarkSwitch extends DeveloperMenuSwitchItem {
-        public WriteBenchmarkSwitch(boolean z, Function1<? super Boolean, Unit> lVar) {
-            super(R.string.write_scan_benchmark_to_file, z, lVar, null);
-            Intrinsics.checkNotNullParameter(lVar, "onSwitchChanged");
+        public WriteBenchmarkSwitch(boolean checked, Function1<? super Boolean, Unit> onSwitchChanged) {
+            super(R.string.write_scan_benchmark_to_file, checked, onSwitchChanged, null);
+            Intrinsics.checkNotNullParameter(onSwitchChanged, "onSwitchChanged");
         }
     }
 
@@ -57,9 +57,9 @@ public abstract class DeveloperMenuSwitchItem extends DeveloperMenuItem {
      * Switch for GPU face tracking; listed only while the new processor switch is on.
      */
     public static final class FaceTrackingGpuSwitch extends DeveloperMenuSwitchItem {
-        public FaceTrackingGpuSwitch(boolean z, Function1<? super Boolean, Unit> lVar) {
-            super(R.string.face_tracking_gpu, z, lVar, null);
-            Intrinsics.checkNotNullParameter(lVar, "onSwitchChanged");
+        public FaceTrackingGpuSwitch(boolean checked, Function1<? super Boolean, Unit> onSwitchChanged) {
+            super(R.string.face_tracking_gpu, checked, onSwitchChanged, null);
+            Intrinsics.checkNotNullParameter(onSwitchChanged, "onSwitchChanged");
         }
     }
 
@@ -67,9 +67,9 @@ public abstract class DeveloperMenuSwitchItem extends DeveloperMenuItem {
      * Switch for the new neural network processor; toggling it rebuilds the menu list.
      */
     public static final class NewNeuralNetworkSwitch extends DeveloperMenuSwitchItem {
-        public NewNeuralNetworkSwitch(boolean z, Function1<? super Boolean, Unit> lVar) {
-            super(R.string.new_neural_network_processor, z, lVar, null);
-            Intrinsics.checkNotNullParameter(lVar, "onSwitchChanged");
+        public NewNeuralNetworkSwitch(boolean checked, Function1<? super Boolean, Unit> onSwitchChanged) {
+            super(R.string.new_neural_network_processor, checked, onSwitchChanged, null);
+            Intrinsics.checkNotNullParameter(onSwitchChanged, "onSwitchChanged");
         }
     }
 }

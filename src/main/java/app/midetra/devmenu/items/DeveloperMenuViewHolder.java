@@ -49,11 +49,11 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
          * Same lazy view cache as the controller; a null container view returns null without
          * caching.
          */
-        public View _$_findCachedViewById(int i2) {
+        public View _$_findCachedViewById(int id) {
             if (this._$_findViewCache == null) {
                 this._$_findViewCache = new HashMap();
             }
-            View view = (View) this._$_findViewCache.get(i2);
+            View view = (View) this._$_findViewCache.get(id);
             if (view != null) {
                 return view;
             }
@@ -61,13 +61,13 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
             if (containerView == null) {
                 return null;
             }
-            View findViewById = containerView.findViewById(i2);
-            this._$_findViewCache.put(i2, findViewById);
+            View findViewById = containerView.findViewById(id);
+            this._$_findViewCache.put(id, findViewById);
             return findViewById;
         }
 
         @Override
-        protected void bind(DeveloperMenuButtonItem developerMenuButtonItem, int i2) {
+        protected void bind(DeveloperMenuButtonItem developerMenuButtonItem, int position) {
             Intrinsics.checkNotNullParameter(developerMenuButtonItem, "data");
             TextView titleView = (TextView) _$_findCachedViewById(ViewIds.item_developer_menu_text);
             Context context = this.itemView.getContext();
@@ -118,11 +118,11 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
             }
         }
 
-        public View _$_findCachedViewById(int i2) {
+        public View _$_findCachedViewById(int id) {
             if (this._$_findViewCache == null) {
                 this._$_findViewCache = new HashMap();
             }
-            View view = (View) this._$_findViewCache.get(i2);
+            View view = (View) this._$_findViewCache.get(id);
             if (view != null) {
                 return view;
             }
@@ -130,8 +130,8 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
             if (containerView == null) {
                 return null;
             }
-            View findViewById = containerView.findViewById(i2);
-            this._$_findViewCache.put(i2, findViewById);
+            View findViewById = containerView.findViewById(id);
+            this._$_findViewCache.put(id, findViewById);
             return findViewById;
         }
 
@@ -139,7 +139,7 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
          * Same fallback as the text row: a failed title lookup leaves empty text.
          */
         @Override
-        protected void bind(DeveloperMenuSwitchItem developerMenuSwitchItem, int i2) {
+        protected void bind(DeveloperMenuSwitchItem developerMenuSwitchItem, int position) {
             Intrinsics.checkNotNullParameter(developerMenuSwitchItem, "data");
             TextView nameView = (TextView) _$_findCachedViewById(ViewIds.item_developer_menu_switch_name);
             Context context = this.itemView.getContext();
@@ -170,11 +170,11 @@ public abstract class DeveloperMenuViewHolder<Item extends DeveloperMenuItem> ex
         }
     }
 
-    private DeveloperMenuViewHolder(ViewGroup viewGroup, int i2) {
-        super(viewGroup, i2, false, 4, null);
+    private DeveloperMenuViewHolder(ViewGroup viewGroup, int layoutId) {
+        super(viewGroup, layoutId, false, 4, null);
     }
 
-    public DeveloperMenuViewHolder(ViewGroup viewGroup, int i2, DefaultConstructorMarker kVar) {
-        this(viewGroup, i2);
+    public DeveloperMenuViewHolder(ViewGroup viewGroup, int layoutId, DefaultConstructorMarker marker) {
+        this(viewGroup, layoutId);
     }
 }
