@@ -1,5 +1,6 @@
 package app.midetra.onboarding.controller;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsEvent;
@@ -31,8 +32,8 @@ import androidx.core.os.BundleKt;
 public abstract class BaseController extends app.midetra.screens.base.BaseController {
     public static final Companion Companion = new Companion(null);
 
-    public BaseController(int id2, String tag, Bundle bundle) {
-        super(id2, tag, bundle);
+    public BaseController(int layoutRes, String tag, Bundle bundle) {
+        super(layoutRes, tag, bundle);
         Intrinsics.checkNotNullParameter(tag, "tag");
     }
 
@@ -40,8 +41,8 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
      * Default-argument constructor: bit 4 of the mask set means the caller omitted the bundle, so
      * null is passed.
      */
-    public BaseController(int i2, String str, Bundle bundle, int i3, DefaultConstructorMarker kVar) {
-        this(i2, str, (i3 & 4) != 0 ? null : bundle);
+    public BaseController(int layoutRes, String tag, Bundle bundle, int mask, DefaultConstructorMarker marker) {
+        this(layoutRes, tag, (mask & 4) != 0 ? null : bundle);
     }
 
     @Override // app.midetra.screens.base.BaseController
@@ -56,9 +57,9 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
             String[] strArr = {"android.permission.CAMERA"};
             ArrayList arrayList = new ArrayList(1);
             for (int i2 = 0; i2 < 1; i2++) {
-                // A result of 0 is PackageManager.PERMISSION_GRANTED. The list always holds
+                // The list always holds
                 // exactly one entry, so the empty-collection throw below cannot be reached.
-                arrayList.add(Boolean.valueOf(permissionContext.checkSelfPermission(strArr[i2]) == 0));
+                arrayList.add(Boolean.valueOf(permissionContext.checkSelfPermission(strArr[i2]) == PackageManager.PERMISSION_GRANTED));
             }
             Iterator it = arrayList.iterator();
             if (it.hasNext()) {
@@ -87,9 +88,9 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
     }
 
     @Override // com.bluelinelabs.conductor.Controller
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        Intrinsics.checkNotNullParameter(strArr, "permissions");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         String[] strArr2 = {"android.permission.CAMERA"};
         ConductorActivity activity = getConductorActivity();
         if (activity != null) {
@@ -104,14 +105,14 @@ public abstract class BaseController extends app.midetra.screens.base.BaseContro
         }
         // Reached only when no activity is attached. Nothing is navigated; the request code and
         // permissions are logged.
-        EventTracker2.logEventSafely(new AnalyticsEvent.DebugEvent.DebugPermissionRequest(i2, strArr));
+        EventTracker2.logEventSafely(new AnalyticsEvent.DebugEvent.DebugPermissionRequest(requestCode, permissions));
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
