@@ -101,9 +101,9 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     private final void applySettingsState(SettingsState settingsState) {
-        boolean z = false;
+        boolean hadUpdateItem = false;
         int i;
-        // The current list is read before K is called, because afterward it would hold the new
+        // The current list is read before submitList is called, because afterward it would hold the new
         // items.
         List currentList = getAdapter().getCurrentList();
         // Records whether an update item was already on screen before the new list replaces it.
@@ -113,20 +113,20 @@ public final class SettingsController extends BaseController implements Settings
                 if (!it.hasNext()) {
                     break;
                 } else if (((DiffableItem) it.next()) instanceof SettingsItem.AppUpdateItem) {
-                    z = true;
+                    hadUpdateItem = true;
                     break;
                 }
             }
         }
         // The index below is taken from the new list, not the old one.
-        Iterator<SettingsItem> it2 = settingsState.getSettingsItems().iterator();
+        Iterator<SettingsItem> newItems = settingsState.getSettingsItems().iterator();
         i = 0;
         while (true) {
-            if (!it2.hasNext()) {
+            if (!newItems.hasNext()) {
                 // -1 means no update item, which suppresses scrolling.
                 i = -1;
                 break;
-            } else if (it2.next() instanceof SettingsItem.AppUpdateItem) {
+            } else if (newItems.next() instanceof SettingsItem.AppUpdateItem) {
                 break;
             } else {
                 i++;
@@ -135,7 +135,7 @@ public final class SettingsController extends BaseController implements Settings
         // Scroll to the update item only when it has just appeared in the list, once the adapter has
         // applied the new list (its diff runs in the background)
         final int index = i;
-        final boolean appeared = !z && i >= 0;
+        final boolean appeared = !hadUpdateItem && i >= 0;
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.settingsRecycler);
         getAdapter().submitList((List<DiffableItem>) (List) settingsState.getSettingsItems(), () -> {
             if (appeared) recyclerView.scrollToPosition(index);
@@ -153,17 +153,17 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     @Override
-    public Object onCheckedChange(boolean z, Continuation<? super Boolean> continuation) {
-        return getViewModel().onShowInPeopleChange(z, continuation);
+    public Object onCheckedChange(boolean isChecked, Continuation<? super Boolean> continuation) {
+        return getViewModel().onShowInPeopleChange(isChecked, continuation);
     }
 
     @Override
     public void onDeveloperMenu() {
-        getViewModel().onPrivacyClick();
+        getViewModel().onDeveloperMenuClick();
     }
 
     @Override
-    public void onDeveloperMenuClick() {
+    public void onImportContactsClick() {
         // The confirm callback runs only after the permission request grants access.
         applyStatusBar(new PermissionRequest.ContactsPermission(false, () -> {
             access$getViewModel$p(this).showDoneMessage();
@@ -172,8 +172,8 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     @Override
-    public void onHeaderClick() {
-        getViewModel().onUserClick();
+    public void onNameClick() {
+        getViewModel().onNameClick();
     }
 
     @Override
@@ -182,28 +182,28 @@ public final class SettingsController extends BaseController implements Settings
     }
 
     @Override
-    public void onLogoutClick() {
-        getViewModel().onWebsiteClick();
+    public void onNicknameClick() {
+        getViewModel().onNicknameClick();
     }
 
     @Override
-    public void onOtherClick() {
+    public void onDeleteAccountClick() {
         // Account deletion and the activity's notice happen only once the alert is confirmed.
         ControllerExtensionsKt.showAlert(this, new Alert.DeleteAccount(() -> {
-            access$getViewModel$p(this).onLogoutClick();
+            access$getViewModel$p(this).onDeleteAccountConfirmed();
             getConductorActivity().onAccountDeleted();
             return Unit.INSTANCE;
         }));
     }
 
     @Override
-    public void onSelectValue(String str) {
-        getViewModel().onLinkClick(str);
+    public void onLinkClick(String link) {
+        getViewModel().onLinkClick(link);
     }
 
     @Override
-    public void onUpdateClick() {
-        getViewModel().onProfileClick();
+    public void onBlockedUsersClick() {
+        getViewModel().onBlockedUsersClick();
     }
 
     @Override

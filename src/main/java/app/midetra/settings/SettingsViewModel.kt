@@ -79,7 +79,7 @@ class SettingsViewModel constructor(
         setSettingsInfo(settingsInfo.copy(appUpdateInfo = null))
     }
 
-    fun onProfileClick() {
+    fun onBlockedUsersClick() {
         events.enqueue(GoToNextScreen(Destination.Blacklist))
     }
 
@@ -96,11 +96,11 @@ class SettingsViewModel constructor(
         )
     }
 
-    fun onLogoutClick() {
+    fun onDeleteAccountConfirmed() {
         logout(true)
     }
 
-    fun onPrivacyClick() {
+    fun onDeveloperMenuClick() {
         events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsDeveloper))
     }
 
@@ -112,15 +112,15 @@ class SettingsViewModel constructor(
         logout(false)
     }
 
-    fun onUserClick() {
+    fun onNameClick() {
         settingsInfo.owner?.let {
             events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsEditDestination.SettingsEditName(it.userId, it.name, it.lastName)))
         }
     }
 
-    fun onWebsiteClick() {
+    fun onNicknameClick() {
         settingsInfo.owner?.let {
-            // With no nickname, nothing is posted. The return exits onWebsiteClick entirely.
+            // With no nickname, nothing is posted. The return exits onNicknameClick entirely.
             val nickname = it.nickname ?: return
             events.enqueue(GoToNextScreen(Destination.SettingsDestination.SettingsEditDestination.SettingsEditNickname(nickname)))
         }

@@ -137,24 +137,24 @@ sealed class SettingsViewHolder<Item : SettingsItem>(
             valueView.isVisible = visibility == View.VISIBLE
             itemView.setOnClickListener {
                 when (data) {
-                    is SettingsItem.CellItem.LinkItem -> eventListener.onSelectValue(itemView.safe { resources.getString(data.linkRes) }.orEmpty())
-                    is SettingsItem.CellItem.NameItem -> eventListener.onHeaderClick()
-                    is SettingsItem.CellItem.NickItem -> eventListener.onLogoutClick()
-                    is SettingsItem.CellItem.DeleteAccountItem -> eventListener.onOtherClick()
-                    is SettingsItem.CellItem.BlockedUsersItem -> eventListener.onUpdateClick()
-                    is SettingsItem.CellItem.ImportContactsItem -> eventListener.onDeveloperMenuClick()
+                    is SettingsItem.CellItem.LinkItem -> eventListener.onLinkClick(itemView.safe { resources.getString(data.linkRes) }.orEmpty())
+                    is SettingsItem.CellItem.NameItem -> eventListener.onNameClick()
+                    is SettingsItem.CellItem.NickItem -> eventListener.onNicknameClick()
+                    is SettingsItem.CellItem.DeleteAccountItem -> eventListener.onDeleteAccountClick()
+                    is SettingsItem.CellItem.BlockedUsersItem -> eventListener.onBlockedUsersClick()
+                    is SettingsItem.CellItem.ImportContactsItem -> eventListener.onImportContactsClick()
                     else -> Unit
                 }
             }
         }
 
         interface CellListener {
-            fun onUpdateClick()
-            fun onSelectValue(link: String)
-            fun onLogoutClick()
-            fun onOtherClick()
-            fun onDeveloperMenuClick()
-            fun onHeaderClick()
+            fun onBlockedUsersClick()
+            fun onLinkClick(link: String)
+            fun onNicknameClick()
+            fun onDeleteAccountClick()
+            fun onImportContactsClick()
+            fun onNameClick()
         }
     }
 
