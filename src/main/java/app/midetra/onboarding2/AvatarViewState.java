@@ -53,7 +53,7 @@ public final class AvatarViewState {
 
     public int hashCode() {
         AvatarBundle avatarBundle2 = this.avatarBundle;
-        int i2 = 0;
+        int haircutColorHash = 0;
         // The hash is (a*31 + b)*31 + c. For example, field hashes 1, 2 and 3 give (31+2)*31+3 =
         // 1026.
         int hashCode = (avatarBundle2 != null ? avatarBundle2.hashCode() : 0) * 31;
@@ -61,9 +61,9 @@ public final class AvatarViewState {
         int hashCode2 = (hashCode + (arrayMap != null ? arrayMap.hashCode() : 0)) * 31;
         List<ArrayMap<String, BinaryProvider>> list = this.haircutColorBundle;
         if (list != null) {
-            i2 = list.hashCode();
+            haircutColorHash = list.hashCode();
         }
-        return hashCode2 + i2;
+        return hashCode2 + haircutColorHash;
     }
 
     public String toString() {

@@ -26,18 +26,18 @@ public final class SettingsState {
      * Bit 1 keeps the current items and bit 2 keeps the current progress flag; with mask 3 the
      * result copies both.
      */
-    public static /* synthetic */ SettingsState copy$default(SettingsState settingsState, List<SettingsItem> list, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            list = settingsState.settingsItems;
+    public static /* synthetic */ SettingsState copy$default(SettingsState settingsState, List<SettingsItem> settingsItems, boolean isProgress, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            settingsItems = settingsState.settingsItems;
         }
-        if ((i & 2) != 0) {
-            z = settingsState.isProgress;
+        if ((mask & 2) != 0) {
+            isProgress = settingsState.isProgress;
         }
-        return settingsState.copy(list, z);
+        return settingsState.copy(settingsItems, isProgress);
     }
 
-    public final SettingsState copy(List<? extends SettingsItem> list, boolean z) {
-        return new SettingsState(list, z);
+    public final SettingsState copy(List<? extends SettingsItem> settingsItems, boolean isProgress) {
+        return new SettingsState(settingsItems, isProgress);
     }
 
     @Override
@@ -62,9 +62,7 @@ public final class SettingsState {
         List<SettingsItem> list = this.settingsItems;
         // Items hash times 31 plus 1 for progress: an empty list with progress gives 1*31+1=32.
         int hashCode = (list != null ? list.hashCode() : 0) * 31;
-        boolean z = this.isProgress;
-        int i2 = z ? 1 : 0;
-        return hashCode + i2;
+        return hashCode + (this.isProgress ? 1 : 0);
     }
 
     @Override
@@ -85,11 +83,11 @@ public final class SettingsState {
         }
     }
 
-    public SettingsState(List<? extends SettingsItem> list, boolean z) {
+    public SettingsState(List<? extends SettingsItem> settingsItems, boolean isProgress) {
         // The list is stored as given without a copy; a caller that mutates it later also changes
         // this state.
-        this.settingsItems = (List<SettingsItem>) list;
-        this.isProgress = z;
+        this.settingsItems = (List<SettingsItem>) settingsItems;
+        this.isProgress = isProgress;
     }
 
     public final List<SettingsItem> getSettingsItems() {

@@ -25,23 +25,23 @@ public final class SettingsAdapter
     @Override
     public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        DeferredViewHolder compositeDisposable;
+        DeferredViewHolder holder;
         // Codes must match ViewType and the getViewType value of each SettingsItem; spacer and
         // header holders get no listener because they raise no events.
         if (viewType == SettingsAdapter.ViewType.EMPTY_SPACE.getCode()) {
-            compositeDisposable= new SettingsViewHolder.SpacerViewHolder(parent);
+            holder= new SettingsViewHolder.SpacerViewHolder(parent);
         } else if (viewType == ViewType.HEADER.getCode()) {
-            compositeDisposable= new SettingsViewHolder.HeaderViewHolder(parent);
+            holder= new SettingsViewHolder.HeaderViewHolder(parent);
         } else if (viewType == ViewType.CELL.getCode()) {
-            compositeDisposable= new SettingsViewHolder.CellViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.CellViewHolder(parent, eventListener);
         } else if (viewType == ViewType.LOGOUT.getCode()) {
-            compositeDisposable= new SettingsViewHolder.LogoutViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.LogoutViewHolder(parent, eventListener);
         } else if (viewType == ViewType.SHOW_IN_PEOPLE.getCode()) {
-            compositeDisposable= new SettingsViewHolder.SwitchViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.SwitchViewHolder(parent, eventListener);
         } else if (viewType == ViewType.VERSION_INFO.getCode()) {
-            compositeDisposable= new SettingsViewHolder.VersionViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.VersionViewHolder(parent, eventListener);
         } else if (viewType == ViewType.APP_UPDATE.getCode()) {
-            compositeDisposable= new SettingsViewHolder.AppUpdateViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.AppUpdateViewHolder(parent, eventListener);
         } else {
             // Any code outside the eight ViewType entries ends here and throws, so a new item type
             // needs both an enum entry and a branch above.
@@ -49,11 +49,11 @@ public final class SettingsAdapter
                 throw new UnsupportedOperationException("reached exhaustive branch of if statement in "
                         + SettingsAdapter.class);
             }
-            compositeDisposable= new SettingsViewHolder.DeveloperMenuViewHolder(parent, eventListener);
+            holder= new SettingsViewHolder.DeveloperMenuViewHolder(parent, eventListener);
         }
         // The unchecked cast is needed because the holders are typed on a supertype of
         // DiffableItem while the adapter declares DiffableItem.
-        return (DeferredViewHolder<DiffableItem>) compositeDisposable;
+        return (DeferredViewHolder<DiffableItem>) holder;
     }
 
 /**

@@ -18,7 +18,7 @@ private final int viewType;
  * The marker parameter carries no data and only keeps this constructor distinct from the private
  * one.
  */
-public SettingsItem(int viewType, DefaultConstructorMarker kVar){
+public SettingsItem(int viewType, DefaultConstructorMarker marker){
 this(viewType);
 }
 @Override
@@ -113,10 +113,10 @@ public static abstract class CellItem extends SettingsItem {
 private final int titleRes;
 private final String value;
 // bit 2 of the mask means the value was left out and defaults to null
-CellItem(int titleRes, String str , int mask, DefaultConstructorMarker defaultConstructorMarker){
+CellItem(int titleRes, String value , int mask, DefaultConstructorMarker defaultConstructorMarker){
 // With mask 2 the passed string is ignored and the value becomes null; the singleton cells and
 // LinkItem always pass 2.
-this(titleRes,  (mask & 2) != 0 ? null : str);
+this(titleRes,  (mask & 2) != 0 ? null : value);
 }
 public int getTitleRes() {
 return this.titleRes;
@@ -126,8 +126,8 @@ public final String getValue() {
 return this.value;
 }
 
-public CellItem(int titleRes, String str, DefaultConstructorMarker kVar){
-this(titleRes, str);
+public CellItem(int titleRes, String value, DefaultConstructorMarker marker){
+this(titleRes, value);
 }
 private CellItem(int titleRes, String value) {
 super(ViewType.CELL.getCode(), null);
@@ -276,7 +276,7 @@ public static final class PhoneItem extends SettingsItem.CellItem {
 private final String phone;
 public PhoneItem(String phone){
 // Phone number is stored twice: as the cell value shown and in this field used for equality.
-super(R.string.phone, phone, (DefaultConstructorMarker) null);
+super(R.string.phone, phone, null);
 Intrinsics.checkNotNullParameter(phone, "phone");
 this.phone= phone;
 }
