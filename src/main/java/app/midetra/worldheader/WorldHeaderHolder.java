@@ -160,9 +160,9 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         });
         ImageView imageView = (ImageView) getCachedView(ViewIds.world_card_header_settings);
         Intrinsics.checkNotNullExpressionValue(imageView, "world_card_header_settings");
-        // 0 means VISIBLE and 8 means GONE. The settings button is shown only for worlds created
-        // by their owner. It is set on every bind, so reused holders do not keep a stale state.
-        imageView.setVisibility(worldHeaderItem.getWorldInfo().isCreatedByOwner() ? 0 : 8);
+        // The settings button is shown only for worlds created by their owner. It is set on every
+        // bind, so reused holders do not keep a stale state.
+        imageView.setVisibility(worldHeaderItem.getWorldInfo().isCreatedByOwner() ? View.VISIBLE : View.GONE);
     }
 
     private final void bindOwner(WorldHeaderItem worldHeaderItem) {

@@ -85,16 +85,13 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         Intrinsics.checkNotNullParameter(data, "data");
         ItemHighLightView view = (ItemHighLightView) findCachedView(ViewIds.item_world_template_frame);
         Intrinsics.checkNotNullExpressionValue(view, "item_world_template_frame");
-        // Visibility 0 is VISIBLE and 8 is GONE, so the highlight frame shows only for the
-        // selected item.
-        view.setVisibility(data.isSelected() ? 0 : 8);
+        // The highlight frame shows only for the selected item.
+        view.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
         MagicDraweeView image = (MagicDraweeView) findCachedView(ViewIds.item_world_template_image);
         Uri uri = data.getThumbnail();
-        ResizeOptions resizeOptions = this.resizeOptions;
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(resizeOptions).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.resizeOptions).build();
         Intrinsics.checkNotNullExpressionValue(request, "ImageRequestBuilder.newB…pply(params)\n    .build()");
-        RoundingParams roundingParams = this.roundingParams;
-        MagicDraweeView.loadImage$default(image, request, roundingParams, 0, false, false, 28, null);
+        MagicDraweeView.loadImage$default(image, request, this.roundingParams, 0, false, false, 28, null);
         // A new listener is attached on each bind so the click reports the id and lock state of
         // the item bound now, not of an earlier one.
         image.setOnClickListener(new View.OnClickListener() {
@@ -103,11 +100,11 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
                 access$getEventListener$p(WorldTemplateViewHolder.this).onItemClick(data.getId(), data.isLocked());
             }
         });
-        ConstraintLayout view2 = (ConstraintLayout) findCachedView(ViewIds.item_world_template_container);
-        Intrinsics.checkNotNullExpressionValue(view2, "item_world_template_container");
+        ConstraintLayout container = (ConstraintLayout) findCachedView(ViewIds.item_world_template_container);
+        Intrinsics.checkNotNullExpressionValue(container, "item_world_template_container");
         // Two-column grid spacing. The position is shifted down by one and clamped at zero, so
         // positions 0 and 1 both get index 0 and margins for the first cell.
-        ViewUtils.setupItemViewMargins(view2, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
+        ViewUtils.setupItemViewMargins(container, this.itemMargin, this.itemMargin, 2, RangesKt.coerceAtLeast(position - 1, 0));
         // Both branches set the overlay explicitly because holders are recycled. Without clearing
         // it, an unlocked item could keep a previous item's dark overlay.
         if (data.isLocked()) {
@@ -124,7 +121,7 @@ public final class WorldTemplateViewHolder extends DeferredViewHolder<WorldItem>
         Intrinsics.checkNotNullExpressionValue(lock, "item_world_template_lock");
         // The lock icon follows the same locked flag as the dark overlay, so both must be changed
         // together.
-        lock.setVisibility(data.isLocked() ? 0 : 8);
+        lock.setVisibility(data.isLocked() ? View.VISIBLE : View.GONE);
     }
 
     /**
