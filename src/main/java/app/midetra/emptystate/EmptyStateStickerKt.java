@@ -30,12 +30,12 @@ public final class EmptyStateStickerKt {
             // Avatar bundles are set before the sticker so the sticker's tracks and scenes have
             // the avatar binaries to play against.
             final class SetupBundlesAction extends Lambda implements Function0 {
-                public final void invoke_2() {
+                public final void setUpSticker() {
                     AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
-                    ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getBaseBundle();
-                    List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getAttributesBundle();
-                    List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getColorsBundle();
-                    receiver.setBundles(avatarId, baseBundle, attributesBundle);
+                    ArrayMap<String, BinaryProvider> baseBundle = avatarBundle.getBaseBundle();
+                    List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                    List<ArrayMap<String, BinaryProvider>> colorsBundle = avatarBundle.getColorsBundle();
+                    receiver.setBundles(baseBundle, attributesBundle, colorsBundle);
                     StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                     List<Track> tracks = stickerBundle.getTracks();
                     List<SceneInfo> scenes = stickerBundle.getScenes();
@@ -50,7 +50,7 @@ public final class EmptyStateStickerKt {
 
                 @Override
                 public Object invoke() {
-                    invoke_2();
+                    setUpSticker();
                     return Unit.INSTANCE;
                 }
             }
@@ -62,14 +62,14 @@ public final class EmptyStateStickerKt {
                 @Override
                 public void onViewAttachedToWindow(View view) {
                     Intrinsics.checkNotNullParameter(view, "view");
-                    ((View) receiver).removeOnAttachStateChangeListener(this);
+                    receiver.removeOnAttachStateChangeListener(this);
                     final class AttachedSetupAction extends Lambda implements Function0 {
-                        public final void invoke_2() {
+                        public final void setUpSticker() {
                             AvatarBundle avatarBundle = emptyStateSticker.getAvatarBundle();
-                            ArrayMap<String, BinaryProvider> avatarId = avatarBundle.getBaseBundle();
-                            List<ArrayMap<String, BinaryProvider>> baseBundle = avatarBundle.getAttributesBundle();
-                            List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getColorsBundle();
-                            receiver.setBundles(avatarId, baseBundle, attributesBundle);
+                            ArrayMap<String, BinaryProvider> baseBundle = avatarBundle.getBaseBundle();
+                            List<ArrayMap<String, BinaryProvider>> attributesBundle = avatarBundle.getAttributesBundle();
+                            List<ArrayMap<String, BinaryProvider>> colorsBundle = avatarBundle.getColorsBundle();
+                            receiver.setBundles(baseBundle, attributesBundle, colorsBundle);
                             StickerBundle stickerBundle = emptyStateSticker.getStickerBundle();
                             List<Track> tracks = stickerBundle.getTracks();
                             List<SceneInfo> scenes = stickerBundle.getScenes();
@@ -82,7 +82,7 @@ public final class EmptyStateStickerKt {
 
                         @Override
                         public Object invoke() {
-                            invoke_2();
+                            setUpSticker();
                             return Unit.INSTANCE;
                         }
                     }
