@@ -77,7 +77,7 @@ class SelectCountryController(bundle:Bundle): BaseController(
             }
 
             addTextChangedListener(object : TextWatcherAdapter() {
-                override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
                     viewModel.setSearchQuery(sequence.toString())
                 }
             })
@@ -166,9 +166,9 @@ class SelectCountryController(bundle:Bundle): BaseController(
                     }
                 }
 
-                override fun onTransitionCancel(p0: Transition) = Unit
-                override fun onTransitionPause(p0: Transition) = Unit
-                override fun onTransitionResume(p0: Transition) = Unit
+                override fun onTransitionCancel(transition: Transition) = Unit
+                override fun onTransitionPause(transition: Transition) = Unit
+                override fun onTransitionResume(transition: Transition) = Unit
             })
         }
 

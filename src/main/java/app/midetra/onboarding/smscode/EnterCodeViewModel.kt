@@ -164,10 +164,10 @@ class EnterCodeViewModel(
         internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, true) }
 
         launch {
-            val consume = authRepository.sendMessage(phone, ContactChannel.CALL)
+            val callResponse = authRepository.sendMessage(phone, ContactChannel.CALL)
 
-            if (consume.isSuccess) {
-                val result = requireNotNull(consume.asSuccess())
+            if (callResponse.isSuccess) {
+                val result = requireNotNull(callResponse.asSuccess())
                 // The stored value is an absolute unlock moment: current network time plus the
                 // returned offset, later read back by launchCallMeUnlockTimer.
                 settingsRepository.lastOpenedTime = NetworkTime.getCurrentTime() + result.timestamp
@@ -186,7 +186,7 @@ class EnterCodeViewModel(
                 launchCallMeUnlockTimer()
             }
             // Runs on both outcomes.
-            consume.defaultErrorHandle()
+            callResponse.defaultErrorHandle()
 
             withContext(Dispatchers.Main) {
                 internalViewState.value = internalViewState.value.run { copy(isCallMeAvailable, callMeAvailableDate, authConfirmStatus, false) }
