@@ -37,19 +37,19 @@ abstract class NicknameViewModel(
     }
 
     private var nicknameJob: Job? = null
-    val state2: NonNullLiveData<UserNicknameState> = ValueWrappers.wrapValue(UserNicknameState.getEmpty())
+    val nicknameState: NonNullLiveData<UserNicknameState> = ValueWrappers.wrapValue(UserNicknameState.getEmpty())
 
     init {
         // Re-check the current nickname whenever the repository reports a change
         authenticateRepository.observeChanges()
-            .onEach { withContext(Dispatchers.Main) { onNicknameChanged(state2.value.nickname) } }
+            .onEach { withContext(Dispatchers.Main) { onNicknameChanged(nicknameState.value.nickname) } }
             .launchIn(this)
     }
 
     abstract fun onNicknameSaved()
 
     fun submitNickname() {
-        // Loading is cleared on the main dispatcher in both branches, since state2 is set directly
+        // Loading is cleared on the main dispatcher in both branches, since nicknameState is set directly
         // rather than posted.
         setLoading(true)
 
@@ -57,7 +57,7 @@ abstract class NicknameViewModel(
             userRepo.buildOrder {
                 // The saved value is normalised the same way as during validation, so what was
                 // checked is what gets stored.
-                it.draftNickname = state2.value.nickname.lowercase(Locale.getDefault()).trim()
+                it.draftNickname = nicknameState.value.nickname.lowercase(Locale.getDefault()).trim()
             }.fold(
                 onSuccess = {
                     withContext(Dispatchers.Main) {
@@ -76,11 +76,11 @@ abstract class NicknameViewModel(
     }
 
     private fun setLoading(isLoading: Boolean) {
-        state2.value = state2.value.run { copy(nickname, verificationState, isLoading) }
+        nicknameState.value = nicknameState.value.run { copy(nickname, verificationState, isLoading) }
     }
 
     protected fun setVerificationState(newState: UserNicknameState.VerificationState) {
-        state2.value = state2.value.run { copy(nickname, newState, isNicknameSaving) }
+        nicknameState.value = nicknameState.value.run { copy(nickname, newState, isNicknameSaving) }
     }
 
     private fun isValidNickname(nickname: String): Boolean =
@@ -89,11 +89,11 @@ abstract class NicknameViewModel(
                 nickname.matches(nicknamePattern)
 
     open fun onNicknameChanged(newNickname: String) {
-        state2.value = state2.value.run { copy(newNickname, verificationState, isNicknameSaving) }
+        nicknameState.value = nicknameState.value.run { copy(newNickname, verificationState, isNicknameSaving) }
         when {
             // Any earlier verdict belongs to the old text, so it is reset to Idle before the new
             // value is judged.
-            state2.value.verificationState != UserNicknameState.VerificationState.Idle.INSTANCE -> setVerificationState(
+            nicknameState.value.verificationState != UserNicknameState.VerificationState.Idle.INSTANCE -> setVerificationState(
                 UserNicknameState.VerificationState.Idle.INSTANCE
             )
         }
@@ -101,13 +101,13 @@ abstract class NicknameViewModel(
         // Cancelling the pending check restarts the one-second debounce on every keystroke, so
         // only the last edit within a second reaches the server.
         nicknameJob?.cancel()
-        val newNicknameLowered = state2.value.nickname.lowercase(Locale.getDefault())
+        val newNicknameLowered = nicknameState.value.nickname.lowercase(Locale.getDefault())
 
         // The owner's current nickname fails validation, so it is singled out here to show
         // NoChanges instead of InvalidNickname; this check compares the trimmed lowercase form,
         // e.g. " Bob " matches an owner "bob".
         if (!isValidNickname(newNicknameLowered.trim())) {
-            if (state2.value.nickname.lowercase(Locale.getDefault()).trim() == userRepo.owner.getOrNull()?.nickname) {
+            if (nicknameState.value.nickname.lowercase(Locale.getDefault()).trim() == userRepo.owner.getOrNull()?.nickname) {
                 setVerificationState(UserNicknameState.VerificationState.NicknameError.NoChanges.INSTANCE)
             } else {
                 reportNicknameError()
@@ -124,7 +124,7 @@ abstract class NicknameViewModel(
             changeVerificationState(UserNicknameState.VerificationState.Checking.INSTANCE)
 
             val result = userRepo.isNicknameAvailable(
-                state2.value.nickname.lowercase(Locale.getDefault()).trim()
+                nicknameState.value.nickname.lowercase(Locale.getDefault()).trim()
             )
             when {
                 result.getOrNull()?.isEnabled == true -> {
@@ -135,7 +135,7 @@ abstract class NicknameViewModel(
                     changeVerificationState(UserNicknameState.VerificationState.NicknameError.BusyNickname.INSTANCE)
                     EventTracker2.track(
                         AnalyticsEvent.OnboardingEvent.NicknameEvent.NicknameError(
-                            state2.value.nickname,
+                            nicknameState.value.nickname,
                             UserNicknameState.VerificationState.NicknameError.BusyNickname.INSTANCE.toString()
                         )
                     )
@@ -157,7 +157,7 @@ abstract class NicknameViewModel(
         setVerificationState(UserNicknameState.VerificationState.NicknameError.InvalidNickname.INSTANCE)
         EventTracker2.track(
             AnalyticsEvent.OnboardingEvent.NicknameEvent.NicknameError(
-                state2.value.nickname,
+                nicknameState.value.nickname,
                 UserNicknameState.VerificationState.NicknameError.InvalidNickname.INSTANCE.toString()
             )
         )

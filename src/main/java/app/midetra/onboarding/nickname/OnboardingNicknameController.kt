@@ -54,7 +54,7 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
     {
         super.observeDefaultEvents()
         // States that are not UserNicknameState are ignored.
-        viewModel.state2.observe(this) { (it as? UserNicknameState)?.renderState() }
+        viewModel.nicknameState.observe(this) { (it as? UserNicknameState)?.renderState() }
     }
 
     override val avatarAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)

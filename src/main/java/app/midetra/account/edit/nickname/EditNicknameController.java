@@ -146,7 +146,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
     protected void observeDefaultEvents() {
         super.observeDefaultEvents();
         // Non-UserNicknameState values are dropped without rendering.
-        this.getEditNicknameViewModel().getState2().observe(this, new Observer<Object>() {
+        this.getEditNicknameViewModel().getNicknameState().observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object it) {
                 UserNicknameState state = (UserNicknameState) (!(it instanceof UserNicknameState) ? null : it);

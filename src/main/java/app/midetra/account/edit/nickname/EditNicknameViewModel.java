@@ -26,7 +26,7 @@ public final class EditNicknameViewModel extends NicknameViewModel {
         Intrinsics.checkNotNullParameter(authenticateRepository, "authenticateRepository");
         // Mask 6 keeps the verification state and saving flag of the initial state and replaces
         // only the nickname with the current one.
-        this.getState2().setValue(UserNicknameState.copy$default((UserNicknameState) this.getState2().getValue(), currentNickname, (UserNicknameState.VerificationState) null, false, 6, (Object) null));
+        this.getNicknameState().setValue(UserNicknameState.copy$default((UserNicknameState) this.getNicknameState().getValue(), currentNickname, (UserNicknameState.VerificationState) null, false, 6, (Object) null));
     }
 
     /**
