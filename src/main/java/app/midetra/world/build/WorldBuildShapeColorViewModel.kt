@@ -29,7 +29,7 @@ internal class WorldBuildShapeColorViewModel(
     val shapeState: NonNullLiveData<WorldBuildShapeColorViewState>
         get() = _shapeState
 
-    private var worlds = emptyList<Int>()
+    private var colors = emptyList<Int>()
 
     fun emitCloseEvent() {
         ExitEvent.INSTANCE.also(events::enqueue)
@@ -42,7 +42,7 @@ internal class WorldBuildShapeColorViewModel(
     fun selectColor(position: Int, id: Int) {
         shapeState.value.let { current ->
             current.copy(
-                items = worlds.mapIndexed { index, res ->
+                items = colors.mapIndexed { index, res ->
                     BuildShapeColorItem(
                         position = index,
                         color = res,
@@ -65,8 +65,8 @@ internal class WorldBuildShapeColorViewModel(
 
     init {
         launch {
-            worldBundleLoader.getBuildShapeColors().also { world ->
-                worlds = world
+            worldBundleLoader.getBuildShapeColors().also { loadedColors ->
+                colors = loadedColors
             }
 
             // The state is posted on the main thread, since the loader may run elsewhere.
@@ -74,12 +74,12 @@ internal class WorldBuildShapeColorViewModel(
                 // A stored level that is negative or outside the loaded list falls back to 0; for
                 // example, level 7 with 5 colours selects index 0.
                 val level = worldPreferences.getLevel()
-                    .takeIf { it >= 0 && worlds.size > it }
+                    .takeIf { it >= 0 && colors.size > it }
                     ?: 0
 
                 shapeState.value.let { current ->
                     current.copy(
-                        items = worlds.mapIndexed { index, item ->
+                        items = colors.mapIndexed { index, item ->
                             BuildShapeColorItem(
                                 position = index,
                                 color = item,

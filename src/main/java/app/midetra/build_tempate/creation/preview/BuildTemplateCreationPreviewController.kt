@@ -95,7 +95,7 @@ internal class BuildTemplateCreationPreviewController :
         // Colors are applied before the template binary is handed over. If the data file can't be
         // read, the error is reported and the flow backs out.
         launch {
-            val buildShapeColors = thumbnailViewModel.loadWorldIds()
+            val buildShapeColors = thumbnailViewModel.loadBuildShapeColors()
             renderer.setMaterialColors(buildShapeColors)
             try {
                 val binary = File(viewModel.dataFilePath).readBytes()

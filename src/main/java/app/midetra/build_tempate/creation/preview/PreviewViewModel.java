@@ -24,7 +24,7 @@ public final class PreviewViewModel extends BaseViewModel {
      * Suspending call: it passes the continuation straight to the loader and returns what the
      * loader returns, which may be the suspension marker.
      */
-    public final Object loadWorldIds(Continuation<? super List<Integer>> continuation) {
+    public final Object loadBuildShapeColors(Continuation<? super List<Integer>> continuation) {
         return this.worldBundleLoader.getBuildShapeColors(continuation);
     }
 }
