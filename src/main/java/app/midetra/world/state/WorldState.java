@@ -97,21 +97,21 @@ public abstract class WorldState {
             return this.isLoading;
         }
 
-        public Content(WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData<UserItem> recentVisitors, PagingData<WorldItem> paggingData, boolean isLoading) {
+        public Content(WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData<UserItem> recentVisitors, PagingData<WorldItem> otherWorld, boolean isLoading) {
             super(null);
             this.worldInfo = worldInfo;
             this.worldOwnerInfo = ownerInfo;
             this.recentVisitors = recentVisitors;
-            this.otherWorld = paggingData;
+            this.otherWorld = otherWorld;
             this.isLoading = isLoading;
         }
 
         // Default-argument bridge: each set bit in mask replaces that argument with its default.
-        public Content(WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData recentVisitors, PagingData paggingData, boolean isLoading, int mask, DefaultConstructorMarker marker) {
+        public Content(WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData recentVisitors, PagingData otherWorld, boolean isLoading, int mask, DefaultConstructorMarker marker) {
             // Bits 1 and 2 default the infos to null, bits 4 and 8 give a fresh empty PagingData,
             // bit 16 gives false; e.g. mask 12 keeps both infos and isLoading but empties both
             // lists.
-            this((mask & 1) != 0 ? null : worldInfo, (mask & 2) != 0 ? null : ownerInfo, (mask & 4) != 0 ? PagingData.Companion.empty() : recentVisitors, (mask & 8) != 0 ? PagingData.Companion.empty() : paggingData, (mask & 16) != 0 ? false : isLoading);
+            this((mask & 1) != 0 ? null : worldInfo, (mask & 2) != 0 ? null : ownerInfo, (mask & 4) != 0 ? PagingData.Companion.empty() : recentVisitors, (mask & 8) != 0 ? PagingData.Companion.empty() : otherWorld, (mask & 16) != 0 ? false : isLoading);
         }
 
         /**
@@ -119,31 +119,26 @@ public abstract class WorldState {
          * reverse of the bridge constructor; e.g. mask 16 copies with new infos and lists but the
          * old loading flag.
          */
-        public static Content copy$default(Content content, WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData recentVisitors, PagingData otherworld, boolean isLoading, int mask, Object obj) {
+        public static Content copy$default(Content content, WorldInfo worldInfo, OwnerInfo ownerInfo, PagingData recentVisitors, PagingData otherWorld, boolean isLoading, int mask, Object marker) {
             if ((mask & 1) != 0) {
                 worldInfo = content.worldInfo;
             }
             if ((mask & 2) != 0) {
                 ownerInfo = content.worldOwnerInfo;
             }
-            OwnerInfo ownerInfo2 = ownerInfo;
             if((mask & 4) != 0) {
                 recentVisitors = content.recentVisitors;
             }
 
             if((mask & 8) != 0) {
-                otherworld = content.otherWorld;
+                otherWorld = content.otherWorld;
             }
 
-            PagingData visitors;
             if((mask & 16) != 0) {
-                visitors = recentVisitors;
                 isLoading = content.isLoading;
-            } else {
-                visitors = recentVisitors;
             }
 
-            return content.copy(worldInfo, ownerInfo2, visitors, otherworld, isLoading);
+            return content.copy(worldInfo, ownerInfo, recentVisitors, otherWorld, isLoading);
         }
 
 
@@ -177,7 +172,7 @@ public abstract class WorldState {
             OwnerInfo ownerInfo = this.worldOwnerInfo;
             // Unlike the nullable infos, recentVisitors and otherWorld are hashed directly, so a
             // Content built with null paging data throws here.
-            int id = (this.otherWorld.hashCode() + ((this.recentVisitors.hashCode() + ((hashCode2 + (ownerInfo == null ? 0 : ownerInfo.hashCode())) * 31)) * 31)) * 31;
+            int result = (this.otherWorld.hashCode() + ((this.recentVisitors.hashCode() + ((hashCode2 + (ownerInfo == null ? 0 : ownerInfo.hashCode())) * 31)) * 31)) * 31;
             boolean loading = this.isLoading;
             // true counts as 1 and false as 0, added after the last multiply by 31.
             if (loading) {
@@ -185,7 +180,7 @@ public abstract class WorldState {
             } else {
                 hashCode = 0;
             }
-            return id + hashCode;
+            return result + hashCode;
         }
 
         @Override
