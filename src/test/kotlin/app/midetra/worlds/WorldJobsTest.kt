@@ -104,7 +104,7 @@ class WorldJobsTest : JobTestBase({ goOnline() }) {
         // the card's menu item "edit", once the world has loaded, forwards to its view model
         val cardModel = OwnerDialogController::class.java.getDeclaredMethod("getViewModel").apply { isAccessible = true }.invoke(card) as WorldCardViewModel
         assertTrue(start.idleUntil { (cardModel.viewState.value as? WorldCardState.Content)?.worldInfo != null })
-        cardModel.onShareWorldClick()
+        cardModel.onEditWorldClick()
         assertTrue(start.idleUntil { router.backstack.last().controller is EditWorldController })
         val form = router.backstack.last().controller.view!!
         val title = form.findViewById<EditText>(R.id.world_info_title_edit)

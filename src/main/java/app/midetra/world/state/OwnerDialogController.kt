@@ -75,7 +75,7 @@ class OwnerDialogController(args: Bundle?) :
     /**
      * The adapter is created once on first use, so it keeps the orientation from that moment.
      */
-    private val menuAdapter by lazy {
+    private val listAdapter by lazy {
         WorldListAdapter(
             this,
             this,
@@ -120,7 +120,7 @@ class OwnerDialogController(args: Bundle?) :
 
     private fun showContent(state: WorldState.Content) {
         val listItems = createRows(state)
-        menuAdapter.submitList(listItems)
+        listAdapter.submitList(listItems)
 
         world_card_error_group.visibility = View.GONE
         world_card_content_group.visibility =
@@ -182,7 +182,7 @@ class OwnerDialogController(args: Bundle?) :
         world_card_list.run {
             // With no item animator, resubmitted rows swap without change animations.
             itemAnimator = null
-            adapter = menuAdapter
+            adapter = listAdapter
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
@@ -208,7 +208,7 @@ class OwnerDialogController(args: Bundle?) :
         }.forEach {
             // Each nested RecyclerView's layout state is stored under its view id, so views
             // sharing an id overwrite each other's entry.
-            menuAdapter.savedStates.put(it.id, it.layoutManager?.onSaveInstanceState())
+            listAdapter.savedStates.put(it.id, it.layoutManager?.onSaveInstanceState())
         }
     }
 
@@ -217,7 +217,7 @@ class OwnerDialogController(args: Bundle?) :
     }
 
     override fun onShareClick() {
-        worldViewModel.onEditWorldClick()
+        worldViewModel.onShareWorldClick()
     }
 
     override fun onBackClick() {
@@ -261,7 +261,7 @@ class OwnerDialogController(args: Bundle?) :
                             ?.onCompletion { activityView?.removeHighlight() }
                             ?.onEach { item ->
                             when (item) {
-                                editAction.actionId -> worldViewModel.onShareWorldClick()
+                                editAction.actionId -> worldViewModel.onEditWorldClick()
                                 deleteAction.actionId -> worldViewModel.onDeleteWorldClick()
                                 muteAction.actionId -> worldViewModel.disableOnlineNotifications()
                                 unmuteAction.actionId -> worldViewModel.enableOnlineNotifications()

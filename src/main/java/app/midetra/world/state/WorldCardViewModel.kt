@@ -14,7 +14,7 @@ import androidx.paging.map
 import app.midetra.R
 import app.midetra.interactors.CategoryBroadcaster
 import app.midetra.interactors.ConnectToWorld
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.OrderRepository
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.requireError
@@ -46,7 +46,7 @@ class WorldCardViewModel(
     application: Application,
     private val worldId: String,
     private val ownerId: String?,
-    private val worldRepository: ChatRepository,
+    private val worldRepository: WorldRepository,
     private val userRepository: OrderRepository,
     private val worldItemConverter: WorldContentMapper,
     private val worldsUpdatesInteractor: CategoryBroadcaster,
@@ -139,12 +139,12 @@ class WorldCardViewModel(
         val ownerIdNullable = ownerId ?: worldRepository.getWorldToken(worldId)
         // If no owner id is found, an empty string is sent as the invitation.
         val ownerIdNotNull = ownerIdNullable ?: ""
-        val chatResult = worldRepository.getWorld(
+        val worldResult = worldRepository.getWorld(
             worldId = worldId,
             token = ownerIdNotNull
         )
-        if (chatResult.isSuccess) {
-            val world = chatResult.requireValue()
+        if (worldResult.isSuccess) {
+            val world = worldResult.requireValue()
             val userResult = userRepository.fetchOrder(world.ownerId)
             if (userResult.isSuccess) {
                 val ownerData = userResult.requireValue()
@@ -167,7 +167,7 @@ class WorldCardViewModel(
             // This runs whether or not getUser succeeded; it needs only the world's ownerId.
             subscribeOnOtherCreatorWorlds(world.ownerId)
         } else {
-            val failure = chatResult.requireError()
+            val failure = worldResult.requireError()
             withContext(Dispatchers.Main) {
                 val error = when(failure) {
                     is AppError.NotFoundError -> R.string.island_deleted_by_owner_notification
@@ -289,12 +289,12 @@ class WorldCardViewModel(
         }
     }
 
-    fun onShareWorldClick() {
+    fun onEditWorldClick() {
         EventTracker2.track(AnalyticsEvent.WorldEvent.WorldsListMenuEvent.WorldsListMenuEdit.instance)
         events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldEdit(worldId)))
     }
 
-    fun onEditWorldClick() {
+    fun onShareWorldClick() {
         // If world info has not loaded yet, the destination gets an empty templateId.
         val worldTemplateId = (internalViewState.value as? Content)
             ?.worldInfo
