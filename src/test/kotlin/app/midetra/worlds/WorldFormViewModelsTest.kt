@@ -100,8 +100,8 @@ class WorldFormViewModelsTest {
         assertEquals("", viewModel.viewStateData.value!!.selectedTemplateId)
         viewModel.selectTemplate("island", false)
         viewModel.setTitle("My island")
-        viewModel.setFormEnabled(true)
-        viewModel.setCreating(true)
+        viewModel.setPublic(true)
+        viewModel.setBuildAllowed(true)
         viewModel.onCreateWorldClick()
         idleUntil { viewModel.events.value?.any { it is GoToNextScreen } == true }
 
@@ -159,7 +159,7 @@ class WorldFormViewModelsTest {
 
         viewModel.setTitle("New name")
         viewModel.setPublic(false)
-        viewModel.setCommentsEnabled(true)
+        viewModel.setBuildAllowed(true)
         viewModel.onEditWorldClick()
         idleUntil { viewModel.events.value?.isNotEmpty() == true }
         assertTrue(viewModel.events.value!!.single() is Alert.Retry.DefaultError)

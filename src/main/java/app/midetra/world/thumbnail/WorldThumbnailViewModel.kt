@@ -6,7 +6,7 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LiveData
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.events2.ExitEvent
 import app.midetra.events2.ShareEvent
 import app.midetra.interactors.AddWatermarkUseCase
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class WorldThumbnailViewModel(
     application: Application,
-    private val worldRepo: ChatRepository,
+    private val worldRepo: WorldRepository,
     private val addWatermarkToImage: AddWatermarkUseCase,
     private val originThumbnailFile: File,
     private val worldId: String,

@@ -101,13 +101,13 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         }
     }
 
-    override fun onPublicChanged(creating: Boolean) {
+    override fun onPublicChanged(isPublic: Boolean) {
         hideKeyboard()
 
         (adapter.currentList?.firstOrNull() as? CreateWorldHeaderItem)?.apply {
-            isPublic = creating
+            this.isPublic = isPublic
         }
-        viewModel.setFormEnabled(creating)
+        viewModel.setPublic(isPublic)
     }
 
     override fun onTitleChanged(title: String) {
@@ -117,10 +117,10 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         viewModel.setTitle(title)
     }
 
-    override fun onItemClick(templateId: String, flushGoals: Boolean) {
+    override fun onItemClick(templateId: String, isLocked: Boolean) {
         hideKeyboard()
 
-        viewModel.selectTemplate(templateId, flushGoals)
+        viewModel.selectTemplate(templateId, isLocked)
     }
 
     override fun onBuildAllowedChanged(buildAllowed: Boolean) {
@@ -129,7 +129,7 @@ internal class CreateWorldController(bundle: Bundle? = null) :
         (adapter.currentList?.firstOrNull() as? CreateWorldHeaderItem)?.apply {
             isBuildingAllowed = buildAllowed
         }
-        viewModel.setCreating(buildAllowed)
+        viewModel.setBuildAllowed(buildAllowed)
     }
 
     override fun navigateTo(

@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import app.midetra.createworld.ui.WorldItem
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.ContactsApi
 import app.midetra.domain.model.AppError
 import app.midetra.domain.model.WorldModel
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class CreateWorldViewModel(
     application: Application,
-    private val worldsRepository: ChatRepository,
+    private val worldsRepository: WorldRepository,
     private val worldTemplateRepository: ContactsApi,
     private val worldsUpdatesInteractor: CategoryBroadcaster,
     private val rateAppInteractor: RateAppInteractor,
@@ -117,10 +117,10 @@ class CreateWorldViewModel(
         }
     }
 
-    fun setFormEnabled(formEnabled: Boolean) {
+    fun setPublic(isPublic: Boolean) {
         // This flag sets isPublic, which decides between public and private when the world is
         // created.
-        viewState.value = viewState.value.copy(isPublic = formEnabled)
+        viewState.value = viewState.value.copy(isPublic = isPublic)
     }
 
     fun selectTemplate(templateId: String, locked: Boolean) {
@@ -191,9 +191,9 @@ class CreateWorldViewModel(
         viewState.value = viewState.value.copy(isLoading = isLoading)
     }
 
-    fun setCreating(creating: Boolean) {
+    fun setBuildAllowed(isBuildAllowed: Boolean) {
         // This flag becomes isBuildAllowed, passed on creation and to analytics.
-        viewState.value = viewState.value.copy(isBuildAllowed = creating)
+        viewState.value = viewState.value.copy(isBuildAllowed = isBuildAllowed)
     }
 
     companion object

@@ -125,7 +125,7 @@ class EditWorldController(
         world_info_building_allowance_switch.run switch@{
             setOnCheckedChanged { isChecked ->
                 KeyboardUtils.hideKeyboard(world_info_title_edit)
-                viewModel.setCommentsEnabled(isChecked)
+                viewModel.setBuildAllowed(isChecked)
             }
             world_info_building_allowance_view.setOnClickListener(MagicSwitchToggleListener(this@switch))
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTracker2
 import app.midetra.interactors.CategoryBroadcaster
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.assembly.onFailure
 import app.midetra.assembly.onSuccess
 import app.midetra.domain.model.AppError
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class EditWorldViewModel(
   application: Application,
   private val worldId: String,
-  private val worldsRepository: ChatRepository,
+  private val worldsRepository: WorldRepository,
   private val worldsUpdatesInteractor: CategoryBroadcaster
 ) : BaseViewModel(application) {
 
@@ -69,7 +69,7 @@ class EditWorldViewModel(
     state.setValue(state.value.copy(isPublic = isPublic))
   }
 
-  fun setCommentsEnabled(isEnabled: Boolean) {
+  fun setBuildAllowed(isEnabled: Boolean) {
     state.setValue(state.value.copy(isBuildAllowed = isEnabled))
   }
 
