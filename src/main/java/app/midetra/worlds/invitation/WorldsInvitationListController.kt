@@ -57,7 +57,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
             args.getString("invite_user_nickname")
         )
     }
-    private val presenter by lazy { WorldsAdapter(this) }
+    private val worldsAdapter by lazy { WorldsAdapter(this) }
     private val loadStateAdapter by lazy { ShimmerAdapter.ToggleShimmerAdapter(isLandscape()) }
 
     /**
@@ -65,7 +65,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
      */
     private val adapterFactory = PagingLoadStateAdapter<PagingLoadStateViewHolder> { parent ->
         WorldLoadStateViewHolder(parent) {
-            presenter.retry()
+            worldsAdapter.retry()
         }
     }
 
@@ -77,7 +77,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
         args.getSerializable("world_privacy_type") as? WorldModel.PrivacyType
 
     override val pagingAdapter: WorldsAdapter
-        get() = presenter
+        get() = worldsAdapter
 
     override val listAdapter: ShimmerAdapter.ToggleShimmerAdapter
         get() = loadStateAdapter
@@ -101,7 +101,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
 
         // Both adapters get the orientation before any data is submitted, so the first items and
         // shimmer cells use the right layout.
-        presenter.setCompact(isLandscape())
+        worldsAdapter.setCompact(isLandscape())
         listAdapter.isTrackClicks = isLandscape()
 
         setupButtons()
@@ -137,7 +137,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
         // submitData suspends until the next paging data replaces this one, so it runs in its own
         // coroutine and the progress update below is not blocked.
         launch {
-            presenter.submitData(state.worlds)
+            worldsAdapter.submitData(state.worlds)
         }
 
         if (state.isLoading) {
@@ -207,7 +207,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
         item_paging_retry_vertical
             .clicks()
             .debounce()
-            .onEach { presenter.retry() }
+            .onEach { worldsAdapter.retry() }
             .launchIn(this@WorldsInvitationListController)
     }
 
@@ -226,7 +226,7 @@ class WorldsInvitationListController(bundle: Bundle?) :
     override suspend fun onLoadStateChanged(loadStates: CombinedLoadStates) {
         // The empty state shows only once paging has reached a terminal state and the adapter
         // holds no items, so an empty list during a refresh does not flash the empty message.
-        val isEmptyVisible = loadStates.isTerminalState() && presenter.itemCount == 0
+        val isEmptyVisible = loadStates.isTerminalState() && worldsAdapter.itemCount == 0
         worlds_invitation_list_empty_group.isVisible = isEmptyVisible
 
         if (isEmptyVisible) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.PagingData
 import androidx.paging.map
-import app.midetra.domain.repository.WorldRepository as ChatRepository
+import app.midetra.domain.repository.WorldRepository
 import app.midetra.data.SmsCallRepository
 import app.midetra.domain.model.EmptyModel
 import app.midetra.domain.model.WorldModel
@@ -33,9 +33,9 @@ import kotlinx.coroutines.launch
 class WorldsInvitationListViewModel(
     application: Application,
     private val privacyType: WorldModel.PrivacyType?,
-    private val worldId: Long,
+    private val invitedUserId: Long,
     private val invitedUserNickname: String,
-    private val worldRepository: ChatRepository,
+    private val worldRepository: WorldRepository,
     private val authenticateRepository: SmsCallRepository,
     private val worldItemConverter: WorldContentMapper,
     private val emptyStateStickerLoader: EmptyStateStickerLoader
@@ -97,7 +97,7 @@ class WorldsInvitationListViewModel(
 
     fun navigateToInvitation() {
         // The flag is true only for PRIVATE; a null privacyType gives false.
-        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldCreateWithUser(worldId, invitedUserNickname, privacyType == WorldModel.PrivacyType.PRIVATE)))
+        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldCreateWithUser(invitedUserId, invitedUserNickname, privacyType == WorldModel.PrivacyType.PRIVATE)))
     }
 
     fun onWorldClick(worldId: String, worldTitle: String) {
@@ -107,9 +107,7 @@ class WorldsInvitationListViewModel(
             internalViewState.value = internalViewState.value.copy(isLoading = true)
         }
         launch {
-            // The parameter worldId names the clicked world; this line passes the class-level
-            // worldId, which the inner name shadows, so it needs the qualified receiver.
-            val result = worldRepository.inviteFriendsToWorld(worldId, listOf(this@WorldsInvitationListViewModel.worldId))
+            val result = worldRepository.inviteFriendsToWorld(worldId, listOf(invitedUserId))
             this@WorldsInvitationListViewModel.launch(Dispatchers.Main) {
                 // Loading is cleared before success or failure is checked, so both outcomes leave
                 // the flag false.
