@@ -66,10 +66,10 @@ class AdvertListViewHolder(
                     // The button fills the advert height minus the vertical space above and below
                     // it. For example, an advert height of 120px with 8px spacing gives 104px.
                     takeActionButtonParams.height = getDimenPixelSize(context, R.dimen.advert_height) - verticalSpace * 2
-                    takeActionButtonParams.startToStart = 0
-                    takeActionButtonParams.endToEnd = 0
-                    takeActionButtonParams.topToTop = 0
-                    takeActionButtonParams.bottomToBottom = 0
+                    takeActionButtonParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    takeActionButtonParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    takeActionButtonParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    takeActionButtonParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     takeActionButtonParams.dimensionRatio = null
                     layoutParams = takeActionButtonParams
                     // mutate() gives this view its own drawable state, so the tint does not change
@@ -100,7 +100,7 @@ class AdvertListViewHolder(
 
     override suspend fun onPagingData(loadStates: CombinedLoadStates, item: AdvertListItem?) {
         super.onPagingData(loadStates, item)
-        // All three flags test the same e() state, so at most one of them is true.
+        // All three flags test the same refresh state, so at most one of them is true.
         val notLoading = loadStates.refresh is LoadState.NotLoading
         val loading = loadStates.refresh is LoadState.Loading
         val error = loadStates.refresh is LoadState.Error
