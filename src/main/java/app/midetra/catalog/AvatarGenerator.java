@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AvatarGenerator {
    private final HairstyleLoader configLoader;
    private final HairstyleResolver hairstyleResolver;
-   @NotNull public static final AvatarGenerator.Companion Companion = new AvatarGenerator.Companion((DefaultConstructorMarker)null);
+   @NotNull public static final AvatarGenerator.Companion Companion = new AvatarGenerator.Companion(null);
 
    @NotNull
    public final Pca generate(@NotNull FrameAccumulator info, @NotNull float[] faceColor, @NotNull float[] browColor, @NotNull HairNet.Result hairResult, @NotNull HairAnalyzer.Result beardResult, @NotNull float[] ageGender) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class HairstyleResolver {
   private final File directory;
   @NotNull private final ModelProvider provider;
-  @NotNull public static final HairstyleResolver.Companion Companion = new HairstyleResolver.Companion((DefaultConstructorMarker)null);
+  @NotNull public static final HairstyleResolver.Companion Companion = new HairstyleResolver.Companion(null);
   @NotNull
   private static final String[] mKeys = new String[]{"M00", "M01", "M02", "M03", "M04"};
   @NotNull

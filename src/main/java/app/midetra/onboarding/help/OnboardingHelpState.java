@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class OnboardingHelpState {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     /**
      * Set in the static block below, after FieldState.EMPTY exists, so both fields start as empty
      * initial values.
@@ -120,7 +120,7 @@ public final class OnboardingHelpState {
      */
     public static final class FieldState {
 
-        public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+        public static final Companion Companion = new Companion(null);
 
         /**
          * Empty text, not valid, and initial, so an untouched field reads as not valid.
