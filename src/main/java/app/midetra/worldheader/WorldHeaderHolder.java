@@ -48,7 +48,7 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
     private HashMap viewCache;
     private final Lazy ownerBadgeLazy;
     private final WorldTagAdapter tagAdapter;
-    private final boolean isOwnWorld;
+    private final boolean isLandscape;
     private final ResizeOptions ownerImageRequest;
     private final Lazy cornerRadiusLazy;
 
@@ -106,7 +106,7 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         }
     }
 
-    public WorldHeaderHolder(ViewGroup viewGroup, WorldHeaderListener worldHeaderListener, WorldTagAdapter worldTagAdapter, boolean isOwnWorld) {
+    public WorldHeaderHolder(ViewGroup viewGroup, WorldHeaderListener worldHeaderListener, WorldTagAdapter worldTagAdapter, boolean isLandscape) {
         // Inflates the header layout. The remaining arguments go to the base holder's own defaults
         // handling.
         super(viewGroup, R.layout.item_world_card_header, false, 4, null);
@@ -115,7 +115,7 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         Intrinsics.checkNotNullParameter(worldTagAdapter, "worldTagAdapter");
         this.eventListener = worldHeaderListener;
         this.tagAdapter = worldTagAdapter;
-        this.isOwnWorld = isOwnWorld;
+        this.isLandscape = isLandscape;
         Context context = viewGroup.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         Resources resources = context.getResources();
@@ -170,19 +170,19 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         // With no owner info, the owner views are not touched. A reused holder would keep the
         // owner text, image and click listener from its previous item.
         if (ownerInfo != null) {
-            TextView textView = (TextView) getCachedView(ViewIds.world_card_header_owner_name);
-            Intrinsics.checkNotNullExpressionValue(textView, "world_card_header_owner_name");
-            textView.setText(ownerInfo.getName());
+            TextView ownerNameView = (TextView) getCachedView(ViewIds.world_card_header_owner_name);
+            Intrinsics.checkNotNullExpressionValue(ownerNameView, "world_card_header_owner_name");
+            ownerNameView.setText(ownerInfo.getName());
             WorldItemBinder ownerBadge = getOwnerBadge();
             String nickname = ownerInfo.getNickname();
             boolean isCreatedByOwner = worldHeaderItem.getWorldInfo().isCreatedByOwner();
-            TextView textView2 = (TextView) getCachedView(ViewIds.world_card_header_owner_nick);
-            Intrinsics.checkNotNullExpressionValue(textView2, "world_card_header_owner_nick");
-            ownerBadge.bindNickname(nickname, isCreatedByOwner, textView2);
+            TextView ownerNickView = (TextView) getCachedView(ViewIds.world_card_header_owner_nick);
+            Intrinsics.checkNotNullExpressionValue(ownerNickView, "world_card_header_owner_nick");
+            ownerBadge.bindNickname(nickname, isCreatedByOwner, ownerNickView);
             int visitorsCount = worldHeaderItem.getWorldInfo().getVisitorsCount();
-            TextView textView3 = (TextView) getCachedView(ViewIds.world_card_header_visitors);
-            Intrinsics.checkNotNullExpressionValue(textView3, "world_card_header_visitors");
-            ViewUtils.setVisitorsCount(visitorsCount, textView3, false);
+            TextView visitorsView = (TextView) getCachedView(ViewIds.world_card_header_visitors);
+            Intrinsics.checkNotNullExpressionValue(visitorsView, "world_card_header_visitors");
+            ViewUtils.setVisitorsCount(visitorsCount, visitorsView, false);
             // The owner photo URL is passed to Uri.parse without a null check. A null photo URL
             // therefore fails here.
             MagicDraweeView.loadImage$default((MagicDraweeView) getCachedView(ViewIds.world_card_header_owner_image), ImageRequestBuilder.newBuilderWithSource(Uri.parse(ownerInfo.getPhotoUrl())).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.ownerImageRequest).build(), null, 0, false, false, 30, (Object) null);
@@ -207,8 +207,8 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         recyclerView.setItemAnimator(null);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "this");
         Context context = recyclerView.getContext();
-        // Orientation 0 is horizontal, not reversed, so the tags scroll in a single row.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        // Horizontal, not reversed, so the tags scroll in a single row.
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.tagAdapter.submitList(worldHeaderItem.getWorldInfo().getTags());
     }
 
@@ -219,15 +219,14 @@ public final class WorldHeaderHolder extends DeferredViewHolder<WorldHeaderItem>
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // If the cover fails to load, a flat dark10 color is shown.
         hierarchy.setFailureImage(new ColorDrawable(ContextCompat.getColor(context, R.color.dark10)));
-        MagicDraweeView coverView = magicDraweeView;
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(worldHeaderItem.getWorldInfo().getThumbUrl())).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.fullWidthRequest).build();
         Intrinsics.checkNotNullExpressionValue(imageRequest, "ImageRequestBuilder.newB\u2026pply(params)\n    .build()");
-        // Only the user's own world gets rounding, and only on the top two corners (the bottom
-        // radii are 0). Other worlds pass null, so their cover has no rounding.
-        MagicDraweeView.loadImage$default(coverView, imageRequest, this.isOwnWorld ? RoundingParams.fromCornersRadii(getCornerRadius(), getCornerRadius(), 0.0f, 0.0f) : null, 0, false, false, 28, (Object) null);
-        TextView textView = (TextView) getCachedView(ViewIds.world_card_header_title);
-        Intrinsics.checkNotNullExpressionValue(textView, "world_card_header_title");
-        textView.setText(worldHeaderItem.getWorldInfo().getWorldTitle());
+        // Only in landscape the cover gets rounding, and only on the top two corners (the bottom
+        // radii are 0). In portrait null is passed, so the cover has no rounding.
+        MagicDraweeView.loadImage$default(magicDraweeView, imageRequest, this.isLandscape ? RoundingParams.fromCornersRadii(getCornerRadius(), getCornerRadius(), 0.0f, 0.0f) : null, 0, false, false, 28, (Object) null);
+        TextView titleView = (TextView) getCachedView(ViewIds.world_card_header_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "world_card_header_title");
+        titleView.setText(worldHeaderItem.getWorldInfo().getWorldTitle());
     }
 
     @Override

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredViewHolder<? super DiffableItem>> {
     private final CoroutineScope coroutineScope;
     private final Listener eventListener;
-    private final boolean isTablet;
+    private final boolean isLandscape;
     private final ViewHolderListAdapter<UserItem, WidthFixedViewHolder<UserItem>> recentVisitorsFactory;
     /**
      * Holders get this map to store and restore nested list state; it lives as long as the
@@ -42,10 +42,10 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
     private final WorldTagAdapter tagBinder;
     private final ViewHolderListAdapter<WorldItem, CreatorWorldHolder> otherWorldsFactory;
 
-    public WorldListAdapter(Listener listener, CoroutineScope coroutineScope, boolean isTablet) {
+    public WorldListAdapter(Listener listener, CoroutineScope coroutineScope, boolean isLandscape) {
         this.eventListener = listener;
         this.coroutineScope = coroutineScope;
-        this.isTablet = isTablet;
+        this.isLandscape = isLandscape;
         // LinkedHashMap keeps entries in insertion order.
         this.savedStates = new LinkedHashMap();
         this.tagBinder = new WorldTagAdapter();
@@ -74,11 +74,10 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
         // Each view type value must match what ViewType returns for the item, or creation falls
         // through to the exception.
         if(viewType == ViewType.HEADER.getValue()) {
-            deferredVH = new WorldHeaderHolder(parent, this.eventListener, this.tagBinder, this.isTablet);
+            deferredVH = new WorldHeaderHolder(parent, this.eventListener, this.tagBinder, this.isLandscape);
         } else if(viewType == ViewType.RECENT_VISITORS.getValue()) {
-            ViewHolderListAdapter<UserItem, WidthFixedViewHolder<UserItem>> viewHolderListAdapter = this.recentVisitorsFactory;
             // The seventh argument passes the constructor's default, false.
-            deferredVH = new RecentVisitorsHolder(parent, viewHolderListAdapter,
+            deferredVH = new RecentVisitorsHolder(parent, this.recentVisitorsFactory,
                     new PagingLoadStateAdapter(it -> new CreatorsLoadingViewHolder(parent, () -> {
                         this.recentVisitorsFactory.retry();
                         return Unit.INSTANCE;
@@ -92,10 +91,9 @@ public final class WorldListAdapter extends ItemAdapter<DiffableItem, DeferredVi
                         return Unit.INSTANCE;
                     });
         } else if(viewType == ViewType.OTHER_WORLDS.getValue()) {
-            ViewHolderListAdapter<WorldItem, CreatorWorldHolder> viewHolderListAdapter2 = this.otherWorldsFactory;
             // Same layout as the visitors branch, with all retries going to the other-worlds
             // list.
-            deferredVH = new CreatorWorldsListView(parent, viewHolderListAdapter2,
+            deferredVH = new CreatorWorldsListView(parent, this.otherWorldsFactory,
                     new PagingLoadStateAdapter(it -> new CreatorOtherWorldLoadingViewHolder(parent, () -> {
                         this.otherWorldsFactory.retry();
                         return Unit.INSTANCE;
