@@ -29,7 +29,7 @@ public final class NameValidator {
     /**
      * This skips the blank check, so an empty string passes as Valid here.
      */
-    public final UserNameState.VerificationState isTooLong(String name) {
+    public final UserNameState.VerificationState validateLength(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         return name.length() > this.maxLength ? UserNameState.VerificationState.Invalid.TooLong.INSTANCE : UserNameState.VerificationState.Valid.INSTANCE;
     }

@@ -17,7 +17,7 @@ class NameValidatorTest {
         assertSame(VerificationState.Valid.INSTANCE, validator.validate("a".repeat(32)))
         assertSame(VerificationState.Invalid.TooLong.INSTANCE, validator.validate("a".repeat(33)))
         // The last name only has a length limit, so an empty one passes.
-        assertSame(VerificationState.Valid.INSTANCE, validator.isTooLong(""))
-        assertSame(VerificationState.Invalid.TooLong.INSTANCE, validator.isTooLong("a".repeat(33)))
+        assertSame(VerificationState.Valid.INSTANCE, validator.validateLength(""))
+        assertSame(VerificationState.Invalid.TooLong.INSTANCE, validator.validateLength("a".repeat(33)))
     }
 }

@@ -77,12 +77,12 @@ public final class EditNameController extends BaseEditSettingsController {
      */
     @Override
     protected boolean popCurrentIfNotEmpty() {
-        MagicEditText editText = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
-        Intrinsics.checkNotNullExpressionValue(editText, "edit_first_name_field");
-        KeyboardUtils.hideKeyboard(editText);
-        MagicEditText editText2 = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
-        Intrinsics.checkNotNullExpressionValue(editText2, "edit_last_name_field");
-        KeyboardUtils.hideKeyboard(editText2);
+        MagicEditText firstNameField = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
+        Intrinsics.checkNotNullExpressionValue(firstNameField, "edit_first_name_field");
+        KeyboardUtils.hideKeyboard(firstNameField);
+        MagicEditText lastNameField = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
+        Intrinsics.checkNotNullExpressionValue(lastNameField, "edit_last_name_field");
+        KeyboardUtils.hideKeyboard(lastNameField);
         return super.popCurrentIfNotEmpty();
     }
 
@@ -100,14 +100,14 @@ public final class EditNameController extends BaseEditSettingsController {
     }
 
     private final void renderState(EditNameState state) {
-        MagicEditText editText = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
-        Intrinsics.checkNotNullExpressionValue(editText, "edit_first_name_field");
+        MagicEditText firstNameField = (MagicEditText)this.findViewById(ViewIds.edit_first_name_field);
+        Intrinsics.checkNotNullExpressionValue(firstNameField, "edit_first_name_field");
         // Text is only written when it differs, so echoing state that came from typing does not
         // reset the field or fire its watcher again.
-        ViewUtils.setTextIfChanged(editText, state.getFirstNameState().getName());
-        MagicEditText editText2 = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
-        Intrinsics.checkNotNullExpressionValue(editText2, "edit_last_name_field");
-        ViewUtils.setTextIfChanged(editText2, state.getLastNameState().getName());
+        ViewUtils.setTextIfChanged(firstNameField, state.getFirstNameState().getName());
+        MagicEditText lastNameField = (MagicEditText)this.findViewById(ViewIds.edit_last_name_field);
+        Intrinsics.checkNotNullExpressionValue(lastNameField, "edit_last_name_field");
+        ViewUtils.setTextIfChanged(lastNameField, state.getLastNameState().getName());
         TextView cancelButton = (TextView)this.findViewById(ViewIds.edit_settings_cancel);
         Intrinsics.checkNotNullExpressionValue(cancelButton, "edit_settings_cancel");
         // Cancel is disabled while the name is being saved.
@@ -209,12 +209,12 @@ public final class EditNameController extends BaseEditSettingsController {
         this.titleRes = R.string.edit_name;
     }
 
-    public static final EditNameViewModel getViewModelFor(EditNameController $this) {
-        return $this.getEditNameViewModel();
+    public static final EditNameViewModel getViewModelFor(EditNameController controller) {
+        return controller.getEditNameViewModel();
     }
 
-    public static final void renderStateFor(EditNameController $this, EditNameState state) {
-        $this.renderState(state);
+    public static final void renderStateFor(EditNameController controller, EditNameState state) {
+        controller.renderState(state);
     }
 
     /**

@@ -51,7 +51,7 @@ class EditNameViewModel(
      * Last name is checked for length only, unlike the first name.
      */
     private fun validateLastName(lastName: String) =
-        if (lastName == initialLastName) UserNameState.VerificationState.Unverified.INSTANCE else userNameValidator.isTooLong(
+        if (lastName == initialLastName) UserNameState.VerificationState.Unverified.INSTANCE else userNameValidator.validateLength(
             lastName
         )
 

@@ -2,6 +2,7 @@ package app.midetra.account.edit.nickname;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,8 +128,7 @@ public final class EditNicknameController extends BaseEditSettingsController {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewReady(view);
         EditText editText = (MagicEditText)this.findViewById(ViewIds.edit_nickname_field);
-        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-        editText.setInputType(145);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Resets the font after the input type change, so the nickname is not drawn in another
         // face.
         editText.setTypeface(Typeface.DEFAULT);
@@ -200,12 +200,12 @@ public final class EditNicknameController extends BaseEditSettingsController {
         this.titleRes = R.string.edit_nickname;
     }
 
-    public static final EditNicknameViewModel getViewModelFor(EditNicknameController $this) {
-        return $this.getEditNicknameViewModel();
+    public static final EditNicknameViewModel getViewModelFor(EditNicknameController controller) {
+        return controller.getEditNicknameViewModel();
     }
 
-    public static final void renderStateFor(EditNicknameController $this, UserNicknameState state) {
-        $this.renderState(state);
+    public static final void renderStateFor(EditNicknameController controller, UserNicknameState state) {
+        controller.renderState(state);
     }
 
     @Override
