@@ -28,7 +28,7 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
      * NONE is used because this is only read on the main thread, and the SetUserInfoViewModel it
      * returns is scoped to the activity.
      */
-    private val viewModel2 by lazy(LazyThreadSafetyMode.NONE) {
+    private val setUserInfoViewModel by lazy(LazyThreadSafetyMode.NONE) {
         (activity as ViewModelStoreOwner).getViewModel<SetUserInfoViewModel>()
     }
 
@@ -42,7 +42,7 @@ class AvatarConfiguratorScreen : AvatarConfiguratorController(), ControllerContr
             is AvatarId, is ExitEvent -> {
                 // An ExitEvent reports a null avatar id, which is the same path as choosing no
                 // avatar.
-                viewModel2.onAvatarChosen((event as? AvatarId)?.avatarId)
+                setUserInfoViewModel.onAvatarChosen((event as? AvatarId)?.avatarId)
             }
             else -> super.handleEvent(event)
         }

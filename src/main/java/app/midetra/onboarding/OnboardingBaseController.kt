@@ -34,7 +34,7 @@ import kotlin.random.Random
 
     protected var fields: ValidationFieldBinder? = null
 
-    protected abstract val viewModel30: BaseOnboardingViewModel
+    protected abstract val baseOnboardingViewModel: BaseOnboardingViewModel
 
     protected abstract val headerAnchorView: View
     protected abstract val avatarAnchorView: View
@@ -132,13 +132,13 @@ import kotlin.random.Random
         // Anchor the header to the start view and, when there is an input field, above it.
         (titleView.layoutParams as ConstraintLayout.LayoutParams).apply {
             startToStart = headerAnchorView.id
-            startToEnd = -1
+            startToEnd = ConstraintLayout.LayoutParams.UNSET
             // Assigns marginStart to itself, so the existing margin stays unchanged.
             marginStart = marginStart
             (findChildView(ViewIds.inputField) as MagicEditText?)?.let { inputField ->
-                topToTop = -1
-                topToBottom = -1
-                bottomToBottom = -1
+                topToTop = ConstraintLayout.LayoutParams.UNSET
+                topToBottom = ConstraintLayout.LayoutParams.UNSET
+                bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                 bottomToTop = inputField.id
             }
         }.run { titleView.layoutParams = this }
@@ -246,7 +246,7 @@ import kotlin.random.Random
     override fun observeDefaultEvents() {
         super.observeDefaultEvents()
         // Only OnboardingState values rebind the avatar; other state types are ignored.
-        viewModel30.getState().observe(this@OnboardingBaseController) { state ->
+        baseOnboardingViewModel.getState().observe(this@OnboardingBaseController) { state ->
             (state as? OnboardingState)?.let {
                 bindAvatarWhenAttached(it)
             }

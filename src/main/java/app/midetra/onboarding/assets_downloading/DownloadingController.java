@@ -42,7 +42,7 @@ import org.koin.core.scope.Scope;
 public final class DownloadingController extends app.midetra.onboarding.controller.BaseController {
     public static final DownloadingController.Companion Companion = new DownloadingController.Companion(null);
 
-    private final Lazy stateView;
+    private final Lazy viewModelLazy;
     private final Lazy downloadingText;
     private final Lazy megaByteText;
 
@@ -93,7 +93,7 @@ public final class DownloadingController extends app.midetra.onboarding.controll
         ArgsProvider argsProvider = new ArgsProvider();
         // NONE mode skips locking, so the view model must be first read on a single thread, which
         // is the main thread for controller callbacks.
-        this.stateView = LazyKt.lazy(LazyThreadSafetyMode.NONE, new DownloadingViewModelFactory(this, argsProvider));
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new DownloadingViewModelFactory(this, argsProvider));
 
         this.downloadingText = LazyKt.lazy(new DownloadingTextProvider());
         this.megaByteText = LazyKt.lazy(new MegaByteTextProvider());
@@ -188,7 +188,7 @@ public final class DownloadingController extends app.midetra.onboarding.controll
     }
 
     private final AssetsDownloadingViewModel getStateView() {
-        return (AssetsDownloadingViewModel) this.stateView.getValue();
+        return (AssetsDownloadingViewModel) this.viewModelLazy.getValue();
     }
 
     private HashMap viewCache;

@@ -41,7 +41,6 @@ class StartViewModel(
     }
 
     fun onTermsClick() {
-        val events = events
         val context = requireContext()
         // If the string lookup throws, the link becomes empty and OpenLink is still sent.
         val link = try {

@@ -82,7 +82,7 @@ class OnboardingHelpController(bundle: Bundle?) : OnboardingBaseController(
         button.isEnabled = state.emailState.isValid && state.messageState.isValid
     }
 
-    override val viewModel30: BaseOnboardingViewModel get() = helpViewModel
+    override val baseOnboardingViewModel: BaseOnboardingViewModel get() = helpViewModel
 
     override fun popCurrentIfNotEmpty(): Boolean {
         // Both fields drop the keyboard before popping, so it does not linger over the previous

@@ -50,7 +50,7 @@ class EnterMobileController : OnboardingBaseController(R.layout.controller_enter
 		conductorActivity.pushController(controller, ScreenTransitions.FadeTransition.create())
 	}
 
-	override val viewModel30: BaseOnboardingViewModel
+	override val baseOnboardingViewModel: BaseOnboardingViewModel
 		get() = viewModel
 
 	override val avatarAnchorView: View

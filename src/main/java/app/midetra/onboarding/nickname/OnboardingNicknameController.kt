@@ -59,7 +59,7 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
 
     override val avatarAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 
-    override val viewModel30: BaseOnboardingViewModel get() = viewModel
+    override val baseOnboardingViewModel: BaseOnboardingViewModel get() = viewModel
 
     override val headerAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 

@@ -83,7 +83,7 @@ class EnterCodeController(args: Bundle) : OnboardingBaseController(
 
     private var callMeTimerJob: Job? by jobDelegate()
 
-    override val viewModel30: BaseOnboardingViewModel
+    override val baseOnboardingViewModel: BaseOnboardingViewModel
         get() = viewModel
 
     override fun navigateTo(controller: BaseController, changeHandler: ControllerChangeHandler?) {

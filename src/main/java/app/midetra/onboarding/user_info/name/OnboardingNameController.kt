@@ -38,7 +38,7 @@ class OnboardingNameController :
     override val viewModel: BaseViewModel
         get() = onboardingViewModel
 
-    override val viewModel30: BaseOnboardingViewModel
+    override val baseOnboardingViewModel: BaseOnboardingViewModel
         get() = onboardingViewModel
 
     override val avatarAnchorView: View
