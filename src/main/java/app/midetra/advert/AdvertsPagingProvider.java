@@ -19,24 +19,24 @@ public final class AdvertsPagingProvider extends BasePager<AdvertModel> {
     public static final Companion Companion = new Companion();
 
     // Prefetch distance at its default (the page size); max size and jump threshold at theirs
-    private static final PagingConfig DEFAULT_CONFIG2 =
+    private static final PagingConfig DEFAULT_CONFIG =
             new PagingConfig(5, 5, false, 5);
 
     private final RefreshableSource repository;
     private final CoroutineScope scope;
-    private final PagingConfig config2;
+    private final PagingConfig config;
 
     public AdvertsPagingProvider(RefreshableSource advertsRepository,
                                  CoroutineScope coroutineScope) {
         super(coroutineScope);
         this.repository = advertsRepository;
         this.scope = coroutineScope;
-        config2 = DEFAULT_CONFIG2;
+        config = DEFAULT_CONFIG;
     }
 
     @Override
     protected PagingConfig getConfig() {
-        return config2;
+        return config;
     }
 
     @Override

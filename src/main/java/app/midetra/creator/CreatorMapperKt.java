@@ -9,13 +9,13 @@ import app.midetra.domain.model.UserModel;
 
 public final class CreatorMapperKt {
 
-    public static final CreatorItem toCreatorItem(UserModel $this$toCreatorItem) {
+    public static final CreatorItem toCreatorItem(UserModel user) {
         // A missing photo becomes Uri.EMPTY so the content never holds a null image.
-        UserContent content = new UserContent($this$toCreatorItem.getUserId(),
-                CompanionTextFormatterKt.getDisplayName($this$toCreatorItem),
-                CompanionTextFormatterKt.getDisplayNickname($this$toCreatorItem),
-                $this$toCreatorItem.getPhotoUri() != null ? $this$toCreatorItem.getPhotoUri() : Uri.EMPTY,
-                $this$toCreatorItem.getRole() == ConversationMemberInfo.MemberRole.OWNER);
-        return new CreatorItem(content, $this$toCreatorItem.getAllWorldsVisitsCount());
+        UserContent content = new UserContent(user.getUserId(),
+                CompanionTextFormatterKt.getDisplayName(user),
+                CompanionTextFormatterKt.getDisplayNickname(user),
+                user.getPhotoUri() != null ? user.getPhotoUri() : Uri.EMPTY,
+                user.getRole() == ConversationMemberInfo.MemberRole.OWNER);
+        return new CreatorItem(content, user.getAllWorldsVisitsCount());
     }
 }

@@ -56,7 +56,7 @@ internal class CreatorWorldsListView(
                 layoutParams.apply {
                     // Clears the top-to-top constraint so that topToBottom alone places the view
                     // under the title.
-                    topToTop = -1
+                    topToTop = ConstraintLayout.LayoutParams.UNSET
                     topToBottom = findCachedView<TextView>(R.id.creator_worlds_title)!!.id
                     topMargin = context.getDimenPixelSize(R.dimen.discover_full_margin)
                     startToStart = findCachedView<TextView>(R.id.creator_worlds_title)!!.id

@@ -61,8 +61,8 @@ class BuildTemplateViewHolder(
     private val resizeOptions: ResizeOptions = ResizeOptions.forSquareSize(
         parent.context
             .run {
-                val halfMargin = getDimenPixelSize(R.dimen.build_template_item_margin)
-                val totalMargin = halfMargin * 3
+                val margin = getDimenPixelSize(R.dimen.build_template_item_margin)
+                val totalMargin = margin * 3
                 resources.displayMetrics.widthPixels - totalMargin
             }
     )

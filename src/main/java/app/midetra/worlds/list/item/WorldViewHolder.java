@@ -48,16 +48,16 @@ public final class WorldViewHolder extends DeferredViewHolder<WorldItem> {
 
         /**
          * Sets landscape margins from half-margin and landscape-margin dimensions; the 3 and the
-         * position are passed to ViewUtils.setMargins.
+         * position are passed to ViewUtils.setupItemViewMargins.
          */
-        public final void applyLandscapeMargins(View setupWorldsLandscapeMargins, int position) {
-            Intrinsics.checkNotNullParameter(setupWorldsLandscapeMargins, "$this$setupWorldsLandscapeMargins");
-            Context context = setupWorldsLandscapeMargins.getContext();
+        public final void applyLandscapeMargins(View view, int position) {
+            Intrinsics.checkNotNullParameter(view, "$this$setupWorldsLandscapeMargins");
+            Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
             int dimenPixelSize = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.world_item_half_margin);
-            Context context2 = setupWorldsLandscapeMargins.getContext();
+            Context context2 = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "context");
-            ViewUtils.setupItemViewMargins(setupWorldsLandscapeMargins, dimenPixelSize, DimensionUtilsKt.getDimenPixelSize(context2, R.dimen.world_item_landscape_margin), 3, position);
+            ViewUtils.setupItemViewMargins(view, dimenPixelSize, DimensionUtilsKt.getDimenPixelSize(context2, R.dimen.world_item_landscape_margin), 3, position);
         }
     }
 
