@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import io.magic.views.recycler.ItemAdapter
 
 /**
- * The build shape palette; half margins (landscape) apply to holders created after setSelected.
+ * The build shape palette; half margins (landscape) apply to holders created after setUseHalfMargins.
  */
 class BuildShapeColorAdapter(
     private val eventListener: EventListener,
@@ -13,7 +13,7 @@ class BuildShapeColorAdapter(
 
     interface EventListener : ShapeColorViewHolder.OnColorClickListener
 
-    fun setSelected(useHalfMargins: Boolean) {
+    fun setUseHalfMargins(useHalfMargins: Boolean) {
         this.useHalfMargins = useHalfMargins
     }
 

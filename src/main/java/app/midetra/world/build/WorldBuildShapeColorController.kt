@@ -42,8 +42,8 @@ class WorldBuildShapeColorController :
         super.onViewReady(view)
 
         setupGrid()
-        // The adapter's selected flag follows orientation, just as the span count does.
-        adapter.setSelected(isLandscape())
+        // The adapter's half-margin flag follows orientation, just as the span count does.
+        adapter.setUseHalfMargins(isLandscape())
 
         view.findViewById<ImageView>(ViewIds.worldBuildShapeColorClose)
             .clicks()
@@ -52,8 +52,8 @@ class WorldBuildShapeColorController :
             .launchIn(this)
     }
 
-    override fun onColorSelected(position: Int, id: Int) {
-        shapeViewModel.selectColor(position, id)
+    override fun onColorSelected(position: Int, color: Int) {
+        shapeViewModel.selectColor(position, color)
     }
 
     override fun observeDefaultEvents() {

@@ -36,29 +36,29 @@ internal class WorldBuildShapeColorViewModel(
     }
 
     /**
-     * Every item is rebuilt with its own index as position; only items whose colour equals id are
+     * Every item is rebuilt with its own index as position; only items whose colour equals color are
      * checked.
      */
-    fun selectColor(position: Int, id: Int) {
+    fun selectColor(position: Int, color: Int) {
         shapeState.value.let { current ->
             current.copy(
                 items = colors.mapIndexed { index, res ->
                     BuildShapeColorItem(
                         position = index,
                         color = res,
-                        isChecked = res == id
+                        isChecked = res == color
                     )
                 }
             )
         }
             .also { shapeState.value = it }
 
-        // The order matters: the level is saved, then the (position, id) pair is emitted, and only
+        // The order matters: the level is saved, then the (position, color) pair is emitted, and only
         // then the close event.
         worldPreferences.setLevel(position)
         IntPair(
             position,
-            id
+            color
         ).also(events::enqueue)
         emitCloseEvent()
     }
