@@ -82,6 +82,6 @@ class WorldOnlineListController(bundle: Bundle?) :
     }
 
     override fun onUserClick(userId: Long) {
-        viewModel.openWorldDetails(userId)
+        viewModel.openProfile(userId)
     }
 }

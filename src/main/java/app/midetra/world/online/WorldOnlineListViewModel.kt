@@ -66,7 +66,7 @@ class WorldOnlineListViewModel(
         return Transformations.distinctUntilChanged(internalViewState)
     }
 
-    fun openWorldDetails(userId: Long) {
+    fun openProfile(userId: Long) {
         events.enqueue(GoToNextScreen(Destination.ProfileAlien(userId)))
     }
 

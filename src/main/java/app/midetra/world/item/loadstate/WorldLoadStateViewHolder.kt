@@ -34,10 +34,10 @@ class WorldLoadStateViewHolder(parent: ViewGroup, retryAction: () -> Unit) : Pag
         lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
         val shimmerImage = itemView.findViewById<View>(ViewIds.advert_shimmer_image)!!
-        val lp0  = shimmerImage.layoutParams as ConstraintLayout.LayoutParams
+        val shimmerParams  = shimmerImage.layoutParams as ConstraintLayout.LayoutParams
         // Copying the shimmer's ratio keeps the retry area the same shape as a loading
         // placeholder, for example "16:9" on both.
-        lp.dimensionRatio = lp0.dimensionRatio
+        lp.dimensionRatio = shimmerParams.dimensionRatio
         // Setting the params again makes the view request a new layout with the changed
         // constraints.
         retryView.layoutParams = lp
