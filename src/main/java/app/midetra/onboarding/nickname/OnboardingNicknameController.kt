@@ -54,12 +54,12 @@ class OnboardingNicknameController : OnboardingBaseController(R.layout.controlle
     {
         super.observeDefaultEvents()
         // States that are not UserNicknameState are ignored.
-        viewModel.state2.observe(this) { (it as? UserNicknameState)?.renderState() }
+        viewModel.nicknameState.observe(this) { (it as? UserNicknameState)?.renderState() }
     }
 
     override val avatarAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 
-    override val viewModel30: BaseOnboardingViewModel get() = viewModel
+    override val baseOnboardingViewModel: BaseOnboardingViewModel get() = viewModel
 
     override val headerAnchorView: View get() = containerView!!.findViewById<MagicEditText>(R.id.onboarding_validatable_field)
 
