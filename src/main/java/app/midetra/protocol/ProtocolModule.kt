@@ -115,10 +115,10 @@ sealed interface ProtocolModule  {
         /**
          * Like the other calls here, returns the links directly rather than a ProtocolResult.
          */
-        suspend fun fetchList(count: Int): List<UploadLink>
-        suspend fun fetchFirst(): UploadLink?
-        suspend fun fetchNext(): UploadLink?
-        suspend fun fetchLast(): UploadLink?
+        suspend fun getAttachmentLinks(count: Int): List<UploadLink>
+        suspend fun getStickerThumbnailLink(): UploadLink?
+        suspend fun getFaceUploadLink(): UploadLink?
+        suspend fun getProfilePhotoUploadLink(): UploadLink?
     }
 
     // Modules that only expose the shared payload stream.

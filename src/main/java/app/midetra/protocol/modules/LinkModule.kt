@@ -19,7 +19,7 @@ class LinkModule(protocolSocket: ProtocolSocket,
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
         )
     }
-    override suspend fun fetchList(count: Int): List<UploadLink> {
+    override suspend fun getAttachmentLinks(count: Int): List<UploadLink> {
         val request = createPacket(
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
             Envelope.Payload.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = count))
@@ -33,7 +33,7 @@ class LinkModule(protocolSocket: ProtocolSocket,
         return payload?.id?.links.orEmpty()
     }
 
-    override suspend fun fetchFirst(): UploadLink? {
+    override suspend fun getStickerThumbnailLink(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.MessageAttachmentUploadLinkRequest,
             Envelope.Payload.MessageAttachmentUploadLinkRequest(UploadLinkRequest(count = 1, stickerThumbnail = true))
@@ -46,7 +46,7 @@ class LinkModule(protocolSocket: ProtocolSocket,
         return payload?.id?.links?.firstOrNull()
     }
 
-    override suspend fun fetchLast(): UploadLink? {
+    override suspend fun getProfilePhotoUploadLink(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.ProfilePhotoUploadLinkRequest,
             Envelope.Payload.ProfilePhotoUploadLinkRequest(ProfilePhotoUploadLinkRequest())
@@ -57,7 +57,7 @@ class LinkModule(protocolSocket: ProtocolSocket,
         return payload?.id?.link
     }
 
-    override suspend fun fetchNext(): UploadLink? {
+    override suspend fun getFaceUploadLink(): UploadLink? {
         val request = createPacket(
             Envelope.MessageType.FaceUploadLinkRequest,
             Envelope.Payload.FaceUploadLinkRequest(FaceUploadLinkRequest())

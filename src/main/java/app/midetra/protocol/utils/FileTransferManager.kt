@@ -198,11 +198,11 @@ class FileTransferManager(
     suspend fun uploadFiles(list: List<File>, kind: UploadKind, progress: Pair<Int, String>?): List<UploadLink> =
         withContext(uploadDispatcher) {
             val links = when (kind) {
-                UploadKind.ATTACHMENT -> linkModule.fetchList(list.size)
+                UploadKind.ATTACHMENT -> linkModule.getAttachmentLinks(list.size)
                 UploadKind.PROFILE_PHOTO -> {
                     val fromScope = CoroutineScope(Dispatchers.Default)
                     list.indices
-                            .map { fromScope.async(Dispatchers.Default) { linkModule.fetchFirst() } }
+                            .map { fromScope.async(Dispatchers.Default) { linkModule.getStickerThumbnailLink() } }
                             .awaitAll()
                             .mapNotNull { it }
                 }
@@ -252,10 +252,10 @@ class FileTransferManager(
 
     suspend fun uploadFile(file: File, kind: UploadKind): UploadLink? = withContext(uploadDispatcher) {
         val link = when (kind) {
-            UploadKind.PCA -> linkModule.fetchNext()
-            UploadKind.PROFILE_PHOTO -> linkModule.fetchLast()
-            UploadKind.ATTACHMENT -> linkModule.fetchFirst()
-            UploadKind.STICKER -> linkModule.fetchFirst()
+            UploadKind.PCA -> linkModule.getFaceUploadLink()
+            UploadKind.PROFILE_PHOTO -> linkModule.getProfilePhotoUploadLink()
+            UploadKind.ATTACHMENT -> linkModule.getStickerThumbnailLink()
+            UploadKind.STICKER -> linkModule.getStickerThumbnailLink()
         }
 
         if (link == null) return@withContext null
