@@ -30,7 +30,7 @@ class ConductorActivityEventsTest : JobTestBase({ FirebaseRemoteConfig.served["a
         screens.awaitTop<HomeController>()
         // the sign-up's device ends the program's session (the later one): the server tells the program
         val store = serverStandIn.server.store
-        runBlocking { AuthModule(other).fetchByName(synchronized(store) { store.users.getValue(me).sessions.keys.last() }) }
+        runBlocking { AuthModule(other).removeSession(synchronized(store) { store.users.getValue(me).sessions.keys.last() }) }
         screens.awaitTop<StartController>()
         assertEquals(0L, GlobalContext.get().get<CurrentUserStore>().userId)
     }

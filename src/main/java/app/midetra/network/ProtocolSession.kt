@@ -105,7 +105,7 @@ internal class ProtocolSession(
     }
 
     private fun observeAuthorization(scope: CoroutineScope) {
-        authActions.observeEnabled()
+        authActions.observeResumed()
             .catch { CrashReporter.report(it) }
             .mapLatest { authorizationHandler.updateEnabled(!it) }
             .buffer(Channel.RENDEZVOUS)
@@ -160,12 +160,12 @@ internal class ProtocolSession(
     }
 
     override fun observeChanges(): Flow<Unit> {
-        return authActions.observeEnabled()
+        return authActions.observeResumed()
             .map {}
     }
 
     override suspend fun getStatus(): Result<EmptyModel> {
-        val result = authActions.fetchCurrent()
+        val result = authActions.deleteAccount()
         // Goes offline only on a successful delete response; failures are passed through
         // unchanged.
         return result
@@ -178,7 +178,7 @@ internal class ProtocolSession(
         channel: SmsCallRepository.ContactChannel,
     ): Result<PushRegistrationModel> {
         val result = authActions
-            .fetchProfileByKey(
+            .register(
                 request = RegistrationRequest(
                     msisdn = msisdn,
                     device = sessionInfo,
@@ -212,7 +212,7 @@ internal class ProtocolSession(
         sign: String,
     ): Result<EmptyModel> {
         val result = authActions
-            .fetchWithOptions(
+            .signInWithOAuth(
                 filter,
                 sign,
                 sessionInfo,
@@ -226,7 +226,7 @@ internal class ProtocolSession(
         password: String,
     ): Result<EmptyModel> {
         val result = authActions
-            .fetchByFilter(
+            .confirmRegistration(
                 request = RegistrationConfirmRequest(
                     reg_id = name,
                     code = password,
@@ -236,7 +236,7 @@ internal class ProtocolSession(
     }
 
     override suspend fun getHistory(): Result<EmptyModel> {
-        val result = authActions.fetchByName(credentialHolder.token)
+        val result = authActions.removeSession(credentialHolder.token)
         // Same as deleteAccount: the connection goes offline only after a successful logout
         // response.
         return result
@@ -271,7 +271,7 @@ internal class ProtocolSession(
         SessionScope.instance.launch {
             val data = deviceInfoProvider.readText()
             if (data != null) {
-                authActions.fetchByTriple(
+                authActions.subscribeNotifications(
                     data,
                     null,
                     deviceInfoProvider.path,
@@ -295,7 +295,7 @@ internal class ProtocolSession(
         password: String,
     ): Result<EmptyModel> {
         val result = authActions
-            .fetchByRequest(
+            .signIn(
                 request = AuthenticationRequest(
                     user_id = userId,
                     password = password,

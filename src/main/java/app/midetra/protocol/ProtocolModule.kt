@@ -34,32 +34,32 @@ sealed interface ProtocolModule  {
 
 
     interface AccountModule : ProtocolModule {
-        suspend fun fetchWithOptions(
-            name: String,
-            avatar: String,
+        suspend fun signInWithOAuth(
+            accessToken: String,
+            provider: String,
             device: Device,
-            value: String,
+            appVersion: String,
         ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
 
-        suspend fun fetchByFilter(request: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
+        suspend fun confirmRegistration(request: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
 
-        suspend fun fetchCurrent(): ProtocolResult<Envelope.Payload.DeleteAccountResponse>
+        suspend fun deleteAccount(): ProtocolResult<Envelope.Payload.DeleteAccountResponse>
 
-        suspend fun fetchByName(name: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
-        suspend fun fetchByTriple(
-            name: String,
-            Value: String?,
-            Value2: String,
+        suspend fun removeSession(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
+        suspend fun subscribeNotifications(
+            pushToken: String,
+            voipToken: String?,
+            provider: String,
         ): ProtocolResult<Envelope.Payload.SubscribeNotificationResponse>
 
-        suspend fun fetchByRequest(request: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse>
+        suspend fun signIn(request: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse>
 
         /**
          * Unlike the fetch calls, this is a plain stream of flags rather than a single suspended
          * result.
          */
-        fun observeEnabled(): Flow<Boolean>
-        suspend fun fetchProfileByKey(request: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody>
+        fun observeResumed(): Flow<Boolean>
+        suspend fun register(request: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody>
 
     }
 

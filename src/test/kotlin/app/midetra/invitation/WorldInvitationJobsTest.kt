@@ -55,7 +55,7 @@ class WorldInvitationJobsTest : JobTestBase() {
         // the dialogs reach the messenger tab; Erin deletes her account, and her row says so
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
         screens.await { screens.showing("Dave")?.let { screens.showing("Erin") } }
-        runBlocking { AuthModule(erin).fetchCurrent() }
+        runBlocking { AuthModule(erin).deleteAccount() }
         screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
         screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
         val list = screens.awaitTop<WorldInvitationController>().view!!.findViewById<RecyclerView>(R.id.world_invitation_list)

@@ -72,13 +72,13 @@ class ServerStandInTest {
         }
 
         suspend fun requestCode(): String =
-            auth.fetchProfileByKey(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
+            auth.register(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
                 .getOrNull()!!.registrationResponse.regId
 
-        suspend fun confirm(regId: String, code: String) = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = code))
+        suspend fun confirm(regId: String, code: String) = auth.confirmRegistration(RegistrationConfirmRequest(reg_id = regId, code = code))
 
         suspend fun signIn() {
-            val response = auth.fetchByRequest(AuthenticationRequest(user_id = userId, password = token, device = device, session_id = session))
+            val response = auth.signIn(AuthenticationRequest(user_id = userId, password = token, device = device, session_id = session))
             session = response.getOrNull()!!.authenticationResponse.session_id
         }
 

@@ -27,11 +27,11 @@ suspend fun MessengerServer.signIn(socket: ProtocolSocket, msisdn: Long): Long {
     withTimeout(15_000) { socket.state.first { it is ProtocolSocket.ConnectionState.Connected } }
     val auth = AuthModule(socket)
     val device = Device(name = "robolectric")
-    val regId = auth.fetchProfileByKey(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
+    val regId = auth.register(RegistrationRequest(msisdn = msisdn, device = device, appVersion = "2.15.3", method = RegistrationMethod.SMS))
         .getOrNull()!!.registrationResponse.regId
-    val confirmed = auth.fetchByFilter(RegistrationConfirmRequest(reg_id = regId, code = store.registrations.getValue(regId).code))
+    val confirmed = auth.confirmRegistration(RegistrationConfirmRequest(reg_id = regId, code = store.registrations.getValue(regId).code))
         .getOrNull()!!.registrationConfirmResponse
-    assertTrue(auth.fetchByRequest(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device)).isSuccess)
+    assertTrue(auth.signIn(AuthenticationRequest(user_id = confirmed.user_id, password = confirmed.token, device = device)).isSuccess)
     return confirmed.user_id
 }
 

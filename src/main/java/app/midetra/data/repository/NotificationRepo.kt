@@ -143,7 +143,7 @@ public class NotificationRepo(
     }
 
     public suspend fun saveFcmToken(token: String, appId: String) {
-        authModule.fetchByTriple(
+        authModule.subscribeNotifications(
             pushToken = token,
             voipToken = null,
             provider = appId,

@@ -47,12 +47,12 @@ public class AuthModule(
         registerHandlers(Envelope.MessageType.SessionUnauthenticatedEvent)
     }
 
-    override suspend fun fetchProfileByKey(requestBody: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody> {
+    override suspend fun register(requestBody: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody> {
         val packet = createPacket(Envelope.MessageType.RegistrationRequest, Envelope.Payload.RegistrationRequest(requestBody))
         return send(packet)
     }
 
-    override suspend fun fetchByName(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse> {
+    override suspend fun removeSession(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse> {
         val packet = createPacket(
             Envelope.MessageType.RemoveSessionRequest,
             Envelope.Payload.RemoveSessionRequest(RemoveSessionRequest(listOf(sessionId)))
@@ -63,11 +63,11 @@ public class AuthModule(
     /**
      * Exposes the sign-in flow directly; values come only from signIn.
      */
-    override fun observeEnabled(): Flow<Boolean> {
+    override fun observeResumed(): Flow<Boolean> {
         return sessionEvents
     }
 
-    override suspend fun fetchByRequest(requestBody: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse> {
+    override suspend fun signIn(requestBody: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse> {
         // Sends the id of the last packet this socket received, so the server can decide whether
         // the previous session is resumed.
         val request = requestBody.copy(last_packet_id = protocolSocket.getLastPacket().requestId)
@@ -76,9 +76,9 @@ public class AuthModule(
         // default.
         val result = send<Envelope.Payload.AuthenticationResponse>(packet, false)
         // Emits only when the response holds an authenticationResponse; a failed result or an
-        // empty payload leaves isEnabled silent.
+        // empty payload leaves observeResumed silent.
         result.getOrNull()?.authenticationResponse?.let {
-            // Emits the server's resumed flag, so isEnabled reports false for a new session, not
+            // Emits the server's resumed flag, so observeResumed reports false for a new session, not
             // for a failed sign-in.
             sessionEvents.tryEmit(it.resumed)
         }
@@ -86,7 +86,7 @@ public class AuthModule(
         return result
     }
 
-    override suspend fun fetchByTriple(
+    override suspend fun subscribeNotifications(
         pushToken: String,
         voipToken: String?,
         provider: String
@@ -113,7 +113,7 @@ public class AuthModule(
         return send(packet)
     }
 
-    override suspend fun fetchWithOptions(
+    override suspend fun signInWithOAuth(
         accessToken: String,
         provider: String,
         device: Device, appVersion: String
@@ -161,7 +161,7 @@ public class AuthModule(
         return send(packet)
     }
 
-    override suspend fun fetchCurrent(): ProtocolResult<Envelope.Payload.DeleteAccountResponse> {
+    override suspend fun deleteAccount(): ProtocolResult<Envelope.Payload.DeleteAccountResponse> {
         val packet = createPacket(
             Envelope.MessageType.DeleteAccountRequest,
             Envelope.Payload.DeleteAccountRequest(DeleteAccountRequest())
@@ -169,7 +169,7 @@ public class AuthModule(
         return send(packet)
     }
 
-    override suspend fun fetchByFilter(requestBody: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody> {
+    override suspend fun confirmRegistration(requestBody: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody> {
         val packet = createPacket(
             Envelope.MessageType.RegistrationConfirmRequest,
             Envelope.Payload.RegistrationConfirmRequest(requestBody)

@@ -172,7 +172,7 @@ class ProfileAlienJobsTest : JobTestBase() {
         // Erin's dialog reaches the messenger tab; she deletes her account, and her row says so
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
         screens.await { screens.showing("Erin") }
-        runBlocking { AuthModule(erin).fetchCurrent() }
+        runBlocking { AuthModule(erin).deleteAccount() }
         screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
         // her profile says the account is deleted, and offers no chat
         screens.open(Destination.ProfileAlien(erinId))
