@@ -293,7 +293,7 @@ class StartTest {
         val bohdanId = runBlocking { serverStandIn.server.signIn(bohdan, 380507770004) }
         synchronized(serverStandIn.server.store) { serverStandIn.server.store.users.getValue(bohdanId).firstName = "Bohdan" }
         val chatId = runBlocking { DialogModule(bohdan).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
-        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
+        runBlocking { MessagesModule(bohdan).sendMessage(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
         startProgram()
         val start = Robolectric.buildActivity(ConductorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId"))).setup()
         val screens = ScreenDriver(this, serverStandIn, start.get())
@@ -309,7 +309,7 @@ class StartTest {
         assertTrue(idleUntil { runBlocking { GlobalContext.get().get<MediaApi>().fetchMediaByName(chatId) }.isFailure })
         start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId")))
         val unstored = screens.awaitTop<ChatController>()
-        runBlocking { MessagesModule(bohdan).fetchByEntity(Message(id = "m2", text = "Still there?", dialogInfo = DialogInfo(dialogId = chatId))) }
+        runBlocking { MessagesModule(bohdan).sendMessage(Message(id = "m2", text = "Still there?", dialogInfo = DialogInfo(dialogId = chatId))) }
         screens.await { unstored.text(R.id.chat_name).takeIf { it == "Bohdan" } }
     }
 }

@@ -129,37 +129,37 @@ sealed interface ProtocolModule  {
     interface BlockModule : ProtocolModule
     interface TemplateModule : ProtocolModule
     interface SessionModule : ProtocolModule{
-        suspend fun fetchByEntity(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
+        suspend fun sendMessage(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
 
-        suspend fun fetchByStamp(
-            sessionId: String,
-            recipientId: String,
-            messageTime: Long
+        suspend fun markDisplayed(
+            messageId: String,
+            dialogId: String,
+            timestamp: Long
         ): ProtocolResult<Envelope.Payload.MessageDisplayedEvent>
         /**
-         * Takes the same arguments as fetchByStamp but returns no result, so the caller cannot
+         * Takes the same arguments as markDisplayed but returns no result, so the caller cannot
          * check the outcome.
          */
-        suspend fun deleteByStamp(sessionId: String,
-                                  recipientId: String,
-                                  messageTime: Long);
-        suspend fun fetchEntityInfo(message: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload>
+        suspend fun markDelivered(messageId: String,
+                                  dialogId: String,
+                                  timestamp: Long);
+        suspend fun editMessage(message: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload>
 
-        suspend fun fetchByToken(text: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase>
-        suspend fun submitRequest(
-            sessionId: String,
-            targetRequest: RemoveMessageRequest.RemoveTarget
+        suspend fun scrapeUrlInfo(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase>
+        suspend fun removeMessage(
+            messageId: String,
+            target: RemoveMessageRequest.RemoveTarget
         ): ProtocolResult<Envelope.Payload.RemoveMessageResponse>
 
         /**
-         * Takes a sessionId and a separate sessionIds string; keep them apart when calling.
+         * Takes the dialog's id and a separate cursor message id; keep them apart when calling.
          */
-        suspend fun fetchByParams(
-            sessionId: String,
+        suspend fun getHistory(
+            dialogId: String,
             direction: MessageHistoryRequest.Direction,
-            lastMessageTime: Long,
-            sessionIds: String,
-            loadCount: Int
+            timeCursor: Long,
+            cursorId: String,
+            limit: Int
         ): ProtocolResult<Envelope.Payload.MessageHistoryResponse>
     }
 }

@@ -129,7 +129,7 @@ class ChatJobsTest : JobTestBase() {
     private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
 
     private fun bobSends(text: String) = UUID.randomUUID().toString().also { id ->
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, text = text, dialogInfo = DialogInfo(dialogId = dialog.id))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, text = text, dialogInfo = DialogInfo(dialogId = dialog.id))) }
     }
 
     @Test
@@ -144,7 +144,7 @@ class ChatJobsTest : JobTestBase() {
         screens.await { empty.takeUnless { it.isShown } }
         // Bob's device has it, then Bob reads it: Ann sees it delivered, then displayed
         screens.await { chat.item(message.id).takeIf { it.status == DeliveryStatus.DELIVERED } }
-        runBlocking { MessagesModule(bob).fetchByStamp(message.id, dialog.id, System.currentTimeMillis()) }
+        runBlocking { MessagesModule(bob).markDisplayed(message.id, dialog.id, System.currentTimeMillis()) }
         screens.await { chat.item(message.id).takeIf { it.status == DeliveryStatus.READ } }
 
         // Bob types, then answers
@@ -174,7 +174,7 @@ class ChatJobsTest : JobTestBase() {
         bob = serverStandIn.socket()
         bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770014) }
         val dialogId = runBlocking { DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
-        (1..60).forEach { runBlocking { MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "m%02d".format(it), dialogInfo = DialogInfo(dialogId = dialogId))) } }
+        (1..60).forEach { runBlocking { MessagesModule(bob).sendMessage(Message(id = UUID.randomUUID().toString(), text = "m%02d".format(it), dialogInfo = DialogInfo(dialogId = dialogId))) } }
         // m01..m10 were written two days before the others
         synchronized(serverStandIn.server.store) {
             serverStandIn.server.store.dialogs[dialogId]!!.messages.take(10).forEach { it.message = it.message.let { m -> Message(id = m.id, timestamp = m.timestamp - 2 * 24 * 3600 * 1000L, from = m.from, text = m.text, dialogInfo = m.dialogInfo) } }
@@ -296,7 +296,7 @@ class ChatJobsTest : JobTestBase() {
         val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(png, "image/png") }.id
         val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
         val id = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
         // Ann taps its download button: the file is kept, no longer in progress, and the bubble opens it
         screens.await { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }.performClick()
         val attachmentId = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem)?.takeIf { !it.isDownloadRequired } }.attachmentId
@@ -386,7 +386,7 @@ class ChatJobsTest : JobTestBase() {
         val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(ByteArray(2048) { it.toByte() }, "audio/m4a") }.id
         val id = UUID.randomUUID().toString()
         val audio = AudioAttachment(uri = url, filename = "voice.m4a", mimetype = "audio/m4a", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), duration = 2, userPca = UserPca(user_id = bobId, avatar = "human"))
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.AUDIO, MessageAttachment.Body.Audio(audio))))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.AUDIO, MessageAttachment.Body.Audio(audio))))) }
         // Ann taps its download button: the file is kept
         screens.await { chat.bubble(id)?.takeIf { it.hasOnClickListeners() } }.performClick()
         val voice = screens.await { (chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.AudioMessageItem)?.takeIf { it.isReady } }
@@ -406,7 +406,7 @@ class ChatJobsTest : JobTestBase() {
         val url = serverStandIn.server.restBase + "blob/" + synchronized(screens.store) { screens.store.storeBlob(png, "image/png") }.id
         val photo = MessagePhotoAttachment(uri = url, filename = "sea.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url, instantThumbnail = BytesValue(png.toByteString()))
         val id = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
         val item = screens.await { chat.pagingDiffer.snapshot().firstOrNull { it?.messageUuid == id } as? MessageItem.ContentItem.ImageMessageItem }
         val thumbnail = screens.await { runBlocking { GlobalContext.get().get<AttachmentRepository>().getThumbnail(item.attachmentId) }.getOrNull() }.thumbnailUri
         assertTrue(png.contentEquals(java.io.File(requireNotNull(thumbnail.path)).readBytes()))
@@ -419,7 +419,7 @@ class ChatJobsTest : JobTestBase() {
         val url = "http://localhost:${ServerSocket(0).use { it.localPort }}/blob/gone"
         val photo = MessagePhotoAttachment(uri = url, filename = "gone.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
         val id = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
         val downloadButton = { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }
         // Ann taps its download button; the bubble hears of the failure and offers the download again
         screens.await(value = downloadButton).performClick()
@@ -433,7 +433,7 @@ class ChatJobsTest : JobTestBase() {
         val url = serverStandIn.server.restBase + "blob/gone"
         val photo = MessagePhotoAttachment(uri = url, filename = "gone.png", mimetype = "image/png", expireTime = (System.currentTimeMillis() / 1000 + 3600).toInt(), width = 1, height = 1, thumbnailUri = url)
         val id = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(photo))))) }
         val downloadButton = { chat.bubble(id)?.findViewById<View>(ViewIds.mediaProgressId)?.takeIf { it.hasOnClickListeners() } }
         val first = shadowOf(screens.await(value = downloadButton)).onClickListener
         // Ann taps its download button: the download fails and is offered again, the error page is not kept as her photo

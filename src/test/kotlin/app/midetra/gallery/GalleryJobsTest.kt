@@ -167,7 +167,7 @@ class GalleryJobsTest : JobTestBase() {
             MessageAttachment(MessageAttachment.Type.PHOTO, MessageAttachment.Body.Photo(MessagePhotoAttachment(url, photo.filename, photo.mimetype, photo.expireTime, photo.width, photo.height, url)))
         }
         val id = UUID.randomUUID().toString()
-        runBlocking { MessagesModule(bob).fetchByEntity(Message(id = id, dialogInfo = message.dialogInfo, attachments = photos)) }
+        runBlocking { MessagesModule(bob).sendMessage(Message(id = id, dialogInfo = message.dialogInfo, attachments = photos)) }
         chat.album(id)
     }
 

@@ -201,7 +201,7 @@ class StickerBoardJobsTest : JobTestBase({
             val chat = awaitTop<ChatController>()
             await { chat.view!!.findViewById<View>(R.id.chat_empty).takeIf { it.isShown } }
             val hello = UUID.randomUUID().toString()
-            runBlocking { MessagesModule(bob).fetchByEntity(Message(id = hello, text = "hello Ann", dialogInfo = DialogInfo(dialogId = dialog.id))) }
+            runBlocking { MessagesModule(bob).sendMessage(Message(id = hello, text = "hello Ann", dialogInfo = DialogInfo(dialogId = dialog.id))) }
             // she picks Reply in his message's menu, and the chat bar shows the quote
             val rows = chat.view!!.findViewById<RecyclerView>(R.id.chat_recycler)
             await { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { row -> row.texts().any { it.startsWith("hello Ann") } } }.findViewById<TextView>(R.id.textMessageText).tap()

@@ -567,7 +567,7 @@ class ChatRepository(
         val edited = messageMapper.toMessage(message)
         box.boxStore.boxFor(Message::class.java).attach(edited)
         val attachments = getAttachments(edited)
-        val response = messageModule.fetchEntityInfo(serverMessageFactory.buildMessage(edited, attachments))
+        val response = messageModule.editMessage(serverMessageFactory.buildMessage(edited, attachments))
 
         return if (response.isSuccess) {
             try {
@@ -597,7 +597,7 @@ class ChatRepository(
             }
         }
 
-        val response = messageModule.fetchByEntity(
+        val response = messageModule.sendMessage(
             serverMessageFactory.buildMessage(
                 message,
                 attachments,
@@ -692,7 +692,7 @@ class ChatRepository(
         anchorUuid: String,
         pageSize: Int,
     ): DomainResult<ChatHistory> {
-        val response = messageModule.fetchByParams(
+        val response = messageModule.getHistory(
             dialogId,
             direction.toHistoryDirection(),
             timestamp,
@@ -758,7 +758,7 @@ class ChatRepository(
             orderDesc(Message_.createdTimestamp)
         }.findFirst() ?: return DomainResult.failure(DomainError.MessagingError.MessageAlreadyMarkedError.INSTANCE)
 
-        val response = messageModule.fetchByStamp(target.uuid, target.dialogId, target.createdTimestamp)
+        val response = messageModule.markDisplayed(target.uuid, target.dialogId, target.createdTimestamp)
         val result = if (response.isSuccess) {
             try {
                 requireNotNull(response.getOrNull()) as Response.MessageDisplayedEvent
@@ -856,7 +856,7 @@ class ChatRepository(
         storeMessage(merged)
 
         if (merged.status is ProtocolStatus.Pending) {
-            messageModule.deleteByStamp(merged.uuid, merged.dialogId, merged.createdTimestamp)
+            messageModule.markDelivered(merged.uuid, merged.dialogId, merged.createdTimestamp)
         }
     }
 
@@ -943,7 +943,7 @@ class ChatRepository(
     override suspend fun setFeedScope(uuid: String, scope: FeedApi.FeedScope): DomainResult<Done> {
         val message = findMessageByUuid(uuid)
         if (message != null && message.status is ProtocolStatus.Remote) {
-            val response = messageModule.submitRequest(uuid, scope.toRemoveTarget())
+            val response = messageModule.removeMessage(uuid, scope.toRemoveTarget())
             return if (response.isSuccess) {
                 try {
                     requireNotNull(response.getOrNull()) as Response.RemoveMessageResponse

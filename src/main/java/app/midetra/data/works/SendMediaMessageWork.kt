@@ -180,7 +180,7 @@ class SendMediaMessageWork(
         if (mimeType == MediaType2.CHUMOJI_STICKER) {
           fileUrls.add(File(attachmentData.thumbnailUrl))
         } else if (mimeType == MediaType2.URL) {
-          val convertResult = messagesModule.fetchByToken(attachmentData.fileUrl)
+          val convertResult = messagesModule.scrapeUrlInfo(attachmentData.fileUrl)
           val openGraphObject = convertResult.getOrNull()?.type?.attachment
           // A scrape that succeeds but gives no title, image or site name is handled like a
           // failure. Its exceptionOrNull() is null, so it ends in Result.retry().

@@ -243,7 +243,7 @@ class UploadMediaWork(
     }
 
     private suspend fun scrapeUrl(uri: Uri): ModelResult<OptionalModel<OpenGraphObject>> {
-        val result = messagesModule.fetchByToken(uri.toString())
+        val result = messagesModule.scrapeUrlInfo(uri.toString())
         return if (result.isSuccess) {
             try {
                 // A payload of another type raises a ClassCastException here, and the catch below

@@ -27,7 +27,7 @@ class MessagesModule(
     init {
         // Types this module may send. Incoming-only types such as MessageSentEvent,
         // MessageRemovedEvent and MessageEditedEvent are left out, and MessageDeliveredEvent
-        // appears here because deleteByStamp sends it. Add a type here before adding a method that
+        // appears here because markDelivered sends it. Add a type here before adding a method that
         // sends it.
         registerAllowedTypes(
             Envelope.MessageType.Message,
@@ -69,7 +69,7 @@ class MessagesModule(
      * Sent through request, so the caller waits for a matching MessageResponse. Failures come back
      * inside ProtocolResult rather than as a thrown exception.
      */
-    override suspend fun fetchByEntity(msg: Message2): ProtocolResult<Envelope.Payload.MessageResponse> =
+    override suspend fun sendMessage(msg: Message2): ProtocolResult<Envelope.Payload.MessageResponse> =
         send(
             createPacket(
                 type = Envelope.MessageType.Message,
@@ -82,7 +82,7 @@ class MessagesModule(
      * extra position marker, and moves in the given direction. The limit parameter becomes the
      * request's pageSize.
      */
-    override suspend fun fetchByParams(
+    override suspend fun getHistory(
         dialogId: String,
         direction: MessageHistoryRequest.Direction,
         timeCursor: Long,
@@ -109,7 +109,7 @@ class MessagesModule(
      * The whole Message2 is wrapped in EditMessageRequest, so msg should carry the identity of the
      * message being edited as well as its new content.
      */
-    override suspend fun fetchEntityInfo(msg: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload> =
+    override suspend fun editMessage(msg: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload> =
         send(
             createPacket(
                 type = Envelope.MessageType.EditMessageRequest,
@@ -125,7 +125,7 @@ class MessagesModule(
      * Asks the server for information about a link. The caller gets the response through
      * ProtocolResult instead of fetching the URL itself.
      */
-    override suspend fun fetchByToken(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase> =
+    override suspend fun scrapeUrlInfo(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase> =
         send(
             createPacket(
                 type = Envelope.MessageType.ScrapeUrlInfoRequest,
@@ -247,7 +247,7 @@ class MessagesModule(
      * target is passed through unchanged in RemoveMessageRequest. It decides which removal the
      * request asks for, while the message is identified only by messageId.
      */
-    override suspend fun submitRequest(
+    override suspend fun removeMessage(
         messageId: String,
         target: RemoveMessageRequest.RemoveTarget,
     ): ProtocolResult<Envelope.Payload.RemoveMessageResponse> =
@@ -268,7 +268,7 @@ class MessagesModule(
      * for a reply typed as MessageDisplayedEvent. The dialog is sent as a DialogInfo wrapper here,
      * whereas the other events carry a plain dialogId field.
      */
-    override suspend fun fetchByStamp(
+    override suspend fun markDisplayed(
         messageId: String,
         dialogId: String,
         timestamp: Long,
@@ -290,7 +290,7 @@ class MessagesModule(
      * Enqueues a MessageDeliveredEvent for messageId, and nothing is returned to the caller. The
      * event carries dialogId as a plain field, not inside DialogInfo.
      */
-    override suspend fun deleteByStamp(
+    override suspend fun markDelivered(
         messageId: String,
         dialogId: String,
         timestamp: Long,

@@ -36,7 +36,7 @@ class ChatRequestsJobsTest : JobTestBase() {
             serverStandIn.server.signIn(bob, bobMsisdn)
             val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             before(bob, dialog.id)
-            MessagesModule(bob).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
+            MessagesModule(bob).sendMessage(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
         start.restartSignedIn(annId)
         screens = ScreenDriver(start, serverStandIn)
@@ -95,7 +95,7 @@ class ChatRequestsJobsTest : JobTestBase() {
             val katerynaId = serverStandIn.server.signIn(kateryna, 380507770714)
             val hers = DialogModule(kateryna).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!.id
             serverStandIn.groupStoredFirst(bohdan, listOf(annId, katerynaId), his, hers)
-            MessagesModule(kateryna).fetchByEntity(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = hers)))
+            MessagesModule(kateryna).sendMessage(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = hers)))
             dialogs = listOf(his, hers)
         }
         with(screens) {

@@ -94,8 +94,8 @@ class ChatRepositoryTest {
         // the companion's device has it before the answer is read: the program stores the mark first
         val signed = signedIn(380506660024) { module ->
             object : SessionModule by module {
-                override suspend fun fetchByEntity(message: Message) =
-                    module.fetchByEntity(message).also { repo.updateStatus(message.id, ProtocolStatus.Remote.Delivered) }
+                override suspend fun sendMessage(message: Message) =
+                    module.sendMessage(message).also { repo.updateStatus(message.id, ProtocolStatus.Remote.Delivered) }
             }
         }
         repo = signed.first

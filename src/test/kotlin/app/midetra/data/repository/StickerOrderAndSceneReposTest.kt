@@ -97,7 +97,7 @@ class StickerOrderAndSceneReposTest {
         val messages = MessagesModule(socket)
         for (sticker in listOf("nod", "wave", "wave")) {
             val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))
-            messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
+            messages.sendMessage(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
         }
         val orders = NotifyRepo(store.boxes, dialogs)
         store.boxes.put(StickerOrder("gone", listOf("b", "a"), 5))

@@ -18,7 +18,7 @@ class BaseModuleTest {
 
     @Test
     fun aRequestWithoutConnectionFailsAtOnce() = runBlocking {
-        val result = messages.fetchByEntity(Message(id = "m1", text = "hi"))
+        val result = messages.sendMessage(Message(id = "m1", text = "hi"))
         assertSame(ProtocolResult.ProtocolResultFailure.ProtocolResultFailureEmpty.instance, result.exceptionOrNull())
     }
 
