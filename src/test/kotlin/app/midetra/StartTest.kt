@@ -292,7 +292,7 @@ class StartTest {
         val bohdan = serverStandIn.socket()
         val bohdanId = runBlocking { serverStandIn.server.signIn(bohdan, 380507770004) }
         synchronized(serverStandIn.server.store) { serverStandIn.server.store.users.getValue(bohdanId).firstName = "Bohdan" }
-        val chatId = runBlocking { DialogModule(bohdan).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
+        val chatId = runBlocking { DialogModule(bohdan).createDialog(Dialog2.DialogType.SINGLE, listOf(annId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
         runBlocking { MessagesModule(bohdan).sendMessage(Message(id = "m1", text = "Hi Ann", dialogInfo = DialogInfo(dialogId = chatId))) }
         startProgram()
         val start = Robolectric.buildActivity(ConductorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId"))).setup()
@@ -305,7 +305,7 @@ class StartTest {
         assertNotEquals(start.get().getString(R.string.error), ShadowToast.getTextOfLatestToast())
         // Ann removes the chat on her other device: the program drops it, the link opens it unstored, Bohdan's next message brings it back
         val annDevice = serverStandIn.socket()
-        runBlocking { serverStandIn.server.signIn(annDevice, 380507770003); DialogModule(annDevice).fetchByCode(chatId) }
+        runBlocking { serverStandIn.server.signIn(annDevice, 380507770003); DialogModule(annDevice).removeDialog(chatId) }
         assertTrue(idleUntil { runBlocking { GlobalContext.get().get<MediaApi>().fetchMediaByName(chatId) }.isFailure })
         start.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("midetra://dest/Chat?chat_id=$chatId")))
         val unstored = screens.awaitTop<ChatController>()

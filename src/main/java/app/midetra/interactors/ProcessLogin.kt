@@ -82,7 +82,7 @@ class ProcessLogin(
      * Returns silently when the skin is not among the fetched ones or cannot be converted.
      */
     private suspend fun loadCustomAvatar(skinId: String) {
-        val customSkins = assetsModule.fetchAll()
+        val customSkins = assetsModule.getCustomSkins()
 
         val customSkin = customSkins
             .find { skin -> skin.skin_id == skinId }

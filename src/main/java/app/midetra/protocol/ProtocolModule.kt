@@ -73,28 +73,28 @@ sealed interface ProtocolModule  {
     }
 
     interface ItemModule : ProtocolModule {
-        suspend fun fetchItem(item: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload>
-        suspend fun fetchByKey(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload>
+        suspend fun createCustomSkin(item: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload>
+        suspend fun removeCustomSkin(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload>
 
-        suspend fun fetchItemInfo(item: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload>
+        suspend fun updateCustomSkin(item: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload>
 
         /**
          * Returns the items directly rather than a ProtocolResult, so failures cannot be reported
          * through a result here.
          */
-        suspend fun fetchAll(): List<CustomSkinData>
+        suspend fun getCustomSkins(): List<CustomSkinData>
     }
     interface WorldModule : ProtocolModule{
-        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
-        suspend fun fetchRange(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
-        suspend fun fetchByIds(type: Dialog2.DialogType, ids: List<Long>): ProtocolResult<Envelope.Payload.CreateDialogResponse>
-        suspend fun fetchPage(query:String, page: Int, pagerSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
-        suspend fun fetchByCode(code: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
+        suspend fun getDialogByRecipient(recipientId: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
+        suspend fun getDialogs(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
+        suspend fun createDialog(type: Dialog2.DialogType, members: List<Long>): ProtocolResult<Envelope.Payload.CreateDialogResponse>
+        suspend fun searchDialogs(query:String, page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
+        suspend fun removeDialog(dialogId: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
     }
     interface ProfileModule : ProtocolModule {
-        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
-        suspend fun fetchProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
-        suspend fun fetchSettings(value: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
+        suspend fun getProfile(userId: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
+        suspend fun updateProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
+        suspend fun finishProfileUpdate(photo: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
 
 
     }
@@ -108,7 +108,7 @@ sealed interface ProtocolModule  {
     }
 
     interface CountModule : ProtocolModule {
-        suspend fun fetchCount(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload>
+        suspend fun getPromoAds(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload>
     }
 
     interface ListModule : ProtocolModule {

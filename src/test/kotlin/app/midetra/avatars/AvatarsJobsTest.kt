@@ -161,7 +161,7 @@ class AvatarsJobsTest : JobTestBase({
         val otherPhone = serverStandIn.socket()
         runBlocking {
             serverStandIn.server.signIn(otherPhone, 380507770890)
-            AssetsModule(otherPhone).fetchItem(CustomSkinData(avatar_id = "human", photo_url = scan.photo_url, face_mesh_url = scan.face_mesh_url))
+            AssetsModule(otherPhone).createCustomSkin(CustomSkinData(avatar_id = "human", photo_url = scan.photo_url, face_mesh_url = scan.face_mesh_url))
         }
         activity.findViewById<View>(R.id.home_navigation_avatars).performClick()
         val avatars = await { home.childRouters.single().backstack.last().controller as? AvatarsController }

@@ -173,7 +173,7 @@ class ChatJobsTest : JobTestBase() {
         annId = start.signUpAndKeepSession(380507770013, ann)
         bob = serverStandIn.socket()
         bobId = runBlocking { serverStandIn.server.signIn(bob, 380507770014) }
-        val dialogId = runBlocking { DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
+        val dialogId = runBlocking { DialogModule(ann).createDialog(Dialog2.DialogType.SINGLE, listOf(bobId)) }.getOrNull()!!.createDialogResponse.dialog!!.id
         (1..60).forEach { runBlocking { MessagesModule(bob).sendMessage(Message(id = UUID.randomUUID().toString(), text = "m%02d".format(it), dialogInfo = DialogInfo(dialogId = dialogId))) } }
         // m01..m10 were written two days before the others
         synchronized(serverStandIn.server.store) {

@@ -40,10 +40,10 @@ class ChatListJobsTest : JobTestBase() {
         val bob = serverStandIn.socket()
         val bobId = runBlocking { serverStandIn.server.signIn(bob, bobMsisdn) }
         runBlocking {
-            ProfileModule(bob).fetchProfile(Profile(firstName = StringValue("Bob")))
+            ProfileModule(bob).updateProfile(Profile(firstName = StringValue("Bob")))
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = bobMsisdn, firstName = "Bob")))
-            if (bobOpens) DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
-            else DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
+            if (bobOpens) DialogModule(bob).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
+            else DialogModule(ann).createDialog(Dialog2.DialogType.SINGLE, listOf(bobId))
         }
         start.restartSignedIn(annId)
         return bobId

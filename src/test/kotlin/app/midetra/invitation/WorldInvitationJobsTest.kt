@@ -36,9 +36,9 @@ class WorldInvitationJobsTest : JobTestBase() {
         val (_, erin) = listOf("Dave" to 380507770074, "Erin" to 380507770075).map { (name, msisdn) ->
             serverStandIn.socket().also { friend -> runBlocking {
                 server.signIn(friend, msisdn)
-                ProfileModule(friend).fetchProfile(Profile(firstName = StringValue(name)))
+                ProfileModule(friend).updateProfile(Profile(firstName = StringValue(name)))
                 ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = msisdn, firstName = name)))
-                DialogModule(friend).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+                DialogModule(friend).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
             } }
         }
         val world = synchronized(server.store) {

@@ -146,7 +146,7 @@ class StickerBoardJobsTest : JobTestBase({
         val dialogId = runBlocking {
             serverStandIn.server.signIn(ann, 380507770191)
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770192, firstName = "Bob")))
-            DialogModule(ann).fetchByIds(Dialog2.DialogType.SINGLE, listOf(bobId))
+            DialogModule(ann).createDialog(Dialog2.DialogType.SINGLE, listOf(bobId))
         }.getOrNull()!!.createDialogResponse.dialog!!.id
         program.restartSignedIn(annId)
         with(ScreenDriver(program, serverStandIn)) {

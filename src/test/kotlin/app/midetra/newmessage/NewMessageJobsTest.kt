@@ -39,7 +39,7 @@ class NewMessageJobsTest : JobTestBase() {
         runBlocking {
             serverStandIn.server.signIn(bob, 380507770052)
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770052, firstName = "Bob")))
-            DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+            DialogModule(bob).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
         }
         val received = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) {
             MessagesModule(bob).observe().filterIsInstance<Envelope.Payload.Message2>().first().id

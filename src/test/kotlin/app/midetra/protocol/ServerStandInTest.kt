@@ -102,7 +102,7 @@ class ServerStandInTest {
             withTimeout(10_000) { ann.profiles.observe().transformProfileEvents().first() }
         }
 
-        assertTrue(bob.profiles.fetchProfile(Profile(firstName = StringValue("Robert"))).isSuccess)
+        assertTrue(bob.profiles.updateProfile(Profile(firstName = StringValue("Robert"))).isSuccess)
         val profile = (update.await() as ProfileEvent.ProfileUpdated).profileData
         assertEquals(bob.userId, profile.userId)
         assertEquals("Robert", profile.firstName)

@@ -42,7 +42,7 @@ suspend fun MessengerServer.signIn(socket: ProtocolSocket, msisdn: Long): Long {
  */
 suspend fun ServerStandIn.groupStoredFirst(creator: ProtocolSocket, members: List<Long>, vararg dialogs: String): String {
     while (true) {
-        val group = DialogModule(creator).fetchByIds(Dialog2.DialogType.GROUP, members).getOrNull()!!.createDialogResponse.dialog!!.id
+        val group = DialogModule(creator).createDialog(Dialog2.DialogType.GROUP, members).getOrNull()!!.createDialogResponse.dialog!!.id
         if (dialogs.all { Conversation(group).internalId < Conversation(it).internalId }) return group
         synchronized(server.store) { server.store.dialogs.remove(group) }
     }

@@ -30,7 +30,7 @@ class AdvertsRepo(
      * adverts stay as they were.
      */
     override suspend fun refresh(page: Int, pageSize: Int) {
-        val list = (promoAdModule.fetchCount(page, pageSize)
+        val list = (promoAdModule.getPromoAds(page, pageSize)
             .asSuccess() as Envelope.Payload.PromoAdResponsePayload?)
             ?.id
             ?.promo_ads

@@ -51,7 +51,7 @@ abstract class BaseUserRepo(
     }
 
     private suspend fun getUserFromServer(userId: Long, forceSync: Boolean): Result<UserModel> {
-        val result = profileModule.fetchById(userId)
+        val result = profileModule.getProfile(userId)
         if (!result.isSuccess) return Result.failWith(result)
 
         try {

@@ -112,7 +112,7 @@ class ConversationRepo(
         pageSize: Int
     ) {
         val conversations = mutableListOf<Conversation?>()
-        (dialogModule.fetchRange(page, pageSize).getOrNull() as? Envelope.Payload.DialogsResponse)
+        (dialogModule.getDialogs(page, pageSize).getOrNull() as? Envelope.Payload.DialogsResponse)
             ?.type?.dialogs?.forEach { dialog ->
                 val isRequest = dialog.requestInfo?.isRequest ?: false
                 val timestamp = dialog.lastMessage?.timestamp ?: 0L
@@ -242,7 +242,7 @@ class ConversationRepo(
         createConversationWith(listOf(id))
 
     override suspend fun deleteMedia(id: Long): Result<ConversationModel> {
-        val result = dialogModule.fetchById(id)
+        val result = dialogModule.getDialogByRecipient(id)
         return if (result.isSuccess) {
             try {
                 // A null payload or wrong payload type, or a response without a dialog, throws
@@ -264,7 +264,7 @@ class ConversationRepo(
         if (query.isEmpty()) {
             return Result.success(ReadOnlyModelList(emptyList()))
         }
-        val result = dialogModule.fetchPage(query, page, pageSize)
+        val result = dialogModule.searchDialogs(query, page, pageSize)
         return if (result.isSuccess) {
             try {
                 (requireNotNull(result.getOrNull()) as Envelope.Payload.SearchDialogsResponsePayload).let { response ->
@@ -291,7 +291,7 @@ class ConversationRepo(
         val dialogType =
             if (ids.size == 1) Dialog.DialogType.SINGLE
             else Dialog.DialogType.GROUP
-        val result = dialogModule.fetchByIds(dialogType, ids)
+        val result = dialogModule.createDialog(dialogType, ids)
         if (!result.isSuccess) {
             return Result.failWith(result)
         }
@@ -328,7 +328,7 @@ class ConversationRepo(
     }
 
     override suspend fun fetchMediaPreview(conversationId: String): Result<EmptyModel> {
-        val result = dialogModule.fetchByCode(conversationId)
+        val result = dialogModule.removeDialog(conversationId)
         if (!result.isSuccess) {
             return Result.failWith(result)
         }

@@ -71,7 +71,7 @@ class UserRepo(
     AssetApi {
 
     override suspend fun cancelOrder(userId: Long) {
-        val response = profileModule.fetchById(userId)
+        val response = profileModule.getProfile(userId)
         // A failed call, a payload of another type or an absent profile all end the update
         // silently; a payload of another type yields null through the nullable cast instead of
         // throwing.
@@ -160,7 +160,7 @@ class UserRepo(
 
             // The request is built from a copy of the state before the builder ran plus the edited
             // user, so the old state stays available for the update payload.
-            val server = profileModule.fetchProfile(ownerCopy.diffFrom(updatedUser))
+            val server = profileModule.updateProfile(ownerCopy.diffFrom(updatedUser))
             if (server.isSuccess) {
                 try {
                     val micro = requireNotNull(server.getOrNull())

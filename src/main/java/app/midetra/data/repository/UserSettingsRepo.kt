@@ -85,7 +85,7 @@ class UserSettingsRepo(
      */
     override suspend fun onAuthorized(resync: Boolean, userId: Long) {
         (profileModule
-            .fetchById(userId)
+            .getProfile(userId)
             .asSuccess() as Envelope.Payload.GetProfileResponse?)
             ?.id
             ?.profile
@@ -114,7 +114,7 @@ class UserSettingsRepo(
 
     override suspend fun updateSettings(settings: UserSettings): Result<EmptyModel> {
         val response = profileModule
-            .fetchProfile(
+            .updateProfile(
                 Profile(
                     settings = settings.mapSettings()
                 ),

@@ -106,13 +106,13 @@ class CustomAvatarWork(
      * Server entries are compared by their combined avatar and skin id, so avatarId must already
      * be in that combined form.
      */
-    private suspend fun findSkinData(avatarId: String): CustomSkinData? = assetModule.fetchAll().find {
+    private suspend fun findSkinData(avatarId: String): CustomSkinData? = assetModule.getCustomSkins().find {
         AvatarIds.combineIds(avatarId = it.avatar_id, skinId = it.skin_id) == avatarId
     }
 
     private suspend fun removeAvatar(avatarId: String): Result {
         val key = AvatarIds.trimIdSuffix(avatarId)
-        return assetModule.fetchByKey(key).toResult()
+        return assetModule.removeCustomSkin(key).toResult()
     }
 
     private suspend fun syncAvatar(avatarId: String): Result {
@@ -169,7 +169,7 @@ class CustomAvatarWork(
      * up to date.
      */
     private suspend fun updateAvatar(skinData: CustomSkinData) = skinData.let { data ->
-        assetModule.fetchItemInfo(data).also { result ->
+        assetModule.updateCustomSkin(data).also { result ->
             result.asSuccess()?.id?.let { payload ->
                 avatarRepository.updateTimestamp(data.getAvatarKey(), payload.updatedTimestamp)
             }
@@ -177,7 +177,7 @@ class CustomAvatarWork(
     }
 
     private suspend fun createAvatar(skinData: CustomSkinData) = skinData.let { data ->
-        assetModule.fetchItem(data).also { result ->
+        assetModule.createCustomSkin(data).also { result ->
             result.asSuccess()?.id?.let { payload ->
                 avatarRepository.updateTimestamp(data.getAvatarKey(), payload.updated_timestamp)
             }

@@ -51,7 +51,7 @@ class OwnerUpdateWork(
         // The server fetch is capped at 5000 ms; a timeout or a response without a profile both
         // give null, which leads to a retry.
         val serverProfile = withTimeoutOrNull(5000) {
-            val response = profileModule.fetchById(me.userId).asSuccess() as Envelope.Payload.GetProfileResponse?
+            val response = profileModule.getProfile(me.userId).asSuccess() as Envelope.Payload.GetProfileResponse?
             response?.id?.profile?.let { ProfileData.Companion.fromProfile(it) }
         }
 
@@ -113,7 +113,7 @@ class OwnerUpdateWork(
         )
 
         val ownerProfile =
-            profileModule.fetchProfile(profileResultData).asSuccess() as Envelope.Payload.UpdateProfileResponse? ?: return Result.retry()
+            profileModule.updateProfile(profileResultData).asSuccess() as Envelope.Payload.UpdateProfileResponse? ?: return Result.retry()
         // A response without an update timestamp counts as a failure and leads to a retry.
         val timestamp = ownerProfile.updateProfileResponse.updated_timestamp ?: return Result.retry()
         
@@ -126,7 +126,7 @@ class OwnerUpdateWork(
         if (isImageChanged) {
             // Called only when the image flag is set, and it may pass null if the upload was
             // skipped or failed.
-            profileModule.fetchSettings(photoResult?.download_uri?.ofString())
+            profileModule.finishProfileUpdate(photoResult?.download_uri?.ofString())
         }
 
         return Result.success()

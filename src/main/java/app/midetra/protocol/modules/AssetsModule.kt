@@ -31,7 +31,7 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
         )
     }
 
-    override suspend fun fetchItemInfo(request: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload> {
+    override suspend fun updateCustomSkin(request: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload> {
         return send(
             createPacket(
                 Envelope.MessageType.UpdateCustomSkinRequest,
@@ -44,7 +44,7 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
         )
     }
 
-    override suspend fun fetchAll(): List<CustomSkinData> {
+    override suspend fun getCustomSkins(): List<CustomSkinData> {
         val response = ProtocolResult.asSuccess(
             send<Envelope.Payload.CustomSkinPayload>(
                 createPacket(
@@ -62,7 +62,7 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
     /**
      * The skin is identified only by its key string, not by a full CustomSkinData.
      */
-    override suspend fun fetchByKey(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload> {
+    override suspend fun removeCustomSkin(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload> {
         return send(
             createPacket(
                 Envelope.MessageType.RemoveCustomSkinRequest,
@@ -73,7 +73,7 @@ class AssetsModule(protocolSocket: ProtocolSocket) : BaseModule(protocolSocket),
         )
     }
 
-    override suspend fun fetchItem(request: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload> {
+    override suspend fun createCustomSkin(request: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload> {
         return send(
             createPacket(
                 Envelope.MessageType.CreateCustomSkinRequest,

@@ -38,7 +38,7 @@ class DialogModule(
         )
     }
 
-    override suspend fun fetchByCode(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
+    override suspend fun removeDialog(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
         send(
             createPacket(
                 Envelope.MessageType.RemoveDialogRequest,
@@ -96,7 +96,7 @@ class DialogModule(
             ),
         )
 
-    override suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
+    override suspend fun getDialogByRecipient(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
         send(
             createPacket(
                 Envelope.MessageType.GetDialogByRecipientRequest,
@@ -106,7 +106,7 @@ class DialogModule(
             ),
         )
 
-    override suspend fun fetchPage(
+    override suspend fun searchDialogs(
         query: String,
         page: Int,
         pageSize: Int,
@@ -128,7 +128,7 @@ class DialogModule(
      * Uses the ACCEPTED filter, so pending requests from getRequests never show up in this list;
      * the two calls split dialogs by state.
      */
-    override suspend fun fetchRange(
+    override suspend fun getDialogs(
         page: Int,
         pageSize: Int,
     ): ProtocolResult<Envelope.Payload.DialogsResponse> =
@@ -149,7 +149,7 @@ class DialogModule(
      * The ids list is passed as members exactly as given, with no check for empty or duplicate
      * entries here.
      */
-    override suspend fun fetchByIds(
+    override suspend fun createDialog(
         type: Dialog2.DialogType,
         ids: List<Long>,
     ): ProtocolResult<Envelope.Payload.CreateDialogResponse> =

@@ -74,16 +74,16 @@ class ProfileModule(
     suspend fun searchProfiles(request: SearchProfilesRequest): ProtocolResult<Envelope.Payload.SearchProfilesResponseBody> =
         send(createPacket(MessageType.SearchProfilesRequest, Envelope.Payload.SearchProfilesRequestBody(request)))
 
-    override suspend fun fetchProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse> =
+    override suspend fun updateProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse> =
         send(createPacket(MessageType.UpdateProfileRequest, Envelope.Payload.UpdateProfileRequest(UpdateProfileRequest(profile))))
 
     /**
      * Photo is a wrapped StringValue, so the message can tell an absent photo apart from an empty
      * one.
      */
-    override suspend fun fetchSettings(photo: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant> =
+    override suspend fun finishProfileUpdate(photo: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant> =
         send(createPacket(MessageType.UpdateProfileFinishRequest, Envelope.Payload.UpdateProfileFinishRequestVariant(UpdateProfileFinishRequest(photo))))
 
-    override suspend fun fetchById(userId: Long): ProtocolResult<Envelope.Payload.GetProfileResponse> =
+    override suspend fun getProfile(userId: Long): ProtocolResult<Envelope.Payload.GetProfileResponse> =
         send(createPacket(MessageType.GetProfileRequest, Envelope.Payload.GetProfileRequest(GetProfileRequest(userId))))
 }

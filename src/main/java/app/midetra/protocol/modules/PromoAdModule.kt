@@ -20,6 +20,6 @@ class PromoAdModule(
         registerAllowedTypes(MessageType.PromoAdRequest)
     }
 
-    override suspend fun fetchCount(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload> =
+    override suspend fun getPromoAds(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload> =
         send(createPacket(MessageType.PromoAdRequest, Envelope.Payload.PromoAdRequestPayload(PromoAdRequest(page, pageSize))))
 }

@@ -34,7 +34,7 @@ class ChatRequestsJobsTest : JobTestBase() {
         val bob = serverStandIn.socket()
         runBlocking {
             serverStandIn.server.signIn(bob, bobMsisdn)
-            val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
+            val dialog = DialogModule(bob).createDialog(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             before(bob, dialog.id)
             MessagesModule(bob).sendMessage(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = dialog.id)))
         }
@@ -93,7 +93,7 @@ class ChatRequestsJobsTest : JobTestBase() {
         val chat = openBobsRequest(380507770712, 380507770713, rows = 3) { bohdan, his ->
             val kateryna = serverStandIn.socket()
             val katerynaId = serverStandIn.server.signIn(kateryna, 380507770714)
-            val hers = DialogModule(kateryna).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!.id
+            val hers = DialogModule(kateryna).createDialog(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!.id
             serverStandIn.groupStoredFirst(bohdan, listOf(annId, katerynaId), his, hers)
             MessagesModule(kateryna).sendMessage(Message(id = UUID.randomUUID().toString(), text = "hi", dialogInfo = DialogInfo(dialogId = hers)))
             dialogs = listOf(his, hers)

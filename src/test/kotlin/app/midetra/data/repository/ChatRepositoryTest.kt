@@ -42,7 +42,7 @@ class ChatRepositoryTest {
         db.open()
         val socket = standIn.socket()
         val userId = server.signIn(socket, msisdn)
-        val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
+        val dialogId = DialogModule(socket).createDialog(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(userId, "token") }
         return Triple(ChatRepository(db.boxes, module(MessagesModule(socket)), MessageBuilder(), MessageMapper(settings)), dialogId, userId)
     }

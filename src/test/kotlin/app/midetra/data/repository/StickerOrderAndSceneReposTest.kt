@@ -93,7 +93,7 @@ class StickerOrderAndSceneReposTest {
         val socket = standIn.socket()
         server.signIn(socket, 380507770001)
         val dialogs = DialogModule(socket)
-        val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
+        val dialog = dialogs.createDialog(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
         val messages = MessagesModule(socket)
         for (sticker in listOf("nod", "wave", "wave")) {
             val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))

@@ -165,7 +165,7 @@ class ProfileAlienJobsTest : JobTestBase() {
         // Erin: Ann's contact, with a dialog with her
         runBlocking {
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770661, firstName = "Erin")))
-            DialogModule(erin).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+            DialogModule(erin).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
         }
         program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)

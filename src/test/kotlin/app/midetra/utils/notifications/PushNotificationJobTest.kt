@@ -51,7 +51,7 @@ class PushNotificationJobTest : JobTestBase() {
         val messageId = UUID.randomUUID().toString()
         val dialogId = runBlocking {
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770092, firstName = "Bob")))
-            val dialog = DialogModule(bob).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
+            val dialog = DialogModule(bob).createDialog(Dialog2.DialogType.SINGLE, listOf(annId)).getOrNull()!!.createDialogResponse.dialog!!
             MessagesModule(bob).sendMessage(Message(id = messageId, text = "hi Ann", dialogInfo = DialogInfo(dialogId = dialog.id)))
             // Bob has also made a group of the two, stored ahead of their dialog: the reply goes to the dialog all the same
             serverStandIn.groupStoredFirst(bob, listOf(annId), dialog.id)
