@@ -13,20 +13,20 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DeleteNotificationIntent extends Intent {
     public static final Companion Companion = new Companion(null);
 
-    public DeleteNotificationIntent(Context context, long j2) {
+    public DeleteNotificationIntent(Context context, long notificationId) {
         super(context, DeleteNotificationReceiver.class);
         Intrinsics.checkNotNullParameter(context, "context");
         setAction("app.midetra.utils.notifications.DELETE_EVENT");
         // This key is shared with NotificationIntent and ReplyNotificationIntent, so one reader
         // serves all three.
-        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", j2);
+        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", notificationId);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

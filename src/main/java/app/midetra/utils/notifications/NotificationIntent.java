@@ -30,7 +30,7 @@ public final class NotificationIntent extends Intent {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,22 +10,22 @@ public final class ReplyNotificationIntent extends Intent {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * j2 is the user id and j3 the notification id. Both are longs, so swapping the arguments
+     * Takes the user id, then the notification id. Both are longs, so swapping the arguments
      * still compiles but silently swaps the extras.
      */
-    public ReplyNotificationIntent(Context context, long j2, long j3) {
+    public ReplyNotificationIntent(Context context, long userId, long notificationId) {
         super(context, ReplyNotificationReceiver.class);
         Intrinsics.checkNotNullParameter(context, "context");
         setAction("app.midetra.utils.notifications.REPLY_EVENT");
-        putExtra("app.midetra.utils.notifications.KEY_USER_ID", j2);
-        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", j3);
+        putExtra("app.midetra.utils.notifications.KEY_USER_ID", userId);
+        putExtra("app.midetra.utils.notifications.KEY_NOTIFICATION_ID", notificationId);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker kVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
