@@ -90,12 +90,10 @@ public abstract class Alert implements AlertContent {
       Object[] args = textInfo.getArgs();
       // Args go through String.format, so each must match a placeholder in the resource string.
       // Extra args are ignored, and a missing one throws.
-      String str = String.format(text, Arrays.copyOf(args, args.length));
-      ((TextView) textView).setText(str);
+      ((TextView) textView).setText(String.format(text, Arrays.copyOf(args, args.length)));
     }
     boolean hasText = textInfo != null;
-    // 0 and 8 are View.VISIBLE and View.GONE.
-    textView.setVisibility(hasText ? 0 : 8);
+    textView.setVisibility(hasText ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -104,8 +102,7 @@ public abstract class Alert implements AlertContent {
   protected final void bindOptionalText(View view, Integer marker, int id) {
     TextInfo textInfo = null;
     if (marker != null) {
-      int resId = marker;
-      textInfo = new TextInfo(resId, new Object[0]);
+      textInfo = new TextInfo(marker, new Object[0]);
     }
     bindText(view, textInfo, id);
   }
@@ -121,12 +118,12 @@ public abstract class Alert implements AlertContent {
       onCorrect = onPhoneCorrect;
       onIncorrect = onPhoneIncorrect;
       // Exposes the phone under the key "phone" through getParams().
-      params2 = MapsKt.mapOf(TuplesKt.to("phone", phoneString));
+      phoneParams = MapsKt.mapOf(TuplesKt.to("phone", phoneString));
     }
 
     @Override
     public Map<String, String> getParams() {
-      return params2;
+      return phoneParams;
     }
 
     @Override
@@ -147,7 +144,7 @@ public abstract class Alert implements AlertContent {
     private final String phone;
     private final Function0<Unit> onCorrect;
     private final Function0<Unit> onIncorrect;
-    private final Map<String,String> params2;
+    private final Map<String,String> phoneParams;
 
   }
 
@@ -347,8 +344,7 @@ public abstract class Alert implements AlertContent {
 
       @Override
       public int hashCode() {
-        int hash = Integer.hashCode(imageRes);
-        return hash;
+        return Integer.hashCode(imageRes);
       }
 
       @Override
@@ -385,10 +381,8 @@ public abstract class Alert implements AlertContent {
 
       @Override
       public int hashCode() {
-        Uri imageUri = this.imageUri;
         // A null Uri hashes to 0, matching equals, which treats two nulls as equal.
-        int hash = imageUri != null ? imageUri.hashCode() : 0;
-        return hash;
+        return imageUri != null ? imageUri.hashCode() : 0;
       }
 
       @Override
@@ -414,14 +408,14 @@ public abstract class Alert implements AlertContent {
     private final TextInfo title;
     private final TextInfo description;
     private final Image image;
-    private final int buttonRes2;
+    private final int buttonRes;
 
     private Info(TextInfo title, TextInfo description, String tag, Image image, int buttonRes) {
       super(R.layout.item_alert_info, tag);
       this.title = title;
       this.description = description;
       this.image = image;
-      this.buttonRes2 = buttonRes;
+      this.buttonRes = buttonRes;
     }
 
     /**
@@ -442,27 +436,26 @@ public abstract class Alert implements AlertContent {
     public void bind(View view) {
       bindText(view, this.title, R.id.alert_info_title);
       bindText(view, this.description, R.id.alert_info_description);
-      // Boxing makes the button always visible; buttonRes2 must be a valid string id.
-      bindOptionalText(view, buttonRes2, R.id.alert_info_button);
+      // Boxing makes the button always visible; buttonRes must be a valid string id.
+      bindOptionalText(view, buttonRes, R.id.alert_info_button);
 
       MagicDraweeView imageView = view.findViewById(R.id.alert_info_image);
       if (imageView != null) {
         Context context = imageView.getContext();
-        float radius2 = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.alert_corner_radius);
+        float radius = DimensionUtilsKt.getDimenPixelSize(context, R.dimen.alert_corner_radius);
         // Only the two top corners are rounded, by the alert corner radius.
-        RoundingParams roundingParams = RoundingParams.fromCornersRadii(radius2, radius2, 0f, 0f);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadii(radius, radius, 0f, 0f);
         if (image != null) {
-          Image imageInfo = image;
-          if (imageInfo instanceof Image.ResourceImage) {
-            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithResourceId(((Image.ResourceImage) imageInfo).getImageRes());
+          if (image instanceof Image.ResourceImage) {
+            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithResourceId(((Image.ResourceImage) image).getImageRes());
             imageRequest.setProgressiveRenderingEnabled(true);
             imageRequest.setResizeOptions(null);
             ImageRequest imageRequest2 = imageRequest.build();
             // 28 is the default-argument mask for the trailing loadImage parameters, so the 0 and
             // false values given for them are not used.
             MagicDraweeView.loadImage$default(imageView, imageRequest2, roundingParams, 0, false, false, 28, null);
-          } else if (imageInfo instanceof Image.UriImage) {
-            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(((Image.UriImage) imageInfo).getImageUri());
+          } else if (image instanceof Image.UriImage) {
+            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(((Image.UriImage) image).getImageUri());
             imageRequest.setProgressiveRenderingEnabled(true);
             imageRequest.setResizeOptions(null);
             ImageRequest imageRequest2 = imageRequest.build();
@@ -472,7 +465,7 @@ public abstract class Alert implements AlertContent {
         final boolean hasImage = image != null;
         // The image view is hidden whenever there is no image, so Image kinds other than these two
         // stay visible but unloaded.
-        imageView.setVisibility(hasImage ? 0 : 8);
+        imageView.setVisibility(hasImage ? View.VISIBLE : View.GONE);
       }
 
     }
@@ -499,9 +492,7 @@ public abstract class Alert implements AlertContent {
 
       @Override
       public int hashCode() {
-        String worldTitle = this.worldTitle;
         int titleHash = worldTitle != null ? worldTitle.hashCode() : 0;
-        Uri thumbnailUri = this.thumbnailUri;
         int uriHash = thumbnailUri != null ? thumbnailUri.hashCode() : 0;
         return titleHash * 31 + uriHash;
       }
@@ -527,8 +518,7 @@ public abstract class Alert implements AlertContent {
       }
 
       static {
-        InvalidSmsCode instance = new InvalidSmsCode();
-        INSTANCE = instance;
+        INSTANCE = new InvalidSmsCode();
       }
     }
 
@@ -539,20 +529,18 @@ public abstract class Alert implements AlertContent {
       }
 
       static {
-        NoInternet instance = new NoInternet();
-        INSTANCE = instance;
+        INSTANCE = new NoInternet();
       }
     }
 
     public static final class PhoneDisclaimer extends Info {
       public static final PhoneDisclaimer INSTANCE;
       private PhoneDisclaimer() {
-        super((Integer)null, (Integer)R.string.phone_number_disclaimer_desc, "PhoneDisclaimer", null, 0, 24, null);
+        super(null, R.string.phone_number_disclaimer_desc, "PhoneDisclaimer", null, 0, 24, null);
       }
 
       static {
-        PhoneDisclaimer instance = new PhoneDisclaimer();
-        INSTANCE = instance;
+        INSTANCE = new PhoneDisclaimer();
       }
     }
 
@@ -564,8 +552,7 @@ public abstract class Alert implements AlertContent {
       }
 
       static {
-        WorldDeleted instance = new WorldDeleted();
-        INSTANCE = instance;
+        INSTANCE = new WorldDeleted();
       }
     }
 
@@ -573,24 +560,22 @@ public abstract class Alert implements AlertContent {
       public static final BuildBlockInfo INSTANCE;
       private BuildBlockInfo() {
         // Mask 16 keeps the tutorial image but defaults the button text.
-        super((Integer)null, (Integer)R.string.banner_building_info_build_block, "WorldBuildBlockInfo", new Image.ResourceImage(R.drawable.build_block_tutorial), 0, 16, null);
+        super(null, R.string.banner_building_info_build_block, "WorldBuildBlockInfo", new Image.ResourceImage(R.drawable.build_block_tutorial), 0, 16, null);
       }
 
       static {
-        BuildBlockInfo instance = new BuildBlockInfo();
-        INSTANCE = instance;
+        INSTANCE = new BuildBlockInfo();
       }
     }
 
     public static final class RemoveBlockInfo extends Info {
       public static final RemoveBlockInfo INSTANCE;
       private RemoveBlockInfo() {
-        super((Integer)null, (Integer)R.string.banner_building_info_remove_block, "WorldRemoveBlockInfo", new Image.ResourceImage(R.drawable.remove_block_tutorial), 0, 16, null);
+        super(null, R.string.banner_building_info_remove_block, "WorldRemoveBlockInfo", new Image.ResourceImage(R.drawable.remove_block_tutorial), 0, 16, null);
       }
 
       static {
-        RemoveBlockInfo instance = new RemoveBlockInfo();
-        INSTANCE = instance;
+        INSTANCE = new RemoveBlockInfo();
       }
     }
   }
@@ -661,9 +646,7 @@ public abstract class Alert implements AlertContent {
 
     @Override
     public String toString() {
-      Object[] objectArray = this.args;
-      String string = Arrays.toString(objectArray);
-      return "TextInfo(res=" + this.resId + ", stringArguments=" + string + ")";
+      return "TextInfo(res=" + this.resId + ", stringArguments=" + Arrays.toString(this.args) + ")";
     }
 
     public TextInfo(int  resId, Object[]  stringArguments) {
