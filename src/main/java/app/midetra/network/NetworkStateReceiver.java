@@ -9,7 +9,6 @@ import io.magic.common.network.NetworkMonitor;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Receiver that asks NetworkMonitor to refresh whenever the system reports a connectivity change.
@@ -33,7 +32,6 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
             NetworkStateReceiver receiver = new NetworkStateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            Unit unit = Unit.INSTANCE;
             context.registerReceiver(receiver, filter);
         }
     }

@@ -82,10 +82,10 @@ class ProtocolSocket(
      * so no order is imposed among the remaining packets.
      */
     private object AuthFirstComparator: Comparator<Envelope> {
-        override fun compare(p0: Envelope?, p1: Envelope?): Int {
-            if (p0?.type == Envelope.MessageType.AuthenticationRequest) {
+        override fun compare(first: Envelope?, second: Envelope?): Int {
+            if (first?.type == Envelope.MessageType.AuthenticationRequest) {
                 return -1
-            } else if (p1?.type == Envelope.MessageType.AuthenticationRequest) {
+            } else if (second?.type == Envelope.MessageType.AuthenticationRequest) {
                 return 1
             }
             return 0

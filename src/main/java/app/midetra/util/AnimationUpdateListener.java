@@ -8,7 +8,7 @@ public final class AnimationUpdateListener implements androidx.dynamicanimation.
     final View view;
 
     @Override
-    public final void onAnimationUpdate(androidx.dynamicanimation.animation.DynamicAnimation valueAnimation, float f, float f1) {
+    public final void onAnimationUpdate(androidx.dynamicanimation.animation.DynamicAnimation valueAnimation, float value, float velocity) {
 
     }
 

@@ -57,15 +57,14 @@ public class Varint {
         return value;
     }
 
-    public static void writeVarint(final okio.BufferedSink dst, final int n) throws IOException {
-        int n2 = n;
+    public static void writeVarint(final okio.BufferedSink dst, int value) throws IOException {
         // Writes seven bits per byte, low bits first, with the high bit set on every byte but the
         // last; 300 becomes 0xAC 0x02.
-        while ((n2 & 0xFFFFFF80) != 0x0) {
-            dst.writeByte((n2 & 0x7F) | 0x80);
+        while ((value & 0xFFFFFF80) != 0x0) {
+            dst.writeByte((value & 0x7F) | 0x80);
             // The unsigned shift ends the loop for negatives too, which always take five bytes.
-            n2 >>>= 7;
+            value >>>= 7;
         }
-        dst.writeByte(n2);
+        dst.writeByte(value);
     }
 }
