@@ -2,8 +2,6 @@ package app.midetra.interactors
 
 import app.midetra.data.FeedApi
 import app.midetra.data.MediaApi
-import app.midetra.domain.model.ConversationModel
-import app.midetra.domain.model.MessageModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,13 +55,12 @@ class LastMessageSyncer(
         // If either fetch fails or yields null, the chat is skipped without writing.
         if (chat == null || news == null) return
 
-        // These casts throw if the fetched values are not these model types.
-        val lastMessageId = (news as ConversationModel).lastMessageTimestamp
-        val msg = (chat as MessageModel).timestamp
+        val storedTimestamp = news.lastMessageTimestamp
+        val messageTimestamp = chat.timestamp
 
         // A missing stored timestamp also triggers the write; e.g. 100 versus 120 renames the
         // entry to chat.id, while equal values leave it untouched.
-        if (lastMessageId == null || msg != lastMessageId) {
+        if (storedTimestamp == null || messageTimestamp != storedTimestamp) {
             conversationRepository.renameMedia(chatId, chat.id)
         }
     }
