@@ -312,7 +312,7 @@ class ServerActor(
         userStateModule.observe().transformUserStateEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
-                    onlineStatusRepository.markDeleted(event.flag, event.userIds)
+                    onlineStatusRepository.markDeleted(event.isOnline, event.userIds)
                 }
             }
             .launchIn(scope)

@@ -6,17 +6,17 @@ import java.util.List;
  * Plain holder with no equals or hashCode, so two instances compare by identity only.
  */
 public final class UserIdBatch {
-   private final boolean flag;
+   private final boolean online;
    private final List<Long> userIds;
 
-   public UserIdBatch(boolean flag, List<Long> userIds) {
+   public UserIdBatch(boolean online, List<Long> userIds) {
       super();
-      this.flag = flag;
+      this.online = online;
       this.userIds = userIds;
    }
 
-   public final boolean getFlag() {
-      return this.flag;
+   public final boolean isOnline() {
+      return this.online;
    }
 
    public final List<Long> getUserIds() {
