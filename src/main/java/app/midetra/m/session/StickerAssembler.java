@@ -20,18 +20,18 @@ import kotlin.coroutines.Continuation;
  */
 public final class StickerAssembler {
 
-    private final AvatarLoader stickerAssembler;
+    private final AvatarLoader avatarLoader;
 
-    public StickerAssembler(AvatarLoader stickerAssembler) {
-        this.stickerAssembler = stickerAssembler;
+    public StickerAssembler(AvatarLoader avatarLoader) {
+        this.avatarLoader = avatarLoader;
     }
 
     /**
      * Runs without suspending; a size mismatch throws IllegalArgumentException from the loader.
      */
     public final Object assemble(StickerAsset bundle, Continuation<? super StickerBundle> continuation) {
-        List<SceneInfo> scenes = stickerAssembler.loadAvatars(bundle.getSceneIndices(), bundle.getScenes());
-        List<Track> tracks = stickerAssembler.loadTracks(bundle.getTrackIndices(), bundle.getTracks());
+        List<SceneInfo> scenes = avatarLoader.loadAvatars(bundle.getSceneIndices(), bundle.getScenes());
+        List<Track> tracks = avatarLoader.loadTracks(bundle.getTrackIndices(), bundle.getTracks());
 
         return new StickerBundle(bundle.getId(), tracks, scenes);
     }
@@ -52,8 +52,8 @@ public final class StickerAssembler {
             trackFiles.add(track.getBinaryFile());
         }
         // Scene and track indices must match the domain list lengths, or the loader throws.
-        List<SceneInfo> scenes = stickerAssembler.loadAvatars(bundle.getSceneIndices(), sceneDirs);
-        List<Track> tracks = stickerAssembler.loadTracks(bundle.getTrackIndices(), trackFiles);
+        List<SceneInfo> scenes = avatarLoader.loadAvatars(bundle.getSceneIndices(), sceneDirs);
+        List<Track> tracks = avatarLoader.loadTracks(bundle.getTrackIndices(), trackFiles);
 
         return new StickerBundle(bundle.getId(), tracks, scenes);
     }
