@@ -31,8 +31,7 @@ public final class UserStateChannel extends BaseModule implements EventModule {
         return EventModule.super.observe();
     }
 
-    // Sends only the status; the other two fields of UserState are left to their defaults, chosen
-    // by the 6 mask.
+    // Sends only the status; the other two fields of UserState are left empty.
     @Override
     public void postEvent(final UserState.UserStatus state) {
         Intrinsics.checkNotNullParameter(state, "state");

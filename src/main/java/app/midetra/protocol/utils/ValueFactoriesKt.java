@@ -13,7 +13,7 @@ import okio.ByteString;
 public final class ValueFactoriesKt {
 
     public static final BoolValue ofBoolean(final boolean value) {
-        // Only the value is set; the remaining field takes its default, chosen by the 2 mask.
+        // Only the value is set; the unknown fields are left empty.
         return new BoolValue(value, ByteString.EMPTY);
     }
 
