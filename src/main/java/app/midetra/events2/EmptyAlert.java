@@ -10,7 +10,6 @@ public final class EmptyAlert implements AlertContent {
     }
 
     static {
-        EmptyAlert instance = new EmptyAlert();
-        INSTANCE = instance;
+        INSTANCE = new EmptyAlert();
     }
 }

@@ -11,7 +11,6 @@ public final class GenericError extends MessageEvent {
     }
 
     static {
-        GenericError instance = new GenericError();
-        INSTANCE = instance;
+        INSTANCE = new GenericError();
     }
 }

@@ -11,7 +11,6 @@ public final class NoConnection extends MessageEvent {
     }
 
     static {
-        NoConnection instance = new NoConnection();
-        INSTANCE = instance;
+        INSTANCE = new NoConnection();
     }
 }
