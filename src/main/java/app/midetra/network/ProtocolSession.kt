@@ -208,13 +208,13 @@ internal class ProtocolSession(
     }
 
     override suspend fun startCall(
-        filter: String,
-        sign: String,
+        accessToken: String,
+        provider: String,
     ): Result<EmptyModel> {
         val result = authActions
             .signInWithOAuth(
-                filter,
-                sign,
+                accessToken,
+                provider,
                 sessionInfo,
                 "2.15.3",
             )
@@ -222,14 +222,14 @@ internal class ProtocolSession(
     }
 
     override suspend fun sendSms(
-        name: String,
-        password: String,
+        regId: String,
+        code: String,
     ): Result<EmptyModel> {
         val result = authActions
             .confirmRegistration(
                 request = RegistrationConfirmRequest(
-                    reg_id = name,
-                    code = password,
+                    reg_id = regId,
+                    code = code,
                 ),
             )
         return result.mapToModel()
