@@ -43,8 +43,8 @@ public final class DeviceInfo implements MediaSource {
     // Android ID of the device, or an empty string
     @Override
     public String getExtension() {
-        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        return string == null ? "" : string;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
     }
 
     @Override
