@@ -29,11 +29,10 @@ class GoogleSmsCodeReceiver : BroadcastReceiver() {
                         val regex = Regex("^.*:\\s+(\\d+)\\n.*$")
                         (extras.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String).let {
                             regex.find(it)?.groupValues?.getOrNull(1)?.let { code ->
-                                val codeFlow = smsCodeFlow
                                 // The value is reset to "" right after, so the same code arriving
                                 // twice is still a new value; observers never see the blank.
-                                codeFlow.value = code
-                                codeFlow.value = ""
+                                smsCodeFlow.value = code
+                                smsCodeFlow.value = ""
                             }
                         }
                     }
