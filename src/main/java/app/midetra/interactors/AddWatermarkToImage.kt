@@ -24,17 +24,17 @@ class AddWatermarkUseCase {
 
         // Draws onto a mutable copy, because the source bitmap may be immutable and is recycled
         // below.
-        val outA = bitmap.copy(bitmap.config, true)
-        Canvas(outA).apply {
-            val temp = Paint().apply {
+        val watermarked = bitmap.copy(bitmap.config, true)
+        Canvas(watermarked).apply {
+            val whitePaint = Paint().apply {
                 // DST_OVER paints white only beneath existing pixels, so opaque pixels stay as
                 // they are and transparent ones become white.
                 xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER)
                 color = Color.WHITE
             }
-            drawPaint(temp)
+            drawPaint(whitePaint)
         }
-        val canvas = Canvas(outA)
+        val canvas = Canvas(watermarked)
         Paint().apply {
             isAntiAlias = true
             isFilterBitmap = true
@@ -49,16 +49,16 @@ class AddWatermarkUseCase {
         }
         // Callers must not use the passed bitmap after this call.
         bitmap.recycle()
-        outA
+        watermarked
     }
 
     suspend operator fun invoke(context: Context, file: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): File? = withContext(Dispatchers.Default) {
         val out = createTempFile(suffix = ".png")
         // If the file cannot be decoded, the empty temp file is deleted and null is returned.
-        val inA = BitmapFactory.decodeFile(file.absolutePath) ?: return@withContext null.also { out.delete() }
-        val outA = addWatermark(context, inA).toByteArray(format = format, recycle = true)
+        val source = BitmapFactory.decodeFile(file.absolutePath) ?: return@withContext null.also { out.delete() }
+        val bytes = addWatermark(context, source).toByteArray(format = format, recycle = true)
         out.parentFile?.mkdirs()
-        out.writeBytes(outA)
+        out.writeBytes(bytes)
         out
     }
 
