@@ -50,18 +50,18 @@ class LastMessageSyncer(
     }
 
     private suspend fun syncLastMessage(chatId: String) {
-        val chat = messageRepository.fetchFeedPosts(chatId).getOrNull()
-        val news = conversationRepository.fetchMediaByName(chatId).getOrNull()
+        val lastMessage = messageRepository.fetchFeedPosts(chatId).getOrNull()
+        val conversation = conversationRepository.fetchMediaByName(chatId).getOrNull()
         // If either fetch fails or yields null, the chat is skipped without writing.
-        if (chat == null || news == null) return
+        if (lastMessage == null || conversation == null) return
 
-        val storedTimestamp = news.lastMessageTimestamp
-        val messageTimestamp = chat.timestamp
+        val storedTimestamp = conversation.lastMessageTimestamp
+        val messageTimestamp = lastMessage.timestamp
 
         // A missing stored timestamp also triggers the write; e.g. 100 versus 120 renames the
         // entry to chat.id, while equal values leave it untouched.
         if (storedTimestamp == null || messageTimestamp != storedTimestamp) {
-            conversationRepository.renameMedia(chatId, chat.id)
+            conversationRepository.renameMedia(chatId, lastMessage.id)
         }
     }
 
