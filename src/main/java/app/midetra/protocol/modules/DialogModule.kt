@@ -38,12 +38,12 @@ class DialogModule(
         )
     }
 
-    override suspend fun removeDialog(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
+    override suspend fun removeDialog(dialogId: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
         send(
             createPacket(
                 Envelope.MessageType.RemoveDialogRequest,
                 Envelope.Payload.RemoveDialogRequest(
-                    RemoveDialogRequest(dialog_id = id),
+                    RemoveDialogRequest(dialog_id = dialogId),
                 ),
             ),
         )
@@ -96,12 +96,12 @@ class DialogModule(
             ),
         )
 
-    override suspend fun getDialogByRecipient(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
+    override suspend fun getDialogByRecipient(recipientId: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
         send(
             createPacket(
                 Envelope.MessageType.GetDialogByRecipientRequest,
                 Envelope.Payload.GetDialogByRecipientRequest(
-                    GetDialogByRecipientRequest(recipient_id = id),
+                    GetDialogByRecipientRequest(recipient_id = recipientId),
                 ),
             ),
         )
@@ -146,12 +146,12 @@ class DialogModule(
         )
 
     /**
-     * The ids list is passed as members exactly as given, with no check for empty or duplicate
+     * The members list is passed exactly as given, with no check for empty or duplicate
      * entries here.
      */
     override suspend fun createDialog(
         type: Dialog2.DialogType,
-        ids: List<Long>,
+        members: List<Long>,
     ): ProtocolResult<Envelope.Payload.CreateDialogResponse> =
         send(
             createPacket(
@@ -159,7 +159,7 @@ class DialogModule(
                 Envelope.Payload.CreateDialogRequest(
                     CreateDialogRequest(
                         type = type,
-                        members = ids,
+                        members = members,
                     ),
                 ),
             ),
