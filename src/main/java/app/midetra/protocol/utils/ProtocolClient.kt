@@ -14,11 +14,11 @@ import okhttp3.Response
 class NetworkClient(private val client: OkHttpClient) {
 
     /**
-     * The offset and count send the whole array, so the body length is preview.size; an
+     * The offset and count send the whole array, so the body length is content.size; an
      * unrecognised mimeType gives a null media type rather than an exception.
      */
-    fun createRequestBody(preview: ByteArray, mimeType: String): RequestBody {
-        return preview.toRequestBody(mimeType.toMediaTypeOrNull(), 0, preview.size)
+    fun createRequestBody(content: ByteArray, mimeType: String): RequestBody {
+        return content.toRequestBody(mimeType.toMediaTypeOrNull(), 0, content.size)
     }
 
     /**
@@ -40,7 +40,7 @@ class NetworkClient(private val client: OkHttpClient) {
     ): Response {
         // The url must already carry a query string, because the block parameters are appended
         // with '&'.
-        val requestBuilder = client.newCall(
+        val call = client.newCall(
             Request.Builder()
                 .url(url + "&comp=block&blockid=" + blockId)
                 .put(
@@ -48,7 +48,7 @@ class NetworkClient(private val client: OkHttpClient) {
                 )
                 .build()
         )
-        return requestBuilder.executeAwait()
+        return call.executeAwait()
     }
 
     suspend fun putBlockList(
