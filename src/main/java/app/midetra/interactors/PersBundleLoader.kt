@@ -257,7 +257,7 @@ class PersBundleLoader(private val avatarRepository: StickerRepository,
     }
 
     // Каталоги только для тех частей растительности на лице, что заданы в идентификаторе.
-    private fun resolveFacialHairAssets(s: String): List<AssetDirectory> = AvatarNameParser.parseGluedString(s).let { names ->
+    private fun resolveFacialHairAssets(accessoryId: String): List<AssetDirectory> = AvatarNameParser.parseGluedString(accessoryId).let { names ->
         buildList {
             // Each part is added only when its name is found in the glued identifier, so an
             // identifier with only a moustache yields just MUSTACHE and none of the other layers

@@ -105,7 +105,7 @@ class WorldModule(
             )
         )
 
-        // request() sends the packet and suspends until the matching response or a failure,
+        // send() sends the packet and suspends until the matching response or a failure,
         // returned as a ProtocolResult instead of thrown.
         return send(packet)
     }
@@ -212,10 +212,10 @@ class WorldModule(
      * The caller builds the whole SearchWorldsRequest, so paging and query limits are whatever the
      * caller set; nothing is checked or defaulted here.
      */
-    suspend fun searchWorlds(q: SearchWorldsRequest): ProtocolResult<SearchWorldsResponsePayload> {
+    suspend fun searchWorlds(request: SearchWorldsRequest): ProtocolResult<SearchWorldsResponsePayload> {
         val packet = createPacket(
             type = MessageType.SearchWorldsRequest,
-            payload = SearchWorldsRequestPayload(q)
+            payload = SearchWorldsRequestPayload(request)
         )
         return send(packet)
     }
