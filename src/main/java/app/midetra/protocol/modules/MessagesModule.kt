@@ -66,7 +66,7 @@ class MessagesModule(
     }
 
     /**
-     * Sent through request, so the caller waits for a matching MessageResponse. Failures come back
+     * Sent through send, so the caller waits for a matching MessageResponse. Failures come back
      * inside ProtocolResult rather than as a thrown exception.
      */
     override suspend fun sendMessage(msg: Message2): ProtocolResult<Envelope.Payload.MessageResponse> =
@@ -138,7 +138,7 @@ class MessagesModule(
         )
 
     /**
-     * The activity methods below all use enqueue instead of request. They return Unit, so the
+     * The activity methods below all use enqueue instead of send. They return Unit, so the
      * caller never receives an answer or an error for these events.
      */
     suspend fun sendRecordingAudioEvent(
@@ -264,7 +264,7 @@ class MessagesModule(
         )
 
     /**
-     * Unlike the activity events, this displayed event goes through request, so the caller waits
+     * Unlike the activity events, this displayed event goes through send, so the caller waits
      * for a reply typed as MessageDisplayedEvent. The dialog is sent as a DialogInfo wrapper here,
      * whereas the other events carry a plain dialogId field.
      */
