@@ -35,8 +35,8 @@ class ReplyNotificationReceiver:BroadcastReceiver(),KoinComponent
         // Both ids throw if the extras are absent. A missing key inside present extras yields 0
         // from getLong.
         val userId = requireNotNull(extras?.getLong("app.midetra.utils.notifications.KEY_USER_ID"))
-        val notId = requireNotNull(extras?.getLong("app.midetra.utils.notifications.KEY_NOTIFICATION_ID"))
-        Log.d("ReplyNotificationReceiver", "received reply for notification $notId")
+        val notificationId = requireNotNull(extras?.getLong("app.midetra.utils.notifications.KEY_NOTIFICATION_ID"))
+        Log.d("ReplyNotificationReceiver", "received reply for notification $notificationId")
         GlobalScope.launch(AppDispatchers.io()) {
             // Only the first media entry for the user is used. If there is none, no message is
             // sent and no event is tracked.
@@ -48,7 +48,7 @@ class ReplyNotificationReceiver:BroadcastReceiver(),KoinComponent
                 }
             }
             // This fetch runs whether or not the message was sent.
-            notificationRepository.fetchNotification(notId)
+            notificationRepository.fetchNotification(notificationId)
 
         }
     }
