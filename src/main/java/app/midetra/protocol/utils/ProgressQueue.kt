@@ -121,11 +121,11 @@ object ProgressQueue {
             private set
 
         fun cancel() {
-            val oldCb = callback
+            val previousCallback = callback
             // NonCancellable lets the FAILED notice run even though the Job of this scope is
             // cancelled two lines below.
             launch(NonCancellable + Dispatchers.Main) {
-                oldCb?.invoke(0f, 0, 0, ProgressStatus.FAILED)
+                previousCallback?.invoke(0f, 0, 0, ProgressStatus.FAILED)
             }
             // Cancels the OkHttp call when one is attached; only without a call is the handler's
             // Job cancelled. The old callback was captured above so FAILED still reaches it after
