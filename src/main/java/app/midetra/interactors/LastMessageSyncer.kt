@@ -2,8 +2,6 @@ package app.midetra.interactors
 
 import app.midetra.data.FeedApi
 import app.midetra.data.MediaApi
-import app.midetra.domain.model.ConversationModel
-import app.midetra.domain.model.MessageModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,19 +50,18 @@ class LastMessageSyncer(
     }
 
     private suspend fun syncLastMessage(chatId: String) {
-        val chat = messageRepository.fetchFeedPosts(chatId).getOrNull()
-        val news = conversationRepository.fetchMediaByName(chatId).getOrNull()
+        val lastMessage = messageRepository.fetchFeedPosts(chatId).getOrNull()
+        val conversation = conversationRepository.fetchMediaByName(chatId).getOrNull()
         // If either fetch fails or yields null, the chat is skipped without writing.
-        if (chat == null || news == null) return
+        if (lastMessage == null || conversation == null) return
 
-        // These casts throw if the fetched values are not these model types.
-        val lastMessageId = (news as ConversationModel).lastMessageTimestamp
-        val msg = (chat as MessageModel).timestamp
+        val storedTimestamp = conversation.lastMessageTimestamp
+        val messageTimestamp = lastMessage.timestamp
 
         // A missing stored timestamp also triggers the write; e.g. 100 versus 120 renames the
         // entry to chat.id, while equal values leave it untouched.
-        if (lastMessageId == null || msg != lastMessageId) {
-            conversationRepository.renameMedia(chatId, chat.id)
+        if (storedTimestamp == null || messageTimestamp != storedTimestamp) {
+            conversationRepository.renameMedia(chatId, lastMessage.id)
         }
     }
 

@@ -34,32 +34,32 @@ sealed interface ProtocolModule  {
 
 
     interface AccountModule : ProtocolModule {
-        suspend fun fetchWithOptions(
-            name: String,
-            avatar: String,
+        suspend fun signInWithOAuth(
+            accessToken: String,
+            provider: String,
             device: Device,
-            value: String,
+            appVersion: String,
         ): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
 
-        suspend fun fetchByFilter(request: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
+        suspend fun confirmRegistration(request: RegistrationConfirmRequest): ProtocolResult<Envelope.Payload.RegistrationConfirmResponseBody>
 
-        suspend fun fetchCurrent(): ProtocolResult<Envelope.Payload.DeleteAccountResponse>
+        suspend fun deleteAccount(): ProtocolResult<Envelope.Payload.DeleteAccountResponse>
 
-        suspend fun fetchByName(name: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
-        suspend fun fetchByTriple(
-            name: String,
-            Value: String?,
-            Value2: String,
+        suspend fun removeSession(sessionId: String): ProtocolResult<Envelope.Payload.RemoveSessionResponse>
+        suspend fun subscribeNotifications(
+            pushToken: String,
+            voipToken: String?,
+            provider: String,
         ): ProtocolResult<Envelope.Payload.SubscribeNotificationResponse>
 
-        suspend fun fetchByRequest(request: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse>
+        suspend fun signIn(request: AuthenticationRequest): ProtocolResult<Envelope.Payload.AuthenticationResponse>
 
         /**
          * Unlike the fetch calls, this is a plain stream of flags rather than a single suspended
          * result.
          */
-        fun observeEnabled(): Flow<Boolean>
-        suspend fun fetchProfileByKey(request: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody>
+        fun observeResumed(): Flow<Boolean>
+        suspend fun register(request: RegistrationRequest): ProtocolResult<Envelope.Payload.RegistrationResponseBody>
 
     }
 
@@ -73,28 +73,28 @@ sealed interface ProtocolModule  {
     }
 
     interface ItemModule : ProtocolModule {
-        suspend fun fetchItem(item: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload>
-        suspend fun fetchByKey(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload>
+        suspend fun createCustomSkin(item: CustomSkinData): ProtocolResult<Envelope.Payload.CreateCustomSkinResponsePayload>
+        suspend fun removeCustomSkin(key: String): ProtocolResult<Envelope.Payload.RemoveCustomSkinResponsePayload>
 
-        suspend fun fetchItemInfo(item: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload>
+        suspend fun updateCustomSkin(item: CustomSkinData): ProtocolResult<Envelope.Payload.UpdateCustomSkinResponsePayload>
 
         /**
          * Returns the items directly rather than a ProtocolResult, so failures cannot be reported
          * through a result here.
          */
-        suspend fun fetchAll(): List<CustomSkinData>
+        suspend fun getCustomSkins(): List<CustomSkinData>
     }
     interface WorldModule : ProtocolModule{
-        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
-        suspend fun fetchRange(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
-        suspend fun fetchByIds(type: Dialog2.DialogType, ids: List<Long>): ProtocolResult<Envelope.Payload.CreateDialogResponse>
-        suspend fun fetchPage(query:String, page: Int, pagerSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
-        suspend fun fetchByCode(code: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
+        suspend fun getDialogByRecipient(recipientId: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload>
+        suspend fun getDialogs(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.DialogsResponse> // Диалоги
+        suspend fun createDialog(type: Dialog2.DialogType, members: List<Long>): ProtocolResult<Envelope.Payload.CreateDialogResponse>
+        suspend fun searchDialogs(query:String, page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.SearchDialogsResponsePayload> //Поиск диалогов
+        suspend fun removeDialog(dialogId: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse>
     }
     interface ProfileModule : ProtocolModule {
-        suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
-        suspend fun fetchProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
-        suspend fun fetchSettings(value: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
+        suspend fun getProfile(userId: Long): ProtocolResult<Envelope.Payload.GetProfileResponse>
+        suspend fun updateProfile(profile: Profile): ProtocolResult<Envelope.Payload.UpdateProfileResponse>
+        suspend fun finishProfileUpdate(photo: StringValue?): ProtocolResult<Envelope.Payload.UpdateProfileFinishResponseVariant>
 
 
     }
@@ -108,17 +108,17 @@ sealed interface ProtocolModule  {
     }
 
     interface CountModule : ProtocolModule {
-        suspend fun fetchCount(offset: Int, limit: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload>
+        suspend fun getPromoAds(page: Int, pageSize: Int): ProtocolResult<Envelope.Payload.PromoAdResponsePayload>
     }
 
     interface ListModule : ProtocolModule {
         /**
          * Like the other calls here, returns the links directly rather than a ProtocolResult.
          */
-        suspend fun fetchList(count: Int): List<UploadLink>
-        suspend fun fetchFirst(): UploadLink?
-        suspend fun fetchNext(): UploadLink?
-        suspend fun fetchLast(): UploadLink?
+        suspend fun getAttachmentLinks(count: Int): List<UploadLink>
+        suspend fun getStickerThumbnailLink(): UploadLink?
+        suspend fun getFaceUploadLink(): UploadLink?
+        suspend fun getProfilePhotoUploadLink(): UploadLink?
     }
 
     // Modules that only expose the shared payload stream.
@@ -129,37 +129,37 @@ sealed interface ProtocolModule  {
     interface BlockModule : ProtocolModule
     interface TemplateModule : ProtocolModule
     interface SessionModule : ProtocolModule{
-        suspend fun fetchByEntity(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
+        suspend fun sendMessage(message: Message2): ProtocolResult<Envelope.Payload.MessageResponse>
 
-        suspend fun fetchByStamp(
-            sessionId: String,
-            recipientId: String,
-            messageTime: Long
+        suspend fun markDisplayed(
+            messageId: String,
+            dialogId: String,
+            timestamp: Long
         ): ProtocolResult<Envelope.Payload.MessageDisplayedEvent>
         /**
-         * Takes the same arguments as fetchByStamp but returns no result, so the caller cannot
+         * Takes the same arguments as markDisplayed but returns no result, so the caller cannot
          * check the outcome.
          */
-        suspend fun deleteByStamp(sessionId: String,
-                                  recipientId: String,
-                                  messageTime: Long);
-        suspend fun fetchEntityInfo(message: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload>
+        suspend fun markDelivered(messageId: String,
+                                  dialogId: String,
+                                  timestamp: Long);
+        suspend fun editMessage(message: Message2): ProtocolResult<Envelope.Payload.EditMessageResponsePayload>
 
-        suspend fun fetchByToken(text: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase>
-        suspend fun submitRequest(
-            sessionId: String,
-            targetRequest: RemoveMessageRequest.RemoveTarget
+        suspend fun scrapeUrlInfo(url: String): ProtocolResult<Envelope.Payload.ScrapeUrlInfoResponseCase>
+        suspend fun removeMessage(
+            messageId: String,
+            target: RemoveMessageRequest.RemoveTarget
         ): ProtocolResult<Envelope.Payload.RemoveMessageResponse>
 
         /**
-         * Takes a sessionId and a separate sessionIds string; keep them apart when calling.
+         * Takes the dialog's id and a separate cursor message id; keep them apart when calling.
          */
-        suspend fun fetchByParams(
-            sessionId: String,
+        suspend fun getHistory(
+            dialogId: String,
             direction: MessageHistoryRequest.Direction,
-            lastMessageTime: Long,
-            sessionIds: String,
-            loadCount: Int
+            timeCursor: Long,
+            cursorId: String,
+            limit: Int
         ): ProtocolResult<Envelope.Payload.MessageHistoryResponse>
     }
 }

@@ -36,9 +36,9 @@ class WorldInvitationJobsTest : JobTestBase() {
         val (_, erin) = listOf("Dave" to 380507770074, "Erin" to 380507770075).map { (name, msisdn) ->
             serverStandIn.socket().also { friend -> runBlocking {
                 server.signIn(friend, msisdn)
-                ProfileModule(friend).fetchProfile(Profile(firstName = StringValue(name)))
+                ProfileModule(friend).updateProfile(Profile(firstName = StringValue(name)))
                 ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = msisdn, firstName = name)))
-                DialogModule(friend).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+                DialogModule(friend).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
             } }
         }
         val world = synchronized(server.store) {
@@ -55,7 +55,7 @@ class WorldInvitationJobsTest : JobTestBase() {
         // the dialogs reach the messenger tab; Erin deletes her account, and her row says so
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
         screens.await { screens.showing("Dave")?.let { screens.showing("Erin") } }
-        runBlocking { AuthModule(erin).fetchCurrent() }
+        runBlocking { AuthModule(erin).deleteAccount() }
         screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
         screens.open(Destination.WorldDestination.WorldInvitation(world.id, "plain"))
         val list = screens.awaitTop<WorldInvitationController>().view!!.findViewById<RecyclerView>(R.id.world_invitation_list)

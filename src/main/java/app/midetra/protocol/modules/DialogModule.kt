@@ -38,12 +38,12 @@ class DialogModule(
         )
     }
 
-    override suspend fun fetchByCode(id: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
+    override suspend fun removeDialog(dialogId: String): ProtocolResult<Envelope.Payload.RemoveDialogResponse> =
         send(
             createPacket(
                 Envelope.MessageType.RemoveDialogRequest,
                 Envelope.Payload.RemoveDialogRequest(
-                    RemoveDialogRequest(dialog_id = id),
+                    RemoveDialogRequest(dialog_id = dialogId),
                 ),
             ),
         )
@@ -96,17 +96,17 @@ class DialogModule(
             ),
         )
 
-    override suspend fun fetchById(id: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
+    override suspend fun getDialogByRecipient(recipientId: Long): ProtocolResult<Envelope.Payload.GetDialogByRecipientResponsePayload> =
         send(
             createPacket(
                 Envelope.MessageType.GetDialogByRecipientRequest,
                 Envelope.Payload.GetDialogByRecipientRequest(
-                    GetDialogByRecipientRequest(recipient_id = id),
+                    GetDialogByRecipientRequest(recipient_id = recipientId),
                 ),
             ),
         )
 
-    override suspend fun fetchPage(
+    override suspend fun searchDialogs(
         query: String,
         page: Int,
         pageSize: Int,
@@ -128,7 +128,7 @@ class DialogModule(
      * Uses the ACCEPTED filter, so pending requests from getRequests never show up in this list;
      * the two calls split dialogs by state.
      */
-    override suspend fun fetchRange(
+    override suspend fun getDialogs(
         page: Int,
         pageSize: Int,
     ): ProtocolResult<Envelope.Payload.DialogsResponse> =
@@ -146,12 +146,12 @@ class DialogModule(
         )
 
     /**
-     * The ids list is passed as members exactly as given, with no check for empty or duplicate
+     * The members list is passed exactly as given, with no check for empty or duplicate
      * entries here.
      */
-    override suspend fun fetchByIds(
+    override suspend fun createDialog(
         type: Dialog2.DialogType,
-        ids: List<Long>,
+        members: List<Long>,
     ): ProtocolResult<Envelope.Payload.CreateDialogResponse> =
         send(
             createPacket(
@@ -159,7 +159,7 @@ class DialogModule(
                 Envelope.Payload.CreateDialogRequest(
                     CreateDialogRequest(
                         type = type,
-                        members = ids,
+                        members = members,
                     ),
                 ),
             ),

@@ -42,7 +42,7 @@ class ChatRepositoryTest {
         db.open()
         val socket = standIn.socket()
         val userId = server.signIn(socket, msisdn)
-        val dialogId = DialogModule(socket).fetchByIds(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
+        val dialogId = DialogModule(socket).createDialog(Dialog2.DialogType.GROUP, emptyList()).getOrNull()!!.createDialogResponse.dialog!!.id
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret()).apply { saveSession(userId, "token") }
         return Triple(ChatRepository(db.boxes, module(MessagesModule(socket)), MessageBuilder(), MessageMapper(settings)), dialogId, userId)
     }
@@ -94,8 +94,8 @@ class ChatRepositoryTest {
         // the companion's device has it before the answer is read: the program stores the mark first
         val signed = signedIn(380506660024) { module ->
             object : SessionModule by module {
-                override suspend fun fetchByEntity(message: Message) =
-                    module.fetchByEntity(message).also { repo.updateStatus(message.id, ProtocolStatus.Remote.Delivered) }
+                override suspend fun sendMessage(message: Message) =
+                    module.sendMessage(message).also { repo.updateStatus(message.id, ProtocolStatus.Remote.Delivered) }
             }
         }
         repo = signed.first

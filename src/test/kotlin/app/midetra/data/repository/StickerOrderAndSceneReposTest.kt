@@ -93,11 +93,11 @@ class StickerOrderAndSceneReposTest {
         val socket = standIn.socket()
         server.signIn(socket, 380507770001)
         val dialogs = DialogModule(socket)
-        val dialog = dialogs.fetchByIds(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
+        val dialog = dialogs.createDialog(Dialog2.DialogType.SINGLE, listOf(server.store.newUser(380507770002).id)).getOrNull()!!.createDialogResponse.dialog!!
         val messages = MessagesModule(socket)
         for (sticker in listOf("nod", "wave", "wave")) {
             val attachment = MessageAttachment(MessageAttachment.Type.CHUMOJI_STICKER, MessageAttachment.Body.Chumoji_sticker(ChumojiStickerAttachment(name = sticker)))
-            messages.fetchByEntity(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
+            messages.sendMessage(Message(id = UUID.randomUUID().toString(), dialogInfo = DialogInfo(dialogId = dialog.id), attachments = listOf(attachment)))
         }
         val orders = NotifyRepo(store.boxes, dialogs)
         store.boxes.put(StickerOrder("gone", listOf("b", "a"), 5))

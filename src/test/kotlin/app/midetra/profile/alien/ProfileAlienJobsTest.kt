@@ -165,14 +165,14 @@ class ProfileAlienJobsTest : JobTestBase() {
         // Erin: Ann's contact, with a dialog with her
         runBlocking {
             ContactModule(ann).addContacts(listOf(AddContactRequest(msisdn = 380507770661, firstName = "Erin")))
-            DialogModule(erin).fetchByIds(Dialog2.DialogType.SINGLE, listOf(annId))
+            DialogModule(erin).createDialog(Dialog2.DialogType.SINGLE, listOf(annId))
         }
         program.restartSignedIn(annId)
         val screens = ScreenDriver(program, serverStandIn)
         // Erin's dialog reaches the messenger tab; she deletes her account, and her row says so
         screens.activity.findViewById<View>(R.id.home_navigation_messenger).performClick()
         screens.await { screens.showing("Erin") }
-        runBlocking { AuthModule(erin).fetchCurrent() }
+        runBlocking { AuthModule(erin).deleteAccount() }
         screens.await { screens.showing(screens.activity.getString(R.string.deleted)) }
         // her profile says the account is deleted, and offers no chat
         screens.open(Destination.ProfileAlien(erinId))
