@@ -108,7 +108,7 @@ public final class Album extends DomainModel {
             }
 
             /**
-             * A file built this way gets duration 0, its title from kotlin.io.h_2.s and its time
+             * A file built this way gets duration 0, its title from FilesKt.getNameWithoutExtension and its time
              * from File.lastModified, which is 0 for a missing file.
              */
             public AlbumAudio(File file) {

@@ -85,7 +85,7 @@ public final class MessageQuoteModel extends DomainModel {
     }
 
     /**
-     * Compares all ten fields; reference fields go through s.b, and the null checks in hashCode
+     * Compares all ten fields; reference fields go through Intrinsics.areEqual, and the null checks in hashCode
      * keep it consistent for null values.
      */
     public boolean equals(Object other) {
