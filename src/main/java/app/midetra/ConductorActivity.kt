@@ -112,7 +112,7 @@ class ConductorActivity : BaseActivity(), PopupController, RouteNavigator {
         router = Conductor.attachRouter(this, content, savedInstanceState)
         router.addChangeListener(OrientationChangeListener())
         if (!router.hasRootController()) {
-            val start = if (settings.isDarkMode) Destination.Home() else Destination.OnboardingDestination.OnboardingStart
+            val start = if (settings.isAuthorized) Destination.Home() else Destination.OnboardingDestination.OnboardingStart
             RouterExtensionsKt.setRootController(router, DestinationsKt.toController(start), false, null)
         }
         viewModel.events.observe(this, Observer { queue -> drain(queue) })

@@ -68,7 +68,7 @@ class ConductorActivityViewModel internal constructor(
     init {
         // Logged-in users whose assets are not yet loaded are sent to the asset check before
         // anything else is queued.
-        if (settingsRepository.isDarkMode && !settingsRepository.isHapticsEnabled) {
+        if (settingsRepository.isAuthorized && !settingsRepository.isAssetsVerified) {
             events.enqueue(GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingCheck))
         }
         subscribeOnFeaturedWorlds()
@@ -149,7 +149,7 @@ class ConductorActivityViewModel internal constructor(
         }
     }
 
-    fun canOpenWorlds(): Boolean = settingsRepository.isDarkMode
+    fun canOpenWorlds(): Boolean = settingsRepository.isAuthorized
 
     fun onActivityResume() {
         launch() {
@@ -209,7 +209,7 @@ class ConductorActivityViewModel internal constructor(
 
     fun handleShare(shareData: ShareData) {
         // Share targets require a session; when logged out the share data is dropped.
-        if (settingsRepository.isDarkMode) {
+        if (settingsRepository.isAuthorized) {
             events.enqueue(GoToNextScreen(Destination.Share(shareData)))
         }
     }

@@ -198,7 +198,7 @@ class StartTest {
         val server = serverStandIn.server
         val userId = runBlocking { server.signIn(socket, msisdn) }
         koin.get<CurrentUserStore>().saveSession(userId, server.store.users.getValue(userId).tokens.single())
-        koin.get<AppSettings>().setAnalyticsEnabled(true)
+        koin.get<AppSettings>().setAssetsVerified(true)
         return userId
     }
 

@@ -145,12 +145,12 @@ class AvatarsViewModel(
         }
 
         // The tutorial popup is shown only once
-        // "avatars_banner" is read by isAnalyticsEnabled and written by setNotificationsEnabled;
-        // isOnboardingDone reads the developer flag, which turns tutorials off.
-        if (!settingsRepository.isAnalyticsEnabled && !settingsRepository.isOnboardingDone) {
+        // "avatars_banner" is read by isAvatarsBannerShown and written by setAvatarsBannerShown;
+        // isDeveloper reads the developer flag, which turns tutorials off.
+        if (!settingsRepository.isAvatarsBannerShown && !settingsRepository.isDeveloper) {
             // The flag is set before the popup is posted, so the tutorial is not shown again even
             // if the popup is never displayed.
-            settingsRepository.setNotificationsEnabled(true)
+            settingsRepository.setAvatarsBannerShown(true)
             showPopup(ScreenAction.Back.INSTANCE)
         }
     }

@@ -3,56 +3,56 @@ package app.midetra.data;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Key-value user preferences. The getters and setters are synchronous; only the preferred language
+ * Key-value user preferences. The getters and setters are synchronous; only the region
  * can also be observed as a Flow.
  */
 public interface AppSettings extends Syncable {
-    float getVolume();
+    float getKeyboardHeight();
 
-    void setVolume(float f);
+    void setKeyboardHeight(float height);
 
-    String getPreferredLanguage();
+    String getRegion();
 
-    void setPreferredLanguage(String str);
+    void setSavedPhone(String phone);
 
-    boolean isDarkMode();
+    boolean isAuthorized();
 
-    void setDarkMode(boolean z);
+    void setNewUser(boolean newUser);
 
-    boolean isNotificationsEnabled();
+    boolean isStickersBoardShown();
 
-    void setNotificationsEnabled(boolean z);
+    void setAvatarsBannerShown(boolean shown);
 
-    boolean isSoundEnabled();
+    boolean isStickerPreviewExplained();
 
-    void setSoundEnabled(boolean z);
+    void setStickerPreviewExplained(boolean explained);
 
-    boolean isHapticsEnabled();
+    boolean isAssetsVerified();
 
-    void setHapticsEnabled(boolean z);
+    void setCreateWorldExplained(boolean explained);
 
-    boolean isAnalyticsEnabled();
+    boolean isAvatarsBannerShown();
 
-    void setAnalyticsEnabled(boolean z);
+    void setAssetsVerified(boolean verified);
 
-    boolean isAdsDisabled();
+    boolean isNewUser();
 
-    void setAdsDisabled(boolean z);
+    void setDeveloper(boolean developer);
 
-    boolean isOnboardingDone();
+    boolean isDeveloper();
 
-    void setOnboardingDone(boolean z);
+    void setStickersBoardShown(boolean shown);
 
     /**
-     * The token may be empty or absent before a first sync; the interface does not say which.
+     * The phone may be empty or absent before a first sync; the interface does not say which.
      */
-    String getLastSyncToken();
+    String getSavedPhone();
 
-    void setLastSyncToken(String str);
+    void setRegion(String region);
 
-    long getLastOpenedTime();
+    long getCallUnlockTime();
 
-    void setLastOpenedTime(long j);
+    void setCallUnlockTime(long time);
 
-    Flow<String> observePreferredLanguage();
+    Flow<String> observeRegion();
 }

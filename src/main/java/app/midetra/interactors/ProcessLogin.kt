@@ -70,8 +70,8 @@ class ProcessLogin(
 
             // These settings are applied even when the user has no personalization data.
             settingsRepository.apply {
-                setDarkMode(false)
-                setNotificationsEnabled(true)
+                setNewUser(false)
+                setAvatarsBannerShown(true)
             }
 
             return

@@ -104,7 +104,7 @@ class SaveAvatarAsset(
                 }
             }
             // When the setting is enabled and the avatar does not exist, create it
-            settingsData.isDarkMode && asset.id != "shared" && asset.isReady -> {
+            settingsData.isAuthorized && asset.id != "shared" && asset.isReady -> {
                 // Only reached when the asset is stored and unchanged, so a missing avatar is
                 // restored without saving the asset again.
                 val found = avatarRepo.findSticker(asset.id)

@@ -45,7 +45,7 @@ class SetUserInfoViewModel(
      * Starts from the settings value, but resetState always sets it to true, so the scan branch is
      * skipped after any reset.
      */
-    private var scanDisabled = !settingsRepository.isDarkMode
+    private var scanDisabled = !settingsRepository.isAuthorized
 
     init {
         // Any change reported by the auth repository resets the flow state and cancels the running

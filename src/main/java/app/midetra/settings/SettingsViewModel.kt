@@ -60,7 +60,7 @@ class SettingsViewModel constructor(
     init {
         // This runs before the subscriptions start, so the developer flag is already in
         // settingsInfo when the first user or settings update rebuilds the list.
-        setSettingsInfo(settingsInfo.copy(isDeveloper = appSettingsRepository.isOnboardingDone()))
+        setSettingsInfo(settingsInfo.copy(isDeveloper = appSettingsRepository.isDeveloper()))
         subscribeOnUserChange()
         subscribeOnUserSettingsChange()
         subscribeOnAppUpdateAvailability()
@@ -143,8 +143,8 @@ class SettingsViewModel constructor(
         // The counter is never reset, so only the seventh tap itself can take effect. Later taps
         // never match again, even on the same screen.
         tapCount++
-        if (tapCount == 7 && !appSettingsRepository.isOnboardingDone()) {
-            appSettingsRepository.setAdsDisabled(true)
+        if (tapCount == 7 && !appSettingsRepository.isDeveloper()) {
+            appSettingsRepository.setDeveloper(true)
             setSettingsInfo(settingsInfo.copy(isDeveloper = true))
         }
     }

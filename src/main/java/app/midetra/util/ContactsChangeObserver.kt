@@ -22,7 +22,7 @@ class ContactsChangeObserver(
     private fun sync() {
         // Syncing is skipped entirely while this setting is off, both on registration and on
         // change.
-        if (settings.isDarkMode) {
+        if (settings.isAuthorized) {
             coroutineScope.launch {
                 Log.d("ContactsChangeObserver", "synchronizeContacts")
                 synchronizeContacts()

@@ -41,7 +41,7 @@ class AssetLoadingJobTest : JobTestBase() {
         server.contents = JsonObject(server.contents + ("avatars" to JsonArray(listOf(pack))))
         start.signUpAndKeepSession(380507770041)
         val settings = GlobalContext.get().get<AppSettings>()
-        settings.setAnalyticsEnabled(false) // the assets of this version are not loaded yet
+        settings.setAssetsVerified(false) // the assets of this version are not loaded yet
 
         val activity = Robolectric.buildActivity(ConductorActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -51,7 +51,7 @@ class AssetLoadingJobTest : JobTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)) // the button's clicks are debounced
 
         assertTrue(start.idleUntil { router.backstack.last().controller is HomeController })
-        assertTrue(settings.isHapticsEnabled) // the assets of this version are marked loaded
+        assertTrue(settings.isAssetsVerified) // the assets of this version are marked loaded
         val saved = runBlocking { GlobalContext.get().get<StickerPackRepository>().getPack("shared") }.asSuccess()!!
         assertTrue(saved.isReady)
         assertEquals(3, File(saved.assetDir, "model/export.bin").length())

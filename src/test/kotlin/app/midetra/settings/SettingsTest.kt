@@ -74,7 +74,7 @@ class SettingsTest : JobTestBase() {
         row(R.string.logout).performClick()
         awaitTop<StartController>()
         await { Unit.takeIf { synchronized(store) { user()!!.sessions.isEmpty() } } }
-        assertFalse(GlobalContext.get().get<app.midetra.data.AppSettings>().isDarkMode)
+        assertFalse(GlobalContext.get().get<app.midetra.data.AppSettings>().isAuthorized)
         assertEquals(0L, GlobalContext.get().get<CurrentUserStore>().userId)
     }
 
@@ -84,7 +84,7 @@ class SettingsTest : JobTestBase() {
         await { activity.window.decorView.findViewById<View>(R.id.alert_delete_account_confirm) }.performClick()
         awaitTop<StartController>()
         await { Unit.takeIf { user() == null } }
-        assertFalse(GlobalContext.get().get<app.midetra.data.AppSettings>().isDarkMode)
+        assertFalse(GlobalContext.get().get<app.midetra.data.AppSettings>().isAuthorized)
     }
 
     /** Taps the item of the open popup menu that reads [textRes]. */

@@ -105,7 +105,7 @@ class UpdateRequirementViewModel(
   }
 
   private fun completeUpdate() {
-    settingsRepository.isAnalyticsEnabled = true
+    settingsRepository.isAssetsVerified = true
     events.enqueue(UpdateRequired.INSTANCE)
     events.enqueue(ExitEvent.INSTANCE)
   }

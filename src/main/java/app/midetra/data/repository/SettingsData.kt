@@ -26,7 +26,7 @@ class SettingsData(
     init {
         // Seeds PhoneUtils with the stored region, falling back to the device locale's country,
         // before any caller reads it.
-        PhoneUtils.INSTANCE.setRegion(getPreferredLanguage())
+        PhoneUtils.INSTANCE.setRegion(getRegion())
     }
 
     // Encrypted token, stored Base64-encoded
@@ -54,27 +54,27 @@ class SettingsData(
         preferences.edit { putLong("dif", dif) }
     }
 
-    override fun setHapticsEnabled(enabled: Boolean) {
-        preferences.edit { putBoolean("create_world_explained", enabled) }
+    override fun setCreateWorldExplained(explained: Boolean) {
+        preferences.edit { putBoolean("create_world_explained", explained) }
     }
 
-    override fun setLastSyncToken(value: String) {
+    override fun setRegion(region: String) {
         // Updates PhoneUtils immediately, because the init block only ran once with the previous
         // value.
-        PhoneUtils.INSTANCE.setRegion(value)
-        preferences.edit { putString("id", value) }
+        PhoneUtils.INSTANCE.setRegion(region)
+        preferences.edit { putString("id", region) }
     }
 
-    override fun setNotificationsEnabled(enabled: Boolean) {
-        preferences.edit { putBoolean("avatars_banner", enabled) }
+    override fun setAvatarsBannerShown(shown: Boolean) {
+        preferences.edit { putBoolean("avatars_banner", shown) }
     }
 
-    override fun setPreferredLanguage(value: String) {
-        preferences.edit { putString("saved_num", value) }
+    override fun setSavedPhone(phone: String) {
+        preferences.edit { putString("saved_num", phone) }
     }
 
-    override fun setDarkMode(enabled: Boolean) {
-        preferences.edit { putBoolean("new_user", enabled) }
+    override fun setNewUser(newUser: Boolean) {
+        preferences.edit { putBoolean("new_user", newUser) }
     }
 
     /**
@@ -84,27 +84,27 @@ class SettingsData(
     override fun saveSession(userId: Long, token: String) {
         setDif(userId)
         val encrypt = secret.encrypt(token.toByteArray())
-        // If encryption returns null, an empty string is stored, which makes isDarkMode report
+        // If encryption returns null, an empty string is stored, which makes isAuthorized report
         // false.
         val encode = encrypt?.let { Base64.encodeToString(it, Base64.NO_WRAP) }
 
         setFirebaseService(encode.orEmpty())
     }
 
-    override fun getLastOpenedTime(): Long = preferences.getLong("auth_call_date", 0L)
+    override fun getCallUnlockTime(): Long = preferences.getLong("auth_call_date", 0L)
 
-    override fun observePreferredLanguage(): Flow<String> = callbackFlow {
+    override fun observeRegion(): Flow<String> = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
             if (key == "id") {
-                // Emissions happen only for the "id" key, the same key getPreferredLanguage reads,
-                // so locale changes made through setLastSyncToken reach observers.
-                sendBlocking(prefs.getString(key, getPreferredLanguage()) ?: "")
+                // Emissions happen only for the "id" key, the same key getRegion reads,
+                // so locale changes made through setRegion reach observers.
+                sendBlocking(prefs.getString(key, getRegion()) ?: "")
             }
         }
 
         // The current value is sent before the listener is registered, so collectors always start
         // with one value; distinctUntilChanged drops the repeat if a change arrives at once.
-        send(getPreferredLanguage())
+        send(getRegion())
         preferences.registerOnSharedPreferenceChangeListener(listener)
 
         awaitClose {
@@ -119,12 +119,12 @@ class SettingsData(
         setFirebaseService("")
         setDif(0)
         setToken("")
-        setOnboardingDone(false)
-        setSoundEnabled(false)
-        setHapticsEnabled(false)
+        setStickersBoardShown(false)
+        setStickerPreviewExplained(false)
+        setCreateWorldExplained(false)
     }
 
-    override fun setLastOpenedTime(time: Long) {
+    override fun setCallUnlockTime(time: Long) {
         preferences.edit { putLong("auth_call_date", time) }
     }
 
@@ -136,12 +136,12 @@ class SettingsData(
         return preferences.getString("token_id", "").orEmpty()
     }
 
-    override fun isOnboardingDone(): Boolean {
+    override fun isDeveloper(): Boolean {
         return preferences.getBoolean("is_developer", false)
     }
 
-    override fun setSoundEnabled(enabled: Boolean) {
-        preferences.edit { putBoolean("sticker_preview_explained", enabled) }
+    override fun setStickerPreviewExplained(explained: Boolean) {
+        preferences.edit { putBoolean("sticker_preview_explained", explained) }
     }
 
     override fun getUserId(): Long = dif
@@ -152,9 +152,9 @@ class SettingsData(
     override fun getDuration(): Long = preferences.getLong("RATE_APP_ALERT_SHOW_TIME", -1L)
 
     /**
-     * Shares the "new_user" key with setDarkMode but defaults to true when unset.
+     * Shares the "new_user" key with setNewUser but defaults to true when unset.
      */
-    override fun isAdsDisabled(): Boolean = preferences.getBoolean("new_user", true)
+    override fun isNewUser(): Boolean = preferences.getBoolean("new_user", true)
 
     override fun getName(): String {
         // A missing or empty stored value decodes to an empty array, and a failed decrypt yields
@@ -164,10 +164,9 @@ class SettingsData(
         return decrypt?.let { String(it, Charset.defaultCharset()) }.orEmpty()
     }
 
-    override fun setAnalyticsEnabled(enabled: Boolean) {
-        // Stores the version string when enabled; isHapticsEnabled compares against this same key,
-        // not the one setHapticsEnabled writes.
-        preferences.edit { putString("verified_assets_app_version", if (enabled) "2.15.3" else "") }
+    override fun setAssetsVerified(verified: Boolean) {
+        // Stores the version string when verified; isAssetsVerified compares against this same key.
+        preferences.edit { putString("verified_assets_app_version", if (verified) "2.15.3" else "") }
     }
 
     override fun start() {
@@ -182,7 +181,7 @@ class SettingsData(
         incrementCounter("WORLDS_CREATED_COUNT")
     }
 
-    override fun getVolume(): Float = preferences.getFloat(
+    override fun getKeyboardHeight(): Float = preferences.getFloat(
         "kbd_h",
         context.resources.displayMetrics.heightPixels / 3f
     )
@@ -193,18 +192,18 @@ class SettingsData(
         preferences.edit { putBoolean("IS_APP_RATED", isMuted) }
     }
 
-    override fun getPreferredLanguage(): String {
+    override fun getRegion(): String {
         val default = context.resources.configuration.locales[0]?.country
 
         return preferences.getString("id", default).orEmpty()
     }
 
-    override fun isSoundEnabled(): Boolean = preferences.getBoolean("sticker_preview_explained", false)
+    override fun isStickerPreviewExplained(): Boolean = preferences.getBoolean("sticker_preview_explained", false)
 
     override fun getTotalTime(): Long = preferences.getLong("WORLDS_CREATED_COUNT", 0L)
 
-    override fun setVolume(volume: Float) {
-        preferences.edit { putFloat("kbd_h", volume) }
+    override fun setKeyboardHeight(height: Float) {
+        preferences.edit { putFloat("kbd_h", height) }
     }
 
     override fun pause() {
@@ -217,9 +216,9 @@ class SettingsData(
         incrementCounter("CUSTOM_SKIN_CREATE_COUNT")
     }
 
-    override fun isNotificationsEnabled(): Boolean = preferences.getBoolean("stickers_board_shown", false)
+    override fun isStickersBoardShown(): Boolean = preferences.getBoolean("stickers_board_shown", false)
 
-    override fun isAnalyticsEnabled(): Boolean = preferences.getBoolean("avatars_banner", false)
+    override fun isAvatarsBannerShown(): Boolean = preferences.getBoolean("avatars_banner", false)
 
     override fun seekTo(seekTime: Long) {
         preferences.edit { putLong("RATE_APP_ALERT_SHOW_TIME", seekTime) }
@@ -228,9 +227,9 @@ class SettingsData(
     /**
      * True whenever an encrypted session token is stored, whatever the decrypt result.
      */
-    override fun isDarkMode(): Boolean = firebaseService.isNotEmpty()
+    override fun isAuthorized(): Boolean = firebaseService.isNotEmpty()
 
-    override fun isHapticsEnabled(): Boolean {
+    override fun isAssetsVerified(): Boolean {
         val preferredVersion = preferences.getString("verified_assets_app_version", null)
 
         // False only when the comparator returns 1 for "2.15.3" against the stored value,
@@ -238,16 +237,16 @@ class SettingsData(
         return VersionComparator.INSTANCE.compare("2.15.3", preferredVersion) != 1
     }
 
-    override fun getLastSyncToken(): String {
+    override fun getSavedPhone(): String {
         return preferences.getString("saved_num", "").orEmpty()
     }
 
-    override fun setAdsDisabled(disabled: Boolean) {
-        preferences.edit { putBoolean("is_developer", disabled) }
+    override fun setDeveloper(developer: Boolean) {
+        preferences.edit { putBoolean("is_developer", developer) }
     }
 
-    override fun setOnboardingDone(enabled: Boolean) {
-        preferences.edit { putBoolean("stickers_board_shown", enabled) }
+    override fun setStickersBoardShown(shown: Boolean) {
+        preferences.edit { putBoolean("stickers_board_shown", shown) }
     }
 
     override fun isPlaying(): Boolean = preferences.getBoolean("IS_APP_RATED", false)

@@ -147,8 +147,8 @@ class AssetsDownloadingViewModel(
         events.send(
             if (skipScan) {
                 ExitEvent.INSTANCE
-            } else if (!settingsRepository.isDarkMode) {
-                settingsRepository.setAnalyticsEnabled(true)
+            } else if (!settingsRepository.isAuthorized) {
+                settingsRepository.setAssetsVerified(true)
                 GoToNextScreen(
                     Destination.Scan(
                         scanMode = PcaScanMode.ONBOARDING_SCAN,
@@ -165,7 +165,7 @@ class AssetsDownloadingViewModel(
             val packs = assetRepository.getPacksByIds(assetNames).getOrNull()?.models.orEmpty()
             // The count check makes a pack missing from the lookup count as not ready.
             if (packs.size == assetNames.size && packs.all { it.isReady }) {
-                settingsRepository.setAnalyticsEnabled(true)
+                settingsRepository.setAssetsVerified(true)
                 events.send(
                     if (skipScan) ExitEvent.INSTANCE else GoToNextScreen(
                         Destination.Scan(

@@ -79,7 +79,7 @@ class SelectCountryViewModel(
     }
 
     fun selectCountry(locale: String) {
-        settingsRepository.setLastSyncToken(locale)
+        settingsRepository.setRegion(locale)
         selectedCountry = locale
         // Rebuilds items so the selected flags reflect the new choice. The order is not re-sorted.
         applyFilter()

@@ -47,7 +47,7 @@ class EnterMobileViewModel(
 
     init {
         launch(Dispatchers.Main) {
-            settingsRepository.observePreferredLanguage().collect { newLocale ->
+            settingsRepository.observeRegion().collect { newLocale ->
                 internalViewState.value = internalViewState.value.run { copy(
                     newLocale.toInternational(),
                     newLocale, phoneNumber, authState
@@ -57,10 +57,10 @@ class EnterMobileViewModel(
     }
 
     private val savedRegion: String
-        get() = settingsRepository.preferredLanguage
+        get() = settingsRepository.region
 
     private val savedPhone: String
-        get() = settingsRepository.lastSyncToken
+        get() = settingsRepository.savedPhone
 
     val viewState: LiveData<EnterMobileViewState>
         get() = Transformations.distinctUntilChanged(internalViewState)
@@ -83,11 +83,11 @@ class EnterMobileViewModel(
     }
 
     private fun saveRegion(region: String) {
-        settingsRepository.lastSyncToken = region
+        settingsRepository.region = region
     }
 
     private fun savePhone(phone: String) {
-        settingsRepository.preferredLanguage = phone
+        settingsRepository.savedPhone = phone
     }
 
     private fun String.toInternational(): String {
@@ -167,7 +167,7 @@ class EnterMobileViewModel(
                 }
                 // Stores the current network time plus the server-supplied offset, not the local
                 // clock.
-                settingsRepository.lastOpenedTime = NetworkTime.getCurrentTime() + data.timestamp
+                settingsRepository.callUnlockTime = NetworkTime.getCurrentTime() + data.timestamp
 
                 events.enqueue(
                     GoToNextScreen(

@@ -42,7 +42,7 @@ class EnterCodeViewModel(
     private val phoneNumber: String
 ) : BaseOnboardingViewModel(application, bundleLoader) {
     private val internalViewState =
-        NonNullLiveData(EnterCodeViewState(false, settingsRepository.lastOpenedTime, AuthConfirmStatus.Initial.INSTANCE, false))
+        NonNullLiveData(EnterCodeViewState(false, settingsRepository.callUnlockTime, AuthConfirmStatus.Initial.INSTANCE, false))
     /**
      * distinctUntilChanged keeps observers from getting equal states again; each read of this
      * getter builds a new LiveData.
@@ -143,9 +143,9 @@ class EnterCodeViewModel(
 
     private fun launchCallMeUnlockTimer() {
         callMeUnlockJob = launch(Dispatchers.Main) {
-            // lastOpenedTime holds the moment the call option unlocks; a moment already past gives
+            // callUnlockTime holds the moment the call option unlocks; a moment already past gives
             // a negative rest, clamped to zero so the option unlocks at once.
-            val rest = settingsRepository.lastOpenedTime - NetworkTime.getCurrentTime()
+            val rest = settingsRepository.callUnlockTime - NetworkTime.getCurrentTime()
             val restTime = rest.coerceAtLeast(0L)
 
             delay(restTime)
@@ -170,7 +170,7 @@ class EnterCodeViewModel(
                 val result = requireNotNull(consume.asSuccess())
                 // The stored value is an absolute unlock moment: current network time plus the
                 // returned offset, later read back by launchCallMeUnlockTimer.
-                settingsRepository.lastOpenedTime = NetworkTime.getCurrentTime() + result.timestamp
+                settingsRepository.callUnlockTime = NetworkTime.getCurrentTime() + result.timestamp
                 // Later confirmAuthentication calls send the code against the registration id of
                 // this newest call request.
                 regId = result.registrationId
@@ -178,7 +178,7 @@ class EnterCodeViewModel(
                 withContext(Dispatchers.Main) {
                     internalViewState.value = internalViewState.value.run { copy(
                         false,
-                        settingsRepository.lastOpenedTime, authConfirmStatus, isLoading
+                        settingsRepository.callUnlockTime, authConfirmStatus, isLoading
                     ) }
                 }
                 // Restarts the timer with the new unlock moment, replacing the previous job

@@ -73,7 +73,7 @@ class ProfileOwnerViewModel(
 
     fun onPersonalBannerClick() {
         EventTracker2.track(WorldsListsCreate("personal_banner"))
-        settingsRepository.setHapticsEnabled(true)
+        settingsRepository.setCreateWorldExplained(true)
         events.send(GoToNextScreen(Destination.WorldDestination.WorldCreate))
     }
 

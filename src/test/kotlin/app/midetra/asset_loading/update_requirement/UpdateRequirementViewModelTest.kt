@@ -81,13 +81,13 @@ class UpdateRequirementViewModelTest {
 
     @Test
     fun currentPacksCompleteTheUpdateAtOnce() {
-        settings.isAnalyticsEnabled = false
+        settings.isAssetsVerified = false
         // the settings keep the app version the assets were verified for under these two names
-        assertFalse(settings.isHapticsEnabled)
+        assertFalse(settings.isAssetsVerified)
         val events = check(MemoryPacks(pack("shared", 2, true), pack("human", 3, true)))
 
         assertEquals(listOf(UpdateOptional.INSTANCE, UpdateRequired.INSTANCE, ExitEvent.INSTANCE), events)
-        assertTrue(settings.isHapticsEnabled)
+        assertTrue(settings.isAssetsVerified)
     }
 
     @Test

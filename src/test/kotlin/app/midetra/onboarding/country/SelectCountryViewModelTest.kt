@@ -43,7 +43,7 @@ class SelectCountryViewModelTest {
         viewModel.selectCountry("FR")
         idle()
         // The phone screen reads the region back through the same settings.
-        assertEquals("FR", settings.preferredLanguage)
+        assertEquals("FR", settings.region)
         assertEquals(listOf("FR"), viewModel.countries.value!!.filter { it.isChecked }.map { it.locale })
         assertTrue(viewModel.events.value!!.contains(ExitEvent.INSTANCE))
     }
