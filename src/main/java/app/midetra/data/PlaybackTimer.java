@@ -1,29 +1,26 @@
 package app.midetra.data;
 
 /**
- * Controls playback. All times and positions are longs; the interface does not state their unit.
+ * Counters and marks that decide when to ask the user to rate the app. Times are longs.
  */
 public interface PlaybackTimer {
     public static final Companion Companion = PlaybackTimer.Companion.INSTANCE;
 
-    void pause();
+    void countSession();
 
-    void resume();
+    void countAvatarCreated();
 
-    /**
-     * Takes a position as a long value.
-     */
-    void seekTo(long j);
+    void setRatePromptTime(long time);
 
-    void setMuted(boolean z);
+    void setAppRated(boolean rated);
 
-    void start();
+    void countStickerSent();
 
-    void stop();
+    void countWorldCreated();
 
-    long getRemaining();
+    long getStickerSentCount();
 
-    long getTotalTime();
+    long getWorldsCreatedCount();
 
     public static final class Companion {
         static final Companion INSTANCE = new Companion();
@@ -32,13 +29,13 @@ public interface PlaybackTimer {
         }
     }
 
-    long getBufferedPosition();
+    long getAvatarRecordCount();
 
-    long getDuration();
+    long getRatePromptTime();
 
-    long getLastUpdate();
+    long getSessionCount();
 
-    long getPosition();
+    long getAvatarCreatedCount();
 
-    boolean isPlaying();
+    boolean isAppRated();
 }

@@ -62,16 +62,16 @@ class RateAppInteractor(
     }
 
     private fun isCooldownElapsed(configEnabled: RateAppConfig.Enabled): Boolean {
-        val last = metricsRepository.getDuration()
+        val last = metricsRepository.getRatePromptTime()
         // A stored value of -1 means no prompt has been recorded yet, so the cooldown counts as
         // elapsed.
         return last == -1L || (NetworkTime.getCurrentTime() - last) > configEnabled.delayInMillis
     }
 
     private fun isEligibleByCount(configEnabled: RateAppConfig.Enabled): Boolean {
-        return !metricsRepository.isPlaying() &&
+        return !metricsRepository.isAppRated() &&
                 isCooldownElapsed(configEnabled) &&
-                metricsRepository.getLastUpdate() >= configEnabled.sessionCount
+                metricsRepository.getSessionCount() >= configEnabled.sessionCount
     }
 
     /**
@@ -82,10 +82,10 @@ class RateAppInteractor(
         val match = configEnabled.triggers.firstOrNull { t ->
             val threshold = t.count ?: Long.MIN_VALUE
             when (t.type) {
-                RateAppTriggerType.AVATAR_CREATED -> avatarCreated && metricsRepository.getPosition() >= threshold
-                RateAppTriggerType.CAMERA_RECORD -> cameraRecorded && metricsRepository.getBufferedPosition() >= threshold
-                RateAppTriggerType.STICKER_SEND -> stickerSent && metricsRepository.getRemaining() >= threshold
-                RateAppTriggerType.WORLD_CREATED -> worldCreated && metricsRepository.getTotalTime() >= threshold
+                RateAppTriggerType.AVATAR_CREATED -> avatarCreated && metricsRepository.getAvatarCreatedCount() >= threshold
+                RateAppTriggerType.CAMERA_RECORD -> cameraRecorded && metricsRepository.getAvatarRecordCount() >= threshold
+                RateAppTriggerType.STICKER_SEND -> stickerSent && metricsRepository.getStickerSentCount() >= threshold
+                RateAppTriggerType.WORLD_CREATED -> worldCreated && metricsRepository.getWorldsCreatedCount() >= threshold
                 RateAppTriggerType.WORLD_FEATURED -> worldFeatured
                 // UNKNOWN never fires, so unrecognised trigger types from config are ignored.
                 RateAppTriggerType.UNKNOWN -> false
@@ -111,12 +111,12 @@ class RateAppInteractor(
     /** Фиксирует время показа диалога. */
     fun recordPromptShown() {
         // Stores the current network time, which isCooldownElapsed later reads back through
-        // getDuration.
-        metricsRepository.seekTo(NetworkTime.getCurrentTime())
+        // getRatePromptTime.
+        metricsRepository.setRatePromptTime(NetworkTime.getCurrentTime())
     }
 
     fun markAvatarCreated() {
-        metricsRepository.resume()
+        metricsRepository.countAvatarCreated()
         avatarCreated = true
     }
 
@@ -132,16 +132,16 @@ class RateAppInteractor(
     }
 
     fun markDismissed() {
-        metricsRepository.setMuted(true)
+        metricsRepository.setAppRated(true)
     }
 
     fun markStickerSent() {
-        metricsRepository.start()
+        metricsRepository.countStickerSent()
         stickerSent = true
     }
 
     fun markWorldCreated() {
-        metricsRepository.stop()
+        metricsRepository.countWorldCreated()
         worldCreated = true
     }
 

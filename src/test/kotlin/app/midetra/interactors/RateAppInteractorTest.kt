@@ -35,7 +35,7 @@ class RateAppInteractorTest {
 
         rateApp.recordPromptShown()
         assertFalse(rateApp.canShowRateDialog())
-        settings.seekTo(NetworkTime.getCurrentTime() - 61_000)
+        settings.setRatePromptTime(NetworkTime.getCurrentTime() - 61_000)
         assertTrue(rateApp.canShowRateDialog())
 
         rateApp.markDismissed()

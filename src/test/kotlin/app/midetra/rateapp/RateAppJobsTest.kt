@@ -26,7 +26,7 @@ class RateAppJobsTest : JobTestBase() {
         val ann = serverStandIn.socket()
         val annId = program.signUpAndKeepSession(380507770181, ann)
         runBlocking { WorldModule(ann).createWorld("Bay", "", World.PrivacyType.PRIVATE, false) }
-        repeat(2) { GlobalContext.get().get<PlaybackTimer>().pause() }
+        repeat(2) { GlobalContext.get().get<PlaybackTimer>().countSession() }
         program.restartSignedIn(annId)
         with(ScreenDriver(program, serverStandIn)) {
             await { activity.findViewById<View>(R.id.alert_info_title) }

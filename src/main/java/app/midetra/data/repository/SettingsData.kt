@@ -149,7 +149,7 @@ class SettingsData(
     /**
      * Defaults to -1 so an unset value can be told apart from a stored zero.
      */
-    override fun getDuration(): Long = preferences.getLong("RATE_APP_ALERT_SHOW_TIME", -1L)
+    override fun getRatePromptTime(): Long = preferences.getLong("RATE_APP_ALERT_SHOW_TIME", -1L)
 
     /**
      * Shares the "new_user" key with setNewUser but defaults to true when unset.
@@ -169,15 +169,15 @@ class SettingsData(
         preferences.edit { putString("verified_assets_app_version", if (verified) "2.15.3" else "") }
     }
 
-    override fun start() {
+    override fun countStickerSent() {
         incrementCounter("STICKER_SENT_COUNT")
     }
 
-    override fun getPosition(): Long = preferences.getLong("CUSTOM_SKIN_CREATE_COUNT", 0L)
+    override fun getAvatarCreatedCount(): Long = preferences.getLong("CUSTOM_SKIN_CREATE_COUNT", 0L)
 
-    override fun getBufferedPosition(): Long = preferences.getLong("AVATAR_RECORD_COUNT", 0L)
+    override fun getAvatarRecordCount(): Long = preferences.getLong("AVATAR_RECORD_COUNT", 0L)
 
-    override fun stop() {
+    override fun countWorldCreated() {
         incrementCounter("WORLDS_CREATED_COUNT")
     }
 
@@ -186,10 +186,10 @@ class SettingsData(
         context.resources.displayMetrics.heightPixels / 3f
     )
 
-    override fun getLastUpdate(): Long = preferences.getLong("SESSION_COUNT", 0L)
+    override fun getSessionCount(): Long = preferences.getLong("SESSION_COUNT", 0L)
 
-    override fun setMuted(isMuted: Boolean) {
-        preferences.edit { putBoolean("IS_APP_RATED", isMuted) }
+    override fun setAppRated(rated: Boolean) {
+        preferences.edit { putBoolean("IS_APP_RATED", rated) }
     }
 
     override fun getRegion(): String {
@@ -200,19 +200,19 @@ class SettingsData(
 
     override fun isStickerPreviewExplained(): Boolean = preferences.getBoolean("sticker_preview_explained", false)
 
-    override fun getTotalTime(): Long = preferences.getLong("WORLDS_CREATED_COUNT", 0L)
+    override fun getWorldsCreatedCount(): Long = preferences.getLong("WORLDS_CREATED_COUNT", 0L)
 
     override fun setKeyboardHeight(height: Float) {
         preferences.edit { putFloat("kbd_h", height) }
     }
 
-    override fun pause() {
+    override fun countSession() {
         incrementCounter("SESSION_COUNT")
     }
 
-    override fun getRemaining(): Long  = preferences.getLong("STICKER_SENT_COUNT", 0L)
+    override fun getStickerSentCount(): Long  = preferences.getLong("STICKER_SENT_COUNT", 0L)
 
-    override fun resume() {
+    override fun countAvatarCreated() {
         incrementCounter("CUSTOM_SKIN_CREATE_COUNT")
     }
 
@@ -220,8 +220,8 @@ class SettingsData(
 
     override fun isAvatarsBannerShown(): Boolean = preferences.getBoolean("avatars_banner", false)
 
-    override fun seekTo(seekTime: Long) {
-        preferences.edit { putLong("RATE_APP_ALERT_SHOW_TIME", seekTime) }
+    override fun setRatePromptTime(time: Long) {
+        preferences.edit { putLong("RATE_APP_ALERT_SHOW_TIME", time) }
     }
 
     /**
@@ -249,7 +249,7 @@ class SettingsData(
         preferences.edit { putBoolean("stickers_board_shown", shown) }
     }
 
-    override fun isPlaying(): Boolean = preferences.getBoolean("IS_APP_RATED", false)
+    override fun isAppRated(): Boolean = preferences.getBoolean("IS_APP_RATED", false)
 
     companion object {
         private const val PREFS_NAME = "settings"
