@@ -303,7 +303,7 @@ class ConductorActivityViewModel internal constructor(
             val credentials =
                 WorldCredentials(
                     credentialHolder.userId,
-                    credentialHolder.name,
+                    credentialHolder.sessionToken,
                     token,
                 )
 

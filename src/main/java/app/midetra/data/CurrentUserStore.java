@@ -10,11 +10,11 @@ public interface CurrentUserStore extends Syncable {
      */
     public long getUserId();
 
-    public String getName();
+    public String getSessionToken();
 
-    public String getToken();
+    public String getSessionId();
 
-    public void setToken(String token);
+    public void setSessionId(String sessionId);
 
     /**
      * Stores the user id and token together so they stay paired.

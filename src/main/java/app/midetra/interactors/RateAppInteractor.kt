@@ -125,7 +125,7 @@ class RateAppInteractor(
         postFeedback(
             api = feedbackApi,
             id = credentialHolder.getUserId(),
-            userName = credentialHolder.getName(),
+            userName = credentialHolder.getSessionToken(),
             feedback = feedback,
             rate = rate
         )

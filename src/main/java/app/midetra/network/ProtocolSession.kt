@@ -99,7 +99,7 @@ internal class ProtocolSession(
                 credentialHolder.userId.takeIf { it != 0L } ?: return@onEach
                 // The events' collectors subscribe before the sign-in, as a resumed session's missed events follow its reply at once; a failed sign-in stops them again.
                 serverActor.start()
-                if (!start(credentialHolder.userId, credentialHolder.name).isSuccess) serverActor.goOffline()
+                if (!start(credentialHolder.userId, credentialHolder.sessionToken).isSuccess) serverActor.goOffline()
             }
             .launchIn(scope)
     }
@@ -236,7 +236,7 @@ internal class ProtocolSession(
     }
 
     override suspend fun getHistory(): Result<EmptyModel> {
-        val result = authActions.fetchByName(credentialHolder.token)
+        val result = authActions.fetchByName(credentialHolder.sessionId)
         // Same as deleteAccount: the connection goes offline only after a successful logout
         // response.
         return result
@@ -263,7 +263,7 @@ internal class ProtocolSession(
         serverActor.start()
         if (!start(
                 userId = credentialHolder.userId,
-                password = credentialHolder.name,
+                password = credentialHolder.sessionToken,
             ).isSuccess
         ) serverActor.goOffline()
         // Launched on the shared session scope so the upload does not delay or fail the
@@ -301,12 +301,12 @@ internal class ProtocolSession(
                     password = password,
                     device = sessionInfo,
                     app_version = "2.15.3",
-                    session_id = credentialHolder.token,
+                    session_id = credentialHolder.sessionId,
                 ),
             )
         return result
             .onSuccess<Envelope.Payload.AuthenticationResponse> { payload ->
-                credentialHolder.setToken(
+                credentialHolder.setSessionId(
                     payload.authenticationResponse.session_id,
                 )
             }
@@ -316,7 +316,7 @@ internal class ProtocolSession(
                     // failure clears the token so the next start sends an empty sessionId.
                     notifyAllListeners()
                 } else {
-                    credentialHolder.setToken("")
+                    credentialHolder.setSessionId("")
                 }
             }
             .mapToModel<Envelope.Payload.AuthenticationResponse, EmptyModel> { EmptyModel }

@@ -95,9 +95,9 @@ class MapperRulesTest {
     fun messagesKeepStatusQuoteAndDirectionThroughTheStoreRow() {
         val owner = object : app.midetra.data.CurrentUserStore {
             override fun getUserId() = 7L
-            override fun getName() = ""
-            override fun getToken() = ""
-            override fun setToken(token: String) {}
+            override fun getSessionToken() = ""
+            override fun getSessionId() = ""
+            override fun setSessionId(sessionId: String) {}
             override fun saveSession(userId: Long, token: String) {}
             override suspend fun sync() {}
         }

@@ -118,7 +118,7 @@ class SettingsData(
     override suspend fun sync() {
         setFirebaseService("")
         setDif(0)
-        setToken("")
+        setSessionId("")
         setStickersBoardShown(false)
         setStickerPreviewExplained(false)
         setCreateWorldExplained(false)
@@ -128,11 +128,11 @@ class SettingsData(
         preferences.edit { putLong("auth_call_date", time) }
     }
 
-    override fun setToken(value: String) {
-        preferences.edit { putString("token_id", value) }
+    override fun setSessionId(sessionId: String) {
+        preferences.edit { putString("token_id", sessionId) }
     }
 
-    override fun getToken(): String {
+    override fun getSessionId(): String {
         return preferences.getString("token_id", "").orEmpty()
     }
 
@@ -156,7 +156,7 @@ class SettingsData(
      */
     override fun isNewUser(): Boolean = preferences.getBoolean("new_user", true)
 
-    override fun getName(): String {
+    override fun getSessionToken(): String {
         // A missing or empty stored value decodes to an empty array, and a failed decrypt yields
         // an empty name rather than an error.
         val decrypt = secret.decrypt(Base64.decode(firebaseService, Base64.NO_WRAP) ?: ByteArray(0))
