@@ -47,16 +47,16 @@ class ZaltaVanViewModel(
     private fun createThumbnailFile() = createTempFile()
 
     private fun showBuildingAlertIfNeed() {
-        if (!worldPreferences.isHidden && worldPreferences.isEnabled) {
+        if (!worldPreferences.isBlockBuildingExplained && worldPreferences.isUnmuteMicrophoneExplained) {
             events.send(Alert.Info.BuildBlockInfo.INSTANCE)
-            worldPreferences.isEnabled = true
+            worldPreferences.isBlockBuildingExplained = true
         }
     }
 
     private fun showRemoveAlertIfNeed() {
-        if (worldPreferences.isHidden && !worldPreferences.isLocked) {
+        if (worldPreferences.isBlockBuildingExplained && !worldPreferences.isRemoveBlockExplained) {
             events.send(Alert.Info.RemoveBlockInfo.INSTANCE)
-            worldPreferences.isLocked = true
+            worldPreferences.isRemoveBlockExplained = true
         }
     }
 
@@ -206,9 +206,9 @@ class ZaltaVanViewModel(
     fun getBuildingAlertAction(): KFunction<Unit>? = with(worldPreferences) {
         when {
             // The order of these branches matters. When the flags allow both alerts, the building
-            // alert wins, and the remove alert is offered only when isHidden is set.
-            isEnabled && !isHidden -> this@ZaltaVanViewModel::showBuildingAlertIfNeed
-            isEnabled && !isLocked -> this@ZaltaVanViewModel::showRemoveAlertIfNeed
+            // alert wins, and the remove alert is offered only when isBlockBuildingExplained is set.
+            isUnmuteMicrophoneExplained && !isBlockBuildingExplained -> this@ZaltaVanViewModel::showBuildingAlertIfNeed
+            isUnmuteMicrophoneExplained && !isRemoveBlockExplained -> this@ZaltaVanViewModel::showRemoveAlertIfNeed
             else -> null
         }
     }

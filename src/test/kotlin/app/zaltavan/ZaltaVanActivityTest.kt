@@ -253,7 +253,7 @@ class ZaltaVanActivityTest : JobTestBase() {
         // a row of the list hands on its position and colour; the pick reaches the world's renderer and closes the list
         colours.onColorSelected(2, 0xFF3366CC.toInt())
         assertTrue(program.idleUntil { world.router?.backstackSize == 0 })
-        assertEquals(2, GlobalContext.get().get<FlagsStore>().level)
+        assertEquals(2, GlobalContext.get().get<FlagsStore>().lastChosenBlockColor)
         assertEquals(false, world.isFinishing)
     }
 

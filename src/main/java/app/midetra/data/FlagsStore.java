@@ -1,26 +1,26 @@
 package app.midetra.data;
 
 /**
- * Synchronous boolean flags and an int level that can be synced.
+ * Which world-building tips were explained, and the last chosen block colour; cleared by sync.
  */
 public interface FlagsStore extends Syncable {
-    boolean isHidden();
+    boolean isBlockBuildingExplained();
 
-    boolean isLocked();
+    boolean isRemoveBlockExplained();
 
-    int getLevel();
+    int getLastChosenBlockColor();
 
-    boolean isMuted();
+    boolean isBuildingSelectionExplained();
 
-    boolean isEnabled();
+    boolean isUnmuteMicrophoneExplained();
 
-    void setLocked(boolean z);
+    void setRemoveBlockExplained(boolean explained);
 
-    void setMuted(boolean z);
+    void setUnmuteMicrophoneExplained(boolean explained);
 
-    void setHidden(boolean z);
+    void setBuildingSelectionExplained(boolean explained);
 
-    void setEnabled(boolean z);
+    void setBlockBuildingExplained(boolean explained);
 
-    void setLevel(int i);
+    void setLastChosenBlockColor(int colorId);
 }

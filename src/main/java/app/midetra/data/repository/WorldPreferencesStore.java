@@ -39,36 +39,36 @@ public final class WorldPreferencesStore implements FlagsStore {
    }
 
    @Override
-   public void setHidden(boolean key) {
+   public void setBuildingSelectionExplained(boolean explained) {
       Editor editor = this.preferences.edit();
-      editor.putBoolean(KEY_BUILDING_SELECTION_EXPLAINED, key);
+      editor.putBoolean(KEY_BUILDING_SELECTION_EXPLAINED, explained);
       editor.apply();
    }
 
    @Override
-   public boolean isHidden() {
+   public boolean isBlockBuildingExplained() {
       return this.preferences.getBoolean(KEY_BLOCK_BUILDING_EXPLAINED, false);
    }
 
    /**
-    * Keeps the last chosen block colour id; getLevel returns -1 when none was ever saved.
+    * Keeps the last chosen block colour id; getLastChosenBlockColor returns -1 when none was ever saved.
     */
    @Override
-   public void setLevel(int key) {
+   public void setLastChosenBlockColor(int colorId) {
       Editor editor = this.preferences.edit();
-      editor.putInt(KEY_LAST_CHOSEN_BLOCK_COLOR, key);
+      editor.putInt(KEY_LAST_CHOSEN_BLOCK_COLOR, colorId);
       editor.apply();
    }
 
    @Override
-   public void setEnabled(boolean key) {
+   public void setBlockBuildingExplained(boolean explained) {
       Editor editor = this.preferences.edit();
-      editor.putBoolean(KEY_BLOCK_BUILDING_EXPLAINED, key);
+      editor.putBoolean(KEY_BLOCK_BUILDING_EXPLAINED, explained);
       editor.apply();
    }
 
    @Override
-   public int getLevel() {
+   public int getLastChosenBlockColor() {
       return this.preferences.getInt(KEY_LAST_CHOSEN_BLOCK_COLOR, -1);
    }
 
@@ -80,34 +80,34 @@ public final class WorldPreferencesStore implements FlagsStore {
    }
 
    @Override
-   public void setMuted(boolean key) {
+   public void setUnmuteMicrophoneExplained(boolean explained) {
       Editor editor = this.preferences.edit();
-      editor.putBoolean(KEY_UNMUTE_MICROPHONE_EXPLAINED, key);
+      editor.putBoolean(KEY_UNMUTE_MICROPHONE_EXPLAINED, explained);
       editor.apply();
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isUnmuteMicrophoneExplained() {
       return this.preferences.getBoolean(KEY_UNMUTE_MICROPHONE_EXPLAINED, false);
    }
 
    /**
-    * Reads the same key that setHidden writes, not the one setMuted writes.
+    * Reads the key that setBuildingSelectionExplained writes.
     */
    @Override
-   public boolean isMuted() {
+   public boolean isBuildingSelectionExplained() {
       return this.preferences.getBoolean(KEY_BUILDING_SELECTION_EXPLAINED, false);
    }
 
    @Override
-   public void setLocked(boolean key) {
+   public void setRemoveBlockExplained(boolean explained) {
       Editor editor = this.preferences.edit();
-      editor.putBoolean(KEY_REMOVE_BLOCK_EXPLAINED, key);
+      editor.putBoolean(KEY_REMOVE_BLOCK_EXPLAINED, explained);
       editor.apply();
    }
 
    @Override
-   public boolean isLocked() {
+   public boolean isRemoveBlockExplained() {
       return this.preferences.getBoolean(KEY_REMOVE_BLOCK_EXPLAINED, false);
    }
 

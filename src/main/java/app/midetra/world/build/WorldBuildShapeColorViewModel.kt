@@ -55,7 +55,7 @@ internal class WorldBuildShapeColorViewModel(
 
         // The order matters: the level is saved, then the (position, id) pair is emitted, and only
         // then the close event.
-        worldPreferences.setLevel(position)
+        worldPreferences.setLastChosenBlockColor(position)
         IntPair(
             position,
             id
@@ -73,7 +73,7 @@ internal class WorldBuildShapeColorViewModel(
             withContext(Dispatchers.Main) {
                 // A stored level that is negative or outside the loaded list falls back to 0; for
                 // example, level 7 with 5 colours selects index 0.
-                val level = worldPreferences.getLevel()
+                val level = worldPreferences.getLastChosenBlockColor()
                     .takeIf { it >= 0 && worlds.size > it }
                     ?: 0
 
