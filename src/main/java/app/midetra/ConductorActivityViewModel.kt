@@ -161,13 +161,13 @@ class ConductorActivityViewModel internal constructor(
 
     fun onActivityStart() {
         launch {
-            onlineStatusRepository.setAutoSync(true)
+            onlineStatusRepository.setOwnOnline(true)
         }
     }
 
     fun onActivityStop() {
         launch {
-            onlineStatusRepository.setAutoSync(false)
+            onlineStatusRepository.setOwnOnline(false)
         }
     }
 

@@ -116,7 +116,7 @@ class ServerActor(
 
     fun goOffline() {
         coroutineScope.launch {
-            onlineStatusRepository.clearAll()
+            onlineStatusRepository.markAllOffline()
         }
         // Cancels all event collectors; start() builds a fresh scope, because a cancelled scope
         // cannot launch again. The clear runs on the outer scope so it survives this cancel.
@@ -312,7 +312,7 @@ class ServerActor(
         userStateModule.observe().transformUserStateEvents()
             .onEach { event ->
                 withContext(NonCancellable) {
-                    onlineStatusRepository.markDeleted(event.flag, event.userIds)
+                    onlineStatusRepository.setOnline(event.flag, event.userIds)
                 }
             }
             .launchIn(scope)

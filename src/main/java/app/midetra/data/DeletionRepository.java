@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Bulk removal: wipe everything, or flag the listed ids with a boolean.
+ * Users' online marks: mark every online user offline, or mark the listed users online or offline.
  */
 public interface DeletionRepository {
-    Object clearAll(Continuation<? super Unit> continuation);
+    Object markAllOffline(Continuation<? super Unit> continuation);
 
-    Object markDeleted(boolean z, List<Long> list, Continuation<? super Unit> continuation);
+    Object setOnline(boolean online, List<Long> userIds, Continuation<? super Unit> continuation);
 }

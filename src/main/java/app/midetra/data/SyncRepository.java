@@ -8,13 +8,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Adds a remote fetch by numeric id, an auto-sync switch and a one-shot sync to the scheduler
- * contract.
+ * Adds a fetch of a user's last-seen time, the own online status and a one-shot sync to the
+ * scheduler contract.
  */
 public interface SyncRepository extends AvatarSyncScheduler {
-    Object fetchRemote(long j, Continuation<? super Result<IdModel>> continuation);
+    Object fetchLastSeen(long userId, Continuation<? super Result<IdModel>> continuation);
 
-    Object setAutoSync(boolean z, Continuation<? super Unit> continuation);
+    Object setOwnOnline(boolean online, Continuation<? super Unit> continuation);
 
     Object sync(Continuation<? super Unit> continuation);
 }

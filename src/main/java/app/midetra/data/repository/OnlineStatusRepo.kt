@@ -55,17 +55,17 @@ class OnlineStatusRepo(
     override suspend fun sync() {
         box.queryUser(UnknownSeenTimestampQuery)
             .find()
-            .forEach { fetchRemote(it.userId) }
+            .forEach { fetchLastSeen(it.userId) }
     }
 
     /**
-     * enabled stores 0L as the user's lastSeen, otherwise the current time; user ids with no
+     * online stores 0L as the user's lastSeen, otherwise the current time; user ids with no
      * stored user are skipped.
      */
-    override suspend fun markDeleted(enabled: Boolean, userIds: List<Long>) {
+    override suspend fun setOnline(online: Boolean, userIds: List<Long>) {
         userIds.forEach {
             updateUserOnlineStatus(
-                if (enabled) 0L else currentTime(),
+                if (online) 0L else currentTime(),
                 it
             )
         }
@@ -75,7 +75,7 @@ class OnlineStatusRepo(
      * Every user whose lastSeen is 0L gets the current time instead, so none is left looking
      * online.
      */
-    override suspend fun clearAll() {
+    override suspend fun markAllOffline() {
         box.queryUser(ZeroSeenTimestampQuery)
             .find()
             .forEach {
@@ -86,15 +86,15 @@ class OnlineStatusRepo(
             }
     }
 
-    override suspend fun setAutoSync(enabled: Boolean) {
-        userStateModule.postEvent(if (enabled) UserStatus.ONLINE else UserStatus.AWAY)
+    override suspend fun setOwnOnline(online: Boolean) {
+        userStateModule.postEvent(if (online) UserStatus.ONLINE else UserStatus.AWAY)
     }
 
     override suspend fun onAuthorized(isUnused: Boolean, delay: Long) {
         // Posts ONLINE only while the process is in the foreground and isUnused is true; delay is
         // not read here.
         if (ProcessLifecycleOwner.get().lifecycle.currentState == Lifecycle.State.RESUMED && isUnused) {
-            setAutoSync(true)
+            setOwnOnline(true)
         }
     }
 
@@ -102,7 +102,7 @@ class OnlineStatusRepo(
      * Asks the server for the last-online time; on success the converted value is also written to
      * the stored user before the same result is returned.
      */
-    override suspend fun fetchRemote(userId: Long): Result<IdModel> {
+    override suspend fun fetchLastSeen(userId: Long): Result<IdModel> {
         val response = profileModule.getLastOnline(userId)
         val result: Result<IdModel> =
             if (response.isSuccess) {

@@ -99,12 +99,12 @@ class PeopleReposTest {
         val settings = SettingsData(RuntimeEnvironment.getApplication(), Secret())
         val repo = OnlineStatusRepo(UserStateChannel(socket), ProfileModule(socket), modelMapper, userMapper, db.boxes, settings)
 
-        repo.clearAll()
+        repo.markAllOffline()
         assertTrue(stored(otherId).lastSeen > 0L)
 
-        val seen = repo.fetchRemote(otherId).getOrNull()!!.id
+        val seen = repo.fetchLastSeen(otherId).getOrNull()!!.id
         assertEquals(seen, stored(otherId).lastSeen)
-        assertFalse(repo.fetchRemote(424242).isSuccess)
+        assertFalse(repo.fetchLastSeen(424242).isSuccess)
     }
 
     @Test
