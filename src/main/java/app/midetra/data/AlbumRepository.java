@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow;
  * Albums scoped by a string key; findAlbum takes two keys.
  */
 public interface AlbumRepository extends AvatarSyncScheduler {
-    Object findAlbum(String str, String str2, Continuation<? super AvatarState> continuation);
+    Object findAlbum(String name, String avatarId, Continuation<? super AvatarState> continuation);
 
-    Flow<List<AvatarState>> observeAlbums(String str);
+    Flow<List<AvatarState>> observeAlbums(String avatarId);
 }

@@ -20,7 +20,7 @@ public interface AssetRepository extends Syncable {
      */
     File getAssetFile(PersonalizationModel personalizationModel);
 
-    Object getAssetById(long j, Continuation<? super Result<PersonalizationModel>> continuation);
+    Object getAssetById(long id, Continuation<? super Result<PersonalizationModel>> continuation);
 
     Object saveAsset(PersonalizationModel personalizationModel, Continuation<? super Unit> continuation);
 
@@ -31,5 +31,5 @@ public interface AssetRepository extends Syncable {
         }
     }
 
-    Object fetchAsset(String str, Continuation<? super Result<PersonalizationModel>> continuation);
+    Object fetchAsset(String uniqueId, Continuation<? super Result<PersonalizationModel>> continuation);
 }

@@ -18,30 +18,30 @@ public interface AttachmentRepository {
     /**
      * This call is synchronous and does not suspend, so it can be made from non-coroutine code.
      */
-    void cancelUpload(long j);
+    void cancelUpload(long id);
 
-    Object createAttachment(String str, String str2, Continuation<? super Result<AttachmentModel>> continuation);
+    Object createAttachment(String link, String msgId, Continuation<? super Result<AttachmentModel>> continuation);
 
-    Object createFromMediaFile(Album.MediaFile mediaFile, String str, Continuation<? super Result<AttachmentModel>> continuation);
+    Object createFromMediaFile(Album.MediaFile mediaFile, String name, Continuation<? super Result<AttachmentModel>> continuation);
 
-    Object delete(long j, Continuation<? super Unit> continuation);
+    Object delete(long id, Continuation<? super Unit> continuation);
 
-    Object findAttachment(String str, Continuation<? super Result<AttachmentModel>> continuation);
+    Object findAttachment(String name, Continuation<? super Result<AttachmentModel>> continuation);
 
-    Object getAttachment(long j, Continuation<? super Result<EmptyModel>> continuation);
+    Object getAttachment(long id, Continuation<? super Result<EmptyModel>> continuation);
 
-    Object getThumbnail(long j, Continuation<? super Result<AttachmentModel>> continuation);
+    Object getThumbnail(long id, Continuation<? super Result<AttachmentModel>> continuation);
 
-    Object hasAttachment(long j, Continuation<? super Boolean> continuation);
+    Object hasAttachment(long id, Continuation<? super Boolean> continuation);
 
     /**
      * Kept apart from delete, which allows a soft removal.
      */
-    Object markDeleted(long j, Continuation<? super Unit> continuation);
+    Object markDeleted(long id, Continuation<? super Unit> continuation);
 
     Object updateAttachment(AttachmentModel attachmentModel, Continuation<? super Unit> continuation);
 
-    Object uploadAttachment(Album.MediaFile.AlbumAudio albumAudio, String str, File file, String str2, Continuation<? super Result<AttachmentModel>> continuation);
+    Object uploadAttachment(Album.MediaFile.AlbumAudio albumAudio, String asset, File thumbnail, String msgId, Continuation<? super Result<AttachmentModel>> continuation);
 
-    Object uploadFile(String str, String str2, File file, String str3, Continuation<? super Result<AttachmentModel>> continuation);
+    Object uploadFile(String name, String path, File thumbnail, String text, Continuation<? super Result<AttachmentModel>> continuation);
 }

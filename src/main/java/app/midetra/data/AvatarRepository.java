@@ -23,7 +23,7 @@ public interface AvatarRepository {
     /**
      * The function is a String filter that may be null when omitted; see getColors$default.
      */
-    Object getColors(AccessoryCategory accessoryCategory, File file, Function1<? super String, Boolean> function1, Continuation<? super Result<ReadOnlyModelList<AccessoryColor>>> continuation);
+    Object getColors(AccessoryCategory accessoryCategory, File avatarFolder, Function1<? super String, Boolean> nameQuery, Continuation<? super Result<ReadOnlyModelList<AccessoryColor>>> continuation);
 
     Flow<List<Accessory>> getAllAccessories(AccessoryCategory accessoryCategory, File file, File file2, AvatarImage avatarImage);
 
@@ -32,7 +32,7 @@ public interface AvatarRepository {
     /**
      * Suspends until rendering finishes; output goes to the files passed in, not back as a result.
      */
-    Object renderAvatar(AccessoryCategory accessoryCategory, List<Accessory> list, File file, File file2, AvatarImage avatarImage, Continuation<? super Unit> continuation);
+    Object renderAvatar(AccessoryCategory accessoryCategory, List<Accessory> models, File avatarFolder, File sharedFolder, AvatarImage avatarImage, Continuation<? super Unit> continuation);
 
     // Default-argument bridges: a set bit in the mask means the argument was omitted.
     public static final class DefaultImpls {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow;
  * them.
  */
 public interface CollectionRepository extends Syncable {
-    Object createCollection(String str, List<PersonalizationModel> list, Continuation<? super Result<StickerModel>> continuation);
+    Object createCollection(String asset, List<PersonalizationModel> personalizations, Continuation<? super Result<StickerModel>> continuation);
 
-    Flow<List<StickerModel>> observeStickers(List<PersonalizationModel> list);
+    Flow<List<StickerModel>> observeStickers(List<PersonalizationModel> personalizations);
 }

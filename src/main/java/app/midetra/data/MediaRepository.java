@@ -14,18 +14,18 @@ import kotlinx.coroutines.flow.Flow;
  * Media created from raw bytes, with paging and a refresh signal like RefreshableSource.
  */
 public interface MediaRepository {
-    Object createMedia(byte[] bArr, Continuation<? super Result<OptionalModel<BuildTemplateModel>>> continuation);
+    Object createMedia(byte[] hash, Continuation<? super Result<OptionalModel<BuildTemplateModel>>> continuation);
 
-    Object getMedia(String str, Continuation<? super Result<EmptyModel>> continuation);
+    Object getMedia(String id, Continuation<? super Result<EmptyModel>> continuation);
 
-    Object getMediaPage(int i, int i2, Continuation<? super Result<ReadOnlyModelList<BuildTemplateModel>>> continuation);
+    Object getMediaPage(int page, int pageSize, Continuation<? super Result<ReadOnlyModelList<BuildTemplateModel>>> continuation);
 
     Flow<Unit> observeRefresh();
 
-    Object refreshPage(int i, int i2, Continuation<? super Unit> continuation);
+    Object refreshPage(int page, int pageSize, Continuation<? super Unit> continuation);
 
     /**
      * Three string fields plus the payload bytes.
      */
-    Object uploadMedia(String str, String str2, String str3, byte[] bArr, Continuation<? super Result<EmptyModel>> continuation);
+    Object uploadMedia(String title, String thumbPath, String filePath, byte[] hash, Continuation<? super Result<EmptyModel>> continuation);
 }

@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.Flow;
  * Read-only order history, plus a per-order update taking a flag and a long value.
  */
 public interface OrderHistoryRepository extends Syncable, AvatarSyncScheduler {
-    Object getOrderItems(long j, Continuation<? super Result<EmptyModel>> continuation);
+    Object getOrderItems(long userId, Continuation<? super Result<EmptyModel>> continuation);
 
-    Object getReceipt(long j, Continuation<? super Result<EmptyModel>> continuation);
+    Object getReceipt(long userId, Continuation<? super Result<EmptyModel>> continuation);
 
     Flow<List<UserModel>> observeHistory();
 
-    Object updateOrder(long j, boolean z, long j2, Continuation<? super Unit> continuation);
+    Object updateOrder(long userId, boolean isBlocked, long timestamp, Continuation<? super Unit> continuation);
 }

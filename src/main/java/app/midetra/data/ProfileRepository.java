@@ -8,5 +8,5 @@ import kotlin.coroutines.Continuation;
  * Loads a profile by string key; the result is not wrapped in Result.
  */
 public interface ProfileRepository extends Syncable {
-    Object getProfile(String str, Continuation<? super StickerOrderModel> continuation);
+    Object getProfile(String dialogId, Continuation<? super StickerOrderModel> continuation);
 }

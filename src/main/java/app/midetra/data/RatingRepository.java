@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.Flow;
  * Ratings looked up by key and listed in pages; observeRatings emits int values.
  */
 public interface RatingRepository extends AvatarSyncScheduler {
-    Object getRating(String str, Continuation<? super Result<EmptyModel>> continuation);
+    Object getRating(String id, Continuation<? super Result<EmptyModel>> continuation);
 
-    Object listRatings(int i, int i2, Continuation<? super Result<ReadOnlyModelList<ConversationModel>>> continuation);
+    Object listRatings(int page, int pageSize, Continuation<? super Result<ReadOnlyModelList<ConversationModel>>> continuation);
 
     /**
      * The meaning of the two ints is not stated; the call suspends until the rating is stored.

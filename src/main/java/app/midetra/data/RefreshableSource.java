@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.Flow;
  * observeRefresh signals when a refresh has happened.
  */
 public interface RefreshableSource {
-    Object fetchPage(int i, int i2, Continuation<? super Result<ReadOnlyModelList<AdvertModel>>> continuation);
+    Object fetchPage(int page, int pageSize, Continuation<? super Result<ReadOnlyModelList<AdvertModel>>> continuation);
 
-    Object refresh(int i, int i2, Continuation<? super Unit> continuation);
+    Object refresh(int page, int pageSize, Continuation<? super Unit> continuation);
 
     Flow<Unit> observeRefresh();
 }

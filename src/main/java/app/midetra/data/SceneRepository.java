@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 public interface SceneRepository {
     public static final Companion Companion = SceneRepository.Companion.INSTANCE;
 
-    Object findScene(String str, int i, Continuation<? super Result<AvatarScene>> continuation);
+    Object findScene(String name, int version, Continuation<? super Result<AvatarScene>> continuation);
 
     // Default-argument bridge: an omitted second argument becomes -1.
     public static final class DefaultImpls {

@@ -16,20 +16,20 @@ import kotlinx.coroutines.flow.Flow;
  * ids.
  */
 public interface StickerPackRepository extends AvatarSyncScheduler {
-    Object deletePack(String str, Continuation<? super Unit> continuation);
+    Object deletePack(String assetId, Continuation<? super Unit> continuation);
 
     Object getDefaultPack(Continuation<? super Result<AvatarAssetModel>> continuation);
 
-    Object getPack(String str, Continuation<? super Result<AvatarAssetModel>> continuation);
+    Object getPack(String packId, Continuation<? super Result<AvatarAssetModel>> continuation);
 
     /**
      * Returns one read-only list for the whole batch of ids.
      */
-    Object getPacksByIds(List<String> list, Continuation<? super Result<ReadOnlyModelList<AvatarAssetModel>>> continuation);
+    Object getPacksByIds(List<String> assetIds, Continuation<? super Result<ReadOnlyModelList<AvatarAssetModel>>> continuation);
 
     Object getRecentPack(Continuation<? super Result<AvatarAssetModel>> continuation);
 
-    Flow<AvatarAssetModel> observePack(String str);
+    Flow<AvatarAssetModel> observePack(String assetId);
 
     Flow<List<AvatarAssetModel>> observePacks();
 

@@ -19,9 +19,9 @@ import kotlinx.coroutines.flow.Flow;
 public interface StickerRepository extends Syncable, AvatarSyncScheduler {
     Object addSticker(AvatarModel avatarModel, Continuation<? super Unit> continuation);
 
-    Object attachAsset(String str, PersonalizationModel personalizationModel, Continuation<? super Unit> continuation);
+    Object attachAsset(String avatarId, PersonalizationModel personalizationModel, Continuation<? super Unit> continuation);
 
-    Object findSticker(String str, Continuation<? super Result<AvatarModel>> continuation);
+    Object findSticker(String id, Continuation<? super Result<AvatarModel>> continuation);
 
     Object getDefaultSticker(Continuation<? super Result<AvatarModel>> continuation);
 
@@ -40,18 +40,18 @@ public interface StickerRepository extends Syncable, AvatarSyncScheduler {
 
     Flow<AvatarModel> observeLatestSticker();
 
-    Flow<AvatarModel> observeStickerById(String str);
+    Flow<AvatarModel> observeStickerById(String id);
 
-    Object renameSticker(String str, Continuation<? super Unit> continuation);
+    Object renameSticker(String id, Continuation<? super Unit> continuation);
 
     Flow<List<AvatarModel>> observeRecent();
 
-    Object removeSticker(String str, Continuation<? super Unit> continuation);
+    Object removeSticker(String id, Continuation<? super Unit> continuation);
 
     Object updateSticker(AvatarModel avatarModel, Continuation<? super Unit> continuation);
 
     /**
      * Sets the given long as the sticker's timestamp.
      */
-    Object updateTimestamp(String str, long j, Continuation<? super Unit> continuation);
+    Object updateTimestamp(String id, long timestamp, Continuation<? super Unit> continuation);
 }

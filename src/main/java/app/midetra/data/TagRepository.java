@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow;
  * Fetches a tag by its string key and observes the full tag list.
  */
 public interface TagRepository extends AvatarSyncScheduler {
-    Object getTag(String str, Continuation<? super Result<StickerAsset2>> continuation);
+    Object getTag(String id, Continuation<? super Result<StickerAsset2>> continuation);
 
     Flow<List<StickerAsset2>> observeTags();
 }

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 public interface TrackRepository {
     public static final Companion Companion = TrackRepository.Companion.INSTANCE;
 
-    Object findTrack(String str, int i, Continuation<? super Result<AvatarTrack>> continuation);
+    Object findTrack(String name, int version, Continuation<? super Result<AvatarTrack>> continuation);
 
     // Default-argument bridge: an omitted second argument becomes -1.
     public static final class DefaultImpls {
