@@ -46,8 +46,7 @@ abstract class BaseUserRepo(
             }
         }
 
-        val result = getUserFromServer(userId, forceSync)
-        return result
+        return getUserFromServer(userId, forceSync)
     }
 
     private suspend fun getUserFromServer(userId: Long, forceSync: Boolean): Result<UserModel> {
@@ -76,8 +75,7 @@ abstract class BaseUserRepo(
             }
 
             //преобразовываем к UserModel
-            val p = userModelMapper.fromProfileDto(dto)
-            return Result.success(p)
+            return Result.success(userModelMapper.fromProfileDto(dto))
         } catch (e: Exception) {
             return Result.failure(AppError.UnknownError(e))
         }
@@ -85,16 +83,16 @@ abstract class BaseUserRepo(
 
     protected suspend fun saveUser(user: User) {
         // the current user's own record is stored with the owner role
-        val u = if (user.userId == credentialHolder.userId) {
-            val f = user.copy(
+        val stored = if (user.userId == credentialHolder.userId) {
+            val owner = user.copy(
                 priority = User.Priority.OWNER,
             )
-            f.mergePersonalization(user)
+            owner.mergePersonalization(user)
 
-            f
+            owner
         } else user
 
-        box.putAndGetId(u)
+        box.putAndGetId(stored)
     }
 
     protected suspend fun persistUser(user: User) = saveUser(user)

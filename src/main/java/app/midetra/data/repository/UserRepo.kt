@@ -212,19 +212,19 @@ class UserRepo(
     private val ownerSubscriptions: MutableSet<DataSubscription> = ConcurrentHashMap.newKeySet()
 
     override fun observeOrders(): Flow<UserModel?> {
-        val q = box.queryUser { OwnerUserQueryBlock.INSTANCE.configure(it) }
+        val ownerQuery = box.queryUser { OwnerUserQueryBlock.INSTANCE.configure(it) }
 
         // The live query only pushes changes; onStart emits the current owner so collectors get a
         // value at once. distinctUntilChanged drops the repeat when the first change matches it.
         return callbackFlow<UserModel> {
-            val subscription = q.subscribe().observer { users ->
+            val subscription = ownerQuery.subscribe().observer { users ->
                 users.firstOrNull()?.let { offer(userModelMapper.toDomainUser(it)) }
             }
             ownerSubscriptions += subscription
             awaitClose { subscription.cancel(); ownerSubscriptions -= subscription }
         }
             .onStart {
-                q.findFirst()?.let { emit(userModelMapper.toDomainUser(it)) }
+                ownerQuery.findFirst()?.let { emit(userModelMapper.toDomainUser(it)) }
             }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
