@@ -68,7 +68,7 @@ class ConductorActivityViewModel internal constructor(
     init {
         // Logged-in users whose assets are not yet loaded are sent to the asset check before
         // anything else is queued.
-        if (settingsRepository.isDarkMode && !settingsRepository.isHapticsEnabled) {
+        if (settingsRepository.isAuthorized && !settingsRepository.isAssetsVerified) {
             events.enqueue(GoToNextScreen(Destination.AssetLoadingDestination.AssetLoadingCheck))
         }
         subscribeOnFeaturedWorlds()
@@ -149,7 +149,7 @@ class ConductorActivityViewModel internal constructor(
         }
     }
 
-    fun canOpenWorlds(): Boolean = settingsRepository.isDarkMode
+    fun canOpenWorlds(): Boolean = settingsRepository.isAuthorized
 
     fun onActivityResume() {
         launch() {
@@ -161,13 +161,13 @@ class ConductorActivityViewModel internal constructor(
 
     fun onActivityStart() {
         launch {
-            onlineStatusRepository.setAutoSync(true)
+            onlineStatusRepository.setOwnOnline(true)
         }
     }
 
     fun onActivityStop() {
         launch {
-            onlineStatusRepository.setAutoSync(false)
+            onlineStatusRepository.setOwnOnline(false)
         }
     }
 
@@ -209,7 +209,7 @@ class ConductorActivityViewModel internal constructor(
 
     fun handleShare(shareData: MessageDestination) {
         // Share targets require a session; when logged out the share data is dropped.
-        if (settingsRepository.isDarkMode) {
+        if (settingsRepository.isAuthorized) {
             events.enqueue(GoToNextScreen(Destination.Share(shareData)))
         }
     }
@@ -303,7 +303,7 @@ class ConductorActivityViewModel internal constructor(
             val credentials =
                 WorldCredentials(
                     credentialHolder.userId,
-                    credentialHolder.name,
+                    credentialHolder.sessionToken,
                     token,
                 )
 
