@@ -36,24 +36,22 @@ public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, S
 
     @Override
     public RecyclerView getRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_people_list);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_people_list);
     }
 
     @Override
     public RecyclerView getShimmerList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_people_list_shimmer);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_people_list_shimmer);
     }
 
     @Override
-    protected void bind(SearchPeopleItem searchPeopleItem, int i2) {
-        super.bind(searchPeopleItem, i2);
+    protected void bind(SearchPeopleItem searchPeopleItem, int position) {
+        super.bind(searchPeopleItem, position);
         // A stub item hides the empty-state text at once, so a placeholder never shows the message
         // before loading starts.
         if (searchPeopleItem.isStub()) {
             TextView textView = (TextView) findViewById(ViewIds.search_people_list_empty_description);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
@@ -63,17 +61,16 @@ public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, S
 
     @Override
     protected Object onPagingData(CombinedLoadStates loadStates, SearchPeopleItem searchPeopleItem, Continuation<? super Unit> continuation) {
-        boolean z = true;
+        boolean showEmptyDescription = true;
         // The message shows only when loading has reached a terminal state with zero items and the
         // item is not a stub; a null item counts as not a stub.
         if (!PagingStateKt.isTerminalState(loadStates) || getPagingAdapter().getItemCount() != 0) {
-            z = false;
+            showEmptyDescription = false;
         } else if (searchPeopleItem != null && searchPeopleItem.isStub()) {
-            z = false;
+            showEmptyDescription = false;
         }
         TextView textView = (TextView) findViewById(ViewIds.search_people_list_empty_description);
-        // 0 and 8 are View.VISIBLE and View.GONE, so a hidden message takes no layout space.
-        textView.setVisibility(z ? 0 : 8);
+        textView.setVisibility(showEmptyDescription ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }
 

@@ -36,40 +36,37 @@ public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, 
 
     @Override
     public RecyclerView getRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_worlds_list);
     }
 
     @Override
     public RecyclerView getShimmerList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list_shimmer);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_worlds_list_shimmer);
     }
 
     @Override
-    protected void bind(SearchWorldsListItem searchWorldsListItem, int i2) {
-        super.bind(searchWorldsListItem, i2);
+    protected void bind(SearchWorldsListItem searchWorldsListItem, int position) {
+        super.bind(searchWorldsListItem, position);
         // Stub items hide the empty-state message right away so no message appears before the
         // first load.
         if (searchWorldsListItem.isStub()) {
             TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected Object onPagingData(CombinedLoadStates loadStates, SearchWorldsListItem searchWorldsListItem, Continuation<? super Unit> continuation) {
-        boolean z = true;
+        boolean showEmptyDescription = true;
         // Shows the message only for a finished load with no items on a non-stub item; a null item
         // is treated as non-stub.
         if (!PagingStateKt.isTerminalState(loadStates) || getPagingAdapter().getItemCount() != 0) {
-            z = false;
+            showEmptyDescription = false;
         } else if (searchWorldsListItem != null && searchWorldsListItem.isStub()) {
-            z = false;
+            showEmptyDescription = false;
         }
         TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
-        // 0 and 8 are View.VISIBLE and View.GONE, so the hidden text frees its layout space.
-        textView.setVisibility(z ? 0 : 8);
+        textView.setVisibility(showEmptyDescription ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }
 
