@@ -120,9 +120,9 @@ class SearchController : BaseController(
     override fun handleEvent(event: AlertContent) {
         super.handleEvent(event)
         when (event) {
-            // An empty alert releases the adapters held by the search lists.
+            // An empty alert retries the failed loads of both search lists.
             EmptyAlert.INSTANCE ->
-                searchAdapter.releaseAdapters()
+                searchAdapter.retryAdapters()
         }
     }
 

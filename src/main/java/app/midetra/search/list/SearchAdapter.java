@@ -35,12 +35,12 @@ public final class SearchAdapter extends ItemAdapter<DiffableItem, DeferredViewH
     }
 
     @Override
-    public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup parent, int i2) {
-        GridPagingViewHolder worldsListViewHolder;
+    public DeferredViewHolder<DiffableItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+        GridPagingViewHolder viewHolder;
         // View type ids come from SearchType, matching what SearchWorldsListItem and
         // SearchPeopleItem report.
-        if (i2 == SearchType.WORLDS.getTypeId()) {
-            worldsListViewHolder = new WorldsListViewHolder(
+        if (viewType == SearchType.WORLDS.getTypeId()) {
+            viewHolder = new WorldsListViewHolder(
                     parent,
                     this.worldsAdapter,
                     new PagingLoadStateAdapter<WorldLoadStateViewHolder>((ViewGroup it) -> {
@@ -67,10 +67,10 @@ public final class SearchAdapter extends ItemAdapter<DiffableItem, DeferredViewH
         } else {
             // Any id other than the two SearchType ids fails fast instead of building the wrong
             // holder.
-            if (i2 != SearchType.PEOPLE.getTypeId()) {
+            if (viewType != SearchType.PEOPLE.getTypeId()) {
                 throw new UnsupportedOperationException("reached exhaustive branch of if statement in " + SearchAdapter.class);
             }
-            worldsListViewHolder = new PeopleListViewHolder(
+            viewHolder = new PeopleListViewHolder(
                     parent,
                     userAdapter,
                     new PagingLoadStateAdapter<SearchLoadStateViewHolder>((ViewGroup it) -> {
@@ -95,14 +95,13 @@ public final class SearchAdapter extends ItemAdapter<DiffableItem, DeferredViewH
                 null
             );
         }
-        return worldsListViewHolder;
+        return viewHolder;
     }
 
     /**
-     * Both calls are retry, so this re-requests the failed loads of both lists and does not
-     * release them.
+     * Re-requests the failed loads of both lists.
      */
-    public final void releaseAdapters() {
+    public final void retryAdapters() {
         this.worldsAdapter.retry();
         this.userAdapter.retry();
     }
