@@ -8,6 +8,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.channels.BroadcastChannel;
 import kotlinx.coroutines.channels.BroadcastChannelKt;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
@@ -17,10 +18,10 @@ import kotlinx.coroutines.flow.FlowKt;
 public final class HomeTabChannel {
 
     /**
-     * Capacity -1 makes a conflated broadcast channel, so a subscriber sees only the latest tab
+     * A conflated broadcast channel, so a subscriber sees only the latest tab
      * and send does not wait for slow collectors.
      */
-    private final BroadcastChannel<Tab> tabChannel = BroadcastChannelKt.BroadcastChannel(-1);
+    private final BroadcastChannel<Tab> tabChannel = BroadcastChannelKt.BroadcastChannel(Channel.CONFLATED);
 
     public enum Tab {
         MESSENGER(R.id.home_navigation_messenger),
@@ -47,7 +48,7 @@ public final class HomeTabChannel {
 
     /**
      * Suspending send written in continuation form. It passes through the send result when that
-     * equals b_2.d(); otherwise it returns u.a.
+     * equals COROUTINE_SUSPENDED; otherwise it returns Unit.INSTANCE.
      */
     public final Object sendTab(Tab tab, Continuation<? super Unit> continuation) {
         Object result = tabChannel.send(tab, continuation);

@@ -153,7 +153,7 @@ abstract class BaseMediaMessageViewHolder(
                 ProgressQueue.ProgressStatus.IN_PROGRESS -> {
                     progress.pauseInfiniteProgress()
                     // A value of exactly 1f means the transfer is complete. The progress view is
-                    // then handed to a0.b with false, and the info text changes from sizes to the
+                    // then hidden (isVisible = false), and the info text changes from sizes to the
                     // video duration when one is known.
                     if (p == 1f) {
                         itemView.findViewById<ImageVideoProgress>(ViewIds.mediaProgressId)?.let {
