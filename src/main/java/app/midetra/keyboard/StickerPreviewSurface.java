@@ -40,14 +40,14 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
   private HashMap<Integer, View> viewCache;
 
   // Default-argument constructor: bit 2 of the mask drops the attribute set, bit 4 the style attribute
-  public StickerPreviewSurface(Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
-    this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
+  public StickerPreviewSurface(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
   }
 
   public StickerPreviewSurface(Context context,
                                AttributeSet attributeSet,
-                               int i) {
-    super(context, attributeSet, i);
+                               int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     // Used as the frame-rate cap when no window manager or default display is available.
     float frameRate = 30f;
 
@@ -115,11 +115,11 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
           // addressed by the same avatar index.
           bundleRenderer.setBaseBundles(baseBundles);
           int index = 0;
-          Iterator<AvatarBundle> avatarNum = sticker.getAvatarBundles().iterator();
+          Iterator<AvatarBundle> avatarIterator = sticker.getAvatarBundles().iterator();
 
-          while (avatarNum.hasNext()) {
-            AvatarBundle element = avatarNum.next();
-            int i = index + 1;
+          while (avatarIterator.hasNext()) {
+            AvatarBundle element = avatarIterator.next();
+            int nextIndex = index + 1;
             // Guards against the index wrapping past Integer.MAX_VALUE.
             if (index < 0) {
               CollectionsKt.throwIndexOverflow();
@@ -138,7 +138,7 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
               renderer.setAttributeColorBundle2(colorBundle, index);
             }
 
-            index = i;
+            index = nextIndex;
           }
 
           List<SceneInfo> scenes = null;
@@ -149,10 +149,10 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
 
           // A sticker with no sticker bundle loads avatars only, with no scenes or tracks.
           if (scenes != null) {
-            Iterator<SceneInfo> scene = scenes.iterator();
+            Iterator<SceneInfo> sceneIterator = scenes.iterator();
 
-            while (scene.hasNext()) {
-              SceneInfo sceneInfo = scene.next();
+            while (sceneIterator.hasNext()) {
+              SceneInfo sceneInfo = sceneIterator.next();
               int sceneIndex = sceneInfo.getSceneIndex();
               ArrayMap<String, BinaryProvider> bundle = sceneInfo.getBundleMap();
               FrameLimitedRenderer renderer = getRenderer();
@@ -167,12 +167,12 @@ public final class StickerPreviewSurface extends AvatarView<FrameLimitedRenderer
           }
 
           if (tracks != null) {
-            Iterator<Track> track = tracks.iterator();
+            Iterator<Track> trackIterator = tracks.iterator();
 
-            while (track.hasNext()) {
-              Track track1 = track.next();
-              int trackIndex = track1.getIndex();
-              byte[] byteArray = track1.getDataBytes();
+            while (trackIterator.hasNext()) {
+              Track track = trackIterator.next();
+              int trackIndex = track.getIndex();
+              byte[] byteArray = track.getDataBytes();
               FrameLimitedRenderer trackRenderer = getRenderer();
               trackRenderer.loadEmotionData(byteArray, trackIndex);
             }

@@ -37,7 +37,7 @@ public final class StickerBoardAdapter extends ItemAdapter<StickerBoardItem, Sti
   }
 
   @Override
-  public StickerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+  public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkNotNullParameter(parent, "parent");
     // Every holder gets the same listener and width passed to the constructor.
     return new StickerViewHolder(parent, touchListener, itemWidth);
