@@ -1,5 +1,6 @@
 package app.midetra.chat.recycler;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,13 +14,13 @@ import java.lang.ref.WeakReference;
  */
 public final class MediaMessageHolder extends BaseMediaMessageViewHolder {
 
-    private final WeakReference<MessageInteractionListener> listenerRef3;
+    private final WeakReference<MessageInteractionListener> listenerRef;
 
     public MediaMessageHolder(ViewGroup parent, MessageInteractionListener interactionListener) {
         super(parent, interactionListener);
         // The listener is held weakly so this holder does not keep it alive; a cleared reference
         // means clicks do nothing.
-        this.listenerRef3 = new WeakReference<>(interactionListener);
+        this.listenerRef = new WeakReference<>(interactionListener);
     }
 
     // Outgoing images react once they are neither failed nor still sending;
@@ -50,13 +51,11 @@ public final class MediaMessageHolder extends BaseMediaMessageViewHolder {
         // Only image message items are accepted here; anything else throws after the base bind has
         // run.
         if (!(data instanceof MessageItem.ContentItem.ImageMessageItem)) {
-            String message = "Failed requirement.".toString();
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("Failed requirement.");
         } else {
             FrameLayout container = this.getContentLayout();
-            TextView infoView = (TextView)container.findViewById(ViewIds.media_message_info);
-            // 8 is View.GONE.
-            infoView.setVisibility(8);
+            TextView infoView = container.findViewById(ViewIds.media_message_info);
+            infoView.setVisibility(View.GONE);
             MessageItem.ContentItem.ImageMessageItem imageMessageItem = (MessageItem.ContentItem.ImageMessageItem)data;
             this.setImage(container, imageMessageItem.getImageUri(), imageMessageItem.getProgress(),
                 imageMessageItem.getMessageId() + imageMessageItem.getCacheKey(), !imageMessageItem.isClickable());
@@ -89,6 +88,6 @@ public final class MediaMessageHolder extends BaseMediaMessageViewHolder {
      * Lets the click listener reach the weak listener reference.
      */
     public static final WeakReference getListenerRef(final MediaMessageHolder holder) {
-        return holder.listenerRef3;
+        return holder.listenerRef;
     }
 }

@@ -60,13 +60,12 @@ public final class NewMessageDestinationViewHolder extends DeferredViewHolder<Ne
         textView.setText(newMessageDestinationItem.getTitle());
         // Mask 28 keeps the defaults of the last three parameters.
         MagicDraweeView.loadImage$default((MagicDraweeView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_THUMBNAIL), ImageRequestBuilder.newBuilderWithSource(newMessageDestinationItem.getThumbnail()).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(this.resizeOptions).build(), RoundingHelper.RoundingParamsHolder.INSTANCE.getAvatarRoundingParams(), 0, false, false, 28, null);
-        View findCachedView = findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_VERIFIED_SIGN);
-        Intrinsics.checkNotNullExpressionValue(findCachedView, "new_message_destination_verified_sign");
-        // 0 is VISIBLE and 8 is GONE, so a hidden badge takes no space.
-        findCachedView.setVisibility(newMessageDestinationItem.isVerified() ? 0 : 8);
+        View verifiedSign = findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_VERIFIED_SIGN);
+        Intrinsics.checkNotNullExpressionValue(verifiedSign, "new_message_destination_verified_sign");
+        verifiedSign.setVisibility(newMessageDestinationItem.isVerified() ? View.VISIBLE : View.GONE);
         ImageView imageView = (ImageView) findCachedView(ViewIds.NEW_MESSAGE_DESTINATION_ONLINE_STATUS);
         Intrinsics.checkNotNullExpressionValue(imageView, "new_message_destination_online_status");
-        imageView.setVisibility(newMessageDestinationItem.isOnline() ? 0 : 8);
+        imageView.setVisibility(newMessageDestinationItem.isOnline() ? View.VISIBLE : View.GONE);
         // A new listener is set on every bind so the click reports the item bound at that time.
         this.itemView.setOnClickListener(new ItemClickListener(newMessageDestinationItem, this));
     }

@@ -37,16 +37,14 @@ public final class FriendRequestViewHolder extends BaseItemHolder<RequestItem> {
 
     // Shows the unread count capped at 99, or hides the badge when there is nothing unread.
     private void setBadgeCount(View view, int count) {
-        final TextView found = view.findViewById(ViewIds.item_friend_unread_count);
-        TextView badge = found;
+        final TextView badge = view.findViewById(ViewIds.item_friend_unread_count);
         if (count > 0) {
             // Counts above 99 show as 99, for example 150 shows 99 and 42 shows 42.
             badge.setText(String.valueOf(RangesKt.coerceAtMost(count, 99)));
-            // 0 is View.VISIBLE.
-            badge.setVisibility(0);
+            badge.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE, so the badge takes no space at zero or negative counts.
-            badge.setVisibility(8);
+            // GONE, so the badge takes no space at zero or negative counts.
+            badge.setVisibility(View.GONE);
         }
     }
 
@@ -58,7 +56,7 @@ public final class FriendRequestViewHolder extends BaseItemHolder<RequestItem> {
         setBadgeCount(view, item.getUnreadCount());
         // 4 is the default mask, which keeps the default for the argument after the two false
         // flags.
-        BaseItemHolder.setTitle$default((BaseItemHolder) this, view, item.getName(), false, false, 4, (Object) null);
+        BaseItemHolder.setTitle$default(this, view, item.getName(), false, false, 4, (Object) null);
         // Replaced on each bind so a recycled row reports the user id of its current item.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
