@@ -509,10 +509,9 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     class UserMenuObserver(private val chat: ChatController) : suspend (Int) -> Unit {
 
         override suspend fun invoke(value: Int) {
-            val i = value
             // Ids are matched against the menu items at call time; an id outside the three items
             // throws instead of being ignored.
-            when (i) {
+            when (value) {
                 publicChatItem().actionId -> {
                     chat.viewModel.onPublicChatClick()
                 }

@@ -444,10 +444,10 @@ class AudioMessageViewHolder(
         // scrolled-away row does not apply stale stickers.
         val poolScope = CoroutineScope(Dispatchers.Default + exceptionHandler())
         val listener = object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(p0: View) {
+            override fun onViewAttachedToWindow(v: View) {
             }
 
-            override fun onViewDetachedFromWindow(p0: View?) {
+            override fun onViewDetachedFromWindow(v: View?) {
                 poolScope.cancel()
                 view.removeOnAttachStateChangeListener(this)
             }

@@ -59,7 +59,7 @@ public final class MediaMessageViewHolder extends BaseMediaMessageViewHolder {
         setImage(contentContainer, item.getImageUri(), item.getProgress(),
                 item.getMessageUuid() + item.getPreviewSuffix(),
                 !item.isAvailableLocally());
-        TextView mediaInfo = (TextView) contentContainer.findViewById(ViewIds.media_message_info);
+        TextView mediaInfo = contentContainer.findViewById(ViewIds.media_message_info);
         mediaInfo.setText(TimeFormatter.ElapsedFormatter.INSTANCE.format(item.getDuration()));
         // Only one of upload, download or reset applies; a sending upload wins over a local
         // downloadable file.

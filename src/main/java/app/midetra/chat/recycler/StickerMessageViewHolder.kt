@@ -155,11 +155,11 @@ class StickerMessageViewHolder(
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
         // A new surface means the player has nothing drawn, so the sticker is loaded again from
         // scratch.
-        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, w: Int, h: Int) {
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             restartLoad()
         }
 
-        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, p1: Int, p2: Int) = Unit
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) = Unit
 
         // Returning false leaves the SurfaceTexture unreleased by the TextureView. State is reset
         // so the thumbnail shows again and a fresh load runs when the surface comes back.

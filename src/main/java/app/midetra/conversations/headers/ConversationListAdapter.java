@@ -45,7 +45,7 @@ public final class ConversationListAdapter
         } else {
             if (viewType != ItemType.REQUEST_BUTTON.getCode()) {
                 throw new UnsupportedOperationException("reached exhaustive branch of if statement in "
-                                + (Object) ConversationListAdapter.class);
+                                + ConversationListAdapter.class);
             }
             holder = new RequestButtonViewHolder(parent, interactionListener);
         }

@@ -58,14 +58,14 @@ public final class RequestButtonViewHolder extends DeferredViewHolder<Conversati
         // keeps digit formatting the same regardless of device locale.
         String text = String.format(Locale.ENGLISH, stringToFormat, Arrays.copyOf(new Object[]{data.getRequestsCount()}, 1));
         Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(locale, this, *args)");
-        requestsButton.setText((CharSequence) text);
+        requestsButton.setText(text);
 
         MagicAnimatedButton requestsBtn = (MagicAnimatedButton) this.findViewCached(ViewIds.item_conversation_request_button);
-        requestsBtn.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        requestsBtn.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 requestListener.onRequestButtonClick();
             }
-        }));
+        });
     }
 
     public View findViewCached(int id) {

@@ -88,10 +88,10 @@ public final class ConversationViewHolder extends BaseItemHolder<ConversationIte
     }
 
     private final void setUnreadCount(View view, int count) {
-        TextView unreadCountView = (TextView) view.findViewById(ViewIds.item_friend_unread_count);
+        TextView unreadCountView = view.findViewById(ViewIds.item_friend_unread_count);
         if (count > 0) {
             // Counts above 99 display as 99. Zero or a negative count hides the badge instead.
-            unreadCountView.setText((CharSequence) String.valueOf(RangesKt.coerceAtMost(count, 99)));
+            unreadCountView.setText(String.valueOf(RangesKt.coerceAtMost(count, 99)));
             unreadCountView.setVisibility(View.VISIBLE);
         } else {
             unreadCountView.setVisibility(View.GONE);
