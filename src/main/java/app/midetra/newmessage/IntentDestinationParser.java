@@ -32,7 +32,7 @@ public final class IntentDestinationParser {
      * none could be built.
      */
     public final MessageDestination parse(Context context, Intent intent) {
-        Collection collection;
+        Collection clipItems;
         Collection mimeTypes;
         String currentMimeType;
         Intrinsics.checkNotNullParameter(context, "context");
@@ -42,19 +42,19 @@ public final class IntentDestinationParser {
             // Walks item indices 0 until the item count; the clip data is read from the intent
             // again for each index.
             Iterable itemRange = RangesKt.until(0, clipData.getItemCount());
-            ArrayList arrayList = new ArrayList();
-            Iterator it = itemRange.iterator();
-            while (it.hasNext()) {
-                int index = ((IntIterator) it).nextInt();
+            ArrayList items = new ArrayList();
+            Iterator itemIndices = itemRange.iterator();
+            while (itemIndices.hasNext()) {
+                int index = ((IntIterator) itemIndices).nextInt();
                 ClipData currentClipData = intent.getClipData();
                 ClipData.Item itemAt = currentClipData != null ? currentClipData.getItemAt(index) : null;
                 if (itemAt != null) {
-                    arrayList.add(itemAt);
+                    items.add(itemAt);
                 }
             }
-            collection = arrayList;
+            clipItems = items;
         } else {
-            collection = CollectionsKt.emptyList();
+            clipItems = CollectionsKt.emptyList();
         }
         ClipData clipData2 = intent.getClipData();
         ClipDescription description;
@@ -64,10 +64,10 @@ public final class IntentDestinationParser {
             mimeTypes = CollectionsKt.emptyList();
         } else {
             Iterable mimeTypeRange = RangesKt.until(0, description.getMimeTypeCount());
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it2 = mimeTypeRange.iterator();
-            while (it2.hasNext()) {
-                int index = ((IntIterator) it2).nextInt();
+            ArrayList foundMimeTypes = new ArrayList();
+            Iterator mimeTypeIndices = mimeTypeRange.iterator();
+            while (mimeTypeIndices.hasNext()) {
+                int index = ((IntIterator) mimeTypeIndices).nextInt();
                 ClipData clipData3 = intent.getClipData();
                 ClipDescription currentDescription;
                 if (clipData3 == null || (currentDescription = clipData3.getDescription()) == null) {
@@ -76,15 +76,15 @@ public final class IntentDestinationParser {
                     currentMimeType = currentDescription.getMimeType(index);
                 }
                 if (currentMimeType != null) {
-                    arrayList2.add(currentMimeType);
+                    foundMimeTypes.add(currentMimeType);
                 }
             }
-            mimeTypes = arrayList2;
+            mimeTypes = foundMimeTypes;
         }
         // Pairs each mime type with the item at the same position; extra items or extra types are
         // dropped.
-        Iterable pairs = CollectionsKt.zip(mimeTypes, collection);
-        ArrayList arrayList3 = new ArrayList();
+        Iterable pairs = CollectionsKt.zip(mimeTypes, clipItems);
+        ArrayList destinations = new ArrayList();
         for (Pair pair : (Iterable<Pair>) pairs) {
             String mimeType = (String) pair.getFirst();
             ClipData.Item item = (ClipData.Item) pair.getSecond();
@@ -120,26 +120,26 @@ public final class IntentDestinationParser {
                 } else if (StringsKt.startsWith(mimeType, "text/uri", false)) {
                     Bundle extras = intent.getExtras();
                     Object text = null;
-                    Object subject = extras != null ? extras.get("android.intent.extra.SUBJECT") : null;
+                    Object subject = extras != null ? extras.get(Intent.EXTRA_SUBJECT) : null;
                     Bundle extras2 = intent.getExtras();
                     if (extras2 != null) {
-                        text = extras2.get("android.intent.extra.TEXT");
+                        text = extras2.get(Intent.EXTRA_TEXT);
                     }
                     // A missing subject or text shows up as the word null in the combined string.
                     String combined = subject + " " + text;
                     messageDestination = new MessageDestination.TextDestination(combined);
                 } else {
-                    String charSequence = item.coerceToText(context).toString();
-                    messageDestination = new MessageDestination.TextDestination(charSequence);
+                    String itemText = item.coerceToText(context).toString();
+                    messageDestination = new MessageDestination.TextDestination(itemText);
                 }
             } catch (NullPointerException e) {
-                CrashReporter.instance.report(e, "intent: " + intent, "items: " + collection, "mimetype: " + mimeType, "clipdata: " + item);
+                CrashReporter.instance.report(e, "intent: " + intent, "items: " + clipItems, "mimetype: " + mimeType, "clipdata: " + item);
                 messageDestination = null;
             }
             if (messageDestination != null) {
-                arrayList3.add(messageDestination);
+                destinations.add(messageDestination);
             }
         }
-        return (MessageDestination) CollectionsKt.firstOrNull(arrayList3);
+        return (MessageDestination) CollectionsKt.firstOrNull(destinations);
     }
 }
