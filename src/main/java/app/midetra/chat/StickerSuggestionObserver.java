@@ -22,10 +22,10 @@ import kotlin.collections.CollectionsKt;
  */
 public final class StickerSuggestionObserver<T> implements Observer<Object> {
 
-    final ChatController fragment;
+    final ChatController chatController;
 
     public StickerSuggestionObserver(ChatController chatController) {
-        this.fragment = chatController;
+        this.chatController = chatController;
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
             if (!list.isEmpty()) {
                 // If the popup is already showing or absent, existing sticker views are rebound in
                 // place rather than rebuilding the popup.
-                if (!ChatController.isSameSuggestion(fragment, list)) {
-                    PopupController popupController = fragment.getPopupController();
+                if (!ChatController.isSameSuggestion(chatController, list)) {
+                    PopupController popupController = chatController.getPopupController();
                     if (popupController == null || popupController.isShowing()) {
                         int index = 0;
-                        for (Object stickerView : ChatController.getStickerViews(fragment)) {
+                        for (Object stickerView : ChatController.getStickerViews(chatController)) {
                             int nextIndex = index + 1;
                             // The index starts at zero and only increases, so this branch is not
                             // reached in normal iteration.
@@ -60,19 +60,19 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
                 }
                 // A new suggestion with a hidden popup builds the popup; without a view nothing is
                 // shown.
-                View view = fragment.getView();
+                View view = chatController.getView();
                 if (view != null) {
                     // Show the suggestion popup once the view has been laid out.
                     Intrinsics.checkNotNull(OneShotPreDrawListener.add(view, new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
-                            PopupController popupController2 = fragment.getPopupController();
+                            PopupController popupController2 = chatController.getPopupController();
                             if (popupController2 != null) {
-                                PopupBubble.BubbleOptions buildBubbleOptions = ChatController.buildBubbleOptions(fragment);
+                                PopupBubble.BubbleOptions buildBubbleOptions = ChatController.buildBubbleOptions(chatController);
                                 Intrinsics.checkNotNullExpressionValue(list, "suggestion");
-                                List<Sticker> filterSuggestions = ChatController.filterSuggestions(fragment, list);
-                                ChatController.setStickerSuggestions(fragment, filterSuggestions);
-                                popupController2.addViews(buildBubbleOptions, ChatController.getStickerViews(fragment));
+                                List<Sticker> filterSuggestions = ChatController.filterSuggestions(chatController, list);
+                                ChatController.setStickerSuggestions(chatController, filterSuggestions);
+                                popupController2.addViews(buildBubbleOptions, ChatController.getStickerViews(chatController));
                             }
                         }
                     }), "OneShotPreDrawListener.add(this) { action(this) }");
@@ -81,8 +81,8 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
                 return;
             }
             // An empty list clears the stored suggestions and asks the popup about dismissal.
-            ChatController.setStickerSuggestions(fragment, CollectionsKt.emptyList());
-            PopupController popupController2 = fragment.getPopupController();
+            ChatController.setStickerSuggestions(chatController, CollectionsKt.emptyList());
+            PopupController popupController2 = chatController.getPopupController();
             if (popupController2 != null) {
                 popupController2.isDismissed();
             }
