@@ -30,19 +30,19 @@ public final class OutgoingMessageFactory {
     }
 
     private final MessageQuoteModel buildMessage(UserModel user, MessageAction action, MessageModel message, AttachmentModel attachment) {
-        String resolvePreviewText = resolvePreviewText(message, attachment);
-        Uri resolveAttachmentUri = resolveAttachmentUri(action, attachment);
+        String previewText = resolvePreviewText(message, attachment);
+        Uri attachmentUri = resolveAttachmentUri(action, attachment);
         // More than one attachment id always gives MULTIPART, even if a single attachment is
         // passed; with no attachment the type is TEXT.
-        MediaType2 mediaType2 = message.getAttachmentsId().size() > 1 ? MediaType2.MULTIPART : attachment != null ? AttachmentMapper.Companion.toAttachmentType(attachment.getMeta()) : MediaType2.TEXT;
+        MediaType2 mediaType = message.getAttachmentsId().size() > 1 ? MediaType2.MULTIPART : attachment != null ? AttachmentMapper.Companion.toAttachmentType(attachment.getMeta()) : MediaType2.TEXT;
         return new MessageQuoteModel(
                 0L,
                 CompanionTextFormatterKt.getDisplayName(user),
                 user.getUserId(),
-                resolvePreviewText,
-                resolveAttachmentUri,
+                previewText,
+                attachmentUri,
                 message.getUpdatedTimestamp(),
-                mediaType2.getMimeType(),
+                mediaType.getMimeType(),
                 false,
                 action == MessageAction.FORWARD,
                 message.getId());
@@ -64,9 +64,9 @@ public final class OutgoingMessageFactory {
                 File file = attachment.getFile();
                 // A zero-length file is treated as not yet downloaded, so the download URI is used
                 // instead.
-                File file2 = !(file.length() == 0) ? file : null;
-                if (file2 != null) {
-                    Uri fromFile = Uri.fromFile(file2);
+                File nonEmptyFile = !(file.length() == 0) ? file : null;
+                if (nonEmptyFile != null) {
+                    Uri fromFile = Uri.fromFile(nonEmptyFile);
                     Intrinsics.checkNotNull(fromFile, "Uri.fromFile(this)");
                     uri = fromFile;
                 } else {
@@ -80,18 +80,18 @@ public final class OutgoingMessageFactory {
         } else if ((attachment != null ? attachment.getMeta() : null) instanceof MessageContent.AudioContent) {
             // Audio has no image of its own, so an android.resource URI to the bundled audio icon
             // is built from its package, type and entry names.
-            Uri parse = Uri.parse("android.resource://" + this.context.getResources().getResourcePackageName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceTypeName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceEntryName(R.drawable.ic_audio));
-            Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(\n    ContentRe…ResourceEntryName(this)\n)");
-            return parse;
+            Uri audioIconUri = Uri.parse("android.resource://" + this.context.getResources().getResourcePackageName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceTypeName(R.drawable.ic_audio) + '/' + this.context.getResources().getResourceEntryName(R.drawable.ic_audio));
+            Intrinsics.checkNotNullExpressionValue(audioIconUri, "Uri.parse(\n    ContentRe…ResourceEntryName(this)\n)");
+            return audioIconUri;
         } else {
-            File file3 = attachment != null ? attachment.getFile() : null;
+            File localFile = attachment != null ? attachment.getFile() : null;
             // As in the sticker case, an empty local file is skipped in favour of the download
             // URI.
-            if (file3 != null && file3.length() == 0) {
-                file3 = null;
+            if (localFile != null && localFile.length() == 0) {
+                localFile = null;
             }
-            if (file3 != null) {
-                Uri fromFile2 = Uri.fromFile(file3);
+            if (localFile != null) {
+                Uri fromFile2 = Uri.fromFile(localFile);
                 Intrinsics.checkNotNull(fromFile2, "Uri.fromFile(this)");
                 return fromFile2;
             } else if (attachment != null) {
