@@ -34,8 +34,7 @@ public final class SearchLoadStateViewHolder extends PagingLoadStateViewHolder {
 
     @Override // app.midetra.paging.loadstate.PagingLoadStateViewHolder
     public Group getLoadingGroup() {
-        Group group = (Group) findCachedViewById(ViewIds.item_user_list_loading_group);
-        return group;
+        return (Group) findCachedViewById(ViewIds.item_user_list_loading_group);
     }
 
     @Override // app.midetra.paging.loadstate.PagingLoadStateViewHolder
