@@ -21,21 +21,20 @@ public final class WorldInvitationLayout extends ConstraintSet {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(viewRoot, "viewRoot");
         // Cloning must come first so the clears and connects below change a copy of the current
-        // constraints. Side 7 is end, 6 is start and 3 is top.
+        // constraints.
         clone(viewRoot);
-        clear(R.id.world_invitation_search, 7);
-        clear(R.id.world_invitation_title, 3);
-        clear(R.id.world_invitation_ok, 3);
+        clear(R.id.world_invitation_search, END);
+        clear(R.id.world_invitation_title, TOP);
+        clear(R.id.world_invitation_ok, TOP);
         // The search field now ends at the start of the cancel button, spaced by the horizontal
         // search margin, and cancel is pinned to the root's end.
-        connect(R.id.world_invitation_search, 7, R.id.world_invitation_search_cancel, 6, DimensionUtilsKt.getDimenPixelSize(context, R.dimen.search_horizontal_margin));
-        clear(R.id.world_invitation_search_cancel, 6);
-        connect(R.id.world_invitation_search_cancel, 7, R.id.world_invitation_root, 7);
-        constrainHeight(R.id.world_invitation_top_bar, 0);
-        setVisibility(R.id.world_invitation_search_close, 0);
-        // Visibility 8 is GONE and 0 is VISIBLE: the close control appears while share controls
-        // are removed.
-        setVisibility(R.id.world_invitation_share_out, 8);
-        setVisibility(R.id.world_invitation_share_divider, 8);
+        connect(R.id.world_invitation_search, END, R.id.world_invitation_search_cancel, START, DimensionUtilsKt.getDimenPixelSize(context, R.dimen.search_horizontal_margin));
+        clear(R.id.world_invitation_search_cancel, START);
+        connect(R.id.world_invitation_search_cancel, END, R.id.world_invitation_root, END);
+        constrainHeight(R.id.world_invitation_top_bar, MATCH_CONSTRAINT);
+        setVisibility(R.id.world_invitation_search_close, VISIBLE);
+        // The close control appears while share controls are removed.
+        setVisibility(R.id.world_invitation_share_out, GONE);
+        setVisibility(R.id.world_invitation_share_divider, GONE);
     }
 }
