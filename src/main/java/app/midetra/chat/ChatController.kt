@@ -103,14 +103,14 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
         view.findViewById<View>(R.id.chat_companion).setOnClickListener { viewModel.openProfile() }
         view.findViewById<View>(R.id.chat_menu).setOnClickListener { showUserMenu(it) }
         view.findViewById<View>(R.id.chat_request_accept).setOnClickListener { viewModel.onAcceptRequest() }
-        view.findViewById<View>(R.id.chat_request_decline).setOnClickListener { ButtonsFourthObserver(this).run() }
+        view.findViewById<View>(R.id.chat_request_decline).setOnClickListener { ClearChatObserver(this).run() }
         setupSendAction()
         findViewCached<MagicChatBar>(ViewIds.chatBar)?.let { bar ->
             bar.setTextChangedListener { viewModel.onTextChanged(it) }
             bar.setRecordListener { viewModel.onRecordAction(it) }
             bar.stickerClicks().onEach { StickerKeyboardObserver(this).run() }.launchIn(this)
-            bar.shareMediaClicks().onEach { MediaButtonsSecondObserver(this).run() }.launchIn(this)
-            bar.makePhotoClicks().onEach { MediaButtonsFirstObserver(this).run() }.launchIn(this)
+            bar.shareMediaClicks().onEach { ShareMediaObserver(this).run() }.launchIn(this)
+            bar.makePhotoClicks().onEach { MakePhotoObserver(this).run() }.launchIn(this)
             bar.closeClicks().onEach(MagicBarObserver(this)).launchIn(this)
         }
         viewModel.messages.observe(this, PagingDataObserver())

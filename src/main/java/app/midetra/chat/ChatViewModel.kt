@@ -376,7 +376,7 @@ class ChatViewModel internal constructor(
         events.enqueue(GoToNextScreen(Destination.ChatAttachmentDestination.ChatAttachmentAlbums))
     }
 
-    fun openMediaSecond() {
+    fun openAttachmentCamera() {
         events.enqueue(GoToNextScreen(Destination.ChatAttachmentDestination.ChatAttachmentCamera))
     }
 

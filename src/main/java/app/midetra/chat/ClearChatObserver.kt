@@ -4,7 +4,7 @@ import app.midetra.events2.Alert
 import app.midetra.screens.base.showAlert
 
 // Observer set up in ChatController.setupButtons
-class ButtonsFourthObserver(private val chat: ChatController) {
+class ClearChatObserver(private val chat: ChatController) {
     fun run() {
         chat.showAlert(Alert.Ensure.ClearChat {
             // The chat is cleared only after the user confirms the alert.
