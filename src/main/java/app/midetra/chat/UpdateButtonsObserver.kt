@@ -1,7 +1,7 @@
 package app.midetra.chat
 
 // Observer set up in ChatController.setupButtons
-class ButtonsSecondObserver(private val chat: ChatController) {
+class UpdateButtonsObserver(private val chat: ChatController) {
     fun run() {
         // This only asks the presenter to refresh the buttons.
         chat.presenter.updateButtons()

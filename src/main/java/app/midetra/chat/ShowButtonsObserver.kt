@@ -1,7 +1,7 @@
 package app.midetra.chat
 
 // Observer set up in ChatController.setupButtons
-class ButtonsThirdObserver(private val chat: ChatController) {
+class ShowButtonsObserver(private val chat: ChatController) {
     fun run() {
         // This only asks the presenter to show the buttons.
         chat.presenter.showButtons()

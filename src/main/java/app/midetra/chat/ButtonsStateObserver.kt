@@ -1,7 +1,7 @@
 package app.midetra.chat
 
 // Observer set up in ChatController.setupButtons
-class ButtonsFifthObserver(private val chat: ChatController) {
+class ButtonsStateObserver(private val chat: ChatController) {
     fun run() {
         // This only delegates to the chat controller's button-state update.
         chat.updateButtonsState()
