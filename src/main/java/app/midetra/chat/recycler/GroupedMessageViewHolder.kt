@@ -24,7 +24,7 @@ internal class GroupedMessageViewHolder(
     touchListener: MessageActionListener
 ) : MessageViewHolder(parent, R.layout.item_grouped_message, touchListener) {
 
-    private val touchListener2: MessageActionListener = touchListener
+    private val actionListener: MessageActionListener = touchListener
 
     private val whiteColor = ContextCompat.getColor(itemView.context, R.color.white)
     private val dark10ColorTop = ContextCompat.getColor(itemView.context, R.color.dark10wa)
@@ -234,7 +234,7 @@ internal class GroupedMessageViewHolder(
 
         val chatMediaView = ChatMediaView(itemView.context)
         chatMediaView.setOnClickListener {
-            touchListener2.onItemClicked(contentItem.messageId, mediaItem.id)
+            actionListener.onItemClicked(contentItem.messageId, mediaItem.id)
         }
         chatMediaView.setOnTouchListener(TouchAction(contentItem, mediaItem.id))
 
@@ -494,7 +494,7 @@ internal class GroupedMessageViewHolder(
         override fun onPressTimeout() {
             // The action runs between the before and after callbacks, and contentLayout is passed
             // as the anchor view.
-            touchListener2.run {
+            actionListener.run {
                 onBeforeMessageClick()
                 onItemAction(contentLayout, messageItem, itemId)
                 onAfterMessageClick()

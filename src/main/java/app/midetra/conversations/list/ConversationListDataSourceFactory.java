@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ConversationListDataSourceFactory extends BasePager<ConversationModel> {
 
     private final MediaApi conversationRepository;
-    private final CoroutineScope coroutineScope4;
+    private final CoroutineScope coroutineScope;
 
     public ConversationListDataSourceFactory(@NotNull MediaApi conversationRepository,
                                              @NotNull CoroutineScope coroutineScope) {
@@ -28,12 +28,12 @@ public final class ConversationListDataSourceFactory extends BasePager<Conversat
         Intrinsics.checkNotNullParameter(conversationRepository, "conversationRepository");
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         this.conversationRepository = conversationRepository;
-        coroutineScope4 = coroutineScope;
+        this.coroutineScope = coroutineScope;
     }
 
     @NotNull
     @Override
     public BasePagingSource<ConversationModel> createPagingSource(@Nullable Integer initialKey) {
-        return new ConversationPagingSource(this.conversationRepository, this.coroutineScope4, initialKey);
+        return new ConversationPagingSource(this.conversationRepository, this.coroutineScope, initialKey);
     }
 }

@@ -90,8 +90,8 @@ public final class StickerBoardItem extends DiffableItem {
   public int hashCode() {
     Uri uri = this.thumbnail;
     int result = (uri != null ? uri.hashCode() : 0) * 31;
-    Uri uri2 = this.emoji;
-    result = (result + (uri2 != null ? uri2.hashCode() : 0)) * 31 + Float
+    Uri emoji = this.emoji;
+    result = (result + (emoji != null ? emoji.hashCode() : 0)) * 31 + Float
         .hashCode(this.widthToHeightAspect);
     return result * 31 + (this.isHighlighted ? 1 : 0);
   }
