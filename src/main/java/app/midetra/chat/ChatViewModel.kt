@@ -87,7 +87,7 @@ class ChatViewModel internal constructor(
 ) : BaseViewModel(savedStateHandle) {
 
     /** The conversation's id; empty until the conversation with [userId] is found or made. */
-    private var chatId2: String = chatId
+    private var currentChatId: String = chatId
     private val draftMessageRepository get() = accountApi
     private val conversationRepository get() = mediaApi
     private val stickerRepo get() = stickerMapper
@@ -108,24 +108,24 @@ class ChatViewModel internal constructor(
 
     init {
         launch {
-            if (chatId2.isEmpty()) {
+            if (currentChatId.isEmpty()) {
                 // Opened with a user only: the conversation with that user is found, or made.
                 val found = conversationRepository.fetchMediaForChat(userId).firstOrNull()
                     ?: createConversation.createConversation(userId).getOrNull()
-                chatId2 = found?.id ?: return@launch
+                currentChatId = found?.id ?: return@launch
             }
             withContext(Dispatchers.Main) { startPaging() }
-            launch { fetchDraftMessage(chatId2) }
+            launch { fetchDraftMessage(currentChatId) }
             launch { observeTyping() }
-            launch { commentApi.observeCommentUpdates(chatId2).collect { invalidate(true) } }
+            launch { commentApi.observeCommentUpdates(currentChatId).collect { invalidate(true) } }
             // The picker's send puts the picked files in the store, then clears it: the empty list is skipped, several files go as one message.
-            launch { attachmentApi.observeSelections().collect { files -> files.map { MessagePart.MediaPart(it) }.takeIf { it.isNotEmpty() }?.let { messageInteractor.sendMessage(chatId2, it.singleOrNull() ?: MessagePart.CompositePart(it)).defaultErrorHandle() } } }
+            launch { attachmentApi.observeSelections().collect { files -> files.map { MessagePart.MediaPart(it) }.takeIf { it.isNotEmpty() }?.let { messageInteractor.sendMessage(currentChatId, it.singleOrNull() ?: MessagePart.CompositePart(it)).defaultErrorHandle() } } }
             findDialog()
         }
     }
 
     private fun startPaging() {
-        val factory = MessagePagedListFactory(chatId2, commentApi, this, ::toMessageItem)
+        val factory = MessagePagedListFactory(currentChatId, commentApi, this, ::toMessageItem)
         pagedListFactory = factory
         factory.getPagedListWithScroll().observeForever { messages.value = it }
     }
@@ -144,7 +144,7 @@ class ChatViewModel internal constructor(
     }
 
     private suspend fun observeTyping() {
-        typingApi.observeTypingState(chatId2).collect { state ->
+        typingApi.observeTypingState(currentChatId).collect { state ->
             withContext(Dispatchers.Main) {
                 topBarState.value = topBarState.value!!.copy(chatStatus = state)
             }
@@ -251,7 +251,7 @@ class ChatViewModel internal constructor(
 
     /** Sends the typed text: as an edit or a reply when the bar holds one, else as a new message. */
     fun sendMessage(text: String) {
-        if (text.isBlank() || chatId2.isEmpty()) return
+        if (text.isBlank() || currentChatId.isEmpty()) return
         val interaction = quoteState.value!!.messageInteraction
         val part = MessagePart.Companion.parse(text)
         clearPendingAction()
@@ -259,11 +259,11 @@ class ChatViewModel internal constructor(
         launch {
             when (interaction?.type) {
                 QuoteTarget.QuoteType.EDIT -> messageInteractor.editMessage(interaction.messageUuid, part)
-                QuoteTarget.QuoteType.REPLY -> messageInteractor.replyMessage(chatId2, interaction.messageUuid, part)
-                null -> messageInteractor.sendMessage(chatId2, part)
+                QuoteTarget.QuoteType.REPLY -> messageInteractor.replyMessage(currentChatId, interaction.messageUuid, part)
+                null -> messageInteractor.sendMessage(currentChatId, part)
             }.defaultErrorHandle()
-            saveDraftMessage(chatId2, "")
-            typingApi.setTypingState(chatId2, TypingApi.TypingState.NONE)
+            saveDraftMessage(currentChatId, "")
+            typingApi.setTypingState(currentChatId, TypingApi.TypingState.NONE)
             withContext(Dispatchers.Main) { invalidate(true) }
         }
     }
@@ -281,7 +281,7 @@ class ChatViewModel internal constructor(
         launch {
             val members = stickerMembers().takeLast(sticker.asset.target.actorsAmount)
             messageInteractor.sendMessage(
-                chatId2, MessagePart.StickerPart(sticker, metaOf(sticker.asset.target.id, members))
+                currentChatId, MessagePart.StickerPart(sticker, metaOf(sticker.asset.target.id, members))
             ).defaultErrorHandle()
         }
     }
@@ -309,17 +309,17 @@ class ChatViewModel internal constructor(
         val pack = stickerPackRepository.getPack(AvatarIds.assetIdOf(personalization)).getOrNull()?.assetDir ?: return
         val thumbnail = speechThumbnailGenerator.makeImage(shared, pack, personalization.id, personalization.pcaFile.toFile()) ?: return
         val meta = metaOf(file.name, listOf(currentUserStore.userId to personalization))
-        messageInteractor.sendMessage(chatId2, MessagePart.SpeechPart(Album.MediaFile.AlbumAudio(file), meta, thumbnail)).defaultErrorHandle()
+        messageInteractor.sendMessage(currentChatId, MessagePart.SpeechPart(Album.MediaFile.AlbumAudio(file), meta, thumbnail)).defaultErrorHandle()
     }
 
     /** Saves the draft, suggests stickers for it (new text cancels the last search) and tells the companion whether the user is typing. */
     fun onTextChanged(text: String) {
         quoteState.value = quoteState.value!!.copy(draftMessage = text)
         stickerSearchJob = launch { inputTextStickerSearch(text, requireContext().resources.configuration.locale.toLanguageTag(), stickerMembers().map { it.second }) }
-        if (chatId2.isEmpty()) return
+        if (currentChatId.isEmpty()) return
         launch {
-            saveDraftMessage(chatId2, text)
-            typingApi.setTypingState(chatId2, if (text.isEmpty()) TypingApi.TypingState.NONE else TypingApi.TypingState.TYPING)
+            saveDraftMessage(currentChatId, text)
+            typingApi.setTypingState(currentChatId, if (text.isEmpty()) TypingApi.TypingState.NONE else TypingApi.TypingState.TYPING)
         }
     }
 
@@ -344,7 +344,7 @@ class ChatViewModel internal constructor(
     fun onAcceptRequest() {
         applyStatus(ChatBottomBarState.AuthorizeStatus.ACCEPT_IN_PROGRESS)
         launch {
-            val result = ratingRepository.getRating(chatId2).defaultErrorHandle()
+            val result = ratingRepository.getRating(currentChatId).defaultErrorHandle()
             withContext(Dispatchers.Main) {
                 applyStatus(if (result.isSuccess) ChatBottomBarState.AuthorizeStatus.AUTHORIZED else ChatBottomBarState.AuthorizeStatus.CAN_ACCEPT)
             }
@@ -369,7 +369,7 @@ class ChatViewModel internal constructor(
 
     private fun inviteToWorld(privacyType: WorldModel.PrivacyType) {
         val member = companion ?: return
-        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldInvitationList(chatId2, member.userId, member.nickname, privacyType)))
+        events.enqueue(GoToNextScreen(Destination.WorldDestination.WorldInvitationList(currentChatId, member.userId, member.nickname, privacyType)))
     }
 
     fun openMediaPicker() {
@@ -382,7 +382,7 @@ class ChatViewModel internal constructor(
 
     fun openStickerKeyboard() {
         val reply = quoteState.value!!.messageInteraction?.takeIf { it.type == QuoteTarget.QuoteType.REPLY }?.messageUuid
-        events.enqueue(GoToNextScreen(Destination.StickerBoard(chatId2, userId = companionId, replyMessageUuid = reply)))
+        events.enqueue(GoToNextScreen(Destination.StickerBoard(currentChatId, userId = companionId, replyMessageUuid = reply)))
     }
 
     fun openProfile() {
@@ -437,7 +437,7 @@ class ChatViewModel internal constructor(
     private suspend fun findDialog() {
         // The initial dialog setup runs only for the first emitted dialog
         var hasShown = false
-        conversationRepository.observeDialog(chatId2)
+        conversationRepository.observeDialog(currentChatId)
             .collect { dialog ->
                 withContext(Dispatchers.Main) {
                     // hasShown lives outside collect, so it persists across emissions and
