@@ -66,13 +66,13 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
                     Intrinsics.checkNotNull(OneShotPreDrawListener.add(view, new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
-                            PopupController popupController2 = chatController.getPopupController();
-                            if (popupController2 != null) {
+                            PopupController popupController = chatController.getPopupController();
+                            if (popupController != null) {
                                 PopupBubble.BubbleOptions buildBubbleOptions = ChatController.buildBubbleOptions(chatController);
                                 Intrinsics.checkNotNullExpressionValue(list, "suggestion");
                                 List<Sticker> filterSuggestions = ChatController.filterSuggestions(chatController, list);
                                 ChatController.setStickerSuggestions(chatController, filterSuggestions);
-                                popupController2.addViews(buildBubbleOptions, ChatController.getStickerViews(chatController));
+                                popupController.addViews(buildBubbleOptions, ChatController.getStickerViews(chatController));
                             }
                         }
                     }), "OneShotPreDrawListener.add(this) { action(this) }");
@@ -82,9 +82,9 @@ public final class StickerSuggestionObserver<T> implements Observer<Object> {
             }
             // An empty list clears the stored suggestions and asks the popup about dismissal.
             ChatController.setStickerSuggestions(chatController, CollectionsKt.emptyList());
-            PopupController popupController2 = chatController.getPopupController();
-            if (popupController2 != null) {
-                popupController2.isDismissed();
+            PopupController popupController = chatController.getPopupController();
+            if (popupController != null) {
+                popupController.isDismissed();
             }
         }
     }
