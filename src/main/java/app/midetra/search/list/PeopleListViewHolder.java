@@ -29,9 +29,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, SearchPeopleItem> {
     private HashMap viewCache;
 
-    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter pagingLoadStateAdapter, PagingLoadStateAdapter pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int i, DefaultConstructorMarker marker) {
+    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter headerAdapter, PagingLoadStateAdapter footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int mask, DefaultConstructorMarker marker) {
         // Bit 0x40 marks shouldSupportSpanned as omitted, which turns it into false.
-        this(viewGroup, userListAdapter, pagingLoadStateAdapter, pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, (i & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
+        this(viewGroup, userListAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, (mask & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class PeopleListViewHolder extends GridPagingViewHolder<UserItem, S
         }
     }
 
-    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> pagingLoadStateAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
-        super(viewGroup, userListAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, R.layout.item_search_people, shouldSupportSpanned, retryAction);
+    public PeopleListViewHolder(ViewGroup viewGroup, UserListAdapter userListAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> headerAdapter, PagingLoadStateAdapter<SearchLoadStateViewHolder> footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
+        super(viewGroup, userListAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, R.layout.item_search_people, shouldSupportSpanned, retryAction);
     }
 
     @Override

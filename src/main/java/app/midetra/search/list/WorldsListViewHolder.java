@@ -29,9 +29,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, SearchWorldsListItem> {
     private HashMap viewCache;
 
-    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter pagingLoadStateAdapter, PagingLoadStateAdapter pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int i, DefaultConstructorMarker marker) {
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter headerAdapter, PagingLoadStateAdapter footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int mask, DefaultConstructorMarker marker) {
         // Bit 0x40 marks shouldSupportSpanned as omitted, turning it into false.
-        this(viewGroup, worldsAdapter, pagingLoadStateAdapter, pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, (i & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
+        this(viewGroup, worldsAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, (mask & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, 
         return Unit.INSTANCE;
     }
 
-    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
-        super(viewGroup, worldsAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, R.layout.item_search_worlds_list, shouldSupportSpanned, retryAction);
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> headerAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
+        super(viewGroup, worldsAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, R.layout.item_search_worlds_list, shouldSupportSpanned, retryAction);
     }
 
     @Override
