@@ -49,11 +49,11 @@ public final class StickerBoardMapper {
     Uri uri = Uri.EMPTY;
     StickerAsset stickerAsset = (StickerAsset) sticker.getAsset().getTarget();
     if (stickerAsset != null) {
-      String strStickerAsset = stickerAsset.getEmojiUrl();
-      if (strStickerAsset != null) {
-        Uri uriStickerAsset = Uri.parse(strStickerAsset);
-        Intrinsics.checkExpressionValueIsNotNull(uriStickerAsset, "Uri.parse(this)");
-        uri = uriStickerAsset;
+      String emojiUrl = stickerAsset.getEmojiUrl();
+      if (emojiUrl != null) {
+        Uri emojiUri = Uri.parse(emojiUrl);
+        Intrinsics.checkExpressionValueIsNotNull(emojiUri, "Uri.parse(this)");
+        uri = emojiUri;
       }
     }
     Intrinsics.checkNotNullExpressionValue(uri, "sticker.asset.target?.em\u2026Url?.toUri() ?: Uri.EMPTY");
@@ -62,14 +62,14 @@ public final class StickerBoardMapper {
     float ratio;
     // DOUBLE stickers take two widths per height (aspect 2.0); all other types use 1.0.
     ratio = (sticker.getType() == Sticker.StickerType.DOUBLE) ? 2.0F : 1.0F;
-    StickerAsset stickerAsset2 = (StickerAsset) sticker.getAsset().getTarget();
+    StickerAsset highlightAsset = (StickerAsset) sticker.getAsset().getTarget();
     boolean hasHighlight = false;
-    if (stickerAsset2 != null) {
-      String idStickerAsset = stickerAsset2.getId();
-      if (idStickerAsset != null) {
+    if (highlightAsset != null) {
+      String assetId = highlightAsset.getId();
+      if (assetId != null) {
         // Highlighted when the preference store holds an entry keyed by the asset id; no asset or
         // no id means not highlighted.
-        hasHighlight = contentHighlightRepo.hasPreference(idStickerAsset);
+        hasHighlight = contentHighlightRepo.hasPreference(assetId);
       }
     }
 
