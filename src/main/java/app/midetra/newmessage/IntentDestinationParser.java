@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 
 import app.reporting.CrashReporter;
 
@@ -93,21 +94,21 @@ public final class IntentDestinationParser {
                 // Images and videos become files; the display name is looked up from the content
                 // resolver.
                 if (StringsKt.startsWith(mimeType, "video/", false) || StringsKt.startsWith(mimeType, "image/", false)) {
-                    Cursor query = context.getContentResolver().query(item.getUri(), null, null, null, null);
+                    Cursor cursor = context.getContentResolver().query(item.getUri(), null, null, null, null);
                     String displayName = null;
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            int columnIndex = query.getColumnIndex("_display_name");
+                            int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                             // Closes the cursor whether or not reading succeeds, and rethrows any
                             // failure after closing.
-                            if (query.moveToFirst() && columnIndex >= 0) {
-                                displayName = query.getString(columnIndex);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                displayName = cursor.getString(columnIndex);
                             }
                         } catch (Throwable th) {
-                            kotlin.io.CloseableKt.closeFinally(query, th);
+                            kotlin.io.CloseableKt.closeFinally(cursor, th);
                             throw th;
                         }
-                        kotlin.io.CloseableKt.closeFinally(query, null);
+                        kotlin.io.CloseableKt.closeFinally(cursor, null);
                     }
                     if (displayName == null) {
                         // A missing display name becomes an empty title, since the file
