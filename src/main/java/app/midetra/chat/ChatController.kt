@@ -103,14 +103,14 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
         view.findViewById<View>(R.id.chat_companion).setOnClickListener { viewModel.openProfile() }
         view.findViewById<View>(R.id.chat_menu).setOnClickListener { showUserMenu(it) }
         view.findViewById<View>(R.id.chat_request_accept).setOnClickListener { viewModel.onAcceptRequest() }
-        view.findViewById<View>(R.id.chat_request_decline).setOnClickListener { ButtonsFourthObserver(this).run() }
+        view.findViewById<View>(R.id.chat_request_decline).setOnClickListener { ClearChatObserver(this).run() }
         setupSendAction()
         findViewCached<MagicChatBar>(ViewIds.chatBar)?.let { bar ->
             bar.setTextChangedListener { viewModel.onTextChanged(it) }
             bar.setRecordListener { viewModel.onRecordAction(it) }
             bar.stickerClicks().onEach { StickerKeyboardObserver(this).run() }.launchIn(this)
-            bar.shareMediaClicks().onEach { MediaButtonsSecondObserver(this).run() }.launchIn(this)
-            bar.makePhotoClicks().onEach { MediaButtonsFirstObserver(this).run() }.launchIn(this)
+            bar.shareMediaClicks().onEach { ShareMediaObserver(this).run() }.launchIn(this)
+            bar.makePhotoClicks().onEach { MakePhotoObserver(this).run() }.launchIn(this)
             bar.closeClicks().onEach(MagicBarObserver(this)).launchIn(this)
         }
         viewModel.messages.observe(this, PagingDataObserver())
@@ -509,10 +509,9 @@ class ChatController(bundle: Bundle) : BaseController(R.layout.controller_chat, 
     class UserMenuObserver(private val chat: ChatController) : suspend (Int) -> Unit {
 
         override suspend fun invoke(value: Int) {
-            val i = value
             // Ids are matched against the menu items at call time; an id outside the three items
             // throws instead of being ignored.
-            when (i) {
+            when (value) {
                 publicChatItem().actionId -> {
                     chat.viewModel.onPublicChatClick()
                 }

@@ -29,52 +29,49 @@ import kotlinx.coroutines.CoroutineScope;
 public final class WorldsListViewHolder extends GridPagingViewHolder<WorldItem, SearchWorldsListItem> {
     private HashMap viewCache;
 
-    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter pagingLoadStateAdapter, PagingLoadStateAdapter pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int i, DefaultConstructorMarker marker) {
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter headerAdapter, PagingLoadStateAdapter footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0 retryAction, int mask, DefaultConstructorMarker marker) {
         // Bit 0x40 marks shouldSupportSpanned as omitted, turning it into false.
-        this(viewGroup, worldsAdapter, pagingLoadStateAdapter, pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, (i & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
+        this(viewGroup, worldsAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, (mask & 0x40) != 0 ? false : shouldSupportSpanned, retryAction);
     }
 
     @Override
     public RecyclerView getRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_worlds_list);
     }
 
     @Override
     public RecyclerView getShimmerList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.search_worlds_list_shimmer);
-        return recyclerView;
+        return (RecyclerView) findViewById(ViewIds.search_worlds_list_shimmer);
     }
 
     @Override
-    protected void bind(SearchWorldsListItem searchWorldsListItem, int i2) {
-        super.bind(searchWorldsListItem, i2);
+    protected void bind(SearchWorldsListItem searchWorldsListItem, int position) {
+        super.bind(searchWorldsListItem, position);
         // Stub items hide the empty-state message right away so no message appears before the
         // first load.
         if (searchWorldsListItem.isStub()) {
             TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected Object onPagingData(CombinedLoadStates loadStates, SearchWorldsListItem searchWorldsListItem, Continuation<? super Unit> continuation) {
-        boolean z = true;
+        boolean showEmptyDescription = true;
         // Shows the message only for a finished load with no items on a non-stub item; a null item
         // is treated as non-stub.
         if (!PagingStateKt.isTerminalState(loadStates) || getPagingAdapter().getItemCount() != 0) {
-            z = false;
+            showEmptyDescription = false;
         } else if (searchWorldsListItem != null && searchWorldsListItem.isStub()) {
-            z = false;
+            showEmptyDescription = false;
         }
         TextView textView = (TextView) findViewById(ViewIds.search_worlds_list_empty_description);
-        // 0 and 8 are View.VISIBLE and View.GONE, so the hidden text frees its layout space.
-        textView.setVisibility(z ? 0 : 8);
+        textView.setVisibility(showEmptyDescription ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }
 
-    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> pagingLoadStateAdapter2, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
-        super(viewGroup, worldsAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter, (PagingLoadStateAdapter) pagingLoadStateAdapter2, shimmerAdapter, coroutineScope, R.layout.item_search_worlds_list, shouldSupportSpanned, retryAction);
+    public WorldsListViewHolder(ViewGroup viewGroup, WorldsAdapter worldsAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> headerAdapter, PagingLoadStateAdapter<WorldLoadStateViewHolder> footerAdapter, ShimmerAdapter shimmerAdapter, CoroutineScope coroutineScope, boolean shouldSupportSpanned, Function0<Unit> retryAction) {
+        super(viewGroup, worldsAdapter, headerAdapter, footerAdapter, shimmerAdapter, coroutineScope, R.layout.item_search_worlds_list, shouldSupportSpanned, retryAction);
     }
 
     @Override
