@@ -21,6 +21,7 @@ import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.servePacks
 import app.midetra.onboarding.tap
 import app.midetra.onboarding.text
+import app.midetra.screens.base.PermissionRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,6 +76,14 @@ class PermissionRequestTest : JobTestBase({
         answerCameraRequest(granted = true)
         awaitTop<FaceScanController>()
         assertTrue(backstack.none { it.controller is PermissionRequestController })
+    }
+
+    @Test
+    fun aRequestNotRequiredRunsItsActionOnceAllowedInTheDialog() = with(ScreenDriver(program, serverStandIn)) {
+        var ran = false
+        activity.requestPermission(PermissionRequest.CameraPermission(false) { ran = true })
+        answerCameraRequest(granted = true)
+        assertTrue(await(5) { ran.takeIf { it } })
     }
 
     @Test

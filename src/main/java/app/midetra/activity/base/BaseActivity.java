@@ -176,10 +176,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             if (granted) {
                 this.pendingPermission = null;
-                // After a dialog grant, the action runs only for required requests.
-                if (request.getRequired()) {
-                    request.getAction().invoke();
-                }
+                // After a dialog grant, the action runs, required or not.
+                request.getAction().invoke();
             } else if (!this.rationaleShown && !this.shouldShowRequestPermissionRationale(request.getPermission())) {
                 this.pendingPermission = request;
                 this.onPermissionDenied(new ScreenAction.SettingsPermission(request));
