@@ -699,8 +699,8 @@ class AccessoryRepo(
     ) {
         mutex.withLock {
             // The renderer is rebuilt when the asset directory changes or when there is none yet.
-            // Categories that map to null all share one renderer, and every model's layers are
-            // added onto it, never removed.
+            // Categories that map to null all share one renderer; each model's layers are emptied
+            // again once its picture is read.
             if (category != lastCategory || this.renderer == null) { // сброс при новой категории
                 renderer?.close()
                 lastCategory = category
@@ -741,6 +741,11 @@ class AccessoryRepo(
                             // the UI pick up the image file that was just written.
                             postOffer()
                         }
+                    }
+                    // A bundle of only the part's id empties that part (as initializeRenderer does
+                    // for beards), so the next picture shows none of this model's layers.
+                    for (map in maps) {
+                        renderer.setLayer(ArrayMap<String, BinaryProvider>().apply { put("id", map["id"]) }, 0)
                     }
                 }
                 // Yields between models so other coroutines can run. The mutex is still held while
