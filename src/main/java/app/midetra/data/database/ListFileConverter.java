@@ -24,7 +24,7 @@ public final class ListFileConverter implements PropertyConverter<List<? extends
         Iterator<String> iterator = paths.iterator();
         String joined = iterator.next();
         while (iterator.hasNext()) {
-            joined = joined + "" + iterator.next();
+            joined = joined + ";" + iterator.next();
         }
         return joined;
     }
@@ -35,7 +35,7 @@ public final class ListFileConverter implements PropertyConverter<List<? extends
             return CollectionsKt.emptyList();
         }
         List<File> files = new ArrayList<>();
-        for (String path : StringsKt.split(databaseValue, new char[]{}, false, 0)) {
+        for (String path : StringsKt.split(databaseValue, new char[]{';'}, false, 0)) {
             if (path.length() > 0) {
                 files.add(new File(path));
             }

@@ -5,6 +5,7 @@ import app.midetra.data.model.Conversation
 import app.midetra.data.model.Message
 import app.midetra.data.model.MessageEntityInfo
 import app.midetra.data.model.PersonalizationData
+import app.midetra.data.model.StickerAsset
 import app.midetra.data.model.User
 import io.magic.common.MediaType2
 import org.junit.After
@@ -86,5 +87,14 @@ class DatabaseBoxesTest {
 
         assertEquals(0, boxes.queryConversation { }.find().size)
         assertEquals(listOf("u2"), boxes.queryMessage { }.find().map { it.uuid })
+    }
+
+    @Test
+    fun aStickerAssetKeepsEachOfItsFiles() {
+        boxes.put(StickerAsset("s1", 0, listOf(File("/t/a"), File("/t/b")), listOf(0, 1), listOf(File("/s/c"), File("/s/d")), listOf(0, 1), 0, "", 2, "1"))
+
+        val read = boxes.queryStickerAsset { }.findFirst()!!
+        assertEquals(listOf(File("/t/a"), File("/t/b")), read.tracks)
+        assertEquals(listOf(File("/s/c"), File("/s/d")), read.scenes)
     }
 }
