@@ -27,9 +27,9 @@ public final class AvatarSceneData implements DatabaseMarker {
         this.name = name;
         this.directory = directory;
         this.version = version;
-        // Adding in long avoids int overflow, e.g. a hash of 2147483647 plus version 1 gives
-        // 2147483648. Throws if name is null.
-        this.id = (long) ((long) name.hashCode() + (long) version);
+        // The name's hash goes in the high 32 bits and the version in the low ones, so two scenes
+        // share an id only if their names hash alike. Throws if name is null.
+        this.id = (long) (((long) name.hashCode() << 32) + (long) version);
     }
 
     public final File getDirectory() {

@@ -42,10 +42,11 @@ public final class AvatarTrackData implements DatabaseMarker {
         this.name = name;
         this.binaryFile = binaryFile;
         this.version = version;
-        // The id comes from the name and the version. For example, name "a" (hash 97) with version
-        // 2 gives id 99. A name and version that reach the same sum map to the same row. A null
-        // name throws here.
-        this.id = (long) name.hashCode() + version;
+        // The id comes from the name and the version: the name's hash in the high 32 bits, the
+        // version in the low ones. For example, name "a" (hash 97) with version 2 gives id
+        // 97 * 2^32 + 2. The same name and version map to the same row; names of different hashes
+        // never share one. A null name throws here.
+        this.id = ((long) name.hashCode() << 32) + version;
     }
 
     public AvatarTrackData() {

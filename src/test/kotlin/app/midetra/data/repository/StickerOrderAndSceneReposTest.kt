@@ -89,6 +89,22 @@ class StickerOrderAndSceneReposTest {
     }
 
     @Test
+    fun scenesAndTracksWhoseNameHashAndVersionAddUpAlikeAreBothKept() = runBlocking {
+        val scenes = ProfileRepository(store.boxes, AvatarSceneMapperImpl())
+        val tracks = AvatarTrackRepository(store.boxes, AvatarTrackMapperImpl())
+        val zip = File.createTempFile("scene", ".zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("scene.json")); it.write("{}".toByteArray()) }
+        // "wave2" hashes one above "wave1"
+        for ((name, version) in listOf("wave1" to 2, "wave2" to 1)) {
+            scenes.saveAvatarScene(name, zip, version)
+            tracks.saveAvatarFile(name, zip, version)
+        }
+
+        assertEquals(2, scenes.findScene("wave1", 2).getOrNull()!!.version)
+        assertEquals(2, tracks.findTrack("wave1", 2)!!.getOrNull()!!.version)
+    }
+
+    @Test
     fun theServersStickerOrderIsKeptAndAnsweredWhenTheServerRefuses() = runBlocking {
         val socket = standIn.socket()
         server.signIn(socket, 380507770001)
