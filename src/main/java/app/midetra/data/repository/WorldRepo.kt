@@ -30,6 +30,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onCompletion
@@ -663,6 +664,8 @@ class WorldRepo(
         return getWorldQuery(id)
             .worldFlow()
             .map { worldMapper.toDomain(it, it.ownerId == getCurrentUserId()) }
+            // worldFlow only waits while the world is not stored; the stored world and its changes follow
+            .onCompletion { if (it == null) emitAll(observeWorld(id)) }
     }
 
     suspend fun updateWorldThumbnail(

@@ -1,13 +1,16 @@
 package app.midetra.data.repository
 
 import app.midetra.data.database.TestStore
+import app.midetra.data.model.WorldData
 import app.midetra.data.rest.ApiClient
 import app.midetra.domain.model.WorldModel
 import app.midetra.mapper.WorldMapper
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.WorldModule
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,5 +50,15 @@ class WorldRepoTest {
         assertTrue(world.isBuildingAllowed && world.isCreatedByOwner)
 
         assertFalse(repo.createWorld(" ", "island", WorldModel.PrivacyType.PRIVATE, false).isSuccess)
+    }
+
+    @Test
+    fun theWorldFlowGivesTheStoredWorld() = runBlocking {
+        db.open()
+        val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
+        val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(standIn.socket()), WorldMapper(db.boxes), api, db.boxes)
+        db.boxes.put(WorldData("w1", "Isle", 5, WorldModel.PrivacyType.PUBLIC, "", true, false, "", 0, false, true))
+
+        assertEquals("Isle", withTimeout(10_000) { repo.getWorldFlow("w1").first() }.title)
     }
 }
