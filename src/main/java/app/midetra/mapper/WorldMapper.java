@@ -40,8 +40,8 @@ public final class WorldMapper {
     }
 
     /**
-     * Stored rows keep no members, so the list is always empty. isCreatedByOwner is passed in both
-     * the custom-thumbnail and the owned position.
+     * Stored rows keep no members, so the list is always empty. isCreatedByOwner fills the owned
+     * position; the custom-thumbnail flag comes from the stored row.
      */
     public final WorldModel toDomain(WorldData worldData, boolean isCreatedByOwner) {
         String id = worldData.getId();
@@ -71,12 +71,14 @@ public final class WorldMapper {
         boolean isFeatured = tmpIsFeatured != null ? tmpIsFeatured.booleanValue() : false;
         Boolean tmpIsNotificationsEnable = worldData.getIsOnlineNotificationsEnabled();
         boolean isNotificationsEnabled = tmpIsNotificationsEnable != null ? tmpIsNotificationsEnable.booleanValue() : true;
+        Boolean tmpIsCustomThumbnail = worldData.getIsCustomThumbnail();
+        boolean isCustomThumbnail = tmpIsCustomThumbnail != null ? tmpIsCustomThumbnail.booleanValue() : false;
         return new WorldModel(
                 id,
                 title,
                 tmpId,
                 thumbnailUri,
-                isCreatedByOwner,
+                isCustomThumbnail,
                 ownerId,
                 members,
                 privacyType,

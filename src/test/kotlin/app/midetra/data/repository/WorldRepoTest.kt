@@ -1,6 +1,7 @@
 package app.midetra.data.repository
 
 import app.midetra.data.database.TestStore
+import app.midetra.data.model.User
 import app.midetra.data.rest.ApiClient
 import app.midetra.domain.model.WorldModel
 import app.midetra.mapper.WorldMapper
@@ -47,5 +48,19 @@ class WorldRepoTest {
         assertTrue(world.isBuildingAllowed && world.isCreatedByOwner)
 
         assertFalse(repo.createWorld(" ", "island", WorldModel.PrivacyType.PRIVATE, false).isSuccess)
+    }
+
+    @Test
+    fun aStoredOwnWorldKeepsItsGeneratedThumbnail() = runBlocking {
+        db.open()
+        val socket = standIn.socket()
+        val userId = server.signIn(socket, 380506660002)
+        db.boxes.putAndGetId(User(userId = userId, phone = "380506660002", name = "Ann", priority = User.Priority.OWNER))
+        val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
+        val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(socket), WorldMapper(db.boxes), api, db.boxes)
+
+        val world = repo.createWorld("Bay", "island", WorldModel.PrivacyType.PUBLIC, true).getOrNull()!!
+        repo.saveWorld(world)
+        assertFalse(repo.getWorld(world.id, "").getOrNull()!!.isCustomThumbnail)
     }
 }
