@@ -58,7 +58,7 @@ internal class AttachmentInteractor(
                 // filtered copy is passed on. Either way, that call's result is returned.
                 when (newMessage.attachmentsId.isEmpty()) {
                     true -> messageRepository.setFeedScope(messageId, FeedApi.FeedScope.FOR_BOTH)
-                    false -> messageRepository.unlikePost(newMessage)
+                    false -> messageRepository.likePost(newMessage)
                 }
             }
             else -> {
