@@ -1,6 +1,7 @@
 package app.midetra.data.repository
 
 import app.midetra.data.database.TestStore
+import app.midetra.data.model.User
 import app.midetra.data.model.WorldData
 import app.midetra.data.rest.ApiClient
 import app.midetra.domain.model.WorldModel
@@ -60,5 +61,19 @@ class WorldRepoTest {
         db.boxes.put(WorldData("w1", "Isle", 5, WorldModel.PrivacyType.PUBLIC, "", true, false, "", 0, false, true))
 
         assertEquals("Isle", withTimeout(10_000) { repo.getWorldFlow("w1").first() }.title)
+    }
+
+    @Test
+    fun aStoredOwnWorldKeepsItsGeneratedThumbnail() = runBlocking {
+        db.open()
+        val socket = standIn.socket()
+        val userId = server.signIn(socket, 380506660002)
+        db.boxes.putAndGetId(User(userId = userId, phone = "380506660002", name = "Ann", priority = User.Priority.OWNER))
+        val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
+        val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(socket), WorldMapper(db.boxes), api, db.boxes)
+
+        val world = repo.createWorld("Bay", "island", WorldModel.PrivacyType.PUBLIC, true).getOrNull()!!
+        repo.saveWorld(world)
+        assertFalse(repo.getWorld(world.id, "").getOrNull()!!.isCustomThumbnail)
     }
 }
