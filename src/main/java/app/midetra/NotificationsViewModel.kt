@@ -61,11 +61,11 @@ class NotificationsViewModel(
 
 
     fun deleteNotification(notificationId: Long) {
-        notificationsRepo.markNotificationRead(notificationId)
+        notificationsRepo.dismissNotification(notificationId)
     }
 
     fun markAsRead(notification: NotificationModel) {
-        notificationsRepo.dismissNotification(notification.id)
+        notificationsRepo.markNotificationRead(notification.id)
     }
 
     /**

@@ -85,4 +85,10 @@ class NotificationsViewModelTest {
         assertTrue(opened[2] is Destination.ProfileAlien)
         assertEquals(7L, opened[2].bundle!!.get("USER_ID"))
     }
+
+    @Test
+    fun swipingANotificationAwayMarksItRead() {
+        viewModel.markAsRead(notification(6, NotificationAction.UserRequest(8)))
+        assertEquals(listOf(6L), markedRead)
+    }
 }
