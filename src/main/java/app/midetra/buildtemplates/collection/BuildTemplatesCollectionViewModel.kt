@@ -76,15 +76,16 @@ class BuildTemplatesCollectionViewModel(
     }
 
     fun onTemplateDeleteClick(templateId: String) {
-        launch {
+        val loadingShown = launch {
             withContext(Dispatchers.Main) {
                 internalViewState.value = internalViewState.value.copy(isLoading = true)
             }
         }
-        // Runs separately from the loading-on launch above, so the two Main-thread updates are not
-        // ordered against each other and isLoading = false can land before isLoading = true.
+        // Runs separately from the loading-on launch above; isLoading = false waits for that
+        // launch, so it always lands after isLoading = true.
         launch {
             val result = buildTemplateRepository.getMedia(templateId)
+            loadingShown.join()
             this@BuildTemplatesCollectionViewModel.launch {
                 withContext(Dispatchers.Main) {
                     internalViewState.value = internalViewState.value.copy(isLoading = false)
