@@ -15,6 +15,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import java.io.File
+import java.io.IOException
 import java.util.Locale
 import kotlin.io.createTempFile
 
@@ -69,7 +70,7 @@ class StickerVideoProducer(private val assetRepository: TagRepository,
             }
         }
 
-        // Without a loaded asset or a produced video, the empty temp file is returned
-        return awaitJob?.await() ?: file
+        // Without a loaded asset or a produced video, the export fails rather than returning the empty temp file
+        return awaitJob?.await() ?: throw IOException("sticker video not produced for ${sticker.assetId}")
     }
 }
