@@ -142,10 +142,34 @@ public data class Error(
                 while (true) {
                     when (val tag = reader.nextTag()) {
                         -1 -> break
-                        1 -> code = ErrorCode.ADAPTER.decode(reader)
+                        1 -> {
+                            val number = reader.readVarint32()
+                            code = ErrorCode.fromValue(number)
+                            // A number fromValue does not list is kept in unknownFields under its
+                            // tag, so encode writes the peer's number back instead of -1.
+                            if (code == ErrorCode.UNRECOGNIZED) {
+                                if (unknownFieldsBuffer == null) {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
+                                }
+                                ProtoAdapter.INT32.encodeWithTag(unknownFieldsWriter!!, tag, number)
+                            }
+                        }
                         2 -> text = ProtoAdapter.STRING.decode(reader)
                         // A later field 3 replaces any earlier one, so the last occurrence wins.
-                        3 -> body = Body.Phone_error(PhoneError.ADAPTER.decode(reader))
+                        3 -> {
+                            val number = reader.readVarint32()
+                            val phoneError = PhoneError.fromValue(number)
+                            body = Body.Phone_error(phoneError)
+                            // As for field 1: an unlisted number is kept to be written back.
+                            if (phoneError == PhoneError.UNRECOGNIZED) {
+                                if (unknownFieldsBuffer == null) {
+                                    unknownFieldsBuffer = Buffer()
+                                    unknownFieldsWriter = ProtoWriter(unknownFieldsBuffer)
+                                }
+                                ProtoAdapter.INT32.encodeWithTag(unknownFieldsWriter!!, tag, number)
+                            }
+                        }
                         else -> {
                             // Fields this message does not declare are copied into unknownFields.
                             if (unknownFieldsBuffer == null) {
@@ -172,10 +196,11 @@ public data class Error(
             }
 
             override fun encode(writer: ProtoWriter, `value`: Error) {
-                ErrorCode.ADAPTER.encodeWithTag(writer, 1, value.code)
+                // UNRECOGNIZED is skipped: the number it stands for is in unknownFields.
+                ErrorCode.ADAPTER.encodeWithTag(writer, 1, value.code.takeIf { it != ErrorCode.UNRECOGNIZED })
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.text)
                 when (value.body) {
-                    is Body.Phone_error -> PhoneError.ADAPTER.encodeWithTag(writer, 3, (value.body as Body.Phone_error).phone_error)
+                    is Body.Phone_error -> PhoneError.ADAPTER.encodeWithTag(writer, 3, (value.body as Body.Phone_error).phone_error.takeIf { it != PhoneError.UNRECOGNIZED })
                     null -> Unit
                 }
                 // Unknown fields are written after the declared fields, so re-encoding a decoded
@@ -187,10 +212,10 @@ public data class Error(
                 // This sum must cover exactly what encode writes, including unknownFields, or
                 // length prefixes written from it will be wrong.
                 var size = value.unknownFields.size
-                size += ErrorCode.ADAPTER.encodedSizeWithTag(1, value.code)
+                size += ErrorCode.ADAPTER.encodedSizeWithTag(1, value.code.takeIf { it != ErrorCode.UNRECOGNIZED })
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.text)
                 when (value.body) {
-                    is Body.Phone_error -> size += PhoneError.ADAPTER.encodedSizeWithTag(3, (value.body as Body.Phone_error).phone_error)
+                    is Body.Phone_error -> size += PhoneError.ADAPTER.encodedSizeWithTag(3, (value.body as Body.Phone_error).phone_error.takeIf { it != PhoneError.UNRECOGNIZED })
                     null -> Unit
                 }
                 return size

@@ -19,6 +19,7 @@ import app.world.World
 import app.world.WorldsResponse
 import okio.Buffer
 import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -67,5 +68,26 @@ class EnvelopeTest {
     assertEquals(known.body, decoded.body)
     assertEquals(6, decoded.unknownFields.size)
     assertEquals(decoded, Envelope.ADAPTER.decode(Envelope.ADAPTER.encode(decoded)))
+  }
+
+  @Test
+  fun anErrorCodeThisVersionDoesNotListIsWrittenBackAsSent() {
+    // field 1 (code) = 7 and field 3 (phone_error) = 9: numbers a newer peer may send
+    val sent = Buffer().writeByte(0x08).writeByte(7).writeByte(0x18).writeByte(9).readByteString()
+    val decoded = Error.ADAPTER.decode(sent)
+
+    assertEquals(Error.ErrorCode.UNRECOGNIZED, decoded.code)
+    assertEquals(Error.PhoneError.UNRECOGNIZED, (decoded.body as Error.Body.Phone_error).phone_error)
+    // text (field 2, empty) is written first, then the two numbers exactly as they came
+    val resent = Buffer().writeByte(0x12).writeByte(0).write(sent).readByteString()
+    assertEquals(resent, Error.ADAPTER.encode(decoded).toByteString())
+    assertEquals(decoded, Error.ADAPTER.decode(Error.ADAPTER.encode(decoded)))
+  }
+
+  @Test
+  fun aKnownErrorCodeRoundTripsUnchanged() {
+    val error = Error(Error.ErrorCode.INVALID_PHONE_NUMBER, "bad", Error.Body.Phone_error(Error.PhoneError.TOO_LONG))
+    roundTrip(Envelope("e1", Envelope.MessageType.Error, false, Envelope.Payload.Error(error)))
+    assertEquals(error, Error.ADAPTER.decode(Error.ADAPTER.encode(error)))
   }
 }
