@@ -156,8 +156,10 @@ class CustomAvatarWork(
 
         val error = requireNotNull(result.asFailure()).extractError()
         // On BAD_REQUEST a fresh update is queued under the same unique name, replacing this
-        // request. This run itself still ends as failure, because the error is Specific.
-        if (error?.code == Error.ErrorCode.BAD_REQUEST) {
+        // request, only when the server's list now tells otherwise whether it holds the avatar, so
+        // the fresh run sends the other request (create or update). This run itself still ends as
+        // failure, because the error is Specific.
+        if (error?.code == Error.ErrorCode.BAD_REQUEST && (findSkinData(avatarId) == null) != (oldSkinData == null)) {
             CustomAvatarWork.enqueueUpdate(avatarId)
         }
 
