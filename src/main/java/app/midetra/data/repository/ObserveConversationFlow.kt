@@ -21,15 +21,14 @@ class ObserveConversationFlow(
                     .toConversationModel(it)
             }?.let { collector.emit(it) }
         }
-        val maxDelayMillis = Long.MAX_VALUE
+        val maxDelayMillis = 1000L
         var backoff = 1.0
         var iterations = 0
         // The loop runs until the collecting coroutine is cancelled.
         coroutineScope {
-            // Re-check the query with a growing delay between attempts
+            // Re-check the query after each delay
             while (isActive) {
-                // Waits 1s, 2s, 4s and so on; once the doubled value passes the Long range, toLong
-                // clamps it to Long.MAX_VALUE.
+                // Waits 1s each round: the doubled delay is capped at one second.
                 delay(minOf((backoff * 1000).toLong(), maxDelayMillis))
                 iterations++
                 backoff *= 2

@@ -21,9 +21,9 @@ public suspend inline fun Query<WorldData>.worldFlow() = flow<WorldData> {
     coroutineScope {
         withTimeoutOrNull(Long.MAX_VALUE) {
             while (isActive && count() == 0L) {
-                // Delays double on each pass (100, 200, 400, 800 ms and so on) until d() is
-                // nonzero or the collector is cancelled.
-                delay((backoff * 100).toLong())
+                // Delays double on each pass (100, 200, 400, 800 ms), capped at one second, until
+                // d() is nonzero or the collector is cancelled.
+                delay((backoff * 100).coerceAtMost(1000.0).toLong())
                 backoff *= 2
                 attempts++
             }

@@ -9,6 +9,9 @@ import app.midetra.mapper.WorldMapper
 import app.midetra.protocol.ServerStandIn
 import app.midetra.protocol.signIn
 import app.midetra.protocol.modules.WorldModule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -61,6 +64,18 @@ class WorldRepoTest {
         db.boxes.put(WorldData("w1", "Isle", 5, WorldModel.PrivacyType.PUBLIC, "", true, false, "", 0, false, true))
 
         assertEquals("Isle", withTimeout(10_000) { repo.getWorldFlow("w1").first() }.title)
+    }
+
+    @Test
+    fun theWorldFlowGivesAWorldStoredSecondsAfterItStartedWaiting() = runBlocking {
+        db.open()
+        val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
+        val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(standIn.socket()), WorldMapper(db.boxes), api, db.boxes)
+        val world = async(Dispatchers.IO) { withTimeout(10_000) { repo.getWorldFlow("w1").first() } }
+        delay(7_000)
+        db.boxes.put(WorldData("w1", "Isle", 5, WorldModel.PrivacyType.PUBLIC, "", true, false, "", 0, false, true))
+
+        assertEquals("Isle", world.await().title)
     }
 
     @Test
