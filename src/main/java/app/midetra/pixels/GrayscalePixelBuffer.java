@@ -44,7 +44,7 @@ public final class GrayscalePixelBuffer extends PixelBuffer {
    }
 
    public GrayscalePixelBuffer() {
-      super(true);
+      super(false);
    }
 
    public static final class Companion {

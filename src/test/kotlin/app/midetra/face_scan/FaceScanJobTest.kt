@@ -1,6 +1,8 @@
 package app.midetra.face_scan
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
@@ -20,7 +22,9 @@ import app.midetra.onboarding.AvatarConfiguratorScreen
 import app.midetra.onboarding.controller.StartController
 import app.midetra.onboarding.tap
 import app.midetra.domain.model.asSuccess
+import app.midetra.pixels.GrayscalePixelBuffer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.nio.ByteBuffer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -69,6 +73,16 @@ class FaceScanJobTest : JobTestBase({
         val camera = await { source.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera? }
         val preview = camera.parameters.previewSize
         return Triple(scan, camera, ByteArray(preview.width * preview.height * 3 / 2) { 40 })
+    }
+
+    /** The beard model's grayscale buffer holds one float a pixel, so a grey bitmap fills it with one value a pixel. */
+    @Test
+    fun theGrayscaleBufferTakesABitmapAtOneFloatAPixel() {
+        val bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(192, 192, 192)) }
+        val buffer = ByteBuffer.allocate(2 * 2 * 4)
+        GrayscalePixelBuffer().fillFromBitmap(bitmap, buffer)
+        assertEquals(0, buffer.remaining())
+        assertEquals(0.5f, buffer.getFloat(12), 0f)
     }
 
     @Test
