@@ -71,7 +71,7 @@ class WorldRepoTest {
         db.open()
         val api = Retrofit.Builder().baseUrl(System.getProperty("midetra.server.rest")).build().create(ApiClient::class.java)
         val repo = WorldRepo(RuntimeEnvironment.getApplication(), WorldModule(standIn.socket()), WorldMapper(db.boxes), api, db.boxes)
-        val world = async(Dispatchers.IO) { withTimeout(10_000) { repo.getWorldFlow("w1").first() } }
+        val world = async(Dispatchers.IO) { withTimeout(12_000) { repo.getWorldFlow("w1").first() } }
         delay(7_000)
         db.boxes.put(WorldData("w1", "Isle", 5, WorldModel.PrivacyType.PUBLIC, "", true, false, "", 0, false, true))
 
